@@ -1,0 +1,839 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.activity.handler.BaseHandler;
+import com.zenlabex.android.ruiklasse.common.AppException;
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
+import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
+import com.zenlabex.android.ruiklasse.model.entity.ImageData;
+import com.zenlabex.android.ruiklasse.model.entity.Range;
+import com.zenlabex.android.ruiklasse.view.CustomToast2;
+
+import java.util.List;
+
+final class ActdemonHandler extends BaseHandler {
+	final ActdemonActivity activity;
+	/**
+	 * These are final fields with constant initializers, so they count as constant variables. That
+	 * is what lets them serve as case labels below.
+	 */
+	public final int GET_ACTINFO_NORMAL = 0;
+	public final int NET_ERROR = 1;
+	public final int REFRESH_LISTVIEW = 2;
+	public final int GET_COMMENTS_FAIL = 3;
+	public final int NOTIFY_SELECTION = 4;
+	public final int COMMENT_DEL = 5;
+	public final int COMMENT_DEL_SUCCESS = 6;
+	public final int COMMENT_DEL_FAIL = 7;
+	public final int COMMENT_ADD_SUCCESS = 8;
+	public final int COMMENT_ADD_FAIL = 9;
+	public final int COMMENT_REMOVE_SUCCESS = 10;
+	public final int COMMENT_REMOVE_FAIL = 11;
+	public final int SHOW_TEACHER_IMAGE = 12;
+	public final int GET_TEACHER_IMAGE_FAIL = 13;
+	public final int COMMENT_SCORE_SUCCESS = 14;
+	public final int COMMENT_SCORE_FAIL = 15;
+	public final int DETAIL_REMOVE_SUCCESS = 16;
+	public final int DETAIL_REMOVE_FAIL = 17;
+	public final int SHOW_SELECTED_COMMENT = 18;
+	public final int SHOW_SELECTED_COMMENT_FAIL = 19;
+	public final int FETCH_CHILD_COMMENTS = 20;
+	public final int GET_CHILD_COMMENT_FAIL = 21;
+	public final int RELOAD_FOR_PENDING = 22;
+	public final int RELOAD_FOR_PENDING_FAIL = 23;
+	public final int UPDATE_DONE = 24;
+	public final int SHOW_COMMENTS = 25;
+	public final int FETCH_MORE_DONE = 26;
+	public final int FETCH_MORE_FAIL = 27;
+
+	ActdemonHandler(ActdemonActivity act) {
+		super();
+		activity = act;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		// refreshState runs before every message, including the ones with no case.
+		activity.refreshState();
+		switch (msg.what) {
+		case GET_ACTINFO_NORMAL:
+			if (activity.isAlive()) {
+				try {
+					if (activity.isHideDialog) {
+						if (activity.isAlive()) {
+							try {
+								activity.removeDialog(10006);
+							} catch (Exception e) {
+							}
+						}
+						AppLogger.logDebug("jdoe bug removeLoadingdialog() 1 ");
+					} else {
+						activity.dismissWaitingDialog();
+						if (activity.isAlive()) {
+							try {
+								activity.removeDialog(10006);
+							} catch (Exception e) {
+							}
+						}
+						AppLogger.logDebug("jdoe bug removeLoadingdialog() 1 isHideDialog false");
+					}
+				} catch (Exception e) {
+					break;
+				}
+			}
+			AppLogger.logInfo("TAG", "GET_ACTINFO_NORMAL removeOnCreate newIntent Dialog");
+
+			// Views and intent data are set up only on the first load. Later loads reuse them.
+			if (!activity.initialized) {
+				activity.initViews();
+				activity.processIntent();
+			}
+
+			// The teacher header is visible only when both values equal 2. Every other combination
+			// hides it.
+			if (RuiKlasseApplication.session.isOnline == 2 && activity.plugInfo.type == 2) {
+				activity.teacherHeader.setVisibility(View.VISIBLE);
+			} else {
+				activity.teacherHeader.setVisibility(View.GONE);
+			}
+			AppLogger.logDebug(activity.logTag, "jdoe line1634 ActHandler case GET_ACTINFO_NORMAL myGourp " +
+					RuiKlasseApplication.retryCount + " browseGourp " + activity.browseGroup);
+			activity.newIntent();
+			try {
+				activity.processAdapter();
+				if (activity.needRefresh && activity.studentAdapter != null) {
+					activity.studentAdapter.refresh();
+					// The flag is cleared only after a refresh has actually run, so a null adapter
+					// keeps the request for a later load.
+					activity.needRefresh = false;
+				}
+			} catch (AppException e) {
+				e.printStackTrace();
+			}
+
+			if (activity.listView != null && activity.listView.getVisibility() == View.VISIBLE)
+				activity.listView.refresh();
+			if (activity.footerView != null && activity.footerView.getVisibility() == View.VISIBLE) {
+				activity.footerView.refresh();
+			}
+			break;
+		case NET_ERROR:
+			/* 有网错误，提示用户重新下载评论 */
+			if (activity.isAlive()) {
+				try {
+					if (activity.isHideDialog) {
+						AppLogger.logDebug("jdoe bug removeLoadingdialog() 2 ");
+						if (activity.isAlive()) {
+							activity.removeDialog(10006);
+						}
+						activity.hideLoading();
+					} else {
+						activity.dismissWaitingDialog();
+					}
+				} catch (Exception e) {
+					break;
+				}
+			}
+
+			Bundle bundle = new Bundle();
+			bundle.putString("title", activity.context.getString(R.string.activity_alarm));
+			bundle.putString("message", activity.context.getString(R.string.activity_retry_info));
+			if (activity.isAlive()) {
+				try {
+					activity.showDialog(3, bundle);
+				} catch (Exception e) {
+					break;
+				}
+			}
+
+			if (activity.listView != null && activity.listView.getVisibility() == View.VISIBLE)
+				activity.listView.refresh();
+			if (activity.footerView != null && activity.footerView.getVisibility() == View.VISIBLE) {
+				activity.footerView.refresh();
+			}
+			break;
+		case REFRESH_LISTVIEW:
+			if (activity.isAlive()) {
+				try {
+					AppLogger.logDebug("jdoe bug removeLoadingdialog() 7 ");
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 2 ");
+				} catch (Exception e) {
+					break;
+				}
+			}
+			activity.notifyListChanged();
+			// Scrolling to the remembered position happens only for short lists of fewer than 10
+			// rows. In every other case, including a null list view, skipScroll is cleared so the
+			// next refresh scrolls again.
+			if (!activity.skipScroll && activity.listView != null && activity.listView.getCount() < 10) {
+				if (activity.selectedPos != -1) {
+					// selectedPos is reduced modulo 50 before it is used as a row index, so 123
+					// selects row 23.
+					int position = activity.selectedPos % 50;
+					activity.listView.setSelectionFromTop(position, 0);
+				}
+			} else {
+				activity.skipScroll = false;
+			}
+			if (activity.pageInfo != null && ActdemonActivity.needScroll) {
+				int selectedPos = activity.pageInfo.current % 50;
+				if (activity.listView != null) {
+					activity.listView.setSelectionFromTop(selectedPos, 0);
+				}
+				// needScroll is static, so clearing it here stops every handler from repeating
+				// this jump.
+				ActdemonActivity.needScroll = false;
+			}
+			if (activity.pendingCommentId != null) {
+				activity.showPending();
+				// The pending id is cleared right after it is used, so each pending comment is
+				// shown only once.
+				activity.pendingCommentId = null;
+			}
+			if (activity.listView != null && activity.listView.getVisibility() == View.VISIBLE)
+				activity.listView.refresh();
+			break;
+		case GET_COMMENTS_FAIL:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeLoadingdialog() 8 ");
+					activity.hideLoading();
+				} catch (Exception e) {
+					break;
+				}
+			}
+			CustomToast2.show(activity.context,
+					activity.context.getString(R.string.obtaindatafailed),
+					Toast.LENGTH_LONG).show();
+			break;
+		case COMMENT_DEL_SUCCESS:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 3 ");
+				} catch (Exception e) {
+					break;
+				}
+			}
+
+			String deleted = null;
+			// A missing or non-String payload leaves deleted null, and then no item is marked.
+			if (msg.obj != null && msg.obj instanceof String) {
+				deleted = (String) msg.obj;
+			}
+			if (activity.progressView.getVisibility() == View.INVISIBLE) {
+				activity.progressView.setVisibility(View.VISIBLE);
+			}
+
+			if (ActdemonActivity.viewMode == 1) {
+				if (activity.groupAdapter != null
+						&& activity.groupAdapter.items != null
+						&& deleted != null) {
+					if (activity.selectedComment != null) {
+						// Deleted comments are flagged through field i rather than being removed
+						// from the list.
+						activity.selectedComment.i = true;
+					}
+					int len = activity.groupAdapter.items.size();
+					// In group mode, top-level comments are checked first, then their children.
+					// The labelled break stops both loops at the first match. A null entry ends
+					// the scan.
+					outer:
+					for (int i = 0; i < len; i++) {
+						ActivityCache comment = (ActivityCache) activity.groupAdapter.items
+								.get(i);
+						if (comment == null) {
+							break;
+						}
+						if (comment.a.equals(deleted)) {
+							comment.i = true;
+							activity.groupAdapter.notifyDataSetChanged();
+							break;
+						}
+						int length = comment.p.size();
+						for (int j = 0; j < length; j++) {
+							ActivityCache childComment = (ActivityCache) comment.p
+									.get(j);
+							if (childComment.a.equals(deleted)) {
+								childComment.i = true;
+								activity.groupAdapter.notifyDataSetChanged();
+								break outer;
+							}
+						}
+					}
+				}
+			} else {
+				if (activity.studentAdapter != null
+						&& activity.studentAdapter.items != null
+						&& deleted != null) {
+					if (activity.selectedComment != null) {
+						activity.selectedComment.i = true;
+					}
+					int length = activity.studentAdapter.items.size();
+					for (int i = 0; i < length; i++) {
+						if (((ActivityCache) activity.studentAdapter.items
+								.get(i)).a.equals(deleted)) {
+							((ActivityCache) activity.studentAdapter.items
+									.get(i)).i = true;
+							activity.studentAdapter.notifyDataSetChanged();
+							break;
+						}
+					}
+				}
+			}
+			break;
+		case COMMENT_DEL_FAIL:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 4 ");
+					activity.hideLoading();
+				} catch (Exception e) {
+					break;
+				}
+			}
+
+			CustomToast2.show(activity.context, activity.context.getString(R.string.updatafailed), Toast.LENGTH_LONG).show();
+			break;
+		case COMMENT_ADD_SUCCESS:
+			/*
+			 * 计算应该跳转的评论位置，从服务器获取新评论的列表，并定位到该位置
+			 */
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 5 ");
+				} catch (Exception e) {
+					break;
+				}
+			}
+			activity.pendingCommentId = (String) msg.obj;
+
+			// Lists longer than 10 rows jump straight to the new comment. Shorter ones reload the
+			// first 10 items, and that reload shows the pending comment once it arrives. This path
+			// requires listView and pageInfo to be set.
+			if (activity.listView.getCount() > 10) {
+				if (activity.pendingCommentId != null) {
+					activity.showPending();
+				}
+			} else {
+				// Remembers the row one past the current position so that REFRESH_LISTVIEW can
+				// scroll to it.
+				activity.selectedPos = activity.pageInfo.current + 1;
+				int limitPage = activity.selectedPos;
+				int currentPage = activity.selectedPos;
+				activity.showLoading();
+				AppLogger.logDebug("jdoe bug showBundleDialog() 18 ");
+				AppLogger.logDebug("jdoe bug GetCommentListThread 222222222222222 ");
+				Range range = ActdemonActivity.buildRange(0, 10);
+				new GetCommentListThread(activity, range, activity.userFilter).start();
+			}
+
+			break;
+		case COMMENT_ADD_FAIL:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 6 ");
+					activity.hideLoading();
+				} catch (Exception e) {
+					break;
+				}
+			}
+
+			CustomToast2.show(
+					activity.context,
+					activity.context
+							.getString(R.string.updatafailed),
+					Toast.LENGTH_LONG).show();
+			break;
+		case COMMENT_REMOVE_SUCCESS:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 7 ");
+					activity.showLoading();
+					AppLogger.logDebug("jdoe bug showBundleDialog() 19 ");
+				} catch (Exception e) {
+					break;
+				}
+			}
+			String removed = null;
+			if (msg.obj != null && msg.obj instanceof String) {
+				removed = (String) msg.obj;
+			}
+			// If the removed comment is the one on display, the detail pane is reset before the
+			// list reloads.
+			if (removed != null && activity.selectedComment != null && removed.equals(activity.selectedComment.a)) {
+				activity.leftButton.setClickable(false);
+				activity.rightButton.setClickable(false);
+				activity.studentImage.setImageBitmap(null);
+				activity.teacherImage.setImageBitmap(null);
+				ActdemonActivity.setCountText(activity.scoreView, 0);
+				ActdemonActivity.setCountText(activity.levelView, 0);
+				activity.progressView.setVisibility(View.INVISIBLE);
+				activity.selectedComment = null;
+			}
+			Range removeRange = ActdemonActivity.buildRange(0, 10);
+			new GetCommentListThread(activity, removeRange, activity.userFilter).start();
+			break;
+		case COMMENT_REMOVE_FAIL:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 8 ");
+				} catch (Exception e) {
+					break;
+				}
+			}
+
+			CustomToast2.show(activity.context, activity.context.getString(R.string.activity_delete_comment_failed), Toast.LENGTH_LONG).show();
+			break;
+		case SHOW_TEACHER_IMAGE:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 9 ");
+				} catch (Exception e) {
+					break;
+				}
+			}
+			ImageData imageData = (ImageData) msg.obj;
+			Bitmap teacherCommentDetail = BitmapFactory.decodeByteArray(
+					imageData.d, 0, imageData.d.length);
+
+			AppLogger.logDebug(activity.logTag, "@@@@@@@@@@@@@@@@@@@@@@@ comment_tea setImageBitmap!!!!!!!");
+
+			// 缩放的matrix操作
+			Matrix matrix = activity.studentImage.getImageMatrix();
+			matrix.reset();
+			// A bitmap with a zero side is left unscaled, which avoids dividing by zero.
+			if (teacherCommentDetail.getWidth() != 0
+					&& teacherCommentDetail.getHeight() != 0) {
+				float scaleWidth = ((float) activity.teacherImage.getWidth())
+						/ teacherCommentDetail.getWidth();
+				float scaleHeight = ((float) activity.teacherImage.getHeight())
+						/ teacherCommentDetail.getHeight();
+				AppLogger.logDebug(activity.logTag, "@@@@@@@@@@ xscale = "
+						+ scaleWidth + " comment_tea.getWidth() = "
+						+ activity.teacherImage.getWidth() + " teacherCommentDetail.getWidth() = "
+						+ teacherCommentDetail.getWidth());
+				AppLogger.logDebug(activity.logTag, "@@@@@@@@@@ yscale = "
+						+ scaleHeight + " comment_tea.getHeight() = "
+						+ activity.teacherImage.getHeight() + " teacherCommentDetail.getHeight() = "
+						+ teacherCommentDetail.getHeight());
+				matrix.postScale(scaleWidth, scaleHeight, 0, 0);
+			}
+			activity.teacherImage.setImageMatrix(matrix);
+
+			activity.teacherImage.setImageBitmap(teacherCommentDetail);
+			activity.teacherImage.setVisibility(View.VISIBLE);
+			activity.studentImage.setVisibility(View.GONE);
+			activity.progressView.setVisibility(View.VISIBLE);
+			ActdemonActivity.imageLoaded = true;
+			break;
+		case GET_TEACHER_IMAGE_FAIL:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 10 ");
+					activity.hideLoading();
+				} catch (Exception e) {
+					break;
+				}
+			}
+			CustomToast2.show(
+					activity.context,
+					activity.context
+							.getString(R.string.obtaindatafailed),
+					Toast.LENGTH_LONG).show();
+			break;
+		case COMMENT_SCORE_SUCCESS:
+			// The payload is an int array whose [0] goes to levelView and field f, and whose [1]
+			// goes to scoreView and field g.
+			final int[] score = (int[]) msg.obj;
+			ActdemonActivity.setCountText(activity.levelView, score[0]);
+			ActdemonActivity.setCountText(activity.scoreView, score[1]);
+
+			if (ActdemonActivity.viewMode == 0) {
+				// The adapter is null-checked on every pass. The match uses selectedComment, which
+				// must be non-null here.
+				for (int i = 0; activity.studentAdapter != null
+						&& activity.studentAdapter.items != null
+						&& i < activity.studentAdapter.items.size(); i++) {
+					if (((ActivityCache) activity.studentAdapter.items
+							.get(i)).a.equals(activity.selectedComment.a)) {
+						((ActivityCache) activity.studentAdapter.items
+								.get(i)).e = false;
+						((ActivityCache) activity.studentAdapter.items
+								.get(i)).f = score[0];
+						((ActivityCache) activity.studentAdapter.items
+								.get(i)).g = score[1];
+						break;
+					}
+				}
+				if (activity.studentAdapter != null)
+					activity.studentAdapter.notifyDataSetChanged();
+			} else {
+				for (int i = 0; activity.groupAdapter != null
+						&& activity.groupAdapter.items != null
+						&& i < activity.groupAdapter.items.size(); i++) {
+					ActivityCache comment = (ActivityCache) activity.groupAdapter.items
+							.get(i);
+					if (comment.a.equals(activity.selectedComment.a)) {
+						comment.e = false;
+						comment.f = score[0];
+						comment.g = score[1];
+						break;
+					}
+					int length = comment.p.size();
+					for (int j = 0; j < length; j++) {
+						ActivityCache childComment = (ActivityCache) comment.p.get(j);
+						if (childComment.a.equals(activity.selectedComment.a)) {
+							childComment.e = false;
+							childComment.f = score[0];
+							childComment.g = score[1];
+							break;
+						}
+					}
+				}
+				if (activity.groupAdapter != null)
+					activity.groupAdapter.notifyDataSetChanged();
+			}
+
+			// The buttons stay unclickable once a score has been stored.
+			activity.leftButton.setClickable(false);
+			activity.rightButton.setClickable(false);
+
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 11 ");
+				} catch (Exception e) {
+				}
+			}
+			break;
+		case COMMENT_SCORE_FAIL:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 12 ");
+					activity.hideLoading();
+				} catch (Exception e) {
+					break;
+				}
+			}
+			CustomToast2.show(activity.context, activity.context.getString(R.string.obtaindatafailed), Toast.LENGTH_LONG).show();
+			break;
+		case DETAIL_REMOVE_SUCCESS:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 13 ");
+					activity.showLoading();
+					AppLogger.logDebug("jdoe bug showBundleDialog() 20 ");
+				} catch (Exception e) {
+					break;
+				}
+			}
+			activity.progressView.setVisibility(View.INVISIBLE);
+			Range detailRange = ActdemonActivity.buildRange(0, 10);
+			new GetCommentListThread(activity, detailRange, activity.userFilter).start();
+			break;
+		case DETAIL_REMOVE_FAIL:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 14 ");
+				} catch (Exception e) {
+					break;
+				}
+			}
+			CustomToast2.show(activity.context, activity.context.getString(R.string.activity_delete_comment_failed), Toast.LENGTH_LONG).show();
+			break;
+		case SHOW_SELECTED_COMMENT:
+			if (activity.selectedComment != null) {
+				// With a selection, the detail is loaded by CommentDetailTask. Without one, the
+				// detail pane is reset instead.
+				new CommentDetailTask(this).execute(new Void[0]);
+			} else {
+				activity.selectedComment = null;
+				activity.resetCommentDetail();
+				if (activity.isAlive()) {
+					try {
+						if (activity.isAlive()) {
+							try {
+								AppLogger.logDebug("jdoe bug removeLoadingdialog() 10 ");
+								activity.removeDialog(10006);
+							} catch (Exception e) {
+							}
+						}
+						AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 16 ");
+					} catch (Exception e) {
+						break;
+					}
+				}
+			}
+			if (ActdemonActivity.viewMode == 1 && activity.groupAdapter != null) {
+				activity.groupAdapter.notifyDataSetChanged();
+			}
+			break;
+		case SHOW_SELECTED_COMMENT_FAIL:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 17 ");
+					activity.hideLoading();
+				} catch (Exception e) {
+					break;
+				}
+			}
+			CustomToast2.show(activity.context, activity.context.getString(R.string.obtaindatafailed), Toast.LENGTH_LONG).show();
+			break;
+		case FETCH_CHILD_COMMENTS:
+			if (activity.isAlive()) {
+				try {
+					AppLogger.logDebug("jdoe bug removeLoadingdialog() 11 ");
+					activity.removeDialog(10006);
+				} catch (Exception e) {
+				}
+			}
+			activity.notifyListChanged();
+			// Unlike REFRESH_LISTVIEW, this scroll is not limited to short lists.
+			if (!activity.skipScroll) {
+				if (activity.selectedPos != -1) {
+					int position = activity.selectedPos % 50;
+					if (activity.listView != null) {
+						activity.listView.setSelectionFromTop(position, 0);
+					}
+				}
+			} else {
+				activity.skipScroll = false;
+			}
+			if (activity.pageInfo != null && ActdemonActivity.needScroll) {
+				int selectedPos = activity.pageInfo.current % 50;
+				if (activity.listView != null) {
+					activity.listView.setSelectionFromTop(selectedPos, 0);
+				}
+				ActdemonActivity.needScroll = false;
+			}
+			if (activity.pendingCommentId != null) {
+				try {
+					activity.showLoading();
+					AppLogger.logDebug("jdoe bug showBundleDialog() 21 ");
+				} catch (Exception e) {
+					break;
+				}
+				new FetchChildCommentsThread(activity, activity.pendingCommentId).start();
+				// Cleared after starting the thread, so each id triggers only one child fetch.
+				activity.pendingCommentId = null;
+			}
+			break;
+		case GET_CHILD_COMMENT_FAIL:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 19 ");
+				} catch (Exception e) {
+					break;
+				}
+			}
+			CustomToast2.show(activity.context, activity.context.getString(R.string.activity_getchildcomment_failed), Toast.LENGTH_LONG).show();
+			break;
+		case RELOAD_FOR_PENDING:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 20 ");
+				} catch (Exception e) {
+					break;
+				}
+			}
+			// A reload happens only for lists of 10 rows or fewer. For longer lists this message
+			// does nothing.
+			if (activity.listView.getCount() <= 10) {
+				activity.selectedPos = activity.pageInfo.current + 1;
+				activity.pendingCommentId = (String) msg.obj;
+				Bundle loadingBundle = new Bundle();
+				loadingBundle.putString("message", activity.context.getString(R.string.activity_getting_info));
+				if (activity.isAlive()) {
+					try {
+						activity.showDialog(10006, loadingBundle);
+					} catch (Exception e) {
+						break;
+					}
+				}
+				Range pendingRange = ActdemonActivity.buildRange(0, 10);
+				new GetCommentListThread(activity, pendingRange, activity.userFilter).start();
+			}
+			break;
+		case RELOAD_FOR_PENDING_FAIL:
+			if (activity.isAlive()) {
+				try {
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 21 ");
+					activity.hideLoading();
+				} catch (Exception e) {
+					break;
+				}
+			}
+			CustomToast2.show(activity.context, activity.context.getString(R.string.updatafailed), Toast.LENGTH_LONG).show();
+			break;
+		case UPDATE_DONE:
+			if (activity.isAlive()) {
+				try {
+					AppLogger.logDebug("jdoe bug removeLoadingdialog() 5 ");
+					activity.removeDialog(10006);
+				} catch (Exception e) {
+					break;
+				}
+			}
+
+			AppLogger.logInfo("TAG", "removeOnCreate newIntent Dialog");
+			if (ActdemonActivity.viewMode == 0) {
+				List<ActivityCache> studentItemsList = activity.studentAdapter.items;
+				List<ActivityCache> pengdingItemsList = activity.pendingItems.items;
+				// Pending items are appended only if the list does not already contain them, as
+				// judged by equals, so no duplicates are added. The pending list is cleared only
+				// after the merge.
+				for (ActivityCache pendingCache : pengdingItemsList) {
+					if (!studentItemsList.contains(pendingCache)) {
+						studentItemsList.add(pendingCache);
+					}
+				}
+				if (activity.pendingItems != null && pengdingItemsList != null) {
+					pengdingItemsList.clear();
+				}
+				activity.studentAdapter.notifyDataSetChanged();
+			} else if (ActdemonActivity.viewMode == 1) {
+				List<ActivityCache> studentItemsList = activity.groupAdapter.items;
+				List<ActivityCache> pengdingItemsList = activity.pendingItems.items;
+				for (ActivityCache pendingCache : pengdingItemsList) {
+					if (!studentItemsList.contains(pendingCache)) {
+						studentItemsList.add(pendingCache);
+					}
+				}
+				if (activity.pendingItems != null && pengdingItemsList != null) {
+					pengdingItemsList.clear();
+				}
+				activity.groupAdapter.notifyDataSetChanged();
+			}
+			break;
+		case SHOW_COMMENTS:
+			if (activity.isAlive()) {
+				try {
+					AppLogger.logDebug("jdoe bug removeLoadingdialog() 6 ");
+					activity.removeDialog(10006);
+				} catch (Exception e) {
+					break;
+				}
+			}
+			AppLogger.logInfo("TAG", "removeOnCreate newIntent Dialog");
+			try {
+				// Only the adapter is rebuilt here. Unlike GET_ACTINFO_NORMAL, the list view and
+				// footer are not refreshed.
+				activity.processAdapter();
+			} catch (AppException e) {
+				e.printStackTrace();
+			}
+			break;
+		case FETCH_MORE_DONE:
+			if (activity.isAlive()) {
+				try {
+					AppLogger.logDebug("jdoe bug removeLoadingdialog() 3 ");
+					if (activity.isAlive()) {
+						activity.removeDialog(10006);
+					}
+				} catch (Exception e) {
+					break;
+				}
+			}
+
+			AppLogger.logInfo(activity.logTag, "子线程更新到的总字条目数为:" + activity.totalCount
+					+ ",listview的条目数为:" + activity.listView.getCount());
+
+			// More pages are fetched only while the total reported for the list exceeds the rows
+			// the list view already holds.
+			if (activity.totalCount > activity.listView.getCount()) {
+				// pageCount is the ceiling of totalCount / 10, so 23 items give 3 pages and 20
+				// give 2.
+				if (activity.totalCount % 10 == 0) {
+					activity.pageCount = activity.totalCount / 10;
+				} else {
+					activity.pageCount = activity.totalCount / 10 + 1;
+				}
+				if (activity.isAlive()) {
+					try {
+						AppLogger.logDebug("jdoe bug showLoadingDialog() 5 ");
+						activity.removeDialog(10006);
+					} catch (Exception e) {
+					}
+				}
+				// The page number advances only when the shown rows fill whole pages: 30 rows move
+				// on to the next page, while 25 rows fetch the same page again to complete it.
+				if (activity.listView.getCount() % 10 == 0) {
+					activity.pageNo = activity.pageNo + 1;
+				}
+				new FetchCommentsByScrollThread(activity, activity.pageNo).start();
+			}
+			break;
+		case FETCH_MORE_FAIL:
+			if (activity.isAlive()) {
+				try {
+					AppLogger.logDebug("jdoe bug removeLoadingdialog() 4 ");
+					activity.removeDialog(10006);
+				} catch (Exception e) {
+				}
+			}
+			break;
+		case 1102:
+			// Switches to landscape only when not in portrait. The orientation is sent in both
+			// cases.
+			if (!activity.isPortrait) {
+				activity.setLandscape();
+				activity.rootView.setBackgroundDrawable(activity.landscapeBackground);
+			}
+			ControlApiImpl.getInstance().sendOrder66(activity.isPortrait);
+			break;
+		case 8003:
+			new FetchSubmittedStudentIdsThread(activity).start();
+			break;
+		case 60205:
+			Bundle bundle2 = new Bundle();
+			// The payload string becomes the message of dialog 10006, and a failure to show it is
+			// ignored.
+			bundle2.putString("message", (String) msg.obj);
+			if (activity.isAlive()) {
+				try {
+					activity.showDialog(10006, bundle2);
+				} catch (Exception e) {
+				}
+			}
+			break;
+		case 60206:
+			if (activity.isAlive()) {
+				try {
+					// This dismisses the dialog that 60205 shows.
+					activity.removeDialog(10006);
+					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 22 ");
+				} catch (Exception e) {
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

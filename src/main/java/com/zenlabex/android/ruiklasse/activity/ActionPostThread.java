@@ -1,0 +1,37 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.os.Message;
+
+import com.zenlabex.android.ruiklasse.common.AppException;
+
+final class ActionPostThread extends Thread {
+
+	public ActionPostThread(ActdemonActivity commentListActivity, String target) {
+		this.commentListActivity = commentListActivity;
+		this.target = target;
+	}
+
+	/**
+	 * Asks isJoined off the UI thread. If joined, it posts 10 with the target; otherwise, or on an
+	 * AppException, it posts 11 with no payload.
+	 */
+	public final void run() {
+		boolean hasPermission = false;
+		try {
+			hasPermission = commentListActivity.dataService.isJoined(
+					commentListActivity.groupId, target);
+		} catch (AppException e) {
+			e.printStackTrace();
+		}
+		if (hasPermission) {
+			Message.obtain(commentListActivity.handler, 10, target)
+					.sendToTarget();
+		} else {
+			Message.obtain(commentListActivity.handler, 11, null)
+					.sendToTarget();
+		}
+	}
+
+	final ActdemonActivity commentListActivity;
+	String target;
+}

@@ -1,0 +1,45 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+import com.zenlabex.android.ruiklasse.model.entity.Group;
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+import com.zenlabex.android.ruiklasse.view.OnModeSelectListener;
+
+public final class AnswerChangeListener implements OnModeSelectListener {
+    final TreasureStudentActivity activity;
+
+    public AnswerChangeListener(TreasureStudentActivity treasureStudentActivity) {
+        activity = treasureStudentActivity;
+    }
+
+    @Override
+    public final void onModeSelected(int groupIndex, int type) {
+        if (activity.isOnline && activity.groups != null && activity.groups.size() > groupIndex) {
+            int index = 0;
+            if (type == 2) {
+                index = 1;
+            } else if (type == 1) {
+                index = 2;
+            }
+            index = index + groupIndex * 3;
+            activity.examFootBar.setVisibility(View.VISIBLE);
+            activity.resultViewA.setVisibility(View.INVISIBLE);
+            activity.resultViewB.setVisibility(View.INVISIBLE);
+            activity.resultViewC.setVisibility(View.INVISIBLE);
+            activity.examTotalInfoLayout.setVisibility(View.GONE);
+            activity.examFootBar.setVisibility(View.VISIBLE);
+            activity.examTotalInfoButton.setBackgroundDrawable(activity.normalDrawable);
+
+            activity.answerContainer.setVisibility(View.VISIBLE);
+            activity.answerListView.setVisibility(View.VISIBLE);
+            activity.homeworkPanel.setVisibility(View.GONE);
+            TreasureStudentActivity.showQuestion(activity, (QuestionData) activity.questions.get(index), index);
+            activity.selectedQuestionIndex = index;
+            activity.selectedGroupIndex = groupIndex;
+            ((Group) activity.groups.get(groupIndex)).total = type;
+        } else if (!activity.isOnline && activity.groups != null && activity.groups.size() > groupIndex) {
+            activity.groupAdapter.selectGroup(activity.selectedGroupIndex);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import com.zenlabex.android.ruiklasse.model.entity.Group;
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+import com.zenlabex.android.ruiklasse.view.SelectCallback;
+
+final class AnswerSelectCallback implements SelectCallback {
+   final TreasureStudentActivity activity;
+
+   AnswerSelectCallback(TreasureStudentActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onStage(int code) {
+      // The panel is hidden first, so it closes even in replay mode or when the code matches
+      // nothing in the group.
+      activity.answerPanel.setVisibility(8);
+      if (activity.isReplayMode) {
+         return;
+      }
+      Group group = (Group) activity.groups.get(activity.groupIndex);
+      if (group.findByCode(code) == null) {
+         return;
+      }
+      // group.total is overwritten only for a code the current group knows.
+      group.total = code;
+      int findQuestionIndex = TreasureStudentActivity.findQuestionIndex(activity.groupIndex, code);
+      // A negative index leaves questionIndex unchanged, but the pager and list still move to its
+      // row.
+      if (findQuestionIndex >= 0) {
+         activity.questionIndex = findQuestionIndex;
+         TreasureStudentActivity.showQuestion(activity, (QuestionData) activity.questionList.get(activity.questionIndex), activity.questionIndex);
+      }
+      // three questions are shown per row
+      int index = activity.questionIndex / 3;
+      activity.groupPager.setPage(index);
+      // The row sits five sixths down the padded list height, so 600 px usable gives an offset of
+      // 500.
+      activity.questionListView.setSelectionFromTop(index, (activity.questionListView.getHeight() - activity.questionListView.getPaddingTop() - activity.questionListView.getPaddingBottom()) * 5 / 6);
+   }
+}

@@ -1,0 +1,22 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+/**
+ * Switches the activity's tab host to the tab registered under "buy".
+ */
+final class BuyTabClickListener
+  implements View.OnClickListener
+{
+  final PluginFrameActivity activity;
+
+  BuyTabClickListener(PluginFrameActivity paramPluginFrameActivity)
+  {
+    this.activity = paramPluginFrameActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    this.activity.tabHost.setCurrentTabByTag("buy");
+  }
+}

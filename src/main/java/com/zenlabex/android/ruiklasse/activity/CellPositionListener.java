@@ -1,0 +1,19 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import com.zenlabex.android.ruiklasse.view.AnswerSink;
+
+final class CellPositionListener implements AnswerSink {
+    final ExamTeacherActivity activity;
+
+    CellPositionListener(ExamTeacherActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void setCellCoordinates(int questionId, int row, int column) {
+        if (questionId < activity.savedSelections.length && questionId >= 0) {
+            activity.savedSelections[questionId][0] = row;
+            activity.savedSelections[questionId][1] = column;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+
+/**
+ * Listens for clicks on a chapter and loads the list for that chapter
+ */
+final class ChapterGroupClickListener implements ExpandableListView.OnGroupClickListener {
+
+    final ActdemonActivity activity;
+
+    ChapterGroupClickListener(ActdemonActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public final boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+        AppLogger.logInfo(activity.serviceConnection, "onGroupClick");
+        // The chapter is selected before its list starts loading.
+        ActdemonActivity.selectChapter(activity, activity.chapterAdapter.items.get(groupPosition));
+        // The chapter title is what is passed to the task as its URL.
+        String url = activity.chapterAdapter.items.get(groupPosition).title;
+        LoadResultTask task = new LoadResultTask(this, groupPosition);
+        task.execute(new String[] {
+                url
+        });
+        // Returning false leaves expand and collapse to the list view.
+        return false;
+    }
+}

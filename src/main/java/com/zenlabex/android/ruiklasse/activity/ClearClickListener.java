@@ -1,0 +1,26 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+final class ClearClickListener
+  implements View.OnClickListener
+{
+  final BaseActivity activity;
+
+  ClearClickListener(BaseActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    // Only acts when the popup exists and is showing.
+    if ((this.activity.toolPopup != null) && (this.activity.toolPopup.isShowing()))
+    {
+      this.activity.toolPopup.dismiss();
+      BaseActivity.onToolPopupClosed(this.activity);
+      this.activity.refreshToolState();
+    }
+  }
+}

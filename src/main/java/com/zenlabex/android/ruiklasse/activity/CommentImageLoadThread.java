@@ -1,0 +1,40 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.os.Message;
+
+import com.zenlabex.android.ruiklasse.common.AppFileUtils;
+import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
+
+/**
+ * Shows a comment's image from local storage when it is present. Otherwise it hands off to
+ * LoadSingleCommentThread, which fetches the image and sends 18 or 19 itself.
+ */
+final class CommentImageLoadThread extends Thread {
+    final CommentSelector OuterInstance;
+    private final String commentId;
+    private final ActivityCache comment;
+
+    CommentImageLoadThread(final CommentSelector selector, final String commentId, final ActivityCache comment) {
+        super();
+        this.OuterInstance = selector;
+        this.commentId = commentId;
+        this.comment = comment;
+    }
+
+    @Override
+    public void run() {
+        final byte[] data = AppFileUtils.saveOfflineImage(this.commentId);
+        if (data  == null) {
+            new LoadSingleCommentThread(OuterInstance.activity, this.commentId).start();
+        } else {
+            // Looked up by the activity's currentCommentId, not by this thread's commentId.
+            OuterInstance.activity.imageFileName = AppFileUtils.loadCachedImage("/mnt/sdcard/RuiKlasse/act_image_buff/",
+                    OuterInstance.activity.currentCommentId);
+            OuterInstance.activity.currentComment = this.comment;
+            // The bytes are written into the comment object that was passed in, so any list
+            // holding that same object sees them too.
+            OuterInstance.activity.currentComment.data = data;
+            Message.obtain(OuterInstance.activity.handler, 18).sendToTarget();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+final class CountdownTextRunnable implements Runnable {
+   final CountdownTask task;
+   private final int countdownTime_;
+
+   CountdownTextRunnable(CountdownTask task, int countdownTime) {
+      this.task = task;
+      countdownTime_ = countdownTime;
+   }
+
+   @Override
+   public final void run() {
+      // Reads task.i when it runs, not when it was posted.
+      task.activity.countdownText.setText(String.valueOf(countdownTime_ - task.i));
+      if (countdownTime_ - task.i <= 10) {
+         // Opaque red at 10 or fewer remaining. It is never reset here.
+         task.activity.countdownText.setTextColor(0xFFFF0000);
+      }
+   }
+}

@@ -1,0 +1,19 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty handler; the button does nothing beyond what the dialog itself does.
+ */
+final class DismissDialogListener3 implements DialogInterface.OnClickListener {
+
+    final ExamActivity activity;
+
+    DismissDialogListener3(ExamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,56 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import com.zenlabex.android.ruiklasse.common.DownloadManager;
+
+/**
+ * Download progress update in background thread.
+ */
+final class DownloadProgressThread3 extends Thread
+{
+  final TeachingActivity activity;
+  DownloadManager downloadTracker = null;
+
+  public DownloadProgressThread3(TeachingActivity activity) { 
+	  this.activity = activity;
+	  downloadTracker = DownloadManager.getInstance();
+  }
+
+  /**
+   * Polls every 2 s for as long as downloading is true.
+   */
+  public final void run() {
+    while (activity.downloading) {
+      int localTotal = activity.coursewareCount + activity.exerciseCount;
+      int i = activity.coursewareCodes.size() + activity.resourceList.size();
+      String str = "";
+      for (int j = 0; j < activity.coursewareCodes.size(); j++)
+        str = str + (String)activity.coursewareCodes.get(j) + ";";
+      for (int k = 0; k < activity.resourceList.size(); k++)
+        str = str + (String)activity.resourceList.get(k) + ";";
+      int percent = downloadTracker.getDownloadProgressByCodes(str);
+      // Done when there is nothing to track or progress reaches 100. This clears downloading and
+      // ends the loop.
+      if ((localTotal == 0) || (i == 0) || (percent == 100)) {
+        activity.downloading = false;
+        activity.ready = true;
+        activity.handler.post(new CoursewareRefreshTask(this));
+      } else if ((percent == -1) || (percent == -2)) {
+        activity.ready = false;
+        activity.handler.post(new DownloadErrorTask(this));
+      } else if (percent == 0) {
+        activity.handler.post(new ResetProgressRunnable(this));
+      } else {
+        // Items not tracked count as done. Example: total 5, tracked 2, percent 50 gives finished
+        // = 300 + 100 = 400, shown as 400*100/500 = 80.
+        int finished = (localTotal - i) * 100 + i * percent;
+        percent = finished * 100 / (localTotal * 100);
+        activity.handler.post(new PercentTextRunnable(this, percent));
+      }
+      try {
+        Thread.sleep(2000L);
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+}

@@ -1,0 +1,100 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zenlabex.android.ruiklasse.R;
+
+/**
+ * Redraws the progress text, bar and tip row from one percentage. Does nothing at all when
+ * progressText is null.
+ */
+final class DownloadProgressUpdater2 implements Runnable {
+  final DownloadProgressThread holder;
+
+  public final void run() {
+    
+	  if (this.holder.activity.progressText != null) {
+		  this.holder.activity.progressText.setText(this.holder.activity.context
+				  .getResources().getString(R.string.lesson_resource_download_progress)
+				  + progress + "%");
+        this.holder.activity.progressDoneView.setVisibility(View.VISIBLE);
+        this.holder.activity.progressLeftView.setVisibility(View.VISIBLE);
+
+        // Zero width lets the weight alone decide each segment's share of the row.
+        LinearLayout.LayoutParams holder1LayoutParams = new LinearLayout.LayoutParams(
+            0, -1);
+
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+            0, -1);
+        
+        holder1LayoutParams.weight = progress;
+        this.holder.activity.progressDoneView
+            .setLayoutParams(holder1LayoutParams);
+        int layoutParams2weight = 100 - this.progress;
+
+        //非模式1时为提示预留8%的权重，进度权重最多取92
+        if(this.holder.activity.progressMode == 1){
+
+        	holder1LayoutParams.weight = progress;
+            layoutParams2weight = 100 - this.progress;
+        }else{
+        	// Outside mode 1, 8 of the 100 weight is kept for the tip. Progress 50 gives done 50
+        	// and left 42. Above 92, done stops at 92 and left is 0.
+        	if(this.progress > 92){
+            	holder1LayoutParams.weight = 92;
+            	layoutParams2weight = 0;
+            }
+            else{
+            	holder1LayoutParams.weight = progress;
+                layoutParams2weight = 100 - this.progress -8;        	
+            }
+        }
+        
+        layoutParams2.weight = layoutParams2weight;
+
+        this.holder.activity.progressDoneView
+            .setLayoutParams(holder1LayoutParams);
+        this.holder.activity.progressLeftView
+            .setLayoutParams(layoutParams2);
+
+        this.holder.activity.progressTipLayout
+            .setVisibility(View.VISIBLE);
+
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(
+            0, -1);
+        
+        // The lead spacer matches the done weight, so the 8-wide tip sits at the end of the done
+        // part. Progress 95 gives lead 92, tip 8, trail 0.
+        layoutParams4.weight = progress > 92 ? 92 : this.progress;
+        this.holder.activity.tipLeadView
+            .setLayoutParams(layoutParams4);
+
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(
+            0, -1);
+
+        layoutParams5.weight = 8;
+        
+        this.holder.activity.tipView
+            .setLayoutParams(layoutParams5);
+
+        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(
+            0, -1);
+
+        // The trail fills the row up to 100. Progress 30 gives 30 + 8 + 62.
+        layoutParams6.weight = this.progress <= 92 ? (100 - this.progress -8) : 0;
+        
+        this.holder.activity.tipTrailView
+            .setLayoutParams(layoutParams6);
+
+      }
+  }
+
+  private final int progress;
+
+  DownloadProgressUpdater2(DownloadProgressThread a,
+      int b) {
+    this.holder = a;
+    progress = b;
+  }
+}

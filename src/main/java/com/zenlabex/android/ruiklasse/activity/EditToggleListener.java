@@ -1,0 +1,21 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+final class EditToggleListener implements View.OnClickListener {
+	
+	final ActdemonActivity activity;
+	
+	EditToggleListener( ActdemonActivity a ) {
+		this.activity = a;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// An active editor is stopped before editing is toggled. A null editor is skipped.
+		if (this.activity.editor != null && this.activity.editor.isActive()) {
+			this.activity.editor.stop();
+		}
+		this.activity.toggleCanEdit(v);
+	}
+}

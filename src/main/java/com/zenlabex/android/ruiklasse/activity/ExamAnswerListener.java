@@ -1,0 +1,30 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+import com.zenlabex.android.ruiklasse.view.PaletteListener;
+
+public final class ExamAnswerListener implements PaletteListener
+{
+    final ExamActivity exam;
+
+    public ExamAnswerListener(ExamActivity activity)
+    {
+        exam = activity;
+    }
+
+    public final void onSaveComplete()
+    {
+        if (exam.imageAnswerView != null && exam.imageAnswerView.hasAnswer())
+        {
+            ((QuestionData) exam.questionList.get(exam.selectedIndex)).hint = "answer.png";
+        } else
+        {
+            ((QuestionData) exam.questionList.get(exam.selectedIndex)).hint = "";
+            if (exam.submitRequested)
+                exam.submitRequested = false;
+        }
+        if (exam.countAnswered() == exam.questionList.size())
+            exam.submitRequested = true;
+        exam.refreshQuestionState();
+    }
+}

@@ -1,0 +1,25 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.os.Message;
+
+final class ExamStatusThread extends Thread {
+    final ExamActivity activity;
+
+    public ExamStatusThread(ExamActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        ExamActivity.access$7200(activity);
+        activity.loadSubjectiveResults();
+        if (activity.retryCount > 0) {
+            if (activity.submitAnswers()) {
+                Message.obtain(activity.helper, 2).sendToTarget();
+            } else {
+                Message.obtain(activity.helper, 3).sendToTarget();
+            }
+        }
+    }
+}

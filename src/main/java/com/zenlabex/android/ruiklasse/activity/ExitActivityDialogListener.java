@@ -1,0 +1,17 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.content.DialogInterface;
+
+final class ExitActivityDialogListener implements android.content.DialogInterface.OnClickListener {
+    ExitActivityDialogListener(ChallengeStudentActivity activity1) {
+        super();
+        activity = activity1;
+    }
+
+    final ChallengeStudentActivity activity;
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // Only closes this screen; the player and timers are not touched here.
+        activity.finish();
+    }
+}

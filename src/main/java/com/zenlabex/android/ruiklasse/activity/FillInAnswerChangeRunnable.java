@@ -1,0 +1,15 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+final class FillInAnswerChangeRunnable implements Runnable {
+    final TreasureStudentActivity.FillInQuestionAnswerChangeInterFace fillInQuestionInterFace;
+
+    FillInAnswerChangeRunnable(TreasureStudentActivity.FillInQuestionAnswerChangeInterFace fillInQuestionAnswerChangeInterFace) {
+        fillInQuestionInterFace = fillInQuestionAnswerChangeInterFace;
+    }
+
+    @Override
+    public final void run() {
+        fillInQuestionInterFace.activity.onFillInAnswerChanged();
+        TreasureStudentActivity.invalidateFillInView(fillInQuestionInterFace.activity);
+    }
+}

@@ -1,0 +1,60 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+
+import java.util.Timer;
+
+/**
+ * Runs on the UI thread once the submit queue is empty, and switches the screen to the result
+ * view.
+ */
+final class ForceSubmitFinishRunnable implements Runnable {
+	final SubmitQueueWatcher task;
+	private final Timer timer;
+
+	ForceSubmitFinishRunnable(SubmitQueueWatcher task, final Timer timer) {
+		this.task = task;
+		this.timer = timer;
+	}
+
+	@Override
+	public final void run() {
+
+		if (task.handler.activity.isActivityAlive()) {
+			// groups is non-empty here, because the watcher is only scheduled when it is.
+			for (int i = 0; i < task.handler.activity.groups.size(); i++) {
+				task.handler.activity.groups.get(i).total = 0;
+			}
+			task.handler.activity.progressLayout.setVisibility(View.GONE);
+			task.handler.activity.webView.setVisibility(View.INVISIBLE);
+			task.handler.activity.questionLayout
+					.setVisibility(View.INVISIBLE);
+			task.handler.activity.optionLayout.setVisibility(View.INVISIBLE);
+			task.handler.activity.resultLayout.setVisibility(View.VISIBLE);
+			task.handler.activity.progressLayout.setVisibility(View.GONE);
+			// Colour ints are ARGB. 0xFF0000 has an alpha of 0, so the bar is fully transparent.
+			task.handler.activity.submitBar.setBackgroundColor(0xFF0000);
+			task.handler.activity.submitButton.setVisibility(View.VISIBLE);
+			task.handler.activity.submitButton.setBackgroundDrawable(task.handler.activity.submitButtonDrawable);
+			task.handler.activity.showAnswerButton.setVisibility(View.GONE);
+			AppLogger
+					.logDebug(
+							TreasureStudentActivity.TAG,
+							"exam_footbar set gone 55555  get force submit msg ");
+			task.handler.activity.submitImage.setVisibility(View.GONE);
+			task.handler.activity.answerLayout.setVisibility(View.VISIBLE);
+
+			try {
+				task.handler.activity.removeDialog(10006);
+			} catch (Exception e) {
+			}
+			// The timer is cancelled only here. While the activity is not alive the watcher keeps
+			// posting this runnable every second.
+			timer.cancel();
+			return;
+		}
+	}
+
+}

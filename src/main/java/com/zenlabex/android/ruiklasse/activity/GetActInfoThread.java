@@ -1,0 +1,148 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.os.Message;
+import android.os.SystemClock;
+
+import com.zenlabex.android.ruiklasse.common.AppException;
+import com.zenlabex.android.ruiklasse.common.AppFileUtils;
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.model.entity.ActResult;
+import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
+import com.zenlabex.android.ruiklasse.model.entity.Activity2;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Loads the lesson summary and the first comment page online, retrying up to 4 times, or uses
+ * cached data when offline. It then posts 0 for success or 1 for failure.
+ */
+final class GetActInfoThread extends Thread {
+
+	GetActInfoThread(ActdemonActivity commentListActivity) {
+		this.commentListActivity = commentListActivity;
+	}
+
+	public final void run() {
+		int i = 0;
+		// The loop ends after a successful pass, after 4 AppExceptions, or once offline is set;
+		// offline is checked only between attempts.
+		while (!commentListActivity.offline && i < 4) {
+			try {
+				AppLogger.logError(
+						commentListActivity.logTag,
+						(new StringBuilder("GetActInfoThread InitActtryTime = ")).append(
+								String.valueOf(i)).toString());
+				// Cleared on every attempt so a failed pass leaves no earlier result behind for
+				// the final check.
+				commentListActivity.PlugInfoTask = null;
+				Activity2 activity2 = commentListActivity.dataService
+						.getLessonSummary(commentListActivity.groupId);
+				// a missing or foreign summary ends the thread without notifying the handler
+				if (activity2 == null || !activity2.id.equals(commentListActivity.groupId))
+					return;
+				commentListActivity.plugInfo = activity2;
+				commentListActivity.onPlugInfoLoaded();
+				// Group info is cached and parsed only while groupInfoList is unset.
+				if (commentListActivity.groupInfoList == null && commentListActivity.plugInfo != null) {
+					String s = commentListActivity.plugInfo.plugInfoJson;
+					// cache the group info object on the sdcard
+					FileOutputStream fileStream = null;
+					ObjectOutputStream objectStream = null;
+					try {
+						AppFileUtils.createDir("/mnt/sdcard/RuiKlasse/act_groupInfo_buff/");
+						// The file is named by the summary id, which equals groupId after the
+						// check above.
+						fileStream = new FileOutputStream("/mnt/sdcard/RuiKlasse/act_groupInfo_buff/"
+								+ commentListActivity.plugInfo.id);
+						objectStream = new ObjectOutputStream(fileStream);
+						objectStream.writeObject(commentListActivity.plugInfo);
+						objectStream.flush();
+					} catch (Exception exception) {
+						exception.printStackTrace();
+					} finally {
+						if (objectStream != null) {
+							try {
+								objectStream.close();
+							} catch (IOException ioexception) {
+								ioexception.printStackTrace();
+							}
+						}
+						if (fileStream != null) {
+							try {
+								fileStream.close();
+							} catch (IOException ioexception) {
+								ioexception.printStackTrace();
+							}
+						}
+					}
+					// Parsing runs even if the cache write failed; a parse error leaves
+					// groupInfoList null, so the next run tries again.
+					try {
+						JSONArray jsonarray = new JSONArray(s);
+						commentListActivity.groupInfoList = AppFileUtils
+								.parseGroupPlugInfos(jsonarray);
+					} catch (JSONException jsonexception) {
+						jsonexception.printStackTrace();
+					}
+				}
+
+				AppLogger.logDebug(commentListActivity.logTag, 
+						(new StringBuilder("tomas line1154 GetActInfoThread myGourp ")).
+						append(String.valueOf(RuiKlasseApplication.retryCount)).
+						append(" browseGourp ").
+						append(commentListActivity.browseGroup).
+						append(" RuiKlasseApplication.groupNum ")
+						.append(RuiKlasseApplication.lastSeq).toString());
+				// The range comes from currentSort with 10; no user filter is passed.
+				commentListActivity.PlugInfoTask = commentListActivity.dataService.createActivity(
+						commentListActivity.groupId, ActdemonActivity.buildRange(
+								commentListActivity.currentSort, 10), commentListActivity.pageNo,
+						commentListActivity.browseGroup, ActdemonActivity.pageSize,
+						ActdemonActivity.pageOffset, null);
+				commentListActivity.totalCount = commentListActivity.PlugInfoTask.total;
+				ActivityCache.saveAll(commentListActivity, commentListActivity.groupId, commentListActivity.PlugInfoTask.comments);
+			} catch (AppException e) {
+				AppLogger.logError(commentListActivity.logTag, "GetActInfoThread error ", e);
+				e.printStackTrace();
+				// Waits 2000 ms before retrying, so four failures add about 8 s of sleep.
+				SystemClock.sleep(2000L);
+				i++;
+				continue;
+			}
+			break;
+		}
+		// Offline, comments come from the local cache and group info from the sdcard file, read by
+		// groupId.
+		if (commentListActivity.offline) {
+			commentListActivity.PlugInfoTask = new ActResult();
+			commentListActivity.PlugInfoTask.comments = ActivityCache.loadByActivity(commentListActivity, commentListActivity.groupId);
+			commentListActivity.plugInfo = AppFileUtils
+					.readGroupInfo(commentListActivity.groupId);
+			if (commentListActivity.plugInfo != null) {
+				commentListActivity.onPlugInfoLoaded();
+				String s1 = commentListActivity.plugInfo.plugInfoJson;
+				try {
+					JSONArray jsonarray1 = new JSONArray(s1);
+					commentListActivity.groupInfoList = AppFileUtils
+							.parseGroupPlugInfos(jsonarray1);
+				} catch (JSONException jsonexception1) {
+					jsonexception1.printStackTrace();
+				}
+			}
+		}
+		// && binds before ||. Success needs an online summary with a result, or offline mode with
+		// cached comments.
+		if (commentListActivity.plugInfo != null && commentListActivity.PlugInfoTask != null
+				|| commentListActivity.offline && commentListActivity.PlugInfoTask.comments != null)
+			Message.obtain(commentListActivity.handler, 0, null).sendToTarget();
+		else
+			Message.obtain(commentListActivity.handler, 1, null).sendToTarget();
+	}
+
+	final ActdemonActivity commentListActivity;
+}

@@ -1,0 +1,60 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.content.DialogInterface;
+
+import com.zenlabex.android.ruiklasse.model.entity.Credentials;
+
+import java.util.Iterator;
+import java.util.Map;
+
+final class GradeChoiceListener
+  implements DialogInterface.OnClickListener
+{
+  final PluginManagerActivity activity;
+  /**
+   * Starts at 0, the catch-all entry added first in gradeList.
+   */
+  private int selectedIndex = 0;
+
+  public GradeChoiceListener(PluginManagerActivity paramPluginManagerActivity)
+  {
+    this.activity = paramPluginManagerActivity;
+  }
+
+  public final int getSelectedIndex()
+  {
+    return this.selectedIndex;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.selectedIndex = paramInt;
+    this.activity.chooseGradeButton.setText(this.activity.gradeNames[this.selectedIndex]);
+    String str = this.activity.gradeNames[this.selectedIndex];
+    // The catch-all entry turns every grade filter back on.
+    if (str.endsWith("所有年级"))
+    {
+      Iterator localIterator = this.activity.gradeFilters.entrySet().iterator();
+      while (localIterator.hasNext())
+        ((Map.Entry)localIterator.next()).setValue(Boolean.valueOf(true));
+      PluginManagerActivity.access$1600(this.activity);
+    }
+    else
+    {
+      // Matching is by display name, so every entry with the chosen name is enabled and all others
+      // disabled.
+      for (int i = 0; i < this.activity.gradeList.size(); i++)
+      {
+        String str2 = ((Credentials)this.activity.gradeList.get(i)).getUsername();
+        if (((Credentials)this.activity.gradeList.get(i)).getPassword().equals(str))
+          this.activity.gradeFilters.put(str2, Boolean.valueOf(true));
+        else
+          this.activity.gradeFilters.put(str2, Boolean.valueOf(false));
+      }
+      // "0000" stays true so items tagged with the catch-all grade remain visible.
+      this.activity.gradeFilters.put("0000", Boolean.valueOf(true));
+      PluginManagerActivity.access$1600(this.activity);
+    }
+    paramDialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,30 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+/**
+ * Selects 4 groups: stores the count and highlights only button 4. Every button is reset in each
+ * count listener, so adding a count button means updating all of them.
+ */
+final class GroupCount4Listener implements
+		android.view.View.OnClickListener {
+	@Override
+	public final void onClick(View arg0) {
+		activity.groupCount = 4;
+		activity.groupButton2.setBackgroundDrawable(activity.normalBackground);
+		activity.groupButton3.setBackgroundDrawable(activity.normalBackground);
+		activity.groupButton4.setBackgroundDrawable(activity.selectedBackground);
+		activity.groupButton5.setBackgroundDrawable(activity.normalBackground);
+		activity.groupButton6.setBackgroundDrawable(activity.normalBackground);
+		activity.groupButton7.setBackgroundDrawable(activity.normalBackground);
+		activity.groupButton8.setBackgroundDrawable(activity.normalBackground);
+		activity.groupButton9.setBackgroundDrawable(activity.normalBackground);
+		activity.groupButton10.setBackgroundDrawable(activity.normalBackground);
+	}
+
+	GroupCount4Listener(GroupSelectTeacherSetActivity activity) {
+		this.activity = activity;
+	}
+
+	final GroupSelectTeacherSetActivity activity;
+}

@@ -1,0 +1,32 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import com.zenlabex.android.ruiklasse.view.MessageCallback;
+
+public final class GroupSelectListener implements MessageCallback {
+
+	public GroupSelectListener(ActdemonActivity commentListActivity) {
+		this.commentListActivity = commentListActivity;
+	}
+
+	/**
+	 * "Teacher" maps to the session user name, and any other non-empty value is used as given and
+	 * remembered in lastFilterUser. Null or empty clears the filter but keeps lastFilterUser.
+	 */
+	public final void onMessage(String s) {
+		RuiKlasseApplication.getCurrentActivity().onUserSelected();
+		if (s != null && s.length() > 0) {
+			if (s.equals("Teacher"))
+				commentListActivity.filterUser = RuiKlasseApplication.session.userName;
+			else
+				commentListActivity.filterUser = s;
+			commentListActivity.lastFilterUser = commentListActivity.filterUser;
+		} else {
+			commentListActivity.filterUser = null;
+		}
+		// Replays the click on extendView to reload with the new filter.
+		if (commentListActivity.extendView != null && commentListActivity.clickListener != null)
+			commentListActivity.clickListener.onClick(commentListActivity.extendView);
+	}
+
+	final ActdemonActivity commentListActivity;
+}

@@ -1,0 +1,17 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.content.DialogInterface;
+
+final class HomeworkCloseListener implements DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		// This button only finishes the activity, and no save is started here.
+		activity.finish();
+	}
+
+	HomeworkCloseListener(HomeworkActivity homeworkactivity) {
+		activity = homeworkactivity;
+	}
+
+	final HomeworkActivity activity;
+}

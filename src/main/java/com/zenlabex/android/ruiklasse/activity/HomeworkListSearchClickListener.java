@@ -1,0 +1,45 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.entity.LessonRecord;
+
+final class HomeworkListSearchClickListener
+    implements android.view.View.OnClickListener
+{
+    final HomeworkListActivity activity;
+
+    HomeworkListSearchClickListener(HomeworkListActivity homeworklistactivity)
+    {
+        super();
+        activity = homeworklistactivity;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        Bundle bundle = new Bundle();
+        bundle.putString("message", activity.context.getString(R.string.activity_getting_info));
+        activity.showDialog(10001, bundle);
+        // Position 0 means all courses and passes an empty name. Position 3 maps to allHomeworks
+        // index 2.
+        if (activity.courseSpinner.getSelectedItemPosition() == 0)
+        {
+            PaperLoadThread paperloadthread = new PaperLoadThread(activity, "", activity.filterCheckBox.isChecked());
+            paperloadthread.start();
+            return;
+        }
+        // An out-of-range position or null list starts no load.
+        if (activity.allHomeworks != null && activity.allHomeworks.size() > activity.courseSpinner.getSelectedItemPosition() - 1)
+        {
+            PaperLoadThread paperloadthread1 = new PaperLoadThread(activity, ((LessonRecord)activity.allHomeworks.get(activity.courseSpinner.getSelectedItemPosition() - 1)).name, activity.filterCheckBox.isChecked());
+            paperloadthread1.start();
+            return;
+        } else
+        {
+            return;
+        }
+    }
+}

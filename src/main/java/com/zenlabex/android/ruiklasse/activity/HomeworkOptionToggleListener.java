@@ -1,0 +1,42 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+
+final class HomeworkOptionToggleListener implements View.OnClickListener {
+	@Override
+	public final void onClick(View view) {
+		// Tapping an option toggles it in the label. If the option is present, every occurrence is
+		// removed, and replaceAll reads the option as a regex. If absent, it is appended after a
+		// comma.
+		if (((QuestionData) activity.questions.get(position)).label != null
+				&& ((QuestionData) activity.questions.get(position)).label
+						.indexOf(option) >= 0) {
+			((QuestionData) activity.questions.get(position)).label = ((QuestionData) activity.questions
+					.get(position)).label.replaceAll(option, "");
+		} else {
+			((QuestionData) activity.questions.get(position)).label = (new StringBuilder())
+					.append(((QuestionData) activity.questions.get(position)).label)
+					.append(",").append(option).toString();
+		}
+		// Redraws the answers and refreshes the answered/total progress text.
+		activity.answerView.notifyDataSetChanged();
+		activity.progressText.setText((new StringBuilder())
+				.append(activity.getString(R.string.hw_completeProcess))
+				.append(String.valueOf(activity.countAnswered())).append("/")
+				.append(String.valueOf(activity.questions.size())).toString());
+	}
+
+	HomeworkOptionToggleListener(HomeworkActivity homeworkactivity, int i,
+			String s) {
+		activity = homeworkactivity;
+		position = i;
+		option = s;
+	}
+
+	final HomeworkActivity activity;
+	private final int position;
+	private final String option;
+}

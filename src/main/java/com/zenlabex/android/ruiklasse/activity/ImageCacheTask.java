@@ -1,0 +1,89 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.zenlabex.android.ruiklasse.common.AppFileUtils;
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Decodes the selected activity's image into the activity in the background, using a blank bitmap
+ * if decoding fails, and caches the note and image bytes under the title the first time that title
+ * is seen.
+ */
+final class ImageCacheTask extends AsyncTask {
+
+	ImageCacheTask(ActdemonHandler actdemonhandler) {
+		owner = actdemonhandler;
+	}
+
+	private Void decodeAndCache() {
+		owner.activity.ReplyAdapter = BitmapFactory.decodeByteArray(owner.activity.selectedActivity.data, 0,
+				owner.activity.selectedActivity.data.length);
+		if (owner.activity.ReplyAdapter == null) {
+			AppLogger.logDebug(owner.activity.logTag, "commentSingleImg is null");
+			// Blank ARGB_8888 bitmap the size of the content view, so ReplyAdapter is not null
+			// after this step.
+			owner.activity.ReplyAdapter = Bitmap.createBitmap(owner.activity.contentView.getWidth(),
+					owner.activity.contentView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		}
+		// A null, empty or escaping title skips both cache writes, but the note is still copied to
+		// CheckStateListener.
+		boolean inCacheDir = isInsideDir("/mnt/sdcard/RuiKlasse/act_image_buff/", owner.activity.selectedActivity.title);
+		if (!AppFileUtils.fileExists("/mnt/sdcard/RuiKlasse/act_image_buff/", owner.activity.selectedActivity.title)) {
+			if (inCacheDir)
+				AppFileUtils.writeStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
+						owner.activity.selectedActivity.note, owner.activity.selectedActivity.title);
+			owner.activity.CheckStateListener = owner.activity.selectedActivity.note;
+			if (inCacheDir)
+				AppFileUtils.writeBytesFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
+						owner.activity.selectedActivity.data, owner.activity.selectedActivity.title);
+		}
+		return null;
+	}
+
+	/**
+	 * True only for a non-empty name whose canonical path lies under dir, e.g. "a.png" passes
+	 * while "../a.png" fails; an IOException counts as outside.
+	 */
+	private static boolean isInsideDir(String dir, String name) {
+		if (name == null || name.length() == 0)
+			return false;
+		try {
+			String base = new File(dir).getCanonicalPath();
+			String target = new File(dir, name).getCanonicalPath();
+			return target.startsWith(base + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	protected final Object doInBackground(Object params[]) {
+		return decodeAndCache();
+	}
+
+	/**
+	 * Runs on the UI thread; any failure removing dialog 10006 is swallowed.
+	 */
+	protected final void onPostExecute(Object obj) {
+		super.onPostExecute((Void) obj);
+		owner.activity.dismissProgress();
+		if (owner.activity.isActivityAlive())
+			try {
+				AppLogger.logMessage("tomas bug removeDialog(DIALOG_LOADING) 15 ");
+				if (owner.activity.isActivityAlive())
+					owner.activity.removeDialog(10006);
+			} catch (Exception e) {
+			}
+	}
+
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	final ActdemonHandler owner;
+}

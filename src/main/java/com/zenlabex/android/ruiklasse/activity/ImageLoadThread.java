@@ -1,0 +1,66 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Message;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.common.AppFileUtils;
+import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Builds activity.activityCache from cached image bytes and posts message 18. Without usable cache
+ * data it starts LoadSingleCommentThread instead.
+ */
+final class ImageLoadThread extends Thread {
+
+	ImageLoadThread(ActdemonActivity activity, ActivityCache v) {
+		this.activity = activity;
+		this.imageInfo = v;
+	}
+
+	@Override
+	public void run() {
+
+		byte[] imageData = AppFileUtils.loadCachedImage(imageInfo.title); // get cache data
+		// This branch runs when cached bytes exist or when noDownloadImage is set. In the second
+		// case the data may be null or empty.
+		if ((imageData != null && imageData.length > 0) || activity.noDownloadImage) {
+			activity.imageBufferPath=AppFileUtils.readStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/" ,imageInfo.title);
+			activity.activityCache = new ActivityCache();
+			activity.activityCache.title = imageInfo.title;
+			activity.activityCache.userId = imageInfo.userId;
+			activity.activityCache.content = imageInfo.content;
+			activity.activityCache.remark = imageInfo.remark;
+			activity.activityCache.finished = imageInfo.finished;
+			activity.activityCache.level = imageInfo.level;
+			activity.activityCache.score = imageInfo.score;
+			activity.activityCache.timestamp = imageInfo.timestamp;
+			activity.activityCache.enabled = imageInfo.enabled;
+			activity.activityCache.kind = imageInfo.kind;
+			activity.activityCache.status = imageInfo.status;
+			activity.activityCache.data = imageData;
+			activity.activityCache.note = imageInfo.note;
+			// use default image for cache broken.
+			if (activity.noDownloadImage&& activity.activityCache.data == null) {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.act_no_download_image);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+				activity.activityCache.data = baos.toByteArray();
+			}
+
+			Message.obtain(activity.actdemonHandler, 18).sendToTarget();
+
+		} else {
+			new LoadSingleCommentThread(activity, imageInfo.title).start();
+		}
+
+	}
+
+	// Member Field
+	final ActdemonActivity activity;
+	private final ActivityCache imageInfo;
+
+}

@@ -1,0 +1,38 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import com.zenlabex.android.ruiklasse.common.ApkHelper;
+import com.zenlabex.android.ruiklasse.view.PluginItem2;
+
+import java.util.Iterator;
+
+final class ListRefreshTask
+  implements Runnable
+{
+  final DownloadProgressTask task;
+
+  ListRefreshTask(DownloadProgressTask paramDownloadProgressTask)
+  {
+    this.task = paramDownloadProgressTask;
+  }
+
+  public final void run()
+  {
+    // Skips the refresh if the list or adapter is not yet set.
+    if ((task.activity.pluginList != null) && (task.activity.adapter != null))
+    {
+      Iterator localIterator = task.activity.pluginList.iterator();
+      while (localIterator.hasNext())
+      {
+        PluginItem2 localPluginItem2 = (PluginItem2)localIterator.next();
+        // Only items with status 1 that are still busy get the install dialog. Clearing busy
+        // afterwards shows it once per item.
+        if ((localPluginItem2.getStatus() != 1) || (!localPluginItem2.isBusy()))
+          continue;
+        PluginManagerActivity localPluginManagerActivity1 = task.activity;
+        ApkHelper.showInstallDialog(localPluginItem2.getPackageName(), localPluginItem2.getApkId());
+        localPluginItem2.setBusy(false);
+      }
+      task.activity.adapter.notifyDataSetChanged();
+    }
+  }
+}

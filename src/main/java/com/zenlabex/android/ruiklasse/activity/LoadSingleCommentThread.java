@@ -1,0 +1,56 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.os.Message;
+
+import com.zenlabex.android.ruiklasse.common.AppException;
+import com.zenlabex.android.ruiklasse.common.AppFileUtils;
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+
+/**
+ * Loads one comment on a background thread and caches its note and image bytes, keyed by
+ * commentId, under the image buffer directory. It then tells the handler the result: 18 when image
+ * data arrived, 19 otherwise.
+ */
+final class LoadSingleCommentThread extends Thread {
+    final ActdemonActivity activity;
+
+    public LoadSingleCommentThread(ActdemonActivity activity, String commentId) {
+        this.activity = activity;
+        this.commentId = commentId;
+
+    }
+
+    @Override
+	public void run() {
+        try {
+            // Cleared first, so a throwing or empty call leaves null and the check below reports
+            // 19 rather than a previous comment.
+            activity.currentComment = null;
+            activity.currentComment = activity.dataService.updateSetting(activity.actId, commentId, true);
+            if (activity.currentComment != null  && activity.currentComment.data != null) /* 成功查询到评论数据时 */
+            {
+                AppFileUtils.writeStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
+                        activity.currentComment.note, commentId);
+                activity.imageFileName = activity.currentComment.note;
+                AppFileUtils.writeBytesFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
+                        activity.currentComment.data, commentId);
+            }
+        }catch (AppException e) {
+            e.printStackTrace();
+        }
+        // This is the same condition as inside the try. It is tested again because an AppException
+        // skips the block above but still has to send 19.
+        if (activity.currentComment  != null  && activity.currentComment.data != null) /* 成功查询到评论数据时 */
+        {
+            Message.obtain(activity.handler, 18)
+            .sendToTarget();
+            AppLogger.logInfo(activity.logTag, "get single comment normal");
+        } else {
+            Message.obtain(activity.handler, 19)
+            .sendToTarget();
+            AppLogger.logInfo(activity.logTag, "get single comment error");
+        }
+    }
+
+    public String commentId;
+}

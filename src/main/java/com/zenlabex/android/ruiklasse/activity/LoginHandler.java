@@ -1,0 +1,19 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.os.Message;
+
+import com.zenlabex.android.ruiklasse.activity.handler.BaseHandler;
+
+final class LoginHandler extends BaseHandler {
+
+	final LoginActivity activity;
+
+	LoginHandler(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+	}
+}

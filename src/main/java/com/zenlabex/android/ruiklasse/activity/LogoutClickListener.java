@@ -1,0 +1,62 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.common.CommandThread;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+import com.zenlabex.android.ruiklasse.service.RuiKlasseProService;
+import com.zenlabex.android.ruiklasse.service.RuiKlasseService;
+
+import java.io.IOException;
+
+/**
+ * Logout: stops services, records a normal exit, opens the login screen, then ends the process.
+ */
+final class LogoutClickListener implements DialogInterface.OnClickListener {
+    final NewMainActivity activity;
+
+    LogoutClickListener(NewMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Requires a non-null session.
+        if (RuiKlasseApplication.session.isOnline == 2) {
+            AppLogger.logInfo(NewMainActivity.TAG, "teacher Exit");
+
+            // Command 32 is sent, on its own thread, only when isOnline is 2.
+            CommandThread commandThread = new CommandThread(
+                    (byte) 32, false);
+            commandThread.start();
+        }
+        // 先停掉服务再退出
+        activity.stopService(new Intent(activity, RuiKlasseService.class));
+        RuiKlasseService.stopTasks();
+        ((RuiKlasseApplication) activity.getApplication()).releaseWifiLocks();
+        new ServiceStarterTask(activity,
+                (byte) 0).start();
+        // The normal exit is recorded before the process ends.
+        LocalDataManager.getInstance().saveNormalExit(true);
+        // 停止后台服务
+        Intent intent = new Intent();
+        intent.setClass(activity, RuiKlasseProService.class);
+        activity.stopService(intent);
+        RuiKlasseProService.running = false;
+
+        Intent logoutIntent = new Intent(activity.context, LoginActivity.class);
+        activity.startActivity(logoutIntent);
+        try {
+            // A failed delete is only logged; logout continues.
+            LocalDataManager.deleteUser("error");
+        } catch (IOException e) {
+            AppLogger.logError(NewMainActivity.TAG, "Logout delete erroruser failed", e);
+            e.printStackTrace();
+        }
+        activity.finish();
+        // Threads started above get no guaranteed time to finish once System.exit runs.
+        System.exit(0);
+    }
+}

@@ -1,0 +1,76 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.os.Message;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.common.CommandSender;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * TimerTask that periodically retries sending a class practice completion notification to
+ * the teacher.
+ */
+final class NotifyRetryTask2 extends TimerTask {
+    NotifyRetryTask2(ChallengeStudentActivity activity, String tag, byte[] pData,
+                     Timer timer1) {
+        super();
+        this.activity = activity;
+        this.tag = tag;
+        pData1 = pData;
+        timer = timer1;
+    }
+
+    final ChallengeStudentActivity activity;
+
+    private final byte[] pData1;
+
+    private final Timer timer;
+
+    private final String tag;
+
+    /**
+     * Sends once per run while notifyRequired is true and retries remain. Stops when
+     * notifyRequired is false, retries run out, ExamActivity is not current, or the tags differ.
+     */
+    public final void run() {
+        AppLogger.logInfo(ChallengeStudentActivity.TAG, "nofitytimertask running");
+        if (activity.notifyRequired) {
+            if (activity.retryCount > 0) {
+                // Decremented before sending, so retryCount 3 allows three sends and the fourth
+                // run posts 500002.
+                activity.retryCount--;
+                AppLogger.logDebug(ChallengeStudentActivity.TAG,
+                    "notify teacher!!!, retry count = "
+                    + activity.retryCount);
+                if (RuiKlasseApplication.getCurrentActivity() instanceof ExamActivity) {
+
+                    // Sends only while the activity's currentTag still equals the tag this task
+                    // was created with.
+                    if (tag.equals(activity.currentTag)) {
+
+                        CommandSender.submitExercise(pData1);
+                    } else {
+
+                        timer.cancel();
+                    }
+
+                } else {
+                    timer.cancel();
+                }
+
+            } else {
+                android.os.Message msg = Message.obtain(activity.handler, 500002);
+                msg.sendToTarget();
+                timer.cancel();
+            }
+        } else {
+            timer.cancel();
+
+            AppLogger.logDebug(ChallengeStudentActivity.TAG,
+                "nofityClassPracticeComplete server return successful!!! stop timer ");
+
+        }
+    }
+}

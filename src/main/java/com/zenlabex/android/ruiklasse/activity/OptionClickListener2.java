@@ -1,0 +1,59 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+
+final class OptionClickListener2 implements View.OnClickListener {
+    final ChallengeStudentActivity activity;
+    private final String tag;
+    private final int position;
+    private final int optionIndex;
+
+    OptionClickListener2(ChallengeStudentActivity baseActivity, String str, int i, int i2) {
+        this.activity = baseActivity;
+        this.tag = str;
+        this.position = i;
+        this.optionIndex = i2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Answers are accepted only in homeworkMode 1, before submission, and when userRole is not
+        // 0.
+        if (this.activity.submitFlag || this.activity.homeworkMode != 1
+                || RuiKlasseApplication.userRole == 0) {
+            return;
+        }
+        AppLogger.logDebug(ChallengeStudentActivity.TAG, "optionImageLayout onclick tag = " + this.tag);
+        ((QuestionData) this.activity.questionList.get(this.position)).label = this.tag;
+        if (this.activity.questionListAdapter != null) {
+            this.activity.questionListAdapter.notifyDataSetChanged();
+        }
+        String str = (String) view.getTag();
+        // Reset every option to the unselected look before marking the clicked one
+        if (!(this.activity.optionContainer == null || this.activity.optionContainer.getChildCount() <= 0)) {
+            // Each child is searched for its option layout. Null children and untagged layouts are
+            // skipped.
+            for (int index = 0; index <= this.activity.optionContainer.getChildCount(); index++) {
+                LinearLayout childAt = (LinearLayout) this.activity.optionContainer
+                        .getChildAt(index);
+                if (childAt != null) {
+                    LinearLayout optionLayout = (LinearLayout) childAt.findViewById(R.id.exam_question_option_layout);
+                    if (optionLayout != null && optionLayout.getTag() != null) {
+                        this.activity.setOptionBackgroundByLetter(optionLayout,
+                                (String) optionLayout.getTag(), this.optionIndex, false);
+                    }
+                }
+            }
+        }
+        // The clicked view is marked after the reset loop, because marking it earlier would let
+        // the loop clear it again.
+        this.activity.setOptionBackgroundByLetter(view, str, this.optionIndex, true);
+        // The follow-up refresh runs through OptionRefreshThread rather than inline here.
+        new OptionRefreshThread(this).start();
+    }
+}

@@ -1,0 +1,28 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class PluginItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final PluginManagerActivity activity;
+
+  PluginItemClickListener(PluginManagerActivity paramPluginManagerActivity)
+  {
+    this.activity = paramPluginManagerActivity;
+  }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The shown check is read under floatingViewLock.
+        synchronized (PluginManagerActivity.floatingViewLock) {
+            // While the floating view is open, a tap only closes it and the item is not opened.
+            if (PluginManagerActivity.floatingViewShown) {
+                activity.closeFloatingView();
+                return;
+            }
+        }
+        PluginManagerActivity.access$300(activity, position, true);
+    }
+}

@@ -1,0 +1,46 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
+
+final class PracticeBackListener
+  implements DialogInterface.OnClickListener
+{
+  final PracticeActivity activity;
+
+  PracticeBackListener(PracticeActivity paramPracticeActivity)
+  {
+    this.activity = paramPracticeActivity;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The timer is cancelled before the exercise is stopped, so no timer task fires after
+    // stopExercise. access$200 runs only when a timer existed.
+    if (this.activity.broadcastTimer != null)
+    {
+      this.activity.broadcastTimer.cancel();
+      AppLogger.logDebug("ControlNewActivity", "cancel autoUpdateExercisePrecentTimer");
+      PracticeActivity.access$200(this.activity);
+    }
+    ControlApiImpl.getInstance().stopExercise();
+    // 0 and 8 are View.VISIBLE and View.GONE.
+    if ((this.activity.questionListView != null) && (this.activity.questionListView.getVisibility() == 0))
+      this.activity.questionListView.setVisibility(8);
+    AppLogger.logDebug("ControlNewActivity", "PracticeActivity onBackPressed finish to start TeachingActivity");
+    Intent localIntent = new Intent("android.intent.action.MAIN");
+    Bundle localBundle = new Bundle();
+    localBundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
+    // The page is passed as a string, not an int.
+    localBundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPage()));
+    localIntent.putExtras(localBundle);
+    localIntent.setClass(this.activity.context, TeachingActivity.class);
+    this.activity.startActivity(localIntent);
+    // Finishes this screen after starting TeachingActivity.
+    this.activity.finish();
+  }
+}

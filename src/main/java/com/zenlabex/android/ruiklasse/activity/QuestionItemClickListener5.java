@@ -1,0 +1,63 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+
+final class QuestionItemClickListener5 implements AdapterView.OnItemClickListener
+{
+    final ExamMessageHandler owner;
+    
+    QuestionItemClickListener5(ExamMessageHandler handler)
+    {
+        this.owner = handler;
+    }
+
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        // remember the question being left and switch to the chosen one
+        owner.exam.selectedIndex = owner.exam.currentIndex;
+        owner.exam.currentIndex = i;
+        if (owner.exam.audioPlayer != null && owner.exam.audioPlayer.isPlaying())
+        {
+            owner.exam.audioPlayer.stop();
+        }
+        if (((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).type == 1
+                && !owner.exam.isSubmitted && owner.exam.paperStatus == 1)
+        {
+            if (owner.exam.imageAnswerView != null)
+            {
+                owner.exam.imageAnswerView.loadImage("Paper/" + RuiKlasseApplication.session.userId + "/" + owner.exam.lessonId + "/" + owner.exam.paperTemplateId + "/" + ((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).title, "answer.png", true);
+            } else
+            {
+                // display the current selected question
+                owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(i), i);
+                owner.exam.answerPaletteHelper.highlight(i);
+            }
+        } else if (((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).type == 3
+                && !owner.exam.isSubmitted && owner.exam.paperStatus == 1)
+        {
+            if (owner.exam.contentWebView != null)
+            {
+                AppLogger.logDebug(ExamActivity.TAG, "questionContentView loadurl to get fillin question answer ");
+                owner.exam.contentWebView.loadUrl("javascript:getQuestionAnswer(" + owner.exam.selectedIndex + ")");
+            }
+        } else if (((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).type == 4
+                && !owner.exam.isSubmitted && owner.exam.paperStatus == 1)
+        {
+            if (owner.exam.matchColumnView != null)
+                ((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).label = owner.exam.matchColumnView.getAnswer();
+            // keep the answer of the last question and display the current question
+            owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(i), i);
+            owner.exam.answerPaletteHelper.highlight(i);
+        } else
+        {
+            // display the current selected question
+            owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(i), i);
+            owner.exam.answerPaletteHelper.highlight(i);
+        }
+       
+    }
+}

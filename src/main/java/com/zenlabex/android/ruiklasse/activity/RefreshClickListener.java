@@ -1,0 +1,22 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+final class RefreshClickListener
+  implements View.OnClickListener
+{
+  final PluginManagerActivity activity;
+
+  RefreshClickListener(PluginManagerActivity paramPluginManagerActivity)
+  {
+    this.activity = paramPluginManagerActivity;
+  }
+
+  /**
+   * Any tap here only closes the floating view.
+   */
+  public final void onClick(View paramView)
+  {
+    this.activity.closeFloatingView();
+  }
+}

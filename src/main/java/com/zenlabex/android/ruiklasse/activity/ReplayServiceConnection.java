@@ -1,0 +1,35 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.service.LessonReplayBinder;
+
+/**
+ * Stores the replay binder and resumes replay once the service connects.
+ */
+final class ReplayServiceConnection
+  implements ServiceConnection
+{
+  final BaseActivity activity;
+
+  ReplayServiceConnection(BaseActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onServiceConnected(ComponentName name, IBinder binder)
+  {
+    AppLogger.logDebug(BaseActivity.TAG, "LessonReplayService onServiceConnected");
+    ((BaseActivity)this.activity).replayBinder = ((LessonReplayBinder)binder);
+    if (((BaseActivity)this.activity).replayBinder != null) {
+      ((BaseActivity)this.activity).replayBinder.resume();
+    }
+  }
+  
+  @Override
+  public final void onServiceDisconnected(ComponentName name) {}
+}

@@ -1,0 +1,21 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class ResourceChromeClient extends WebChromeClient {
+
+    final ResourceActivity activity;
+
+    ResourceChromeClient(ResourceActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * WebView reports progress 0 to 100; it is passed on multiplied by 1000, e.g. 40 becomes
+     * 40000.
+     */
+    public final void onProgressChanged(WebView view, int progress) {
+        activity.context.setProgress(progress * 1000);
+    }
+}

@@ -1,0 +1,28 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.content.DialogInterface;
+
+import com.zenlabex.android.ruiklasse.data.paper.DownloadTaskInfo;
+
+// 重新下载
+final class RetryDownloadListener implements DialogInterface.OnClickListener {
+
+	final PluginHandler owner;
+
+	private final String pluginId;
+
+	RetryDownloadListener(PluginHandler owner, String pluginId) {
+		this.owner = owner;
+		this.pluginId = pluginId;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Clears refreshing so a later failure can show the dialog again, then retries the task
+		// found by package name.
+		dialog.dismiss();
+		owner.activity.refreshing = false;
+		DownloadTaskInfo apk1 = owner.activity.downloader.getTask(this.pluginId);
+		owner.activity.downloader.retryDownload(apk1.getId());
+	}
+}

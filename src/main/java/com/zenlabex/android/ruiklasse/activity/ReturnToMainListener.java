@@ -1,0 +1,27 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+final class ReturnToMainListener
+  implements View.OnClickListener
+{
+  final PrepareLessonsActivity activity;
+
+  ReturnToMainListener( PrepareLessonsActivity activity)
+  {
+    super();
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    Intent intent = new Intent(activity.currentActivity, NewMainActivity.class);
+    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. This screen finishes after the main screen is
+    // started.
+    intent.setFlags(268435456);
+    activity.startActivity(intent);
+    activity.finish();
+  }
+}

@@ -1,0 +1,22 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+/**
+ * Reads and writes the school name stored on the shared application session.
+ */
+final class SchoolNameAccessor implements ValueAccessor {
+	final UserInfoSettings settings;
+
+    SchoolNameAccessor(UserInfoSettings userinfosettings) {
+        settings = userinfosettings;
+    }
+
+    @Override
+    public final String getValue() {
+    	return RuiKlasseApplication.session.schoolName;
+    }
+
+    @Override
+    public final void setValue(String str) {
+    	RuiKlasseApplication.session.schoolName = str;
+    }
+}

@@ -1,0 +1,55 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenlabex.android.ruiklasse.R;
+
+final class SchoolTagClickListener implements OnClickListener {
+	final LessonReplayListActivity activity;
+
+	public final void onClick(View v) {
+		// Every tag view must carry an Integer tag. A missing tag throws on unboxing.
+		int a = (Integer) v.getTag();
+
+		System.out.println("customizeSelectLesson_school "
+				+ this.activity.selectedSchoolId + " tag " + a);
+		
+		// 循环遍历所有学段
+		for (int i = 0; i < 6; i++) {
+			// Only the first view of each of the first six rows is reset. Tags beyond those keep
+			// their old highlight.
+			LinearLayout layout = (LinearLayout) this.schoolLayout
+					.getChildAt(i);
+			if (layout != null) {
+				View view = layout.getChildAt(0);
+				if (view != null) {
+					view.setBackground(this.activity.tagBgDrawable);
+					((TextView) view).setTextColor(this.activity
+							.getResources().getColor(
+									R.color.white));
+				}
+			}
+		}
+		// Set after the reset, so the clicked view ends up as the only red, selected tag, even
+		// when it was reset in the loop.
+		this.activity.selectedSchoolId = a;
+		//更新选中背景色
+		v.setBackground(this.activity.tagSelectedBgDrawable);
+		((TextView) v).setTextColor(this.activity
+				.getResources().getColor(
+						R.color.red));
+
+	}
+
+	private final LinearLayout schoolLayout;
+
+	SchoolTagClickListener(LessonReplayListActivity activity,
+			LinearLayout linearLayout) {
+
+		this.activity = activity;
+		this.schoolLayout = linearLayout;
+	}
+}

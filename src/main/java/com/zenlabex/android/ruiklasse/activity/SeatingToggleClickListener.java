@@ -1,0 +1,42 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+/**
+ * 工具箱控制器按钮点击事件处理类
+ */
+final class SeatingToggleClickListener implements View.OnClickListener
+{
+
+    private final BaseActivity activity;
+
+    SeatingToggleClickListener(BaseActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        // Clicks act only outside answering mode.
+        if (!RuiKlasseApplication.isAnswering)
+        {
+            boolean locked = RuiKlasseApplication.isLocked;
+            // The toolbox collapses only while the controller is running; otherwise the click has
+            // no effect.
+            if (((BaseActivity)activity).toolboxController.isRunning())
+            {
+                //收起工具箱
+                activity.toolboxPopup.dismiss();
+                BaseActivity.hideToolbox(activity);
+                // Refresh comes after hide so the toolbox shows its new state.
+                BaseActivity.refreshToolbox(activity);
+
+            }
+        }
+        else
+        {
+            final boolean isRunning = ((BaseActivity)activity).toolboxController.isRunning();
+        }
+    }
+}

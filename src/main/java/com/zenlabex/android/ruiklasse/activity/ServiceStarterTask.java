@@ -1,0 +1,19 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+// Runs the server's start call on its own thread
+final class ServiceStarterTask extends PausableThread {
+	
+	ServiceStarterTask(NewMainActivity that) {
+		activity = that;
+	}
+
+	/**
+	 * Calls startService on this thread instead of on the caller's thread.
+	 */
+	@Override
+	public final void run() {
+		activity.server.startService();
+	}
+	
+	final NewMainActivity activity;
+}

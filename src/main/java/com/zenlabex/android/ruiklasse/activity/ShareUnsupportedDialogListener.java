@@ -1,0 +1,56 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.common.CommonUtils;
+
+/**
+ * Leaves replay mode: unbinds the service, restores the session, shows a toast, and opens the
+ * replay list.
+ */
+final class ShareUnsupportedDialogListener implements DialogInterface.OnClickListener
+{
+    final BaseActivity activity;
+
+    ShareUnsupportedDialogListener(BaseActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Unbinds only when a connection exists, and clears the bound flag so it matches.
+        if(((BaseActivity)activity).lessonReplayConnection != null)
+        {
+            AppLogger.logInfo(BaseActivity.LOG_TAG,
+                "in LessonReplayMode , unbind LessonReplayService!!!");
+            activity.unbindService(((BaseActivity)activity).lessonReplayConnection);
+            RuiKlasseApplication.lessonReplayServiceBound = false;
+        }
+        // State 2 empties the course and school ids and sets mode 2; state 3 restores the saved
+        // ids and sets mode 3; any other state leaves the session as it is.
+        if(RuiKlasseApplication.session.state == 2)
+        {
+            RuiKlasseApplication.session.state = 0;
+            RuiKlasseApplication.session.mode = 2;
+            RuiKlasseApplication.session.selectedCourseId = "";
+            RuiKlasseApplication.session.selectedSchoolId = "";
+        }
+        else if(RuiKlasseApplication.session.state == 3)
+        {
+            RuiKlasseApplication.session.state = 0;
+            RuiKlasseApplication.session.mode = 3;
+            RuiKlasseApplication.session.selectedCourseId = RuiKlasseApplication.session.savedCourseId;
+            RuiKlasseApplication.session.selectedSchoolId = RuiKlasseApplication.session.savedSchoolId;
+        }
+        CommonUtils.showShortToast("测试版暂不支持分享到朋友圈");
+
+        Intent intent = new Intent(activity.context,
+                LessonReplayListActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The list screen starts before the current activity finishes.
+        activity.startActivity(intent);
+        RuiKlasseApplication.getCurrentActivity().finish();
+    }
+}

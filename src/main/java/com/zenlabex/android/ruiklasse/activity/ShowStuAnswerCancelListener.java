@@ -1,0 +1,52 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * 关闭学生答案显示的取消按钮监听器
+ */
+final class ShowStuAnswerCancelListener implements View.OnClickListener
+{
+
+    final StudentIdInputListener owner;
+    
+    private final LinearLayout optionLayout;
+    private final LinearLayout option2Layout;
+    private final LinearLayout closeLayout;
+    private final TextView titleView;
+    
+    ShowStuAnswerCancelListener(StudentIdInputListener activity,LinearLayout layout1,LinearLayout layout2,LinearLayout layout3,TextView layout4)
+    {
+        owner = activity;
+        optionLayout = layout1;
+        option2Layout = layout2;
+        closeLayout = layout3;
+        titleView = layout4;
+    }
+    
+    /**
+     * Reverses the layout changes made when a student's answers were loaded and clears the
+     * selected student. It then re-renders the current question.
+     */
+    @Override
+    public final void onClick(View paramView)
+    {
+    	owner.owner.forceSubmitButton.setVisibility(View.VISIBLE);
+		owner.owner.showAnswerButton.setVisibility(View.VISIBLE);
+		optionLayout.setVisibility(View.VISIBLE);
+		option2Layout.setVisibility(View.VISIBLE);
+		closeLayout.setVisibility(View.GONE);
+		
+		owner.owner.studentName = "";
+		owner.owner.studentAnswer = "";
+		owner.owner.refreshStudentStatus(owner.owner.currentIndex);
+		owner.owner.showAnswerLayout.setVisibility(View.GONE);
+		owner.owner.subjectiveAnswerText.setVisibility(View.GONE);
+        titleView.setVisibility(View.VISIBLE);
+		// currentIndex must be a valid questionList index.
+		owner.owner.showQuestionDetail(owner.owner.questionList.get(owner.owner.currentIndex), owner.owner.currentIndex);
+    }
+    
+}

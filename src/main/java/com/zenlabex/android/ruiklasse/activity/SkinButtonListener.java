@@ -1,0 +1,31 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+
+/**
+ * Opens the skin choice dialog. The chosen item is handled by activity.skinSelectListener.
+ */
+final class SkinButtonListener implements View.OnClickListener{
+	
+	final LoginActivity activity;
+
+	SkinButtonListener(LoginActivity activity){
+		this.activity  = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		LocalDataManager.getInstance().getSkin();
+		AlertDialog.Builder ad=new AlertDialog.Builder(activity);
+		 ad.setTitle(activity.getString(R.string.change_skin));
+		 // Item 0 is always preselected, whatever skin is saved.
+		 ad.setSingleChoiceItems(activity.skinNames, 0,activity.skinSelectListener);
+		 ad.create().show();
+
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.common.CommonUtils;
+import com.zenlabex.android.ruiklasse.model.entity.Range;
+import com.zenlabex.android.ruiklasse.view.CustomToast2;
+
+final class SortByTimeClickListener implements android.view.View.OnClickListener
+{
+
+	SortByTimeClickListener(ActdemonActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		AppLogger.logInfo(activity.logTag, "设置按照时间排序的事件");
+
+		// Drops any earlier request so a reply to it is not taken for this sort.
+		activity.currentRequest = null;
+		boolean network = CommonUtils.isNetworkAvailable(activity.getApplicationContext());
+		// 判断网络
+		if (!network)
+		{
+			// Without a network nothing is reset. The warning is skipped while the activity is
+			// busy.
+			if (!activity.busy)
+			{
+				CustomToast2.show(activity.getApplicationContext(),
+						activity.getString(R.string.activity_check_network), Toast.LENGTH_LONG).show();
+			}
+		} else
+		{
+			activity.setLoading(true);
+			// The pending list is emptied first, so old entries do not mix with the time-sorted
+			// results.
+			activity.clearList(activity.pendingList, activity.pendingView);
+			activity.sortByTime = true;
+			activity.setButtonState(view, 1);
+			activity.sortMode = 1;
+			activity.refreshView();
+			AppLogger.logDebug("jdoe bug showBundleDialog() 6 ");
+			activity.clearState();
+			// Paging restarts at offset 0, and the first range over lessonList is built with 10.
+			ActdemonActivity.offset = 0;
+			Range range = ActdemonActivity.createRange(activity.lessonList, 10);
+			(new GetCommentListThread(activity, range, null)).start();
+		}
+	}
+
+	final ActdemonActivity activity;
+}

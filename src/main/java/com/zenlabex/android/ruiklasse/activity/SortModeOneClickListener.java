@@ -1,0 +1,36 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class SortModeOneClickListener implements OnClickListener {
+	final LessonReplayListActivity activity;
+
+	/**
+	 * Empties the list first so old rows don't show during the load. If the adapter is null,
+	 * lessonList keeps its value. Highlights the default tab, then loads 71010.
+	 */
+	public final void onClick(View v) {
+		// 更新回放课程列表
+		if (this.activity.lessonAdapter != null) {
+			this.activity.lessonList = null;
+			 this.activity.lessonAdapter.setLessons(this.activity.lessonList);
+			 this.activity.lessonAdapter.notifyDataSetChanged();
+		}
+
+		this.activity.defaultLessonLayout
+				.setBackground(this.activity.typeSelectedBgDrawable);
+		this.activity.myLessonLayout
+				.setBackground(this.activity.typeBgDrawable);
+
+		this.activity.customizeLessonLayout
+				.setBackground(this.activity.typeBgDrawable);
+
+		new LessonReplayLoadThread(this.activity,
+				71010).start();
+	}
+
+	SortModeOneClickListener(LessonReplayListActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,35 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class SortModeTwoClickListener implements OnClickListener {
+	final LessonReplayListActivity activity;
+
+	/**
+	 * Empties the list first so old rows don't show during the load. If the adapter is null,
+	 * lessonList keeps its value. Highlights my-lesson tab, then loads 71011.
+	 */
+	public final void onClick(View v) {
+		// 更新回放课程列表
+		if (this.activity.lessonAdapter != null) {
+			this.activity.lessonList = null;
+			 this.activity.lessonAdapter.setLessons(this.activity.lessonList);
+			 this.activity.lessonAdapter.notifyDataSetChanged();
+		}
+
+		this.activity.myLessonLayout
+				.setBackground(this.activity.typeSelectedBgDrawable);
+		this.activity.defaultLessonLayout
+				.setBackground(this.activity.typeBgDrawable);
+		this.activity.customizeLessonLayout
+				.setBackground(this.activity.typeBgDrawable);
+
+		new LessonReplayLoadThread(this.activity,
+				71011).start();
+	}
+
+	SortModeTwoClickListener(LessonReplayListActivity activity) {
+		this.activity = activity;
+	}
+}

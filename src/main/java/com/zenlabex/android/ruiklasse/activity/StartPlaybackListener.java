@@ -1,0 +1,40 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+import java.io.IOException;
+import java.util.Timer;
+
+final class StartPlaybackListener implements View.OnClickListener {
+    final ExamTeacherActivity activity;
+
+    StartPlaybackListener(ExamTeacherActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.audioSeekBar.setEnabled(true);
+        activity.audioPlayButton.setEnabled(false);
+        activity.audioStopButton.setEnabled(true);
+        activity.statusTimer = new Timer();
+        activity.statusTimerTask = new PlaybackProgressTask5(this);
+
+        if (activity.mediaPlayer != null) {
+            try {
+                // A failed prepare is only logged. start() is still called.
+                activity.mediaPlayer.prepare();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            activity.mediaPlayer.start();
+            // Seek bar units are milliseconds, matching getDuration() and the getCurrentPosition()
+            // values written by the progress task.
+            activity.audioSeekBar.setMax(activity.mediaPlayer.getDuration());
+            // The first tick is immediate, then one every 10 ms.
+            activity.statusTimer.schedule(activity.statusTimerTask, 0, 10);
+        }
+    }
+}

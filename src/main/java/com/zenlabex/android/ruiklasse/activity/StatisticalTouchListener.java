@@ -1,0 +1,79 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
+
+/**
+ * Turns a tap on the statistics chart into a return to the tapped exercise in the homework list.
+ */
+final class StatisticalTouchListener
+  implements View.OnTouchListener
+{
+  final PracticeActivity activity;
+  float upX;
+  float downY;
+  float upY;
+
+  StatisticalTouchListener(PracticeActivity activity)
+  {
+    this.activity = activity;
+    this.downX = 0.0F;
+    this.downY = 0.0F;
+    this.upX = 0.0F;
+    this.upY = 0.0F;
+  }
+
+  float downX;
+
+    @Override
+    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+      // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
+      if (paramMotionEvent.getAction() == 0) {
+        this.downX = paramMotionEvent.getX();
+        this.downY = paramMotionEvent.getY();
+      } else if (paramMotionEvent.getAction() == 1) {
+        this.upX = paramMotionEvent.getX();
+        this.upY = paramMotionEvent.getY();
+
+        // a tap, not a swipe
+        if ((Math.abs(this.upX - this.downX) < 20.0F) && 
+          (Math.abs(this.upY - this.downY) < 20.0F))
+        {
+          // The lookup uses the down position. Ids are one-based, so exercise 3 sets
+          // firstQuestionShowing to 2. Ids of 0 or less are ignored.
+          int exerId = activity.resultStatisticsView.getExerciseIdAt(this.downX, this.downY);
+          AppLogger.logInfo("ControlNewActivity", "StatisticalTouchListener exerId is " + exerId);
+
+          if (exerId > 0) {
+            activity.firstQuestionShowing = (exerId - 1);
+
+            activity.rightLayout.setVisibility(0);
+
+            AppLogger.logInfo("ControlNewActivity", "返回试卷的第" + exerId + "题");
+            activity.showHomeworkList();
+
+            AppLogger.logInfo("ControlNewActivity", "exerciseResultSortByScorenew set homework id as " + RuiKlasseApplication.configManager.getHomeworkId());
+
+            activity.displayQuestionAtPosition();
+            activity.refreshQuestionList();
+
+            SocketCommandExecutor.setRebroadcastEnabled(false);
+            RuiKlasseApplication.isMuted = false;
+            activity.controller.sendResult(null);
+
+            ControlApiImpl.getInstance();
+            ControlApiImpl.stopShowingResults();
+
+            activity.startTakingExercises();
+          }
+        }
+      }
+
+      // Always returns true, so the view keeps receiving the rest of each gesture.
+      return true;
+    }
+}

@@ -1,0 +1,60 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.content.DialogInterface;
+
+import com.zenlabex.android.ruiklasse.model.entity.Credentials;
+
+import java.util.Iterator;
+import java.util.Map;
+
+final class SubjectChoiceListener
+  implements DialogInterface.OnClickListener
+{
+  final PluginManagerActivity activity;
+  /**
+   * Starts at 0, the catch-all entry added first in subjectList.
+   */
+  private int selectedIndex = 0;
+
+  public SubjectChoiceListener(PluginManagerActivity paramPluginManagerActivity)
+  {
+    this.activity = paramPluginManagerActivity;
+  }
+
+  public final int getSelectedIndex()
+  {
+    return this.selectedIndex;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.selectedIndex = paramInt;
+    this.activity.chooseSubjectButton.setText(this.activity.subjectNames[this.selectedIndex]);
+    String str = this.activity.subjectNames[this.selectedIndex];
+    // The catch-all entry turns every subject filter back on.
+    if (str.endsWith("所有学科"))
+    {
+      Iterator localIterator = this.activity.subjectFilters.entrySet().iterator();
+      while (localIterator.hasNext())
+        ((Map.Entry)localIterator.next()).setValue(Boolean.valueOf(true));
+      PluginManagerActivity.access$1600(this.activity);
+    }
+    else
+    {
+      // Matching is by display name, so every entry with the chosen name is enabled and all others
+      // disabled.
+      for (int i = 0; i < this.activity.subjectList.size(); i++)
+      {
+        String str2 = ((Credentials)this.activity.subjectList.get(i)).getUsername();
+        if (((Credentials)this.activity.subjectList.get(i)).getPassword().equals(str))
+          this.activity.subjectFilters.put(str2, Boolean.valueOf(true));
+        else
+          this.activity.subjectFilters.put(str2, Boolean.valueOf(false));
+      }
+      // "0000" stays true so items tagged with the catch-all subject remain visible.
+      this.activity.subjectFilters.put("0000", Boolean.valueOf(true));
+      PluginManagerActivity.access$1600(this.activity);
+    }
+    paramDialogInterface.dismiss();
+  }
+}

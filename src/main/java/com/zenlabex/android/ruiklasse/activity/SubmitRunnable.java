@@ -1,0 +1,29 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+
+final class SubmitRunnable implements Runnable {
+   final CountdownTask task;
+
+   SubmitRunnable(CountdownTask task) {
+      this.task = task;
+   }
+
+   @Override
+   public final void run() {
+      // Disabled first so a tap cannot start a second submission.
+      task.activity.submitButton.setEnabled(false);
+      // Type 3 answers come back through the page's getQuestionAnswer script. Without a web view,
+      // nothing is submitted.
+      if (((QuestionData) task.activity.questionList.get(task.activity.questionIndex)).type == 3) {
+         // fill-in answers are read back from the web page
+         if (task.activity.webView != null) {
+            AppLogger.logDebug(TreasureStudentActivity.TAG, "FILL_IN_QUESTION hw_SubmitButton click currentQuestionNum " + task.activity.questionIndex);
+            task.activity.webView.loadUrl("javascript:getQuestionAnswer(" + task.activity.questionIndex + ")");
+         }
+      } else {
+         TreasureStudentActivity.submitAnswer(task.activity);
+      }
+   }
+}

@@ -1,0 +1,29 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
+
+/**
+ * Teacher back button: sends treasure order "1", logs the group count, and closes the activity.
+ */
+final class TeacherBackClickListener implements View.OnClickListener {
+
+    final GroupSelectTeacherControlActivity activity;
+
+    TeacherBackClickListener(final GroupSelectTeacherControlActivity groupselectteachercontrolactivity) {
+        super();
+        activity = groupselectteachercontrolactivity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // sendTreasureOrder is called statically, so the instance returned here is not used.
+        ControlApiImpl.getInstance();
+        ControlApiImpl.sendTreasureOrder("1");
+        AppLogger.logDebug("GroupSelectTeacherControlActivity", "GroupSelectTeacherControlActivity onBackPressed ,restart TeachingActivity");
+        AppLogger.logDebug("GroupSelectTeacherControlActivity", "groupNum is " + activity.groupNum);
+        activity.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TimeSpinnerTouchListener implements View.OnTouchListener {
+	// Constructor
+	TimeSpinnerTouchListener(final WrongQuestionHandler handler) {
+		super();
+		this.handler = handler;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Returning false leaves the touch unconsumed, so the spinner still opens normally.
+		return false;
+	}
+	
+	// Member Field
+	final WrongQuestionHandler handler;
+}

@@ -1,0 +1,31 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+
+final class ToggleViewListener implements View.OnClickListener {
+    final ExamTeacherActivity activity;
+
+    ToggleViewListener(ExamTeacherActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (activity.questionContentDisplayLayout.getVisibility() == View.VISIBLE) {
+            if (activity.showStudentAnswerFlag) {
+                activity.showStudentAnswerFlag = false;
+                ExamTeacherActivity.access$2900(activity, (QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
+                activity.showAnswerButton.setBackgroundDrawable(activity.showAnswerDrawable);
+                return;
+            }
+            // Clears the stored student answer and name before switching to showing them.
+            activity.studentAnswer = "";
+            activity.studentName = "";
+            activity.showStudentAnswerFlag = true;
+            ExamTeacherActivity.access$2900(activity, (QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
+            activity.showAnswerButton.setBackgroundDrawable(activity.hideAnswerDrawable);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.view.View;
+
+/**
+ * Closes the toolbox popup. It does nothing if the popup was never created or is already hidden.
+ */
+final class ToolboxCloseClickListener implements View.OnClickListener {
+
+    final TeachingToolboxClickListener owner;
+
+    ToolboxCloseClickListener(TeachingToolboxClickListener teachingToolboxClickListener) {
+        owner = teachingToolboxClickListener;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        if(owner.activity.toolboxPopup != null && owner.activity.toolboxPopup.isShowing())
+            owner.activity.toolboxPopup.dismiss();
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+
+/**
+ * Cancelling the share leaves replay mode in the same steps as the unsupported-share dialog, but
+ * without its toast.
+ */
+final class WechatShareCancelListener implements DialogInterface.OnClickListener
+{
+    final BaseActivity activity;
+
+    WechatShareCancelListener(BaseActivity activity) {
+        this.activity=activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Unbinds only when a connection exists, and clears the bound flag so it matches.
+        if(((BaseActivity)activity).lessonReplayConnection != null)
+        {
+            AppLogger.logInfo(BaseActivity.LOG_TAG,
+                "in LessonReplayMode , unbind LessonReplayService!!!");
+            activity.unbindService(((BaseActivity)activity).lessonReplayConnection);
+            RuiKlasseApplication.lessonReplayServiceBound = false;
+        }
+        // State 2 empties the course and school ids and sets mode 2; state 3 restores the saved
+        // ids and sets mode 3; any other state leaves the session as it is.
+        if(RuiKlasseApplication.session.state == 2)
+        {
+            RuiKlasseApplication.session.state = 0;
+            RuiKlasseApplication.session.mode = 2;
+            RuiKlasseApplication.session.selectedCourseId = "";
+            RuiKlasseApplication.session.selectedSchoolId = "";
+        }
+        else if(RuiKlasseApplication.session.state == 3)
+        {
+            RuiKlasseApplication.session.state = 0;
+            RuiKlasseApplication.session.mode = 3;
+            RuiKlasseApplication.session.selectedCourseId = RuiKlasseApplication.session.savedCourseId;
+            RuiKlasseApplication.session.selectedSchoolId = RuiKlasseApplication.session.savedSchoolId;
+        }
+        AppLogger.logDebug(BaseActivity.LOG_TAG, "wechat share cancel ");
+        Intent intent = new Intent(activity.context,
+                LessonReplayListActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The list screen starts before the current activity finishes.
+        activity.startActivity(intent);
+        RuiKlasseApplication.getCurrentActivity().finish();
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenlabex.android.ruiklasse.data.paper;
+
+public abstract interface DownloadListener2
+{
+  public abstract void onProgress(long paramLong);
+
+  /**
+   * Completion is also reported here: FileDownloader passes 4 on success.
+   */
+  public abstract void onError(int paramInt);
+}

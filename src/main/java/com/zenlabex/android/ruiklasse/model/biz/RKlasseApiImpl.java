@@ -1,0 +1,965 @@
+package com.zenlabex.android.ruiklasse.model.biz;
+
+import android.os.Process;
+import android.util.Base64;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
+import com.zenlabex.android.ruiklasse.common.ApiException;
+import com.zenlabex.android.ruiklasse.common.AppException;
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.common.CommonUtils;
+import com.zenlabex.android.ruiklasse.model.biz.resolver.BaseResponseResolver;
+import com.zenlabex.android.ruiklasse.model.entity.ActResult;
+import com.zenlabex.android.ruiklasse.model.entity.Activity2;
+import com.zenlabex.android.ruiklasse.model.entity.Account;
+import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
+import com.zenlabex.android.ruiklasse.model.entity.Blob;
+import com.zenlabex.android.ruiklasse.model.entity.ErrorInfo;
+import com.zenlabex.android.ruiklasse.model.entity.Exercise;
+import com.zenlabex.android.ruiklasse.model.entity.ExerciseInfo;
+import com.zenlabex.android.ruiklasse.model.entity.ImageData;
+import com.zenlabex.android.ruiklasse.model.entity.LessonContent;
+import com.zenlabex.android.ruiklasse.model.entity.LessonInfo2;
+import com.zenlabex.android.ruiklasse.model.entity.MediaItem;
+import com.zenlabex.android.ruiklasse.model.entity.Player;
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+import com.zenlabex.android.ruiklasse.model.entity.Range;
+import com.zenlabex.android.ruiklasse.model.entity.Record;
+import com.zenlabex.android.ruiklasse.model.entity.ToggleItem;
+import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
+import com.zenlabex.android.ruiklasse.net.HttpClientManager;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.conn.ConnectTimeoutException;
+
+/**
+ * Each public method looks up an API definition by resource id, builds a parameter map and runs it
+ * through executeJsonApi. That method checks the map, fills the path and picks the HTTP verb.
+ */
+public final class RKlasseApiImpl implements RuiKlasseDataService {
+
+	private Map apiInfoMap;
+	private DatabaseHelper config;
+	private HttpClientManager httpClient;
+
+	/**
+	 * 单例实现
+	 */
+	private static RKlasseApiImpl instance;
+
+	/**
+	 * The first call builds the instance, which loads all API definitions and can end the process
+	 * on failure.
+	 */
+	public static RKlasseApiImpl getInstance() {
+		if (instance == null) {
+			instance = new RKlasseApiImpl();
+        }
+        return instance;
+    }
+
+	/**
+	 * If the API definitions fail to load, the whole process is killed. If loadApis returns null,
+	 * the map stays empty and every findApiInfo call throws.
+	 */
+	private RKlasseApiImpl() {
+		AppLogger.logDebug("RKlasseApiImpl", "DataManager initralization begin.");
+		httpClient = HttpClientManager.getInstance();
+		ApiParser apiParser = new ApiParser(RuiKlasseApplication.getAppContext());
+		List apis = null;
+		try {
+			apis = apiParser.loadApis();
+		} catch (AppException e) {
+			AppLogger.logError("RKlasseApiImpl", "DataManager inite failed.", e);
+			Process.killProcess(Process.myPid());
+		}
+		apiInfoMap = new HashMap();
+		if (apis != null) {
+			Exercise each;
+			Iterator localIterator = apis.iterator();
+			while (localIterator.hasNext()) {
+				each = (Exercise)localIterator.next();
+				// Definitions are keyed by number. A later definition with the same number
+				// replaces an earlier one.
+				apiInfoMap.put(each.getNumber(), each);
+			}
+		}
+		config = DatabaseHelper.getInstance();
+		AppLogger.logDebug("RKlasseApiImpl", "DataManager initralization end.");
+	}
+
+	/**
+	 * 根据编号获取Api信息
+	 */
+	private Exercise findApiInfo(int number) throws AppException {
+		Exercise apiInfo = (Exercise)apiInfoMap.get(number);
+		if (apiInfo == null) {
+			AppLogger.logError("RKlasseApiImpl", "Api Info not found:" + number);
+			throw new AppException("api not found: " + number);
+		}
+		return apiInfo;
+	}
+
+	/**
+	 * API调用过程
+	 */
+	private Object executeJsonApi(Exercise apiInfo, Map params, Class<? extends BaseResponseResolver> T) throws AppException {
+        // Questions hold the required parameter names and answers the optional ones. Either list
+        // may be null.
+        List requiredParams = apiInfo.getQuestions();
+        List optionalParams = apiInfo.getAnswers();
+        ArrayList knownParams = new ArrayList();
+        // 校验必需参数和未定义参数
+        if (params != null) {
+            if (requiredParams != null) {
+                // This both checks the required names and copies them into knownParams. It has to
+                // come before S_checkUnknowParameter, or required keys would be rejected as
+                // unknown.
+                S_throwParameterException(params, requiredParams, knownParams);
+            }
+            if (optionalParams != null) {
+                knownParams.addAll(optionalParams);
+            }
+            // Any key not listed as required or optional aborts the call. Every optional key a
+            // caller adds, such as publisherName, must be defined for that API.
+            S_checkUnknowParameter(params, knownParams);
+        } else if (requiredParams != null) {
+            throw new AppException("Parameters " + requiredParams + " is required, But not found in the given params.");
+        }
+        // The title holds the HTTP method. It is upper-cased so that lower-case definitions still
+        // match the branches below.
+        String str = apiInfo.getTitle().toUpperCase();
+        String url = apiInfo.getSubtitle();
+        // S_fillTempParams removes every key it substitutes, so those values are not sent a second
+        // time as query or body fields. This step must run before S_buildRequestParams. It changes
+        // the caller's map.
+        if (url.contains("{")) {
+          StringBuffer urlBuffer = new StringBuffer();
+          S_fillTempParams(url, params, urlBuffer);
+          url = urlBuffer.toString();
+        }
+        // The method string is already upper-cased here, which S_buildRequestParams needs to match
+        // POST and PUT.
+        Map params1 = S_buildRequestParams(str, params);
+        BaseResponseResolver resolver;
+        try {
+          // Each call gets a new resolver. The class must have an accessible no-argument
+          // constructor.
+          resolver = (BaseResponseResolver)T.newInstance();
+        } catch (InstantiationException localInstantiationException) {
+          AppLogger.logError("RKlasseApiImpl", "executeJsonApi failed: create resolver object failed.", localInstantiationException);
+          throw new AppException("Resolver object is not created. The default constructor is private?", localInstantiationException);
+        } catch (IllegalAccessException localIllegalAccessException) {
+          AppLogger.logError("RKlasseApiImpl", "executeJsonApi, " + T.getName() + " not found.", localIllegalAccessException);
+          throw new AppException("Resolver object is not created. The default constructor throws an Exception?", localIllegalAccessException);
+        }
+        Object localObject2;
+        try {
+          // ConnectTimeoutException and ClientProtocolException are both IOException subtypes.
+          // They are caught before the IOException branch so each can be mapped on its own.
+          if (str.equals("GET"))
+            localObject2 = httpClient.get(url, (Map<String, String>)params1, "UTF-8", resolver);
+          else if (str.equals("POST"))
+            localObject2 = httpClient.post(url, (Map<String, String>)params1, "UTF-8", resolver);
+          else if (str.equals("PUT"))
+            localObject2 = httpClient.put(url, (Map<String, String>)params1, "UTF-8", resolver);
+          else if (str.equals("DELETE")) {
+            localObject2 = httpClient.delete(url, (Map<String, String>)params1, "UTF-8", resolver);
+          }
+          else throw new AppException("Unknow http method " + str);
+
+        } catch (ClientProtocolException localClientProtocolException) {
+          AppLogger.logError("RKlasseApiImpl", "Ingernal ClientProtocolException > " + 
+            getClass().getCanonicalName(), localClientProtocolException);
+          // A protocol error is logged and yields a null result instead of an exception. Callers
+          // that unbox the result, such as those casting to Boolean and returning boolean, then
+          // throw NullPointerException.
+          localObject2 = null;
+        } catch (ConnectTimeoutException localConnectTimeoutException) {
+          AppLogger.logError("RKlasseApiImpl", "ConnectTimeout > " + 
+            getClass().getCanonicalName(), localConnectTimeoutException);
+          throw new AppException(R.string.connection_timeout, localConnectTimeoutException.getMessage());
+        } catch (IOException localIOException) {
+          // ApiException is an IOException raised while the response is resolved. Its server error
+          // code and message are passed on, unlike plain I/O errors, which become
+          // connection_io_error.
+          if ((localIOException instanceof ApiException)) {
+            AppLogger.logError("RKlasseApiImpl", "response parse error > " + 
+              getClass().getCanonicalName(), localIOException);
+            ApiException localApiException = (ApiException)localIOException;
+            throw new AppException(localApiException.getErrorCode(), localApiException.getErrorMessage(), localApiException.getCause());
+          }
+          AppLogger.logError("RKlasseApiImpl", "IOError occured > " + 
+            getClass().getCanonicalName(), localIOException);
+          throw new AppException(R.string.connection_io_error, localIOException.getMessage());
+        }
+        return localObject2;
+		
+	}
+
+	/**
+	 * Each required name is added to target before its value is checked. The first name that is
+	 * absent, or mapped to null, throws.
+	 */
+	private static void S_throwParameterException(Map params, List questions, List target) throws AppException {
+        Iterator localIterator = questions.iterator();
+        while (localIterator.hasNext()) {
+          String each = (String)localIterator.next();
+          target.add(each);
+          if ((!(params.containsKey(each))) || (params.get(each) == null)) {
+              throw new AppException("Parameter " + each
+                      + " is required, But not found or is null in the given params.");
+          }
+        }
+    }
+
+	/**
+	 * Returns at once for an empty map. Otherwise it throws on the first key that is not in the
+	 * known list.
+	 */
+	private static void S_checkUnknowParameter(Map paramMap, List localList2) throws AppException {
+		Iterator localIterator = paramMap.keySet().iterator();
+		String paramName;
+		do {
+			if (!localIterator.hasNext())
+				return;
+			paramName = (String) localIterator.next();
+		} while (localList2.contains(paramName));
+		throw new AppException("Parameter " + paramName + " unknow! Forget to define in api.xml?");
+	}
+
+	/**
+	 * 填充路径模板
+	 */
+	private static void S_fillTempParams(String subtitle,Map<String, String> params,StringBuffer urlBuffer) {
+		// The regex is a character class, so the template is split on '{', '|' and '}'. For
+		// example, "/api/{id}/list" gives "/api/", "id" and "/list". A piece that contains '/' is
+		// copied as it is. Any other piece is taken as a parameter name, so a literal piece
+		// without '/' would be looked up as a parameter.
+		String[] localObject = subtitle.split("[{|}]");
+		int k = localObject.length;
+		for (int j = 0; j < k; j++) {
+			String each = localObject[j];
+			if (each.contains("/"))
+				urlBuffer.append(each);
+			else if (params != null) {
+				// A name with no value in params appends the text "null", because StringBuffer
+				// does that for a null String. When params is null, name pieces are dropped and
+				// only the '/' pieces remain.
+				urlBuffer.append((String) params.get(each));
+				params.remove(each);
+			}
+		}
+	}
+
+	/**
+	 * 根据请求方法和参数构建具体参数列表
+	 */
+	private static Map S_buildRequestParams(String string, Map map) {
+		Map target = new HashMap();
+		Iterator iterator = null;
+		// For POST and PUT the whole map, nested lists included, is sent as one "jsonData" JSON
+		// field. Only GET and DELETE values are flattened to strings one by one.
+		if ((string.equals("POST")) || (string.equals("PUT"))) {
+			target.put("jsonData", CommonUtils.mapToJsonString(map));
+		} else if (map != null) {
+			iterator = map.entrySet().iterator();
+			while (iterator.hasNext()) {
+				Map.Entry entry = (Map.Entry) iterator.next();
+				Object value = entry.getValue();
+				if ((value instanceof String)) {
+					target.put((String) entry.getKey(), (String) value);
+				} else if (((value instanceof Integer))
+						|| ((value instanceof Long))
+						|| ((value instanceof Boolean))) {
+					target.put((String) entry.getKey(),
+							String.valueOf(value));
+				} else {
+					AppLogger.logError("RKlasseApiImpl",
+							"a strange parameter:key="
+									+ (String) entry.getKey()
+									+ ", value type:"
+									+ value.getClass().getCanonicalName());
+					target.put((String) entry.getKey(),
+							String.valueOf(value));
+				}
+			}
+		}
+		AppLogger.logDebug("HTTP",
+				"Request(" + string.toUpperCase() + "):" + target);
+		return target;
+	}
+
+	@Override
+	public final ActResult createActivity(String activityId, Range range,int order, int groupsNum, int flag, int sort, String uid) throws AppException {
+		Exercise find = findApiInfo(R.id.get_comments);
+		Map params = new HashMap();
+		params.put("activityId", activityId);
+		params.put("userId",RuiKlasseApplication.session.userId);
+		params.put("pageSize",range.row);
+		params.put("pageIndex", range.column);
+		params.put("order", order);
+		params.put("groupsNum", groupsNum);
+		params.put("flag", flag);
+		params.put("sort", sort);
+		if (uid != null) {
+			params.put("publisherName", uid);
+		}
+		return (ActResult)executeJsonApi(find,params,find.getType());
+	}
+
+	@Override
+	public final ActResult updateActivity(String activityId, String commentId,Range range, int pageSize, int pageIndex, int sort) throws AppException {
+		Exercise find = findApiInfo(R.id.get_child_comments);
+		Map params = new HashMap();
+		params.put("activityId", activityId);
+		params.put("commentId", commentId);
+		params.put("userId",RuiKlasseApplication.session.userId);
+		params.put("pageSize",range.row);
+		params.put("pageIndex", range.column);
+		params.put("order", pageSize);
+		params.put("flag", pageIndex);
+		params.put("sort", sort);
+		return (ActResult)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final ActivityCache updateSetting(String cfgId, String cfgName,boolean refresh) throws AppException {
+		Exercise find = findApiInfo(R.id.get_comment);
+		Map params = new HashMap();
+		params.put("activityId", cfgId);
+		params.put("commentId", cfgName);
+		params.put("userId",RuiKlasseApplication.session.userId);
+		params.put("fetchContentFlag", refresh);
+		return (ActivityCache)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final Account findLessonUnit(String activityId, String commentId,String lessonId, String idea) throws AppException {
+		Exercise find = findApiInfo(R.id.get_subjective_answer);
+		Map params = new HashMap();
+		params.put("lessonID", activityId);
+		params.put("paperTemplateID", commentId);
+		params.put("userName", lessonId);
+		params.put("questionID", idea);
+		return (Account)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final UserInfo getUserProfile(String loginName) throws AppException {
+		AppLogger.logDebug("RKlasseApiImpl", ">> start to quicklogin: " + loginName);
+		Exercise find = findApiInfo(R.id.quicklogin);
+		Map params = new HashMap();
+		params.put("quickLoginName", loginName);
+		UserInfo localObject = (UserInfo)executeJsonApi(find,params, find.getType());
+		if (localObject != null) {
+			AppLogger.logDebug("RKlasseApiImpl", ">> quicklogin successfully.");
+			// On success the returned user replaces the session and userRole becomes 1. A null
+			// result leaves the session as it was.
+			RuiKlasseApplication.session = localObject;
+			RuiKlasseApplication.userRole = 1;
+		} else
+			AppLogger.logDebug("RKlasseApiImpl", ">> quicklogin failed.");
+		return localObject;
+	}
+
+	@Override
+	public final UserInfo loginUser(String loginName, String password) throws AppException {
+		// The password itself is never logged, only a mask or "null".
+		AppLogger.logDebug("RKlasseApiImpl", ">> start to login: " + (loginName == null ? "null": loginName) + " " + (password == null ? "null": "******"));
+		Exercise find = findApiInfo(R.id.login);
+		Map params = new HashMap();
+		params.put("username", loginName);
+		params.put("password", password);
+		UserInfo localObject = (UserInfo)executeJsonApi(find,params, find.getType());
+		if (localObject != null) {
+			AppLogger.logDebug("RKlasseApiImpl", ">> login successfully.");
+			// The given password is stored on the returned session object.
+			localObject.password = password;
+			RuiKlasseApplication.session = localObject;
+			RuiKlasseApplication.userRole = 1;
+		} else {
+			AppLogger.logDebug("RKlasseApiImpl", ">> login failed.");
+		}
+		return localObject;
+	}
+
+	@Override
+	public final ToggleItem createLessonFromIds(String createIds, List lessonIds) throws AppException {
+		Exercise find = findApiInfo(R.id.submit_paper);
+		Map params = new HashMap();
+		params.put("paperId", createIds);
+		// Each element must be a MediaItem. Its title, url and mimeType become templateQuestionId,
+		// answer and answerFile. A null list leaves answerList out.
+		if (lessonIds != null) {
+			ArrayList answerList = new ArrayList();
+			params.put("answerList", answerList);
+			Iterator localIterator = lessonIds.iterator();
+			while (localIterator.hasNext()) {
+				MediaItem lessonId = (MediaItem)localIterator.next();
+				HashMap answerDetail = new HashMap();
+				answerDetail.put("templateQuestionId", lessonId.title);
+				answerDetail.put("answer", lessonId.url);
+				answerDetail.put("answerFile", lessonId.mimeType);
+				answerList.add(answerDetail);
+			}
+		}
+		return (ToggleItem)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final Boolean checkPermission(String joinId, Boolean selectTeacher,
+			Boolean complete) throws AppException {
+		Exercise find = findApiInfo(R.id.submit_satisfaction_for_lesson);
+		Map params = new HashMap();
+		params.put("lessonId", joinId);
+		params.put("idea", selectTeacher);
+		params.put("understand", complete);
+		params.put("userId", RuiKlasseApplication.session.userId);
+		executeJsonApi(find,params, find.getType());
+		return (Boolean)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final String buildTimestampToken(long fileLength, String md5) throws AppException {
+		Exercise find = findApiInfo(R.id.get_uploadfile_attachment_id);
+		Map params = new HashMap();
+		params.put("filesize", fileLength);
+		params.put("filemd5", md5);
+		return (String)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final String buildPagePath(String pageId, ActivityCache activityCfg,
+			int pageSize, int pageIndex, String pageName) throws AppException {
+		// Arguments move along by one position: pageSize is sent as commentType and pageIndex as
+		// groupsNum. A null parentCommentId marks a top-level comment.
+		return buildFilePath(pageId, null, activityCfg, pageSize, pageIndex,pageName);
+	}
+
+	@Override
+	public final String buildFilePath(String commentId, String filePath,
+			ActivityCache activityCfg, int pageIndex, int sort, String fileName) throws AppException {
+		Exercise find = findApiInfo(R.id.add_comment);
+		Map params = new HashMap();
+		params.put("activityId", commentId);
+		params.put("parentCommentId", filePath);
+		params.put("publisherId", RuiKlasseApplication.session.userId);
+		params.put("userType", RuiKlasseApplication.session.userType);
+		// Flag 0 is Base64.DEFAULT, which puts line breaks into long encoded output.
+		params.put("content", Base64.encodeToString(activityCfg.data, 0));
+		params.put("commentType", pageIndex);
+		params.put("groupsNum", sort);
+		params.put("struct", fileName);
+		return (String)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final String buildUrl(String commentId, String query, ImageData image) throws AppException {
+		Exercise find = findApiInfo(R.id.add_teacher_comment);
+		Map params = new HashMap();
+		params.put("activityId", commentId);
+		params.put("commentId", query);
+		params.put("teacherId", RuiKlasseApplication.session.userId);
+		params.put("content", Base64.encodeToString(image.data, 0));
+		return (String)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final String joinIds(List paperIds, String mId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_download_resource_url);
+		Map params = new HashMap();
+		params.put("resourceIdList", paperIds);
+		params.put("lessonId", mId);
+		return (String)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listCalendarDays(int mDayOfYear, int grade, int mYear) throws AppException {
+		Exercise find = findApiInfo(R.id.get_lessonreplaylist_by_customize);
+		Map params = new HashMap();
+		params.put("startYear", grade);
+		params.put("subjectType", mYear);
+		params.put("schoolType", mDayOfYear);
+		params.put("userId", RuiKlasseApplication.session.userId);
+		return (List)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List searchActivities(String data, String lessonType,
+			int status, int publisher, int id, int userType, String isValid,
+			String outlineId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_quick_prepare_lesson_list);
+		Map params = new HashMap();
+		params.put("classId", data);
+		params.put("courseId", lessonType);
+		params.put("activity1count", status);
+		params.put("groupsCount1", publisher);
+		params.put("activity3count", id);
+		params.put("groupsCount3", userType);
+		params.put("userId", isValid);
+		params.put("outlineID", outlineId);
+		// The flag is always sent as 0.
+		params.put("isImportExtRes", 0);
+		return (List)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final Map submitParams(String id, Map paperList) throws AppException {
+		Exercise find = findApiInfo(R.id.get_questionpictureid_list);
+		Map params = new HashMap();
+		params.put("paperId", id);
+		// Each entry becomes one questionId and answerPicNum pair. A null map leaves questionList
+		// out.
+		if (paperList != null) {
+			ArrayList questionList = new ArrayList();
+			params.put("questionList", questionList);
+
+			Iterator localIterator = paperList.entrySet().iterator();
+			while (localIterator.hasNext()) {
+				Map.Entry paperItem = (Map.Entry) localIterator.next();
+				HashMap questionMap = new HashMap();
+				questionMap.put("questionId", paperItem.getKey());
+				questionMap.put("answerPicNum", paperItem.getValue());
+
+				questionList.add(questionMap);
+			}
+		}
+		Map localObject2 = (Map) executeJsonApi(find, params,find.getType());
+		return localObject2;
+	}
+
+	/**
+	 * Logs out on the server, then always clears the session and sets userRole to -1, whatever the
+	 * request returned.
+	 */
+	@Override
+	public final void clearCache() {
+		AppLogger.logDebug("RKlasseApiImpl", ">> start to logout");
+		try {
+			Exercise find = findApiInfo(R.id.logout);
+			// Null params: this fails if the logout API defines required parameters.
+			executeJsonApi(find, null, find.getType());
+		} catch (AppException e) {
+			// An empty-response error code is expected from logout, so it is not logged.
+			if (e.getErrorCode() != R.string.response_empty)
+				AppLogger.logError("RKlasseApiImpl", "Logout failed", e);
+		}
+		RuiKlasseApplication.session = null;
+		RuiKlasseApplication.userRole = -1;
+	}
+
+	@Override
+	public final int[] getUnreadCounts(String cfgId, String cfgName, int number) throws AppException {
+		Exercise find = findApiInfo(R.id.vote);
+		Map params = new HashMap();
+		params.put("activityId", cfgId);
+		params.put("commentId", cfgName);
+		params.put("userId", RuiKlasseApplication.session.userId);
+		params.put("vote", number);
+		return (int[]) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final Activity2 getLessonSummary(String mLessonId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_activity);
+		Map params = new HashMap();
+		params.put("activityId", mLessonId);
+		params.put("userType", RuiKlasseApplication.session.userType);
+		params.put("userId", RuiKlasseApplication.session.userId);
+		return (Activity2) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listAllLessons() throws AppException {
+		Exercise find;
+		// userType 3 loads student courses and 2 loads teacher courses. Any other type throws
+		// before a request is made.
+		if (RuiKlasseApplication.session.userType == 3) {
+			find = findApiInfo(R.id.get_student_courses);
+		} else if (RuiKlasseApplication.session.userType == 2) {
+			find = findApiInfo(R.id.get_teacher_courses);
+		} else {
+			throw new AppException("Invalide role");
+		}
+		return (List) executeJsonApi(find, null, find.getType());
+	}
+
+	@Override
+	public final List listLessonsByPage(String pages, String lessonIds,
+			int numPerPage) throws AppException {
+		Exercise find = findApiInfo(R.id.get_wrongquestion_list);
+		Map params = new HashMap();
+		params.put("userID", pages);
+		params.put("subjectID", lessonIds);
+		params.put("timeFlag", numPerPage);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listCommentsFor(String goodIds, String goodAttach,
+			String badIds, String badAttach) throws AppException {
+		Exercise find = findApiInfo(R.id.get_homeworklist_by_userid_phases_statuses);
+		Map params = new HashMap();
+		params.put("userId", goodIds);
+		params.put("phases", goodAttach);
+		params.put("statuses", badIds);
+		params.put("courseId", badAttach);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final boolean isJoined(String cfgName, String current) throws AppException {
+		Exercise find = findApiInfo(R.id.delete_comment);
+		Map params = new HashMap();
+		params.put("activityId", cfgName);
+		params.put("commentId", current);
+		// The Boolean result is unboxed, so a null result throws NullPointerException.
+		return (Boolean) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final ExerciseInfo getClassInfo(String mId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_paper_detail);
+		Map params = new HashMap();
+		params.put("paperId", mId);
+		return (ExerciseInfo)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final Account createLessonItem(String paper, String question,
+			String teacherId, String studentId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_fillin_matchcolumn_question_answer);
+		Map params = new HashMap();
+		params.put("lessonID", paper);
+		params.put("paperTemplateID", question);
+		params.put("userName", teacherId);
+		params.put("questionID", studentId);
+		return (Account)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final ImageData getLessonDetail(String userId, String activity) throws AppException {
+		Exercise find = findApiInfo(R.id.get_teacher_comment);
+		Map params = new HashMap();
+		params.put("activityId", userId);
+		params.put("commentId", activity);
+		return (ImageData)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final Record getCurrentUser() throws AppException {
+		Exercise find = findApiInfo(R.id.get_update_info);
+		// An empty map, not null, so the unknown-parameter check still runs and required names are
+		// reported one by one.
+		HashMap params = new HashMap();
+		return (Record) executeJsonApi(find,params, find.getType());
+	}
+
+	public final Integer recordStudentAction(String action, String activityId, int num) throws AppException {
+		Exercise find = findApiInfo(R.id.record_student_action);
+		Map params = new HashMap();
+		params.put("lessonId", action);
+		params.put("data", activityId);
+		params.put("lessonCount", num);
+		return (Integer)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listTeachers() throws AppException {
+		Exercise find = findApiInfo(R.id.get_lessonreplaylist_by_serverpush);
+		Map params = new HashMap();
+		params.put("userId", RuiKlasseApplication.session.userId);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listStudentsByClass(String resIds) throws AppException {
+		Exercise find = findApiInfo(R.id.get_question_list_by_templateid);
+		Map params = new HashMap();
+		params.put("paperTemplateId", resIds);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final boolean hasReadPermission(String paperId, String paperName) throws AppException {
+		Exercise find = findApiInfo(R.id.delete_teacher_comment);
+		Map params = new HashMap();
+		params.put("activityId", paperId);
+		params.put("commentId", paperName);
+		return (Boolean) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final ExerciseInfo getClassDetail(String resId, String lessonId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_exercise_content);
+		Map params = new HashMap();
+		params.put("paperTemplateId", resId);
+		params.put("lessonId", lessonId);
+		params.put("studentId", RuiKlasseApplication.session.userId);
+		return (ExerciseInfo)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listClasses() throws AppException {
+		Exercise find = findApiInfo(R.id.get_record_microlesson_list);
+		Map params = new HashMap();
+		params.put("userId", RuiKlasseApplication.session.userId);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listMessages(String isEnable) throws AppException {
+		Exercise find = findApiInfo(R.id.get_lesson_by_course);
+		Map params = new HashMap();
+		params.put("courseId", isEnable);
+		// The value is a Byte. If this API uses GET or DELETE, it takes the logged fallback branch
+		// in S_buildRequestParams and is sent as "7".
+		params.put("lessonType", (byte) 7);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final LessonContent getUserInfo(String resourceId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_lesson_struct);
+		Map params = new HashMap();
+		params.put("lessonId", resourceId);
+		return (LessonContent)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final LessonInfo2 getLessonInfo(String resourceId, String cont) throws AppException {
+		Exercise find = findApiInfo(R.id.get_lesson_summary_info_for_student);
+		Map params = new HashMap();
+		params.put("lessonId", resourceId);
+		params.put("studentId", cont);
+		return (LessonInfo2)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final ToggleItem getLessonList(String lessonId, String participantId) throws AppException {
+		Exercise find = findApiInfo(R.id.upload_homeworkresult_pic);
+		Map params = new HashMap();
+		params.put("fileID", lessonId);
+		params.put("fileContent", participantId);
+		params.put("userID", RuiKlasseApplication.session.userId);
+		return (ToggleItem) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listNotices(String studentId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_resourcelist_by_lesson);
+		Map params = new HashMap();
+		params.put("lessonId", studentId);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+	
+	@Override
+	public final Blob findSummary(String studentId, String cont) throws AppException {
+		Exercise find = findApiInfo(R.id.get_comment_thumbnail);
+		Map params = new HashMap();
+		params.put("activityId", studentId);
+		params.put("commentId", cont);
+		return (Blob)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final LessonInfo2 getLessonById(String classId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_lesson_summary_info_for_teacher);
+		Map params = new HashMap();
+		params.put("lessonId", classId);
+		return (LessonInfo2)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final String getLessonName(String resId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_courseware_url);
+		Map params = new HashMap();
+		params.put("coursewareId", resId);
+		return (String)executeJsonApi(find,params, find.getType());
+	}
+	
+	@Override
+	public final Account findCommentItem(String studentId, String cont) throws AppException {
+		Exercise find = findApiInfo(R.id.get_subjective_answer_by_templatequestionid);
+		Map params = new HashMap();
+		params.put("paperId", studentId);
+		params.put("templateQuestionId", cont);
+		return (Account)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final ToggleItem getStudentLessons(String userName, String key) throws AppException {
+		Exercise find = findApiInfo(R.id.submit_microlesson_record);
+		Map params = new HashMap();
+		params.put("miniLessonId", userName);
+		params.put("attachmentId", key);
+		return (ToggleItem)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final ToggleItem getTeacherLessons(String lessonId, String lessonName) throws AppException {
+		Exercise find = findApiInfo(R.id.upload_lesson_audio_by_lesson_id);
+		Map params = new HashMap();
+		params.put("lessonId", lessonId);
+		params.put("audioContent", lessonName);
+		return (ToggleItem)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listWorks(String id) throws AppException {
+		Exercise find = findApiInfo(R.id.get_lessonreplaylist_by_course);
+		Map params = new HashMap();
+		params.put("courseId", id);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listExams(String lessonIds) throws AppException {
+		Exercise find = findApiInfo(R.id.get_lessonreplay_by_lessonid);
+		Map params = new HashMap();
+		params.put("lessonId", lessonIds);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listHomework(String name) throws AppException {
+		Exercise find = findApiInfo(R.id.get_update_lesson_by_days);
+		Map params = new HashMap();
+		params.put("loginName", name);
+		// Always asks for the last 7 days.
+		params.put("days", 7);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final Boolean isEnabled(String logInfo) throws AppException {
+		Exercise find = findApiInfo(R.id.upload_crashlog);
+		Map params = new HashMap();
+		params.put("machineCode", "Android");
+		// Hyphens separate the time fields, and the space is then replaced with 'T' to join date
+		// and time.
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
+		params.put("machineTime", format.format(new Date()).replace(" ", "T"));
+		params.put("logContent", logInfo);
+		params.put("userName", RuiKlasseApplication.session.userName);
+		AppLogger.logDebug("uploadCrashLog :" + "machineTime is :"
+				+ format.format(new Date()));
+		executeJsonApi(find,params, find.getType());
+		return (Boolean) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final QuestionData getSchoolInfo(String schoolId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_question_by_questionid);
+		Map params = new HashMap();
+		params.put("questionID", schoolId);
+		return (QuestionData) executeJsonApi(find, params, find.getType());
+	}
+
+	@Override
+	public final List listReplies(String teacherId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_plugininfolist_by_userID);
+		Map params = new HashMap();
+		params.put("userID", teacherId);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listStudents(String teacherId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_wrongquestion_course_list);
+		Map params = new HashMap();
+		params.put("userID", teacherId);
+
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listAttachments(String mTeacherId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_papersinfo_by_paperIds);
+		Map params = new HashMap();
+		params.put("paperIds", mTeacherId);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listScores(String mTeacherId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_resourcelist_by_paperId);
+		Map params = new HashMap();
+		params.put("paperId", mTeacherId);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+	
+	@Override
+	public final ErrorInfo getSyncStatus(String paperId) throws AppException {
+		Exercise find = findApiInfo(R.id.submit_sign_info);
+		Map params = new HashMap();
+		params.put("paperId", paperId);
+		return (ErrorInfo)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final String getToken(String paperId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_parentpwd_md5);
+		Map params = new HashMap();
+		params.put("userId", paperId);
+		return (String)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listGroups(String activityId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_comments_statistics);
+		Map params = new HashMap();
+		params.put("activityId", activityId);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final List listLibrary(String lessonId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_submited_stuendtid_by_act_id);
+		Map params = new HashMap();
+		params.put("activityID", lessonId);
+		return (List) executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final String getServerUrl(String lessonId) throws AppException {
+		Exercise find = findApiInfo(R.id.create_activity_in_teaching);
+		Map params = new HashMap();
+		params.put("lessonId", lessonId);
+		// New activities are always created with type 1 and a fixed title.
+		params.put("activityType", 1);
+		params.put("title", "临时活动");
+		params.put("publisherId", RuiKlasseApplication.session.userId);	
+		return (String)executeJsonApi(find,params, find.getType());
+	}
+
+	@Override
+	public final ToggleItem getLessonDetails(String lessonName) throws AppException {
+		Exercise find = findApiInfo(R.id.reset_lesson);
+		Map params = new HashMap();
+		params.put("lessonId", lessonName);
+		return (ToggleItem)executeJsonApi(find,params, find.getType());
+	}
+	
+	/**
+	 * The result is cast to a two-dimensional Player array. The resolver is chosen by the
+	 * definition's type.
+	 */
+	public final Player[][] getSeatingChartByClassId(String classId) throws AppException {
+		Exercise find = findApiInfo(R.id.get_seatingchart_by_classId);
+		HashMap hashMap = new HashMap();
+		hashMap.put("rklasseId", classId);
+		return (Player[][])executeJsonApi(find,hashMap, find.getType());
+	}
+}

@@ -1,0 +1,114 @@
+package com.zenlabex.android.ruiklasse.model.biz.resolver;
+
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
+import com.zenlabex.android.ruiklasse.common.ApiException;
+import com.zenlabex.android.ruiklasse.common.CommonUtils;
+import com.zenlabex.android.ruiklasse.common.JsonWrapper;
+import com.zenlabex.android.ruiklasse.model.entity.DownloadResponse;
+import com.zenlabex.android.ruiklasse.model.entity.KeyValue;
+import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
+
+import java.io.File;
+
+import org.json.JSONException;
+
+/**
+ * Description: Login</br>
+ */
+public class Login extends BaseResponseResolver {
+
+	/**
+	 * Turns a login reply into UserInfo, or throws ApiException when the status in checked is
+	 * refused. An empty body throws, but a JSONException is only logged and null is returned, so
+	 * callers must handle a null user.
+	 */
+	private UserInfo parseLogin(DownloadResponse response) {
+		UserInfo userInfo = null;
+		String json = readResponseBody(response);
+
+		if (TextUtils.isEmpty(json)) {
+			throw new ApiException("json string is empty");
+		}
+
+		try {
+			JsonWrapper JsonWrapper = new JsonWrapper(json);
+			String checked = JsonWrapper.getString("checked");
+
+			JsonWrapper jsonUser = JsonWrapper.getObject("user");
+			// Name feeds the per-user error file path checked below. It stays empty when user is
+			// missing.
+			String name = "";
+			if (jsonUser != null) {
+				name = jsonUser.getString("name");
+			}
+			File file = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/error/" + name);
+			// status "5" is accepted only when the per-user error file exists
+			if ("1".equals(checked)||("5".equals(checked)&&file.exists())) {
+				userInfo = new UserInfo();
+				// Top-level names are set first and overwritten below when rklasse or school
+				// objects are present.
+				userInfo.rklasseName = JsonWrapper.getString("belongRklasseName");
+				userInfo.schoolName = JsonWrapper.getString("belongSchoolName");
+				final int isSupportExtRes = JsonWrapper.getInt("isSupportExtRes");
+				userInfo.versionNum = JsonWrapper.getInt("versionNum");
+				Log.i(className, "isSupportExtRes is "+isSupportExtRes);
+				userInfo.setSupportExtRes(isSupportExtRes);
+
+				if (jsonUser != null) {
+					userInfo.userId = jsonUser.getString("id");
+					userInfo.userName = jsonUser.getString("name");
+					userInfo.realName = jsonUser.getString("realName");
+					userInfo.role = jsonUser.getInt("role");
+					userInfo.sex = jsonUser.getInt("sex");
+				}
+
+				JsonWrapper jsonClass = JsonWrapper.getObject("rklasse");
+				if (jsonClass != null) {
+					userInfo.rklasseId = jsonClass.getString("id");
+					userInfo.rklasseName = jsonClass.getString("name");
+				}
+
+				JsonWrapper jsonSchool = JsonWrapper.getObject("school");
+				if (jsonSchool != null) {
+					userInfo.schoolId = jsonSchool.getString("id");
+					userInfo.schoolName = jsonSchool.getString("name");
+
+					JsonWrapper jsonAttachment = jsonSchool.getObject("attachment");
+					if (jsonAttachment != null) {
+						KeyValue attachment = new KeyValue(jsonAttachment.getString("id"),
+								jsonAttachment.getString("url"));
+						userInfo.addAttachment(attachment);
+					}
+				}
+
+				// isConnected is set true on accepted and refused replies alike, before any
+				// exception is thrown.
+				RuiKlasseApplication.isConnected = true;
+				// Runs only after an accepted login.
+				CommonUtils.clearDirectoryExceptPlugins(new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/apk"));
+			} else {
+				RuiKlasseApplication.isConnected = true;
+				// Status "5" without the error file maps to login_repeat. Every other refused
+				// status maps to login_invalid_account.
+				if("5".equals(checked)&&!file.exists()){
+					throw new ApiException(R.string.login_repeat, "请勿重复登录");
+				}
+				throw new ApiException(R.string.login_invalid_account, "用户名或密码错误");
+			}
+		} catch (JSONException e) {
+			Log.i("resolver_login", "parse json string failed," + e.getMessage(), e);
+			return null;
+		}
+		return userInfo;
+	}
+
+	@Override
+	protected final Object parseBody(DownloadResponse response) {
+		return this.parseLogin(response);
+	}
+}

@@ -1,0 +1,52 @@
+package com.zenlabex.android.ruiklasse.model.biz.resolver;
+
+import android.text.TextUtils;
+
+import com.zenlabex.android.ruiklasse.common.ApiException;
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.common.JsonWrapper;
+import com.zenlabex.android.ruiklasse.model.entity.DownloadResponse;
+import com.zenlabex.android.ruiklasse.model.entity.ToggleItem;
+
+import org.json.JSONException;
+
+/**
+ * Description: SubmitPaper</br>
+ */
+public class SubmitPaper extends BaseResponseResolver {
+	/**
+	 * Maps jsonData.paperId and result into a ToggleItem. A null jsonData returns null after a
+	 * warning, so null and false mean different outcomes. An empty body or malformed JSON throws
+	 * ApiException.
+	 */
+	private ToggleItem parseSubmitResult(DownloadResponse response) {
+		ToggleItem submitResult = null;
+		String json = readResponseBody(response);
+
+		if (TextUtils.isEmpty(json)) {
+			throw new ApiException("json string is empty");
+		}
+
+		try {
+			JsonWrapper JsonWrapper = new JsonWrapper(json);
+			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+
+			if (jsonObject != null) {
+				submitResult = new ToggleItem();
+				submitResult.id = (jsonObject.getString("paperId"));
+				submitResult.result = (jsonObject.getBoolean("result"));
+			} else {
+				AppLogger.logWarn(className, "'jsonData' key is not exist or null");
+			}
+
+		} catch (JSONException e) {
+			throw new ApiException("parse json string failed," + e.getMessage(), e);
+		}
+		return submitResult;
+	}
+
+	@Override
+	protected final Object parseBody(DownloadResponse response) {
+		return this.parseSubmitResult(response);
+	}
+}

@@ -1,0 +1,49 @@
+package com.zenlabex.android.ruiklasse.model.biz.resolver;
+
+import android.text.TextUtils;
+
+import com.zenlabex.android.ruiklasse.common.ApiException;
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.common.JsonWrapper;
+import com.zenlabex.android.ruiklasse.model.entity.DownloadResponse;
+
+import org.json.JSONException;
+
+/**
+ * Description: UploadCrashLog</br>
+ */
+public class UploadCrashLog extends BaseResponseResolver {
+	/**
+	 * Returns jsonData.result as a Boolean, or null when jsonData is null, so callers must check
+	 * before unboxing. An empty body or malformed JSON throws ApiException.
+	 */
+	private Boolean parseUploadResult(DownloadResponse response) {
+		Boolean result = null;
+		String json = readResponseBody(response);
+
+		if (TextUtils.isEmpty(json)) {
+			throw new ApiException("json string is empty");
+		}
+
+		try {
+			JsonWrapper JsonWrapper = new JsonWrapper(json);
+			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+
+			if (jsonObject != null) {
+				result = jsonObject.getBoolean("result");
+				AppLogger.logInfo("UploadCrashLog", "UploadCrashLog result is " + result);
+			} else {
+				AppLogger.logWarn(className, "'jsonData' key is not exist or null");
+			}
+
+		} catch (JSONException e) {
+			throw new ApiException("parse json string failed," + e.getMessage(), e);
+		}
+		return result;
+	}
+
+	@Override
+	protected final Object parseBody(DownloadResponse response) {
+		return this.parseUploadResult(response);
+	}
+}

@@ -1,0 +1,13 @@
+package com.zenlabex.android.ruiklasse.model.entity;
+
+import java.util.List;
+
+/**
+ * items is a raw List, so its element type is not fixed here.
+ */
+public final class ActResult {
+	public int total;
+	public int correct;
+	public int score;
+	public List items;
+}

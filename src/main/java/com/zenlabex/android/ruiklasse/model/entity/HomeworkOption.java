@@ -1,0 +1,10 @@
+package com.zenlabex.android.ruiklasse.model.entity;
+
+/**
+ * id and value are both strings, and no conversion happens here.
+ */
+public final class HomeworkOption {
+	public String id;
+	public String label;
+	public String value;	
+}

@@ -1,0 +1,11 @@
+package com.zenlabex.android.ruiklasse.model.entity;
+
+/**
+ * Holds a label's title, description and sort position.
+ */
+public final class ItemLabel {
+    public String title;
+    public String description;
+    public int sortOrder;
+
+}

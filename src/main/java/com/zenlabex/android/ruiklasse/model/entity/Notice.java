@@ -1,0 +1,20 @@
+package com.zenlabex.android.ruiklasse.model.entity;
+
+import java.util.Date;
+
+/**
+ * The Date fields stay null until a caller sets them.
+ */
+public final class Notice {
+	public String title;
+	public String content;
+	public int type;
+	public String link;
+	public int priority;
+	public Date createdAt;
+	public Date updatedAt;
+	public Date expiresAt;
+	public String author;
+	public String category;
+	public String sender;
+}

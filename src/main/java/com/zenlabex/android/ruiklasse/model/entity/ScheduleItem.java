@@ -1,0 +1,18 @@
+package com.zenlabex.android.ruiklasse.model.entity;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Dates are mutable objects held by reference in public fields.
+ */
+public final class ScheduleItem {
+    public Date startDate;
+    public Date endDate;
+    public Date deadline;
+    public String title;
+    public String author;
+    public List sessions;
+    public String location;
+
+}

@@ -1,0 +1,67 @@
+package com.zenlabex.android.ruiklasse.service;
+
+import java.io.File;
+import java.text.ParseException;
+import java.util.Comparator;
+
+/**
+ *	used for log file comparator
+ */
+final class LogFileComparator implements Comparator  {
+
+	/**
+	 *	log service
+	 */
+	final LogService service;
+	
+	/**
+	 *	log file comparator
+	 *	@param	service
+	 */
+	LogFileComparator(final LogService service) {
+		this.service = service;
+	}
+	
+	/**
+	 *	compare file time
+	 *	@param	dumpFilename1
+	 *	@param	dumpFilename2
+	 */
+	private int compareByTime(File dumpFilename1, File dumpFilename2) {
+		int result = -1;
+		
+		// The current log always sorts first. Other files sort oldest date first. A date that
+		// fails to parse compares as equal.
+		if (this.service.currentLogName.equals(dumpFilename1.getName())) {
+			result = -1;
+		}
+		else if (this.service.currentLogName.equals(dumpFilename2.getName())) {
+			result = 1;
+		}
+		else {
+			String date1 = LogService.extractDate(dumpFilename1.getName());
+			String date2 = LogService.extractDate(dumpFilename2.getName());
+			
+			try {
+                // An equal date returns 1, never 0.
+                result = (this.service.dateFormat.parse(date1).before(this.service.dateFormat.parse(date2))) ? -1:1;
+            } catch (ParseException ex) {
+            	result = 0;
+            }
+		}		
+        return result;
+	}
+	
+	/**
+	 *	overwrite compare method
+	 *	@param	obj1
+	 *	@param	obj2
+	 *	@return int
+	 */
+	@Override
+	public int compare(Object obj1, Object obj2) {
+		return compareByTime((File) obj1, (File) obj2);
+	}
+
+
+}

@@ -1,0 +1,76 @@
+package com.zenlabex.android.ruiklasse.update;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
+import com.zenlabex.android.ruiklasse.common.AppException;
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.common.CommonUtils;
+import com.zenlabex.android.ruiklasse.model.biz.RKlasseApiImpl;
+import com.zenlabex.android.ruiklasse.model.biz.RuiKlasseDataService;
+import com.zenlabex.android.ruiklasse.model.entity.Record;
+
+public final class UpdateManager
+{
+  public final String updateDir;
+  public final String updateFileName;
+
+  public UpdateManager()
+  {
+    this.updateDir = "app_update";
+    this.updateFileName = "更新包";
+  }
+
+  /**
+   * Returns -1 when the package named by app_package_name is not found.
+   */
+  public static int getVersionCode(Activity paramActivity)
+  {
+    int i = -1;
+    try
+    {
+      i = paramActivity.getPackageManager().getPackageInfo(paramActivity.getString(R.string.app_package_name), 0).versionCode;
+    }
+    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    {
+      localNameNotFoundException.printStackTrace();
+    }
+    return i;
+  }
+
+  /**
+   * Returns the server record only when its sequence exceeds the local versionCode. Returns null
+   * when offline, when no record comes back, or on AppException. A local code of -1 loses to any
+   * non-negative sequence.
+   */
+  public static Record checkUpdate()
+  {
+    RuiKlasseDataService localRuiKlasseDataService = RKlasseApiImpl.getInstance();
+    try
+    {
+      if (CommonUtils.isNetworkAvailable(RuiKlasseApplication.getAppContext()))
+      {
+        Record localRecord = localRuiKlasseDataService.getCurrentUser();
+        if (localRecord != null)
+        {
+          if (getVersionCode(RuiKlasseApplication.getCurrentActivity()) < localRecord.sequence)
+            return localRecord;
+          AppLogger.logInfo("UpdateManager", "The local version is newest");
+        }
+        else
+        {
+          AppLogger.logError("UpdateManager", "server software verstion is null");
+        }
+      }
+      return null;
+    }
+    catch (AppException localAppException)
+    {
+      AppLogger.logError("UpdateManager", "checkUpdate failed");
+      localAppException.printStackTrace();
+      return null;
+    }
+  }
+}

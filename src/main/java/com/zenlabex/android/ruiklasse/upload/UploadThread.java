@@ -1,0 +1,261 @@
+package com.zenlabex.android.ruiklasse.upload;
+
+import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.common.JsonWrapper;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Sends one file as a multipart POST: name, size, MD5 and user id, then the file body. States sent
+ * to the listener are 0 before run, 1 while sending, 2 on cancel, 3 on success and 4 on error.
+ */
+public final class UploadThread extends Thread
+{
+  private String result = "";
+  private String uploadUrl;
+  private long uploadedBytes;
+  private long startTime;
+  private long endTime;
+  private UploadStatusListener statusListener;
+  private boolean cancelled = false;
+  private byte state = 0;
+  private File file;
+  private int threadId = -1;
+  private String baseName;
+
+  public UploadThread(String paramString, File paramFile, UploadStatusListener paramUploadStatusListener)
+  {
+    this.uploadUrl = paramString;
+    this.file = paramFile;
+    this.threadId = 0;
+    this.state = 0;
+    if ((this.file != null) && (this.file.exists()))
+    {
+      this.baseName = this.file.getName();
+      // Keeps the text before the first dot, e.g. "a.b.pdf" gives "a".
+      if ((this.baseName != null) && (this.baseName.indexOf(".") >= 0))
+        this.baseName = this.baseName.substring(0, this.baseName.indexOf("."));
+    }
+    DefaultUploadNotifier localDefaultUploadNotifier;
+    // With no listener, a DefaultUploadNotifier is used and it logs state 0 twice.
+    if (paramUploadStatusListener == null)
+    {
+      localDefaultUploadNotifier = new DefaultUploadNotifier(this);
+      localDefaultUploadNotifier.onStatusChange(this.state);
+      paramUploadStatusListener = localDefaultUploadNotifier;
+    }
+    this.statusListener = paramUploadStatusListener;
+    this.statusListener.onStatusChange(this.state);
+  }
+
+  public final void cancel()
+  {
+    this.cancelled = true;
+  }
+
+  public final int getThreadId()
+  {
+    return this.threadId;
+  }
+
+  public final byte getUploadState()
+  {
+    return this.state;
+  }
+
+  @Override
+  public final void run()
+  {
+    AppLogger.logDebug("UploadThread", "FileUploadThread run");
+    this.state = 1;
+    this.statusListener.onStatusChange(this.state);
+    String str = this.file.getName();
+    HttpURLConnection localHttpURLConnection = null;
+    DataOutputStream localDataOutputStream = null;
+    try
+    {
+      LocalDataManager.getInstance();
+      String str1 = LocalDataManager.computeFileMd5(this.file);
+      AppLogger.logDebug("UploadThread", "FileUploadThread uploadUrl " + this.uploadUrl + " md5 " + str1 + " targetFile " + String.valueOf(this.file.isFile()));
+      URL localURL = new URL(this.uploadUrl);
+      localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
+      this.startTime = System.currentTimeMillis();
+      AppLogger.logDebug("UploadThread", "FileUploadThread startTime " + this.startTime);
+      localHttpURLConnection.setConnectTimeout(30000);
+      // Chunk length 0 selects the default chunk size, so the body streams without a
+      // Content-Length known in advance.
+      localHttpURLConnection.setChunkedStreamingMode(0);
+      localHttpURLConnection.setDoInput(true);
+      localHttpURLConnection.setDoOutput(true);
+      localHttpURLConnection.setUseCaches(false);
+      localHttpURLConnection.setRequestMethod("POST");
+      localHttpURLConnection.setRequestProperty("Connection", "Keep-Alive");
+      localHttpURLConnection.setRequestProperty("Charset", "UTF-8");
+      // The boundary "*****" must match every delimiter line written below and the closing
+      // "--*****--".
+      String str2 = "multipart/form-data;boundary=" + "*****";
+      localHttpURLConnection.setRequestProperty("Content-Type", str2);
+      String str3 = LocalDataManager.getMediaMimeType(this.file.getPath());
+      AppLogger.logDebug("UploadThread", "FileUploadThread init HttpURLConnection fileContentType " + str3 + " getPath() " + this.file.getPath());
+      // Parts are written in the order filename, filesize, fileMd5, userid, then filebody.
+      // writeBytes keeps only the low byte of each char, so non-ASCII names or user ids change on
+      // the wire.
+      localDataOutputStream = new DataOutputStream(localHttpURLConnection.getOutputStream());
+      localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
+      localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"filename\"" + "\r\n" + "\r\n");
+      localDataOutputStream.writeBytes(str);
+      localDataOutputStream.writeBytes("\r\n");
+      localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
+      localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"filesize\"" + "\r\n" + "\r\n");
+      localDataOutputStream.writeBytes(String.valueOf(this.file.length()));
+      localDataOutputStream.writeBytes("\r\n");
+      localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
+      localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"fileMd5\"" + "\r\n" + "\r\n");
+      localDataOutputStream.writeBytes(str1);
+      localDataOutputStream.writeBytes("\r\n");
+      localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
+      localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"userid\"" + "\r\n" + "\r\n");
+      localDataOutputStream.writeBytes(RuiKlasseApplication.session.userId);
+      localDataOutputStream.writeBytes("\r\n");
+      localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
+      localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"filebody\";filename=\"" + str + "\"\r\n");
+      localDataOutputStream.writeBytes("Content-Type: " + str3 + "\r\n\r\n");
+      AppLogger.logDebug("UploadThread", "FileUploadThread write Content-Disposition filename " + str + " filesize " + String.valueOf(this.file.length()) + " fileMd5 " + str1 + " fileContentType " + str3 + " userid " + RuiKlasseApplication.session.userId);
+      FileInputStream localFileInputStream = new FileInputStream(this.file);
+      byte[] arrayOfByte = new byte[1024];
+      AppLogger.logDebug("UploadThread", "FileUploadThread start write file ");
+      // The cancel flag is checked before each 1024-byte read. A cancelled run never writes the
+      // closing boundary, reads no response and ends in state 2.
+      while (!this.cancelled)
+      {
+        int j = localFileInputStream.read(arrayOfByte);
+        if (j == -1)
+          break;
+        localDataOutputStream.write(arrayOfByte, 0, j);
+        this.uploadedBytes = (j + this.uploadedBytes);
+        this.statusListener.onUploadProgress(j, this.uploadedBytes);
+        AppLogger.logDebug("UploadThread", "uploadedLength " + this.uploadedBytes);
+      }
+      if (!this.cancelled)
+      {
+        localDataOutputStream.writeBytes("\r\n");
+        localDataOutputStream.writeBytes("--" + "*****" + "--" + "\r\n");
+        localFileInputStream.close();
+        localDataOutputStream.flush();
+        int i = localHttpURLConnection.getResponseCode();
+        AppLogger.logDebug("UploadThread", "FileUploadThread response code:" + i);
+        // On HTTP 200 the listener sees state 3 at once, then 3 or 4 again from the JSON "result"
+        // field. A body that fails to parse leaves state 3.
+        if (i == 200)
+        {
+          InputStream localInputStream2 = localHttpURLConnection.getInputStream();
+          StringBuffer localStringBuffer2 = new StringBuffer();
+          while (true)
+          {
+            // Reads one byte at a time and casts each to char, so the body is handled as
+            // single-byte text.
+            int m = localInputStream2.read();
+            if (m == -1)
+              break;
+            localStringBuffer2.append((char)m);
+          }
+          AppLogger.logDebug("UploadThread", "FileUploadThread read InputStream " + new String(localStringBuffer2.toString().getBytes(), "UTf-8"));
+          this.endTime = System.currentTimeMillis();
+          // Speed is in bytes per millisecond. The +1 keeps the divisor above zero, e.g. 4096
+          // bytes in 0 ms gives 4096.
+          AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload finish.  spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
+          this.state = 3;
+          this.statusListener.onStatusChange(this.state);
+          try
+          {
+            JsonWrapper localJsonWrapper = new JsonWrapper(new String(localStringBuffer2.toString().getBytes(), "UTf-8"));
+            boolean bool = localJsonWrapper.getBoolean("result");
+            int k = localJsonWrapper.getInt("code");
+            if (bool)
+            {
+              this.endTime = System.currentTimeMillis();
+              AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload finish.  code" + k + " spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
+              this.state = 3;
+              this.statusListener.onStatusChange(this.state);
+            }
+            else
+            {
+              this.endTime = System.currentTimeMillis();
+              AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload ERROR. code " + k + " spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
+              this.state = 4;
+              this.statusListener.onStatusChange(this.state);
+            }
+          }
+          catch (Exception localException3)
+          {
+            localException3.printStackTrace();
+          }
+          localInputStream2.close();
+        }
+        else
+        {
+          this.endTime = System.currentTimeMillis();
+          AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload error. response code " + i + " spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
+          this.state = 4;
+          this.statusListener.onStatusChange(this.state);
+          InputStream localInputStream1 = localHttpURLConnection.getErrorStream();
+          StringBuffer localStringBuffer1 = new StringBuffer();
+          while (true)
+          {
+            int n = localInputStream1.read();
+            if (n == -1)
+              break;
+            localStringBuffer1.append((char)n);
+          }
+          AppLogger.logDebug("UploadThread", "FileUploadThread read InputStream " + localStringBuffer1.toString());
+          localInputStream1.close();
+        }
+      }
+      else
+      {
+        AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " stopped. It has uploaded " + this.uploadedBytes + " bytes.");
+        this.state = 2;
+        this.statusListener.onStatusChange(this.state);
+      }
+    }
+    catch (Exception localException1)
+    {
+      // Any exception, including one from the MD5 step or the connection, ends in state 4.
+      AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload error.", localException1);
+      this.state = 4;
+      this.statusListener.onStatusChange(this.state);
+    }
+    finally
+    {
+      if (localHttpURLConnection != null)
+      {
+        try
+        {
+          localHttpURLConnection.disconnect();
+        }
+        catch (Exception localException4)
+        {
+          localException4.printStackTrace();
+        }
+      }
+      if (localDataOutputStream != null)
+      {
+        try
+        {
+          localDataOutputStream.close();
+        }
+        catch (Exception localException5)
+        {
+          localException5.printStackTrace();
+        }
+      }
+    }
+  }
+}

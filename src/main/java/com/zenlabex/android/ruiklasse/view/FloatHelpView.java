@@ -1,0 +1,69 @@
+package com.zenlabex.android.ruiklasse.view;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
+
+/**
+ * Small floating help icon, square, one twentieth of the screen width on each side. Its last
+ * position lives in static fields of the application object and is reused on the next show.
+ */
+public final class FloatHelpView extends ImageView {
+	Context context;
+	WindowManager windowManager;
+	WindowManager.LayoutParams layoutParams;
+	ImageView view;
+
+	public final void show() {
+		this.view.setVisibility(0);
+		// Removes a view added by an earlier show before adding it again. On the first show
+		// windowManager is still null, so nothing happens.
+		hide();
+		this.windowManager = (WindowManager) this.context
+				.getSystemService("window");
+		setImageResource(R.drawable.app_icon);
+		setBackgroundColor(0);
+		WindowManager windowManager2 = this.windowManager;
+		this.layoutParams = new WindowManager.LayoutParams();
+		WindowManager.LayoutParams layoutParams2 = this.layoutParams;
+		// Type 2003 is a system alert window. Flags 40 combine not-focusable and not-touch-modal,
+		// so touches outside the icon reach the windows beneath. Format 1 is RGBA_8888.
+		layoutParams2.type = 2003;
+		layoutParams2.flags = 40;
+		layoutParams2.format = 1;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		windowManager2.getDefaultDisplay().getMetrics(displayMetrics);
+		layoutParams2.width = displayMetrics.widthPixels / 20;
+		layoutParams2.height = displayMetrics.widthPixels / 20;
+		// -10000 marks a position that has not been set yet
+		if (RuiKlasseApplication.rssiA == -10000) {
+			// Default position example: a 1080 by 1920 screen gives width 54, so x = 540 - 54 =
+			// 486 and y = -960 + 54 = -906.
+			RuiKlasseApplication.rssiA = (displayMetrics.widthPixels / 2)
+					- layoutParams2.width;
+		}
+		if (RuiKlasseApplication.rssiB == -10000) {
+			RuiKlasseApplication.rssiB = 0 - (displayMetrics.heightPixels / 2)
+					+ layoutParams2.height;
+		}
+		this.layoutParams.x = RuiKlasseApplication.rssiA;
+		this.layoutParams.y = RuiKlasseApplication.rssiB;
+		windowManager2.addView(this.view, layoutParams2);
+		setOnTouchListener(new FloatHelpTouchListener(this));
+	}
+
+	public final void hide() {
+		if (this.view == null || this.windowManager == null) {
+			return;
+		}
+		this.windowManager.removeView(this.view);
+	}
+
+	protected FloatHelpView() {
+		super(null);
+	}
+}

@@ -1,0 +1,28 @@
+package com.zenlabex.android.ruiklasse.view;
+
+import android.view.View;
+
+final class HardModeClickListener
+  implements View.OnClickListener
+{
+  final QuestionListAdapter2 adapter;
+  private final int position;
+  
+  HardModeClickListener(QuestionListAdapter2 adapter, int position)
+  {
+    this.adapter = adapter;
+    this.position = position;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    // If a listener is set, this highlights the row, reports mode 3 (gold box) and redraws.
+    // Otherwise the tap is ignored.
+    if(this.adapter.listener!=null){
+    	this.adapter.selectedPosition=this.position;
+		this.adapter.listener.onModeSelected(this.position, 3);
+		this.adapter.notifyDataSetChanged();
+	}
+  }
+}

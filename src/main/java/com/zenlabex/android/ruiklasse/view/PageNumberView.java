@@ -1,0 +1,170 @@
+package com.zenlabex.android.ruiklasse.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.zenlabex.android.ruiklasse.AttrIds;
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+
+/**
+ * Draws one dot per page on a transparent surface. The current page is black and the others are
+ * gray.
+ */
+public class PageNumberView extends SurfaceView implements SurfaceHolder.Callback
+{
+    SurfaceHolder holder;
+    private int pageCount;  //总页数
+    private int currentPage;
+    private int width;
+    private int height;
+    boolean ready;
+    
+    public PageNumberView(Context context,AttributeSet attrs)
+    {
+        super(context, attrs);
+        AppLogger.logInfo("PageNumberView", "con......" + this.getMeasuredHeight());
+        TypedArray ta = context.obtainStyledAttributes(attrs,
+				AttrIds.duoIds);
+        // pageCount falls back to 30 and currentPage to 0 when the attributes are absent.
+        this.pageCount = ta.getInt(1, 30);
+        this.currentPage = ta.getInt(0, 0);
+        // On-top Z order plus a transparent format let the dots sit over the views beneath.
+        this.setZOrderOnTop(true);
+        this.getMeasuredHeight();
+        holder = this.getHolder();
+        holder.setFormat(PixelFormat.TRANSPARENT);
+        holder.addCallback(this);
+        getViewTreeObserver().addOnPreDrawListener(new PageNumberPreDrawListener(this));
+    }
+   
+    /**
+     * Sizes come in directly here. width must be nonzero for the dots to be centered.
+     */
+    public PageNumberView(Context context,AttributeSet attrs, int pageCount, int currentPage, int width, int height)
+    {
+        super(context, attrs);
+        this.pageCount = pageCount;
+        this.currentPage = currentPage;
+        this.height = height;
+        this.width = width;
+        AppLogger.logInfo("PageNumberView", "......height:" + height + ",width:" + width +"......");
+        this.setZOrderOnTop(true);
+        holder = this.getHolder();
+        holder.setFormat(PixelFormat.TRANSPARENT);
+        holder.addCallback(this);                                    
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width,
+            int height)
+    {
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder)
+    {      
+        // The dots are drawn only once, when the surface is created. Later field changes are not
+        // redrawn by this class.
+        Paint p = new Paint();
+        p.setAntiAlias(true);
+        p.setColor(Color.GRAY);
+        p.setStyle(Paint.Style.FILL);     
+                
+        Paint pp = new Paint();
+        pp.setAntiAlias(true);
+        pp.setColor(Color.BLACK);  
+        pp.setStyle(Paint.Style.FILL);
+        int x;
+        
+        int xx = pageCount / 2;
+        int yy = pageCount % 2;
+        
+        // Below 30 pages the row is centered on width. At 30 or more it starts at a fixed x of
+        // 112.
+        if(pageCount < 30)
+        {
+        	//设置页数圆点居中显示
+        	if(yy == 0)
+        	{
+        		try 
+        		{
+        			// Even count example: 4 pages with width 200 give x = 100 - 55 = 45. The dots
+        			// land at 67, 89, 111 and 133, centered on 100.
+        			x = this.width / 2 - (22 * xx + 11);				
+				} catch (Exception e) 
+				{
+					e.printStackTrace();
+					return;
+				}
+        	}           	
+        	else
+        	{
+        		try 
+        		{
+        			x = this.width / 2 - 22 * xx;					
+				} catch (Exception e) 
+				{
+					e.printStackTrace();
+					return;
+				}
+        	}
+        }
+        else
+        {
+        	x = 112;
+        }
+        try 
+        {
+        	Canvas canvas = this.holder.lockCanvas();
+        	// currentPage is zero-based while i counts from 1.
+        	int index = currentPage + 1;
+        	AppLogger.logInfo("PageNumberView", "......" + currentPage);
+        	for (int i = 1; i <= this.pageCount; i++)
+        	{
+        		// x moves before each dot, so the first dot is 22 px right of the start. Dots are
+        		// 22 apart, with radius 6, centered at y 6.
+        		x = x + 22;							
+        		if(i == index)
+        		{
+        			canvas.drawCircle(x, 6, 6, pp);	
+        		}
+        		else
+        		{
+        			canvas.drawCircle(x, 6, 6, p);
+        		}        			
+        	}
+        	
+            this.holder.unlockCanvasAndPost(canvas);
+		} catch (Exception e) 
+		{
+			e.printStackTrace();
+		}                         
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder)
+    {
+
+    }
+
+    /**
+     * height is stored but not used in the drawing here.
+     */
+    public final void setHeight(int height) {
+        this.height = height;
+    }
+    
+    /**
+     * Must be set before the surface is created for the centering to use it.
+     */
+    public final void setWidth(int width) {
+        this.width = width;
+    }
+}

@@ -1,0 +1,182 @@
+package com.zenlabex.android.ruiklasse.view;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+
+/**
+ * Turns gestures into drawer state changes, track offsets and posted slide animations. scrollX and
+ * scrollY add up the drag since the last onDown.
+ */
+final class PanelGestureListener implements GestureDetector.OnGestureListener 
+{
+    PanelGestureListener(final PanelSlidingDrawer slidingDrawer) 
+    {
+        scrollX = 0.0F;
+        scrollY = 0.0F;
+        drawer = slidingDrawer;
+    }
+
+    /**
+     * Replaces the accumulated drag; later onScroll calls continue from these values.
+     */
+    public final void setScroll(int x, int y) 
+    {
+        AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 69 PanelOnGestureListener setScroll");
+    	scrollX = x;
+        scrollY = y;
+    }
+
+    @Override
+    public final boolean onDown(MotionEvent motionevent) 
+    {
+        boolean flag1 = false;
+        AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 70 PanelOnGestureListener onDown");
+        scrollX = scrollY = 0.0F;
+        // A new gesture starts only from READY; otherwise the down is reported as not consumed.
+        if (drawer.mState != DrawerState.READY) 
+        {
+        	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 71");
+        }
+        else 
+        {
+        	boolean flag2 = true;
+        	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 72");
+        	drawer.mState = DrawerState.ABOUT_TO_ANIMATE;
+            // Visibility 0 is View.VISIBLE, so a visible panel is closing. A hidden panel is shown
+            // first so it can be dragged in.
+            drawer.mIsShrinking = drawer.mContent.getVisibility() == 0;
+            if (!drawer.mIsShrinking) 
+            {
+            	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 73");
+            	drawer.mContent.setVisibility(View.VISIBLE);
+            }
+            AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 74");
+            flag1 = flag2;
+        }
+        return flag1;
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY) 
+    {
+        drawer.mState = DrawerState.FLYING;
+        // Only the velocity along the drawer's axis is kept; AnimationStarter uses its sign to
+        // choose the direction.
+        drawer.mVelocity = drawer.mOrientation == 1 ? velocityY : velocityX;
+        AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 75 PanelOnGestureListener onFling mVelocity " + drawer.mVelocity + " velocityY " + velocityY + " velocityX " + velocityX + " mIsShrinking " + String.valueOf(drawer.mIsShrinking));
+        // Posted so the slide starts from the message queue after this callback returns.
+        drawer.post(drawer.mStartAnimation);
+        return true;
+    }
+
+    @Override
+    public final void onLongPress(MotionEvent motionevent) 
+    {
+    	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 76 PanelOnGestureListener onLongPress");
+    }
+
+    @Override
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, final float distanceX, final float distanceY) 
+    {
+        float trackedX = 0.0F;
+        float trackedY = 0.0F;
+        AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 77 PanelOnGestureListener onScroll");
+        boolean flag1 = false;
+        // Scrolls are ignored and reported unconsumed while mContentWidth is 0, even for a
+        // vertical drawer.
+        if (drawer.mContentWidth == 0) 
+        {
+        	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 88");
+        }
+        else
+        {
+            AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 78");
+            boolean flag = true;
+            drawer.mState = DrawerState.TRACKING;
+            if (drawer.mOrientation == 1)
+            {
+            	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 79");
+            	// onScroll passes previous minus current position, so subtracting adds up the
+            	// finger's travel.
+            	scrollY -= distanceY;
+                if (drawer.mPosition == 0)
+                {
+                	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 80");
+                	// Keeps the track between the hidden and shown offsets. With a height of 300,
+                	// a drag of -450 becomes -300.
+                	trackedY = PanelSlidingDrawer.clamp(scrollY, -drawer.mContentHeight, 0);
+                } 
+                else
+                {
+                    AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 81");
+                    trackedY = PanelSlidingDrawer.clamp(scrollY, 0, drawer.mContentHeight);
+                }
+            } 
+            else 
+            {
+                AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 82");
+                scrollX -= distanceX;
+                if (drawer.mPosition == 2) 
+                {
+                	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 83");
+                    trackedX = PanelSlidingDrawer.clamp(scrollX, -drawer.mContentWidth, 0);
+                    trackedY = 0.0F;
+                } 
+                else
+                {
+                    AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 84");
+                    trackedX = PanelSlidingDrawer.clamp(scrollX, 0, drawer.mContentWidth);
+                    trackedY = 0.0F;
+                }
+            }
+            AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 85");
+            // Redraws only when the clamped offset actually changed.
+            if (trackedX != drawer.mTrackX || trackedY != drawer.mTrackY) 
+            {
+            	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 86");
+            	drawer.mTrackX = trackedX;
+            	drawer.mTrackY = trackedY;
+            	drawer.invalidate();
+            }
+            AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 87 mTrackX " + drawer.mTrackX + " mTrackY " + drawer.mTrackY);
+            flag1 = flag;
+        }
+        return flag1;
+    }
+
+    @Override
+    public final void onShowPress(MotionEvent motionevent) 
+    {
+    	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 89 PanelOnGestureListener onShowPress");
+    }
+
+    @Override
+    public final boolean onSingleTapUp(MotionEvent motionevent) 
+    {
+        float velocityY = 0.0F;
+        // A tap acts as a fling at plus or minus mContentWidth px/s on either axis. With a width
+        // of 400, a linear fling over 400 px works out to 1000 ms and is capped at 100.
+        drawer.mState = DrawerState.FLYING;
+        velocityY = drawer.mContentWidth;
+        if (drawer.mIsShrinking) 
+        {
+            drawer.mVelocity = 0 - drawer.mContentWidth;
+            drawer.mTrackX = 0.0F;
+        } 
+        else
+        {
+            drawer.mVelocity = drawer.mContentWidth;
+            drawer.mTrackX = 0 - drawer.mContentWidth;
+        }
+        AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 90 PanelOnGestureListener onFling mVelocity " + drawer.mVelocity + " velocityY " + velocityY + " mContentWidth " + drawer.mContentWidth);
+        drawer.post(drawer.mStartAnimation);
+        return true;
+    }
+
+    final PanelSlidingDrawer drawer;
+    float scrollX;
+    float scrollY;
+}

@@ -1,0 +1,50 @@
+package com.zenlabex.android.ruiklasse.view;
+
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+
+final class ScaledHtmlImageGetter implements Html.ImageGetter {
+	final SubmitResultsAdapter adapter;
+
+	ScaledHtmlImageGetter(SubmitResultsAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	/**
+	 * Returns null unchanged when the path cannot be decoded.
+	 */
+	public Drawable getDrawable(String source) {
+		Drawable drawable = Drawable.createFromPath(source);
+		if (drawable != null) {
+
+			// The width cap is 300 on screens exactly 720 px high; otherwise it is 385 *
+			// widthScale.
+			int maxWidth = 385;
+
+			if (this.adapter.activity.getResources().getDisplayMetrics().heightPixels == 720) {
+				maxWidth = 300;
+
+			} else {
+				maxWidth = (int) (maxWidth * this.adapter.widthScale);
+			}
+
+			int w = (int) (drawable.getIntrinsicWidth() * this.adapter
+					.widthScale);
+			int h = (int) (drawable.getIntrinsicHeight() * this.adapter
+					.widthScale);
+
+			// Scales down keeping the aspect ratio. For example, w = 770 and h = 400 with a cap of
+			// 385 gives 385 × 200.
+			if (w > maxWidth) {
+				float zoom = (float) (w * 1.0 / maxWidth);
+
+				w = maxWidth;
+				h = (int) (h * 1.0 / zoom);
+			}
+
+			drawable.setBounds(0, 0, w, h);
+		}
+
+		return drawable;
+	}
+}
