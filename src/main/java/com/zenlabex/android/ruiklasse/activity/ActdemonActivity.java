@@ -909,7 +909,7 @@ public class ActdemonActivity extends BaseActivity  {
 						&& this.totalRecord <= this.commentListView.getCount()) {
 					if (isAlive()) {
 						try {
-							AppLogger.log("mira bug showLoadingDialog() 6 ");
+							AppLogger.logInfo("mira bug showLoadingDialog() 6 ");
 							this.removeDialog(10006);
 						} catch (Exception e) {
 						}
@@ -919,7 +919,7 @@ public class ActdemonActivity extends BaseActivity  {
 				}
 				if (isAlive()) {
 					try {
-						AppLogger.log("mira bug showLoadingDialog() 7 ");
+						AppLogger.logInfo("mira bug showLoadingDialog() 7 ");
 						this.removeDialog(10006);
 					} catch (Exception e) {
 					}
@@ -947,7 +947,7 @@ public class ActdemonActivity extends BaseActivity  {
 			this.commentStuImage.setImageBitmap(null);
 			this.commentTeaImage.setImageBitmap(null);
 			this.showLoadingIndicator();
-			AppLogger.log("mira bug showBundleDialog() 16 ");
+			AppLogger.logInfo("mira bug showBundleDialog() 16 ");
 			if (!AppFileUtils.fileExists("/mnt/sdcard/RuiKlasse/act_image_buff/", comment.title)
 					&& !this.isReadOnly) {
 				new ImageLoadTask(this, comment.title).start();
@@ -1019,7 +1019,7 @@ public class ActdemonActivity extends BaseActivity  {
 						apkName = "RuiPaint.apk";
 						activityName = "com.zenlabex.android.ruipaint.activity.PaintActivity";
 					}
-					PackageInfo packageInfo = AppFileUtils.getPackageInfo(this, packageName);
+					PackageInfo packageInfo = AppFileUtils.findPackageInfo(this, packageName);
 					// A missing or outdated plug-in starts InstallPluginTask for the matching apk
 					// instead of launching it.
 					if (packageInfo != null && !this.isPluginOutdated(apkName, packageInfo)) {
@@ -1041,7 +1041,7 @@ public class ActdemonActivity extends BaseActivity  {
 						AppLogger.logDebug(this.logTag, "mira line3773 replayCommentEvent myGourp "
 								+ RuiKlasseApplication.retryCount + " browseGourp " + this.browseGroup);
 						int myGourp = RuiKlasseApplication.retryCount;
-						AppFileUtils.launchPlugin(this, packageName, activityName,
+						AppFileUtils.startPluginActivity(this, packageName, activityName,
 								this.plugInfo, this.commentList, editPath);
 					} else {
 						new InstallPluginTask(this, apkName).execute(new Void[0]);
@@ -1225,7 +1225,7 @@ public class ActdemonActivity extends BaseActivity  {
 		}
 		if (isAlive()) {
 			this.removeDialog(10006);
-			AppLogger.log("mira bug removeDialog(DIALOG_LOADING) 23 ");
+			AppLogger.logInfo("mira bug removeDialog(DIALOG_LOADING) 23 ");
 		}
 	}
 
@@ -1267,7 +1267,7 @@ public class ActdemonActivity extends BaseActivity  {
 				}
 			}
 		} else if (RuiKlasseApplication.session.role == 2) {
-			if (RuiKlasseApplication.playbackMode) {
+			if (RuiKlasseApplication.lessonReplayMode) {
 				CommonUtils.showShortToast("课程回放模式下不能删帖");
 			} else {
 				this.pendingParentId = currentItem.title;
@@ -1305,7 +1305,7 @@ public class ActdemonActivity extends BaseActivity  {
 		this.needsFirstInit = true;
 		this.commentEnabled = false;
 		this.showLoadingDialog();
-		AppLogger.log("mira bug showLoadingDialog() 3 ");
+		AppLogger.logInfo("mira bug showLoadingDialog() 3 ");
 		this.selectedIndex = -1;
 		if (this.commentAdapter != null) {
 			this.commentAdapter.notifyDataSetChanged();
@@ -1350,7 +1350,7 @@ public class ActdemonActivity extends BaseActivity  {
 		if(v.isEnabled()){
 			StatisticsTask task = new StatisticsTask(this);
 			// Needs plugInfo to be set. A disabled view does nothing.
-			task.execute(this.plugInfo.id);
+			task.execute(this.plugInfo.activityId);
 		}
 	}
 
@@ -1429,7 +1429,7 @@ public class ActdemonActivity extends BaseActivity  {
 		}
 		AppLogger.logInfo(this.logTag, "开启心的线程获取右侧的大图片");
 		this.showLoadingIndicator();
-		AppLogger.log("mira bug showBundleDialog() 17 ");
+		AppLogger.logInfo("mira bug showBundleDialog() 17 ");
 		new ImageLoadTask(this, this.pendingFileName).start();
 	}
 
@@ -1449,7 +1449,7 @@ public class ActdemonActivity extends BaseActivity  {
 		// Playback mode rejects every result before the request code is checked. Only RESULT_OK is
 		// handled. 1000001 is the camera request from takePhotoComment, 1000002 is the gallery
 		// request from pickAlbumPicture, and 100001 carries the resultURL and puzzleStruct extras.
-		if (RuiKlasseApplication.playbackMode) {
+		if (RuiKlasseApplication.lessonReplayMode) {
 			CommonUtils.showShortToast("课程回放模式下不能发表任何作品");
 		} else if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 100001) {
@@ -1513,7 +1513,7 @@ public class ActdemonActivity extends BaseActivity  {
 							}
 							try {
 								this.removeDialog(10006);
-								AppLogger.log("mira bug removeDialog(DIALOG_LOADING) 27 ");
+								AppLogger.logInfo("mira bug removeDialog(DIALOG_LOADING) 27 ");
 							} catch (Exception e) {
 							}
 						} else {
@@ -1602,7 +1602,7 @@ public class ActdemonActivity extends BaseActivity  {
 							}
 							try {
 								this.removeDialog(10006);
-								AppLogger.log(removeDialogLog);
+								AppLogger.logInfo(removeDialogLog);
 							} catch (Exception e) {
 							}
 						} else {
@@ -1887,18 +1887,18 @@ public class ActdemonActivity extends BaseActivity  {
 			Bundle bundle = new Bundle();
 			bundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
 			bundle.putString("page",
-					String.valueOf(RuiKlasseApplication.configManager.getPage()));
+					String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
 			intent.putExtras(bundle);
 			intent.setClass(this.hostActivity, TeachingActivity.class);
 			startActivity(intent);
 			finish();
-		} else if (!TeachingActivity.studentSyn) {
+		} else if (!TeachingActivity.isStudentSync) {
 			AppLogger.logDebug(this.logTag, "finish actdemonActivity,1");
 			Intent intent = new Intent("android.intent.action.MAIN");
 			Bundle bundle = new Bundle();
 			bundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
 			bundle.putString("page",
-					String.valueOf(RuiKlasseApplication.configManager.getPage()));
+					String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
 			intent.putExtras(bundle);
 			intent.setClass(this.hostActivity, TeachingActivity.class);
 			startActivity(intent);
@@ -1924,7 +1924,7 @@ public class ActdemonActivity extends BaseActivity  {
 		this.setContentView(R.layout.actdetail);
 		listMode = 0;
 		this.backgroundLayout = (LinearLayout) findViewById(R.id.bg);
-		setBackgroundImage("act_background.jpg");
+		setBgPath("act_background.jpg");
 		// Role 3 browses its own group (retryCount) when that value is positive, else all groups
 		// (0). Role 2 always browses all groups. Other roles leave browseGroup unchanged.
 		if (RuiKlasseApplication.session.role != 2) {
@@ -1951,7 +1951,7 @@ public class ActdemonActivity extends BaseActivity  {
 		this.loadButtonImages();
 		this.checkStateListener = new GroupSelectListener(this);
 		if (RuiKlasseApplication.session.role == 2) {
-			setTitleCheckButton("checkstudentnew.png", "checkstudentnew_gray.png",
+			setupPanelDrawerWithPaths("checkstudentnew.png", "checkstudentnew_gray.png",
 					this.checkStateListener);
 		}
 		// The intent must carry extras. A blank or whitespace activityCommentID means a normal
@@ -1991,7 +1991,7 @@ public class ActdemonActivity extends BaseActivity  {
 		ControlApiImpl.getInstance().sendOrder82(
 				RuiKlasseApplication.pendingUrl, null, false, this.browseGroup);
 		this.showLoadingDialog();
-		AppLogger.log("mira bug showLoadingDialog() 1 ");
+		AppLogger.logInfo("mira bug showLoadingDialog() 1 ");
 		this.setTabBackground(this.orderByCreateTimeButton,
 				this.orderByCreateTimeSelectedDrawable);
 
@@ -2392,21 +2392,21 @@ public class ActdemonActivity extends BaseActivity  {
 				RuiKlasseApplication.pendingUrl, null, false, this.browseGroup);
 
 		RuiKlasseApplication.configManager
-				.setCurrentActivityId(RuiKlasseApplication.pendingUrl);
+				.setActivityId(RuiKlasseApplication.pendingUrl);
 		// The layout is inflated again, so views, skin images and the handler are all rebuilt
 		// before loading starts.
 		this.setContentView(R.layout.actdetail);
 		if (RuiKlasseApplication.session.role == 2) {
-			setTitleCheckButton("checkstudentnew.png", "checkstudentnew_gray.png",
+			setupPanelDrawerWithPaths("checkstudentnew.png", "checkstudentnew_gray.png",
 					this.checkStateListener);
 		}
 		this.backgroundLayout = (LinearLayout) findViewById(R.id.bg);
-		setBackgroundImage("act_background.jpg");
+		setBgPath("act_background.jpg");
 		this.initViews();
 		this.loadButtonImages();
 		this.activityHandler = new ActdemonHandler(this);
 		this.showLoadingDialog();
-		AppLogger.log("mira bug showLoadingDialog() 2 ");
+		AppLogger.logInfo("mira bug showLoadingDialog() 2 ");
 
 		AppLogger.logInfo("TAG","onNewIntentDialog");
 		// Clearing currentCache makes initCommentImages show the empty state until a comment is
@@ -2439,7 +2439,7 @@ public class ActdemonActivity extends BaseActivity  {
 	@Override
 	protected void onResume() {
 		AppLogger.logDebug(this.logTag, "ActdemonActivity onresume begin");
-		setBackgroundImage("act_background.jpg");
+		setBgPath("act_background.jpg");
 		if (this.backgroundLayout == null) {
 			this.backgroundLayout = (LinearLayout) findViewById(R.id.bg);
 		}
@@ -2453,10 +2453,10 @@ public class ActdemonActivity extends BaseActivity  {
 		if (this.lastGroupCount != RuiKlasseApplication.lastSeq) {
 			AppLogger
 					.logDebug(this.logTag, "onResume , totalGroup "
-							+ this.lastGroupCount + " RuiKlasseApplication.groupNum "
+							+ this.lastGroupCount + " RuiKlasseApplication.lastSeq "
 							+ RuiKlasseApplication.lastSeq
 							+ " browseCommentgourp " + this.browseGroup
-							+ " RuiKlasseApplication.myGroup "
+							+ " RuiKlasseApplication.retryCount "
 							+ RuiKlasseApplication.retryCount);
 			if (RuiKlasseApplication.session.role != 2) {
 				if (RuiKlasseApplication.session.role == 3) {
@@ -2489,7 +2489,7 @@ public class ActdemonActivity extends BaseActivity  {
 		super.onStart();
 
 		RuiKlasseApplication.configManager
-				.setCurrentActivityId(RuiKlasseApplication.pendingUrl);
+				.setActivityId(RuiKlasseApplication.pendingUrl);
 		AppLogger.logDebug(this.logTag, "ActdemonActivity onstart end");
 	}
 

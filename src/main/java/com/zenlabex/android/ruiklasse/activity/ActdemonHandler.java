@@ -101,7 +101,7 @@ final class ActdemonHandler extends BaseHandler {
 
 			// The teacher header is visible only when both values equal 2. Every other combination
 			// hides it.
-			if (RuiKlasseApplication.session.isOnline == 2 && activity.plugInfo.type == 2) {
+			if (RuiKlasseApplication.session.role == 2 && activity.plugInfo.type == 2) {
 				activity.teacherHeader.setVisibility(View.VISIBLE);
 			} else {
 				activity.teacherHeader.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ final class ActdemonHandler extends BaseHandler {
 						if (activity.isAlive()) {
 							activity.removeDialog(10006);
 						}
-						activity.hideLoading();
+						activity.dismissLoadingDialog();
 					} else {
 						activity.dismissWaitingDialog();
 					}
@@ -146,8 +146,8 @@ final class ActdemonHandler extends BaseHandler {
 			}
 
 			Bundle bundle = new Bundle();
-			bundle.putString("title", activity.context.getString(R.string.activity_alarm));
-			bundle.putString("message", activity.context.getString(R.string.activity_retry_info));
+			bundle.putString("title", activity.activity.getString(R.string.activity_alarm));
+			bundle.putString("message", activity.activity.getString(R.string.activity_retry_info));
 			if (activity.isAlive()) {
 				try {
 					activity.showDialog(3, bundle);
@@ -209,13 +209,13 @@ final class ActdemonHandler extends BaseHandler {
 				try {
 					activity.removeDialog(10006);
 					AppLogger.logDebug("jdoe bug removeLoadingdialog() 8 ");
-					activity.hideLoading();
+					activity.dismissLoadingDialog();
 				} catch (Exception e) {
 					break;
 				}
 			}
-			CustomToast2.show(activity.context,
-					activity.context.getString(R.string.obtaindatafailed),
+			CustomToast2.show(activity.activity,
+					activity.activity.getString(R.string.obtaindatafailed),
 					Toast.LENGTH_LONG).show();
 			break;
 		case COMMENT_DEL_SUCCESS:
@@ -244,7 +244,7 @@ final class ActdemonHandler extends BaseHandler {
 					if (activity.selectedComment != null) {
 						// Deleted comments are flagged through field i rather than being removed
 						// from the list.
-						activity.selectedComment.i = true;
+						activity.selectedComment.deleted = true;
 					}
 					int len = activity.groupAdapter.items.size();
 					// In group mode, top-level comments are checked first, then their children.
@@ -257,17 +257,17 @@ final class ActdemonHandler extends BaseHandler {
 						if (comment == null) {
 							break;
 						}
-						if (comment.a.equals(deleted)) {
-							comment.i = true;
+						if (comment.title.equals(deleted)) {
+							comment.deleted = true;
 							activity.groupAdapter.notifyDataSetChanged();
 							break;
 						}
-						int length = comment.p.size();
+						int length = comment.items.size();
 						for (int j = 0; j < length; j++) {
-							ActivityCache childComment = (ActivityCache) comment.p
+							ActivityCache childComment = (ActivityCache) comment.items
 									.get(j);
-							if (childComment.a.equals(deleted)) {
-								childComment.i = true;
+							if (childComment.title.equals(deleted)) {
+								childComment.deleted = true;
 								activity.groupAdapter.notifyDataSetChanged();
 								break outer;
 							}
@@ -279,14 +279,14 @@ final class ActdemonHandler extends BaseHandler {
 						&& activity.studentAdapter.items != null
 						&& deleted != null) {
 					if (activity.selectedComment != null) {
-						activity.selectedComment.i = true;
+						activity.selectedComment.deleted = true;
 					}
 					int length = activity.studentAdapter.items.size();
 					for (int i = 0; i < length; i++) {
 						if (((ActivityCache) activity.studentAdapter.items
-								.get(i)).a.equals(deleted)) {
+								.get(i)).title.equals(deleted)) {
 							((ActivityCache) activity.studentAdapter.items
-									.get(i)).i = true;
+									.get(i)).deleted = true;
 							activity.studentAdapter.notifyDataSetChanged();
 							break;
 						}
@@ -299,13 +299,13 @@ final class ActdemonHandler extends BaseHandler {
 				try {
 					activity.removeDialog(10006);
 					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 4 ");
-					activity.hideLoading();
+					activity.dismissLoadingDialog();
 				} catch (Exception e) {
 					break;
 				}
 			}
 
-			CustomToast2.show(activity.context, activity.context.getString(R.string.updatafailed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.activity, activity.activity.getString(R.string.updatafailed), Toast.LENGTH_LONG).show();
 			break;
 		case COMMENT_ADD_SUCCESS:
 			/*
@@ -347,15 +347,15 @@ final class ActdemonHandler extends BaseHandler {
 				try {
 					activity.removeDialog(10006);
 					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 6 ");
-					activity.hideLoading();
+					activity.dismissLoadingDialog();
 				} catch (Exception e) {
 					break;
 				}
 			}
 
 			CustomToast2.show(
-					activity.context,
-					activity.context
+					activity.activity,
+					activity.activity
 							.getString(R.string.updatafailed),
 					Toast.LENGTH_LONG).show();
 			break;
@@ -376,7 +376,7 @@ final class ActdemonHandler extends BaseHandler {
 			}
 			// If the removed comment is the one on display, the detail pane is reset before the
 			// list reloads.
-			if (removed != null && activity.selectedComment != null && removed.equals(activity.selectedComment.a)) {
+			if (removed != null && activity.selectedComment != null && removed.equals(activity.selectedComment.title)) {
 				activity.leftButton.setClickable(false);
 				activity.rightButton.setClickable(false);
 				activity.studentImage.setImageBitmap(null);
@@ -399,7 +399,7 @@ final class ActdemonHandler extends BaseHandler {
 				}
 			}
 
-			CustomToast2.show(activity.context, activity.context.getString(R.string.activity_delete_comment_failed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.activity, activity.activity.getString(R.string.activity_delete_comment_failed), Toast.LENGTH_LONG).show();
 			break;
 		case SHOW_TEACHER_IMAGE:
 			if (activity.isAlive()) {
@@ -412,7 +412,7 @@ final class ActdemonHandler extends BaseHandler {
 			}
 			ImageData imageData = (ImageData) msg.obj;
 			Bitmap teacherCommentDetail = BitmapFactory.decodeByteArray(
-					imageData.d, 0, imageData.d.length);
+					imageData.data, 0, imageData.data.length);
 
 			AppLogger.logDebug(activity.logTag, "@@@@@@@@@@@@@@@@@@@@@@@ comment_tea setImageBitmap!!!!!!!");
 
@@ -449,14 +449,14 @@ final class ActdemonHandler extends BaseHandler {
 				try {
 					activity.removeDialog(10006);
 					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 10 ");
-					activity.hideLoading();
+					activity.dismissLoadingDialog();
 				} catch (Exception e) {
 					break;
 				}
 			}
 			CustomToast2.show(
-					activity.context,
-					activity.context
+					activity.activity,
+					activity.activity
 							.getString(R.string.obtaindatafailed),
 					Toast.LENGTH_LONG).show();
 			break;
@@ -474,13 +474,13 @@ final class ActdemonHandler extends BaseHandler {
 						&& activity.studentAdapter.items != null
 						&& i < activity.studentAdapter.items.size(); i++) {
 					if (((ActivityCache) activity.studentAdapter.items
-							.get(i)).a.equals(activity.selectedComment.a)) {
+							.get(i)).title.equals(activity.selectedComment.title)) {
 						((ActivityCache) activity.studentAdapter.items
-								.get(i)).e = false;
+								.get(i)).finished = false;
 						((ActivityCache) activity.studentAdapter.items
-								.get(i)).f = score[0];
+								.get(i)).level = score[0];
 						((ActivityCache) activity.studentAdapter.items
-								.get(i)).g = score[1];
+								.get(i)).score = score[1];
 						break;
 					}
 				}
@@ -492,19 +492,19 @@ final class ActdemonHandler extends BaseHandler {
 						&& i < activity.groupAdapter.items.size(); i++) {
 					ActivityCache comment = (ActivityCache) activity.groupAdapter.items
 							.get(i);
-					if (comment.a.equals(activity.selectedComment.a)) {
-						comment.e = false;
-						comment.f = score[0];
-						comment.g = score[1];
+					if (comment.title.equals(activity.selectedComment.title)) {
+						comment.finished = false;
+						comment.level = score[0];
+						comment.score = score[1];
 						break;
 					}
-					int length = comment.p.size();
+					int length = comment.items.size();
 					for (int j = 0; j < length; j++) {
-						ActivityCache childComment = (ActivityCache) comment.p.get(j);
-						if (childComment.a.equals(activity.selectedComment.a)) {
-							childComment.e = false;
-							childComment.f = score[0];
-							childComment.g = score[1];
+						ActivityCache childComment = (ActivityCache) comment.items.get(j);
+						if (childComment.title.equals(activity.selectedComment.title)) {
+							childComment.finished = false;
+							childComment.level = score[0];
+							childComment.score = score[1];
 							break;
 						}
 					}
@@ -530,12 +530,12 @@ final class ActdemonHandler extends BaseHandler {
 				try {
 					activity.removeDialog(10006);
 					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 12 ");
-					activity.hideLoading();
+					activity.dismissLoadingDialog();
 				} catch (Exception e) {
 					break;
 				}
 			}
-			CustomToast2.show(activity.context, activity.context.getString(R.string.obtaindatafailed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.activity, activity.activity.getString(R.string.obtaindatafailed), Toast.LENGTH_LONG).show();
 			break;
 		case DETAIL_REMOVE_SUCCESS:
 			if (activity.isAlive()) {
@@ -561,7 +561,7 @@ final class ActdemonHandler extends BaseHandler {
 					break;
 				}
 			}
-			CustomToast2.show(activity.context, activity.context.getString(R.string.activity_delete_comment_failed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.activity, activity.activity.getString(R.string.activity_delete_comment_failed), Toast.LENGTH_LONG).show();
 			break;
 		case SHOW_SELECTED_COMMENT:
 			if (activity.selectedComment != null) {
@@ -595,12 +595,12 @@ final class ActdemonHandler extends BaseHandler {
 				try {
 					activity.removeDialog(10006);
 					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 17 ");
-					activity.hideLoading();
+					activity.dismissLoadingDialog();
 				} catch (Exception e) {
 					break;
 				}
 			}
-			CustomToast2.show(activity.context, activity.context.getString(R.string.obtaindatafailed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.activity, activity.activity.getString(R.string.obtaindatafailed), Toast.LENGTH_LONG).show();
 			break;
 		case FETCH_CHILD_COMMENTS:
 			if (activity.isAlive()) {
@@ -650,7 +650,7 @@ final class ActdemonHandler extends BaseHandler {
 					break;
 				}
 			}
-			CustomToast2.show(activity.context, activity.context.getString(R.string.activity_getchildcomment_failed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.activity, activity.activity.getString(R.string.activity_getchildcomment_failed), Toast.LENGTH_LONG).show();
 			break;
 		case RELOAD_FOR_PENDING:
 			if (activity.isAlive()) {
@@ -667,7 +667,7 @@ final class ActdemonHandler extends BaseHandler {
 				activity.selectedPos = activity.pageInfo.current + 1;
 				activity.pendingCommentId = (String) msg.obj;
 				Bundle loadingBundle = new Bundle();
-				loadingBundle.putString("message", activity.context.getString(R.string.activity_getting_info));
+				loadingBundle.putString("message", activity.activity.getString(R.string.activity_getting_info));
 				if (activity.isAlive()) {
 					try {
 						activity.showDialog(10006, loadingBundle);
@@ -684,12 +684,12 @@ final class ActdemonHandler extends BaseHandler {
 				try {
 					activity.removeDialog(10006);
 					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 21 ");
-					activity.hideLoading();
+					activity.dismissLoadingDialog();
 				} catch (Exception e) {
 					break;
 				}
 			}
-			CustomToast2.show(activity.context, activity.context.getString(R.string.updatafailed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.activity, activity.activity.getString(R.string.updatafailed), Toast.LENGTH_LONG).show();
 			break;
 		case UPDATE_DONE:
 			if (activity.isAlive()) {

@@ -20,7 +20,7 @@ final class ActdemonRefreshListener implements ActionListener {
         AppLogger.logInfo(activity.logTag, "listView滚动事件");
         activity.refreshCommentList();
         AppLogger.logDebug("tester bug showBundleDialog() 12 ");
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         // Static paging state is reset before GetActInfoThread starts, so that thread sees page 1
         // and an empty list.
         ActdemonActivity.currentPage = 1;

@@ -26,7 +26,7 @@ final class ActionSelectListener implements AdapterView.OnItemClickListener {
         // position itself.
         this.picker.setCurrentPosition(i);
         int actionIndex = this.picker.getActionIndex();
-        AppLogger.logDebug(BaseActivity.TAG,
+        AppLogger.logDebug(BaseActivity.logTag,
                 "select action index " + actionIndex + (new StringBuilder(
                         " listview postion "))
                         .append(i).toString());
@@ -35,8 +35,8 @@ final class ActionSelectListener implements AdapterView.OnItemClickListener {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.cancel();
         }
-        if (this.activity.replayService != null) {
-            this.activity.replayService.seekToAction(actionIndex);
+        if (this.activity.lessonReplayBinder != null) {
+            this.activity.lessonReplayBinder.gotoSelectedAction(actionIndex);
         }
     }
 }

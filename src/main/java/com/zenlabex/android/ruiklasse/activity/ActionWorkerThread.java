@@ -57,24 +57,24 @@ final class ActionWorkerThread extends Thread {
 							try {
 								// A failed fetch marks the lesson's structure as not loaded and
 								// leaves lessonContent null, which triggers the return below.
-								lessonContent = activity.server.getLessonContent(activity.lessonInfos.get(k).lessonId);
+								lessonContent = activity.dataService.getUserInfo(activity.lessonInfos.get(k).lessonId);
 								activity.lessonInfos.get(k).structLoaded = true;
 							} catch (AppException e) {
-								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_LESSON getLessonStruct is failed ");
+								AppLogger.logInfo(NewMainActivity.logTag, "HANDLER_MSG_LESSON getLessonStruct is failed ");
 								e.printStackTrace();
 								activity.lessonInfos.get(k).structLoaded = false;
 							}
 							// Returning here ends the whole run. The remaining lessons are skipped
 							// and no message reaches the handler.
-							if( null == lessonContent || null == lessonContent.header || null == lessonContent.header.courseInfo) {
-								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_LESSON lsInfo's is null ");
+							if( null == lessonContent || null == lessonContent.header || null == lessonContent.header.courseId) {
+								AppLogger.logInfo(NewMainActivity.logTag, "HANDLER_MSG_LESSON lsInfo's is null ");
 								return;
 							}
 							// Save all data of current lesson
 							activity.bizManager.saveOfflineLesson(lessonContent);	
 							
 							units = lessonContent.units;
-							AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_LESSON lsInfo != null ");
+							AppLogger.logInfo(NewMainActivity.logTag, "HANDLER_MSG_LESSON lsInfo != null ");
 
 							String coursewarecodes = "";
 							int coursewaretotalcount = 0;
@@ -104,22 +104,22 @@ final class ActionWorkerThread extends Thread {
 												// Keys are joined with a trailing ';' each, e.g.
 												// "a;b;".
 												coursewarecodes += coursewarelist.get(i).key + ";";
-												if( activity.downloadManager.findTask(coursewarelist.get(i).key) != null) {
-													String url = activity.server.getCoursewareUrl(coursewarelist.get(i).key);
+												if( activity.downloadManager.findDuplicateCode(coursewarelist.get(i).key) != null) {
+													String url = activity.dataService.getLessonName(coursewarelist.get(i).key);
 
-													AppLogger.logInfo(NewMainActivity.TAG, "download courseware url = " + url + " add into downloadManager and waiting download");
+													AppLogger.logInfo(NewMainActivity.logTag, "download courseware url = " + url + " add into downloadManager and waiting download");
 													// The literal text "null" counts as no URL.
 													if(url != null && url.length() > 0 && !url.equals("null")) {
-														String downId = activity.downloadManager.addTask(
+														String downId = activity.downloadManager.addDownloadTask(
 																lessonContent.header.courseId, url, 2,coursewarelist.get(i).key);
-														AppLogger.logInfo(NewMainActivity.TAG, "download courseware downId = " + downId
+														AppLogger.logInfo(NewMainActivity.logTag, "download courseware downId = " + downId
 																+ " NewMainActivity add courseware download code = " + coursewarelist.get(i).key);
 														courseDownloadids.add(downId);
 													}
 												} else {	
-													DownloadTaskInfo existTask = activity.downloadManager.getTaskInfo(coursewarelist.get(i).key);
+													DownloadTaskInfo existTask = activity.downloadManager.findTaskByIdentifyCode(coursewarelist.get(i).key);
 													if(null != existTask) {
-														AppLogger.logInfo(NewMainActivity.TAG, "download courseware url = " + existTask.getUrl() + " is downloading." 
+														AppLogger.logInfo(NewMainActivity.logTag, "download courseware url = " + existTask.getUrl() + " is downloading." 
 																+ "task state is" + existTask.getStatus());
 													}
 
@@ -131,7 +131,7 @@ final class ActionWorkerThread extends Thread {
 							}
 							// This is overwritten for every lesson. activeCount changes only for a
 							// non-empty list and otherwise keeps its earlier value.
-							activity.lessonResourceList = (ArrayList<LessonShortcut>) activity.server.getResourceList(activity.lessonInfos.get(k).lessonId);
+							activity.lessonResourceList = (ArrayList<LessonShortcut>) activity.dataService.listNotices(activity.lessonInfos.get(k).lessonId);
 							List<LessonShortcut> lessonList = activity.lessonResourceList;
 							if (activity.lessonResourceList != null && activity.lessonResourceList.size() > 0) {
 								activity.activeCount = activity.lessonResourceList.size();
@@ -149,32 +149,32 @@ final class ActionWorkerThread extends Thread {
 								}
 									// activeLessons stays null when nothing is missing, and that
 									// skips the URL request below.
-									activity.activeLessons = (ArrayList) activity.downloadManager.getActiveTasks(resourceMissings);
+									activity.activeLessons = (ArrayList) activity.downloadManager.filterNotDownloaded(resourceMissings);
 							} else {
 								activity.activeLessons = null;
 							}
 							if( null != activity.activeLessons && activity.activeLessons.size() > 0) {
 								try {
-									resourceDownloadUrl = activity.server.getResourceDownloadUrl(
+									resourceDownloadUrl = activity.dataService.joinIds(
 											activity.activeLessons, activity.lessonInfos.get(k).lessonId);
 								} catch (AppException e) {
 									// After the first failure, up to 5 more attempts follow back
 									// to back and stop at the first non-empty URL. If all of them
 									// fail, 61203 is posted with the first exception and the run
 									// ends.
-									AppLogger.logInfo(NewMainActivity.TAG, "jdoe catch socket timeout exception ", e);
+									AppLogger.logInfo(NewMainActivity.logTag, "jdoe catch socket timeout exception ", e);
 									int retryTime = 5;
 									resourceDownloadUrl = "";
 									while (retryTime > 0 && resourceDownloadUrl.length() == 0) {
 										retryTime--;
 										try {
-											resourceDownloadUrl = activity.server.getResourceDownloadUrl(activity.activeLessons, activity.lessonInfos.get(k).lessonId);
+											resourceDownloadUrl = activity.dataService.joinIds(activity.activeLessons, activity.lessonInfos.get(k).lessonId);
 										} catch (AppException ex) {
-											AppLogger.logInfo(NewMainActivity.TAG, "jdoe catch socket timeout exception retry to get resourceDownloadUrl retryTime " + retryTime, ex);
+											AppLogger.logInfo(NewMainActivity.logTag, "jdoe catch socket timeout exception retry to get resourceDownloadUrl retryTime " + retryTime, ex);
 										}
 									} 
 									if( resourceDownloadUrl.length() == 0) {
-										AppLogger.logDebug(NewMainActivity.TAG, "jdoe catch socket timeout exception after 3 time retry , resourceDownloadUrl still null ");
+										AppLogger.logDebug(NewMainActivity.logTag, "jdoe catch socket timeout exception after 3 time retry , resourceDownloadUrl still null ");
 										Message.obtain(activity.handler, 61203, e).sendToTarget();
 										return;
 									}
@@ -186,22 +186,22 @@ final class ActionWorkerThread extends Thread {
 								// One resource task per course, named by the course id plus
 								// "_Resource", covers all missing codes.
 								String resourceTaskName = lessonContent.header.courseId + "_Resource";
-								String downId = activity.downloadManager.addTask(
+								String downId = activity.downloadManager.addDownloadTask(
 										resourceTaskName, resourceDownloadUrl, 1, codes);
-								AppLogger.logInfo(NewMainActivity.TAG, "download resource downId = " 
+								AppLogger.logInfo(NewMainActivity.logTag, "download resource downId = " 
 										+ downId);
 								resourceDownloadids.add(downId);
 							}
-							// Each task id added in this pass is handed to removeTask before the
-							// lesson's counts are stored.
+							// Each task id added in this pass is started before the lesson's counts
+							// are stored.
 							if( courseDownloadids.size() > 0) {
 								for (int i=0; i<courseDownloadids.size(); i++) {
-									activity.downloadManager.removeTask(courseDownloadids.get(i));
+									activity.downloadManager.startTask(courseDownloadids.get(i));
 								}
 							}
 							if( resourceDownloadids.size() > 0) {
 								for (int i=0; i<resourceDownloadids.size(); i++) {
-									activity.downloadManager.removeTask(resourceDownloadids.get(i));
+									activity.downloadManager.startTask(resourceDownloadids.get(i));
 								}
 							}
 							// e.g. 2 coursewares plus 3 missing resources give an itemCount of 5.
@@ -223,7 +223,7 @@ final class ActionWorkerThread extends Thread {
 			case 61220:
 			{
 				// The zeros and "test" are passed to the query unchanged.
-				activity.studentLessons = activity.server.queryLessons(activity.currentLessonTime, activity.currentLessonName, 0, 0, 0, 0, RuiKlasseApplication.session.userId,"test");
+				activity.studentLessons = activity.dataService.searchActivities(activity.currentLessonTime, activity.currentLessonName, 0, 0, 0, 0, RuiKlasseApplication.session.userId,"test");
 				Message.obtain(activity.handler, 61202).sendToTarget();
 				break;
 			}
@@ -232,17 +232,17 @@ final class ActionWorkerThread extends Thread {
 				// 61201 shows progress text before the blocking call, and 61202 follows once it
 				// returns.
 				Message.obtain(activity.handler, 61201,
-						activity.context.getString(R.string.cl_get_course_list)).sendToTarget();
+						activity.activity.getString(R.string.cl_get_course_list)).sendToTarget();
 
-				activity.teacherLessons = activity.server.getTeacherLessons();
+				activity.teacherLessons = activity.dataService.listAllLessons();
 				Message.obtain(activity.handler, 61202).sendToTarget();
 				break;
 			}
 			// Get the replay lessons
 			case 61230: {
 				Message.obtain(activity.handler, 61201,
-						activity.context.getString(R.string.cl_get_course_list)).sendToTarget();
-				activity.replayLessons = activity.server.getReplayLessons();
+						activity.activity.getString(R.string.cl_get_course_list)).sendToTarget();
+				activity.replayLessons = activity.dataService.listClasses();
 				Message.obtain(activity.handler, 61202).sendToTarget();
 				break;
 			}
@@ -266,15 +266,15 @@ final class ActionWorkerThread extends Thread {
 					LessonContent lessonContent = null;
 
 							try {
-								lessonContent = activity.server.getLessonContent(activity.lessonInfos.get(activity.clickedPosition).lessonId);
+								lessonContent = activity.dataService.getUserInfo(activity.lessonInfos.get(activity.clickedPosition).lessonId);
 								activity.lessonInfos.get(activity.clickedPosition).structLoaded = true;
 							} catch (AppException e) {
-								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_CHECK_DOWNLOAD getLessonStruct is failed ");
+								AppLogger.logInfo(NewMainActivity.logTag, "HANDLER_MSG_CHECK_DOWNLOAD getLessonStruct is failed ");
 								e.printStackTrace();
 								activity.lessonInfos.get(activity.clickedPosition).structLoaded = false;
 							}
-							if( null == lessonContent || null == lessonContent.header || null == lessonContent.header.courseInfo) {
-								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_CHECK_DOWNLOAD lsInfo's is null ");
+							if( null == lessonContent || null == lessonContent.header || null == lessonContent.header.courseId) {
+								AppLogger.logInfo(NewMainActivity.logTag, "HANDLER_MSG_CHECK_DOWNLOAD lsInfo's is null ");
 								// Returning here ends the run without posting any message.
 								return;
 							}
@@ -282,7 +282,7 @@ final class ActionWorkerThread extends Thread {
 							activity.bizManager.saveOfflineLesson(lessonContent);	
 							
 							units = lessonContent.units;
-							AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_CHECK_DOWNLOAD lsInfo != null ");
+							AppLogger.logInfo(NewMainActivity.logTag, "HANDLER_MSG_CHECK_DOWNLOAD lsInfo != null ");
 
 							String coursewarecodes = "";
 							int coursewaretotalcount = 0;
@@ -302,21 +302,21 @@ final class ActionWorkerThread extends Thread {
 												coursewaretotalcount = coursewarelist.size();
 												
 												coursewarecodes += coursewarelist.get(i).key + ";";
-												if( activity.downloadManager.findTask(coursewarelist.get(i).key) != null) {
-													String url = activity.server.getCoursewareUrl(coursewarelist.get(i).key);
+												if( activity.downloadManager.findDuplicateCode(coursewarelist.get(i).key) != null) {
+													String url = activity.dataService.getLessonName(coursewarelist.get(i).key);
 
-													AppLogger.logInfo(NewMainActivity.TAG, "download courseware url = " + url + " add into downloadManager and waiting download");
+													AppLogger.logInfo(NewMainActivity.logTag, "download courseware url = " + url + " add into downloadManager and waiting download");
 													if(url != null && url.length() > 0 && !url.equals("null")) {
-														String downId = activity.downloadManager.addTask(
+														String downId = activity.downloadManager.addDownloadTask(
 																lessonContent.header.courseId, url, 2,coursewarelist.get(i).key);
-														AppLogger.logInfo(NewMainActivity.TAG, "download courseware downId = " + downId
+														AppLogger.logInfo(NewMainActivity.logTag, "download courseware downId = " + downId
 																+ " LessonActivity add courseware download code = " + coursewarelist.get(i).key);
 														courseDownloadids.add(downId);
 													}
 												} else {	
-													DownloadTaskInfo existTask = activity.downloadManager.getTaskInfo(coursewarelist.get(i).key);
+													DownloadTaskInfo existTask = activity.downloadManager.findTaskByIdentifyCode(coursewarelist.get(i).key);
 													if(null != existTask) {
-														AppLogger.logInfo(NewMainActivity.TAG, "download courseware url = " + existTask.getUrl() + " is downloading." 
+														AppLogger.logInfo(NewMainActivity.logTag, "download courseware url = " + existTask.getUrl() + " is downloading." 
 																+ "task state is" + existTask.getStatus());
 													}
 
@@ -326,7 +326,7 @@ final class ActionWorkerThread extends Thread {
 									}
 								}
 							}
-							activity.lessonResourceList = (ArrayList<LessonShortcut>) activity.server.getResourceList(activity.lessonInfos.get(activity.clickedPosition).lessonId);
+							activity.lessonResourceList = (ArrayList<LessonShortcut>) activity.dataService.listNotices(activity.lessonInfos.get(activity.clickedPosition).lessonId);
 							List<LessonShortcut> lessonList = activity.lessonResourceList;
 							if (activity.lessonResourceList != null && activity.lessonResourceList.size() > 0) {
 								activity.activeCount = activity.lessonResourceList.size();
@@ -341,28 +341,28 @@ final class ActionWorkerThread extends Thread {
 								for (int i=0; i < resourceMissings.size(); i++) {
 									codes = codes + resourceMissings.get(i) + ";";
 								}
-								activity.activeLessons = (ArrayList) activity.downloadManager.getActiveTasks(resourceMissings);
+								activity.activeLessons = (ArrayList) activity.downloadManager.filterNotDownloaded(resourceMissings);
 							} else {
 								activity.activeLessons = null;
 							}
 							if( null != activity.activeLessons && activity.activeLessons.size() > 0) {
 								try {
-									resourceDownloadUrl = activity.server.getResourceDownloadUrl(
+									resourceDownloadUrl = activity.dataService.joinIds(
 											activity.activeLessons, activity.lessonInfos.get(activity.clickedPosition).lessonId);
 								} catch (AppException e) {
-									AppLogger.logInfo(NewMainActivity.TAG, "jdoe catch socket timeout exception ", e);
+									AppLogger.logInfo(NewMainActivity.logTag, "jdoe catch socket timeout exception ", e);
 									int retryTime = 5;
 									resourceDownloadUrl = "";
 									while (retryTime > 0 && resourceDownloadUrl.length() == 0) {
 										retryTime--;
 										try {
-											resourceDownloadUrl = activity.server.getResourceDownloadUrl(activity.activeLessons,activity.lessonInfos.get(activity.clickedPosition).lessonId);
+											resourceDownloadUrl = activity.dataService.joinIds(activity.activeLessons,activity.lessonInfos.get(activity.clickedPosition).lessonId);
 										} catch (AppException ex) {
-											AppLogger.logInfo(NewMainActivity.TAG, "jdoe catch socket timeout exception retry to get resourceDownloadUrl retryTime " + retryTime, ex);
+											AppLogger.logInfo(NewMainActivity.logTag, "jdoe catch socket timeout exception retry to get resourceDownloadUrl retryTime " + retryTime, ex);
 										}
 									} 
 									if( resourceDownloadUrl.length() == 0) {
-										AppLogger.logDebug(NewMainActivity.TAG, "jdoe catch socket timeout exception after 3 time retry , resourceDownloadUrl still null ");
+										AppLogger.logDebug(NewMainActivity.logTag, "jdoe catch socket timeout exception after 3 time retry , resourceDownloadUrl still null ");
 										Message.obtain(activity.handler, 61203, e).sendToTarget();
 										return;
 									}
@@ -372,20 +372,20 @@ final class ActionWorkerThread extends Thread {
 							// Download resources
 							if (null != resourceDownloadUrl && resourceDownloadUrl.length() > 0 && !resourceDownloadUrl.equals("null")) {
 								String resourceTaskName = lessonContent.header.courseId + "_Resource";
-								String downId = activity.downloadManager.addTask(
+								String downId = activity.downloadManager.addDownloadTask(
 										resourceTaskName, resourceDownloadUrl, 1, codes);
-								AppLogger.logInfo(NewMainActivity.TAG, "download resource downId = " 
+								AppLogger.logInfo(NewMainActivity.logTag, "download resource downId = " 
 										+ downId);
 								resourceDownloadids.add(downId);
 							}
 							if( courseDownloadids.size() > 0) {
 								for (int i=0; i<courseDownloadids.size(); i++) {
-									activity.downloadManager.removeTask(courseDownloadids.get(i));
+									activity.downloadManager.startTask(courseDownloadids.get(i));
 								}
 							}
 							if( resourceDownloadids.size() > 0) {
 								for (int i=0; i<resourceDownloadids.size(); i++) {
-									activity.downloadManager.removeTask(resourceDownloadids.get(i));
+									activity.downloadManager.startTask(resourceDownloadids.get(i));
 								}
 							}
 							int itemcount = coursewaretotalcount + resourceMissings.size();
@@ -400,7 +400,7 @@ final class ActionWorkerThread extends Thread {
 			// Zip and upload the log of today
 			case 61226: {
 				Message.obtain(activity.handler, 61201,
-						activity.context.getString(R.string.log_uploading)).sendToTarget();
+						activity.activity.getString(R.string.log_uploading)).sendToTarget();
 
 				// isPaused stays true while the log is zipped and the upload is queued.
 				activity.isPaused = true;
@@ -429,7 +429,7 @@ final class ActionWorkerThread extends Thread {
 					e.printStackTrace();
 				}
 
-				AppLogger.logInfo(NewMainActivity.TAG, "uploadCrashLog start");
+				AppLogger.logInfo(NewMainActivity.logTag, "uploadCrashLog start");
 				// The listener posts 61202 on every status change of this upload.
 				UploadStatusListener statusLsn = new UploadStatusListener(this);
 				String uploadFileId = UploadManager2.getInstance()
@@ -451,7 +451,7 @@ final class ActionWorkerThread extends Thread {
 				// The old list's lock is held while the reference is replaced. Threads locking
 				// afterwards use the new list.
 				synchronized (activity.lessonInfos) {
-					activity.lessonInfos = activity.server.getLessonInfos(RuiKlasseApplication.session.classId);
+					activity.lessonInfos = activity.dataService.listHomework(RuiKlasseApplication.session.classId);
 			}
 				break;
 			default:

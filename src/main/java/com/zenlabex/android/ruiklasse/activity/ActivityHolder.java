@@ -1,5 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * To keep reference of Activity object.
  */
@@ -11,9 +13,22 @@ final class ActivityHolder {
     final MicroLessonRecordActivity activity;
 
     /**
-     * Keeps the activity reference; the holder has no behaviour of its own.
+     * Keeps the activity reference and the content width the page reports.
      */
     ActivityHolder(final MicroLessonRecordActivity theActivity) {
         this.activity = theActivity;
+    }
+
+    /**
+     * Width of the page content in pixels, reported by the page script after every load.
+     */
+    int contentWidth;
+
+    /**
+     * Called from the page as JSI.getContentWidth(scrollWidth) once it has loaded.
+     */
+    @JavascriptInterface
+    public void getContentWidth(int width) {
+        contentWidth = width;
     }
 }

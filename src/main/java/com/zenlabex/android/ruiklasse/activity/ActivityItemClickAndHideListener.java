@@ -22,14 +22,14 @@ final class ActivityItemClickAndHideListener
   @Override
   public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    if (this.activity.menuPanel.isOpen()) {
-      this.activity.menuPanel.close();
+    if (this.activity.toolsDrawer.isContentOpen()) {
+      this.activity.toolsDrawer.closeContent();
     }
     // The id goes to the plugin item's listener only when onMenuItemClick does not consume it.
-    if (!this.activity.onMenuItemClick((int)id))
+    if (!this.activity.handleControlAction((int)id))
     {
       OnItemStateListener listener = null;
-      PluginItem item = ((BaseActivity)this.activity).commentListView.getPluginItem(position);
+      PluginItem item = ((BaseActivity)this.activity).handleToolsAdapter.itemAt(position);
       if (item != null) {
         listener = item.getListener();
       }

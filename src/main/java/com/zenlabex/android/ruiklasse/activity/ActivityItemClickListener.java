@@ -22,13 +22,13 @@ final class ActivityItemClickListener
   @Override
   public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    this.activity.menuPanel.close();
+    this.activity.toolsDrawer.closeContent();
     // True from onMenuItemClick consumes the click; otherwise the plugin listener at that position
     // gets the id.
-    if (!this.activity.onMenuItemClick((int)id))
+    if (!this.activity.handleControlAction((int)id))
     {
       OnItemStateListener listener = null;
-      PluginItem item = ((BaseActivity)this.activity).commentListView.getPluginItem(position);
+      PluginItem item = ((BaseActivity)this.activity).toolsAdapter.itemAt(position);
       if (item != null) {
         listener = item.getListener();
       }

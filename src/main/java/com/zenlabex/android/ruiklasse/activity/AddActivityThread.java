@@ -20,8 +20,8 @@ final class AddActivityThread extends Thread {
         try {
             // Message 10092 is sent first. 10093 at the end follows success, the empty-id case and
             // a caught AppException.
-            Message.obtain(BaseActivity.loadingHandler, 10092).sendToTarget();
-            this.activity.newActivityId = this.activity.lessonApi.addActivity(RuiKlasseApplication.configManager.lessonId);
+            Message.obtain(BaseActivity.activityHandler, 10092).sendToTarget();
+            this.activity.newActivityId = this.activity.dataService.getServerUrl(RuiKlasseApplication.configManager.lessonId);
             // A null or empty id shows an error toast instead of opening the new activity.
             if (this.activity.newActivityId == null || this.activity.newActivityId.equals("")) {
                 CommonUtils.showToastById(R.string.create_activity_error);
@@ -33,6 +33,6 @@ final class AddActivityThread extends Thread {
                     .logError("BaseActivity addActivityThread", e.getRawMessage());
             e.printStackTrace();
         }
-        Message.obtain(BaseActivity.loadingHandler, 10093).sendToTarget();
+        Message.obtain(BaseActivity.activityHandler, 10093).sendToTarget();
     }
 }

@@ -15,7 +15,7 @@ public final class AnswerChangeListener implements OnModeSelectListener {
 
     @Override
     public final void onModeSelected(int groupIndex, int type) {
-        if (activity.isOnline && activity.groups != null && activity.groups.size() > groupIndex) {
+        if (RuiKlasseApplication.isOnline && activity.treasureUnitList != null && activity.treasureUnitList.size() > groupIndex) {
             int index = 0;
             if (type == 2) {
                 index = 1;
@@ -23,23 +23,23 @@ public final class AnswerChangeListener implements OnModeSelectListener {
                 index = 2;
             }
             index = index + groupIndex * 3;
-            activity.examFootBar.setVisibility(View.VISIBLE);
+            activity.footBar.setVisibility(View.VISIBLE);
             activity.resultViewA.setVisibility(View.INVISIBLE);
             activity.resultViewB.setVisibility(View.INVISIBLE);
             activity.resultViewC.setVisibility(View.INVISIBLE);
-            activity.examTotalInfoLayout.setVisibility(View.GONE);
-            activity.examFootBar.setVisibility(View.VISIBLE);
+            activity.totalInfoLayout.setVisibility(View.GONE);
+            activity.footBar.setVisibility(View.VISIBLE);
             activity.examTotalInfoButton.setBackgroundDrawable(activity.normalDrawable);
 
             activity.answerContainer.setVisibility(View.VISIBLE);
             activity.answerListView.setVisibility(View.VISIBLE);
             activity.homeworkPanel.setVisibility(View.GONE);
-            TreasureStudentActivity.showQuestion(activity, (QuestionData) activity.questions.get(index), index);
+            TreasureStudentActivity.initQuestionItem(activity, (QuestionData) activity.questionList.get(index), index);
             activity.selectedQuestionIndex = index;
             activity.selectedGroupIndex = groupIndex;
-            ((Group) activity.groups.get(groupIndex)).total = type;
-        } else if (!activity.isOnline && activity.groups != null && activity.groups.size() > groupIndex) {
-            activity.groupAdapter.selectGroup(activity.selectedGroupIndex);
+            ((Group) activity.treasureUnitList.get(groupIndex)).total = type;
+        } else if (!RuiKlasseApplication.isOnline && activity.treasureUnitList != null && activity.treasureUnitList.size() > groupIndex) {
+            activity.questionListAdapter.setSelectedPosition(activity.selectedGroupIndex);
         }
     }
 }

@@ -26,13 +26,13 @@ final class AnswerDeviceClickListener implements View.OnClickListener
         if(RuiKlasseApplication.hasNetwork)
         {
             ControlApiImpl.getInstance().sendOrder14();
-            Intent it = new Intent(activity.context, AnswerDeviceTeacher.class);
+            Intent it = new Intent(activity.activity, AnswerDeviceTeacher.class);
             activity.startActivity(it);
             // overridePendingTransition applies to the transition just started, so it has to
             // follow startActivity.
             activity.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
             //收起工具箱
-            activity.toolboxPopup.dismiss();
+            activity.toolboxLayer.dismiss();
             // The popup is dismissed before hideToolbox in both collapse steps.
             BaseActivity.hideToolbox(activity);
         }else{

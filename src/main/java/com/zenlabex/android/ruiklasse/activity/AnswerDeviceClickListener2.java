@@ -21,7 +21,7 @@ final class AnswerDeviceClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         if(RuiKlasseApplication.hasNetwork) {
             // Ignore repeated clicks within one second
-            if(System.currentTimeMillis() - owner.activity.lastOpenTime >= 1000L) {
+            if(System.currentTimeMillis() - owner.activity.lastResourceClickTime >= 1000L) {
                 ControlApiImpl controlApiImpl = ControlApiImpl.getInstance();
                 // The order is sent before the answer screen starts.
                 controlApiImpl.sendOrder14();
@@ -29,13 +29,13 @@ final class AnswerDeviceClickListener2 implements View.OnClickListener {
                 owner.activity.startActivity(intent);
                 owner.activity.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
                 owner.activity.finish();
-                owner.activity.lastOpenTime = System.currentTimeMillis();
-                owner.activity.toolboxPopup.dismiss();
+                owner.activity.lastResourceClickTime = System.currentTimeMillis();
+                owner.activity.popupDialog.dismiss();
             }
         } else {
             // Without network the popup is dismissed as well as the toast being shown.
             CommonUtils.showToastById(R.string.can_not_start_answerdevice);
-            owner.activity.toolboxPopup.dismiss();
+            owner.activity.popupDialog.dismiss();
         }
     }
 }

@@ -86,8 +86,8 @@ public class AnswerDeviceStudent extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// Back only closes the screen while TeachingActivity.studentSyn is false.
-		if (false == TeachingActivity.studentSyn) {
+		// Back only closes the screen while TeachingActivity.isStudentSync is false.
+		if (false == TeachingActivity.isStudentSync) {
 			finish();
 		}
 	}
@@ -283,7 +283,7 @@ public class AnswerDeviceStudent extends BaseActivity implements
 		}
 		if (correct) {
 			hadAnswer = true;
-			if (RuiKlasseApplication.playbackMode) {
+			if (RuiKlasseApplication.lessonReplayMode) {
 				// 课程回放模式下不发送抢答结果
 				CommonUtils.showShortToast("课程回放模式下不发送抢答结果");
 			} else {
@@ -314,8 +314,8 @@ public class AnswerDeviceStudent extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.answerdevicestudent);
-		rootLayout = (LinearLayout) findViewById(R.id.answerdevicestudent_rootLayout);
-		setRootBackground("answerdevicestudentbg.jpg");
+		backgroundView = (LinearLayout) findViewById(R.id.answerdevicestudent_rootLayout);
+		setBgPath("answerdevicestudentbg.jpg");
 
 		answerImage = (ImageView) this.findViewById(R.id.answerimg);
 
@@ -423,9 +423,9 @@ public class AnswerDeviceStudent extends BaseActivity implements
 	protected void onResume() {
 
 		AppLogger.logDebug("AnswerDeviceStudent", "AnswerDeviceStudent onResume begin");
-		setRootBackground("answerdevicestudentbg.jpg");
-		if (null == rootLayout) {
-			rootLayout = (LinearLayout) findViewById(R.id.answerdevicestudent_rootLayout);
+		setBgPath("answerdevicestudentbg.jpg");
+		if (null == backgroundView) {
+			backgroundView = (LinearLayout) findViewById(R.id.answerdevicestudent_rootLayout);
 		}
 		super.onResume();
 		// 设置答题结果背景图像

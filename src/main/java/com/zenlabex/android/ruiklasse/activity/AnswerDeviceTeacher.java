@@ -100,7 +100,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.answerdeviceteacher);
 
-		rootLayout = (LinearLayout) findViewById(R.id.answerdeviceteacher_rootLayout);
+		backgroundView = (LinearLayout) findViewById(R.id.answerdeviceteacher_rootLayout);
 		startingLayout = (LinearLayout) findViewById(R.id.starting_layout);
 		allResultsLayout = (LinearLayout) findViewById(R.id.stu_result);
 		questionList = LessonActivity.getLessonList();
@@ -133,12 +133,12 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		// The seating drawer is set up only when session.isOnline is 2.
-		if (RuiKlasseApplication.session.isOnline == 2) {
-			AppLogger.logInfo(TAG,
+		if (RuiKlasseApplication.session.role == 2) {
+			AppLogger.logInfo(logTag,
 					"initBaseActivityStudentList become true,studentlist size is "
 							+ SocketCommandExecutor.getSeatingChart().length);
-			setupPanelSlidingDrawer();
-			AppLogger.logInfo(TAG, "setupPanelSlidingDrawer finish");
+			setupPanelDrawer();
+			AppLogger.logInfo(logTag, "setupPanelSlidingDrawer finish");
 		}
 		
 	};
@@ -168,16 +168,16 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 	@Override
 	protected void onResume() {
 
-		loadBackground("answerdeviceteacherbg.jpg");
+		setBgPath("answerdeviceteacherbg.jpg");
 
-		if (rootLayout == null) {
-			rootLayout = (LinearLayout) findViewById(R.id.answerdeviceteacher_rootLayout);
+		if (backgroundView == null) {
+			backgroundView = (LinearLayout) findViewById(R.id.answerdeviceteacher_rootLayout);
 		}
 		super.onResume();
-		// Recycling happens only when FilePaths.flag4 is set; otherwise the old bitmap is just
+		// Recycling happens only when FilePaths.recycleBitmaps is set; otherwise the old bitmap is just
 		// replaced and left to garbage collection.
 		if (startingBitmap != null && (!startingBitmap.isRecycled())
-				&& FilePaths.flag4) {
+				&& FilePaths.recycleBitmaps) {
 			startingBitmap.recycle();
 		}
 
@@ -192,7 +192,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 		}
 
 		if (allResultsBitmap != null && (!allResultsBitmap.isRecycled())
-				&& FilePaths.flag4) {
+				&& FilePaths.recycleBitmaps) {
 			allResultsBitmap.recycle();
 		}
 
@@ -206,12 +206,12 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 		}
 
 		if (startButtonBitmap != null && (!startButtonBitmap.isRecycled())
-				&& FilePaths.flag4) {
+				&& FilePaths.recycleBitmaps) {
 			startButtonBitmap.recycle();
 		}
 
 		if (stopButtonBitmap != null && (!stopButtonBitmap.isRecycled())
-				&& FilePaths.flag4) {
+				&& FilePaths.recycleBitmaps) {
 			stopButtonBitmap.recycle();
 		}
 
@@ -233,7 +233,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		AppLogger.logDebug(TAG, "onSaveInstanceState");
+		AppLogger.logDebug(logTag, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -262,7 +262,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 			// The background is cleared first so the layout no longer draws the bitmap that is
 			// about to be recycled.
 			if (startingBitmap != null && (!startingBitmap.isRecycled())) {
-				if (FilePaths.flag4) {
+				if (FilePaths.recycleBitmaps) {
 					startingBitmap.recycle();
 				}
 				// The field is nulled even when it is not recycled, so onResume always decodes a
@@ -275,7 +275,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 			allResultsLayout.setBackgroundColor(getResources().getColor(
 					R.color.transparent));
 			if (allResultsBitmap != null && (!allResultsBitmap.isRecycled())) {
-				if (FilePaths.flag4) {
+				if (FilePaths.recycleBitmaps) {
 					allResultsBitmap.recycle();
 				}
 				allResultsBitmap = null;
@@ -365,13 +365,13 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 					idle = !idle;
 
 				} else {
-					AppLogger.logWarn(TAG, "contentStrings.length "
+					AppLogger.logWarn(logTag, "contentStrings.length "
 							+ splitnumber.length
 							+ ",so ignore this start answerdevice");
 				}
 			} else {
 				
-				AppLogger.logInfo(TAG, "MessageConstants.AD_FINISH_ANSWER");
+				AppLogger.logInfo(logTag, "MessageConstants.AD_FINISH_ANSWER");
 				// The timer is cancelled before the finish command so no refresh runs after
 				// answering ends.
 				if (timer != null) {

@@ -16,8 +16,8 @@ final class AnswerLoadRunnable implements Runnable {
 
    @Override
    public final void run() {
-      if (task.activity.webView != null) {
-         int h = task.activity.webView.getHeight();
+      if (task.activity.contentWebView != null) {
+         int h = task.activity.contentWebView.getHeight();
          // Layout is touched only after two equal positive height readings on consecutive ticks.
          if ((h > 0) && (task.lastWebHeight == h)) {
             LinearLayout.LayoutParams lp;
@@ -29,15 +29,15 @@ final class AnswerLoadRunnable implements Runnable {
                task.activity.audioStopButton.setLayoutParams(lp);
             }
             // show the answer the user already entered, if any
-            if ((((QuestionData) task.activity.questionList.get(task.activity.questionIndex)).label != null) && (((QuestionData) task.activity.questionList.get(task.activity.questionIndex)).label.length() > 0)) {
-               AppLogger.logDebug(TreasureStudentActivity.TAG, "FILL_IN_QUESTION get useranswer from list = " + ((QuestionData) task.activity.questionList.get(task.activity.questionIndex)).label);
+            if ((((QuestionData) task.activity.questionList.get(task.activity.currentIndex)).label != null) && (((QuestionData) task.activity.questionList.get(task.activity.currentIndex)).label.length() > 0)) {
+               AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION get useranswer from list = " + ((QuestionData) task.activity.questionList.get(task.activity.currentIndex)).label);
                // The answer page is found by replacing "content.html" in the URL. A URL without
                // that name is reloaded unchanged.
-               task.activity.webView.loadUrl(url.replace("content.html", "userAnswer.html"));
+               task.activity.contentWebView.loadUrl(url.replace("content.html", "userAnswer.html"));
             }
             // Answer state is refreshed whether or not a stored answer exists.
-            TreasureStudentActivity.updateAnswerState(task.activity, task.activity.questionIndex);
-            if (task.activity.isActive()) {
+            TreasureStudentActivity.showSubmitReady(task.activity, task.activity.currentIndex);
+            if (task.activity.isActivityAlive()) {
                try {
                   // Exceptions from removing the dialog are ignored so the timer is still
                   // cancelled.
@@ -45,7 +45,7 @@ final class AnswerLoadRunnable implements Runnable {
                } catch (Exception ex) {
                }
             }
-            task.activity.heightPollTimer.cancel();
+            task.activity.pollingTimer.cancel();
          }
          task.lastWebHeight = h;
       }

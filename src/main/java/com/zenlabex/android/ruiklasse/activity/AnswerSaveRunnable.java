@@ -1,7 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 /**
- * Runs saveAnswers for the activity of the listener that started the save thread.
+ * Runs jumpToNextAfterAnswer (move on to the next unanswered question) for the activity of the listener that started the save thread.
  */
 final class AnswerSaveRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class AnswerSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ExamActivity.saveAnswers(saveThread.listener.activity);
+        ExamActivity.jumpToNextAfterAnswer(saveThread.listener.activity);
     }
 }

@@ -15,26 +15,26 @@ final class AnswerSelectCallback implements SelectCallback {
    public final void onStage(int code) {
       // The panel is hidden first, so it closes even in replay mode or when the code matches
       // nothing in the group.
-      activity.answerPanel.setVisibility(8);
-      if (activity.isReplayMode) {
+      activity.animLayout.setVisibility(8);
+      if (RuiKlasseApplication.lessonReplayMode) {
          return;
       }
-      Group group = (Group) activity.groups.get(activity.groupIndex);
+      Group group = (Group) activity.treasureUnitList.get(activity.currentUnitIndex);
       if (group.findByCode(code) == null) {
          return;
       }
       // group.total is overwritten only for a code the current group knows.
       group.total = code;
-      int findQuestionIndex = TreasureStudentActivity.findQuestionIndex(activity.groupIndex, code);
+      int findQuestionIndex = TreasureStudentActivity.toQuestionIndex(activity.currentUnitIndex, code);
       // A negative index leaves questionIndex unchanged, but the pager and list still move to its
       // row.
       if (findQuestionIndex >= 0) {
-         activity.questionIndex = findQuestionIndex;
-         TreasureStudentActivity.showQuestion(activity, (QuestionData) activity.questionList.get(activity.questionIndex), activity.questionIndex);
+         activity.currentIndex = findQuestionIndex;
+         TreasureStudentActivity.initQuestionItem(activity, (QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
       }
       // three questions are shown per row
-      int index = activity.questionIndex / 3;
-      activity.groupPager.setPage(index);
+      int index = activity.currentIndex / 3;
+      activity.questionListAdapter.setSelectedPosition(index);
       // The row sits five sixths down the padded list height, so 600 px usable gives an offset of
       // 500.
       activity.questionListView.setSelectionFromTop(index, (activity.questionListView.getHeight() - activity.questionListView.getPaddingTop() - activity.questionListView.getPaddingBottom()) * 5 / 6);

@@ -25,7 +25,7 @@ final class AnswerToggleClickListener implements View.OnClickListener {
         }
         // Answers change only while not locked, in homeworkMode 1, and for a userRole other than
         // 0.
-        if (!activity.answerLocked && activity.homeworkMode == 1
+        if (!activity.submitted && activity.homeworkMode == 1
             && RuiKlasseApplication.userRole != 0) {
             // If the choice is present it is removed, otherwise ",choice" is appended. For
             // example, "" then A gives ",A", B gives ",A,B", and A again gives ",,B". replaceAll

@@ -33,7 +33,7 @@ final class AnswersLoadedTask implements Runnable
         }
         if(owner.activity.questionContentDisplayLayout.getVisibility()==View.VISIBLE){
             
-            owner.activity.showQuestionDetail(owner.activity.questionList.get(owner.activity.currentIndex), owner.activity.currentIndex);
+            owner.activity.showQuestion(owner.activity.questionList.get(owner.activity.currentIndex), owner.activity.currentIndex);
         }
     }
     

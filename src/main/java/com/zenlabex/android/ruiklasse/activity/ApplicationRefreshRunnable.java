@@ -10,6 +10,6 @@ final class ApplicationRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Refreshes whichever activity is current, not necessarily the stored activity.
-        RuiKlasseApplication.getCurrentActivity().refresh();
+        RuiKlasseApplication.getCurrentActivity().dismissCommentLayer();
     }
 }

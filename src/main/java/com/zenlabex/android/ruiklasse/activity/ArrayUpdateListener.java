@@ -11,7 +11,7 @@ final class ArrayUpdateListener implements AnswerSink {
 	}
 
 	@Override
-	public final void accept(int position, int a, int b) {
+	public final void onAnswerSized(int position, int a, int b) {
 		if (position < activity.answerRecords.length && position >= 0) {
 			activity.answerRecords[position][0] = a;
 			activity.answerRecords[position][1] = b;

@@ -17,7 +17,7 @@ final class AudioListClickListener implements View.OnClickListener {
 		// Does nothing until the WebView has loaded a URL. The audio list is reloaded before each
 		// popup.
 		if (activity.webView.getUrl() != null) {
-			activity.loadAudioList();
+			activity.showAudioPopup();
 
 			View parent = activity.getLayoutInflater().inflate(R.layout.audio_list, null, false);
 			activity.audioPopup.showAtLocation(parent, Gravity.CENTER, 0, 0);

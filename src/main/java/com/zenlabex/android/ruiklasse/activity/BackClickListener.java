@@ -12,9 +12,9 @@ final class BackClickListener implements android.view.View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		if (this.activity.inputBuffer != null && this.activity.inputBuffer.length() > 0) {
-			this.activity.inputBuffer = this.activity.inputBuffer.substring(0, this.activity.inputField.getText().length() - 1);
+		if (this.activity.emptyText != null && this.activity.emptyText.length() > 0) {
+			this.activity.emptyText = this.activity.emptyText.substring(0, this.activity.popupInputText.getText().length() - 1);
 		}
-		this.activity.inputField.setText(this.activity.inputBuffer);
+		this.activity.popupInputText.setText(this.activity.emptyText);
 	}
 }

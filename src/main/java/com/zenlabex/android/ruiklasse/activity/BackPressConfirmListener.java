@@ -24,7 +24,7 @@ final class BackPressConfirmListener
   {
     ControlApiImpl.getInstance();
     // Command 15 is sent only for user type 2.
-    if (RuiKlasseApplication.session.userType == 2) {
+    if (RuiKlasseApplication.session.role == 2) {
       new CommandThread((byte)15, false).start();
     }
     // The timer is cancelled before finishing, so no more message 50 posts arrive.
@@ -34,7 +34,7 @@ final class BackPressConfirmListener
       AnswerDeviceTeacher.clearTimer(this.teacher);
     }
     dialog.dismiss();
-    AppLogger.logDebug(AnswerDeviceTeacher.TAG, "AnswerDevicesTeacher onBackPressed");
+    AppLogger.logDebug(AnswerDeviceTeacher.logTag, "AnswerDevicesTeacher onBackPressed");
     this.teacher.finish();
   }
 }

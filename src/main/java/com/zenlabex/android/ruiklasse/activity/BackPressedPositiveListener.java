@@ -15,8 +15,8 @@ final class BackPressedPositiveListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        if(activity.audioPlayer != null && activity.audioPlayer.isPlaying())
-            activity.audioPlayer.stop();
+        if(activity.mediaPlayer != null && activity.mediaPlayer.isPlaying())
+            activity.mediaPlayer.stop();
         // A sync time of 0 is stored before finishing.
         RuiKlasseApplication.lastSyncTime = 0L;
         activity.finish();

@@ -32,10 +32,10 @@ final class BackToTeachingDialogListener implements android.content.DialogInterf
                 }
             } while (activity.timer != null || activity.mediaPlayer == null);
             activity.mediaPlayer.release();
-            ChallengeStudentActivity.cleanupChallenge(activity);
+            ChallengeStudentActivity.clearMediaPlayer(activity);
         }
 
-        AppLogger.logDebug(ChallengeStudentActivity.TAG,
+        AppLogger.logDebug(ChallengeStudentActivity.logTag,
             "ChallengeStudentActivity onBackPressed finish to start teaching activity");
         Intent intent = new Intent("android.intent.action.MAIN");
         Bundle bundle = new Bundle();
@@ -43,10 +43,10 @@ final class BackToTeachingDialogListener implements android.content.DialogInterf
         // becomes "4".
         bundle.putString("lessonId", activity.lessonId);
         bundle.putString("page", (new StringBuilder(String
-            .valueOf(RuiKlasseApplication.pageState.getCurrentPage())))
+            .valueOf(RuiKlasseApplication.configManager.getPageIndex())))
             .toString());
         intent.putExtras(bundle);
-        intent.setClass(activity.context, TeachingActivity.class);
+        intent.setClass(activity.activity, TeachingActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -22,7 +22,7 @@ final class BackToTeachingListener implements DialogInterface.OnClickListener {
 				"ChallengeTeacherActivity onBackPressed finish to start TeachingActivity");
 		ControlApiImpl.getInstance();
 		// Command 94 is only sent when the session's isOnline value is 2.
-		if(RuiKlasseApplication.session.isOnline == 2){
+		if(RuiKlasseApplication.session.role == 2){
 			(new CommandThread((byte) 94,true)).start();
 		}
 		
@@ -36,9 +36,9 @@ final class BackToTeachingListener implements DialogInterface.OnClickListener {
 				.putString("page",
 						String
 								.valueOf(RuiKlasseApplication.configManager
-										.getCurrentPage()));
+										.getPageIndex()));
 		intent.putExtras(data);
-		intent.setClass(activity.context, TeachingActivity.class);
+		intent.setClass(activity.activity, TeachingActivity.class);
 		activity.startActivity(intent);
 		// Finishing after the start takes the challenge screen off the back stack, so Back does
 		// not return to it.

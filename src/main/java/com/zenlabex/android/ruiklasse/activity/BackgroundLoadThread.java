@@ -1,7 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 /**
- * Calls activity.loader.load() once; the paused flag is not read here.
+ * Logs out on the server (dataService.clearCache) once; the paused flag is not read here.
  */
 final class BackgroundLoadThread extends PausableThread{
 
@@ -14,7 +14,7 @@ final class BackgroundLoadThread extends PausableThread{
 
 	@Override
 	public final void run() {
-		activity.loader.load();
+		activity.dataService.clearCache();
 	}
 	
 }

@@ -123,7 +123,8 @@ public abstract class BaseActivity extends Activity {
 	int drawerContentHeight;
 
 	String pendingText;
-	private DrawerGridAdapter handleToolsAdapter;
+	DrawerGridAdapter handleToolsAdapter;
+
 	protected FloatHelpView helpView;
 	
 	PopupDialog toolboxLayer;
@@ -133,7 +134,7 @@ public abstract class BaseActivity extends Activity {
 	
 	protected SlidingDrawerToolManager toolManager;
 	protected boolean stopped = false;
-	private PuzzleStatisticsView statisticsView = null;
+	PuzzleStatisticsView statisticsView = null;
 
 	PanelSlidingDrawer panelDrawer;
 	
@@ -149,6 +150,8 @@ public abstract class BaseActivity extends Activity {
 	Boolean q2True = false;
 	Boolean q2False = false;
 	PopupDialog helpDialog;
+	Dialog refreshDialog;
+	String newActivityId;
 
 	/**
 	 * These defaults hold until onCreate reads the real display size.
@@ -203,6 +206,89 @@ public abstract class BaseActivity extends Activity {
 	public static Handler getBaseHandler() {
 		return activityHandler;
 	}
+
+	/**
+	 * True while a screen is current and not stopped.
+	 */
+	public static boolean isActive() {
+		BaseActivity current = RuiKlasseApplication.getCurrentActivity();
+		return current != null && !current.isStopped();
+	}
+
+	final boolean isActivityValid() {
+		return !isFinishing() && !stopped;
+	}
+
+	/**
+	 * Forgets the toolbox layer its buttons have just dismissed, so that the next
+	 * showToolboxDrawer builds a new one with the new buttons.
+	 */
+	static void hideToolbox(BaseActivity activity) {
+		activity.toolboxLayer = null;
+	}
+
+	/**
+	 * After the toolbox closed: the drawer's lock, sync and roll call tools show the current
+	 * state again.
+	 */
+	final void refreshToolState() {
+		if (RuiKlasseApplication.flagT) {
+			updateDrawerItem(31, R.drawable.ctrl_btn_unlock, getString(R.string.control_lock_off));
+		} else {
+			updateDrawerItem(31, R.drawable.ctrl_btn_lock, getString(R.string.control_lock_on));
+		}
+		if (RuiKlasseApplication.hasNetwork) {
+			updateDrawerItem(32, R.drawable.ctrl_btn_stopsyn, getString(R.string.control_synchronize_off));
+		} else {
+			updateDrawerItem(32, R.drawable.ctrl_btn_syn, getString(R.string.control_synchronize_on));
+		}
+		updateDrawerItem(33, RuiKlasseApplication.isAnswering ? R.drawable.random_end : R.drawable.random_start,
+				getString(R.string.control_rollcall_randomly));
+	}
+
+	/**
+	 * After the toolbox's roll call button toggled the roll call: a running roll call is
+	 * stopped from StopRandomActivity.
+	 */
+	static void refreshToolbox(BaseActivity activity) {
+		activity.refreshToolState();
+		if (RuiKlasseApplication.isAnswering) {
+			activity.openStopRandomActivity();
+		}
+	}
+
+
+	/**
+	 * Plugin tools are refused while the palette still works on a picture.
+	 */
+	final boolean isPluginBusy(int id) {
+		return paletteLayout != null && paletteLayout.isBusy();
+	}
+
+	/**
+	 * Removes the loading dialog 10006 and the progress dialog 10001.
+	 */
+	public final void dismissLoadingDialog() {
+		if (!isFinishing()) {
+			removeDialog(10006);
+			removeDialog(10001);
+		}
+	}
+
+	public final boolean isForegroundActivity() {
+		return RuiKlasseApplication.getCurrentActivity() == this;
+	}
+
+	final void exitReplayMode() {
+		RuiKlasseApplication.lessonReplayMode = false;
+	}
+
+	/**
+	 * The satisfaction answers were sent and the screen stays: the popup is done with.
+	 */
+	final void finishFeedback() {
+		satisfactionPopup = null;
+	}
 	
 	@SuppressWarnings({ "unchecked", "unused" })
 	private void showGroupScorePopup(int groupNum){
@@ -212,7 +298,7 @@ public abstract class BaseActivity extends Activity {
 			groupScoreLayer.dismissLayer();
 		}
 		
-		layout.setOnClickListener(new GroupScoreLayerClickListener(this));
+		layout.setOnClickListener(new PopupDismissClickListener(this));
 		LinearLayout addScoreLayout = (LinearLayout)layout.findViewById(R.id.addScoreLayout);
 		ImageView groupBtn1 = (ImageView)layout.findViewById(R.id.groupBtn1);
 		ImageView groupBtn2 = (ImageView)layout.findViewById(R.id.groupBtn2);
@@ -272,8 +358,8 @@ public abstract class BaseActivity extends Activity {
 		}
 		AppLogger.logDebug(logTag, "show group add score layer");
 		groupScoreLayer.showLayer();
-		addScoreLayout.setOnClickListener(new GroupSelectionSubmitListener(this));
-		closeLayout.setOnClickListener(new GroupSubmitCloseListener(this));
+		addScoreLayout.setOnClickListener(new NoOpClickListener(this));
+		closeLayout.setOnClickListener(new PopupCloseClickListener(this));
 		groupBtn1.setOnClickListener(new GroupZeroCheckListener(this, groupBtn1));
 		groupBtn2.setOnClickListener(new GroupOneCheckListener(this, groupBtn2));
 		groupBtn3.setOnClickListener(new GroupTwoCheckListener(this, groupBtn3));
@@ -284,7 +370,7 @@ public abstract class BaseActivity extends Activity {
 		groupBtn8.setOnClickListener(new ToggleGroup7Listener(this, groupBtn8));
 		groupBtn9.setOnClickListener(new ToggleGroup8Listener(this, groupBtn9));
 		groupBtn10.setOnClickListener(new ToggleGroup9Listener(this, groupBtn10));
-		add5Button.setOnClickListener(new GroupCount7Listener(this, groupNum, addScoreLayout, displayGroupBtnIds));
+		add5Button.setOnClickListener(new GroupSelectionSubmitListener(this, groupNum, addScoreLayout, displayGroupBtnIds));
 	}
 
 	/**
@@ -331,7 +417,7 @@ public abstract class BaseActivity extends Activity {
 	private void initSubjectTools() {
 		AppLogger.logInfo(logTag,"-----------initPreDefinedSDTs----------");
 		toolManager = new SlidingDrawerToolManager(activity);
-		String oid = RuiKlasseApplication.classState.getSubjectOid();
+		String oid = RuiKlasseApplication.configManager.getSubjectOid();
 		// Null and empty subject ids both fall back to the fixed default oid.
 		if (oid == null || oid.equals("")) {
 			AppLogger.logWarn(logTag, "set initSubjectRelativeSDTs as default");
@@ -382,8 +468,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public final void exitApp(){
 		RuiKlasseApplication.defaultSkinEnabled = false;
-		HttpClientManager.cancelAll();
-		HttpClientManager.shutdown();
+		HttpClientManager.shutdown2();
 		finish();
 		if(RuiKlasseApplication.userRole != 0){
 			stopService(new Intent(this, RuiKlasseService.class));
@@ -418,7 +503,7 @@ public abstract class BaseActivity extends Activity {
 		if (panelDrawer != null) {
 			AppLogger.logDebug(logTag,"jdoe seatingchartPanelSlidingDrawer not null");
 			panelDrawer.selectedStudents = null;
-			panelDrawer.setRebroadcastStatus2();
+			panelDrawer.setRebroadcastStatus();
 			panelDrawer.setButtonStatus();
 		}
 	}
@@ -444,7 +529,7 @@ public abstract class BaseActivity extends Activity {
 			if (!floatLayer.isLayerShowing()) {
 				floatLayer.showLayer();
 			}
-			floatLayer.setLayerDismissListener(new FloatDrawerDismissListener(this));
+			floatLayer.setCheckCallback(new DefaultTouchFilter(this));
 		}
 	}
 
@@ -466,7 +551,7 @@ public abstract class BaseActivity extends Activity {
 				toolboxLayer = null;
 			}
 		}
-		layout.setOnClickListener(new ToolboxDismissClickListener(this));
+		layout.setOnClickListener(new ClearClickListener(this));
 		LinearLayout toolboxLayout = (LinearLayout) layout.findViewById(R.id.toolboxLayout);
 		Button closeButton = (Button) toolboxLayout.findViewById(R.id.close);
 		Button startAnswerButton = (Button) toolboxLayout.findViewById(R.id.startAnswer);
@@ -482,7 +567,7 @@ public abstract class BaseActivity extends Activity {
 			syncButton.setBackgroundResource(R.drawable.toolbox_ctrl_stop_sync);
 		}
 		Button lockButton = (Button) toolboxLayout.findViewById(R.id.lock_button);
-		if(!RuiKlasseApplication.devicesLocked){
+		if(!RuiKlasseApplication.flagT){
 			lockButton.setBackgroundResource(R.drawable.toolbox_ctrl_lock);
 		}else{
 			lockButton.setBackgroundResource(R.drawable.toolbox_ctrl_unlock);
@@ -498,7 +583,7 @@ public abstract class BaseActivity extends Activity {
 		}
 		AppLogger.logDebug(logTag, "teacher_extend_btn click");
 		// students only get the plugin tools
-		if( RuiKlasseApplication.currentUser.role == 3){
+		if( RuiKlasseApplication.session.role == 3){
 			startAnswerButton.setVisibility(View.GONE);
 			startVoteButton.setVisibility(View.GONE);
 			startInvestigationButton.setVisibility(View.GONE);
@@ -511,7 +596,7 @@ public abstract class BaseActivity extends Activity {
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 373);
 			controlTools.setVisibility(View.GONE);
 			pluginTools.setLayoutParams(p);
-		}else if(RuiKlasseApplication.currentUser.role == 2){
+		}else if(RuiKlasseApplication.session.role == 2){
 			// For role 2, group scoring is offered only once a group count exists in lastSeq.
 			if(RuiKlasseApplication.lastSeq != -1){
 				groupSetScoreButton.setVisibility(View.VISIBLE);
@@ -531,12 +616,12 @@ public abstract class BaseActivity extends Activity {
 		toolboxLayer.showLayer();
 		controlApi = ControlApiImpl.getInstance();
 
-		closeButton.setOnClickListener(new ToolboxCloseClickListener(this));
-		startAnswerButton.setOnClickListener(new StartAnswerClickListener(this));
-		startVoteButton.setOnClickListener(new StartVoteClickListener(this));
-		startInvestigationButton.setOnClickListener(new StartInvestigationClickListener(this));
-		randomButton.setOnClickListener(new RandomClickListener(this));
-		addActivityButton.setOnClickListener(new AddActivityClickListener(this));
+		closeButton.setOnClickListener(new ReleaseClickListener(this));
+		startAnswerButton.setOnClickListener(new AnswerDeviceClickListener(this));
+		startVoteButton.setOnClickListener(new VoteSettingClickListener(this));
+		startInvestigationButton.setOnClickListener(new InvestigationSettingClickListener(this));
+		randomButton.setOnClickListener(new SeatingToggleClickListener(this));
+		addActivityButton.setOnClickListener(new LaunchThreadClickListener(this));
 		postilButton.setOnClickListener(new PostilClickListener(this));
 		syncButton.setOnClickListener(new SyncToggleClickListener(this, syncButton));
 		lockButton.setOnClickListener(new LockToggleClickListener(this, lockButton));
@@ -582,9 +667,9 @@ public abstract class BaseActivity extends Activity {
 		panelDrawer = (PanelSlidingDrawer) layoutInflater.inflate(R.layout.panelslidingdrawer, null);
 		rootLayout.addView(panelDrawer);
 		if(panelDrawer != null){
-			panelDrawer.setUnskinPath(unSkinPath);
-			panelDrawer.setSkinPath(skinPath);
-			panelDrawer.setMessageCallback(messageCallback);
+			panelDrawer.setUnselectedBgPath(unSkinPath);
+			panelDrawer.setSelectedBgPath(skinPath);
+			panelDrawer.setCustomizeCallback(messageCallback);
 		}
 		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);  
 		int screenWidth = wm.getDefaultDisplay().getWidth();  
@@ -637,7 +722,7 @@ public void prepareIntent(int updateType, Intent data) {
 		bundle = new Bundle();
 		bundle.putString("teacherID", "TEST");
 		bundle.putString("IPinfo", RuiKlasseApplication.sessionId);
-		bundle.putString("MyName", RuiKlasseApplication.currentUser.name);
+		bundle.putString("MyName", RuiKlasseApplication.session.userName);
 		AppLogger.logInfo(logTag,"teacherIP is " + RuiKlasseApplication.sessionId);
 		data.putExtras(bundle);
 		break;
@@ -650,8 +735,8 @@ public void prepareIntent(int updateType, Intent data) {
 	public final void showPuzzleStatistics(List puzzleStatistics){
 		if(activity instanceof ActdemonActivity){
 			statisticsView = new PuzzleStatisticsView(activity, puzzleStatistics);
-			broadcastLayer = LayerFactory.createLayer(activity, statisticsView.getLayout(), false);
-			broadcastLayer.setLayerDismissListener(new PuzzleStatisticsDismissListener(this));
+			broadcastLayer = LayerFactory.createLayer(activity, statisticsView.buildView(), false);
+			broadcastLayer.setCheckCallback(new DisabledCheckCallback(this));
 			broadcastLayer.showLayer();
 			
 		}
@@ -671,11 +756,11 @@ public void prepareIntent(int updateType, Intent data) {
 		// nothing changes.
 		if (panelDrawer != null && !isFinishing()) {
 			if (studentIdList != null && studentIdList.size() > 0) {
-				panelDrawer.setStudentIds(studentIdList, numOfColumns);
+				panelDrawer.setCustomizeStudentIds(studentIdList, numOfColumns);
 			} else {
 
-				panelDrawer.resetPanel();
-				panelDrawer.setStudentIds(null, 0);
+				panelDrawer.resetSeatStatus();
+				panelDrawer.setCustomizeStudentIds(null, 0);
 			}
 		}
 	}
@@ -710,12 +795,12 @@ public void prepareIntent(int updateType, Intent data) {
 		listView.setAdapter(adapter);
 		
 		if (lessonReplayBinder != null) {
-		    int tempPosition = lessonReplayBinder.getCurrentActionIndex();
-		    AppLogger.logDebug(logTag, "showSelectLessonReplayPrimaryActionDialog adapter set position " + tempPosition + " lrServiceBinder.getCurrentActionIndex() " + lessonReplayBinder.getCurrentActionIndex());
-		    adapter.setSelectedPosition(tempPosition);
+		    int tempPosition = lessonReplayBinder.getCurrentStep();
+		    AppLogger.logDebug(logTag, "showSelectLessonReplayPrimaryActionDialog adapter set position " + tempPosition + " lrServiceBinder.getCurrentActionIndex() " + lessonReplayBinder.getCurrentStep());
+		    adapter.setCurrentPosition(tempPosition);
 		}
 		// Offsetting by half the dialog height puts the current action in the middle of the list.
-		listView.setSelectionFromTop(adapter.getSelectedPosition(), lp.height/2);	
+		listView.setSelectionFromTop(adapter.getCurrentPosition(), lp.height/2);	
 		listView.setOnItemClickListener(new ActionSelectListener(this, adapter, dialog));
 	}
 	
@@ -844,7 +929,7 @@ public void prepareIntent(int updateType, Intent data) {
 				+" "+!isFinishing()+" "+(panelDrawer!=null));
 		if (panelDrawer != null && !isFinishing()) {
 			AppLogger.logDebug(logTag, "addCustomizeStudentIdListToPanelSlidingDrawer mroe 111 " +(selectedStudentIds == null ? 0 : selectedStudentIds.size()));
-			panelDrawer.addStudentIds(selectedStudentIds,idLengthNeeded);
+			panelDrawer.addCustomizeStudentIds(selectedStudentIds,idLengthNeeded);
 		}
 	
 	}
@@ -883,13 +968,13 @@ public void prepareIntent(int updateType, Intent data) {
 			controlApi = ControlApiImpl.getInstance();
 
 			if (id == 31) {
-				if (!RuiKlasseApplication.devicesLocked) {
-					controlApi.lockDevices();
+				if (!RuiKlasseApplication.flagT) {
+					controlApi.start6();
 					updateDrawerItem(id,
 							R.drawable.ctrl_btn_unlock,
 							getString(R.string.control_lock_off));
 				} else {
-					controlApi.unlockDevices();
+					controlApi.stop();
 					updateDrawerItem(id,
 							R.drawable.ctrl_btn_lock,
 							getString(R.string.control_lock_on));
@@ -899,12 +984,12 @@ public void prepareIntent(int updateType, Intent data) {
 				// to the current activity's handler. When true, sync stops, 1102 is sent and a
 				// warning is shown.
 				if (RuiKlasseApplication.hasNetwork == false) {
-					controlApi.startSync();
+					controlApi.pause();
 					Message msg_sync_off = Message.obtain(RuiKlasseApplication.getCurrentActivity().getHandler(),1101, null);
 					msg_sync_off.sendToTarget();
 					updateDrawerItem(id,R.drawable.ctrl_btn_stopsyn,getString(R.string.control_synchronize_off));
 				} else {
-					controlApi.stopSync();
+					controlApi.resume();
 					Message msg_sync_on = Message.obtain(RuiKlasseApplication.getCurrentActivity().getHandler(),1102, null);
 					msg_sync_on.sendToTarget();
 					updateDrawerItem(id,R.drawable.ctrl_btn_syn,getString(R.string.control_synchronize_on));
@@ -916,29 +1001,30 @@ public void prepareIntent(int updateType, Intent data) {
 			} else if (id == 33) {
 				// The roll call activity opens only when the toggle reports that a roll call
 				// started.
-				if (!RuiKlasseApplication.randomCalling) {
-					if (!RuiKlasseApplication.skipRandomIconUpdate) {
+				if (!RuiKlasseApplication.isAnswering) {
+					if (!RuiKlasseApplication.isLocked) {
 						updateDrawerItem(id, R.drawable.random_end, getString(R.string.control_rollcall_randomly));
 					}
 					
-					if(controlApi.toggleRandomRollcall())
+					if(controlApi.isRunning())
 					{
 						openStopRandomActivity();
 					}
 				} else {
-					controlApi.toggleRandomRollcall();
+					controlApi.isRunning();
 					updateDrawerItem(id, R.drawable.random_start, getString(R.string.control_rollcall_randomly));
 				}
 			} else if (id == 35) {
-				if (RuiKlasseApplication.randomCalling) {
+				if (RuiKlasseApplication.isAnswering) {
 					CommonUtils.showShortToast(getString(R.string.control_before_showStatisticalResults));
 				} else {
-					ControlApiImpl.getInstance().showStatisticalResults();
+					ControlApiImpl.startShowingResults();
 				}
 			} else if(id == 36){ // group button in the control toolbox
 				ControlApiImpl.getInstance();
-				ControlApiImpl.prepareGroupSelect();
-				Intent intent1 = new Intent(RuiKlasseApplication.getContext(),GroupSelectTeacherSetActivity.class);
+				ControlApiImpl.sendOrder74();
+
+				Intent intent1 = new Intent(RuiKlasseApplication.getAppContext(),GroupSelectTeacherSetActivity.class);
 				RuiKlasseApplication.getCurrentActivity().startActivity(intent1);
 				// After starting group selection, the teaching screen is finished.
 				if(RuiKlasseApplication.getCurrentActivity() instanceof TeachingActivity){
@@ -964,12 +1050,12 @@ public void prepareIntent(int updateType, Intent data) {
 			int keyCode = event.getKeyCode();
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
 				// actionPopupMenu is created in onCreate, so key events must not arrive before it.
-				if (actionPopupMenu.isMenuShowing()) {
-					actionPopupMenu.dismissMenu();
+				if (actionPopupMenu.isShowing()) {
+					actionPopupMenu.dismiss();
 					return true;
 				}
-				if (menuEnabled && actionPopupMenu.getActionCount() > 0) {
-					actionPopupMenu.showMenu();
+				if (menuEnabled && actionPopupMenu.getItemCount() > 0) {
+					actionPopupMenu.show();
 				}
 				return true;
 			}
@@ -984,7 +1070,7 @@ public void prepareIntent(int updateType, Intent data) {
 						helpDialog.dismissLayer();
 					}
 					if(helpView != null){
-						helpView.onHelpClosed();
+						helpView.hide();
 					}
 					return true;
 				}
@@ -994,18 +1080,19 @@ public void prepareIntent(int updateType, Intent data) {
 					if (!RuiKlasseApplication.isPlaying) {
 						dismissCommentLayerAndSave();
 					}
-					if (RuiKlasseApplication.currentUser != null && RuiKlasseApplication.currentUser.role == 2 && RuiKlasseApplication.lastError != null && RuiKlasseApplication.lastError.equalsIgnoreCase("Teacher")) {
+					if (RuiKlasseApplication.session != null && RuiKlasseApplication.session.role == 2 && RuiKlasseApplication.lastError != null && RuiKlasseApplication.lastError.equalsIgnoreCase("Teacher")) {
 						ControlApiImpl.getInstance().stopCommentRebroadcast();
 						return true;
 					}
-					AppLogger.logDebug(logTag, " RuiKlasseApplication.rebroadcastCommentUserId null "+(RuiKlasseApplication.lastError==null));
+					AppLogger.logDebug(logTag, " RuiKlasseApplication.lastError null "+(RuiKlasseApplication.lastError==null));
 					return true;
 				}
 				if(RuiKlasseApplication.lessonReplayMode){
 					AppLogger.logDebug(logTag, "isLessonReplayMode ,quit lessonreplay confirm");
 					// Replay is stopped before the confirmation dialog 10008 is shown.
 					if (lessonReplayBinder != null) {
-						lessonReplayBinder.stopReplay();
+						lessonReplayBinder.closeReplay()
+;
 					}
 					Bundle bundle = new Bundle();
 					bundle.putString("title", "课程回放");
@@ -1017,7 +1104,7 @@ public void prepareIntent(int updateType, Intent data) {
 					AppLogger.logDebug(logTag, "now is commentBroadcasting, ignore this back key");
 					return true;
 				}
-				if(RuiKlasseApplication.currentUser!=null && RuiKlasseApplication.currentUser.role==2 && !(RuiKlasseApplication.lastError==null || RuiKlasseApplication.lastError.equalsIgnoreCase("Teacher")) ){
+				if(RuiKlasseApplication.session!=null && RuiKlasseApplication.session.role==2 && !(RuiKlasseApplication.lastError==null || RuiKlasseApplication.lastError.equalsIgnoreCase("Teacher")) ){
 					AppLogger.logDebug(logTag, "test test test");
 					return true;
 				}
@@ -1026,12 +1113,12 @@ public void prepareIntent(int updateType, Intent data) {
 					return true;
 				}
 				if (panelDrawer != null && panelDrawer.isOpen()) {
-					panelDrawer.cancelTimer();
-					panelDrawer.setPanelOpen(false, true);
+					PanelSlidingDrawer.stopUpdateSeatingChartStatusTimer();
+					panelDrawer.setOpen(false, true);
 					return true;
 				}
-				if (actionPopupMenu.isMenuShowing()) {
-					actionPopupMenu.dismissMenu();
+				if (actionPopupMenu.isShowing()) {
+					actionPopupMenu.dismiss();
 					return true;
 				}
 				if (RuiKlasseApplication.isSyncing) {
@@ -1061,7 +1148,7 @@ public void prepareIntent(int updateType, Intent data) {
 			touchEffectView.setX(event.getX());
 			touchEffectView.setY(event.getY());
 		}
-		if (FilePaths.recordActions && !FilePaths.replayingActions) {
+		if (FilePaths.actionLogEnabled && !FilePaths.replayingActions) {
 			int action = event.getAction();
 			ActionLogger.logAction(action, event.getX(), event.getY(),
 					System.currentTimeMillis());
@@ -1074,15 +1161,15 @@ public void prepareIntent(int updateType, Intent data) {
 		// this matches a touch down.
 		if (event.getAction() == KeyEvent.ACTION_DOWN 
 				&& actionPopupMenu != null 
-				&& actionPopupMenu.isMenuShowing()) {
-			actionPopupMenu.dismissMenu();
+				&& actionPopupMenu.isShowing()) {
+			actionPopupMenu.dismiss();
 		}
 		return super.dispatchTouchEvent(event);
 	}
 
 	protected final void loadStudentList() {
-		if (RuiKlasseApplication.currentUser != null
-				&& RuiKlasseApplication.currentUser.role == 2) {
+		if (RuiKlasseApplication.session != null
+				&& RuiKlasseApplication.session.role == 2) {
 			SocketCommandExecutor.clearSeatingChart();
 			// The seating data is cleared before the background loader starts, so readers see an
 			// empty list instead of stale students.
@@ -1093,8 +1180,8 @@ public void prepareIntent(int updateType, Intent data) {
 	
 	public final void showCommentLayer() {
 		commentPanel = new PostilPanel(activity);
-		commentLayer = LayerFactory.createLayer(activity, commentPanel.createPanelLayout(1), true);
-		commentPanel.initPanel();
+		commentLayer = LayerFactory.createLayer(activity, commentPanel.inflateView(1), true);
+		commentPanel.loadAnnotationsAsync();
 		commentLayer.showLayer();
 	}
 	
@@ -1114,7 +1201,7 @@ public void prepareIntent(int updateType, Intent data) {
 	public final void dismissCommentLayerAndSave(){
 		// Role 3 saves its postils on a background thread behind loading dialog 10006. Other roles
 		// hand the refresh to the current activity's handler.
-		if( RuiKlasseApplication.currentUser != null && RuiKlasseApplication.currentUser.role == 3){
+		if( RuiKlasseApplication.session != null && RuiKlasseApplication.session.role == 3){
 			if ( commentPanel != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("message", getString(R.string.save_postil));
@@ -1136,13 +1223,13 @@ public void prepareIntent(int updateType, Intent data) {
 				paletteLayout.onCameraResult(RESULT_OK);
 			}else if(requestCode == 1000002){
 				Uri imagePath = intent.getData();
-				paletteLayout.onGalleryResult(imagePath,RESULT_OK);
+				paletteLayout.onPhotoResult(imagePath,RESULT_OK);
 			}
 		}else if(resultCode == RESULT_CANCELED){
 			if(requestCode == 1000001){
 				paletteLayout.onCameraResult(RESULT_CANCELED);
 			}else if(requestCode == 1000002){
-				paletteLayout.onGalleryResult(null,RESULT_CANCELED);
+				paletteLayout.onPhotoResult(null,RESULT_CANCELED);
 			}
 		}
 	}
@@ -1160,7 +1247,7 @@ public void prepareIntent(int updateType, Intent data) {
 		super.onCreate(savedInstanceState);
 		
 		// currentUser must be non-null whenever lastError is set, or this throws.
-		if(RuiKlasseApplication.lastError!=null && RuiKlasseApplication.currentUser.role == 2){
+		if(RuiKlasseApplication.lastError!=null && RuiKlasseApplication.session.role == 2){
 			ControlApiImpl.getInstance().stopCommentRebroadcast();
 		}
 		
@@ -1183,10 +1270,10 @@ public void prepareIntent(int updateType, Intent data) {
         // this.
         menuEnabled = isMenuEnabled(actionPopupMenu);
         downloadManager = DownloadManager.getInstance();
-        if(RuiKlasseApplication.currentUser!=null && RuiKlasseApplication.currentUser.role == 2){
+        if(RuiKlasseApplication.session!=null && RuiKlasseApplication.session.role == 2){
         	// settings and activityHandler are set only for role 2. For other roles they stay
         	// null, and getBaseHandler returns null.
-        	settings = Settings.getInstance(RuiKlasseApplication.currentUser.name, "<SETTINGS_PASSWORD>");
+        	settings = Settings.getInstance(RuiKlasseApplication.session.userName, "<SETTINGS_PASSWORD>");
         	activityHandler = new BaseActivityHandler(this);
         }
         DisplayMetrics dm = new DisplayMetrics();
@@ -1288,8 +1375,8 @@ public void prepareIntent(int updateType, Intent data) {
 
 		if (panelDrawer != null) {
 			System.out.println("try to cancel seatingchartPanelSlidingDrawer timer on BaseActivity.onstop.now seatingchartPanelSlidingDrawer.isOpen()="+ panelDrawer.isOpen());
-			panelDrawer.cancelTimer();
-			panelDrawer.setPanelOpen(false, false);
+			PanelSlidingDrawer.stopUpdateSeatingChartStatusTimer();
+			panelDrawer.setOpen(false, false);
 			// Inside onDestroy after finish(), isFinishing() is true, so resetSeatingDrawer does
 			// nothing here.
 			resetSeatingDrawer();
@@ -1308,8 +1395,8 @@ public void prepareIntent(int updateType, Intent data) {
 
 		if (panelDrawer != null) {
 			System.out.println("try to cancel seatingchartPanelSlidingDrawer timer on BaseActivity.onstop.now seatingchartPanelSlidingDrawer.isOpen()="+ panelDrawer.isOpen());
-			panelDrawer.cancelTimer();
-			panelDrawer.setPanelOpen(false, false);
+			PanelSlidingDrawer.stopUpdateSeatingChartStatusTimer();
+			panelDrawer.setOpen(false, false);
 			resetSeatingDrawer();
 			panelDrawer = null;
 		}
@@ -1347,7 +1434,8 @@ public void prepareIntent(int updateType, Intent data) {
 		// stop lesson replay service
 		if(RuiKlasseApplication.lessonReplayMode){
 			if(lessonReplayBinder != null){
-				lessonReplayBinder.stopReplay();
+				lessonReplayBinder.closeReplay()
+;
 			}
 			if(lessonServiceConnection != null){
 				AppLogger.logInfo(logTag, "in LessonReplayMode , unbind LessonReplayService!!!");
@@ -1468,7 +1556,8 @@ public void prepareIntent(int updateType, Intent data) {
 				RuiKlasseApplication.lessonReplayMode = false;
 				if(lessonServiceConnection != null){
                     if(lessonReplayBinder!=null){
-                        lessonReplayBinder.stopReplay();
+                        lessonReplayBinder.closeReplay()
+;
                     }
                     AppLogger.logInfo(logTag, "in LessonReplayMode , unbind LessonReplayService!!!");
                     unbindService(lessonServiceConnection);
@@ -1491,7 +1580,7 @@ public void prepareIntent(int updateType, Intent data) {
 				|| activity instanceof ChallengeTeacherActivity
 				|| activity instanceof TreasureTeacherActivity) {
 			ControlApiImpl.getInstance();
-			if (RuiKlasseApplication.currentUser.role == 2) {
+			if (RuiKlasseApplication.session.role == 2) {
 				new CommandThread((byte) 125, false).start();
 			}
 		}
@@ -1529,14 +1618,14 @@ public void prepareIntent(int updateType, Intent data) {
 			
 			 // The control is a seventh of the screen width by a fifth of its height. For example,
 			 // 1280x800 gives 182x160.
-			 LinearLayout layout = lessonReplayControl.createLayout(screenWidth/7, screenHeight/5);
+			 LinearLayout layout = lessonReplayControl.addToContainer(screenWidth/7, screenHeight/5);
 			 if(replayControlLayer == null){
 				 replayControlLayer = LayerFactory.createLayer(activity, layout, false);
 			 }
 			 if(!replayControlLayer.isLayerShowing()){
 				 replayControlLayer.showLayer();
 			 }
-			 replayControlLayer.setLayerDismissListener(new DisabledTouchFilter(this));
+			 replayControlLayer.setCheckCallback(new DisabledTouchFilter(this));
 		 }
 		 AppLogger.logInfo(logTag, "BaseActivity onResume end");
 	}	
@@ -1575,49 +1664,49 @@ public void prepareIntent(int updateType, Intent data) {
 		stopped = false;
 		// report the kind of the current screen
 		if (activity instanceof TeachingActivity) {
-			RuiKlasseApplication.classState.setStatus(2);
+			RuiKlasseApplication.configManager.setStatus(2);
 		} else if (activity instanceof LockScreenActivity) {
-			RuiKlasseApplication.classState.setStatus(1);
+			RuiKlasseApplication.configManager.setStatus(1);
 		} else if (activity instanceof ExamActivity
 				|| activity instanceof ExamTeacherActivity) {
-			RuiKlasseApplication.classState.setStatus(3);
+			RuiKlasseApplication.configManager.setStatus(3);
 		} else if (activity instanceof AnswerDeviceTeacher
 				|| activity instanceof AnswerDeviceStudent) {
-			RuiKlasseApplication.classState.setStatus(6);
+			RuiKlasseApplication.configManager.setStatus(6);
 		} else if (activity instanceof ActdemonActivity) {
-			RuiKlasseApplication.classState.setStatus(5);
+			RuiKlasseApplication.configManager.setStatus(5);
 		} else if (activity instanceof ResourceActivity) {
-			RuiKlasseApplication.classState.setStatus(7);
+			RuiKlasseApplication.configManager.setStatus(7);
 		} else if (activity instanceof VoteActivity
 				|| activity instanceof VoteResultActivity
 				|| activity instanceof VoteSettingActivity) {
-			RuiKlasseApplication.classState.setStatus(8);
+			RuiKlasseApplication.configManager.setStatus(8);
 		} else if (activity instanceof InvestigationActivity
 				|| activity instanceof InvestigationResultActivity
 				|| activity instanceof InvestigationSettingActivity) {
-			RuiKlasseApplication.classState.setStatus(9);
+			RuiKlasseApplication.configManager.setStatus(9);
 		} else if (activity instanceof ChallengeStudentActivity
 				|| activity instanceof ChallengeTeacherActivity){
-			RuiKlasseApplication.classState.setStatus(10);
+			RuiKlasseApplication.configManager.setStatus(10);
 		} else if ((activity instanceof TreasureTeacherActivity
 				|| activity instanceof TreasureStudentActivity)){
-			RuiKlasseApplication.classState.setStatus(12);
+			RuiKlasseApplication.configManager.setStatus(12);
 		}
 		else {
-			RuiKlasseApplication.classState.setStatus(4);
+			RuiKlasseApplication.configManager.setStatus(4);
 		}
-		AppLogger.logDebug(logTag,"CURRENT STATUS IS " + (RuiKlasseApplication.classState).getStatus());
+		AppLogger.logDebug(logTag,"CURRENT STATUS IS " + (RuiKlasseApplication.configManager).getStatus());
 
 		// isActive acts as a one-shot flag for role 2. It is cleared at once, the selected
 		// students and groups are reset, and command 70 is sent.
 		if (RuiKlasseApplication.isActive
-				&& RuiKlasseApplication.currentUser.role == 2) {
+				&& RuiKlasseApplication.session.role == 2) {
 			RuiKlasseApplication.isActive = false;
 			ControlApiImpl.getInstance();
-			if (RuiKlasseApplication.currentUser.role == 2) {
+			if (RuiKlasseApplication.session.role == 2) {
 				RuiKlasseApplication.isActive = false;
-				RuiKlasseApplication.classState.setSelectedStudentIds(null);
-				RuiKlasseApplication.classState.setSelectedGroupIds(null);
+				RuiKlasseApplication.configManager.setSelectedStudentIds(null);
+				RuiKlasseApplication.configManager.setSelectedGroupIds(null);
 				new CommandThread((byte) 70, false).start();
 			}
 		}
@@ -1632,7 +1721,7 @@ public void prepareIntent(int updateType, Intent data) {
 		
 		if(helpView != null)
 		{
-			helpView.releaseHelp();
+			helpView.hide();
 		}
 		
 		
@@ -1683,8 +1772,8 @@ public void prepareIntent(int updateType, Intent data) {
 
 	public final void showBroadcastLayer() {
 		broadcastPanel = new PostilPanel(activity);
-		broadcastLayer = LayerFactory.createLayer(activity, broadcastPanel.createPanelLayout(2), false);
-		broadcastLayer.setLayerDismissListener(new PostilPanelDismissListener(this));
+		broadcastLayer = LayerFactory.createLayer(activity, broadcastPanel.inflateView(2), false);
+		broadcastLayer.setCheckCallback(new LoggingTouchFilter(this));
 		broadcastLayer.showLayer();
 	}
 	
@@ -1706,7 +1795,7 @@ public void prepareIntent(int updateType, Intent data) {
 		// Every screen that sets its layout by resource id registers with the crash handler first.
 		// layoutInflater is assigned in onCreate, so this must not run before it.
 		CrashHandler crashHandler = CrashHandler.getInstance();
-		crashHandler.register(this);
+		crashHandler.init(this);
 		setContentView(layoutInflater.inflate(resId, null),
 				new ViewGroup.LayoutParams(-1, -1));
 	}
@@ -1752,13 +1841,13 @@ public void prepareIntent(int updateType, Intent data) {
 	public final void openSeatingDrawer() {
 		if (panelDrawer != null && !panelDrawer.isOpen() && !isFinishing()) {
 			 AppLogger.logDebug(logTag, " open seating table 22222222222222222222 !!!!!!!!!!!!!!!" );
-			panelDrawer.openPanel();
+			panelDrawer.open2();
 		}
 	}
 
 	public final void closeSeatingDrawer() {
 		if (panelDrawer != null && panelDrawer.isOpen() && !isFinishing()) {
-			panelDrawer.closePanel();
+			panelDrawer.close();
 		}
 	}
 
@@ -1770,7 +1859,7 @@ public void prepareIntent(int updateType, Intent data) {
 
 	public final void resetSeatingDrawer() {
 		if (panelDrawer != null && !isFinishing()) {
-			panelDrawer.resetPanel();
+			panelDrawer.resetSeatStatus();
 		}
 	}
 
@@ -1779,7 +1868,7 @@ public void prepareIntent(int updateType, Intent data) {
 	 */
 	public final List getCommentList(){
 		if(isCommentLayerShowing() && commentPanel != null){
-			return commentPanel.getPostilList();
+			return commentPanel.getPostilData();
 		}
 		return null;
 	}
@@ -1793,13 +1882,23 @@ public void prepareIntent(int updateType, Intent data) {
 			}
 			AppLogger.logDebug("commentBroadCasting", "stop receive comment broadcast, dismiss CommentBroadcastLayer!!!");
 		}else{
-			AppLogger.logDebugMessage("clearCommentBroadcast isCommentLayerShowing() is false");
+			AppLogger.logDebug("clearCommentBroadcast isCommentLayerShowing() is false");
+		}
+	}
+
+	/**
+	 * Wipes the postils received from a broadcast.
+	 */
+	public final void clearPostils() {
+		if (broadcastPanel != null) {
+			broadcastPanel.clearReceive();
 		}
 	}
 
 	public final void hideBroadcastPanel() {
+
 		if(broadcastPanel != null){
-			broadcastPanel.hidePanel();
+			broadcastPanel.hideButtons();
 		}
 	}
 

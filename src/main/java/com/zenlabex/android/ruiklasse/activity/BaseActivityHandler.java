@@ -20,12 +20,12 @@ final class BaseActivityHandler extends Handler {
         super.handleMessage(message);
         super.handleMessage(message);
         switch (message.what) {
-            // Shows dialog 10006 with the waiting text, but only while access$500 is true. A
+            // Shows dialog 10006 with the waiting text, but only while isActivityValid is true. A
             // failing showDialog is logged and dropped.
             case 10092:
-                AppLogger.logInfo(BaseActivity.TAG,
-                        "111 activityIsValid is " + BaseActivity.access$500(this.activity));
-                if (BaseActivity.access$500(this.activity)) {
+                AppLogger.logInfo(BaseActivity.logTag,
+                        "111 activityIsValid is " + this.activity.isActivityValid());
+                if (this.activity.isActivityValid()) {
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("message", this.activity.getString(R.string.waiting));
@@ -35,12 +35,12 @@ final class BaseActivityHandler extends Handler {
                     }
                 }
                 break;
-            // Removes the same dialog 10006, under the same access$500 check and the same
+            // Removes the same dialog 10006, under the same isActivityValid check and the same
             // log-and-drop handling.
             case 10093:
-                AppLogger.logInfo(BaseActivity.TAG,
-                        "222 activityIsValid is " + BaseActivity.access$500(this.activity));
-                if (BaseActivity.access$500(this.activity)) {
+                AppLogger.logInfo(BaseActivity.logTag,
+                        "222 activityIsValid is " + this.activity.isActivityValid());
+                if (this.activity.isActivityValid()) {
                     try {
                         this.activity.removeDialog(10006);
                     } catch (Exception e2) {

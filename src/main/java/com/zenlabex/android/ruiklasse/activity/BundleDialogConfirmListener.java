@@ -16,7 +16,7 @@ final class BundleDialogConfirmListener implements OnClickListener {
   final ActdemonActivity activity;
 
   public final void onClick(View v) {
-    AppLogger.logInfo(this.activity.tag, "设置回复模式排序的事件");
+    AppLogger.logInfo(this.activity.logTag, "设置回复模式排序的事件");
     // Cleared before the network check, so an offline click still drops the old order.
     this.activity.replySortOrder = null;
     
@@ -40,7 +40,7 @@ final class BundleDialogConfirmListener implements OnClickListener {
           this.activity.replyModeView,
           this.activity.replyModeData);
     this.activity.clearReplyViews();
-    AppLogger.log("jdoe bug showBundleDialog() 10 ");
+    AppLogger.logInfo("jdoe bug showBundleDialog() 10 ");
     this.activity.showLoadingDialog();
     // Set before the thread starts so ReplyModeLoadThread sees mode 1 and an unloaded list.
     ActdemonActivity.replySortMode = 1;

@@ -30,7 +30,7 @@ final class CancelDownloadListener implements DialogInterface.OnClickListener {
 			NewPluginActivity.pluginMap.containsKey(pluginId);
 		}
 		NewPluginActivity.pluginMap.remove(pluginId);
-		item = NewPluginActivity.getPluginItem(owner.activity, pluginId);
+		item = owner.activity.findPlugin(pluginId);
 		if (item != null) {
 			item
 			.setStatus(0);

@@ -10,7 +10,7 @@ final class CellPositionListener implements AnswerSink {
     }
 
     @Override
-    public final void setCellCoordinates(int questionId, int row, int column) {
+    public final void onAnswerSized(int questionId, int row, int column) {
         if (questionId < activity.savedSelections.length && questionId >= 0) {
             activity.savedSelections[questionId][0] = row;
             activity.savedSelections[questionId][1] = column;

@@ -56,7 +56,7 @@ final class ChallengeHandler extends BaseHandler {
 				}
 			}
 			// 更新界面
-			ChallengeTeacherActivity.updateQuestionViews(activity);
+			ChallengeTeacherActivity.initView(activity);
 			break;
 		case 1:
 			//重试三次之后提示弹出
@@ -92,18 +92,18 @@ final class ChallengeHandler extends BaseHandler {
 			break;
 		case 6100:
 			// 进度更新事件
-			List<Player> studentList = ChallengeTeacherActivity.getProgressList(activity);
-			// Empty or null lists leave the adapters with their previous players.
-			if (studentList != null && studentList.size() > 0) {
+			List progressList = ChallengeTeacherActivity.generateProgressList(activity);
+			// Empty or null lists leave the adapters with their previous rows.
+			if (progressList != null && progressList.size() > 0) {
 				if (activity.progressAdapter != null) {
-					activity.progressAdapter.setPlayers(studentList);
+					activity.progressAdapter.setData(progressList);
 				}
 			}
 
-			List<Player> orderList = ChallengeTeacherActivity.getRankingList(activity);
+			List orderList = ChallengeTeacherActivity.generateRankingList(activity);
 			if (orderList != null && orderList.size() > 0) {
 			    if(activity.rankingAdapter != null) {
-				    activity.rankingAdapter.setPlayers(orderList);
+				    activity.rankingAdapter.setData(orderList);
 			    }
 			}
 			break;

@@ -62,6 +62,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
+import android.webkit.JavascriptInterface;
 
 public class ChallengeStudentActivity extends BaseActivity {
 	ChallengeStudentHandler handler;
@@ -110,7 +111,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 	boolean answerLoaded = false;
 
 	Map paperData = null;
-	List questionList = new ArrayList();
+	List<QuestionData> questionList = new ArrayList<QuestionData>();
 
 	/**
 	 * last question count in question list.
@@ -120,6 +121,29 @@ public class ChallengeStudentActivity extends BaseActivity {
 	int unusedCounter = 0;
 
 	int examType = 1;
+	// the teacher was told once who finished first (cmd 95)
+	boolean rankShown = false;
+	// offline (userRole 0): no forced submit from the teacher
+	boolean offlineMode = RuiKlasseApplication.userRole == 0;
+	// one automatic reload is allowed before the retry dialog
+	boolean retryPending = true;
+	boolean submitToPracticeSuccess = false;
+	boolean submitToTeacherSuccess = false;
+	// question audio: progress timer and task, and the seek bar being dragged
+	Timer timer;
+	TimerTask playbackTask;
+	boolean isSeeking = false;
+	// question detail panel and its tabs (challenge_stu_exam_main)
+	View questionDetailView;
+	View questionContentView;
+	View emptyHintView;
+	View optionScrollView;
+	View previousButton;
+	View nextButton;
+	View detailTabButton;
+	View listTabButton;
+	Drawable tabSelectedDrawable;
+	Drawable tabNormalDrawable;
 
 	Timer countdownTimer;
 
@@ -384,6 +408,28 @@ public class ChallengeStudentActivity extends BaseActivity {
 	private Drawable chronometerDrawable;
 	private Drawable rankingTitleDrawable;
 
+	final void setRankShown() {
+		rankShown = true;
+	}
+
+	/**
+	 * Stops the answer countdown, the freeze countdown and the lock poll before a forced end.
+	 */
+	final void stopChallengeTimers() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		if (freezeTimer != null) {
+			freezeTimer.cancel();
+			freezeTimer = null;
+		}
+		if (lockTimer != null) {
+			lockTimer.cancel();
+			lockTimer = null;
+		}
+	}
+
 	static void markReload(ChallengeStudentActivity activity) {
 		activity.reloadFlag = true;
 	}
@@ -403,7 +449,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 	/** Disable the whole screen while the current question is frozen. */
 	static void lockQuestionViews(ChallengeStudentActivity activity) {
 		AppLogger.logInfo(logTag, "lock current question");
-		activity.disableChildViews((ViewGroup) activity.rootLayout);
+		activity.disableChildViews((ViewGroup) activity.backgroundView);
 		// Requires a valid currentIndex; an empty question list throws here.
 		if (((QuestionData) activity.questionList.get(activity.currentIndex)).type != 1) {
 			if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 3) {
@@ -524,11 +570,11 @@ public class ChallengeStudentActivity extends BaseActivity {
 				case 4:
 					// The match answer is read from the view before judging, so matchColumnView
 					// must exist whenever the current question is type 4.
-					question.label = activity.matchColumnView.getAnswers();
+					question.label = activity.matchColumnView.getAnswerString();
 					AppLogger.logDebug(logTag, "MATCH_COLUMN_QUESTION tester " + question.note + " " + question.label);
 					if (question.note != null && question.note.length() > 0) {
 						correct = question.label != null
-								&& AnswerLineView.isAnswerCorrect(question.note, question.label).booleanValue();
+								&& AnswerLineView.matchAnswers(question.note, question.label).booleanValue();
 						break;
 					}
 					correct = false;
@@ -542,7 +588,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 					if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
 						activity.mediaPlayer.stop();
 					}
-					new SubmitAnswersThread(activity).start();
+					new NotifyPracticeCompleteThread(activity).start();
 				} else if (correct) {
 					// Spent time runs from the end of showQuestion for this question.
 					activity.questionEndTime = System.currentTimeMillis();
@@ -553,7 +599,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 					if (activity.currentIndex == activity.questionList.size() - 1) {
 						// In playback mode the final result is never queued or sent; the summary
 						// is only shown on this screen.
-						if (RuiKlasseApplication.playbackMode) {
+						if (RuiKlasseApplication.lessonReplayMode) {
 							CommonUtils.showToast("\u8bfe\u7a0b\u56de\u653e\u6a21\u5f0f\u4e0b\u4e0d\u80fd\u63d0\u4ea4\u95ef\u5173\u7ed3\u679c");
 							activity.submitted = true;
 							if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
@@ -571,25 +617,25 @@ public class ChallengeStudentActivity extends BaseActivity {
 								activity.totalInfoLayout.setBackgroundDrawable(activity.finishAllDrawable);
 								activity.palettePanelLayout.setVisibility(8);
 								if (activity.questionListAdapter != null) {
-									activity.questionListAdapter.setCurrentPosition(-1);
+									activity.questionListAdapter.setSelectedPosition(-1);
 									return;
 								}
 							}
 							return;
 						}
 						TimedItem item = new TimedItem();
-						item.sessionId = RuiKlasseApplication.session.sessionId;
+						item.name = RuiKlasseApplication.session.userName;
 						// questionNumber is 1-based: for the last of 5 questions it is 5.
-						item.questionNumber = activity.questionList.size();
-						item.spentTime = activity.questionSpentTime;
-						AppLogger.logDebug("tester", "tester submit last question " + item.questionNumber);
+						item.index = activity.questionList.size();
+						item.timestamp = activity.questionSpentTime;
+						AppLogger.logDebug("tester", "tester submit last question " + item.index);
 						activity.submitQueue.add(item);
-						AppLogger.logDebug(logTag, "interactiveServerSubmitQueue add " + item.questionNumber);
+						AppLogger.logDebug(logTag, "interactiveServerSubmitQueue add " + item.index);
 						activity.submitted = true;
 						if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
 							activity.mediaPlayer.stop();
 						}
-						new SubmitAnswersThread(activity).start();
+						new NotifyPracticeCompleteThread(activity).start();
 						Bundle bundle = new Bundle();
 						bundle.putString("message", activity.activity.getString(R.string.challenge_submit_loading));
 						if (!activity.isFinishing()) {
@@ -597,7 +643,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 						}
 						// Polls every second, starting now; the task is given its own Timer.
 						Timer timer = new Timer();
-						timer.schedule(new SubmitWaitTask(activity, timer), 0L, 1000L);
+						timer.schedule(new SubmitQueueWaitTask2(activity, timer), 0L, 1000L);
 					} else {
 						// currentIndex + 1 is in range here, because the last index was handled
 						// above.
@@ -605,7 +651,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 						activity.currentIndex = activity.previousIndex + 1;
 						activity.showQuestion((QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
 						if (activity.questionListAdapter != null) {
-							activity.questionListAdapter.setCurrentPosition(activity.currentIndex);
+							activity.questionListAdapter.setSelectedPosition(activity.currentIndex);
 						}
 						// Places the new row at 4/5 of the list's inner height. A 500 px list with
 						// 10 px padding top and bottom puts it 384 px down.
@@ -613,21 +659,21 @@ public class ChallengeStudentActivity extends BaseActivity {
 								(activity.questionListView.getHeight() - activity.questionListView.getPaddingTop() - activity.questionListView.getPaddingBottom())
 										* 4 / 5);
 						// Playback mode moves on without reporting progress.
-						if (RuiKlasseApplication.playbackMode) {
+						if (RuiKlasseApplication.lessonReplayMode) {
 							return;
 						}
 						TimedItem item = new TimedItem();
-						item.sessionId = RuiKlasseApplication.session.sessionId;
+						item.name = RuiKlasseApplication.session.userName;
 						// This is the 1-based number of the question just answered: index 2
 						// reports 3.
-						item.questionNumber = activity.previousIndex + 1;
-						item.spentTime = activity.questionSpentTime;
+						item.index = activity.previousIndex + 1;
+						item.timestamp = activity.questionSpentTime;
 						activity.submitQueue.add(item);
-						AppLogger.logDebug(logTag, "interactiveServerSubmitQueue 2222222222 add " + item.questionNumber);
+						AppLogger.logDebug(logTag, "interactiveServerSubmitQueue 2222222222 add " + item.index);
 					}
 				} else if (activity.challengeLife == 1) {
 					CommonUtils.showToast("\u8fd9\u9053\u9898\u505a\u9519\u4e86\uff0c\u5df2\u7ecf\u6ca1\u6709\u673a\u4f1a\u5566");
-					if (!RuiKlasseApplication.playbackMode) {
+					if (!RuiKlasseApplication.lessonReplayMode) {
 						new ChallengeFailedThread(activity).start();
 					}
 					// This must be set before showChallengeFinished. Here homeworkMode is 1 and
@@ -646,7 +692,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 						activity.freezeTimer.cancel();
 					}
 					activity.freezeTimer = new Timer();
-					activity.freezeTimerTask = new FreezeCountdownTask(activity);
+					activity.freezeTimerTask = new CountdownTask2(activity);
 					activity.freezeTimer.schedule(activity.freezeTimerTask, 0L, 1000L);
 					if (activity.challengeLife > 1) {
 						activity.challengeLife--;
@@ -716,9 +762,9 @@ public class ChallengeStudentActivity extends BaseActivity {
 			map = new HashMap();
 			ExerciseInfo paperInfo;
 			if (paperSource == 2) {
-				paperInfo = ExtendMenuClickListener.loadTemplatePaper(requestPaperId, requestLessonId);
+				paperInfo = dataService.getClassDetail(requestPaperId, requestLessonId);
 			} else if (paperSource == 1) {
-				paperInfo = ExtendMenuClickListener.loadPaper(requestPaperId);
+				paperInfo = dataService.getClassInfo(requestPaperId);
 			} else {
 				paperInfo = null;
 			}
@@ -1127,7 +1173,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 			activity.questionListTitleText.setText((String) activity.paperData.get("QuestionName"));
 			// Outside homework mode 1 the paper opens on the summary instead of a question.
 			if (activity.homeworkMode != 1) {
-				activity.questionListAdapter.setCurrentPosition(-1);
+				activity.questionListAdapter.setSelectedPosition(-1);
 				activity.summaryInfoLayout.setVisibility(0);
 				activity.questionListContentLayout.setVisibility(8);
 				activity.titleSplitLayout.setVisibility(8);
@@ -1146,14 +1192,14 @@ public class ChallengeStudentActivity extends BaseActivity {
 			}
 		}
 		if (activity.paperData != null && activity.paperData.keySet().size() > 0) {
-			activity.questionListView.setOnItemClickListener(new QuestionItemClickListener(activity));
+			activity.questionListView.setOnItemClickListener(new QuestionItemClickListener3(activity));
 			if (activity.questionList != null) {
 				activity.questionList.size();
 				activity.countAnsweredQuestions();
 			}
 		}
 		if (activity.homeworkMode != 1 && activity.questionListAdapter != null) {
-			activity.questionListAdapter.refresh();
+			activity.questionListAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -1356,7 +1402,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 				if(paletteLayout == null){
 					paletteLayout = new PaletteLayout(activity);
 				}
-				lockTimerTask = new MultiChoiceLoadTask(this);
+				lockTimerTask = new LayoutPollTask2(this);
 				if(lockTimer!=null){
 					lockTimer.cancel();
 					lockTimer = new Timer();
@@ -1423,18 +1469,18 @@ public class ChallengeStudentActivity extends BaseActivity {
 				AppLogger.logDebug(logTag, "MATCH_COLUMN_QUESTION show");
 				// The match view gets 4/5 of the screen width: 1280 px gives 1024.
 				matchColumnView = new AnswerLineView(this.activity , question.pictureUrls , question.mediaUrls , screenWidth * 4 / 5);
-				matchColumnView.questionIndex = questionIndex;
-				matchColumnView.setGridCellSetter(new GridCellSetter(ChallengeStudentActivity.this));
+				matchColumnView.sinkId = questionIndex;
+				matchColumnView.setSink(new GridCellSetter(ChallengeStudentActivity.this));
 				// restore the saved line position
 				if(answerMatrix !=null && answerMatrix.length>questionIndex && questionIndex >=0 && answerMatrix[questionIndex]!=null && answerMatrix[questionIndex].length ==2){
-					matchColumnView.currentX = answerMatrix[questionIndex][0];
-					matchColumnView.currentY = answerMatrix[questionIndex][1];
+					matchColumnView.lineViewWidth = answerMatrix[questionIndex][0];
+					matchColumnView.lineViewHeight = answerMatrix[questionIndex][1];
 				}
 
-				this.questionContentLayout.addView(matchColumnView.getView() , new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				this.questionContentLayout.addView(matchColumnView.getRootView() , new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 				if(((QuestionData) questionList.get(currentIndex)).label !=null && ((QuestionData) questionList.get(currentIndex)).label.length() > 0){
-					AppLogger.logDebug("MatchColumnDrawLineView", "MatchColumnDrawLineView ExamActivity setAnswers " + ((QuestionData) questionList.get(currentIndex)).label + " width = " + viewWidth + " height = " + viewHeight);
+					AppLogger.logDebug("MatchColumnDrawLineView", "MatchColumnDrawLineView ExamActivity setAnswers " + ((QuestionData) questionList.get(currentIndex)).label + " width = " + screenWidth + " height = " + screenHeight);
 					matchColumnView.setAnswers(((QuestionData) questionList.get(currentIndex)).label);
 				}
 
@@ -1484,7 +1530,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 	/** unlock the current answer and clear it */
 	static void unlockCurrentQuestion(ChallengeStudentActivity activity) {
 		AppLogger.logInfo(logTag, "unlock current question");
-		activity.enableChildViews((ViewGroup) activity.rootLayout);
+		activity.enableChildViews((ViewGroup) activity.backgroundView);
 		// For types 0 and 2 the options are repainted as unselected and the answer is cleared, so
 		// the question starts over. Other types keep their answer.
 		if (activity.questionList != null && activity.currentIndex < activity.questionList.size()) {
@@ -1597,6 +1643,14 @@ public class ChallengeStudentActivity extends BaseActivity {
 		chronometerLayout = (LinearLayout) this.findViewById(R.id.challenge_Chronometer_Layout);
 
 		lifeTextView = (TextView) this.findViewById(R.id.challenge_challengeLife_textview);
+		questionDetailView = this.findViewById(R.id.challenge_stu_detail_layout);
+		questionContentView = this.findViewById(R.id.challenge_stu_content_layout);
+		emptyHintView = this.findViewById(R.id.challenge_stu_empty_hint);
+		optionScrollView = this.findViewById(R.id.challenge_stu_option_scroll);
+		previousButton = this.findViewById(R.id.challenge_stu_previous_btn);
+		nextButton = this.findViewById(R.id.challenge_stu_next_btn);
+		detailTabButton = this.findViewById(R.id.challenge_stu_detail_tab);
+		listTabButton = this.findViewById(R.id.challenge_stu_list_tab);
 	}
 
 	private void initChallengeState() {
@@ -1636,9 +1690,9 @@ public class ChallengeStudentActivity extends BaseActivity {
 
 		this.paperId = b.getString("Paperid");
 		this.paperTemplateId = b.getString("PaperTemplateid");
-		RuiKlasseApplication.configManager.setServerUrl(this.paperTemplateId);
+		RuiKlasseApplication.configManager.setPaperTemplateId(this.paperTemplateId);
 		this.lessonId = b.getString("lessonId");
-		RuiKlasseApplication.configManager.schoolName = this.lessonId;
+		RuiKlasseApplication.configManager.lessonId = this.lessonId;
 
 		this.frozenTime = b.getInt("frozenTime");
 		// A missing extra reads as 0, which is shown as infinite life.
@@ -1727,7 +1781,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 	/** lock the current answer */
 	final void lockCurrentQuestion() {
 		AppLogger.logInfo(logTag, "lock current question");
-		disableChildViews((ViewGroup) this.rootLayout);
+		disableChildViews((ViewGroup) this.backgroundView);
 		// If the question is single choice or true/false, then show the locked options.
 		if (questionList != null && this.currentIndex < questionList.size()) {
 			QuestionData question = (QuestionData) questionList.get(currentIndex);
@@ -1789,7 +1843,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 												+ "\u586b\u7a7a\u9898\u7b54\u9519\u4e86");
 									}
 								} else if (question.type == 4) {
-									if (question.label != null && AnswerLineView.isAnswerCorrect(question.note, question.label)) {
+									if (question.label != null && AnswerLineView.matchAnswers(question.note, question.label)) {
 										AppLogger.logDebug(logTag, String.valueOf(i + 1)
 												+ "\u8fde\u7ebf\u9898\u7b54\u5bf9\u4e86,\u52a0\u5206" + question.score);
 										matchPoint = question.score + matchPoint;
@@ -1921,12 +1975,12 @@ public class ChallengeStudentActivity extends BaseActivity {
 			result[activity.questionList.size() + 2] = score;
 		}
 		if (result != null) {
-			CommandSender.send(result);
+			CommandSender.submitExercise(result);
 			activity.notifiedTeacher = true;
 			Timer timer = new Timer();
 			// The same bytes are sent again every 10 s after a first 10 s delay. The task gets the
 			// timer it runs on and the exact message that was sent.
-			timer.schedule(new PracticeResultSendTask(activity, templateId, result, timer), 10000L, 10000L);
+			timer.schedule(new NotifyRetryTask2(activity, templateId, result, timer), 10000L, 10000L);
 		} else {
 			Message.obtain(activity.handler, 500002).sendToTarget();
 		}
@@ -1976,14 +2030,13 @@ public class ChallengeStudentActivity extends BaseActivity {
 			this.totalInfoLayout.setVisibility(0);
 			this.totalInfoLayout.setBackgroundDrawable(this.finishAllDrawable);
 			if (this.questionListAdapter != null)
-				this.questionListAdapter.setCurrentPosition(-1);
+				this.questionListAdapter.setSelectedPosition(-1);
 			// With -1 this changes the rank display only when forceSubmitLock is already set.
 			showFinalRankDisplay(-1, -1);
 			this.submitted = true;
 		}
 	}
 
-	@Override
 	public final void resetFrameCycle() {
 		ScreenStream.cycleFrames = 0;
 	}
@@ -2001,7 +2054,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 	public void onBackPressed() {
 		// super is never called, so back never closes the screen directly; with studentSyn set, it
 		// does nothing at all.
-		if (!TeachingActivity.studentSyn) {
+		if (!TeachingActivity.isStudentSync) {
 			Bundle bundle = new Bundle();
 			bundle.putString("title", getString(R.string.prompt_exit_title));
 			bundle.putString("message", getString(R.string.hw_submited_exit));
@@ -2022,8 +2075,8 @@ public class ChallengeStudentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.challenge_stu_exam_main);
 		// rootLayout is the root that the lock and unlock walks start from.
-		this.rootLayout = (LinearLayout)findViewById(R.id.exam_rootLayout);
-		setBackgroundImage("exam_background.jpg");
+		this.backgroundView = (LinearLayout)findViewById(R.id.exam_rootLayout);
+		setBgPath("exam_background.jpg");
 		inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
 		// Intent extras are read before the views and the fetch, which both use the ids.
 		readIntentExtras();
@@ -2094,8 +2147,8 @@ public class ChallengeStudentActivity extends BaseActivity {
 		// initChallengeState replaces the queue, so entries still waiting from the previous
 		// challenge are dropped.
 		setContentView(R.layout.challenge_stu_exam_main);
-		this.rootLayout = (LinearLayout)findViewById(R.id.exam_rootLayout);
-		setBackgroundImage("exam_background.jpg");
+		this.backgroundView = (LinearLayout)findViewById(R.id.exam_rootLayout);
+		setBgPath("exam_background.jpg");
 		inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
 		readIntentExtras();
 		handler = new ChallengeStudentHandler(this);
@@ -2132,22 +2185,22 @@ public class ChallengeStudentActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		setBackgroundImage("exam_background.jpg");
-		if(rootLayout == null){
-			rootLayout = (LinearLayout)findViewById(R.id.exam_rootLayout);
+		setBgPath("exam_background.jpg");
+		if(backgroundView == null){
+			backgroundView = (LinearLayout)findViewById(R.id.exam_rootLayout);
 		}
 
 		super.onResume();
 		// Skin bitmaps are decoded again on every resume. The old ones are recycled only when
-		// FilePaths.flag4 is set.
-		if(nextBtnBitmap != null && !nextBtnBitmap.isRecycled() && FilePaths.flag4)
+		// FilePaths.recycleBitmaps is set.
+		if(nextBtnBitmap != null && !nextBtnBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			nextBtnBitmap.recycle();
 		nextBtnBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_next_btn_bg.png");
 		if (nextBtnBitmap != null) {
 			nextBtnDrawable = new BitmapDrawable(nextBtnBitmap);
 			this.submitButton.setBackgroundDrawable(nextBtnDrawable);
 		}
-		if(submitBtnBitmap != null && !submitBtnBitmap.isRecycled() &&  FilePaths.flag4)
+		if(submitBtnBitmap != null && !submitBtnBitmap.isRecycled() &&  FilePaths.recycleBitmaps)
 			submitBtnBitmap.recycle();
 		submitBtnBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_submit_btn_bg.png");
 		if (submitBtnBitmap != null)
@@ -2156,7 +2209,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 		if (infoBitmap != null)
 			infoDrawable = new BitmapDrawable(infoBitmap);
 
-		if(practiceQuestionBitmap != null && !practiceQuestionBitmap.isRecycled() && FilePaths.flag4)
+		if(practiceQuestionBitmap != null && !practiceQuestionBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			practiceQuestionBitmap.recycle();
 		practiceQuestionBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "practice_question_bg.9.png");
 		if (practiceQuestionBitmap != null) {
@@ -2165,7 +2218,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 			questionListLeftLayout.setBackgroundDrawable(practiceQuestionDrawable);
 		}
 
-		if(footBarBitmap != null && !footBarBitmap.isRecycled() &&FilePaths.flag4)
+		if(footBarBitmap != null && !footBarBitmap.isRecycled() &&FilePaths.recycleBitmaps)
 			footBarBitmap.recycle();
 		footBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_foot_bar_bg.9.png");
 		if (footBarBitmap != null) {
@@ -2173,7 +2226,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 			this.footBarDrawable = new NinePatchDrawable(footBarBitmap, chunk, new Rect(), null);
 			this.examFootBar.setBackgroundDrawable(footBarDrawable);
 		}
-		if(titleBarBitmap != null && !titleBarBitmap.isRecycled() && FilePaths.flag4)
+		if(titleBarBitmap != null && !titleBarBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			titleBarBitmap.recycle();
 		titleBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_title_bar_bg.9.png");
 		if (titleBarBitmap != null) {
@@ -2181,7 +2234,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 			this.titleBarDrawable = new NinePatchDrawable(titleBarBitmap, chunk, new Rect(), null);
 			this.questionListTitleBar.setBackgroundDrawable(titleBarDrawable);
 		}
-		if(option1Bitmap != null && !option1Bitmap.isRecycled() && FilePaths.flag4)
+		if(option1Bitmap != null && !option1Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option1Bitmap.recycle();
 		option1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1.png");
 		if (option1Bitmap != null) {
@@ -2189,191 +2242,191 @@ public class ChallengeStudentActivity extends BaseActivity {
 			// Gray copies are built for the locked look used by setOptionBackground.
 			option1GrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(option1Bitmap));
 		}
-		if(option1SelectedBitmap != null && !option1SelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(option1SelectedBitmap != null && !option1SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option1SelectedBitmap.recycle();
 		option1SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1_selected.png");
 		if (option1SelectedBitmap != null)
 			option1SelectedDrawable = new BitmapDrawable(option1SelectedBitmap);
-		if(option2Bitmap != null  && !option2Bitmap.isRecycled() && FilePaths.flag4)
+		if(option2Bitmap != null  && !option2Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option2Bitmap.recycle();
 		option2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2.png");
 		if (option2Bitmap != null) {
 			option2Drawable = new BitmapDrawable(option2Bitmap);
 			option2GrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(option2Bitmap));
 		}
-		if(option2SelectedBitmap != null  && !option2SelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(option2SelectedBitmap != null  && !option2SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option2SelectedBitmap.recycle();
 		option2SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2_selected.png");
 		if (option2SelectedBitmap != null)
 			option2SelectedDrawable = new BitmapDrawable(option2SelectedBitmap);
-		if(option3Bitmap != null && !option3Bitmap.isRecycled() && FilePaths.flag4)
+		if(option3Bitmap != null && !option3Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option3Bitmap.recycle();
 		option3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3.png");
 		if (option3Bitmap != null) {
 			option3Drawable = new BitmapDrawable(option3Bitmap);
 			option3GrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(option3Bitmap));
 		}
-		if(option3SelectedBitmap != null && !option3SelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(option3SelectedBitmap != null && !option3SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option3SelectedBitmap.recycle();
 		option3SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3_selected.png");
 		if (option3SelectedBitmap != null)
 			option3SelectedDrawable = new BitmapDrawable(option3SelectedBitmap);
-		if(option4Bitmap != null && !option4Bitmap.isRecycled() && FilePaths.flag4)
+		if(option4Bitmap != null && !option4Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option4Bitmap.recycle();
 		option4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4.png");
 		if (option4Bitmap != null) {
 			option4Drawable = new BitmapDrawable(option4Bitmap);
 			option4GrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(option4Bitmap));
 		}
-		if(option4SelectedBitmap != null && !option4SelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(option4SelectedBitmap != null && !option4SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option4SelectedBitmap.recycle();
 		option4SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4_selected.png");
 		if (option4SelectedBitmap != null)
 			option4SelectedDrawable = new BitmapDrawable(option4SelectedBitmap);
-		if(option5Bitmap != null && !option5Bitmap.isRecycled() && FilePaths.flag4)
+		if(option5Bitmap != null && !option5Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option5Bitmap.recycle();
 		option5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5.png");
 		if (option5Bitmap != null) {
 			option5Drawable = new BitmapDrawable(option5Bitmap);
 			option5GrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(option5Bitmap));
 		}
-		if(option5SelectedBitmap != null && !option5SelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(option5SelectedBitmap != null && !option5SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option5SelectedBitmap.recycle();
 		option5SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5_selected.png");
 		if (option5SelectedBitmap != null)
 			option5SelectedDrawable = new BitmapDrawable(option5SelectedBitmap);
-		if(option6Bitmap != null && !option6Bitmap.isRecycled() && FilePaths.flag4)
+		if(option6Bitmap != null && !option6Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option6Bitmap.recycle();
 		option6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6.png");
 		if (option6Bitmap != null) {
 			option6Drawable = new BitmapDrawable(option6Bitmap);
 			option6GrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(option6Bitmap));
 		}
-		if(option6SelectedBitmap != null && !option6SelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(option6SelectedBitmap != null && !option6SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option6SelectedBitmap.recycle();
 		option6SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6_selected.png");
 		if (option6SelectedBitmap != null)
 			option6SelectedDrawable = new BitmapDrawable(option6SelectedBitmap);
 
-		if(optionRightBitmap != null && !optionRightBitmap.isRecycled() && FilePaths.flag4)
+		if(optionRightBitmap != null && !optionRightBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			optionRightBitmap.recycle();
 		optionRightBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right.png");
 		if (optionRightBitmap != null) {
 			optionRightDrawable = new BitmapDrawable(optionRightBitmap);
 			optionRightGrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(optionRightBitmap));
 		}
-		if(optionRightSelectedBitmap != null && !optionRightSelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(optionRightSelectedBitmap != null && !optionRightSelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			optionRightSelectedBitmap.recycle();
 		optionRightSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right_selected.png");
 		if (optionRightSelectedBitmap != null)
 			optionRightSelectedDrawable = new BitmapDrawable(optionRightSelectedBitmap);
 
-		if(optionWrongBitmap != null && !optionWrongBitmap.isRecycled() && FilePaths.flag4)
+		if(optionWrongBitmap != null && !optionWrongBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			optionWrongBitmap.recycle();
 		optionWrongBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong.png");
 		if (optionWrongBitmap != null) {
 			optionWrongDrawable = new BitmapDrawable(optionWrongBitmap);
 			optionWrongGrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(optionWrongBitmap));
 		}
-		if(optionWrongSelectedBitmap != null && !optionWrongSelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(optionWrongSelectedBitmap != null && !optionWrongSelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			optionWrongSelectedBitmap.recycle();
 		optionWrongSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong_selected.png");
 		if (optionWrongSelectedBitmap != null)
 			optionWrongSelectedDrawable = new BitmapDrawable(optionWrongSelectedBitmap);
 
-		if(redLeafBitmap != null &&!redLeafBitmap.isRecycled() && FilePaths.flag4)
+		if(redLeafBitmap != null &&!redLeafBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			redLeafBitmap.recycle();
 		redLeafBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_bg_redreaf.png");
 		if (redLeafBitmap != null)
 			redLeafDrawable = new BitmapDrawable(redLeafBitmap);
-		if(leafBitmap != null && !leafBitmap.isRecycled() && FilePaths.flag4)
+		if(leafBitmap != null && !leafBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			leafBitmap.recycle();
 		leafBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_bg_leaf.png");
 		if (leafBitmap != null)
 			leafDrawable = new BitmapDrawable(leafBitmap);
-		if(otherPlaceBitmap != null && !otherPlaceBitmap.isRecycled() && FilePaths.flag4)
+		if(otherPlaceBitmap != null && !otherPlaceBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			otherPlaceBitmap.recycle();
 		otherPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_otherplace_bg.png");
 		if (otherPlaceBitmap != null)
 			otherPlaceDrawable = new BitmapDrawable(otherPlaceBitmap);
-		if(championBitmap != null && !championBitmap.isRecycled() && FilePaths.flag4)
+		if(championBitmap != null && !championBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			championBitmap.recycle();
 		championBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_champion_bg.png");
 		if (championBitmap != null)
 			championDrawable = new BitmapDrawable(championBitmap);
-		if(secondPlaceBitmap != null &&!secondPlaceBitmap.isRecycled() && FilePaths.flag4)
+		if(secondPlaceBitmap != null &&!secondPlaceBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			secondPlaceBitmap.recycle();
 		secondPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_secondplace_bg.png");
 		if (secondPlaceBitmap != null)
 			secondPlaceDrawable = new BitmapDrawable(secondPlaceBitmap);
-		if(thirdPlaceBitmap != null && !thirdPlaceBitmap.isRecycled() && FilePaths.flag4)
+		if(thirdPlaceBitmap != null && !thirdPlaceBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			thirdPlaceBitmap.recycle();
 		thirdPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_thirdplace_bg.png");
 		if (thirdPlaceBitmap != null)
 			thirdPlaceDrawable = new BitmapDrawable(thirdPlaceBitmap);
-		if(number0Bitmap != null && !number0Bitmap.isRecycled() && FilePaths.flag4)
+		if(number0Bitmap != null && !number0Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number0Bitmap.recycle();
 		number0Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_0.png");
 		if (number0Bitmap != null)
 			number0Drawable = new BitmapDrawable(number0Bitmap);
-		if(number1Bitmap != null && !number1Bitmap.isRecycled() && FilePaths.flag4)
+		if(number1Bitmap != null && !number1Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number1Bitmap.recycle();
 		number1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_1.png");
 		if (number1Bitmap != null)
 			number1Drawable = new BitmapDrawable(number1Bitmap);
-		if(number2Bitmap != null && !number2Bitmap.isRecycled() && FilePaths.flag4)
+		if(number2Bitmap != null && !number2Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number2Bitmap.recycle();
 		number2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_2.png");
 		if (number2Bitmap != null)
 			number2Drawable = new BitmapDrawable(number2Bitmap);
-		if(number3Bitmap != null && !number3Bitmap.isRecycled() && FilePaths.flag4)
+		if(number3Bitmap != null && !number3Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number3Bitmap.recycle();
 		number3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_3.png");
 		if (number3Bitmap != null)
 			number3Drawable = new BitmapDrawable(number3Bitmap);
-		if(number4Bitmap != null && !number4Bitmap.isRecycled() && FilePaths.flag4)
+		if(number4Bitmap != null && !number4Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number4Bitmap.recycle();
 		number4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_4.png");
 		if (number4Bitmap != null)
 			number4Drawable = new BitmapDrawable(number4Bitmap);
-		if(number5Bitmap != null && !number5Bitmap.isRecycled() && FilePaths.flag4)
+		if(number5Bitmap != null && !number5Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number5Bitmap.recycle();
 		number5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_5.png");
 		if (number5Bitmap != null)
 			number5Drawable = new BitmapDrawable(number5Bitmap);
-		if(number6Bitmap != null && !number6Bitmap.isRecycled() && FilePaths.flag4)
+		if(number6Bitmap != null && !number6Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number6Bitmap.recycle();
 		number6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_6.png");
 		if (number6Bitmap != null)
 			number6Drawable = new BitmapDrawable(number6Bitmap);
-		if(number7Bitmap != null && !number7Bitmap.isRecycled() && FilePaths.flag4)
+		if(number7Bitmap != null && !number7Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number7Bitmap.recycle();
 		number7Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_7.png");
 		if (number7Bitmap != null)
 			number7Drawable = new BitmapDrawable(number7Bitmap);
-		if(number8Bitmap != null && !number8Bitmap.isRecycled() && FilePaths.flag4)
+		if(number8Bitmap != null && !number8Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number8Bitmap.recycle();
 		number8Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_8.png");
 		if (number8Bitmap != null)
 			number8Drawable = new BitmapDrawable(number8Bitmap);
-		if(number9Bitmap != null && !number9Bitmap.isRecycled() && FilePaths.flag4)
+		if(number9Bitmap != null && !number9Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number9Bitmap.recycle();
 		number9Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_9.png");
 		if (number9Bitmap != null)
 			number9Drawable = new BitmapDrawable(number9Bitmap);
-		if(finishAllBitmap != null && !finishAllBitmap.isRecycled() && FilePaths.flag4)
+		if(finishAllBitmap != null && !finishAllBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			finishAllBitmap.recycle();
 		finishAllBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_finishall_bg.png");
 		if (finishAllBitmap != null)
 			finishAllDrawable = new BitmapDrawable(finishAllBitmap);
-		if(chronometerBitmap != null && !chronometerBitmap.isRecycled() && FilePaths.flag4)
+		if(chronometerBitmap != null && !chronometerBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			chronometerBitmap.recycle();
 		chronometerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_chronometer_bg.png");
 		if (chronometerBitmap != null) {
 			chronometerDrawable = new BitmapDrawable(chronometerBitmap);
 			chronometerLayout.setBackgroundDrawable(chronometerDrawable);
 		}
-		if(rankingTitleBitmap != null && !rankingTitleBitmap.isRecycled() && FilePaths.flag4)
+		if(rankingTitleBitmap != null && !rankingTitleBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			rankingTitleBitmap.recycle();
 		rankingTitleBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_ranking_title_bg.png");
 		if (rankingTitleBitmap != null) {
@@ -2404,7 +2457,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 			this.submitButton.setBackgroundColor(this.getResources().getColor(R.color.transparent));
 		}
 		if(nextBtnBitmap != null && !nextBtnBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				nextBtnBitmap.recycle();
 			// Nulling forces onResume to decode a fresh bitmap; only these five bitmaps are
 			// released here.
@@ -2412,13 +2465,13 @@ public class ChallengeStudentActivity extends BaseActivity {
 			nextBtnDrawable = null;
 		}
 		if(submitBtnBitmap != null && !submitBtnBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				submitBtnBitmap.recycle();
 			submitBtnBitmap = null;
 			submitBtnDrawable = null;
 		}
 		if(infoBitmap != null && !infoBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				infoBitmap.recycle();
 			infoBitmap = null;
 			infoDrawable = null;
@@ -2428,13 +2481,13 @@ public class ChallengeStudentActivity extends BaseActivity {
 		}
 
 		if(practiceQuestionBitmap != null && !practiceQuestionBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				practiceQuestionBitmap.recycle();
 			practiceQuestionBitmap = null;
 			practiceQuestionDrawable = null;
 		}
 		if(redLeafBitmap != null && !redLeafBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				redLeafBitmap.recycle();
 			redLeafBitmap = null;
 			redLeafDrawable = null;
@@ -2443,4 +2496,121 @@ public class ChallengeStudentActivity extends BaseActivity {
 		AppLogger.logDebug(logTag, "ChallengeStudentActivity onStop end");
 	}
 
+	/**
+	 * 填空题的答案回调js中的
+	 */
+	static class FillInQuestionAnswerChangeInterFace {
+
+		/**
+		 * The activity whose questionList, paper location and handler receive the fill-in answers.
+		 */
+		final ChallengeStudentActivity activity;
+
+		/**
+		 * webview中有prompt回调时进入这里
+		 * @param returnMessage
+		 */
+		@JavascriptInterface
+		public void androidAlert(String returnMessage) {
+			AppLogger
+					.logDebug(ChallengeStudentActivity.logTag, "FILL_IN_QUESTION alert = " + returnMessage);
+
+			// An alert from the page is only logged; InvalidateDelayThread then runs.
+			new InvalidateDelayThread(this).start();
+		};
+
+		/**
+		 * 填空题得到用户所填的内容,将内容保存到试卷中
+		 * @param currentQuestion 第几个填空题
+		 * @param returnMessage 具体的内容
+		 */
+		@JavascriptInterface
+		public void returnAnswer(int currentQuestion, String returnMessage) {
+
+			AppLogger
+					.logDebug(ChallengeStudentActivity.logTag,
+							"FILL_IN_QUESTION returnAnswer questionNum "
+									+ currentQuestion + " returnAnswer = "
+									+ returnMessage);
+
+			 // currentQuestion is an index from 0 into questionList; a null list or an index out of
+			 // range is ignored.
+			 if (activity.questionList != null && currentQuestion >= 0
+					 && activity.questionList.size() > currentQuestion) {
+
+				 if (((QuestionData) activity.questionList.get(currentQuestion)).type == 3) {
+
+					 if (returnMessage != null && returnMessage.length() > 1) {
+
+						 // Drops the last 11 characters. If only "<rUIfIlLiN>" separators remain, the
+						 // answer is stored as "".
+						 returnMessage = returnMessage.substring(0,
+								 returnMessage.length()-11);
+						 String strippedMessage = returnMessage.replace("<rUIfIlLiN>", "");
+						 if (strippedMessage == null || strippedMessage.length() <= 0) {
+							 returnMessage = "";
+						 }
+					 }
+					 ((QuestionData) activity.questionList.get(currentQuestion)).label = returnMessage;
+					 if (returnMessage != null) {
+						 AppLogger
+						 .logDebug(ChallengeStudentActivity.logTag, "FILL_IN_QUESTION set useranswer to list = "
+								 + returnMessage + " --- "
+								 + ((QuestionData) activity.questionList.get(currentQuestion)).label);
+					 } else {
+						 AppLogger.logDebug(ChallengeStudentActivity.logTag,
+						 "FILL_IN_QUESTION set useranswer to list returnAnswer is null ");
+					 }
+
+					 String[] returnAnswerArray = null;
+					 if (returnMessage != null && returnMessage.length() > 0) {
+						 // Answers for the blanks are separated by "<rUIfIlLiN>"; the i-th part
+						 // replaces "<rUIfIlLiNUswerAnswer>" followed by i in the analysis.
+						 returnAnswerArray = returnMessage.split("<rUIfIlLiN>");
+					 }
+						if (returnAnswerArray != null && returnAnswerArray.length > 0
+								&& ((QuestionData) activity.questionList.get(currentQuestion)).analysis != null) {
+							String returnMessage2 = ((QuestionData) activity.questionList.get(currentQuestion)).analysis;
+							int m = 0;
+							for (int i = 0; i < returnAnswerArray.length; i++, m++) {
+								returnMessage2 = returnMessage2.replace(
+										"<rUIfIlLiNUswerAnswer>" + i,
+										returnAnswerArray[i]);
+							}
+							((QuestionData) activity.questionList.get(currentQuestion)).explanation = returnMessage2;
+							// Removes the leftover numbered placeholders, starting at the first number
+							// that had no answer.
+							while (((QuestionData) activity.questionList.get(currentQuestion)).explanation
+									.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
+								((QuestionData) activity.questionList.get(currentQuestion)).explanation = ((QuestionData) activity.questionList
+										.get(currentQuestion)).explanation.replaceFirst(
+										"<rUIfIlLiNUswerAnswer>" + m, "");
+								m++;
+							}
+						} else {
+							((QuestionData) activity.questionList.get(currentQuestion)).explanation = ((QuestionData) activity.questionList
+									.get(currentQuestion)).analysis;
+							int m = 0;
+							while (((QuestionData) activity.questionList.get(currentQuestion)).explanation
+									.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
+								((QuestionData) activity.questionList.get(currentQuestion)).explanation = ((QuestionData) activity.questionList
+										.get(currentQuestion)).explanation.replaceFirst(
+										"<rUIfIlLiNUswerAnswer>" + m, "");
+								m++;
+							}
+						}
+
+					 LocalDataManager.getInstance().saveUserAnswerHtml(activity.paperTemplateId,
+							 activity.lessonId, ((QuestionData) activity.questionList.get(currentQuestion)));
+					 // JavaScript interface methods run off the UI thread, so the refresh is posted to
+					 // the activity handler.
+					 activity.handler.post(new FillInQuestionRefreshTask(this));
+				}
+			}
+		};
+
+		FillInQuestionAnswerChangeInterFace(ChallengeStudentActivity activity) {
+			this.activity = activity;
+		}
+	}
 }

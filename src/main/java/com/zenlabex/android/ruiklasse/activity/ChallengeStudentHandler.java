@@ -52,8 +52,8 @@ public final class ChallengeStudentHandler extends BaseHandler {
 				String classId = new String(classIdBuff);
 
 				if (!RuiKlasseApplication.session.classId.equals(classId)) {
-					AppLogger.logInfo(ChallengeStudentActivity.TAG, "parseCmdPacket classId is " + classId);
-					AppLogger.logInfo(ChallengeStudentActivity.TAG, "parseCmdPacket user.classId is " + RuiKlasseApplication.session.classId);
+					AppLogger.logInfo(ChallengeStudentActivity.logTag, "parseCmdPacket classId is " + classId);
+					AppLogger.logInfo(ChallengeStudentActivity.logTag, "parseCmdPacket user.classId is " + RuiKlasseApplication.session.classId);
 					// Leaves the switch, so no command for another class is acted on.
 					break;
 				}
@@ -61,28 +61,28 @@ public final class ChallengeStudentHandler extends BaseHandler {
 				byte cmd = r.readByte();
 				r.readByte();
 				byte hasArg = r.readByte();
-				// 带参数时跳过参数
-				if (hasArg == 1) {
+				// 带参数时跳过参数 (any non-zero flag: a sequence number follows, as the sender writes it)
+				if (hasArg != 0) {
 					r.readInt();
 				}
-				AppLogger.logInfo(ChallengeStudentActivity.TAG, "receive a msg from interactive server ... cmd = " + cmd);
+				AppLogger.logInfo(ChallengeStudentActivity.logTag, "receive a msg from interactive server ... cmd = " + cmd);
 				if (cmd == 10) {
-					activity.notifyPracticeHasCompleted();
-					activity.notifyClassPracticeComplete();
-					activity.cancelSubmitTimeout();
-					activity.refreshAnswerViews();
+					ChallengeStudentActivity.markPracticeCompleted(activity);
+					ChallengeStudentActivity.markSubmitted(activity);
+					ChallengeStudentActivity.resetNotifiedTeacher(activity);
+					ChallengeStudentActivity.refreshAnsweredCount(activity);
 					// The reply code follows the header. Codes other than 0 and 1 only refresh the
 					// submit state.
 					byte replyCode = r.readByte();
 					if (replyCode == 0x00) {
-						AppLogger.logDebug(ChallengeStudentActivity.TAG, "submit successful");
-						CommonUtils.showShortToast(activity.context.getString(R.string.hw_submit_success));
+						AppLogger.logDebug(ChallengeStudentActivity.logTag, "submit successful");
+						CommonUtils.showShortToast(activity.activity.getString(R.string.hw_submit_success));
 						if (activity.questionListAdapter != null) {
-							activity.questionListAdapter.markSubmitted();
+							activity.questionListAdapter.enableDraftMode();
 						}
 						activity.submitButton.setVisibility(View.INVISIBLE);
 					} else if (replyCode == 0x01) {
-						AppLogger.logDebug(ChallengeStudentActivity.TAG, "duplicate submit result");
+						AppLogger.logDebug(ChallengeStudentActivity.logTag, "duplicate submit result");
 						// 重复提交
 						int savedAnswersCount = r.readUnsignedShort();
 						activity.savedAnswers = new byte[savedAnswersCount];
@@ -97,13 +97,13 @@ public final class ChallengeStudentHandler extends BaseHandler {
 							}
 						}
 						if (activity.questionListAdapter != null) {
-							activity.questionListAdapter.markSubmitted();
+							activity.questionListAdapter.enableDraftMode();
 						}
 
-						CommonUtils.showShortToast(activity.context.getString(R.string.hw_submit_success));
+						CommonUtils.showShortToast(activity.activity.getString(R.string.hw_submit_success));
 						activity.submitButton.setVisibility(View.INVISIBLE);
 					}
-					activity.updateSubmitState();
+					activity.showChallengeFinished();
 				} else if (cmd == 43) {
 					r.readByte();
 					r.readByte();
@@ -113,13 +113,13 @@ public final class ChallengeStudentHandler extends BaseHandler {
 						byte challengeNo = r.readByte();
 						byte challengeOrder = r.readByte();
 
-						AppLogger.logDebug(ChallengeStudentActivity.TAG, "MSG_CHALLENGE_TELL_STUDENT_SUBMIT_RESULT challengeNo " + challengeNo + " challengeOrder "
+						AppLogger.logDebug(ChallengeStudentActivity.logTag, "MSG_CHALLENGE_TELL_STUDENT_SUBMIT_RESULT challengeNo " + challengeNo + " challengeOrder "
 								+ challengeOrder);
 
 						// Each confirmed challenge advances lastQuestionCount, which lets
 						// InteractiveSubmitThread drop queued entries up to that number.
 						activity.lastQuestionCount = challengeNo;
-						activity.checkAnswer(challengeNo, challengeOrder);
+						ChallengeStudentActivity.showFinalRank(activity, challengeNo, challengeOrder);
 
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -130,7 +130,7 @@ public final class ChallengeStudentHandler extends BaseHandler {
 						// This is a signed byte: a count of 0, or one above 127 (read as
 						// negative), skips the loop.
 						byte totalSize = r.readByte();
-						AppLogger.logDebug(ChallengeStudentActivity.TAG, "MSG_CHALLENGE_RESULTS_DETAILS_BROADCAST challengeCount " + totalSize);
+						AppLogger.logDebug(ChallengeStudentActivity.logTag, "MSG_CHALLENGE_RESULTS_DETAILS_BROADCAST challengeCount " + totalSize);
 						for (int index = 0; index < totalSize; index++) {
 							byte challengeNo = r.readByte();
 							byte studentNo = r.readByte();
@@ -157,14 +157,14 @@ public final class ChallengeStudentHandler extends BaseHandler {
 								CommonUtils.showToastWithLayout(content, new LinearLayout.LayoutParams(activity.screenWidth / 3, activity.screenHeight / 4));
 							}
 
-							AppLogger.logDebug(ChallengeStudentActivity.TAG, "MSG_CHALLENGE_RESULTS_DETAILS_BROADCAST challengeNo " + challengeNo + " studentName " + studentName + " challengePeriod "
+							AppLogger.logDebug(ChallengeStudentActivity.logTag, "MSG_CHALLENGE_RESULTS_DETAILS_BROADCAST challengeNo " + challengeNo + " studentName " + studentName + " challengePeriod "
 									+ challengePeriod + " i " + index);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				} else if (cmd == 67) {
-					AppLogger.logInfo(ChallengeStudentActivity.TAG, "receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE");
+					AppLogger.logInfo(ChallengeStudentActivity.logTag, "receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE");
 					// A forced submit is ignored in offline mode, outside homework mode 1, or
 					// while forceSubmitLock is set.
 					if (activity.offlineMode || (activity.homeworkMode != 1)) {
@@ -177,7 +177,7 @@ public final class ChallengeStudentHandler extends BaseHandler {
 						// handler thread.
 						new ChallengeFailedThread(activity).start();
 
-						activity.finishChallenge();
+						activity.showChallengeFinished();
 						// finishChallenge may end the activity; dialog removal is skipped then.
 						if (!activity.isAlive()) {
 							return;
@@ -200,23 +200,23 @@ public final class ChallengeStudentHandler extends BaseHandler {
 				try {
 					activity.removeDialog(10006);
 					String notice;
-					if (activity.lifeCount > 0) {
-						notice = "<br>注意！！<br>本次总命数：<font color=\"#ff0000\">" + activity.lifeCount + "条命</font>";
+					if (activity.challengeLife > 0) {
+						notice = "<br>注意！！<br>本次总命数：<font color=\"#ff0000\">" + activity.challengeLife + "条命</font>";
 					} else {
 						notice = "<br>注意！！<br>本次总命数：<font color=\"#ff0000\">" + "无限</font>";
 					}
-					if (activity.wrongAnswerLockSeconds > 0) {
-						notice = notice + "<br>答错后<font color=\"#ff0000\">" + activity.wrongAnswerLockSeconds + "秒</font>不可再答<br>";
+					if (activity.frozenTime > 0) {
+						notice = notice + "<br>答错后<font color=\"#ff0000\">" + activity.frozenTime + "秒</font>不可再答<br>";
 					}
 					Spanned spanned = Html.fromHtml(notice);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(activity.screenWidth / 2, activity.screenHeight / 4);
-					ChampionToast.makeText(RuiKlasseApplication.getInstance(), spanned, params).show();
+					ChampionToast.show(RuiKlasseApplication.getAppContext(), spanned, params).show();
 				} catch (Exception e) {
 				}
 			}
 			activity.dismissLoadingDialog();
 			AppLogger.logDebug("HomeworkLoadingDialog", "remove loading dialog receive msg GET_HOMEWORK_NORMAL");
-			activity.initLayout(msg);
+			ChallengeStudentActivity.onPaperLoaded(activity, msg);
 
 			// Counters are reset before the submit thread starts, since its loop runs while
 			// lastQuestionCount is below the question count.
@@ -231,14 +231,14 @@ public final class ChallengeStudentHandler extends BaseHandler {
 			// look appears only online in mode 1 with every question answered.
 			if ((activity.questionList != null) && activity.questionList.size() > activity.countAnsweredQuestions() || (activity.offlineMode)
 					|| (activity.homeworkMode != 1)) {
-				activity.submitButton.setBackgroundDrawable(activity.submitDisabledDrawable);
+				activity.submitButton.setBackgroundDrawable(activity.nextBtnDrawable);
 			} else if ((activity.questionList != null) && (activity.questionList.size() == activity.countAnsweredQuestions())) {
-				activity.submitButton.setBackgroundDrawable(activity.submitEnabledDrawable);
+				activity.submitButton.setBackgroundDrawable(activity.submitBtnDrawable);
 			}
 			if (activity.offlineMode || (activity.homeworkMode != 1)) {
-				activity.forceSubmitButton.setVisibility(View.VISIBLE);
+				activity.suspendButton.setVisibility(View.VISIBLE);
 			} else {
-				activity.forceSubmitButton.setVisibility(View.GONE);
+				activity.suspendButton.setVisibility(View.GONE);
 			}
 			break;
 
@@ -261,16 +261,16 @@ public final class ChallengeStudentHandler extends BaseHandler {
 				// starting another fetch.
 				activity.retryPending = false;
 				Bundle showMsgThenRetryBundle = new Bundle();
-				showMsgThenRetryBundle.putString("message", String.valueOf(activity.context.getString(R.string.hw_getquestion_fail)) + activity.retryLimit);
+				showMsgThenRetryBundle.putString("message", String.valueOf(activity.activity.getString(R.string.hw_getquestion_fail)) + activity.retryLimit);
 				if (!activity.isFinishing()) {
 					activity.showDialog(10006, showMsgThenRetryBundle);
 				}
 				AppLogger.logDebug("HomeworkLoadingDialog", "show loading dialog retry get homework");
-				new HomeworkFetchThread2(activity, activity.paperId, activity.templateParams).start();
+				new HomeworkFetchThread2(activity, activity.paperId, activity.lessonId).start();
 			} else {
 				Bundle errorShowBundle = new Bundle();
-				errorShowBundle.putString("title", activity.context.getString(R.string.failed));
-				errorShowBundle.putString("message", activity.context.getString(R.string.hw_getquestfail_confirmretry));
+				errorShowBundle.putString("title", activity.activity.getString(R.string.failed));
+				errorShowBundle.putString("message", activity.activity.getString(R.string.hw_getquestfail_confirmretry));
 				if (!activity.isFinishing()) {
 					activity.showDialog(4, errorShowBundle);
 				}
@@ -286,7 +286,7 @@ public final class ChallengeStudentHandler extends BaseHandler {
 				for (int i = 0; i < activity.questionList.size(); i++) {
 					((QuestionData) activity.questionList.get(i)).totalScore = 1;
 					if (i == fastStuInfo.index) {
-						AppLogger.logDebug(ChallengeStudentActivity.TAG, "NOTIFY_CHALLENGE_FIRST_STUDENT " + fastStuInfo.name + " faststuinfo.passQuestionCount " + fastStuInfo.index);
+						AppLogger.logDebug(ChallengeStudentActivity.logTag, "NOTIFY_CHALLENGE_FIRST_STUDENT " + fastStuInfo.name + " faststuinfo.passQuestionCount " + fastStuInfo.index);
 						((QuestionData) activity.questionList.get(i)).totalScore = 2;
 						((QuestionData) activity.questionList.get(i)).category = fastStuInfo.name;
 					}

@@ -34,11 +34,11 @@ import com.zenlabex.android.ruiklasse.common.DialogUtils;
 import com.zenlabex.android.ruiklasse.common.FilePaths;
 import com.zenlabex.android.ruiklasse.common.HomeworkQuestionThread;
 import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
-import com.zenlabex.android.ruiklasse.model.biz.PathManager;
-import com.zenlabex.android.ruiklasse.model.data.LevelProgress;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+import com.zenlabex.android.ruiklasse.model.entity.Bounds;
 import com.zenlabex.android.ruiklasse.model.entity.Player;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
-import com.zenlabex.android.ruiklasse.model.data.RankingItem;
+import com.zenlabex.android.ruiklasse.model.entity.TimedItem;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 import com.zenlabex.android.ruiklasse.view.AnswerLineView;
 import com.zenlabex.android.ruiklasse.view.ChallengeProgressAdapter;
@@ -115,7 +115,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 	
 	String lessonId;
 	String paperTemplateId;
-	List questionList;
+	List<QuestionData> questionList;
 	int[][] questionRanges;
 	
 	private int frozenTime = 0;
@@ -166,8 +166,8 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		activity.audioSeekBar.setEnabled(false);
 		
 		// show the audio controls only when the question has an audio resource
-		if (question.resources != null && question.resources.length() > 0 && question.resources.lastIndexOf(".") >= 0) {
-			String[] resourceFiles = question.resources.split(";");
+		if (question.source != null && question.source.length() > 0 && question.source.lastIndexOf(".") >= 0) {
+			String[] resourceFiles = question.source.split(";");
 			if (resourceFiles != null && resourceFiles.length > 0) {
 				for (int i = 0; i < resourceFiles.length; i++) {
 					// An entry without a dot gives index -1 + 1 = 0, so the whole entry is taken
@@ -179,8 +179,8 @@ public class ChallengeTeacherActivity extends BaseActivity {
 						// matched.
 						if (extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("wmv")) {
 							activity.audioLayout.setVisibility(View.VISIBLE);
-							PathManager.getInstance();
-							String videoDir = String.valueOf(PathManager.getPath("resource", new String[]{"video"}));
+							LocalDataManager.getInstance();
+							String videoDir = String.valueOf(LocalDataManager.getLocalDataDir("resource", new String[]{"video"}));
 							String mediaPath = videoDir + resourceFiles[i];
 							try {
 								activity.audioSeekBar.setEnabled(false);
@@ -190,9 +190,9 @@ public class ChallengeTeacherActivity extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							activity.audioPlayButton.setOnClickListener(new AudioPlayClickListener(activity));
-							activity.audioStopButton.setOnClickListener(new AudioStopClickListener(activity));
-							activity.audioSeekBar.setOnSeekBarChangeListener(new AudioSeekBarChangeListener(activity));
+							activity.audioPlayButton.setOnClickListener(new PlayClickListener2(activity));
+							activity.audioStopButton.setOnClickListener(new StopClickListener2(activity));
+							activity.audioSeekBar.setOnSeekBarChangeListener(new SeekBarListener3(activity));
 							break;
 						}
 						activity.audioLayout.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			// Matching questions replace the web page with the AnswerLineView added further down.
 			activity.questionContentLayout.removeAllViews();
 		} else if (!questionUrl.equals(activity.lastQuestionUrl)) {
-			activity.questionWebView = new WebView(activity.context);
+			activity.questionWebView = new WebView(activity.activity);
 			activity.questionWebView.setSaveEnabled(true);
 			activity.questionContentLayout.removeAllViews();
 			activity.questionWebView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -226,7 +226,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		}
 		activity.questionScrollView.scrollTo(0, 0);
 		activity.questionScrollView.setQuestionType(question.type);
-		activity.questionScrollView.setScrollListener(new QuestionScrollListener(activity));
+		activity.questionScrollView.setScrollListener(new SwipeQuestionListener(activity));
 		activity.stuAnswerImageView.setVisibility(View.GONE);
 		
 		switch (question.type) {
@@ -239,16 +239,16 @@ public class ChallengeTeacherActivity extends BaseActivity {
 					activity.answerTextView.setVisibility(View.VISIBLE);
 					String studentLabel = activity.getResources().getString(R.string.hw_student_answer)
 							.replace("%s", activity.studentName);
-					if (question.studentAnswer != null && question.studentAnswer.length() > 0) {
+					if (question.audioUrl != null && question.audioUrl.length() > 0) {
 						if (question.type == 2) {
 							// true/false questions: "A" stands for true
-							if (question.studentAnswer.equals("A")) {
+							if (question.audioUrl.equals("A")) {
 								activity.answerTextView.setText(studentLabel + "\u221a");
 							} else {
 								activity.answerTextView.setText(studentLabel + "\u00d7");
 							}
 						} else {
-							activity.answerTextView.setText(studentLabel + question.studentAnswer);
+							activity.answerTextView.setText(studentLabel + question.audioUrl);
 						}
 					} else {
 						activity.answerTextView.setText(studentLabel);
@@ -258,13 +258,13 @@ public class ChallengeTeacherActivity extends BaseActivity {
 					if (question.type == 2) {
 						// Unlike the student branch, the reference answer is not checked for null
 						// here.
-						if (question.referenceAnswer.equals("A")) {
+						if (question.note.equals("A")) {
 							activity.answerTextView.setText(referenceLabel + "\u221a");
 						} else {
 							activity.answerTextView.setText(referenceLabel + "\u00d7");
 						}
 					} else {
-						activity.answerTextView.setText(referenceLabel + question.referenceAnswer);
+						activity.answerTextView.setText(referenceLabel + question.note);
 					}
 				}
 			} else {
@@ -281,9 +281,9 @@ public class ChallengeTeacherActivity extends BaseActivity {
 					activity.answerTextView.setText(activity.getResources().getString(R.string.hw_student_answer)
 							.replace("%s", activity.studentName));
 					activity.stuAnswerImageView.setVisibility(View.VISIBLE);
-					if (question.studentAnswer != null && question.studentAnswer.length() > 0) {
+					if (question.audioUrl != null && question.audioUrl.length() > 0) {
 						// the student's answer is a Base64 encoded image
-						byte[] imageBytes = Base64.decode(question.studentAnswer, Base64.DEFAULT);
+						byte[] imageBytes = Base64.decode(question.audioUrl, Base64.DEFAULT);
 						Bitmap answerBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 						int height = answerBitmap.getHeight();
 						int width = answerBitmap.getWidth();
@@ -297,11 +297,11 @@ public class ChallengeTeacherActivity extends BaseActivity {
 						activity.stuAnswerImageView.setImageBitmap(scaledBitmap);
 					}
 				} else {
-					AnswerImageGetter imageGetter = new AnswerImageGetter(activity);
-					String referenceLabel = String.valueOf(activity.context.getString(R.string.hw_reference_answer));
+					LocalImageGetter imageGetter = new LocalImageGetter(activity);
+					String referenceLabel = String.valueOf(activity.activity.getString(R.string.hw_reference_answer));
 					// Html.fromHtml calls the image getter for each img tag in the reference
 					// answer.
-					activity.answerTextView.setText(Html.fromHtml(referenceLabel + question.referenceAnswer, imageGetter, null));
+					activity.answerTextView.setText(Html.fromHtml(referenceLabel + question.note, imageGetter, null));
 				}
 			} else {
 				activity.showAnswerLayout.setVisibility(View.GONE);
@@ -345,29 +345,28 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		}
 		case 4:
 			activity.answerTextView.setVisibility(View.GONE);
-			if (question.leftOptions != null && question.leftOptions.size() > 0
-					&& question.rightOptions != null && question.rightOptions.size() > 0) {
+			if (question.pictureUrls != null && question.pictureUrls.size() > 0
+					&& question.mediaUrls != null && question.mediaUrls.size() > 0) {
 				// The view gets four fifths of the screen width, e.g. 1024 px on a 1280 px wide
 				// screen.
-				activity.questionView = new AnswerLineView(activity.context, question.leftOptions,
-						question.rightOptions, activity.screenWidth * 4 / 5);
-				activity.questionView.questionIndex = index;
-				activity.questionView.initView();
-				activity.questionView.setOnChangeListener(new AnswerLineListener(activity));
+				activity.questionView = new AnswerLineView(activity.activity, question.pictureUrls,
+						question.mediaUrls, activity.screenWidth * 4 / 5);
+				activity.questionView.sinkId = index;
+				activity.questionView.setSink(new PositionChangeListener(activity));
 				// A range is copied only when a pair exists for this index; otherwise the view
 				// keeps its own defaults.
 				if (activity.questionRanges != null && activity.questionRanges.length > index && index >= 0
 						&& activity.questionRanges[index] != null && activity.questionRanges[index].length == 2) {
-					activity.questionView.rangeStart = activity.questionRanges[index][0];
-					activity.questionView.rangeEnd = activity.questionRanges[index][1];
+					activity.questionView.lineViewWidth = activity.questionRanges[index][0];
+					activity.questionView.lineViewHeight = activity.questionRanges[index][1];
 				}
-				activity.questionContentLayout.addView(activity.questionView.getView(),
+				activity.questionContentLayout.addView(activity.questionView.getRootView(),
 						new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				// The preset answer is read from the question at currentIndex, not from the index
 				// argument, and the show-answer branch below sets the answer again.
 				QuestionData currentQuestion = (QuestionData) activity.questionList.get(activity.currentIndex);
-				if (currentQuestion.presetAnswer != null && currentQuestion.presetAnswer.length() > 0) {
-					activity.questionView.setAnswer(currentQuestion.presetAnswer);
+				if (currentQuestion.label != null && currentQuestion.label.length() > 0) {
+					activity.questionView.setAnswers(currentQuestion.label);
 				}
 				if (activity.showAnswer) {
 					activity.showAnswerLayout.setVisibility(View.VISIBLE);
@@ -376,20 +375,20 @@ public class ChallengeTeacherActivity extends BaseActivity {
 						String studentLabel = activity.getResources().getString(R.string.hw_student_answer)
 								.replace("%s", activity.studentName);
 						activity.answerTextView.setText(studentLabel + " \u5728\u9898\u76ee\u4e2d\u663e\u793a ");
-						if (question.studentAnswer != null && question.studentAnswer.length() > 0) {
-							activity.questionView.setAnswer(question.studentAnswer);
+						if (question.audioUrl != null && question.audioUrl.length() > 0) {
+							activity.questionView.setAnswers(question.audioUrl);
 						} else {
-							activity.questionView.setAnswer("");
+							activity.questionView.setAnswers("");
 						}
 					} else {
 						String referenceLabel = activity.getResources().getString(R.string.hw_reference_answer);
 						activity.answerTextView.setText(referenceLabel + " \u5728\u9898\u76ee\u4e2d\u663e\u793a ");
-						activity.questionView.setAnswer(question.referenceAnswer);
+						activity.questionView.setAnswers(question.note);
 					}
 				} else {
 					activity.showAnswerLayout.setVisibility(View.GONE);
 					activity.answerTextView.setVisibility(View.GONE);
-					activity.questionView.setAnswer("");
+					activity.questionView.setAnswers("");
 				}
 				if (activity.isActivityAlive()) {
 					try {
@@ -410,7 +409,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		if (activity.questionDisplayLayout.getVisibility() == View.VISIBLE && activity.questionWebView != null
 				&& !questionUrl.equals(activity.lastQuestionUrl) && question.type != 4) {
 			// run the page load check every 200 ms
-			activity.refreshTask = new WebViewLoadTask(activity);
+			activity.refreshTask = new LayoutPollTask3(activity);
 			// The old timer is cancelled first so only one poller runs; the new one first fires
 			// after 200 ms and then every 200 ms.
 			if (activity.refreshTimer != null) {
@@ -437,40 +436,40 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		activity.progressButton.setVisibility(View.VISIBLE);
 		activity.questionListButton.setVisibility(View.VISIBLE);
 		activity.rankingListButton.setVisibility(View.VISIBLE);
-		activity.progressButton.setOnClickListener(new ProgressTabClickListener(activity));
-		activity.questionListButton.setOnClickListener(new QuestionListTabClickListener(activity));
-		activity.rankingListButton.setOnClickListener(new RankingTabClickListener(activity));
+		activity.progressButton.setOnClickListener(new TabClickListener(activity));
+		activity.questionListButton.setOnClickListener(new QuestionListClickListener(activity));
+		activity.rankingListButton.setOnClickListener(new ShowPanelClickListener(activity));
 		activity.progressButton.setBackgroundDrawable(activity.tabLayoutSelectedDrawable);
 		activity.questionListButton.setBackgroundDrawable(activity.tabLayoutDrawable);
 		activity.rankingListButton.setBackgroundDrawable(activity.tabLayoutDrawable);
-		activity.finishButton.setOnClickListener(new FinishClickListener(activity));
-		activity.showAnswerButton.setOnClickListener(new ShowAnswerClickListener(activity));
+		activity.finishButton.setOnClickListener(new ForceSubmitClickListener2(activity));
+		activity.showAnswerButton.setOnClickListener(new ToggleViewClickListener(activity));
 		if (activity.questionList != null && activity.questionList.size() > 0) {
 			// Shows finished students over active students, i.e. those whose kind is not 2.
-			activity.submitCountTextView.setText(activity.context.getResources().getString(R.string.challenge_submit_student_count)
+			activity.submitCountTextView.setText(activity.activity.getResources().getString(R.string.challenge_submit_student_count)
 					+ activity.finishedCount + "/" + countActiveStudents());
 			
 			// header row followed by one row per level, highest level first
 			List progressList = new ArrayList();
-			LevelProgress header = new LevelProgress();
-			header.level = -1;
-			header.studentCount = 0;
-			header.state = 4;
+			Bounds header = new Bounds();
+			header.left = -1;
+			header.top = 0;
+			header.step = 4;
 			progressList.add(header);
 			for (int level = activity.questionList.size(); level > 0; level--) {
-				LevelProgress progress = new LevelProgress();
-				progress.level = level;
-				progress.studentCount = 0;
+				Bounds progress = new Bounds();
+				progress.left = level;
+				progress.top = 0;
 				// Before any report arrives every level row starts in state 1.
-				progress.state = 1;
+				progress.step = 1;
 				progressList.add(progress);
 			}
-			activity.progressAdapter = new ChallengeProgressAdapter(activity.context, progressList, activity.screenHeight);
+			activity.progressAdapter = new ChallengeProgressAdapter(activity.activity, progressList, activity.screenHeight);
 			activity.progressListView.setAdapter(activity.progressAdapter);
 			// Scrolls to the last row, which is level 1, since rows run from the highest level
 			// down.
 			activity.progressListView.setSelectionFromTop(progressList.size() - 1, 0);
-			activity.progressListView.setOnItemClickListener(new ProgressItemClickListener(activity));
+			activity.progressListView.setOnItemClickListener(new QuestionGroupClickListener(activity));
 			
 			List rankingList = new ArrayList();
 			if (SocketCommandExecutor.studentList != null && SocketCommandExecutor.studentList.size() > 0) {
@@ -482,16 +481,16 @@ public class ChallengeTeacherActivity extends BaseActivity {
 						if (i >= 10) {
 							break;
 						}
-						RankingItem item = new RankingItem();
-						item.level = 0;
-						item.time = 0L;
-						item.studentName = student.getStudentName();
-						item.finished = false;
+						TimedItem item = new TimedItem();
+						item.index = 0;
+						item.timestamp = 0L;
+						item.name = student.getKey();
+						item.checked = false;
 						rankingList.add(item);
 					}
 				}
 			}
-			activity.rankingAdapter = new ChallengeRankingAdapter(activity.context, rankingList, activity.screenHeight);
+			activity.rankingAdapter = new ChallengeRankingAdapter(activity.activity, rankingList, activity.screenHeight);
 			activity.rankingListView.setAdapter(activity.rankingAdapter);
 			activity.displayQuestion();
 			return;
@@ -508,16 +507,16 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		int finishedCount = 0;
 		List progressList = new ArrayList();
 		if (activity.questionList != null && activity.questionList.size() > 0) {
-			LevelProgress header = new LevelProgress();
-			header.level = -1;
-			header.studentCount = 0;
-			header.state = 4;
+			Bounds header = new Bounds();
+			header.left = -1;
+			header.top = 0;
+			header.step = 4;
 			progressList.add(header);
 			for (int level = activity.questionList.size(); level > 0; level--) {
-				LevelProgress progress = new LevelProgress();
-				progress.level = level;
-				progress.state = 2;
-				progress.studentCount = 0;
+				Bounds progress = new Bounds();
+				progress.left = level;
+				progress.step = 2;
+				progress.top = 0;
 				progressList.add(progress);
 			}
 			// Without students the level rows keep state 2 and the header keeps its initial
@@ -528,19 +527,19 @@ public class ChallengeTeacherActivity extends BaseActivity {
 				for (int i = 0; i < studentCount; i++) {
 					Player student = (Player) SocketCommandExecutor.studentList.get(i);
 					if (student.getKind() != 2) {
-						int level = student.getLevel();
+						int level = student.getScore();
 						if (level == activity.questionList.size()) {
 							finishedCount++;
 						} else {
 							// rows run from the highest level down, so a level's row is counted from the end
 							int position = progressList.size() - (level + 1);
 							if (position >= 0 && position < progressList.size()) {
-								if (student.isDead()) {
+								if (student.isLocked()) {
 									AppLogger.logDebug("ChallengeTeacherActivity",
-											student.getStudentName() + " is dead in challenge ");
-									((LevelProgress) progressList.get(position)).deadCount++;
+											student.getKey() + " is dead in challenge ");
+									((Bounds) progressList.get(position)).right++;
 								} else {
-									((LevelProgress) progressList.get(position)).studentCount++;
+									((Bounds) progressList.get(position)).top++;
 								}
 							}
 						}
@@ -549,9 +548,9 @@ public class ChallengeTeacherActivity extends BaseActivity {
 				// Only while nobody has finished: rows are set to state 1 from the top (header
 				// included) down to the first row holding a student, alive or dead. One finished
 				// student leaves every row at state 2.
-				for (int i = 0; i < progressList.size() && ((LevelProgress) progressList.get(i)).studentCount == 0
-						&& ((LevelProgress) progressList.get(i)).deadCount == 0 && finishedCount == 0; i++) {
-					((LevelProgress) progressList.get(i)).state = 1;
+				for (int i = 0; i < progressList.size() && ((Bounds) progressList.get(i)).top == 0
+						&& ((Bounds) progressList.get(i)).right == 0 && finishedCount == 0; i++) {
+					((Bounds) progressList.get(i)).step = 1;
 					AppLogger.logDebug("ChallengeTeacherActivity", "\u7b2c" + i + "\u5173\u4e3alock\u72b6\u6001");
 				}
 				// Counting starts with the finished students and adds each occupied row going
@@ -559,30 +558,30 @@ public class ChallengeTeacherActivity extends BaseActivity {
 				// above it. With no active students no row gets state 3.
 				int reachedCount = finishedCount;
 				for (int i = 0; i < progressList.size(); i++) {
-					LevelProgress progress = (LevelProgress) progressList.get(i);
+					Bounds progress = (Bounds) progressList.get(i);
 					AppLogger.logDebug("ChallengeTeacherActivity", "\u7b2c" + i + "\u5173 challengeStudentCount = "
-							+ progress.studentCount + " sumStudentCount ");
-					if (progress.studentCount == 0 && progress.deadCount == 0) {
+							+ progress.top + " sumStudentCount ");
+					if (progress.top == 0 && progress.right == 0) {
 						if (reachedCount == countActiveStudents() && countActiveStudents() > 0) {
-							progress.state = 3;
+							progress.step = 3;
 						}
 					} else {
-						reachedCount += progress.deadCount + progress.studentCount;
+						reachedCount += progress.right + progress.top;
 					}
 				}
-				((LevelProgress) progressList.get(0)).studentCount = finishedCount;
-				((LevelProgress) progressList.get(0)).state = 4;
+				((Bounds) progressList.get(0)).top = finishedCount;
+				((Bounds) progressList.get(0)).step = 4;
 			}
 		}
 		// The count is stored on the activity and the label refresh is posted to the handler,
 		// because this method may run off the UI thread and the view must only be touched on it.
 		activity.finishedCount = finishedCount;
-		activity.handler.post(new SubmitCountUpdateRunnable(activity));
+		activity.handler.post(new StudentCountUpdater(activity));
 		return progressList;
 	}
 
 	/**
-	 * Returns at most ten ranking rows, ordered by RankingItem.sort, for students whose kind is
+	 * Returns at most ten ranking rows, ordered by TimedItem.sort, for students whose kind is
 	 * not 2. A student at the last level is marked finished.
 	 */
 	static List generateRankingList(ChallengeTeacherActivity activity) {
@@ -594,12 +593,12 @@ public class ChallengeTeacherActivity extends BaseActivity {
 				for (int j = 0; j < SocketCommandExecutor.studentList.size(); j++) {
 					Player student = (Player) SocketCommandExecutor.studentList.get(j);
 					if (student.getKind() != 2) {
-						RankingItem item = new RankingItem();
-						item.studentName = student.getStudentName();
-						item.level = student.getLevel();
-						item.time = student.getTime();
-						if (student.getLevel() == activity.questionList.size()) {
-							item.finished = true;
+						TimedItem item = new TimedItem();
+						item.name = student.getKey();
+						item.index = student.getScore();
+						item.timestamp = student.getTime();
+						if (student.getScore() == activity.questionList.size()) {
+							item.checked = true;
 						}
 						rankingList.add(item);
 					}
@@ -607,15 +606,15 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			}
 			AppLogger.logDebug("ChallengeTeacherActivity", "generateRankingList 111 rankingList " + rankingList.size());
 			// The sort is given an inclusive index range, hence size - 1 as the end.
-			RankingItem.sort(rankingList, 0, rankingList.size() - 1);
+			TimedItem.quickSort(rankingList, 0, rankingList.size() - 1);
 			AppLogger.logDebug("ChallengeTeacherActivity", "generateRankingList 222 rankingList " + rankingList.size());
 			if (rankingList.size() >= 10) {
 				for (; i < 10; i++) {
-					topList.add((RankingItem) rankingList.get(i));
+					topList.add((TimedItem) rankingList.get(i));
 				}
 			} else {
 				for (; i < rankingList.size(); i++) {
-					topList.add((RankingItem) rankingList.get(i));
+					topList.add((TimedItem) rankingList.get(i));
 				}
 			}
 			AppLogger.logDebug("ChallengeTeacherActivity", "generateRankingList 333 rankingList " + topList.size());
@@ -656,8 +655,8 @@ public class ChallengeTeacherActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		Bundle bundle = new Bundle();
-		bundle.putString("title", context.getString(R.string.courseware_exit_title));
-		bundle.putString("message", context.getString(R.string.hw_submited_exit));
+		bundle.putString("title", activity.getString(R.string.courseware_exit_title));
+		bundle.putString("message", activity.getString(R.string.hw_submited_exit));
 		// Showing a dialog on a finishing activity can throw, hence the check.
 		if(!isFinishing())
 			this.showDialog(100099, bundle);
@@ -671,9 +670,9 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		
 		// The handler must exist before generateProgressList runs, as that method posts to it.
 		handler = new ChallengeHandler(this);
-		rootLayout = (LinearLayout)findViewById(R.id.challenge_teacher_rootLayout);
-		setBackgroundImage("exam_background.jpg");
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		backgroundView = (LinearLayout)findViewById(R.id.challenge_teacher_rootLayout);
+		setBgPath("exam_background.jpg");
+		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -706,14 +705,14 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		questionContentLayout = (LinearLayout) findViewById(R.id.question_content);
 		questionScrollView = (ExamQuestionScrollView) findViewById(R.id.question_contentScrollView);
 		
-		questionHorizontalList = new HorizontalListView(context, null);
+		questionHorizontalList = new HorizontalListView(activity, null);
 		teacherQuestionListLayout = (LinearLayout) findViewById(R.id.teacher_questionlist_Layout);
 		// The question strip is fixed at 112 px high.
 		teacherQuestionListLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, 112));
 		teacherQuestionListLayout.addView(questionHorizontalList, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		
 		// skin images for backgrounds and buttons
-		if (infoBackgroundBitmap!=null && !infoBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
+		if (infoBackgroundBitmap!=null && !infoBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			infoBackgroundBitmap.recycle();
 		}
 		// If a skin file is missing the bitmap is null and the matching drawable stays null; views
@@ -724,7 +723,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			infoLayout.setBackgroundDrawable(infoBackgroundDrawable);
 		}
 		
-		if (forceSubmitBackgroundBitmap!=null && !forceSubmitBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
+		if (forceSubmitBackgroundBitmap!=null && !forceSubmitBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			forceSubmitBackgroundBitmap.recycle();
 		}
 		forceSubmitBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_forcesubmit_btn_bg.png");
@@ -733,7 +732,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			finishButton.setBackgroundDrawable(forceSubmitDrawable);
 		}
 		
-		if (forceSubmitDisabledBitmap!=null && !forceSubmitDisabledBitmap.isRecycled()&&FilePaths.flag4) {
+		if (forceSubmitDisabledBitmap!=null && !forceSubmitDisabledBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			forceSubmitDisabledBitmap.recycle();
 		}
 		forceSubmitDisabledBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_forcesubmit_disable_btn_bg.png");
@@ -742,7 +741,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		}
 		
 		
-		if (showAnswerBackgroundBitmap!=null && !showAnswerBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
+		if (showAnswerBackgroundBitmap!=null && !showAnswerBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			showAnswerBackgroundBitmap.recycle();
 		}
 		showAnswerBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_showanswer_btn_bg.png");
@@ -751,7 +750,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			showAnswerButton.setBackgroundDrawable(showAnswerDrawable);
 		}
 		
-		if (hideAnswerBackgroundBitmap!=null && !hideAnswerBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
+		if (hideAnswerBackgroundBitmap!=null && !hideAnswerBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			hideAnswerBackgroundBitmap.recycle();
 		}
 		hideAnswerBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_hideanswer_btn_bg.png");
@@ -759,14 +758,14 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			hideAnswerDrawable = new BitmapDrawable(hideAnswerBackgroundBitmap);
 		}
 		
-		if (tabLayoutBackgroundBitmap!=null && !tabLayoutBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
+		if (tabLayoutBackgroundBitmap!=null && !tabLayoutBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			tabLayoutBackgroundBitmap.recycle();
 		}
 		tabLayoutBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_tablayout_bg.png");
 		if (tabLayoutBackgroundBitmap != null) {
 			tabLayoutDrawable = new BitmapDrawable(tabLayoutBackgroundBitmap);
 		}
-		if (tabLayoutSelectedBitmap!=null && !tabLayoutSelectedBitmap.isRecycled()&&FilePaths.flag4) {
+		if (tabLayoutSelectedBitmap!=null && !tabLayoutSelectedBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			tabLayoutSelectedBitmap.recycle();
 		}
 		tabLayoutSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_tablayout_bg_selected.png");
@@ -774,7 +773,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			tabLayoutSelectedDrawable = new BitmapDrawable(tabLayoutSelectedBitmap);
 		}
 		
-		if (rankingTitleBarBitmap!=null && !rankingTitleBarBitmap.isRecycled()&&FilePaths.flag4) {
+		if (rankingTitleBarBitmap!=null && !rankingTitleBarBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			rankingTitleBarBitmap.recycle();
 		}
 		rankingTitleBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_Rankinglistview_titlebar_bg.png");
@@ -783,9 +782,9 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			rankingTitleLayout.setBackgroundDrawable(rankingTitleDrawable);
 		}
 		
-		if (RuiKlasseApplication.session.checkStyle == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			checkStudentListener = new EmptyTextListener(this);
-			 setCheckStudentButtonImage("checkstudentnew.png","checkstudentnew_gray.png", checkStudentListener);
+			 setupPanelDrawerWithPaths("checkstudentnew.png","checkstudentnew_gray.png", checkStudentListener);
 		}
 
 		Bundle bundle = this.getIntent().getExtras();
@@ -833,7 +832,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		// base class.
 		case 100099:
 
-			dialog = DialogUtils.createCustomTwoButtonDialog(context,
+			dialog = DialogUtils.createCustomTwoButtonDialog(activity,
 					bundle.getString("title"), bundle.getString("message"), getString(R.string.yes),
 					new BackToTeachingListener(this), getString(R.string.cancel),
 					new DismissDialogListener2(this));
@@ -912,7 +911,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 				}
 			}
 			
-			questionListAdapter = new HorizontalQuestionAdapter(context, titles);
+			questionListAdapter = new HorizontalQuestionAdapter(activity, titles);
 	     	// The strip starts with no question marked.
 	     	questionListAdapter.setCurrentQuestionNum2(-1);
 	     	questionListAdapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ final class CleanClickListener implements android.view.View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		this.activity.inputField.setText("");
-		this.activity.inputBuffer = "";
+		this.activity.popupInputText.setText("");
+		this.activity.emptyText = "";
 	}
 }

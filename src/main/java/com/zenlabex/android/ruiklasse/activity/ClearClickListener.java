@@ -16,10 +16,10 @@ final class ClearClickListener
   public final void onClick(View view)
   {
     // Only acts when the popup exists and is showing.
-    if ((this.activity.toolPopup != null) && (this.activity.toolPopup.isShowing()))
+    if ((this.activity.toolboxLayer != null) && (this.activity.toolboxLayer.isShowing()))
     {
-      this.activity.toolPopup.dismiss();
-      BaseActivity.onToolPopupClosed(this.activity);
+      this.activity.toolboxLayer.dismiss();
+      BaseActivity.hideToolbox(this.activity);
       this.activity.refreshToolState();
     }
   }

@@ -13,9 +13,9 @@ final class ClearListClickListener implements android.view.View.OnClickListener 
     public final void onClick(View v) {
         // The worker starts while the queue lock is held, so it cannot take that lock until this
         // block ends.
-        synchronized (activity.commandQueue) {
+        synchronized (activity.lessonItems) {
             // 清空队列
-            activity.commandQueue.clear();
+            activity.lessonItems.clear();
             new ActionWorkerThread(activity, 61223)
                     .start();
             activity.tryAgainButton.setEnabled(false);

@@ -17,9 +17,9 @@ final class ClearListRunnable implements Runnable {
     @Override
     public final void run() {
         listener.activity.answerView = new WrongQuestionAdapter(
-                listener.activity.context, listener.activity.questions);
+                listener.activity.activity, listener.activity.questions);
         listener.activity.questionListView
                 .setAdapter(listener.activity.answerView);
-        listener.activity.updateProgress();
+        listener.activity.clearQuestionViews();
     }
 }

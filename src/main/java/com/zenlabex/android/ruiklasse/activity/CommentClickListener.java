@@ -18,7 +18,7 @@ final class CommentClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (RuiKlasseApplication.isPhoneEdition) { 
+		if (RuiKlasseApplication.flagAf) { 
 			CommonUtils.showShortToast("手机版不提供作品创作功能，您可使用平板电脑版体验全部功能");
 		} else { // 如果功能框显示再次点击隐藏
 			if (activity.commentPopup != null && activity.commentPopup.isShowing()) {
@@ -30,14 +30,14 @@ final class CommentClickListener implements View.OnClickListener {
 				activity.lastClickTime = System.currentTimeMillis();
 
 				// Unless teacherActivated is set, only userType 2 may continue.
-				if (!activity.teacherActivated&& RuiKlasseApplication.session.userType != 2) {
+				if (!activity.teacherActivated&& RuiKlasseApplication.session.role != 2) {
 
 					CustomToast2.show(activity.getApplicationContext(), "等待老师启用.....", 0).show();
 				} else {
 	
 					// Plugin work needs external storage mounted.
 					if (!Environment.getExternalStorageState().equals("mounted")) {
-						CustomToast2.show(activity.context, activity.context.getString(R.string.has_no_sdcard), 1).show();
+						CustomToast2.show(activity.activity, activity.activity.getString(R.string.has_no_sdcard), 1).show();
 						return;
 					}
 					PackageInfo info = AppFileUtils.findPackageInfo(activity,activity.plugPackageName);
@@ -49,7 +49,7 @@ final class CommentClickListener implements View.OnClickListener {
 						ActdemonActivity.resetCommentState(activity);
 						ActdemonActivity.commentClicked = true;
 						
-						AppLogger.logWithTag(activity.logTag,"jdoe line3429 newcomment click myGourp "+RuiKlasseApplication.retryCount+" browseGourp "+activity.browseGroup);
+						AppLogger.logDebug(activity.logTag,"jdoe line3429 newcomment click myGourp "+RuiKlasseApplication.retryCount+" browseGourp "+activity.browseGroup);
 						AppFileUtils.startPluginActivity(activity, 
 								activity.plugPackageName, activity.pluginEntry,
 								activity.selectedActivity,

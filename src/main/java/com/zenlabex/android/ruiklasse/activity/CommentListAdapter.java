@@ -190,7 +190,7 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 		else if (!isexpanded && activitycache.order > 0)
 			viewholder.bottomBar.setBackgroundDrawable(foldBgDrawable);
 		else
-			viewholder.bottomBar.setBackgroundColor(commentListActivity.context.getResources().getColor(R.color.transparent));
+			viewholder.bottomBar.setBackgroundColor(commentListActivity.activity.getResources().getColor(R.color.transparent));
 		Bitmap bitmap = BitmapFactory.decodeByteArray(activitycache.data, 0, activitycache.data.length);
 		viewholder.indexText.setText((new StringBuilder("#")).append(groupPosition + 1).toString());
 		viewholder.contentText.setText(activitycache.content);

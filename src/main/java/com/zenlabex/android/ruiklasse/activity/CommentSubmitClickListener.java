@@ -49,8 +49,8 @@ final class CommentSubmitClickListener implements View.OnClickListener
             {
                 // With no comment, only a toast is shown, but the click time has still been
                 // recorded.
-                CustomToast2.show(activity.hostActivity,
-                                activity.hostActivity.getString(R.string.activity_displayingnocomment),
+                CustomToast2.show(activity.activity,
+                                activity.activity.getString(R.string.activity_displayingnocomment),
                                 Toast.LENGTH_LONG).show();
             }
         }

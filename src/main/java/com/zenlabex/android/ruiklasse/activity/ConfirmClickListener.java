@@ -19,10 +19,10 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 		// Only an online session in state 2 clears seating and reloads it on a worker thread.
 		// Otherwise the click does nothing.
 		if (null != RuiKlasseApplication.session
-				&& RuiKlasseApplication.session.isOnline == 2) {
+				&& RuiKlasseApplication.session.role == 2) {
 			// Clear seating chart and students at 1st
 			SocketCommandExecutor.clearSeatingChart();
-			SocketCommandExecutor.students = new ArrayList<>();
+			SocketCommandExecutor.studentList = new ArrayList<>();
 			new Thread(new SeatingInitRunnable(this)).start();
 		}
 	}

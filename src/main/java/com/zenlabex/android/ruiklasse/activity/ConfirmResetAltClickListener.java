@@ -19,10 +19,10 @@ final class ConfirmResetAltClickListener implements android.content.DialogInterf
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (RuiKlasseApplication.session == null || RuiKlasseApplication.session.isOnline != 2)
+        if (RuiKlasseApplication.session == null || RuiKlasseApplication.session.role != 2)
             return;
         SocketCommandExecutor.clearSeatingChart();
-        SocketCommandExecutor.students = new ArrayList();
+        SocketCommandExecutor.studentList = new ArrayList();
         // 重新初始化
         new Thread(new SeatingInitAltRunnable(this)).start();
     }

@@ -36,7 +36,7 @@ final class ContentHeightRunnable implements Runnable {
                 lp.rightMargin = 50;
                 task.activity.audioLayout.setLayoutParams(lp);
             }
-            if (task.activity.isActive()) {
+            if (task.activity.isActivityAlive()) {
                 try {
                     // Any exception from removing the dialog is ignored, so the timer below is
                     // still cancelled.

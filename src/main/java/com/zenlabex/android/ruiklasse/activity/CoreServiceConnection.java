@@ -16,12 +16,12 @@ final class CoreServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        activity.examTimer = BitmapProcessStub.asInterface(service);
-        AppLogger.logDebug(ExamTeacherActivity.TAG, "coreService connected!!!!!");
+        activity.examService = BitmapProcessStub.asInterface(service);
+        AppLogger.logDebug(ExamTeacherActivity.logTag, "coreService connected!!!!!");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        activity.examTimer = null;
+        activity.examService = null;
     }
 }

@@ -20,9 +20,9 @@ final class CountdownTask extends TimerTask {
          activity.handler.post(new SubmitRunnable(this));
          if (activity.countdownTimer != null) {
             activity.countdownTimer.cancel();
-            TreasureStudentActivity.releaseCountdownTimer(activity);
+            TreasureStudentActivity.clearCountdownTimer(activity);
          }
-         TreasureStudentActivity.onCountdownFinished(activity);
+         TreasureStudentActivity.clearCountdownTask(activity);
       }
       // The remaining time is posted on every tick up to and including the last.
       if (i <= countdownTime) {

@@ -12,10 +12,10 @@ final class CountdownTextRunnable implements Runnable {
    @Override
    public final void run() {
       // Reads task.i when it runs, not when it was posted.
-      task.activity.countdownText.setText(String.valueOf(countdownTime_ - task.i));
+      task.activity.timeLimitText.setText(String.valueOf(countdownTime_ - task.i));
       if (countdownTime_ - task.i <= 10) {
          // Opaque red at 10 or fewer remaining. It is never reset here.
-         task.activity.countdownText.setTextColor(0xFFFF0000);
+         task.activity.timeLimitText.setTextColor(0xFFFF0000);
       }
    }
 }

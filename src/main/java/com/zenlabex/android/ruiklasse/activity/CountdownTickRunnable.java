@@ -15,11 +15,11 @@ final class CountdownTickRunnable implements Runnable {
 
     public final void run() {
         task.activity.suspendButton.setText(task.secondsLeft + "\u79d2");
-        // With frozenTime 3 the button shows 3, 2, 1, 0. At 0 the timer is cancelled and submit
+        // With frozenTime 3 the button shows 3, 2, 1, 0. At 0 the freeze timer is cancelled and submit
         // replaces suspend. The decrement below still runs, leaving -1.
         if (task.secondsLeft <= 0) {
-            task.activity.countdownTimer.cancel();
-            ChallengeStudentActivity.onCountdownFinished(task.activity);
+            task.activity.freezeTimer.cancel();
+            ChallengeStudentActivity.unlockCurrentQuestion(task.activity);
             task.activity.suspendButton.setVisibility(View.GONE);
             task.activity.submitButton.setVisibility(View.VISIBLE);
         }

@@ -21,14 +21,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.common.AppConfig;
+import com.zenlabex.android.ruiklasse.common.FilePaths;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.common.CommandThread;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.common.ErrorCallback;
 import com.zenlabex.android.ruiklasse.common.ErrorDialogHandler;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
-import com.zenlabex.android.ruiklasse.model.data.CourseRecord;
+import com.zenlabex.android.ruiklasse.model.entity.LessonRecord;
 import com.zenlabex.android.ruiklasse.model.entity.FileRecord;
 import com.zenlabex.android.ruiklasse.model.entity.LessonInfo;
 import com.zenlabex.android.ruiklasse.view.CourseListAdapter2;
@@ -109,12 +109,12 @@ public class CourseListActivity extends BaseActivity implements
 	 * Precondition: a course row must have been clicked first. selectedPosition starts at -1, so
 	 * an earlier call fails with an index error on courses.
 	 */
-	final CourseRecord getSelectedCourse() {
-		return (CourseRecord)courses.get(this.selectedPosition);
+	final LessonRecord getSelectedCourse() {
+		return (LessonRecord)courses.get(this.selectedPosition);
 	}
 	
 	static void showCourseList(CourseListActivity activity) {
-		activity.courseAdapter = new CourseListAdapter2(activity.context, activity.courses);
+		activity.courseAdapter = new CourseListAdapter2(activity.activity, activity.courses);
 		activity.courseListView.setAdapter(activity.courseAdapter);
 		activity.courseListView.setOnItemClickListener(activity);
 		activity.courseListView.setVisibility(View.VISIBLE);
@@ -126,9 +126,9 @@ public class CourseListActivity extends BaseActivity implements
 	 */
 	static void showOutline(CourseListActivity activity) {
 		if (activity.type == 0) {
-			activity.courseTitleView.setText(activity.getSelectedCourse().title + "  "
-					+ activity.getSelectedCourse().subtitle);
-			activity.outlineAdapter = new LessonListAdapter2(activity.context, activity.lessons, activity);
+			activity.courseTitleView.setText(activity.getSelectedCourse().author + "  "
+					+ activity.getSelectedCourse().summary);
+			activity.outlineAdapter = new LessonListAdapter2(activity.activity, activity.lessons, activity);
 			activity.outlineListView.setAdapter(activity.outlineAdapter);
 			activity.outlineListView.setOnItemClickListener(activity);
 			activity.outlineListView.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class CourseListActivity extends BaseActivity implements
 			// Start the periodic outline refresh only once.
 			if (activity.refreshTask == null && activity.refreshTimer == null) {
 				if (activity.outlineAdapter != null) {
-					activity.refreshTask = new OutlineRefreshTask(activity);
+					activity.refreshTask = new RefreshCourseListTask(activity);
 				}
 				// The first run is after 2000 ms, then every 3000 ms. The null checks above keep
 				// repeated outline loads from stacking extra timers.
@@ -218,18 +218,18 @@ public class CourseListActivity extends BaseActivity implements
 			// The button's tag must be an Integer index into lessons. A missing tag fails when it
 			// is unboxed.
 			final int lessonNum = (Integer) view.getTag();
-			selectedLessonId = ((LessonInfo) lessons.get(lessonNum)).id;
+			selectedLessonId = ((LessonInfo) lessons.get(lessonNum)).lessonId;
 			if(RuiKlasseApplication.session != null){
 				if(RuiKlasseApplication.session.role == 2){
 					AppLogger.logInfo(logTag, "teacher onclick goToClass");
-					com.zenlabex.android.ruiklasse.service.SocketCommandExecutor.teacher.setLessonId((((LessonInfo) lessons
-						.get(lessonNum)).id));
+					com.zenlabex.android.ruiklasse.service.SocketCommandExecutor.teacher.setExtra((((LessonInfo) lessons
+						.get(lessonNum)).lessonId));
 					com.zenlabex.android.ruiklasse.service.SocketCommandExecutor.teacher.setLessonCode((((LessonInfo) lessons
 							.get(lessonNum)).code));
 					// The flag is cleared before command 80 is sent. ConfirmTimeoutTask then runs
 					// DELAY_TIME (2000 ms) later, so the command's reply has that long to set it
 					// again.
-					RuiKlasseApplication.courseStartAcknowledged = false;
+					RuiKlasseApplication.flagAe = false;
 					new CommandThread((byte) 80, false).start();
 
 				Timer timer = new Timer();
@@ -246,8 +246,8 @@ public class CourseListActivity extends BaseActivity implements
 			RuiKlasseApplication.isVisible = false;
 			AppLogger.logInfo(logTag, "teacher onclick newmain_try_lesson_btn");
 			final int lessonNum = (Integer) view.getTag();
-			selectedLessonId = ((LessonInfo) lessons.get(lessonNum)).id;
-			LinearLayout confirmDialog = (LinearLayout) inflater
+			selectedLessonId = ((LessonInfo) lessons.get(lessonNum)).lessonId;
+			LinearLayout confirmDialog = (LinearLayout) layoutInflater
 					.inflate(R.layout.lesson_reset_confirm_layout, null);
 			Button button = (Button) confirmDialog
 					.findViewById(R.id.ok_btn);
@@ -257,7 +257,7 @@ public class CourseListActivity extends BaseActivity implements
 					.setBackgroundResource(R.drawable.cw_list_bg);
 			button.setBackgroundResource(R.drawable.toggledisableedit_btn_bg);
 			cancel.setBackgroundResource(R.drawable.togglecanedit_btn_bg);
-			final AlertDialog dialog = new AlertDialog.Builder(context).create();
+			final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			Window window = dialog.getWindow();
@@ -267,8 +267,8 @@ public class CourseListActivity extends BaseActivity implements
      		// The dialog is sized as a fraction of the screen, from a 1280x800 layout. A 1920x1200
      		// screen gives 810x540. The multiply comes before the integer divide so the fraction
      		// is not truncated to 0.
-     		p.width = CourseListActivity.screenWidth*540/1280;  
-     		p.height = CourseListActivity.screenHeight*360/800;   
+     		p.width = screenWidth*540/1280;  
+     		p.height = screenHeight*360/800;   
      		window.setAttributes(p); 
 		    window.setContentView(confirmDialog);
 			// Clearing this flag lets the dialog's content take the soft keyboard.
@@ -288,7 +288,7 @@ public class CourseListActivity extends BaseActivity implements
 	public void onBackPressed(){	
 		 super.onBackPressed();
 		 AppLogger.logDebug(logTag, "courseList onBackPressed finish to start NewMainActivity");
-	     Intent i = new Intent(context,
+	     Intent i = new Intent(activity,
 	    			NewMainActivity.class);
 		    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    startActivity(i);
@@ -304,7 +304,7 @@ public class CourseListActivity extends BaseActivity implements
 		// view field stays null. Because finish() is called from onCreate, Android goes straight
 		// to onDestroy without running onResume, which would otherwise use those views.
 		if(RuiKlasseApplication.userRole == -1){
-		     Intent i = new Intent(context,
+		     Intent i = new Intent(activity,
 		    			NewMainActivity.class);
 			    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    startActivity(i);
@@ -313,14 +313,14 @@ public class CourseListActivity extends BaseActivity implements
 		}else{
 		setContentView(R.layout.course_list);
 	    
-		backgroundLayout = (LinearLayout) this
+		backgroundView = (LinearLayout) this
 				.findViewById(R.id.courselist_bg);
-		loadBackground("courselist_bg.jpg");
+		setBgPath("courselist_bg.jpg");
 		
 		courseHandler = new CourseListHandler(this);
 		
 		messageHelper = new ErrorDialogHandler(
-				context);
+				activity);
 		
 		
 		this.courses = new ArrayList();
@@ -363,7 +363,7 @@ public class CourseListActivity extends BaseActivity implements
 			
 			AppLogger.logDebug(logTag, "onCreateDialog DIALOG_CHOOSE");
 			
-			retval = new AlertDialog.Builder(context).setTitle(R.string.choose_dialog_title)
+			retval = new AlertDialog.Builder(activity).setTitle(R.string.choose_dialog_title)
 					.setMessage(R.string.choose_dialog_continue)
 					.setPositiveButton(R.string.choose_dialog_ok, new ConfirmClickListener(this))
 					.setNegativeButton(R.string.choose_dialog_cancel, new CancelClickListener(this)).create();	
@@ -374,7 +374,7 @@ public class CourseListActivity extends BaseActivity implements
 			
 			AppLogger.logDebug(logTag, "onCreateDialog DIALOG_CHOOSE");
 			
-			retval = new AlertDialog.Builder(context).setTitle(R.string.continue_dialog_title)
+			retval = new AlertDialog.Builder(activity).setTitle(R.string.continue_dialog_title)
 					.setMessage(R.string.continue_dialog_continue)
 					.setPositiveButton(R.string.choose_dialog_ok, new ResetClickListener2(this))
 					.setNegativeButton(R.string.choose_dialog_cancel, new ExitMessageDialogListener(this)).create();	
@@ -417,7 +417,7 @@ public class CourseListActivity extends BaseActivity implements
 			Log.d(logTag, "courseList.size is " + courses.size() + "position is " + position);
 			// The course name is written back into the activity's intent, so later getIntent()
 			// readers see the chosen course.
-			bundle.putString("course", ((CourseRecord)courses.get(position)).name);
+			bundle.putString("course", ((LessonRecord)courses.get(position)).name);
 			intent.putExtras(bundle);
 			setIntent(intent);
 			
@@ -476,20 +476,22 @@ public class CourseListActivity extends BaseActivity implements
 	}
 
 	int outlineClicked = 0;
+	/** 0 while the outlines of the selected course have not been loaded */
+	int outlineLoaded = 0;
 	@Override
 	protected void onResume() {
 		AppLogger.logDebug(logTag, "CourseListActivity onResume begin");
-		loadBackground("courselist_bg.jpg");
-			if(backgroundLayout == null){
-					backgroundLayout = (LinearLayout) this
+		setBgPath("courselist_bg.jpg");
+			if(backgroundView == null){
+					backgroundView = (LinearLayout) this
 					.findViewById(R.id.courselist_bg);
 			}
 
 		super.onResume();
-		// The old bitmap is recycled only when AppConfig.recycleBitmaps is set. Otherwise it is
+		// The old bitmap is recycled only when FilePaths.recycleBitmaps is set. Otherwise it is
 		// dropped for the collector once the field is overwritten.
 		if(listBackgroundBitmap != null && !listBackgroundBitmap.isRecycled()){
-			if(AppConfig.recycleBitmaps){
+			if(FilePaths.recycleBitmaps){
 				listBackgroundBitmap.recycle();
 			}
 		}
@@ -503,7 +505,7 @@ public class CourseListActivity extends BaseActivity implements
 		
 	
 		if(tvListBitmap != null && !tvListBitmap.isRecycled()){
-			if(AppConfig.recycleBitmaps){
+			if(FilePaths.recycleBitmaps){
 				tvListBitmap.recycle();
 			}
 		}
@@ -513,7 +515,7 @@ public class CourseListActivity extends BaseActivity implements
 			tvListLayout.setBackgroundDrawable(bd);
 		}
 		if(titleBitmap != null && !titleBitmap.isRecycled()){
-			if(AppConfig.recycleBitmaps){
+			if(FilePaths.recycleBitmaps){
 				titleBitmap.recycle();
 			}
 		}
@@ -585,7 +587,7 @@ public class CourseListActivity extends BaseActivity implements
 			// never draws a recycled bitmap.
 			listViewLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 			if(listBackgroundBitmap != null && !listBackgroundBitmap.isRecycled()){
-				if(AppConfig.recycleBitmaps){
+				if(FilePaths.recycleBitmaps){
 					listBackgroundBitmap.recycle();
 				}
 				// The field is cleared only when the bitmap was still live. onResume then decodes
@@ -596,7 +598,7 @@ public class CourseListActivity extends BaseActivity implements
 		if(courseTitleLayout != null){
 			courseTitleLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 			if(titleBitmap != null && !titleBitmap.isRecycled()){
-				if(AppConfig.recycleBitmaps){
+				if(FilePaths.recycleBitmaps){
 					titleBitmap.recycle();
 				}
 				titleBitmap = null;
@@ -605,7 +607,7 @@ public class CourseListActivity extends BaseActivity implements
 		if(tvListLayout != null){
 			tvListLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 			if(tvListBitmap != null && !tvListBitmap.isRecycled()){
-				if(AppConfig.recycleBitmaps){
+				if(FilePaths.recycleBitmaps){
 					tvListBitmap.recycle();
 				}
 				tvListBitmap = null;

@@ -51,12 +51,12 @@ final class CourseListHandler extends BaseHandler {
                 // While reloading, state 2 reloads seating on a worker thread, and state 3
                 // disables the app and shows the loading dialog. Other states do nothing.
                 if (true == RuiKlasseApplication.isReloading) {
-                    if (RuiKlasseApplication.session.isOnline == 2) {
+                    if (RuiKlasseApplication.session.role == 2) {
                         new Thread(new OnBrowseRunnable(this)).start();
-                    } else if (RuiKlasseApplication.session.isOnline == 3) {
+                    } else if (RuiKlasseApplication.session.role == 3) {
                         RuiKlasseApplication.isEnabled = false;
                         Bundle bundle = new Bundle();
-                        bundle.putString("message", this.activity.context.getResources().getString(R.string.lesson_loading_info));
+                        bundle.putString("message", this.activity.activity.getResources().getString(R.string.lesson_loading_info));
 
                         this.activity.showDialog(10006, bundle);
                     }
@@ -79,9 +79,9 @@ final class CourseListHandler extends BaseHandler {
                 bundle.putString("lessonId", this.activity.selectedLessonId);
                 bundle.putBoolean("teaching", true);
                 intent.putExtras(bundle);
-                intent.setClass(this.activity.context, TeachingActivity.class);
+                intent.setClass(this.activity.activity, TeachingActivity.class);
                 // hasNetwork is set only for state 2. Other states leave it unchanged.
-                if (RuiKlasseApplication.session.isOnline == 2) {
+                if (RuiKlasseApplication.session.role == 2) {
                     RuiKlasseApplication.hasNetwork = true;
                 }
                 this.activity.startActivity(intent);
@@ -105,7 +105,7 @@ final class CourseListHandler extends BaseHandler {
                 break;
 
             case 61204:// load lessons
-                this.activity.loadLessons();
+                CourseListActivity.showCourseList(this.activity);
                 break;
 
             case 61212:// outlines loaded
@@ -115,7 +115,7 @@ final class CourseListHandler extends BaseHandler {
                 break;
 
             case 61213:// load cache
-                this.activity.loadCacheTotal();
+                CourseListActivity.showOutline(this.activity);
                 break;
 
             case 61227:// refresh outline list

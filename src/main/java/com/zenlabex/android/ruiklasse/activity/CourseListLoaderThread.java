@@ -30,22 +30,22 @@ final class CourseListLoaderThread extends Thread {
     @Override
     public final void run() {
         try {
-            if (this.activity.courseManager == null) {
+            if (this.activity.dataService == null) {
                 AppLogger.logError(CourseListActivity.logTag, "mManager is null!!!!");
             } else if (this.activity.outlineClicked == 0) {
 					/* Initial */
                 Message.obtain(
                         this.activity.courseHandler,
                         61201,
-                        this.activity.context.getString(R.string.cl_get_course_list))
+                        this.activity.activity.getString(R.string.cl_get_course_list))
                         .sendToTarget();
 
 				/* Load courses */
-                this.activity.courses = this.activity.courseManager.loadCourses();
+                this.activity.courses = this.activity.dataService.listAllLessons();
                 Message.obtain(this.activity.courseHandler,
                         61204).sendToTarget();
 					/* Get Extra Info */
-                Bundle bundle = this.activity.context.getIntent().getExtras();
+                Bundle bundle = this.activity.activity.getIntent().getExtras();
                 if (bundle == null) {
                     AppLogger.logWarn(CourseListActivity.logTag,
                             this.activity
@@ -56,7 +56,7 @@ final class CourseListLoaderThread extends Thread {
                 }
             } else if (this.activity.outlineClicked == 1) {
 					/* Get Extra Info */
-                Bundle bundle = this.activity.context.getIntent().getExtras();
+                Bundle bundle = this.activity.activity.getIntent().getExtras();
                 // This path requires intent extras. A null bundle throws NullPointerException
                 // here.
                 String courseName = bundle.getString("course");
@@ -86,13 +86,13 @@ final class CourseListLoaderThread extends Thread {
                     Message.obtain(
                             this.activity.courseHandler,
                             61201,
-                            this.activity.context
+                            this.activity.activity
                                     .getString(R.string.cl_get_outline_list))
                             .sendToTarget();
 
 					/* Execute API */
-                    this.activity.lessons = this.activity.courseManager
-                            .loadOutlines(this.activity.getSelectedCourse().name);
+                    this.activity.lessons = this.activity.dataService
+                            .listMessages(this.activity.getSelectedCourse().name);
 					/*
 					 * Update UI
 					 */
@@ -102,7 +102,7 @@ final class CourseListLoaderThread extends Thread {
                 }
             } else if (this.activity.outlineClicked == 2) {
 					/* Get Extra Info */
-                Bundle bundle = this.activity.context.getIntent().getExtras();
+                Bundle bundle = this.activity.activity.getIntent().getExtras();
                 String courseName = bundle.getString("course");
                 if (courseName != null) {
                     int i = 0;

@@ -36,17 +36,17 @@ final class CourseLoadThread extends Thread
 	  String downId = "";
 	  List downIds = new ArrayList();
 	  List totalDownIds = new ArrayList();
-	  activity.coursewareList = new ArrayList();
+	  activity.downloadItems = new ArrayList();
       activity.displayList = new ArrayList();
-      LessonContent content = activity.lessonService.getLessonContent(lessonId);
+      LessonContent content = activity.dataService.getUserInfo(lessonId);
       // Returns with the two lists already reset and with neither ready nor downloading set.
-      if ((content == null) || (content.header == null) || (content.header.parts == null)){
+      if ((content == null) || (content.header == null) || (content.units == null)){
     	  return;
       }
       
       List<LessonPart> parts = null;
       coursewareService.saveOfflineLesson(content);
-      // Courseware is collected from units, though the check above tests header.parts.
+      // Courseware is collected from units, which the check above tests.
       parts = content.units;
       
       if ((parts != null) && (parts.size() > 0))
@@ -65,15 +65,15 @@ final class CourseLoadThread extends Thread
                   
                   // coursewareCount and coursewareCodes accumulate; this thread never resets them.
                   activity.coursewareCount +=1;
-                  activity.coursewareCodes.add(((LessonShortcut)items.get(j)).key);
+                  activity.coursewareDownloadIds.add(((LessonShortcut)items.get(j)).key);
                   System.out.println("totalCoursewareList.add " + ((LessonShortcut)items.get(j)).key);
-                  activity.coursewareList.add((LessonShortcut)items.get(j));
+                  activity.downloadItems.add((LessonShortcut)items.get(j));
                   // A non-null findDuplicateCode result leads to a new download task. Otherwise an
                   // existing task with status 1 or 2 is logged as downloading and status 4 as
                   // finished.
                   if (activity.downloadManager.findDuplicateCode(((LessonShortcut)items.get(j)).key) != null)
                   {
-                    String downUrl = activity.lessonService.getCoursewareUrl(((LessonShortcut)items.get(j)).key);
+                    String downUrl = activity.dataService.getLessonName(((LessonShortcut)items.get(j)).key);
                     AppLogger.logInfo("TeachingActivity", "download courseware url = " + downUrl + " add into downloadManager and waiting download");
                     // The literal "null" is treated like an empty URL.
                     if ((downUrl != null) && (downUrl.length() > 0) && (!downUrl.equals("null")))
@@ -101,7 +101,7 @@ final class CourseLoadThread extends Thread
           i++;
         }
       }
-      activity.exerciseList = ((ArrayList)activity.lessonService.getCoursewareList(lessonId));
+      activity.exerciseList = ((ArrayList)activity.dataService.listNotices(lessonId));
       // displayList and exerciseList refer to the same list object.
       activity.displayList = activity.exerciseList;
       if ((activity.exerciseList != null) && (activity.exerciseList.size() > 0)) {
@@ -112,17 +112,17 @@ final class CourseLoadThread extends Thread
       if ((activity.resourceList != null) && (activity.resourceList.size() > 0)) {
         // pendingCodes is reassigned only when resources are missing; otherwise it keeps its
         // earlier value.
-        activity.pendingCodes = ((ArrayList)activity.downloadManager.filterNotDownloaded(activity.resourceList));
+        activity.resourceDownloadIds = ((ArrayList)activity.downloadManager.filterNotDownloaded(activity.resourceList));
       }
       String code = "";
       String resourceUrl = "";
-      if ((activity.pendingCodes != null) && (activity.pendingCodes.size() > 0))
+      if ((activity.resourceDownloadIds != null) && (activity.resourceDownloadIds.size() > 0))
       {
-        for (int k = 0; k < activity.pendingCodes.size(); k++) {
+        for (int k = 0; k < activity.resourceDownloadIds.size(); k++) {
           // Codes are joined with a trailing separator, e.g. "a;b;".
-          code += (String)activity.pendingCodes.get(k) + ";";
+          code += (String)activity.resourceDownloadIds.get(k) + ";";
         }
-        activity.resourceUrls = activity.lessonService.buildResourceUrls(activity.pendingCodes, lessonId);
+        activity.resourceUrls = activity.dataService.joinIds(activity.resourceDownloadIds, lessonId);
       }
       else
       {
@@ -148,15 +148,15 @@ final class CourseLoadThread extends Thread
           activity.downloadManager.startTask((String)totalDownIds.get(n));
         }
       }
-      LessonParser lessonParser = new LessonParser(activity.baseActivity, lessonId);
+      LessonParser lessonParser = new LessonParser(activity.activity, lessonId);
       // Parses the same lesson xml path that CoursewareHandler checks.
-      activity.lessonData = lessonParser.parseLesson("file://" + LocalDataManager.getInstance().getLocalDataDir("lesson", new String[0]) + lessonId + ".xml");
-      if (activity.lessonData != null){
-    	  if (!TeachingActivity.isCoursewareCached(activity)){
-    		  activity.downloading = true;
+      activity.lessonContent = lessonParser.parseLesson("file://" + LocalDataManager.getInstance().getLocalDataDir("lesson", new String[0]) + lessonId + ".xml");
+      if (activity.lessonContent != null){
+    	  if (!TeachingActivity.checkAllDownloadFinish(activity)){
+    		  activity.downloadStarted = true;
     		  new DownloadProgressThread3(activity).start();
     	  } else {
-    		  activity.ready = true;
+    		  activity.downloadFinished = true;
     		  // PostLoadRunnable does nothing, so setting ready is the only effect of this branch.
     		  activity.handler.post(new PostLoadRunnable(this));
     	  }
@@ -164,10 +164,10 @@ final class CourseLoadThread extends Thread
 	} catch (AppException e) {
 		// On failure lessonData is null, and neither ready nor downloading is set.
 		e.printStackTrace();
-		activity.lessonData = null;
+		activity.lessonContent = null;
 	} catch (IOException e) {
 		e.printStackTrace();
-		activity.lessonData = null;
+		activity.lessonContent = null;
 	}
   }
 }

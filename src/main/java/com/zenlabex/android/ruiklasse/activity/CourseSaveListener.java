@@ -8,7 +8,7 @@ import com.zenlabex.android.ruiklasse.model.entity.Profile;
 
 /**
  * Builds a course Profile from the edit dialog's seven fields and hands it to
- * MainBoardActivity.access$300.
+ * MainBoardActivity.updateSelectedCourse.
  */
 final class CourseSaveListener implements DialogInterface.OnClickListener{
 	final MainBoardActivity activity;
@@ -41,15 +41,17 @@ final class CourseSaveListener implements DialogInterface.OnClickListener{
 		// A fresh Profile is made on every click, so only the values shown in the fields are
 		// carried over.
 		Profile courseProfile = new Profile();
-		courseProfile.setTitle(titleText.getText().toString());
-		courseProfile.setRoom(roomText.getText().toString());
-		courseProfile.setTeacher(teacherText.getText().toString());
-		courseProfile.setClassName(classText.getText().toString());
+		courseProfile.setName(titleText.getText().toString());
+		// The fields arrive in MainBoardActivity's order: description, location, teacher. cs.xml
+		// keeps them as phone, email and address.
+		courseProfile.setPhone(roomText.getText().toString());
+		courseProfile.setEmail(teacherText.getText().toString());
+		courseProfile.setAddress(classText.getText().toString());
 		// The start and end times are the button labels written by the time pickers. Empty fields
 		// become empty strings, not null.
-		courseProfile.setStartTime(startButton.getText().toString());
-		courseProfile.setEndTime(endButton.getText().toString());
-		courseProfile.setNote(noteText.getText().toString());
-		MainBoardActivity.access$300(activity,courseProfile);
+		courseProfile.setCity(startButton.getText().toString());
+		courseProfile.setZip(endButton.getText().toString());
+		courseProfile.setRemark(noteText.getText().toString());
+		MainBoardActivity.updateSelectedCourse(activity,courseProfile);
 	}
 }

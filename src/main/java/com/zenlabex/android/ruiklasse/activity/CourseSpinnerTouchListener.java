@@ -8,6 +8,8 @@ final class CourseSpinnerTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
 		
+		// A touch means the user picks the course, so the selection listener reloads from now on.
+		handler.activity.autoResume = false;
 		// Returning false leaves the touch unconsumed, so the spinner still opens normally.
 		return false;
 	}

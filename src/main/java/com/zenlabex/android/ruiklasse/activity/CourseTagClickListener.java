@@ -26,7 +26,7 @@ final class CourseTagClickListener implements OnClickListener {
 			if (layout != null) {
 				View view = layout.getChildAt(0);
 				if (view != null) {
-					view.setBackground(this.activity.tagBgDrawable);
+					view.setBackground(this.activity.settingItemDrawable);
 					((TextView) view)
 							.setTextColor(this.activity.getResources()
 									.getColor(R.color.white));
@@ -40,7 +40,7 @@ final class CourseTagClickListener implements OnClickListener {
 				if (layout != null) {
 					View view = layout.getChildAt(0);
 					if (view != null) {
-						view.setBackground(this.activity.tagBgDrawable);
+						view.setBackground(this.activity.settingItemDrawable);
 						((TextView) view)
 								.setTextColor(this.activity.getResources()
 										.getColor(R.color.white));
@@ -53,7 +53,7 @@ final class CourseTagClickListener implements OnClickListener {
 		// tag.
 		this.activity.selectedCourseId = a;
 
-		v.setBackground(this.activity.tagSelectedBgDrawable);
+		v.setBackground(this.activity.settingItemSelectedDrawable);
 		((TextView) v).setTextColor(this.activity
 				.getResources().getColor(
 						R.color.red));

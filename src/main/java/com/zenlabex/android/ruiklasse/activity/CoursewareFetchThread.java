@@ -22,14 +22,18 @@ final class CoursewareFetchThread extends Thread {
         this.activity = activity;
     }
 
+    CoursewareFetchThread(final MicroLessonRecordActivity activity, final byte paramByte) {
+        this(activity);
+    }
+
     @Override
     public final void run() {
-        activity.coursewareDir = LocalDataManager.getInstance().getLocalDataDir("resource/rklasse", activity.coursewareId);
+        activity.coursewarePath = LocalDataManager.getInstance().getLocalDataDir("resource/rklasse", activity.coursewareId);
         // The directory string is joined to xml.xml directly, so it needs a trailing separator.
-        File xmlFile = new File(activity.coursewareDir + "xml.xml");
+        File xmlFile = new File(activity.coursewarePath + "xml.xml");
         if (!xmlFile.exists()) {
-            AppLogger.logDebug(MicroLessonRecordActivity.TAG, "GetCoursewareThread courseware need download ： " + activity.coursewareDir + "xml.xml");
-            activity.coursewareReady = false;
+            AppLogger.logDebug(MicroLessonRecordActivity.TAG, "GetCoursewareThread courseware need download ： " + activity.coursewarePath + "xml.xml");
+            activity.pageLoaded = false;
             DownloadTask task = (DownloadTask) activity.downloadManager.findTaskByIdentifyCode(activity.coursewareId);
             // An existing task for this courseware is watched rather than added a second time.
             if (null != task) {
@@ -38,16 +42,16 @@ final class CoursewareFetchThread extends Thread {
             } else {
                 //not exist in downloadlist
                 try {
-                    String downloadUrl = activity.lessonService.getCoursewareDownloadUrl(activity.coursewareId);
+                    String downloadUrl = activity.dataService.getLessonName(activity.coursewareId);
                     AppLogger.logInfo(MicroLessonRecordActivity.TAG, "download courseware url = " + downloadUrl + " add into downloadManager and waiting download");
-                    String id = activity.downloadManager.addTask(activity.coursewareId, downloadUrl, 2, activity.coursewareId);
+                    String id = activity.downloadManager.addDownloadTask(activity.coursewareId, downloadUrl, 2, activity.coursewareId);
                     // A null or empty id counts as a failed add and reports 61202 at once.
                     if ((id != null) && (id.length() > 0)) {
                         activity.downloadManager.startTask(id);
                         //watch download progress
                         (new DownloadProgressThread2(activity, id)).start();
                     } else {
-                        Message.obtain(activity.handler, 61202).sendToTarget();
+                        Message.obtain(activity.uiHandler, 61202).sendToTarget();
                     }
                 } catch (AppException e) {
                     // If the download URL cannot be fetched, the exception is only printed: no
@@ -57,8 +61,8 @@ final class CoursewareFetchThread extends Thread {
             }
         } else {
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "GetCoursewareThread courseware exist");
-            activity.coursewareReady = true;
-            Message.obtain(activity.handler, 61201).sendToTarget();
+            activity.pageLoaded = true;
+            Message.obtain(activity.uiHandler, 61201).sendToTarget();
         }
     }
 }

@@ -30,25 +30,25 @@ final class CoursewareRefreshTask implements Runnable
     {
         // With no progress view nothing is done at all, so coursewarePath, lessonList and linkMap
         // keep their old values.
-        if (null != holder.activity.downloadProgressView)
+        if (null != holder.activity.progressButton)
         {
-            holder.activity.downloadProgressView.setText("100%");
+            holder.activity.progressButton.setText("100%");
 
             // The literal id "nulllllll" is handled like a null id, and nothing is loaded for it.
             if (null != holder.activity.coursewareId && !holder.activity.coursewareId.equals("nulllllll"))
             {
-                holder.activity.coursewarePath = LocalDataManager.getInstance().getLocalDataDir(
+                holder.activity.resourcePath = LocalDataManager.getInstance().getLocalDataDir(
                     "resource/rklasse", new String[] { holder.activity.coursewareId });
                 // The path is the directory plus "xml.xml" with no separator in between, so the
                 // directory string must already end with one. For example, ".../rklasse/42/" gives
                 // ".../rklasse/42/xml.xml".
-                String coursewareXmlPath = new StringBuilder(String.valueOf(holder.activity.coursewarePath))
+                String coursewareXmlPath = new StringBuilder(String.valueOf(holder.activity.resourcePath))
                     .append("xml.xml").toString();
                 File coursewareXmlFile = new File(coursewareXmlPath);
                 if (!coursewareXmlFile.exists())
                 {
                     // 下载的课件xml文件不存在，说明下载还未完成
-                    holder.activity.coursewareReady = false;
+                    holder.activity.coursewareExists = false;
                 }
                 else
                 {
@@ -60,8 +60,8 @@ final class CoursewareRefreshTask implements Runnable
                         // If parsing throws, neither lessonList nor linkMap is assigned. The
                         // method then returns after the toast, and the web view keeps its old
                         // page.
-                        holder.activity.lessonList = courseParser.parse("file://"
-                            + holder.activity.coursewarePath + "xml.xml");
+                        holder.activity.coursewareList = courseParser.parse("file://"
+                            + holder.activity.resourcePath + "xml.xml");
                         holder.activity.linkMap = courseParser.getLinkMap();
                     }
                     catch (AppException e1)
@@ -73,18 +73,18 @@ final class CoursewareRefreshTask implements Runnable
 
                     // With a pageName, the relative page path comes from linkMap. Without one, the
                     // first lesson's title is used. Only this branch makes the web view visible.
-                    if (null != holder.activity.pageName)
+                    if (null != holder.activity.page)
                     {
-                        String pageUrl = (String) holder.activity.linkMap.get(holder.activity.pageName);
-                        holder.activity.webView.setVisibility(View.VISIBLE);
-                        holder.activity.webView.loadUrl("file://" + holder.activity.coursewarePath
+                        String pageUrl = (String) holder.activity.linkMap.get(holder.activity.page);
+                        holder.activity.contentWebView.setVisibility(View.VISIBLE);
+                        holder.activity.contentWebView.loadUrl("file://" + holder.activity.resourcePath
                             + pageUrl);
                     }
                     else
                     {
                         // Needs at least one parsed lesson. An empty list throws here.
-                        String pageUrl = ((LessonDetail) holder.activity.lessonList.get(0)).getTitle();
-                        holder.activity.webView.loadUrl("file://" + holder.activity.coursewarePath
+                        String pageUrl = ((LessonDetail) holder.activity.coursewareList.get(0)).getTitle();
+                        holder.activity.contentWebView.loadUrl("file://" + holder.activity.resourcePath
                             + pageUrl);
                     }
                     AppLogger.logInfo("TeachingActivity", "课件下载完成自动刷新当前页");

@@ -11,10 +11,10 @@ final class DataLoadRunnable
   }
 
   /**
-   * Delegates to access$2400 on the owning activity.
+   * Delegates to loadPlugins on the owning activity.
    */
   public final void run()
   {
-    PluginManagerActivity.access$2400(this.activity);
+    this.activity.loadPlugins();
   }
 }

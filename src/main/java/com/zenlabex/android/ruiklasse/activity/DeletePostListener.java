@@ -23,7 +23,7 @@ final class DeletePostListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         switch (which) {
         case 0:
-            if(RuiKlasseApplication.replayMode){//You cannot delete posts in lesson replay mode
+            if(RuiKlasseApplication.lessonReplayMode){//You cannot delete posts in lesson replay mode
                 CommonUtils.showShortToast("课程回放模式下不能删帖");
             }else{
                 // Outside replay mode, the action on the post's target runs on its own thread.

@@ -357,7 +357,7 @@ public class DemonstrateActivity extends BaseActivity implements
                     dlg.show();
                 }catch(OutOfMemoryError e)
                 {
-                    AppLogger.logError(TAG, "", e);
+                    AppLogger.logError(logTag, "", e);
                 }
             }break;
 

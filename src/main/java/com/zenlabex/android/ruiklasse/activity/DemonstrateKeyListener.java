@@ -18,7 +18,7 @@ final class DemonstrateKeyListener implements View.OnKeyListener
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event)
     {
-        CustomToast2.show(activity.hostActivity, "Onkey", Toast.LENGTH_SHORT).show();
+        CustomToast2.show(activity.activity, "Onkey", Toast.LENGTH_SHORT).show();
         // Returning false leaves the key event unconsumed, so normal key handling still runs after
         // the toast.
         return false;

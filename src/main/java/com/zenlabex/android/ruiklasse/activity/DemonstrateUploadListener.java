@@ -1,7 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 final class DemonstrateUploadListener implements
-        com.zenlabex.android.ruiklasse.net.upload.UploadProgressListener
+        com.zenlabex.android.ruiklasse.upload.UploadProgressListener
 {
     final DemonstrateActivity activity;
 

@@ -32,7 +32,7 @@ final class DemonstrateWebClient extends WebViewClient
     public final void onReceivedError(WebView view, int errorCode,
                                       String description, String failingUrl)
     {
-        CustomToast2.show(activity.hostActivity,
+        CustomToast2.show(activity.activity,
                 "Oh no! " + description, Toast.LENGTH_SHORT).show();
     }
 

@@ -16,7 +16,7 @@ final class DisabledCheckCallback
   }
   
   @Override
-  public final boolean check()
+  public final boolean shouldInterceptTouch()
   {
     return false;
   }

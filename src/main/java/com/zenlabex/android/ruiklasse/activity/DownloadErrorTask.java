@@ -18,13 +18,13 @@ final class DownloadErrorTask implements Runnable
     @Override
     public final void run()
     {
-        if (null != holder.activity.downloadProgressView)
+        if (null != holder.activity.progressButton)
         {
-            holder.activity.downloadProgressView.setEnabled(true);
-            holder.activity.downloadProgressView.setClickable(true);
-            holder.activity.downloadProgressView.setText(holder.activity.context.getResources()
+            holder.activity.progressButton.setEnabled(true);
+            holder.activity.progressButton.setClickable(true);
+            holder.activity.progressButton.setText(holder.activity.activity.getResources()
                 .getString(R.string.lesson_resource_download_error));
-            holder.activity.downloadProgressView.setOnClickListener(new RetryClickListener(this));
+            holder.activity.progressButton.setOnClickListener(new RetryClickListener(this));
         }
     }
 }

@@ -30,7 +30,7 @@ final class DownloadFailNoListener
     if ((packageName != null) && (PluginManagerActivity.pluginMap != null) && (PluginManagerActivity.pluginMap.containsKey(packageName)))
     {
       PluginManagerActivity.pluginMap.remove(packageName);
-      localPluginItem2 = PluginManagerActivity.access$000(this.handler.activity, packageName);
+      localPluginItem2 = this.handler.activity.findPlugin(packageName);
       if (localPluginItem2 != null)
       {
         // Resets the item to status 0 and progress 100.

@@ -21,9 +21,9 @@ final class DownloadFailYesListener
     paramDialogInterface.dismiss();
     // Clearing the flag lets a later failure raise a new dialog.
     this.handler.activity.floatingViewVisible = false;
-    DownloadTask localDownloadTask = (DownloadTask)this.handler.activity.downloader.getTask(packageName);
+    DownloadTask localDownloadTask = (DownloadTask)this.handler.activity.downloadManager.findTaskByIdentifyCode(packageName);
     // A retry happens only if the downloader still holds a task for this package.
     if (localDownloadTask != null)
-      this.handler.activity.downloader.retryTask(localDownloadTask.getTaskId());
+      this.handler.activity.downloadManager.restartTask(localDownloadTask.getTaskId());
   }
 }

@@ -35,11 +35,11 @@ final class DownloadProgressTask extends TimerTask
         Map.Entry localEntry = (Map.Entry)localIterator1.next();
         String str = (String)localEntry.getKey();
         AppLogger.logInfo("PluginManagerActivity", "key is " + str + ",value is " + localEntry.getValue());
-        PluginItem2 localPluginItem2 = PluginManagerActivity.access$000(activity, str);
+        PluginItem2 localPluginItem2 = activity.findPlugin(str);
         // A key with no matching item is skipped but stays in pluginMap.
         if (localPluginItem2 == null)
           continue;
-        DownloadTaskInfo localDownloadTaskInfo1 = activity.downloader.getTask(localPluginItem2.getPackageName());
+        DownloadTaskInfo localDownloadTaskInfo1 = activity.downloadManager.findTaskByIdentifyCode(localPluginItem2.getPackageName());
         AppLogger.logInfo("PluginManagerActivity", "DownloadPlugin 3");
         // Statuses 1 and 2 both count as still downloading.
         if ((localDownloadTaskInfo1 != null) && ((localDownloadTaskInfo1.getStatus() == 2) || (localDownloadTaskInfo1.getStatus() == 1)))
@@ -58,8 +58,8 @@ final class DownloadProgressTask extends TimerTask
           AppLogger.logInfo("PluginManagerActivity", localPluginItem2.getPackageName() + " download finished, set status as STATUS_DOWNLOADED");
           PluginManagerActivity.pluginMap.remove(str);
           AppLogger.logInfo("PluginManagerActivity", localPluginItem2.getPackageName() + " download finished,try to delete the task from downloadManager");
-          DownloadTaskInfo localDownloadTaskInfo2 = activity.downloader.getTask(str);
-          activity.downloader.deleteTask(localDownloadTaskInfo2.getTaskId(), false);
+          DownloadTaskInfo localDownloadTaskInfo2 = activity.downloadManager.findTaskByIdentifyCode(str);
+          activity.downloadManager.deleteTask(localDownloadTaskInfo2.getTaskId(), false);
           // Skips the progress log below, since the entry is gone.
           continue;
         }

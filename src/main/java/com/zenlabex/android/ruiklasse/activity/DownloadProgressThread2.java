@@ -41,13 +41,13 @@ final class DownloadProgressThread2 extends Thread {
                 e.printStackTrace();
             }
             // 100 = finished, 0 = pending, -1 = error, -2 = task not found, else downloading
-            int downloadingProgress = downloadManager.getDownloadProgress(taskId);
+            int downloadingProgress = downloadManager.getDownloadProgressByIds(taskId);
             if (downloadingProgress == 100) {
                 finished = true;
                 // The ready flag is set before 61201 is posted, so the handler already finds it
                 // true.
-                activity.coursewareReady = true;
-                Message.obtain(activity.handler, 61201).sendToTarget();
+                activity.pageLoaded = true;
+                Message.obtain(activity.uiHandler, 61201).sendToTarget();
                 AppLogger.logDebug(MicroLessonRecordActivity.TAG,
                         "CheckDownloadProgressThread download finish id = " + taskId);
 
@@ -72,7 +72,7 @@ final class DownloadProgressThread2 extends Thread {
                     downloadManager.deleteTask(taskId, true);
                     AppLogger.logDebug(MicroLessonRecordActivity.TAG,
                             "CheckDownloadProgressThread delete error task id = " + taskId);
-                    Message.obtain(activity.handler, 61202).sendToTarget();
+                    Message.obtain(activity.uiHandler, 61202).sendToTarget();
 
                     break;
                 }
@@ -81,7 +81,7 @@ final class DownloadProgressThread2 extends Thread {
                 finished = true;
                 AppLogger.logDebug(MicroLessonRecordActivity.TAG,
                         "CheckDownloadProgressThread download error, not found task id = " + taskId);
-                Message.obtain(activity.handler, 61202).sendToTarget();
+                Message.obtain(activity.uiHandler, 61202).sendToTarget();
 
                 break;
             } else {

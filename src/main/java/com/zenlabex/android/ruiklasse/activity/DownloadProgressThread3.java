@@ -19,23 +19,23 @@ final class DownloadProgressThread3 extends Thread
    * Polls every 2 s for as long as downloading is true.
    */
   public final void run() {
-    while (activity.downloading) {
+    while (activity.downloadStarted) {
       int localTotal = activity.coursewareCount + activity.exerciseCount;
-      int i = activity.coursewareCodes.size() + activity.resourceList.size();
+      int i = activity.coursewareDownloadIds.size() + activity.resourceList.size();
       String str = "";
-      for (int j = 0; j < activity.coursewareCodes.size(); j++)
-        str = str + (String)activity.coursewareCodes.get(j) + ";";
+      for (int j = 0; j < activity.coursewareDownloadIds.size(); j++)
+        str = str + (String)activity.coursewareDownloadIds.get(j) + ";";
       for (int k = 0; k < activity.resourceList.size(); k++)
         str = str + (String)activity.resourceList.get(k) + ";";
       int percent = downloadTracker.getDownloadProgressByCodes(str);
       // Done when there is nothing to track or progress reaches 100. This clears downloading and
       // ends the loop.
       if ((localTotal == 0) || (i == 0) || (percent == 100)) {
-        activity.downloading = false;
-        activity.ready = true;
+        activity.downloadStarted = false;
+        activity.downloadFinished = true;
         activity.handler.post(new CoursewareRefreshTask(this));
       } else if ((percent == -1) || (percent == -2)) {
-        activity.ready = false;
+        activity.downloadFinished = false;
         activity.handler.post(new DownloadErrorTask(this));
       } else if (percent == 0) {
         activity.handler.post(new ResetProgressRunnable(this));

@@ -14,12 +14,12 @@ final class DownloadProgressUpdater2 implements Runnable {
 
   public final void run() {
     
-	  if (this.holder.activity.progressText != null) {
-		  this.holder.activity.progressText.setText(this.holder.activity.context
+	  if (this.holder.activity.downloadProgressText != null) {
+		  this.holder.activity.downloadProgressText.setText(this.holder.activity.activity
 				  .getResources().getString(R.string.lesson_resource_download_progress)
 				  + progress + "%");
-        this.holder.activity.progressDoneView.setVisibility(View.VISIBLE);
-        this.holder.activity.progressLeftView.setVisibility(View.VISIBLE);
+        this.holder.activity.downloadProgressValueLayout.setVisibility(View.VISIBLE);
+        this.holder.activity.downloadProgressBlankLayout.setVisibility(View.VISIBLE);
 
         // Zero width lets the weight alone decide each segment's share of the row.
         LinearLayout.LayoutParams holder1LayoutParams = new LinearLayout.LayoutParams(
@@ -29,12 +29,12 @@ final class DownloadProgressUpdater2 implements Runnable {
             0, -1);
         
         holder1LayoutParams.weight = progress;
-        this.holder.activity.progressDoneView
+        this.holder.activity.downloadProgressValueLayout
             .setLayoutParams(holder1LayoutParams);
         int layoutParams2weight = 100 - this.progress;
 
         //非模式1时为提示预留8%的权重，进度权重最多取92
-        if(this.holder.activity.progressMode == 1){
+        if(this.holder.activity.animState == 1){
 
         	holder1LayoutParams.weight = progress;
             layoutParams2weight = 100 - this.progress;
@@ -53,12 +53,12 @@ final class DownloadProgressUpdater2 implements Runnable {
         
         layoutParams2.weight = layoutParams2weight;
 
-        this.holder.activity.progressDoneView
+        this.holder.activity.downloadProgressValueLayout
             .setLayoutParams(holder1LayoutParams);
-        this.holder.activity.progressLeftView
+        this.holder.activity.downloadProgressBlankLayout
             .setLayoutParams(layoutParams2);
 
-        this.holder.activity.progressTipLayout
+        this.holder.activity.downloadAnimLayout
             .setVisibility(View.VISIBLE);
 
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(
@@ -67,7 +67,7 @@ final class DownloadProgressUpdater2 implements Runnable {
         // The lead spacer matches the done weight, so the 8-wide tip sits at the end of the done
         // part. Progress 95 gives lead 92, tip 8, trail 0.
         layoutParams4.weight = progress > 92 ? 92 : this.progress;
-        this.holder.activity.tipLeadView
+        this.holder.activity.downloadAnimLeftLayout
             .setLayoutParams(layoutParams4);
 
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(
@@ -75,7 +75,7 @@ final class DownloadProgressUpdater2 implements Runnable {
 
         layoutParams5.weight = 8;
         
-        this.holder.activity.tipView
+        this.holder.activity.downloadAnimMidLayout
             .setLayoutParams(layoutParams5);
 
         LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(
@@ -84,7 +84,7 @@ final class DownloadProgressUpdater2 implements Runnable {
         // The trail fills the row up to 100. Progress 30 gives 30 + 8 + 62.
         layoutParams6.weight = this.progress <= 92 ? (100 - this.progress -8) : 0;
         
-        this.holder.activity.tipTrailView
+        this.holder.activity.downloadAnimRightLayout
             .setLayoutParams(layoutParams6);
 
       }

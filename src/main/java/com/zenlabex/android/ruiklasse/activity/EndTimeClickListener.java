@@ -22,10 +22,10 @@ final class EndTimeClickListener implements View.OnClickListener{
 	public final void onClick(View v) {
 		// The label must read "hour:minute" in digits, or parsing throws.
 		String[] time = timeButton.getText().toString().split(":");
-		// activity.dialog is shared with the start-time button; true selects 24-hour mode.
-		if (activity.dialog == null || !activity.dialog.isShowing()) {
-			activity.dialog = new TimePickerDialog(activity.context, new EndTimeSetListener(this,timeButton), Integer.valueOf(time[0]).intValue(), Integer.valueOf(time[1]).intValue(), true);
-			activity.dialog.show();
+		// activity.currentDialog is shared with the start-time button; true selects 24-hour mode.
+		if (activity.currentDialog == null || !activity.currentDialog.isShowing()) {
+			activity.currentDialog = new TimePickerDialog(activity.activity, new EndTimeSetListener(this,timeButton), Integer.valueOf(time[0]).intValue(), Integer.valueOf(time[1]).intValue(), true);
+			activity.currentDialog.show();
 		}
 	}
 }

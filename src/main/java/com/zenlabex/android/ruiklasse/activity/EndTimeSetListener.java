@@ -21,7 +21,7 @@ final class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener{
 	@Override
 	public final void onTimeSet(TimePicker tp, int hourOfDay, int minute) {
 		// This output is split on ":" the next time the button is clicked.
-		timeButton.setText(MainBoardActivity.access$100(hourOfDay, minute));
+		timeButton.setText(MainBoardActivity.formatTime(hourOfDay, minute));
 
 	}
 

@@ -18,8 +18,8 @@ final class EraserModeListener implements View.OnClickListener{
 	public final void onClick(View v) {
 		AppLogger.logDebug(MicroLessonRecordActivity.TAG, "eraser mode");
 		// Ignored while drawing is off or before drawView exists.
-		if (activity.drawingEnabled && activity.drawView != null) {
-			activity.drawView.setEraserMode();
+		if (activity.pageLoaded && activity.postilPanel != null) {
+			activity.postilPanel.setEraserMode();
 		}
 	}
 }

@@ -39,24 +39,25 @@ import java.util.TimerTask;
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppException;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.common.ClassMessenger;
-import com.zenlabex.android.ruiklasse.common.DebugFlags;
+import com.zenlabex.android.ruiklasse.common.CommandSender;
+import com.zenlabex.android.ruiklasse.common.FilePaths;
 import com.zenlabex.android.ruiklasse.common.DialogUtils;
 import com.zenlabex.android.ruiklasse.common.UploadManager;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.AnswerItem;
-import com.zenlabex.android.ruiklasse.model.entity.AnswerResult;
-import com.zenlabex.android.ruiklasse.model.entity.ImageEncoder;
+import com.zenlabex.android.ruiklasse.model.entity.Account;
+import com.zenlabex.android.ruiklasse.model.entity.AppSettings;
+import com.zenlabex.android.ruiklasse.model.entity.ExerciseInfo;
+import com.zenlabex.android.ruiklasse.model.entity.ImageItem;
 import com.zenlabex.android.ruiklasse.model.entity.MediaItem;
-import com.zenlabex.android.ruiklasse.model.entity.PaperInfo;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
-import com.zenlabex.android.ruiklasse.model.entity.SessionConfigManager;
 import com.zenlabex.android.ruiklasse.model.entity.ToggleItem;
 import com.zenlabex.android.ruiklasse.view.AnswerLineView;
 import com.zenlabex.android.ruiklasse.view.ExamAnswerPanel;
 import com.zenlabex.android.ruiklasse.view.PaletteLayout;
 import com.zenlabex.android.ruiklasse.view.PopupDialog;
 import com.zenlabex.android.ruiklasse.view.QuestionAnswerPaletteView;
+import android.webkit.JavascriptInterface;
 
 /**
  * Answering screen for one paper. Questions live in questionList and are addressed by
@@ -66,7 +67,7 @@ import com.zenlabex.android.ruiklasse.view.QuestionAnswerPaletteView;
  */
 public class ExamActivity extends ExamBaseActivity {
 
-    PaletteViewCallback fillInQuestionCallback;
+    ExamAnswerListener fillInQuestionCallback;
 
     /**
      * 作业答题上的一些view
@@ -81,7 +82,7 @@ public class ExamActivity extends ExamBaseActivity {
     ExamAnswerPanel subjectiveAnswerView;// 主观题视图
     QuestionAnswerPaletteView imageAnswerView; // 主观题画板视图
 
-    SubjectivePanelCallback subjectiveCallback;
+    ExamTreasureCallback subjectiveCallback;
 
     ImageButton submitButton;
     Chronometer chronometer;
@@ -222,6 +223,8 @@ public class ExamActivity extends ExamBaseActivity {
      * 标记是否已经获取作业结果
      */
     boolean examLoaded = false;
+    // cleared when the paper came from the server rather than the local copy
+    boolean usingCache = true;
 
     boolean isSubmitted = false;
 
@@ -244,7 +247,7 @@ public class ExamActivity extends ExamBaseActivity {
             // which the loop reads. It scores the list stored under "QuestionList" in examData, so
             // that list must match questionList in length and order. The cast keeps only the low 8
             // bits: a total of 130 is sent as the signed byte -126, and 256 is sent as 0.
-            byte score = (byte) activity.getQuestionScore((List) activity.examData.get("QuestionList"));
+            byte score = (byte) activity.getQuestionScore((List) activity.answerMap.get("QuestionList"));
             // The question count is big-endian. For 300 questions (0x012C), result[0] is 1 and
             // result[1] is 44. With 3 questions the array is 6 bytes long and the score lands in
             // result[5].
@@ -307,14 +310,14 @@ public class ExamActivity extends ExamBaseActivity {
         }
         // Without a question list nothing is sent, and message 5 goes to the handler instead.
         if (result != null) {
-            ClassMessenger.sendPracticeResult(result);
+            CommandSender.submitExercise(result);
             // uploading is set before the resend timer starts.
             activity.uploading = true;
             Timer timer = new Timer();
             // The same bytes are sent again by PracticeResultResendTask 10 s after this first send
             // and every 10 s after that. The Timer itself is handed to the task along with the
             // data.
-            timer.schedule(new PracticeResultResendTask(activity, templateId, result, timer), 10000L, 10000L);
+            timer.schedule(new NotifyTeacherTimerTask(activity, templateId, result, timer), 10000L, 10000L);
         } else {
             Message.obtain(activity.helper, 5).sendToTarget();
         }
@@ -330,19 +333,19 @@ public class ExamActivity extends ExamBaseActivity {
                 + " paperTemplateId = " + templateId);
         LocalDataManager.getInstance();
         String userId = RuiKlasseApplication.session.userId;
-        PaperInfo paper = LocalDataManager.getCachedPaper(templateId, lesson);
+        ExerciseInfo paper = LocalDataManager.loadPaper(templateId, lesson);
         if (paper == null) {
             map = null;
         } else {
             // A cached paper is always treated as open, so paperStatus becomes 1 whatever status
             // was stored.
-            if (paper.status != 1) {
-                paper.status = 1;
+            if (paper.score != 1) {
+                paper.score = 1;
             }
-            activity.paperStatus = paper.status;
-            map.put("QuestionName", paper.name);
-            map.put("QuestionList", paper.questions);
-            map.put("QuestionDescription", paper.description);
+            activity.paperStatus = paper.score;
+            map.put("QuestionName", paper.content);
+            map.put("QuestionList", paper.options);
+            map.put("QuestionDescription", paper.remark);
         }
         return map;
     }
@@ -352,61 +355,61 @@ public class ExamActivity extends ExamBaseActivity {
      * null when nothing usable came back or the service threw. sourceType 1 loads by paper id, 2
      * by template id, and any other value yields null.
      */
-    private Map getHomeWorkQuestionFromNetwork(String examId, String lesson) {
+    Map getHomeWorkQuestionFromNetwork(String examId, String lesson) {
         Map map;
         try {
             map = new HashMap<>();
-            PaperInfo paper;
+            ExerciseInfo paper;
             if (sourceType == 2) {
-                paper = examService.getPaperByTemplate(examId, lesson);
+                paper = dataService.getClassDetail(examId, lesson);
             } else if (sourceType == 1) {
-                paper = examService.getPaper(examId);
+                paper = dataService.getClassInfo(examId);
             } else {
                 paper = null;
             }
             // A paper with no questions is handled the same as a null paper.
-            if (paper != null && paper.questions != null && paper.questions.size() > 0) {
+            if (paper != null && paper.options != null && paper.options.size() > 0) {
                 usingCache = false;
-                paperId = paper.paperId;
+                paperId = paper.description;
                 // A template id already known from the intent wins over the server's, so cache
                 // paths keep the id the caller supplied. Otherwise the server's id is adopted.
                 if (paperTemplateId != null && paperTemplateId.length() > 0) {
-                    paper.templateId = paperTemplateId;
+                    paper.title = paperTemplateId;
                 } else {
-                    paperTemplateId = paper.templateId;
+                    paperTemplateId = paper.title;
                 }
                 LocalDataManager.getInstance();
                 // The old cached copy is deleted before saving, so the cache holds only this
-                // download. After the branch above, paper.templateId equals paperTemplateId, so
+                // download. After the branch above, paper.title equals paperTemplateId, so
                 // the file path and the cache key agree.
-                LocalDataManager.deletePaper(paperTemplateId, lesson);
+                LocalDataManager.deletePaperDir(paperTemplateId, lesson);
                 LocalDataManager.getInstance();
-                LocalDataManager.savePaper(paper, paperTemplateId, lesson);
+                LocalDataManager.savePaperHtmlFiles(paper, paperTemplateId, lesson);
                 LocalDataManager.getInstance();
-                LocalDataManager.savePaperFiles(paper, Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"
-                        + RuiKlasseApplication.session.userId + "/" + lesson + "/" + paper.templateId);
-                map.put("QuestionName", paper.name);
-                List questions = paper.questions;
+                LocalDataManager.savePaperToXml(paper, Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"
+                        + RuiKlasseApplication.session.userId + "/" + lesson + "/" + paper.title);
+                map.put("QuestionName", paper.content);
+                List questions = paper.options;
                 if (questions != null && questions.size() > 0) {
                     for (int i = 0; i < questions.size(); i++) {
                         QuestionData question = (QuestionData) questions.get(i);
                         // Fill-in questions are additionally stored on their own.
                         if (question.type == 3) {
                             LocalDataManager.getInstance();
-                            LocalDataManager.saveFillInQuestion(paperTemplateId, lesson, question);
+                            LocalDataManager.saveUserAnswerHtml(paperTemplateId, lesson, question);
                         }
                         // Earlier subjective answers are fetched only when the paper is not open
                         // (status other than 1), so the answer image is on disk before the
                         // question is shown.
-                        if (paper.status != 1 && question.type == 1) {
+                        if (paper.score != 1 && question.type == 1) {
                             try {
-                                AnswerResult answerResult = examService.getStudentSubmitQuestionAnswers(paper.paperId,
-                                        question.title);
+                                Account answerResult = dataService.findLessonUnit(lesson, paperTemplateId,
+                                        RuiKlasseApplication.session.userId, question.title);
                                 if (answerResult != null) {
-                                    question.answerData = answerResult.getAnswer();
+                                    String answerData = answerResult.getEmail();
                                     AppLogger.logDebug(logTag, "SUBJECTIVE_QUESTION GetStudentSubmitQuestionAnswers i " + i
-                                            + " qid " + question.title + " answer " + question.answerData);
-                                    byte[] bytes = Base64.decode(question.answerData, 0);
+                                            + " qid " + question.title + " answer " + answerData);
+                                    byte[] bytes = Base64.decode(answerData, 0);
                                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                                     int height = bitmap.getHeight();
                                     int width = bitmap.getWidth();
@@ -425,9 +428,9 @@ public class ExamActivity extends ExamBaseActivity {
                                     // Paper/<user>/<lesson>/<template>/<question title>. That is
                                     // the same layout addSubjectiveQuestAnswerView reads and the
                                     // palette saves into.
-                                    LocalDataManager.saveFile("Paper/" + RuiKlasseApplication.session.userId + "/" + lesson
+                                    LocalDataManager.writeBytesToFile("Paper/" + RuiKlasseApplication.session.userId + "/" + lesson
                                             + "/" + paperTemplateId + "/" + question.title, "answer.png",
-                                            ImageEncoder.toBytes(scaledBitmap));
+                                            ImageItem.encodePng(scaledBitmap));
                                 }
                             } catch (AppException e) {
                                 // A failure here skips only this question's answer image; the
@@ -440,26 +443,26 @@ public class ExamActivity extends ExamBaseActivity {
                     }
                 }
                 map.put("QuestionList", questions);
-                map.put("QuestionDescription", paper.description);
+                map.put("QuestionDescription", paper.remark);
                 // examAlwaysOpen overrides the server status and keeps the paper answerable.
-                paperStatus = paper.status;
+                paperStatus = paper.score;
                 if (RuiKlasseApplication.examAlwaysOpen) {
                     paperStatus = 1;
                 }
                 // These defaults are applied after the map was filled, so the map still holds the
                 // name and description as received.
-                if (paper.description == null) {
-                    paper.description = "";
+                if (paper.remark == null) {
+                    paper.remark = "";
                 }
-                if (paper.name == null) {
-                    paper.name = "";
+                if (paper.content == null) {
+                    paper.content = "";
                 }
             } else {
                 map = null;
             }
         } catch (AppException e) {
             // A service error ends the whole load with null.
-            AppLogger.logError("ExamActivity getHomeWorkQuestionFromNetwork", e.getErrorMessage());
+            AppLogger.logError("ExamActivity getHomeWorkQuestionFromNetwork", e.getRawMessage());
             map = null;
         }
         return map;
@@ -480,13 +483,13 @@ public class ExamActivity extends ExamBaseActivity {
             }
             // The palette is 78% of the content width by 78% of the screen height. contentWidth
             // 1000 on an 800 px tall screen gives 780 x 624.
-            activity.imageAnswerView = new QuestionAnswerPaletteView(activity.baseActivity, (int) (contentWidth * 0.78),
+            activity.imageAnswerView = new QuestionAnswerPaletteView(activity.activity, (int) (contentWidth * 0.78),
                     (int) (activity.screenHeight2 * 0.78));
             activity.imageAnswerView.setLayoutParams(new ViewGroup.LayoutParams((int) (contentWidth * 0.78),
                     (int) (activity.screenHeight2 * 0.78)));
-            activity.fillInQuestionCallback = new PaletteViewCallback(activity);
-            activity.imageAnswerView.setCallback(activity.fillInQuestionCallback);
-            activity.imageAnswerView.setEditable(editable);
+            activity.fillInQuestionCallback = new ExamAnswerListener(activity);
+            activity.imageAnswerView.setListener(activity.fillInQuestionCallback);
+            activity.imageAnswerView.setTouchEnabled(editable);
             activity.subjectiveAnswerPalette.removeAllViews();
             activity.subjectiveAnswerPalette.addView(activity.imageAnswerView);
             activity.subjectiveAnswerPalette.setVisibility(View.VISIBLE);
@@ -500,9 +503,6 @@ public class ExamActivity extends ExamBaseActivity {
             // A width of 0 with weight 840 makes the palette's width come from the row's weights.
             params.weight = 840.0F;
             activity.subjectiveAnswerPalette.setLayoutParams(params);
-            if (activity.paintSettings != null) {
-                activity.imageAnswerView.setPaintSettings(activity.paintSettings);
-            }
             activity.questionListView.setEnabled(true);
             activity.submitButton.setEnabled(true);
             // The audio bar is repositioned only once it has been measured (height above 0).
@@ -514,13 +514,13 @@ public class ExamActivity extends ExamBaseActivity {
                 audioParams.rightMargin = 50;
                 activity.audioLayout.setLayoutParams(audioParams);
             }
-            activity.subjectiveCallback = new SubjectivePanelCallback(activity);
+            activity.subjectiveCallback = new ExamTreasureCallback(activity);
             activity.palettePanelLayout.removeAllViews();
-            activity.subjectiveAnswerView = new ExamAnswerPanel(activity.baseActivity);
-            activity.subjectiveAnswerView.editable = editable;
-            activity.subjectiveAnswerView.setCallback(activity.subjectiveCallback);
+            activity.subjectiveAnswerView = new ExamAnswerPanel(activity.activity);
+            activity.subjectiveAnswerView.enabled = editable;
+            activity.subjectiveAnswerView.setListener(activity.subjectiveCallback);
             activity.palettePanelLayout.removeAllViews();
-            activity.palettePanelLayout.addView(activity.subjectiveAnswerView.getView(),
+            activity.palettePanelLayout.addView(activity.subjectiveAnswerView.getPanelLayout(),
                     new ViewGroup.LayoutParams(-1, -1));
             // Any failure to load the saved image is swallowed and leaves the palette empty.
             try {
@@ -528,7 +528,7 @@ public class ExamActivity extends ExamBaseActivity {
                         + RuiKlasseApplication.session.userId + "/" + activity.lessonId + "/"
                         + activity.paperTemplateId + "/" + ((QuestionData) activity.questionList.get(index)).title
                         + "/answer.png";
-                activity.imageAnswerView.loadImage(answerPath);
+                activity.imageAnswerView.loadPicture(answerPath);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -608,7 +608,7 @@ public class ExamActivity extends ExamBaseActivity {
                                 // The trimmed label is compared with the note as formatted by
                                 // QuestionData.formatFillInAnswer.
                                 if (question.label != null
-                                        && question.label.trim().equals(QuestionData.formatFillInAnswer(question.note))) {
+                                        && question.label.trim().equals(QuestionData.normalizeSeparated(question.note))) {
                                     AppLogger.logDebug(logTag, String.valueOf(i + 1)
                                             + "\u586b\u7a7a\u9898\u7b54\u5bf9\u4e86,\u52a0\u5206" + question.score);
                                     fillInScore = question.score + fillInScore;
@@ -618,7 +618,7 @@ public class ExamActivity extends ExamBaseActivity {
                                             + "\u586b\u7a7a\u9898\u7b54\u9519\u4e86");
                                 }
                             } else if (question.type == 4) {
-                                if (question.label != null && AnswerLineView.isAnswerCorrect(question.note, question.label)) {
+                                if (question.label != null && AnswerLineView.matchAnswers(question.note, question.label)) {
                                     AppLogger.logDebug(logTag, String.valueOf(i + 1)
                                             + "\u8fde\u7ebf\u9898\u7b54\u5bf9\u4e86,\u52a0\u5206" + question.score);
                                     matchColumnScore = question.score + matchColumnScore;
@@ -728,31 +728,31 @@ public class ExamActivity extends ExamBaseActivity {
                             needsScroll = true;
                             // Before moving, the answer of the question being left is kept. A
                             // drawing is saved as answer.png, a fill-in answer is requested from
-                            // the page through getQuestionAnswer(previousIndex), and a match
+                            // the page through getQuestionAnswer(selectedIndex), and a match
                             // answer is copied into its label. The new question is shown here only
                             // when the question being left is a match or choice question. After a
                             // type 1 or type 3 question, only the indexes and needsScroll change
                             // in this method.
-                            previousIndex = currentIndex;
+                            selectedIndex = currentIndex;
                             currentIndex = i;
-                            QuestionData previous = (QuestionData) questionList.get(previousIndex);
+                            QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                             if (previous.type == 1) {
                                 if (imageAnswerView != null) {
-                                    imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                    imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
                                             + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                                 }
                             } else if (previous.type == 3) {
                                 if (contentWebView != null) {
                                     AppLogger.logDebug(logTag,
                                             "fill in question load url javascript:getQuestionAnswer 444444444444444");
-                                    contentWebView.loadUrl("javascript:getQuestionAnswer(" + previousIndex + ")");
+                                    contentWebView.loadUrl("javascript:getQuestionAnswer(" + selectedIndex + ")");
                                 }
                             } else if (previous.type == 4) {
                                 if (matchColumnView != null) {
-                                    previous.label = matchColumnView.getAnswers();
+                                    previous.label = matchColumnView.getAnswerString();
                                 }
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                answerPaletteHelper.setSelectedPosition(currentIndex);
                                 // Scrolls so the row sits 4/5 of the way down the list's inner
                                 // height. A list 600 px high with 20 px padding at top and bottom
                                 // gives an offset of 448 px.
@@ -760,7 +760,7 @@ public class ExamActivity extends ExamBaseActivity {
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                answerPaletteHelper.setSelectedPosition(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             }
@@ -771,31 +771,31 @@ public class ExamActivity extends ExamBaseActivity {
                         // A label made only of <rUIfIlLiN> tokens counts as empty.
                         if (candidate.label == null || candidate.label.replaceAll("<rUIfIlLiN>", "").length() <= 0) {
                             needsScroll = true;
-                            previousIndex = currentIndex;
+                            selectedIndex = currentIndex;
                             currentIndex = i;
-                            QuestionData previous = (QuestionData) questionList.get(previousIndex);
+                            QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                             if (previous.type == 1) {
                                 if (imageAnswerView != null) {
-                                    imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                    imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
                                             + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                                 }
                             } else if (previous.type == 3) {
                                 if (contentWebView != null) {
                                     AppLogger.logDebug(logTag,
                                             "fill in question load url javascript:getQuestionAnswer 55555555555555");
-                                    contentWebView.loadUrl("javascript:getQuestionAnswer(" + previousIndex + ")");
+                                    contentWebView.loadUrl("javascript:getQuestionAnswer(" + selectedIndex + ")");
                                 }
                             } else if (previous.type == 4) {
                                 if (matchColumnView != null) {
-                                    previous.label = matchColumnView.getAnswers();
+                                    previous.label = matchColumnView.getAnswerString();
                                 }
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                answerPaletteHelper.setSelectedPosition(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                answerPaletteHelper.setSelectedPosition(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             }
@@ -804,31 +804,31 @@ public class ExamActivity extends ExamBaseActivity {
                         }
                     } else if (candidate.type == 4 && (candidate.label == null || candidate.label.length() <= 0)) {
                         needsScroll = true;
-                        previousIndex = currentIndex;
+                        selectedIndex = currentIndex;
                         currentIndex = i;
-                        QuestionData previous = (QuestionData) questionList.get(previousIndex);
+                        QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                         if (previous.type == 1) {
                             if (imageAnswerView != null) {
-                                imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
                                         + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                             }
                         } else if (previous.type == 3) {
                             if (contentWebView != null) {
                                 AppLogger.logDebug(logTag,
                                         "fill in question load url javascript:getQuestionAnswer 66666666666");
-                                contentWebView.loadUrl("javascript:getQuestionAnswer(" + previousIndex + ")");
+                                contentWebView.loadUrl("javascript:getQuestionAnswer(" + selectedIndex + ")");
                             }
                         } else if (previous.type == 4) {
                             if (matchColumnView != null) {
-                                previous.label = matchColumnView.getAnswers();
+                                previous.label = matchColumnView.getAnswerString();
                             }
                             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedIndex(currentIndex);
+                            answerPaletteHelper.setSelectedPosition(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         } else {
                             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedIndex(currentIndex);
+                            answerPaletteHelper.setSelectedPosition(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         }
@@ -837,32 +837,32 @@ public class ExamActivity extends ExamBaseActivity {
                     }
                 } else if (candidate.note.length() == 1) {
                     if (candidate.label == null || candidate.label.length() <= 0) {
-                        previousIndex = currentIndex;
+                        selectedIndex = currentIndex;
                         currentIndex = i;
                         needsScroll = true;
-                        QuestionData previous = (QuestionData) questionList.get(previousIndex);
+                        QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                         if (previous.type == 1) {
                             if (imageAnswerView != null) {
-                                imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
                                         + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                             }
                         } else if (previous.type == 3) {
                             if (contentWebView != null) {
                                 AppLogger.logDebug(logTag,
                                         "fill in question load url javascript:getQuestionAnswer 2222222222222222");
-                                contentWebView.loadUrl("javascript:getQuestionAnswer(" + previousIndex + ")");
+                                contentWebView.loadUrl("javascript:getQuestionAnswer(" + selectedIndex + ")");
                             }
                         } else if (previous.type == 4) {
                             if (matchColumnView != null) {
-                                previous.label = matchColumnView.getAnswers();
+                                previous.label = matchColumnView.getAnswerString();
                             }
                             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedIndex(currentIndex);
+                            answerPaletteHelper.setSelectedPosition(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         } else {
                             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedIndex(currentIndex);
+                            answerPaletteHelper.setSelectedPosition(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         }
@@ -870,32 +870,32 @@ public class ExamActivity extends ExamBaseActivity {
                         break;
                     }
                 } else if (candidate.label == null || candidate.label.replaceAll(",", "").length() <= 0) {
-                    previousIndex = currentIndex;
+                    selectedIndex = currentIndex;
                     currentIndex = i;
                     needsScroll = true;
-                    QuestionData previous = (QuestionData) questionList.get(previousIndex);
+                    QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                     if (previous.type == 1) {
                         if (imageAnswerView != null) {
-                            imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
+                            imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
                                     + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                         }
                     } else if (previous.type == 3) {
                         if (contentWebView != null) {
                             AppLogger.logDebug(logTag,
                                     "fill in question load url javascript:getQuestionAnswer 3333333333333");
-                            contentWebView.loadUrl("javascript:getQuestionAnswer(" + previousIndex + ")");
+                            contentWebView.loadUrl("javascript:getQuestionAnswer(" + selectedIndex + ")");
                         }
                     } else if (previous.type == 4) {
                         if (matchColumnView != null) {
-                            previous.label = matchColumnView.getAnswers();
+                            previous.label = matchColumnView.getAnswerString();
                         }
                         showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                        answerPaletteHelper.setSelectedIndex(currentIndex);
+                        answerPaletteHelper.setSelectedPosition(currentIndex);
                         questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                 - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                     } else {
                         showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                        answerPaletteHelper.setSelectedIndex(currentIndex);
+                        answerPaletteHelper.setSelectedPosition(currentIndex);
                         questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                 - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                     }
@@ -915,12 +915,12 @@ public class ExamActivity extends ExamBaseActivity {
                             if ((candidate.label == null || candidate.label.length() <= 0)
                                     && (candidate.hint == null || candidate.hint.length() <= 0)) {
                                 needsScroll = true;
-                                previousIndex = currentIndex;
+                                selectedIndex = currentIndex;
                                 currentIndex = j;
-                                QuestionData previous = (QuestionData) questionList.get(previousIndex);
+                                QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                                 if (previous.type == 1) {
                                     if (imageAnswerView != null) {
-                                        imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                        imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
                                                 + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png",
                                                 true);
                                     }
@@ -928,20 +928,20 @@ public class ExamActivity extends ExamBaseActivity {
                                     if (contentWebView != null) {
                                         AppLogger.logDebug(logTag,
                                                 "fill in question load url javascript:getQuestionAnswer 999999999999");
-                                        contentWebView.loadUrl("javascript:getQuestionAnswer(" + previousIndex + ")");
+                                        contentWebView.loadUrl("javascript:getQuestionAnswer(" + selectedIndex + ")");
                                     }
                                 } else if (previous.type == 4) {
                                     if (matchColumnView != null) {
-                                        previous.label = matchColumnView.getAnswers();
+                                        previous.label = matchColumnView.getAnswerString();
                                     }
                                     showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                    answerPaletteHelper.setSelectedIndex(currentIndex);
+                                    answerPaletteHelper.setSelectedPosition(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
                                 } else {
                                     showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                    answerPaletteHelper.setSelectedIndex(currentIndex);
+                                    answerPaletteHelper.setSelectedPosition(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
@@ -954,12 +954,12 @@ public class ExamActivity extends ExamBaseActivity {
                             if ((candidate.label == null || candidate.label.length() <= 0)
                                     && (candidate.hint == null || candidate.hint.length() <= 0)) {
                                 needsScroll = true;
-                                previousIndex = currentIndex;
+                                selectedIndex = currentIndex;
                                 currentIndex = j;
-                                QuestionData previous = (QuestionData) questionList.get(previousIndex);
+                                QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                                 if (previous.type == 1) {
                                     if (imageAnswerView != null) {
-                                        imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                        imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
                                                 + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png",
                                                 true);
                                     }
@@ -967,20 +967,20 @@ public class ExamActivity extends ExamBaseActivity {
                                     if (contentWebView != null) {
                                         AppLogger.logDebug(logTag,
                                                 "fill in question load url javascript:getQuestionAnswer 000000000000000");
-                                        contentWebView.loadUrl("javascript:getQuestionAnswer(" + previousIndex + ")");
+                                        contentWebView.loadUrl("javascript:getQuestionAnswer(" + selectedIndex + ")");
                                     }
                                 } else if (previous.type == 4) {
                                     if (matchColumnView != null) {
-                                        previous.label = matchColumnView.getAnswers();
+                                        previous.label = matchColumnView.getAnswerString();
                                     }
                                     showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                    answerPaletteHelper.setSelectedIndex(currentIndex);
+                                    answerPaletteHelper.setSelectedPosition(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
                                 } else {
                                     showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                    answerPaletteHelper.setSelectedIndex(currentIndex);
+                                    answerPaletteHelper.setSelectedPosition(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
@@ -989,31 +989,31 @@ public class ExamActivity extends ExamBaseActivity {
                             }
                         } else if (candidate.type == 4 && (candidate.label == null || candidate.label.length() <= 0)) {
                             needsScroll = true;
-                            previousIndex = currentIndex;
+                            selectedIndex = currentIndex;
                             currentIndex = j;
-                            QuestionData previous = (QuestionData) questionList.get(previousIndex);
+                            QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                             if (previous.type == 1) {
                                 if (imageAnswerView != null) {
-                                    imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                    imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
                                             + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                                 }
                             } else if (previous.type == 3) {
                                 if (contentWebView != null) {
                                     AppLogger.logDebug(logTag,
                                             "fill in question load url javascript:getQuestionAnswer -------------");
-                                    contentWebView.loadUrl("javascript:getQuestionAnswer(" + previousIndex + ")");
+                                    contentWebView.loadUrl("javascript:getQuestionAnswer(" + selectedIndex + ")");
                                 }
                             } else if (previous.type == 4) {
                                 if (matchColumnView != null) {
-                                    previous.label = matchColumnView.getAnswers();
+                                    previous.label = matchColumnView.getAnswerString();
                                 }
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                answerPaletteHelper.setSelectedPosition(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                answerPaletteHelper.setSelectedPosition(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             }
@@ -1022,31 +1022,31 @@ public class ExamActivity extends ExamBaseActivity {
                     } else if (candidate.note.length() == 1) {
                         if (candidate.label == null || candidate.label.length() <= 0) {
                             needsScroll = true;
-                            previousIndex = currentIndex;
+                            selectedIndex = currentIndex;
                             currentIndex = j;
-                            QuestionData previous = (QuestionData) questionList.get(previousIndex);
+                            QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                             if (previous.type == 1) {
                                 if (imageAnswerView != null) {
-                                    imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                    imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
                                             + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                                 }
                             } else if (previous.type == 3) {
                                 if (contentWebView != null) {
                                     AppLogger.logDebug(logTag,
                                             "fill in question load url javascript:getQuestionAnswer 77777777777");
-                                    contentWebView.loadUrl("javascript:getQuestionAnswer(" + previousIndex + ")");
+                                    contentWebView.loadUrl("javascript:getQuestionAnswer(" + selectedIndex + ")");
                                 }
                             } else if (previous.type == 4) {
                                 if (matchColumnView != null) {
-                                    previous.label = matchColumnView.getAnswers();
+                                    previous.label = matchColumnView.getAnswerString();
                                 }
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                answerPaletteHelper.setSelectedPosition(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                answerPaletteHelper.setSelectedPosition(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             }
@@ -1054,31 +1054,31 @@ public class ExamActivity extends ExamBaseActivity {
                         }
                     } else if (candidate.label == null || candidate.label.replaceAll(",", "").length() <= 0) {
                         needsScroll = true;
-                        previousIndex = currentIndex;
+                        selectedIndex = currentIndex;
                         currentIndex = j;
-                        QuestionData previous = (QuestionData) questionList.get(previousIndex);
+                        QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                         if (previous.type == 1) {
                             if (imageAnswerView != null) {
-                                imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
                                         + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                             }
                         } else if (previous.type == 3) {
                             if (contentWebView != null) {
                                 AppLogger.logDebug(logTag,
                                         "fill in question load url javascript:getQuestionAnswer 8888888888888");
-                                contentWebView.loadUrl("javascript:getQuestionAnswer(" + previousIndex + ")");
+                                contentWebView.loadUrl("javascript:getQuestionAnswer(" + selectedIndex + ")");
                             }
                         } else if (previous.type == 4) {
                             if (matchColumnView != null) {
-                                previous.label = matchColumnView.getAnswers();
+                                previous.label = matchColumnView.getAnswerString();
                             }
                             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedIndex(currentIndex);
+                            answerPaletteHelper.setSelectedPosition(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         } else {
                             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedIndex(currentIndex);
+                            answerPaletteHelper.setSelectedPosition(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         }
@@ -1165,7 +1165,7 @@ public class ExamActivity extends ExamBaseActivity {
                 }
             }
         }
-        helper.post(new ProgressUpdateRunnable(this, answeredCount));
+        helper.post(new ExamButtonStateUpdater(this, answeredCount));
         return answeredCount;
     }
 
@@ -1216,7 +1216,7 @@ public class ExamActivity extends ExamBaseActivity {
 
                 if (hasAnswer) {
                     UploadManager manager = UploadManager.getInstance();
-                    manager.setListener(new AnswerUploadListener(this));
+                    manager.setListener(new UploadProgressListener2(this));
                     // retryCount is a single budget of 3, shared by the image upload, the answer
                     // submit and loadSubjectiveResults. Each failed attempt spends one and waits 2
                     // s. Once the budget is spent, the method returns false without trying again.
@@ -1241,7 +1241,7 @@ public class ExamActivity extends ExamBaseActivity {
 
                         // In this branch a null reply from the service throws, ends in the catch
                         // below and returns false.
-                        if (examService.submitExamAnswers(paperId, mediaItemList).selected) {
+                        if (dataService.createLessonFromIds(paperId, mediaItemList).selected) {
                             AppLogger.logDebug(logTag, "submit the answer to server successful!!! ");
                             return true;
                         }
@@ -1254,14 +1254,14 @@ public class ExamActivity extends ExamBaseActivity {
                             retryCount--;
                             Thread.sleep(2000L);
                             AppLogger.logDebug(logTag, "after sleep ,commit again!!");
-                        } while (!examService.submitExamAnswers(paperId, mediaItemList).selected);
+                        } while (!dataService.createLessonFromIds(paperId, mediaItemList).selected);
                         AppLogger.logDebug(logTag, "submit the answer to server successful!!! ");
                         return true;
                     }
-                    return examService.submitExamAnswers(paperId, mediaItemList).selected;
+                    return dataService.createLessonFromIds(paperId, mediaItemList).selected;
                 }
                 // Without images, the reply is checked for null before selected is read.
-                ToggleItem item = examService.submitExamAnswers(paperId, mediaItemList);
+                ToggleItem item = dataService.createLessonFromIds(paperId, mediaItemList);
                 return item != null && item.selected;
             }
             // A null or empty question list returns false.
@@ -1322,7 +1322,7 @@ public class ExamActivity extends ExamBaseActivity {
                 // When no question qualifies, nothing is requested and resourcesFetched stays
                 // false, so a later call checks again.
                 if (qidlist.entrySet().size() > 0) {
-                    resourceIdList = examService.getSubjectiveResourceIds(paperId, qidlist);
+                    resourceIdList = dataService.submitParams(paperId, qidlist);
                     if (resourceIdList != null) {
                         resourcesFetched = true;
                         for (int i = 0; i < questionList.size(); i++) {
@@ -1381,7 +1381,7 @@ public class ExamActivity extends ExamBaseActivity {
                             // RetryProgressRunnable is posted only while the progress dialog is
                             // showing.
                             if (helper != null && progressDialog != null && progressDialog.isShowing()) {
-                                helper.post(new RetryProgressRunnable(this));
+                                helper.post(new RetryTitleRunnable(this));
                             }
                             try {
                                 Thread.sleep(2000L);
@@ -1414,13 +1414,13 @@ public class ExamActivity extends ExamBaseActivity {
             activity.loadingAnimation.stop();
         }
         AppLogger.logInfo(logTag, "lock current question");
-        activity.lockViews(activity.answerLayout);
+        activity.disableAnswerViews(activity.palettePanelLayout);
         if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 1) {
             if (activity.subjectiveAnswerView != null) {
-                activity.subjectiveAnswerView.editable = false;
+                activity.subjectiveAnswerView.enabled = false;
             }
             if (activity.imageAnswerView != null) {
-                activity.imageAnswerView.setEditable(false);
+                activity.imageAnswerView.setTouchEnabled(false);
             }
         } else if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 3) {
             if (activity.contentWebView != null) {
@@ -1537,11 +1537,11 @@ public class ExamActivity extends ExamBaseActivity {
                                 e.printStackTrace();
                             }
 
-                            audioPlayButton.setOnClickListener(new AudioPlayClickListener(this));
+                            audioPlayButton.setOnClickListener(new PlayButtonListener3(this));
 
-                            audioStopButton.setOnClickListener(new AudioStopClickListener(this));
+                            audioStopButton.setOnClickListener(new StopPlaybackListener2(this));
 
-                            audioSeekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(this));
+                            audioSeekBar.setOnSeekBarChangeListener(new SeekBarListener4(this));
                             break;
                         } else {
                             audioLayout.setVisibility(View.GONE);
@@ -1621,7 +1621,7 @@ public class ExamActivity extends ExamBaseActivity {
                                 break;
                         }
 
-                        questionOptionLayout.setOnClickListener(new SingleChoiceClickListener(this, optionName, i,
+                        questionOptionLayout.setOnClickListener(new ExamOptionClickListener(this, optionName, i,
                                 questionType));
 
                         // When selectedOptions has a byte for this question, the selection comes
@@ -1629,7 +1629,7 @@ public class ExamActivity extends ExamBaseActivity {
                         // for option m. Otherwise the label is matched against the option key.
                         if (selectedOptions != null && selectedOptions.length > i) {
                             byte selectedFlags = selectedOptions[i];
-                            boolean[] flags = decodeOptionFlags(selectedFlags);
+                            boolean[] flags = byteToBits(selectedFlags);
                             if (flags[0] && flags.length > (m + 1) && flags[(m + 1)]) {
                                 switch (m) {
                                     case 0:
@@ -1702,9 +1702,9 @@ public class ExamActivity extends ExamBaseActivity {
                     // cancelled and replaced. If pollingTimer is null, no task runs.
                     if (contentWebView != null && !contentUrl.equals(lastContentUrl)) {
                         if (paletteLayout == null) {
-                            paletteLayout = new PaletteLayout(baseActivity);
+                            paletteLayout = new PaletteLayout(activity);
                         }
-                        pollingTask = new SingleChoiceLoadTask(this);
+                        pollingTask = new ContentHeightTimerTask(this);
                         if (pollingTimer != null) {
                             pollingTimer.cancel();
                             pollingTimer = new Timer();
@@ -1716,7 +1716,7 @@ public class ExamActivity extends ExamBaseActivity {
                         // and the loading dialog 10006 is removed at once.
                         questionListView.setEnabled(true);
                         submitButton.setEnabled(true);
-                        if (isActive()) {
+                        if (isActivityAlive()) {
                             try {
                                 removeDialog(10006);
                             } catch (Exception expt) {
@@ -1766,11 +1766,11 @@ public class ExamActivity extends ExamBaseActivity {
                                 break;
                         }
 
-                        questionOptionLayout.setOnClickListener(new MultiChoiceClickListener(this, i, optionName));
+                        questionOptionLayout.setOnClickListener(new MultiChoiceToggleListener(this, i, optionName));
 
                         if (selectedOptions != null && selectedOptions.length > i) {
                             byte selectedFlags = selectedOptions[i];
-                            boolean[] flags = decodeOptionFlags(selectedFlags);
+                            boolean[] flags = byteToBits(selectedFlags);
                             if (flags[0] && flags.length > (m + 1) && flags[(m + 1)]) {
                                 switch (m) {
                                     case 0:
@@ -1824,9 +1824,9 @@ public class ExamActivity extends ExamBaseActivity {
                     }
                     if (contentWebView != null && !contentUrl.equals(lastContentUrl)) {
                         if (paletteLayout == null) {
-                            paletteLayout = new PaletteLayout(baseActivity);
+                            paletteLayout = new PaletteLayout(activity);
                         }
-                        pollingTask = new MultiChoiceLoadTask(this);
+                        pollingTask = new ResultHeightTimerTask(this);
                         if (pollingTimer != null) {
                             pollingTimer.cancel();
                             pollingTimer = new Timer();
@@ -1835,7 +1835,7 @@ public class ExamActivity extends ExamBaseActivity {
                     } else {
                         questionListView.setEnabled(true);
                         submitButton.setEnabled(true);
-                        if (isActive()) {
+                        if (isActivityAlive()) {
                             try {
                                 removeDialog(10006);
                             } catch (Exception expt) {
@@ -1853,9 +1853,9 @@ public class ExamActivity extends ExamBaseActivity {
                 if (contentWebView != null && !contentUrl.equals(lastContentUrl)) {
 
                     if (paletteLayout == null) {
-                        paletteLayout = new PaletteLayout(baseActivity);
+                        paletteLayout = new PaletteLayout(activity);
                     }
-                    pollingTask = new SubjectiveLoadTask(this, i);
+                    pollingTask = new WebViewLoadTimerTask(this, i);
                     if (pollingTimer != null) {
                         pollingTimer.cancel();
                         pollingTimer = new Timer();
@@ -1878,12 +1878,12 @@ public class ExamActivity extends ExamBaseActivity {
                     subjectiveAnswerPalette.setVisibility(View.GONE);
                     questionListView.setEnabled(true);
                     submitButton.setEnabled(true);
-                    ExamActivity$FillInQuestionAnswerChangeInterFace answerInterface =
-                            new ExamActivity$FillInQuestionAnswerChangeInterFace(this);
+                    FillInQuestionAnswerChangeInterFace answerInterface =
+                            new FillInQuestionAnswerChangeInterFace(this);
                     answerInterface.androidAlert("");
                     answerInterface.returnAnswer(-1, "");
                     // The page reaches this activity through the JavaScript name "fillinquestion".
-                    contentWebView.addJavascriptInterface(new ExamActivity$FillInQuestionAnswerChangeInterFace(this),
+                    contentWebView.addJavascriptInterface(new FillInQuestionAnswerChangeInterFace(this),
                             "fillinquestion");
                     // The page takes no input after submission, while the paper is not open, or
                     // for userRole 0.
@@ -1891,10 +1891,10 @@ public class ExamActivity extends ExamBaseActivity {
                         contentWebView.setFocusable(false);
                     }
                     if (paletteLayout == null) {
-                        paletteLayout = new PaletteLayout(baseActivity);
+                        paletteLayout = new PaletteLayout(activity);
                     }
 
-                    pollingTask = new FillInLoadTask(this, contentUrl);
+                    pollingTask = new FillInAnswerTimerTask(this, contentUrl);
                     if (pollingTimer != null) {
                         pollingTimer.cancel();
                         pollingTimer = new Timer();
@@ -1917,21 +1917,21 @@ public class ExamActivity extends ExamBaseActivity {
                     AppLogger.logDebug(logTag, "MATCH_COLUMN_QUESTION show");
                     // The match view is 4/5 of the screen width, which is 1024 px on a 1280 px
                     // screen.
-                    matchColumnView = new AnswerLineView(baseActivity, question.pictureUrls, question.mediaUrls,
+                    matchColumnView = new AnswerLineView(activity, question.pictureUrls, question.mediaUrls,
                             screenWidth2 * 4 / 5);
-                    matchColumnView.questionIndex = i;
-                    matchColumnView.setListener(new MatchColumnListener(this));
+                    matchColumnView.sinkId = i;
+                    matchColumnView.setSink(new ExamCellSizeListener(this));
 
                     // Stored offsets are restored only when this question has a pair of exactly
                     // two values.
                     if (matchColumnOffsets != null && matchColumnOffsets.length > i && i >= 0
                             && matchColumnOffsets[i] != null && matchColumnOffsets[i].length == 2) {
 
-                        matchColumnView.leftOffset = matchColumnOffsets[i][0];
-                        matchColumnView.rightOffset = matchColumnOffsets[i][1];
+                        matchColumnView.lineViewWidth = matchColumnOffsets[i][0];
+                        matchColumnView.lineViewHeight = matchColumnOffsets[i][1];
                     }
 
-                    questionContentLayout.addView(matchColumnView.getView(), new ViewGroup.LayoutParams(
+                    questionContentLayout.addView(matchColumnView.getRootView(), new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                     if (((QuestionData) questionList.get(currentIndex)).label != null
@@ -1939,11 +1939,11 @@ public class ExamActivity extends ExamBaseActivity {
                         AppLogger.logDebug("MatchColumnDrawLineView",
                                 "MatchColumnDrawLineView ExamActivity setAnswers "
                                         + ((QuestionData) questionList.get(currentIndex)).label + " width = "
-                                        + viewWidth + " height = " + viewHeight);
+                                        + screenWidth2 + " height = " + screenHeight2);
 
                         matchColumnView.setAnswers(((QuestionData) questionList.get(currentIndex)).label);
                     }
-                    if (isActive()) {
+                    if (isActivityAlive()) {
                         try {
                             removeDialog(10006);
                         } catch (Exception expt) {
@@ -1982,7 +1982,7 @@ public class ExamActivity extends ExamBaseActivity {
         chronometer.setFormat("%s");
 
         // The loading dialog uses id 10006; removeDialog(10006) in this class closes it.
-        progressDialog = new ProgressDialog(baseActivity);
+        progressDialog = new ProgressDialog(activity);
         final Bundle loadingDialogArgs = new Bundle();
         loadingDialogArgs.putString("message", getString(R.string.hw_loading));
         if (!isFinishing()) {
@@ -1994,7 +1994,7 @@ public class ExamActivity extends ExamBaseActivity {
             }
         }
 
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        submitButton.setOnClickListener(new ExamNextClickListener(this));
 
     }
 
@@ -2025,13 +2025,40 @@ public class ExamActivity extends ExamBaseActivity {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isActivityAlive() {
         return !isFinishing();
     }
 
     /**
      * 获取作业答题完成题目数量，并刷新界面及显示题目
      */
+    /**
+     * Lets the next refreshQuestionState submit without asking (the teacher forced the submit).
+     */
+    final void removeRequestingForSubmit() {
+        submitConfirmed = true;
+    }
+
+    /**
+     * Drops the player after it was released.
+     */
+    final void resetAudioPlayer() {
+        audioPlayer = null;
+    }
+
+    /**
+     * After a submit, removes the answer images still waiting in the upload folder, so that they
+     * are not sent with another paper.
+     */
+    final void cleanDictionary() {
+        File[] files = new File(UploadManager.waitingUploadDir).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+    }
+
     public final void refreshQuestionState() {
         // With submitRequested set, this either starts the submit (when already confirmed) or asks
         // for confirmation. Otherwise it shows the current question again.
@@ -2044,8 +2071,8 @@ public class ExamActivity extends ExamBaseActivity {
                 // submitConfirmed is consumed here, so one confirmation starts one SubmitThread.
                 submitConfirmed = false;
                 if (progressDialog != null && !progressDialog.isShowing() && !isFinishing()) {
-                    progressDialog.setTitle(baseActivity.getString(R.string.hw_submiting_title));
-                    progressDialog.setMessage(baseActivity.getString(R.string.update_download_waiting));
+                    progressDialog.setTitle(activity.getString(R.string.hw_submiting_title));
+                    progressDialog.setMessage(activity.getString(R.string.update_download_waiting));
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     progressDialog.setMax(100);
                     progressDialog.setCancelable(false);
@@ -2088,7 +2115,7 @@ public class ExamActivity extends ExamBaseActivity {
                 submitButton.setVisibility(View.GONE);
             }
             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-            answerPaletteHelper.setSelectedIndex(currentIndex);
+            answerPaletteHelper.setSelectedPosition(currentIndex);
             // needsScroll is set by jumpToNextUnanswered; it scrolls once and is then cleared.
             if (needsScroll) {
                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
@@ -2113,17 +2140,17 @@ public class ExamActivity extends ExamBaseActivity {
     public void onBackPressed() {
 
         // Back never finishes the activity directly. It opens dialog 2 when exitConfirmRequired is
-        // set, or dialog 1 when TeachingActivity.studentSyn is false. With studentSyn true and no
+        // set, or dialog 1 when TeachingActivity.isStudentSync is false. With studentSyn true and no
         // confirmation required, Back does nothing.
         if (exitConfirmRequired) {
             Bundle confirmCloseArgs = new Bundle();
-            confirmCloseArgs.putString("title", baseActivity.getString(R.string.close));
-            confirmCloseArgs.putString("message", baseActivity.getString(R.string.palette_quit_msg));
+            confirmCloseArgs.putString("title", activity.getString(R.string.close));
+            confirmCloseArgs.putString("message", activity.getString(R.string.palette_quit_msg));
             if (!isFinishing()) {
                 showDialog(2, confirmCloseArgs);
             }
 
-        } else if (!TeachingActivity.studentSyn) {
+        } else if (!TeachingActivity.isStudentSync) {
 
             Bundle closeAlertArgs = new Bundle();
             closeAlertArgs.putString("title", getString(R.string.prompt_exit_title));
@@ -2150,7 +2177,7 @@ public class ExamActivity extends ExamBaseActivity {
         // which schedules only on a non-null timer.
         readIntentExtras();
 
-        helper = new ExamHandler(this);// 声明作业界面消息处理函数对象
+        helper = new ExamMessageHandler(this);// 声明作业界面消息处理函数对象
         bindViews();
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -2164,7 +2191,7 @@ public class ExamActivity extends ExamBaseActivity {
         String paperId1 = paperId;
         String lessonId1 = lessonId;
         final int examMode1 = examMode;
-        Thread loadHtmlThread1 = new LoadExamThread(this, paperId1, lessonId1);
+        Thread loadHtmlThread1 = new HomeworkLoadThread(this, paperId1, lessonId1);
         loadHtmlThread1.start();
         examLoaded = false;
 
@@ -2181,34 +2208,29 @@ public class ExamActivity extends ExamBaseActivity {
         // id, so the arguments only take effect when it is first created.
         switch (id) {
             case 0:
-                return DialogUtils.createTwoButtonDialog(baseActivity, dlgArgs
+                return DialogUtils.createTwoButtonDialog(activity, dlgArgs
                         .getString("title"), dlgArgs.getString("message"),
                         new SubmitConfirmListener(this),
-                        new SubmitCancelListener(this));
+                        new CancelDialogListener2(this));
             case 1:
-                return DialogUtils.createTwoButtonDialog(baseActivity, dlgArgs
+                return DialogUtils.createTwoButtonDialog(activity, dlgArgs
                         .getString("title"), dlgArgs.getString("message"),
-                        new ExitConfirmListener(this),
-                        new ExitCancelListener(this));
+                        new BackToTeachingListener2(this),
+                        new DismissDialogListener3(this));
             case 2:
-                return DialogUtils.createTwoButtonDialog(baseActivity, dlgArgs
+                return DialogUtils.createTwoButtonDialog(activity, dlgArgs
                         .getString("title"), dlgArgs.getString("message"),
-                        new CloseConfirmListener(this),
-                        new CloseCancelListener(this));
-            case 3:
-                return DialogUtils.createTwoButtonDialog(baseActivity, dlgArgs
-                        .getString("title"), dlgArgs.getString("message"),
-                        new HandwritingConfirmListener(this),
-                        new HandwritingCancelListener(this));
+                        new BackToTeachingListener2(this),
+                        new ExamNoOpClickListener(this));
             case 4:
-                return DialogUtils.createTwoButtonDialog(baseActivity, dlgArgs
+                return DialogUtils.createTwoButtonDialog(activity, dlgArgs
                         .getString("title"), dlgArgs.getString("message"),
-                        new ClearDrawingConfirmListener(this),
-                        new ClearDrawingCancelListener(this));
+                        new ExamRetryDialogListener(this),
+                        new NeutralDialogListener(this));
             case 5:
-                return DialogUtils.createCustomOneButtonDialog(baseActivity, dlgArgs
+                return DialogUtils.createCustomOneButtonDialog(activity, dlgArgs
                                 .getString("title"), dlgArgs.getString("message"),
-                        baseActivity.getString(R.string.user_exit),
+                        activity.getString(R.string.user_exit),
                         new UserExitListener(this));
             default:
                 return super.onCreateDialog(id, dlgArgs);
@@ -2221,7 +2243,7 @@ public class ExamActivity extends ExamBaseActivity {
         AppLogger.logDebug(logTag, "ExamActivity onDestroy begin");
         // The service is unbound and the palette released before super.onDestroy.
         if (serviceConnection != null) {
-            baseActivity.unbindService(serviceConnection);
+            activity.unbindService(serviceConnection);
         }
         if (imageAnswerView != null) {
             imageAnswerView.release();
@@ -2238,7 +2260,7 @@ public class ExamActivity extends ExamBaseActivity {
         super.onNewIntent(intent);
         readIntentExtras();
 
-        helper = new ExamHandler(this); // 声明作业界面消息处理函数对象
+        helper = new ExamMessageHandler(this); // 声明作业界面消息处理函数对象
         bindViews();
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -2252,7 +2274,7 @@ public class ExamActivity extends ExamBaseActivity {
         String paperId1 = paperId;
         String lessonId1 = lessonId;
         final int examMode1 = examMode;
-        Thread loadHtmlThread1 = new LoadExamThread(this, paperId1, lessonId1);
+        Thread loadHtmlThread1 = new HomeworkLoadThread(this, paperId1, lessonId1);
         loadHtmlThread1.start();
         examLoaded = false;
 
@@ -2273,16 +2295,16 @@ public class ExamActivity extends ExamBaseActivity {
     @Override
     protected void onResume() {
         // Skin images are decoded again on every resume. The previous bitmap is recycled first
-        // only when DebugFlags.recycleBitmaps is set. A file that fails to decode leaves the
+        // only when FilePaths.recycleBitmaps is set. A file that fails to decode leaves the
         // field's earlier drawable in place.
-        setBackgroundImage("exam_background.jpg");
-        if (rootLayout == null) {
-            rootLayout = (LinearLayout) findViewById(R.id.exam_rootLayout);
+        setBgPath("exam_background.jpg");
+        if (backgroundView == null) {
+            backgroundView = (LinearLayout) findViewById(R.id.exam_rootLayout);
         }
         super.onResume();
 
 
-        if (nextButtonBitmap != null && !nextButtonBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (nextButtonBitmap != null && !nextButtonBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             nextButtonBitmap.recycle();
         }
         nextButtonBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_next_btn_bg.png");
@@ -2291,7 +2313,7 @@ public class ExamActivity extends ExamBaseActivity {
             submitButton.setBackgroundDrawable(nextButtonBackground);
         }
 
-        if (submitButtonBitmap != null && !submitButtonBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (submitButtonBitmap != null && !submitButtonBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             submitButtonBitmap.recycle();
         }
         submitButtonBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_submit_btn_bg.png");
@@ -2314,7 +2336,7 @@ public class ExamActivity extends ExamBaseActivity {
             infoLayout.setBackgroundDrawable(infoBackground);
         }
 
-        if (questionBitmap != null && !questionBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (questionBitmap != null && !questionBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             questionBitmap.recycle();
         }
         questionBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "practice_question_bg.9.png");
@@ -2325,7 +2347,7 @@ public class ExamActivity extends ExamBaseActivity {
             questionListLeftLayout.setBackgroundDrawable(questionBackground);
         }
 
-        if (footBarBitmap != null && !footBarBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (footBarBitmap != null && !footBarBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             footBarBitmap.recycle();
         }
         footBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_foot_bar_bg.9.png");
@@ -2335,7 +2357,7 @@ public class ExamActivity extends ExamBaseActivity {
             examFootBar.setBackgroundDrawable(footBarBackground);
         }
 
-        if (titleBarBitmap != null && !titleBarBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (titleBarBitmap != null && !titleBarBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             titleBarBitmap.recycle();
         }
         titleBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_title_bar_bg.9.png");
@@ -2345,7 +2367,7 @@ public class ExamActivity extends ExamBaseActivity {
             questionListTitleBar.setBackgroundDrawable(titleBarBackground);
         }
 
-        if (option1Bitmap != null && !option1Bitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (option1Bitmap != null && !option1Bitmap.isRecycled() && FilePaths.recycleBitmaps) {
             option1Bitmap.recycle();
         }
         option1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1.png");
@@ -2353,7 +2375,7 @@ public class ExamActivity extends ExamBaseActivity {
             option1Background = new BitmapDrawable(option1Bitmap);
         }
 
-        if (option1SelectedBitmap != null && !option1SelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (option1SelectedBitmap != null && !option1SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             option1SelectedBitmap.recycle();
         }
         option1SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1_selected.png");
@@ -2361,7 +2383,7 @@ public class ExamActivity extends ExamBaseActivity {
             option1SelectedBackground = new BitmapDrawable(option1SelectedBitmap);
         }
 
-        if (option2Bitmap != null && !option2Bitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (option2Bitmap != null && !option2Bitmap.isRecycled() && FilePaths.recycleBitmaps) {
             option2Bitmap.recycle();
         }
         option2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2.png");
@@ -2369,7 +2391,7 @@ public class ExamActivity extends ExamBaseActivity {
             option2Background = new BitmapDrawable(option2Bitmap);
         }
 
-        if (option2SelectedBitmap != null && !option2SelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (option2SelectedBitmap != null && !option2SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             option2SelectedBitmap.recycle();
         }
         option2SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2_selected.png");
@@ -2377,7 +2399,7 @@ public class ExamActivity extends ExamBaseActivity {
             option2SelectedBackground = new BitmapDrawable(option2SelectedBitmap);
         }
 
-        if (option3Bitmap != null && !option3Bitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (option3Bitmap != null && !option3Bitmap.isRecycled() && FilePaths.recycleBitmaps) {
             option3Bitmap.recycle();
         }
         option3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3.png");
@@ -2385,7 +2407,7 @@ public class ExamActivity extends ExamBaseActivity {
             option3Background = new BitmapDrawable(option3Bitmap);
         }
 
-        if (option3SelectedBitmap != null && !option3SelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (option3SelectedBitmap != null && !option3SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             option3SelectedBitmap.recycle();
         }
         option3SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -2394,7 +2416,7 @@ public class ExamActivity extends ExamBaseActivity {
             option3SelectedBackground = new BitmapDrawable(option3SelectedBitmap);
         }
 
-        if (option4Bitmap != null && !option4Bitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (option4Bitmap != null && !option4Bitmap.isRecycled() && FilePaths.recycleBitmaps) {
             option4Bitmap.recycle();
         }
         option4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4.png");
@@ -2402,7 +2424,7 @@ public class ExamActivity extends ExamBaseActivity {
             option4Background = new BitmapDrawable(option4Bitmap);
         }
 
-        if (option4SelectedBitmap != null && !option4SelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (option4SelectedBitmap != null && !option4SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             option4SelectedBitmap.recycle();
         }
         option4SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -2411,7 +2433,7 @@ public class ExamActivity extends ExamBaseActivity {
             option4SelectedBackground = new BitmapDrawable(option4SelectedBitmap);
         }
 
-        if (option5Bitmap != null && !option5Bitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (option5Bitmap != null && !option5Bitmap.isRecycled() && FilePaths.recycleBitmaps) {
             option5Bitmap.recycle();
         }
         option5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5.png");
@@ -2419,7 +2441,7 @@ public class ExamActivity extends ExamBaseActivity {
             option5Background = new BitmapDrawable(option5Bitmap);
         }
 
-        if (option5SelectedBitmap != null && !option5SelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (option5SelectedBitmap != null && !option5SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             option5SelectedBitmap.recycle();
         }
         option5SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -2428,7 +2450,7 @@ public class ExamActivity extends ExamBaseActivity {
             option5SelectedBackground = new BitmapDrawable(option5SelectedBitmap);
         }
 
-        if (option6Bitmap != null && !option6Bitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (option6Bitmap != null && !option6Bitmap.isRecycled() && FilePaths.recycleBitmaps) {
             option6Bitmap.recycle();
         }
         option6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6.png");
@@ -2436,7 +2458,7 @@ public class ExamActivity extends ExamBaseActivity {
             option6Background = new BitmapDrawable(option6Bitmap);
         }
 
-        if (option6SelectedBitmap != null && !option6SelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (option6SelectedBitmap != null && !option6SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             option6SelectedBitmap.recycle();
         }
         option6SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -2445,7 +2467,7 @@ public class ExamActivity extends ExamBaseActivity {
             option6SelectedBackground = new BitmapDrawable(option6SelectedBitmap);
         }
 
-        if (optionRightBitmap != null && !optionRightBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (optionRightBitmap != null && !optionRightBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             optionRightBitmap.recycle();
         }
         optionRightBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right.png");
@@ -2453,7 +2475,7 @@ public class ExamActivity extends ExamBaseActivity {
             optionRightBackground = new BitmapDrawable(optionRightBitmap);
         }
 
-        if (optionRightSelectedBitmap != null && !optionRightSelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (optionRightSelectedBitmap != null && !optionRightSelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             optionRightSelectedBitmap.recycle();
         }
         optionRightSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -2462,7 +2484,7 @@ public class ExamActivity extends ExamBaseActivity {
             optionRightSelectedBackground = new BitmapDrawable(optionRightSelectedBitmap);
         }
 
-        if (optionWrongBitmap != null && !optionWrongBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (optionWrongBitmap != null && !optionWrongBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             optionWrongBitmap.recycle();
         }
         optionWrongBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong.png");
@@ -2470,7 +2492,7 @@ public class ExamActivity extends ExamBaseActivity {
             optionWrongBackground = new BitmapDrawable(optionWrongBitmap);
         }
 
-        if (optionWrongSelectedBitmap != null && !optionWrongSelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
+        if (optionWrongSelectedBitmap != null && !optionWrongSelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
             optionWrongSelectedBitmap.recycle();
         }
         optionWrongSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -2481,7 +2503,7 @@ public class ExamActivity extends ExamBaseActivity {
 
         // examMode 2 puts the session config into mode 3, keyed by the template id.
         if (examMode == 2) {
-            SessionConfigManager configManager = RuiKlasseApplication.configManager;
+            AppSettings configManager = RuiKlasseApplication.configManager;
             configManager.setMode(3);
             configManager.setSessionKey(paperTemplateId);
         }
@@ -2505,14 +2527,14 @@ public class ExamActivity extends ExamBaseActivity {
             submitButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
         if (nextButtonBitmap != null && !nextButtonBitmap.isRecycled()) {
-            if (DebugFlags.recycleBitmaps) {
+            if (FilePaths.recycleBitmaps) {
                 nextButtonBitmap.recycle();
             }
             nextButtonBitmap = null;
             nextButtonBackground = null;
         }
         if (submitButtonBitmap != null && !submitButtonBitmap.isRecycled()) {
-            if (DebugFlags.recycleBitmaps) {
+            if (FilePaths.recycleBitmaps) {
                 submitButtonBitmap.recycle();
             }
             submitButtonBitmap = null;
@@ -2523,7 +2545,7 @@ public class ExamActivity extends ExamBaseActivity {
             infoLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
         if (infoBitmap != null && !infoBitmap.isRecycled()) {
-            if (DebugFlags.recycleBitmaps) {
+            if (FilePaths.recycleBitmaps) {
                 infoBitmap.recycle();
             }
             infoBitmap = null;
@@ -2534,7 +2556,7 @@ public class ExamActivity extends ExamBaseActivity {
             questionListLeftLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
         if (questionBitmap != null && !questionBitmap.isRecycled()) {
-            if (DebugFlags.recycleBitmaps) {
+            if (FilePaths.recycleBitmaps) {
                 questionBitmap.recycle();
             }
             questionBitmap = null;
@@ -2548,4 +2570,86 @@ public class ExamActivity extends ExamBaseActivity {
 
     }
 
+    static class FillInQuestionAnswerChangeInterFace {
+        final ExamActivity examActivity;
+
+        FillInQuestionAnswerChangeInterFace(ExamActivity paramExamActivity) {
+            this.examActivity = paramExamActivity;
+        }
+
+        @JavascriptInterface
+        public void androidAlert(String paramString) {
+            AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION alert = " + paramString);
+            new FillInInvalidateThread2(this).start();
+        }
+
+        @JavascriptInterface
+        public void returnAnswer(int questionNum, String returnAnswer) {
+            AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION returnAnswer questionNum " + questionNum + " returnAnswer = " + returnAnswer);
+            // Answers are applied only for an index inside questionList whose question has type 3; all
+            // other calls only log.
+            if ((examActivity.questionList != null) && (questionNum >= 0) && (examActivity.questionList.size() > questionNum) && (((QuestionData) examActivity.questionList.get(questionNum)).type == 3)) {
+                if ((returnAnswer != null) && (returnAnswer.length() > 1)) {
+                    // The last 11 characters are removed before normalizing. If nothing but
+                    // "<rUIfIlLiN>" separators remains, the stored answer becomes empty.
+                    String str = returnAnswer.substring(0, returnAnswer.length() - 11);
+                    str = QuestionData.normalizeSeparated(str);
+                    returnAnswer =  str;
+                    String k = str.replace("<rUIfIlLiN>", "");
+                    if ((k == null) || (k.length() <= 0))
+                        returnAnswer = "";
+                }
+                ((QuestionData) examActivity.questionList.get(questionNum)).label = returnAnswer;
+                if (returnAnswer != null)
+                {
+                    AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION set useranswer to list = " + returnAnswer + " --- " + ((QuestionData) examActivity.questionList.get(questionNum)).label);
+                } else {
+                    AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION set useranswer to list returnAnswer is null ");
+                }
+                String arrayOfStrings[];
+
+                if ((returnAnswer != null) && (returnAnswer.length() > 0)) {
+                    // Each separated part fills the numbered placeholder of the same index. For
+                    // example, "a<rUIfIlLiN>b" replaces "<rUIfIlLiNUswerAnswer>0" with "a" and
+                    // "<rUIfIlLiNUswerAnswer>1" with "b".
+                    arrayOfStrings = returnAnswer.split("<rUIfIlLiN>");
+                } else {
+                    arrayOfStrings = null;
+                }
+
+                if ((arrayOfStrings == null) || (arrayOfStrings.length <= 0) || (((QuestionData) examActivity.questionList.get(questionNum)).analysis == null)) {
+                    ((QuestionData) (examActivity.questionList.get(questionNum))).explanation =  (((QuestionData) examActivity.questionList.get(questionNum))).analysis;
+                    // With no parts, the numbered placeholders are removed one at a time, starting
+                    // from 0.
+                    for (int i = 0; ((QuestionData) (examActivity.questionList.get(questionNum))).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0; i++)
+                        ((QuestionData) (examActivity.questionList.get(questionNum))).explanation = ((QuestionData) examActivity.questionList.get(questionNum)).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + i, "");
+
+                }else {
+                    int j=0;
+                    String str1 = ((QuestionData) (examActivity.questionList.get(questionNum))).analysis;
+
+                    for (int k = 0; k < arrayOfStrings.length; k++) {
+                        str1 = str1.replace("<rUIfIlLiNUswerAnswer>" + k, arrayOfStrings[k]);
+                        j++;
+                    }
+
+                    ((QuestionData) (examActivity.questionList.get(questionNum))).explanation =  str1;
+                    // Placeholders beyond the number of answer parts are removed, continuing the index
+                    // from j.
+                    while (((QuestionData) (examActivity.questionList.get(questionNum))).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
+                        ((QuestionData) examActivity.questionList.get(questionNum)).explanation = ((QuestionData) examActivity.questionList.get( questionNum )).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>"+ j, "");
+                        j++;
+                    }
+                }
+                    LocalDataManager.getInstance();
+                    LocalDataManager.saveUserAnswerHtml( examActivity.paperTemplateId,  examActivity.lessonId,  (QuestionData) examActivity.questionList.get(questionNum));
+                    // Once every question counts as answered, a submit is requested.
+                    if (examActivity.countAnswered() == examActivity.questionList.size())
+                        examActivity.submitRequested = true;
+                // JavaScript interface calls arrive off the UI thread, so the view update is posted to
+                // helper.
+                examActivity.helper.post(new FillInAnswerChangeRunnable2( this));
+            }
+        }
+    }
 }

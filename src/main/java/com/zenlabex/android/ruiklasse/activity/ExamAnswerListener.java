@@ -14,7 +14,7 @@ public final class ExamAnswerListener implements PaletteListener
 
     public final void onSaveComplete()
     {
-        if (exam.imageAnswerView != null && exam.imageAnswerView.hasAnswer())
+        if (exam.imageAnswerView != null && exam.imageAnswerView.isDrawn())
         {
             ((QuestionData) exam.questionList.get(exam.selectedIndex)).hint = "answer.png";
         } else

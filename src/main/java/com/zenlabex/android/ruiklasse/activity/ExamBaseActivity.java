@@ -77,7 +77,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
 
     protected Map answerMap = null;
 
-    protected List questionList = new ArrayList();
+    protected List<QuestionData> questionList = new ArrayList<QuestionData>();
 
     protected WebView contentWebView;
     protected String lastContentUrl = "";
@@ -136,7 +136,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
      */
     protected void showQuestion(QuestionData question, int index) {
         // The loading dialog is skipped once the activity is finishing.
-        if(isActive())
+        if(isActivityAlive())
         {
             Bundle bundle = new Bundle();
             bundle.putString("message", getString(R.string.exam_loading_question));
@@ -148,7 +148,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
         // Each question's HTML lives under a per-user, per-lesson, per-template, per-question
         // folder on external storage.
         String htmlContentUrl = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" +
-                RuiKlasseApplication.session.userId + "/" + lessonId + "/" + paperTemplateId + "/" + question.id + "/" + "content.html";
+                RuiKlasseApplication.session.userId + "/" + lessonId + "/" + paperTemplateId + "/" + question.title + "/" + "content.html";
 
         // Type 4 shows no HTML content at all; both the content and palette areas are emptied.
         if (question.type == 4) {
@@ -198,26 +198,26 @@ public abstract class ExamBaseActivity extends BaseActivity {
             {
                 questionListView.setEnabled(true);
                 // An answer with exactly one character makes this a single-choice question; any
-                // other length is treated as multi-choice. question.answer must be non-null.
-                if (question.answer.length() == 1)//SingleChoice Question
+                // other length is treated as multi-choice. question.note must be non-null.
+                if (question.note.length() == 1)//SingleChoice Question
                 {
                     singleChoiceLayout.setVisibility(View.GONE);
                     multiChoiceLayout.setVisibility(View.GONE);
                     subjectiveLayout.setVisibility(View.GONE);
                     subjectiveLayout.setVisibility(View.GONE);
                     this.singleChoiceRadioGroup.removeAllViews();
-                    for (i = 0; i < question.options.size(); i++) {
-                        String key = ((AnswerItem) question.options.get(i)).key;
+                    for (i = 0; i < question.answerItems.size(); i++) {
+                        String key = ((AnswerItem) question.answerItems.get(i)).key;
                         RadioButton ce = (RadioButton) this.layoutInflater.inflate(
                                 R.layout.hw_singlechoice_radiobtn, null);
-                        ce.setTag(((AnswerItem) question.options.get(i)).key);
+                        ce.setTag(((AnswerItem) question.answerItems.get(i)).key);
                         ce.setButtonDrawable(R.drawable.blackboard_radioboxbtn);
                         // Ids encode the question and the option. For example, index 2 and option
                         // 3 give 300003. They stay distinct per question while a question has
                         // fewer than 100000 options.
                         ce.setId(100000 * (index + 1) + i);
                         ce.setTextSize(25F);
-                        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+                        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
                         // Only a display exactly 720 pixels high gets the smaller text and
                         // padding; every other height uses the larger values.
                         if (dm.heightPixels == 720) {
@@ -235,11 +235,11 @@ public abstract class ExamBaseActivity extends BaseActivity {
                     subjectiveLayout.setVisibility(View.GONE);
                     subjectiveLayout.setVisibility(View.GONE);
                     multiChoiceLayout.removeAllViews();
-                    for (i = 0; i < question.options.size(); i++) {
-                        String key = ((AnswerItem) question.options.get(i)).key;
+                    for (i = 0; i < question.answerItems.size(); i++) {
+                        String key = ((AnswerItem) question.answerItems.get(i)).key;
                         CheckBox ce = (CheckBox) layoutInflater
                                 .inflate(R.layout.hw_multichoice_checkbox_item, null);
-                        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+                        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
                         if (dm.heightPixels == 720) {
                             ce.setTextSize(18F);
                             ce.setPadding(35, 0, 0, 10);
@@ -254,7 +254,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
                         paramsAnswer1.setMargins(80, 10, 30, 0);
                         ce.setLayoutParams(paramsAnswer1);
 
-                        ce.setTag(((AnswerItem) question.options.get(i)).key);
+                        ce.setTag(((AnswerItem) question.answerItems.get(i)).key);
                         ce.setButtonDrawable(R.drawable.blackboard_checkboxbtn);
                         // Checkbox ids depend only on the option position, so every question
                         // reuses 200000, 200001, and so on.
@@ -346,7 +346,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
         RuiKlasseApplication.configManager.lessonId = lessonId;
     }
 
-    public boolean isActive() {
+    public boolean isActivityAlive() {
         return !this.isFinishing();
     }
 
@@ -367,9 +367,9 @@ public abstract class ExamBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exam_main);
 
-        this.rootLayout = (LinearLayout) findViewById(R.id.exam_rootLayout);
+        this.backgroundView = (LinearLayout) findViewById(R.id.exam_rootLayout);
 
-        setBackgroundImage("exam_background.jpg");
+        setBgPath("exam_background.jpg");
 
         this.layoutInflater = (LayoutInflater) this.context
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -393,9 +393,9 @@ public abstract class ExamBaseActivity extends BaseActivity {
         // previous paper's screen remains.
         setContentView(R.layout.exam_main);
 
-        this.rootLayout = (LinearLayout) findViewById(R.id.exam_rootLayout);
+        this.backgroundView = (LinearLayout) findViewById(R.id.exam_rootLayout);
 
-        setBackgroundImage("exam_background.jpg");
+        setBgPath("exam_background.jpg");
 
         this.layoutInflater = (LayoutInflater) this.context
                 .getSystemService(LAYOUT_INFLATER_SERVICE);

@@ -11,7 +11,7 @@ final class ExamCellSizeListener implements AnswerSink {
     }
 
     @Override
-    public final void onCellSize(final int option, final int x, final int y) {
+    public final void onAnswerSized(final int option, final int x, final int y) {
         // Options outside matchColumnOffsets are dropped. Each row holds x at index 0 and y at
         // index 1.
         if (option >= activity.matchColumnOffsets.length || option < 0)

@@ -21,9 +21,9 @@ final class ExamLeaveConfirmListener implements DialogInterface.OnClickListener
         Intent intent = new Intent(Intent.ACTION_MAIN);
         Bundle bundle = new Bundle();
         bundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
-        bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPage()));
+        bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
         intent.putExtras(bundle);
-        intent.setClass(activity.hostActivity, TeachingActivity.class);
+        intent.setClass(activity.activity, TeachingActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -37,15 +37,15 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
             exam.questionListView.setOnItemClickListener(new QuestionItemClickListener5(this));
             if (exam.questionList != null)
             {
-                exam.showMatchingInfo(exam.questionList.size());
+                ExamActivity.updateProgressText(exam, exam.questionList.size());
             }
         }
         if (exam.paperStatus != 1)
         {
-            exam.answerPaletteHelper.refresh();
+            exam.answerPaletteHelper.showReview();
             exam.chronometerLayout.setVisibility(LinearLayout.GONE);
             exam.scoreLayout.setVisibility(LinearLayout.VISIBLE);
-            exam.scoreText.setText(String.valueOf(exam.calculateScore(exam.questionList)) + exam.context.getResources().getString(R.string.hw_result_score_point));
+            exam.scoreText.setText(String.valueOf(exam.getQuestionScore(exam.questionList)) + exam.activity.getResources().getString(R.string.hw_result_score_point));
         }
     }
     public final void handleMessage(Message msg)
@@ -55,7 +55,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
         {
             case 1:
                 // loading the questions failed
-                if (exam.isActive())
+                if (exam.isActivityAlive())
                 {
                     try
                     {
@@ -71,7 +71,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                 {
                     Bundle errorDialogParams = new Bundle();
                     errorDialogParams.putString("title", "");
-                    errorDialogParams.putString("message", exam.context.getString(R.string.hw_getquestfail_offline));
+                    errorDialogParams.putString("message", exam.activity.getString(R.string.hw_getquestfail_offline));
                     if (!exam.isFinishing())
                         exam.showDialog(5, errorDialogParams);
                 } else
@@ -81,7 +81,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                     {
                         exam.firstLoad = false;
                         Bundle errorDialogParams = new Bundle();
-                        errorDialogParams.putString("message", exam.context.getString(R.string.hw_getquestion_fail) + exam.defaultLimit);
+                        errorDialogParams.putString("message", exam.activity.getString(R.string.hw_getquestion_fail) + exam.defaultLimit);
                         if (!exam.isFinishing())
                             exam.showDialog(10006, errorDialogParams);
                         AppLogger.logDebug("HomeworkLoadingDialog", "show loading dialog retry get homework");
@@ -89,8 +89,8 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                     } else
                     {
                         Bundle errorParams = new Bundle();
-                        errorParams.putString("title", exam.context.getString(R.string.failed));
-                        errorParams.putString("message", exam.context.getString(R.string.hw_getquestfail_confirmretry));
+                        errorParams.putString("title", exam.activity.getString(R.string.failed));
+                        errorParams.putString("message", exam.activity.getString(R.string.hw_getquestfail_confirmretry));
                         if (!exam.isFinishing())
                             exam.showDialog(4, errorParams);
                     }
@@ -98,7 +98,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                 break;
             case 0:
                 // questions loaded
-                if (exam.isActive())
+                if (exam.isActivityAlive())
                 {
                     try
                     {
@@ -126,11 +126,11 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
             case 2:
                 exam.dismissLoadingDialog();
                 exam.submitRequested = false;
-                if (exam.pBar != null && exam.pBar.isShowing())
+                if (exam.progressDialog != null && exam.progressDialog.isShowing())
                 {
-                    exam.pBar.setProgress(100);
-                    exam.pBar.dismiss();
-                    AppLogger.logDebug(ExamActivity.TAG, "pBar dismiss 111");
+                    exam.progressDialog.setProgress(100);
+                    exam.progressDialog.dismiss();
+                    AppLogger.logDebug(ExamActivity.logTag, "pBar dismiss 111");
                 }
                 if (exam.audioPlayer != null)
                 {
@@ -145,25 +145,25 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                 break;
             case 3:
                 exam.dismissLoadingDialog();
-                if (exam.pBar != null && exam.pBar.isShowing())
+                if (exam.progressDialog != null && exam.progressDialog.isShowing())
                 {
-                    exam.pBar.dismiss();
-                    AppLogger.logDebug(ExamActivity.TAG, "pBar dismiss 222");
+                    exam.progressDialog.dismiss();
+                    AppLogger.logDebug(ExamActivity.logTag, "pBar dismiss 222");
                 }
-                showSubmitPrompt(3);
+                startPraise(3);
                 exam.submitButton.setEnabled(true);
                 break;
             case 5:
-                if (exam.pBar != null && exam.pBar.isShowing())
+                if (exam.progressDialog != null && exam.progressDialog.isShowing())
                 {
-                    exam.pBar.dismiss();
-                    AppLogger.logDebug(ExamActivity.TAG, "pBar dismiss 444");
+                    exam.progressDialog.dismiss();
+                    AppLogger.logDebug(ExamActivity.logTag, "pBar dismiss 444");
                 }
-                showSubmitPrompt(5);
+                startPraise(5);
                 exam.submitButton.setEnabled(true);
                 break;
             case 6:
-                if (exam.isActive())
+                if (exam.isActivityAlive())
                 {
                     try
                     {
@@ -187,25 +187,25 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                     String classId = new String(classIdArray);
                     if (!RuiKlasseApplication.session.classId.equals(classId))
                     {
-                        AppLogger.logInfo(ExamActivity.TAG, "parseCmdPacket classId is " + classId);
-                        AppLogger.logInfo(ExamActivity.TAG, "parseCmdPacket user.classId is " + RuiKlasseApplication.session.classId);
+                        AppLogger.logInfo(ExamActivity.logTag, "parseCmdPacket classId is " + classId);
+                        AppLogger.logInfo(ExamActivity.logTag, "parseCmdPacket user.classId is " + RuiKlasseApplication.session.classId);
                         break;
                     }
                     byte cmd = byteReader.readByte();
                     byteReader.readByte();
-                    if (byteReader.readByte() == 1)
+                    if (byteReader.readByte() != 0)
                     {
                         byteReader.readInt();
                     }
-                    AppLogger.logInfo(ExamActivity.TAG, "receive a msg from interactive server ... cmd = " + cmd);
+                    AppLogger.logInfo(ExamActivity.logTag, "receive a msg from interactive server ... cmd = " + cmd);
                     if (cmd == 10)
                     {
                         // receive final result
-                        if (exam.pBar != null && exam.pBar.isShowing())
+                        if (exam.progressDialog != null && exam.progressDialog.isShowing())
                         {
-                            exam.pBar.setProgress(100);
-                            exam.pBar.dismiss();
-                            AppLogger.logDebug(ExamActivity.TAG, "pBar dismiss 333");
+                            exam.progressDialog.setProgress(100);
+                            exam.progressDialog.dismiss();
+                            AppLogger.logDebug(ExamActivity.logTag, "pBar dismiss 333");
                         }
                         if (exam.chronometer != null)
                         {
@@ -214,19 +214,19 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                         exam.submitted = true;
                         exam.submitRequested = false;
                         exam.isSubmitted = true;
-                        exam.updateProgress();
+                        ExamActivity.updateProgressText(exam, exam.questionList.size());
                         byte submitResult = byteReader.readByte();
                         if (submitResult == 0)
                         {
-                            AppLogger.logDebug(ExamActivity.TAG, "submit successful");
-                            CommonUtils.showShortToast(exam.context.getString(R.string.hw_submit_success));
-                            exam.answerPaletteHelper.refresh();
+                            AppLogger.logDebug(ExamActivity.logTag, "submit successful");
+                            CommonUtils.showShortToast(exam.activity.getString(R.string.hw_submit_success));
+                            exam.answerPaletteHelper.showReview();
                             exam.chronometerLayout.setVisibility(LinearLayout.GONE);
                             exam.scoreLayout.setVisibility(LinearLayout.VISIBLE);
-                            exam.scoreText.setText(String.valueOf(exam.calculateScore(exam.questionList)) + exam.context.getResources().getString(R.string.hw_result_score_point));
+                            exam.scoreText.setText(String.valueOf(exam.getQuestionScore(exam.questionList)) + exam.activity.getResources().getString(R.string.hw_result_score_point));
                         } else if (submitResult == 1)
                         {
-                            AppLogger.logDebug(ExamActivity.TAG, "duplicate submit result");
+                            AppLogger.logDebug(ExamActivity.logTag, "duplicate submit result");
                             int candidateIndexs = byteReader.readUnsignedShort();
                             exam.selectedOptions = new byte[candidateIndexs];
                             for (int i = 0; i < exam.selectedOptions.length; i++)
@@ -249,21 +249,21 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                             // set the completion of the progress information
                             exam.progressText.setText(String.valueOf(answerSize) + "/" + exam.questionList.size());
                             // refresh the paper pad
-                            exam.answerPaletteHelper.refresh();
-                            CommonUtils.showShortToast(exam.context.getString(R.string.hw_submit_success));
+                            exam.answerPaletteHelper.showReview();
+                            CommonUtils.showShortToast(exam.activity.getString(R.string.hw_submit_success));
                         }
                         exam.submitButton.setBackgroundDrawable(exam.nextButtonBackground);
                         exam.submitButton.setEnabled(true);
                         exam.cleanDictionary();
                     } else if (cmd == 67)
                     {
-                        AppLogger.logInfo(ExamActivity.TAG, "receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE");
+                        AppLogger.logInfo(ExamActivity.logTag, "receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE");
                         // ignored once submitted or when the paper is not in progress
                         if (!exam.isSubmitted && exam.paperStatus == 1 && !exam.examLoaded)
                         {
                             // the teacher forces the answers to be submitted
                             exam.retryCount = 3;
-                            exam.checkQuestionState();
+                            ExamActivity.lockCurrentQuestion(exam);
                             if (((QuestionData) exam.questionList.get(exam.currentIndex)).type == 1)
                             {
                                 exam.submitRequested = true;
@@ -272,7 +272,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                                 if (exam.imageAnswerView != null)
                                 {
 
-                                   exam.imageAnswerView.loadImage("Paper/" + RuiKlasseApplication.session.userId + "/" + exam.lessonId + "/" + exam.paperTemplateId + "/" + ((QuestionData) exam.questionList.get(exam.selectedIndex)).title, "answer.png", true);
+                                   exam.imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/" + exam.lessonId + "/" + exam.paperTemplateId + "/" + ((QuestionData) exam.questionList.get(exam.selectedIndex)).title, "answer.png", true);
                                 }
                             } else if (((QuestionData) exam.questionList.get(exam.currentIndex)).type == 3)
                             {
@@ -286,18 +286,18 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                             } else if (((QuestionData) exam.questionList.get(exam.currentIndex)).type == 4)
                             {
                                 if (exam.matchColumnView != null)
-                                    ((QuestionData) exam.questionList.get(exam.currentIndex)).label = exam.matchColumnView.getAnswer();
+                                    ((QuestionData) exam.questionList.get(exam.currentIndex)).label = exam.matchColumnView.getAnswerString();
                                 // show a waiting window
-                                if (exam.pBar != null && !exam.pBar.isShowing() && !exam.isFinishing())
+                                if (exam.progressDialog != null && !exam.progressDialog.isShowing() && !exam.isFinishing())
                                 {
-                                    exam.pBar.setTitle(exam.context.getString(R.string.hw_submiting_title));
-                                    exam.pBar.setMessage(exam.context.getString(R.string.update_download_waiting));
-                                    exam.pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                                    exam.pBar.setMax(100);
-                                    exam.pBar.setCancelable(false);
-                                    exam.pBar.setCanceledOnTouchOutside(false);
-                                    exam.pBar.show();
-                                    AppLogger.logDebug(ExamActivity.TAG, "pBar show 333");
+                                    exam.progressDialog.setTitle(exam.activity.getString(R.string.hw_submiting_title));
+                                    exam.progressDialog.setMessage(exam.activity.getString(R.string.update_download_waiting));
+                                    exam.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                                    exam.progressDialog.setMax(100);
+                                    exam.progressDialog.setCancelable(false);
+                                    exam.progressDialog.setCanceledOnTouchOutside(false);
+                                    exam.progressDialog.show();
+                                    AppLogger.logDebug(ExamActivity.logTag, "pBar show 333");
                                 }
                                 // stop the audio
                                 if (exam.audioPlayer != null && exam.audioPlayer.isPlaying())
@@ -310,16 +310,16 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                             } else
                             {
                                 // show a waiting window
-                                if (exam.pBar != null && !exam.pBar.isShowing() && !exam.isFinishing())
+                                if (exam.progressDialog != null && !exam.progressDialog.isShowing() && !exam.isFinishing())
                                 {
-                                    exam.pBar.setTitle(exam.context.getString(R.string.hw_submiting_title));
-                                    exam.pBar.setMessage(exam.context.getString(R.string.update_download_waiting));
-                                    exam.pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                                    exam.pBar.setMax(100);
-                                    exam.pBar.setCancelable(false);
-                                    exam.pBar.setCanceledOnTouchOutside(false);
-                                    exam.pBar.show();
-                                    AppLogger.logDebug(ExamActivity.TAG, "pBar show 444");
+                                    exam.progressDialog.setTitle(exam.activity.getString(R.string.hw_submiting_title));
+                                    exam.progressDialog.setMessage(exam.activity.getString(R.string.update_download_waiting));
+                                    exam.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                                    exam.progressDialog.setMax(100);
+                                    exam.progressDialog.setCancelable(false);
+                                    exam.progressDialog.setCanceledOnTouchOutside(false);
+                                    exam.progressDialog.show();
+                                    AppLogger.logDebug(ExamActivity.logTag, "pBar show 444");
                                 }
                                 // stop the audio
                                 if (exam.audioPlayer != null && exam.audioPlayer.isPlaying())

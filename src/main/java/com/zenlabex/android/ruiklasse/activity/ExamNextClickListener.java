@@ -54,7 +54,7 @@ final class ExamNextClickListener implements View.OnClickListener
                     // The path is Paper/userId/lessonId/paperTemplateId/title with the file
                     // answer.png. selectedIndex was just set to currentIndex, so the path names
                     // the current question.
-                    activity.imageAnswerView.saveAnswerImage("Paper" + "/" + RuiKlasseApplication.session
+                    activity.imageAnswerView.savePicture("Paper" + "/" + RuiKlasseApplication.session
                                     .userId + "/" +
                                     activity.lessonId + "/" + activity.paperTemplateId + "/" +
                                     activity.questionList.get(activity.selectedIndex).title,
@@ -84,7 +84,7 @@ final class ExamNextClickListener implements View.OnClickListener
                 {
                     // The match answer is stored on the question before the confirm dialog opens.
                     activity.questionList.get(activity.currentIndex).label =
-                            activity.matchColumnView.getAnswer();
+                            activity.matchColumnView.getAnswerString();
                 }
 
                 // show enquiry message dialog before submit
@@ -134,7 +134,7 @@ final class ExamNextClickListener implements View.OnClickListener
                 }
                 activity.showQuestion(activity.questionList.get(activity.currentIndex),
                         activity.currentIndex);
-                activity.answerPaletteHelper.setSelection(activity.currentIndex);
+                activity.answerPaletteHelper.setSelectedPosition(activity.currentIndex);
                 // Places the current item 4/5 of the way down the visible height. For example, a
                 // height of 500 with padding of 10 and 10 gives an offset of 384.
                 activity.questionListView.setSelectionFromTop(activity.currentIndex,
@@ -145,7 +145,7 @@ final class ExamNextClickListener implements View.OnClickListener
         }
         else //未完成,继续作答未完成的内容
         {
-            activity.gotoNextUnanswered();
+            activity.jumpToNextUnanswered();
         }
     }
 }

@@ -12,7 +12,7 @@ final class ExamStatusThread extends Thread {
 
     @Override
     public final void run() {
-        ExamActivity.access$7200(activity);
+        ExamActivity.formatMultiChoiceAnswers(activity);
         activity.loadSubjectiveResults();
         if (activity.retryCount > 0) {
             if (activity.submitAnswers()) {

@@ -34,8 +34,8 @@ final class ExamSubmitConfirmListener implements
                 !activity.progressDialog.isShowing() &&
                 !activity.isFinishing())
         {
-            activity.progressDialog.setTitle(activity.hostActivity.getString(R.string.hw_submiting_title));
-            activity.progressDialog.setMessage(activity.hostActivity.getString(R.string
+            activity.progressDialog.setTitle(activity.activity.getString(R.string.hw_submiting_title));
+            activity.progressDialog.setMessage(activity.activity.getString(R.string
                     .update_download_waiting));
             activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             // A maximum of 100 lets progress be given as a percentage.

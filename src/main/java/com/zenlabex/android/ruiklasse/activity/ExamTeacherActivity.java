@@ -139,7 +139,7 @@ public class ExamTeacherActivity extends BaseActivity {
 	Map answerMap = null;
 	
 	//3. the list of question
-	List questionList = new ArrayList();
+	List<QuestionData> questionList = new ArrayList<QuestionData>();
 
 	//for show student snapshot
 	String lastContentUrl="";
@@ -335,7 +335,7 @@ public class ExamTeacherActivity extends BaseActivity {
 			}
         }
 	
-		AppLogger.logDebug(TAG, "generateExternalQuestionAnswer answer "+answer);
+		AppLogger.logDebug(logTag, "generateExternalQuestionAnswer answer "+answer);
 		return answer;
 	}
 	// unpacks the low 8 bits, most significant bit first
@@ -357,7 +357,7 @@ public class ExamTeacherActivity extends BaseActivity {
 	}
 	/**
 	 * Decodes every skin image from the skin path and rebuilds its drawable. An old bitmap is
-	 * recycled only when FilePaths.flag4 is set. When a file cannot be decoded, the bitmap becomes
+	 * recycled only when FilePaths.recycleBitmaps is set. When a file cannot be decoded, the bitmap becomes
 	 * null while the drawable field and the view background keep their previous values. It sets
 	 * backgrounds on views directly, so it must run after onCreate has looked them up. It runs
 	 * twice in onCreate and again in every onResume.
@@ -365,7 +365,7 @@ public class ExamTeacherActivity extends BaseActivity {
 	private void loadBackgroundBitmaps()
 	{
 		if (leafBitmap != null&&!leafBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 leafBitmap.recycle(); 
 			 }			
@@ -383,7 +383,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (redLeafBitmap != null&&!redLeafBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 redLeafBitmap.recycle(); 
 			 }			
@@ -400,7 +400,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (infoBgBitmap != null&&!infoBgBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 infoBgBitmap.recycle(); 
 			 }					
@@ -416,7 +416,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (questionBgBitmap != null&&!questionBgBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 questionBgBitmap.recycle(); 
 			 }		
@@ -435,7 +435,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (footBarBgBitmap != null&&!footBarBgBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 footBarBgBitmap.recycle(); 
 			 }							
@@ -453,7 +453,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//load the option image of student answer images
 		if (option1Bitmap != null&&!option1Bitmap.isRecycled()) {		 
-				 if(FilePaths.flag4)
+				 if(FilePaths.recycleBitmaps)
 				 {
 					option1Bitmap.recycle(); 
 				 }	
@@ -469,7 +469,7 @@ public class ExamTeacherActivity extends BaseActivity {
 			
 		}
 		if (option1DisabledBitmap != null&&!option1DisabledBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option1DisabledBitmap.recycle();
 			 }		
@@ -484,7 +484,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option2Bitmap != null&&!option2Bitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option2Bitmap.recycle(); 
 			 }	
@@ -499,7 +499,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option2DisabledBitmap != null&&!option2DisabledBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option2DisabledBitmap.recycle(); 
 			 }	
@@ -514,7 +514,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option3Bitmap != null&&!option3Bitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option3Bitmap.recycle(); 
 			 }	
@@ -528,7 +528,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option3DisabledBitmap != null&&!option3DisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option3DisabledBitmap.recycle(); 
 			 }	
@@ -542,7 +542,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option4Bitmap != null&&!option4Bitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option4Bitmap.recycle(); 
 			 }	
@@ -556,7 +556,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option4DisabledBitmap != null&&!option4DisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option4DisabledBitmap.recycle(); 
 			 }	
@@ -570,7 +570,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option5Bitmap != null&&!option5Bitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option5Bitmap.recycle(); 
 			 }	
@@ -584,7 +584,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option5DisabledBitmap != null&&!option5DisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option5DisabledBitmap.recycle(); 
 			 }	
@@ -598,7 +598,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option6Bitmap != null&&!option6Bitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option6Bitmap.recycle(); 
 			 }	
@@ -612,7 +612,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option6DisabledBitmap != null&&!option6DisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option6DisabledBitmap.recycle(); 
 			 }	
@@ -626,7 +626,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (optionRightBitmap != null&&!optionRightBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 optionRightBitmap.recycle(); 
 			 }	
@@ -640,7 +640,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (optionRightDisabledBitmap != null&&!optionRightDisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 optionRightDisabledBitmap.recycle(); 
 			 }	
@@ -654,7 +654,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (optionWrongBitmap != null&&!optionWrongBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 optionWrongBitmap.recycle(); 
 			 }	
@@ -668,7 +668,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (optionWrongDisabledBitmap != null&&!optionWrongDisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 optionWrongDisabledBitmap.recycle(); 
 			 }	
@@ -683,7 +683,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//the background of force submit button
 		if (forceSubmitBitmap != null&&!forceSubmitBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 forceSubmitBitmap.recycle(); 
 			 }	
@@ -698,7 +698,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (forceSubmitDisabledBitmap != null&&!forceSubmitDisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 forceSubmitDisabledBitmap.recycle(); 
 			 }	
@@ -712,7 +712,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//the background of show answer button
 		if (showAnswerBitmap != null&&!showAnswerBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 showAnswerBitmap.recycle(); 
 			 }	
@@ -727,7 +727,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (hideAnswerBitmap != null&&!hideAnswerBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 hideAnswerBitmap.recycle(); 
 			 }	
@@ -741,7 +741,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//the background of praise button
 		if (praiseBitmap != null&&!praiseBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 praiseBitmap.recycle(); 
 			 }	
@@ -755,7 +755,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//the background of correct button
 		if (correctBitmap != null&&!correctBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 correctBitmap.recycle(); 
 			 }	
@@ -768,7 +768,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (correctDisabledBitmap != null&&!correctDisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 correctDisabledBitmap.recycle(); 
 			 }	
@@ -781,7 +781,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (cancelBitmap != null&&!cancelBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 cancelBitmap.recycle(); 
 			 }	
@@ -810,9 +810,9 @@ public class ExamTeacherActivity extends BaseActivity {
 		// The question folder holds content.html, contentwithanswer.html and userAnswer.html. Only
 		// content.html decides whether the WebView is rebuilt.
 		String contentUrl = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"
-				+ RuiKlasseApplication.session.userId + "/" + lessonId + "/" + paperTemplateId + "/" + data.id
+				+ RuiKlasseApplication.session.userId + "/" + lessonId + "/" + paperTemplateId + "/" + data.title
 				+ "/content.html";
-		AppLogger.logInfo(TAG, "questionUrl = " + contentUrl);
+		AppLogger.logInfo(logTag, "questionUrl = " + contentUrl);
 		// Audio controls are reset to play-enabled, stopped and empty for every question before
 		// any resource is looked at.
 		audioPlayButton.setEnabled(true);
@@ -820,12 +820,12 @@ public class ExamTeacherActivity extends BaseActivity {
 		audioSeekBar.setProgress(0);
 		audioSeekBar.setMax(0);
 		audioSeekBar.setEnabled(false);
-		if (data.resources != null && data.resources.length() > 0 && data.resources.lastIndexOf(".") >= 0) {
+		if (data.source != null && data.source.length() > 0 && data.source.lastIndexOf(".") >= 0) {
 			// resources is a ';' separated list of file names. The first mp3 or wmv entry gets a
 			// new MediaPlayer and ends the scan. An image or other entry before it hides the audio
 			// layout, but a later audio entry shows it again. An entry without a dot takes its
 			// whole name as the extension.
-			String[] files = data.resources.split(";");
+			String[] files = data.source.split(";");
 			if (files != null && files.length > 0) {
 				for (int i = 0; i < files.length; i++) {
 					String extension = files[i].substring(files[i].lastIndexOf(".") + 1, files[i].length());
@@ -834,7 +834,7 @@ public class ExamTeacherActivity extends BaseActivity {
 							//the first audio resource gets the player
 							audioLayout.setVisibility(View.VISIBLE);
 							LocalDataManager.getInstance();
-							String folder = String.valueOf(LocalDataManager.getFolderPath("resource",
+							String folder = String.valueOf(LocalDataManager.getLocalDataDir("resource",
 									new String[]{"video"}));
 							String audioPath = folder + files[i];
 							// A failing setDataSource is only printed. mediaPlayer stays assigned
@@ -847,8 +847,8 @@ public class ExamTeacherActivity extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							audioPlayButton.setOnClickListener(new AudioPlayClickListener(this));
-							audioStopButton.setOnClickListener(new AudioStopClickListener(this));
+							audioPlayButton.setOnClickListener(new StartPlaybackListener(this));
+							audioStopButton.setOnClickListener(new StopPlaybackListener3(this));
 							audioSeekBar.setOnSeekBarChangeListener(new AudioSeekBarChangeListener(this));
 							break;
 						}
@@ -866,7 +866,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		if (data.type == 4) {
 			questionContentLayout.removeAllViews();
 		} else if (!contentUrl.equals(lastContentUrl)) {
-			contentWebView = new WebView(context);
+			contentWebView = new WebView(activity);
 			contentWebView.setSaveEnabled(true);
 			questionContentLayout.removeAllViews();
 			contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -884,7 +884,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		contentScrollView.scrollTo(0, 0);
 		contentScrollView.setQuestionType(data.type);
-		contentScrollView.setScrollListener(new QuestionScrollListener(this));
+		contentScrollView.setScrollListener(new ExerciseSwipeListener(this));
 		stuAnswerImage.setVisibility(View.GONE);
 		switch (data.type) {
 		case 0:
@@ -892,9 +892,9 @@ public class ExamTeacherActivity extends BaseActivity {
 		{
 			questionListView.setEnabled(true);
 			questionListView.setEnabled(true);
-			// The answer panel stays hidden unless showAnswerFlag is on or a student answer is
+			// The answer panel stays hidden unless showStudentAnswerFlag (the show-answer button) is on or a student answer is
 			// being shown. A student answer takes precedence over the reference answer.
-			if (!showAnswerFlag && (studentAnswer == null || studentAnswer.length() <= 0)) {
+			if (!showStudentAnswerFlag && (studentAnswer == null || studentAnswer.length() <= 0)) {
 				showAnswerLayout.setVisibility(View.GONE);
 				subjectiveAnswerText.setVisibility(View.GONE);
 				break;
@@ -904,17 +904,17 @@ public class ExamTeacherActivity extends BaseActivity {
 			if (studentAnswer != null && studentAnswer.length() > 0) {
 				subjectiveAnswerText.setVisibility(View.VISIBLE);
 				String prefix = getResources().getString(R.string.hw_student_answer).replace("%s", studentName);
-				if (data.studentAnswer != null && data.studentAnswer.length() > 0) {
+				if (data.audioUrl != null && data.audioUrl.length() > 0) {
 					// For true/false questions the answer "A" is shown as √ and any other value as
 					// ×.
 					if (data.type == 2) {
-						if (data.studentAnswer.equals("A")) {
+						if (data.audioUrl.equals("A")) {
 							subjectiveAnswerText.setText(prefix + "\u221a");
 						} else {
 							subjectiveAnswerText.setText(prefix + "\u00d7");
 						}
 					} else {
-						subjectiveAnswerText.setText(prefix + data.studentAnswer);
+						subjectiveAnswerText.setText(prefix + data.audioUrl);
 					}
 				} else {
 					subjectiveAnswerText.setText(prefix);
@@ -923,13 +923,13 @@ public class ExamTeacherActivity extends BaseActivity {
 			}
 			String prefix = getResources().getString(R.string.hw_reference_answer);
 			if (data.type == 2) {
-				if (data.answer.equals("A")) {
+				if (data.note.equals("A")) {
 					subjectiveAnswerText.setText(prefix + "\u221a");
 				} else {
 					subjectiveAnswerText.setText(prefix + "\u00d7");
 				}
 			} else {
-				subjectiveAnswerText.setText(prefix + data.answer);
+				subjectiveAnswerText.setText(prefix + data.note);
 			}
 		}break;
 		case 1:
@@ -937,7 +937,7 @@ public class ExamTeacherActivity extends BaseActivity {
 			questionListView.setEnabled(true);
 			subjectiveAnswerText.setVisibility(View.GONE);
 			questionListView.setEnabled(true);
-			if (!showAnswerFlag && (studentAnswer == null || studentAnswer.length() <= 0)) {
+			if (!showStudentAnswerFlag && (studentAnswer == null || studentAnswer.length() <= 0)) {
 				showAnswerLayout.setVisibility(View.GONE);
 				subjectiveAnswerText.setVisibility(View.GONE);
 				stuAnswerImage.setImageResource(R.drawable.transparent);
@@ -950,9 +950,9 @@ public class ExamTeacherActivity extends BaseActivity {
 				subjectiveAnswerText.setText(getResources().getString(R.string.hw_student_answer)
 						.replace("%s", studentName));
 				stuAnswerImage.setVisibility(View.VISIBLE);
-				if (data.studentAnswer != null && data.studentAnswer.length() > 0) {
+				if (data.audioUrl != null && data.audioUrl.length() > 0) {
 					//the student answer is a Base64 encoded image, scaled down to at most 594 pixels high
-					byte[] bytes = Base64.decode(data.studentAnswer, Base64.DEFAULT);
+					byte[] bytes = Base64.decode(data.audioUrl, Base64.DEFAULT);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 					int height = bitmap.getHeight();
 					int width = bitmap.getWidth();
@@ -969,8 +969,8 @@ public class ExamTeacherActivity extends BaseActivity {
 				}
 				break;
 			}
-			QuestionImageGetter imageGetter = new QuestionImageGetter(this);
-			subjectiveAnswerText.setText(Html.fromHtml(context.getString(R.string.hw_reference_answer) + data.answer,
+			ImageSizeGetter imageGetter = new ImageSizeGetter(this);
+			subjectiveAnswerText.setText(Html.fromHtml(activity.getString(R.string.hw_reference_answer) + data.note,
 					imageGetter, null));
 		}break;
 		case 3:
@@ -978,17 +978,17 @@ public class ExamTeacherActivity extends BaseActivity {
 			questionListView.setEnabled(true);
 			subjectiveAnswerText.setVisibility(View.GONE);
 			String answerUrl = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"
-					+ RuiKlasseApplication.session.userId + "/" + lessonId + "/" + paperTemplateId + "/" + data.id
+					+ RuiKlasseApplication.session.userId + "/" + lessonId + "/" + paperTemplateId + "/" + data.title
 					+ "/contentwithanswer.html";
 			String questionUrl = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"
-					+ RuiKlasseApplication.session.userId + "/" + lessonId + "/" + paperTemplateId + "/" + data.id
+					+ RuiKlasseApplication.session.userId + "/" + lessonId + "/" + paperTemplateId + "/" + data.title
 					+ "/content.html";
 			String userAnswerUrl = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"
-					+ RuiKlasseApplication.session.userId + "/" + lessonId + "/" + paperTemplateId + "/" + data.id
+					+ RuiKlasseApplication.session.userId + "/" + lessonId + "/" + paperTemplateId + "/" + data.title
 					+ "/userAnswer.html";
 			// Type 3 answers are shown inside the page itself. It loads the bare question, the
 			// student's filled-in page, or the page with the reference answer.
-			if (!showAnswerFlag && (studentAnswer == null || studentAnswer.length() <= 0)) {
+			if (!showStudentAnswerFlag && (studentAnswer == null || studentAnswer.length() <= 0)) {
 				showAnswerLayout.setVisibility(View.GONE);
 				subjectiveAnswerText.setVisibility(View.GONE);
 				contentWebView.loadUrl(questionUrl);
@@ -1010,48 +1010,47 @@ public class ExamTeacherActivity extends BaseActivity {
 		{
 			questionListView.setEnabled(true);
 			subjectiveAnswerText.setVisibility(View.GONE);
-			if (data.leftItems != null && data.leftItems.size() > 0 && data.rightItems != null
-					&& data.rightItems.size() > 0) {
+			if (data.pictureUrls != null && data.pictureUrls.size() > 0 && data.mediaUrls != null
+					&& data.mediaUrls.size() > 0) {
 				// The adapter gets four fifths of the screen width, e.g. 1024 of 1280 pixels.
-				scoreView = new TeacherQuestionListAdapter(context, data.leftItems, data.rightItems,
+				optionView = new AnswerLineView(this, data.pictureUrls, data.mediaUrls,
 						screenWidth * 4 / 5);
-				scoreView.questionIndex = index;
-				scoreView.initView();
-				scoreView.setListener(new MatchAnswerListener(this));
+				optionView.sinkId = index;
+				optionView.setSink(new CellPositionListener(this));
 				// A saved selection is restored only when an entry exists for this index and holds
 				// exactly two values, left first and then right.
 				if (savedSelections != null && savedSelections.length > index && index >= 0
 						&& savedSelections[index] != null && savedSelections[index].length == 2) {
-					scoreView.selectedLeft = savedSelections[index][0];
-					scoreView.selectedRight = savedSelections[index][1];
+					optionView.lineViewWidth = savedSelections[index][0];
+					optionView.lineViewHeight = savedSelections[index][1];
 				}
-				questionContentLayout.addView(scoreView.getView(), new ViewGroup.LayoutParams(
+				questionContentLayout.addView(optionView.getRootView(), new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				// This saved answer is read from the question at currentIndex, not from index.
-				if (((QuestionData) questionList.get(currentIndex)).savedAnswer != null
-						&& ((QuestionData) questionList.get(currentIndex)).savedAnswer.length() > 0) {
-					scoreView.setAnswer(((QuestionData) questionList.get(currentIndex)).savedAnswer);
+				if (((QuestionData) questionList.get(currentIndex)).label != null
+						&& ((QuestionData) questionList.get(currentIndex)).label.length() > 0) {
+					optionView.setAnswers(((QuestionData) questionList.get(currentIndex)).label);
 				}
-				if (!showAnswerFlag && (studentAnswer == null || studentAnswer.length() <= 0)) {
+				if (!showStudentAnswerFlag && (studentAnswer == null || studentAnswer.length() <= 0)) {
 					showAnswerLayout.setVisibility(View.GONE);
 					subjectiveAnswerText.setVisibility(View.GONE);
-					scoreView.setAnswer("");
+					optionView.setAnswers("");
 				} else {
 					showAnswerLayout.setVisibility(View.VISIBLE);
 					subjectiveAnswerText.setVisibility(View.VISIBLE);
 					if (studentAnswer != null && studentAnswer.length() > 0) {
 						subjectiveAnswerText.setText(getResources().getString(R.string.hw_student_answer)
 								.replace("%s", studentName) + " \u5728\u9898\u76ee\u4e2d\u663e\u793a ");
-						if (data.studentAnswer != null && data.studentAnswer.length() > 0) {
-							scoreView.setAnswer(data.studentAnswer);
+						if (data.audioUrl != null && data.audioUrl.length() > 0) {
+							optionView.setAnswers(data.audioUrl);
 						} else {
-							scoreView.setAnswer("");
+							optionView.setAnswers("");
 						}
 					} else {
 						subjectiveAnswerText.setText(getResources().getString(R.string.hw_reference_answer)
 								+ " \u5728\u9898\u76ee\u4e2d\u663e\u793a ");
-						scoreView.setAnswer(data.answer);
+						optionView.setAnswers(data.note);
 					}
 				}
 				// For type 4 the loading dialog is closed only here, so only when both item lists
@@ -1074,7 +1073,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		if (questionContentDisplayLayout.getVisibility() == View.VISIBLE && contentWebView != null
 				&& !contentUrl.equals(lastContentUrl) && data.type != 4) {
 			//wait for the new content to be loaded before dismissing the loading dialog
-			progressTimerTask = new ContentLoadCheckTask(this);
+			progressTimerTask = new PollTimerTask(this);
 			if (progressTimer != null) {
 				progressTimer.cancel();
 			}
@@ -1114,12 +1113,12 @@ public class ExamTeacherActivity extends BaseActivity {
 			scoreListLayout.removeAllViews();
 			totalScore = 0;
 			for (int i = 0; i < names.size(); i++) {
-				LinearLayout rowLayout = new LinearLayout(context);
+				LinearLayout rowLayout = new LinearLayout(activity);
 				rowLayout.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 				rowLayout.setOrientation(LinearLayout.HORIZONTAL);
-				TextView nameText = new TextView(context);
+				TextView nameText = new TextView(activity);
 				nameText.setText((CharSequence) names.get(i));
 				nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						getResources().getDimensionPixelSize(R.dimen.dimen_22_dip));
@@ -1129,7 +1128,7 @@ public class ExamTeacherActivity extends BaseActivity {
 				nameParams.weight = 1.0F;
 				nameText.setLayoutParams(nameParams);
 				nameText.setGravity(Gravity.CENTER);
-				TextView scoreText = new TextView(context);
+				TextView scoreText = new TextView(activity);
 				totalScore = ((Integer) scores.get(i)).intValue() + totalScore;
 				scoreText.setText(String.valueOf(scores.get(i)));
 				scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -1148,7 +1147,7 @@ public class ExamTeacherActivity extends BaseActivity {
 			// 81. names.size() is at least 1 here, so there is no division by zero.
 			totalScore /= names.size();
 			scoreListLayout.addView(detailLayout);
-			submitInfoText.setText(context.getString(R.string.practice_submit_student_count)
+			submitInfoText.setText(activity.getString(R.string.practice_submit_student_count)
 					+ SocketCommandExecutor.getSubmittedCount() + "/"
 					+ SocketCommandExecutor.loadSeatingStudents());
 		}
@@ -1205,22 +1204,22 @@ public class ExamTeacherActivity extends BaseActivity {
 			correctBtn.setTag(10);//the tag 10 marks the correct button
 			// add this button to layout
 			optionLayout.addView(correctBtn, imageLayoutParams);
-			correctBtn.setOnClickListener(new OptionFirstClickListener(this, index));
+			correctBtn.setOnClickListener(new StudentAnswerClickListener(this, index));
 			
 			Button praiseBtn = new Button(this);	
 			praiseBtn.setBackgroundDrawable(praiseDrawable);
 			
 			// add this button to layout
 			optionLayout.addView(praiseBtn, imageLayoutParams);
-			praiseBtn.setOnClickListener(new OptionSecondClickListener(this, index));
+			praiseBtn.setOnClickListener(new PraiseClickListener(this, index));
 			
 			//create & add option button
-			OptionItemClickListener listener = new OptionItemClickListener(this, index);
+			StatusButtonClickListener listener = new StatusButtonClickListener(this, index);
 			switch(data.type)
 			{			
 			case 0://single select
 			{			
-				int count=data.options.size();			
+				int count=data.answerItems.size();			
 				// Six slots are always added, so the row keeps the same layout whatever the option
 				// count. Slots past options.size() stay transparent, untagged and without a
 				// listener. Options beyond the sixth get no button.
@@ -1448,7 +1447,7 @@ public class ExamTeacherActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		AppLogger.logInfo(TAG+"status", "-----------------ExamTeacherActivity finish----------------");
+		AppLogger.logInfo(logTag+"status", "-----------------ExamTeacherActivity finish----------------");
 	}
 
 	@Override
@@ -1480,10 +1479,10 @@ public class ExamTeacherActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.examteacher_main);
 
-		rootLayout = (LinearLayout) findViewById(R.id.exam_rootLayout);
+		backgroundView = (LinearLayout) findViewById(R.id.exam_rootLayout);
 
 		// set background image of the screen
-		setBackgroundImage("exam_background.jpg");
+		setBgPath("exam_background.jpg");
 		
 		//detect screen resolution
 		DisplayMetrics metric = new DisplayMetrics();   
@@ -1492,7 +1491,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		screenWidth = metric.widthPixels;     // 屏幕宽度（像素）   
 		screenHeight = metric.heightPixels;   // 屏幕高度（像素）
-		layoutInflater = (LayoutInflater) context
+		layoutInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		firstLoad = true;
 		
@@ -1513,7 +1512,7 @@ public class ExamTeacherActivity extends BaseActivity {
 	
 		questionListView = (ListView) findViewById(R.id.exam_questionListView);
 		
-		horizontalList=new HorizontalListView(context,null);
+		horizontalList=new HorizontalListView(activity,null);
 		 
         //the layout to show question content 
 		questionContentLayout = (LinearLayout) findViewById(R.id.question_content);
@@ -1573,16 +1572,16 @@ public class ExamTeacherActivity extends BaseActivity {
 		noneSubmitTotalText = (TextView) findViewById(R.id.tatal_none_student_submit_Textview);
 		noneSubmitScoreText = (TextView) findViewById(R.id.score_none_student_submit_Textview);
 		
-		StudentStatusListener listener=new StudentStatusListener(this);
-		if (RuiKlasseApplication.session.mode == 2)
+		StudentIdInputListener listener=new StudentIdInputListener(this);
+		if (RuiKlasseApplication.session.role == 2)
 		{
-			setStudentStatusSkin("checkstudentnew.png", "checkstudentnew_gray.png",listener);
+			setupPanelDrawerWithPaths("checkstudentnew.png", "checkstudentnew_gray.png",listener);
 		}
 
 		//bind the bitmap process service
 		serviceIntent = new Intent();
 		serviceIntent.setAction("com.zenlabex.android.ruikalsse.aidl.action.BitmapProcessService");
-		serviceConnection = new ExamServiceConnection(this);
+		serviceConnection = new CoreServiceConnection(this);
 		//generate explicit intent, only when exactly one service matches
 		Intent explicitIntent;
 		List<ResolveInfo> resolveInfos = getPackageManager().queryIntentServices(serviceIntent, 0);
@@ -1599,7 +1598,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		// With no match or several matching services nothing is bound, and examService stays
 		// unset.
 		if (explicitIntent != null) {
-			context.bindService(explicitIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+			activity.bindService(explicitIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		// Runs only after all views above are looked up, because it sets their backgrounds.
@@ -1623,11 +1622,11 @@ public class ExamTeacherActivity extends BaseActivity {
 		studentDetailImgLayout.setVisibility(View.VISIBLE);
 		scoreListLayout.setVisibility(View.GONE);
 
-		forceSubmitButton.setOnClickListener(new ForceSubmitClickListener(this));
-		showAnswerButton.setOnClickListener(new ShowAnswerClickListener(this));
-		teacherInfoHandleButton.setOnClickListener(new TeacherInfoClickListener(this));
-		scoreListHandleButton.setOnClickListener(new ScoreListClickListener(this));
-		questionListHandleButton.setOnClickListener(new QuestionListClickListener(this));
+		forceSubmitButton.setOnClickListener(new ClearBoardListener(this));
+		showAnswerButton.setOnClickListener(new ToggleViewListener(this));
+		teacherInfoHandleButton.setOnClickListener(new OpenPracticeListener(this));
+		scoreListHandleButton.setOnClickListener(new ShowScoreClickListener(this));
+		questionListHandleButton.setOnClickListener(new NextQuestionClickListener(this));
 		
 		studentDetailLayout.setVisibility(View.VISIBLE);
 		questionContentDisplayLayout.setVisibility(View.GONE);		
@@ -1636,13 +1635,13 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		if(SocketCommandExecutor.getSeatingChart()==null)
 		{
-			AppLogger.logInfo(TAG, "SocketClientCmdExecutor.getstudentListArray()==null");
+			AppLogger.logInfo(logTag, "SocketClientCmdExecutor.getstudentListArray()==null");
 			SocketCommandExecutor.loadSeatingStudents();
 		}
 		
 		//draw background image
         loadBackgroundBitmaps();
-		AppLogger.logInfo(TAG,"ExamTeacherActivity startExercise: templateId is "+paperTemplateId+",lesson id is "+lessonId);		
+		AppLogger.logInfo(logTag,"ExamTeacherActivity startExercise: templateId is "+paperTemplateId+",lesson id is "+lessonId);		
 		ControlApiImpl.getInstance().startExercise(paperTemplateId,lessonId);
 		
 		
@@ -1664,9 +1663,9 @@ public class ExamTeacherActivity extends BaseActivity {
 		// confirm to exit the exam
 		case 1:
 
-			dialog = DialogUtils.createTwoButtonDialog(context,
+			dialog = DialogUtils.createTwoButtonDialog(activity,
 					bundle.getString("title"), bundle.getString("message"),
-					new ExitConfirmListener(this), new ExitCancelListener(this));
+					new BackToTeachingListener3(this), new ExitCancelListener(this));
 
 			break;
 
@@ -1681,39 +1680,39 @@ public class ExamTeacherActivity extends BaseActivity {
 	protected void onDestroy() {
 
 
-		AppLogger.logInfo(TAG+"status",
+		AppLogger.logInfo(logTag+"status",
 				"-----------------ExamTeacherActivity onDestroy begin----------------");
 		super.onDestroy();
 		
-		AppLogger.logInfo(TAG+"status",
+		AppLogger.logInfo(logTag+"status",
 				"-----------------ExamTeacherActivity onDestroy end----------------");
 	}
 
 	@Override
 	protected void onPause() {
-		AppLogger.logInfo(TAG,
+		AppLogger.logInfo(logTag,
 				"-----------------ExamTeacherActivity onPause begin------------------");
 		super.onPause();
 		// Playback is stopped, but the player is neither released nor cleared.
 		if (mediaPlayer != null) {
 		    if(mediaPlayer.isPlaying())
 		    {
-		    	AppLogger.logDebug(TAG, "media is playing ,stop playing");
+		    	AppLogger.logDebug(logTag, "media is playing ,stop playing");
 		    	mediaPlayer.stop();
 		    }        
 		} 
-		AppLogger.logInfo(TAG,
+		AppLogger.logInfo(logTag,
 				"-----------------ExamTeacherActivity onPause end------------------");
 	}
 
 	@Override
 	protected void onResume() {
-		AppLogger.logInfo(TAG,
+		AppLogger.logInfo(logTag,
 				"-----------------ExamTeacherActivity onResume begin------------------");
 		// The background and the rootLayout fallback to cs_root are set before super.onResume.
-		setBackgroundImage("practicebg.jpg");
-		if (rootLayout == null) {
-			rootLayout = (LinearLayout) findViewById(R.id.cs_root);			
+		setBgPath("practicebg.jpg");
+		if (backgroundView == null) {
+			backgroundView = (LinearLayout) findViewById(R.id.cs_root);			
 		}
 		
 		
@@ -1721,19 +1720,19 @@ public class ExamTeacherActivity extends BaseActivity {
 		super.onResume();
         // Decodes again the skin images that onStop dropped.
         loadBackgroundBitmaps();		
-		AppLogger.logInfo(TAG,
+		AppLogger.logInfo(logTag,
 				"-----------------ExamTeacherActivity onResume end------------------");
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		AppLogger.logDebug(TAG, "onSaveInstanceState");
+		AppLogger.logDebug(logTag, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onStart() {
-		AppLogger.logInfo(TAG,
+		AppLogger.logInfo(logTag,
 				"-----------------ExamTeacherActivity onStart begin ------------------");
 		super.onStart();
 		
@@ -1744,16 +1743,16 @@ public class ExamTeacherActivity extends BaseActivity {
 		}	
 		// Polls every 10 seconds, first after 10 seconds. A new timer is made on each start and
 		// cancelled in onStop, so only one runs at a time.
-		pollTimerTask = new ExamPollTask(this);
+		pollTimerTask = new ExercisePollTask(this);
 		 pollTimer = new Timer();
 	     pollTimer.schedule(pollTimerTask, 10000, 10000);
-	     AppLogger.logInfo(TAG,
+	     AppLogger.logInfo(logTag,
 					"-----------------ExamTeacherActivity onStart  end------------------");
 	}
 
 	@Override
 	protected void onStop() {
-		AppLogger.logInfo(TAG,
+		AppLogger.logInfo(logTag,
 				"-----------------ExamTeacherActivity onStop begin----------------");
 		super.onStop();
 		// The info background is replaced before its bitmap may be recycled below, so the layout
@@ -1763,10 +1762,10 @@ public class ExamTeacherActivity extends BaseActivity {
 					R.color.transparent));
 		}
 		
-		// The bitmap is recycled only when FilePaths.flag4 is set, but it is dropped either way,
+		// The bitmap is recycled only when FilePaths.recycleBitmaps is set, but it is dropped either way,
 		// so onResume decodes it afresh.
 		if (infoBgBitmap != null&&!infoBgBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 infoBgBitmap.recycle(); 
 			 }	
@@ -1780,7 +1779,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}		
 		
 		if (questionBgBitmap != null&&!questionBgBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 questionBgBitmap.recycle(); 
 			 }		
@@ -1792,12 +1791,12 @@ public class ExamTeacherActivity extends BaseActivity {
 		// Cancelled and cleared here so that the next onStart starts a single new timer.
 		if(pollTimer!=null)
 		{
-			AppLogger.logInfo(TAG,
+			AppLogger.logInfo(logTag,
 					"-----------------ExamTeacherActivity onDestroy begin----------------");
 			pollTimer.cancel();
 			pollTimer = null;  
 		}
-		AppLogger.logInfo(TAG,
+		AppLogger.logInfo(logTag,
 				"-----------------ExamTeacherActivity onStop end----------------");
 	}
 	

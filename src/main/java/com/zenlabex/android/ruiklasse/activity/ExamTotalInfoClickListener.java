@@ -19,12 +19,12 @@ final class ExamTotalInfoClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        activity.examFootBar.setVisibility(View.GONE);
+        activity.footBar.setVisibility(View.GONE);
         activity.resultViewA.setVisibility(View.INVISIBLE);
         activity.resultViewB.setVisibility(View.INVISIBLE);
         activity.resultViewC.setVisibility(View.GONE);
-        activity.examTotalInfoLayout.setVisibility(View.VISIBLE);
-        activity.examFootBar.setVisibility(View.GONE);
+        activity.totalInfoLayout.setVisibility(View.VISIBLE);
+        activity.footBar.setVisibility(View.GONE);
         activity.examTotalInfoButton.setBackgroundColor(0xff0000);
         activity.examSummaryView.setVisibility(View.VISIBLE);
         activity.examSummaryView.setBackgroundDrawable(activity.highlightDrawable);
@@ -32,7 +32,7 @@ final class ExamTotalInfoClickListener implements View.OnClickListener {
         activity.answerListView.setVisibility(View.GONE);
         activity.homeworkPanel.setVisibility(View.VISIBLE);
 
-        AppLogger.logDebug(TreasureStudentActivity.TAG,
+        AppLogger.logDebug(TreasureStudentActivity.logTag,
                 "exam_footbar set gone 11111  exam_totalinfo_Layout click");
     }
 }

@@ -16,17 +16,17 @@ final class ExamTotalInfoClickListener2 implements View.OnClickListener {
      */
     public final void onClick(View view) {
         System.out.println("exam_totalinfo_Layout click");
-        activity.infoPanel.setVisibility(View.GONE);
-        activity.rankPanel.setVisibility(View.GONE);
-        activity.resultPanel.setVisibility(View.GONE);
-        activity.summaryLayout.setVisibility(View.VISIBLE);
-        activity.extraPanel.setVisibility(View.GONE);
-        activity.statusView.setBackgroundColor(0xff0000);
-        activity.scorePanel.setVisibility(View.GONE);
-        activity.resultImageView
-            .setBackgroundDrawable(activity.resultDrawable);
+        activity.examFootBar.setVisibility(View.GONE);
+        activity.questionListTitleBar.setVisibility(View.GONE);
+        activity.questionListContentLayout.setVisibility(View.GONE);
+        activity.summaryInfoLayout.setVisibility(View.VISIBLE);
+        activity.footSplitLayout.setVisibility(View.GONE);
+        activity.questionListLeftLayout.setBackgroundColor(0xff0000);
+        activity.titleSplitLayout.setVisibility(View.GONE);
+        activity.totalInfoLayout
+            .setBackgroundDrawable(activity.finishAllDrawable);
         if (activity.questionListAdapter != null) {
-            activity.questionListAdapter.setSelectedIndex(-1);
+            activity.questionListAdapter.setSelectedPosition(-1);
         }
 
     }

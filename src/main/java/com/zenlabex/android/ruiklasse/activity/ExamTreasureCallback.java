@@ -26,7 +26,7 @@ public final class ExamTreasureCallback implements TreasureCallback {
     @Override
     public final void onStart() {
         if (activity.imageAnswerView != null) {
-            activity.imageAnswerView.setPage(0);
+            activity.imageAnswerView.setMode(0);
         }
         if (activity.questionContentScrollView != null) {
             int viewHeight = 0;
@@ -48,7 +48,7 @@ public final class ExamTreasureCallback implements TreasureCallback {
     @Override
     public final void onConfirm() {
         if (activity.imageAnswerView != null) {
-            activity.imageAnswerView.setPage(1);
+            activity.imageAnswerView.setMode(1);
         }
         if (activity.questionContentScrollView != null) {
             int viewHeight = 0;
@@ -67,7 +67,7 @@ public final class ExamTreasureCallback implements TreasureCallback {
     @Override
     public final void onRetry() {
         if (activity.imageAnswerView != null) {
-            activity.imageAnswerView.reset();
+            activity.imageAnswerView.clearPalette();
         }
         if (activity.questionContentScrollView != null) {
             int viewHeight = 0;
@@ -102,9 +102,9 @@ public final class ExamTreasureCallback implements TreasureCallback {
             intent.putExtra("output", Uri.fromFile(new File(file, "PalettePhoto.png")));
             // The picture comes back through the activity's onActivityResult with request code
             // 1000001.
-            activity.context.startActivityForResult(intent, 1000001);
+            activity.activity.startActivityForResult(intent, 1000001);
         } else {
-            CommonUtils.showShortToast(activity.context.getString(R.string.no_sd_card));
+            CommonUtils.showShortToast(activity.activity.getString(R.string.no_sd_card));
         }
         // This scroll also runs when no external storage is available.
         if (activity.questionContentScrollView != null) {

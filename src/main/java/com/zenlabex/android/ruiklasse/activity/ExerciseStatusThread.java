@@ -30,11 +30,11 @@ final class ExerciseStatusThread extends Thread
 	ExerciseInfo exerciseInfo = null;  
     try {
       Message.obtain(activity.handler, 61207).sendToTarget();
-      exerciseInfo = activity.lessonService.getExerciseInfo(lessonId, coursewareId);
+      exerciseInfo = activity.dataService.getClassDetail(lessonId, coursewareId);
       
       // A null result keeps the previous exerciseStatus.
       if (exerciseInfo != null)
-        activity.exerciseStatus = exerciseInfo.status; 
+        activity.exerciseStatus = exerciseInfo.getStatus(); 
       Message.obtain(activity.handler, 61204).sendToTarget();
     }
     catch (AppException e) {

@@ -42,8 +42,8 @@ final class ExerciseSwipeListener implements OnValueChangedListener {
             activity.teacherInfoHandleButton.setBackgroundDrawable(activity.leafDrawable);
             activity.scoreListHandleButton.setBackgroundDrawable(activity.leafDrawable);
             activity.questionListHandleButton.setBackgroundDrawable(activity.redLeafDrawable);
-            activity.answerView.setSelectedPosition(activity.currentIndex);
-            ExamTeacherActivity.access$2900(activity, (QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
+            activity.answerView.setCurrentQuestionNum2(activity.currentIndex);
+            activity.showQuestion((QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
             activity.studentDetailLayout.setVisibility(View.VISIBLE);
             activity.questionContentDisplayLayout.setVisibility(View.VISIBLE);
             activity.submitTotalInfoLayout.setVisibility(View.GONE);

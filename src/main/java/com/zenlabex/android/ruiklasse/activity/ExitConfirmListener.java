@@ -18,7 +18,7 @@ final class ExitConfirmListener implements android.content.DialogInterface.OnCli
 	 * closed.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		ControlApiImpl.finishInvestigation();
+		ControlApiImpl.sendOrder114();
 		ControlApiImpl.clearInvestigation();
 		activity.finish();
 	}

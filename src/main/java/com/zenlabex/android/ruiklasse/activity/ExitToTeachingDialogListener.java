@@ -30,12 +30,12 @@ final class ExitToTeachingDialogListener implements DialogInterface.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } while (activity.playbackTimer != null || activity.mediaPlayer == null);
+            } while (activity.timer != null || activity.mediaPlayer == null);
             // The player cannot be used after release, so resetPlaybackState runs right after it.
             activity.mediaPlayer.release();
-            TreasureStudentActivity.resetPlaybackState(activity);
+            TreasureStudentActivity.clearMediaPlayer(activity);
         }
-        AppLogger.logDebug(TreasureStudentActivity.TAG,
+        AppLogger.logDebug(TreasureStudentActivity.logTag,
                 "TreasureStudentActivity onBackPressed finish to start teaching activity");
 
         // lessonId comes from the activity here, while TeachingDialogListener reads it from
@@ -43,9 +43,9 @@ final class ExitToTeachingDialogListener implements DialogInterface.OnClickListe
         Intent intent = new Intent(Intent.ACTION_MAIN);
         Bundle bundle = new Bundle();
         bundle.putString("lessonId", activity.lessonId);
-        bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getCurrentPage()));
+        bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
         intent.putExtras(bundle);
-        intent.setClass(activity.context, TeachingActivity.class);
+        intent.setClass(activity.activity, TeachingActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

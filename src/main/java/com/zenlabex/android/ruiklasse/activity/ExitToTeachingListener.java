@@ -21,7 +21,7 @@ final class ExitToTeachingListener implements android.content.DialogInterface.On
         com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl.getInstance();
         // The command thread is started only when the session mode is 2; in other modes the screen
         // switch happens without it.
-        if (RuiKlasseApplication.session.mode == 2) {
+        if (RuiKlasseApplication.session.role == 2) {
             new com.zenlabex.android.ruiklasse.common.CommandThread(
                     (byte) 127,
                     true).start();
@@ -35,9 +35,9 @@ final class ExitToTeachingListener implements android.content.DialogInterface.On
                         .lessonId);
         bundle.putString("page",
                 String.valueOf(RuiKlasseApplication.configManager
-                        .getCurrentPage()));
+                        .getPageIndex()));
         intent.putExtras(bundle);
-        intent.setClass(activity.context,
+        intent.setClass(activity.activity,
                 com.zenlabex.android.ruiklasse.activity.TeachingActivity.class);
         activity.startActivity(intent);
         // Finishing after startActivity keeps this screen off the back stack.

@@ -1,14 +1,14 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.upload.UploadStatusListener2;
+import com.zenlabex.android.ruiklasse.upload.UploadFileStatusListener;
 
 /**
  * Upload listener for the exit with upload. Both callbacks only log under the TeachingActivity
  * tag, and status and progress change no state.
  */
 final class ExitUploadCallback
-  implements UploadStatusListener2
+  implements UploadFileStatusListener
 {
   final TeachingBackUploadListener listener;
 

@@ -42,7 +42,7 @@ final class ExtendMenuClickListener implements View.OnClickListener {
         }
         // The popup is built once and reused on later clicks.
         if (this.activity.extendPopup == null) {
-            this.activity.extendPopup = new PopupDialog(this.activity.context, this.activity.extendLayer, false);
+            this.activity.extendPopup = new PopupDialog(this.activity.activity, this.activity.extendLayer, false);
         }
         AppLogger.logDebug(this.activity.logTag, "common_extend_btn click");
         this.activity.extendPopup.show();

@@ -30,7 +30,7 @@ final class FetchCommentsByScrollThread extends Thread {
             	AppLogger.logInfo(activity.logTag, (new StringBuilder("InitActtryTime = ")).append(i).append(" GetCommentsByScroll selectedUserName ").append(activity.selectedUserName).toString());
                 activity.lessonSummary = activity.dataService.getLessonSummary(activity.actId);
                 AppLogger.logDebug(activity.logTag, "jdoe line1060 GetCommentsByScroll myGourp " + RuiKlasseApplication.retryCount + " browseGourp "+activity.browseGroup);
-            	activity.onePagedList = activity.dataService.getCommentPage(activity.actId, ActdemonActivity.createPage(currentPage, pageSize), activity.listType,
+            	activity.onePagedList = activity.dataService.createActivity(activity.actId, ActdemonActivity.createPage(currentPage, pageSize), activity.listType,
                       activity.browseGroup, ActdemonActivity.queryFilter, ActdemonActivity.querySort,
                       activity.selectedUserName);
                AppLogger.logDebug(activity.logTag, "GetCommentsByScroll this.currentPage =  "+currentPage+" this.pageSize = "+pageSize+" mOnePagedList.data.size "+activity.onePagedList.data.size());

@@ -9,7 +9,7 @@ final class FillInAnswerChangeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fillInQuestionInterFace.activity.onFillInAnswerChanged();
+        TreasureStudentActivity.checkCurrentAnswer(fillInQuestionInterFace.activity);
         TreasureStudentActivity.invalidateFillInView(fillInQuestionInterFace.activity);
     }
 }

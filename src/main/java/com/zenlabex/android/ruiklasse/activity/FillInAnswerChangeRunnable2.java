@@ -14,7 +14,7 @@ final class FillInAnswerChangeRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        ExamActivity.updateProgress(face.examActivity, face.examActivity.questionList.size());
+        ExamActivity.updateProgressText(face.examActivity, face.examActivity.questionList.size());
         face.examActivity.refreshQuestionState();
 
     }

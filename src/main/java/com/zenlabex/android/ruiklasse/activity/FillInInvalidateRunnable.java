@@ -12,9 +12,9 @@ final class FillInInvalidateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (thread.fillInQuestionInterFace.activity.fillInView != null) {
-            thread.fillInQuestionInterFace.activity.fillInView.invalidate();
-            AppLogger.logDebug(TreasureStudentActivity.TAG,
+        if (thread.fillInQuestionInterFace.activity.contentWebView != null) {
+            thread.fillInQuestionInterFace.activity.contentWebView.invalidate();
+            AppLogger.logDebug(TreasureStudentActivity.logTag,
                     "FILL_IN_QUESTION invalidate finish");
         }
     }

@@ -25,8 +25,8 @@ final class FillInLoadRunnable implements Runnable {
      * anything.
      */
     public final void run() {
-        if (task.activity.contentWebView != null) {
-            final int webHeight = task.activity.contentWebView.getHeight();
+        if (task.activity.questionContentTextView != null) {
+            final int webHeight = task.activity.questionContentTextView.getHeight();
             if (webHeight > 0 && task.pollCount == webHeight) {
                 if (task.activity.audioLayout.getHeight() > 0
                     && task.activity.audioLayout.getVisibility() == View.VISIBLE) {
@@ -47,10 +47,10 @@ final class FillInLoadRunnable implements Runnable {
                 // ".../userAnswer.html"; String.replace changes every occurrence.
                 if (task.activity.questionList.get(task.activity.currentIndex).label != null
                     && task.activity.questionList.get(task.activity.currentIndex).label.length() > 0) {
-                    AppLogger.logDebug(ChallengeStudentActivity.TAG,
+                    AppLogger.logDebug(ChallengeStudentActivity.logTag,
                         "FILL_IN_QUESTION get useranswer from list = "
                         + task.activity.questionList.get(task.activity.currentIndex).label);
-                    task.activity.contentWebView.loadUrl(contentUrl.replace("content.html",
+                    task.activity.questionContentTextView.loadUrl(contentUrl.replace("content.html",
                         "userAnswer.html"));
                 }
 

@@ -16,14 +16,14 @@ final class FillInQuestionRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Content is downloaded before the adapter refresh so the list redraws with the loaded
-		// content, then scrolls.
+		// The answered count is refreshed before the list redraws, then the returned fill-in
+		// answer is checked like any other answer.
 		ChallengeStudentActivity activity = face.activity;
 		face.activity.questionList.size();
-		activity.downloadAllContent();
+		ChallengeStudentActivity.refreshAnsweredCount(activity);
 		if (face.activity.questionListAdapter != null) {
 			face.activity.questionListAdapter.notifyDataSetChanged();
 		}
-		activity.scrollListView();
+		ChallengeStudentActivity.submitCurrentAnswer(activity);
 	}
 }

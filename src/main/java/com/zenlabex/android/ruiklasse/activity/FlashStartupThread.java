@@ -56,7 +56,7 @@ final class FlashStartupThread extends Thread {
         }
 
         String oldVerCode = activity.dataManager.getVerCode();
-        final String nowVerCode = String.valueOf(FlashActivity.getVersionCode(activity.context));
+        final String nowVerCode = String.valueOf(FlashActivity.getVersionCode(activity.activity));
 
         AppLogger.logInfo("FlashActivity", "FlashActivity oldVerCode is :" + oldVerCode + "nowVerCode is " + nowVerCode);
         // A null stored code also counts as a new version, because equals(null) is false.
@@ -130,7 +130,7 @@ final class FlashStartupThread extends Thread {
         if (!activity.isCancelled) {
             // An update is offered only when a record exists and its sequence exceeds the
             // installed version code. It is posted because showUpdate touches UI.
-            if (needUpdate != null && needUpdate.sequence > UpdateManager.getVersionCode(activity.context)) {
+            if (needUpdate != null && needUpdate.sequence > UpdateManager.getVersionCode(activity.activity)) {
                 activity.handler.post(new FlashUpdateNotifier(this, needUpdate));
                 return;
             }
@@ -148,12 +148,12 @@ final class FlashStartupThread extends Thread {
             } else {
                 AppLogger.logDebug("FlashActivity", "auto login, jump to newmain activity.");
                 UserInfo loginInfo = activity.dataManager.getUserInfo();
-                if (loginInfo == null || TextUtils.isEmpty(loginInfo.username) || TextUtils.isEmpty(loginInfo.password)) {
+                if (loginInfo == null || TextUtils.isEmpty(loginInfo.userName) || TextUtils.isEmpty(loginInfo.password)) {
                     activity.jumpToLogin();
                     activity.finishSplash();
                     AppLogger.logDebug("FlashActivity", "loginInfo or username or password is empty, jump to login activity.");
                 } else {
-                    activity.autoLogin(loginInfo.username, loginInfo.password);
+                    activity.autoLogin(loginInfo.userName, loginInfo.password);
                 }
             }
         }

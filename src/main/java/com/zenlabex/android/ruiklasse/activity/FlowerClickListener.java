@@ -20,7 +20,7 @@ final class FlowerClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      AppLogger.logInfo(activity.TAG, "\u70b9\u51fb\u6295\u7968\u82b1");
+      AppLogger.logInfo(activity.logTag, "\u70b9\u51fb\u6295\u7968\u82b1");
       if (!CommonUtils.isNetworkAvailable(activity.getApplicationContext())) {
          // When offline and activity.networkToastShown is set, the tap is ignored without a toast.
          if (activity.networkToastShown) {
@@ -38,7 +38,7 @@ final class FlowerClickListener implements View.OnClickListener {
          CustomToast2.show(activity.getApplicationContext(), activity.getString(R.string.activity_dont_flower_self), 1).show();
          return;
       }
-      if (RuiKlasseApplication.isPlaybackMode) {
+      if (RuiKlasseApplication.lessonReplayMode) {
          CustomToast2.show(activity.getApplicationContext(), "\u8bfe\u7a0b\u56de\u653e\u6a21\u5f0f\u4e0b\u4e0d\u80fd\u70b9\u8d5e", 1).show();
          return;
       }

@@ -24,14 +24,14 @@ final class ForceSubmitFinishRunnable implements Runnable {
 
 		if (task.handler.activity.isActivityAlive()) {
 			// groups is non-empty here, because the watcher is only scheduled when it is.
-			for (int i = 0; i < task.handler.activity.groups.size(); i++) {
-				task.handler.activity.groups.get(i).total = 0;
+			for (int i = 0; i < task.handler.activity.treasureUnitList.size(); i++) {
+				task.handler.activity.treasureUnitList.get(i).total = 0;
 			}
 			task.handler.activity.progressLayout.setVisibility(View.GONE);
-			task.handler.activity.webView.setVisibility(View.INVISIBLE);
-			task.handler.activity.questionLayout
+			task.handler.activity.contentWebView.setVisibility(View.INVISIBLE);
+			task.handler.activity.questionContentLayout
 					.setVisibility(View.INVISIBLE);
-			task.handler.activity.optionLayout.setVisibility(View.INVISIBLE);
+			task.handler.activity.palettePanelLayout.setVisibility(View.INVISIBLE);
 			task.handler.activity.resultLayout.setVisibility(View.VISIBLE);
 			task.handler.activity.progressLayout.setVisibility(View.GONE);
 			// Colour ints are ARGB. 0xFF0000 has an alpha of 0, so the bar is fully transparent.
@@ -41,7 +41,7 @@ final class ForceSubmitFinishRunnable implements Runnable {
 			task.handler.activity.showAnswerButton.setVisibility(View.GONE);
 			AppLogger
 					.logDebug(
-							TreasureStudentActivity.TAG,
+							TreasureStudentActivity.logTag,
 							"exam_footbar set gone 55555  get force submit msg ");
 			task.handler.activity.submitImage.setVisibility(View.GONE);
 			task.handler.activity.answerLayout.setVisibility(View.VISIBLE);

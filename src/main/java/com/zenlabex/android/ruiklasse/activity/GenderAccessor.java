@@ -13,7 +13,9 @@ final class GenderAccessor implements ValueAccessor {
         String genders[] = new String[2];
         genders[0] = "男";
         genders[1] = "女";
-        // Session gender 1 maps to "男" and 2 to "女". Any other value falls outside the array.
+        // Session gender 1 maps to "男" and 2 to "女". An unset gender (0) shows nothing.
+        if (gender < 1 || gender > 2)
+            return "";
         return genders[gender - 1];
     }
 

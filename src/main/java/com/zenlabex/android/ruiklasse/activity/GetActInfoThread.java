@@ -43,7 +43,7 @@ final class GetActInfoThread extends Thread {
 				Activity2 activity2 = commentListActivity.dataService
 						.getLessonSummary(commentListActivity.groupId);
 				// a missing or foreign summary ends the thread without notifying the handler
-				if (activity2 == null || !activity2.id.equals(commentListActivity.groupId))
+				if (activity2 == null || !activity2.activityId.equals(commentListActivity.groupId))
 					return;
 				commentListActivity.plugInfo = activity2;
 				commentListActivity.onPlugInfoLoaded();
@@ -54,11 +54,11 @@ final class GetActInfoThread extends Thread {
 					FileOutputStream fileStream = null;
 					ObjectOutputStream objectStream = null;
 					try {
-						AppFileUtils.createDir("/mnt/sdcard/RuiKlasse/act_groupInfo_buff/");
+						AppFileUtils.ensureDirectory("/mnt/sdcard/RuiKlasse/act_groupInfo_buff/");
 						// The file is named by the summary id, which equals groupId after the
 						// check above.
 						fileStream = new FileOutputStream("/mnt/sdcard/RuiKlasse/act_groupInfo_buff/"
-								+ commentListActivity.plugInfo.id);
+								+ commentListActivity.plugInfo.activityId);
 						objectStream = new ObjectOutputStream(fileStream);
 						objectStream.writeObject(commentListActivity.plugInfo);
 						objectStream.flush();
@@ -96,7 +96,7 @@ final class GetActInfoThread extends Thread {
 						append(String.valueOf(RuiKlasseApplication.retryCount)).
 						append(" browseGourp ").
 						append(commentListActivity.browseGroup).
-						append(" RuiKlasseApplication.groupNum ")
+						append(" RuiKlasseApplication.lastSeq ")
 						.append(RuiKlasseApplication.lastSeq).toString());
 				// The range comes from currentSort with 10; no user filter is passed.
 				commentListActivity.PlugInfoTask = commentListActivity.dataService.createActivity(
@@ -105,7 +105,7 @@ final class GetActInfoThread extends Thread {
 						commentListActivity.browseGroup, ActdemonActivity.pageSize,
 						ActdemonActivity.pageOffset, null);
 				commentListActivity.totalCount = commentListActivity.PlugInfoTask.total;
-				ActivityCache.saveAll(commentListActivity, commentListActivity.groupId, commentListActivity.PlugInfoTask.comments);
+				ActivityCache.saveAll(commentListActivity, commentListActivity.groupId, commentListActivity.PlugInfoTask.items);
 			} catch (AppException e) {
 				AppLogger.logError(commentListActivity.logTag, "GetActInfoThread error ", e);
 				e.printStackTrace();
@@ -120,7 +120,7 @@ final class GetActInfoThread extends Thread {
 		// groupId.
 		if (commentListActivity.offline) {
 			commentListActivity.PlugInfoTask = new ActResult();
-			commentListActivity.PlugInfoTask.comments = ActivityCache.loadByActivity(commentListActivity, commentListActivity.groupId);
+			commentListActivity.PlugInfoTask.items = ActivityCache.loadByActivity(commentListActivity, commentListActivity.groupId);
 			commentListActivity.plugInfo = AppFileUtils
 					.readGroupInfo(commentListActivity.groupId);
 			if (commentListActivity.plugInfo != null) {
@@ -138,7 +138,7 @@ final class GetActInfoThread extends Thread {
 		// && binds before ||. Success needs an online summary with a result, or offline mode with
 		// cached comments.
 		if (commentListActivity.plugInfo != null && commentListActivity.PlugInfoTask != null
-				|| commentListActivity.offline && commentListActivity.PlugInfoTask.comments != null)
+				|| commentListActivity.offline && commentListActivity.PlugInfoTask.items != null)
 			Message.obtain(commentListActivity.handler, 0, null).sendToTarget();
 		else
 			Message.obtain(commentListActivity.handler, 1, null).sendToTarget();

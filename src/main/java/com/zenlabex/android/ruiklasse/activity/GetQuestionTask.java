@@ -33,7 +33,7 @@ final class GetQuestionTask
       // A null id or nine zeros returns null without calling the service.
       if ((questionId != null) && (!questionId.equals("000000000")))
       {
-        question = this.student.service.getQuestion(questionId);
+        question = this.student.service.getSchoolInfo(questionId);
         // Empty content and empty option values are left unchanged.
         if ((question != null) && (question.content != null) && (question.content.length() > 0))
         {

@@ -42,14 +42,14 @@ final class GetStudentAnswersThread extends Thread
                 {
                     try
                     {
-                        Account account = activity.examApi.getSubjectiveAnswer(activity.lessonId,
+                        Account account = activity.dataService.findLessonUnit(activity.lessonId,
                                 activity.paperTemplateId, studentId, teacherQuestionData.title);
                         if (null != account)
                         {
                             // The answer text comes from the account's getEmail value and is
                             // stored in audioUrl.
                             teacherQuestionData.audioUrl = account.getEmail();
-                            AppLogger.logDebug(ExamTeacherActivity.TAG,
+                            AppLogger.logDebug(ExamTeacherActivity.logTag,
                                     "SUBJECTIVE_QUESTION GetStudentSubmitQuestionAnswersThread i "
                                             + i + " qid " + teacherQuestionData.title
                                             + " answer " + teacherQuestionData.audioUrl);
@@ -66,13 +66,13 @@ final class GetStudentAnswersThread extends Thread
                     { //填空题
                         try
                         {
-                            Account account = activity.examApi.getFillInAnswer(activity.lessonId,
+                            Account account = activity.dataService.createLessonItem(activity.lessonId,
                                     activity.paperTemplateId, studentId, teacherQuestionData.title);
                             if (null != account)
                             {
                                 teacherQuestionData.audioUrl = account.getEmail();
                                 AppLogger.logDebug(
-                                        ExamTeacherActivity.TAG,
+                                        ExamTeacherActivity.logTag,
                                         "FILL_IN_QUESTION or MATCH_COLUMN_QUESTION GetStudentSubmitQuestionAnswersThread i "
                                                 + i + " qid " + teacherQuestionData.title
                                                 + " answer " + teacherQuestionData.audioUrl);

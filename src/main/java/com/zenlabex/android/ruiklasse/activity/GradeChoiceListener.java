@@ -37,7 +37,7 @@ final class GradeChoiceListener
       Iterator localIterator = this.activity.gradeFilters.entrySet().iterator();
       while (localIterator.hasNext())
         ((Map.Entry)localIterator.next()).setValue(Boolean.valueOf(true));
-      PluginManagerActivity.access$1600(this.activity);
+      this.activity.filterPlugins();
     }
     else
     {
@@ -53,7 +53,7 @@ final class GradeChoiceListener
       }
       // "0000" stays true so items tagged with the catch-all grade remain visible.
       this.activity.gradeFilters.put("0000", Boolean.valueOf(true));
-      PluginManagerActivity.access$1600(this.activity);
+      this.activity.filterPlugins();
     }
     paramDialogInterface.dismiss();
   }

@@ -28,7 +28,7 @@ final class GradeTagClickListener implements OnClickListener {
 			if (layout != null) {
 				View view = layout.getChildAt(0);
 				if (view != null) {
-					view.setBackground(this.activity.tagBgDrawable);
+					view.setBackground(this.activity.settingItemDrawable);
 					((TextView) view).setTextColor(this.activity
 							.getResources().getColor(
 									R.color.white));
@@ -39,7 +39,7 @@ final class GradeTagClickListener implements OnClickListener {
 		// Set after the reset, so the clicked view ends up as the only red, selected tag.
 		this.activity.selectedGradeId = a;
 
-		v.setBackground(this.activity.tagSelectedBgDrawable);
+		v.setBackground(this.activity.settingItemSelectedDrawable);
 		((TextView) v).setTextColor(this.activity
 				.getResources().getColor(
 						R.color.red));

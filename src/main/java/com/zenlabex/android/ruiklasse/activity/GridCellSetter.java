@@ -11,7 +11,7 @@ final class GridCellSetter implements AnswerSink {
     final ChallengeStudentActivity activity;
 
     @Override
-    public final void setCell(int row, int column, int value) {
+    public final void onAnswerSized(int row, int column, int value) {
         // Rows outside 0..length-1 are ignored. Each row keeps the column at index 0 and the value
         // at index 1.
         if (row < activity.answerMatrix.length && row >= 0) {

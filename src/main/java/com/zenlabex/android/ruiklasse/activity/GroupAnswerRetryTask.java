@@ -23,7 +23,7 @@ final class GroupAnswerRetryTask extends TimerTask {
         if (!activity.isLoaded) {
             AppLogger.logDebug("GroupSelectStudentActivity", "needAnswerAgainTask submitAnswerResult again");
             CommandSender.submitSelectGroupNum(
-                    RuiKlasseApplication.session.username, activity.selectedIndex);
+                    RuiKlasseApplication.session.userName, activity.selectedIndex);
         }
     }
 }

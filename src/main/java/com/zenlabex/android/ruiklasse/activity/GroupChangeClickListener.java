@@ -42,7 +42,7 @@ final class GroupChangeClickListener implements DialogInterface.OnClickListener 
                             owner.activity.logTag,
                             "devuser line4813 initGroupInfo2 changeGroupListener browseCommentgourp "
                                     + owner.activity.browseCommentGroup + " mygroup "
-                                    + RuiKlasseApplication.myGroup);
+                                    + RuiKlasseApplication.retryCount);
             ActdemonActivity.access$3300(owner.activity,
                     owner.activity.groupView, owner.activity.groupData);
             // The page number restarts at 1 for the new group; both fields are set before

@@ -20,7 +20,7 @@ final class GroupSelectClickListener2 implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         // The toolbox collapses before order 74 is sent and before the group screen opens.
-        activity.toolboxPopup.dismiss();
+        activity.toolboxLayer.dismiss();
         BaseActivity.hideToolbox(activity);
 
         ControlApiImpl.getInstance().sendOrder74();

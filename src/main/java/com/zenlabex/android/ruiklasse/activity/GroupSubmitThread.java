@@ -20,10 +20,10 @@ final class GroupSubmitThread extends Thread {
     @Override
     public final void run() {
         super.run();
-        AppLogger.logDebug("GroupSelectStudentActivity", RuiKlasseApplication.session.username + " stu selectGroupNum is " + owner.activity.selectedIndex);
+        AppLogger.logDebug("GroupSelectStudentActivity", RuiKlasseApplication.session.userName + " stu selectGroupNum is " + owner.activity.selectedIndex);
         // Message 1101 asks the handler to show the waiting dialog before the network send.
         Message.obtain(owner.activity.handler, 1101).sendToTarget();
-        CommandSender.submitSelectGroupNum(RuiKlasseApplication.session.username,
+        CommandSender.submitSelectGroupNum(RuiKlasseApplication.session.userName,
                 owner.activity.selectedIndex);
     }
 }

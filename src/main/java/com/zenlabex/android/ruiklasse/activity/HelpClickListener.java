@@ -1,5 +1,6 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
@@ -13,12 +14,14 @@ final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-    	// Only an isOnline value of 2 shows a toast; any other value leaves the click with no
-    	// effect.
-    	if (RuiKlasseApplication.session.isOnline == 2) {
-    		CommonUtils.showShortToast("手机版不提供帮助功能，您可使用平板电脑版体验全部功能");
+    	// The phone edition shows a toast for role 2 only and otherwise ignores the click.
+    	if (RuiKlasseApplication.flagAf) {
+    		if (RuiKlasseApplication.session.role == 2) {
+    			CommonUtils.showShortToast("手机版不提供帮助功能，您可使用平板电脑版体验全部功能");
+    		}
 			return;
-		} 
+		}
+    	activity.startActivity(new Intent(activity, HelpGuideActivity.class));
     }
     
     final NewMainActivity activity;

@@ -19,7 +19,7 @@ final class HelpDialogCloseListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        AppLogger.logDebug(BaseActivity.LOG_TAG,
+        AppLogger.logDebug(BaseActivity.logTag,
                 "showHelpInfoDialog!!!!!!!!!! close");
         // helpDialog is used without a null check, so it must exist before this fires; helpPopup
         // may be null.
@@ -27,9 +27,9 @@ final class HelpDialogCloseListener implements View.OnClickListener
         {
             ((BaseActivity)activity).helpDialog.dismiss();
         }
-        if (((BaseActivity)activity).helpPopup != null)
+        if (((BaseActivity)activity).helpView != null)
         {
-            ((BaseActivity)activity).helpPopup.close();
+            ((BaseActivity)activity).helpView.hide();
         }
 
     }

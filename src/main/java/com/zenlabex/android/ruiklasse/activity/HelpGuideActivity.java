@@ -32,11 +32,11 @@ public class HelpGuideActivity extends BaseActivity {
         
         // Leave directly on the first page, otherwise ask before interrupting the guide
         if (HelpGuideManager.getInstance().isFirstPage()) {
-            AppLogger.logDebug(tag, "onBackPressed isInitPage true");
+            AppLogger.logDebug(logTag, "onBackPressed isInitPage true");
             finish();
         }
         else {
-            AppLogger.logDebug(tag, "onBackPressed isInitPage false");
+            AppLogger.logDebug(logTag, "onBackPressed isInitPage false");
             
             // Once the activity is already finishing, there is no point asking the user to confirm
             // leaving.
@@ -55,13 +55,13 @@ public class HelpGuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        AppLogger.logInfo(tag, "HelpGuideActivity oncreate");
+        AppLogger.logInfo(logTag, "HelpGuideActivity oncreate");
         
         handler = new HelpGuideHandler(this);
         
         // The surface view's clock is started once here and stopped only in onDestroy, so it keeps
         // running while the activity is stopped.
-        surfaceView = new HelpGuideSurfaceView(context, null);
+        surfaceView = new HelpGuideSurfaceView(activity, null);
         surfaceView.startClock();
         setContentView(surfaceView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
@@ -73,7 +73,7 @@ public class HelpGuideActivity extends BaseActivity {
         Dialog dialog;
         switch (id) {
         case 0:
-            dialog = DialogUtils.createCustomTwoButtonDialog(context, info.getString("title"), info.getString("message"),
+            dialog = DialogUtils.createCustomTwoButtonDialog(activity, info.getString("title"), info.getString("message"),
                     "确定", new HelpGuideOkListener(this), "取消", new HelpGuideCancelListener(this));
             break;
         default:
@@ -92,7 +92,7 @@ public class HelpGuideActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         
-        AppLogger.logDebug(tag, "HelpGuideActivity onNewIntent begin");
+        AppLogger.logDebug(logTag, "HelpGuideActivity onNewIntent begin");
         super.onNewIntent(intent);
         // Later getIntent calls then see the newest intent rather than the one that created the
         // activity.

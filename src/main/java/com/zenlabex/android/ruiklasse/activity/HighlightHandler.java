@@ -42,7 +42,7 @@ final class HighlightHandler extends BaseHandler {
 			}catch(Exception e){
 				VCLogger.logMessage("exception while trying to highlight a course");
 				VCLogger.logException(e);
-				activity.fileHelper.showError(activity.getString(R.string.cs_highlight_exception));
+				activity.fileHelper.onError(activity.getString(R.string.cs_highlight_exception));
 			}
 			
 			// Each step has its own try, so a failed lookup on one course does not stop the other.
@@ -55,7 +55,7 @@ final class HighlightHandler extends BaseHandler {
 			}catch(Exception e){
 				VCLogger.logMessage("exception while trying to resume the background color of previous course");
 				VCLogger.logException(e);
-				activity.fileHelper.showError(activity.getString(R.string.cs_highlight_exception));
+				activity.fileHelper.onError(activity.getString(R.string.cs_highlight_exception));
 			}
 			// Stored even if highlighting failed, so the next message resets this id.
 			previousCourseId = courseId;

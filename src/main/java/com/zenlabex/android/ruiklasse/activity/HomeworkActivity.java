@@ -47,7 +47,7 @@ import com.zenlabex.android.ruiklasse.common.UploadManager;
 import com.zenlabex.android.ruiklasse.exam.IBitmapProcess;
 import com.zenlabex.android.ruiklasse.model.biz.HomeworkDBHelper;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
-import com.zenlabex.android.ruiklasse.model.entity.ChoiceOption;
+import com.zenlabex.android.ruiklasse.model.entity.AnswerItem;
 import com.zenlabex.android.ruiklasse.model.entity.ExerciseInfo;
 import com.zenlabex.android.ruiklasse.model.entity.MediaItem;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
@@ -156,10 +156,11 @@ public class HomeworkActivity extends BaseActivity {
 	public boolean scoreVisible = false;
 
 	ExerciseInfo currentPaper = null; // 当前的试卷
-	List questions = new ArrayList();// 试题
+	List<QuestionData> questions = new ArrayList<QuestionData>();// 试题
 
 	boolean answersLocked = false; // 是否禁止在界面上答题
 	boolean firstLoad = true;// 是否是第一次加载页面
+	boolean questionAutoSwitched = false;
 
 	int uploadRetries = 3;
 	/**
@@ -167,6 +168,7 @@ public class HomeworkActivity extends BaseActivity {
 	 */
 	int submitRetries = 3;// 重试次数
 	private AnimationDrawable loadingAnimation = null;
+	LoadingView loadingView = null;
 	/**
 	 * Paper status: 1 allows answering, while 5 and 6 show results. It is set from the cached
 	 * paper.
@@ -268,13 +270,13 @@ public class HomeworkActivity extends BaseActivity {
 				subjectiveAnswerView.release();
 			}
 			if (paletteHeight <= screenHeight * 2) {
-				subjectiveAnswerView = new QuestionAnswerPaletteView(context,
+				subjectiveAnswerView = new QuestionAnswerPaletteView(activity,
 						paletteWidth, paletteHeight);
 				subjectiveAnswerView.setLayoutParams(new ViewGroup.LayoutParams(
 						paletteWidth, paletteHeight));
 				subjectiveListener = new HomeworkAnswerListener(this);
 				subjectiveAnswerView.setListener(subjectiveListener);
-				subjectiveAnswerView.setEditable(canEdit);
+				subjectiveAnswerView.setTouchEnabled(canEdit);
 				answerPaletteLayout.removeAllViews();
 				answerPaletteLayout.addView(subjectiveAnswerView);
 				answerPaletteLayout.setVisibility(View.VISIBLE);
@@ -282,13 +284,13 @@ public class HomeworkActivity extends BaseActivity {
 						screenWidth * 14 / 19, paletteHeight);
 				answerPaletteLayout.setLayoutParams(params);
 			} else {
-				subjectiveAnswerView = new QuestionAnswerPaletteView(context,
+				subjectiveAnswerView = new QuestionAnswerPaletteView(activity,
 						paletteWidth, screenHeight);
 				subjectiveAnswerView.setLayoutParams(new ViewGroup.LayoutParams(
 						paletteWidth, screenHeight));
 				subjectiveListener = new HomeworkAnswerListener(this);
 				subjectiveAnswerView.setListener(subjectiveListener);
-				subjectiveAnswerView.setEditable(canEdit);
+				subjectiveAnswerView.setTouchEnabled(canEdit);
 				answerPaletteLayout.removeAllViews();
 				answerPaletteLayout.addView(subjectiveAnswerView);
 				answerPaletteLayout.setVisibility(View.VISIBLE);
@@ -315,40 +317,40 @@ public class HomeworkActivity extends BaseActivity {
 			// panel.
 			if (paperStatus != 5 && paperStatus != 6) {
 				paletteListener = new HomeworkPaletteListener(this);
-				paletteView = new ExamAnswerPanel(context);
-				paletteView.editable = canEdit;
+				paletteView = new ExamAnswerPanel(activity);
+				paletteView.enabled = canEdit;
 				paletteView.setListener(paletteListener);
-				palettePanelLayout.addView(paletteView.getView());
+				palettePanelLayout.addView(paletteView.getPanelLayout());
 			} else {
 				// 已批阅的试卷显示题目、答案、批语切换按钮
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(0, 0, 10, 0);
-				showQuestionButton = new TextView(context);
+				showQuestionButton = new TextView(activity);
 				showQuestionButton.setTextSize(20.0F);
 				showQuestionButton.setGravity(Gravity.CENTER);
-				showQuestionButton.setTextColor(context.getResources()
+				showQuestionButton.setTextColor(activity.getResources()
 						.getColorStateList(R.color.black));
 				showQuestionButton
 						.setBackgroundResource(R.drawable.hw_score_checked_btn);
 				showQuestionButton.setText("显示题目");
 				showQuestionButton.setLayoutParams(params);
 				palettePanelLayout.addView(showQuestionButton);
-				showAnswerButton = new TextView(context);
+				showAnswerButton = new TextView(activity);
 				showAnswerButton.setTextSize(20.0F);
 				showAnswerButton.setGravity(Gravity.CENTER);
-				showAnswerButton.setTextColor(context.getResources()
+				showAnswerButton.setTextColor(activity.getResources()
 						.getColorStateList(R.color.black));
 				showAnswerButton
 						.setBackgroundResource(R.drawable.hw_score_check_btn);
 				showAnswerButton.setText("显示答案");
 				showAnswerButton.setLayoutParams(params);
 				palettePanelLayout.addView(showAnswerButton);
-				showCommentButton = new TextView(context);
+				showCommentButton = new TextView(activity);
 				showCommentButton.setTextSize(20.0F);
 				showCommentButton.setGravity(Gravity.CENTER);
-				showCommentButton.setTextColor(context.getResources()
+				showCommentButton.setTextColor(activity.getResources()
 						.getColorStateList(R.color.black));
 				showCommentButton
 						.setBackgroundResource(R.drawable.hw_score_check_btn);
@@ -356,12 +358,12 @@ public class HomeworkActivity extends BaseActivity {
 				showCommentButton.setLayoutParams(params);
 				palettePanelLayout.addView(showCommentButton);
 				showQuestionButton
-						.setOnClickListener(new HomeworkShowQuestionListener(
+						.setOnClickListener(new HomeworkAnswerTabClickListener(
 								this, index));
-				showAnswerButton.setOnClickListener(new HomeworkShowAnswerListener(
+				showAnswerButton.setOnClickListener(new HomeworkStandardAnswerTabClickListener(
 						this, index));
 				showCommentButton
-						.setOnClickListener(new HomeworkShowCommentListener(this,
+						.setOnClickListener(new HomeworkTextTabClickListener(this,
 								index));
 			}
 			// An existing answer image is loaded into the palette. A missing or unreadable file
@@ -373,7 +375,7 @@ public class HomeworkActivity extends BaseActivity {
 						+ "/" + paperTemplateId + "/"
 						+ ((QuestionData) questions.get(index)).title
 						+ "/answer.png";
-				subjectiveAnswerView.loadImage(answerPath);
+				subjectiveAnswerView.loadPicture(answerPath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -398,7 +400,7 @@ public class HomeworkActivity extends BaseActivity {
 		// The WebView is rebuilt only when the content URL changes. lastContentUrl is updated at
 		// the end of the method.
 		if (!contentUrl.equals(lastContentUrl)) {
-			contentWebView = new WebView(context);
+			contentWebView = new WebView(activity);
 			contentWebView.setSaveEnabled(true);
 			questionContentLayout.removeAllViews();
 			contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -414,12 +416,12 @@ public class HomeworkActivity extends BaseActivity {
 		audioSeekBar.setProgress(0);
 		audioSeekBar.setMax(0);
 		audioSeekBar.setEnabled(false);
-		if (question.resourceFiles != null
-				&& question.resourceFiles.length() > 0
-				&& question.resourceFiles.lastIndexOf(".") >= 0) {
+		if (question.source != null
+				&& question.source.length() > 0
+				&& question.source.lastIndexOf(".") >= 0) {
 			// Resource files are separated by ";". The first mp3 or wmv entry prepares the
 			// MediaPlayer and ends the scan; image entries only hide the image and audio views.
-			String[] files = question.resourceFiles.split(";");
+			String[] files = question.source.split(";");
 			if (files != null && files.length > 0) {
 				for (int i = 0; i < files.length; i++) {
 					String extension = files[i].substring(
@@ -431,7 +433,7 @@ public class HomeworkActivity extends BaseActivity {
 							questionImage.setVisibility(View.GONE);
 							audioLayout.setVisibility(View.VISIBLE);
 							String audioPath = LocalDataManager.getInstance()
-									.getDirectoryPath("resource",
+									.getLocalDataDir("resource",
 											new String[] { "video" })
 									+ files[i];
 							try {
@@ -443,13 +445,13 @@ public class HomeworkActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							audioPlayButton
-									.setOnClickListener(new HomeworkAudioPlayListener(
+									.setOnClickListener(new HomeworkPlayClickListener(
 											this));
 							audioStopButton
-									.setOnClickListener(new HomeworkAudioStopListener(
+									.setOnClickListener(new HomeworkStopClickListener(
 											this));
 							audioSeekBar
-									.setOnSeekBarChangeListener(new HomeworkAudioSeekListener(
+									.setOnSeekBarChangeListener(new HomeworkSeekBarListener(
 											this));
 							break;
 						}
@@ -478,29 +480,29 @@ public class HomeworkActivity extends BaseActivity {
 				subjectiveLayout.setVisibility(View.GONE);
 				subjectiveLayout.setVisibility(View.GONE);
 				singleChoiceGroup.removeAllViews();
-				for (int i = 0; i < question.choices.size(); i++) {
-					String optionKey = ((ChoiceOption) question.choices.get(i)).key;
+				for (int i = 0; i < question.answerItems.size(); i++) {
+					String optionKey = question.answerItems.get(i).key;
 					RadioButton button = (RadioButton) inflater.inflate(
 							R.layout.hw_singlechoice_radiobtn, null);
-					SingleChoiceImageGetter imageGetter = new SingleChoiceImageGetter(
+					HomeworkImageGetter imageGetter = new HomeworkImageGetter(
 							this);
 					button.setText(Html.fromHtml(
-							((ChoiceOption) question.choices.get(i)).text,
+							question.answerItems.get(i).value,
 							imageGetter, null));
-					button.setTag(((ChoiceOption) question.choices.get(i)).key);
+					button.setTag(question.answerItems.get(i).key);
 					button.setButtonDrawable(R.drawable.blackboard_radioboxbtn);
 					// Ids are unique per question and option: index 2, option 1 gives 300001.
 					button.setId(100000 * (index + 1) + i);
 					button.setTextSize(25.0F);
 					// Screens exactly 720 pixels high get smaller text and padding.
-					if (context.getResources().getDisplayMetrics().heightPixels == 720) {
+					if (activity.getResources().getDisplayMetrics().heightPixels == 720) {
 						button.setTextSize(18.0F);
 						button.setPadding(25, 0, 0, 10);
 					} else {
 						button.setTextSize(25.0F);
 						button.setPadding(45, 0, 0, 10);
 					}
-					button.setOnClickListener(new SingleChoiceClickListener(this,
+					button.setOnClickListener(new HomeworkAnswerSetListener(this,
 							index, optionKey));
 					if (question.label != null
 							&& question.label.equals(button.getTag().toString())) {
@@ -519,11 +521,11 @@ public class HomeworkActivity extends BaseActivity {
 							if (question.note != null
 									&& question.note.length() > 0
 									&& question.note.equals(button.getTag())) {
-								button.setTextColor(context.getResources()
+								button.setTextColor(activity.getResources()
 										.getColorStateList(R.color.green_light));
 								button.setText(Html.fromHtml(
-										((ChoiceOption) question.choices.get(i)).text
-												+ context.getString(R.string.hw_correct_answer),
+										question.answerItems.get(i).value
+												+ activity.getString(R.string.hw_correct_answer),
 										imageGetter, null));
 							}
 							subjectiveAnswerText.setVisibility(View.GONE);
@@ -539,10 +541,10 @@ public class HomeworkActivity extends BaseActivity {
 				// otherwise the dialog closes here.
 				if (contentWebView != null && !contentUrl.equals(lastContentUrl)) {
 					if (loadingView == null) {
-						loadingView = new LoadingView(context);
+						loadingView = new LoadingView(activity);
 					}
 					retryTimer = new Timer();
-					retryTimerTask = new SingleChoiceLoadTask(this);
+					retryTimerTask = new HomeworkLayoutTimerTask(this);
 					retryTimer.schedule(retryTimerTask, 800L);
 					break;
 				}
@@ -557,16 +559,16 @@ public class HomeworkActivity extends BaseActivity {
 			subjectiveLayout.setVisibility(View.GONE);
 			subjectiveLayout.setVisibility(View.GONE);
 			multiChoiceLayout.removeAllViews();
-			for (int i = 0; i < question.choices.size(); i++) {
-				String optionKey = ((ChoiceOption) question.choices.get(i)).key;
+			for (int i = 0; i < question.answerItems.size(); i++) {
+				String optionKey = question.answerItems.get(i).key;
 				CheckBox box = (CheckBox) inflater.inflate(
 						R.layout.hw_multichoice_checkbox_item, null);
-				MultiChoiceImageGetter imageGetter = new MultiChoiceImageGetter(
+				HomeworkImageGetterAlt imageGetter = new HomeworkImageGetterAlt(
 						this);
 				box.setText(Html.fromHtml(
-						((ChoiceOption) question.choices.get(i)).text,
+						question.answerItems.get(i).value,
 						imageGetter, null));
-				if (context.getResources().getDisplayMetrics().heightPixels == 720) {
+				if (activity.getResources().getDisplayMetrics().heightPixels == 720) {
 					box.setTextSize(18.0F);
 					box.setPadding(35, 0, 0, 10);
 				} else {
@@ -578,11 +580,11 @@ public class HomeworkActivity extends BaseActivity {
 						RelativeLayout.LayoutParams.MATCH_PARENT);
 				params.setMargins(80, 10, 30, 0);
 				box.setLayoutParams(params);
-				box.setTag(((ChoiceOption) question.choices.get(i)).key);
+				box.setTag(question.answerItems.get(i).key);
 				box.setButtonDrawable(R.drawable.blackboard_checkboxbtn);
 				// Checkbox ids do not depend on the question index.
 				box.setId(200000 + i);
-				box.setOnClickListener(new MultiChoiceClickListener(this, index,
+				box.setOnClickListener(new HomeworkOptionToggleListener(this, index,
 						optionKey));
 				// A key counts as chosen if it appears anywhere in the label, matched by
 				// substring.
@@ -600,11 +602,11 @@ public class HomeworkActivity extends BaseActivity {
 					}
 					if (paperStatus == 5 || paperStatus == 6) {
 						if (correctAnswer.indexOf(box.getTag().toString()) >= 0) {
-							box.setTextColor(context.getResources()
+							box.setTextColor(activity.getResources()
 									.getColorStateList(R.color.green_light));
 							box.setText(Html.fromHtml(
-									((ChoiceOption) question.choices.get(i)).text
-											+ context.getString(R.string.hw_correct_answer),
+									question.answerItems.get(i).value
+											+ activity.getString(R.string.hw_correct_answer),
 									imageGetter, null));
 						}
 						subjectiveAnswerText.setVisibility(View.GONE);
@@ -617,10 +619,10 @@ public class HomeworkActivity extends BaseActivity {
 			}
 			if (contentWebView != null && !contentUrl.equals(lastContentUrl)) {
 				if (loadingView == null) {
-					loadingView = new LoadingView(context);
+					loadingView = new LoadingView(activity);
 				}
 				retryTimer = new Timer();
-				retryTimerTask = new MultiChoiceLoadTask(this);
+				retryTimerTask = new HomeworkLayoutTimerTaskAlt(this);
 				retryTimer.schedule(retryTimerTask, 800L);
 				break;
 			}
@@ -636,10 +638,10 @@ public class HomeworkActivity extends BaseActivity {
 			subjectiveAnswerText.setVisibility(View.GONE);
 			if (contentWebView != null && !contentUrl.equals(lastContentUrl)) {
 				if (loadingView == null) {
-					loadingView = new LoadingView(context);
+					loadingView = new LoadingView(activity);
 				}
 				retryTimer = new Timer();
-				retryTimerTask = new SubjectiveLoadTask(this, index);
+				retryTimerTask = new HomeworkPageTimerTask(this, index);
 				retryTimer.schedule(retryTimerTask, 800L);
 				break;
 			}
@@ -647,7 +649,7 @@ public class HomeworkActivity extends BaseActivity {
 			answerPaletteLayout.setVisibility(View.VISIBLE);
 			submitButton.setEnabled(true);
 			// When the content is unchanged, the handler gets message 6 instead of a scheduled
-			// SubjectiveLoadTask.
+			// HomeworkPageTimerTask.
 			handler.obtainMessage(6).sendToTarget();
 			break;
 		default:
@@ -663,55 +665,55 @@ public class HomeworkActivity extends BaseActivity {
 		AppLogger.logDebug(logTag, "getHomeWorkQuestionFromCache userid = "
 				+ RuiKlasseApplication.session.userId + " paperTemplateId = "
 				+ templateId);
-		currentPaper = LocalDataManager.getInstance().getCachedPaper(templateId,
+		currentPaper = LocalDataManager.getInstance().loadPaper(templateId,
 				lesson);
 		if (currentPaper != null) {
-			// Locally saved state overrides the cached paper: status, score, lesson id and
-			// comment.
-			ExerciseInfo savedPaper = homeworkBiz.getExercise(paperId);
+			// Locally saved state overrides the cached paper: status, lesson id, comment and
+			// sign flag.
+			ExerciseInfo savedPaper = homeworkBiz.getPaperByPaperId(paperId);
 			if (savedPaper != null) {
-				currentPaper.status = savedPaper.status;
-				currentPaper.setScore(savedPaper.getScore());
-				currentPaper.setLessonId(savedPaper.getLessonId());
-				currentPaper.setComment(savedPaper.getComment());
-				if (currentPaper.questionList != null
-						&& currentPaper.questionList.size() > 0) {
-					for (int i = 0; i < currentPaper.questionList.size(); i++) {
-						if (((QuestionData) currentPaper.questionList.get(i)).type == 1) {
+				currentPaper.score = savedPaper.score;
+				currentPaper.setName(savedPaper.getName());
+				currentPaper.remark = savedPaper.remark;
+				currentPaper.setType(savedPaper.getType());
+				if (currentPaper.options != null
+						&& currentPaper.options.size() > 0) {
+					for (int i = 0; i < currentPaper.options.size(); i++) {
+						if (((QuestionData) currentPaper.options.get(i)).type == 1) {
 							String questionDir = Environment
 									.getExternalStorageDirectory()
 									+ "/RuiKlasse/Paper/"
 									+ RuiKlasseApplication.session.userId
 									+ "/"
-									+ currentPaper.getLessonId()
+									+ currentPaper.getName()
 									+ "/"
-									+ currentPaper.templateId
+									+ currentPaper.title
 									+ "/"
-									+ ((QuestionData) currentPaper.questionList
+									+ ((QuestionData) currentPaper.options
 											.get(i)).title;
 							// 本地已有答题图片时记录下来
 							if (new File(questionDir, "answer.png").exists()) {
 								// Setting hint to answer.png makes countAnswered treat the
 								// question as answered and makes uploadAnswerPictures request ids
 								// for it.
-								QuestionData question = (QuestionData) currentPaper.questionList
+								QuestionData question = (QuestionData) currentPaper.options
 										.get(i);
 								question.hint = "answer.png";
-								currentPaper.questionList.set(i, question);
+								currentPaper.options.set(i, question);
 							}
 						}
 					}
 				}
 				// Status 5 becomes 6 once the paper is opened, and the change is written back. The
 				// view treats 5 and 6 alike.
-				if (currentPaper.status == 5) {
-					currentPaper.status = 6;
-					homeworkBiz.updateStatus(currentPaper.paperId,
-							currentPaper.status);
+				if (currentPaper.score == 5) {
+					currentPaper.score = 6;
+					homeworkBiz.updatePaperStatus(currentPaper.description,
+							currentPaper.score);
 				}
 			}
 			// When no cached paper is found, paperStatus keeps its previous value.
-			paperStatus = currentPaper.status;
+			paperStatus = currentPaper.score;
 		}
 	}
 
@@ -743,8 +745,8 @@ public class HomeworkActivity extends BaseActivity {
 						if (question.label != null
 								&& question.label.equals(question.note)) {
 							AppLogger.logDebug(logTag, (index + 1)
-									+ "单选或判断题答对了,加分" + question.points);
-							singleScore = question.points + singleScore;
+									+ "单选或判断题答对了,加分" + question.columnCount);
+							singleScore = question.columnCount + singleScore;
 							correctFlags[index] = true;
 						} else {
 							AppLogger.logDebug(logTag, (index + 1)
@@ -798,7 +800,7 @@ public class HomeworkActivity extends BaseActivity {
 							// correct.
 							if (matched != 0
 									&& answerCount == correctAnswers.length) {
-								multiScore = question.points + multiScore;
+								multiScore = question.columnCount + multiScore;
 								correctFlags[index] = true;
 							}
 						}
@@ -858,18 +860,19 @@ public class HomeworkActivity extends BaseActivity {
 		serviceIntent = new Intent();
 		serviceIntent
 				.setAction("com.zenlabex.android.ruikalsse.aidl.action.BitmapProcessService");
+		serviceIntent.setPackage(getPackageName());
 		serviceConnection = new CoreServiceConnection2(this);
 		// Bound with auto-create; onDestroy unbinds it.
-		context.bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+		activity.bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
 
-		loadingDialog = new ProgressDialog(context);
+		loadingDialog = new ProgressDialog(activity);
 		Bundle bundle = new Bundle();
 		bundle.putString("message", getString(R.string.hw_loading));
 		// 10001 is PROCESS_DIALOG_MANAGE.
 		showDialog(10001, bundle);
 
 		submitButton.setOnClickListener(new HomeworkNextClickListener(this));
-		signText.setText(context.getString(R.string.hw_sign_title));
+		signText.setText(activity.getString(R.string.hw_sign_title));
 
 	}
 
@@ -878,7 +881,7 @@ public class HomeworkActivity extends BaseActivity {
 		// reset here.
 		firstLoad = true;
 		answersLocked = false;
-		questions = new ArrayList();
+		questions = new ArrayList<QuestionData>();
 		Bundle extras = getIntent().getExtras();
 		paperId = extras.getString("Paperid");
 		paperTemplateId = extras.getString("PaperTemplateid");
@@ -1025,7 +1028,7 @@ public class HomeworkActivity extends BaseActivity {
 					// Set before the submit call, so a failed submit is not followed by a second
 					// upload on the next call.
 					submitted = true;
-					if (this.service.submitHomeworkAnswers(paperId, answers).success) {
+					if (this.dataService.createLessonFromIds(paperId, answers).selected) {
 						AppLogger
 								.logDebug(logTag,
 										"submit the answer to server successful!!! ");
@@ -1045,8 +1048,8 @@ public class HomeworkActivity extends BaseActivity {
 						Thread.sleep(2 * 1000L);
 						AppLogger.logDebug(logTag,
 								"after sleep ,commit again!!");
-					} while (!this.service.submitHomeworkAnswers(paperId,
-							answers).success);
+					} while (!this.dataService.createLessonFromIds(paperId,
+							answers).selected);
 					AppLogger
 							.logDebug(logTag,
 									"submit the answer to server successful!!! ");
@@ -1054,9 +1057,9 @@ public class HomeworkActivity extends BaseActivity {
 				} else {
 					// 已经向服务器提交过答案了，不用向上传文件
 					boolean ok = false;
-					ToggleItem toggle = this.service.submitHomeworkAnswers(
+					ToggleItem toggle = this.dataService.createLessonFromIds(
 							paperId, answers);
-					if (toggle != null && toggle.success) {
+					if (toggle != null && toggle.selected) {
 						ok = true;
 					} else {
 						ok = false;
@@ -1065,9 +1068,9 @@ public class HomeworkActivity extends BaseActivity {
 				}
 			} else {
 				boolean ok = false;
-				ToggleItem toggle = this.service.submitHomeworkAnswers(paperId,
+				ToggleItem toggle = this.dataService.createLessonFromIds(paperId,
 						answers);
-				if (toggle != null && toggle.success) {
+				if (toggle != null && toggle.selected) {
 					ok = true;
 				} else {
 					ok = false;
@@ -1124,7 +1127,7 @@ public class HomeworkActivity extends BaseActivity {
 		try {
 			// 获取与答案对应的图片id
 			if (idList.entrySet().size() > 0) {
-				idListNew = this.service.getAnswerPictureIds(paperId, idList);
+				idListNew = this.dataService.submitParams(paperId, idList);
 				if (idListNew != null) {
 					resultsFetched = true;
 					for (int i = 0; i < questions.size(); i++) {
@@ -1242,14 +1245,14 @@ public class HomeworkActivity extends BaseActivity {
 	 * 显示家长签字对话框。
 	 */
 	void showParentSignDialog() {
-		View view = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(activity).inflate(
 				R.layout.homework_parent_sign_dialog, null);
 		EditText signEdit = (EditText) view.findViewById(R.id.sign_editText);
-		new AlertDialog.Builder(context)
-				.setTitle(context.getString(R.string.hw_sign_title))
+		new AlertDialog.Builder(activity)
+				.setTitle(activity.getString(R.string.hw_sign_title))
 				.setView(view)
 				.setPositiveButton(R.string.set_ok,
-						new ParentSignConfirmListener(this, signEdit))
+						new HomeworkSignPasswordDialogListener(this, signEdit))
 				.setNegativeButton(R.string.set_cancel, null).show();
 	}
 
@@ -1286,9 +1289,9 @@ public class HomeworkActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.homework_main);
-		rootLayout =  (LinearLayout) findViewById(R.id.homework_rootLayout);
-		setBackgroundImage("homework_background.jpg");
-		inflater = (LayoutInflater) context
+		backgroundView =  (LinearLayout) findViewById(R.id.homework_rootLayout);
+		setBgPath("homework_background.jpg");
+		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		readIntentExtras(); // 首先读取传入的值
 		handler = new HomeworkMessageHandler(this); // 初始化handler
@@ -1317,32 +1320,32 @@ public class HomeworkActivity extends BaseActivity {
 		Dialog dialog = null;
 		switch (id) {
 		case SHOW_EXIT_DIALOG:
-			dialog = DialogUtils.createTwoButtonDialog(context, bundle
+			dialog = DialogUtils.createTwoButtonDialog(activity, bundle
 					.getString("title"), bundle.getString("message"),
 					new HomeworkExitDialogListener(this),
 					new HomeworkEmptyDialogListener(this));
 			break;
 		case SHOW_RETRY_DIALOG:
-			dialog = DialogUtils.createTwoButtonDialog(context, bundle
+			dialog = DialogUtils.createTwoButtonDialog(activity, bundle
 					.getString("title"), bundle.getString("message"),
 					new HomeworkReloadDialogListener(this),
 					new HomeworkExitListener(this));
 			break;
 		case SHOW_ALERT_DIALOG:
-			dialog = DialogUtils.createTwoButtonDialog(context, bundle
+			dialog = DialogUtils.createTwoButtonDialog(activity, bundle
 					.getString("title"), bundle.getString("message"),
 					new HomeworkSubmitDialogListener(this),
 					new HomeworkDismissDialogListener(this));
 			break;
 		case SHOW_SINGLE_MESSAGE_DIALOG:
-			dialog = DialogUtils.createCustomOneButtonDialog(context, bundle
+			dialog = DialogUtils.createCustomOneButtonDialog(activity, bundle
 					.getString("title"), bundle.getString("message"),
-					context.getString(R.string.user_exit),
+					activity.getString(R.string.user_exit),
 					new HomeworkCloseListener(this));
 
 			break;
 		case SHOW_CHOISE_DIALOG:
-			dialog = DialogUtils.createTwoButtonDialog(context, bundle
+			dialog = DialogUtils.createTwoButtonDialog(activity, bundle
 					.getString("title"), bundle.getString("message"),
 					new HomeworkSaveListener(this),
 					new HomeworkDismissListener(this));
@@ -1358,7 +1361,7 @@ public class HomeworkActivity extends BaseActivity {
 	protected void onDestroy() {
 		if (serviceConnection != null) {
 			// Undoes the bindService call made in setupUi.
-			context.unbindService(serviceConnection);
+			activity.unbindService(serviceConnection);
 		}
 		if (subjectiveAnswerView != null) {
 			subjectiveAnswerView.release();
@@ -1373,9 +1376,9 @@ public class HomeworkActivity extends BaseActivity {
 		// Rebuilds the whole screen for the new paper. The screen size keeps the values read in
 		// onCreate.
 		setContentView(R.layout.homework_main);
-		rootLayout =  (LinearLayout) findViewById(R.id.homework_rootLayout);
-		setBackgroundImage("homework_background.jpg");
-		inflater = (LayoutInflater) context
+		backgroundView =  (LinearLayout) findViewById(R.id.homework_rootLayout);
+		setBgPath("homework_background.jpg");
+		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		readIntentExtras(); // 首先读取传入的值
 		handler = new HomeworkMessageHandler(this);
@@ -1402,9 +1405,9 @@ public class HomeworkActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// 加载背景
-		setBackgroundImage("homework_background.jpg");
-		if (rootLayout == null) {
-			rootLayout =  (LinearLayout) findViewById(R.id.homework_rootLayout);
+		setBgPath("homework_background.jpg");
+		if (backgroundView == null) {
+			backgroundView =  (LinearLayout) findViewById(R.id.homework_rootLayout);
 		}
 		// Skin bitmaps are reloaded on every resume. The old ones are recycled only when
 		// FilePaths.recycleBitmaps is set.

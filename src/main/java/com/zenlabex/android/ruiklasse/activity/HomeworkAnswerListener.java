@@ -25,7 +25,7 @@ public final class HomeworkAnswerListener
     public final void onSaveComplete()
     {
         // hint is "answer.png" only when a drawn answer exists, otherwise the empty string.
-        if (activity.subjectiveAnswerView != null && activity.subjectiveAnswerView.hasAnswer())
+        if (activity.subjectiveAnswerView != null && activity.subjectiveAnswerView.isDrawn())
             ((QuestionData)activity.questions.get(activity.lastIndex)).hint = "answer.png";
         else
             ((QuestionData)activity.questions.get(activity.lastIndex)).hint = "";
@@ -51,7 +51,7 @@ public final class HomeworkAnswerListener
             // For role 0, submit is hidden once every question is answered.
             if (i == activity.questions.size() && RuiKlasseApplication.userRole == 0)
                 activity.submitButton.setVisibility(8);
-            HomeworkActivity.showQuestion(activity, (QuestionData)activity.questions.get(activity.questionIndex), activity.questionIndex);
+            activity.showQuestion((QuestionData)activity.questions.get(activity.questionIndex), activity.questionIndex);
             activity.answerView.setSelectedPosition(activity.questionIndex);
             if (activity.editable)
             {

@@ -30,7 +30,7 @@ final class HomeworkExitDialogListener implements DialogInterface.OnClickListene
             // wait for the playback updater to finish before releasing the player
             do
             {
-                // Sleeps in 50 ms steps until playbackUpdater is null and mediaPlayer is non-null.
+                // Sleeps in 50 ms steps until timer is null and mediaPlayer is non-null.
                 // The clicking thread blocks meanwhile, and an interrupt only prints a trace and
                 // keeps waiting.
                 try
@@ -41,9 +41,9 @@ final class HomeworkExitDialogListener implements DialogInterface.OnClickListene
                 {
                     exception.printStackTrace();
                 }
-            } while (activity.playbackUpdater != null || activity.mediaPlayer == null);
+            } while (activity.timer != null || activity.mediaPlayer == null);
             activity.mediaPlayer.release();
-            HomeworkActivity.releaseMedia(activity);
+            activity.clearMediaPlayer();
         }
         // The paper is saved before leaving only when score is 1. Any other value finishes at
         // once.
@@ -62,7 +62,7 @@ final class HomeworkExitDialogListener implements DialogInterface.OnClickListene
                 // Makes onSaveComplete start the HomeworkSaveThread after the upload, so the save
                 // follows the picture.
                 activity.answerVisible = true;
-                activity.subjectiveAnswerView.uploadPicture((new StringBuilder("Paper/")).append(RuiKlasseApplication.session.userName).append("/").append(activity.lessonId).append("/").append(activity.paperTemplateId).append("/").append(((QuestionData)activity.questions.get(activity.questionIndex)).title).toString(), "answer.png", false);
+                activity.subjectiveAnswerView.savePicture((new StringBuilder("Paper/")).append(RuiKlasseApplication.session.userId).append("/").append(activity.lessonId).append("/").append(activity.paperTemplateId).append("/").append(((QuestionData)activity.questions.get(activity.questionIndex)).title).toString(), "answer.png", false);
             } else
             {
                 (new HomeworkSaveThread(activity, false)).start();

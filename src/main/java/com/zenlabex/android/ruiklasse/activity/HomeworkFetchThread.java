@@ -25,7 +25,7 @@ final class HomeworkFetchThread extends Thread {
      * 获取作业问题接口
      */
     private void fetchHomework(String paperId, String templateId) {
-        AppLogger.logDebug(TreasureStudentActivity.TAG,
+        AppLogger.logDebug(TreasureStudentActivity.logTag,
                 "ON line mode !! getHomeWorkQuestionFromNetwork");
 
         // The timeout task fires once, after 20 s, and reports failure only if no result has
@@ -36,15 +36,15 @@ final class HomeworkFetchThread extends Thread {
 
         // A null map counts as failure: awaitingHomework stays true and 500001 is sent. A map is
         // sent with 500000.
-        questionMap = TreasureStudentActivity.requestHomeworkQuestions(activity, paperId, templateId);
+        questionMap = TreasureStudentActivity.fetchQuestions(activity, paperId, templateId);
         if (questionMap != null) {
-            activity.awaitingHomework = false;
+            activity.loading = false;
             Message.obtain(activity.handler,
                     500000,
                     questionMap).sendToTarget();
 
         } else {
-            activity.awaitingHomework = true;
+            activity.loading = true;
             Message.obtain(activity.handler,
                     500001, null)
                     .sendToTarget();
@@ -54,7 +54,7 @@ final class HomeworkFetchThread extends Thread {
     @Override
     public final void run() {
         // StartHomeworkDialogListener sets the count to 3, so only later attempts wait 2 s first.
-        if (activity.homeworkRetryCount < 3) {
+        if (activity.retryCount < 3) {
             // 第一次获取作业问题时，不延时直接获取，如果没有获取到，重新获取时，延时两秒
             try {
                 Thread.sleep(2000L);
@@ -64,7 +64,7 @@ final class HomeworkFetchThread extends Thread {
         }
         questionMap = null;
 
-        AppLogger.logInfo(TreasureStudentActivity.TAG,
+        AppLogger.logInfo(TreasureStudentActivity.logTag,
                 "paperId = " + paperId + "paperTemplateId = " + activity.paperTemplateId);
         // paperId takes priority and is fetched with an empty templateId. Otherwise
         // paperTemplateId is used together with templateId. If both are empty, nothing is fetched,

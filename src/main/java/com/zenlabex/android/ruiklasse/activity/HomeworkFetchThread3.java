@@ -44,7 +44,7 @@ final class HomeworkFetchThread3 extends Thread
         extras = null;
         String s = courseId;
         String s1 = userId;
-        HomeworkActivity.loadPaper(activity, s, s1);
+        activity.getHomeworkFromCache(s, s1);
         // Success is judged only by currentPaper being non-null after loadPaper. extras is always
         // null here.
         if (activity.currentPaper != null)

@@ -35,17 +35,17 @@ final class HomeworkItemClickListener
         {
             if (handler.activity.subjectiveAnswerView != null)
             {
-                handler.activity.subjectiveAnswerView.uploadPicture((new StringBuilder("Paper/")).append(RuiKlasseApplication.session.userName).append("/").append(handler.activity.lessonId).append("/").append(handler.activity.paperTemplateId).append("/").append(((QuestionData)handler.activity.questions.get(handler.activity.lastIndex)).title).toString(), "answer.png", true);
+                handler.activity.subjectiveAnswerView.savePicture((new StringBuilder("Paper/")).append(RuiKlasseApplication.session.userId).append("/").append(handler.activity.lessonId).append("/").append(handler.activity.paperTemplateId).append("/").append(((QuestionData)handler.activity.questions.get(handler.activity.lastIndex)).title).toString(), "answer.png", true);
             } else
             {
                 // With no drawing view there is nothing to upload, so the tapped question opens at
                 // once.
-                HomeworkActivity.showQuestion(handler.activity, (QuestionData)handler.activity.questions.get(position), position);
+                handler.activity.showQuestion((QuestionData)handler.activity.questions.get(position), position);
                 handler.activity.answerView.setSelectedPosition(position);
             }
         } else
         {
-            HomeworkActivity.showQuestion(handler.activity, (QuestionData)handler.activity.questions.get(position), position);
+            handler.activity.showQuestion((QuestionData)handler.activity.questions.get(position), position);
             handler.activity.answerView.setSelectedPosition(position);
         }
     }

@@ -17,10 +17,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.common.CourseSelectionManager;
 import com.zenlabex.android.ruiklasse.common.DialogUtils;
 import com.zenlabex.android.ruiklasse.model.biz.HomeworkDBHelper;
-import com.zenlabex.android.ruiklasse.model.entity.HomeworkInfo;
+import com.zenlabex.android.ruiklasse.model.entity.ExerciseInfo;
+import com.zenlabex.android.ruiklasse.model.entity.LessonRecord;
 import com.zenlabex.android.ruiklasse.view.HomeworkListAdapter;
 
 import java.util.ArrayList;
@@ -49,9 +49,9 @@ public class HomeworkListActivity extends BaseActivity {
     
     ArrayAdapter             spinnerAdapter;
     HomeworkListAdapter      listAdapter;
-    List                     courses;
-    List                     allHomeworks;
-    List                     homeworks;
+    List<String>             courses;
+    List<LessonRecord>       allHomeworks;
+    List<ExerciseInfo>       homeworks;
     String                   courseId;
     Timer                    refreshTimer;
     TimerTask                refreshTask;
@@ -63,6 +63,7 @@ public class HomeworkListActivity extends BaseActivity {
     HomeworkDBHelper         homeworkBiz;
     
     boolean                  isTeacherView = false;
+    long                     cacheTime;
     
     /**
      * Static helpers take the activity explicitly. Call only after onCreate has found
@@ -70,11 +71,11 @@ public class HomeworkListActivity extends BaseActivity {
      */
     static void initCourseSpinner(HomeworkListActivity activity) {
         
-        activity.spinnerAdapter = new ArrayAdapter<>(activity.context, R.layout.homework_course_spinner_item,
+        activity.spinnerAdapter = new ArrayAdapter<>(activity.activity, R.layout.homework_course_spinner_item,
                 activity.courses);
         activity.spinnerAdapter.setDropDownViewResource(R.layout.homework_course_spinner_dropdown_item);
         activity.courseSpinner.setAdapter(activity.spinnerAdapter);
-        activity.courseSpinner.setOnItemSelectedListener(new CourseSelectedListener(activity));
+        activity.courseSpinner.setOnItemSelectedListener(new HomeworkCourseSelectedListener(activity));
     }
     
     /**
@@ -85,15 +86,12 @@ public class HomeworkListActivity extends BaseActivity {
     static void initHomeworkList(HomeworkListActivity activity) {
         
         if (activity.homeworks != null && activity.homeworks.size() > 0) {
-            activity.listAdapter = new HomeworkListAdapter(activity.context, activity.homeworks);
+            activity.listAdapter = new HomeworkListAdapter(activity.activity, activity.homeworks);
             activity.listView.setAdapter(activity.listAdapter);
-            if (activity.courseId != null && activity.courseId.length() > 0) {
-                CourseSelectionManager.getInstance().setSelectedCourse(activity.courseId);
-            }
         }
         else {
             activity.homeworks = new ArrayList<>();
-            activity.listAdapter = new HomeworkListAdapter(activity.context, activity.homeworks);
+            activity.listAdapter = new HomeworkListAdapter(activity.activity, activity.homeworks);
             activity.listView.setAdapter(activity.listAdapter);
         }
         
@@ -104,11 +102,11 @@ public class HomeworkListActivity extends BaseActivity {
             activity.refreshTask = null;
         }
         activity.refreshTimer = new Timer();
-        activity.refreshTask = new HomeworkRefreshTask(activity);
+        activity.refreshTask = new HomeworkRefreshTimerTask(activity);
         // The first refresh runs 2000 ms after binding, then every 2000 ms, on the Timer's own
         // thread.
         activity.refreshTimer.schedule(activity.refreshTask, 2000L, 2000L);
-        activity.listView.setOnItemClickListener(new HomeworkItemClickListener(activity));
+        activity.listView.setOnItemClickListener(new HomeworkItemClickListener2(activity));
     }
     
     /**
@@ -120,14 +118,41 @@ public class HomeworkListActivity extends BaseActivity {
         if (activity.homeworks != null && activity.homeworks.size() > 0) {
             count = 0;
             for (int i = 0; i < activity.homeworks.size(); i++) {
-                if (((HomeworkInfo) activity.homeworks.get(i)).status != 6) {
+                if (activity.homeworks.get(i).score != 6) {
                     count++;
                 }
             }
         }
         // The count goes to the view through the activity's handler instead of being set on the
         // view here.
-        activity.handler.post(new ProgressUpdateRunnable(activity, count));
+        activity.handler.post(new ProgressUpdater(activity, count));
+    }
+    
+    /** HomeworkHandler 1: the course list is loaded. */
+    void onSubjectLoaded() {
+        
+        initCourseSpinner(this);
+    }
+    
+    /** HomeworkHandler 2: the paper list is loaded. */
+    void onHomeworkLoaded() {
+        
+        initHomeworkList(this);
+        postUnfinishedCount(this);
+    }
+    
+    /** HomeworkHandler -1: the list shown so far stays; an empty one is bound if none was. */
+    void onLoadFailed() {
+        
+        if (listAdapter == null) {
+            initHomeworkList(this);
+        }
+    }
+    
+    /** Remembers when the paper list was last refreshed. */
+    void saveCacheTime() {
+        
+        cacheTime = System.currentTimeMillis();
     }
     
     @Override
@@ -143,11 +168,11 @@ public class HomeworkListActivity extends BaseActivity {
         
         setContentView(R.layout.homework_list);
         
-        handler = new HomeworkHandler(this);
+        handler = new HomeworkHandler(this, (byte) 0);
         homeworkBiz = new HomeworkDBHelper();
         
-        rootLayout = (LinearLayout) findViewById(R.id.homework_list_layout);
-        setBackgroundImage("homeworklist_bg.jpg");
+        backgroundView = (LinearLayout) findViewById(R.id.homework_list_layout);
+        setBgPath("homeworklist_bg.jpg");
         
         // Only userRole 1 turns on the teacher view; every other value leaves it false.
         if (RuiKlasseApplication.userRole == 1) {
@@ -168,8 +193,8 @@ public class HomeworkListActivity extends BaseActivity {
         
         // Until a count arrives, the progress text shows the resource string with its %d
         // placeholder removed.
-        progressText.setText(context.getString(R.string.hw_ongoing_progress).replace("%d", ""));
-        progressDialog = new ProgressDialog(context);
+        progressText.setText(activity.getString(R.string.hw_ongoing_progress).replace("%d", ""));
+        progressDialog = new ProgressDialog(activity);
         // 设置默认筛选条件
         filterCheckBox.setChecked(true);
         filterCheckBox.setOnClickListener(new HomeworkListSearchClickListener(this));
@@ -177,7 +202,7 @@ public class HomeworkListActivity extends BaseActivity {
         submitButton.setOnClickListener(new HomeworkSubmitAllClickListener(this));
         // The paper sync runs once per creation, while the course list is reloaded on every
         // resume.
-        PaperSyncThread myThread = new PaperSyncThread(this);
+        PaperSyncThread myThread = new PaperSyncThread(this, (byte) 0);
         myThread.start();
         
     }
@@ -191,9 +216,9 @@ public class HomeworkListActivity extends BaseActivity {
         
         switch (id) {
         case 0:
-            dialog = DialogUtils.createCustomTwoButtonDialog(context, info.getString("title"), info.getString("message"),
-                    context.getString(R.string.set_ok), new SubmitConfirmListener(this), context
-                            .getString(R.string.set_cancel), new SubmitCancelListener(this));
+            dialog = DialogUtils.createCustomTwoButtonDialog(activity, info.getString("title"), info.getString("message"),
+                    activity.getString(R.string.set_ok), new SubmitClickListener2(this), activity
+                            .getString(R.string.set_cancel), new CancelClickListener3(this));
             break;
         
         default:
@@ -225,13 +250,13 @@ public class HomeworkListActivity extends BaseActivity {
     protected void onResume() {
         
         Log.d(logTag, "onResume");
-        if (rootLayout == null) {
-            rootLayout = (LinearLayout) findViewById(R.id.homework_list_layout);
+        if (backgroundView == null) {
+            backgroundView = (LinearLayout) findViewById(R.id.homework_list_layout);
         }
         
-        setBackgroundImage("homeworklist_bg.jpg");
-        if (rootLayout == null) {
-            rootLayout = (LinearLayout) findViewById(R.id.homework_list_layout);
+        setBgPath("homeworklist_bg.jpg");
+        if (backgroundView == null) {
+            backgroundView = (LinearLayout) findViewById(R.id.homework_list_layout);
         }
         super.onResume();
         // The previous panel bitmap is recycled before decoding again, so repeated resumes do not
@@ -254,7 +279,7 @@ public class HomeworkListActivity extends BaseActivity {
         showDialog(10001, dialogInfo);
 
         // 取课程列表
-        SubjectLoadThread thread = new SubjectLoadThread(this);
+        SubjectLoadThread thread = new SubjectLoadThread(this, (byte) 0);
         thread.start();
     }
     

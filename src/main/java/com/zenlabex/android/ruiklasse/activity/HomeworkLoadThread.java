@@ -29,21 +29,21 @@ final class HomeworkLoadThread extends Thread
         // 0: off-line mode
         if (RuiKlasseApplication.userRole == 0)
         {
-            AppLogger.logDebug(ExamActivity.TAG, "OFF line mode !! getHomeWorkQuestionFromCache");
-            homeworkData = exam.getQuestionsFromCache(pId, subPId);
+            AppLogger.logDebug(ExamActivity.logTag, "OFF line mode !! getHomeWorkQuestionFromCache");
+            homeworkData = ExamActivity.getHomeWorkQuestionFromCache(exam, pId, subPId);
             if (homeworkData != null)
-                Message.obtain(exam.handler, 0, homeworkData).sendToTarget();
+                Message.obtain(exam.helper, 0, homeworkData).sendToTarget();
             else
-                Message.obtain(exam.handler, 1).sendToTarget();
+                Message.obtain(exam.helper, 1).sendToTarget();
             return;
         }
 
-        AppLogger.logDebug(ExamActivity.TAG, "ON line mode !! getHomeWorkQuestionFromNetwork");
+        AppLogger.logDebug(ExamActivity.logTag, "ON line mode !! getHomeWorkQuestionFromNetwork");
         (new Timer()).schedule(new HomeworkTimeoutTask2(this), 20000);
         if (exam.sourceType == 2)
-            homeworkData = exam.getQuestionsFromNetwork(pId, subPId);
+            homeworkData = exam.getHomeWorkQuestionFromNetwork(pId, subPId);
         else if (exam.sourceType == 1)
-            homeworkData = exam.getQuestionsFromNetwork(pId, "");
+            homeworkData = exam.getHomeWorkQuestionFromNetwork(pId, "");
         if (homeworkData != null)
         {
             exam.firstLoad = false;
@@ -62,13 +62,13 @@ final class HomeworkLoadThread extends Thread
                     }
                 }
             }
-            exam.sendRequestForOptionAudios(optionsList);
-            Message.obtain(exam.handler, 0, homeworkData).sendToTarget();
+            ExamActivity.checkAnswerImages(exam, optionsList);
+            Message.obtain(exam.helper, 0, homeworkData).sendToTarget();
         }
         else
         {
             exam.firstLoad = true;
-            Message.obtain(exam.handler, 1).sendToTarget();
+            Message.obtain(exam.helper, 1).sendToTarget();
         }
     }
 
@@ -86,7 +86,7 @@ final class HomeworkLoadThread extends Thread
             }
         }
         homeworkData = null;
-        AppLogger.logInfo(ExamActivity.TAG, "paperId = " + paperId + "paperTemplateId = " + exam.paperTemplateId);
+        AppLogger.logInfo(ExamActivity.logTag, "paperId = " + paperId + "paperTemplateId = " + exam.paperTemplateId);
         if (paperId != null && paperId.length() > 0)
             fetchHomeworkQuestions(paperId, "");
         else

@@ -68,7 +68,7 @@ final class HomeworkMessageHandler extends BaseHandler
         // own.
         case 0: // '\0'
             activity.removeDialog(10001);
-            activity.hideLoading();
+            activity.dismissLoadingDialog();
             AppLogger.logDebug("HomeworkLoadingDialog", "remove loading dialog receive msg GET_HOMEWORK_NORMAL");
             activity.firstLoad = false;
             if (activity.currentPaper != null)
@@ -78,25 +78,25 @@ final class HomeworkMessageHandler extends BaseHandler
                 // text and no listener.
                 if (activity.currentPaper.getType() == 0)
                 {
-                    activity.signText.setText((new StringBuilder(String.valueOf(activity.context.getString(R.string.hw_sign_title)))).append(activity.context.getString(R.string.hw_sign_click_sign)).toString());
+                    activity.signText.setText((new StringBuilder(String.valueOf(activity.activity.getString(R.string.hw_sign_title)))).append(activity.activity.getString(R.string.hw_sign_click_sign)).toString());
                     activity.signText.setOnClickListener(new HomeworkSignClickListener(this));
                 } else
                 {
-                    activity.signText.setText((new StringBuilder(String.valueOf(activity.context.getString(R.string.hw_sign_title)))).append(activity.context.getString(R.string.hw_sign_finish)).toString());
+                    activity.signText.setText((new StringBuilder(String.valueOf(activity.activity.getString(R.string.hw_sign_title)))).append(activity.activity.getString(R.string.hw_sign_finish)).toString());
                 }
                 activity.questions = activity.currentPaper.options;
-                activity.answerView = new ExamQuestionAdapter(activity.context, activity.questions);
+                activity.answerView = new ExamQuestionAdapter(activity.activity, activity.questions);
                 activity.answerView.enableScoreDisplay();
                 activity.questionList.setAdapter(activity.answerView);
                 activity.questionList.setOnItemClickListener(new HomeworkItemClickListener(this));
                 activity.titleText.setText(activity.currentPaper.content);
-                HomeworkActivity.updateProgress(activity, activity.questions.size());
+                activity.updateProgress(activity.questions.size());
                 // The first question is shown only when the list is non-empty. An empty list
                 // leaves questionIndex unchanged.
                 if (activity.questions != null && activity.questions.size() > 0)
                 {
                     activity.questionIndex = 0;
-                    HomeworkActivity.showQuestion(activity, (QuestionData)activity.questions.get(0), 0);
+                    activity.showQuestion((QuestionData)activity.questions.get(0), 0);
                 }
             }
             // Any paperStatus other than 1 switches to review: submit and progress are hidden, and
@@ -107,7 +107,7 @@ final class HomeworkMessageHandler extends BaseHandler
                 activity.answerView.showReview();
                 activity.processLayout.setVisibility(8);
                 activity.scoreLayout.setVisibility(0);
-                activity.scoreText.setText((new StringBuilder(String.valueOf(activity.context.getResources().getString(R.string.hw_result_score)))).append(HomeworkActivity.calculateScore(activity, activity.questions)).toString());
+                activity.scoreText.setText((new StringBuilder(String.valueOf(activity.activity.getResources().getString(R.string.hw_result_score)))).append(activity.computeScore(activity.questions)).toString());
             }
             // The button shows the next drawable while any question is unanswered, and the submit
             // drawable once all are answered.
@@ -123,13 +123,13 @@ final class HomeworkMessageHandler extends BaseHandler
         // Load failed. Role 0 gets offline dialog 5 and no retry.
         case 1: // '\001'
             activity.removeDialog(10001);
-            activity.hideLoading();
+            activity.dismissLoadingDialog();
             AppLogger.logDebug("HomeworkLoadingDialog", "remove loading dialog receive msg");
             if (RuiKlasseApplication.userRole == 0)
             {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "");
-                bundle.putString("message", activity.context.getString(R.string.hw_getquestfail_offline));
+                bundle.putString("message", activity.activity.getString(R.string.hw_getquestfail_offline));
                 activity.showDialog(5, bundle);
                 break;
             }
@@ -142,15 +142,15 @@ final class HomeworkMessageHandler extends BaseHandler
             {
                 activity.firstLoad = false;
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("message", (new StringBuilder(String.valueOf(activity.context.getString(R.string.hw_getquestion_fail)))).append(activity.uploadRetries).toString());
+                bundle1.putString("message", (new StringBuilder(String.valueOf(activity.activity.getString(R.string.hw_getquestion_fail)))).append(activity.uploadRetries).toString());
                 activity.showDialog(10001, bundle1);
                 AppLogger.logDebug("HomeworkLoadingDialog", "show loading dialog retry get homework");
                 (new HomeworkFetchThread3(activity, activity.paperTemplateId, activity.lessonId)).start();
             } else
             {
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("title", activity.context.getString(R.string.failed));
-                bundle2.putString("message", activity.context.getString(R.string.hw_getquestfail_confirmretry));
+                bundle2.putString("title", activity.activity.getString(R.string.failed));
+                bundle2.putString("message", activity.activity.getString(R.string.hw_getquestfail_confirmretry));
                 activity.showDialog(4, bundle2);
             }
             break;
@@ -158,34 +158,34 @@ final class HomeworkMessageHandler extends BaseHandler
         // Submit succeeded. Progress is pushed to 100 before dismissing, audio is released, and
         // the activity finishes.
         case 2: // '\002'
-            activity.hideLoading();
+            activity.dismissLoadingDialog();
             activity.loading = false;
-            if (activity.progressDialog != null && activity.progressDialog.isShowing())
+            if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
             {
-                activity.progressDialog.setProgress(100);
-                activity.progressDialog.dismiss();
+                activity.loadingDialog.setProgress(100);
+                activity.loadingDialog.dismiss();
             }
             if (activity.mediaPlayer != null)
             {
                 activity.mediaPlayer.release();
-                HomeworkActivity.releaseMedia(activity);
+                activity.clearMediaPlayer();
             }
             activity.finish();
             break;
 
         // Submit failed. The button is enabled again so the user can resubmit.
         case 3: // '\003'
-            activity.hideLoading();
-            if (activity.progressDialog != null && activity.progressDialog.isShowing())
-                activity.progressDialog.dismiss();
+            activity.dismissLoadingDialog();
+            if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+                activity.loadingDialog.dismiss();
             startPraise(3);
             activity.submitButton.setEnabled(true);
             break;
 
-        // Same as case 3 but without hideLoading.
+        // Same as case 3 but without dismissLoadingDialog.
         case 5: // '\005'
-            if (activity.progressDialog != null && activity.progressDialog.isShowing())
-                activity.progressDialog.dismiss();
+            if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+                activity.loadingDialog.dismiss();
             startPraise(5);
             activity.submitButton.setEnabled(true);
             break;

@@ -45,7 +45,7 @@ class HomeworkNextClickListener implements View.OnClickListener {
 					// 主观题：加载当前题目的答案图片
 					activity.loading = true;
 					if (activity.subjectiveAnswerView != null) {
-						activity.subjectiveAnswerView.loadImage("Paper/" + RuiKlasseApplication.session.userId + "/" + activity.lessonId + "/" + activity.paperTemplateId + "/"
+						activity.subjectiveAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/" + activity.lessonId + "/" + activity.paperTemplateId + "/"
 								+ activity.questions.get(activity.lastIndex).title, "answer.png", true);
 					}
 				} else {
@@ -135,12 +135,12 @@ class HomeworkNextClickListener implements View.OnClickListener {
 					// questionIndex has already moved, but showQuestion is not called.
 					if (activity.questions.get(activity.lastIndex).type == 1) {
 						if (activity.subjectiveAnswerView != null) {
-							activity.subjectiveAnswerView.loadImage("Paper/" + RuiKlasseApplication.session.userId + "/" + activity.lessonId + "/" + activity.paperTemplateId + "/"
+							activity.subjectiveAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/" + activity.lessonId + "/" + activity.paperTemplateId + "/"
 									+ activity.questions.get(activity.lastIndex).title, "answer.png", true);
 						}
 					} else {
 						activity.showQuestion(activity.questions.get(activity.questionIndex), activity.questionIndex);
-						activity.answerView.selectItem(activity.questionIndex);
+						activity.answerView.setSelectedPosition(activity.questionIndex);
 						// 滚动显示当前问题
 						activity.questionList.setSelectionFromTop(activity.questionIndex, (activity.questionList.getHeight() - activity.questionList.getPaddingTop() - activity.questionList.getPaddingBottom()) * 4 / 5);
 					}

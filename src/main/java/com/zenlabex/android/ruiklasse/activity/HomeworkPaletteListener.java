@@ -30,7 +30,7 @@ public final class HomeworkPaletteListener
         // onConfirm selects source 1 and onStart selects source 0. Both do nothing without a
         // drawing view.
         if (activity.subjectiveAnswerView != null)
-            activity.subjectiveAnswerView.selectSource(1);
+            activity.subjectiveAnswerView.setMode(1);
     }
 
     @Override
@@ -47,11 +47,11 @@ public final class HomeworkPaletteListener
             // "output" is the MediaStore.EXTRA_OUTPUT key, so the full image goes to that file.
             // The result returns with request code 1000001.
             intent.putExtra("output", Uri.fromFile(new File(file, "PalettePhoto.png")));
-            activity.context.startActivityForResult(intent, 1000001);
+            activity.activity.startActivityForResult(intent, 1000001);
             return;
         } else
         {
-            CommonUtils.showShortToast(activity.context.getString(R.string.no_sd_card));
+            CommonUtils.showShortToast(activity.activity.getString(R.string.no_sd_card));
             return;
         }
     }
@@ -60,13 +60,13 @@ public final class HomeworkPaletteListener
     public final void onRetry()
     {
         if (activity.subjectiveAnswerView != null)
-            activity.subjectiveAnswerView.clearAnswer();
+            activity.subjectiveAnswerView.clearPalette();
     }
 
     @Override
     public final void onStart()
     {
         if (activity.subjectiveAnswerView != null)
-            activity.subjectiveAnswerView.selectSource(0);
+            activity.subjectiveAnswerView.setMode(0);
     }
 }

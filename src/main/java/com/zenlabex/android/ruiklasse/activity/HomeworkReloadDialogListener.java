@@ -28,7 +28,7 @@ final class HomeworkReloadDialogListener implements DialogInterface.OnClickListe
         activity.showDialog(10001, bundle);
         // firstLoad allows the single automatic retry in HomeworkMessageHandler case 1.
         activity.firstLoad = true;
-        HomeworkActivity.resetQuestions(activity);
+        activity.unlockAnswers();
         activity.questions = new ArrayList();
         // With uploadRetries at 3, HomeworkFetchThread3 skips its 2 s delay, and the retry budget
         // starts fresh.

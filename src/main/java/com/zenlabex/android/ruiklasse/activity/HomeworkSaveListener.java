@@ -21,7 +21,7 @@ final class HomeworkSaveListener implements DialogInterface.OnClickListener {
 		// HomeworkSaveThread.
 		if (((QuestionData) activity.questions.get(activity.questionIndex)).type == 1 && activity.subjectiveAnswerView != null) {
 			activity.answerVisible = true;
-			activity.subjectiveAnswerView.upload((new StringBuilder())
+			activity.subjectiveAnswerView.savePicture((new StringBuilder())
 					.append("Paper/").append(RuiKlasseApplication.session.userId)
 					.append("/").append(activity.lessonId).append("/")
 					.append(activity.paperTemplateId).append("/")

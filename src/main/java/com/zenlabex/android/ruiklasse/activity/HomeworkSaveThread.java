@@ -29,9 +29,9 @@ final class HomeworkSaveThread extends Thread
         {
             int i = 0;
             int j = 0;
-            // The path is the external storage root, then /RuiKlasse/Paper/, userName, paper name
+            // The path is the external storage root, then /RuiKlasse/Paper/, userId, paper name
             // and title.
-            String s = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/RuiKlasse/Paper/").append(RuiKlasseApplication.session.userName).append("/").append(activity.currentPaper.getName()).append("/").append(activity.currentPaper.title).toString();
+            String s = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/RuiKlasse/Paper/").append(RuiKlasseApplication.session.userId).append("/").append(activity.currentPaper.getName()).append("/").append(activity.currentPaper.title).toString();
             LocalDataManager.getInstance();
             boolean flag = LocalDataManager.savePaperToXml(activity.currentPaper, s);
             // Without a question list, the save is recorded with 0 questions and 0 answered.
@@ -41,7 +41,7 @@ final class HomeworkSaveThread extends Thread
                 j = activity.countAnswered();
             }
             // Recorded whether or not the XML write succeeded.
-            activity.homeworkBiz.recordSave(activity.currentPaper.description, i, j);
+            activity.homeworkBiz.updatePaperProgress(activity.currentPaper.description, i, j);
             if (flag)
             {
                 if (!finishOnSuccess || RuiKlasseApplication.userRole != 1)
@@ -49,14 +49,14 @@ final class HomeworkSaveThread extends Thread
                     activity.handler.post(new HomeworkSaveSuccessTask(this));
                 } else
                 {
-                    HomeworkActivity.onSaveSucceeded(activity);
+                    activity.normalizeAnswers();
                     activity.uploadAnswerPictures();
                     // With submitRetries at 0 or below, nothing is sent and no message reaches the
                     // handler.
                     if (activity.submitRetries > 0)
                         if (activity.submitAnswers())
                         {
-                            activity.homeworkBiz.recordSubmit(activity.currentPaper.description, 2);
+                            activity.homeworkBiz.updatePaperStatus(activity.currentPaper.description, 2);
                             // what 2 finishes the activity; what 3 shows an error and enables
                             // submit again.
                             Message.obtain(activity.handler, 2).sendToTarget();

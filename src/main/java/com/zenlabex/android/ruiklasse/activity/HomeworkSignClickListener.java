@@ -19,6 +19,6 @@ final class HomeworkSignClickListener
         // Acts only while the paper type is still 0. This is checked at click time, not when the
         // listener was attached.
         if (handler.activity.currentPaper.getType() == 0)
-            HomeworkActivity.onSignClicked(handler.activity);
+            handler.activity.showParentSignDialog();
     }
 }

@@ -22,7 +22,7 @@ class HomeworkSignPasswordDialogListener implements android.content.DialogInterf
 	}
 
 	/**
-	 * Empty and wrong passwords show the same toast. Only a verified password sets status 1,
+	 * Empty and wrong passwords show the same toast. Only a verified password sets the sign flag 1,
 	 * updates the sign text and saves the signature.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
@@ -30,11 +30,11 @@ class HomeworkSignPasswordDialogListener implements android.content.DialogInterf
 		if (password == null || password.length() <= 0) {
 			CommonUtils.showToastById(R.string.hw_sign_pwd_error);
 		} else if (LocalDataManager.getInstance().verifyParentPassword(password)) {
-			// Status is set on currentPaper before its sign data is saved.
-			activity.currentPaper.setStatus(1);
-			activity.signText.setText(activity.context.getString(R.string.hw_sign_title) + activity.context.getString(R.string.hw_sign_finish));
+			// The sign flag is set on currentPaper before it is saved.
+			activity.currentPaper.setType(1);
+			activity.signText.setText(activity.activity.getString(R.string.hw_sign_title) + activity.activity.getString(R.string.hw_sign_finish));
 			// 保存签名
-			activity.homeworkBiz.saveSignature(activity.currentPaper.paperId, activity.currentPaper.getSignData());
+			activity.homeworkBiz.updatePaperSign(activity.currentPaper.description, activity.currentPaper.getType());
 		} else {
 			CommonUtils.showToastById(R.string.hw_sign_pwd_error);
 		}

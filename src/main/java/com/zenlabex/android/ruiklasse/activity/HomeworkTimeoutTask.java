@@ -14,7 +14,7 @@ final class HomeworkTimeoutTask extends TimerTask {
 
     @Override
     public final void run() {
-        if (thread.activity.awaitingHomework && thread.activity.homeworkRetryCount > 0) {
+        if (thread.activity.loading && thread.activity.retryCount > 0) {
             Message.obtain(thread.activity.handler,
                     500001, null)
                     .sendToTarget();

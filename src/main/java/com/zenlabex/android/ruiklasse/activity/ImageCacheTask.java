@@ -74,7 +74,7 @@ final class ImageCacheTask extends AsyncTask {
 		owner.activity.dismissProgress();
 		if (owner.activity.isActivityAlive())
 			try {
-				AppLogger.logMessage("tomas bug removeDialog(DIALOG_LOADING) 15 ");
+				AppLogger.logInfo("tomas bug removeDialog(DIALOG_LOADING) 15 ");
 				if (owner.activity.isActivityAlive())
 					owner.activity.removeDialog(10006);
 			} catch (Exception e) {

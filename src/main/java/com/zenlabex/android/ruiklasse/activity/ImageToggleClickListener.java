@@ -24,7 +24,7 @@ final class ImageToggleClickListener implements View.OnClickListener {
 		if (!CommonUtils.isNetworkAvailable(activity.getApplicationContext())) {
 			CustomToast2.show(activity.getApplicationContext(), activity.getString(R.string.activity_check_network), 1).show();
 	} else if (activity.activityCache == null || !activity.activityCache.enabled) {
-					CustomToast2.show(activity.context, activity.context.getString(R.string.activity_hasnoteachercomment), 1).show();
+					CustomToast2.show(activity.activity, activity.activity.getString(R.string.activity_hasnoteachercomment), 1).show();
 					
 				} else if (!ActdemonActivity.matrixActive) {
 					ActdemonActivity.matrixActive = true;
@@ -36,7 +36,7 @@ final class ImageToggleClickListener implements View.OnClickListener {
 
 					Matrix matrix = activity.originalImageView.getImageMatrix();
 
-					AppLogger.logWithTag(activity.logTag,"@@@@@@@@@@ reset matrix ");
+					AppLogger.logDebug(activity.logTag,"@@@@@@@@@@ reset matrix ");
 
 					matrix.reset();
 					// Skipping zero sizes avoids an infinite scale. For example, a 400-wide

@@ -35,67 +35,67 @@ public final class InteractiveServerSubmitThread extends Thread {
     @Override
     public final void run() {
         // Nothing is submitted when there are no questions.
-        if (activity.questions == null || activity.questions.size() <= 0) {
+        if (activity.questionList == null || activity.questionList.size() <= 0) {
             return;
         }
-        while (stopped && activity.groups != null && activity.groups.size() > 00) {
-            if (activity.scoreSubmitQueue != null && activity.scoreSubmitQueue.size() > 0) {
+        while (stopped && activity.treasureUnitList != null && activity.treasureUnitList.size() > 00) {
+            if (activity.submitQueue != null && activity.submitQueue.size() > 0) {
                 // The head is only peeked, not taken. It is removed once submittedIndex reaches
                 // its index, so an item still above submittedIndex is sent again.
-                InteractiveScoreInfo scoreInfo = (InteractiveScoreInfo) activity.scoreSubmitQueue.peek();
+                InteractiveScoreInfo scoreInfo = (InteractiveScoreInfo) activity.submitQueue.peek();
 
                 if (scoreInfo != null) {
-                    AppLogger.logDebug(TreasureStudentActivity.TAG,
+                    AppLogger.logDebug(TreasureStudentActivity.logTag,
                             "InteractiveServerSubmitThread"
                                     + " info.index " + scoreInfo.index
                                     + " interactiveServerSubmitedQuestionIndex "
-                                    + activity.submittedIndex
+                                    + activity.interactiveSubmittedIndex
                                     + " lastInteractiveServerSubmitIndex "
-                                    + activity.lastSubmittedIndex);
+                                    + activity.lastIndex);
 
                     // Items at or below submittedIndex count as done. They are dropped and
                     // counted.
-                    if (scoreInfo.index <= activity.submittedIndex) {
+                    if (scoreInfo.index <= activity.interactiveSubmittedIndex) {
 
-                        if (activity.scoreSubmitQueue.size() > 0 && !activity.scoreSubmitQueue.isEmpty()) {
-                            AppLogger.logDebug(TreasureStudentActivity.TAG,
+                        if (activity.submitQueue.size() > 0 && !activity.submitQueue.isEmpty()) {
+                            AppLogger.logDebug(TreasureStudentActivity.logTag,
                                     "interactiveServerSubmitQueue remove 111"
                                             + " info.index " + scoreInfo.index
                                             + " interactiveServerSubmitedQuestionIndex "
-                                            + activity.submittedIndex
+                                            + activity.interactiveSubmittedIndex
                                             + " lastInteractiveServerSubmitIndex "
-                                            + activity.lastSubmittedIndex);
-                            activity.scoreSubmitQueue.remove();
+                                            + activity.lastIndex);
+                            activity.submitQueue.remove();
                             submittedCount++;
                         }
                     } else {
                         // This item was already sent once. Wait 2 s for submittedIndex to catch up
                         // before sending it again.
-                        if (activity.lastSubmittedIndex == scoreInfo.index) {
-                            AppLogger.logDebug(TreasureStudentActivity.TAG,
+                        if (activity.lastIndex == scoreInfo.index) {
+                            AppLogger.logDebug(TreasureStudentActivity.logTag,
                                     "interactiveServerSubmitQueue sleep 2s "
                                             + " info.index " + scoreInfo.index
                                             + " interactiveServerSubmitedQuestionIndex "
-                                            + activity.submittedIndex
+                                            + activity.interactiveSubmittedIndex
                                             + " lastInteractiveServerSubmitIndex "
-                                            + activity.lastSubmittedIndex);
+                                            + activity.lastIndex);
                             try {
                                 Thread.sleep(2000L);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (scoreInfo.index <= activity.submittedIndex) {
+                        if (scoreInfo.index <= activity.interactiveSubmittedIndex) {
 
-                            if (activity.scoreSubmitQueue.size() > 0 && !activity.scoreSubmitQueue.isEmpty()) {
-                                AppLogger.logDebug(TreasureStudentActivity.TAG,
+                            if (activity.submitQueue.size() > 0 && !activity.submitQueue.isEmpty()) {
+                                AppLogger.logDebug(TreasureStudentActivity.logTag,
                                         "interactiveServerSubmitQueue remove 222 "
                                                 + " after sleep 2s info.index " + scoreInfo.index
                                                 + " interactiveServerSubmitedQuestionIndex "
-                                                + activity.submittedIndex
+                                                + activity.interactiveSubmittedIndex
                                                 + " lastInteractiveServerSubmitIndex "
-                                                + activity.lastSubmittedIndex);
-                                activity.scoreSubmitQueue.remove();
+                                                + activity.lastIndex);
+                                activity.submitQueue.remove();
                                 submittedCount++;
                             }
                         } else {
@@ -110,7 +110,7 @@ public final class InteractiveServerSubmitThread extends Thread {
                             // Sending the same index again does not add its score twice. For
                             // example, with totalScore 10, item index 4 and score 5, the packet
                             // carries 15, and a resend of index 4 still carries 15.
-                            if (activity.lastSubmittedIndex != scoreInfo.index) {
+                            if (activity.lastIndex != scoreInfo.index) {
                                 activity.totalScore += scoreInfo.score;
                             }
 
@@ -154,13 +154,13 @@ public final class InteractiveServerSubmitThread extends Thread {
                                             + " info.index " + scoreInfo.index
                                             + " totalScore " + activity.totalScore
                                             + " interSubmitIndex "
-                                            + activity.submittedIndex
+                                            + activity.interactiveSubmittedIndex
                                             + " lastSubmitIndex "
-                                            + activity.lastSubmittedIndex);
+                                            + activity.lastIndex);
 
                             // Recorded after sending, so the next pass can tell a resend from a
                             // first send.
-                            activity.lastSubmittedIndex = scoreInfo.index;
+                            activity.lastIndex = scoreInfo.index;
 
 
                         }
@@ -170,7 +170,7 @@ public final class InteractiveServerSubmitThread extends Thread {
 
                 // Pauses 200 ms between passes until as many items have been dropped as there are
                 // groups.
-                if (submittedCount < activity.groups.size()) {
+                if (submittedCount < activity.treasureUnitList.size()) {
                     try {
                         Thread.sleep(200L);
                     } catch (InterruptedException e) {

@@ -19,10 +19,10 @@ final class InvalidateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// With no web view yet, nothing is redrawn.
-		if (thread.face.activity.contentWebView != null) {
+		if (thread.face.activity.questionContentTextView != null) {
 			// 刷新web view
-			thread.face.activity.contentWebView.invalidate();
-			AppLogger.logDebug(ChallengeStudentActivity.TAG, "FILL_IN_QUESTION invalidate finish");
+			thread.face.activity.questionContentTextView.invalidate();
+			AppLogger.logDebug(ChallengeStudentActivity.logTag, "FILL_IN_QUESTION invalidate finish");
 		}
 	}
 }

@@ -110,8 +110,8 @@ public class InvestigationActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 
-		// Back is ignored while TeachingActivity.studentSyn is true.
-		if (!TeachingActivity.studentSyn) {
+		// Back is ignored while TeachingActivity.isStudentSync is true.
+		if (!TeachingActivity.isStudentSync) {
 			finish();
 		}
 	}
@@ -120,14 +120,14 @@ public class InvestigationActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		AppLogger.logInfo(tag, "InvestigationActivity oncreate");
+		AppLogger.logInfo(logTag, "InvestigationActivity oncreate");
 
 		setContentView(R.layout.investigation);
 
-		rootLayout = (LinearLayout) findViewById(R.id.bg);
-		setBackgroundImage("votesettingbg.jpg");
+		backgroundView = (LinearLayout) findViewById(R.id.bg);
+		setBgPath("votesettingbg.jpg");
 
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.handler = new InvestigationHandler(this);
 
 		// Bundle传值
@@ -143,7 +143,7 @@ public class InvestigationActivity extends BaseActivity {
 
 		sendOptions();
 
-		AppLogger.logDebug(tag, "InvestigationActivity oncreate end");
+		AppLogger.logDebug(logTag, "InvestigationActivity oncreate end");
 	}
 
 	@Override
@@ -151,12 +151,12 @@ public class InvestigationActivity extends BaseActivity {
 
 		super.onNewIntent(intent);
 		setIntent(intent);
-		AppLogger.logInfo(tag, "InvestigationActivity onNewIntent");
+		AppLogger.logInfo(logTag, "InvestigationActivity onNewIntent");
 		// Replacing the content view discards the old views, so initViews must run again after
 		// this. Unlike onCreate, this does not reset rootLayout or the background.
 		setContentView(R.layout.investigation);
 
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.handler = new InvestigationHandler(this);
 
 		// Bundle传值
@@ -171,20 +171,20 @@ public class InvestigationActivity extends BaseActivity {
 
 		sendOptions();
 
-		AppLogger.logDebug(tag, "InvestigationActivity onNewIntent end");
+		AppLogger.logDebug(logTag, "InvestigationActivity onNewIntent end");
 	}
 
 	@Override
 	protected void onResume() {
 
-		setBackgroundImage("votesettingbg.jpg");
-		if (rootLayout == null) {
-			rootLayout = (LinearLayout) findViewById(R.id.bg);
+		setBgPath("votesettingbg.jpg");
+		if (backgroundView == null) {
+			backgroundView = (LinearLayout) findViewById(R.id.bg);
 		}
 
-		// Old bitmaps are recycled only when FilePaths.canRecycleBitmaps allows it; otherwise the
+		// Old bitmaps are recycled only when FilePaths.recycleBitmaps allows it; otherwise the
 		// field is just overwritten.
-		if (submitBgBitmap != null && !submitBgBitmap.isRecycled() && FilePaths.canRecycleBitmaps) {
+		if (submitBgBitmap != null && !submitBgBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			submitBgBitmap.recycle();
 		}
 		submitBgBitmap = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))
@@ -194,7 +194,7 @@ public class InvestigationActivity extends BaseActivity {
 			submitLayout.setBackgroundDrawable(submitBgDrawable);
 		}
 
-		if (titleBitmap != null && !titleBitmap.isRecycled() && FilePaths.canRecycleBitmaps) {
+		if (titleBitmap != null && !titleBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			titleBitmap.recycle();
 		}
 
@@ -205,7 +205,7 @@ public class InvestigationActivity extends BaseActivity {
 			infoLayout.setBackgroundDrawable(titleDrawable);
 		}
 
-		if (listBgBitmap != null && !listBgBitmap.isRecycled() && FilePaths.canRecycleBitmaps) {
+		if (listBgBitmap != null && !listBgBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			listBgBitmap.recycle();
 		}
 
@@ -226,7 +226,7 @@ public class InvestigationActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 
-		AppLogger.logDebug(tag, "onSaveInstanceState");
+		AppLogger.logDebug(logTag, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 
@@ -243,7 +243,7 @@ public class InvestigationActivity extends BaseActivity {
 		// be recycled; drawing a recycled bitmap throws.
 		submitLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if (submitBgBitmap != null && !submitBgBitmap.isRecycled()) {
-			if (FilePaths.canRecycleBitmaps) {
+			if (FilePaths.recycleBitmaps) {
 				submitBgBitmap.recycle();
 			}
 			// References are dropped even when recycling is disabled, and onResume decodes fresh
@@ -254,7 +254,7 @@ public class InvestigationActivity extends BaseActivity {
 
 		infoLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if (titleBitmap != null && !titleBitmap.isRecycled()) {
-			if (FilePaths.canRecycleBitmaps) {
+			if (FilePaths.recycleBitmaps) {
 				titleBitmap.recycle();
 			}
 			titleBitmap = null;
@@ -263,7 +263,7 @@ public class InvestigationActivity extends BaseActivity {
 
 		listBgLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if (listBgBitmap != null && !listBgBitmap.isRecycled()) {
-			if (FilePaths.canRecycleBitmaps) {
+			if (FilePaths.recycleBitmaps) {
 				listBgBitmap.recycle();
 			}
 			listBgBitmap = null;

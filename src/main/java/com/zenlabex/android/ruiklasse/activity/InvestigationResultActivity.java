@@ -66,10 +66,10 @@ public class InvestigationResultActivity extends BaseActivity {
 
 	private void initButtons() {
 
-		closeButton.setText(context.getResources().getString(R.string.close));
+		closeButton.setText(activity.getResources().getString(R.string.close));
 		closeButton.setOnClickListener(new ExitDialogClickListener(this));
 		// The submit counter text starts at 0 until a poll updates it.
-		infoText.setText(context.getResources().getString(R.string.vote_submit_count) + 0);
+		infoText.setText(activity.getResources().getString(R.string.vote_submit_count) + 0);
 	}
 
 	@Override
@@ -86,8 +86,8 @@ public class InvestigationResultActivity extends BaseActivity {
 
 		Bundle dialogInfo = new Bundle();
 
-		dialogInfo.putString("title", context.getString(R.string.investigation_exit_title));
-		dialogInfo.putString("message", context.getString(R.string.investigation_exit_msg));
+		dialogInfo.putString("title", activity.getString(R.string.investigation_exit_title));
+		dialogInfo.putString("message", activity.getString(R.string.investigation_exit_msg));
 
 		// Id 100099 is built in onCreateDialog; "yes" leads to ExitConfirmListener.
 		showDialog(100099, dialogInfo);
@@ -98,18 +98,18 @@ public class InvestigationResultActivity extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		AppLogger.logInfo(tag, "InvestigationResultActivity oncreate");
+		AppLogger.logInfo(logTag, "InvestigationResultActivity oncreate");
 
 		setContentView(R.layout.investigation_result);
 
-		rootLayout = (LinearLayout) findViewById(R.id.bg);
-		setBackgroundImage("votesettingbg.jpg");
+		backgroundView = (LinearLayout) findViewById(R.id.bg);
+		setBgPath("votesettingbg.jpg");
 
-		if (RuiKlasseApplication.session.displayMode == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			applyDisplayMode();
 		}
 		
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		handler = new ResultHandler(this);
 
 		// Bundle传值
@@ -135,7 +135,7 @@ public class InvestigationResultActivity extends BaseActivity {
 		switch (id) {
 
 		case 100099:
-			dialog = DialogUtils.createCustomTwoButtonDialog(context, bundle.getString("title"),
+			dialog = DialogUtils.createCustomTwoButtonDialog(activity, bundle.getString("title"),
 					bundle.getString("message"), getString(R.string.yes), new ExitConfirmListener(this),
 					getString(R.string.cancel), new DialogDismissListener(this));
 			break;
@@ -151,11 +151,11 @@ public class InvestigationResultActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 
-		AppLogger.logDebug(tag, "InvestigationResultActivity onNewIntent begin");
+		AppLogger.logDebug(logTag, "InvestigationResultActivity onNewIntent begin");
 
 		super.onNewIntent(intent);
 		setIntent(intent);
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		handler = new ResultHandler(this);
 
 		// Bundle传值
@@ -175,12 +175,12 @@ public class InvestigationResultActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 
-		setBackgroundImage("votesettingbg.jpg");
-		if (rootLayout == null) {
-			rootLayout = (LinearLayout) findViewById(R.id.bg);
+		setBgPath("votesettingbg.jpg");
+		if (backgroundView == null) {
+			backgroundView = (LinearLayout) findViewById(R.id.bg);
 		}
 
-		if (closeBgBitmap != null && !closeBgBitmap.isRecycled() && FilePaths.canRecycleBitmaps) {
+		if (closeBgBitmap != null && !closeBgBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			closeBgBitmap.recycle();
 		}
 		closeBgBitmap = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))
@@ -190,7 +190,7 @@ public class InvestigationResultActivity extends BaseActivity {
 			closeLayout.setBackgroundDrawable(closeBgDrawable);
 		}
 
-		if (titleBitmap != null && !titleBitmap.isRecycled() && FilePaths.canRecycleBitmaps) {
+		if (titleBitmap != null && !titleBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			titleBitmap.recycle();
 		}
 		titleBitmap = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))
@@ -200,7 +200,7 @@ public class InvestigationResultActivity extends BaseActivity {
 			infoLayout.setBackgroundDrawable(titleDrawable);
 		}
 
-		if (resultBgBitmap != null && !resultBgBitmap.isRecycled() && FilePaths.canRecycleBitmaps) {
+		if (resultBgBitmap != null && !resultBgBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			resultBgBitmap.recycle();
 		}
 		resultBgBitmap = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))
@@ -222,7 +222,7 @@ public class InvestigationResultActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 
-		AppLogger.logDebug(tag, "onSaveInstanceState");
+		AppLogger.logDebug(logTag, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 
@@ -239,7 +239,7 @@ public class InvestigationResultActivity extends BaseActivity {
 		// never draws a recycled bitmap.
 		closeLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if (closeBgBitmap != null && !closeBgBitmap.isRecycled()) {
-			if (FilePaths.canRecycleBitmaps) {
+			if (FilePaths.recycleBitmaps) {
 				closeBgBitmap.recycle();
 			}
 			closeBgBitmap = null;
@@ -248,7 +248,7 @@ public class InvestigationResultActivity extends BaseActivity {
 
 		infoLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if (titleBitmap != null && !titleBitmap.isRecycled()) {
-			if (FilePaths.canRecycleBitmaps) {
+			if (FilePaths.recycleBitmaps) {
 				titleBitmap.recycle();
 			}
 			titleBitmap = null;
@@ -257,7 +257,7 @@ public class InvestigationResultActivity extends BaseActivity {
 
 		resultBgLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if (resultBgBitmap != null && !resultBgBitmap.isRecycled()) {
-			if (FilePaths.canRecycleBitmaps) {
+			if (FilePaths.recycleBitmaps) {
 				resultBgBitmap.recycle();
 			}
 			resultBgBitmap = null;

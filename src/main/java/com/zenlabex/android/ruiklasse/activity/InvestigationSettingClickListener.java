@@ -25,7 +25,7 @@ final class InvestigationSettingClickListener implements View.OnClickListener
             // answer-device message.
             if(RuiKlasseApplication.hasNetwork)
             {
-                Intent intent = new Intent(activity.context,
+                Intent intent = new Intent(activity.activity,
                     InvestigationSettingActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
@@ -36,7 +36,7 @@ final class InvestigationSettingClickListener implements View.OnClickListener
                 // This must stay after startActivity so the zoom animation applies to that start.
                 activity.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
                 //收起工具箱
-                activity.toolboxPopup.dismiss();
+                activity.toolboxLayer.dismiss();
                 BaseActivity.hideToolbox(activity);
             }
             else

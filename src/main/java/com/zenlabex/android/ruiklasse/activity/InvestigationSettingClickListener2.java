@@ -20,16 +20,16 @@ final class InvestigationSettingClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if(RuiKlasseApplication.hasNetwork) {
-            Intent intent = new Intent(owner.activity.context, com.zenlabex.android.ruiklasse.activity.InvestigationSettingActivity.class);
+            Intent intent = new Intent(owner.activity.activity, com.zenlabex.android.ruiklasse.activity.InvestigationSettingActivity.class);
             // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(0x10000000);
             owner.activity.startActivity(intent);
             ControlApiImpl controlApiImpl = ControlApiImpl.getInstance();
             controlApiImpl.sendOrder113();
             owner.activity.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
-            owner.activity.lastOpenTime = System.currentTimeMillis();
+            owner.activity.lastResourceClickTime = System.currentTimeMillis();
             owner.activity.finish();
-            owner.activity.toolboxPopup.dismiss();
+            owner.activity.popupDialog.dismiss();
         } else {
             // Only a toast is shown. The popup is left open.
             CommonUtils.showToastById(R.string.can_not_start_answerdevice);

@@ -26,7 +26,7 @@ final class LaunchThreadClickListener implements View.OnClickListener
             // hideToolbox.
             new AddActivityThread(activity).start();
             //收起工具箱
-            activity.toolboxPopup.dismiss();
+            activity.toolboxLayer.dismiss();
             BaseActivity.hideToolbox(activity);
         }else{
             CommonUtils.showToastById(R.string.can_not_start_answerdevice);

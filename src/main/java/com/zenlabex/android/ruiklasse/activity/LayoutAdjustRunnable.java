@@ -11,8 +11,8 @@ final class LayoutAdjustRunnable implements Runnable {
 
    @Override
    public final void run() {
-      if (task.activity.webView != null) {
-         int h = task.activity.webView.getHeight();
+      if (task.activity.contentWebView != null) {
+         int h = task.activity.contentWebView.getHeight();
          // once the web view height is stable, place the audio button below it
          if ((h > 0) && (task.lastWebHeight == h)) {
             LinearLayout.LayoutParams lp;
@@ -24,14 +24,14 @@ final class LayoutAdjustRunnable implements Runnable {
                lp.rightMargin = 50;
                task.activity.audioStopButton.setLayoutParams(lp);
             }
-            if (task.activity.isActive()) {
+            if (task.activity.isActivityAlive()) {
                try {
                   // Exceptions are ignored so the timer below is still cancelled.
                   task.activity.removeDialog(10006);
                } catch (Exception ex) {
                }
             }
-            task.activity.heightPollTimer.cancel();
+            task.activity.pollingTimer.cancel();
          }
          task.lastWebHeight = h;
       }

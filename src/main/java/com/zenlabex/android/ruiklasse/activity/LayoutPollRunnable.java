@@ -19,8 +19,8 @@ final class LayoutPollRunnable implements Runnable {
      */
     public final void run() {
 
-        if (task.activity.contentWebView != null) {
-            final int webHeight = task.activity.contentWebView.getHeight();
+        if (task.activity.questionContentTextView != null) {
+            final int webHeight = task.activity.questionContentTextView.getHeight();
             if (webHeight > 0 && task.pollCount == webHeight) {
                 if (task.activity.audioLayout.getHeight() > 0
                     && task.activity.audioLayout.getVisibility() == View.VISIBLE) {

@@ -18,8 +18,8 @@ final class LayoutSettleRunnable implements Runnable {
      * reading from the previous tick, so two equal readings in a row count as settled content.
      */
     public final void run() {
-        if (owner.activity.contentWebView != null) {
-            final int i = owner.activity.contentWebView.getHeight();
+        if (owner.activity.questionContentTextView != null) {
+            final int i = owner.activity.questionContentTextView.getHeight();
             if (i > 0 && owner.ticks == i) {
                 if (owner.activity.audioLayout.getHeight() > 0
                     && owner.activity.audioLayout.getVisibility() == View.VISIBLE) {

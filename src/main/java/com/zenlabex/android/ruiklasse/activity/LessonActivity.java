@@ -22,10 +22,11 @@ import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.common.CommandThread;
 import com.zenlabex.android.ruiklasse.common.DialogUtils;
 import com.zenlabex.android.ruiklasse.common.FilePaths;
-import com.zenlabex.android.ruiklasse.model.biz.ResourceBiz;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.LessonContent;
 import com.zenlabex.android.ruiklasse.view.PopupDialog;
 import com.zenlabex.android.ruiklasse.view.ScrollTextView;
@@ -132,6 +133,8 @@ public class LessonActivity extends BaseActivity {
 	String courseTitle = "";
 
 	List resourceList = null;
+	/** Number of resources of the lesson, set by LessonLoadThread */
+	int resourceCount = 0;
 
 	private List pendingDownloads = new ArrayList();
 
@@ -182,13 +185,30 @@ public class LessonActivity extends BaseActivity {
 		loadPending = false;
 	}
 
+	/**
+	 * Teacher start-up: the lesson is loading until LessonHandler calls finishLoading, so the
+	 * interactive-server check (ConnectionCheckTask) waits for it.
+	 */
+	final void initTeacherMode() {
+		loadPending = true;
+	}
+
+	/** Called by LessonHandler once the lesson info has loaded or failed to load. */
+	final void finishLoading() {
+		clearLoadPending();
+	}
+
+	/** ConnectionCheckTask fired while the lesson was still loading. */
+	static void onLoadTimeout() {
+		CommonUtils.showToastById(R.string.error_timeout);
+	}
+
 	// 检查资源和课件是否都已下载完成
 	boolean checkAllDownloadFinish() {
 		boolean resourceFinished;
 		if (resourceList != null && resourceList.size() > 0) {
 			new ArrayList();
-			ResourceBiz.getInstance();
-			ArrayList needDownload = (ArrayList) ResourceBiz.getFilesToDownload(resourceList);
+			ArrayList needDownload = (ArrayList) LocalDataManager.findMissingResourceNames(resourceList);
 			if (needDownload != null && needDownload.size() > 0) {
 				for (int i = 0; i < needDownload.size(); i++) {
 					AppLogger.logInfo(logTag,
@@ -232,7 +252,7 @@ public class LessonActivity extends BaseActivity {
 		// press. Dispatch then continues, so onBackPressed still runs.
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if (RuiKlasseApplication.session.isOnline == 2) {
+			if (RuiKlasseApplication.session.role == 2) {
 				new CommandThread((byte) 32, false).start();
 			}
 		}
@@ -277,8 +297,8 @@ public class LessonActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		AppLogger.logInfo(logTag, "LessonActivity oncreate start");
 		setContentView(R.layout.lesson_main);
-		backgroundLayout = (LinearLayout) findViewById(R.id.bg);
-		setSkinBackground("lesson_main_bg.jpg");
+		backgroundView = (LinearLayout) findViewById(R.id.bg);
+		setBgPath("lesson_main_bg.jpg");
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -292,9 +312,9 @@ public class LessonActivity extends BaseActivity {
 		infoWidth = (screenWidth * infoWidth) / 1280;
 		itemHeight = (screenHeight * itemHeight) / 800;
 
-		userRole = RuiKlasseApplication.session.isOnline;
+		userRole = RuiKlasseApplication.session.role;
 
-		userAccount = RuiKlasseApplication.session.userAccount;
+		userAccount = RuiKlasseApplication.session.userName;
 
 		// The launching intent must carry extras. Without a bundle this line throws before any
 		// view is set up.
@@ -310,9 +330,9 @@ public class LessonActivity extends BaseActivity {
 		if (start > 0)
 			RuiKlasseApplication.index = start;
 
-		if (RuiKlasseApplication.session.isOnline == 2) {
-			sessionHelper.setLessonId(lessonId);
-			sessionHelper.setClassId(classId);
+		if (RuiKlasseApplication.session.role == 2) {
+			RuiKlasseApplication.configManager.lessonId = lessonId;
+			RuiKlasseApplication.configManager.setClassId(classId);
 		}
 		// Created before the load thread starts, so getHandler never returns null to work started
 		// from this method.
@@ -355,7 +375,7 @@ public class LessonActivity extends BaseActivity {
 		Bundle bundle0 = new Bundle();
 		bundle0.putString("message", getString(R.string.lesson_loading));
 		showDialog(10001, bundle0);
-		if (RuiKlasseApplication.session.isOnline == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			initTeacherMode();
 		}
 		// 启动线程加载课程信息
@@ -405,11 +425,11 @@ public class LessonActivity extends BaseActivity {
 		AppLogger
 				.logInfo(logTag, "LessonActivity onResume start");
 		// 设置皮肤
-		setSkinBackground("lesson_main_bg.jpg");
+		setBgPath("lesson_main_bg.jpg");
 		// setSkinBackground runs first, and the layout is looked up again only if it was lost.
 		// super.onResume then runs with the background already in place.
-		if (backgroundLayout == null) {
-			backgroundLayout = (LinearLayout) findViewById(R.id.bg);
+		if (backgroundView == null) {
+			backgroundView = (LinearLayout) findViewById(R.id.bg);
 		}
 		super.onResume();
 
@@ -417,11 +437,11 @@ public class LessonActivity extends BaseActivity {
 		// 设置课程信息详情皮肤
 		if (lessonBaseInfoBitmap != null && !lessonBaseInfoBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				lessonBaseInfoBitmap.recycle();
 		}
 		// Every skin image is decoded again on each resume, so a changed skin path shows up when
-		// the screen returns. The old bitmap is recycled only when FilePaths.flag4 is set;
+		// the screen returns. The old bitmap is recycled only when FilePaths.recycleBitmaps is set;
 		// otherwise it is left for the garbage collector. If decodeFile returns null for a missing
 		// or unreadable file, the view keeps whatever background it had.
 		lessonBaseInfoBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -436,7 +456,7 @@ public class LessonActivity extends BaseActivity {
 		if (downloadProgressBitmap != null
 				&& !downloadProgressBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				downloadProgressBitmap.recycle();
 		}
 		downloadProgressBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -451,7 +471,7 @@ public class LessonActivity extends BaseActivity {
 		// 设置下载进度皮肤（写满）
 		if (downloadProgressFullBitmap != null && !downloadProgressFullBitmap.isRecycled()) {
 			// bitmap内存优化
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				downloadProgressFullBitmap.recycle();
 		}
 		downloadProgressFullBitmap 
@@ -466,7 +486,7 @@ public class LessonActivity extends BaseActivity {
 		
 		// 设置下载进度皮肤（错误）
 		if(downloadProgressErrorBitmap!= null && !downloadProgressErrorBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				downloadProgressErrorBitmap.recycle();
 		}
 		// This error image and the animation error image are only kept as drawables here. Neither
@@ -482,7 +502,7 @@ public class LessonActivity extends BaseActivity {
 		// 设置在线人数背景
 		if (onlineStuCountBitmap != null && !onlineStuCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				onlineStuCountBitmap.recycle();
 		}
 		onlineStuCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -492,7 +512,7 @@ public class LessonActivity extends BaseActivity {
 			onlineStuCountDrawable = new BitmapDrawable(onlineStuCountBitmap);
 			// The teacher background and the visible count apply only for isOnline == 2. The
 			// student version below applies only for 3. Any other value gets neither background.
-			if (RuiKlasseApplication.session.isOnline == 2) {
+			if (RuiKlasseApplication.session.role == 2) {
 				onlineNumLayout.setBackgroundDrawable(onlineStuCountDrawable);
 				onlineStuNumText.setVisibility(View.VISIBLE);
 			}
@@ -503,7 +523,7 @@ public class LessonActivity extends BaseActivity {
 		if (onlineStuCountStuBitmap != null
 				&& !onlineStuCountStuBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				onlineStuCountStuBitmap.recycle();
 		}
 		onlineStuCountStuBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -512,7 +532,7 @@ public class LessonActivity extends BaseActivity {
 		if (onlineStuCountStuBitmap != null) {
 			onlineStuCountStuDrawable = new BitmapDrawable(
 					onlineStuCountStuBitmap);
-			if (RuiKlasseApplication.session.isOnline == 3) {
+			if (RuiKlasseApplication.session.role == 3) {
 				onlineNumLayout.setBackgroundDrawable(onlineStuCountStuDrawable);
 				onlineStuNumText.setVisibility(View.GONE);
 			}
@@ -520,7 +540,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (resourceCountBitmap != null && !resourceCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				resourceCountBitmap.recycle();
 		}
 		resourceCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -534,7 +554,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (teachingCountBitmap != null && !teachingCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				teachingCountBitmap.recycle();
 		}
 		teachingCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -548,7 +568,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (practiceCountBitmap != null && !practiceCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				practiceCountBitmap.recycle();
 		}
 		practiceCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -562,7 +582,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (activityCountBitmap != null && !activityCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				activityCountBitmap.recycle();
 		}
 		activityCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -577,7 +597,7 @@ public class LessonActivity extends BaseActivity {
 		// 设置“开始上课”皮肤
 		if (startButtonBitmap != null && !startButtonBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				startButtonBitmap.recycle();
 		}
 		startButtonBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -592,7 +612,7 @@ public class LessonActivity extends BaseActivity {
 		// 设置浏览班级按钮皮肤
 		if (browseButtonBitmap != null && !browseButtonBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				browseButtonBitmap.recycle();
 		}
 		browseButtonBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -606,7 +626,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (downloadAnimBitmap != null && !downloadAnimBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				downloadAnimBitmap.recycle();
 		}
 		downloadAnimBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -622,7 +642,7 @@ public class LessonActivity extends BaseActivity {
 		}
 		
 		if(downloadAnimErrorBitmap!= null && !downloadAnimErrorBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				downloadAnimErrorBitmap.recycle();
 		}
 		downloadAnimErrorBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -657,7 +677,7 @@ public class LessonActivity extends BaseActivity {
 		AppLogger.logInfo(logTag, "LessonActivity onStart start");
 		super.onStart();
 		// 如果是老师身份，则发一个教师登陆的socket命令
-		if (RuiKlasseApplication.session.isOnline == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger
 					.logInfo(logTag,
 							"LessonActivity onStart,send teacher_login msg to interactive server...");
@@ -684,7 +704,7 @@ public class LessonActivity extends BaseActivity {
 			if (lessonBaseInfoBitmap != null
 					&& !lessonBaseInfoBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					lessonBaseInfoBitmap.recycle();
 				lessonBaseInfoBitmap = null;
 			}
@@ -697,7 +717,7 @@ public class LessonActivity extends BaseActivity {
 			if (downloadProgressBitmap != null
 					&& !downloadProgressBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					downloadProgressBitmap.recycle();
 				downloadProgressBitmap = null;
 			}
@@ -709,7 +729,7 @@ public class LessonActivity extends BaseActivity {
 			if (onlineStuCountBitmap != null
 					&& !onlineStuCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					onlineStuCountBitmap.recycle();
 				onlineStuCountBitmap = null;
 			}
@@ -719,20 +739,20 @@ public class LessonActivity extends BaseActivity {
 					R.color.transparent));
 			// The role decides which online-count bitmap is released. For role 3 this is the only
 			// place the student background is released.
-			if (RuiKlasseApplication.session.isOnline == 2) {
+			if (RuiKlasseApplication.session.role == 2) {
 				if (onlineStuCountBitmap != null
 						&& !onlineStuCountBitmap.isRecycled()) {
 					// bitmap内存优化
-					if (FilePaths.flag4)
+					if (FilePaths.recycleBitmaps)
 						onlineStuCountBitmap.recycle();
 					onlineStuCountBitmap = null;
 				}
 			}
-			else if (RuiKlasseApplication.session.isOnline == 3) {
+			else if (RuiKlasseApplication.session.role == 3) {
 				if (onlineStuCountStuBitmap != null
 						&& !onlineStuCountStuBitmap.isRecycled()) {
 					// bitmap内存优化
-					if (FilePaths.flag4)
+					if (FilePaths.recycleBitmaps)
 						onlineStuCountStuBitmap.recycle();
 					onlineStuCountStuBitmap = null;
 				}
@@ -745,7 +765,7 @@ public class LessonActivity extends BaseActivity {
 			if (resourceCountBitmap != null
 					&& !resourceCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					resourceCountBitmap.recycle();
 				resourceCountBitmap = null;
 			}
@@ -758,7 +778,7 @@ public class LessonActivity extends BaseActivity {
 			if (teachingCountBitmap != null
 					&& !teachingCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					teachingCountBitmap.recycle();
 				teachingCountBitmap = null;
 			}
@@ -770,7 +790,7 @@ public class LessonActivity extends BaseActivity {
 			if (activityCountBitmap != null
 					&& !activityCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					activityCountBitmap.recycle();
 				activityCountBitmap = null;
 			}
@@ -781,7 +801,7 @@ public class LessonActivity extends BaseActivity {
 					R.color.transparent));
 			if (startButtonBitmap != null && !startButtonBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					startButtonBitmap.recycle();
 				startButtonBitmap = null;
 			}
@@ -793,7 +813,7 @@ public class LessonActivity extends BaseActivity {
 			if (browseButtonBitmap != null
 					&& !browseButtonBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					browseButtonBitmap.recycle();
 				browseButtonBitmap = null;
 			}
@@ -804,7 +824,7 @@ public class LessonActivity extends BaseActivity {
 					R.color.transparent));
 			if (downloadAnimBitmap != null && !downloadAnimBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					downloadAnimBitmap.recycle();
 				downloadAnimBitmap = null;
 			}
@@ -815,7 +835,7 @@ public class LessonActivity extends BaseActivity {
 					R.color.transparent));
 			if (downloadAnimErrorBitmap != null && !downloadAnimErrorBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					downloadAnimErrorBitmap.recycle();
 				downloadAnimErrorBitmap = null;
 			}

@@ -91,15 +91,15 @@ final class LessonHandler extends BaseHandler{
 		// them.
 		case 2:
 			activity.animating = true;
-			CommonUtils.showLongToast(activity.context, activity.context.getResources().getString(R.string.lesson_get_lessoninfo_error));
+			CommonUtils.showLongToast(activity.activity, activity.activity.getResources().getString(R.string.lesson_get_lessoninfo_error));
 			activity.removeDialog(10001);
 			activity.finishLoading();
 			activity.browseButton.setVisibility(View.GONE);
 			activity.startButton.setVisibility(View.GONE);
-			AppLogger.logDebug(LessonActivity.TAG,"get msg GET_LESSONINFO_ERROR");
+			AppLogger.logDebug(LessonActivity.logTag,"get msg GET_LESSONINFO_ERROR");
 			break;
 		case 7001:
-			AppLogger.logDebug(LessonActivity.TAG,"get msg MSG_RETURN_ONBROWSE_RESULT");
+			AppLogger.logDebug(LessonActivity.logTag,"get msg MSG_RETURN_ONBROWSE_RESULT");
 			// animating is set to true by message 2 and to false by message 1. While it is true,
 			// both buttons stay hidden.
 			if(activity.animating){
@@ -120,7 +120,7 @@ final class LessonHandler extends BaseHandler{
 				LessonActivity.lessonList = fd.pages;
 				// Only fd is checked, so fd.header must not be null. header.time is scaled by 1000
 				// before formatting, so 1700 becomes 1700000.
-				activity.lessonInfoText.setText(fd.header.title + "\n" + fd.header.subtitle + "\n" + fd.header.teacher+ "\n" + LessonActivity.formatDate(Long.valueOf(fd.header.time*1000L), "yyyy-MM-dd HH:mm"));
+				activity.lessonInfoText.setText(fd.header.lessonName + "\n" + fd.header.className + "\n" + fd.header.teacherName+ "\n" + LessonActivity.formatDate(Long.valueOf(fd.header.teachTime*1000L), "yyyy-MM-dd HH:mm"));
 				// Users not in role 2 get only the start button, bound to a load, and not even
 				// that when version is 2. Role 2 keeps the buttons' visibility unchanged and gets
 				// start and browse listeners.
@@ -146,9 +146,9 @@ final class LessonHandler extends BaseHandler{
 		case 4:
 			activity.removeDialog(10001);
 			if(RuiKlasseApplication.session!=null){
-				if (RuiKlasseApplication.session.mode == 2) {
-					activity.playerState.setPlayers(null);
-					activity.playerState.setMode((byte) 0);
+				if (RuiKlasseApplication.session.role == 2) {
+					activity.controlApi.rebroadcastStudents(null);
+					activity.controlApi.setRebroadcastState((byte) 0);
 					// reset the level of all players
 					List<Player> players = SocketCommandExecutor.getStudents();
 					// In mode 2 the player state is cleared and every student's level is set to 0
@@ -173,7 +173,7 @@ final class LessonHandler extends BaseHandler{
 			bundle.putString("lessonId",activity.lessonId);
 			bundle.putBoolean("teaching",true);
 			intent.putExtras(bundle);
-			intent.setClass(activity.context, TeachingActivity.class);
+			intent.setClass(activity.activity, TeachingActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
 			break;

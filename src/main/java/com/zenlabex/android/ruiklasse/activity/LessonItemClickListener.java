@@ -17,16 +17,16 @@ final class LessonItemClickListener implements
 	public final void onItemClick(AdapterView parent,
 			View view, int position, long id) {
 		// 更新选中位置
-		AppLogger.logDebug(LessonReplayListActivity.TAG,
+		AppLogger.logDebug(LessonReplayListActivity.logTag,
 				"111 milestone now time is "
 						+ System.currentTimeMillis());
 
-		AppLogger.logDebug(LessonReplayListActivity.TAG,
+		AppLogger.logDebug(LessonReplayListActivity.logTag,
 				"lessonAdapter click " + position + " lesson name "
 						+ this.activity.lessonList.get(position).lessonName);
-		this.activity.lessonAdapter.setSelectedPosition(position);
+		this.activity.lessonListAdapter.setSelectedPosition(position);
 		// Index and key are set before the thread starts so load 71003 reads the new selection.
-		this.activity.currentLessonIndex = position;
+		this.activity.selectedLessonIndex = position;
 		this.activity.selectedLessonKey = this.activity.lessonList
 				.get(position).lessonId;
 

@@ -22,9 +22,9 @@ final class LessonItemClickListener3 implements AdapterView.OnItemClickListener 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Any playing audio is stopped first, so two files never overlap.
-        if(activity.audioPlayer != null && activity.audioPlayer.isPlaying())
-            activity.audioPlayer.stop();
-        TeachingActivity.playAudioFile(activity, (String)items.get(position));
+        if(activity.mediaPlayer != null && activity.mediaPlayer.isPlaying())
+            activity.mediaPlayer.stop();
+        TeachingActivity.playAudio(activity, (String)items.get(position));
         activity.audioPopup.dismiss();
     }
 }

@@ -45,16 +45,16 @@ final class LessonLoadThread extends Thread {
 			activity.practiceList = new ArrayList<>();
 
 			// 载入课程课表信息
-			content = activity.lessonService.loadLessonContent(lessonId);
+			content = activity.dataService.getUserInfo(lessonId);
 			// Content without a header or title counts as a failed load and sends message 2.
-			if (content != null && content.header != null && content.header.title != null) {
+			if (content != null && content.header != null && content.header.lessonName != null) {
 				coursewareService.saveOfflineLesson(content);
 
 				List<LessonPart> partList = content.units;
 				if (partList != null && partList.size() > 0) {
 					for (int i = 0; i < partList.size(); i++) {
 						List<LessonShortcut> shortcutList = coursewareService
-								.getShortcutList(partList.get(i).items);
+								.filterMissingCoursewares(partList.get(i).items);
 						if (shortcutList != null && shortcutList.size() > 0) {
 							for (int m = 0; m < shortcutList.size(); m++) {
 								// Only shortcuts at position 4 are courseware. Each one is counted
@@ -71,8 +71,8 @@ final class LessonLoadThread extends Thread {
 									// progress and 4 meaning finished.
 									if (activity.downloadManager.findDuplicateCode(shortcutList
 											.get(m).key) != null) {
-										String coursewareUrl = activity.lessonService
-												.getCoursewareUrl(shortcutList.get(m).key);
+										String coursewareUrl = activity.dataService
+												.getLessonName(shortcutList.get(m).key);
 										AppLogger.logInfo(LessonActivity.logTag, "download courseware url = "
 												+ coursewareUrl + " add into downloadManager and waiting download");
 										// An empty URL, or the literal "null", is skipped, so no
@@ -110,8 +110,8 @@ final class LessonLoadThread extends Thread {
 
 				// loadResourceList must return an ArrayList or null. Any other List throws
 				// ClassCastException, which neither catch below handles.
-				activity.resourceList = (ArrayList<String>) activity.lessonService
-						.loadResourceList(lessonId);
+				activity.resourceList = (ArrayList<String>) activity.dataService
+						.listNotices(lessonId);
 				// practiceList is the same list object as resourceList, so the next reload clears
 				// these resources.
 				activity.practiceList = activity.resourceList;
@@ -120,7 +120,7 @@ final class LessonLoadThread extends Thread {
 					activity.resourceCount = activity.resourceList.size();
 				}
 
-				activity.teacherList = (ArrayList<String>) LocalDataManager.extractResourceCodes(activity.resourceList);
+				activity.teacherList = (ArrayList<String>) LocalDataManager.findMissingResourceNames(activity.resourceList);
 				if (activity.teacherList != null && activity.teacherList.size() > 0) {
 					// downloadedFiles keeps its previous value when teacherList is null or empty.
 					activity.downloadedFiles = (ArrayList<String>) activity.downloadManager
@@ -136,7 +136,7 @@ final class LessonLoadThread extends Thread {
 
 					// courseTitle carries the value from buildResourceUrls. An empty value means
 					// there is nothing to fetch.
-					activity.courseTitle = activity.lessonService.buildResourceUrls(
+					activity.courseTitle = activity.dataService.joinIds(
 							activity.downloadedFiles, lessonId);
 				} else {
 					activity.courseTitle = "";
@@ -169,22 +169,22 @@ final class LessonLoadThread extends Thread {
 				}
 
 				// Parse the lesson file to get model object.
-				LessonParser parser = new LessonParser(activity.context, lessonId);
+				LessonParser parser = new LessonParser(activity.activity, lessonId);
 				activity.lessonModel = parser.parseLesson("file://"
-						+ LocalDataManager.getInstance().getDirectoryPath("lesson") + lessonId + ".xml");
+						+ LocalDataManager.getLocalDataDir("lesson") + lessonId + ".xml");
 				if (activity.lessonModel != null) {
 					// Role 2 loads the header with loadHeader, and role 3 loads it per user. Other
 					// roles keep the parsed header.
 					if (activity.userRole == 2) {
-						activity.lessonModel.header = activity.lessonService.loadHeader(lessonId);
+						activity.lessonModel.header = activity.dataService.getLessonById(lessonId);
 					} else if (activity.userRole == 3) {
-						activity.lessonModel.header = activity.lessonService.loadLessonContentForUser(
+						activity.lessonModel.header = activity.dataService.getLessonInfo(
 								lessonId, activity.userAccount);
 					}
 
 					// If resources are not ready, a progress thread watches the downloads.
 					// Otherwise resumed is set and the finished UI is posted.
-					if (!LessonActivity.isResourceReady(activity)) {
+					if (!activity.checkAllDownloadFinish()) {
 						activity.backPressed = true;
 
 						DownloadProgressThread downProgressThread = new DownloadProgressThread(

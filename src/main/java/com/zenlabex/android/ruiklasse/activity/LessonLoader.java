@@ -34,13 +34,13 @@ final class LessonLoader implements Runnable {
             // 已经进行了座位编排，跳转到界面
             RuiKlasseApplication.isEnabled = false;
             if (RuiKlasseApplication.session != null
-					&& RuiKlasseApplication.session.roleCode == 2) {
+					&& RuiKlasseApplication.session.role == 2) {
 				// For role 2, seating state is cleared and every non-null student's level is reset
 				// to 0 before teaching.
-				owner.activity.seatingState.setStudents((List<Player>) null);
-            	owner.activity.seatingState.setStartFlag((byte) 0);
+				owner.activity.controlApi.rebroadcastStudents((List<Player>) null);
+            	owner.activity.controlApi.setRebroadcastState((byte) 0);
 				List<Player> students = SocketCommandExecutor.getStudents();
-                RuiKlasseApplication.teachingFlag = false;
+                RuiKlasseApplication.flagT = false;
 				if (students != null) {
 					for (int i = 0; i < students.size(); i++) {
 						Player stu = (Player) students.get(i);

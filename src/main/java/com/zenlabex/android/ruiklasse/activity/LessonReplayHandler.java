@@ -11,7 +11,7 @@ final class LessonReplayHandler extends BaseHandler
 
 	final LessonReplayListActivity activity;
 
-	private LessonReplayHandler(LessonReplayListActivity activity)
+	LessonReplayHandler(LessonReplayListActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -43,33 +43,33 @@ final class LessonReplayHandler extends BaseHandler
 
 		case 70003:
 			Exception exception = (Exception) msg.obj;
-			AppLogger.logError(LessonReplayListActivity.TAG,
+			AppLogger.logError(LessonReplayListActivity.logTag,
 					"some error occurred when getting data!", exception);
 			break;
 
 		case 71003:
 			// Downloads start only for an index inside the list whose entry is non-null.
 			if (activity.lessonList != null
-					&& activity.lessonList.size() > activity.currentLessonIndex)
+					&& activity.lessonList.size() > activity.selectedLessonIndex)
 			{
-				if (activity.lessonList.get(activity.currentLessonIndex) != null)
+				if (activity.lessonList.get(activity.selectedLessonIndex) != null)
 				{
-					activity.doStartToDownloadShortCuts(activity.lessonList
-							.get(activity.currentLessonIndex));
+					activity.showLessonDetailDialog(activity.lessonList
+							.get(activity.selectedLessonIndex));
 				}
 			}
 			break;
 		case 71001:
-			activity.updateLessonReplayCustomizeUI();
+			activity.showCustomizeLessonDialog();
 			break;
 		case 71011:
-			activity.updateLessonReplayListUI();
+			activity.showLessonList();
 			break;
 		case 71012:
-			activity.updateLessonReplayListUI();
+			activity.showLessonList();
 			break;
 		case 71010:
-			activity.updateLessonReplayListUI();
+			activity.showLessonList();
 			break;
 		default:
 			break;

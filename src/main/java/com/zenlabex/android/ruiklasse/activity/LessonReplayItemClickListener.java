@@ -21,19 +21,19 @@ public final class LessonReplayItemClickListener implements
 	@Override
 	public final void onLessonSelected(int position)
 	{
-		AppLogger.logDebug(LessonReplayListActivity.TAG,
+		AppLogger.logDebug(LessonReplayListActivity.logTag,
 				"111 milestone now time is " + System.currentTimeMillis());
 		AppLogger.logDebug(
-				LessonReplayListActivity.TAG,
+				LessonReplayListActivity.logTag,
 				"lessonAdapter click "
 						+ position
 						+ " lesson name "
-						+ activity.lessonList.get(position).name);
+						+ activity.lessonList.get(position).lessonName);
 		// The index and key are set before the thread starts, because LessonReplayLoadThread reads
 		// currentLessonIndex when it runs. The position must be a valid lessonList index.
-		activity.lessonAdapter.setSelectedIndex(position);
-		activity.currentLessonIndex = position;
-		activity.selectedLessonKey = activity.lessonList.get(position).id;
+		activity.lessonListAdapter.setSelectedPosition(position);
+		activity.selectedLessonIndex = position;
+		activity.selectedLessonKey = activity.lessonList.get(position).lessonId;
 		new LessonReplayLoadThread(activity,
 				71003)
 				.start();

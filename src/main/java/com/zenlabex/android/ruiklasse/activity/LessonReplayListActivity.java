@@ -85,9 +85,10 @@ public class LessonReplayListActivity extends BaseActivity {
 	 * Holds LessonRecord items for the filter dialog; lessonList holds LessonInfo items, and
 	 * selectedLessonIndex indexes lessonList.
 	 */
-	List lessonRecordList;
-	List lessonList;
+	List<LessonRecord> lessonRecordList;
+	List<LessonInfo> lessonList;
 	int selectedLessonIndex;
+	String selectedLessonKey;
 	LessonReplayLessonListAdapter lessonListAdapter;
 	
 	private LocalDataManager dataManager;
@@ -110,7 +111,7 @@ public class LessonReplayListActivity extends BaseActivity {
 	 * values -2, -1, 0 and 100 from DownloadHelper pass through unchanged as states; any other
 	 * value becomes a computed percentage. Every path also updates mlessonInfo.downloadFinished.
 	 */
-	private int calcProgress(LessonInfo mlessonInfo) {
+	int calcProgress(LessonInfo mlessonInfo) {
 		int downloadprogress = 0;
 		
 		int mCoursewareDownloadFinishCount = mlessonInfo.downloadItemCount;
@@ -132,7 +133,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			mLessonCoursewareAndResourceDownloadIds=mlessonInfo.replayAudioDownloadIds;
 		}
 		
-		int downloadManagerProgress = DownloadHelper.getProgress(mLessonCoursewareAndResourceDownloadIds);
+		int downloadManagerProgress = downloadManager.getDownloadProgressByIds(mLessonCoursewareAndResourceDownloadIds);
 		
 		// If either sum is zero the lesson counts as fully downloaded, whatever the download
 		// progress says, and downloadFinished is set as a side effect.
@@ -178,13 +179,13 @@ public class LessonReplayListActivity extends BaseActivity {
 	/**
 	 * used for download replayaudio when lessonreplay activity start
 	 */
-	private LessonInfo downloadReplayAudio(LessonInfo mLessonsReplay,boolean isNeedStartDownload){
+	LessonInfo downloadReplayAudio(LessonInfo mLessonsReplay,boolean isNeedStartDownload){
 		
 		try {
 			
 			if(mLessonsReplay!= null){
-					AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload aaa id " +mLessonsReplay.id+" name "+ mLessonsReplay.name);
-					List replayAudiolist =  LessonDataService.getReplayInfoList(mLessonsReplay.id);
+					AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload aaa id " +mLessonsReplay.lessonId+" name "+ mLessonsReplay.lessonName);
+					List replayAudiolist =  dataService.listExams(mLessonsReplay.lessonId);
 					
 					AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload bbb");
 					
@@ -193,11 +194,11 @@ public class LessonReplayListActivity extends BaseActivity {
 					if(replayAudiolist  != null && replayAudiolist.size() >0){
 						for(int j = 0; j<replayAudiolist.size();j++){
 							List<String> lessonAudioIdlist = new ArrayList<String>();
-							if( ((LessonReplayInfo)replayAudiolist.get(j)).audioIds!= null && ((LessonReplayInfo)replayAudiolist.get(j)).audioIds.length() > 0 ){
+							if( ((LessonReplayInfo)replayAudiolist.get(j)).description!= null && ((LessonReplayInfo)replayAudiolist.get(j)).description.length() > 0 ){
 								// Every ";"-separated token from each replay info entry is
 								// counted, so an id repeated across entries is counted more than
 								// once.
-								String[] lessonsidArray = ((LessonReplayInfo)replayAudiolist.get(j)).audioIds.split(";");
+								String[] lessonsidArray = ((LessonReplayInfo)replayAudiolist.get(j)).description.split(";");
 								if(lessonsidArray != null && lessonsidArray.length > 0){
 									for(int k =0 ;k <lessonsidArray.length;k++){
 										totalResourceBookCodeList.add(lessonsidArray[k]);
@@ -205,7 +206,7 @@ public class LessonReplayListActivity extends BaseActivity {
 								}
 								
 							}
-							List<String> ReplayAudioIdlisttemp = LocalDataManager.parseReplayAudioIds(((LessonReplayInfo)replayAudiolist.get(j)).audioIds);
+							List<String> ReplayAudioIdlisttemp = LocalDataManager.findMissingReplayAudio(((LessonReplayInfo)replayAudiolist.get(j)).description);
 							if(ReplayAudioIdlisttemp != null && ReplayAudioIdlisttemp.size() >0){
 								for(int d = 0;d<ReplayAudioIdlisttemp.size();d++){
 									totalReplayAudioBookCodeList.add(ReplayAudioIdlisttemp.get(d));
@@ -239,13 +240,13 @@ public class LessonReplayListActivity extends BaseActivity {
 						List<String> resourceBookCodeArray_ReplayAudio = totalReplayAudioBookCodeList;
 						if(resourceBookCodeArray_ReplayAudio.size() >0 ){
 							for(int j = 0;j<resourceBookCodeArray_ReplayAudio.size();j++){
-								mReplayAudioBookCodelist_p += resourceBookCodeArray_ReplayAudio.get(j);
+								mReplayAudioBookCodelist_p += resourceBookCodeArray_ReplayAudio.get(j) + ";";
 							}
 							if(mReplayAudioBookCodelist_p.length() >0 ){
 								mReplayAudioBookCodelist_p = mReplayAudioBookCodelist_p.substring(0, mReplayAudioBookCodelist_p.length()-1);
 							}
 							try {
-								mReplayAudioDownloadUrl = LessonDataService.getResourceDownloadUrl(resourceBookCodeArray_ReplayAudio,mLessonsReplay.id);
+								mReplayAudioDownloadUrl = dataService.joinIds(resourceBookCodeArray_ReplayAudio,mLessonsReplay.lessonId);
 							} catch (AppException e) {
 								AppLogger.logError(logTag, "shaodan catch socket timeout exception lessonActivity", e);
 								int retryTime_ReplayAudioprocess = 5;
@@ -255,7 +256,7 @@ public class LessonReplayListActivity extends BaseActivity {
 								while(retryTime_ReplayAudioprocess > 0 && mReplayAudioDownloadUrl.length() ==0){
 									--retryTime_ReplayAudioprocess;
 									try {
-										mReplayAudioDownloadUrl = LessonDataService.getResourceDownloadUrl(resourceBookCodeArray_ReplayAudio,mLessonsReplay.id);
+										mReplayAudioDownloadUrl = dataService.joinIds(resourceBookCodeArray_ReplayAudio,mLessonsReplay.lessonId);
 									} catch (AppException e1) {
 										AppLogger.logError(logTag, "shaodan catch socket timeout exception lessonActivity retry to get resourceDownloadUrl retryTime "+retryTime_ReplayAudioprocess, e1);
 									}
@@ -274,9 +275,9 @@ public class LessonReplayListActivity extends BaseActivity {
 						// The literal text "null" is treated the same as no URL.
 						if(mReplayAudioDownloadUrl != null && mReplayAudioDownloadUrl.length()>0 && !mReplayAudioDownloadUrl.equals("null")){
 							
-							String mReplayAudioDownloadName = mLessonsReplay.name+ "_replayaudio";
+							String mReplayAudioDownloadName = mLessonsReplay.lessonName+ "_replayaudio";
 							
-							String ReplayAudioId = DownloadHelper.addDownload(mReplayAudioDownloadName, mReplayAudioDownloadUrl, 5, mReplayAudioBookCodelist_p);
+							String ReplayAudioId = downloadManager.addDownloadTask(mReplayAudioDownloadName, mReplayAudioDownloadUrl, 5, mReplayAudioBookCodelist_p);
 							AppLogger.logInfo(logTag, "download replayAudio downId = " + ReplayAudioId);
 							ReplayAudioDownloadId.add(ReplayAudioId);
 							
@@ -289,7 +290,7 @@ public class LessonReplayListActivity extends BaseActivity {
 						}
 						if(ReplayAudioDownloadId != null && ReplayAudioDownloadId.size() >0){
 							for(int k = 0;k<ReplayAudioDownloadId.size();k++){
-								DownloadHelper.startDownload((String)ReplayAudioDownloadId.get(k));
+								downloadManager.startTask((String)ReplayAudioDownloadId.get(k));
 							}
 							
 						}
@@ -310,7 +311,7 @@ public class LessonReplayListActivity extends BaseActivity {
 	/**
 	 *  used for lessonReplay activity add new item for savedcousreware and resource and the lesson will show the progress
 	 */
-	private LessonInfo downloadCoursewareAndResources(LessonInfo mLessonsReplay,boolean isNeedStartDownload,boolean isPlayPppt7_25){
+	LessonInfo downloadCoursewareAndResources(LessonInfo mLessonsReplay,boolean isNeedStartDownload,boolean isPlayPppt7_25){
 		
 		try {
 			AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 111");
@@ -323,20 +324,20 @@ public class LessonReplayListActivity extends BaseActivity {
 				List resourceDownloadIdList = new ArrayList<String>();//resource download ids
 				
 			
-				LessonContent lc = LessonDataService.getLessonContent(mLessonsReplay.id);
+				LessonContent lc = dataService.getUserInfo(mLessonsReplay.lessonId);
 				AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 222");
 				List tempCurrentLesson = null;
 				
-				// Parts are read only when lessonSet and its items are present; otherwise no
+				// Parts are read only when the header and the units are present; otherwise no
 				// courseware is counted, and the totals fall back to zero.
 				if(lc != null ){
-					if(lc.lessonSet != null && lc.lessonSet.items != null){
+					if(lc.header != null && lc.units != null){
 						// Lesson content is saved locally only when this flag is set; the counts
 						// and downloads below do not depend on it.
 						if(isPlayPppt7_25){
-							this.dataManager.saveLessonContent(lc);
+							this.dataManager.saveOfflineLesson(lc);
 						}
-						tempCurrentLesson =lc.parts;
+						tempCurrentLesson =lc.units;
 					}
 				}
 				AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 333");
@@ -349,32 +350,32 @@ public class LessonReplayListActivity extends BaseActivity {
 					currentsize = 0;
 					for(int j = 0;j<tempCurrentLesson.size();j++){
 						//foreach sections in currenlesson
-						List MyLessonShortcutList = LocalDataManager.parseShortcuts(((LessonPart)tempCurrentLesson.get(j)).shortcutCodes);
+						List MyLessonShortcutList = ((LessonPart)tempCurrentLesson.get(j)).items;
 						
 						if( MyLessonShortcutList!= null && MyLessonShortcutList.size() >0 ){
 							for(int m=0 ;m < MyLessonShortcutList.size();m++){
-								// Only shortcuts of type 4 are counted and downloaded; every other
+								// Only shortcuts at position 4 are counted and downloaded; every other
 								// type is ignored here.
-								if(((LessonShortcut)MyLessonShortcutList.get(m)).type == 4){
+								if(((LessonShortcut)MyLessonShortcutList.get(m)).position == 4){
 									totalCoursewareNeedDownloadCount++;
-									totalCoursewareBookCodeList.add(((LessonShortcut)MyLessonShortcutList.get(m)).code);
+									totalCoursewareBookCodeList.add(((LessonShortcut)MyLessonShortcutList.get(m)).key);
 									totalCoursewareResourceList.add((LessonShortcut)MyLessonShortcutList.get(m));
 									// currentsize holds the full shortcut count of the last part
 									// that had a type-4 shortcut; it is not a running total. With
 									// parts of 3 and 5 shortcuts, each holding a type-4 one, it
 									// ends at 5.
 									currentsize = MyLessonShortcutList.size();
-									mCourseWareBookCodelist = mCourseWareBookCodelist + ((LessonShortcut)MyLessonShortcutList.get(m)).code + ";";
+									mCourseWareBookCodelist = mCourseWareBookCodelist + ((LessonShortcut)MyLessonShortcutList.get(m)).key + ";";
 									AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 444");
 									if(isNeedStartDownload == true){
-										String CoursewareDownloadUrl =  LessonDataService.getCoursewareDownloadUrl(((LessonShortcut)MyLessonShortcutList.get(m)).code);
+										String CoursewareDownloadUrl =  dataService.getLessonName(((LessonShortcut)MyLessonShortcutList.get(m)).key);
 										AppLogger.logInfo(logTag, "download courseware url = " + CoursewareDownloadUrl + " add into downloadManager and waiting download");
 										
 										if(CoursewareDownloadUrl != null && CoursewareDownloadUrl.length()>0 && !CoursewareDownloadUrl.equals("null")){
-											String mCoursewareDownloadName = lc.lessonSet.name;
+											String mCoursewareDownloadName = lc.header.lessonName;
 											
-											String CoursewareId = DownloadHelper.addDownload(mCoursewareDownloadName, CoursewareDownloadUrl, 2, ((LessonShortcut)MyLessonShortcutList.get(m)).code);
-											AppLogger.logInfo(logTag, "download courseware downId = " + CoursewareId+" LessonActivity add courseware download code = "+((LessonShortcut)MyLessonShortcutList.get(m)).code );
+											String CoursewareId = downloadManager.addDownloadTask(mCoursewareDownloadName, CoursewareDownloadUrl, 2, ((LessonShortcut)MyLessonShortcutList.get(m)).key);
+											AppLogger.logInfo(logTag, "download courseware downId = " + CoursewareId+" LessonActivity add courseware download code = "+((LessonShortcut)MyLessonShortcutList.get(m)).key );
 											
 											coursewareDownloadIdpar +=  CoursewareId + ";";
 											resourceDownloadId.add(CoursewareId);//to start download Courseware
@@ -399,7 +400,7 @@ public class LessonReplayListActivity extends BaseActivity {
 				if(isNeedStartDownload == true){
 					if(resourceDownloadId != null && resourceDownloadId.size() >0){
 						for(int j = 0;j<resourceDownloadId.size();j++){
-							DownloadHelper.startDownload((String)resourceDownloadId.get(j));
+							downloadManager.startTask((String)resourceDownloadId.get(j));
 						}
 							
 					}
@@ -407,13 +408,13 @@ public class LessonReplayListActivity extends BaseActivity {
 				AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 555");
 				 // getLessonResources must return an ArrayList for this cast. A null or empty
 				 // result counts as zero earlier resources.
-				 List olddownloadlessonList = (ArrayList)LessonDataService.getLessonResources(mLessonsReplay.id);
+				 List olddownloadlessonList = (ArrayList)dataService.listNotices(mLessonsReplay.lessonId);
 				 int mOldlessonCourseDownCount=0;
 				 if(olddownloadlessonList != null && olddownloadlessonList.size() >0 ){
 					 mOldlessonCourseDownCount = olddownloadlessonList.size();
 				 }
 				 List resourcelist = new ArrayList<String>();
-				 ArrayList<String> mNeedDownloadResourceList = (ArrayList<String>)LocalDataManager.getNeedDownloadResources(olddownloadlessonList);
+				 ArrayList<String> mNeedDownloadResourceList = (ArrayList<String>)LocalDataManager.findMissingResourceNames(olddownloadlessonList);
 				 resourcelist = mNeedDownloadResourceList; 
 				 mResourceBooklist = "";
 				if(isNeedStartDownload == true){
@@ -434,7 +435,7 @@ public class LessonReplayListActivity extends BaseActivity {
 							// The URL is requested for the lesson at selectedLessonIndex in
 							// lessonList, not for mLessonsReplay, so that index must point at the
 							// same lesson before this method is called.
-							mResourceDownloadUrl = LessonDataService.getResourceDownloadUrl(resourcelist,((LessonInfo)lessonList.get(selectedLessonIndex)).id);
+							mResourceDownloadUrl = dataService.joinIds(resourcelist,((LessonInfo)lessonList.get(selectedLessonIndex)).lessonId);
 						} catch (AppException e) {
 							AppLogger.logError(logTag, "shaodan catch socket timeout exception lessonActivity", e);
 							int retryTime = 5;
@@ -442,7 +443,7 @@ public class LessonReplayListActivity extends BaseActivity {
 							while(retryTime > 0 && mResourceDownloadUrl.length() ==0){
 								--retryTime;
 								try {
-									mResourceDownloadUrl = LessonDataService.getResourceDownloadUrl(resourcelist,((LessonInfo)lessonList.get(selectedLessonIndex)).id);
+									mResourceDownloadUrl = dataService.joinIds(resourcelist,((LessonInfo)lessonList.get(selectedLessonIndex)).lessonId);
 								} catch (AppException e1) {
 									AppLogger.logError(logTag, "shaodan catch socket timeout exception lessonActivity retry to get resourceDownloadUrl retryTime "+retryTime, e1);
 								}
@@ -460,15 +461,15 @@ public class LessonReplayListActivity extends BaseActivity {
 						
 					if(mResourceDownloadUrl != null && mResourceDownloadUrl.length()>0 && !mResourceDownloadUrl.equals("null")){
 						
-						// This dereferences lc.lessonSet, so it relies on the content fetched
+						// This dereferences lc.header, so it relies on the content fetched
 						// above being present. Only AppException and IOException are caught below.
-						String mResourceDownloadName = lc.lessonSet.name + "_Resource";
+						String mResourceDownloadName = lc.header.lessonName + "_Resource";
 						
 						AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 777");
 						
 						// All needed resources go into one download entry of type 1, with their
 						// codes joined by ";". Courseware uses type 2, one entry per code.
-						String ResourceId = DownloadHelper.addDownload(mResourceDownloadName, mResourceDownloadUrl, 1, mResourceBooklist);
+						String ResourceId = downloadManager.addDownloadTask(mResourceDownloadName, mResourceDownloadUrl, 1, mResourceBooklist);
 						AppLogger.logInfo(logTag, "download resource downId = " + ResourceId);
 						resourceDownloadIdList.add(ResourceId);
 						
@@ -480,7 +481,7 @@ public class LessonReplayListActivity extends BaseActivity {
 					if(resourceDownloadIdList != null && resourceDownloadIdList.size() >0){
 						
 						for(int j = 0;j<resourceDownloadIdList.size();j++){
-							DownloadHelper.startDownload((String)resourceDownloadIdList.get(j));
+							downloadManager.startTask((String)resourceDownloadIdList.get(j));
 						}
 						
 					}
@@ -507,7 +508,7 @@ public class LessonReplayListActivity extends BaseActivity {
 				}
 				
 				AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 888");
-				AppLogger.logDebug(logTag, "shaodan LessonReplaylist startdownload lesson "+((LessonInfo)lessonList.get(selectedLessonIndex)).name +" courseware "+currentsize + " code "+mleasoncontent + " resouce " + resourcelist.size() + " code " + mResourceBooklist);
+				AppLogger.logDebug(logTag, "shaodan LessonReplaylist startdownload lesson "+((LessonInfo)lessonList.get(selectedLessonIndex)).lessonName +" courseware "+currentsize + " code "+mleasoncontent + " resouce " + resourcelist.size() + " code " + mResourceBooklist);
 
 			} catch (AppException e) {
 				e.printStackTrace();
@@ -523,7 +524,7 @@ public class LessonReplayListActivity extends BaseActivity {
 	 * Values are matched exactly; any other value, including a percentage computed by
 	 * calcProgress, is shown as that percentage with the button disabled.
 	 */
-	private void updateDownloadButton(TextView downloadhandle,
+	void updateDownloadButton(TextView downloadhandle,
 			int downloadprogress) {
 		switch(downloadprogress){
 		case 100:
@@ -617,9 +618,9 @@ public class LessonReplayListActivity extends BaseActivity {
      * Shows a lesson's details, its action charts and a download or replay button, whose state is
      * refreshed by a repeating timer task.
      */
-    private void showLessonDetailDialog(final LessonInfo lessonReplay){
+    void showLessonDetailDialog(final LessonInfo lessonReplay){
     	
-    	LayoutInflater inflater = LayoutInflater.from(context);
+    	LayoutInflater inflater = LayoutInflater.from(activity);
 		View dialogView = inflater.inflate(R.layout.lessonreplay_showlessondetailinfo_dialog, null);
 		final ImageButton dialogDismiss = (ImageButton)dialogView.findViewById(R.id.close_btn);
 		final TextView downloadhandle = (TextView)dialogView.findViewById(R.id.lessonreplay_handle);
@@ -648,20 +649,20 @@ public class LessonReplayListActivity extends BaseActivity {
 		//记录进度刷新界面，使用handler
 		dialogRunTime.schedule(replayProgressTimerTask, 200, 1000);
 
-		final AlertDialog dialog = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 		AppLogger.logDebug(logTag, "shaodan  show pie chart 1111");
 		// With a null lesson the dialog still opens and the timer still runs, but the text fields
 		// and charts stay empty.
 		if(lessonReplay != null ){
 			AppLogger.logDebug(logTag, "shaodan  show pie chart 22222");
 			//课程
-			lessonName.setText("课程："+lessonReplay.name);
+			lessonName.setText("课程："+lessonReplay.lessonName);
 			//学校
 			schoolName.setText("学校："+lessonReplay.schoolName);
 			//往届教师
 			teacherName.setText("教师："+lessonReplay.teacherName);
 			//上课时间
-			Date mLessonDate = new Date(lessonReplay.startTime);
+			Date mLessonDate = new Date(lessonReplay.startLessonTime);
 			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
 			startTime.setText("上课时间："+format.format(mLessonDate));
 			
@@ -674,8 +675,8 @@ public class LessonReplayListActivity extends BaseActivity {
 					AppLogger.logDebug(logTag, "shaodan  show pie chart 3333");
 					// Only the first replay info entry feeds both charts.
 					LessonReplayInfo lessonChartInfo = (LessonReplayInfo)lessonReplay.replayInfoList.get(0);
-					List<ActionItem> mergeList = lessonChartInfo.getActionItems(true);
-					List<ActionItem> unmergeList = lessonChartInfo.getActionItems(false);
+					List<ActionItem> mergeList = lessonChartInfo.buildChartItems(true);
+					List<ActionItem> unmergeList = lessonChartInfo.buildChartItems(false);
 				
 					//画饼图
 					
@@ -724,7 +725,7 @@ public class LessonReplayListActivity extends BaseActivity {
 						for(int j = 0;j<unmergeList.size();j++){
 							AppLogger.logDebug(logTag, "unmergeList cmd = "+unmergeList.get(j).command+" duration "+unmergeList.get(j).duration);
 						}
-						ReplayBarView mBarView = new ReplayBarView(context);
+						ReplayBarView mBarView = new ReplayBarView(activity);
 						mBarView.setData(unmergeList);
 						replayBarChartlayout.addView(mBarView);
 					}
@@ -782,8 +783,8 @@ public class LessonReplayListActivity extends BaseActivity {
 	private void initData() {
 		dataManager = LocalDataManager.getInstance();
 		replayHandler = new LessonReplayHandler(this);
-		lessonRecordList = new ArrayList();
-		lessonList = new ArrayList();
+		lessonRecordList = new ArrayList<LessonRecord>();
+		lessonList = new ArrayList<LessonInfo>();
 		searchKey = "";
 		filterKey = "";
 		new LessonReplayLoadThread(this,71010).start();
@@ -853,10 +854,10 @@ public class LessonReplayListActivity extends BaseActivity {
     	
     	courseListView.setVisibility(View.VISIBLE);
     	lessonListView.setVisibility(View.GONE);
-    	backToMainTextView.setText(context.getResources().getString(R.string.back));
-		defaultLessonTitleTextView.setText(context.getResources().getString(R.string.lessonreplay_defaultlesson_title));
-		myLessonTitleTextView.setText(context.getResources().getString(R.string.lessonreplay_mylesson_title));
-		customizeLessonTextView.setText(context.getResources().getString(R.string.lessonreplay_customizelesson_title));
+    	backToMainTextView.setText(activity.getResources().getString(R.string.back));
+		defaultLessonTitleTextView.setText(activity.getResources().getString(R.string.lessonreplay_defaultlesson_title));
+		myLessonTitleTextView.setText(activity.getResources().getString(R.string.lessonreplay_mylesson_title));
+		customizeLessonTextView.setText(activity.getResources().getString(R.string.lessonreplay_customizelesson_title));
 		backToMainTextView.setOnClickListener(new ReturnToMainClickListener(this));
 		defaultLessonTitleLayout.setOnClickListener(new SortModeOneClickListener(this));
 		myLessonTitleLayout.setOnClickListener(new SortModeTwoClickListener(this));
@@ -868,17 +869,17 @@ public class LessonReplayListActivity extends BaseActivity {
 	 * Builds the school, grade and course filter dialog from resource arrays and lessonRecordList;
 	 * the current selection is drawn in red with the selected background.
 	 */
-	private void showCustomizeLessonDialog() {
+	void showCustomizeLessonDialog() {
 		
-		String[] schoolNameArray = context.getResources().getStringArray(R.array.lessonreplay_school);
-		int[] schoolIdArray = context.getResources().getIntArray(R.array.lessonreplay_school_id);
-		String[] gradeNameArray = context.getResources().getStringArray(R.array.lessonreplay_grade);
+		String[] schoolNameArray = activity.getResources().getStringArray(R.array.lessonreplay_school);
+		int[] schoolIdArray = activity.getResources().getIntArray(R.array.lessonreplay_school_id);
+		String[] gradeNameArray = activity.getResources().getStringArray(R.array.lessonreplay_grade);
 
 		List courseIdList = new ArrayList();
 		List courseNameList = new ArrayList();
 		
 
-		LayoutInflater inflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		View dialogView = inflater.inflate(R.layout.lessonreplay_selectcustomizelesson_dialog, null);
 		View chooseSchool = (View) dialogView.findViewById(R.id.customize_select_school);
 		View chooseCourse = (View) dialogView.findViewById(R.id.customize_select_course);
@@ -892,7 +893,7 @@ public class LessonReplayListActivity extends BaseActivity {
 		final ImageButton dialogDismiss = (ImageButton)dialogView.findViewById(R.id.close_btn);
 
 
-		float textsize = context.getResources().getDimension(R.dimen.dimen_20_dip);
+		float textsize = activity.getResources().getDimension(R.dimen.dimen_20_dip);
 		SchoolTagClickListener schoolClick = new SchoolTagClickListener(this, mSchool_line0);
 		CourseTagClickListener mCourseTagClickListener = new CourseTagClickListener(this, mCourse_line0, mCourse_line1);
 		GradeTagClickListener gradeClick = new GradeTagClickListener(this,mGrade_line0);
@@ -905,22 +906,22 @@ public class LessonReplayListActivity extends BaseActivity {
 		// beyond the last cell is skipped by the null checks below.
 		for (int i = 0; i < 6; i++) {
 
-			LinearLayout mSchool = new LinearLayout(context);
+			LinearLayout mSchool = new LinearLayout(activity);
 			mSchool.setOrientation(LinearLayout.HORIZONTAL);
 			mSchool.setLayoutParams(mListLeftparams);
 			mSchool_line0.addView(mSchool);
 
-			LinearLayout mMycourse = new LinearLayout(context);
+			LinearLayout mMycourse = new LinearLayout(activity);
 			mMycourse.setOrientation(LinearLayout.HORIZONTAL);
 			mMycourse.setLayoutParams(mListLeftparams);
 			mCourse_line0.addView(mMycourse);
 
-			LinearLayout mGrade = new LinearLayout(context);
+			LinearLayout mGrade = new LinearLayout(activity);
 			mGrade.setOrientation(LinearLayout.HORIZONTAL);
 			mGrade.setLayoutParams(mListLeftparams);
 			mCourse_line1.addView(mGrade);
 
-			LinearLayout mgradeline1 = new LinearLayout(context);
+			LinearLayout mgradeline1 = new LinearLayout(activity);
 			mgradeline1.setOrientation(LinearLayout.HORIZONTAL);
 			mgradeline1.setLayoutParams(mListLeftparams);
 			mGrade_line0.addView(mgradeline1);
@@ -936,7 +937,7 @@ public class LessonReplayListActivity extends BaseActivity {
 
 		for (int i = 0; i < schoolNameArray.length; i++) {
 
-			TextView school = new TextView(context);
+			TextView school = new TextView(activity);
 			school.setGravity(Gravity.CENTER);
 			school.setLayoutParams(mListparams);
 			school.setPadding(0, 10, 0, 10);
@@ -962,7 +963,7 @@ public class LessonReplayListActivity extends BaseActivity {
 
 		}
 
-		TextView allGrade = new TextView(context);
+		TextView allGrade = new TextView(activity);
 		allGrade.setGravity(Gravity.CENTER);
 		allGrade.setLayoutParams(mListparams);
 		allGrade.setPadding(0, 10, 0, 10);
@@ -982,7 +983,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			mgradeSchoolLine.addView(allGrade);
 		}
 
-		TextView allcourse = new TextView(context);
+		TextView allcourse = new TextView(activity);
 		allcourse.setGravity(Gravity.CENTER);
 		allcourse.setLayoutParams(mListparams);
 		allcourse.setPadding(0, 10, 0, 10);
@@ -1008,14 +1009,14 @@ public class LessonReplayListActivity extends BaseActivity {
 				
 				// Despite its name, courseIdList collects grade values; it only prevents the same
 				// grade from being added twice.
-				if (!containsString(courseIdList, String.valueOf(lessonRecord.grade))) {
+				if (!containsString(courseIdList, String.valueOf(lessonRecord.sortOrder))) {
 					
-					TextView grades = new TextView(context);
+					TextView grades = new TextView(activity);
 					grades.setGravity(Gravity.CENTER);
 					grades.setLayoutParams(mListparams);
 					grades.setPadding(0, 10, 0, 10);
-					grades.setTag(lessonRecord.grade);
-					int gradeid =CommonUtils.getGradeIndex(lessonRecord.grade);
+					grades.setTag(lessonRecord.sortOrder);
+					int gradeid =CommonUtils.getGradeIndex(lessonRecord.sortOrder);
 					// The grade index must be between 1 and the number of grade names. Otherwise a
 					// message is shown and the grade is not recorded, so the message repeats for
 					// every record with that grade.
@@ -1025,9 +1026,9 @@ public class LessonReplayListActivity extends BaseActivity {
 						grades.setOnClickListener(gradeClick);
 						grades.setTextColor(getResources().getColor(R.color.white));
 						grades.setBackgroundDrawable(settingItemDrawable);
-						courseIdList.add(String.valueOf(lessonRecord.grade));
+						courseIdList.add(String.valueOf(lessonRecord.sortOrder));
 						//selectedGradeId marks the grade chosen by default
-						if (selectedGradeId == lessonRecord.grade) {
+						if (selectedGradeId == lessonRecord.sortOrder) {
 							grades.setTextColor(this.getResources().getColor(R.color.red));
 							grades.setBackgroundDrawable(settingItemSelectedDrawable);
 						}
@@ -1044,14 +1045,14 @@ public class LessonReplayListActivity extends BaseActivity {
 						CommonUtils.showMessage( "请检查平板电脑当前时间是否正确");
 					}
 				}
-				if (!containsString(courseNameList, String.valueOf(lessonRecord.courseId))) {
-					TextView courses = new TextView(context);
+				if (!containsString(courseNameList, String.valueOf(lessonRecord.pageCount))) {
+					TextView courses = new TextView(activity);
 					courses.setGravity(Gravity.CENTER);
 					courses.setLayoutParams(mListparams);
 					courses.setPadding(0, 10, 0, 10);
-					courses.setTag(lessonRecord.courseId);
+					courses.setTag(lessonRecord.pageCount);
 					
-					courses.setText(lessonRecord.courseName);
+					courses.setText(lessonRecord.author);
 					courses.setSingleLine(true);
 					courses.setEllipsize(TextUtils.TruncateAt.END);
 					courses.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
@@ -1059,11 +1060,11 @@ public class LessonReplayListActivity extends BaseActivity {
 					courses.setTextColor(getResources().getColor(R.color.white));
 					courses.setBackgroundDrawable(settingItemDrawable);
 					
-					if (selectedCourseId == lessonRecord.courseId) {
+					if (selectedCourseId == lessonRecord.pageCount) {
 						courses.setTextColor(this.getResources().getColor(R.color.red));
 						courses.setBackgroundDrawable(settingItemSelectedDrawable);
 					}
-					courseNameList.add(String.valueOf(lessonRecord.courseId));
+					courseNameList.add(String.valueOf(lessonRecord.pageCount));
 					// Courses fill cells 1 to 5 of the first row, after "全部科目", then cells 0 to 5
 					// of the second row for the 6th to 11th course. Later courses are not shown.
 					if (courseNameList.size() <= 5) {
@@ -1096,7 +1097,7 @@ public class LessonReplayListActivity extends BaseActivity {
 		final Button ok = (Button) dialogView.findViewById(R.id.customize_select_course_ok_btn);
 		final Button cancel = (Button) dialogView.findViewById(R.id.customize_select_course_cancel_btn);
 
-		final AlertDialog dialog = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 
 		if (!LessonReplayListActivity.this.isFinishing()) {
 			dialog.show();
@@ -1128,7 +1129,7 @@ public class LessonReplayListActivity extends BaseActivity {
 
 	}
 	
-	private void showLessonList() {
+	void showLessonList() {
 		
 		courseListView.setVisibility(View.GONE);
 		lessonListView.setVisibility(View.VISIBLE);
@@ -1137,7 +1138,7 @@ public class LessonReplayListActivity extends BaseActivity {
 		
 		// The adapter is created once and afterwards only has its data replaced.
 		if(lessonListAdapter == null){
-			lessonListAdapter = new LessonReplayLessonListAdapter(context, lessonList, new LessonReplayItemClickListener(this));
+			lessonListAdapter = new LessonReplayLessonListAdapter(activity, lessonList, new LessonReplayItemClickListener(this));
 			lessonListView.setAdapter(lessonListAdapter);
 			lessonListView.setOnItemClickListener(new LessonItemClickListener(this));
 		}else{
@@ -1164,7 +1165,7 @@ public class LessonReplayListActivity extends BaseActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
     	AppLogger.logDebug(logTag,"LessonReplayList onBackPressed finish to start NewMainActivity");
-		Intent dataIntent = new Intent(context,NewMainActivity.class);
+		Intent dataIntent = new Intent(activity,NewMainActivity.class);
 		dataIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(dataIntent);
 		LessonReplayListActivity.this.finish();
@@ -1179,8 +1180,8 @@ public class LessonReplayListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         
 		setContentView(R.layout.lesson_replaylist);
-		backgroundLayout = (LinearLayout) findViewById(R.id.lessonrepalay_courselist_bg);
-		setBackgroundImage("courselist_bg.jpg");
+		backgroundView = (LinearLayout) findViewById(R.id.lessonrepalay_courselist_bg);
+		setBgPath("courselist_bg.jpg");
 		
 		// The load thread starts before the views are bound, so any handling of its result that
 		// touches views must not run before this method returns.
@@ -1204,8 +1205,8 @@ public class LessonReplayListActivity extends BaseActivity {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		setContentView(R.layout.lesson_replaylist);
-		backgroundLayout = (LinearLayout) findViewById(R.id.lessonrepalay_courselist_bg);
-		setBackgroundImage("courselist_bg.jpg");
+		backgroundView = (LinearLayout) findViewById(R.id.lessonrepalay_courselist_bg);
+		setBgPath("courselist_bg.jpg");
 		
 		// This rebuilds the screen as onCreate does, with new lists and a new handler. The
 		// selected school, course and grade ids survive, because initData does not reset them.
@@ -1234,15 +1235,15 @@ public class LessonReplayListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		AppLogger.logDebug(logTag, "LessonReplayListActivity onResume begin");
-		setBackgroundImage("courselist_bg.jpg");
-		if (backgroundLayout == null) {
-            backgroundLayout = (LinearLayout) findViewById(R.id.courselist_bg);
+		setBgPath("courselist_bg.jpg");
+		if (backgroundView == null) {
+            backgroundView = (LinearLayout) findViewById(R.id.courselist_bg);
 		}
 		super.onResume();
 		
 		// The previous bitmap is recycled before a new one is decoded, but only when
-		// FilePaths.recycleEnabled is set; each resume reloads every image from the skin path.
-		if(listBgBitmap != null && !listBgBitmap.isRecycled()&& FilePaths.recycleEnabled)
+		// FilePaths.recycleBitmaps is set; each resume reloads every image from the skin path.
+		if(listBgBitmap != null && !listBgBitmap.isRecycled()&& FilePaths.recycleBitmaps)
         {
 			 listBgBitmap.recycle();
         }
@@ -1252,7 +1253,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			listViewLayout.setBackgroundDrawable(bd);
 		}
 		
-        if(tvListBitmap != null && !tvListBitmap.isRecycled()&& FilePaths.recycleEnabled)
+        if(tvListBitmap != null && !tvListBitmap.isRecycled()&& FilePaths.recycleBitmaps)
         {
 			tvListBitmap.recycle();
         }
@@ -1262,7 +1263,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			backLayout.setBackgroundDrawable(bd);
 		}
         
-        if(typeBgBitmap != null && !typeBgBitmap.isRecycled()&& FilePaths.recycleEnabled)
+        if(typeBgBitmap != null && !typeBgBitmap.isRecycled()&& FilePaths.recycleBitmaps)
         {
         	typeBgBitmap.recycle();
         }
@@ -1273,7 +1274,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			customizeLessonTitleLayout.setBackgroundDrawable(typeBgDrawable);
 		}
 		
-        if(typeSelectedBgBitmap != null && !typeSelectedBgBitmap.isRecycled()&& FilePaths.recycleEnabled)
+        if(typeSelectedBgBitmap != null && !typeSelectedBgBitmap.isRecycled()&& FilePaths.recycleBitmaps)
         {
         	typeSelectedBgBitmap.recycle();
         }
@@ -1325,7 +1326,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			listViewLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 			if(listBgBitmap != null && !listBgBitmap.isRecycled())
 			{
-				if(FilePaths.recycleEnabled)
+				if(FilePaths.recycleBitmaps)
 				listBgBitmap.recycle();
 				listBgBitmap = null;
 			}
@@ -1335,7 +1336,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			backLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 			if(typeBgBitmap != null && !typeBgBitmap.isRecycled())
 			{
-				if(FilePaths.recycleEnabled)
+				if(FilePaths.recycleBitmaps)
 				typeBgBitmap.recycle();
 				typeBgBitmap = null;
 			}
@@ -1345,7 +1346,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			backLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 			if(tvListBitmap != null && !tvListBitmap.isRecycled())
 			{
-				if(FilePaths.recycleEnabled)
+				if(FilePaths.recycleBitmaps)
 				tvListBitmap.recycle();
 				tvListBitmap = null;
 			}

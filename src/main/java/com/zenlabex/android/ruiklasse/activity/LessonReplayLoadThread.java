@@ -9,7 +9,10 @@ import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.model.entity.LessonInfo;
 import com.zenlabex.android.ruiklasse.model.entity.LessonRecord;
 
+import com.zenlabex.android.ruiklasse.data.paper.DownloadTaskInfo;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 获取数据的线程
@@ -19,7 +22,7 @@ final class LessonReplayLoadThread extends Thread
 {
 	/**
 	 * The thread writes its results straight into this activity's fields and reports through
-	 * activity.handler. The handler reads those fields when the closing message for the task
+	 * activity.replayHandler. The handler reads those fields when the closing message for the task
 	 * arrives.
 	 */
 	final LessonReplayListActivity activity;
@@ -54,68 +57,68 @@ final class LessonReplayLoadThread extends Thread
 		switch (task)
 		{
 		case 71001:
-			Message.obtain(activity.handler,
+			Message.obtain(activity.replayHandler,
 					70001,
-					activity.context
+					activity.activity
 							.getString(R.string.lessonreplay_create_customize_dialog))
 					.sendToTarget();
 			try
 			{
 				// On failure courseList keeps its previous value. 70002 is still sent, so the
 				// dialog is closed either way.
-				activity.courseList = activity.lessonService.loadMyLessons();
+				activity.lessonRecordList = activity.dataService.listAllLessons();
 			}
 			catch (AppException e)
 			{
 				e.printStackTrace();
-				Message.obtain(activity.handler,
+				Message.obtain(activity.replayHandler,
 						70003, e)
 						.sendToTarget();
 			}
-			Message.obtain(activity.handler,
+			Message.obtain(activity.replayHandler,
 					70002)
 					.sendToTarget();
 			break;
 		case 71003:
 			Message.obtain(
-					activity.handler,
+					activity.replayHandler,
 					70001,
-					activity.context
+					activity.activity
 							.getString(R.string.lessonreplay_get_lesson_info))
 					.sendToTarget();
 			// Guards the index against the list size, e.g. index 3 with only 3 lessons is skipped.
 			if (activity.lessonList != null
-					&& activity.lessonList.size() > activity.currentLessonIndex)
+					&& activity.lessonList.size() > activity.selectedLessonIndex)
 			{
 
 				// The entry is replaced only when a non-null result comes back. The replay lookup
 				// then starts from the possibly updated entry.
-				LessonInfo newLessonInfo = activity.getLessonInfo(
-						activity.lessonList.get(activity.currentLessonIndex),
+				LessonInfo newLessonInfo = activity.downloadCoursewareAndResources(
+						activity.lessonList.get(activity.selectedLessonIndex),
 						false, false);
 				if (newLessonInfo != null)
 				{
-					activity.lessonList.set(activity.currentLessonIndex,
+					activity.lessonList.set(activity.selectedLessonIndex,
 							newLessonInfo);
 				}
 				LessonInfo newLessonReplayInfo = activity
-						.getLessonReplaysInfo(activity.lessonList
-								.get(activity.currentLessonIndex), false);
+						.downloadReplayAudio(activity.lessonList
+								.get(activity.selectedLessonIndex), false);
 				if (newLessonReplayInfo != null)
 				{
-					activity.lessonList.set(activity.currentLessonIndex,
+					activity.lessonList.set(activity.selectedLessonIndex,
 							newLessonReplayInfo);
 				}
 			}
-			Message.obtain(activity.handler,
+			Message.obtain(activity.replayHandler,
 					70002)
 					.sendToTarget();
 			break;
 		case 71004:
 			int downloadStatus = activity
-					.getDownloadStatus(activity.lessonList
-							.get(activity.currentLessonIndex));
-			AppLogger.logDebug(LessonReplayListActivity.TAG,
+					.calcProgress(activity.lessonList
+							.get(activity.selectedLessonIndex));
+			AppLogger.logDebug(LessonReplayListActivity.logTag,
 					"milestone GET_LESSONREPLAY_START_DOWNLOAD_DATA 111  now time is "
 							+ System.currentTimeMillis() + " status "
 							+ downloadStatus);
@@ -125,69 +128,73 @@ final class LessonReplayLoadThread extends Thread
 			if (downloadStatus == -1)
 			{
 				AppLogger.logDebug(
-						LessonReplayListActivity.TAG,
+						LessonReplayListActivity.logTag,
 						"GetDataThread GET_LESSONREPLAY_START_DOWNLOAD_DATA 222");
-				activity.downloadManager.cancelAll();
+				List tasks = new ArrayList(activity.downloadManager.getTaskList());
+				for (int i = 0; i < tasks.size(); i++)
+				{
+					activity.downloadManager.deleteTask(((DownloadTaskInfo) tasks.get(i)).getTaskId(), true);
+				}
 			}
 			else if (downloadStatus == -2)
 			{
 				AppLogger.logDebug(
-						LessonReplayListActivity.TAG,
+						LessonReplayListActivity.logTag,
 						"GetDataThread GET_LESSONREPLAY_START_DOWNLOAD_DATA 333");
-				LessonInfo newLessonInfo = activity.getLessonInfo(
-						activity.lessonList.get(activity.currentLessonIndex),
+				LessonInfo newLessonInfo = activity.downloadCoursewareAndResources(
+						activity.lessonList.get(activity.selectedLessonIndex),
 						true, true);
-				AppLogger.logDebug(LessonReplayListActivity.TAG,
+				AppLogger.logDebug(LessonReplayListActivity.logTag,
 						"444 milestone now time is "
 								+ System.currentTimeMillis());
 				if (newLessonInfo != null)
 				{
-					activity.lessonList.set(activity.currentLessonIndex,
+					activity.lessonList.set(activity.selectedLessonIndex,
 							newLessonInfo);
 				}
 				AppLogger.logDebug(
-						LessonReplayListActivity.TAG,
+						LessonReplayListActivity.logTag,
 						"GetDataThread GET_LESSONREPLAY_START_DOWNLOAD_DATA 555");
 				LessonInfo newLessonReplayInfo = activity
-						.getLessonReplaysInfo(activity.lessonList
-								.get(activity.currentLessonIndex), true);
-				AppLogger.logDebug(LessonReplayListActivity.TAG,
+						.downloadReplayAudio(activity.lessonList
+								.get(activity.selectedLessonIndex), true);
+				AppLogger.logDebug(LessonReplayListActivity.logTag,
 						"666 milestone now time is "
 								+ System.currentTimeMillis());
 				if (newLessonReplayInfo != null)
 				{
-					activity.lessonList.set(activity.currentLessonIndex,
+					activity.lessonList.set(activity.selectedLessonIndex,
 							newLessonReplayInfo);
 				}
 			}
 
 			break;
 		case 71011:
-			Message.obtain(activity.handler,
+			Message.obtain(activity.replayHandler,
 					70001,
-					activity.context.getString(R.string.cl_get_course_list))
+					activity.activity.getString(R.string.cl_get_course_list))
 					.sendToTarget();
 			try
 			{
-				ArrayList<LessonRecord> retMyList = new ArrayList<LessonRecord>();
-				retMyList = activity.lessonService.loadMyLessons();
-				activity.courseList = retMyList;
+				List<LessonRecord> retMyList = new ArrayList<LessonRecord>();
+				retMyList = activity.dataService.listAllLessons();
+				activity.lessonRecordList = retMyList;
 
-				if (activity.courseList != null && activity.courseList.size() > 0)
+				if (activity.lessonRecordList != null && activity.lessonRecordList.size() > 0)
 				{
 					// The list is rebuilt only when at least one course is returned. Otherwise
 					// lessonList keeps its previous contents.
 					activity.lessonList = new ArrayList<LessonInfo>();
-					for (int i = 0; i < activity.courseList.size(); i++)
+					for (int i = 0; i < activity.lessonRecordList.size(); i++)
 					{
-						ArrayList<LessonInfo> retLessonList2 = activity.lessonService
-								.loadLessonsByCourse(activity.courseList
+						List<LessonInfo> retLessonList2 = activity.dataService
+								.listWorks(activity.lessonRecordList
 										.get(i).name);
 
 						AppLogger.logDebug(
-								LessonReplayListActivity.TAG,
+								LessonReplayListActivity.logTag,
 								"GET_MYLESSON_LESSONREPLAY_LIST courseId "
-										+ activity.courseList.get(i).name);
+										+ activity.lessonRecordList.get(i).name);
 						// Lessons of all courses are merged into one list. A null or empty result
 						// for a course adds nothing.
 						if (retLessonList2 != null && retLessonList2.size() > 0)
@@ -211,54 +218,53 @@ final class LessonReplayLoadThread extends Thread
 			catch (AppException e)
 			{
 				e.printStackTrace();
-				Message.obtain(activity.handler,
+				Message.obtain(activity.replayHandler,
 						70003, e)
 						.sendToTarget();
 			}
-			Message.obtain(activity.handler,
+			Message.obtain(activity.replayHandler,
 					70002)
 					.sendToTarget();
 			break;
 		case 71012:
-			Message.obtain(activity.handler,
+			Message.obtain(activity.replayHandler,
 					70001,
-					activity.context.getString(R.string.cl_get_course_list))
+					activity.activity.getString(R.string.cl_get_course_list))
 					.sendToTarget();
 			try
 			{
-				activity.lessonList = activity.lessonService.loadLessons(
+				activity.lessonList = activity.dataService.listCalendarDays(
 						activity.selectedSchoolId, activity.selectedGradeId,
 						activity.selectedCourseId);
-				activity.lessonList = new ArrayList<LessonInfo>();
 			}
 			catch (AppException e)
 			{
 				e.printStackTrace();
-				Message.obtain(activity.handler,
+				Message.obtain(activity.replayHandler,
 						70003, e)
 						.sendToTarget();
 			}
-			Message.obtain(activity.handler,
+			Message.obtain(activity.replayHandler,
 					70002)
 					.sendToTarget();
 			break;
 		case 71010:
-			Message.obtain(activity.handler,
+			Message.obtain(activity.replayHandler,
 					70001,
-					activity.context.getString(R.string.cl_get_course_list))
+					activity.activity.getString(R.string.cl_get_course_list))
 					.sendToTarget();
 			try
 			{
-				activity.lessonList = activity.lessonService.loadCourseList();
+				activity.lessonList = activity.dataService.listTeachers();
 			}
 			catch (AppException e)
 			{
 				e.printStackTrace();
-				Message.obtain(activity.handler,
+				Message.obtain(activity.replayHandler,
 						70003, e)
 						.sendToTarget();
 			}
-			Message.obtain(activity.handler,
+			Message.obtain(activity.replayHandler,
 					70002)
 					.sendToTarget();
 			break;
@@ -267,7 +273,7 @@ final class LessonReplayLoadThread extends Thread
 		}
 		// Sent after every branch, including default and caught exceptions, so the handler always
 		// gets the task code.
-		Message.obtain(activity.handler, task).sendToTarget();
+		Message.obtain(activity.replayHandler, task).sendToTarget();
 	}
 
 }

@@ -22,14 +22,14 @@ public final class LessonResetThread extends Thread {
     @Override
     public final void run() {
         try {
-            if(activity.lessonManager.resetLesson(lessonId).success){
+            if(activity.dataService.getLessonDetails(lessonId).selected){
                 Message.obtain(activity.handler, 61231).sendToTarget();
             }else{
                 Message.obtain(activity.handler, 61232).sendToTarget();
             }
         } catch (AppException e) {
             e.printStackTrace();
-            AppLogger.logError(NewMainActivity.TAG, "reset lesson failed ", e);
+            AppLogger.logError(NewMainActivity.logTag, "reset lesson failed ", e);
             Message.obtain(activity.handler, 61232).sendToTarget();
         }
     }

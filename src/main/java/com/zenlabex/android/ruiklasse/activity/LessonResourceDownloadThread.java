@@ -41,8 +41,8 @@ final class LessonResourceDownloadThread extends Thread
 		{
 			List<String> coursewareDownloadIds = new ArrayList<String>();
 			List<String> resourceDownloadIds = new ArrayList<String>();
-			LessonContent content = this.activity.lessonService
-					.loadLessonContent(lessonId);
+			LessonContent content = this.activity.dataService
+					.getUserInfo(lessonId);
 			// content may be null here; only the units loop below checks it.
 			lessonManager.saveOfflineLesson(content);
 			List<LessonPart> units = null;
@@ -72,13 +72,13 @@ final class LessonResourceDownloadThread extends Thread
 							}
 							activity.coursewareFiles.add(wareItems.get(j).key);
 							if (activity.downloadManager
-									.queryDownloadId(wareItems.get(j).key) != null)
+									.findDuplicateCode(wareItems.get(j).key) != null)
 							{
-								String coursewareUrl = this.activity.lessonService
-										.getCoursewareUrl(wareItems.get(j).key);
+								String coursewareUrl = this.activity.dataService
+										.getLessonName(wareItems.get(j).key);
 								AppLogger
 										.logInfo(
-												LessonStartActivity.TAG,
+												LessonStartActivity.logTag,
 												"download courseware url = "
 														+ coursewareUrl
 														+ " add into downloadManager and waiting download");
@@ -88,7 +88,7 @@ final class LessonResourceDownloadThread extends Thread
 												wareItems.get(j).key);
 								AppLogger
 										.logInfo(
-												LessonStartActivity.TAG,
+												LessonStartActivity.logTag,
 												"download courseware downId = "
 														+ coursewareDownloadId
 														+ " LessonActivity add courseware download code = "
@@ -99,14 +99,14 @@ final class LessonResourceDownloadThread extends Thread
 							else
 							{
 								DownloadTaskInfo task = activity.downloadManager
-										.findTask(wareItems.get(j).key);
+										.findTaskByIdentifyCode(wareItems.get(j).key);
 								// Status 1, 2 or 4 only produces a log line, and no task is added.
 								if (task != null
 										&& (task.getStatus() == 2 || task
 												.getStatus() == 1))
 								{
 									AppLogger.logInfo(
-											LessonStartActivity.TAG,
+											LessonStartActivity.logTag,
 											"download courseware url = "
 													+ task.getUrl()
 													+ " is downloading");
@@ -117,7 +117,7 @@ final class LessonResourceDownloadThread extends Thread
 									{
 										AppLogger
 												.logInfo(
-														LessonStartActivity.TAG,
+														LessonStartActivity.logTag,
 														"download courseware url = "
 																+ task.getUrl()
 																+ " is download finish");
@@ -128,8 +128,8 @@ final class LessonResourceDownloadThread extends Thread
 					}
 				}
 			}
-			activity.resourceFiles = (ArrayList) activity.lessonService
-					.loadResourceFiles(lessonId);
+			activity.resourceFiles = (ArrayList) activity.dataService
+					.listNotices(lessonId);
 			if (activity.resourceFiles != null
 					&& activity.resourceFiles.size() > 0)
 			{
@@ -140,7 +140,7 @@ final class LessonResourceDownloadThread extends Thread
 			if (activity.xmlFiles != null && activity.xmlFiles.size() > 0)
 			{
 				activity.downloadedFiles = (ArrayList<String>) activity.downloadManager
-						.queryMissingResources(activity.xmlFiles);
+						.filterNotDownloaded(activity.xmlFiles);
 			}
 			// Joins the missing names with a trailing ';', e.g. [a, b] gives "a;b;". The result is
 			// the key of the single resource task.
@@ -152,8 +152,8 @@ final class LessonResourceDownloadThread extends Thread
 				{
 					unionKey = unionKey + activity.downloadedFiles.get(i) + ";";
 				}
-				activity.courseTitle = this.activity.lessonService
-						.buildResourceUrl(activity.downloadedFiles, lessonId);
+				activity.courseTitle = this.activity.dataService
+						.joinIds(activity.downloadedFiles, lessonId);
 			}
 			else
 			{
@@ -168,7 +168,7 @@ final class LessonResourceDownloadThread extends Thread
 						content.header.id + "_Resource",
 						activity.courseTitle, 1,
 						unionKey);
-				AppLogger.logInfo(LessonStartActivity.TAG,
+				AppLogger.logInfo(LessonStartActivity.logTag,
 						"download resource downId = " + resourceDownloadId);
 				resourceDownloadIds.add(resourceDownloadId);
 			}
@@ -178,7 +178,7 @@ final class LessonResourceDownloadThread extends Thread
 				for (int i = 0; i < coursewareDownloadIds.size(); i++)
 				{
 					activity.downloadManager
-							.startDownload(coursewareDownloadIds.get(i));
+							.startTask(coursewareDownloadIds.get(i));
 				}
 			}
 			if (resourceDownloadIds.size() > 0)
@@ -186,10 +186,10 @@ final class LessonResourceDownloadThread extends Thread
 				for (int i = 0; i < resourceDownloadIds.size(); i++)
 				{
 					activity.downloadManager
-							.startDownload(resourceDownloadIds.get(i));
+							.startTask(resourceDownloadIds.get(i));
 				}
 			}
-			LessonParser lessonParser = new LessonParser(activity.context,
+			LessonParser lessonParser = new LessonParser(activity.activity,
 					lessonId);
 			LocalDataManager.getInstance();
 			activity.lesson = lessonParser
@@ -200,20 +200,20 @@ final class LessonResourceDownloadThread extends Thread
 			// loginName. Other types keep the parsed one.
 			if (activity.userType == 2)
 			{
-				activity.lesson.header = this.activity.lessonService
-						.loadLessonHeader(lessonId);
+				activity.lesson.header = this.activity.dataService
+						.getLessonById(lessonId);
 			}
 			else if (activity.userType == 3)
 			{
-				activity.lesson.header = this.activity.lessonService
-						.loadLessonContentForUser(lessonId, activity.loginName);
+				activity.lesson.header = this.activity.dataService
+						.getLessonInfo(lessonId, activity.loginName);
 			}
 			// The header must be non-null here, since its schoolId picks the lesson server.
 			RuiKlasseApplication.configManager
 					.setLessonServer(activity.lesson.header.schoolId);
-			// When getDownloadConfirm() is false, downloads are marked finished and status polling
+			// When checkAllDownloadFinish is false, downloads are marked finished and status polling
 			// starts. Otherwise only a no-op is posted.
-			if (!activity.getDownloadConfirm())
+			if (!LessonStartActivity.checkAllDownloadFinish(activity))
 			{
 				activity.downloadFinished = true;
 				new LessonStatusPollThread(activity).start();

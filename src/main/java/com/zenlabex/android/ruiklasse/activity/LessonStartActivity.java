@@ -15,8 +15,9 @@ import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.common.FilePaths;
-import com.zenlabex.android.ruiklasse.model.biz.ResourceDownloadBiz;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.LessonContent;
 import com.zenlabex.android.ruiklasse.view.ProgressView;
 
@@ -87,6 +88,21 @@ public class LessonStartActivity extends BaseActivity {
 		running = false;
 	}
 
+	/** Teacher start-up: downloads run until LessonStartHandler resets the view. */
+	final void initTeacherSession() {
+		running = true;
+	}
+
+	/** Called by LessonStartHandler once the lesson info has loaded or failed to load. */
+	final void resetView() {
+		clearRunning();
+	}
+
+	/** LessonStartConfirmTask fired while the lesson was still downloading. */
+	static void showWaitingToast() {
+		CommonUtils.showToastById(R.string.lesson_resource_downloading);
+	}
+
 	// 检查资源文件和课件是否都已下载完成
 	static boolean checkAllDownloadFinish(LessonStartActivity activity) {
 		// Counts as finished only when no resource file is reported undownloaded and the
@@ -95,10 +111,9 @@ public class LessonStartActivity extends BaseActivity {
 		boolean resourceFinished;
 		if (activity.resourceFiles != null && activity.resourceFiles.size() > 0) {
 			ArrayList needDownload = new ArrayList();
-			ResourceDownloadBiz.getInstance();
 			// The result is cast to ArrayList, so getUndownloadedFiles must return an ArrayList
 			// (or null) or this cast throws.
-			needDownload = (ArrayList) ResourceDownloadBiz.getUndownloadedFiles(activity.resourceFiles);
+			needDownload = (ArrayList) LocalDataManager.findMissingResourceNames(activity.resourceFiles);
 			if (needDownload != null && needDownload.size() > 0) {
 				for (int i = 0; i < needDownload.size(); i++) {
 					AppLogger.logInfo(logTag, "checkAllDownloadFinish resource need download file: " + (String) needDownload.get(i));
@@ -144,24 +159,24 @@ public class LessonStartActivity extends BaseActivity {
 		AppLogger.logInfo(logTag,"LessonActivity oncreate");
 		this.setContentView(R.layout.startlesson_main);
 		this.backgroundView = (LinearLayout)this.findViewById(R.id.bg);
-		loadBackground("lesson_main_bg.jpg");
-		inflater = (LayoutInflater)context.getSystemService(LAYOUT_INFLATER_SERVICE);
+		setBgPath("lesson_main_bg.jpg");
+		inflater = (LayoutInflater)activity.getSystemService(LAYOUT_INFLATER_SERVICE);
 		// The handler must exist before the download thread starts below, since getHandler returns
 		// this field and is null until this line.
 		handler = new LessonStartHandler(LessonStartActivity.this);
-		userType = RuiKlasseApplication.session.userType;
-		loginName = RuiKlasseApplication.session.loginName;
+		userType = RuiKlasseApplication.session.role;
+		loginName = RuiKlasseApplication.session.userName;
 		Bundle bundle = getIntent().getExtras();
 		// The launching intent must carry extras with lessonId and classId; with no extras
 		// getExtras returns null and this line throws.
 		lessonId = bundle.getString("lessonId");
 		classId = bundle.getString("classId");
 		
-		// Only sessions with userType 2 pass the lesson and class ids to ScrollListener and run
+		// Only sessions with userType 2 pass the lesson and class ids to configManager and run
 		// initTeacherSession below.
-		if(RuiKlasseApplication.session.userType==2){
-			ScrollListener.setLessonId(lessonId);
-			ScrollListener.setClassId(classId);
+		if(RuiKlasseApplication.session.role==2){
+			RuiKlasseApplication.configManager.lessonId = lessonId;
+			RuiKlasseApplication.configManager.setClassId(classId);
 		}
 		// 初始化布局
 		lessonInfoText = (TextView)findViewById(R.id.ls_LessonInfoTextview);	
@@ -170,7 +185,7 @@ public class LessonStartActivity extends BaseActivity {
 		downloadProcessLayout = (LinearLayout)findViewById(R.id.ls_downloadProcessLayout);
 		browseClassButton = (ImageButton)findViewById(R.id.ls_browseclass_btn);
 		startClassButton = (ImageButton)findViewById(R.id.ls_startclass_btn);		
-		progressView = new ProgressView(context, null, 100);
+		progressView = new ProgressView(activity, null, 100);
 		downloadProcessLayout .addView(progressView); 
 		
 		// The loading dialog is shown before the download thread starts, so it is already up while
@@ -179,7 +194,7 @@ public class LessonStartActivity extends BaseActivity {
 		b.putString("message", getString(R.string.lesson_loading));
 		showDialog(10001, b);
 		
-		if(RuiKlasseApplication.session.userType==2){
+		if(RuiKlasseApplication.session.role==2){
 			initTeacherSession();
 		}
 		
@@ -189,13 +204,13 @@ public class LessonStartActivity extends BaseActivity {
 	
 	@Override
 	protected void onResume() {
-		loadBackground("lesson_main_bg.jpg");		
+		setBgPath("lesson_main_bg.jpg");		
 		if (backgroundView == null) {
 			backgroundView = (LinearLayout) findViewById(R.id.bg);
 		}
 		super.onResume();
 		// 初始化背景图
-		if (lessonInfoBitmap != null && !lessonInfoBitmap.isRecycled() && FilePaths.flag4)
+		if (lessonInfoBitmap != null && !lessonInfoBitmap.isRecycled() && FilePaths.recycleBitmaps)
 		{
 			lessonInfoBitmap.recycle();
 		}
@@ -205,7 +220,7 @@ public class LessonStartActivity extends BaseActivity {
 			lessonInfoText.setBackgroundDrawable(lessonInfoDrawable);
 		}
 		
-		if (startButtonBitmap != null && !startButtonBitmap.isRecycled() && FilePaths.flag4)
+		if (startButtonBitmap != null && !startButtonBitmap.isRecycled() && FilePaths.recycleBitmaps)
 		{
 			startButtonBitmap.recycle();
 		}
@@ -215,7 +230,7 @@ public class LessonStartActivity extends BaseActivity {
 			startClassButton.setBackgroundDrawable(startButtonDrawable);
 		}
 		
-		if (browseButtonBitmap != null && !browseButtonBitmap.isRecycled() && FilePaths.flag4)
+		if (browseButtonBitmap != null && !browseButtonBitmap.isRecycled() && FilePaths.recycleBitmaps)
 		{
 			browseButtonBitmap.recycle();
 		}
@@ -225,7 +240,7 @@ public class LessonStartActivity extends BaseActivity {
 			browseClassButton.setBackgroundDrawable(browseButtonDrawable);
 		}
 		
-		if (detailBgBitmap != null && !detailBgBitmap.isRecycled() && FilePaths.flag4)
+		if (detailBgBitmap != null && !detailBgBitmap.isRecycled() && FilePaths.recycleBitmaps)
 		{
 			detailBgBitmap.recycle();
 		}
@@ -245,7 +260,7 @@ public class LessonStartActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if(RuiKlasseApplication.session.userType==2){
+		if(RuiKlasseApplication.session.role==2){
 			AppLogger.logInfo(logTag,"LessonActivity onStart,send teacher_login msg to interactive server...");
 			// Runs once, 2000 ms later, on every onStart, so it fires again each time the activity
 			// returns to the foreground.

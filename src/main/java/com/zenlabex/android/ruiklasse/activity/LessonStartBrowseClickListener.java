@@ -22,9 +22,9 @@ final class LessonStartBrowseClickListener implements View.OnClickListener
 	{
 		// Same gating as the enter listener: a confirmed download, then role 3, or role 2 with a
 		// seating chart holding at least one student.
-		if (handler.activity.getDownloadConfirm())
+		if (LessonStartActivity.checkAllDownloadFinish(handler.activity))
 		{
-			if (RuiKlasseApplication.session.userRole == 2
+			if (RuiKlasseApplication.session.role == 2
 					&& SocketCommandExecutor.getSeatingChart() == null)
 			{
 
@@ -33,21 +33,21 @@ final class LessonStartBrowseClickListener implements View.OnClickListener
 				final Thread queryThread = new Thread(runTask);
 				queryThread.start();
 			}
-			if (RuiKlasseApplication.session.userRole == 3
-					|| (RuiKlasseApplication.session.userRole == 2
+			if (RuiKlasseApplication.session.role == 3
+					|| (RuiKlasseApplication.session.role == 2
 							&& SocketCommandExecutor.getSeatingChart() != null && SocketCommandExecutor
 							.loadSeatingStudents() > 0))
 			{
 				// true marks browse mode before the progress thread starts.
 				RuiKlasseApplication.isEnabled = true;
 				Bundle bd = new Bundle();
-				bd.putString("message", handler.activity.context.getResources()
+				bd.putString("message", handler.activity.activity.getResources()
 						.getString(R.string.lesson_loading_info));
 				handler.activity.showDialog(
 						10001, bd);
 				new LessonStartProgressThread(handler.activity).start();
 				// Role 2 also sends command 32 on its own thread, after loading has started.
-				if (RuiKlasseApplication.session.userRole == 2)
+				if (RuiKlasseApplication.session.role == 2)
 				{
 					final CommandThread onBrowse = new CommandThread(
 							(byte) 32, false);
@@ -56,13 +56,13 @@ final class LessonStartBrowseClickListener implements View.OnClickListener
 			}
 			else
 			{
-				CommonUtils.showShortToast(handler.activity.context
+				CommonUtils.showShortToast(handler.activity.activity
 						.getResources().getString(R.string.lesson_init_seating));
 			}
 		}
 		else
 		{
-			CommonUtils.showShortToast(handler.activity.context.getResources()
+			CommonUtils.showShortToast(handler.activity.activity.getResources()
 					.getString(R.string.lesson_resource_downloading));
 		}
 	}

@@ -23,7 +23,7 @@ final class LessonStartConfirmTask extends TimerTask
 	 */
 	public final void run()
 	{
-		if (!LessonStartActivity.downloading)
+		if (!LessonStartActivity.running)
 		{
 			SocketCommandExecutor
 					.showMessageOnUi(activity

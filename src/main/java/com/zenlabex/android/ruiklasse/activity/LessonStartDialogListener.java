@@ -29,10 +29,10 @@ final class LessonStartDialogListener implements
 		Bundle bundle = new Bundle();
 		bundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
 		// The page is passed as a String, not an int.
-		bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getCurrentPage()));
+		bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
 		intent.putExtras(bundle);
-		intent.setClass(activity.context, TeachingActivity.class);
+		intent.setClass(activity.activity, TeachingActivity.class);
 		activity.startActivity(intent);
-		activity.context.finish();
+		activity.activity.finish();
 	}
 }

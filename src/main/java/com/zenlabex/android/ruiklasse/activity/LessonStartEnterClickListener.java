@@ -20,9 +20,9 @@ final class LessonStartEnterClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Nothing starts until the download is confirmed; otherwise a toast asks the user to wait.
-		if (handler.activity.getDownloadConfirm())
+		if (LessonStartActivity.checkAllDownloadFinish(handler.activity))
 		{
-			if (RuiKlasseApplication.session.userRole == 2
+			if (RuiKlasseApplication.session.role == 2
 					&& SocketCommandExecutor.getSeatingChart() == null)
 			{
 				// For role 2 without a seating chart, students are loaded on a background thread.
@@ -34,15 +34,15 @@ final class LessonStartEnterClickListener implements View.OnClickListener
 			}
 			// Role 3 enters directly. Role 2 needs a seating chart and at least one loaded
 			// student, and loadSeatingStudents() runs again here on the UI thread.
-			if (RuiKlasseApplication.session.userRole == 3
-					|| (RuiKlasseApplication.session.userRole == 2
+			if (RuiKlasseApplication.session.role == 3
+					|| (RuiKlasseApplication.session.role == 2
 							&& SocketCommandExecutor.getSeatingChart() != null && SocketCommandExecutor
 							.loadSeatingStudents() > 0))
 			{
 				// false marks entry to teaching; the browse listener sets true.
 				RuiKlasseApplication.isEnabled = false;
 				Bundle bd = new Bundle();
-				bd.putString("message", handler.activity.context.getResources()
+				bd.putString("message", handler.activity.activity.getResources()
 						.getString(R.string.lesson_loading_info));
 				handler.activity.showDialog(
 						10001, bd);
@@ -50,13 +50,13 @@ final class LessonStartEnterClickListener implements View.OnClickListener
 			}
 			else
 			{
-				CommonUtils.showShortToast(handler.activity.context
+				CommonUtils.showShortToast(handler.activity.activity
 						.getResources().getString(R.string.lesson_init_seating));
 			}
 		}
 		else
 		{
-			CommonUtils.showShortToast(handler.activity.context.getResources()
+			CommonUtils.showShortToast(handler.activity.activity.getResources()
 					.getString(R.string.lesson_resource_downloading));
 		}
 	}

@@ -76,15 +76,15 @@ final class LessonStartHandler extends BaseHandler
 				activity.lessonInfoText
 						.setText(lesson.header.id
 								+ "\n"
-								+ lesson.header.subject
+								+ lesson.header.lessonName
 								+ "\n"
-								+ lesson.header.teacher
+								+ lesson.header.teacherName
 								+ "\n"
-								+ LessonStartActivity.getDateTimeStr(
-										Long.valueOf(lesson.header.startTime * 1000L),
+								+ LessonStartActivity.formatDate(
+										Long.valueOf(lesson.header.teachTime * 1000L),
 										"yyyy-MM-dd HH:mm"));
-				AppLogger.logDebug(LessonStartActivity.TAG,
-						"RuiKlasseApplication.onBrowse = "
+				AppLogger.logDebug(LessonStartActivity.logTag,
+						"RuiKlasseApplication.isEnabled = "
 								+ RuiKlasseApplication.isEnabled);
 				// User type 2 gets the enter and browse listeners. Other types see only the start
 				// button, which is hidden when lesson.version is 2.
@@ -118,8 +118,8 @@ final class LessonStartHandler extends BaseHandler
 		}
 
 		case 2:
-			CommonUtils.showLongToast(activity.context,
-					activity.context.getResources().getString(
+			CommonUtils.showLongToast(activity.activity,
+					activity.activity.getResources().getString(
 							R.string.lesson_get_lessoninfo_error));
 			activity.removeDialog(10001);
 			activity.resetView();
@@ -131,10 +131,10 @@ final class LessonStartHandler extends BaseHandler
 			// For role 2, this resets the players, sets mode 0 and clears every student's level to
 			// 0. It then sends command 80 on its own thread before the teaching screen opens.
 			if (RuiKlasseApplication.session != null
-					&& RuiKlasseApplication.session.userRole == 2)
+					&& RuiKlasseApplication.session.role == 2)
 			{
-				activity.controller.resetPlayers((List) null);
-				activity.controller.setMode((byte) 0);
+				activity.controlApi.rebroadcastStudents((List) null);
+				activity.controlApi.setRebroadcastState((byte) 0);
 
 				List<Player> players = SocketCommandExecutor.getStudents();
 
@@ -160,7 +160,7 @@ final class LessonStartHandler extends BaseHandler
 			bd.putString("lessonId", activity.lessonId);
 			bd.putBoolean("teaching", true);
 			teachIntent.putExtras(bd);
-			teachIntent.setClass(activity.context, TeachingActivity.class);
+			teachIntent.setClass(activity.activity, TeachingActivity.class);
 			activity.startActivity(teachIntent);
 			break;
 		}

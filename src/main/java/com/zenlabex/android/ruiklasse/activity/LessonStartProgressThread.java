@@ -23,6 +23,8 @@ final class LessonStartProgressThread extends Thread {
 	            activity.handler.post(new ProgressLoopTask(this, i));   
 	            Thread.sleep(2*1000);    
 	        }
+	        // 进入上课画面 (LessonStartHandler message 3)
+	        activity.handler.sendEmptyMessage(3);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} 

@@ -20,10 +20,10 @@ final class LessonStartViewClickListener implements View.OnClickListener
 	{
 		// Only the download confirmation gates loading here. There is no role or seating check,
 		// and isEnabled is left unchanged.
-		if (handler.activity.getDownloadConfirm())
+		if (LessonStartActivity.checkAllDownloadFinish(handler.activity))
 		{
 			Bundle bd = new Bundle();
-			bd.putString("message", handler.activity.context.getResources()
+			bd.putString("message", handler.activity.activity.getResources()
 					.getString(R.string.lesson_loading_info));
 			handler.activity.showDialog(10001,
 					bd);
@@ -31,7 +31,7 @@ final class LessonStartViewClickListener implements View.OnClickListener
 		}
 		else
 		{
-			CommonUtils.showShortToast(handler.activity.context.getResources()
+			CommonUtils.showShortToast(handler.activity.activity.getResources()
 					.getString(R.string.lesson_resource_downloading));
 		}
 	}

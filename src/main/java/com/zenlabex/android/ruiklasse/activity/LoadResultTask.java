@@ -32,7 +32,7 @@ final class LoadResultTask extends AsyncTask {
         range.row = Integer.MAX_VALUE;
         ActResult result = null;
         try {
-            return owner.activity.api.fetchResult(owner.activity.lessonId, ids[0], range, owner.activity.queryParams, ActdemonActivity.pageIndex, ActdemonActivity.pageSize);
+            return owner.activity.api.updateActivity(owner.activity.lessonId, ids[0], range, owner.activity.queryParams, ActdemonActivity.pageIndex, ActdemonActivity.pageSize);
         } catch (AppException ae) {
             ae.printStackTrace();
             return result;
@@ -61,7 +61,7 @@ final class LoadResultTask extends AsyncTask {
         // leaves it unchanged.
         if (actResult != null && owner.activity.adapter.items != null && owner.activity.adapter.items.size() > questionIndex) {
             ((ActivityCache) owner.activity.adapter.items.get(questionIndex)).items.clear();
-            ((ActivityCache) owner.activity.adapter.items.get(questionIndex)).items.addAll(actResult.records);
+            ((ActivityCache) owner.activity.adapter.items.get(questionIndex)).items.addAll(actResult.items);
             owner.activity.adapter.notifyDataSetChanged();
         }
     }

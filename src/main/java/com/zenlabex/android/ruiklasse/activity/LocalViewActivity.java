@@ -67,7 +67,7 @@ public class LocalViewActivity extends BaseActivity implements
 		// cancel button through NoOpDialogListener2. Any other id falls through to the base class.
 		switch (id) {
 		case 60204:
-			localDialog = new AlertDialog.Builder(context).setTitle(
+			localDialog = new AlertDialog.Builder(activity).setTitle(
 					R.string.prompt_exit_title).setMessage(R.string.prompt_exit_msg_offline)
 					.setPositiveButton(R.string.ok, new RelaunchLoginListener(this))
 					.setNegativeButton(R.string.cancel, new NoOpDialogListener2(this))
@@ -86,7 +86,7 @@ public class LocalViewActivity extends BaseActivity implements
 		setContentView(R.layout.local_view);
 		this.backgroundView = (ScrollView) this.findViewById(R.id.scrollView1);
 		handler = new LocalViewHandler(LocalViewActivity.this);
-		loadBackground("courselist_bg.jpg");
+		setBgPath("courselist_bg.jpg");
 		Bundle b = this.getIntent().getExtras();
 		listviewBgLayout = (LinearLayout)this.findViewById(R.id.listview_bg);
 		tvListLayout = (LinearLayout)this.findViewById(R.id.cl_tvListLayout);
@@ -103,7 +103,7 @@ public class LocalViewActivity extends BaseActivity implements
 		// Everything reading RuiKlasseApplication.session afterwards sees this user, not a
 		// logged-in one.
 		offline.userName = "离线用户";
-		offline.userType = 3;		
+		offline.role = 3;		
 		RuiKlasseApplication.session = offline;
 		RuiKlasseApplication.userRole = 0;
 		
@@ -134,10 +134,10 @@ public class LocalViewActivity extends BaseActivity implements
 			LessonInfo2 li;
 			for (int i = 0; i < lessons.size(); i++) {
 				li = (LessonInfo2) lessons.get(i);
-				tmp.add(li.title);
+				tmp.add(li.lessonName);
 			}
 			lessonAdapter = new LocalLessonAdapter(
-					context, tmp);
+					activity, tmp);
 			lessonListView.setAdapter(lessonAdapter);
 			lessonListView.setOnItemClickListener(LocalViewActivity.this);			
 			lessonListView.setVisibility(ScrollView.VISIBLE);		
@@ -153,23 +153,23 @@ public class LocalViewActivity extends BaseActivity implements
 			RuiKlasseApplication.isOnline = true;
 			// position indexes the reversed lessons list, matching the title order given to the
 			// adapter.
-			ext.putString("lessonId", ((LessonInfo2)lessons.get(position)).lessonId);
+			ext.putString("lessonId", ((LessonInfo2)lessons.get(position)).id);
 			intent.putExtras(ext);
-			intent.setClass(context, TeachingActivity.class);
+			intent.setClass(activity, TeachingActivity.class);
 			startActivity(intent);
 		}
 	}
 
 	@Override
 	protected void onResume() {
-		loadBackground("courselist_bg.jpg");
+		setBgPath("courselist_bg.jpg");
 		if(backgroundView == null){
 			backgroundView = (LinearLayout)findViewById(R.id.courselist_bg);
 		}
 		super.onResume();
-		// Recycles the previous bitmap only when FilePaths.flag4 is set. A null decode keeps the
+		// Recycles the previous bitmap only when FilePaths.recycleBitmaps is set. A null decode keeps the
 		// existing background.
-		if(listBgBitmap!=null&&!listBgBitmap.isRecycled()&&FilePaths.flag4){
+		if(listBgBitmap!=null&&!listBgBitmap.isRecycled()&&FilePaths.recycleBitmaps){
 			listBgBitmap.recycle();
 		}
 		listBgBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"courselist_list_bg.png");
@@ -177,7 +177,7 @@ public class LocalViewActivity extends BaseActivity implements
 			BitmapDrawable d = new BitmapDrawable(listBgBitmap);
 			listviewBgLayout.setBackgroundDrawable(d);
 		}
-		if(tvListBitmap!=null&&!tvListBitmap.isRecycled()&&FilePaths.flag4){
+		if(tvListBitmap!=null&&!tvListBitmap.isRecycled()&&FilePaths.recycleBitmaps){
 			tvListBitmap.recycle();
 		}
 		tvListBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"courselist_tvlist.png");
@@ -185,7 +185,7 @@ public class LocalViewActivity extends BaseActivity implements
 			BitmapDrawable d = new BitmapDrawable(tvListBitmap);
 			tvListLayout.setBackgroundDrawable(d);
 		}
-		if(titleBitmap!=null&&!titleBitmap.isRecycled()&&FilePaths.flag4){
+		if(titleBitmap!=null&&!titleBitmap.isRecycled()&&FilePaths.recycleBitmaps){
 			titleBitmap.recycle();
 		}
 		titleBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"courselist_title.png");
@@ -197,7 +197,7 @@ public class LocalViewActivity extends BaseActivity implements
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		AppLogger.logDebug(tag, "onSaveInstanceState");
+		AppLogger.logDebug(logTag, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 }

@@ -35,7 +35,7 @@ public class LockScreenActivity extends BaseActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		AppLogger.logDebug(tag, "Activity onCreate "+getClass().getCanonicalName());
+		AppLogger.logDebug(logTag, "Activity onCreate "+getClass().getCanonicalName());
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.lockscreen);	
 		handler = new LockScreenHandler(LockScreenActivity.this);
@@ -54,10 +54,10 @@ public class LockScreenActivity extends BaseActivity{
 		// nothing. With the lock on it asks for a password, which UnlockPasswordListener reads
 		// from the EditText. Cancel only dismisses the dialog.
 		if(lockEnabled){
-			LayoutInflater popfactory = LayoutInflater.from(context);
+			LayoutInflater popfactory = LayoutInflater.from(activity);
 			View popview = popfactory.inflate(R.layout.quit_lockscreen_confirm,null);
 			final EditText etPassword = (EditText)popview.findViewById(R.id.lockscreen_password);
-			new AlertDialog.Builder(context)
+			new AlertDialog.Builder(activity)
 			.setTitle(R.string.lockscreen_title)
 			.setIcon(android.R.drawable.ic_dialog_info)
 			.setView(popview)
@@ -96,7 +96,7 @@ public class LockScreenActivity extends BaseActivity{
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		AppLogger.logDebug(tag, "onSaveInstanceState");
+		AppLogger.logDebug(logTag, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 

@@ -62,7 +62,7 @@ public final class LockScreenHandler extends BaseHandler {
             break;
             case 1009:
             {
-                this.activity.lockScreen();
+                LockScreenActivity.enableLock(this.activity);
             }
             break;
         }

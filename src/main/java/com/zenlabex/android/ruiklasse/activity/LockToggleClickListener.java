@@ -24,14 +24,14 @@ final class LockToggleClickListener implements View.OnClickListener
     {
         // studentsLocked is read but never set here; the button swaps to the unlock image after
         // start6 and to the lock image after stop.
-        if (!RuiKlasseApplication.studentsLocked)
+        if (!RuiKlasseApplication.flagT)
         {
-            ((BaseActivity)activity).toolboxController.start6();
+            ((BaseActivity)activity).controlApi.start6();
             button.setBackgroundResource(R.drawable.toolbox_ctrl_unlock);
         }
         else
         {
-            ((BaseActivity)activity).toolboxController.stop();
+            ((BaseActivity)activity).controlApi.stop();
             button.setBackgroundResource(R.drawable.toolbox_ctrl_lock);
         }
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.zenlabex.android.ruiklasse.common.ActionLogger;
-import com.zenlabex.android.ruiklasse.common.ActionRecorder;
+import com.zenlabex.android.ruiklasse.common.FilePaths;
 import com.zenlabex.android.ruiklasse.service.PlaybackUserOperationService;
 
 import java.io.File;
@@ -34,8 +34,8 @@ final class LogActionChoiceListener implements DialogInterface.OnClickListener {
             }
         } else if (which == 1) {
             // The flag is set before the recorder starts.
-            ActionLogger.recording = true;
-            ActionRecorder.start();
+            FilePaths.actionLogEnabled = true;
+            ActionLogger.start();
         }
         // Indices above 1 are file names because LogFileListTask put two fixed entries first. Only
         // the bare name, not a path, goes to the service.

@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
 		this.helpButton.setOnClickListener(this.loginListener);
 		this.rememberPasswordCheckBox.setOnCheckedChangeListener(this.loginListener);
 		new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/canUseSkin2");
-		this.skinButton.setOnClickListener(new SkinClickListener(this));
+		this.skinButton.setOnClickListener(new SkinButtonListener(this));
 		this.quickLogonButton.setOnClickListener(new QuickLogonClickListener(this));
 		this.localViewButton.setOnClickListener(new LocalViewClickListener(this));
 	}
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onDestroy() {
-		AppLogger.info("LoginActivity", "Login_onDestroy");
+		AppLogger.logInfo("LoginActivity", "Login_onDestroy");
 
 		super.onDestroy();
 	}
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppLogger.info("LoginActivity", "Login_onResume");
+		AppLogger.logInfo("LoginActivity", "Login_onResume");
 		// Skin images are decoded again on every resume, because onStop releases the background
 		// bitmap.
 		loadSkinImages();
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		AppLogger.debug("LoginActivity", "onSaveInstanceState");
+		AppLogger.logDebug("LoginActivity", "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 
@@ -158,17 +158,17 @@ public class LoginActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		/* 读取会话当前的用户信息，如果当前认证信息不为空，恢复认证信息 */
-		UserInfo loginUser = SessionManager.getUserInfo();
-		// This value is unboxed below, so SessionManager.isSavePassword() must not return null.
-		Boolean isSavePassword = SessionManager.isSavePassword();
+		UserInfo loginUser = LocalDataManager.getInstance().getUserInfo();
+		// This value is unboxed below, so LocalDataManager.getInstance().isSavePassword() must not return null.
+		Boolean isSavePassword = LocalDataManager.getInstance().isSavePassword();
 		// The fields are filled only when they are empty, so text typed before the activity was
 		// stopped survives a restart.
-		if ((loginUser != null) && (loginUser.username != null) && (loginUser.password != null)) {
+		if ((loginUser != null) && (loginUser.userName != null) && (loginUser.password != null)) {
 			// The username is trimmed before the empty test but the password is not, so a password
 			// of only spaces counts as filled and is never replaced.
 			if (this.usernameInput.getText().toString().trim().equals("")) {
-				this.usernameInput.setText(loginUser.username);
-				this.usernameInput.setSelection(loginUser.username.length());
+				this.usernameInput.setText(loginUser.userName);
+				this.usernameInput.setSelection(loginUser.userName.length());
 			}
 			// The stored password is restored only when saving the password was chosen; the
 			// username is restored either way.
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AppLogger.info("LoginActivity", "Login_onStop");
+		AppLogger.logInfo("LoginActivity", "Login_onStop");
 		// Only the background is released here; the other skin bitmaps stay held until
 		// loadSkinImages replaces them.
 		if (this.bgDrawable != null) {
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity {
 	final void loadSkinImages() {
 		// Any non-null skin selects the skin1 folder. The skin value itself is only logged.
 		if (LocalDataManager.getInstance().getSkin() != null) {
-			AppLogger.debug("LoginActivity", "LocalDataManager.getInstance().getSkin() != null  " + LocalDataManager.getInstance().getSkin());
+			AppLogger.logDebug("LoginActivity", "LocalDataManager.getInstance().getSkin() != null  " + LocalDataManager.getInstance().getSkin());
 			RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
 		}
 		if ((this.usernameBgBitmap != null) && (!this.usernameBgBitmap.isRecycled())
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity {
 			this.bgDrawable = new BitmapDrawable(this.bgBitmap);
 			rootLayout.setBackgroundDrawable(bgDrawable);
 			// Falling back to the skin folder's background also resets the stored skin id to "0".
-			SessionManager.setSkinId("0");
+			LocalDataManager.getInstance().saveLoginSkin("0");
 		}
 	}
 
@@ -503,13 +503,13 @@ public class LoginActivity extends BaseActivity {
 			num7Button.setTag("7");
 			num8Button.setTag("8");
 			num9Button.setTag("9");
-			backButton.setOnClickListener(new QuickLoginBackListener(activity));
-			cleanButton.setOnClickListener(new QuickLoginCleanListener(activity));
+			backButton.setOnClickListener(new BackClickListener(activity));
+			cleanButton.setOnClickListener(new CleanClickListener(activity));
 			cancelButton.setOnClickListener(new QuickLoginCancelListener(activity));
 			okButton.setOnClickListener(new QuickLoginOkListener(activity));
 			// One listener serves all ten digit keys, so it can tell them apart only by the tags
 			// set above.
-			QuickLoginNumberListener numberListener = new QuickLoginNumberListener(activity);
+			NumberClickListener numberListener = new NumberClickListener(activity);
 			num0Button.setOnClickListener(numberListener);
 			num1Button.setOnClickListener(numberListener);
 			num2Button.setOnClickListener(numberListener);
@@ -562,6 +562,8 @@ public class LoginActivity extends BaseActivity {
 	UserInfo session;
 
 	ErrorCallback errorCallback;
+	LocalDataManager dataManager = LocalDataManager.getInstance();
+	SkinSelectListener skinSelectListener = new SkinSelectListener(this);
 	private Button skinButton;
 	String[] skinNames;
 	private Button localViewButton;

@@ -50,9 +50,9 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 								(addressBytes[2] & 0xFF) + "." +
 								(addressBytes[3] & 0xFF));
 			RuiKlasseApplication.isConnected = false;
-			this.owner.activity.userInfo = this.owner.activity.loginService.login(userName, password);
+			this.owner.activity.session = this.owner.activity.dataService.loginUser(userName, password);
 			
-			if (this.owner.activity.userInfo != null) {
+			if (this.owner.activity.session != null) {
 				// 判断角色
 				if (RuiKlasseApplication.session.role == 2) {
 					// 删除现有设备列表
@@ -63,7 +63,6 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 							"260FK0Nz4");
 				}
 				// 登录成功
-				RuiKlasseApplication.isLoading = false;
 				
 			    String currentSkinCode = this.owner.activity.dataManager.getLoginSkin();
 			    if (currentSkinCode == null) {
@@ -71,7 +70,7 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 			    }
 			    
 			    // 判断背景图片是否需要下载
-			    KeyValue keyValue = this.owner.activity.userInfo.getSkinInfo();
+			    KeyValue keyValue = this.owner.activity.session.getSkinInfo();
 			    if (keyValue != null && !currentSkinCode.equals(keyValue.getKey())) {
 			    	if (keyValue.getKey() != null) {
 					    // 删除现在的图片
@@ -115,20 +114,20 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 			} else {
 				// 登录失败
 				AppLogger.logInfo("LoginActivity", "login failed because:userInfo is null");
-				this.owner.activity.userInfo = new UserInfo();
+				this.owner.activity.session = new UserInfo();
 				result = 2;
 			}
 		} catch (AppException e) {
 			// 显示提示信息
 			AppLogger.logInfo("LoginActivity", "login failed because:" + e);
 			this.errorMessage = e.getMessage();
-			this.owner.activity.userInfo = new UserInfo();
+			this.owner.activity.session = new UserInfo();
 			result = 2;
 		} catch (Exception e) {
 			// 显示提示信息
 			AppLogger.logInfo("LoginActivity", "login failed because:" + e);
 			this.errorMessage = e.getMessage();
-			this.owner.activity.userInfo = new UserInfo();
+			this.owner.activity.session = new UserInfo();
 			result = 2;
 		}		
 		
@@ -159,16 +158,16 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 			case 0:
 				AppLogger.logDebug("LoginActivity", "start service on LoginActivity");
 				//启动服务
-				Intent intent = new Intent( this.owner.activity.context , RuiKlasseService.class);
+				Intent intent = new Intent( this.owner.activity.activity , RuiKlasseService.class);
 				this.owner.activity.startService(intent);
 				
 				this.owner.activity.removeDialog(10006);
 				
-				this.owner.activity.userInfo.userName = this.userName;
-				this.owner.activity.userInfo.password = this.password;
+				this.owner.activity.session.userName = this.userName;
+				this.owner.activity.session.password = this.password;
 				
 				// 记住密码检查
-				boolean isCheck = this.owner.activity.savePasswordCheck.isChecked();
+				boolean isCheck = this.owner.activity.rememberPasswordCheckBox.isChecked();
 				if (isCheck) {					
 					this.owner.activity.dataManager.saveSavePassword(isCheck);
 				} else {
@@ -186,9 +185,9 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 					e.printStackTrace();
 				}
 				// 保存登录后的用户信息
-				this.owner.activity.dataManager.saveUserInfo(this.owner.activity.userInfo);
+				this.owner.activity.dataManager.saveUserInfo(this.owner.activity.session);
 				// 登录画面跳到主画面
-				Intent newMain = new Intent(this.owner.activity.context, NewMainActivity.class);
+				Intent newMain = new Intent(this.owner.activity.activity, NewMainActivity.class);
 				this.owner.activity.startActivity(newMain);
 				// 结束登录Activity
 				this.owner.activity.finish();

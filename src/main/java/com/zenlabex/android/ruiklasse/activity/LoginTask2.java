@@ -50,8 +50,8 @@ final class LoginTask2 extends AsyncTask<String, Integer, Integer> {
                     + (addr[3] & 0x000000FF));
             RuiKlasseApplication.isConnected   = false;
             // A null result counts as failure (2), the same as an AppException.
-            activity.flowersInfo               = activity.loginService.login(username);
-            if (this.activity.flowersInfo != null) {
+            activity.session               = activity.dataService.getUserProfile(username);
+            if (this.activity.session != null) {
                 // teacher role
                 if (RuiKlasseApplication.session.role == 2) {
                     // Only for role 2: the seating chart file is deleted before Settings is set up
@@ -59,14 +59,13 @@ final class LoginTask2 extends AsyncTask<String, Integer, Integer> {
                     CommonUtils.deleteFile(Environment.getExternalStorageDirectory() + "/SeatingChart.xml");
                     Settings.getInstance(RuiKlasseApplication.session.userName, "260FK0Nz4");
                 }
-                RuiKlasseApplication.isLoading = true;
                 
                 // get login skin
                 String localLoginSkinID = activity.dataManager.getLoginSkin();
                 // A missing local skin id counts as "0", so any non-null server key other than "0"
                 // starts a download.
                 if(localLoginSkinID==null)  localLoginSkinID  = "0";
-                KeyValue serverSkinKeyValue = activity.flowersInfo.getSkinInfo();
+                KeyValue serverSkinKeyValue = activity.session.getSkinInfo();
                 if(serverSkinKeyValue!=null&&!localLoginSkinID.equals(serverSkinKeyValue.getKey())&&serverSkinKeyValue.getKey()!=null){
                 	String skinId = serverSkinKeyValue.getKey();
                 	// delete old one
@@ -78,8 +77,8 @@ final class LoginTask2 extends AsyncTask<String, Integer, Integer> {
                 	activity.dataManager.saveLoginSkin(skinId);
                 	
                 	//create download task
-                	String taskId = activity.downloader.download("loginSkin",serverSkinKeyValue.getValue(), 0, "loginSkin");
-                	activity.downloader.start(taskId);
+                	String taskId = activity.downloadManager.addDownloadTask("loginSkin",serverSkinKeyValue.getValue(), 0, "loginSkin");
+                	activity.downloadManager.startTask(taskId);
                 	try {
 						// The download gets a fixed 10 seconds and blocks this thread. Whatever is
 						// written by then is what gets cancelled and renamed.
@@ -89,7 +88,7 @@ final class LoginTask2 extends AsyncTask<String, Integer, Integer> {
 					}
                 	
                 	// cancel and rename downloaded file
-                	activity.downloader.cancel("loginSkin");
+                	activity.downloadManager.deleteTaskByIdentifyCode("loginSkin");
 					File downloadDir = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/downloads/");
 					File oldFile = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/downloads/"+skinId+".jpg");
 					File newFile = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/loginSkin/login_bg.jpg");
@@ -106,7 +105,7 @@ final class LoginTask2 extends AsyncTask<String, Integer, Integer> {
                 loginResult = 2;
             }
         } catch (AppException ae) {
-            activity.errorHandler.showError(ae);
+            activity.errorCallback.onError(ae);
             AppLogger.logInfo("LoginActivity", "login failed because:" + ae);
             loginResult = 2;
         }
@@ -149,16 +148,16 @@ final class LoginTask2 extends AsyncTask<String, Integer, Integer> {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-                Intent startVCService = new Intent(activity.appContext, RuiKlasseService.class);
+                Intent startVCService = new Intent(activity.activity, RuiKlasseService.class);
                 activity.startService(startVCService);
 
                 // flowersInfo is non-null here because result 0 is returned only when login gave a
                 // value.
-                activity.dataManager.saveUserInfo(activity.flowersInfo);
+                activity.dataManager.saveUserInfo(activity.session);
 
                 activity.removeDialog(10006);
 
-                Intent mainPageIntent = new Intent(activity.appContext, NewMainActivity.class);
+                Intent mainPageIntent = new Intent(activity.activity, NewMainActivity.class);
                 activity.startActivity(mainPageIntent);
                 // Finishing means Back does not return to the login screen.
                 activity.finish();

@@ -24,8 +24,8 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Requires a non-null session.
-        if (RuiKlasseApplication.session.isOnline == 2) {
-            AppLogger.logInfo(NewMainActivity.TAG, "teacher Exit");
+        if (RuiKlasseApplication.session.role == 2) {
+            AppLogger.logInfo(NewMainActivity.logTag, "teacher Exit");
 
             // Command 32 is sent, on its own thread, only when isOnline is 2.
             CommandThread commandThread = new CommandThread(
@@ -36,8 +36,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
         activity.stopService(new Intent(activity, RuiKlasseService.class));
         RuiKlasseService.stopTasks();
         ((RuiKlasseApplication) activity.getApplication()).releaseWifiLocks();
-        new ServiceStarterTask(activity,
-                (byte) 0).start();
+        new ServiceStarterTask(activity).start();
         // The normal exit is recorded before the process ends.
         LocalDataManager.getInstance().saveNormalExit(true);
         // 停止后台服务
@@ -46,13 +45,13 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
         activity.stopService(intent);
         RuiKlasseProService.running = false;
 
-        Intent logoutIntent = new Intent(activity.context, LoginActivity.class);
+        Intent logoutIntent = new Intent(activity.activity, LoginActivity.class);
         activity.startActivity(logoutIntent);
         try {
             // A failed delete is only logged; logout continues.
-            LocalDataManager.deleteUser("error");
+            LocalDataManager.deleteDirContents("error");
         } catch (IOException e) {
-            AppLogger.logError(NewMainActivity.TAG, "Logout delete erroruser failed", e);
+            AppLogger.logError(NewMainActivity.logTag, "Logout delete erroruser failed", e);
             e.printStackTrace();
         }
         activity.finish();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppException;
@@ -21,20 +22,22 @@ import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.common.CommandThread;
 import com.zenlabex.android.ruiklasse.common.ErrorCallback;
 import com.zenlabex.android.ruiklasse.common.ErrorDialogHandler;
-import com.zenlabex.android.ruiklasse.common.MessageUtil;
 import com.zenlabex.android.ruiklasse.common.VCLogger;
-import com.zenlabex.android.ruiklasse.model.bean.Course;
-import com.zenlabex.android.ruiklasse.model.biz.CourseScheduleBiz;
+import com.zenlabex.android.ruiklasse.model.biz.CsXmlWriter;
+import com.zenlabex.android.ruiklasse.model.entity.Profile;
 import com.zenlabex.android.ruiklasse.service.RuiKlasseService;
 import com.zenlabex.android.ruiklasse.view.ActionPopupMenu;
 import com.zenlabex.android.ruiklasse.view.MainMenuListener;
+import com.zenlabex.android.ruiklasse.view.CustomToast2;
 import com.zenlabex.android.ruiklasse.view.MenuItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
-public class MainBoardActivity  extends BaseActivity implements MainMenuListener {
+public class MainBoardActivity  extends BaseActivity implements MainMenuListener,
+        View.OnClickListener, View.OnLongClickListener {
 
-    private static final String TAG = "MainBoardActivity";
+    static final String TAG = "MainBoardActivity";
 
     private static final int CONFIRM_DIALOG_ID = 60202;
 
@@ -78,7 +81,7 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
     private final int COLUMN_COUNT = 4;
 
     /**
-     * Holds one List per row, each holding that row's Course objects, indexed [row][column].
+     * Holds one List per row, each holding that row's course Profile objects, indexed [row][column].
      */
     List courses;
 
@@ -117,22 +120,22 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
      * Copies the edited values into the selected course, refreshes its cell
      * (view id is row * 100 + column) and saves the schedule.
      */
-    static void updateSelectedCourse(MainBoardActivity activity, Course edited)
+    static void updateSelectedCourse(MainBoardActivity activity, Profile edited)
     {
-        ((Course) ((List) activity.courses.get(activity.selectedRow)).get(activity.selectedColumn)).copyFrom(edited);
+        ((Profile) ((List) activity.courses.get(activity.selectedRow)).get(activity.selectedColumn)).copyFrom(edited);
         RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.cs_root);
         // The whole course list is saved, not just this cell. An AppException shows its own
         // message, and any other failure shows the SD card read/write message.
         try {
             ((TextView) layout.findViewById(activity.selectedRow * 100 + activity.selectedColumn)).setText(edited.getName());
-            new CourseScheduleBiz(activity.context).save(activity.courses);
+            new CsXmlWriter(activity.activity).saveToFile(activity.courses);
         }
         catch (AppException ex) {
-            MessageUtil.create(activity.context, ex.getErrorMessage()).show();
+            CustomToast2.show(activity.activity, ex.getDisplayMessage(), Toast.LENGTH_SHORT).show();
         }
         catch (Exception ex) {
-            MessageUtil.create(activity.context,
-                    activity.getString(R.string.error_rw_sdcard_data)).show();
+            CustomToast2.show(activity.activity,
+                    activity.getString(R.string.error_rw_sdcard_data), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -148,20 +151,20 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
      */
     static void openCourseList(MainBoardActivity activity)
     {
-        Course course = (Course) ((List) activity.courses.get(activity.selectedRow)).get(activity.selectedColumn);
+        Profile course = (Profile) ((List) activity.courses.get(activity.selectedRow)).get(activity.selectedColumn);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
         bundle.putString("course", course.getName());
         // The outline extra is added only when the link is neither empty nor "-". getLink() must
         // not return null.
-        if (!course.getLink().equals("") && !course.getLink().equals("-")) {
-            bundle.putString("outline", course.getLink());
+        if (!course.getRemark().equals("") && !course.getRemark().equals("-")) {
+            bundle.putString("outline", course.getRemark());
         }
         Intent intent = new Intent("android.intent.action.MAIN");
-        intent.setClass(activity.context, CourseListActivity.class);
+        intent.setClass(activity.activity, CourseListActivity.class);
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.context.startActivity(intent);
+        activity.activity.startActivity(intent);
     }
 
 
@@ -173,9 +176,9 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
     }
 
     @Override
-    public final void putRequestType(int request_id, Intent intent )
+    public final void prepareIntent(int request_id, Intent intent )
     {
-        super.putRequestType( request_id, intent);
+        super.prepareIntent( request_id, intent);
         // The base class fills the intent first. Request 21 then gets type 0, request 23 gets type
         // 2, and any other id gets no extra.
         switch ( request_id ) {
@@ -189,8 +192,8 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
     }
 
     @Override
-    public final void onMenuItemSelected(MenuItem rkMenuItem) {
-        switch (rkMenuItem.getItemId()) {
+    public final void onMenuItemClick(MenuItem rkMenuItem) {
+        switch (rkMenuItem.getId()) {
             case MI_MP_USER_INFO :
                 Intent intent0 = new Intent("android.intent.action.MAIN");
                 Bundle bundle0 = new Bundle();
@@ -199,14 +202,14 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
                 bundle0.putString("Paperid", "2MN-koFoa");
                 bundle0.putString("type", "1");
                 intent0.putExtras(bundle0);
-                intent0.setClass(context, ExamActivity.class);
+                intent0.setClass(activity, ExamActivity.class);
                 startActivity(intent0);
                 break;
 
             case MI_MP_LOGOUT: {
 
                 // The CommandThread is started only when session.isOnline is exactly 2.
-                if (RuiKlasseApplication.session.isOnline == 2) {
+                if (RuiKlasseApplication.session.role == 2) {
                     (new CommandThread(
                             (byte) 32,
                             false)).start();
@@ -219,10 +222,10 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
                 RuiKlasseApplication application = (RuiKlasseApplication) getApplication();
                 application.releaseWifiLocks();
 
-                BackgroundLoadThread loadthread = new BackgroundLoadThread(this, (byte) 0);
+                BackgroundLoadThread loadthread = new BackgroundLoadThread(this);
                 loadthread.start();
 
-                Intent login = new Intent( context, LoginActivity.class);
+                Intent login = new Intent( activity, LoginActivity.class);
                 startActivity(login);
                 finish();
                 // This ends the whole process right after the login screen is requested, so
@@ -242,10 +245,10 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
     }
 
     @Override
-    protected final boolean addMenuItems(ActionPopupMenu actionPopupMenu) {
+    protected final boolean isMenuEnabled(ActionPopupMenu actionPopupMenu) {
 
         // Options appear in the order they are added, and each one reports back to this activity's
-        // onMenuItemSelected.
+        // onMenuItemClick.
         Resources resources = getResources();
 
         actionPopupMenu.addOption(MI_MP_USER_INFO,
@@ -268,6 +271,57 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
     }
 
 
+
+    /**
+     * Lays out the timetable: one cell per course, view id row * 100 + column, read from cs.xml
+     * (or the default timetable).
+     */
+    private void initViews() {
+        setContentView(R.layout.main_board);
+        try {
+            courses = new CsXmlWriter(activity).loadFromFile();
+        } catch (Exception ex) {
+            courses = new ArrayList();
+            CustomToast2.show(activity, getString(R.string.error_rw_sdcard_data), Toast.LENGTH_SHORT).show();
+        }
+        RelativeLayout csRoot = (RelativeLayout) findViewById(R.id.cs_root);
+        int rows = courses.size();
+        int columns = rows > 0 ? ((List) courses.get(0)).size() : 0;
+        for (int row = 0; row < rows; row++) {
+            for (int column = 0; column < columns; column++) {
+                TextView cell = new TextView(activity);
+                cell.setId(row * 100 + column);
+                cell.setText(((Profile) ((List) courses.get(row)).get(column)).getName());
+                cell.setGravity(android.view.Gravity.CENTER);
+                cell.setTextColor(0xFF000000);
+                cell.setBackgroundResource(courseBgRes);
+                cell.setOnClickListener(this);
+                cell.setOnLongClickListener(this);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                        screenWidth / columns - 4, screenHeight / (rows + 1) - 4);
+                params.leftMargin = column * (screenWidth / columns);
+                params.topMargin = row * (screenHeight / (rows + 1));
+                csRoot.addView(cell, params);
+            }
+        }
+    }
+
+    /** Tap on a course: detail dialog. */
+    @Override
+    public void onClick(View v) {
+        selectedRow = v.getId() / 100;
+        selectedColumn = v.getId() % 100;
+        showDialog(CONFIRM_DIALOG_ID);
+    }
+
+    /** Long press on a course: edit dialog. */
+    @Override
+    public boolean onLongClick(View v) {
+        selectedRow = v.getId() / 100;
+        selectedColumn = v.getId() % 100;
+        showDialog(MODIFY_DIALOG_ID);
+        return true;
+    }
 
     @Override
     public void onBackPressed() {
@@ -304,10 +358,10 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
 
         rootLayout = (LinearLayout) findViewById(R.id.mb_rootLayout);
 
-        fileHelper = new ErrorDialogHandler(context);
-        uiHandler = new HighlightHandler(this, (byte) 0);
+        fileHelper = new ErrorDialogHandler(activity);
+        uiHandler = new HighlightHandler(this);
 
-        pollThread = new CourseTimerThread(this, (byte) 0);
+        pollThread = new CourseTimerThread(this);
         // start() throws IllegalThreadStateException only for a thread that was already started.
         // The exception is logged and creation goes on.
         try {
@@ -330,9 +384,9 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
         switch (id) {
             case CONFIRM_DIALOG_ID:
 
-                View dialogView= LayoutInflater.from(context).inflate(R.layout.cs_course,null);
+                View dialogView= LayoutInflater.from(activity).inflate(R.layout.cs_course,null);
 
-                retDialog = new AlertDialog.Builder(context)
+                retDialog = new AlertDialog.Builder(activity)
                         .setTitle(R.string.cs_disp_dialog_title)
                         .setView(dialogView)
                         .setPositiveButton(R.string.btn_text_open_ware,
@@ -344,7 +398,7 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
 
             case MODIFY_DIALOG_ID:
 
-                View nnn= LayoutInflater.from(context).inflate(R.layout.cs_course_edit,null);
+                View nnn= LayoutInflater.from(activity).inflate(R.layout.cs_course_edit,null);
                 final EditText courseName = (EditText) nnn.findViewById(R.id.et_courseName);
                 final EditText description = (EditText) nnn.findViewById(R.id.et_description);
                 final EditText courseLocation = (EditText) nnn.findViewById(R.id.et_location);
@@ -354,7 +408,7 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
                 final EditText link = (EditText) nnn.findViewById(R.id.et_link);
 
 
-                retDialog = new AlertDialog.Builder(context).setTitle(R.string.cs_edit_dialog_title)
+                retDialog = new AlertDialog.Builder(activity).setTitle(R.string.cs_edit_dialog_title)
                         .setView(nnn).setPositiveButton(R.string.save,
                                 new CourseSaveListener(this ,courseName,
                                         description, courseLocation, teacher, startTime, endTime, link))
@@ -365,7 +419,7 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
                 break;
 
                 case EXIT_DIALOG_ID:
-                    retDialog  = new AlertDialog.Builder(context)
+                    retDialog  = new AlertDialog.Builder(activity)
                     .setTitle(R.string.prompt_exit_title)
                     .setMessage(R.string.prompt_exit_msg)
                     .setPositiveButton(R.string.ok,
@@ -418,7 +472,7 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
         super.onPrepareDialog(id, dialog, args);
-        Course course;
+        Profile course;
         switch (id) {
             case CONFIRM_DIALOG_ID:
 
@@ -429,22 +483,22 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
                 }
 
                 List itemArray = ( List )courses.get(selectedRow);
-                course = ( Course )itemArray.get(selectedColumn);
+                course = ( Profile )itemArray.get(selectedColumn);
 
 
                 // set confirm UI
 
                 ((TextView) dialog.findViewById(R.id.tv_courseName)).setText ( course.getName() );
-                ((TextView) dialog.findViewById(R.id.tv_description)).setText ( course.getDescription() );
-                ((TextView) dialog.findViewById(R.id.tv_location)).setText ( course.getLocation() );
-                ((TextView) dialog.findViewById(R.id.tv_teacher)).setText ( course.getTeacher() );
+                ((TextView) dialog.findViewById(R.id.tv_description)).setText ( course.getPhone() );
+                ((TextView) dialog.findViewById(R.id.tv_location)).setText ( course.getEmail() );
+                ((TextView) dialog.findViewById(R.id.tv_teacher)).setText ( course.getAddress() );
 
-                String start = course.getStartTime();
-                String end = course.getEndTime();
+                String start = course.getCity();
+                String end = course.getZip();
 
                 ((TextView) dialog.findViewById(R.id.tv_period)).setText ( new StringBuilder().append(start).append("~~").append(end).toString() );
 
-                ((TextView) dialog.findViewById(R.id.tv_link)).setText ( course.getLink() );
+                ((TextView) dialog.findViewById(R.id.tv_link)).setText ( course.getRemark() );
                 break;
 
             case MODIFY_DIALOG_ID:
@@ -454,23 +508,23 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
                 }
 
                 List listItems = ( List )courses.get(selectedRow);
-                Course courseItem = ( Course )listItems.get(selectedColumn);
+                Profile courseItem = ( Profile )listItems.get(selectedColumn);
 
                 ((EditText) dialog.findViewById(R.id.et_courseName)).setText ( courseItem.getName() );
-                ((EditText) dialog.findViewById(R.id.et_description)).setText ( courseItem.getDescription() );
-                ((EditText) dialog.findViewById(R.id.et_location)).setText ( courseItem.getLocation() );
-                ((EditText) dialog.findViewById(R.id.et_teacher)).setText ( courseItem.getTeacher() );
-                ((EditText) dialog.findViewById(R.id.et_link)).setText ( courseItem.getLink() );
+                ((EditText) dialog.findViewById(R.id.et_description)).setText ( courseItem.getPhone() );
+                ((EditText) dialog.findViewById(R.id.et_location)).setText ( courseItem.getEmail() );
+                ((EditText) dialog.findViewById(R.id.et_teacher)).setText ( courseItem.getAddress() );
+                ((EditText) dialog.findViewById(R.id.et_link)).setText ( courseItem.getRemark() );
 
                 // The time-button listeners are attached on every preparation, so each listener is
                 // bound to the current button.
                 final Button startTime = (Button) dialog.findViewById(R.id.btn_startTime);
-                startTime.setText ( courseItem.getStartTime() );
+                startTime.setText ( courseItem.getCity() );
 
                 startTime.setOnClickListener( new StartTimeClickListener(this,startTime));
 
                 final Button endTime = (Button) dialog.findViewById(R.id.btn_endTime);
-                endTime.setText ( courseItem.getEndTime() );
+                endTime.setText ( courseItem.getZip() );
 
                 endTime.setOnClickListener(new EndTimeClickListener(this, endTime));
 

@@ -3,7 +3,7 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.content.DialogInterface;
 
 /**
- * Positive-button handler; all the work is done by MainBoardActivity.access$500.
+ * Positive-button handler; all the work is done by MainBoardActivity.openCourseList.
  */
 final class MainBoardConfirmListener implements DialogInterface.OnClickListener{
 
@@ -14,6 +14,6 @@ final class MainBoardConfirmListener implements DialogInterface.OnClickListener{
 	}
 	@Override
 	public final void onClick(DialogInterface d, int c) {
-		 MainBoardActivity.access$500(activity);
+		 MainBoardActivity.openCourseList(activity);
 	}
 }

@@ -23,6 +23,6 @@ final class MainBoardExitListener implements DialogInterface.OnClickListener{
 			CommandThread ct = new CommandThread((byte) 32, false);
 			ct.start();	
 		}
-		activity.exitBoard();
+		activity.exitApp();
 	}
 }

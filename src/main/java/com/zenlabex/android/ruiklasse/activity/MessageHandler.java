@@ -22,6 +22,10 @@ final class MessageHandler extends BaseHandler {
         this.activity = activity;
     }
 
+    MessageHandler(final MicroLessonRecordActivity activity, final byte paramByte) {
+        this(activity);
+    }
+
     @Override
     public final void handleMessage(final Message msg) {
         super.handleMessage(msg);
@@ -29,7 +33,7 @@ final class MessageHandler extends BaseHandler {
         case 61203:
             // Mux succeeded: hide the progress dialog, then offer dialog 0 asking whether to
             // submit.
-            Message msgMuxFinish = Message.obtain(activity.handler, 61209);
+            Message msgMuxFinish = Message.obtain(activity.uiHandler, 61209);
             msgMuxFinish.sendToTarget();
             CommonUtils.showShortToast("混音成功");
             Bundle bundle = new Bundle();
@@ -43,7 +47,7 @@ final class MessageHandler extends BaseHandler {
 
             break;
         case 61204:
-            Message msgFinish = Message.obtain(activity.handler, 61209);
+            Message msgFinish = Message.obtain(activity.uiHandler, 61209);
             msgFinish.sendToTarget();
             CommonUtils.showShortToast("混音失败，请重新尝试录制");
 
@@ -56,7 +60,7 @@ final class MessageHandler extends BaseHandler {
 
             // Upload success, final upload failure and download failure all end the same way:
             // start NewMainActivity, then finish this activity.
-            Intent newIntent = new Intent(activity.hostActivity, NewMainActivity.class);
+            Intent newIntent = new Intent(activity.activity, NewMainActivity.class);
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(newIntent);
 
@@ -76,7 +80,7 @@ final class MessageHandler extends BaseHandler {
                 if ((null != activity.progressDialog) && (activity.progressDialog.isShowing()) && (!activity.isFinishing())) {
                     activity.progressDialog.dismiss();
                 }
-                Intent intent = new Intent(activity.hostActivity, NewMainActivity.class);
+                Intent intent = new Intent(activity.activity, NewMainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
 
@@ -102,7 +106,7 @@ final class MessageHandler extends BaseHandler {
                 if ((null != activity.progressDialog) && (activity.progressDialog.isShowing()) && (!activity.isFinishing())) {
                     activity.progressDialog.dismiss();
                 }
-                Intent intent = new Intent(activity.hostActivity, NewMainActivity.class);
+                Intent intent = new Intent(activity.activity, NewMainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
 
@@ -113,22 +117,22 @@ final class MessageHandler extends BaseHandler {
 
         case 61201:
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "GET_COURSEWARE_RESOURCE_SUCC");
-            Message msg_succ = Message.obtain(activity.handler, 61209);
+            Message msg_succ = Message.obtain(activity.uiHandler, 61209);
             msg_succ.sendToTarget();
             // The hide message is only queued here, so the dialog is removed after
-            // onCoursewareReady returns.
-            activity.onCoursewareReady();
+            // initView returns.
+            MicroLessonRecordActivity.initView(activity);
             break;
         case 61202:
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "GET_COURSEWARE_RESOURCE_FAIL");
 
             // hide progress dialog
-            Message msg_fail = Message.obtain(activity.handler, 61209);
+            Message msg_fail = Message.obtain(activity.uiHandler, 61209);
             msg_fail.sendToTarget();
 
             CommonUtils.showShortToast("下载录制微课所需数据失败");
 
-            Intent intent1 = new Intent(activity.hostActivity, NewMainActivity.class);
+            Intent intent1 = new Intent(activity.activity, NewMainActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent1);
             activity.finish();

@@ -38,14 +38,14 @@ import android.widget.Toast;
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
-import com.zenlabex.android.ruiklasse.common.CourseParseException;
+import com.zenlabex.android.ruiklasse.common.AppException;
 import com.zenlabex.android.ruiklasse.common.DialogUtils;
 import com.zenlabex.android.ruiklasse.common.FilePaths;
 import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
-import com.zenlabex.android.ruiklasse.model.biz.CoursewareParser;
-import com.zenlabex.android.ruiklasse.model.biz.ResourcePaths;
+import com.zenlabex.android.ruiklasse.model.biz.CourseParser;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.biz.ScreenStream;
-import com.zenlabex.android.ruiklasse.model.entity.CoursewarePage;
+import com.zenlabex.android.ruiklasse.model.entity.LessonDetail;
 import com.zenlabex.android.ruiklasse.view.CCWebView2;
 import com.zenlabex.android.ruiklasse.view.CustomToast2;
 import com.zenlabex.android.ruiklasse.view.PostilPanel;
@@ -67,7 +67,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 	 */
 	static String TAG = "MicroLessonRecordActivity";
 
-	UiHandler uiHandler;
+	MessageHandler uiHandler;
 
 	String microLessonId = "";
 	String microLessonName = "";
@@ -152,6 +152,12 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 	
 	boolean isRecording = false;
 
+	/** Upload and submit retries left; MessageHandler spends one per failure. */
+	int retryCount = 3;
+
+	/** Attachment id returned by the video upload, sent with the micro-lesson record. */
+	String uploadTaskId;
+
 	ProgressDialog progressDialog;
 
 	private MediaProjectionManager projectionManager;
@@ -181,7 +187,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 	private File audioFile;
 	String audioPath;
 
-	public Runnable drainRunnable = new DrainRunnable(this);
+	public Runnable drainRunnable = new RecordRefreshRunnable(this);
 
 	private Bitmap recordBgBitmap;
 	private Bitmap pencilBitmap;
@@ -211,12 +217,11 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		AppLogger.logDebug(TAG, "initView()");
 		activity.recordChronometer.setFormat("%s");
 		activity.recordChronometer.setText("00:00");
-		ResourcePaths.getInstance();
-		activity.coursewarePath = ResourcePaths.getPath("resource/rklasse", new String[]{activity.coursewareId});
+		activity.coursewarePath = LocalDataManager.getLocalDataDir("resource/rklasse", new String[]{activity.coursewareId});
 		new File(String.valueOf(activity.coursewarePath) + "xml.xml");
 		AppLogger.logDebug(TAG, "initView() coursewarePath " + activity.coursewarePath);
-		RuiKlasseApplication.getInstance();
-		CoursewareParser parser = new CoursewareParser();
+		RuiKlasseApplication.getAppContext();
+		CourseParser parser = new CourseParser();
 		try {
 			// coursewarePath must end with a separator, because "xml.xml" and the page file names
 			// are appended to it directly.
@@ -226,7 +231,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 			// 初始化WebView
 			AppLogger.logDebug(TAG, "initWebView()");
 			activity.webView.getSettings().setJavaScriptEnabled(true);
-			activity.webView.addJavascriptInterface(new JsInterface(activity), "JSI");
+			activity.webView.addJavascriptInterface(new ActivityHolder(activity), "JSI");
 			activity.webView.getSettings().setBuiltInZoomControls(false);
 			activity.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 			activity.webView.setOnTouchListener(activity);
@@ -253,21 +258,21 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 					break;
 			}
 			activity.webView.getSettings().setDefaultZoom(density);
-			activity.webView.setWebChromeClient(new CoursewareChromeClient(activity));
-			activity.webView.setWebViewClient(new CoursewareWebViewClient(activity));
+			activity.webView.setWebChromeClient(new ProgressWebChromeClient(activity));
+			activity.webView.setWebViewClient(new LessonWebViewClient(activity));
 
 			// 加载第一页
-			String firstPage = ((CoursewarePage) activity.lessonList.get(0)).getFileName();
+			String firstPage = ((LessonDetail) activity.lessonList.get(0)).getTitle();
 			// Page numbers are 1-based to match the keys of linkMap ("1", "2", …).
 			activity.currentPage = 1;
 			activity.webView.loadUrl("file://" + activity.coursewarePath + firstPage);
 			activity.webView.setVisibility(View.VISIBLE);
 			AppLogger.logDebug(TAG, "initWebView() url file://" + activity.coursewarePath + firstPage);
-		} catch (CourseParseException e) {
+		} catch (AppException e) {
 			AppLogger.logError(TAG, "Parse Course failed", e);
 			CommonUtils.showShortToast(R.string.courseware_parser_failed);
 			// 回到主页面
-			Intent intent = new Intent(activity.baseContext, NewMainActivity.class);
+			Intent intent = new Intent(activity.activity, NewMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
 			activity.finish();
@@ -275,17 +280,17 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 
 		// 批注面板
-		activity.postilPanel = new PostilPanel(activity.baseContext);
-		activity.postilLayout.addView(activity.postilPanel.createView(1));
-		activity.postilPanel.initialize();
+		activity.postilPanel = new PostilPanel(activity.activity);
+		activity.postilLayout.addView(activity.postilPanel.inflateView(1));
+		activity.postilPanel.loadAnnotationsAsync();
 
-		activity.eraserButton.setOnClickListener(new EraserClickListener(activity));
-		activity.pencilButton.setOnClickListener(new PencilClickListener(activity));
-		activity.cleanButton.setOnClickListener(new CleanClickListener(activity));
-		activity.showDraftButton.setOnClickListener(new ShowDraftClickListener(activity));
-		activity.startRecordButton.setOnClickListener(new RecordClickListener(activity));
+		activity.eraserButton.setOnClickListener(new EraserModeListener(activity));
+		activity.pencilButton.setOnClickListener(new PencilModeListener(activity));
+		activity.cleanButton.setOnClickListener(new CleanModeClickListener(activity));
+		activity.showDraftButton.setOnClickListener(new DraftToggleListener(activity));
+		activity.startRecordButton.setOnClickListener(new RecordToggleListener(activity));
 
-		activity.progressDialog = new ProgressDialog(activity.baseContext);
+		activity.progressDialog = new ProgressDialog(activity.activity);
 	}
 	
 	final boolean drainEncoder() {
@@ -467,7 +472,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 						resultCode, data);
 				AppLogger.logDebug(TAG, "shaodan startRecording 1111111");
 				if (drainRunnable == null) {
-					drainRunnable = new RecordRunnable(this);
+					drainRunnable = new RecordReloadRunnable(this);
 				}
 				DisplayManager dm = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
 				Display display = dm.getDisplay(Display.DEFAULT_DISPLAY);
@@ -499,6 +504,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 					AppLogger.logDebug("shaodan", "shaodan prepareVideoEncoder 333333333333");
 				} catch (IOException ioe) {
 					releaseEncoders();
+					return;
 				}
 				AppLogger.logDebug(TAG, "shaodan startRecording 2222222222222");
 				try {
@@ -555,7 +561,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 	@Override
 	public void onBackPressed() {
 		// While recording, Back stops recording instead of leaving. It stops capture and audio,
-		// shows a progress message, then starts VideoGenerateThread with the audio file, the raw
+		// shows a progress message, then starts MuxThread with the audio file, the raw
 		// video and the final output path.
 		if (isRecording) {
 			AppLogger.logDebug(TAG, "stop microlesson_record");
@@ -567,7 +573,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 					61208,
 					"正在生成微课视频，请稍候")
 					.sendToTarget();
-			new VideoGenerateThread(this, audioPath, recordDir + videoFileName,
+			new MuxThread(this, audioPath, recordDir + videoFileName,
 					recordDir + videoBaseName).start();
 
 			if (recordChronometer != null) {
@@ -575,7 +581,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 			}
 		} else {
 			// 回到主页面
-			Intent intent = new Intent(baseContext, NewMainActivity.class);
+			Intent intent = new Intent(activity, NewMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
@@ -590,7 +596,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		setContentView(R.layout.microlesson_record_main);
 
 		// 初始化变量
-		uiHandler = new UiHandler(this, (byte) 0);
+		uiHandler = new MessageHandler(this, (byte) 0);
 
 		// 获取Intent传递过来的数据
 		final Intent intent = this.getIntent();
@@ -632,8 +638,8 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		projectionManager = (MediaProjectionManager)
 				getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 		
-		bgLayout = (LinearLayout) this.findViewById(R.id.bg);
-		setBackgroundImage("teaching_bg.jpg");
+		backgroundView = (LinearLayout) this.findViewById(R.id.bg);
+		setBgPath("teaching_bg.jpg");
 		webView = (CCWebView2) this.findViewById(R.id.web_content);
 
 		// 初始化UI组件
@@ -658,7 +664,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		recordInfoLayout = (RelativeLayout) this.findViewById(R.id.microlesson_record_info_layout);
 
 		// 背景图片
-		if (recordBgBitmap != null && !recordBgBitmap.isRecycled() && FilePaths.flag4) {
+		if (recordBgBitmap != null && !recordBgBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			recordBgBitmap.recycle();
 		}
 
@@ -669,7 +675,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		//笔尖图片
-		if (pencilBitmap != null && !pencilBitmap.isRecycled() && FilePaths.flag4) {
+		if (pencilBitmap != null && !pencilBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			pencilBitmap.recycle();
 		}
 
@@ -680,7 +686,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 橡皮图片
-		if (eraserBitmap != null && !eraserBitmap.isRecycled() && FilePaths.flag4) {
+		if (eraserBitmap != null && !eraserBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			eraserBitmap.recycle();
 		}
 
@@ -691,7 +697,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 清空图片
-		if (cleanBitmap != null && !cleanBitmap.isRecycled() && FilePaths.flag4) {
+		if (cleanBitmap != null && !cleanBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			cleanBitmap.recycle();
 		}
 
@@ -702,7 +708,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 查看草稿图片
-		if (showDraftBitmap != null && !showDraftBitmap.isRecycled() && FilePaths.flag4) {
+		if (showDraftBitmap != null && !showDraftBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			showDraftBitmap.recycle();
 		}
 
@@ -713,7 +719,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 
 		// 显示教学资源图片
-		if (showResourceBitmap != null && !showResourceBitmap.isRecycled() && FilePaths.flag4) {
+		if (showResourceBitmap != null && !showResourceBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			showResourceBitmap.recycle();
 		}
 
@@ -723,7 +729,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 开始录制按钮图片
-		if (startRecordBitmap != null && !startRecordBitmap.isRecycled() && FilePaths.flag4) {
+		if (startRecordBitmap != null && !startRecordBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			startRecordBitmap.recycle();
 		}
 
@@ -734,7 +740,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 停止录制按钮图片
-		if (stopRecordBitmap != null && !stopRecordBitmap.isRecycled() && FilePaths.flag4) {
+		if (stopRecordBitmap != null && !stopRecordBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			stopRecordBitmap.recycle();
 		}
 
@@ -756,11 +762,11 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 					61208,
 					"正在初始化数据，请稍候")
 					.sendToTarget();
-			new InitThread2(this, (byte) 0).start();
+			new CoursewareFetchThread(this, (byte) 0).start();
 		} else {
 			CommonUtils.showShortToast("微课数据错误，无法录制");
 			// 回到主页面
-			Intent intent2 = new Intent(baseContext, NewMainActivity.class);
+			Intent intent2 = new Intent(activity, NewMainActivity.class);
 			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent2);
 			finish();
@@ -777,13 +783,13 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 			case 0: 	// Ask if they would like to upload(上传) the Microlesson
 				// 生成双按钮的对话框
 				dialog = DialogUtils.createCustomTwoButtonDialog(
-						baseContext,
+						activity,
 						bundle.getString("title"),
 						bundle.getString("message"),
 						"上传",
-						new UploadListener(this),
+						new UploadStartListener(this),
 						"取消",
-						new CancelListener(this));
+						new DismissDialogListener4(this));
 
 				break;
 			default:
@@ -825,7 +831,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 						currentPage++;
 					}
 				} else {
-					CustomToast2.makeText(baseContext, R.string.is_last_page, Toast.LENGTH_SHORT).show();
+					CustomToast2.show(activity, activity.getString(R.string.is_last_page), Toast.LENGTH_SHORT).show();
 				}
 				// A capture is requested after every swipe past the threshold, even when the page
 				// did not change.
@@ -843,7 +849,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 						currentPage--;
 					}
 				} else {
-					CustomToast2.makeText(baseContext, R.string.is_first_page, Toast.LENGTH_SHORT).show();
+					CustomToast2.show(activity, activity.getString(R.string.is_first_page), Toast.LENGTH_SHORT).show();
 				}
 				ScreenStream.requestCapture();
 			}

@@ -5,7 +5,8 @@ import android.view.View;
 // 微课录制
 final class MicroLessonRecordClickListener implements android.view.View.OnClickListener {
     /**
-     * Keeps only the parent's activity; clicks do nothing.
+     * Keeps the parent's activity; a click loads the micro-lesson list (61230), which
+     * NewMainHandler then shows in the toolbox.
      */
     final NewMainActivity host;
 
@@ -15,5 +16,6 @@ final class MicroLessonRecordClickListener implements android.view.View.OnClickL
 
     @Override
     public final void onClick(View v) {
+        new ActionWorkerThread(host, 61230).start();
     }
 }

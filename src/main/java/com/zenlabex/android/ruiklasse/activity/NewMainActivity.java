@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.common.CommandThread;
-import com.zenlabex.android.ruiklasse.common.CommonDefine;
+import com.zenlabex.android.ruiklasse.common.FilePaths;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.common.ErrorCallback;
 import com.zenlabex.android.ruiklasse.common.ErrorDialogHandler;
@@ -36,8 +36,9 @@ import com.zenlabex.android.ruiklasse.model.entity.LessonInfo;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.service.RuiKlasseProService;
 import com.zenlabex.android.ruiklasse.service.RuiKlasseService;
-import com.zenlabex.android.ruiklasse.service.ServiceContext;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 import com.zenlabex.android.ruiklasse.view.CourseListAdapter;
+import com.zenlabex.android.ruiklasse.view.ActionPopupMenu;
 import com.zenlabex.android.ruiklasse.view.ItemClickCallback;
 import com.zenlabex.android.ruiklasse.view.LessonListAdapter;
 import com.zenlabex.android.ruiklasse.view.MainMenuListener;
@@ -117,6 +118,21 @@ public class NewMainActivity extends BaseActivity implements
         activity.tryAgainButton.setEnabled(true);
     }
 
+    /** 用重新加载的课程信息替换列表并显示 */
+    final void updateOrigLessons() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        synchronized (lessonItems) {
+            lessonItems.clear();
+            if (lessonInfos != null) {
+                lessonItems.addAll(lessonInfos);
+            }
+        }
+        showLessonList(this);
+    }
+
     /** 显示课程列表并启动刷新任务 */
     static void showLessonList(NewMainActivity activity) {
         activity.tryAgainButton.setVisibility(View.GONE);
@@ -124,11 +140,11 @@ public class NewMainActivity extends BaseActivity implements
         activity.noDataText.setVisibility(View.GONE);
         // The adapter is assigned before initRefreshTask is called below, so that call always
         // builds a task for the schedule at the end.
-        activity.lessonAdapter = new LessonListAdapter(activity.context, activity.lessonItems, activity);
+        activity.lessonAdapter = new LessonListAdapter(activity.activity, activity.lessonItems, activity);
         activity.lessonListView.setAdapter(activity.lessonAdapter);
         activity.lessonListView.setOnItemClickListener(activity);
         if (activity.lessonItems != null && activity.lessonItems.size() != 0) {
-            AppLogger.log("zhangsan data newLessonList " + activity.lessonItems.size());
+            AppLogger.logInfo("zhangsan data newLessonList " + activity.lessonItems.size());
         } else {
             // An empty or null list hides the list view and shows the no-lesson text instead; the
             // refresh timer is still started.
@@ -149,10 +165,18 @@ public class NewMainActivity extends BaseActivity implements
     }
 
     @Override
-    final public void handleMenuItem(final MenuItem item) {
-        switch (item.getItemId()) {
+    protected boolean isMenuEnabled(ActionPopupMenu pm) {
+        pm.addOption(2, getResources().getDrawable(R.drawable.icon_user), getString(R.string.user_info), this);
+        pm.addOption(3, getResources().getDrawable(R.drawable.icon_logout), getString(R.string.user_logout), this);
+        pm.addOption(4, getResources().getDrawable(R.drawable.icon_exit), getString(R.string.user_exit), this);
+        return true;
+    }
+
+    @Override
+    final public void onMenuItemClick(final MenuItem item) {
+        switch (item.getId()) {
         case 2: // 我的账户
-            startActivity(new Intent(context, UserInfoSettings.class));
+            startActivity(new Intent(activity, UserInfoSettings.class));
             break;
         case 3: // 返回登录界面
             // Only role 2 sends command 32, and it does so before any service is stopped.
@@ -168,7 +192,7 @@ public class NewMainActivity extends BaseActivity implements
             RuiKlasseProService.running = false;
             ((RuiKlasseApplication) getApplication()).releaseWifiLocks();
             new ServiceStarterTask(this).start();
-            startActivity(new Intent(context, LoginActivity.class));
+            startActivity(new Intent(activity, LoginActivity.class));
             finish();
             // Ends the whole process right after the login screen is requested; the break below is
             // not reached.
@@ -213,18 +237,18 @@ public class NewMainActivity extends BaseActivity implements
             // The button's tag must hold an Integer row index into lessonItems; the cast and
             // unboxing fail on any other tag.
             int index = (Integer) v.getTag();
-            currentLessonId = ((LessonInfo) lessonItems.get(index)).id;
+            currentLessonId = ((LessonInfo) lessonItems.get(index)).lessonId;
 
             if (RuiKlasseApplication.session != null
                     && RuiKlasseApplication.session.role == 2) {
                 AppLogger.logInfo(logTag, "teacher onclick goToClass");
                 // 保存此课在后台
-                ServiceContext.teacher.setLessonId(((LessonInfo) lessonItems.get(index)).id);
-                ServiceContext.teacher.setLessonName(((LessonInfo) lessonItems.get(index)).title);
+                SocketCommandExecutor.teacher.setExtra(((LessonInfo) lessonItems.get(index)).lessonId);
+                SocketCommandExecutor.teacher.setLessonName(((LessonInfo) lessonItems.get(index)).lessonName);
 
                 // Cleared before command 80 is sent, so a true value left from an earlier lesson
                 // is not still set when the 2 s timeout task runs.
-                RuiKlasseApplication.lessonAllowed = false;
+                RuiKlasseApplication.flagAe = false;
                 // 查询是否可以开启该课程
                 new CommandThread((byte) 80, false)
                         .start();
@@ -248,7 +272,7 @@ public class NewMainActivity extends BaseActivity implements
             RuiKlasseApplication.isVisible = false;
             AppLogger.logInfo(logTag, "teacher onclick newmain_try_lesson_btn");
             int index = (Integer) v.getTag();
-            currentLessonId = ((LessonInfo) lessonItems.get(index)).id;
+            currentLessonId = ((LessonInfo) lessonItems.get(index)).lessonId;
 
             LinearLayout view = (LinearLayout) layoutInflater.inflate(
                     R.layout.lesson_reset_confirm_layout, null);
@@ -258,7 +282,7 @@ public class NewMainActivity extends BaseActivity implements
             okButton.setBackgroundResource(R.drawable.warning_ok_btn);
             cancelButton.setBackgroundResource(R.drawable.warning_cancel_btn);
 
-            AlertDialog dialog = new AlertDialog.Builder(context).create();
+            AlertDialog dialog = new AlertDialog.Builder(activity).create();
             dialog.setCanceledOnTouchOutside(false);
             // The dialog is shown before its window is sized and given content, because
             // AlertDialog installs its own layout on first show and would replace content set
@@ -316,8 +340,8 @@ public class NewMainActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newmain);
 
-        rootLayout = (LinearLayout) this.findViewById(R.id.mb_rootLayout);
-        setBackgroundImage("newmain_bg.jpg");
+        backgroundView = (LinearLayout) this.findViewById(R.id.mb_rootLayout);
+        setBgPath("newmain_bg.jpg");
 
         // Roles 2 and 3 both set running before starting RuiKlasseProService; only role 3 also
         // starts the startup thread.
@@ -327,7 +351,7 @@ public class NewMainActivity extends BaseActivity implements
             Intent intent = new Intent();
             intent.setClass(this, RuiKlasseProService.class);
             startService(intent);
-            new Thread(new StudentStartupRunnable(this)).start();
+            new Thread(new ServiceResetRunnable(this)).start();
 
         } else if (RuiKlasseApplication.session.role == 2) {
             RuiKlasseProService.running = true;
@@ -430,7 +454,7 @@ public class NewMainActivity extends BaseActivity implements
         // 程序开始运行, 设置正常退出状态为false
         LocalDataManager.getInstance().saveNormalExit(false);
 
-        if (CommonDefine.LOGCAT) {
+        if (FilePaths.LOGCAT) {
             new LogFileListTask(this).execute();
         }
 
@@ -469,7 +493,7 @@ public class NewMainActivity extends BaseActivity implements
                 cancelLayout.setOnClickListener(new PopupDismissClickListener2(this));
                 homeButton.setBackgroundResource(R.drawable.phone_help);
                 
-                initHelpDialog = new PopupDialog(context, view, false);
+                initHelpDialog = new PopupDialog(activity, view, false);
                 initHelpDialog.setCheckCallback(new NoopCheckCallback(this));
             }
             LocalDataManager.getInstance().markFirstLaunchDone();
@@ -488,7 +512,7 @@ public class NewMainActivity extends BaseActivity implements
     protected Dialog onCreateDialog(final int id, final Bundle args) {
         switch (id) {
         case 60204:
-            return new AlertDialog.Builder(context)
+            return new AlertDialog.Builder(activity)
                     .setTitle(R.string.prompt_exit_title)
                     .setMessage(R.string.prompt_exit_msg)
                     .setPositiveButton(R.string.yes, new LogoutClickListener(this))
@@ -501,7 +525,7 @@ public class NewMainActivity extends BaseActivity implements
         	// dialog 60205 is requested, not on every showing.
         	Message.obtain(handler, 61202).sendToTarget();
             AppLogger.logDebug(logTag, "onCreateDialog DIALOG_CHOOSE");
-            return new AlertDialog.Builder(context)
+            return new AlertDialog.Builder(activity)
                     .setTitle(R.string.choose_dialog_title)
                     .setMessage(R.string.choose_dialog_continue)
                     .setPositiveButton(R.string.choose_dialog_ok,
@@ -514,7 +538,7 @@ public class NewMainActivity extends BaseActivity implements
         	// As for 60205, this message goes out only when the dialog is first created.
         	Message.obtain(handler, 61202).sendToTarget();
             AppLogger.logDebug(logTag, "onCreateDialog DIALOG_CHOOSE");
-            return new AlertDialog.Builder(context)
+            return new AlertDialog.Builder(activity)
                     .setTitle(R.string.continue_dialog_title)
                     .setMessage(R.string.continue_dialog_continue)
                     .setPositiveButton(R.string.choose_dialog_ok,
@@ -559,11 +583,11 @@ public class NewMainActivity extends BaseActivity implements
     protected void onResume() {
         AppLogger.logDebug(logTag, "newmainActivity onresume start ");
 
-        if (rootLayout == null) {
-            rootLayout = (LinearLayout) findViewById(R.id.mb_rootLayout);
+        if (backgroundView == null) {
+            backgroundView = (LinearLayout) findViewById(R.id.mb_rootLayout);
         }
         // rootLayout is looked up again if it is null before the background is reapplied.
-        setBackgroundImage("newmain_bg.jpg");
+        setBgPath("newmain_bg.jpg");
         super.onResume();
 
         // Every resume empties the list and shows the no-lesson text; rows appear only once the
@@ -585,7 +609,7 @@ public class NewMainActivity extends BaseActivity implements
         // The previous bitmap is recycled only when RECYCLE_BITMAP is on; a fresh one is decoded
         // on every resume.
         if (mainBitmap != null && !mainBitmap.isRecycled()
-                && CommonDefine.RECYCLE_BITMAP) {
+                && FilePaths.recycleBitmaps) {
             // 回收
             mainBitmap.recycle();
         }
@@ -611,7 +635,7 @@ public class NewMainActivity extends BaseActivity implements
 
         
         if (helpBitmap != null && !helpBitmap.isRecycled()
-                && CommonDefine.RECYCLE_BITMAP) {
+                && FilePaths.recycleBitmaps) {
             // 回收
             helpBitmap.recycle();
         }
@@ -635,7 +659,7 @@ public class NewMainActivity extends BaseActivity implements
         }
 
         if (toolboxBitmap != null && !toolboxBitmap.isRecycled()
-                && CommonDefine.RECYCLE_BITMAP) {
+                && FilePaths.recycleBitmaps) {
             // 回收
             toolboxBitmap.recycle();
         }
@@ -649,7 +673,7 @@ public class NewMainActivity extends BaseActivity implements
         
         
         if (showMoreBitmap != null && !showMoreBitmap.isRecycled()
-                && CommonDefine.RECYCLE_BITMAP) {
+                && FilePaths.recycleBitmaps) {
             // 回收
             showMoreBitmap.recycle();
         }
@@ -667,7 +691,7 @@ public class NewMainActivity extends BaseActivity implements
            
         }
         if (lessonListBitmap != null && !lessonListBitmap.isRecycled()
-                && CommonDefine.RECYCLE_BITMAP) {
+                && FilePaths.recycleBitmaps) {
             // 回收
         	lessonListBitmap.recycle();
         }
@@ -694,6 +718,9 @@ public class NewMainActivity extends BaseActivity implements
         }
         new ActionWorkerThread(this, 61229)
                 .start();
+        // 加载课程列表: 61223 的回应显示列表并关闭对话框
+        Message.obtain(handler, 61201).sendToTarget();
+        new ActionWorkerThread(this, 61223).start();
         AppLogger.logDebug(logTag, "newmainActivity onresume end ");
 
     }
@@ -724,7 +751,7 @@ public class NewMainActivity extends BaseActivity implements
                     R.color.transparent));
             if (lessonListBitmap!= null
                     && !lessonListBitmap.isRecycled()) {
-                if (CommonDefine.RECYCLE_BITMAP) {
+                if (FilePaths.recycleBitmaps) {
                     lessonListBitmap.recycle();
                 }
                 // Set to null even when it is not recycled; onResume decodes a new one.
@@ -736,6 +763,12 @@ public class NewMainActivity extends BaseActivity implements
     }
 
     List lessonItems;
+
+    /** 本班的课程信息, 由 ActionWorkerThread 61223 重新加载 */
+    List<LessonInfo> lessonInfos = new ArrayList<LessonInfo>();
+
+    /** 当前课程的资源列表 */
+    ArrayList lessonResourceList;
 
     ListView lessonListView;
 

@@ -47,7 +47,7 @@ final class NewMainHandler extends BaseHandler {
             case 61203:
                 //出现网络异常
                 AppLogger
-                        .logError(NewMainActivity.TAG,
+                        .logError(NewMainActivity.logTag,
                                 "some error occurred when getting data!");
                 activity.removeDialog(10006);
                 // The lesson list is reloaded only while the activity is in front. When it is
@@ -56,26 +56,26 @@ final class NewMainHandler extends BaseHandler {
                     CommonUtils
                             .showShortToast(activity
                                     .getString(R.string.error_newmain_network));
-                    activity.loadShowLessonList();
+                    NewMainActivity.showRetryButton(activity);
                 } else {
                     activity.isPaused = false;
                 }
                 break;
             case 7001:
-                AppLogger.logDebug(NewMainActivity.TAG,
+                AppLogger.logDebug(NewMainActivity.logTag,
                         "get msg MSG_RETURN_ONBROWSE_RESULT");
                 // With reloading on, role 2 loads the seating chart on a new thread and role 3
                 // disables input and shows the loading dialog. Any other role does nothing here.
                 if (RuiKlasseApplication.isReloading) {
-                    if (RuiKlasseApplication.session.roleCode == 2) {
+                    if (RuiKlasseApplication.session.role == 2) {
                     	new Thread(new LessonLoader(this)).start();
                         
-                    } else if (RuiKlasseApplication.session.roleCode == 3) {
+                    } else if (RuiKlasseApplication.session.role == 3) {
                         RuiKlasseApplication.isEnabled = false;
                         Bundle bundle = new Bundle();
                         bundle.putString(
                                 "message",
-                                activity.context.getResources().getString(
+                                activity.activity.getResources().getString(
                                         R.string.lesson_loading_info));
                         activity.showDialog(10006, bundle);
                     }
@@ -95,8 +95,8 @@ final class NewMainHandler extends BaseHandler {
                 bundle.putString("lessonId", activity.currentLessonId);
                 bundle.putBoolean("teaching", true);
                 intent.putExtras(bundle);
-                intent.setClass(activity.context, TeachingActivity.class);
-                if (RuiKlasseApplication.session.roleCode == 2) {
+                intent.setClass(activity.activity, TeachingActivity.class);
+                if (RuiKlasseApplication.session.role == 2) {
                     RuiKlasseApplication.hasNetwork = true;
                 }
                 activity.startActivity(intent);
@@ -127,7 +127,7 @@ final class NewMainHandler extends BaseHandler {
                 activity.microlessonRecordLayout.setVisibility(View.GONE);
                 // A new CourseListAdapter over teacherLessons replaces the previous one on every
                 // open.
-                activity.lessonMenu = new CourseListAdapter(activity.context,
+                activity.lessonMenu = new CourseListAdapter(activity.activity,
                         activity.teacherLessons);
                 activity.createLessonList.setAdapter(activity.lessonMenu);
                 activity.createLessonList
@@ -146,7 +146,7 @@ final class NewMainHandler extends BaseHandler {
                 break;
             case 61224:
                 //加载课程数据给adapter
-                activity.lessonAdapter = new LessonListAdapter(activity.context, activity.lessonItems);
+                activity.lessonAdapter = new LessonListAdapter(activity.activity, activity.lessonItems);
                 activity.lessonListView.setAdapter(activity.lessonAdapter);
                 break;
             case 61228:
@@ -163,7 +163,7 @@ final class NewMainHandler extends BaseHandler {
                 activity.microlessonRecordLayout.setVisibility(View.VISIBLE);
                 
                 activity.lessonDialog = 
-                        new RecordListAdapter(activity.context,
+                        new RecordListAdapter(activity.activity,
                         		activity.replayLessons);
                 activity.microlessonRecordList.setAdapter(activity.lessonDialog);
                 activity.microlessonRecordList.setOnItemClickListener(new MicroLessonClickListener(this));

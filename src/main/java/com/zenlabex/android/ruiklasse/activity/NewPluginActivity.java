@@ -8,10 +8,10 @@ import android.widget.ExpandableListView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.common.ServiceException;
+import com.zenlabex.android.ruiklasse.common.AppException;
 import com.zenlabex.android.ruiklasse.model.biz.PluginBiz;
 import com.zenlabex.android.ruiklasse.model.entity.Credentials;
-import com.zenlabex.android.ruiklasse.service.MessageNotifier;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ public class NewPluginActivity extends BaseActivity {
 
 	}
 
-	private com.zenlabex.android.ruiklasse.view.PluginItem2 findPlugin(String packageName) {
+	com.zenlabex.android.ruiklasse.view.PluginItem2 findPlugin(String packageName) {
 		if (pluginGroups != null && pluginGroups.size() != 0) {
 			for (Iterator itr = pluginGroups.iterator(); itr.hasNext();) {
 				com.zenlabex.android.ruiklasse.view.PluginGroup group = (com.zenlabex.android.ruiklasse.view.PluginGroup) itr.next();
@@ -87,28 +87,28 @@ public class NewPluginActivity extends BaseActivity {
 	/**
 	 * Fetches the plugin list, groups it and notifies the handler when done.
 	 */
-	private void loadPlugins() {
+	void loadPlugins() {
 		try {
-			AppLogger.logInfo(TAG, "username is " + RuiKlasseApplication.session.username + ",realname is "
+			AppLogger.logInfo(logTag, "username is " + RuiKlasseApplication.session.userName + ",realname is "
 					+ RuiKlasseApplication.session.realName + ",role is " + RuiKlasseApplication.session.role);
-			List list = service.getPluginList(RuiKlasseApplication.session.userId);
+			List list = dataService.listReplies(RuiKlasseApplication.session.userId);
 			if (list != null) {
 				PluginBiz.savePlugins(this, list);
 			}
-			AppLogger.logInfo(TAG, "pluginData size is " + list.size());
+			AppLogger.logInfo(logTag, "pluginData size is " + list.size());
 			List groups = groupPlugins(list);
 			adapter = new com.zenlabex.android.ruiklasse.view.PluginExpandableAdapter(this, groups);
 			for (int i = 0; i < groups.size(); i++) {
 				com.zenlabex.android.ruiklasse.view.PluginGroup group = (com.zenlabex.android.ruiklasse.view.PluginGroup) groups.get(i);
 				for (int j = 0; j < group.getItems().size(); j++) {
-					adapter.setChildSelected(i, j, false);
+					adapter.updateItemStatus(i, j, false);
 				}
 			}
 			handler.obtainMessage(7002, null).sendToTarget();
-		} catch (ServiceException ex) {
+		} catch (AppException ex) {
 			removeDialog(10006);
-			MessageNotifier.showMessage(getString(R.string.plugin_getlist_failed));
-			AppLogger.logError(TAG, "get apk list failed: " + ex);
+			SocketCommandExecutor.showMessageOnUi(getString(R.string.plugin_getlist_failed));
+			AppLogger.logError(logTag, "get apk list failed: " + ex);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class NewPluginActivity extends BaseActivity {
 							group.addItem(item);
 							pluginGroups.add(group);
 							AppLogger
-									.logInfo(TAG, "plugin parent is : " + credentials.getPassword());
+									.logInfo(logTag, "plugin parent is : " + credentials.getPassword());
 						} else {
 							group.addItem(item);
 						}
@@ -156,7 +156,7 @@ public class NewPluginActivity extends BaseActivity {
 							group.addItem(item);
 							pluginGroups.add(group);
 							AppLogger
-									.logInfo(TAG, "plugin parent is : " + credentials.getPassword() + " "
+									.logInfo(logTag, "plugin parent is : " + credentials.getPassword() + " "
 											+ related.getPassword());
 						} else {
 							group.addItem(item);
@@ -182,7 +182,7 @@ public class NewPluginActivity extends BaseActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		AppLogger
-				.logInfo(TAG, "pluginmanageractivity dispatchKeyEvent");
+				.logInfo(logTag, "pluginmanageractivity dispatchKeyEvent");
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			switch (event.getKeyCode()) {
@@ -220,8 +220,8 @@ public class NewPluginActivity extends BaseActivity {
 
 		// add our receiver
 		if (installReceiver == null) {
-			AppLogger.logInfo(TAG, "registerReceiver MyInstalledReceiver");
-			installReceiver = new PackageChangeReceiver(this, (byte) 0);
+			AppLogger.logInfo(logTag, "registerReceiver MyInstalledReceiver");
+			installReceiver = new PackageChangeReceiver(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.PACKAGE_ADDED");
 			filter.addAction("android.intent.action.PACKAGE_REMOVED");

@@ -41,9 +41,9 @@ final class NextQuestionClickListener implements View.OnClickListener
 	      owner.questionListHandleButton.setBackgroundDrawable(owner.redLeafDrawable);
 	      
 	      // currentIndex must be a valid questionList index, or get() throws.
-	      owner.showQuestionDetail(owner.questionList.get(owner.currentIndex), owner.currentIndex);
+	      owner.showQuestion(owner.questionList.get(owner.currentIndex), owner.currentIndex);
 
-	      owner.answerView.setSelectedIndex(owner.currentIndex);
+	      owner.answerView.setCurrentQuestionNum2(owner.currentIndex);
 	      owner.answerView.notifyDataSetChanged();
 	      
 	      owner.studentDetailLayout.setVisibility(View.VISIBLE);
@@ -60,8 +60,8 @@ final class NextQuestionClickListener implements View.OnClickListener
 	      // The flag is set before the timer starts, so the timeout task can send message 7.
 	      owner.showAnswerFlag = true;
 		  owner.refreshTimer = new Timer();
-	      owner.bgTimerTask = new NextQuestionTimeoutTask(this);
-	      owner.refreshTimer.schedule(owner.bgTimerTask, 5000L);
+	      owner.refreshTask = new NextQuestionTimeoutTask(this);
+	      owner.refreshTimer.schedule(owner.refreshTask, 5000L);
 	      owner.questionListLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -19,43 +19,43 @@ final class NextQuestionRunnable implements Runnable {
    @Override
    public final void run() {
       // Replay mode never advances or finishes.
-      if (task.activity.isReplayMode) {
+      if (RuiKlasseApplication.lessonReplayMode) {
          return;
       }
-      task.activity.waitingView.setVisibility(8);
-      task.activity.resultView.setVisibility(8);
+      task.activity.submitAnimImageView.setVisibility(8);
+      task.activity.submitAnimLargeImageView.setVisibility(8);
       task.activity.submitButton.setVisibility(0);
       task.activity.submitButton.setEnabled(true);
       // A null or empty group list only resets the footer views.
-      if ((task.activity.groups != null) && (task.activity.groups.size() > 0)) {
+      if ((task.activity.treasureUnitList != null) && (task.activity.treasureUnitList.size() > 0)) {
          // With 3 groups, indexes 0 and 1 advance and index 2 finishes.
-         if (task.activity.groupIndex < task.activity.groups.size() - 1) {
-            task.activity.groupIndex = task.activity.groupIndex + 1;
-            task.activity.answerPanel.setVisibility(0);
-            task.activity.groupView.showGroup((Group) task.activity.groups.get(task.activity.groupIndex));
-            if (task.activity.groupPager != null) {
-               task.activity.groupPager.setPage(task.activity.groupIndex);
+         if (task.activity.currentUnitIndex < task.activity.treasureUnitList.size() - 1) {
+            task.activity.currentUnitIndex = task.activity.currentUnitIndex + 1;
+            task.activity.animLayout.setVisibility(0);
+            task.activity.animSurfaceView.startAnimation((Group) task.activity.treasureUnitList.get(task.activity.currentUnitIndex));
+            if (task.activity.questionListAdapter != null) {
+               task.activity.questionListAdapter.setSelectedPosition(task.activity.currentUnitIndex);
             }
-            task.activity.questionListView.setSelectionFromTop(task.activity.groupIndex, (task.activity.questionListView.getHeight() - task.activity.questionListView.getPaddingTop() - task.activity.questionListView.getPaddingBottom()) * 5 / 6);
+            task.activity.questionListView.setSelectionFromTop(task.activity.currentUnitIndex, (task.activity.questionListView.getHeight() - task.activity.questionListView.getPaddingTop() - task.activity.questionListView.getPaddingBottom()) * 5 / 6);
          } else {
             // last group answered: finish and wait for the pending submissions
-            TreasureStudentActivity.onLastGroupFinished(task.activity);
-            if ((task.activity.audioPlayer != null) && (task.activity.audioPlayer.isPlaying())) {
-               task.activity.audioPlayer.stop();
+            TreasureStudentActivity.markFinishRequested(task.activity);
+            if ((task.activity.mediaPlayer != null) && (task.activity.mediaPlayer.isPlaying())) {
+               task.activity.mediaPlayer.stop();
             }
-            if (!RuiKlasseApplication.isPlaybackMode) {
+            if (!RuiKlasseApplication.lessonReplayMode) {
                // The completion notice is sent only outside playback mode.
                new NotifyClassPracticeCompleteThread(task.activity).start();
             }
             Bundle bundle = new Bundle();
-            bundle.putString("message", task.activity.context.getString(R.string.challenge_submit_loading));
+            bundle.putString("message", task.activity.activity.getString(R.string.challenge_submit_loading));
             if (task.activity.isFinishing()) {
                CommonUtils.showShortToast("\u8bfe\u7a0b\u56de\u653e\u6a21\u5f0f\u4e0b\u4e0d\u80fd\u63d0\u4ea4");
             } else {
                // Dialog 10006 is the one the poll runnables and SubmitFinishRunnable remove.
                task.activity.showDialog(10006, bundle);
             }
-            AppLogger.logDebug(TreasureStudentActivity.TAG, "mira showDialog 111111");
+            AppLogger.logDebug(TreasureStudentActivity.logTag, "mira showDialog 111111");
             // A new timer checks the submit queue at once and then every 1000 ms.
             // SubmitFinishRunnable cancels it.
             Timer interactiveTimer = new Timer();

@@ -13,7 +13,7 @@ final class NoopCheckCallback implements CheckCallback {
      * Always reports disabled, whatever the owner's state.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean shouldInterceptTouch() {
         return false;
     }
 }

@@ -18,27 +18,27 @@ final class NotifyClassPracticeCompleteThread extends Thread {
     @Override
     public final void run() {
         // answeredCount is refreshed first. With no answers, nothing is submitted.
-        TreasureStudentActivity.refreshAnswerState(activity);
-        if (activity.answeredCount > 0) {
+        TreasureStudentActivity.getNormalizedAnswers(activity);
+        if (activity.countAnsweredQuestions() > 0) {
             // There are three cases: the platform has not succeeded yet and this submit works; the
             // platform has not succeeded and this submit fails; or the platform already succeeded.
             // The teacher side is tried only in the first and third cases, and only if it has not
             // succeeded yet.
             if (!activity.submitToServerSucceeded) {
-                AppLogger.logDebug(TreasureStudentActivity.TAG,
+                AppLogger.logDebug(TreasureStudentActivity.logTag,
                         " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false");
-                if (activity.submitToPlatformServer()) {
-                    AppLogger.logDebug(TreasureStudentActivity.TAG,
+                if (activity.buildAnswerList()) {
+                    AppLogger.logDebug(TreasureStudentActivity.logTag,
                             " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS succ");
                     // case2 submit answer to ps succ
                     TreasureStudentActivity.submitAnswerToPlatform(activity);
                     if (!activity.submitToTeacherSucceeded) {
-                        AppLogger.logDebug(TreasureStudentActivity.TAG,
+                        AppLogger.logDebug(TreasureStudentActivity.logTag,
                                 "  NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submitAnswerToTeacherSuccFlag = false, submit to IS");
-                        TreasureStudentActivity.submitAnswerToTeacher(activity);
+                        TreasureStudentActivity.notifyClassPracticeComplete(activity);
                     }
                 } else {// case3 submit answer to ps failed
-                    AppLogger.logDebug(TreasureStudentActivity.TAG,
+                    AppLogger.logDebug(TreasureStudentActivity.logTag,
                             "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS failed");
                     // A platform failure is only reported through the handler. The teacher side is
                     // not tried.
@@ -48,12 +48,12 @@ final class NotifyClassPracticeCompleteThread extends Thread {
                     msg.sendToTarget();
                 }
             } else {// case1 submitAnswerToServerSuccFlag
-                AppLogger.logDebug(TreasureStudentActivity.TAG,
+                AppLogger.logDebug(TreasureStudentActivity.logTag,
                         "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true ");
                 if (!activity.submitToTeacherSucceeded) {
-                    AppLogger.logDebug(TreasureStudentActivity.TAG,
+                    AppLogger.logDebug(TreasureStudentActivity.logTag,
                             "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true,submitAnswerToTeacherSuccFlag = false ,submit to IS  ");
-                    TreasureStudentActivity.submitAnswerToTeacher(activity);
+                    TreasureStudentActivity.notifyClassPracticeComplete(activity);
                 }
             }
         }

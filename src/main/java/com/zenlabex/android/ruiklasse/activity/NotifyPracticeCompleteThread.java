@@ -22,30 +22,30 @@ final class NotifyPracticeCompleteThread extends Thread {
 	@Override
 	public final void run() {
 		// Runs only when practiceCount is positive.
-		activity.doPracticeCountAction();
-		if (activity.practiceCount > 0) {
+		ChallengeStudentActivity.getNormalizedQuestionList(activity);
+		if (activity.countAnsweredQuestions() > 0) {
 			// Two stages: answers to the server, then results to the teacher. A stage whose
 			// success flag is already set is skipped, so rerunning resumes where it stopped.
 			if (!activity.submitToPracticeSuccess) {
-				AppLogger.logDebug(ChallengeStudentActivity.TAG, " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false");
+				AppLogger.logDebug(ChallengeStudentActivity.logTag, " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false");
 				if (activity.buildAnswerList()) {
-					AppLogger.logDebug(ChallengeStudentActivity.TAG, " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS succ");
-					activity.getResultFromServer();
+					AppLogger.logDebug(ChallengeStudentActivity.logTag, " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS succ");
+					activity.submitToPracticeSuccess = true;
 					if (!activity.submitToTeacherSuccess) {
-						AppLogger.logDebug(ChallengeStudentActivity.TAG, "  NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submitAnswerToTeacherSuccFlag = false, submit to IS");
-						activity.submitHomeworkResultToTeacher();
+						AppLogger.logDebug(ChallengeStudentActivity.logTag, "  NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submitAnswerToTeacherSuccFlag = false, submit to IS");
+						ChallengeStudentActivity.notifyPracticeComplete(activity);
 					}
 				} else {
-					AppLogger.logDebug(ChallengeStudentActivity.TAG, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS failed");
+					AppLogger.logDebug(ChallengeStudentActivity.logTag, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS failed");
 					// A failed answer submission skips the teacher stage and reports 500003.
 					Message.obtain(activity.handler, 500003).sendToTarget();
 				}
 			} else {
-				AppLogger.logDebug(ChallengeStudentActivity.TAG, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true ");
+				AppLogger.logDebug(ChallengeStudentActivity.logTag, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true ");
 				if (!activity.submitToTeacherSuccess) {
-					AppLogger.logDebug(ChallengeStudentActivity.TAG, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true,submitAnswerToTeacherSuccFlag = false ,submit to IS  ");
+					AppLogger.logDebug(ChallengeStudentActivity.logTag, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true,submitAnswerToTeacherSuccFlag = false ,submit to IS  ");
 					// 发送信息 到老师端
-					activity.submitHomeworkResultToTeacher();
+					ChallengeStudentActivity.notifyPracticeComplete(activity);
 				}
 			}
 		}

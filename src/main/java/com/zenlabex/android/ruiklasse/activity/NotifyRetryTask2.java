@@ -35,20 +35,20 @@ final class NotifyRetryTask2 extends TimerTask {
      * notifyRequired is false, retries run out, ExamActivity is not current, or the tags differ.
      */
     public final void run() {
-        AppLogger.logInfo(ChallengeStudentActivity.TAG, "nofitytimertask running");
-        if (activity.notifyRequired) {
+        AppLogger.logInfo(ChallengeStudentActivity.logTag, "nofitytimertask running");
+        if (activity.notifiedTeacher) {
             if (activity.retryCount > 0) {
                 // Decremented before sending, so retryCount 3 allows three sends and the fourth
                 // run posts 500002.
                 activity.retryCount--;
-                AppLogger.logDebug(ChallengeStudentActivity.TAG,
+                AppLogger.logDebug(ChallengeStudentActivity.logTag,
                     "notify teacher!!!, retry count = "
                     + activity.retryCount);
-                if (RuiKlasseApplication.getCurrentActivity() instanceof ExamActivity) {
+                if (RuiKlasseApplication.getCurrentActivity() instanceof ChallengeStudentActivity) {
 
                     // Sends only while the activity's currentTag still equals the tag this task
                     // was created with.
-                    if (tag.equals(activity.currentTag)) {
+                    if (tag.equals(activity.paperTemplateId)) {
 
                         CommandSender.submitExercise(pData1);
                     } else {
@@ -68,7 +68,7 @@ final class NotifyRetryTask2 extends TimerTask {
         } else {
             timer.cancel();
 
-            AppLogger.logDebug(ChallengeStudentActivity.TAG,
+            AppLogger.logDebug(ChallengeStudentActivity.logTag,
                 "nofityClassPracticeComplete server return successful!!! stop timer ");
 
         }

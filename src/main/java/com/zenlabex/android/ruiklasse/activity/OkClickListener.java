@@ -18,7 +18,7 @@ final class OkClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // Only shows a toast naming the button. No state of the activity is read or changed.
-        CustomToast2.show(activity.hostActivity, "OK Button is clicked",
+        CustomToast2.show(activity.activity, "OK Button is clicked",
                         Toast.LENGTH_SHORT).show();
     }
 }

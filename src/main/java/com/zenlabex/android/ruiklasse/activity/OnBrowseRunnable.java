@@ -31,7 +31,7 @@ final class OnBrowseRunnable implements Runnable {
     public final void run() {
         // Clear seating chart and students at 1st
         SocketCommandExecutor.clearSeatingChart();
-        SocketCommandExecutor.students = new ArrayList<>();
+        SocketCommandExecutor.studentList = new ArrayList<>();
         SocketCommandExecutor.loadSeatingStudents();
         // The first load's result is ignored. Teaching opens only if a chart exists and the second
         // load returns a positive count.
@@ -42,7 +42,7 @@ final class OnBrowseRunnable implements Runnable {
             RuiKlasseApplication.isEnabled = false;
             if (null != RuiKlasseApplication.session
                     && RuiKlasseApplication.session
-                    .isOnline == 2) {
+                    .role == 2) {
                 // Clear the rebroadcast students
                 this.outerHandler
                         .activity.controlApi

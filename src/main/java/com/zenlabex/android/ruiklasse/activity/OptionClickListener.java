@@ -27,31 +27,31 @@ final class OptionClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       // Ignored when answers are locked, answerMode is not 1, or userRole is 0.
-      if (activity.isAnswerLocked || activity.answerMode != 1 || RuiKlasseApplication.userRole == 0) {
+      if (activity.submitFlag || activity.displayMode != 1 || RuiKlasseApplication.userRole == 0) {
          return;
       }
-      AppLogger.logDebug(TreasureStudentActivity.TAG, "optionImageLayout onclick tag = " + label);
+      AppLogger.logDebug(TreasureStudentActivity.logTag, "optionImageLayout onclick tag = " + label);
       // State is updated for the current questionIndex, while the label is written to
       // questionIndex_.
-      TreasureStudentActivity.updateAnswerState(activity, activity.questionIndex);
+      TreasureStudentActivity.showSubmitReady(activity, activity.currentIndex);
       ((QuestionData) activity.questionList.get(questionIndex_)).label = label;
       // The tapped view's own tag selects the highlight style.
       String option = (String) view.getTag();
       // reset every option, then highlight the tapped one
-      if ((activity.optionContainer != null) && (activity.optionContainer.getChildCount() > 0)) {
+      if ((activity.palettePanelLayout != null) && (activity.palettePanelLayout.getChildCount() > 0)) {
          int itemIdx = 0;
-         while (itemIdx <= activity.optionContainer.getChildCount()) {
-            LinearLayout item = (LinearLayout) activity.optionContainer.getChildAt(itemIdx);
+         while (itemIdx <= activity.palettePanelLayout.getChildCount()) {
+            LinearLayout item = (LinearLayout) activity.palettePanelLayout.getChildAt(itemIdx);
             if (item != null) {
                LinearLayout opt = (LinearLayout) item.findViewById(R.id.exam_question_option_layout);
                if ((opt != null) && (opt.getTag() != null)) {
-                  activity.applyOptionStyle(opt, (String) opt.getTag(), questionType, false);
+                  activity.setOptionBackgroundByLetter(opt, (String) opt.getTag(), questionType, false);
                }
             }
             itemIdx++;
          }
       }
       // The highlight is applied after the reset loop, or the loop would clear it again.
-      activity.applyOptionStyle(view, option, questionType, true);
+      activity.setOptionBackgroundByLetter(view, option, questionType, true);
    }
 }

@@ -24,22 +24,22 @@ final class OptionClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         // Answers are accepted only in homeworkMode 1, before submission, and when userRole is not
         // 0.
-        if (this.activity.submitFlag || this.activity.homeworkMode != 1
+        if (this.activity.submitted || this.activity.homeworkMode != 1
                 || RuiKlasseApplication.userRole == 0) {
             return;
         }
-        AppLogger.logDebug(ChallengeStudentActivity.TAG, "optionImageLayout onclick tag = " + this.tag);
+        AppLogger.logDebug(ChallengeStudentActivity.logTag, "optionImageLayout onclick tag = " + this.tag);
         ((QuestionData) this.activity.questionList.get(this.position)).label = this.tag;
         if (this.activity.questionListAdapter != null) {
             this.activity.questionListAdapter.notifyDataSetChanged();
         }
         String str = (String) view.getTag();
         // Reset every option to the unselected look before marking the clicked one
-        if (!(this.activity.optionContainer == null || this.activity.optionContainer.getChildCount() <= 0)) {
+        if (!(this.activity.palettePanelLayout == null || this.activity.palettePanelLayout.getChildCount() <= 0)) {
             // Each child is searched for its option layout. Null children and untagged layouts are
             // skipped.
-            for (int index = 0; index <= this.activity.optionContainer.getChildCount(); index++) {
-                LinearLayout childAt = (LinearLayout) this.activity.optionContainer
+            for (int index = 0; index <= this.activity.palettePanelLayout.getChildCount(); index++) {
+                LinearLayout childAt = (LinearLayout) this.activity.palettePanelLayout
                         .getChildAt(index);
                 if (childAt != null) {
                     LinearLayout optionLayout = (LinearLayout) childAt.findViewById(R.id.exam_question_option_layout);

@@ -9,8 +9,8 @@ final class OptionRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Reaches the activity through the OptionRefreshThread's listener and runs access$1500 on
-        // it.
-        ChallengeStudentActivity.access$1500(this.parent.listener.activity);
+        // Reaches the activity through the OptionRefreshThread's listener and recounts the answered
+        // questions.
+        ChallengeStudentActivity.refreshAnsweredCount(this.parent.listener.activity);
     }
 }

@@ -31,6 +31,7 @@ final class OrderItemClickListener implements AdapterView.OnItemClickListener {
             final View view, final int position, final long id) {
         // The clicked row view must be a TextView, or the cast throws. The send thread starts
         // after the toast is shown.
+        order.position = position;
         CustomToast2.show(order.getApplicationContext(),
                 "已经向" + ((TextView) view).getText() + "发出请求", 0)
                 .show();

@@ -11,8 +11,9 @@ import java.net.UnknownHostException;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 
 /**
- * Sends one order's position to a fixed host and port on its own thread, so the blocking connect
- * never runs on the caller.
+ * Sends one order's position to port 13213 of the classroom server set in the settings
+ * (RuiKlasseApplication.serverAddress) on its own thread, so the blocking connect never runs on
+ * the caller.
  */
 public final class OrderSendThread extends Thread {
 
@@ -27,8 +28,12 @@ public final class OrderSendThread extends Thread {
         OutputStream os = null;
         DataOutputStream dos = null;
         try {
+            if (RuiKlasseApplication.serverAddress == null) {
+                AppLogger.logError("Order", "server address is not set");
+                return;
+            }
             Socket socket = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress("172.28.199.13",13213);
+            SocketAddress socketAddress = new InetSocketAddress(RuiKlasseApplication.serverAddress,13213);
             // Waits at most 3000 ms; a timeout or refusal arrives as an IOException and is only
             // logged.
             socket.connect(socketAddress, 3000);

@@ -44,19 +44,19 @@ final class OutlineLoaderThread extends Thread {
             switch (this.action) {
                 case 61204:// load courses
                     Message.obtain(this.activity.courseHandler, 61201,
-                            this.activity.context.getString(R.string.cl_get_course_list)).sendToTarget();
-                    this.activity.courses = this.activity.courseManager.loadCourses();
+                            this.activity.activity.getString(R.string.cl_get_course_list)).sendToTarget();
+                    this.activity.courses = this.activity.dataService.listAllLessons();
                     // Course loading dismisses the progress dialog itself. Posting 61204
                     // afterwards makes the handler call loadLessons.
                     Message.obtain(this.activity.courseHandler, 61202).sendToTarget();
                     break;
                 case 61212:// load outlines
                     Message.obtain(this.activity.courseHandler, 61201,
-                            this.activity.context.getString(R.string.cl_get_outline_list)).sendToTarget();
+                            this.activity.activity.getString(R.string.cl_get_outline_list)).sendToTarget();
                     // The dialog stays up here. Posting 61212 back starts the cache count, which
                     // dismisses it when done.
-                    this.activity.lessons = this.activity.courseManager
-                            .loadOutlines(this.activity.getSelectedCourse().name);
+                    this.activity.lessons = this.activity.dataService
+                            .listMessages(this.activity.getSelectedCourse().name);
                     break;
                 case 61213:// count the cached items of every outline
                     // This locks the current lessons list object while counting. Code that uses
@@ -74,7 +74,7 @@ final class OutlineLoaderThread extends Thread {
                             int offlineLessonTotalLen = 0;
                             String offlineIdList = "";
 
-                            LessonContent lessonContent = this.activity.courseManager.loadLessonContent(((LessonInfo) this.activity.lessons.get(index)).id);
+                            LessonContent lessonContent = this.activity.dataService.getUserInfo(((LessonInfo) this.activity.lessons.get(index)).lessonId);
                             if (lessonContent != null) {
                                 lessonParts = lessonContent.units;
                             }
@@ -99,7 +99,7 @@ final class OutlineLoaderThread extends Thread {
 
                             // pendingLessons is overwritten per outline, so after the loop it
                             // holds only the last outline's list.
-                            this.activity.pendingLessons = (ArrayList) this.activity.courseManager.loadPendingLessons(((LessonInfo) this.activity.lessons.get(index)).id);
+                            this.activity.pendingLessons = (ArrayList) this.activity.dataService.listNotices(((LessonInfo) this.activity.lessons.get(index)).lessonId);
                             if (this.activity.pendingLessons != null && this.activity.pendingLessons.size() > 0) {
                                 counter = this.activity.pendingLessons.size();
                             }
@@ -136,7 +136,7 @@ final class OutlineLoaderThread extends Thread {
                     // Item "2" only clears all downloads, and item "4" skips caching. Both still
                     // post 61227 back, which refreshes the outline list.
                     if (this.activity.outlineAdapter.getItem(this.activity.outlineSelection).equals("2")) {
-                        this.activity.downloadManager.clearDownloads();
+                        this.activity.downloadManager.pauseAll();
                         break;
                     }
                     if (!this.activity.outlineAdapter.getItem(
@@ -156,8 +156,8 @@ final class OutlineLoaderThread extends Thread {
                         String idList = "";
                         // A header with a name is required. Otherwise nothing is saved and the
                         // thread returns without posting, so no refresh follows.
-                        LessonContent lessonContent = this.activity.courseManager.loadLessonContent(((LessonInfo) this.activity.lessons.get(this.activity.outlineSelection)).id);
-                        if (lessonContent != null && lessonContent.header != null && lessonContent.header.name != null) {
+                        LessonContent lessonContent = this.activity.dataService.getUserInfo(((LessonInfo) this.activity.lessons.get(this.activity.outlineSelection)).lessonId);
+                        if (lessonContent != null && lessonContent.header != null && lessonContent.header.lessonName != null) {
                             this.activity.dataManager.saveOfflineLesson(lessonContent);
                         } else {
                             return;
@@ -179,8 +179,8 @@ final class OutlineLoaderThread extends Thread {
                                             offlineIdList += courseShortcutList.get(j).key + ";";
 
                                             //下载课程资源
-                                            if (activity.downloadManager.getDownloadTask(courseShortcutList.get(j).key) != null) {
-                                                String coursewareUrl = activity.courseManager.getCoursewareUrl(courseShortcutList.get(j).key);
+                                            if (activity.downloadManager.findDuplicateCode(courseShortcutList.get(j).key) != null) {
+                                                String coursewareUrl = activity.dataService.getLessonName(courseShortcutList.get(j).key);
                                                 AppLogger.logInfo(CourseListActivity.logTag, "download courseware url = " + coursewareUrl + " add into downloadManager and waiting download");
                                                 // The literal string "null" is treated like an empty
                                                 // URL and skipped.
@@ -190,7 +190,7 @@ final class OutlineLoaderThread extends Thread {
                                                     offlineDownLoadIds.add(downId);
                                                 }
                                             } else {
-                                                DownloadTaskInfo downloadTask = activity.downloadManager.findDownloadTask(courseShortcutList.get(j).key);
+                                                DownloadTaskInfo downloadTask = activity.downloadManager.findTaskByIdentifyCode(courseShortcutList.get(j).key);
                                                 if (downloadTask != null) {
                                                     AppLogger.logInfo(CourseListActivity.logTag, "download courseware url = " + downloadTask.getUrl() + " is downloading." + "task state is" + downloadTask.getStatus());
                                                 }
@@ -201,7 +201,7 @@ final class OutlineLoaderThread extends Thread {
                             }
                         }
 
-                        this.activity.pendingLessons = (ArrayList) this.activity.courseManager.loadPendingLessons(((LessonInfo) this.activity.lessons.get(this.activity.outlineSelection)).id);
+                        this.activity.pendingLessons = (ArrayList) this.activity.dataService.listNotices(((LessonInfo) this.activity.lessons.get(this.activity.outlineSelection)).lessonId);
 
                         int counter = 0;
                         if (this.activity.pendingLessons != null && this.activity.pendingLessons.size() > 0) {
@@ -217,7 +217,7 @@ final class OutlineLoaderThread extends Thread {
                             }
                             // Names are resolved to lessons only when some are missing. Otherwise
                             // loadedLessons is cleared so no package is built.
-                            this.activity.loadedLessons = (ArrayList) this.activity.downloadManager.resolveLessons(resList);
+                            this.activity.loadedLessons = (ArrayList) this.activity.downloadManager.filterNotDownloaded(resList);
                         } else {
                             this.activity.loadedLessons = null;
                         }
@@ -225,10 +225,10 @@ final class OutlineLoaderThread extends Thread {
                         String resPath = "";
                         if (this.activity.loadedLessons != null
                                 && this.activity.loadedLessons.size() > 0) {
-                            resPath = this.activity.courseManager
-                                    .packResources(
+                            resPath = this.activity.dataService
+                                    .joinIds(
                                             this.activity.loadedLessons,
-                                            ((LessonInfo) this.activity.lessons.get(this.activity.outlineSelection)).id);
+                                            ((LessonInfo) this.activity.lessons.get(this.activity.outlineSelection)).lessonId);
                         }
 
                         // The package downloads under key "<header id>_Resource", with the joined
@@ -242,12 +242,12 @@ final class OutlineLoaderThread extends Thread {
                         }
                         if (offlineDownLoadIds.size() > 0) {
                             for (int i = 0; i < offlineDownLoadIds.size(); i++) {
-                                activity.downloadManager.cancelDownload(offlineDownLoadIds.get(i));
+                                activity.downloadManager.startTask(offlineDownLoadIds.get(i));
                             }
                         }
                         if (pendingDownLoadIds.size() > 0) {
                             for (int i = 0; i < pendingDownLoadIds.size(); i++) {
-                                activity.downloadManager.cancelDownload(pendingDownLoadIds.get(i));
+                                activity.downloadManager.startTask(pendingDownLoadIds.get(i));
                             }
                         }
 

@@ -43,7 +43,7 @@ final class PackageChangeReceiver2 extends BroadcastReceiver
     {
       String str5 = filerPackageName(paramIntent.getDataString());
       // The lookup can return null for packages not in the plugin list. Those are only logged.
-      PluginItem2 localPluginItem22 = PluginManagerActivity.access$000(activity, str5);
+      PluginItem2 localPluginItem22 = activity.findPlugin(str5);
       if (localPluginItem22 != null)
       {
         // Status 2 is the one logged as installed.
@@ -57,7 +57,7 @@ final class PackageChangeReceiver2 extends BroadcastReceiver
     if (paramIntent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
     {
       String str4 = filerPackageName(paramIntent.getDataString());
-      PluginItem2 localPluginItem21 = PluginManagerActivity.access$000(this.activity, str4);
+      PluginItem2 localPluginItem21 = this.activity.findPlugin(str4);
       if (localPluginItem21 != null)
       {
         // After an uninstall the item falls back to downloaded (1) if the apk is still on disk,
@@ -77,7 +77,7 @@ final class PackageChangeReceiver2 extends BroadcastReceiver
     {
       AppLogger.logInfo("PluginManagerActivity", "devuser download apk start");
       String str1 = filerPackageName(paramIntent.getDataString());
-      PluginItem2 localPluginItem2 = PluginManagerActivity.access$000(activity, str1);
+      PluginItem2 localPluginItem2 = activity.findPlugin(str1);
       if (localPluginItem2 != null)
       {
         this.activity.adapter.notifyDataSetChanged();

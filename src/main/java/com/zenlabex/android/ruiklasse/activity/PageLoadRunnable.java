@@ -10,6 +10,6 @@ final class PageLoadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		thread.listener.activity.horizontalListView.setCurrentPosition(thread.listener.activity.currentIndex);
+		thread.listener.activity.horizontalListView.scrollToPosition(thread.listener.activity.currentIndex);
 	}
 }

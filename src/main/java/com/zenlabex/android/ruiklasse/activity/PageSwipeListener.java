@@ -46,8 +46,8 @@ final class PageSwipeListener implements OnValueChangedListener {
 				activity.mediaPlayer.stop();
 			}
 			activity.questionIndexAdapter
-					.setSelectedPosition(activity.currentUnit);
-			activity.showQuestion(activity.questions.get(activity.currentIndex),
+					.setCurrentQuestionNum2(activity.currentUnit);
+			TreasureTeacherActivity.showQuestionItem(activity, activity.questionList.get(activity.currentIndex),
 					activity.currentIndex);
 			activity.questionContentDisplayLayout.setVisibility(View.VISIBLE);
 			activity.studentDetailInfoLayout.setVisibility(View.VISIBLE);

@@ -36,13 +36,13 @@ final class PaperLoadThread extends Thread {
 		if(activity.isTeacherView){
 			LocalDataManager.getInstance();
 			// 获取本地待提交的作业，向服务器查询提交状态
-			List<ExerciseInfo> pendingExercises = activity.homeworkBiz.loadPendingExercises(RuiKlasseApplication.session.userId);			
+			List<ExerciseInfo> pendingExercises = activity.homeworkBiz.getSignedPaperList(RuiKlasseApplication.session.userId);			
 			// For each pending exercise, code 0 marks it type 2 in memory and in the database.
 			// Codes 1 and 2 are only logged. An exception skips just that item.
 			if(pendingExercises != null && pendingExercises.size() > 0){
 				for(int i = 0; i < pendingExercises.size(); i++){
 					try{
-						ErrorInfo submitSignInfo = activity.remoteService.querySubmitStatus(pendingExercises.get(i).description);
+						ErrorInfo submitSignInfo = activity.dataService.getSyncStatus(pendingExercises.get(i).description);
 						if(submitSignInfo != null){
 							ExerciseInfo exerciseInfo;
 							if(submitSignInfo.getCode() == 0){
@@ -50,7 +50,7 @@ final class PaperLoadThread extends Thread {
 								exerciseInfo.setType(2);
 								pendingExercises.set(i, exerciseInfo);
 								// 更新本地的状态，设置type = 2
-								activity.homeworkBiz.updateExerciseState(pendingExercises.get(i).description, 2);
+								activity.homeworkBiz.updatePaperSign(pendingExercises.get(i).description, 2);
 							}else if(submitSignInfo.getCode() == 1){
 								Log.d(activity.logTag, "submit parent sign ,paperid = " + pendingExercises.get(i).description + " paper not found ");
 							}else if(submitSignInfo.getCode() == 2){
@@ -64,12 +64,12 @@ final class PaperLoadThread extends Thread {
 			}
 			// 收集需要从服务器拉取的作业id
 			String paperIds = "";		
-			List<ExerciseInfo> paperList  = activity.homeworkBiz.loadExercises(RuiKlasseApplication.session.userId, "1,2,3,4", keyword);
+			List<ExerciseInfo> paperList  = activity.homeworkBiz.getPaperListByStatus(RuiKlasseApplication.session.userId, "1,2,3,4", keyword);
 			List<ExerciseInfo> resultList = null;
 			try {
 				// If this fetch fails, resultList stays null and only local ids are requested
 				// below.
-				resultList = activity.remoteService.fetchPapers(RuiKlasseApplication.session.userId, "3", "1,2,3,4", keyword);
+				resultList = activity.dataService.listCommentsFor(RuiKlasseApplication.session.userId, "3", "1,2,3,4", keyword);
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -83,7 +83,7 @@ final class PaperLoadThread extends Thread {
 				if(paperList != null && paperList.size() > 0){
 					String addIds = "";
 					for(int i = 0; i < paperList.size(); i ++){
-						if(paperIds.indexOf(paperList.get(i).description) < 0){
+						if(("," + paperIds).indexOf("," + paperList.get(i).description + ",") < 0){
 							addIds += paperList.get(i).description + ",";
 						}						
 					}
@@ -100,9 +100,9 @@ final class PaperLoadThread extends Thread {
 			try {
 				// Fetched papers are saved before the list is reloaded from the database, so the
 				// reload includes them.
-				List<ExerciseInfo> papers = activity.remoteService.fetchPapersByIds(paperIds);
+				List<ExerciseInfo> papers = activity.dataService.listAttachments(paperIds);
 				if(papers != null && papers.size() > 0){
-					activity.homeworkBiz.saveExerciseInfos(papers);
+					activity.homeworkBiz.insertOrUpdatePaperList(papers);
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
@@ -111,9 +111,9 @@ final class PaperLoadThread extends Thread {
 			// 从本地数据库读取作业列表
 			if(filterFlag){
 				// With filterFlag, status 6 is left out of the list.
-				activity.homeworks = activity.homeworkBiz.loadExercises(RuiKlasseApplication.session.userId, "1,2,3,4,5", keyword);
+				activity.homeworks = activity.homeworkBiz.getPaperListByStatus(RuiKlasseApplication.session.userId, "1,2,3,4,5", keyword);
 			}else{
-				activity.homeworks = activity.homeworkBiz.loadExercises(RuiKlasseApplication.session.userId, "1,2,3,4,5,6", keyword);
+				activity.homeworks = activity.homeworkBiz.getPaperListByStatus(RuiKlasseApplication.session.userId, "1,2,3,4,5,6", keyword);
 			}
 			if(activity.homeworks != null && activity.homeworks.size() > 0){
 				for(int i = 0; i < activity.homeworks.size(); i ++){
@@ -122,7 +122,7 @@ final class PaperLoadThread extends Thread {
 					if(activity.homeworks.get(i).score == 1 || activity.homeworks.get(i).score == 5){
 						try {
 							// 获取作业详情信息
-							ExerciseInfo exerciseDetailInfo = activity.remoteService.fetchPaperDetail(activity.homeworks.get(i).description);	
+							ExerciseInfo exerciseDetailInfo = activity.dataService.getClassInfo(activity.homeworks.get(i).description);	
 							// The server detail replaces the list entry, so these local fields are
 							// copied onto it to keep them.
 							exerciseDetailInfo.setName(activity.homeworks.get(i).getName());
@@ -144,7 +144,7 @@ final class PaperLoadThread extends Thread {
 	                			LocalDataManager.savePaperToXml(exerciseDetailInfo, newPath);
 	                		}
 							// 根据试题id，收集试题相关的附件列表
-							List attachmentInfos = activity.remoteService.fetchPaperResources(exerciseDetailInfo.description);
+							List attachmentInfos = activity.dataService.listScores(exerciseDetailInfo.description);
 							if(attachmentInfos != null && attachmentInfos.size() > 0){
 								ArrayList<String> filterResourceList = new ArrayList<String>();
 								// Owner becomes the missing names joined with ";", such as
@@ -170,7 +170,7 @@ final class PaperLoadThread extends Thread {
 										for(int t = 0; t < missingList.size(); t ++){
 											filterName += missingList.get(t)+ ";";
 										}
-										String urlList = activity.remoteService.buildResourceList(filterResourceList, exerciseDetailInfo.getName());
+										String urlList = activity.dataService.joinIds(filterResourceList, exerciseDetailInfo.getName());
 										activity.courseId = activity.downloadManager.addDownloadTask(exerciseDetailInfo.description + "_resource", urlList, 1,filterName);	
 									}										
 								}	
@@ -193,9 +193,9 @@ final class PaperLoadThread extends Thread {
 		}else{
 			// 从本地数据库读取作业列表
 			if(filterFlag){
-				activity.homeworks = activity.homeworkBiz.loadExercises(RuiKlasseApplication.session.userId, "1,2,3,4,5", keyword);
+				activity.homeworks = activity.homeworkBiz.getPaperListByStatus(RuiKlasseApplication.session.userId, "1,2,3,4,5", keyword);
 			}else{
-				activity.homeworks = activity.homeworkBiz.loadExercises(RuiKlasseApplication.session.userId, "1,2,3,4,5,6", keyword);
+				activity.homeworks = activity.homeworkBiz.getPaperListByStatus(RuiKlasseApplication.session.userId, "1,2,3,4,5,6", keyword);
 			}
 			Message.obtain(activity.handler, 2).sendToTarget();					
 		}

@@ -31,22 +31,22 @@ final class PasswordChangeClickListener
 		if("".equals(oldPassword) || "".equals(newPassword) || "".equals(newPassword2))
 		{
 			// access$100 gets false on every rejection below and true only on success.
-			UserInfoSettings.access$100(settings, dialoginterface, false);
+			UserInfoSettings.setDialogShowing(settings, dialoginterface, false);
 			CommonUtils.showShortToast(R.string.user_info_input_password);
 			return;
 		}
 		if(!oldPassword.equals(settings.passwordItem.accessor.getValue()))
 		{
-			UserInfoSettings.access$100(settings,  dialoginterface,  false);
+			UserInfoSettings.setDialogShowing(settings,  dialoginterface,  false);
 			CommonUtils.showShortToast(R.string.user_info_password_incorrect);
 			
 		}else if(!newPassword.equals(newPassword2))
 		{
-			UserInfoSettings.access$100(settings, dialoginterface, false);
+			UserInfoSettings.setDialogShowing(settings, dialoginterface, false);
 			CommonUtils.showShortToast(R.string.user_info_password_did_not_match);
 		}else
 		{
-			UserInfoSettings.access$100(settings, dialoginterface, true);
+			UserInfoSettings.setDialogShowing(settings, dialoginterface, true);
 			// The new password is stored before populateList, so the redrawn list reflects it.
 			settings.passwordItem.accessor.setValue(newPassword);
 			settings.populateList();

@@ -20,8 +20,8 @@ final class PauseButtonListener implements View.OnClickListener {
         // without pausing anything.
         this.showButton.setVisibility(View.VISIBLE);
         this.hideButton.setVisibility(View.GONE);
-        if (this.activity.replayService != null) {
-            this.activity.replayService.pauseReplay();
+        if (this.activity.lessonReplayBinder != null) {
+            this.activity.lessonReplayBinder.pauseReplay();
         }
     }
 }

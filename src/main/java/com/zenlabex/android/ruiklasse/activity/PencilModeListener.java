@@ -18,8 +18,8 @@ final class PencilModeListener implements View.OnClickListener{
 	public final void onClick(View v) {
 		AppLogger.logDebug(MicroLessonRecordActivity.TAG, "pencil mode");
 		// Ignored while drawing is off or before drawView exists.
-		if (activity.drawingEnabled && activity.drawView != null) {
-			activity.drawView.setPencilMode();
+		if (activity.pageLoaded && activity.postilPanel != null) {
+			activity.postilPanel.setPencilMode();
 		}
 	}
 

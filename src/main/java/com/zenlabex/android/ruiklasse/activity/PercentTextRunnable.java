@@ -15,8 +15,8 @@ final class PercentTextRunnable implements Runnable {
 
    @Override
    public final void run() {
-      if (downloadThread.activity.percentText != null) {
-         downloadThread.activity.percentText.setText(new StringBuilder(String.valueOf(curPercent_)).append("%").toString());
+      if (downloadThread.activity.progressButton != null) {
+         downloadThread.activity.progressButton.setText(new StringBuilder(String.valueOf(curPercent_)).append("%").toString());
       }
    }
 }

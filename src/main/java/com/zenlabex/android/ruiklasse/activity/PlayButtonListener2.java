@@ -20,8 +20,8 @@ final class PlayButtonListener2 implements View.OnClickListener {
         // without resuming anything.
         this.showButton.setVisibility(View.GONE);
         this.hideButton.setVisibility(View.VISIBLE);
-        if (this.activity.replayService != null) {
-            this.activity.replayService.resumeReplay();
+        if (this.activity.lessonReplayBinder != null) {
+            this.activity.lessonReplayBinder.resumeReplay();
         }
     }
 }

@@ -16,13 +16,13 @@ final class PlayClickListener
 
     @Override
     public final void onClick(View v) {
-        activity.playbackSeekBar.setEnabled(true);
-        activity.playButton.setEnabled(false);
-        activity.stopButton.setEnabled(true);
+        activity.audioSeekBar.setEnabled(true);
+        activity.audioPlayButton.setEnabled(false);
+        activity.audioStopButton.setEnabled(true);
         // A new Timer and task are made on every click. PlaybackProgressTask cancels and clears
         // them once playback stops.
-        activity.playbackTimer = new Timer();
-        activity.playbackTask = new PlaybackProgressTask(this);
+        activity.timer = new Timer();
+        activity.timerTask = new PlaybackProgressTask(this);
         if (activity.mediaPlayer != null) {
             try {
                 activity.mediaPlayer.prepare();
@@ -34,10 +34,10 @@ final class PlayClickListener
             activity.mediaPlayer.start();
             // The duration is in milliseconds, so seek bar progress is too. A 90 s clip gives a
             // max of 90000.
-            activity.playbackSeekBar.setMax(activity.mediaPlayer
+            activity.audioSeekBar.setMax(activity.mediaPlayer
                     .getDuration());
             // Polls every 10 ms, starting at once.
-            activity.playbackTimer.schedule(activity.playbackTask, 0, 10);
+            activity.timer.schedule(activity.timerTask, 0, 10);
         }
     }
 }

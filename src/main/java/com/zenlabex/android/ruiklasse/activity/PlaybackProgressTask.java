@@ -18,19 +18,19 @@ final class PlaybackProgressTask
         if (task.activity.mediaPlayer == null
                 || !task.activity.mediaPlayer.isPlaying()) {
             // 停止播放
-            task.activity.playbackTimer.cancel();
+            task.activity.timer.cancel();
 
             if (task.activity.handler != null) {
                 task.activity.handler.post(new PlaybackStoppedRunnable(this));
             }
 
             // Clearing playbackTimer lets the wait loop in ExitToTeachingDialogListener finish.
-            task.activity.playbackTimer = null;
-            task.activity.playbackTask = null;
+            task.activity.timer = null;
+            task.activity.timerTask = null;
         } else {
             // Skipped while the user drags the seek bar.
             if (!task.activity.isSeeking) {
-                task.activity.playbackSeekBar.setProgress(task.activity.mediaPlayer
+                task.activity.audioSeekBar.setProgress(task.activity.mediaPlayer
                         .getCurrentPosition());
             }
         }

@@ -19,7 +19,7 @@ final class PlaybackProgressTask3 extends TimerTask {
         if (owner.activity.mediaPlayer != null && owner.activity.mediaPlayer.isPlaying()) {
             // Skipped while the user drags the seek bar, so the thumb does not jump under the
             // finger.
-            if (!owner.activity.userSeeking) {
+            if (!owner.activity.isSeeking) {
                 owner.activity.audioSeekBar.setProgress(owner.activity.mediaPlayer
                     .getCurrentPosition());
             }

@@ -18,7 +18,7 @@ final class PlaybackProgressTask5 extends TimerTask {
                 owner.activity.handler.post(new PlaybackEndRunnable2(this));
             }
             owner.activity.statusTimer = null;
-            owner.activity.statusTimerTask = null;
+            owner.activity.statusTask = null;
             return;
         }
         // The seek bar is frozen while forceSubmitFlag is set.

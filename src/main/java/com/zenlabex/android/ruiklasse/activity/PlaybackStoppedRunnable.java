@@ -10,8 +10,8 @@ final class PlaybackStoppedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        task.task.activity.playbackSeekBar.setEnabled(false);
-        task.task.activity.playButton.setEnabled(true);
-        task.task.activity.stopButton.setEnabled(false);
+        task.task.activity.audioSeekBar.setEnabled(false);
+        task.task.activity.audioPlayButton.setEnabled(true);
+        task.task.activity.audioStopButton.setEnabled(false);
     }
 }

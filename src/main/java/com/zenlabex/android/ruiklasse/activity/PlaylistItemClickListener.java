@@ -31,7 +31,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 		if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
 			activity.mediaPlayer.stop();
 		}
-		activity.playAudioFile((String) items.get(index));
+		activity.playAudio((String) items.get(index));
 		activity.audioPopup.dismiss();
 	}
 }

@@ -22,7 +22,7 @@ final class PluginActionListener implements DialogInterface.OnClickListener {
 	  // Other indexes are ignored, and replay mode refuses both with a toast.
 	  switch (which) {
 	  case 0:
-		  if(RuiKlasseApplication.isReplayMode){//为true为回放模式，为false为上课模式
+		  if(RuiKlasseApplication.lessonReplayMode){//为true为回放模式，为false为上课模式
 			  CommonUtils.showShortToast("课程回放模式下不能删帖");
 		  }else{
 			  ActionPostThread actPost = new ActionPostThread(activity, item.postId);
@@ -30,7 +30,7 @@ final class PluginActionListener implements DialogInterface.OnClickListener {
 		  }
 	   break;
 	  case 1:
-		  if(RuiKlasseApplication.isReplayMode){//为true为回放模式，为false为上课模式
+		  if(RuiKlasseApplication.lessonReplayMode){//为true为回放模式，为false为上课模式
 			  CommonUtils.showShortToast("课程回放模式下不能删帖");
 		  }else{
 			  ActionUndoThread actUndo = new ActionUndoThread(activity, item.postId);

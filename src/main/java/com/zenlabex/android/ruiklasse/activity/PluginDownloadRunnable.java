@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.zenlabex.android.ruiklasse.common.AppException;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.model.biz.PluginDataSaver;
+import com.zenlabex.android.ruiklasse.model.biz.PluginBiz;
 
 import java.io.File;
 import java.util.List;
@@ -26,8 +26,8 @@ final class PluginDownloadRunnable implements Runnable {
         // Requires a non-null session for userId.
         try {
             // 按用户ID取得插件列表
-            List list = activity.pluginService
-                    .getPluginInfoListByUserID(RuiKlasseApplication.session.userId);
+            List list = activity.dataService
+                    .listReplies(RuiKlasseApplication.session.userId);
             // 如果插件列表不为空
             if (list != null) {
                 // 插件资源文件目录
@@ -37,10 +37,10 @@ final class PluginDownloadRunnable implements Runnable {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                PluginDataSaver.savePluginList(activity, list);
+                PluginBiz.savePlugins(activity, list);
             }
         } catch (AppException e) {
-            AppLogger.logError(NewMainActivity.TAG, "getPluginInfoListByUserID VCException "
+            AppLogger.logError(NewMainActivity.logTag, "getPluginInfoListByUserID VCException "
                     + e);
         }
     }

@@ -28,7 +28,7 @@ public class PluginFrameActivity extends TabActivity {
 		tabHost.addTab(homeSpec);
 
 		TabHost.TabSpec grpmsgSpec = tabHost.newTabSpec("catagory").setIndicator("catagory")
-				.setContent(new Intent(PluginFrameActivity.this, NewMainActivity.class));
+				.setContent(new Intent(PluginFrameActivity.this, NewPluginActivity.class));
 		tabHost.addTab(grpmsgSpec);
 
 		homeTab = (RadioButton) findViewById(R.id.main_tab_home);

@@ -15,14 +15,14 @@ final class PluginItemClickListener
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The shown check is read under floatingViewLock.
-        synchronized (PluginManagerActivity.floatingViewLock) {
+        // The shown check is read under lock.
+        synchronized (PluginManagerActivity.lock) {
             // While the floating view is open, a tap only closes it and the item is not opened.
             if (PluginManagerActivity.floatingViewShown) {
                 activity.closeFloatingView();
                 return;
             }
         }
-        PluginManagerActivity.access$300(activity, position, true);
+        activity.setApkStatus(position, true);
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -18,11 +19,10 @@ import android.widget.LinearLayout;
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.ApkHelper;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.common.FileHelper;
-import com.zenlabex.android.ruiklasse.common.ServiceException;
+import com.zenlabex.android.ruiklasse.common.AppException;
 import com.zenlabex.android.ruiklasse.model.biz.PluginBiz;
 import com.zenlabex.android.ruiklasse.model.entity.Credentials;
-import com.zenlabex.android.ruiklasse.service.MessageNotifier;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 import com.zenlabex.android.ruiklasse.view.PluginFloatFrame;
 import com.zenlabex.android.ruiklasse.view.PluginGridAdapter;
 import com.zenlabex.android.ruiklasse.view.PluginItem2;
@@ -71,7 +71,7 @@ public class PluginManagerActivity extends BaseActivity {
 
 	public static byte[] lock = new byte[0];
 
-	private PluginItem2 findPlugin(String packageName) {
+	PluginItem2 findPlugin(String packageName) {
 		Iterator itr = pluginList.iterator();
 		PluginItem2 item;
 		while (itr.hasNext()) {
@@ -88,7 +88,7 @@ public class PluginManagerActivity extends BaseActivity {
 	 * Updates the status of the visible plugin at the given position and
 	 * optionally shows the floating view for it.
 	 */
-	private void setApkStatus(int position, boolean showFloatingView) {
+	void setApkStatus(int position, boolean showFloatingView) {
 		PluginItem2 item;
 		if (visiblePlugins != null) {
 			item = (PluginItem2) visiblePlugins.get(position);
@@ -99,8 +99,8 @@ public class PluginManagerActivity extends BaseActivity {
 			AppLogger.logInfo("PluginManagerActivity",
 					"setAPKStatus " + item.getName() + ",status is " + item.getStatus() + ",progress is "
 							+ item.getProgress());
-			if (ApkHelper.isInstalled(this, item.getPackageName())) {
-				if (pluginMap != null && pluginMap.containsKey(item.getPackageName()) || item.isUpdating()) {
+			if (ApkHelper.isPackageInstalled(this, item.getPackageName())) {
+				if (pluginMap != null && pluginMap.containsKey(item.getPackageName()) || item.isBusy()) {
 					return;
 				}
 				AppLogger.logInfo("PluginManagerActivity",
@@ -113,10 +113,10 @@ public class PluginManagerActivity extends BaseActivity {
 				} else {
 					item.setStatus(2);
 				}
-			} else if (ApkHelper.apkFileExists(item.getPackageName(), item.getApkFileName())) {
+			} else if (ApkHelper.apkExists(item.getPackageName(), item.getApkId())) {
 				AppLogger.logInfo("PluginManagerActivity",
 						"exist  \uff1a " + Environment.getExternalStorageDirectory() + "/RuiKlasse/apk/"
-								+ item.getPackageName() + "/" + item.getApkFileName());
+								+ item.getPackageName() + "/" + item.getApkId());
 				if (pluginMap != null && pluginMap.containsKey(item.getPackageName())) {
 					int progress = (Integer) pluginMap.get(item.getPackageName());
 					item.setProgress(progress);
@@ -134,7 +134,7 @@ public class PluginManagerActivity extends BaseActivity {
 			} else {
 				AppLogger.logInfo("PluginManagerActivity",
 						"not exist  \uff1a " + Environment.getExternalStorageDirectory() + "/RuiKlasse/apk/"
-								+ item.getPackageName() + "/" + item.getApkFileName());
+								+ item.getPackageName() + "/" + item.getApkId());
 				item.setStatus(0);
 				if (item.getProgress() != 100) {
 					return;
@@ -148,8 +148,8 @@ public class PluginManagerActivity extends BaseActivity {
 				point.x = 1280;
 				point.y = 800;
 				floatingView = new PluginFloatFrame(getApplicationContext(), item);
-				WindowManager.LayoutParams params = ((RuiKlasseApplication) getApplication()).getWindowParams();
-				params.type = 2003;
+				WindowManager.LayoutParams params = ((RuiKlasseApplication) getApplication()).getLayoutParams();
+				params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2003;
 				params.format = 1;
 				params.flags = 40;
 				params.gravity = 51;
@@ -198,7 +198,7 @@ public class PluginManagerActivity extends BaseActivity {
 	/**
 	 * Shows only the plugins that match both an enabled subject and an enabled grade.
 	 */
-	private void filterPlugins() {
+	void filterPlugins() {
 		if (pluginList != null) {
 			AppLogger.logInfo("PluginManagerActivity", "pluginData size is " + pluginList.size());
 			visiblePlugins = new ArrayList();
@@ -241,26 +241,26 @@ public class PluginManagerActivity extends BaseActivity {
 	/**
 	 * Fetches the plugin list and notifies the handler when done.
 	 */
-	private void loadPlugins() {
+	void loadPlugins() {
 		try {
-			AppLogger.logInfo("PluginManagerActivity", "username is " + RuiKlasseApplication.session.username
+			AppLogger.logInfo("PluginManagerActivity", "username is " + RuiKlasseApplication.session.userName
 					+ ",realname is " + RuiKlasseApplication.session.realName + ",role is "
 					+ RuiKlasseApplication.session.role);
-			pluginList = service.getPluginList(RuiKlasseApplication.session.userId);
+			pluginList = dataService.listReplies(RuiKlasseApplication.session.userId);
 			if (pluginList != null) {
 				File apkDir = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/apk");
 				if (!apkDir.exists()) {
 					apkDir.mkdirs();
 				} else {
-					FileHelper.deleteFile(Environment.getExternalStorageDirectory()
-							+ "/RuiKlasse/apk/RuiKlassePlugins.xml");
+					new File(Environment.getExternalStorageDirectory()
+							+ "/RuiKlasse/apk/RuiKlassePlugins.xml").delete();
 				}
 				PluginBiz.savePlugins(this, pluginList);
 			}
 			handler.obtainMessage(7002, null).sendToTarget();
-		} catch (ServiceException ex) {
+		} catch (AppException ex) {
 			removeDialog(10006);
-			MessageNotifier.showMessage(getString(R.string.plugin_getlist_failed));
+			SocketCommandExecutor.showMessageOnUi(getString(R.string.plugin_getlist_failed));
 			AppLogger.logError("PluginManagerActivity", "get apk list failed: " + ex);
 		}
 	}
@@ -275,7 +275,7 @@ public class PluginManagerActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		closeFloatingView();
-		Intent intent = new Intent(context, NewMainActivity.class);
+		Intent intent = new Intent(activity, NewMainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
@@ -289,8 +289,8 @@ public class PluginManagerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pluginmanager);
 
-		pluginManagerLayout = (LinearLayout) findViewById(R.id.pluginmanager_layout);
-		setBackground("pluginmanager_bg.jpg");
+		backgroundView = (LinearLayout) findViewById(R.id.pluginmanager_layout);
+		setBgPath("pluginmanager_bg.jpg");
 		chooseSubjectButton = (Button) findViewById(R.id.choose_subject);
 
 		chooseSubjectButton.setOnClickListener(new SubjectGradeClickListener(this));
@@ -355,9 +355,9 @@ public class PluginManagerActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		AppLogger.logInfo("PluginManagerActivity", "PluginManagerActivity onResume start");
-		if (pluginManagerLayout == null)
-			pluginManagerLayout = (LinearLayout) findViewById(R.id.pluginmanager_layout);
-		setBackground("pluginmanager_bg.jpg");
+		if (backgroundView == null)
+			backgroundView = (LinearLayout) findViewById(R.id.pluginmanager_layout);
+		setBgPath("pluginmanager_bg.jpg");
 		super.onResume();
 		AppLogger
 				.logInfo("PluginManagerActivity", "PluginManagerActivity onResume end");

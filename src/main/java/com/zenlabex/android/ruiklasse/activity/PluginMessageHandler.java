@@ -32,7 +32,7 @@ final class PluginMessageHandler extends BaseHandler
       activity.removeDialog(10006);
       if (activity.pluginList != null)
       {
-        // An empty list shows a toast and breaks early, skipping visiblePlugins and access$1600
+        // An empty list shows a toast and breaks early, skipping visiblePlugins and filterPlugins
         // below.
         if (activity.pluginList.size() == 0)
         {
@@ -122,14 +122,14 @@ final class PluginMessageHandler extends BaseHandler
       activity.visiblePlugins = activity.pluginList;
       if (activity.visiblePlugins != null)
         for (int i = 0; i < activity.visiblePlugins.size(); i++)
-          PluginManagerActivity.access$300(activity, i, false);
-      PluginManagerActivity.access$1600(activity);
+          activity.setApkStatus(i, false);
+      activity.filterPlugins();
       break;
     case 7003:
       String str = (String)paramMessage.obj;
       // obj carries the package name sent with message 7003. It is shown in the message and handed
       // to both buttons.
-      AlertDialog localAlertDialog = new AlertDialog.Builder(this.activity.context).setMessage(this.activity.context.getString(R.string.update_download_fail) + "(" + str + ")").setTitle(this.activity.context.getString(R.string.error)).setPositiveButton(this.activity.context.getString(R.string.answer_yes), new DownloadFailYesListener(this, str)).setNegativeButton(this.activity.context.getString(R.string.answer_no), new DownloadFailNoListener(this, str)).create();
+      AlertDialog localAlertDialog = new AlertDialog.Builder(this.activity.activity).setMessage(this.activity.activity.getString(R.string.update_download_fail) + "(" + str + ")").setTitle(this.activity.activity.getString(R.string.error)).setPositiveButton(this.activity.activity.getString(R.string.answer_yes), new DownloadFailYesListener(this, str)).setNegativeButton(this.activity.activity.getString(R.string.answer_no), new DownloadFailNoListener(this, str)).create();
       // Not cancelable, so only Yes or No can close it and clear floatingViewVisible.
       localAlertDialog.setCancelable(false);
       // The dialog is skipped once the activity is finishing.

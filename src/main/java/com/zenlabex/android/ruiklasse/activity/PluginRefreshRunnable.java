@@ -1,7 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 /**
- * Wraps activity.refresh() so it can be posted as a Runnable.
+ * Wraps activity.loadPlugins() so it can be posted as a Runnable.
  */
 final class PluginRefreshRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class PluginRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.refresh();
+		activity.loadPlugins();
 	}
 }

@@ -19,9 +19,9 @@ import android.view.View;
     public final void onClick(View v)
     {
         // Dismisses only a popup that exists and is showing, so repeated clicks do nothing.
-        if (activity.infoPopup != null && activity.infoPopup.isShowing())
+        if (activity.groupScoreLayer != null && activity.groupScoreLayer.isShowing())
         {
-            activity.infoPopup.dismiss();
+            activity.groupScoreLayer.dismiss();
         }
 
     }

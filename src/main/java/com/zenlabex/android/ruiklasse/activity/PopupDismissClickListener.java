@@ -18,10 +18,10 @@ import android.view.View;
     {
         // The null and showing checks make a click harmless when the popup is absent or already
         // closed.
-        if (activity.infoPopup != null
-                && activity.infoPopup.isShowing())
+        if (activity.groupScoreLayer != null
+                && activity.groupScoreLayer.isShowing())
         {
-            activity.infoPopup.dismiss();
+            activity.groupScoreLayer.dismiss();
         }
     }
 }

@@ -11,7 +11,7 @@ final class PositionChangeListener implements AnswerSink {
 	}
 
 	@Override
-	public final void onPositionChanged(int questionIndex, int posX, int posY) {
+	public final void onAnswerSized(int questionIndex, int posX, int posY) {
 		// Out-of-range indices are ignored. Each row stores x at 0 and y at 1.
 		if (questionIndex < activity.questionRanges.length && 
 				questionIndex >= 0) {

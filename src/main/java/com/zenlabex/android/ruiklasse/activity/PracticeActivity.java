@@ -36,7 +36,7 @@ import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.common.DialogUtils;
 import com.zenlabex.android.ruiklasse.common.FilePaths;
 import com.zenlabex.android.ruiklasse.common.HomeworkQuestionThread;
-import com.zenlabex.android.ruiklasse.common.ImageTouchListener;
+import com.zenlabex.android.ruiklasse.common.ZoomTouchListener;
 import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 import com.zenlabex.android.ruiklasse.model.entity.Player;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
@@ -238,10 +238,10 @@ public class PracticeActivity extends BaseActivity implements
 		setContentView(R.layout.controlpractise);
 		initViews();
 		
-		csRootLayout = (LinearLayout) findViewById(R.id.cs_root);
+		backgroundView = (LinearLayout) findViewById(R.id.cs_root);
 		File bgFile = new File("practicebg.jpg");
 		if (bgFile.exists()) {
-			setBackgroundImage("practicebg.jpg");
+			setBgPath("practicebg.jpg");
 		}
 
 		activity = this;
@@ -663,7 +663,7 @@ public class PracticeActivity extends BaseActivity implements
 			matrix.postScale(scale, scale);
 		}
 		answerImg.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true));
-		answerImg.setOnTouchListener(new ImageTouchListener());
+		answerImg.setOnTouchListener(new ZoomTouchListener());
 	}
 
 	/**
@@ -772,12 +772,12 @@ public class PracticeActivity extends BaseActivity implements
 	
 	private void loadBitmaps(){
 		
-		// Each image follows the same steps. The old bitmap is recycled only when FilePaths.flag4
+		// Each image follows the same steps. The old bitmap is recycled only when FilePaths.recycleBitmaps
 		// is set, but its reference is always dropped; the file is then decoded from the skin
 		// path. If decoding returns null, the old drawable field and view background are left
 		// unchanged.
 		if (checkPaperBitmap != null && !checkPaperBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				checkPaperBitmap.recycle();
 			checkPaperBitmap = null;
 		}		
@@ -788,7 +788,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 
 		if (statisticsBitmap != null && !statisticsBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				statisticsBitmap.recycle();
 			statisticsBitmap = null;
 		}		
@@ -799,7 +799,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 
 		if (winBitmap != null && !winBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				winBitmap.recycle();
 			winBitmap = null;
 		}		
@@ -810,7 +810,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (selectAllBitmap != null && !selectAllBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				selectAllBitmap.recycle();
 			selectAllBitmap = null;
 		}		
@@ -824,7 +824,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (unselectAllBitmap != null && !unselectAllBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				unselectAllBitmap.recycle();
 			unselectAllBitmap = null;
 		}		
@@ -836,7 +836,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 
 		if (checkStudentBitmap != null && !checkStudentBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				checkStudentBitmap.recycle();
 			checkStudentBitmap = null;
 		}		
@@ -845,7 +845,7 @@ public class PracticeActivity extends BaseActivity implements
 			checkStudentDrawable = new BitmapDrawable(checkStudentBitmap);
 		
 		if (checkStudentGrayBitmap != null && !checkStudentGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				checkStudentGrayBitmap.recycle();
 			checkStudentGrayBitmap = null;
 		}		
@@ -857,7 +857,7 @@ public class PracticeActivity extends BaseActivity implements
 		
 				
 		if (selectedBgBitmap != null && !selectedBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				selectedBgBitmap.recycle();
 			selectedBgBitmap = null;
 		}		
@@ -872,7 +872,7 @@ public class PracticeActivity extends BaseActivity implements
 		seatTable.setBackgroundResource(R.drawable.panelseatingchartbg);
 		
 		if (forceSubmitBitmap != null && !forceSubmitBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				forceSubmitBitmap.recycle();
 			forceSubmitBitmap = null;
 		}		
@@ -883,7 +883,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (forceSubmitDisableBitmap != null && !forceSubmitDisableBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				forceSubmitDisableBitmap.recycle();
 			forceSubmitDisableBitmap = null;
 		}		
@@ -893,7 +893,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (hideAnswerBitmap != null && !hideAnswerBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				hideAnswerBitmap.recycle();
 			hideAnswerBitmap = null;
 		}		
@@ -903,7 +903,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 				
 		if (lessenBroadcastBitmap != null && !lessenBroadcastBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				lessenBroadcastBitmap.recycle();
 			lessenBroadcastBitmap = null;
 		}		
@@ -913,7 +913,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (offlineBitmap != null && !offlineBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				offlineBitmap.recycle();
 			offlineBitmap = null;
 		}		
@@ -924,7 +924,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (onlineBitmap != null && !onlineBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				onlineBitmap.recycle();
 			onlineBitmap = null;
 		}		
@@ -935,7 +935,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (praiseBitmap != null && !praiseBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				praiseBitmap.recycle();
 			praiseBitmap = null;
 		}		
@@ -945,7 +945,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (praiseGrayBitmap != null && !praiseGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				praiseGrayBitmap.recycle();
 			praiseGrayBitmap = null;
 		}		
@@ -956,7 +956,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (rebroadcastBitmap != null && !rebroadcastBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				rebroadcastBitmap.recycle();
 			rebroadcastBitmap = null;
 		}		
@@ -966,7 +966,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (rebroadcastGrayBitmap != null && !rebroadcastGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				rebroadcastGrayBitmap.recycle();
 			rebroadcastGrayBitmap = null;
 		}		
@@ -977,7 +977,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (remindBitmap != null && !remindBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				remindBitmap.recycle();
 			remindBitmap = null;
 		}		
@@ -987,7 +987,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (remindGrayBitmap != null && !remindGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				remindGrayBitmap.recycle();
 			remindGrayBitmap = null;
 		}		
@@ -998,7 +998,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (showAnswerBitmap != null && !showAnswerBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				showAnswerBitmap.recycle();
 			showAnswerBitmap = null;
 		}		
@@ -1009,7 +1009,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (stopRebroadcastBitmap != null && !stopRebroadcastBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				stopRebroadcastBitmap.recycle();
 			stopRebroadcastBitmap = null;
 		}		
@@ -1019,7 +1019,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (teacherOnlineBitmap != null && !teacherOnlineBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherOnlineBitmap.recycle();
 			teacherOnlineBitmap = null;
 		}		
@@ -1030,7 +1030,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (teacherSelectedBitmap != null && !teacherSelectedBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherSelectedBitmap.recycle();
 			teacherSelectedBitmap = null;
 		}		
@@ -1040,7 +1040,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (submitNumBgBitmap != null && !submitNumBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				submitNumBgBitmap.recycle();
 			submitNumBgBitmap = null;
 		}		
@@ -1051,7 +1051,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (seatingOperationBgBitmap != null && !seatingOperationBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				seatingOperationBgBitmap.recycle();
 			seatingOperationBgBitmap = null;
 		}		
@@ -1062,7 +1062,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (teacherLayoutBgBitmap != null && !teacherLayoutBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherLayoutBgBitmap.recycle();
 			teacherLayoutBgBitmap = null;
 		}		
@@ -1073,7 +1073,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (teacherLayoutSelectedBgBitmap != null && !teacherLayoutSelectedBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherLayoutSelectedBgBitmap.recycle();
 			teacherLayoutSelectedBgBitmap = null;
 		}		
@@ -1083,7 +1083,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (questionBgBitmap != null && !questionBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				questionBgBitmap.recycle();
 			questionBgBitmap = null;
 		}		
@@ -1182,11 +1182,11 @@ public class PracticeActivity extends BaseActivity implements
 			AppLogger
 					.logInfo(
 							"ControlNewActivitystatus",
-							"click refrashBtnnew btn , " + RuiKlasseApplication.configManager.getHomeworkId());
+							"click refrashBtnnew btn , " + RuiKlasseApplication.configManager.getPaperTemplateId());
 			v.startAnimation(AnimationUtils
 		            .loadAnimation(activity, R.anim.scale_mb_cs));
 			// With no submissions yet, nothing else in this branch runs after the toast.
-			if (SocketCommandExecutor.submitCount == 0) {
+			if (SocketCommandExecutor.submittedCount == 0) {
 				CommonUtils.showShortToast(getString(R.string.control_latter_refresh));
 				return;
 			}
@@ -1195,7 +1195,7 @@ public class PracticeActivity extends BaseActivity implements
 			rightLayout.setVisibility(View.VISIBLE);
 			AppLogger.logInfo("ControlNewActivity","返回试卷");
 			showHomeworkList();
-			AppLogger.logInfo("ControlNewActivity","exerciseResultSortByScorenew set homework id as " + RuiKlasseApplication.configManager.getHomeworkId());
+			AppLogger.logInfo("ControlNewActivity","exerciseResultSortByScorenew set homework id as " + RuiKlasseApplication.configManager.getPaperTemplateId());
 			refreshButton.setEnabled(true);
 			initViews();	
 			SocketCommandExecutor.setRebroadcastEnabled(false);
@@ -1214,7 +1214,7 @@ public class PracticeActivity extends BaseActivity implements
 			currentTabType = 2;
 			v.startAnimation(AnimationUtils
 		            .loadAnimation(activity, R.anim.scale_mb_cs));
-			if (SocketCommandExecutor.submitCount == 0) {
+			if (SocketCommandExecutor.submittedCount == 0) {
 				CommonUtils.showShortToast(getString(R.string.control_latter_check));
 				return;
 			}
@@ -1233,8 +1233,8 @@ public class PracticeActivity extends BaseActivity implements
 			AppLogger
 					.logInfo(
 							"ControlNewActivitystatus",
-							"click exerciseResultSortByScorenew btn , " + RuiKlasseApplication.configManager.getHomeworkId());
-			if (SocketCommandExecutor.submitCount == 0) {
+							"click exerciseResultSortByScorenew btn , " + RuiKlasseApplication.configManager.getPaperTemplateId());
+			if (SocketCommandExecutor.submittedCount == 0) {
 				CommonUtils.showShortToast(getString(R.string.control_latter_check));
 				return;
 			}
@@ -1606,7 +1606,7 @@ public class PracticeActivity extends BaseActivity implements
 					// On back-key down, when the session type is 2 and lastError is "Teacher", the
 					// comment button is disabled. The event is still passed on, so onBackPressed
 					// shows the exit dialog.
-					if (RuiKlasseApplication.session != null && RuiKlasseApplication.session.type==2) {
+					if (RuiKlasseApplication.session != null && RuiKlasseApplication.session.role==2) {
 						if (RuiKlasseApplication.lastError!=null && RuiKlasseApplication.lastError.equalsIgnoreCase("Teacher")) {
 							setCommentButtonStatus(false,unusableTask);
 						}
@@ -1894,9 +1894,9 @@ public class PracticeActivity extends BaseActivity implements
 		AppLogger.logInfo("ControlNewActivity", "PracticeActivity onResume begin");
 		// The background image and cs_root layout are set up again on each resume, before
 		// super.onResume, and the skin bitmaps that onStop released are reloaded.
-		setBackgroundImage("practicebg.jpg");
-		if(csRootLayout ==null)
-			csRootLayout = (LinearLayout) findViewById(R.id.cs_root);
+		setBgPath("practicebg.jpg");
+		if(backgroundView ==null)
+			backgroundView = (LinearLayout) findViewById(R.id.cs_root);
 		super.onResume();
 		AppLogger.logInfo("ControlNewActivity", "-----------------PracticeActivity onResume------------------");
 		loadBitmaps();
@@ -1922,7 +1922,7 @@ public class PracticeActivity extends BaseActivity implements
 		// find the new flag views.
 		drawSeatTable(screenWidth/2, screenHeight);
 		rightLayout.setVisibility(View.VISIBLE);
-		templateId = RuiKlasseApplication.configManager.getHomeworkId();
+		templateId = RuiKlasseApplication.configManager.getPaperTemplateId();
 		showHomeworkList();
 		refreshButton.setEnabled(true);
 		submitNumText.setText("已提交： " + SocketCommandExecutor.getSubmittedCount() + "/" + SocketCommandExecutor.loadSeatingStudents());
@@ -1966,7 +1966,7 @@ public class PracticeActivity extends BaseActivity implements
 		// Each view's background is set to a plain color before its bitmap is recycled, so no view
 		// still draws a recycled bitmap. onResume runs loadBitmaps again to restore them.
 		if (checkPaperBitmap != null && !checkPaperBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				checkPaperBitmap.recycle();
 			checkPaperBitmap = null;
 			checkPaperDrawable = null;
@@ -1975,7 +1975,7 @@ public class PracticeActivity extends BaseActivity implements
 			statisticsButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}	
 		if (statisticsBitmap != null && !statisticsBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				statisticsBitmap.recycle();
 			statisticsBitmap = null;
 			statisticsDrawable = null;
@@ -1984,7 +1984,7 @@ public class PracticeActivity extends BaseActivity implements
 			sortByScoreButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (winBitmap != null && !winBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				winBitmap.recycle();
 			winBitmap = null;
 			winDrawable = null;
@@ -1994,7 +1994,7 @@ public class PracticeActivity extends BaseActivity implements
 			selectAllButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (selectAllBitmap != null && !selectAllBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				selectAllBitmap.recycle();
 			selectAllBitmap = null;
 			selectAllDrawable = null;
@@ -2003,7 +2003,7 @@ public class PracticeActivity extends BaseActivity implements
 			selectAllButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (unselectAllBitmap != null && !unselectAllBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				unselectAllBitmap.recycle();
 			unselectAllBitmap = null;
 			unselectAllDrawable = null;
@@ -2013,7 +2013,7 @@ public class PracticeActivity extends BaseActivity implements
 			checkButton.setBackgroundColor(getResources().getColor(R.color.transparent));	
 		}
 		if (checkStudentBitmap != null && !checkStudentBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				checkStudentBitmap.recycle();
 			checkStudentBitmap = null;
 			checkStudentDrawable = null;
@@ -2022,19 +2022,19 @@ public class PracticeActivity extends BaseActivity implements
 			checkButton.setBackgroundColor(getResources().getColor(R.color.transparent));	
 		}
 		if (checkStudentGrayBitmap != null && !checkStudentGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				checkStudentGrayBitmap.recycle();
 			checkStudentGrayBitmap = null;
 			checkStudentGrayDrawable = null;
 		}			
 		if(selectedBgBitmap!=null &&!selectedBgBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				selectedBgBitmap.recycle();
 			selectedBgBitmap = null;
 			selectedDrawable = null;
 		}
 		if(spareBitmap!=null&&!spareBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				spareBitmap.recycle();
 			spareBitmap = null;
 			spareDrawable = null;
@@ -2043,7 +2043,7 @@ public class PracticeActivity extends BaseActivity implements
 			forceSubmitButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (forceSubmitBitmap != null && !forceSubmitBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				forceSubmitBitmap.recycle();
 			forceSubmitBitmap = null;
 			forceSubmitDrawable = null;
@@ -2052,7 +2052,7 @@ public class PracticeActivity extends BaseActivity implements
 			forceSubmitButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (forceSubmitDisableBitmap != null && !forceSubmitDisableBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				forceSubmitDisableBitmap.recycle();
 			forceSubmitDisableBitmap = null;
 			forceSubmitDisableDrawable = null;
@@ -2062,27 +2062,27 @@ public class PracticeActivity extends BaseActivity implements
 			showAnswerButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (hideAnswerBitmap != null && !hideAnswerBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				hideAnswerBitmap.recycle();
 			hideAnswerBitmap = null;
 			hideAnswerDrawable = null;
 		}	
 		
 		if (lessenBroadcastBitmap != null && !lessenBroadcastBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				lessenBroadcastBitmap.recycle();
 			lessenBroadcastBitmap = null;
 			lessenBroadcastDrawable = null;
 		}	
 		
 		if(offlineBitmap!=null &&!offlineBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				offlineBitmap.recycle();
 			offlineBitmap = null;
 			offlineDrawable = null;
 		}
 		if(onlineBitmap!=null &&!onlineBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				onlineBitmap.recycle();
 			onlineBitmap = null;
 			onlineDrawable = null;
@@ -2092,7 +2092,7 @@ public class PracticeActivity extends BaseActivity implements
 			praiseButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (praiseBitmap != null && !praiseBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				praiseBitmap.recycle();
 			praiseBitmap = null;
 			praiseDrawable = null;
@@ -2101,7 +2101,7 @@ public class PracticeActivity extends BaseActivity implements
 			praiseButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (praiseGrayBitmap != null && !praiseGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				praiseGrayBitmap.recycle();
 			praiseGrayBitmap = null;
 			praiseGrayDrawable = null;
@@ -2111,7 +2111,7 @@ public class PracticeActivity extends BaseActivity implements
 			rebroadcastButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (rebroadcastBitmap != null && !rebroadcastBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				rebroadcastBitmap.recycle();
 			rebroadcastBitmap = null;
 			rebroadcastDrawable = null;
@@ -2120,7 +2120,7 @@ public class PracticeActivity extends BaseActivity implements
 			rebroadcastButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (rebroadcastGrayBitmap != null && !rebroadcastGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				rebroadcastGrayBitmap.recycle();
 			rebroadcastGrayBitmap = null;
 			rebroadcastGrayDrawable = null;
@@ -2130,7 +2130,7 @@ public class PracticeActivity extends BaseActivity implements
 			remindButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (remindBitmap != null && !remindBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				remindBitmap.recycle();
 			remindBitmap = null;
 			remindDrawable = null;
@@ -2139,7 +2139,7 @@ public class PracticeActivity extends BaseActivity implements
 			remindButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (remindGrayBitmap != null && !remindGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				remindGrayBitmap.recycle();
 			remindGrayBitmap = null;
 			remindGrayDrawable = null;
@@ -2149,7 +2149,7 @@ public class PracticeActivity extends BaseActivity implements
 			showAnswerButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (showAnswerBitmap != null && !showAnswerBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				showAnswerBitmap.recycle();
 			showAnswerBitmap = null;
 			showAnswerDrawable = null;
@@ -2159,7 +2159,7 @@ public class PracticeActivity extends BaseActivity implements
 			rebroadcastButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (stopRebroadcastBitmap != null && !stopRebroadcastBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				stopRebroadcastBitmap.recycle();
 			stopRebroadcastBitmap = null;
 			stopRebroadcastDrawable = null;
@@ -2169,7 +2169,7 @@ public class PracticeActivity extends BaseActivity implements
 			teacherImageView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (teacherOnlineBitmap != null && !teacherOnlineBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherOnlineBitmap.recycle();
 			teacherOnlineBitmap = null;
 			teacherOnlineDrawable = null;
@@ -2179,7 +2179,7 @@ public class PracticeActivity extends BaseActivity implements
 			teacherImageView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (teacherSelectedBitmap != null && !teacherSelectedBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherSelectedBitmap.recycle();
 			teacherSelectedBitmap = null;
 			teacherSelectedDrawable = null;
@@ -2189,7 +2189,7 @@ public class PracticeActivity extends BaseActivity implements
 			submitNumLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (submitNumBgBitmap != null && !submitNumBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				submitNumBgBitmap.recycle();
 			submitNumBgBitmap = null;
 			submitNumBgDrawable = null;
@@ -2199,7 +2199,7 @@ public class PracticeActivity extends BaseActivity implements
 			teacherOperationLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (seatingOperationBgBitmap != null && !seatingOperationBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				seatingOperationBgBitmap.recycle();
 			seatingOperationBgBitmap = null;
 			seatingOperationBgDrawable = null;
@@ -2209,13 +2209,13 @@ public class PracticeActivity extends BaseActivity implements
 			teacherImageLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (teacherLayoutBgBitmap != null && !teacherLayoutBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherLayoutBgBitmap.recycle();
 			teacherLayoutBgBitmap = null;
 			teacherLayoutBgDrawable = null;
 		}		
 		if (teacherLayoutSelectedBgBitmap != null && !teacherLayoutSelectedBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherLayoutSelectedBgBitmap.recycle();
 			teacherLayoutSelectedBgBitmap = null;
 			teacherLayoutSelectedDrawable = null;
@@ -2224,7 +2224,7 @@ public class PracticeActivity extends BaseActivity implements
 			rightQuestionLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (questionBgBitmap != null && !questionBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				questionBgBitmap.recycle();
 			questionBgBitmap = null;
 			questionBgDrawable = null;

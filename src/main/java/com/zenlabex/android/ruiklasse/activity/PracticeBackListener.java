@@ -36,9 +36,9 @@ final class PracticeBackListener
     Bundle localBundle = new Bundle();
     localBundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
     // The page is passed as a string, not an int.
-    localBundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPage()));
+    localBundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
     localIntent.putExtras(localBundle);
-    localIntent.setClass(this.activity.context, TeachingActivity.class);
+    localIntent.setClass(this.activity.activity, TeachingActivity.class);
     this.activity.startActivity(localIntent);
     // Finishes this screen after starting TeachingActivity.
     this.activity.finish();

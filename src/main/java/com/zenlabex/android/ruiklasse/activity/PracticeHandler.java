@@ -72,7 +72,7 @@ final class PracticeHandler extends BaseHandler
           e.printStackTrace();
         }
         // Reloads templateId from config so the retry asks for the current homework.
-        activity.templateId = RuiKlasseApplication.configManager.getHomeworkId();
+        activity.templateId = RuiKlasseApplication.configManager.getPaperTemplateId();
         new HomeworkQuestionThread(activity.lessonId, activity.templateId).start();
         activity.submitNumText.setText("已提交： " + 
           SocketCommandExecutor.getSubmittedCount() + 
@@ -201,7 +201,7 @@ final class PracticeHandler extends BaseHandler
     CommonUtils.showShortToast(activity.getString(R.string.control_update_list_error));
     break;
   case 3005:
-    activity.templateId = RuiKlasseApplication.configManager.getHomeworkId();
+    activity.templateId = RuiKlasseApplication.configManager.getPaperTemplateId();
     if (activity.currentTabType == 1) {
       // With shouldRefreshList set, only the list is redrawn. Otherwise the questions are reloaded
       // for the new templateId.
@@ -324,9 +324,9 @@ final class PracticeHandler extends BaseHandler
     {
       SocketCommandExecutor.setRebroadcastEnabled(true);
 
-      AppLogger.logInfo("ControlNewActivity", "MSG_SHOW_EXERCISE_RESULTS_OF_THIS_STUDENT set homework id as " + RuiKlasseApplication.configManager.getHomeworkId());
+      AppLogger.logInfo("ControlNewActivity", "MSG_SHOW_EXERCISE_RESULTS_OF_THIS_STUDENT set homework id as " + RuiKlasseApplication.configManager.getPaperTemplateId());
 
-      activity.templateId = RuiKlasseApplication.configManager.getHomeworkId();
+      activity.templateId = RuiKlasseApplication.configManager.getPaperTemplateId();
 
       AppLogger.logInfo("ControlNewActivity", "here point:SocketClientCmdExecutor.isShowStudentResult() is " + SocketCommandExecutor.isRebroadcastEnabled());
 
@@ -374,7 +374,7 @@ final class PracticeHandler extends BaseHandler
     ((Integer)obj.get("optionIndex")).intValue();
     obj.get("percentResult");
     SocketCommandExecutor.getAnswerOptionLabels();
-    SocketCommandExecutor.getAnswerStatistics();
+    SocketCommandExecutor.getAnswerOptionIds();
     break;
   }
   default:

@@ -1,5 +1,6 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,7 +10,9 @@ import android.widget.LinearLayout;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.io.ByteReader;
 
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -113,4 +116,30 @@ public class PraiseActivity extends BaseActivity {
 	}
 	
 	Handler handler = new PraiseHandler(this);
+
+	/**
+	 * The teacher's praise (command 52 with its kind: 1 praise, 2 gold, 3 rainbow) or reminder
+	 * (command 16), followed by the ids it names. A named student sees it full screen; the
+	 * kinds are flags 2, 3, 4 and the reminder is flag 1.
+	 */
+	public static void showPraise(BaseActivity current, byte[] data) {
+		ByteReader reader = new ByteReader(data);
+		try {
+			byte type = reader.readByte();
+			int flag = type == 52 ? reader.readByte() + 1 : 1;
+			int count = reader.readByte();
+			for (int i = 0; i < count; i++) {
+				String id = new String(reader.readBytes(reader.readByte()));
+				if (id.equalsIgnoreCase(RuiKlasseApplication.session.userId)) {
+					Intent intent = new Intent(current, PraiseActivity.class);
+					intent.putExtra("flag", flag);
+					current.startActivity(intent);
+					return;
+				}
+			}
+		} catch (IOException e) {
+			AppLogger.logDebug(logTag, "bad praise command", e);
+		}
+	}
 }
+

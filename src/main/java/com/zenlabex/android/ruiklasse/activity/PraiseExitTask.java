@@ -14,11 +14,8 @@ final class PraiseExitTask extends TimerTask
   @Override
   public final void run()
   {
-    // Finishes the screen first, then stops sharing and sends the praise-end notice.
-    this.activity.currentActivity.finish();
+    // Only the screen is finished: no praise-end command exists in the protocol.
+    this.activity.activity.finish();
 
-    this.activity.stopSharing();
-
-    this.activity.sendPraiseEnd();
   }
 }

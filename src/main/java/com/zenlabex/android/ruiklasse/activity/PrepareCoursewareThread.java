@@ -18,13 +18,13 @@ final class PrepareCoursewareThread extends Thread {
 	@Override
 	public void run() {
 		if (activity.activityList != null && activity.activityList.size() > 0) {
-			LocalDataManager.getInstance().clearCourseware(activity.activityList);
+			LocalDataManager.deleteCoursewareFiles(activity.activityList);
 		}
 		if (activity.practiceList != null && activity.practiceList.size() > 0) {
-			LocalDataManager.getInstance().clearResources(activity.practiceList);
+			LocalDataManager.deleteResourceFiles(activity.practiceList);
 		}
 
-		DownloadManager.getInstance().clearTasks();
+		DownloadManager.getInstance().cancelAll();
 		LessonLoadThread loadThread = new LessonLoadThread(
 				activity, activity.lessonId);
 		loadThread.start();

@@ -44,7 +44,7 @@ final class PrepareLessonsMessageHandler extends BaseHandler {
 			activity.removeDialog(10001);
 			break;
 		case 30003:
-			AppLogger.logError(PrepareLessonsActivity.TAG, "some error occurred when getting data!");
+			AppLogger.logError(PrepareLessonsActivity.logTag, "some error occurred when getting data!");
 			activity.removeDialog(10001);
 			CommonUtils.showShortToast(activity.getString(R.string.error_newmain_network));
 			break;
@@ -53,7 +53,7 @@ final class PrepareLessonsMessageHandler extends BaseHandler {
 			break;
 		case 30005:
 			// Requires pendingLessons to hold at least one entry; only the first lesson is opened.
-			Intent intent = new Intent(activity.context,LessonActivity.class);
+			Intent intent = new Intent(activity.activity,LessonActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			Bundle b = new Bundle();

@@ -33,14 +33,14 @@ final class ProgressItemClickListener implements OnBoxClickListener {
 		}
 		AppLogger.logDebug("TreasureTeacherActivity", "progressAdapter click position " + index
 				+ " diffculty " + flag + " treasureIndex " + treasureIndex);
-		if (!activity.isSeatingOpen()) {
+		if (!activity.isSeatingDrawerOpen()) {
 			AppLogger.logDebug("TreasureTeacherActivity", " open seating table !!!!!!!!!!!!!!!");
-			activity.openSeatingTable();
+			activity.openSeatingDrawer();
 		}
 		ControlApiImpl.getInstance();
 		// Command 44 with the treasure index is sent only when the user's role is 2. The seating
 		// table is opened for every role.
-		if (RuiKlasseApplication.user.role == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logInfo("ControlApiImpl",
 					"send cmd MSG_STUDENT_INFO_OF_THIS_TREASURE");
 			new CommandThread((byte) 44,

@@ -15,6 +15,6 @@ final class ProgressWebChromeClient extends WebChromeClient {
     public final void onProgressChanged(final WebView view,
             final int progress) {
         // WebView progress runs 0 to 100 and is multiplied by 1000 here, so 50 becomes 50000.
-        activity.hostActivity.setProgress(progress * 1000);
+        activity.activity.setProgress(progress * 1000);
     }
 }

@@ -24,10 +24,10 @@ final class PuzzleStatisticsTask extends AsyncTask {
      * instead of data.
      */
     private List loadStatistics() {
-        AppLogger.logInfo(activity.TAG, (new StringBuilder("actID = ")).append(activity.actId).toString());
+        AppLogger.logInfo(activity.logTag, (new StringBuilder("actID = ")).append(activity.actId).toString());
         List list = null;
         try {
-            list = activity.statisticsService.queryStatistics(activity.actId);
+            list = activity.statisticsService.listGroups(activity.actId);
         } catch(AppException app) {
             app.printStackTrace();
         }

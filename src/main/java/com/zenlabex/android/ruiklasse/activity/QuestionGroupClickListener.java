@@ -56,20 +56,20 @@ final class QuestionGroupClickListener implements AdapterView.OnItemClickListene
 				}
 			}
 
-			if (!activity.isStudentPanelShown()) {
-				activity.showStudentPanel();
+			if (!activity.isSeatingDrawerOpen()) {
+				activity.openSeatingDrawer();
 			}
 			// The panel is cleared before groups are added; empty groups are left out and the
 			// order is 7, 6, 5.
-			activity.clearStudentPanel();
+			activity.resetSeatingDrawer();
 			if (unlockList.size() > 0) {
-				activity.addStudentNames(unlockList, 7);
+				activity.addCustomizeStudentIds(unlockList, 7);
 			}
 			if (lockList.size() > 0) {
-				activity.addStudentNames(lockList, 6);
+				activity.addCustomizeStudentIds(lockList, 6);
 			}
 			if (rankingList.size() > 0) {
-				activity.addStudentNames(rankingList, 5);
+				activity.addCustomizeStudentIds(rankingList, 5);
 			}
 		}
 	}

@@ -24,8 +24,8 @@ final class QuestionItemClickListener implements AdapterView.OnItemClickListener
 		activity.previousIndex = activity.currentIndex;
 		activity.currentIndex = activity.currentUnit * 3 + activity.modeIndex;
 
-		activity.questionIndexAdapter.setSelectedPosition(position);
-		activity.showQuestion(activity.questions.get(activity.currentIndex),
+		activity.questionIndexAdapter.setCurrentQuestionNum2(position);
+		TreasureTeacherActivity.showQuestionItem(activity, activity.questionList.get(activity.currentIndex),
 				activity.currentIndex);
 		// 0 is View.VISIBLE.
 		activity.questionContentDisplayLayout.setVisibility(0);

@@ -15,13 +15,13 @@ final class QuestionItemClickListener3 implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        AppLogger.logDebug(ChallengeStudentActivity.TAG, "can not click hw_questionListView paperStatus 111 "
-                + this.activity.homeworkMode + " submitFlag " + String.valueOf(this.activity.submitFlag)
+        AppLogger.logDebug(ChallengeStudentActivity.logTag, "can not click hw_questionListView paperStatus 111 "
+                + this.activity.homeworkMode + " submitFlag " + String.valueOf(this.activity.submitted)
                 + " forceSubmitLock " + String
                 .valueOf(this.activity.forceSubmitLock));
         // Opening a question is blocked only when homeworkMode is 1 and neither submitFlag nor
         // forceSubmitLock is set. Every other case shows the detail view.
-        if (this.activity.homeworkMode != 1 || this.activity.submitFlag || this.activity.forceSubmitLock) {
+        if (this.activity.homeworkMode != 1 || this.activity.submitted || this.activity.forceSubmitLock) {
             this.activity.questionDetailView.setVisibility(View.VISIBLE);
             this.activity.questionContentView.setVisibility(View.VISIBLE);
             this.activity.emptyHintView.setVisibility(View.GONE);
@@ -38,10 +38,10 @@ final class QuestionItemClickListener3 implements AdapterView.OnItemClickListene
             if (this.activity.mediaPlayer != null && this.activity.mediaPlayer.isPlaying()) {
                 this.activity.mediaPlayer.stop();
             }
-            ChallengeStudentActivity.access$3300(this.activity, (QuestionData) this.activity
+            ChallengeStudentActivity.displayQuestion(this.activity, (QuestionData) this.activity
                     .questionList
                     .get(i), i);
-            ChallengeStudentActivity.access$700(this.activity);
+            ChallengeStudentActivity.lockQuestionViews(this.activity);
             if (this.activity.questionListAdapter != null) {
                 // The adapter highlight follows the tapped position whenever an adapter exists.
                 this.activity.questionListAdapter.setSelectedPosition(i);
@@ -49,8 +49,8 @@ final class QuestionItemClickListener3 implements AdapterView.OnItemClickListene
             }
             return;
         }
-        AppLogger.logDebug(ChallengeStudentActivity.TAG, "can not click hw_questionListView paperStatus "
-                + this.activity.homeworkMode + " submitFlag " + String.valueOf(this.activity.submitFlag)
+        AppLogger.logDebug(ChallengeStudentActivity.logTag, "can not click hw_questionListView paperStatus "
+                + this.activity.homeworkMode + " submitFlag " + String.valueOf(this.activity.submitted)
                 + " forceSubmitLock " + String
                 .valueOf(this.activity.forceSubmitLock));
     }

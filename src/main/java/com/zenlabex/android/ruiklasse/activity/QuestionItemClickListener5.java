@@ -41,7 +41,7 @@ final class QuestionItemClickListener5 implements AdapterView.OnItemClickListene
         {
             if (owner.exam.contentWebView != null)
             {
-                AppLogger.logDebug(ExamActivity.TAG, "questionContentView loadurl to get fillin question answer ");
+                AppLogger.logDebug(ExamActivity.logTag, "questionContentView loadurl to get fillin question answer ");
                 owner.exam.contentWebView.loadUrl("javascript:getQuestionAnswer(" + owner.exam.selectedIndex + ")");
             }
         } else if (((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).type == 4

@@ -68,8 +68,8 @@ final class QuestionLoader extends Thread {
     // Copies a finished download from the downloads folder into its resource folder
     static boolean copyDownloadedFile(final String fileName) {
         LocalDataManager.getInstance();
-        final String resourcePath = LocalDataManager.buildPath("resource",
-                new String[]{LocalDataManager.getTypeFolder(LocalDataManager.getFileExtension(fileName))})
+        final String resourcePath = LocalDataManager.getLocalDataDir("resource",
+                new String[]{LocalDataManager.getResourceTypeDir(LocalDataManager.getFileExtension(fileName))})
                 .replaceAll(Environment.getExternalStorageDirectory() + "/RuiKlasse/", "");
         final String targetDir = resourcePath.substring(0, resourcePath.length() - 1);
         Log.d("WrongQuestionActivity", "copy file from downloads to " + targetDir);
@@ -99,8 +99,8 @@ final class QuestionLoader extends Thread {
                             // unchanged.
                             if ((activity.currentQuestion.content == null)
                                  || (activity.currentQuestion.content.length() <= 0)) {
-                            	activity.currentQuestion = activity.courseService
-                                        .fetchQuestion(qId);
+                            	activity.currentQuestion = activity.dataService
+                                        .getSchoolInfo(qId);
                                 if(activity.currentQuestion != null) {
                                 	activity.currentQuestion.createdAt = time;
                                 }
@@ -225,7 +225,7 @@ final class QuestionLoader extends Thread {
                                     	// Media URLs are resolved before the HTML is written.
                                     	activity.currentQuestion = QuestionData.resolveMediaUrls(activity.currentQuestion);
 										 //处理题干html格式中img标签宽度
-                                        int width = activity.context.getResources().getDisplayMetrics().heightPixels;
+                                        int width = activity.activity.getResources().getDisplayMetrics().heightPixels;
                                         // Cap for image widths in the stem HTML: 400 when
                                         // heightPixels is 720, 520 otherwise.
                                         if (width == 720)
@@ -236,7 +236,7 @@ final class QuestionLoader extends Thread {
                                         	width = 520;
                                         }
 										LocalDataManager.getInstance();
-										activity.currentQuestion.content = LocalDataManager.formatStemPicWidth(activity.currentQuestion.content, width);
+										activity.currentQuestion.content = LocalDataManager.formatStemInfoPicSize(activity.currentQuestion.content, width);
                                     	LocalDataManager.getInstance();
                                         // The content HTML is saved under the question's own
                                         // folder, and the question record in the shared

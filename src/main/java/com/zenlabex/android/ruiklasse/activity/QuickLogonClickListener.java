@@ -1,10 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-
-import com.zenlabex.android.ruiklasse.R;
 
 final class QuickLogonClickListener implements android.view.View.OnClickListener {
 
@@ -16,10 +13,8 @@ final class QuickLogonClickListener implements android.view.View.OnClickListener
 	
 	@Override
 	public final void onClick(View v) {
-		this.activity.closePopWindow();
-
-		LayoutInflater inflater = this.activity.getLayoutInflater();
-		View layout = inflater.inflate(R.layout.login_pop, null, false);
-		this.activity.popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
+		LoginActivity.toggleQuickLoginPopup(this.activity);
+		// The popup needs a view of the activity's window as its parent.
+		this.activity.quickLoginPopup.showAtLocation(this.activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 }

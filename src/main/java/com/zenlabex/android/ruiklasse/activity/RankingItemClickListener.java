@@ -24,7 +24,7 @@ final class RankingItemClickListener implements AdapterView.OnItemClickListener 
 		String stuId = activity.rankingItems.get(position).name;
 		// A row whose id is "Teacher", in any case, sends nothing. Command 58 is sent only when
 		// the role is 2.
-		if (RuiKlasseApplication.user.role == 2
+		if (RuiKlasseApplication.session.role == 2
 				&& !stuId.equalsIgnoreCase("Teacher")) {
 			AppLogger.logInfo("ControlApiImpl",
 					"send cmd MSG_TREASURE_RESULT_OF_THIS_STUDNET " + stuId);

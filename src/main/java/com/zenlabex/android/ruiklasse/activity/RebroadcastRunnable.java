@@ -38,10 +38,10 @@ final class RebroadcastRunnable implements Runnable {
             // the UI thread.
             SystemClock.sleep(1000L);
         }
-        AppLogger.logDebug("TeachingActivity", (new StringBuilder("teacher order type try to send jumpToPage")).append(pageIndex).append("RuiKlasseApplication.learnState.getCoursewareId()").append(RuiKlasseApplication.learnState.getCoursewareId()).toString());
+        AppLogger.logDebug("TeachingActivity", (new StringBuilder("teacher order type try to send jumpToPage")).append(pageIndex).append("RuiKlasseApplication.configManager.getCoursewareId()").append(RuiKlasseApplication.configManager.getCoursewareId()).toString());
         // The local page index is updated before the sync is sent.
-        RuiKlasseApplication.learnState.setPageIndex(Integer.valueOf(pageIndex).intValue());
-        ControlApiImpl.getInstance().sendSyncPage(RuiKlasseApplication.learnState.getCoursewareId(), Integer.valueOf(pageIndex).intValue());
+        RuiKlasseApplication.configManager.setPageIndex(Integer.valueOf(pageIndex).intValue());
+        ControlApiImpl.getInstance().sendSyncPage(RuiKlasseApplication.configManager.getCoursewareId(), Integer.valueOf(pageIndex).intValue());
         return;
     }
 }

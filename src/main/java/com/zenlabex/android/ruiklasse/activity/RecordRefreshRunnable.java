@@ -1,7 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 /**
- * Lets activity.refreshRecords() be posted as a Runnable.
+ * Lets activity.drainEncoder() be posted as a Runnable.
  */
 final class RecordRefreshRunnable implements Runnable {
 	final MicroLessonRecordActivity activity;
@@ -11,6 +11,6 @@ final class RecordRefreshRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		activity.refreshRecords();
+		activity.drainEncoder();
 	}	
 }

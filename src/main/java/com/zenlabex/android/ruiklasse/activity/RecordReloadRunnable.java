@@ -1,7 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 /**
- * Lets activity.refreshRecords() be posted as a Runnable.
+ * Lets activity.drainEncoder() be posted as a Runnable.
  */
 final class RecordReloadRunnable implements Runnable{
 
@@ -13,7 +13,7 @@ final class RecordReloadRunnable implements Runnable{
 	
 	@Override
 	public void run() {
-		activity.refreshRecords();
+		activity.drainEncoder();
 	}
 
 }

@@ -23,35 +23,35 @@ final class RecordToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View arg0) {
-        if (activity.coursewareReady) {
-            if (activity.recording) {
+        if (activity.pageLoaded) {
+            if (activity.isRecording) {
                 AppLogger.logDebug(MicroLessonRecordActivity.TAG, "stop microlesson_record");
-                activity.recordButton.setText("开始微课录制");
-                activity.recordButton.setVisibility(View.VISIBLE);
+                activity.recordControlText.setText("开始微课录制");
+                activity.recordControlText.setVisibility(View.VISIBLE);
 
-                activity.chronometer.setVisibility(View.GONE);
+                activity.recordChronometer.setVisibility(View.GONE);
                 // Order matters: the recorder is stopped before MuxThread is started on the same
                 // video and audio paths.
-                activity.stopRecorder();
-                activity.recording = false;
+                activity.stopScreenRecord();
+                activity.isRecording = false;
 
-                activity.recordView.setBackground(activity.recordIdleBackground);
+                activity.startRecordButton.setBackground(activity.startRecordDrawable);
 
                 // show the progress dialog while muxing
-                Message msg = Message.obtain(activity.handler, 61208, "正在生成微课视频，请稍候");
+                Message msg = Message.obtain(activity.uiHandler, 61208, "正在生成微课视频，请稍候");
                 msg.sendToTarget();
 
                 // The output path is recordDir + outputFileName; MuxThread deletes any existing
                 // file there before writing.
-                MuxThread muxThread = new MuxThread(activity, activity.audioFilePath, activity.recordDir + activity.videoFileName, activity.recordDir + activity.outputFileName);
+                MuxThread muxThread = new MuxThread(activity, activity.audioPath, activity.recordDir + activity.videoFileName, activity.recordDir + activity.videoBaseName);
                 muxThread.start();
 
-                if (null != activity.chronometer) {
-                    activity.chronometer.stop();
+                if (null != activity.recordChronometer) {
+                    activity.recordChronometer.stop();
                 }
             } else {
                 AppLogger.logDebug(MicroLessonRecordActivity.TAG, "start microlesson_record");
-                activity.recordView.setBackground(activity.recordingBackground);
+                activity.startRecordButton.setBackground(activity.stopRecordDrawable);
 
                 // Leftover video and audio from an earlier take are removed so they cannot be
                 // muxed with the new one.
@@ -60,25 +60,25 @@ final class RecordToggleListener implements View.OnClickListener {
                     video.delete();
                 }
 
-                File audio = new File(activity.audioFilePath);
+                File audio = new File(activity.audioPath);
                 if (audio.exists()) {
                     audio.delete();
                 }
 
-                activity.recordButton.setText("停止微课录制");
-                activity.recordButton.setVisibility(View.GONE);
-                activity.chronometer.setVisibility(View.VISIBLE);
-                activity.startRecorder();
-                activity.recording = true;
+                activity.recordControlText.setText("停止微课录制");
+                activity.recordControlText.setVisibility(View.GONE);
+                activity.recordChronometer.setVisibility(View.VISIBLE);
+                activity.startScreenRecord();
+                activity.isRecording = true;
                 if ((activity.postilPanel) != null) {
                     activity.postilPanel.recycle();
                     (new MicroLessonCleanupThread(activity.postilPanel)).start();
                 }
-                if (null != activity.chronometer) {
+                if (null != activity.recordChronometer) {
                     // The base is reset so the shown time counts from this start, not from a
                     // previous take.
-                    activity.chronometer.setBase(SystemClock.elapsedRealtime());
-                    activity.chronometer.start();
+                    activity.recordChronometer.setBase(SystemClock.elapsedRealtime());
+                    activity.recordChronometer.start();
                 }
             }
         }

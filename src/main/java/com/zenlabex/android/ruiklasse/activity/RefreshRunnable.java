@@ -9,6 +9,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        thread.listener.activity.horizontalList.setSelectedPosition(thread.listener.activity.currentIndex);
+        thread.listener.activity.horizontalList.scrollToPosition(thread.listener.activity.currentIndex);
     }
 }

@@ -16,8 +16,8 @@ final class ReleaseClickListener
   public final void onClick(View view)
   {
     // Dismisses unconditionally, so toolPopup must be non-null.
-    this.activity.toolPopup.dismiss();
-    BaseActivity.onToolPopupClosed(this.activity);
+    this.activity.toolboxLayer.dismiss();
+    BaseActivity.hideToolbox(this.activity);
     this.activity.refreshToolState();
   }
 }

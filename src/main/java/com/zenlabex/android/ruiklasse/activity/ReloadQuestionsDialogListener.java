@@ -25,7 +25,7 @@ final class ReloadQuestionsDialogListener implements android.content.DialogInter
             activity.showDialog(10006, b);
         }
 
-        activity.reloading = true;
+        activity.reloadFlag = true;
         // The list is emptied and retryLimit reset to 3 before the fetch thread starts, so the
         // reload begins empty with full retries.
         activity.questionList = new ArrayList<QuestionData>();

@@ -12,8 +12,8 @@ final class ReplayDialogCancelListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Resumes replay when replayService is set. With no service, the click does nothing.
-        if (this.activity.replayService != null) {
-            this.activity.replayService.resumeReplay();
+        if (this.activity.lessonReplayBinder != null) {
+            this.activity.lessonReplayBinder.resumeReplay();
         }
     }
 }

@@ -22,10 +22,10 @@ final class ReplayErrorsListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.replayService != null) {
+        if (this.activity.lessonReplayBinder != null) {
             // Replay is paused first, even when getReplayInfo returns null and no dialog follows.
-            this.activity.replayService.pauseReplay();
-            LessonReplayInfo lessonReplayInfo = this.activity.replayService.getReplayInfo();
+            this.activity.lessonReplayBinder.pauseReplay();
+            LessonReplayInfo lessonReplayInfo = this.activity.lessonReplayBinder.getReplayInfo();
             if (lessonReplayInfo != null) {
                 List arrayList = new ArrayList();
                 // A null or empty actionFlowList gives an empty list, and the dialog is still
@@ -38,7 +38,7 @@ final class ReplayErrorsListener implements View.OnClickListener {
                         }
                     }
                 }
-                this.activity.showActionSelectDialog(arrayList);
+                this.activity.showLessonReplayActionDialog(arrayList);
                 this.showButton.setVisibility(View.GONE);
                 this.hideButton.setVisibility(View.VISIBLE);
             }

@@ -10,8 +10,7 @@ final class ReplayProgressPostRunnable implements Runnable {
   final ReplayProgressTimerTask task;
 
   public final void run() {
-    LessonReplayListActivity.access$500(task.activity, 
-        progressView, progress);
+    task.activity.updateDownloadButton(progressView, progress);
   }
 
   private final int progress;

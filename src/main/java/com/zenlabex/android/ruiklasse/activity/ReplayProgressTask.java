@@ -21,14 +21,13 @@ final class ReplayProgressTask extends TimerTask {
         // Exceptions are caught here because one escaping a TimerTask stops its Timer, and every
         // later tick with it.
         try {
-            if (this.activity.replayService != null) {
-                int currentPosition = this.activity.replayService.getCurrentPosition();
-                int duration = this.activity.replayService.getDuration();
-                this.activity.replayService.updateProgress();
-                // A negative position or duration skips only the label update. updateProgress has
-                // already run.
+            if (this.activity.lessonReplayBinder != null) {
+                int currentPosition = this.activity.lessonReplayBinder.getCurrentAudioPosition();
+                int duration = this.activity.lessonReplayBinder.getCurrentAudioDuration();
+                // A negative position or duration skips the label update.
+
                 if (currentPosition >= 0 && duration >= 0) {
-                    this.activity.context.getHandler().post(new ReplayProgressUpdater(this, this.progressView,
+                    this.activity.activity.getHandler().post(new ReplayProgressUpdater(this, this.progressView,
                             currentPosition,
                             duration, this.statusView));
                 }

@@ -8,7 +8,7 @@ import java.util.TimerTask;
 
 /**
  * Runs on the Timer thread. Progress is computed here, but the view update is posted to
- * activity.handler rather than done on this thread.
+ * activity.replayHandler rather than done on this thread.
  */
 final class ReplayProgressTimerTask extends TimerTask {
   final LessonReplayListActivity activity;
@@ -18,10 +18,9 @@ final class ReplayProgressTimerTask extends TimerTask {
 	  // With no lesson, each tick does nothing.
 	  if (lesson != null) {
 
-        int progress = LessonReplayListActivity.access$000(activity, 
-            lesson);
+        int progress = activity.calcProgress(lesson);
 
-        activity.handler
+        activity.replayHandler
             .post(new ReplayProgressPostRunnable(this, progressView,
                 progress));
       }

@@ -27,6 +27,6 @@ final class ReplayProgressUpdater implements Runnable {
         this.progressView.setText(new StringBuilder(String.valueOf(
                 CommonUtils.formatDuration(this.completed))).append("/")
                 .append(CommonUtils.formatDuration(this.total)).toString());
-        this.statusView.setText(this.task.activity.replayService.getStatusText());
+        this.statusView.setText(this.task.activity.lessonReplayBinder.getPromptText());
     }
 }

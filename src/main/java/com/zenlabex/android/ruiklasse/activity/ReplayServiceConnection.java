@@ -23,10 +23,10 @@ final class ReplayServiceConnection
   @Override
   public final void onServiceConnected(ComponentName name, IBinder binder)
   {
-    AppLogger.logDebug(BaseActivity.TAG, "LessonReplayService onServiceConnected");
-    ((BaseActivity)this.activity).replayBinder = ((LessonReplayBinder)binder);
-    if (((BaseActivity)this.activity).replayBinder != null) {
-      ((BaseActivity)this.activity).replayBinder.resume();
+    AppLogger.logDebug(BaseActivity.logTag, "LessonReplayService onServiceConnected");
+    ((BaseActivity)this.activity).lessonReplayBinder = ((LessonReplayBinder)binder);
+    if (((BaseActivity)this.activity).lessonReplayBinder != null) {
+      ((BaseActivity)this.activity).lessonReplayBinder.resumeReplay();
     }
   }
   

@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Start button of the replay dialog. The value from access$000 decides the action: 100 starts the
+ * Start button of the replay dialog. The value from calcProgress decides the action: 100 starts the
  * replay, -1 and -2 start load 71004, and any other value does nothing.
  */
 final class ReplayStartClickListener implements
@@ -27,8 +27,7 @@ final class ReplayStartClickListener implements
 
 	public final void onClick(View v) {
 
-		int progress = LessonReplayListActivity.access$000(
-				this.activity, this.lesson);
+		int progress = this.activity.calcProgress(this.lesson);
 		LessonReplayInfo replayInfo;
 		// Disabled at once so a second tap cannot start twice. Only the inner branches enable it
 		// again, so a lesson without replay entries leaves it disabled.
@@ -36,25 +35,25 @@ final class ReplayStartClickListener implements
 			// 如果下载完成，不必再次下载课程资源
 			v.setEnabled(false);
 			AppLogger.logDebug(
-					LessonReplayListActivity.TAG,
+					LessonReplayListActivity.logTag,
 					"start lesson replay,lesson Id "
 							+ this.lesson.lessonId
 							+ " name "
 							+ this.lesson.lessonName
 							+ " class id "
-							+ this.lesson.classId
-							+ " class name " + this.lesson.className);
+							+ this.lesson.rklasseId
+							+ " class name " + this.lesson.rklasseName);
 
 			if (this.lesson != null && this.lesson.replayInfoList != null
 					&& this.lesson.replayInfoList.size() > 0) {
 				AppLogger.logDebug(
-						LessonReplayListActivity.TAG,
+						LessonReplayListActivity.logTag,
 						"start lesson replay,lesson Id " + this.lesson.lessonId
 								+ " name " + this.lesson.lessonName
 								+ " lessonReplayInfoList size "
 								+ this.lesson.replayInfoList.size());
 				// Only the first replay entry is ever used.
-				replayInfo = this.lesson.replayInfoList.get(0);
+				replayInfo = (LessonReplayInfo) this.lesson.replayInfoList.get(0);
 
 				// description must be non-empty because it is sent below as audioFileName.
 				// actionFlowList must also be non-empty.
@@ -64,7 +63,7 @@ final class ReplayStartClickListener implements
 						&& replayInfo.actionFlowList != null
 						&& replayInfo.actionFlowList.size() > 0) {
 					AppLogger.logDebug(
-							LessonReplayListActivity.TAG,
+							LessonReplayListActivity.logTag,
 							"LessonReplayInfo lesson Id " + replayInfo.lessonCode
 									+ " name " + replayInfo.lessonTitle + " "
 									+ replayInfo.description + " "
@@ -75,30 +74,30 @@ final class ReplayStartClickListener implements
 
 					// 在服务启动课程回放的时候 同时向服务传递一些参数
 					// 回放课程名目、音频文件名及动作流通过Intent的方式传递。
-					if (RuiKlasseApplication.session.currentMode == 2) {
+					if (RuiKlasseApplication.session.role == 2) {
 						// 记录之前的状态
-						RuiKlasseApplication.session.previousMode = 2;
+						RuiKlasseApplication.session.savedMode = 2;
 						// 更新当前为课程回放状态
-						RuiKlasseApplication.session.currentMode = 3;
+						RuiKlasseApplication.session.role = 3;
 						// 将原来的 课程 信息保存起来
-						RuiKlasseApplication.session.savedClassId = RuiKlasseApplication.session.currentClassId;
-						RuiKlasseApplication.session.savedClassName = RuiKlasseApplication.session.currentClassName;
+						RuiKlasseApplication.session.savedClassId = RuiKlasseApplication.session.classId;
+						RuiKlasseApplication.session.savedClassName = RuiKlasseApplication.session.className;
 						// 设置当前班级信息
-						RuiKlasseApplication.session.currentClassId = this.lesson.classId;
-						RuiKlasseApplication.session.currentClassName = this.lesson.className;
+						RuiKlasseApplication.session.classId = this.lesson.rklasseId;
+						RuiKlasseApplication.session.className = this.lesson.rklasseName;
 
-					} else if (RuiKlasseApplication.session.currentMode == 3) {
+					} else if (RuiKlasseApplication.session.role == 3) {
 						// 记录之前的状态
-						RuiKlasseApplication.session.previousMode = 3;
+						RuiKlasseApplication.session.savedMode = 3;
 
-						RuiKlasseApplication.session.currentMode = 3;
+						RuiKlasseApplication.session.role = 3;
 
-						RuiKlasseApplication.session.savedClassId = RuiKlasseApplication.session.currentClassId;
-						RuiKlasseApplication.session.savedClassName = RuiKlasseApplication.session.currentClassName;
+						RuiKlasseApplication.session.savedClassId = RuiKlasseApplication.session.classId;
+						RuiKlasseApplication.session.savedClassName = RuiKlasseApplication.session.className;
 
 						// 设置当前班级信息
-						RuiKlasseApplication.session.currentClassId = this.lesson.classId;
-						RuiKlasseApplication.session.currentClassName = this.lesson.className;
+						RuiKlasseApplication.session.classId = this.lesson.rklasseId;
+						RuiKlasseApplication.session.className = this.lesson.rklasseName;
 					}
 					// In modes 2 and 3, the current class is saved and replaced by the lesson's
 					// class before the service starts. In any other mode the session is left as it
@@ -114,14 +113,14 @@ final class ReplayStartClickListener implements
 					bundle.putString("audioFileName", replayInfo.description);
 
 					intent.putExtras(bundle);
-					intent.setClass(this.activity.context,
+					intent.setClass(this.activity.activity,
 							LessonReplayService.class);
 					this.activity.startService(intent);
 
 					// Set only after startService, so they stay unchanged when the data is
 					// incomplete.
-					RuiKlasseApplication.replayStarted = true;
-					TeachingActivity.studentSyn = true;
+					RuiKlasseApplication.lessonReplayMode = true;
+					TeachingActivity.isStudentSync = true;
 					// Stops further progress ticks before the dialog closes. timerTask is
 					// cancelled only together with a non-null timer.
 					if (timer != null) {
@@ -148,7 +147,7 @@ final class ReplayStartClickListener implements
 					} else {
 
 						AppLogger.logError(
-								LessonReplayListActivity.TAG,
+								LessonReplayListActivity.logTag,
 								"play lesson replay error"
 										+ " ,lessonReplayInfo is null"
 										+ ", lesson name " + this.lesson.lessonName);

@@ -1,12 +1,12 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.upload.UploadStatusListener2;
+import com.zenlabex.android.ruiklasse.upload.UploadFileStatusListener;
 
 /**
  * Only logs task status and progress. It never changes the task or the screen.
  */
-final class RequestStatusListener implements UploadStatusListener2 {
+final class RequestStatusListener implements UploadFileStatusListener {
     final BackPressedListener owner;
 
     RequestStatusListener(BackPressedListener backPressedListener)

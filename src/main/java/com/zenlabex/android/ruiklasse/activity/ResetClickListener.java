@@ -18,7 +18,7 @@ final class ResetClickListener implements View.OnClickListener
     {
         // Every click collapses the toolbox first, with no network check, and only then calls
         // resetState.
-        activity.toolboxPopup.dismiss();
+        activity.toolboxLayer.dismiss();
         BaseActivity.hideToolbox(activity);
 
         activity.resetState();

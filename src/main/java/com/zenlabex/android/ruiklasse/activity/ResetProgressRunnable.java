@@ -12,8 +12,8 @@ final class ResetProgressRunnable implements Runnable {
 
    @Override
    public final void run() {
-      if (downloadThread.activity.percentText != null) {
-         downloadThread.activity.percentText.setText("0%");
+      if (downloadThread.activity.progressButton != null) {
+         downloadThread.activity.progressButton.setText("0%");
       }
    }
 }

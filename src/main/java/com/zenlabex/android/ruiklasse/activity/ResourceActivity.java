@@ -47,7 +47,7 @@ import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.biz.ResourceParser;
 import com.zenlabex.android.ruiklasse.model.biz.ScreenStream;
 import com.zenlabex.android.ruiklasse.model.entity.Address;
-import com.zenlabex.android.ruiklasse.model.entity.CoursePage;
+import com.zenlabex.android.ruiklasse.model.entity.LessonDetail;
 import com.zenlabex.android.ruiklasse.model.entity.LessonUrl;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 import com.zenlabex.android.ruiklasse.view.CustomToast2;
@@ -138,7 +138,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	/**
 	 * One listener serves both broadcast buttons.
 	 */
-	public View.OnClickListener clickListener = new BroadcastClickListener(this);
+	public View.OnClickListener clickListener = new ResourceBroadcastClickListener(this);
 	/**
 	 * A 1-based page number matching the pageMap keys. It is reset to 1 whenever a course is
 	 * opened.
@@ -157,14 +157,14 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		AppLogger.logDebug("ResourceActivity",
 				"ResourceActivity onCreate begin");
 		super.onCreate(savedInstanceState);
-		handler = new ResourceHandler(this);
+		handler = new ResourceHandler(this, (byte) 0);
 		setContentView(R.layout.resource);
-		if (RuiKlasseApplication.session.mode == 2) {
-			setupPanelSlidingDrawer();
+		if (RuiKlasseApplication.session.role == 2) {
+			setupPanelDrawer();
 			AppLogger.logInfo(logTag,"setupPanelSlidingDrawer finish");
 		}
-		bgLayout = (LinearLayout)findViewById(R.id.bg);
-		loadBackground("teaching_bg.jpg");
+		backgroundView = (LinearLayout)findViewById(R.id.bg);
+		setBgPath("teaching_bg.jpg");
 		
 		findViews();
 		loadButtonBackgrounds();
@@ -205,11 +205,11 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			LessonParser lessonParser = new LessonParser(RuiKlasseApplication.getAppContext(), lessonId);
 			AppLogger.logInfo(logTag,"urlId is:"+urlId+"lessonSavePath is:"+filePath);
 			try {
-				List<LessonUrl> lessonUrlLinkTmp = lessonParser.parseLesson(filePath).items;
+				List<LessonUrl> lessonUrlLinkTmp = lessonParser.parseLesson(filePath).questions;
 				AppLogger.logInfo(logTag,"lessonUrlLinkTmp is "+lessonUrlLinkTmp.size());
 				for(int i = 0; i< lessonUrlLinkTmp.size(); i++ )
 				{
-					if(lessonUrlLinkTmp.get(i).urlId.equals(urlId))
+					if(lessonUrlLinkTmp.get(i).packetId.equals(urlId))
 					{
 						lessonLinks.add(lessonUrlLinkTmp.get(i));
 					}
@@ -220,9 +220,9 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 				intent = new Intent(Intent.ACTION_MAIN);
 				bundle = new Bundle();
 				bundle.putString("lessonId", lessonId);
-				bundle.putString("page", String.valueOf(RuiKlasseApplication.currentLesson.getPage()));
+				bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
 				intent.putExtras(bundle);
-				intent.setClass(ResourceActivity.this.activityContext,
+				intent.setClass(ResourceActivity.this.activity,
 						TeachingActivity.class);
 				ResourceActivity.this.startActivity(intent);
 				ResourceActivity.this.finish();
@@ -261,9 +261,9 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			bundle1.putString("message",
 					getString(R.string.lesson_loading_info));
 			// Resource mode shows the loading dialog, and the loading continues in
-			// LoadResourceThread.
+			// ResourceLoadThread.
 			showDialog(10001, bundle1);
-			new LoadResourceThread(this).start();
+			new ResourceLoadThread(this).start();
 		}
 		
 		
@@ -272,7 +272,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		AppLogger.logDebug("ResourceActivity", "ResourceActivity onCreate end");
 	}
 
-	private void showAudioPopup() {
+	void showAudioPopup() {
 		View popupView = getLayoutInflater().inflate(R.layout.audio_list, null, false);
 		// The popup is 300x305 on displays wider than 1280 px, otherwise 200x203.
 		if (getWindowManager().getDefaultDisplay().getWidth() > 1280) {
@@ -290,16 +290,16 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		for (int i = 0; i < audioNames.size(); i++) {
 			audioPaths.add(coursePath + audioNames.get(i));
 		}
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activityContext, R.layout.audio_list_item,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.audio_list_item,
 				audioNames);
 		ListView audioListView = (ListView) popupView.findViewById(R.id.audioList);
 		audioListView.setAdapter(adapter);
-		audioListView.setOnItemClickListener(new AudioItemClickListener(this, audioPaths));
+		audioListView.setOnItemClickListener(new PlaylistItemClickListener(this, audioPaths));
 	}
 		
-	private void openResourceByType(byte index) {
+	void openResourceByType(byte index) {
 		
-		String type = LocalDataManager.getInstance().getResourceTypeDir(resources.get(index).getExtension());
+		String type = LocalDataManager.getInstance().getResourceTypeDir(resources.get(index).getCity());
 		
 		// 根据不同的扩展名做相应的处理
 		if (type.equals("video")) {
@@ -321,7 +321,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	
 	final void initResourceList() {
 		resourceList = (ListView) findViewById(R.id.res_right);
-		resourceAdapter = new ResourceAdapter(activityContext, resources);
+		resourceAdapter = new ResourceAdapter(activity, resources);
 		resourceList.setAdapter(resourceAdapter);
 		resourceList.setOnItemClickListener(this);
 	}
@@ -333,13 +333,13 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		{
 			lessonLinkStrs.add(lessonLinks.get(i).title);
 		}
-		linkAdapter = new UrlAdapter(activityContext, lessonLinkStrs);
+		linkAdapter = new UrlAdapter(activity, lessonLinkStrs);
 		resourceList.setAdapter(linkAdapter);
 		resourceList.setOnItemClickListener(this);
 	}
 	
 	/**
-	 * JsBridge is exposed as "JSI" only for local content. In URL mode it is removed, so remote
+	 * ResourceHolder is exposed as "JSI" only for local content. In URL mode it is removed, so remote
 	 * pages cannot reach it.
 	 */
 	private void loadWebPage(String indexPagePath) {
@@ -347,7 +347,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		if (this.urlMode) {
 			webView.removeJavascriptInterface("JSI");
 		} else {
-			webView.addJavascriptInterface(new JsBridge(this), "JSI");
+			webView.addJavascriptInterface(new ResourceHolder(this), "JSI");
 		}
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webView.setClickable(true);
@@ -431,13 +431,13 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	}
 	
 	/**
-	 * Each skin bitmap is recycled before being replaced, but only when FilePaths.flag4 is set.
+	 * Each skin bitmap is recycled before being replaced, but only when FilePaths.recycleBitmaps is set.
 	 * This runs on create and on every resume.
 	 */
 	@SuppressWarnings("deprecation")
 	private void loadButtonBackgrounds() {
 
-		if (broadcastBitmap != null && !broadcastBitmap.isRecycled() && FilePaths.flag4) {
+		if (broadcastBitmap != null && !broadcastBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			broadcastBitmap.recycle();
 		}
 		broadcastBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -449,7 +449,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			broadcastButton.setBackgroundDrawable(background);
 		}
 
-		if (broadcastToStuBitmap != null && !broadcastToStuBitmap.isRecycled() && FilePaths.flag4) {
+		if (broadcastToStuBitmap != null && !broadcastToStuBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			broadcastToStuBitmap.recycle();
 		}
 		broadcastToStuBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -460,7 +460,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			broadcastToStuButton.setBackgroundDrawable(broadcastToStuDrawable);
 		}
 
-		if (broadcastToStuDisableBitmap != null  && !broadcastToStuDisableBitmap.isRecycled() && FilePaths.flag4) {
+		if (broadcastToStuDisableBitmap != null  && !broadcastToStuDisableBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			broadcastToStuDisableBitmap.recycle();
 		}
 		broadcastToStuDisableBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -472,7 +472,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		}
 		
 		
-		if (previousBitmap != null && !previousBitmap.isRecycled() && FilePaths.flag4) {
+		if (previousBitmap != null && !previousBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			previousBitmap.recycle();
 		}
 		previousBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "res_previous.png");
@@ -482,7 +482,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			previousPageButton.setBackgroundDrawable(background);
 		}
 
-		if (nextBitmap != null && !nextBitmap.isRecycled() && FilePaths.flag4) {
+		if (nextBitmap != null && !nextBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			nextBitmap.recycle();
 		}
 		nextBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "res_next.png");
@@ -520,7 +520,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		}
 	}
 
-	private void playAudio(String audioPath) {
+	void playAudio(String audioPath) {
 		try {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.reset();
@@ -573,8 +573,8 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			
 			pageIndex++;
 		} else {
-			CustomToast2.makeText(activityContext,
-					R.string.is_last_page, Toast.LENGTH_SHORT).show();
+			CustomToast2.show(activity,
+					activity.getString(R.string.is_last_page), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -644,8 +644,8 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			
 			pageIndex--;
 		} else {
-			CustomToast2.makeText(activityContext,
-					R.string.is_first_page, Toast.LENGTH_SHORT).show();
+			CustomToast2.show(activity,
+					activity.getString(R.string.is_first_page), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -667,7 +667,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		}else{
 			// In mode 2 with broadcasting on, students are told the new entry before the local
 			// view changes.
-			if (RuiKlasseApplication.session.mode == 2
+			if (RuiKlasseApplication.session.role == 2
 					&& isBroadcastToStu) {
 				// 发送命令，通知学生当前选中的条目
 				ControlApiImpl controlApi = ControlApiImpl.getInstance();
@@ -676,7 +676,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			
 			// In mode 3 with broadcasting on, only itemIndex changes; the displayed resource stays
 			// as it is.
-			if (RuiKlasseApplication.session.mode == 3
+			if (RuiKlasseApplication.session.role == 3
 					&& isBroadcastToStu) {
 				return;
 			}
@@ -701,7 +701,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			textViewLayout.setVisibility(View.GONE);
 			textView.setVisibility(View.GONE);
 			// 取得资源的子目录名
-			String type = LocalDataManager.getInstance().getResourceTypeDir(resources.get(position).getExtension());
+			String type = LocalDataManager.getInstance().getResourceTypeDir(resources.get(position).getCity());
 			
 			// 根据不同的扩展名做相应的处理
 			if (type.equalsIgnoreCase("flash")) {
@@ -729,7 +729,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			// Records the name.extension of the resource now shown. This is only set in resource
 			// mode.
 			this.currentFileName = 
-					resources.get(position).getName() + "." + resources.get(position).getExtension();
+					resources.get(position).getStreet() + "." + resources.get(position).getCity();
 		}
 	}
 	
@@ -750,9 +750,9 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		}
 		callWebViewMethod("onPause");
 		currentDir = resourceRoot + type + "/";
-		String videoFullPath = currentDir + resources.get(index).getName()
-				+ "." + resources.get(index).getExtension();
-		String fileType = resources.get(index).getExtension();
+		String videoFullPath = currentDir + resources.get(index).getStreet()
+				+ "." + resources.get(index).getCity();
+		String fileType = resources.get(index).getCity();
 		if (fileType.equalsIgnoreCase("mp4")) {
 			mediaController = new MediaController(this);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -791,12 +791,12 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 				e.printStackTrace();
 			}
 		
-			examAudioPlayButton.setOnClickListener(new AudioPlayClickListener2(
+			examAudioPlayButton.setOnClickListener(new PlayClickListener3(
 					this));
-			examAudioStopButton.setOnClickListener(new AudioStopClickListener2(
+			examAudioStopButton.setOnClickListener(new StopClickListener3(
 					this));
 			audioSeekBar
-					.setOnSeekBarChangeListener(new AudioSeekBarListener2(this));
+					.setOnSeekBarChangeListener(new ResourceSeekBarListener(this));
 			
 			
 			
@@ -823,8 +823,8 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		
 		String configDir = LocalDataManager.getInstance().getLocalDataDir("resource");
 		String imagePath = configDir + type + "/"
-				+ resources.get(index).getName() + "."
-				+ resources.get(index).getExtension();
+				+ resources.get(index).getStreet() + "."
+				+ resources.get(index).getCity();
 		
 		BitmapFactory.Options opt = new BitmapFactory.Options();  
         		opt.inJustDecodeBounds = true;               
@@ -836,23 +836,23 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		if (opt.outWidth > 950) {			
 			// The src is relative ("../pic/") because the page is written to resource/html/ and
 			// the picture sits in resource/pic/.
-			fileName = "<img src=\"../pic/" + resources.get(index).getName()
-					+ "." + resources.get(index).getExtension() + "\"" + "width=\"950\">";
+			fileName = "<img src=\"../pic/" + resources.get(index).getStreet()
+					+ "." + resources.get(index).getCity() + "\"" + "width=\"950\">";
 		} else {
-			fileName = "<img src=\"../pic/" + resources.get(index).getName()
-					+ "." + resources.get(index).getExtension() + "\">";
+			fileName = "<img src=\"../pic/" + resources.get(index).getStreet()
+					+ "." + resources.get(index).getCity() + "\">";
 		}
 
 		// A failed write is only logged; the page is still loaded and may be an older copy.
 		try {
-			writeHtmlPage(resources.get(index).getName(), fileName);
+			writeHtmlPage(resources.get(index).getStreet(), fileName);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
 		String absFilePath = resourceRoot + LocalDataManager.getInstance().getResourceTypeDir(
-				this.resources.get(index).getExtension()) + "/";
-		absFilePath = htmlDir + resources.get(index).getName() + ".html";
+				this.resources.get(index).getCity()) + "/";
+		absFilePath = htmlDir + resources.get(index).getStreet() + ".html";
 		loadPageUrl(absFilePath);
 	}
 		
@@ -876,8 +876,8 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		textViewLayout.setVisibility(View.VISIBLE);
 		textView.setVisibility(View.VISIBLE);
 		currentDir = resourceRoot + type + "/";
-		String txtPath = currentDir + resources.get(index).getName() + "."
-				+ resources.get(index).getExtension();
+		String txtPath = currentDir + resources.get(index).getStreet() + "."
+				+ resources.get(index).getCity();
 		
 		String content = null;
 		try {
@@ -899,8 +899,8 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		webView.resumeTimers();
 		callWebViewMethod("onResume");
 		currentDir = resourceRoot + type + "/";
-		String absFilePath = currentDir + resources.get(index).getName() + "."
-				+ resources.get(index).getExtension();
+		String absFilePath = currentDir + resources.get(index).getStreet() + "."
+				+ resources.get(index).getCity();
 		
 		videoViewLayout.setVisibility(View.GONE);
 		textViewLayout.setVisibility(View.GONE);
@@ -919,8 +919,8 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		webView.resumeTimers();
 		callWebViewMethod("onResume");
 		currentDir = resourceRoot + type + "/";
-		String absFilePath = currentDir + resources.get(index).getName() + "."
-				+ resources.get(index).getExtension();
+		String absFilePath = currentDir + resources.get(index).getStreet() + "."
+				+ resources.get(index).getCity();
 		videoViewLayout.setVisibility(View.GONE);
 		textViewLayout.setVisibility(View.GONE);
 		webView.setVisibility(View.VISIBLE);
@@ -944,29 +944,29 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		webView.setVisibility(View.VISIBLE);
 		webContentLayout.setVisibility(View.VISIBLE);
 		currentDir = resourceRoot + type + "/";
-		String courseDir = currentDir + resources.get(index).getName() + "/";
+		String courseDir = currentDir + resources.get(index).getStreet() + "/";
 		RuiKlasseApplication.getAppContext();
 		CourseParser courseParser = new CourseParser();
 		try {
-			courseList = courseParser.parseCourse("file://" + courseDir + "xml.xml");
+			courseList = courseParser.parse("file://" + courseDir + "xml.xml");
 			coursePath = courseDir;
-			pageMap = courseParser.getPageMap();
+			pageMap = courseParser.getLinkMap();
 		} catch (AppException e) {
 			AppLogger.logError(logTag, "Parse Course failed", e);
 			CommonUtils.showToastById(R.string.courseware_parser_failed);
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			Bundle bundle = new Bundle();
-			bundle.putString("lessonId", RuiKlasseApplication.currentLesson.lessonId);
-			bundle.putString("page", String.valueOf(RuiKlasseApplication.currentLesson.getPage()));
+			bundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
+			bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
 			intent.putExtras(bundle);
-			intent.setClass(activityContext, TeachingActivity.class);
+			intent.setClass(activity, TeachingActivity.class);
 			startActivity(intent);
 			finish();
 			return;
 		}
 		pageIndex = 1;
 		// The course must hold at least one page; its first entry is the page opened.
-		String firstPage = ((CoursePage) courseList.get(0)).getPagePath();
+		String firstPage = ((LessonDetail) courseList.get(0)).getTitle();
 		if (LocalDataManager.extractAudioSrcs(coursePath + firstPage).size() > 0) {
 			showAudioButton.setVisibility(View.VISIBLE);
 		} else {
@@ -996,18 +996,18 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		webContentLayout.setVisibility(View.VISIBLE);
 		currentDir = resourceRoot + type + "/";
 		String fileName =  "<embed WIDTH=\"800\" HEIGHT=\"670\" src=\""
-		+"../flash/" + resources.get(index).getName() + "."
-		+ resources.get(index).getExtension() + "\"></embed>";
+		+"../flash/" + resources.get(index).getStreet() + "."
+		+ resources.get(index).getCity() + "\"></embed>";
 		
 		try {
-			writeHtmlPage(resources.get(index).getName(), fileName);
+			writeHtmlPage(resources.get(index).getStreet(), fileName);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if (Boolean.valueOf(LocalDataManager.getInstance().isWelcomePage())) {
-			startCallExternalAPK("com.tencent.mtt", "com.tencent.mtt.MainActivity", htmlDir + resources.get(index).getName() + ".html");
+			startCallExternalAPK("com.tencent.mtt", "com.tencent.mtt.MainActivity", htmlDir + resources.get(index).getStreet() + ".html");
 		} else {
-			loadPageUrl(htmlDir + resources.get(index).getName() + ".html");
+			loadPageUrl(htmlDir + resources.get(index).getStreet() + ".html");
 		}
 		
 	}
@@ -1087,7 +1087,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		urlZoomButton = (Button)findViewById(R.id.url_zoom);
 		urlZoomButton.setOnClickListener(new ZoomToggleClickListener(this));
 		showAudioButton = (Button) findViewById(R.id.show_audio);
-		showAudioButton.setOnClickListener(new ShowAudioClickListener(this));
+		showAudioButton.setOnClickListener(new AudioListClickListener(this));
 		webView = (WebView) findViewById(R.id.web_content);
 		videoView = (VideoView) findViewById(R.id.video_view);
 		textView = (TextView) findViewById(R.id.text_view);
@@ -1112,7 +1112,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		previousPageButton = (Button) findViewById(R.id.previousPage);
 		nextPageButton = (Button) findViewById(R.id.nextPage);
 		previousPageButton.setOnClickListener(new PreviousPageClickListener(this));
-		nextPageButton.setOnClickListener(new NextPageClickListener(this));
+		nextPageButton.setOnClickListener(new ForwardClickListener(this));
 	}
 	
 	private static String readFileText(String strFilePath) throws IOException{
@@ -1238,12 +1238,12 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			ControlApiImpl.getInstance().sendOrder101(lessonId, itemIndex, urlId);
 			LessonParser lessonParser = new LessonParser(RuiKlasseApplication.getAppContext(), lessonId);
 			try {
-				List<LessonUrl> lessonUrlLinkTmp = lessonParser.parseLesson(filePath).items;
+				List<LessonUrl> lessonUrlLinkTmp = lessonParser.parseLesson(filePath).questions;
 				// The previous links are dropped before the new ones are filtered in.
 				lessonLinks.clear();
 				for(int i = 0; i< lessonUrlLinkTmp.size(); i++ )
 				{
-					if(lessonUrlLinkTmp.get(i).urlId.equals(urlId))
+					if(lessonUrlLinkTmp.get(i).packetId.equals(urlId))
 					{
 						lessonLinks.add(lessonUrlLinkTmp.get(i));
 					}
@@ -1254,9 +1254,9 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 				intent = new Intent(Intent.ACTION_MAIN);
 				bundle = new Bundle();
 				bundle.putString("lessonId", lessonId);
-				bundle.putString("page", String.valueOf(RuiKlasseApplication.currentLesson.getPage()));
+				bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
 				intent.putExtras(bundle);
-				intent.setClass(ResourceActivity.this.activityContext,
+				intent.setClass(ResourceActivity.this.activity,
 						TeachingActivity.class);
 				ResourceActivity.this.startActivity(intent);
 				ResourceActivity.this.finish();
@@ -1311,15 +1311,15 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 					intent = new Intent(Intent.ACTION_MAIN);
 					bundle = new Bundle();
 					bundle.putString("lessonId", lessonId);
-					bundle.putString("page", String.valueOf(RuiKlasseApplication.currentLesson.getPage()));
+					bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
 					intent.putExtras(bundle);
-					intent.setClass(activityContext, TeachingActivity.class);
+					intent.setClass(activity, TeachingActivity.class);
 					startActivity(intent);
 					finish();
 					return;
 				}
 
-				if (RuiKlasseApplication.session.mode == 2) {
+				if (RuiKlasseApplication.session.role == 2) {
 					teacherLayout.setVisibility(View.VISIBLE);
 					nullLayout.setVisibility(View.VISIBLE); 
 				}
@@ -1348,9 +1348,9 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	@Override
 	protected void onResume() {
 		AppLogger.logDebug("ResourceActivity", "ResourceActivity onResume begin");
-		loadBackground("teaching_bg.jpg");
-		if (bgLayout == null) {
-			bgLayout = (LinearLayout)findViewById(R.id.bg);
+		setBgPath("teaching_bg.jpg");
+		if (backgroundView == null) {
+			backgroundView = (LinearLayout)findViewById(R.id.bg);
 		}
 		super.onResume();
 		
@@ -1422,12 +1422,12 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first press counts; auto-repeat events are ignored. When
-		// TeachingActivity.studentSyn is set, back does nothing at all. Otherwise order102 is sent
+		// TeachingActivity.isStudentSync is set, back does nothing at all. Otherwise order102 is sent
 		// in URL mode and order97 in resource mode, then TeachingActivity is reopened on the
 		// current lesson and page.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			System.out.println("onKeyDown 1111111111111111111111111111");
-			if(!TeachingActivity.studentSyn) {
+			if(!TeachingActivity.isStudentSync) {
 				if(this.urlMode){
 					System.out.println("onKeyDown 2222222222222222222");
 					ControlApiImpl.getInstance().sendOrder102();
@@ -1439,10 +1439,10 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 				AppLogger.logDebug(logTag,"ResourceActivity onBackPressed finish to start TeachingActivity");
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				Bundle bundle = new Bundle();
-				bundle.putString("lessonId", RuiKlasseApplication.currentLesson.lessonId);
-				bundle.putString("page", String.valueOf(RuiKlasseApplication.currentLesson.getPage()));
+				bundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
+				bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
 				intent.putExtras(bundle);
-				intent.setClass(activityContext, TeachingActivity.class);
+				intent.setClass(activity, TeachingActivity.class);
 				startActivity(intent);
 				finish();
 			}

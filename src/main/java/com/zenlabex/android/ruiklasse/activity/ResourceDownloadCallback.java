@@ -38,17 +38,16 @@ final class ResourceDownloadCallback implements DownloadListener {
 					// The count rises once per success callback, so finishing depends on callbacks
 					// reaching fileIds.size(). An empty fileIds never finishes here.
 					downloadedCount++;
-					downloader.activity.appState.setDownloadFailed(id, false);
-					QuestionLoader.removeFile(fileName);
+					QuestionLoader.copyDownloadedFile(fileName);
 					if (downloadedCount == fileIds.size()) {
 						Log.d("WrongQuestionActivity", "All need download files download successful, file count = "+ downloadedCount);
 						downloader.activity.currentQuestion = QuestionData.resolveMediaUrls(downloader.activity.currentQuestion);
 						// Stem pictures get width 400 on a 720-pixel-high screen and 520
 						// otherwise.
-						if(downloader.activity.context.getResources().getDisplayMetrics().heightPixels == 720){
-							downloader.activity.currentQuestion.content = LocalDataManager.getInstance().formatStemPicWidth(downloader.activity.currentQuestion.content,400);
+						if(downloader.activity.activity.getResources().getDisplayMetrics().heightPixels == 720){
+							downloader.activity.currentQuestion.content = LocalDataManager.formatStemInfoPicSize(downloader.activity.currentQuestion.content,400);
 						}else{
-							downloader.activity.currentQuestion.content = LocalDataManager.getInstance().formatStemPicWidth(downloader.activity.currentQuestion.content,520);
+							downloader.activity.currentQuestion.content = LocalDataManager.formatStemInfoPicSize(downloader.activity.currentQuestion.content,520);
 						}
 						LocalDataManager.getInstance().saveQuestionContentHtml(downloader.activity.currentQuestion, cachePath);
 						LocalDataManager.getInstance().saveWrongQuestionToXml(downloader.activity.currentQuestion, savePath);
@@ -58,7 +57,6 @@ final class ResourceDownloadCallback implements DownloadListener {
 					
 				} else if (status == 0) {
 					Log.d("WrongQuestionActivity", "download resource failed ,file name = " + fileName);
-					downloader.activity.appState.setDownloadFailed(id, true);
 					// One failed file is enough to send message 6, which the handler shows as an
 					// error dialog.
 					Message.obtain(downloader.activity.handler, 6).sendToTarget();

@@ -2,6 +2,7 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Message;
 
 import com.zenlabex.android.ruiklasse.R;
@@ -55,9 +56,9 @@ final class ResourceHandler extends BaseHandler {
                     // template loads into a hidden view.
                     activity.webContentLayout.setVisibility(0);
                     activity.webView.setVisibility(0);
-                    activity.webView.loadUrl("file://mnt/sdcard/RuiKlasse/templet/default.html");
+                    activity.webView.loadUrl("file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/templet/default.html");
                 } else {
-                    ResourceActivity.showResourceAt(activity, activity.itemIndex);
+                    activity.openResourceByType(activity.itemIndex);
                 }
                 activity.initResourceList();
                 activity.bindBroadcastListeners();
@@ -71,10 +72,10 @@ final class ResourceHandler extends BaseHandler {
             case 9006:
                 AppLogger.logDebug("ResourceActivity", "ResourceActivity MSG_NEXT_PAGE_IN_RESOURCE begin");
                 // A page index of 127 keeps the current itemIndex. Any other value replaces it.
-                if(RuiKlasseApplication.learnState.pageIndex != 127)
-                    activity.itemIndex = RuiKlasseApplication.learnState.pageIndex;
-                activity.isBroadcastToStu = RuiKlasseApplication.learnState.broadcastToStu;
-                String s1 = RuiKlasseApplication.learnState.xmlId;
+                if(RuiKlasseApplication.configManager.pageIndex != 127)
+                    activity.itemIndex = (byte) RuiKlasseApplication.configManager.pageIndex;
+                activity.isBroadcastToStu = RuiKlasseApplication.configManager.broadcastToStu;
+                String s1 = RuiKlasseApplication.configManager.xmlId;
                 // Playback and the per-item layouts are reset before any reload, so nothing from
                 // the previous item stays visible or audible.
                 activity.urlMode = false;
@@ -127,14 +128,14 @@ final class ResourceHandler extends BaseHandler {
                     {
                         // On a parse failure the teaching screen is reopened with the lesson id
                         // and the current page, and this activity finishes.
-                        AppLogger.logError(ResourceActivity.TAG, "Parse Resource failed", appException);
+                        AppLogger.logError(ResourceActivity.logTag, "Parse Resource failed", appException);
                         CommonUtils.showToastById(R.string.courseware_parser_failed);
                         Intent intent = new Intent("android.intent.action.MAIN");
                         Bundle bundle = new Bundle();
                         bundle.putString("lessonId", activity.lessonId);
-                        bundle.putString("page", String.valueOf(RuiKlasseApplication.learnState.getPageIndex()));
+                        bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
                         intent.putExtras(bundle);
-                        intent.setClass(activity.context, com.zenlabex.android.ruiklasse.activity.TeachingActivity.class);
+                        intent.setClass(activity.activity, com.zenlabex.android.ruiklasse.activity.TeachingActivity.class);
                         activity.startActivity(intent);
                         activity.finish();
                         // This break leaves the whole switch, so the end-of-message log below is
@@ -148,12 +149,12 @@ final class ResourceHandler extends BaseHandler {
                     // The range check keeps an itemIndex taken from the page index from running
                     // past the parsed list.
                     if(activity.resources != null && activity.itemIndex < activity.resources.size())
-                        ResourceActivity.showResourceAt(activity, activity.itemIndex);
+                        activity.openResourceByType(activity.itemIndex);
                     activity.initResourceList();
                     activity.bindBroadcastListeners();
                 } else
                 if(activity.resources != null && activity.itemIndex < activity.resources.size())
-                    ResourceActivity.showResourceAt(activity, activity.itemIndex);
+                    activity.openResourceByType(activity.itemIndex);
                 AppLogger.logDebug("ResourceActivity", "ResourceActivity onNewIntent end");
                 break;
             case 5002:

@@ -1,7 +1,9 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import android.webkit.JavascriptInterface;
+
 /**
- * Holds only a reference to its activity and has no other state.
+ * Holds a reference to its activity and the content width the page reports.
  */
 final class ResourceHolder {
 
@@ -9,5 +11,18 @@ final class ResourceHolder {
 
 	ResourceHolder(ResourceActivity activity) {
 		this.activity = activity;
+	}
+
+	/**
+	 * Width of the page content in pixels, reported by the page script after every load.
+	 */
+	int contentWidth;
+
+	/**
+	 * Called from the page as JSI.getContentWidth(scrollWidth) once it has loaded.
+	 */
+	@JavascriptInterface
+	public void getContentWidth(int width) {
+		contentWidth = width;
 	}
 }

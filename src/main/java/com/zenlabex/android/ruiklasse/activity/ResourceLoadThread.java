@@ -60,16 +60,16 @@ final class ResourceLoadThread extends Thread {
 				activity.resources = resourceXmlParser.parseResources(xmlFileUrl);
 
 			} catch (AppException ex) {
-				AppLogger.logWarn(ResourceActivity.TAG, "Parse Resource failed", ex);
+				AppLogger.logWarn(ResourceActivity.logTag, "Parse Resource failed", ex);
 				CommonUtils.showToastById(R.string.courseware_parser_failed);
 				// Returns to the teaching screen at the same lesson and current page. The break
 				// skips both handler messages.
 				Intent intent = new Intent(android.content.Intent.ACTION_MAIN);
 				Bundle bundle = new Bundle();
 				bundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
-				bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getCurrentPage()));
+				bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
 				intent.putExtras(bundle);
-				intent.setClass(activity.context, TeachingActivity.class);
+				intent.setClass(activity.activity, TeachingActivity.class);
 				activity.startActivity(intent);
 				this.activity.finish();
 				break;
@@ -79,14 +79,14 @@ final class ResourceLoadThread extends Thread {
 			try{
 				List<String> missingFilesNames = null;
 				
-				ArrayList resourceModels = (ArrayList) activity.lessonDao.findByLessonId(RuiKlasseApplication.configManager.lessonId);
+				ArrayList resourceModels = (ArrayList) activity.dataService.listNotices(RuiKlasseApplication.configManager.lessonId);
 				missingFilesNames = (ArrayList) LocalDataManager.getInstance().findMissingResourceNames(resourceModels);
 				// If any resource file is missing, auto play is turned off.
 				if(missingFilesNames != null && missingFilesNames.size() > 0){
 					activity.isAutoPlay = false;
 				}
 			}catch(AppException ex){
-				AppLogger.logWarn(ResourceActivity.TAG, "getResourceListByLesson failed", ex);
+				AppLogger.logWarn(ResourceActivity.logTag, "getResourceListByLesson failed", ex);
 			}
 
 			// There is no break here. Message 1 is sent, then control falls into default and also

@@ -85,11 +85,11 @@ OnClickListener, OnTouchListener, OnItemClickListener, MainMenuListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		handler = new ResourcePptHandler(this);
+		handler = new ResourcePptHandler(this, (byte) 0);
 		
 		setContentView(R.layout.resource_ppt);
-		rootLayout = (RelativeLayout)findViewById(R.id.bg);
-		setBackgroundImage("teaching_bg.jpg");
+		backgroundView = (RelativeLayout)findViewById(R.id.bg);
+		setBgPath("teaching_bg.jpg");
 		
 		coursePath = this.getIntent().getExtras().getString("path");
 		
@@ -163,7 +163,7 @@ OnClickListener, OnTouchListener, OnItemClickListener, MainMenuListener {
 		//rightbar
 		rightList = (ListView)findViewById(R.id.res_right);
 		
-		pageAdapter = new CategoryThumbAdapter(this.context, pages, coursePath);
+		pageAdapter = new CategoryThumbAdapter(this.activity, pages, coursePath);
 		rightList.setAdapter(pageAdapter);
 		rightList.setOnItemClickListener(this);
 	}
@@ -191,9 +191,9 @@ OnClickListener, OnTouchListener, OnItemClickListener, MainMenuListener {
 
 	@Override
 	protected void onResume() {
-		setBackgroundImage("teaching_bg.jpg");
-		if(rootLayout == null){
-			rootLayout = (RelativeLayout)findViewById(R.id.bg);
+		setBgPath("teaching_bg.jpg");
+		if(backgroundView == null){
+			backgroundView = (RelativeLayout)findViewById(R.id.bg);
 		}
 		super.onResume();
 		webView.resumeTimers();
@@ -229,7 +229,7 @@ OnClickListener, OnTouchListener, OnItemClickListener, MainMenuListener {
 							System.out.println(newUrl);
 							webView.loadUrl("file://" + resourceRoot + newUrl);
 						} else {
-							CustomToast.makeText(context, R.string.is_last_page, Toast.LENGTH_SHORT).show();
+							CustomToast.makeText(activity, R.string.is_last_page, Toast.LENGTH_SHORT).show();
 						}
 						return false;
 					}
@@ -259,7 +259,7 @@ OnClickListener, OnTouchListener, OnItemClickListener, MainMenuListener {
 				if (newUrl != null) {
 					webView.loadUrl("file://" + resourceRoot + newUrl);
 				} else {
-					CustomToast.makeText(context, R.string.is_first_page, Toast.LENGTH_SHORT).show();
+					CustomToast.makeText(activity, R.string.is_first_page, Toast.LENGTH_SHORT).show();
 					
 				}
 				break;
@@ -272,7 +272,7 @@ OnClickListener, OnTouchListener, OnItemClickListener, MainMenuListener {
 	}
 	
 	@Override
-	public final void onCustomEvent(MenuItem menuItem) {
+	public final void onMenuItemClick(MenuItem menuItem) {
 	}
  
 }

@@ -17,6 +17,6 @@ final class ResourcePptChromeClient  extends WebChromeClient {
     public final void onProgressChanged(WebView webView, int i)
     {
         // WebView reports 0 to 100. This multiplies by 1000, so 50 becomes 50000.
-        activity.progressBar.setProgress(1000 * i);
+        activity.activity.setProgress(1000 * i);
     }
 }

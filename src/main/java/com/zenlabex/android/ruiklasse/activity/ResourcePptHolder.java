@@ -1,12 +1,27 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import android.webkit.JavascriptInterface;
+
 /**
- * Holds only a back reference to the activity. It carries no state or behaviour of its own.
+ * Holds a back reference to the activity and the content width the page reports.
  */
 final class ResourcePptHolder {
     final ResourcePptActivity activity;
 
     ResourcePptHolder(ResourcePptActivity resourcePptActivity) {
         activity = resourcePptActivity;
+    }
+
+    /**
+     * Width of the page content in pixels, reported by the page script after every load.
+     */
+    int contentWidth;
+
+    /**
+     * Called from the page as JSI.getContentWidth(scrollWidth) once it has loaded.
+     */
+    @JavascriptInterface
+    public void getContentWidth(int width) {
+        contentWidth = width;
     }
 }

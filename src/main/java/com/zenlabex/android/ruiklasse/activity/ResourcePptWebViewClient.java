@@ -38,6 +38,6 @@ final class ResourcePptWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, int i, String s, String s1) {
         // The toast shows the platform's error description after the "Oh no! " prefix.
-        CustomToast2.show(activity.progressBar, (new StringBuilder("Oh no! ")).append(s).toString(), 0).show();
+        CustomToast2.show(activity.activity, (new StringBuilder("Oh no! ")).append(s).toString(), 0).show();
     }
 }

@@ -36,7 +36,7 @@ final class ResultHeightRunnable implements Runnable {
                 lp.rightMargin = 50;
                 task.activity.audioLayout.setLayoutParams(lp);
             }
-            if (task.activity.isActive()) {
+            if (task.activity.isActivityAlive()) {
                 try {
                     // Exceptions are swallowed so pollingTimer is still cancelled.
                     task.activity.removeDialog(10006);

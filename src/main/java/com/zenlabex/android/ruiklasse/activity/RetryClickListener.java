@@ -17,6 +17,6 @@ final class RetryClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        holder.holder.downloadTracker.retryDownload();
+        holder.holder.downloadTracker.startPendingTasks();
     }
 }

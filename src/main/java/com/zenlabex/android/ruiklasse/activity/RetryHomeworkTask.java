@@ -21,6 +21,6 @@ final class RetryHomeworkTask extends java.util.TimerTask {
                         + handler.retryCount);
         new com.zenlabex.android.ruiklasse.common.HomeworkQuestionThread(
                 handler.activity.lessonId,
-                handler.activity.paperTemplate).start();
+                handler.activity.paperTemplateId).start();
     }
 }

@@ -17,7 +17,7 @@ final class ReturnToMainListener
   @Override
   public final void onClick(View paramView)
   {
-    Intent intent = new Intent(activity.currentActivity, NewMainActivity.class);
+    Intent intent = new Intent(activity.activity, NewMainActivity.class);
     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. This screen finishes after the main screen is
     // started.
     intent.setFlags(268435456);

@@ -69,6 +69,8 @@ public class RuiKlasseApplication extends Application {
 	public static boolean isVoting = false;
 	public static boolean isAnswering = false;
 	public static boolean isSubmitted = false;
+	/** Set by the praise button of the exercise monitor: the next list of students who chose the shown answer gets praised (order 52). */
+	public static boolean isPaused = false;
 	public static boolean isRefreshing = false;
 	public static String status = "initial";
 	public static String lastError = null;
@@ -103,6 +105,24 @@ public class RuiKlasseApplication extends Application {
 	public static Integer versionCode = 0;
 	public static Integer buildNumber = 0;
 	public static boolean flagAi= false;
+	// Set while a recorded lesson is replayed (from the replay start until BaseActivity leaves
+	// the replay).
+	public static boolean lessonReplayMode = false;
+	public static boolean lessonReplayServiceBound = false;
+	// Whether the classroom (interactive) server has answered.
+	public static boolean serverConnected = false;
+	// One-shot for command 70 when a teacher's screen starts.
+	public static boolean isActive = false;
+	public static int selectedCourseIndex = -1;
+	public static boolean webFullScreen = false;
+	// No classroom server in this lesson: exercise results are not sent over UDP.
+	public static boolean noInteractiveServer = false;
+	// Opens exam papers whatever their state.
+	public static boolean examAlwaysOpen = false;
+	public static boolean foregroundCheckDisabled = false;
+	public static boolean commentListEnabled = false;
+	public static boolean actionRecordDisabled = false;
+	public static final Object bgLock = new Object();
 	public static Bitmap logoBitmap;
 	private List cachedList = null;
 	/**

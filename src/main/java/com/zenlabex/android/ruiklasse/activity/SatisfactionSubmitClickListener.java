@@ -24,19 +24,19 @@ final class SatisfactionSubmitClickListener implements View.OnClickListener
         // A null answer means that question has not been answered yet.
         Boolean firstAnswer = null;
         Boolean secondAnswer = null;
-        if(activity.firstSatisfactionTrue)
+        if(activity.q1True)
         {
             firstAnswer = true;
         }
-        else if(activity.firstSatisfactionFalse)
+        else if(activity.q1False)
         {
             firstAnswer = false;
         }
-        if(activity.secondSatisfactionTrue)
+        if(activity.q2True)
         {
             secondAnswer = true;
         }
-        else if(activity.secondSatisfactionFalse)
+        else if(activity.q2False)
         {
             secondAnswer = false;
         }
@@ -46,17 +46,17 @@ final class SatisfactionSubmitClickListener implements View.OnClickListener
             // The second answer is passed before the first, so keep this order when changing the
             // thread.
             new SatisfactionSubmitThread(activity,secondAnswer,firstAnswer).start();
-            activity.satisfactionDialog.dismiss();
+            activity.satisfactionPopup.dismiss();
 
             if(returnToMain)
             {
                 // When the context is already NewMainActivity, nothing happens after the dialog is
                 // dismissed.
-                if(!(activity.context instanceof NewMainActivity))
+                if(!(activity.activity instanceof NewMainActivity))
                 {
                     // The current activity finishes before NewMainActivity is started.
                     RuiKlasseApplication.getCurrentActivity().finish();
-                    Intent intent = new Intent(activity.context,
+                    Intent intent = new Intent(activity.activity,
                             NewMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);

@@ -22,8 +22,8 @@ final class SatisfactionSubmitThread extends Thread {
     @Override
     public final void run() {
         try {
-            Boolean submitSatisfactionForLesson = this.activity.lessonApi
-                    .submitSatisfactionForLesson(RuiKlasseApplication.configManager.lessonId, this.idea, this.understand);
+            Boolean submitSatisfactionForLesson = this.activity.dataService
+                    .checkPermission(RuiKlasseApplication.configManager.lessonId, this.idea, this.understand);
             AppLogger.logInfo("submitSatisfactionForLesson infolessonId is: "
                     + RuiKlasseApplication.configManager.lessonId + "idea" + this.idea + "understand"
                     + this.understand + "result is:" + submitSatisfactionForLesson);

@@ -25,20 +25,20 @@ final class SatisfactionTrueClickListener implements View.OnClickListener
     public final void onClick(View v) {
         // From nothing selected or from false, true becomes selected; a click when true is already
         // selected changes nothing.
-        if(!activity.firstSatisfactionTrue && !activity.firstSatisfactionFalse)
+        if(!activity.q1True && !activity.q1False)
         {
             trueButton.setBackgroundResource(R.drawable.teaching_satisfaction_true_select);
             falseButton.setBackgroundResource(R.drawable.teaching_satisfaction_false);
-            activity.firstSatisfactionTrue = true;
-            activity.firstSatisfactionFalse = false;
+            activity.q1True = true;
+            activity.q1False = false;
         }
-        else if(activity.firstSatisfactionFalse){
+        else if(activity.q1False){
             trueButton.setBackgroundResource(R.drawable.teaching_satisfaction_true_select);
             falseButton.setBackgroundResource(R.drawable.teaching_satisfaction_false);
-            activity.firstSatisfactionTrue = true;
-            activity.firstSatisfactionFalse = false;
+            activity.q1True = true;
+            activity.q1False = false;
         }
-        else if(activity.firstSatisfactionTrue){
+        else if(activity.q1True){
 
         }
 

@@ -26,7 +26,7 @@ final class SchoolTagClickListener implements OnClickListener {
 			if (layout != null) {
 				View view = layout.getChildAt(0);
 				if (view != null) {
-					view.setBackground(this.activity.tagBgDrawable);
+					view.setBackground(this.activity.settingItemDrawable);
 					((TextView) view).setTextColor(this.activity
 							.getResources().getColor(
 									R.color.white));
@@ -37,7 +37,7 @@ final class SchoolTagClickListener implements OnClickListener {
 		// when it was reset in the loop.
 		this.activity.selectedSchoolId = a;
 		//更新选中背景色
-		v.setBackground(this.activity.tagSelectedBgDrawable);
+		v.setBackground(this.activity.settingItemSelectedDrawable);
 		((TextView) v).setTextColor(this.activity
 				.getResources().getColor(
 						R.color.red));

@@ -10,13 +10,13 @@ final class ScoreUpdateListener implements AnswerSink {
    }
 
    @Override
-   public final void setScore(int index, int first, int second) {
+   public final void onAnswerSized(int index, int first, int second) {
       // Indexes below 0, or at least scoreTable.length, are dropped silently. Each row holds first
       // in column 0 and second in column 1.
-      if (index >= activity.scoreTable.length || (index < 0)) {
+      if (index >= activity.matchColumnOffsets.length || (index < 0)) {
          return;
       }
-      activity.scoreTable[index][0] = first;
-      activity.scoreTable[index][1] = second;
+      activity.matchColumnOffsets[index][0] = first;
+      activity.matchColumnOffsets[index][1] = second;
    }
 }

@@ -33,8 +33,8 @@ final class SeatingInitAltRunnable implements Runnable {
             msg.sendToTarget();
             return;
         } else {
-            parent.owner.studentController.setStudents(null);
-            parent.owner.studentController.setState((byte) 0);
+            parent.owner.controlApi.rebroadcastStudents(null);
+            parent.owner.controlApi.setRebroadcastState((byte) 0);
             // 获取座位表中学生名单
             List studentList = SocketCommandExecutor.getStudents();
             RuiKlasseApplication.flagT = false;

@@ -37,8 +37,8 @@ final class SeatingInitRunnable2 implements Runnable {
             return;
         }
         // Controller students and state are reset before the levels are zeroed.
-        parent.owner.studentController.setStudents(null);
-        parent.owner.studentController.setState((byte) 0);
+        parent.owner.controlApi.rebroadcastStudents(null);
+        parent.owner.controlApi.setRebroadcastState((byte) 0);
         // 获取座位表中学生名单
         List studentList = SocketCommandExecutor.getStudents();
         RuiKlasseApplication.flagT = false;

@@ -24,10 +24,10 @@ final class SeatingToggleClickListener implements View.OnClickListener
             boolean locked = RuiKlasseApplication.isLocked;
             // The toolbox collapses only while the controller is running; otherwise the click has
             // no effect.
-            if (((BaseActivity)activity).toolboxController.isRunning())
+            if (((BaseActivity)activity).controlApi.isRunning())
             {
                 //收起工具箱
-                activity.toolboxPopup.dismiss();
+                activity.toolboxLayer.dismiss();
                 BaseActivity.hideToolbox(activity);
                 // Refresh comes after hide so the toolbox shows its new state.
                 BaseActivity.refreshToolbox(activity);
@@ -36,7 +36,7 @@ final class SeatingToggleClickListener implements View.OnClickListener
         }
         else
         {
-            final boolean isRunning = ((BaseActivity)activity).toolboxController.isRunning();
+            final boolean isRunning = ((BaseActivity)activity).controlApi.isRunning();
         }
     }
 }

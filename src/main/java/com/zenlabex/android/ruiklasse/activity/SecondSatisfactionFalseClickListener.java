@@ -26,20 +26,20 @@ final class SecondSatisfactionFalseClickListener implements View.OnClickListener
     public final void onClick(final View v) {
         // From nothing selected or from true, false becomes selected; a click when false is
         // already selected changes nothing.
-        if(!activity.secondSatisfactionTrue && !activity.secondSatisfactionFalse)
+        if(!activity.q2True && !activity.q2False)
         {
             falseButton.setBackgroundResource(R.drawable.teaching_satisfaction_false_select);
             trueButton.setBackgroundResource(R.drawable.teaching_satisfaction_true);
-            activity.secondSatisfactionTrue = false;
-            activity.secondSatisfactionFalse = true;
+            activity.q2True = false;
+            activity.q2False = true;
         }
-        else if(activity.secondSatisfactionTrue){
+        else if(activity.q2True){
             trueButton.setBackgroundResource(R.drawable.teaching_satisfaction_true);
             falseButton.setBackgroundResource(R.drawable.teaching_satisfaction_false_select);
-            activity.secondSatisfactionTrue = false;
-            activity.secondSatisfactionFalse = true;
+            activity.q2True = false;
+            activity.q2False = true;
         }
-        else if(activity.secondSatisfactionFalse){
+        else if(activity.q2False){
 
         }
     }

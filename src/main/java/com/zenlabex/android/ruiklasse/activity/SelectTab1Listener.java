@@ -16,6 +16,6 @@ final class SelectTab1Listener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        activity.selectTab(1);
+        TreasureTeacherActivity.switchQuestionMode(activity, 1);
     }
 }

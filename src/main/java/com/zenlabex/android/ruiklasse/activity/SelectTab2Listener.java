@@ -16,6 +16,6 @@ final class SelectTab2Listener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        activity.selectTab(2);
+        TreasureTeacherActivity.switchQuestionMode(activity, 2);
     }
 }

@@ -16,6 +16,6 @@ final class SelectTab3Listener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        activity.selectTab(3);
+        TreasureTeacherActivity.switchQuestionMode(activity, 3);
     }
 }

@@ -19,7 +19,7 @@ final class SelectedItemClickListener implements View.OnClickListener
         {
             ((BaseActivity)activity).resetSelection();
             //收起工具箱
-            activity.toolboxPopup.dismiss();
+            activity.toolboxLayer.dismiss();
             BaseActivity.hideToolbox(activity);
             // The selection is cleared before the same index is selected again.
             BaseActivity.clearCourseSelection(activity);

@@ -19,7 +19,7 @@ final class ServiceResetRunnable implements Runnable {
     // 清空服务的学生名单
     SocketCommandExecutor.clearSeatingChart();
     // A new list replaces the old one instead of clearing it.
-    SocketCommandExecutor.students = new ArrayList();
+    SocketCommandExecutor.studentList = new ArrayList();
     SocketCommandExecutor.loadStudentCount();
   }
 }

@@ -8,11 +8,11 @@ final class ServiceStarterTask extends PausableThread {
 	}
 
 	/**
-	 * Calls startService on this thread instead of on the caller's thread.
+	 * Logs out on the server on this thread instead of on the caller's thread.
 	 */
 	@Override
 	public final void run() {
-		activity.server.startService();
+		activity.dataService.clearCache();
 	}
 	
 	final NewMainActivity activity;

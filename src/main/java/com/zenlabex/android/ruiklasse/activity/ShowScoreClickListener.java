@@ -29,7 +29,7 @@ final class ShowScoreClickListener implements View.OnClickListener
     public final void onClick(View paramView)
     {
         Bundle waitingBundle = new Bundle();// 显示菊花动画
-        waitingBundle.putString("message", owner.context.getString(R.string.ctrl_waiting_msg));
+        waitingBundle.putString("message", owner.activity.getString(R.string.ctrl_waiting_msg));
         owner.showDialog(10006, waitingBundle);
         
         // Playback is stopped before leaving the question view. isPlaying is checked first, so
@@ -48,7 +48,7 @@ final class ShowScoreClickListener implements View.OnClickListener
         if (null != owner.answerMap && owner.answerMap.keySet().size() > 0)
         {
             
-            owner.scoreView.setSelectedIndex(-1);
+            owner.scoreView.setSelectedPosition(-1);
             owner.scoreView.notifyDataSetChanged();
         }
         
@@ -59,7 +59,7 @@ final class ShowScoreClickListener implements View.OnClickListener
         owner.questionContentDisplayLayout.setVisibility(View.GONE);
         owner.studentExamInfoLayout.setVisibility(View.VISIBLE);
         
-        AppLogger.logInfo(ExamTeacherActivity.TAG, "获取分数结果");
+        AppLogger.logInfo(ExamTeacherActivity.logTag, "获取分数结果");
         
         ControlApiImpl.getInstance();
         ControlApiImpl.hideExerciseResults();
@@ -67,11 +67,11 @@ final class ShowScoreClickListener implements View.OnClickListener
         // The flag must be set before scheduling. The timeout task sends message 7 only while it
         // is true, and clears it afterwards.
         owner.showAnswerFlag = true;
-        owner.bgTimerTask = new ShowScoreTimeoutTask(this);
+        owner.refreshTask = new ShowScoreTimeoutTask(this);
         // A new Timer is created on every click. The timeout task cancels it and nulls this field
         // when it fires.
         owner.refreshTimer = new Timer();
-        owner.refreshTimer.schedule(owner.bgTimerTask, 5000L);
+        owner.refreshTimer.schedule(owner.refreshTask, 5000L);
         
         owner.showAnswerLayout.setVisibility(View.GONE);
         owner.questionListLayout.setVisibility(View.GONE);

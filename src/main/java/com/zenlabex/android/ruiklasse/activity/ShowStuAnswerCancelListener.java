@@ -41,12 +41,12 @@ final class ShowStuAnswerCancelListener implements View.OnClickListener
 		
 		owner.owner.studentName = "";
 		owner.owner.studentAnswer = "";
-		owner.owner.refreshStudentStatus(owner.owner.currentIndex);
+		owner.owner.resetOptionButtons(owner.owner.currentIndex);
 		owner.owner.showAnswerLayout.setVisibility(View.GONE);
 		owner.owner.subjectiveAnswerText.setVisibility(View.GONE);
         titleView.setVisibility(View.VISIBLE);
 		// currentIndex must be a valid questionList index.
-		owner.owner.showQuestionDetail(owner.owner.questionList.get(owner.owner.currentIndex), owner.owner.currentIndex);
+		owner.owner.showQuestion(owner.owner.questionList.get(owner.owner.currentIndex), owner.owner.currentIndex);
     }
     
 }

@@ -26,7 +26,7 @@ final class SkinSelectListener implements android.content.DialogInterface.OnClic
     	// The dialog closes before the skin is saved and applied.
     	dialog.dismiss();
 		LocalDataManager.getInstance().saveSkin(activity.skinNames[selectedSkinID]);
-		activity.refreshSkin();
+		activity.loadSkinImages();
 	}
 	
 }

@@ -12,18 +12,18 @@ final class SortModeOneClickListener implements OnClickListener {
 	 */
 	public final void onClick(View v) {
 		// 更新回放课程列表
-		if (this.activity.lessonAdapter != null) {
+		if (this.activity.lessonListAdapter != null) {
 			this.activity.lessonList = null;
-			 this.activity.lessonAdapter.setLessons(this.activity.lessonList);
-			 this.activity.lessonAdapter.notifyDataSetChanged();
+			 this.activity.lessonListAdapter.setData(this.activity.lessonList);
+			 this.activity.lessonListAdapter.notifyDataSetChanged();
 		}
 
-		this.activity.defaultLessonLayout
+		this.activity.defaultLessonTitleLayout
 				.setBackground(this.activity.typeSelectedBgDrawable);
-		this.activity.myLessonLayout
+		this.activity.myLessonTitleLayout
 				.setBackground(this.activity.typeBgDrawable);
 
-		this.activity.customizeLessonLayout
+		this.activity.customizeLessonTitleLayout
 				.setBackground(this.activity.typeBgDrawable);
 
 		new LessonReplayLoadThread(this.activity,

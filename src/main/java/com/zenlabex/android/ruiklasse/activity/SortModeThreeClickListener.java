@@ -12,17 +12,17 @@ final class SortModeThreeClickListener implements OnClickListener {
 	 */
 	public final void onClick(View v) {
 		// 更新回放课程列表
-		if (this.activity.lessonAdapter != null) {
+		if (this.activity.lessonListAdapter != null) {
 			this.activity.lessonList = null;
-			 this.activity.lessonAdapter.setLessons(this.activity.lessonList);
-			 this.activity.lessonAdapter.notifyDataSetChanged();
+			 this.activity.lessonListAdapter.setData(this.activity.lessonList);
+			 this.activity.lessonListAdapter.notifyDataSetChanged();
 		}
 
-		this.activity.customizeLessonLayout
+		this.activity.customizeLessonTitleLayout
 				.setBackground(this.activity.typeSelectedBgDrawable);
-		this.activity.myLessonLayout
+		this.activity.myLessonTitleLayout
 				.setBackground(this.activity.typeBgDrawable);
-		this.activity.defaultLessonLayout
+		this.activity.defaultLessonTitleLayout
 				.setBackground(this.activity.typeBgDrawable);
 
 		new LessonReplayLoadThread(this.activity,

@@ -28,13 +28,13 @@ final class StartHomeworkDialogListener implements DialogInterface.OnClickListen
             activity.showDialog(10006, arguments);
         }
 
-        activity.awaitingHomework = true;
+        activity.loading = true;
         // Any earlier questions are dropped before the fetch.
-        activity.questions = new ArrayList();
+        activity.questionList = new ArrayList();
 
         // A count of 3 marks the first attempt. HomeworkFetchThread skips its 2 s delay, and
         // HomeworkTimeoutTask reports failure only while this stays above zero.
-        activity.homeworkRetryCount = 3;
+        activity.retryCount = 3;
 
         HomeworkFetchThread fetchThread = new HomeworkFetchThread(activity, activity.paperId, activity.lessonId);
         fetchThread.start();

@@ -18,7 +18,7 @@ final class StartPlaybackListener implements View.OnClickListener {
         activity.audioPlayButton.setEnabled(false);
         activity.audioStopButton.setEnabled(true);
         activity.statusTimer = new Timer();
-        activity.statusTimerTask = new PlaybackProgressTask5(this);
+        activity.statusTask = new PlaybackProgressTask5(this);
 
         if (activity.mediaPlayer != null) {
             try {
@@ -34,7 +34,7 @@ final class StartPlaybackListener implements View.OnClickListener {
             // values written by the progress task.
             activity.audioSeekBar.setMax(activity.mediaPlayer.getDuration());
             // The first tick is immediate, then one every 10 ms.
-            activity.statusTimer.schedule(activity.statusTimerTask, 0, 10);
+            activity.statusTimer.schedule(activity.statusTask, 0, 10);
         }
     }
 }

@@ -19,12 +19,12 @@ final class StartTimeClickListener implements View.OnClickListener{
 		// The label must read "hour:minute" in digits. Anything else throws when it is parsed
 		// below.
 		String[] time = timeButton.getText().toString().split(":");
-		// activity.dialog is shared with the end-time button, so only one picker is open at a
+		// activity.currentDialog is shared with the end-time button, so only one picker is open at a
 		// time.
-		if (activity.dialog == null || !activity.dialog.isShowing()) {
+		if (activity.currentDialog == null || !activity.currentDialog.isShowing()) {
 			// The final true opens the picker in 24-hour mode.
-			activity.dialog = new TimePickerDialog(activity.context, new StartTimeSetListener(this,timeButton), Integer.valueOf(time[0]), Integer.valueOf(time[1]), true);
-			activity.dialog.show();
+			activity.currentDialog = new TimePickerDialog(activity.activity, new StartTimeSetListener(this,timeButton), Integer.valueOf(time[0]), Integer.valueOf(time[1]), true);
+			activity.currentDialog.show();
 		}
 	}
 }

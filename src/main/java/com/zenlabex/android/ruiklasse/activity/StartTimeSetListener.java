@@ -22,7 +22,7 @@ final class StartTimeSetListener  implements TimePickerDialog.OnTimeSetListener{
 	public final void onTimeSet(TimePicker tp, int hourOfDay, int minute) {
 		// Formatted by MainBoardActivity.access$100, which must give "hour:minute" for the parse
 		// on the next click.
-		timeButton.setText(MainBoardActivity.access$100(hourOfDay, minute));
+		timeButton.setText(MainBoardActivity.formatTime(hourOfDay, minute));
 
 	}
 }

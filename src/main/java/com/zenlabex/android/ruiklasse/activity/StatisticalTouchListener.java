@@ -56,7 +56,7 @@ final class StatisticalTouchListener
             AppLogger.logInfo("ControlNewActivity", "返回试卷的第" + exerId + "题");
             activity.showHomeworkList();
 
-            AppLogger.logInfo("ControlNewActivity", "exerciseResultSortByScorenew set homework id as " + RuiKlasseApplication.configManager.getHomeworkId());
+            AppLogger.logInfo("ControlNewActivity", "exerciseResultSortByScorenew set homework id as " + RuiKlasseApplication.configManager.getPaperTemplateId());
 
             activity.displayQuestionAtPosition();
             activity.refreshQuestionList();

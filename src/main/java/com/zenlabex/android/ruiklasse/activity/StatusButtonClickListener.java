@@ -34,7 +34,7 @@ final class StatusButtonClickListener implements View.OnClickListener
         owner.submitCount = 1;
         ControlApiImpl.getInstance();
         ControlApiImpl.sendPositionOrder(index, submitKeyObj);
-        owner.refreshStudentStatus(index);
+        owner.resetOptionButtons(index);
         // For type 2 questions, keys 0 and 1 use the right and wrong drawables instead of option 1
         // and 2. Keys outside 0 to 5 leave the background unchanged.
         if (submitKeyObj == 0)

@@ -12,8 +12,8 @@ final class StopClickListener implements View.OnClickListener {
     // 停止播放
     @Override
     public final void onClick(View v) {
-        activity.playButton.setEnabled(true);
-        activity.stopButton.setEnabled(false);
+        activity.audioPlayButton.setEnabled(true);
+        activity.audioStopButton.setEnabled(false);
         // Only a playing player is stopped. PlaybackProgressTask then sees it is not playing and
         // disables the seek bar.
         if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {

@@ -41,7 +41,7 @@ public class StopRandomActivity extends BaseActivity {
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
-		AppLogger.logDebug(TAG, "onSaveInstanceState");
+		AppLogger.logDebug(logTag, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 }

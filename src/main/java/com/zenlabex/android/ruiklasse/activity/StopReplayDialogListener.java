@@ -14,39 +14,39 @@ final class StopReplayDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AppLogger.logInfo(BaseActivity.TAG,
+        AppLogger.logInfo(BaseActivity.logTag,
                 "in LessonReplayMode  , onbackpress !!! stop LessonReplayService!!!");
-        if (this.activity.replayConnection != null) {
-            AppLogger.logInfo(BaseActivity.TAG,
+        if (this.activity.lessonServiceConnection != null) {
+            AppLogger.logInfo(BaseActivity.logTag,
                     "in LessonReplayMode , unbind LessonReplayService!!!");
-            if (this.activity.replayService != null) {
+            if (this.activity.lessonReplayBinder != null) {
                 // Replay is stopped before the service is unbound, while replayService still
                 // refers to it.
-                this.activity.replayService.stopReplay();
+                this.activity.lessonReplayBinder.closeReplay();
             }
-            this.activity.unbindService(this.activity.replayConnection);
+            this.activity.unbindService(this.activity.lessonServiceConnection);
             // Listeners check replayService for null, so clearing it and replayBound keeps them
             // from calling the unbound service.
-            this.activity.replayService = null;
-            RuiKlasseApplication.replayBound = false;
+            this.activity.lessonReplayBinder = null;
+            RuiKlasseApplication.lessonReplayServiceBound = false;
         }
-        BaseActivity.access$900(this.activity);
+        this.activity.dismissLessonReplayControl();
         this.activity.exitReplayMode();
         // Restore the mode that was saved before entering replay
         if (RuiKlasseApplication.session.savedMode == 2) {
             // savedMode is reset to 0 so the saved mode is not restored twice. Any other savedMode
             // leaves the session as it is.
             RuiKlasseApplication.session.savedMode = 0;
-            RuiKlasseApplication.session.mode = 2;
-            RuiKlasseApplication.session.currentId = "";
-            RuiKlasseApplication.session.currentName = "";
+            RuiKlasseApplication.session.role = 2;
+            RuiKlasseApplication.session.classId = "";
+            RuiKlasseApplication.session.className = "";
         } else if (RuiKlasseApplication.session.savedMode == 3) {
             RuiKlasseApplication.session.savedMode = 0;
-            RuiKlasseApplication.session.mode = 3;
-            RuiKlasseApplication.session.currentId = RuiKlasseApplication.session.savedId;
-            RuiKlasseApplication.session.currentName = RuiKlasseApplication.session.savedName;
+            RuiKlasseApplication.session.role = 3;
+            RuiKlasseApplication.session.classId = RuiKlasseApplication.session.savedClassId;
+            RuiKlasseApplication.session.className = RuiKlasseApplication.session.savedClassName;
         }
-        Intent intent = new Intent(this.activity.context, LessonReplayListActivity.class);
+        Intent intent = new Intent(this.activity.activity, LessonReplayListActivity.class);
         intent.setFlags(268435456);
         this.activity.startActivity(intent);
         // This finishes whichever activity is current, which need not be this.activity.

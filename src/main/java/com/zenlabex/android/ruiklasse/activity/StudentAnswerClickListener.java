@@ -34,7 +34,7 @@ final class StudentAnswerClickListener implements View.OnClickListener
         ControlApiImpl.getInstance();
         ControlApiImpl.sendPositionOrder(index, 6);
         
-        owner.refreshStudentStatus(index);
+        owner.resetOptionButtons(index);
         paramView.setBackgroundDrawable(owner.correctDisabledDrawable);
     }
     

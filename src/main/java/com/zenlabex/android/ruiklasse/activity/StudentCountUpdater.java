@@ -13,9 +13,9 @@ final class StudentCountUpdater implements Runnable {
 	@Override
 	public final void run() {
 		// For example, 3 submissions out of 25 active students shows the label followed by "3/25".
-		activity.submitCountTextView.setText(activity.context.getResources()
+		activity.submitCountTextView.setText(activity.activity.getResources()
 				.getString(R.string.challenge_submit_student_count)
-				+ activity.submittedCount
+				+ activity.finishedCount
 				+ "/"
 				+ ChallengeTeacherActivity.countActiveStudents());
 	}

@@ -49,11 +49,11 @@ public final  class StudentMessageHandler extends BaseHandler {
 				reader.readUnsignedShort();
 				// The 9 bytes are decoded with the platform default charset.
 				final String classId = new String(reader.readBytes(9));
-				if (!RuiKlasseApplication.user.classId.equals(classId)) {
-					AppLogger.logInfo(TreasureStudentActivity.TAG, "parseCmdPacket classId is "
+				if (!RuiKlasseApplication.session.classId.equals(classId)) {
+					AppLogger.logInfo(TreasureStudentActivity.logTag, "parseCmdPacket classId is "
 							+ classId);
-					AppLogger.logInfo(TreasureStudentActivity.TAG,
-							"parseCmdPacket user.classId is " + RuiKlasseApplication.user.classId);
+					AppLogger.logInfo(TreasureStudentActivity.logTag,
+							"parseCmdPacket user.classId is " + RuiKlasseApplication.session.classId);
 					// This break leaves the outer switch, so packets for another class are only
 					// logged.
 					break;
@@ -61,30 +61,30 @@ public final  class StudentMessageHandler extends BaseHandler {
 				final byte cmd = reader.readByte();
 				reader.readByte();
 				final byte hasChecksum = reader.readByte();
-				if (hasChecksum == 1) {
+				if (hasChecksum != 0) {
 					reader.readInt();
 				}
-				AppLogger.logInfo(TreasureStudentActivity.TAG,
+				AppLogger.logInfo(TreasureStudentActivity.logTag,
 						"receive a msg from interactive server ... cmd = "
 								+ cmd);
 				// Only commands 10, 43 and 67 are acted on. Any other command is logged and
 				// dropped.
 				switch (cmd) {
 				case 10:
-					activity.resetPaperState();
-					activity.clearTreasureState();
-					activity.stopAudio();
-					activity.resetSubmitState();
-					activity.answerText.setText("");
-					if (activity.answerTimer != null) {
-						activity.answerTimer.cancel();
-						activity.cancelAnswerTimer();
+					TreasureStudentActivity.markSubmitted(activity);
+					TreasureStudentActivity.clearAwaitingSubmit(activity);
+					TreasureStudentActivity.clearMediaPlayer(activity);
+					TreasureStudentActivity.clearNotifyPending(activity);
+					activity.timeLimitText.setText("");
+					if (activity.countdownTimer != null) {
+						activity.countdownTimer.cancel();
+						TreasureStudentActivity.clearCountdownTimer(activity);
 					}
-					activity.resetQuestionView();
-					activity.webView.setVisibility(View.INVISIBLE);
-					activity.questionLayout.setVisibility(View.INVISIBLE);
-					activity.optionLayout.setVisibility(View.INVISIBLE);
-					activity.showResultPanel();
+					TreasureStudentActivity.lockCurrentQuestion(activity);
+					activity.contentWebView.setVisibility(View.INVISIBLE);
+					activity.questionContentLayout.setVisibility(View.INVISIBLE);
+					activity.palettePanelLayout.setVisibility(View.INVISIBLE);
+					TreasureStudentActivity.generateOpenBoxSuccScoreBoard(activity, activity.currentIndex);
 					break;
 				case 43:
 					try {
@@ -93,13 +93,13 @@ public final  class StudentMessageHandler extends BaseHandler {
 						final byte treasureOrder = reader.readByte();
 						AppLogger
 								.logDebug(
-										TreasureStudentActivity.TAG,
+										TreasureStudentActivity.logTag,
 										"MSG_TREASURE_TELL_STUDENT_SUBMIT_RESULT submitedTreasureIndex "
 												+ submitedTreasureIndex
 												+ " treasureOrder "
 												+ treasureOrder);
-						activity.submittedIndex = submitedTreasureIndex;
-						activity.showSubmitResult(submitedTreasureIndex);
+						activity.interactiveSubmittedIndex = submitedTreasureIndex;
+						TreasureStudentActivity.generateOpenBoxSuccScoreBoard(activity, submitedTreasureIndex);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -107,38 +107,38 @@ public final  class StudentMessageHandler extends BaseHandler {
 				case 67:
 					AppLogger
 							.logInfo(
-									TreasureStudentActivity.TAG,
+									TreasureStudentActivity.logTag,
 									"receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE");
 					AppLogger
 							.logDebug(
-									TreasureStudentActivity.TAG,
+									TreasureStudentActivity.logTag,
 									"shaodan forceSubmitPaperToTeacher 00000000000000 submitFlag ");
 					// A forced submit acts only on a student who has not submitted, is in phase 1
 					// and has not finished. Otherwise it is ignored.
-					if (activity.submitted || activity.phase != 1
-							|| activity.finished)
+					if (activity.submitFlag || activity.displayMode != 1
+							|| activity.finishRequested)
 						break;
 					AppLogger
 							.logInfo(
-									TreasureStudentActivity.TAG,
+									TreasureStudentActivity.logTag,
 									"receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE hide treasure_anim_layout");
-					activity.treasureAnimLayout.setVisibility(View.GONE);
-					activity.prepareForceSubmit();
+					activity.animLayout.setVisibility(View.GONE);
+					TreasureStudentActivity.setForceSubmitLock(activity);
 					activity.submitState = 3;
-					activity.startForceSubmit();
-					activity.showSubmitResult(activity.currentTreasure);
-					activity.webView.setEnabled(false);
-					activity.answerText.setText("");
-					if (activity.answerTimer != null) {
-						activity.answerTimer.cancel();
-						activity.cancelAnswerTimer();
+					TreasureStudentActivity.setAutoSubmit(activity);
+					TreasureStudentActivity.generateOpenBoxSuccScoreBoard(activity, activity.currentIndex);
+					activity.contentWebView.setEnabled(false);
+					activity.timeLimitText.setText("");
+					if (activity.countdownTimer != null) {
+						activity.countdownTimer.cancel();
+						TreasureStudentActivity.clearCountdownTimer(activity);
 					}
-					activity.resetQuestionView();
-					activity.treasureAnimLayout.setVisibility(View.GONE);
-					activity.questionLayout.setVisibility(View.GONE);
-					activity.optionLayout.setVisibility(View.GONE);
-					if (null != activity.groups && activity.groups.size() > 0) {
-						activity.stopAudio();
+					TreasureStudentActivity.lockCurrentQuestion(activity);
+					activity.animLayout.setVisibility(View.GONE);
+					activity.questionContentLayout.setVisibility(View.GONE);
+					activity.palettePanelLayout.setVisibility(View.GONE);
+					if (null != activity.treasureUnitList && activity.treasureUnitList.size() > 0) {
+						TreasureStudentActivity.clearMediaPlayer(activity);
 						if (activity.mediaPlayer != null
 								&& activity.mediaPlayer.isPlaying()) {
 							activity.mediaPlayer.stop();
@@ -148,7 +148,7 @@ public final  class StudentMessageHandler extends BaseHandler {
 						final Bundle args = new Bundle();
 						args.putString(
 								"message",
-								activity.context
+								activity.activity
 										.getString(R.string.challenge_submit_loading));
 						if (!activity.isFinishing()) {
 							activity.showDialog(10006, args);
@@ -184,7 +184,7 @@ public final  class StudentMessageHandler extends BaseHandler {
 			if (!activity.isFinishing()) {
 				activity.showDialog(10002, bundle);
 			}
-			activity.webView.setEnabled(true);
+			activity.contentWebView.setEnabled(true);
 			break;
 		case 500000:
 			if (activity.isActivityAlive())
@@ -196,14 +196,14 @@ public final  class StudentMessageHandler extends BaseHandler {
 			activity.dismissLoadingDialog();
 			AppLogger.logDebug("HomeworkLoadingDialog",
 					"remove loading dialog receive msg GET_HOMEWORK_NORMAL");
-			activity.handleHomeworkResult(msg);
+			TreasureStudentActivity.onQuestionsLoaded(activity, msg);
 			// The submit thread starts only for a non-empty homework list. The -1 values mean no
 			// treasure is pending or submitted yet.
-			if (activity.homeworkList != null && activity.homeworkList.size() > 0) {
-				activity.pendingIndex = -1;
-				activity.submittedIndex = -1;
-				activity.submitThread = new InteractiveServerSubmitThread(activity);
-				activity.submitThread.start();
+			if (activity.questionList != null && activity.questionList.size() > 0) {
+				activity.lastIndex = -1;
+				activity.interactiveSubmittedIndex = -1;
+				activity.interactiveSubmitThread = new InteractiveServerSubmitThread(activity);
+				activity.interactiveSubmitThread.start();
 			}
 			break;
 		case 500001:
@@ -223,9 +223,9 @@ public final  class StudentMessageHandler extends BaseHandler {
 			if (activity.retryCount < 0 || !activity.retryPending) {
 				Bundle bundle12 = new Bundle();
 				bundle12.putString("title",
-						activity.context.getString(R.string.failed));
+						activity.activity.getString(R.string.failed));
 				bundle12.putString("message",
-						activity.context.getString(R.string.hw_getquestfail_confirmretry));
+						activity.activity.getString(R.string.hw_getquestfail_confirmretry));
 				if (!activity.isFinishing()) {
 					activity.showDialog(4, bundle12);
 				}
@@ -234,14 +234,14 @@ public final  class StudentMessageHandler extends BaseHandler {
 				// confirm dialog unless the flag is set again.
 				activity.retryPending = false;
 				final Bundle args = new Bundle();
-				args.putString("message", activity.context.getString(R.string.hw_getquestion_fail)
+				args.putString("message", activity.activity.getString(R.string.hw_getquestion_fail)
 						+ activity.retryCount);
 				if (!activity.isFinishing()) {
 					activity.showDialog(10006, args);
 				}
 				AppLogger.logDebug("HomeworkLoadingDialog",
 						"show loading dialog retry get homework");
-				new HomeworkFetchThread(activity, activity.paperId, activity.templateId)
+				new HomeworkFetchThread(activity, activity.paperId, activity.paperTemplateId)
 						.start();
 			}
 			break;
@@ -255,8 +255,8 @@ public final  class StudentMessageHandler extends BaseHandler {
 			break;
 		case 600001:
 			// The ranking view is refreshed only after this student has submitted.
-			if (activity.submitted) {
-				activity.rankAdapter.notifyDataSetChanged();
+			if (activity.submitFlag) {
+				activity.scoreListAdapter.notifyDataSetChanged();
 			}
 			break;
 		case 6205:
@@ -275,9 +275,9 @@ public final  class StudentMessageHandler extends BaseHandler {
 					// myScore. Only the first such match counts, and it gets the user's id, name
 					// and position i + 1.
 					if (rr.category == null || rr.category.length() <= 0) {
-						if (rr.score == activity.myScore && !hasMe) {
-							rr.name = RuiKlasseApplication.user.userId;
-							rr.category = RuiKlasseApplication.user.userName;
+						if (rr.score == activity.totalScore && !hasMe) {
+							rr.name = RuiKlasseApplication.session.userId;
+							rr.category = RuiKlasseApplication.session.userName;
 							rr.rank = i + 1;
 							AppLogger
 									.logDebug(
@@ -298,9 +298,9 @@ public final  class StudentMessageHandler extends BaseHandler {
 												+ rr.score);
 						// A named entry matches the user only when both the score and the name
 						// match.
-						if (rr.score == activity.myScore
-								&& rr.category.equals(RuiKlasseApplication.user.userName) && !hasMe) {
-							rr.name = RuiKlasseApplication.user.userId;
+						if (rr.score == activity.totalScore
+								&& rr.category.equals(RuiKlasseApplication.session.userName) && !hasMe) {
+							rr.name = RuiKlasseApplication.session.userId;
 							hasMe = true;
 							AppLogger
 									.logDebug(
@@ -319,8 +319,8 @@ public final  class StudentMessageHandler extends BaseHandler {
 			}
 			// Ranks are assigned over the filtered list, not the list that was received.
 			Rank.assignRanks(activity.rankList);
-			activity.rankAdapter.setData(activity.rankList);
-			activity.showSubmitResult(activity.submittedIndex);
+			activity.scoreListAdapter.setScores(activity.rankList);
+			TreasureStudentActivity.generateOpenBoxSuccScoreBoard(activity, activity.interactiveSubmittedIndex);
 			break;
 		}
 

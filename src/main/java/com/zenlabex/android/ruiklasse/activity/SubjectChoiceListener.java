@@ -37,7 +37,7 @@ final class SubjectChoiceListener
       Iterator localIterator = this.activity.subjectFilters.entrySet().iterator();
       while (localIterator.hasNext())
         ((Map.Entry)localIterator.next()).setValue(Boolean.valueOf(true));
-      PluginManagerActivity.access$1600(this.activity);
+      this.activity.filterPlugins();
     }
     else
     {
@@ -53,7 +53,7 @@ final class SubjectChoiceListener
       }
       // "0000" stays true so items tagged with the catch-all subject remain visible.
       this.activity.subjectFilters.put("0000", Boolean.valueOf(true));
-      PluginManagerActivity.access$1600(this.activity);
+      this.activity.filterPlugins();
     }
     paramDialogInterface.dismiss();
   }

@@ -26,17 +26,17 @@ final HomeworkListActivity activity;
 public final void run() {
 	try {
 		if(activity.isTeacherView){
-			activity.allHomeworks = activity.remoteService.fetchLessons();
+			activity.allHomeworks = activity.dataService.listAllLessons();
 			// 保存科目信息到本地数据库中
 			if(activity.allHomeworks != null && activity.allHomeworks.size() > 0){
 				// Records are cleared and rewritten only for a non-empty response, so a null or
 				// empty response keeps the old cache.
-				activity.homeworkBiz.clearLessonRecords(RuiKlasseApplication.session.userId);
-				activity.homeworkBiz.saveLessonRecords(RuiKlasseApplication.session.userId, activity.allHomeworks);
+				activity.homeworkBiz.deleteCourseListByUserId(RuiKlasseApplication.session.userId);
+				activity.homeworkBiz.insertCourseList(RuiKlasseApplication.session.userId, activity.allHomeworks);
 			}
 		}else{
 			// 从本地数据库获取所有的科目信息
-			activity.allHomeworks = activity.homeworkBiz.loadLessonRecords(RuiKlasseApplication.session.userId);
+			activity.allHomeworks = activity.homeworkBiz.getCourseList(RuiKlasseApplication.session.userId);
 		}
 		if(activity.allHomeworks != null && activity.allHomeworks.size() > 0){
 			// Entry 0 is the "all subjects" label, so courses index i+1 matches allHomeworks index

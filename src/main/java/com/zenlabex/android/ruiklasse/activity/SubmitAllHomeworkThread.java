@@ -49,7 +49,7 @@ final class SubmitAllHomeworkThread extends Thread {
         Log.d(HomeworkListActivity.logTag, "SubmitAllHomeworkThread start");
         LocalDataManager.getInstance();
         new ArrayList<MediaItem>();
-        List<ExerciseInfo> unfinishedExercises = this.activity.homeworkBiz.getExercises(
+        List<ExerciseInfo> unfinishedExercises = this.activity.homeworkBiz.getPaperList(
                 RuiKlasseApplication.session.userId, this.lessonId);
         // A null or empty list only posts the "not found" toast. The dialog is still dismissed and
         // the list is reloaded below.
@@ -169,8 +169,8 @@ final class SubmitAllHomeworkThread extends Thread {
                                       "SubmitAllHomeworkThread get pic id from server ");
                                 // picCounts maps question title to number of pictures, which is
                                 // always 1 here.
-                                Map<String, List<String>> picIdlist = this.activity.answerBiz
-                                    .requestPicIds(paper.description, picCounts);
+                                Map<String, List<String>> picIdlist = this.activity.dataService
+                                    .submitParams(paper.description, picCounts);
                                 if (picIdlist != null) {
                                     for (int k = 0; k < paper.options.size(); k++) {
                                         QuestionData question = paper.options.get(k);
@@ -250,15 +250,15 @@ final class SubmitAllHomeworkThread extends Thread {
                                         // The answers are submitted only after all waiting files
                                         // have uploaded.
                                         if (uploaded) {
-                                            if (this.activity.answerBiz.submitAnswer(
-                                                    paper.description, answers).success) {
+                                            if (this.activity.dataService.createLessonFromIds(
+                                                    paper.description, answers).selected) {
                                                 // The exercise is counted on success and on failure
                                                 // alike, so the bar always moves one step. Only
-                                                // success calls markSubmitted with 2.
+                                                // success calls updatePaperStatus with 2.
                                                 ++this.submittedCount;
                                                 Log.d(HomeworkListActivity.logTag,
                                                       "SubmitAllHomeworkThread submit the answer to server successful!!! ");
-                                                this.activity.homeworkBiz.markSubmitted(
+                                                this.activity.homeworkBiz.updatePaperStatus(
                                                     paper.description, 2);
                                             } else {
                                                 CommonUtils.showToastById(R.string
@@ -287,11 +287,11 @@ final class SubmitAllHomeworkThread extends Thread {
                                 }
                             } else {
                                 //提交非手写纯文字答案
-                                if (this.activity.answerBiz.submitAnswer(
-                                        paper.description, answers).success) {
+                                if (this.activity.dataService.createLessonFromIds(
+                                        paper.description, answers).selected) {
                                     ++this.submittedCount;
                                     this.updateProgress(this.submittedCount * 100);
-                                    this.activity.homeworkBiz.markSubmitted(paper.description, 2);
+                                    this.activity.homeworkBiz.updatePaperStatus(paper.description, 2);
                                     Log.d(HomeworkListActivity.logTag,
                                           "SubmitAllHomeworkThread submit the answer to server successful!!! ");
                                 } else {

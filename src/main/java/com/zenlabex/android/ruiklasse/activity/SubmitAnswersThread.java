@@ -42,7 +42,7 @@ final class SubmitAnswersThread extends Thread
       if (question.type == 1)
         try
         {
-          Account answer = this.activity.api.getSubjectiveAnswer(this.activity.lessonId, this.activity.templateId, this.homeworkId, question.title);
+          Account answer = this.activity.api.findLessonUnit(this.activity.lessonId, this.activity.templateId, this.homeworkId, question.title);
           if (answer != null)
           {
             question.audioUrl = answer.getEmail();
@@ -66,7 +66,7 @@ final class SubmitAnswersThread extends Thread
           continue;
         try
         {
-          Account answer = this.activity.api.getFillInAnswer(this.activity.lessonId, this.activity.templateId, this.homeworkId, question.title);
+          Account answer = this.activity.api.createLessonItem(this.activity.lessonId, this.activity.templateId, this.homeworkId, question.title);
           if (answer != null)
           {
             question.audioUrl = answer.getEmail();

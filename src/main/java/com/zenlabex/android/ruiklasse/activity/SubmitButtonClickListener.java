@@ -15,18 +15,18 @@ final class SubmitButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // type 3 is a fill-in question; its answer is read from the web page
         if (activity.questionList.get(activity.currentIndex).type == 3) {
-            if (activity.contentWebView != null) {
-                AppLogger.logDebug(ChallengeStudentActivity.TAG,
+            if (activity.questionContentTextView != null) {
+                AppLogger.logDebug(ChallengeStudentActivity.logTag,
                     "FILL_IN_QUESTION hw_SubmitButton click currentQuestionNum "
                     + activity.currentIndex);
                 // A fill-in answer is requested from the page script instead of being submitted
                 // here. For example, index 2 loads "javascript:getQuestionAnswer(2)". Nothing
                 // happens when the web view is null.
-                activity.contentWebView.loadUrl((new StringBuilder("javascript:getQuestionAnswer("))
+                activity.questionContentTextView.loadUrl((new StringBuilder("javascript:getQuestionAnswer("))
                     .append(activity.currentIndex).append(")").toString());
             }
         } else {
-            ChallengeStudentActivity.submitCurrentQuestion(activity);
+            ChallengeStudentActivity.submitCurrentAnswer(activity);
         }
     }
 }

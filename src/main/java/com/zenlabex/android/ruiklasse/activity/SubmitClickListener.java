@@ -32,22 +32,22 @@ final class SubmitClickListener implements View.OnClickListener {
       // The button is disabled and the countdown cancelled first, so later ticks do not submit
       // again.
       activity.submitButton.setEnabled(false);
-      activity.countdownText.setText("");
+      activity.timeLimitText.setText("");
       if (activity.countdownTimer != null) {
          activity.countdownTimer.cancel();
-         TreasureStudentActivity.releaseCountdownTimer(activity);
+         TreasureStudentActivity.clearCountdownTimer(activity);
       }
-      TreasureStudentActivity.onCountdownFinished(activity);
+      TreasureStudentActivity.clearCountdownTask(activity);
       // Same split as the automatic path: type 3 goes through the page script, every other type
       // through submitAnswer.
-      if (((QuestionData) activity.questionList.get(activity.questionIndex)).type == 3) {
+      if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 3) {
          // fill-in answers are read back from the web page
-         if (activity.webView != null) {
-            AppLogger.logDebug(TreasureStudentActivity.TAG, "FILL_IN_QUESTION hw_SubmitButton click currentQuestionNum " + activity.questionIndex);
-            activity.webView.loadUrl("javascript:getQuestionAnswer(" + activity.questionIndex + ")");
+         if (activity.contentWebView != null) {
+            AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION hw_SubmitButton click currentQuestionNum " + activity.currentIndex);
+            activity.contentWebView.loadUrl("javascript:getQuestionAnswer(" + activity.currentIndex + ")");
          }
       } else {
-         TreasureStudentActivity.submitAnswer(activity);
+         TreasureStudentActivity.checkCurrentAnswer(activity);
       }
    }
 }

@@ -17,21 +17,21 @@ final class SubmitFinishRunnable implements Runnable {
    public final void run() {
       // Every change, including cancelling interactiveTimer, happens only while the activity is
       // active.
-      if (waitTask.runnable.task.activity.isActive()) {
+      if (waitTask.runnable.task.activity.isActivityAlive()) {
          waitTask.runnable.task.activity.submittingView.setVisibility(8);
          // 4 is View.INVISIBLE and 8 is View.GONE. The submit, waiting and result views keep their
          // space, while the submitted view, next button and finish button appear.
          waitTask.runnable.task.activity.submitButton.setVisibility(4);
-         waitTask.runnable.task.activity.waitingView.setVisibility(4);
-         waitTask.runnable.task.activity.resultView.setVisibility(4);
+         waitTask.runnable.task.activity.submitAnimImageView.setVisibility(4);
+         waitTask.runnable.task.activity.submitAnimLargeImageView.setVisibility(4);
          waitTask.runnable.task.activity.submittedView.setVisibility(0);
          waitTask.runnable.task.activity.submittingView.setVisibility(8);
-         waitTask.runnable.task.activity.footerBar.setBackgroundColor(0xFF0000);
+         waitTask.runnable.task.activity.footBar.setBackgroundColor(0xFF0000);
          waitTask.runnable.task.activity.nextButton.setVisibility(0);
          waitTask.runnable.task.activity.nextButton.setBackgroundDrawable(waitTask.runnable.task.activity.nextButtonDrawable);
          waitTask.runnable.task.activity.footerHint.setVisibility(8);
-         AppLogger.logDebug(TreasureStudentActivity.TAG, "exam_footbar set gone 2222  force submit or last question submit");
-         waitTask.runnable.task.activity.timerLayout.setVisibility(8);
+         AppLogger.logDebug(TreasureStudentActivity.logTag, "exam_footbar set gone 2222  force submit or last question submit");
+         waitTask.runnable.task.activity.chronometerLayout.setVisibility(8);
          waitTask.runnable.task.activity.finishButton.setVisibility(0);
          try {
             // Removal is skipped while finishing, and any exception is ignored so the timer is
@@ -39,7 +39,7 @@ final class SubmitFinishRunnable implements Runnable {
             if (!waitTask.runnable.task.activity.isFinishing()) {
                waitTask.runnable.task.activity.removeDialog(10006);
             }
-            AppLogger.logDebug(TreasureStudentActivity.TAG, "mira removeDialog 111111");
+            AppLogger.logDebug(TreasureStudentActivity.logTag, "mira removeDialog 111111");
          } catch (Exception ex) {
          }
          interactiveTimer.cancel();

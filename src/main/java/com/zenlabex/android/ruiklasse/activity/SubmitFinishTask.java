@@ -15,11 +15,11 @@ final class SubmitFinishTask implements Runnable
     }
     public final void run()
     {
-        if (owner.exam.pBar != null && owner.exam.pBar.isShowing())
+        if (owner.exam.progressDialog != null && owner.exam.progressDialog.isShowing())
         {
-            owner.exam.pBar.setProgress(100);
-            owner.exam.pBar.dismiss();;
-            AppLogger.logDebug(ExamActivity.TAG, "pBar dismiss 555");
+            owner.exam.progressDialog.setProgress(100);
+            owner.exam.progressDialog.dismiss();;
+            AppLogger.logDebug(ExamActivity.logTag, "pBar dismiss 555");
         }
         // stop the timing 
         if (owner.exam.chronometer != null)
@@ -29,12 +29,12 @@ final class SubmitFinishTask implements Runnable
         owner.exam.submitted = true;
         owner.exam.submitRequested = false;
         owner.exam.isSubmitted = true;
-        owner.exam.updateProgress();
+        ExamActivity.updateProgressText(owner.exam, owner.exam.questionList.size());
         //update the palette
-        owner.exam.answerPaletteHelper.refresh();
+        owner.exam.answerPaletteHelper.showReview();
         owner.exam.chronometerLayout.setVisibility(LinearLayout.GONE);
         owner.exam.scoreLayout.setVisibility(LinearLayout.VISIBLE);
-        owner.exam.scoreText.setText(String.valueOf(owner.exam.calculateScore(owner.exam.questionList)) + owner.exam.context.getResources().getString(R.string.hw_result_score_point));
+        owner.exam.scoreText.setText(String.valueOf(owner.exam.getQuestionScore(owner.exam.questionList)) + owner.exam.activity.getResources().getString(R.string.hw_result_score_point));
         owner.exam.submitButton.setBackgroundDrawable(owner.exam.nextButtonBackground);
         owner.exam.submitButton.setEnabled(true);
         owner.exam.cleanDictionary();

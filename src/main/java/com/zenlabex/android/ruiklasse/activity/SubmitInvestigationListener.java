@@ -19,14 +19,14 @@ final class SubmitInvestigationListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 
 		// 1. 保存调查设置并发送到课程控制服务模块中
-		LocalDataManager.getInstance().setInvestigationOptionCount(activity.optionCount);
-		LocalDataManager.getInstance().setInvestigationOptionScore(activity.optionScore);
+		LocalDataManager.getInstance().saveInvestigationOptionCount(activity.optionCount);
+		LocalDataManager.getInstance().saveInvestigationOptionScore(activity.optionScore);
 		// Both values are narrowed to byte. The buttons here never raise either value above 10, so
 		// the cast keeps them unchanged.
-		ControlApiImpl.getInstance().sendInvestigationSetting((byte) activity.optionCount, (byte) activity.optionScore);
+		ControlApiImpl.getInstance().sendStateOrder115((byte) activity.optionCount, (byte) activity.optionScore);
 
 		// 2. 进入统计结果界面
-		Intent intent = new Intent(activity.context, InvestigationResultActivity.class);
+		Intent intent = new Intent(activity.activity, InvestigationResultActivity.class);
 		// The values are saved locally and also sent as extras, so the result screen can read them
 		// from the intent.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

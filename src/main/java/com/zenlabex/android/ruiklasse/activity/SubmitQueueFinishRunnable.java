@@ -23,22 +23,22 @@ final class SubmitQueueFinishRunnable implements Runnable {
         // If the activity is no longer alive, nothing here runs, including timer.cancel(), so the
         // wait task keeps posting.
         if (task.activity.isAlive()) {
-            task.activity.infoPanel.setVisibility(View.GONE);
-            task.activity.rankPanel.setVisibility(View.GONE);
-            task.activity.resultPanel.setVisibility(View.GONE);
+            task.activity.examFootBar.setVisibility(View.GONE);
+            task.activity.questionListTitleBar.setVisibility(View.GONE);
+            task.activity.questionListContentLayout.setVisibility(View.GONE);
             task.activity.submitButton.setVisibility(View.INVISIBLE);
             task.activity.suspendButton.setVisibility(View.INVISIBLE);
-            task.activity.summaryLayout.setVisibility(View.VISIBLE);
+            task.activity.summaryInfoLayout.setVisibility(View.VISIBLE);
             // 0xff0000 has alpha 0, so this colour is fully transparent.
-            task.activity.statusView.setBackgroundColor(0xff0000);
-            task.activity.resultImageView.setVisibility(View.VISIBLE);
-            task.activity.resultImageView
-                .setBackgroundDrawable(task.activity.resultDrawable);
+            task.activity.questionListLeftLayout.setBackgroundColor(0xff0000);
+            task.activity.totalInfoLayout.setVisibility(View.VISIBLE);
+            task.activity.totalInfoLayout
+                .setBackgroundDrawable(task.activity.finishAllDrawable);
 
-            task.activity.progressPanel.setVisibility(View.GONE);
+            task.activity.titleSplitLayout.setVisibility(View.GONE);
             if (task.activity.questionListAdapter != null) {
                 // An index of -1 clears the list selection.
-                task.activity.questionListAdapter.setSelectedIndex(-1);
+                task.activity.questionListAdapter.setSelectedPosition(-1);
             }
 
             if (task.activity.isAlive()) {

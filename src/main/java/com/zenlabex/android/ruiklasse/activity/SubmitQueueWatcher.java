@@ -28,7 +28,7 @@ final class SubmitQueueWatcher extends TimerTask {
 							+ handler.activity.submitQueue.size());
 			return;
 		}
-		handler.activity.uiHandler.post(new ForceSubmitFinishRunnable(this, timer));
+		handler.activity.handler.post(new ForceSubmitFinishRunnable(this, timer));
 	}
 
 }

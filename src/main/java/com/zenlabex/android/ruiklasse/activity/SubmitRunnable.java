@@ -16,14 +16,14 @@ final class SubmitRunnable implements Runnable {
       task.activity.submitButton.setEnabled(false);
       // Type 3 answers come back through the page's getQuestionAnswer script. Without a web view,
       // nothing is submitted.
-      if (((QuestionData) task.activity.questionList.get(task.activity.questionIndex)).type == 3) {
+      if (((QuestionData) task.activity.questionList.get(task.activity.currentIndex)).type == 3) {
          // fill-in answers are read back from the web page
-         if (task.activity.webView != null) {
-            AppLogger.logDebug(TreasureStudentActivity.TAG, "FILL_IN_QUESTION hw_SubmitButton click currentQuestionNum " + task.activity.questionIndex);
-            task.activity.webView.loadUrl("javascript:getQuestionAnswer(" + task.activity.questionIndex + ")");
+         if (task.activity.contentWebView != null) {
+            AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION hw_SubmitButton click currentQuestionNum " + task.activity.currentIndex);
+            task.activity.contentWebView.loadUrl("javascript:getQuestionAnswer(" + task.activity.currentIndex + ")");
          }
       } else {
-         TreasureStudentActivity.submitAnswer(task.activity);
+         TreasureStudentActivity.checkCurrentAnswer(task.activity);
       }
    }
 }

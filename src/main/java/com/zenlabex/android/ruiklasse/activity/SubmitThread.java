@@ -19,40 +19,40 @@ final class SubmitThread extends Thread
 
     public final void run()
     {
-        if (RuiKlasseApplication.isPlaybackMode == true)
+        if (RuiKlasseApplication.lessonReplayMode == true)
         {
             CommonUtils.showShortToast("课程回放模式下不能提交练习");
-            exam.handler.post(new SubmitFinishTask(this));
+            exam.helper.post(new SubmitFinishTask(this));
         } else
         {
-            exam.saveCurrentAnswer();
+            ExamActivity.formatMultiChoiceAnswers(exam);
             exam.loadSubjectiveResults();
             if (exam.retryCount > 0)
             {
                 if (exam.dirty == false)
                 {
-                    AppLogger.logDebug(ExamActivity.TAG, " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false");
+                    AppLogger.logDebug(ExamActivity.logTag, " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false");
                     if (exam.submitAnswers())
                     {
-                        AppLogger.logDebug(ExamActivity.TAG, " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS succ");
+                        AppLogger.logDebug(ExamActivity.logTag, " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS succ");
                         exam.dirty = true;
                         if (exam.submitted == false)
                         {
-                            AppLogger.logDebug(ExamActivity.TAG, "  NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submitAnswerToTeacherSuccFlag = false, submit to IS");
-                            exam.normalSubmit();
+                            AppLogger.logDebug(ExamActivity.logTag, "  NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submitAnswerToTeacherSuccFlag = false, submit to IS");
+                            ExamActivity.notifyClassPracticeComplete(exam);
                         }
                     } else
                     {
-                        AppLogger.logDebug(ExamActivity.TAG, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS failed");
-                        Message.obtain(exam.handler, 3).sendToTarget();
+                        AppLogger.logDebug(ExamActivity.logTag, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS failed");
+                        Message.obtain(exam.helper, 3).sendToTarget();
                     }
                 } else
                 {
-                    AppLogger.logDebug(ExamActivity.TAG, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true ");
+                    AppLogger.logDebug(ExamActivity.logTag, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true ");
                     if (exam.submitted == false)
                     {
-                        AppLogger.logDebug(ExamActivity.TAG, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true,submitAnswerToTeacherSuccFlag = false ,submit to IS  ");
-                        exam.normalSubmit();
+                        AppLogger.logDebug(ExamActivity.logTag, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true,submitAnswerToTeacherSuccFlag = false ,submit to IS  ");
+                        ExamActivity.notifyClassPracticeComplete(exam);
                     }
                 }
 

@@ -1,14 +1,14 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.upload.UploadStatusListener2;
+import com.zenlabex.android.ruiklasse.upload.UploadFileStatusListener;
 
 /**
  * Upload listener for the submit exit. Like ExitUploadCallback, it only logs status and progress
  * and changes no state.
  */
 final class SubmitUploadCallback
-  implements UploadStatusListener2
+  implements UploadFileStatusListener
 {
   final TeachingSubmitListener listener;
 

@@ -11,6 +11,6 @@ final class SwitchDelayRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// currentIndex is read when this runs, so the latest swipe wins.
-		thread.task.activity.questionHorizontalList.scrollToItem(thread.task.activity.currentIndex);
+		thread.task.activity.questionHorizontalList.scrollToPosition(thread.task.activity.currentIndex);
 	}
 }

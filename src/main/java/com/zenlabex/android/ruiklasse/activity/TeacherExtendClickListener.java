@@ -39,9 +39,9 @@ final class TeacherExtendClickListener
     layout.addView(this.activity.extendItemThird, new ViewGroup.LayoutParams(-1, (int)(this.activity.extendButton.getHeight() * 1.2F)));
     // The popup is created once and reused.
     if (this.activity.extendPopup == null) {
-      this.activity.extendPopup = new PopupDialog(this.activity.context, this.activity.extendView, false);
+      this.activity.extendPopup = new PopupDialog(this.activity.activity, this.activity.extendView, false);
     }
-    AppLogger.logDebug(this.activity.tag, "teacher_extend_btn click");
+    AppLogger.logDebug(this.activity.logTag, "teacher_extend_btn click");
     this.activity.extendPopup.show();
   }
 }

@@ -171,21 +171,53 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 
 	boolean downloadFinished = false;
 
+	/**
+	 * Filled by CourseLoadThread: counts and lists of the lesson's courseware and resources still
+	 * to download, and the combined resource download url.
+	 */
+	int coursewareCount = 0;
+
+	int exerciseCount = 0;
+
+	ArrayList exerciseList;
+
+	List displayList;
+
+	List resourceList;
+
+	String resourceUrls;
+
+	/**
+	 * Status of the lesson's exercise (ExerciseStatusThread); 1 keeps a student on this page.
+	 */
+	int exerciseStatus;
+
+	/**
+	 * Id of the temporary activity that ActivityCreateThread created.
+	 */
+	String activityId;
+
+	/**
+	 * Set while a page sync from the teacher is being loaded.
+	 */
+	boolean pageLoading = false;
+
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		AppLogger.logDebug("TeachingActivity",
 				"TeachingActivity onCreate begin");
 		super.onCreate(savedInstanceState);
 		AppLogger.logInfo("TeachingActivity", "-------------onCreate------------");
-		AppLogger.logInfo("TeachingActivity", "----onCreate----studentSyn----"+isStudentSync);
+		AppLogger.logInfo("TeachingActivity", "----onCreate----isStudentSync----"+isStudentSync);
 		handler = new CoursewareHandler(this);
 		setContentView(R.layout.courseware);
 		Bundle extras = getIntent().getExtras();
 		// The starting intent must carry extras with "lessonId". Without extras, getExtras returns
 		// null and this throws.
 		lessonId = extras.getString("lessonId");
-		bgLayout = (LinearLayout) findViewById(R.id.bg);
-		showBackground("teaching_bg.jpg");
+		backgroundView = (LinearLayout) findViewById(R.id.bg);
+		setBgPath("teaching_bg.jpg");
 		bindLessonList();
 
 		forceSync = extras.getBoolean("teaching", false);
@@ -234,7 +266,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 		} catch (AppException e) {
 			e.printStackTrace();
 			CommonUtils.showToastById(R.string.lesson_parser_failed);
-			Intent intent = new Intent(selfActivity, NewMainActivity.class);
+			Intent intent = new Intent(activity, NewMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			TeachingActivity.this.finish();
@@ -288,7 +320,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 				AppLogger.logError("TeachingActivity",
 						"Parse Course failed", ae);
 				CommonUtils.showToastById(R.string.courseware_parser_failed);
-				Intent intent = new Intent(selfActivity, NewMainActivity.class);
+				Intent intent = new Intent(activity, NewMainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				TeachingActivity.this.finish();
@@ -333,7 +365,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 			isFullScreen = true;
 		}
 
-		if (RuiKlasseApplication.session.mode == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 
 			answerUrlLayout.setVisibility(View.GONE);
 			nullLayout.setVisibility(View.GONE);
@@ -341,7 +373,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 			lessonComponentList.setVisibility(View.VISIBLE);
 
 			initLessonComponent();
-		} else if (RuiKlasseApplication.session.mode == 3) {
+		} else if (RuiKlasseApplication.session.role == 3) {
 			answerUrlLayout.setVisibility(View.GONE);
 			nullLayout.setVisibility(View.GONE);
 
@@ -457,7 +489,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 								"Parse Course failed", ae);
 						CommonUtils
 								.showToastById(R.string.courseware_parser_failed);
-						Intent intentMain = new Intent(selfActivity,
+						Intent intentMain = new Intent(activity,
 								NewMainActivity.class);
 						intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intentMain);
@@ -493,7 +525,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 			lessonContent = parser.parseLesson(filePath);
 			if (lessonContent == null) {
 				CommonUtils.showToastById(R.string.lesson_parser_failed);
-				Intent intent = new Intent(selfActivity, NewMainActivity.class);
+				Intent intent = new Intent(activity, NewMainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				TeachingActivity.this.finish();
@@ -505,7 +537,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 		} catch (AppException e) {
 			e.printStackTrace();
 			CommonUtils.showToastById(R.string.lesson_parser_failed);
-			Intent intent = new Intent(selfActivity, NewMainActivity.class);
+			Intent intent = new Intent(activity, NewMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			TeachingActivity.this.finish();
@@ -553,7 +585,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 				AppLogger.logError("TeachingActivity",
 						"Parse Course failed", ae);
 				CommonUtils.showToastById(R.string.courseware_parser_failed);
-				Intent intent = new Intent(selfActivity, NewMainActivity.class);
+				Intent intent = new Intent(activity, NewMainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				TeachingActivity.this.finish();
@@ -596,10 +628,10 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 			isFullScreen = true;
 		}
 
-		if (RuiKlasseApplication.session.mode == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			lessonComponentList.setVisibility(View.VISIBLE);
 			initLessonComponent();
-		} else if (RuiKlasseApplication.session.mode == 3) {
+		} else if (RuiKlasseApplication.session.role == 3) {
 			answerUrlLayout.setVisibility(View.GONE);
 			nullLayout.setVisibility(View.GONE);
 			lessonComponentList.setVisibility(View.VISIBLE);
@@ -621,10 +653,10 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 
 		showAudioButton = (Button) findViewById(R.id.show_audio);
 		progressButton = (Button) findViewById(R.id.show_progress);
-		if (RuiKlasseApplication.session.mode == 2)
+		if (RuiKlasseApplication.session.role == 2)
 			progressButton.setVisibility(View.GONE);
 
-		toolboxView = (LinearLayout) inflater.inflate(R.layout.popup_toolbox,
+		toolboxView = (LinearLayout) layoutInflater.inflate(R.layout.popup_toolbox,
 				null);
 
 	}
@@ -678,11 +710,11 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 			// at index i.
 			audioPaths.add(activity.resourcePath + (String) audioNames.get(i));
 		}
-		ArrayAdapter adapter = new ArrayAdapter(activity.selfActivity,
+		ArrayAdapter adapter = new ArrayAdapter(activity.activity,
 				R.layout.audio_list_item, audioNames);
 		ListView audioListView = (ListView) view.findViewById(R.id.audioList);
 		audioListView.setAdapter(adapter);
-		audioListView.setOnItemClickListener(new AudioItemClickListener(
+		audioListView.setOnItemClickListener(new LessonItemClickListener3(
 				activity, audioPaths));
 	}
 
@@ -722,7 +754,8 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 			new ArrayList();
 			LocalDataManager.getInstance();
 			ArrayList missingFiles = (ArrayList) LocalDataManager
-					.getMissingFiles(activity.resourceDownloadIds);
+					.findMissingResourceNames(activity.exerciseList);
+
 			if (missingFiles != null && missingFiles.size() > 0) {
 				for (int i = 0; i < missingFiles.size(); i++) {
 					AppLogger.logInfo("TeachingActivity",
@@ -769,7 +802,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 				lessonItems.remove(i);
 			}
 		}
-		lessonComponentAdapter = new LessonComponentAdapter(selfActivity,
+		lessonComponentAdapter = new LessonComponentAdapter(activity,
 				lessonItems);
 		lessonComponentList.setAdapter(lessonComponentAdapter);
 		// 选择教学场景列表选项
@@ -777,10 +810,11 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Starts a new thread on every call, so DelayedPageSyncTask runs off the UI thread.
+	 * Starts a new thread on every call, so RebroadcastRunnable runs off the UI thread.
+
 	 */
 	final void loadPageWithDelay(String page) {
-		Thread th = new Thread(new DelayedPageSyncTask(this, page));
+		Thread th = new Thread(new RebroadcastRunnable(this, page));
 		th.start();
 	}
 
@@ -902,7 +936,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final void handleMenuItem(MenuItem item) {
+	public final void onMenuItemClick(MenuItem item) {
 
 	}
 
@@ -917,7 +951,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showConfirmDialog(String title, String msg,
 			DialogInterface.OnClickListener onPosBtnClickListener) {
-		final Dialog d = DialogUtils.createTwoButtonDialog(selfActivity, title, msg,
+		final Dialog d = DialogUtils.createTwoButtonDialog(activity, title, msg,
 				onPosBtnClickListener,
 				new TeachingBackExitListener(TeachingActivity.this));
 		if (!isFinishing()) {
@@ -927,19 +961,19 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		AppLogger.logInfo("TeachingActivity", "----onBackPressed----studentSyn----"+isStudentSync);
+		AppLogger.logInfo("TeachingActivity", "----onBackPressed----isStudentSync----"+isStudentSync);
 		// During student sync, the back key does nothing unless mode is 2.
-		if (!isStudentSync || RuiKlasseApplication.session.mode == 2) {
+		if (!isStudentSync || RuiKlasseApplication.session.role == 2) {
 			if (RuiKlasseApplication.isOnline) {
 				showConfirmDialog(getString(R.string.courseware_exit_title),
 						getString(R.string.courseware_exit_offline_msg),
 						new BackPressedPositiveListener(this));
 
 			} else {
-				if (RuiKlasseApplication.session.mode == 2) {
+				if (RuiKlasseApplication.session.role == 2) {
 					// 118 * 10 is 1180. Versions up to 1180 get the two-button dialog; later ones
 					// get a three-button dialog that cannot be cancelled.
-					if (RuiKlasseApplication.session.versionCode <= 118 * 10) {
+					if (RuiKlasseApplication.session.versionNum <= 118 * 10) {
 						showConfirmDialog(
 								getString(R.string.courseware_exit_title),
 								getString(R.string.courseware_exit_msg),
@@ -947,11 +981,11 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						String title = getString(R.string.courseware_exit_title);
 						String message = getString(R.string.courseware_exit_msg);
-						StopClassListener stopClassListener = new StopClassListener(this);
+						TeachingBackUploadListener stopClassListener = new TeachingBackUploadListener(this);
 						StopClassInvestigateListener investigateListener = new StopClassInvestigateListener(
 								this);
-						Activity activity = selfActivity;
-						CancelExitListener cancelListener = new CancelExitListener(this);
+						Activity activity = this.activity;
+						TeachingDialogClickListener cancelListener = new TeachingDialogClickListener(this);
 						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						builder.setCancelable(false);
 						if (title != null) {
@@ -982,7 +1016,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private long lastResourceClickTime;
+	long lastResourceClickTime;
 
 	@Override
 	public void onClick(View v) {
@@ -1017,13 +1051,13 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		AppLogger.logDebug("TeachingActivity", "TeachingActivity onResume begin");
-		showBackground("teaching_bg.jpg");
-		if(bgLayout == null){
-			bgLayout = (LinearLayout) findViewById(R.id.bg);
+		setBgPath("teaching_bg.jpg");
+		if(backgroundView == null){
+			backgroundView = (LinearLayout) findViewById(R.id.bg);
 		}
 		// The activity registers itself as both current and previous before super.onResume.
-		RuiKlasseApplication.setCurrentActivity(selfActivity);
-		RuiKlasseApplication.setPreviousActivity(selfActivity);	
+		RuiKlasseApplication.setCurrentActivity(activity);
+		RuiKlasseApplication.setPreviousActivity(activity);	
 		RuiKlasseApplication.configManager.setActivityType(2);
 		AppLogger.logDebug("TeachingActivity", "TeachingActivity Current activity is  "
 				+ RuiKlasseApplication.getCurrentActivity().getClass()
@@ -1031,8 +1065,8 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		AppLogger.logInfo("TeachingActivity", "setBackground() start");
 		// Skin images are decoded again on every resume. Old bitmaps are recycled only when
-		// FilePaths.flag4 is set.
-		if (toolboxBitmap != null && !toolboxBitmap.isRecycled() && FilePaths.flag4)
+		// FilePaths.recycleBitmaps is set.
+		if (toolboxBitmap != null && !toolboxBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			toolboxBitmap.recycle();
 		toolboxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath() +"toolbox_button.png");
@@ -1041,7 +1075,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 			BitmapDrawable	 drawable_t = new BitmapDrawable(toolboxBitmap);
 			toolboxButton.setBackgroundDrawable(drawable_t);
 		}
-		if (answerBitmap != null && !answerBitmap.isRecycled() && FilePaths.flag4)
+		if (answerBitmap != null && !answerBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			answerBitmap.recycle();
 		answerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath() +"teaching_answer.png");
@@ -1052,7 +1086,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 					answerBitmap);
 
 		}
-		if (urlBitmap != null && !urlBitmap.isRecycled() && FilePaths.flag4)
+		if (urlBitmap != null && !urlBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			urlBitmap.recycle();
 		urlBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath()+"teaching_url.png");
@@ -1087,14 +1121,14 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 				if (currentURL.equals(contentWebView.getUrl())) {
 					String currentPage = (String) entry.getKey();
 					int pageInt = Integer.parseInt(currentPage);
-					RuiKlasseApplication.configManager.setCurrentPage(pageInt);
+					RuiKlasseApplication.configManager.setPageIndex(pageInt);
 					break;
 				}
 
 			}
 		} else if (page != null) {
 			int pageInt = Integer.valueOf(page);
-			RuiKlasseApplication.configManager.setCurrentPage(pageInt);
+			RuiKlasseApplication.configManager.setPageIndex(pageInt);
 		}
 		AppLogger.logDebug("TeachingActivity", "TeachingActivity onStart end");
 	}
@@ -1173,7 +1207,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 							}
 						} else {
 							CustomToast2
-									.makeText(selfActivity, R.string.is_last_page,
+									.makeText(activity, R.string.is_last_page,
 											Toast.LENGTH_SHORT).show();
 						}
 						// Capture is requested after every left swipe while courseware is present,
@@ -1217,7 +1251,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 							}
 						} else {
 							CustomToast2
-									.makeText(selfActivity, R.string.is_first_page,
+									.makeText(activity, R.string.is_first_page,
 											Toast.LENGTH_SHORT).show();
 						}
 						ScreenStream.requestCapture();
@@ -1246,7 +1280,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 		// && binds tighter than ||, so in mode 2 item clicks always go through, even during
 		// student sync or a running sync. In other modes both flags must be false.
 		if (!isStudentSync && !RuiKlasseApplication.isSyncing
-				|| RuiKlasseApplication.session.mode == 2) {
+				|| RuiKlasseApplication.session.role == 2) {
 			if (arg0.getId() == lessonComponentList.getId()) {
 				// arg2 indexes lessonItems, the same list the adapter was built on after
 				// position-4 entries were removed, so rows and items stay aligned. Any later
@@ -1259,8 +1293,8 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 					showDialog(10006, bundle);
 					new DelayedPageMessageThread(this, arg2).start();
 				} else if (sortInt == 2) {
-					if (RuiKlasseApplication.session.mode == 2) {
-						Intent intent = new Intent(selfActivity,
+					if (RuiKlasseApplication.session.role == 2) {
+						Intent intent = new Intent(activity,
 								ExamTeacherActivity.class);
 						intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 						// The template key and lesson id are each stored under two spellings:
@@ -1278,7 +1312,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 								R.anim.zoom_exit);
 						TeachingActivity.this.finish();
 
-					} else if (RuiKlasseApplication.session.mode == 3) {
+					} else if (RuiKlasseApplication.session.role == 3) {
 
 						if (RuiKlasseApplication.userRole == 0) {// 学生
 							paperTemplateId = ((LessonShortcut) lessonItems
@@ -1286,7 +1320,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 
 							// In mode 3 a student goes straight to ExamActivity with type "2"; a
 							// teacher first runs ExerciseStatusThread.
-							Intent it = new Intent(selfActivity, ExamActivity.class);
+							Intent it = new Intent(activity, ExamActivity.class);
 							it.putExtra("type", String.valueOf(2));
 							it.putExtra("PaperTemplateid",
 									paperTemplateId);
@@ -1304,7 +1338,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 				} else if (sortInt == 3) {
-					Intent intent = new Intent(selfActivity, ActdemonActivity.class);
+					Intent intent = new Intent(activity, ActdemonActivity.class);
 					intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					Bundle bundle = new Bundle();
@@ -1323,7 +1357,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 					if (!isStudentSync
 							&& System.currentTimeMillis()
 									- lastResourceClickTime >= 1000) {
-						Intent intent = new Intent(selfActivity, ResourceActivity.class);
+						Intent intent = new Intent(activity, ResourceActivity.class);
 						intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						Bundle bundle = new Bundle();
@@ -1340,8 +1374,8 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 						TeachingActivity.this.finish();
 					}
 				} else if (sortInt == 6) {
-					if (RuiKlasseApplication.session.mode == 2) {
-						Intent intent = new Intent(selfActivity,
+					if (RuiKlasseApplication.session.role == 2) {
+						Intent intent = new Intent(activity,
 								ChallengeTeacherActivity.class);
 						intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 						Bundle bundle = new Bundle();
@@ -1366,7 +1400,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 								R.anim.zoom_exit);
 						TeachingActivity.this.finish();
 
-					} else if (RuiKlasseApplication.session.mode == 3) {
+					} else if (RuiKlasseApplication.session.role == 3) {
 						if (RuiKlasseApplication.userRole == 0) // 学生
 							CommonUtils
 									.showToastById(R.string.offline_can_not_use_challenge);
@@ -1374,8 +1408,8 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 					}
 				} else if (sortInt == 7) {
 
-					if (RuiKlasseApplication.session.mode == 2) {
-						Intent intent = new Intent(selfActivity,
+					if (RuiKlasseApplication.session.role == 2) {
+						Intent intent = new Intent(activity,
 								TreasureTeacherActivity.class);
 						intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 						Bundle bundle = new Bundle();
@@ -1390,7 +1424,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 						overridePendingTransition(R.anim.zoom_enter,
 								R.anim.zoom_exit);
 						TeachingActivity.this.finish();
-					} else if (RuiKlasseApplication.session.mode == 3) {
+					} else if (RuiKlasseApplication.session.role == 3) {
 						if (RuiKlasseApplication.userRole == 0) // 学生
 							CommonUtils
 									.showToastById(R.string.offline_can_not_use_treasure);

@@ -1,5 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * Holds a reference to the TeachingActivity.
  */
@@ -12,5 +14,18 @@ final class TeachingActivityHolder
 
   TeachingActivityHolder(TeachingActivity activity) {
     this.activity = activity;
+  }
+
+  /**
+   * Width of the page content in pixels, reported by the page script after every load.
+   */
+  int contentWidth;
+
+  /**
+   * Called from the page as JSI.getContentWidth(scrollWidth) once it has loaded.
+   */
+  @JavascriptInterface
+  public void getContentWidth(int width) {
+    contentWidth = width;
   }
 }

@@ -28,12 +28,12 @@ final class TeachingBackExitListener
 
     RuiKlasseApplication.isEnabled = true;
     AppLogger.logDebug("TeachingActivity", "TeachingActivity onBackPressed finish to start LessonActivity");
-    Intent intent = new Intent(activity.baseActivity, NewMainActivity.class);
+    Intent intent = new Intent(activity.activity, NewMainActivity.class);
     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
     intent.setFlags(268435456);
     activity.startActivity(intent);
-    if ((activity.player != null) && (activity.player.isPlaying()))
-      activity.player.stop();
+    if ((activity.mediaPlayer != null) && (activity.mediaPlayer.isPlaying()))
+      activity.mediaPlayer.stop();
     
     RuiKlasseApplication.lastSeq = -1;
     RuiKlasseApplication.retryCount = 0;

@@ -33,12 +33,12 @@ public final void onClick(DialogInterface dialog, int which)
   RuiKlasseApplication.isEnabled = true;
   
   AppLogger.logDebug("TeachingActivity", "TeachingActivity onBackPressed finish to start LessonActivity");
-  Intent intent = new Intent(activity.baseActivity, NewMainActivity.class);
+  Intent intent = new Intent(activity.activity, NewMainActivity.class);
   intent.setFlags(268435456);
   activity.startActivity(intent);
   
-  if ((activity.player != null) && (activity.player.isPlaying()))
-    activity.player.stop();
+  if ((activity.mediaPlayer != null) && (activity.mediaPlayer.isPlaying()))
+    activity.mediaPlayer.stop();
   
   // 上传
   ExitUploadCallback upload = new ExitUploadCallback(this);

@@ -19,9 +19,9 @@ final class TeachingDialogListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         Bundle bundle = new Bundle();
         bundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
-        bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getCurrentPage()));
+        bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
         intent.putExtras(bundle);
-        intent.setClass(activity.context, TeachingActivity.class);
+        intent.setClass(activity.activity, TeachingActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -21,8 +21,8 @@ final class TeachingToolboxClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A popup already showing is dismissed before show() is called again.
-        if(activity.toolboxPopup != null && activity.toolboxPopup.isShowing())
-            activity.toolboxPopup.dismiss();
+        if(activity.popupDialog != null && activity.popupDialog.isShowing())
+            activity.popupDialog.dismiss();
         // Tapping the toolbox view itself closes the popup.
         activity.toolboxView.setOnClickListener(new ToolboxCloseClickListener(this));
         LinearLayout linearLayout = (LinearLayout)activity.toolboxView.findViewById(R.id.toolboxLayout);
@@ -31,10 +31,10 @@ final class TeachingToolboxClickListener implements View.OnClickListener {
         Button button2 = (Button)linearLayout.findViewById(R.id.startInvestigation);
         Button button3 = (Button)linearLayout.findViewById(R.id.addActivity);
         // The PopupDialog is built once and reused on later clicks.
-        if(activity.toolboxPopup == null)
-            activity.toolboxPopup = new PopupDialog(activity.context, linearLayout, false);
+        if(activity.popupDialog == null)
+            activity.popupDialog = new PopupDialog(activity.activity, linearLayout, false);
         AppLogger.logDebug("TeachingActivity", "teacher_extend_btn click");
-        activity.toolboxPopup.show();
+        activity.popupDialog.show();
         // Fresh listeners are attached on every open. Each one refers back to this listener to
         // reach the activity and popup.
         button.setOnClickListener(new AnswerDeviceClickListener2(this));

@@ -24,29 +24,29 @@ final class TeachingZoomClickListener implements View.OnClickListener {
         if(RuiKlasseApplication.isSyncing) {
             AppLogger.logInfo("TeachingActivity", "now is receivingCommentBroadcasting , so ignore this click ...");
         } else if(view.getId() == R.id.web_zoom) {
-            if(!activity.isZoomed) {
-                activity.sideLayout.setVisibility(View.GONE);
+            if(!activity.isFullScreen) {
+                activity.coursewareLayout.setVisibility(View.GONE);
                 // Zoomed: the side panel is gone and the content takes the full width and height
                 // (-1 fills the parent).
-                activity.contentLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+                activity.rightLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
                 activity.zoomButton.setBackgroundResource(R.drawable.teaching_zoom_s);
-                activity.isZoomed = true;
+                activity.isFullScreen = true;
             } else {
-                activity.sideLayout.setVisibility(View.VISIBLE);
+                activity.coursewareLayout.setVisibility(View.VISIBLE);
                 // Unzoomed: width 0 with weight 1030 lets the LinearLayout share out the width by
                 // weight alongside the side panel.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
                 params.weight = 1030F;
-                activity.contentLayout.setLayoutParams(params);
+                activity.rightLayout.setLayoutParams(params);
                 activity.zoomButton.setBackgroundResource(R.drawable.teaching_zoom);
-                activity.isZoomed = false;
+                activity.isFullScreen = false;
             }
         } else if (view.getId() == R.id.show_audio) {
                     // The audio list is offered only once the WebView has a page URL.
-                    if (activity.webView.getUrl() != null) {
+                    if (activity.contentWebView.getUrl() != null) {
                         // The list must be prepared before the popup is shown, or it displays
                         // stale entries.
-                        TeachingActivity.prepareAudioList(activity);
+                        TeachingActivity.showAudioList(activity);
                         View menuView = activity.getLayoutInflater().inflate(
                                 R.layout.audio_list, null, false);
                         activity.audioPopup.showAtLocation(menuView, Gravity.CENTER, 0, 0);

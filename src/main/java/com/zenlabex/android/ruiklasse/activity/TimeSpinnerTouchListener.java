@@ -12,6 +12,8 @@ final class TimeSpinnerTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		// A touch means the user picks the time range, so the selection listener reloads from now on.
+		handler.activity.autoResume = false;
 		// Returning false leaves the touch unconsumed, so the spinner still opens normally.
 		return false;
 	}

@@ -22,7 +22,7 @@ final class ToggleFlagClickListener implements View.OnClickListener {
                 activity.showAnswerMode = false;
                 // questionList must hold an entry at currentIndex, or get() throws before the
                 // redraw.
-                activity.onTeacherReceiveMessage(
+                TreasureTeacherActivity.showQuestionItem(activity,
                         activity.questionList.get(activity.currentIndex),
                         activity.currentIndex);
 
@@ -37,7 +37,7 @@ final class ToggleFlagClickListener implements View.OnClickListener {
                 activity.studentAnswer = "";
                 activity.studentName = "";
                 activity.showAnswerMode = true;
-                activity.onTeacherReceiveMessage(
+                TreasureTeacherActivity.showQuestionItem(activity,
                         activity.questionList.get(activity.currentIndex),
                         activity.currentIndex);
                 activity.showAnswerButton

@@ -16,7 +16,7 @@ final class ToggleViewListener implements View.OnClickListener {
         if (activity.questionContentDisplayLayout.getVisibility() == View.VISIBLE) {
             if (activity.showStudentAnswerFlag) {
                 activity.showStudentAnswerFlag = false;
-                ExamTeacherActivity.access$2900(activity, (QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
+                activity.showQuestion((QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
                 activity.showAnswerButton.setBackgroundDrawable(activity.showAnswerDrawable);
                 return;
             }
@@ -24,7 +24,7 @@ final class ToggleViewListener implements View.OnClickListener {
             activity.studentAnswer = "";
             activity.studentName = "";
             activity.showStudentAnswerFlag = true;
-            ExamTeacherActivity.access$2900(activity, (QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
+            activity.showQuestion((QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
             activity.showAnswerButton.setBackgroundDrawable(activity.hideAnswerDrawable);
         }
     }

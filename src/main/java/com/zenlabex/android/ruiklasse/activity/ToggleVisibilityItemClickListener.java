@@ -14,13 +14,13 @@ final class ToggleVisibilityItemClickListener implements AdapterView.OnItemClick
    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // 0 is View.VISIBLE and 8 is View.GONE. A panel in any other state, such as INVISIBLE, is
       // left as it is.
-      if (activity.answerPanel.getVisibility() == 0) {
-         activity.answerPanel.setVisibility(8);
+      if (activity.animLayout.getVisibility() == 0) {
+         activity.animLayout.setVisibility(8);
       } else {
-         if (activity.answerPanel.getVisibility() != 8) {
+         if (activity.animLayout.getVisibility() != 8) {
             return;
          }
-         activity.answerPanel.setVisibility(0);
+         activity.animLayout.setVisibility(0);
       }
    }
 }

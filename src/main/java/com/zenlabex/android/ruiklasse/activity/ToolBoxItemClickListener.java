@@ -23,7 +23,7 @@ final class ToolBoxItemClickListener implements AdapterView.OnItemClickListener
         // Clicks on a busy plugin are ignored; id is cast to int here and for onStateChanged.
         if (activity.isPluginBusy((int) id)) return;
 
-        final PluginItem item = ((BaseActivity)activity).pluginAdapter.getItem(position);
+        final PluginItem item = ((BaseActivity)activity).toolsAdapter.itemAt(position);
         // A null item or a null listener makes the click a no-op.
         final OnItemStateListener listener = (item == null) ? null : item
                 .getListener();
@@ -31,21 +31,21 @@ final class ToolBoxItemClickListener implements AdapterView.OnItemClickListener
         {
             // In mode 2 the toolbox always closes; in other modes it closes only when studentSyn
             // is false.
-            if (RuiKlasseApplication.session.mode == 2)
+            if (RuiKlasseApplication.session.role == 2)
             {
-                activity.toolboxPopup.dismiss();
+                activity.toolboxLayer.dismiss();
                 BaseActivity.hideToolbox(activity);
             }
             else
             {
-                if (TeachingActivity.studentSyn)
+                if (TeachingActivity.isStudentSync)
                 {
                     Log.d("initSDTAdaptersForToolBox",
                             "I am a student,don't give plugin any parameters");
                 }
                 else
                 {
-                    activity.toolboxPopup.dismiss();
+                    activity.toolboxLayer.dismiss();
                     BaseActivity.hideToolbox(activity);
                     Log.d("initSDTAdaptersForToolBox",
                             "studentSyn is false,I open the plugin");

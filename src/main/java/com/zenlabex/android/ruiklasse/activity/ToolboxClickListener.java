@@ -26,13 +26,13 @@ final class ToolboxClickListener implements android.view.View.OnClickListener {
 
         // Created once and reused on later clicks.
         if (activity.toolboxPopup == null) {
-            activity.toolboxPopup = new PopupDialog(activity.context,
+            activity.toolboxPopup = new PopupDialog(activity.activity,
                     activity.toolboxView, false);
         }
-        AppLogger.logDebug(NewMainActivity.TAG, "main_toolbox_btn click");
+        AppLogger.logDebug(NewMainActivity.logTag, "main_toolbox_btn click");
         // Requires a non-null session. isOnline 2 shows prep, micro-lesson and teacher replay; any
         // other value shows only the plain replay button.
-        if (RuiKlasseApplication.session.isOnline == 2) {
+        if (RuiKlasseApplication.session.role == 2) {
             activity.prepareLessonsButton.setVisibility(View.VISIBLE);
             activity.lessonReplayButton.setVisibility(View.GONE);
             activity.microlessonRecordButton.setVisibility(View.VISIBLE);

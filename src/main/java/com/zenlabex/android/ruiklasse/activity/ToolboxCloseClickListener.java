@@ -16,8 +16,8 @@ final class ToolboxCloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-        if(owner.activity.toolboxPopup != null && owner.activity.toolboxPopup.isShowing())
-            owner.activity.toolboxPopup.dismiss();
+        if(owner.activity.popupDialog != null && owner.activity.popupDialog.isShowing())
+            owner.activity.popupDialog.dismiss();
     }
 
 }

@@ -47,14 +47,14 @@ import com.zenlabex.android.ruiklasse.model.entity.Group;
 import com.zenlabex.android.ruiklasse.model.entity.InteractiveScoreInfo;
 import com.zenlabex.android.ruiklasse.model.entity.MediaItem;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionOption;
 import com.zenlabex.android.ruiklasse.model.entity.Rank;
-import com.zenlabex.android.ruiklasse.model.entity.StudentInfo;
+import com.zenlabex.android.ruiklasse.model.entity.AnswerItem;
+import com.zenlabex.android.ruiklasse.model.entity.Player;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 import com.zenlabex.android.ruiklasse.view.ExamQuestionScrollView;
 import com.zenlabex.android.ruiklasse.view.HomeworkAnswerView;
-import com.zenlabex.android.ruiklasse.view.LoadingView;
-import com.zenlabex.android.ruiklasse.view.MatchColumnView;
+import com.zenlabex.android.ruiklasse.view.PaletteLayout;
+import com.zenlabex.android.ruiklasse.view.AnswerLineView;
 import com.zenlabex.android.ruiklasse.view.QuestionListAdapter2;
 import com.zenlabex.android.ruiklasse.view.TreasureAnimSurfaceView;
 import com.zenlabex.android.ruiklasse.view.TreasureScoreListAdapter;
@@ -68,6 +68,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
+import android.webkit.JavascriptInterface;
 
 /**
  * Student screen for the treasure-box practice. Questions come in units of three: the first in
@@ -105,7 +106,7 @@ public class TreasureStudentActivity extends BaseActivity {
     private ListView scoreListView;
     WebView contentWebView;
     ExamQuestionScrollView questionContentScrollView;
-    MatchColumnView matchColumnView;
+    AnswerLineView matchColumnView;
     TreasureAnimSurfaceView animSurfaceView;
     ImageButton submitButton;
     ImageView submitAnimImageView;
@@ -123,7 +124,7 @@ public class TreasureStudentActivity extends BaseActivity {
     TimerTask countdownTask;
     TreasureScoreListAdapter scoreListAdapter;
     List rankList;
-    QuestionSelectListener questionSelectListener;
+    AnswerChangeListener questionSelectListener;
     /**
      * A cancelled java.util.Timer cannot be scheduled again, so initQuestionItem cancels this
      * timer and replaces it rather than reusing it.
@@ -156,7 +157,7 @@ public class TreasureStudentActivity extends BaseActivity {
     private Bitmap thirdPlaceBitmap;
     private Drawable infoBackground;
     NinePatchDrawable questionBackground;
-    private LinearLayout chronometerLayout;
+    LinearLayout chronometerLayout;
     LinearLayout questionListLayout;
     LinearLayout summaryInfoLayout;
     LinearLayout questionContentLayout;
@@ -263,12 +264,12 @@ public class TreasureStudentActivity extends BaseActivity {
     int currentUnitIndex = 0;
     private String treasureInfo = "";
     Map paperData = null;
-    List questionList = new ArrayList<>();
+    List<QuestionData> questionList = new ArrayList<>();
     /**
      * One Group per unit of three questions, built by generateTreasureUnitList. Index i covers
      * questions i*3 to i*3+2.
      */
-    List treasureUnitList = new ArrayList<>();
+    List<Group> treasureUnitList = new ArrayList<>();
     /**
      * Defaults only. onCreate and onNewIntent overwrite both sizes with the real display metrics
      * before any view uses them.
@@ -276,6 +277,42 @@ public class TreasureStudentActivity extends BaseActivity {
     private int screenHeight = 800;
     int screenWidth = 1280;
     int statusCode = 0;
+    // the audio seek bar is being dragged: the progress task leaves the thumb alone
+    boolean isSeeking = false;
+    // score of the boxes opened so far, summed by InteractiveServerSubmitThread
+    int totalScore = 0;
+    // 3 once the teacher forced the submit
+    int submitState = 0;
+    // one automatic reload is allowed before the retry dialog
+    boolean retryPending = true;
+    boolean submitToServerSucceeded = false;
+    boolean submitToTeacherSucceeded = false;
+    int selectedQuestionIndex = -1;
+    int selectedGroupIndex = 0;
+    // views of the box, result and footer panels (treasure_stu_main)
+    View resultViewA;
+    View resultViewB;
+    View resultViewC;
+    View examTotalInfoButton;
+    View examSummaryView;
+    View answerContainer;
+    View answerListView;
+    View homeworkPanel;
+    View submittingView;
+    View submittedView;
+    View nextButton;
+    View footerHint;
+    View finishButton;
+    View progressLayout;
+    View resultLayout;
+    View submitBar;
+    View showAnswerButton;
+    View submitImage;
+    View answerLayout;
+    Drawable normalDrawable;
+    Drawable highlightDrawable;
+    Drawable nextButtonDrawable;
+    Drawable submitButtonDrawable;
 
     // Normalizes the answers of choice questions: removes empty entries and leading/trailing commas
     static List getNormalizedAnswers(TreasureStudentActivity activity) {
@@ -335,7 +372,7 @@ public class TreasureStudentActivity extends BaseActivity {
      * starting 0x00, 0x05.
      */
     static void notifyClassPracticeComplete(TreasureStudentActivity activity) {
-        AppLogger.logInfo(LOG_TAG, "notifyClassPracticeComplete notify teacher first time !!!!!");
+        AppLogger.logInfo(logTag, "notifyClassPracticeComplete notify teacher first time !!!!!");
         String templateId = activity.paperTemplateId;
         // Cleared before sending, so a second trigger while this runs is not taken as still
         // pending.
@@ -372,27 +409,27 @@ public class TreasureStudentActivity extends BaseActivity {
                                     // Fill-in answers match after trimming both sides, so
                                     // surrounding spaces do not cost the point.
                                     if (question.label != null && question.label.trim().equals(question.note.trim())) {
-                                        AppLogger.logDebug(LOG_TAG,
+                                        AppLogger.logDebug(logTag,
                                                 new StringBuilder(String.valueOf(i + 1))
                                                 .append("\u586b\u7a7a\u9898\u7b54\u5bf9\u4e86,\u52a0\u5206")
                                                 .append(question.score).toString());
                                         fillInPoints = question.score + fillInPoints;
                                         activity.questionCorrectFlags[i] = true;
                                     } else {
-                                        AppLogger.logDebug(LOG_TAG,
+                                        AppLogger.logDebug(logTag,
                                                 new StringBuilder(String.valueOf(i + 1))
                                                 .append("\u586b\u7a7a\u9898\u7b54\u9519\u4e86").toString());
                                     }
                                 } else if (question.type == 4) {
-                                    if (question.label != null && MatchColumnView.isAnswerCorrect(question.note, question.label)) {
-                                        AppLogger.logDebug(LOG_TAG,
+                                    if (question.label != null && AnswerLineView.matchAnswers(question.note, question.label)) {
+                                        AppLogger.logDebug(logTag,
                                                 new StringBuilder(String.valueOf(i + 1))
                                                 .append("\u8fde\u7ebf\u9898\u7b54\u5bf9\u4e86,\u52a0\u5206")
                                                 .append(question.score).toString());
                                         matchPoints = question.score + matchPoints;
                                         activity.questionCorrectFlags[i] = true;
                                     } else {
-                                        AppLogger.logDebug(LOG_TAG,
+                                        AppLogger.logDebug(logTag,
                                                 new StringBuilder(String.valueOf(i + 1))
                                                 .append("\u8fde\u7ebf\u9898\u7b54\u9519\u4e86").toString());
                                     }
@@ -402,14 +439,14 @@ public class TreasureStudentActivity extends BaseActivity {
                             // With a one-letter note, the label must equal it exactly; "a" does
                             // not match "A".
                             if (question.label != null && question.label.equals(question.note)) {
-                                AppLogger.logDebug(LOG_TAG,
+                                AppLogger.logDebug(logTag,
                                         new StringBuilder(String.valueOf(i + 1))
                                         .append("\u5355\u9009\u6216\u5224\u65ad\u9898\u7b54\u5bf9\u4e86,\u52a0\u5206")
                                         .append(question.score).toString());
                                 singlePoints = question.score + singlePoints;
                                 activity.questionCorrectFlags[i] = true;
                             } else {
-                                AppLogger.logDebug(LOG_TAG,
+                                AppLogger.logDebug(logTag,
                                         new StringBuilder(String.valueOf(i + 1))
                                         .append("\u5355\u9009\u6216\u5224\u65ad\u9898\u7b54\u9519\u4e86").toString());
                             }
@@ -471,7 +508,7 @@ public class TreasureStudentActivity extends BaseActivity {
                 }
                 // The point totals are only logged; they are not placed in the packet.
                 int totalPoint = singlePoints + multiplePoints + fillInPoints + matchPoints;
-                AppLogger.logInfo(LOG_TAG, "getQuestionScore totalPoint is " + totalPoint);
+                AppLogger.logInfo(logTag, "getQuestionScore totalPoint is " + totalPoint);
             }
             // statusCode is narrowed to one byte, so only its low 8 bits are sent.
             byte status = (byte) activity.statusCode;
@@ -493,8 +530,8 @@ public class TreasureStudentActivity extends BaseActivity {
                                 // sets bit 0x40 >> j, so A sets 0x40, B sets 0x20 and F sets 0x02.
                                 result[i + 2] = (byte) (result[i + 2] | 0x80);
                                 int bit = 64;
-                                for (int j = 0; j < question.optionList.size(); j++) {
-                                    if (((QuestionOption) question.optionList.get(j)).letter.equals(question.label)) {
+                                for (int j = 0; j < question.answerItems.size(); j++) {
+                                    if (((AnswerItem) question.answerItems.get(j)).key.equals(question.label)) {
                                         result[i + 2] = (byte) (result[i + 2] | bit);
                                     }
                                     bit /= 2;
@@ -503,11 +540,11 @@ public class TreasureStudentActivity extends BaseActivity {
                             }
                             result[i + 2] = (byte) (result[i + 2] | 0x80);
                             int bit = 64;
-                            for (int j = 0; j < question.optionList.size(); j++) {
+                            for (int j = 0; j < question.answerItems.size(); j++) {
                                 // Multiple choice sets the bit for every option letter found
                                 // anywhere in the label. Example: label "A,C" gives 0x80 | 0x40 |
                                 // 0x10 = 0xD0.
-                                if (question.label.indexOf(((QuestionOption) question.optionList.get(j)).letter) >= 0) {
+                                if (question.label.indexOf(((AnswerItem) question.answerItems.get(j)).key) >= 0) {
                                     result[i + 2] = (byte) (result[i + 2] | bit);
                                 }
                                 bit /= 2;
@@ -540,11 +577,11 @@ public class TreasureStudentActivity extends BaseActivity {
             // awaitingSubmit stays true until clearAwaitingSubmit runs. The resend task receives
             // its own Timer and the same packet bytes, so later edits to answers do not change
             // what gets resent.
-            CommandSender.sendPracticeResult(result);
+            CommandSender.submitExerciseCheck(result);
             activity.awaitingSubmit = true;
             // The first resend fires 10 s after the initial send, then every 10 s.
             Timer resendTimer = new Timer();
-            resendTimer.schedule(new PracticeResultResendTask(activity, templateId, result, resendTimer), 10000L, 10000L);
+            resendTimer.schedule(new NotifyRetryTask(activity, templateId, result, resendTimer), 10000L, 10000L);
         } else {
             // With no question list there is nothing to grade, so the handler is told with message
             // 500002 instead.
@@ -635,12 +672,12 @@ public class TreasureStudentActivity extends BaseActivity {
                 case 4: {
                     // The lines currently drawn become the stored answer before grading, so the
                     // label is fresh even if no change callback has fired.
-                    question.label = activity.matchColumnView.getAnswers();
-                    AppLogger.logDebug(LOG_TAG,
+                    question.label = activity.matchColumnView.getAnswerString();
+                    AppLogger.logDebug(logTag,
                             "MATCH_COLUMN_QUESTION minghao " + question.note + " " + question.label);
                     if (question.note != null && question.note.length() > 0) {
                         isCorrect = question.label != null
-                                && MatchColumnView.isAnswerCorrect(question.note, question.label).booleanValue();
+                                && AnswerLineView.matchAnswers(question.note, question.label).booleanValue();
                         break;
                     }
                     isCorrect = false;
@@ -677,10 +714,10 @@ public class TreasureStudentActivity extends BaseActivity {
                             break;
                     }
                     ((AnimationDrawable) activity.submitAnimLargeImageView.getDrawable()).start();
-                    // unit.total is passed to findByType, so the entry graded is the one whose
+                    // unit.total is passed to findByCode, so the entry graded is the one whose
                     // type equals the unit's total.
                     Group unit = (Group) activity.treasureUnitList.get(activity.currentUnitIndex);
-                    InteractiveScoreInfo entry = unit.findByType(unit.total);
+                    InteractiveScoreInfo entry = unit.findByCode(unit.total);
                     if (entry != null) {
                         // A unit that is opened scores at least 1, so the score board (which
                         // counts code > 0) still counts a zero-score box.
@@ -698,7 +735,7 @@ public class TreasureStudentActivity extends BaseActivity {
                             submitInfo.score = entry.score;
                             submitInfo.unitIndex = activity.currentUnitIndex;
                             activity.submitQueue.add(submitInfo);
-                            AppLogger.logDebug(LOG_TAG,
+                            AppLogger.logDebug(logTag,
                                     "InteractiveServerSubmitThread Queue.add 1111 info.index " + submitInfo.index
                                     + " interactiveServerSubmitedQuestionIndex " + activity.interactiveSubmittedIndex);
                         }
@@ -724,12 +761,12 @@ public class TreasureStudentActivity extends BaseActivity {
                     ((Group) activity.treasureUnitList.get(activity.currentUnitIndex)).code = 0;
                     // Logs whether the unit is null and its total. The casts above would already
                     // have failed on a null unit.
-                    AppLogger.logDebug(LOG_TAG,
+                    AppLogger.logDebug(logTag,
                             new StringBuilder("currentTreasureUnitIndex ").append(activity.currentUnitIndex).append(" ")
                             .append(String.valueOf(activity.treasureUnitList.get(activity.currentUnitIndex) == null)).append(" ")
                             .append(((Group) activity.treasureUnitList.get(activity.currentUnitIndex)).total).toString());
                     Group unit = (Group) activity.treasureUnitList.get(activity.currentUnitIndex);
-                    InteractiveScoreInfo entry = unit.findByType(unit.total);
+                    InteractiveScoreInfo entry = unit.findByCode(unit.total);
                     if (entry != null) {
                         // On failure the unit's code is zero, so this unit adds nothing to the
                         // counts or the total.
@@ -743,7 +780,7 @@ public class TreasureStudentActivity extends BaseActivity {
                         submitInfo.score = 0;
                         submitInfo.unitIndex = activity.currentUnitIndex;
                         activity.submitQueue.add(submitInfo);
-                        AppLogger.logDebug(LOG_TAG,
+                        AppLogger.logDebug(logTag,
                                 "InteractiveServerSubmitThread Queue.add 2222 info.index " + submitInfo.index
                                 + " interactiveServerSubmitedQuestionIndex " + activity.interactiveSubmittedIndex);
                     }
@@ -843,13 +880,13 @@ public class TreasureStudentActivity extends BaseActivity {
                                         localException.printStackTrace();
                                     }
                                 }
-                                AppLogger.logDebug(LOG_TAG, "generateTreasureUnitList tQuestion "
+                                AppLogger.logDebug(logTag, "generateTreasureUnitList tQuestion "
                                         + tQuestion.questionId + " " + tQuestion.type + " " + tQuestion.score + " " + tQuestion.timeLimit);
                                 unit.entries.add(tQuestion);
                             }
                         }
                     }
-                    AppLogger.logDebug(LOG_TAG, "generateTreasureUnitList unit "
+                    AppLogger.logDebug(logTag, "generateTreasureUnitList unit "
                             + unit.index + " " + unit.entries.size());
                     treasureUnitList.add(unit);
                 }
@@ -875,7 +912,7 @@ public class TreasureStudentActivity extends BaseActivity {
         Map map;
         try {
             map = new HashMap<>();
-            ExerciseInfo info = paperService.loadPaper(paramString1, paramString2);
+            ExerciseInfo info = dataService.getClassDetail(paramString1, paramString2);
             if (info != null && info.options != null && info.options.size() > 0) {
                 // loading is cleared only on success. onQuestionsLoaded clears it in every case.
                 loading = false;
@@ -1200,9 +1237,9 @@ public class TreasureStudentActivity extends BaseActivity {
             }
             // The list adapter shows units, not questions, so it relies on treasureUnitList having
             // been built during the fetch.
-            activity.questionListAdapter = new QuestionListAdapter2(activity.context, activity.treasureUnitList);
-            activity.questionSelectListener = new QuestionSelectListener(activity);
-            activity.questionListAdapter.setOnItemSelectListener(activity.questionSelectListener);
+            activity.questionListAdapter = new QuestionListAdapter2(activity.activity, activity.treasureUnitList);
+            activity.questionSelectListener = new AnswerChangeListener(activity);
+            activity.questionListAdapter.setModeSelectListener(activity.questionSelectListener);
             activity.questionListView.setAdapter(activity.questionListAdapter);
             if (activity.displayMode != 1) {
                 activity.summaryInfoLayout.setVisibility(View.VISIBLE);
@@ -1213,21 +1250,21 @@ public class TreasureStudentActivity extends BaseActivity {
                 activity.questionListLayout.setVisibility(View.VISIBLE);
                 activity.questionItemRightLayout.setBackgroundDrawable(activity.questionBackground);
                 // The animation surface is created only in display mode 1 and starts on unit 0.
-                activity.animSurfaceView = new TreasureAnimSurfaceView(activity.context);
+                activity.animSurfaceView = new TreasureAnimSurfaceView(activity.activity);
                 activity.animLayout.addView(activity.animSurfaceView, new LinearLayout.LayoutParams(-1, -1));
                 activity.animLayout.setVisibility(View.VISIBLE);
                 activity.currentUnitIndex = 0;
                 // With no units the surface is added but gets no listener or unit.
                 if (activity.treasureUnitList != null && activity.treasureUnitList.size() > activity.currentUnitIndex) {
-                    activity.animSurfaceView.setOnAnimListener(new TreasureAnimListener(activity));
-                    activity.animSurfaceView.setTreasureUnit((Group) activity.treasureUnitList.get(activity.currentUnitIndex));
+                    activity.animSurfaceView.setListener(new AnswerSelectCallback(activity));
+                    activity.animSurfaceView.startAnimation((Group) activity.treasureUnitList.get(activity.currentUnitIndex));
                 }
             }
         }
         // Item clicks are wired only once a paper is loaded, so a failed load leaves the list
         // inert.
         if (activity.paperData != null && activity.paperData.keySet().size() > 0) {
-            activity.questionListView.setOnItemClickListener(new QuestionListItemClickListener(activity));
+            activity.questionListView.setOnItemClickListener(new ToggleVisibilityItemClickListener(activity));
             if (activity.questionList != null) {
                 activity.countAnsweredQuestions();
             }
@@ -1257,8 +1294,8 @@ public class TreasureStudentActivity extends BaseActivity {
         activity.audioSeekBar.setEnabled(false);
         // The dot check is on the whole list. A single file name without a dot yields the full
         // name as its extension, because lastIndexOf(".") + 1 is 0.
-        if (question.mediaFiles != null && question.mediaFiles.length() > 0 && question.mediaFiles.lastIndexOf(".") >= 0) {
-            String[] files = question.mediaFiles.split(";");
+        if (question.source != null && question.source.length() > 0 && question.source.lastIndexOf(".") >= 0) {
+            String[] files = question.source.split(";");
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
                     // Each ';'-separated file is judged by its extension, compared without regard
@@ -1269,7 +1306,7 @@ public class TreasureStudentActivity extends BaseActivity {
                         // files are ignored.
                         if (extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("wmv")) {
                             activity.audioLayout.setVisibility(View.VISIBLE);
-                            String resourceDir = String.valueOf(LocalDataManager.getInstance().getResourcePath("resource",
+                            String resourceDir = String.valueOf(LocalDataManager.getInstance().getLocalDataDir("resource",
                                     new String[]{"video"}));
                             String mediaPath = resourceDir + files[i];
                             try {
@@ -1282,9 +1319,9 @@ public class TreasureStudentActivity extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            activity.audioPlayButton.setOnClickListener(new AudioPlayClickListener(activity));
-                            activity.audioStopButton.setOnClickListener(new AudioStopClickListener(activity));
-                            activity.audioSeekBar.setOnSeekBarChangeListener(new AudioSeekBarChangeListener(activity));
+                            activity.audioPlayButton.setOnClickListener(new PlayClickListener(activity));
+                            activity.audioStopButton.setOnClickListener(new StopClickListener(activity));
+                            activity.audioSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(activity));
                             break;
                         }
                         // An entry that is neither an image nor audio hides the audio bar, but a
@@ -1337,15 +1374,15 @@ public class TreasureStudentActivity extends BaseActivity {
         } else if (!contentUrl.equals(activity.loadedUrl)) {
             // A new WebView is made only when the URL differs from loadedUrl. The same URL keeps
             // the current page and what was typed into it.
-            activity.contentWebView = new WebView(activity.context);
+            activity.contentWebView = new WebView(activity.activity);
             activity.contentWebView.setSaveEnabled(true);
             activity.questionContentLayout.removeAllViews();
             activity.contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
             activity.contentWebView.getSettings().setJavaScriptEnabled(true);
             activity.contentWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            if (RuiKlasseApplication.textSizeMode == 0) {
+            if (RuiKlasseApplication.mode == 0) {
                 activity.contentWebView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
-            } else if (RuiKlasseApplication.textSizeMode == 1) {
+            } else if (RuiKlasseApplication.mode == 1) {
                 activity.contentWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
             }
             activity.contentWebView.setHorizontalScrollBarEnabled(false);
@@ -1360,7 +1397,7 @@ public class TreasureStudentActivity extends BaseActivity {
         // Every question opens scrolled to the top.
         activity.questionContentScrollView.scrollTo(0, 0);
         activity.questionContentScrollView.setQuestionType(question.type);
-        activity.questionContentScrollView.setOnScrollChangedListener(new QuestionScrollListener(activity));
+        activity.questionContentScrollView.setOnScrollChangedListener(new QuestionSwipeListener(activity));
         switch (question.type) {
             case 0:
             case 2:
@@ -1378,8 +1415,8 @@ public class TreasureStudentActivity extends BaseActivity {
                     }
                     // Only the first optionList.size() slots get a letter tag and a click
                     // listener. The remaining slots stay empty.
-                    for (int i = 0; i < question.optionList.size(); i++) {
-                        String optionLetter = ((QuestionOption) question.optionList.get(i)).letter;
+                    for (int i = 0; i < question.answerItems.size(); i++) {
+                        String optionLetter = ((AnswerItem) question.answerItems.get(i)).key;
                         LinearLayout optionLayout = (LinearLayout) ((LinearLayout) activity.palettePanelLayout.getChildAt(i))
                                 .findViewById(R.id.exam_question_option_layout);
                         optionLayout.setTag(optionLetter);
@@ -1389,7 +1426,7 @@ public class TreasureStudentActivity extends BaseActivity {
                             activity.setOptionBackground(optionLayout, i, question.type, false, false);
                         }
                         int questionType = question.type;
-                        optionLayout.setOnClickListener(new SingleChoiceOptionClickListener(activity, optionLetter, questionIndex, questionType));
+                        optionLayout.setOnClickListener(new OptionClickListener(activity, optionLetter, questionIndex, questionType));
                         // A saved byte takes priority over the label. bits[0] is the 0x80 flag,
                         // and bits[i + 1] is option i, bit 0x40 >> i.
                         if (activity.savedAnswers != null && activity.savedAnswers.length > questionIndex) {
@@ -1406,10 +1443,10 @@ public class TreasureStudentActivity extends BaseActivity {
                     // While a new page loads, the polling task ends the loading dialog. Otherwise
                     // the dialog is removed straight away below.
                     if (activity.contentWebView != null && !contentUrl.equals(activity.loadedUrl)) {
-                        if (activity.loadingView == null) {
-                            activity.loadingView = new LoadingView(activity.context);
+                        if (activity.paletteLayout == null) {
+                            activity.paletteLayout = new PaletteLayout(activity.activity);
                         }
-                        activity.pollingTask = new SingleChoiceLoadTask(activity);
+                        activity.pollingTask = new LayoutPollTask(activity);
                         // The pollingTimer is replaced only when one exists. onCreate and
                         // onNewIntent create it before the fetch thread starts.
                         if (activity.pollingTimer != null) {
@@ -1425,7 +1462,7 @@ public class TreasureStudentActivity extends BaseActivity {
                     activity.submitButton.setEnabled(true);
                     // removeDialog can throw if the dialog was never shown, so the error is
                     // ignored.
-                    if (activity.isActive()) {
+                    if (activity.isActivityAlive()) {
                         try {
                             activity.removeDialog(10006);
                         } catch (Exception e) {
@@ -1442,8 +1479,8 @@ public class TreasureStudentActivity extends BaseActivity {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1.0F);
                     activity.palettePanelLayout.addView(layout, params);
                 }
-                for (int i = 0; i < question.optionList.size(); i++) {
-                    String optionLetter = ((QuestionOption) question.optionList.get(i)).letter;
+                for (int i = 0; i < question.answerItems.size(); i++) {
+                    String optionLetter = ((AnswerItem) question.answerItems.get(i)).key;
                     LinearLayout optionLayout = (LinearLayout) ((LinearLayout) activity.palettePanelLayout.getChildAt(i))
                             .findViewById(R.id.exam_question_option_layout);
                     optionLayout.setTag(optionLetter);
@@ -1452,7 +1489,7 @@ public class TreasureStudentActivity extends BaseActivity {
                     } else {
                         activity.setOptionBackground(optionLayout, i, question.type, false, false);
                     }
-                    optionLayout.setOnClickListener(new MultipleChoiceOptionClickListener(activity, questionIndex, optionLetter));
+                    optionLayout.setOnClickListener(new MultiOptionClickListener(activity, questionIndex, optionLetter));
                     if (activity.savedAnswers != null && activity.savedAnswers.length > questionIndex) {
                         boolean[] bits = byteToBits(activity.savedAnswers[questionIndex]);
                         if (bits[0] && bits.length > i + 1 && bits[i + 1]) {
@@ -1465,10 +1502,10 @@ public class TreasureStudentActivity extends BaseActivity {
                     }
                 }
                 if (activity.contentWebView != null && !contentUrl.equals(activity.loadedUrl)) {
-                    if (activity.loadingView == null) {
-                        activity.loadingView = new LoadingView(activity.context);
+                    if (activity.paletteLayout == null) {
+                        activity.paletteLayout = new PaletteLayout(activity.activity);
                     }
-                    activity.pollingTask = new MultipleChoiceLoadTask(activity);
+                    activity.pollingTask = new HeightPollTask(activity);
                     if (activity.pollingTimer != null) {
                         activity.pollingTimer.cancel();
                         activity.pollingTimer = new Timer();
@@ -1478,7 +1515,7 @@ public class TreasureStudentActivity extends BaseActivity {
                 }
                 activity.questionListView.setEnabled(true);
                 activity.submitButton.setEnabled(true);
-                if (activity.isActive()) {
+                if (activity.isActivityAlive()) {
                     try {
                         activity.removeDialog(10006);
                     } catch (Exception e) {
@@ -1492,20 +1529,20 @@ public class TreasureStudentActivity extends BaseActivity {
                 if (activity.contentWebView != null && !contentUrl.equals(activity.loadedUrl)) {
                     activity.questionListView.setEnabled(true);
                     activity.submitButton.setEnabled(true);
-                    TreasureStudentActivity$FillInQuestionAnswerChangeInterFace face = new TreasureStudentActivity$FillInQuestionAnswerChangeInterFace(activity);
+                    FillInQuestionAnswerChangeInterFace face = new FillInQuestionAnswerChangeInterFace(activity);
                     face.androidAlert("");
                     face.returnAnswer(-1, "");
-                    activity.contentWebView.addJavascriptInterface(new TreasureStudentActivity$FillInQuestionAnswerChangeInterFace(activity),
+                    activity.contentWebView.addJavascriptInterface(new FillInQuestionAnswerChangeInterFace(activity),
                             "fillinquestion");
                     // Typing is blocked after submission, outside display mode 1, or when fill-in
                     // input mode is 0.
-                    if (activity.submitFlag || activity.displayMode != 1 || RuiKlasseApplication.fillInInputMode == 0) {
+                    if (activity.submitFlag || activity.displayMode != 1 || RuiKlasseApplication.userRole == 0) {
                         activity.contentWebView.setFocusable(false);
                     }
-                    if (activity.loadingView == null) {
-                        activity.loadingView = new LoadingView(activity.context);
+                    if (activity.paletteLayout == null) {
+                        activity.paletteLayout = new PaletteLayout(activity.activity);
                     }
-                    activity.pollingTask = new FillInLoadTask(activity, contentUrl);
+                    activity.pollingTask = new AnswerLoadTask(activity, contentUrl);
                     if (activity.pollingTimer != null) {
                         activity.pollingTimer.cancel();
                         activity.pollingTimer = new Timer();
@@ -1523,33 +1560,33 @@ public class TreasureStudentActivity extends BaseActivity {
                 break;
             case 4:
                 activity.palettePanelLayout.setVisibility(View.VISIBLE);
-                if (question.leftItems != null && question.leftItems.size() > 0 && question.rightItems != null && question.rightItems.size() > 0) {
-                    AppLogger.logDebug(LOG_TAG, "MATCH_COLUMN_QUESTION show");
+                if (question.pictureUrls != null && question.pictureUrls.size() > 0 && question.mediaUrls != null && question.mediaUrls.size() > 0) {
+                    AppLogger.logDebug(logTag, "MATCH_COLUMN_QUESTION show");
                     // The match view takes four fifths of the screen width. For example, 1280 px
                     // gives 1024.
                     int viewWidth = activity.screenWidth * 4 / 5;
-                    activity.matchColumnView = new MatchColumnView(activity.context, question.leftItems, question.rightItems, viewWidth);
-                    activity.matchColumnView.questionIndex = questionIndex;
-                    activity.matchColumnView.setOnAnswerChangeListener(new MatchColumnAnswerListener(activity));
+                    activity.matchColumnView = new AnswerLineView(activity.activity, question.pictureUrls, question.mediaUrls, viewWidth);
+                    activity.matchColumnView.sinkId = questionIndex;
+                    activity.matchColumnView.setSink(new ScoreUpdateListener(activity));
                     // Restores the scroll offsets saved for this question, but only when a
                     // complete pair exists.
                     if (activity.matchColumnOffsets != null && activity.matchColumnOffsets.length > questionIndex && questionIndex >= 0
                             && activity.matchColumnOffsets[questionIndex] != null
                             && activity.matchColumnOffsets[questionIndex].length == 2) {
-                        activity.matchColumnView.firstOffset = activity.matchColumnOffsets[questionIndex][0];
-                        activity.matchColumnView.secondOffset = activity.matchColumnOffsets[questionIndex][1];
+                        activity.matchColumnView.lineViewWidth = activity.matchColumnOffsets[questionIndex][0];
+                        activity.matchColumnView.lineViewHeight = activity.matchColumnOffsets[questionIndex][1];
                     }
-                    activity.questionContentLayout.addView(activity.matchColumnView.getView(), new ViewGroup.LayoutParams(-1, -2));
+                    activity.questionContentLayout.addView(activity.matchColumnView.getRootView(), new ViewGroup.LayoutParams(-1, -2));
                     // Reads currentIndex, not questionIndex, so callers keep the two equal.
                     if (((QuestionData) activity.questionList.get(activity.currentIndex)).label != null
                             && ((QuestionData) activity.questionList.get(activity.currentIndex)).label.length() > 0) {
                         AppLogger.logDebug("MatchColumnDrawLineView",
                                 "MatchColumnDrawLineView ExamActivity setAnswers "
                                 + ((QuestionData) activity.questionList.get(activity.currentIndex)).label + " width = "
-                                + activity.displayWidth + " height = " + activity.displayHeight);
+                                + activity.screenWidth + " height = " + activity.screenHeight);
                         activity.matchColumnView.setAnswers(((QuestionData) activity.questionList.get(activity.currentIndex)).label);
                     }
-                    if (activity.isActive()) {
+                    if (activity.isActivityAlive()) {
                         try {
                             activity.removeDialog(10006);
                         } catch (Exception e) {
@@ -1623,15 +1660,15 @@ public class TreasureStudentActivity extends BaseActivity {
         Bundle localBundle = getIntent().getExtras();
         this.paperId = localBundle.getString("Paperid");
         paperTemplateId = localBundle.getString("PaperTemplateid");
-        RuiKlasseApplication.configManager.setServerUrl(paperTemplateId);
+        RuiKlasseApplication.configManager.setPaperTemplateId(paperTemplateId);
         lessonId = localBundle.getString("lessonId");
         treasureInfo = localBundle.getString("treasureInfo");
-        AppLogger.logDebug(LOG_TAG, "treasureInfoStr  " + treasureInfo);
-        RuiKlasseApplication.configManager.schoolName = lessonId;
+        AppLogger.logDebug(logTag, "treasureInfoStr  " + treasureInfo);
+        RuiKlasseApplication.configManager.lessonId = lessonId;
         // A new paper always starts unsubmitted with status 0.
         this.submitFlag = false;
         this.statusCode = 0;
-        AppLogger.logDebug(LOG_TAG, "homeworkIdInit init submitFlag false");
+        AppLogger.logDebug(logTag, "homeworkIdInit init submitFlag false");
     }
 
     private void bindViews() {
@@ -1665,6 +1702,25 @@ public class TreasureStudentActivity extends BaseActivity {
         this.copperScoreText = ((TextView) findViewById(R.id.treasure_rank_copperscore_textview));
         this.totalScoreText = ((TextView) findViewById(R.id.treasure_rank_totalscore_textview));
         this.showScoreText = ((TextView) findViewById(R.id.treasure_showscore_textview));
+        this.resultViewA = findViewById(R.id.treasure_stu_result_a);
+        this.resultViewB = findViewById(R.id.treasure_stu_result_b);
+        this.resultViewC = findViewById(R.id.treasure_stu_result_c);
+        this.examTotalInfoButton = findViewById(R.id.treasure_stu_totalinfo_btn);
+        this.examSummaryView = findViewById(R.id.treasure_stu_summary_view);
+        this.answerContainer = findViewById(R.id.treasure_stu_answer_container);
+        this.answerListView = findViewById(R.id.treasure_stu_answer_listview);
+        this.homeworkPanel = findViewById(R.id.treasure_stu_homework_panel);
+        this.submittingView = findViewById(R.id.treasure_stu_submitting_view);
+        this.submittedView = findViewById(R.id.treasure_stu_submitted_view);
+        this.nextButton = findViewById(R.id.treasure_stu_next_btn);
+        this.footerHint = findViewById(R.id.treasure_stu_footer_hint);
+        this.finishButton = findViewById(R.id.treasure_stu_finish_btn);
+        this.progressLayout = findViewById(R.id.treasure_stu_progress_layout);
+        this.resultLayout = findViewById(R.id.treasure_stu_result_layout);
+        this.submitBar = findViewById(R.id.treasure_stu_submit_bar);
+        this.showAnswerButton = findViewById(R.id.treasure_stu_showanswer_btn);
+        this.submitImage = findViewById(R.id.treasure_stu_submit_image);
+        this.answerLayout = findViewById(R.id.treasure_stu_answer_layout);
     }
 
     /**
@@ -1692,11 +1748,11 @@ public class TreasureStudentActivity extends BaseActivity {
         this.scoreListAdapter = new TreasureScoreListAdapter(this.context, this.rankList);
         // Every student whose kind is not 2 gets a rank row starting at score 0.
         for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
-            if (((StudentInfo) SocketCommandExecutor.studentList.get(i)).getKind() != 2) {
+            if (((Player) SocketCommandExecutor.studentList.get(i)).getKind() != 2) {
                 Rank localRank = new Rank();
                 localRank.score = 0;
-                localRank.name = ((StudentInfo) SocketCommandExecutor.studentList.get(i)).getName();
-                localRank.key = ((StudentInfo) SocketCommandExecutor.studentList.get(i)).getKey();
+                localRank.name = ((Player) SocketCommandExecutor.studentList.get(i)).getName();
+                localRank.category = ((Player) SocketCommandExecutor.studentList.get(i)).getKey();
                 this.rankList.add(localRank);
             }
         }
@@ -1717,7 +1773,7 @@ public class TreasureStudentActivity extends BaseActivity {
      */
     static void generateOpenBoxSuccScoreBoard(TreasureStudentActivity activity, int challengeNo) {
         int totalScore = 0;
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "generateOpenBoxSuccScoreBoard challengeNo " + challengeNo + " hwQuestList.size() " + activity.questionList.size()
                 + " forceSubmitLock " + String.valueOf(activity.forceSubmitLock) + " autoSubmit " + activity.autoSubmit);
         // && binds tighter than ||, so challengeNo >= 0 only limits the last-unit test. The three
@@ -1727,7 +1783,7 @@ public class TreasureStudentActivity extends BaseActivity {
             // Once set, forceSubmitLock makes every later call show the board.
             activity.forceSubmitLock = true;
             activity.footBar.setVisibility(View.GONE);
-            AppLogger.logDebug(LOG_TAG,
+            AppLogger.logDebug(logTag,
                     "exam_footbar set gone 333  forceSubmitLock " + activity.forceSubmitLock + " autoSubmit " + activity.autoSubmit
                     + " challengeNo " + challengeNo + " hwQuestList.size() " + activity.questionList.size());
             activity.questionListTitleBar.setVisibility(View.GONE);
@@ -1776,7 +1832,7 @@ public class TreasureStudentActivity extends BaseActivity {
             activity.silverScoreText.setText(String.valueOf(silverCount));
             activity.copperScoreText.setText(String.valueOf(copperCount));
             activity.totalScoreText.setText(String.valueOf(totalScore));
-            AppLogger.logDebug(LOG_TAG,
+            AppLogger.logDebug(logTag,
                     "generateOpenBoxSuccScoreBoard glodOpenSuccCount " + goldCount + " silverOpenSuccCount " + silverCount
                     + " copperOpenSuccCount " + copperCount + " totalScore " + totalScore);
         }
@@ -1798,7 +1854,7 @@ public class TreasureStudentActivity extends BaseActivity {
                     continue;
                 switch (localQuestionData.type) {
                     case 3:
-                        AppLogger.logDebug(LOG_TAG, "getTestProgress answer "
+                        AppLogger.logDebug(logTag, "getTestProgress answer "
                                 + localQuestionData.label);
                         if (localQuestionData.label != null
                                 && localQuestionData.label.length() > 0) {
@@ -1919,6 +1975,23 @@ public class TreasureStudentActivity extends BaseActivity {
         return result;
     }
 
+    /**
+     * The answers reached the platform: NotifyClassPracticeCompleteThread then only tells the
+     * teacher.
+     */
+    static void submitAnswerToPlatform(TreasureStudentActivity activity) {
+        activity.submitToServerSucceeded = true;
+    }
+
+    /**
+     * Redraws the fill-in page after the page returned its answer.
+     */
+    static void invalidateFillInView(TreasureStudentActivity activity) {
+        if (activity.contentWebView != null) {
+            activity.contentWebView.invalidate();
+        }
+    }
+
     static void markSubmitted(TreasureStudentActivity activity) {
         activity.submitFlag = true;
     }
@@ -1944,9 +2017,9 @@ public class TreasureStudentActivity extends BaseActivity {
      * question-specific views.
      */
     static void lockCurrentQuestion(TreasureStudentActivity activity) {
-        AppLogger.logInfo(LOG_TAG, "lock current question");
+        AppLogger.logInfo(logTag, "lock current question");
         // Recurses from the root, so the option slots and the submit button are covered too.
-        activity.disableChildViews((ViewGroup) activity.rootLayout);
+        activity.disableChildViews((ViewGroup) activity.backgroundView);
         if (((QuestionData) activity.questionList.get(activity.currentIndex)).type != 1) {
             if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 3) {
                 if (activity.contentWebView != null) {
@@ -1970,7 +2043,6 @@ public class TreasureStudentActivity extends BaseActivity {
         activity.autoSubmit = true;
     }
 
-    @Override
     public final void resetScreenCycle() {
         ScreenStream.cycleFrames = 0;
     }
@@ -1983,7 +2055,7 @@ public class TreasureStudentActivity extends BaseActivity {
     /**
      * Any state except finishing counts as active. A paused activity still counts.
      */
-    public final boolean isActive() {
+    public final boolean isActivityAlive() {
         return !isFinishing();
     }
 
@@ -1992,7 +2064,7 @@ public class TreasureStudentActivity extends BaseActivity {
 
         // Back never finishes the screen directly. Outside student sync it asks through dialog 1,
         // and otherwise the press is ignored.
-        if (!TeachingActivity.studentSyn) {
+        if (!TeachingActivity.isStudentSync) {
             Bundle bundle = new Bundle();
             bundle.putString("title",
                     getString(R.string.prompt_exit_title));
@@ -2012,12 +2084,12 @@ public class TreasureStudentActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle paramBundle) {
-        AppLogger.logDebug(LOG_TAG, "TreasureStudentActivity onCreate begin");
+        AppLogger.logDebug(logTag, "TreasureStudentActivity onCreate begin");
         super.onCreate(paramBundle);
         setContentView(R.layout.treasure_stu_main);
 
-        rootLayout = (LinearLayout) findViewById(R.id.exam_rootLayout);
-        setBackgroundImage("exam_background.jpg");
+        backgroundView = (LinearLayout) findViewById(R.id.exam_rootLayout);
+        setBgPath("exam_background.jpg");
         this.inflater = ((LayoutInflater) this.context
                 .getSystemService("layout_inflater"));
         // Read the intent before the handler and views exist. The fetch thread below depends on
@@ -2040,7 +2112,7 @@ public class TreasureStudentActivity extends BaseActivity {
         // Questions load off the UI thread. The result reaches onQuestionsLoaded through the
         // handler.
         new HomeworkFetchThread(this, this.paperId, lessonId).start();
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onCreate end");
 
     }
@@ -2071,24 +2143,24 @@ public class TreasureStudentActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onDestroy begin");
         super.onDestroy();
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onDestroy end");
     }
 
     @Override
     public void onNewIntent(Intent paramIntent) {
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onNewIntent begin");
         super.onNewIntent(paramIntent);
 
         // A new intent rebuilds the whole screen in place, with the same steps as onCreate.
         setContentView(R.layout.treasure_stu_main);
 
-        rootLayout = ((LinearLayout) findViewById(R.id.exam_rootLayout));
-        setBackgroundImage("exam_background.jpg");
+        backgroundView = ((LinearLayout) findViewById(R.id.exam_rootLayout));
+        setBgPath("exam_background.jpg");
         this.inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
         readIntentExtras();
 
@@ -2096,7 +2168,7 @@ public class TreasureStudentActivity extends BaseActivity {
 
         // Stops the previous submit thread before initAdapters replaces submitQueue.
         if (this.interactiveSubmitThread != null) {
-            this.interactiveSubmitThread.quit();
+            this.interactiveSubmitThread.stopSubmitting();
             this.interactiveSubmitThread = null;
         }
 
@@ -2112,26 +2184,26 @@ public class TreasureStudentActivity extends BaseActivity {
         // A new timer is created because an earlier one may have been cancelled.
         pollingTimer = new Timer();
         new HomeworkFetchThread(this, this.paperId, lessonId).start();
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onNewIntent end");
     }
 
     @Override
     protected void onPause() {
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onPause begin");
         super.onPause();
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onPause end");
     }
 
     @Override
     protected void onResume() {
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onResume begin");
-        setBackgroundImage("exam_background.jpg");
-        if (this.rootLayout == null) {
-            this.rootLayout = ((LinearLayout) findViewById(R.id.exam_rootLayout));
+        setBgPath("exam_background.jpg");
+        if (this.backgroundView == null) {
+            this.backgroundView = ((LinearLayout) findViewById(R.id.exam_rootLayout));
         }
         super.onResume();
 
@@ -2142,9 +2214,9 @@ public class TreasureStudentActivity extends BaseActivity {
             this.infoBackground = new BitmapDrawable(this.infoBitmap);
         }
 
-        // The old bitmap is recycled only when FilePaths.flag4 is set. Otherwise it is just
+        // The old bitmap is recycled only when FilePaths.recycleBitmaps is set. Otherwise it is just
         // replaced.
-        if ((this.questionBitmap != null) && (!this.questionBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.questionBitmap != null) && (!this.questionBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.questionBitmap.recycle();
         this.questionBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "practice_question_bg.9.png");
         if (this.questionBitmap != null) {
@@ -2155,7 +2227,7 @@ public class TreasureStudentActivity extends BaseActivity {
             this.questionItemRightLayout.setBackgroundDrawable(this.questionBackground);
         }
 
-        if ((this.footBarBitmap != null) && (!this.footBarBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.footBarBitmap != null) && (!this.footBarBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.footBarBitmap.recycle();
         this.footBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_foot_bar_bg.9.png");
         if (this.footBarBitmap != null) {
@@ -2164,7 +2236,7 @@ public class TreasureStudentActivity extends BaseActivity {
             this.footBar.setBackgroundDrawable(this.footBarBackground);
         }
 
-        if ((this.titleBarBitmap != null) && (!this.titleBarBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.titleBarBitmap != null) && (!this.titleBarBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.titleBarBitmap.recycle();
         this.titleBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_title_bar_bg.9.png");
         if (this.titleBarBitmap != null) {
@@ -2173,7 +2245,7 @@ public class TreasureStudentActivity extends BaseActivity {
             this.questionListTitleBar.setBackgroundDrawable(this.titleBarBackground);
         }
 
-        if ((this.option1Bitmap != null) && (!this.option1Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option1Bitmap != null) && (!this.option1Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option1Bitmap.recycle();
         this.option1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1.png");
         if (this.option1Bitmap != null) {
@@ -2183,14 +2255,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.option1Bitmap);
             this.option1GrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.option1SelectedBitmap != null) && (!this.option1SelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option1SelectedBitmap != null) && (!this.option1SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option1SelectedBitmap.recycle();
         this.option1SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1_selected.png");
         if (this.option1SelectedBitmap != null) {
             this.option1SelectedBackground = new BitmapDrawable(this.option1SelectedBitmap);
         }
 
-        if ((this.option2Bitmap != null) && (!this.option2Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option2Bitmap != null) && (!this.option2Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option2Bitmap.recycle();
         this.option2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2.png");
         if (this.option2Bitmap != null) {
@@ -2198,14 +2270,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.option2Bitmap);
             this.option2GrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.option2SelectedBitmap != null) && (!this.option2SelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option2SelectedBitmap != null) && (!this.option2SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option2SelectedBitmap.recycle();
         this.option2SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2_selected.png");
         if (this.option2SelectedBitmap != null) {
             this.option2SelectedBackground = new BitmapDrawable(this.option2SelectedBitmap);
         }
 
-        if ((this.option3Bitmap != null) && (!this.option3Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option3Bitmap != null) && (!this.option3Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option3Bitmap.recycle();
         this.option3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3.png");
         if (this.option3Bitmap != null) {
@@ -2213,14 +2285,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.option3Bitmap);
             this.option3GrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.option3SelectedBitmap != null) && (!this.option3SelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option3SelectedBitmap != null) && (!this.option3SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option3SelectedBitmap.recycle();
         this.option3SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3_selected.png");
         if (this.option3SelectedBitmap != null) {
             this.option3SelectedBackground = new BitmapDrawable(this.option3SelectedBitmap);
         }
 
-        if ((this.option4Bitmap != null) && (!this.option4Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option4Bitmap != null) && (!this.option4Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option4Bitmap.recycle();
         this.option4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4.png");
         if (this.option4Bitmap != null) {
@@ -2228,14 +2300,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.option4Bitmap);
             this.option4GrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.option4SelectedBitmap != null) && (!this.option4SelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option4SelectedBitmap != null) && (!this.option4SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option4SelectedBitmap.recycle();
         this.option4SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4_selected.png");
         if (this.option4SelectedBitmap != null) {
             this.option4SelectedBackground = new BitmapDrawable(this.option4SelectedBitmap);
         }
 
-        if ((this.option5Bitmap != null) && (!this.option5Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option5Bitmap != null) && (!this.option5Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option5Bitmap.recycle();
         this.option5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5.png");
         if (this.option5Bitmap != null) {
@@ -2243,14 +2315,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.option5Bitmap);
             this.option5GrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.option5SelectedBitmap != null) && (!this.option5SelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option5SelectedBitmap != null) && (!this.option5SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option5SelectedBitmap.recycle();
         this.option5SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5_selected.png");
         if (this.option5SelectedBitmap != null) {
             this.option5SelectedBackground = new BitmapDrawable(this.option5SelectedBitmap);
         }
 
-        if ((this.option6Bitmap != null) && (!this.option6Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option6Bitmap != null) && (!this.option6Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option6Bitmap.recycle();
         this.option6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6.png");
         if (this.option6Bitmap != null) {
@@ -2258,14 +2330,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.option6Bitmap);
             this.option6GrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.option6SelectedBitmap != null) && (!this.option6SelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option6SelectedBitmap != null) && (!this.option6SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option6SelectedBitmap.recycle();
         this.option6SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6_selected.png");
         if (this.option6SelectedBitmap != null) {
             this.option6SelectedBackground = new BitmapDrawable(this.option6SelectedBitmap);
         }
 
-        if ((this.optionRightBitmap != null) && (!this.optionRightBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.optionRightBitmap != null) && (!this.optionRightBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.optionRightBitmap.recycle();
         this.optionRightBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right.png");
         if (this.optionRightBitmap != null) {
@@ -2273,14 +2345,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.optionRightBitmap);
             this.optionRightGrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.optionRightSelectedBitmap != null) && (!this.optionRightSelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.optionRightSelectedBitmap != null) && (!this.optionRightSelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.optionRightSelectedBitmap.recycle();
         this.optionRightSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right_selected.png");
         if (this.optionRightSelectedBitmap != null) {
             this.optionRightSelectedBackground = new BitmapDrawable(this.optionRightSelectedBitmap);
         }
 
-        if ((this.optionWrongBitmap != null) && (!this.optionWrongBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.optionWrongBitmap != null) && (!this.optionWrongBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.optionWrongBitmap.recycle();
         this.optionWrongBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong.png");
         if (this.optionWrongBitmap != null) {
@@ -2288,7 +2360,7 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.optionWrongBitmap);
             this.optionWrongGrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.optionWrongSelectedBitmap != null) && (!this.optionWrongSelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.optionWrongSelectedBitmap != null) && (!this.optionWrongSelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.optionWrongSelectedBitmap.recycle();
         this.optionWrongSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong_selected.png");
         if (this.optionWrongSelectedBitmap != null) {
@@ -2296,7 +2368,7 @@ public class TreasureStudentActivity extends BaseActivity {
         }
 
 
-        if ((this.chronometerBitmap != null) && (!this.chronometerBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.chronometerBitmap != null) && (!this.chronometerBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.chronometerBitmap.recycle();
         this.chronometerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_chronometer_bg.png");
         if (this.chronometerBitmap != null) {
@@ -2304,35 +2376,35 @@ public class TreasureStudentActivity extends BaseActivity {
             this.chronometerLayout.setBackgroundDrawable(this.chronometerBackground);
         }
 
-        if ((this.goldBoxBitmap != null) && (!this.goldBoxBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.goldBoxBitmap != null) && (!this.goldBoxBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.goldBoxBitmap.recycle();
         this.goldBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "treasure_glodBoxSubmitWithoutKey.png");
         if (this.goldBoxBitmap != null) {
             this.goldBoxSubmitDrawable = new BitmapDrawable(this.goldBoxBitmap);
         }
 
-        if ((this.silverBoxBitmap != null) && (!this.silverBoxBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.silverBoxBitmap != null) && (!this.silverBoxBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.silverBoxBitmap.recycle();
         this.silverBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "treasure_silverBoxSubmitWithoutKey.png");
         if (this.silverBoxBitmap != null) {
             this.silverBoxSubmitDrawable = new BitmapDrawable(this.silverBoxBitmap);
         }
 
-        if ((this.copperBoxBitmap != null) && (!this.copperBoxBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.copperBoxBitmap != null) && (!this.copperBoxBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.copperBoxBitmap.recycle();
         this.copperBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "treasure_copperBoxSubmitWithoutKey.png");
         if (this.copperBoxBitmap != null) {
             this.copperBoxSubmitDrawable = new BitmapDrawable(this.copperBoxBitmap);
         }
 
-        if ((this.finishAllBitmap != null) && (!this.finishAllBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.finishAllBitmap != null) && (!this.finishAllBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.finishAllBitmap.recycle();
         this.finishAllBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_finishall_bg.png");
         if (this.finishAllBitmap != null) {
             this.finishAllDrawable = new BitmapDrawable(this.finishAllBitmap);
         }
 
-        if ((this.rankingTitleBitmap != null) && (!this.rankingTitleBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.rankingTitleBitmap != null) && (!this.rankingTitleBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.rankingTitleBitmap.recycle();
         this.rankingTitleBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_ranking_title_bg.png");
         if (this.rankingTitleBitmap != null) {
@@ -2340,86 +2412,86 @@ public class TreasureStudentActivity extends BaseActivity {
             this.rankingTitleLayout.setBackgroundDrawable(this.rankingTitleDrawable);
         }
 
-        if ((this.number0Bitmap != null) && (!this.number0Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number0Bitmap != null) && (!this.number0Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number0Bitmap.recycle();
         this.number0Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_0.png");
         if (this.number0Bitmap != null) {
             this.number0Drawable = new BitmapDrawable(this.number0Bitmap);
         }
-        if ((this.number1Bitmap != null) && (!this.number1Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number1Bitmap != null) && (!this.number1Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number1Bitmap.recycle();
         this.number1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_1.png");
         if (this.number1Bitmap != null) {
             this.number1Drawable = new BitmapDrawable(this.number1Bitmap);
         }
-        if ((this.number2Bitmap != null) && (!this.number2Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number2Bitmap != null) && (!this.number2Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number2Bitmap.recycle();
         this.number2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_2.png");
         if (this.number2Bitmap != null) {
             this.number2Drawable = new BitmapDrawable(this.number2Bitmap);
         }
-        if ((this.number3Bitmap != null) && (!this.number3Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number3Bitmap != null) && (!this.number3Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number3Bitmap.recycle();
         this.number3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_3.png");
         if (this.number3Bitmap != null) {
             this.number3Drawable = new BitmapDrawable(this.number3Bitmap);
         }
-        if ((this.number4Bitmap != null) && (!this.number4Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number4Bitmap != null) && (!this.number4Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number4Bitmap.recycle();
         this.number4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_4.png");
         if (this.number4Bitmap != null) {
             this.number4Drawable = new BitmapDrawable(this.number4Bitmap);
         }
-        if ((this.number5Bitmap != null) && (!this.number5Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number5Bitmap != null) && (!this.number5Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number5Bitmap.recycle();
         this.number5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_5.png");
         if (this.number5Bitmap != null) {
             this.number5Drawable = new BitmapDrawable(this.number5Bitmap);
         }
-        if ((this.number6Bitmap != null) && (!this.number6Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number6Bitmap != null) && (!this.number6Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number6Bitmap.recycle();
         this.number6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_6.png");
         if (this.number6Bitmap != null) {
             this.number6Drawable = new BitmapDrawable(this.number6Bitmap);
         }
-        if ((this.number7Bitmap != null) && (!this.number7Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number7Bitmap != null) && (!this.number7Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number7Bitmap.recycle();
         this.number7Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_7.png");
         if (this.number7Bitmap != null) {
             this.number7Drawable = new BitmapDrawable(this.number7Bitmap);
         }
-        if ((this.number8Bitmap != null) && (!this.number8Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number8Bitmap != null) && (!this.number8Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number8Bitmap.recycle();
         this.number8Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_8.png");
         if (this.number8Bitmap != null) {
             this.number8Drawable = new BitmapDrawable(this.number8Bitmap);
         }
-        if ((this.number9Bitmap != null) && (!this.number9Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number9Bitmap != null) && (!this.number9Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number9Bitmap.recycle();
         this.number9Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_9.png");
         if (this.number9Bitmap != null) {
             this.number9Drawable = new BitmapDrawable(this.number9Bitmap);
         }
 
-        if ((this.otherPlaceBitmap != null) && (!this.otherPlaceBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.otherPlaceBitmap != null) && (!this.otherPlaceBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.otherPlaceBitmap.recycle();
         this.otherPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "treasure_stu_progress_otherplace_bg.png");
         if (this.otherPlaceBitmap != null) {
             this.otherPlaceDrawable = new BitmapDrawable(this.otherPlaceBitmap);
         }
-        if ((this.championBitmap != null) && (!this.championBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.championBitmap != null) && (!this.championBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.championBitmap.recycle();
         this.championBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_champion_bg.png");
         if (this.championBitmap != null) {
             this.championDrawable = new BitmapDrawable(this.championBitmap);
         }
-        if ((this.secondPlaceBitmap != null) && (!this.secondPlaceBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.secondPlaceBitmap != null) && (!this.secondPlaceBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.secondPlaceBitmap.recycle();
         this.secondPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_secondplace_bg.png");
         if (this.secondPlaceBitmap != null) {
             this.secondPlaceDrawable = new BitmapDrawable(this.secondPlaceBitmap);
         }
-        if ((this.thirdPlaceBitmap != null) && (!this.thirdPlaceBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.thirdPlaceBitmap != null) && (!this.thirdPlaceBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.thirdPlaceBitmap.recycle();
         this.thirdPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_thirdplace_bg.png");
         if (this.thirdPlaceBitmap != null) {
@@ -2432,25 +2504,122 @@ public class TreasureStudentActivity extends BaseActivity {
         localAppSettings.setMode(10);
         localAppSettings.setSessionKey(this.paperTemplateId);
 
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onResume end");
     }
 
     @Override
     protected void onStart() {
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onStart begin");
         super.onStart();
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onStart end");
     }
 
     @Override
     protected void onStop() {
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onStop begin");
         super.onStop();
-        AppLogger.logDebug(LOG_TAG,
+        AppLogger.logDebug(logTag,
                 "TreasureStudentActivity onStop end");
+    }
+
+    /**
+     * These methods are called from JavaScript in a WebView, on a WebView thread rather than the UI
+     * thread, which is why UI work is posted to uiHandler.
+     */
+    static class FillInQuestionAnswerChangeInterFace {
+        final TreasureStudentActivity activity;
+
+        FillInQuestionAnswerChangeInterFace(TreasureStudentActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void androidAlert(String message) {
+            AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION alert = " + message);
+            new FillInInvalidateThread(this).start();
+        }
+
+        @JavascriptInterface
+        public void returnAnswer(int questionNum, String answer) {
+            int blankIndex = 0;
+            AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION returnAnswer questionNum " + questionNum
+                    + " returnAnswer = " + answer);
+            // Calls are ignored unless the index is in range and that question has type 3.
+            if((this.activity.questionList != null) && ((questionNum >= 0) && (this.activity.questionList.size() > questionNum))
+                    && (((QuestionData) this.activity.questionList.get(questionNum)).type == 3)) {
+                if((answer != null) && (answer.length() > 1)) {
+                    // Drop the trailing separator
+                    answer = answer.substring(0, answer.length() - 11);
+                    // "<rUIfIlLiN>" is 11 characters, the same count cut off above. For example,
+                    // "a<rUIfIlLiN>b<rUIfIlLiN>" becomes "a<rUIfIlLiN>b". An answer made only of
+                    // separators is stored as "".
+                    String stripped = answer.replace("<rUIfIlLiN>", "");
+                    if((stripped == null) || (stripped.length() <= 0)) {
+                        answer = "";
+                    }
+                }
+
+                ((QuestionData) this.activity.questionList.get(questionNum)).label = answer;
+                if(answer != null) {
+                    AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION set useranswer to list = "
+                            + answer + " --- " + ((QuestionData) this.activity.questionList.get(questionNum)).label);
+                }
+                else {
+                    AppLogger.logDebug(TreasureStudentActivity.logTag,
+                            "FILL_IN_QUESTION set useranswer to list returnAnswer is null ");
+                }
+
+                // A null or empty answer gives null here, which sends the code into the template-only
+                // branch.
+                String[] answers = (answer == null) || (answer.length() <= 0) ? null : answer.split("<rUIfIlLiN>");
+                // With no answers, filledAnswer becomes the template with every numbered blank
+                // removed.
+                if((answers == null) || (answers.length <= 0) || (((QuestionData) this.activity.questionList.get(questionNum)).analysis == null)) {
+                    ((QuestionData) this.activity.questionList.get(questionNum)).explanation = ((QuestionData) this.activity.questionList.get(questionNum)).analysis;
+                    // Remove any remaining blank placeholders
+                    while(((QuestionData) this.activity.questionList.get(questionNum)).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
+                        ((QuestionData) this.activity.questionList.get(questionNum)).explanation = ((QuestionData) this.activity.questionList
+                                .get(questionNum)).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + blankIndex, "");
+                        // Each pass removes blank n and moves on to n+1, so blanks are expected to be
+                        // numbered in sequence from 0.
+                        blankIndex = blankIndex + 1;
+                    }
+                }
+                else {
+                    String html = ((QuestionData) this.activity.questionList.get(questionNum)).analysis;
+                    int answerIndex = 0;
+                    int placeholderIndex = 0;
+                    // Fill each numbered blank with the matching answer
+                    while(answerIndex < answers.length) {
+                        // Answer i fills blank i. For example, answers {"x","y"} put x in blank 0 and
+                        // y in blank 1.
+                        html = html.replace("<rUIfIlLiNUswerAnswer>" + placeholderIndex, answers[answerIndex]);
+                        ++placeholderIndex;
+                        ++answerIndex;
+                    }
+
+                    ((QuestionData) this.activity.questionList.get(questionNum)).explanation = html;
+                    // Remove the blanks left without an answer
+                    while(((QuestionData) this.activity.questionList.get(questionNum)).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
+                        ((QuestionData) this.activity.questionList.get(questionNum)).explanation = ((QuestionData) this.activity.questionList
+                                .get(questionNum)).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + placeholderIndex, "");
+                        // Numbering carries on from where the answers ended. With 2 answers and 4
+                        // blanks, this removes blanks 2 and 3.
+                        placeholderIndex = placeholderIndex + 1;
+                    }
+                }
+
+                LocalDataManager.getInstance();
+                // The answer is saved before the UI refresh is posted, so the refresh runs after the
+                // stored copy is up to date.
+                LocalDataManager.saveUserAnswerHtml(this.activity.paperTemplateId, this.activity.lessonId,
+                        ((QuestionData) this.activity.questionList.get(questionNum)));
+                this.activity.handler.post(new FillInAnswerChangeRunnable(this));
+            }
+        }
     }
 }

@@ -40,9 +40,8 @@ import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.Group;
 import com.zenlabex.android.ruiklasse.model.entity.InteractiveScoreInfo;
 import com.zenlabex.android.ruiklasse.model.entity.Player;
-import com.zenlabex.android.ruiklasse.model.entity.ProgressEntry;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
-import com.zenlabex.android.ruiklasse.model.entity.RankingItem;
+import com.zenlabex.android.ruiklasse.model.entity.Rank;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 import com.zenlabex.android.ruiklasse.view.AnswerLineView;
 import com.zenlabex.android.ruiklasse.view.ExamQuestionScrollView;
@@ -72,7 +71,7 @@ public class TreasureTeacherActivity extends BaseActivity {
 
   String lessonId;
 
-  List questionList;
+  List<QuestionData> questionList;
 
   LinearLayout progressLayout;
 
@@ -179,7 +178,7 @@ public class TreasureTeacherActivity extends BaseActivity {
 
   List units = new ArrayList();
 
-  List rankingItems = new ArrayList();
+  List<Rank> rankingItems = new ArrayList<Rank>();
 
   MediaPlayer mediaPlayer = null;
 
@@ -268,10 +267,10 @@ public class TreasureTeacherActivity extends BaseActivity {
     setContentView(R.layout.treasure_teacher_main);
     handler = new TreasureTeacherHandler(this);
 
-    rootLayout = (LinearLayout) findViewById(R.id.treasure_teacher_rootLayout);
-    setBackgroundImage("exam_background.jpg");
+    backgroundView = (LinearLayout) findViewById(R.id.treasure_teacher_rootLayout);
+    setBgPath("exam_background.jpg");
 
-    inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     // The 800 and 1280 defaults apply only until these metrics are read. The dialog scaling
     // divides by that 1280x800 design size.
@@ -314,12 +313,12 @@ public class TreasureTeacherActivity extends BaseActivity {
     questionContentLayout = (LinearLayout) findViewById(R.id.question_content);
     questionScrollView = (ExamQuestionScrollView) findViewById(R.id.question_contentScrollView);
 
-    horizontalListView = new HorizontalListView(context, null);
+    horizontalListView = new HorizontalListView(activity, null);
     teacherQuestionListLayout = (LinearLayout) findViewById(R.id.teacher_questionlist_Layout);
     teacherQuestionListLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 112));
     teacherQuestionListLayout.addView(horizontalListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-    if ((teacherInfoBitmap != null) && (!teacherInfoBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((teacherInfoBitmap != null) && (!teacherInfoBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       teacherInfoBitmap.recycle();
     }
     teacherInfoBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_teacher_info_bg.png");
@@ -328,7 +327,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       infoLayout.setBackgroundDrawable(teacherInfoDrawable);
     }
 
-    if ((forceSubmitBitmap != null) && (!forceSubmitBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((forceSubmitBitmap != null) && (!forceSubmitBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       forceSubmitBitmap.recycle();
     }
     forceSubmitBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_forcesubmit_btn_bg.png");
@@ -336,7 +335,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       forceSubmitDrawable = new BitmapDrawable(forceSubmitBitmap);
       finishButton.setBackgroundDrawable(forceSubmitDrawable);
     }
-    if ((forceSubmitDisableBitmap != null) && (!forceSubmitDisableBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((forceSubmitDisableBitmap != null) && (!forceSubmitDisableBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       forceSubmitDisableBitmap.recycle();
     }
     forceSubmitDisableBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_forcesubmit_disable_btn_bg.png");
@@ -344,7 +343,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       forceSubmitDisableDrawable = new BitmapDrawable(forceSubmitDisableBitmap);
     }
 
-    if ((showAnswerBitmap != null) && (!showAnswerBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((showAnswerBitmap != null) && (!showAnswerBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       showAnswerBitmap.recycle();
     }
     showAnswerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_showanswer_btn_bg.png");
@@ -353,7 +352,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       showAnswerButton.setBackgroundDrawable(showAnswerDrawable);
     }
 
-    if ((hideAnswerBitmap != null) && (!hideAnswerBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((hideAnswerBitmap != null) && (!hideAnswerBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       hideAnswerBitmap.recycle();
     }
     hideAnswerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_hideanswer_btn_bg.png");
@@ -361,7 +360,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       hideAnswerDrawable = new BitmapDrawable(hideAnswerBitmap);
     }
 
-    if ((tabLayoutBitmap != null) && (!tabLayoutBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((tabLayoutBitmap != null) && (!tabLayoutBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       tabLayoutBitmap.recycle();
     }
     tabLayoutBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_tablayout_bg.png");
@@ -369,7 +368,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       tabDrawable = new BitmapDrawable(tabLayoutBitmap);
     }
 
-    if ((tabLayoutSelectedBitmap != null) && (!tabLayoutSelectedBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((tabLayoutSelectedBitmap != null) && (!tabLayoutSelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       tabLayoutSelectedBitmap.recycle();
     }
     tabLayoutSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_tablayout_bg_selected.png");
@@ -377,7 +376,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       tabSelectedDrawable = new BitmapDrawable(tabLayoutSelectedBitmap);
     }
 
-    if ((rankingTitleBitmap != null) && (!rankingTitleBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((rankingTitleBitmap != null) && (!rankingTitleBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       rankingTitleBitmap.recycle();
     }
     rankingTitleBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_Rankinglistview_titlebar_bg.png");
@@ -387,9 +386,9 @@ public class TreasureTeacherActivity extends BaseActivity {
     }
 
     // Only login type 2 gets the check-student button.
-    if (RuiKlasseApplication.session.loginType == 2) {
+    if (RuiKlasseApplication.session.role == 2) {
       checkStudentListener = new NoOpStringListener(this);
-      setCheckStudentButton("checkstudentnew.png", "checkstudentnew_gray.png", checkStudentListener);
+      setupPanelDrawerWithPaths("checkstudentnew.png", "checkstudentnew_gray.png", checkStudentListener);
     }
 
     // getExtras must not be null. treasureInfo is the "&;," string that buildUnits parses.
@@ -460,8 +459,8 @@ public class TreasureTeacherActivity extends BaseActivity {
   public void onBackPressed()
   {
     Bundle bundleExit = new Bundle();
-    bundleExit.putString("title", context.getString(R.string.courseware_exit_title));
-    bundleExit.putString("message", context.getString(R.string.hw_submited_exit));
+    bundleExit.putString("title", activity.getString(R.string.courseware_exit_title));
+    bundleExit.putString("message", activity.getString(R.string.hw_submited_exit));
     // No dialog is shown once the activity is finishing.
     if (!isFinishing())
       showDialog(100099, bundleExit);
@@ -565,11 +564,11 @@ public class TreasureTeacherActivity extends BaseActivity {
    * show() because getWindow is only used once the dialog is showing.
    */
   static void showScoreDetailDialog(TreasureTeacherActivity activity, String title, List scoreList) {
-    View dialogView = LayoutInflater.from(activity.context).inflate(R.layout.treasure_stureslt_detaildialog, null);
+    View dialogView = LayoutInflater.from(activity.activity).inflate(R.layout.treasure_stureslt_detaildialog, null);
     TextView titleText = (TextView) dialogView.findViewById(R.id.score_dialog_title);
     ListView scoreListView = (ListView) dialogView.findViewById(R.id.score_dialog_listview);
     ImageButton closeButton = (ImageButton) dialogView.findViewById(R.id.score_dialog_closebtn);
-    AlertDialog dialog = new AlertDialog.Builder(activity.context).create();
+    AlertDialog dialog = new AlertDialog.Builder(activity.activity).create();
     dialog.show();
     Window window = dialog.getWindow();
     WindowManager.LayoutParams attributes = window.getAttributes();
@@ -585,11 +584,11 @@ public class TreasureTeacherActivity extends BaseActivity {
     titleText.setText(title);
     // The adapter built in initView is reused. setData below swaps in this call's list.
     if (activity.scoreDetailAdapter == null) {
-      activity.scoreDetailAdapter = new TreasureResultDetailAdapter(activity.context, scoreList, activity.screenHeight);
+      activity.scoreDetailAdapter = new TreasureResultDetailAdapter(activity.activity, scoreList, activity.screenHeight);
     }
     scoreListView.setAdapter(activity.scoreDetailAdapter);
-    activity.scoreDetailAdapter.setData(scoreList);
-    closeButton.setOnClickListener(new CloseScoreDialogListener(activity, dialog));
+    activity.scoreDetailAdapter.setItems(scoreList);
+    closeButton.setOnClickListener(new DialogCancelListener(activity, dialog));
   }
 
   /**
@@ -629,7 +628,7 @@ public class TreasureTeacherActivity extends BaseActivity {
     ControlApiImpl.getInstance();
     // Unit 2 in normal mode gives 2*3+1 = 7. The index is sent before the bounds check below, so
     // it goes out even when questionList has no such question.
-    ControlApiImpl.sendQuestionIndex(activity.currentIndex);
+    ControlApiImpl.sendCorrectRateOrder(activity.currentIndex);
     if ((activity.questionList != null) && (activity.questionList.size() > activity.currentIndex)) {
       activity.showQuestion((QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
       // The strip highlights units, not questions, so it takes currentUnit rather than
@@ -654,45 +653,41 @@ public class TreasureTeacherActivity extends BaseActivity {
     activity.normalModeButton.setBackgroundDrawable(activity.tabDrawable);
     activity.hardModeButton.setBackgroundDrawable(activity.tabDrawable);
     activity.rankingButton.setBackgroundDrawable(activity.tabDrawable);
-    activity.progressButton.setOnClickListener(new ProgressTabListener(activity));
-    activity.hardModeButton.setOnClickListener(new HardModeListener(activity));
-    activity.normalModeButton.setOnClickListener(new NormalModeListener(activity));
-    activity.easyModeButton.setOnClickListener(new EasyModeListener(activity));
-    activity.rankingButton.setOnClickListener(new RankingTabListener(activity));
-    activity.finishButton.setOnClickListener(new FinishButtonListener(activity));
-    activity.showAnswerButton.setOnClickListener(new ShowAnswerListener(activity));
+    activity.progressButton.setOnClickListener(new ShowFirstPanelListener(activity));
+    activity.hardModeButton.setOnClickListener(new SelectTab3Listener(activity));
+    activity.normalModeButton.setOnClickListener(new SelectTab2Listener(activity));
+    activity.easyModeButton.setOnClickListener(new SelectTab1Listener(activity));
+    activity.rankingButton.setOnClickListener(new ShowSecondPanelListener(activity));
+    activity.finishButton.setOnClickListener(new ForceSubmitClickListener(activity));
+    activity.showAnswerButton.setOnClickListener(new ToggleFlagClickListener(activity));
     if ((activity.questionList != null) && (activity.questionList.size() > 0)) {
       // The count reads "submitted/n", where n counts players whose kind is not 2. It is written
       // only once here.
-      activity.submitCountText.setText(activity.context.getResources().getString(R.string.challenge_submit_student_count) + activity.submittedCount + "/" + countPendingStudents());
+      activity.submitCountText.setText(activity.activity.getResources().getString(R.string.challenge_submit_student_count) + activity.submittedCount + "/" + countPendingStudents());
       // Two ints per question. showQuestion restores them into AnswerLineView's firstRecord and
       // secondRecord for type 4 questions.
       activity.answerRecords = new int[activity.questionList.size()][2];
       activity.units = activity.buildUnits(activity.questionList, activity.treasureInfo);
-      activity.scoreDetailAdapter = new TreasureResultDetailAdapter(activity.context, activity.units, activity.screenHeight);
+      activity.scoreDetailAdapter = new TreasureResultDetailAdapter(activity.activity, activity.units, activity.screenHeight);
       new ArrayList();
-      ProgressEntry progressEntry = new ProgressEntry();
-      progressEntry.id = -1;
-      progressEntry.value = 0;
-      progressEntry.kind = 4;
       // The progress and detail adapters share the same units list built from treasureInfo.
-      activity.progressAdapter = new TreasureProgressAdapter(activity.context, activity.units, activity.screenHeight);
-      activity.progressAdapter.setItemListener(new ProgressItemListener(activity));
+      activity.progressAdapter = new TreasureProgressAdapter(activity.activity, activity.units, activity.screenHeight);
+      activity.progressAdapter.setBoxClickListener(new ProgressItemClickListener(activity));
       activity.progressListView.setAdapter(activity.progressAdapter);
       activity.rankingItems = new ArrayList();
       if ((SocketCommandExecutor.studentList != null) && (SocketCommandExecutor.studentList.size() > 0)) {
         // The ranking holds at most the first 10 students in the shared list, all starting at
         // score 0.
         for (int i = 0; i < SocketCommandExecutor.studentList.size() && i < 10; i++) {
-          RankingItem rankingItem = new RankingItem();
-          rankingItem.studentId = ((Player) SocketCommandExecutor.studentList.get(i)).getStudentId();
-          rankingItem.studentName = ((Player) SocketCommandExecutor.studentList.get(i)).getStudentName();
+          Rank rankingItem = new Rank();
+          rankingItem.name = ((Player) SocketCommandExecutor.studentList.get(i)).getName();
+          rankingItem.category = ((Player) SocketCommandExecutor.studentList.get(i)).getKey();
           rankingItem.score = 0;
-          rankingItem.selected = false;
+          rankingItem.ranked = false;
           activity.rankingItems.add(rankingItem);
         }
       }
-      activity.rankingAdapter = new RankingListAdapter(activity.context, activity.rankingItems, activity.screenHeight);
+      activity.rankingAdapter = new RankingListAdapter(activity.activity, activity.rankingItems, activity.screenHeight);
       activity.rankingListView.setAdapter(activity.rankingAdapter);
       activity.rankingListView.setOnItemClickListener(new RankingItemClickListener(activity));
       // This runs last so the unit strip is built after units has been filled.
@@ -711,7 +706,7 @@ public class TreasureTeacherActivity extends BaseActivity {
     Dialog dialog = null;
     switch (dialogID) {
       case 100099:
-        dialog = DialogUtils.createCustomTwoButtonDialog(context, bundle
+        dialog = DialogUtils.createCustomTwoButtonDialog(activity, bundle
           .getString("title"), bundle.getString("message"), 
           getString(R.string.yes), new ExitToTeachingListener(this), 
           getString(R.string.cancel), new EmptyDialogClickListener(this));
@@ -732,7 +727,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       showDialog(10006, tBundle);
     }
 
-    String questionUrl = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.accountId + "/" + this.lessonId + "/" + 
+    String questionUrl = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.userId + "/" + this.lessonId + "/" + 
       this.paperTemplateId + "/" + currentQuestion.title + "/content.html";
 
     AppLogger.logInfo("TreasureTeacherActivity", "index = " + index + " questionUrl = " + questionUrl);
@@ -911,13 +906,13 @@ public class TreasureTeacherActivity extends BaseActivity {
         AppLogger.logDebug("KestraTAG", "kestra initQuestionItem ccccccccccccccc");
         this.answerText.setVisibility(8);
 
-        String templatedQuestionUrl = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.accountId + "/" + this.lessonId + "/" + 
+        String templatedQuestionUrl = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.userId + "/" + this.lessonId + "/" + 
           this.paperTemplateId + "/" + currentQuestion.title + "/contentwithanswer.html";
 
-        String templatedQuestionUrl2 = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.accountId + "/" + this.lessonId + "/" + 
+        String templatedQuestionUrl2 = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.userId + "/" + this.lessonId + "/" + 
           this.paperTemplateId + "/" + currentQuestion.title + "/content.html";
 
-        String templatedQuestionUrl3 = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.accountId + "/" + this.lessonId + "/" + 
+        String templatedQuestionUrl3 = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.userId + "/" + this.lessonId + "/" + 
           this.paperTemplateId + "/" + currentQuestion.title + "/userAnswer.html";
 
         if (this.showAnswerMode.booleanValue()) {
@@ -947,23 +942,22 @@ public class TreasureTeacherActivity extends BaseActivity {
         {
           // The view takes four fifths of the screen width, 1024 px on a 1280 px screen.
           this.subjectiveView = new AnswerLineView(this.context, currentQuestion.pictureUrls, currentQuestion.mediaUrls, this.screenWidth * 4 / 5);
-          this.subjectiveView.questionIndex = index;
-          this.subjectiveView.prepare();
-          this.subjectiveView.setOnAnswerChangeListener(new ArrayUpdateListener(this));
+          this.subjectiveView.sinkId = index;
+                    this.subjectiveView.setSink(new ArrayUpdateListener(this));
 
           // Saved records are restored only when answerRecords has a two-int row for this index.
           if ((this.answerRecords != null) && (this.answerRecords.length > index) && (index >= 0) && (this.answerRecords[index] != null) && (this.answerRecords[index].length == 2))
           {
-            this.subjectiveView.firstRecord = this.answerRecords[index][0];
-            this.subjectiveView.secondRecord = this.answerRecords[index][1];
+            this.subjectiveView.lineViewWidth = this.answerRecords[index][0];
+            this.subjectiveView.lineViewHeight = this.answerRecords[index][1];
           }
 
-          this.questionContentLayout.addView(this.subjectiveView.getView(), new ViewGroup.LayoutParams(-1, -2));
+          this.questionContentLayout.addView(this.subjectiveView.getRootView(), new ViewGroup.LayoutParams(-1, -2));
 
           // The label is read from the question at currentIndex, not from the index argument.
           if ((((QuestionData)this.questionList.get(this.currentIndex)).label != null) && (((QuestionData)this.questionList.get(this.currentIndex)).label.length() > 0))
           {
-            this.subjectiveView.setAnswer(((QuestionData)this.questionList.get(this.currentIndex)).label);
+            this.subjectiveView.setAnswers(((QuestionData)this.questionList.get(this.currentIndex)).label);
           }
 
           if (this.showAnswerMode.booleanValue()) {
@@ -974,20 +968,20 @@ public class TreasureTeacherActivity extends BaseActivity {
 
               if ((currentQuestion.audioUrl != null) && (currentQuestion.audioUrl.length() > 0))
               {
-                this.subjectiveView.setAnswer(currentQuestion.audioUrl);
+                this.subjectiveView.setAnswers(currentQuestion.audioUrl);
               }
               else
-                this.subjectiveView.setAnswer("");
+                this.subjectiveView.setAnswers("");
             }
             else {
               this.answerText.setText(getResources().getString(R.string.hw_reference_answer) + " 在题目中显示 ");
-              this.subjectiveView.setAnswer(currentQuestion.note);
+              this.subjectiveView.setAnswers(currentQuestion.note);
             }
           }
           else {
             this.showAnswerLayout.setVisibility(8);
             this.answerText.setVisibility(8);
-            this.subjectiveView.setAnswer("");
+            this.subjectiveView.setAnswers("");
           }
           // The exception from removeDialog is swallowed so a missing dialog does not stop the
           // question from showing.
@@ -1046,7 +1040,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       this.questionIndexAdapter.setCurrentQuestionNum2(-1);
       this.questionIndexAdapter.notifyDataSetChanged();
       this.horizontalListView.setListAdapter(this.questionIndexAdapter);
-      this.horizontalListView.setOnItemClickListener(new ShowFirstPanelListener(this));
+      this.horizontalListView.setOnItemClickListener(new QuestionItemClickListener(this));
     }
   }
 

@@ -47,13 +47,11 @@ public final class TreasureTeacherHandler extends BaseHandler {
                             .get("QuestionList");
                     if (activity.questionList != null
                             && activity.questionList.size() > 0) {
-                        activity.initQuestions();
+                        TreasureTeacherActivity.initView(activity);
+                        // the hunt starts (order 126) only once questions are there
+                        activity.saveTreasureProgress();
                     }
                 }
-
-                // Runs even when no questions arrived, so startToDoFirstQuestion gets whatever
-                // questionList holds.
-                activity.startToDoFirstQuestion();
 
                 break;
             case 1:
@@ -92,11 +90,11 @@ public final class TreasureTeacherHandler extends BaseHandler {
                 com.zenlabex.android.ruiklasse.common.AppLogger.logDebug("TreasureTeacherActivity", "MSG_TREASURE_STUDENT_RESULT_SHOWIN_SEATINGCHART openPanelSlidingDrawer ");
                 // The drawer is opened only if closed, and the panels are reset before new lists
                 // are filled.
-                if (!(activity.isPanelOpen())) {
-                    activity.openPanelSlidingDrawer();
+                if (!(activity.isSeatingDrawerOpen())) {
+                    activity.openSeatingDrawer();
                 }
 
-                activity.resetPanels();
+                activity.resetSeatingDrawer();
 
                 // Fresh lists on every message, so entries from an earlier result never mix in.
                 activity.unitStudentList = new java.util.ArrayList<>();
@@ -159,12 +157,12 @@ public final class TreasureTeacherHandler extends BaseHandler {
                 // panel as resetPanels left it.
                 if (activity.unitStudentList != null
                         && activity.unitStudentList.size() > 0) {
-                    activity.showStudentPanel(activity.unitStudentList,
+                    activity.addCustomizeStudentIds(activity.unitStudentList,
                             3);
                 }
                 if (activity.unitQuestionList != null
                         && activity.unitQuestionList.size() > 0) {
-                    activity.showStudentPanel(activity.unitQuestionList,
+                    activity.addCustomizeStudentIds(activity.unitQuestionList,
                             4);
                 }
                 break;
@@ -268,12 +266,12 @@ public final class TreasureTeacherHandler extends BaseHandler {
                                         if (result == 1) {
                                             // 回答正确
                                             tempUnitArticle.total = tQuestion.difficulty;
-                                            // The score is the question's sortOrder, with 0
+                                            // The score is the question score, with 0
                                             // replaced by 1 so a correct answer never scores zero.
                                             tQuestion.score = activity.questionList
-                                                    .get(i).sortOrder;
+                                                    .get(i).score;
 
-                                            if (activity.questionList.get(i).sortOrder == 0) {
+                                            if (activity.questionList.get(i).score == 0) {
                                                 tQuestion.score = 1;
                                             }
 
@@ -295,7 +293,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
 
                         }
 
-                        activity.showInteractiveDescDialog(
+                        TreasureTeacherActivity.showScoreDetailDialog(activity, 
                                 stuKeyNumber, unitList);
 
                     }
@@ -336,7 +334,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
 
                 // 更新排名
                 if (activity.rankingAdapter != null) {
-                    activity.rankingAdapter.setData(activity.rankingItems);
+                    activity.rankingAdapter.setItems(activity.rankingItems);
                 }
                 break;
             case 6204:
@@ -420,13 +418,13 @@ public final class TreasureTeacherHandler extends BaseHandler {
 
                                     // The text is rewritten for each question in that group and
                                     // ends with the sum over all three.
-                                    activity.submitCountText.setText(activity.context
+                                    activity.submitCountText.setText(activity.activity
                                             .getResources()
                                             .getString(
                                                     R.string.challenge_submit_student_count)
                                             + activity.submittedCount
                                             + "/"
-                                            + TreasureTeacherActivity.getTotalStudentCount());
+                                            + TreasureTeacherActivity.countPendingStudents());
 
                                     com.zenlabex.android.ruiklasse.common.AppLogger.logDebug("TreasureTeacherActivity",
                                             "unit.unitIndex " + tempUnitArticle.index
@@ -442,7 +440,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
                         }
 
                         if (activity.progressAdapter != null) {
-                            activity.progressAdapter.setData(unitList);
+                            activity.progressAdapter.setItems(unitList);
                         }
                     }
                 }
@@ -533,7 +531,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
                             activity.studentDetailImgInfoLayout
                                     .removeAllViews();
                         }
-                        final PercentageHistogramView histogramView = new PercentageHistogramView(activity.context);
+                        final PercentageHistogramView histogramView = new PercentageHistogramView(activity.activity);
                         histogramView.setData("选项选择比例", "选项", "选择比例", xLabelList,
                                 yLabelList);
                         activity.studentDetailImgInfoLayout

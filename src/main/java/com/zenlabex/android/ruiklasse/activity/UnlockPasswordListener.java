@@ -23,11 +23,11 @@ final class UnlockPasswordListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (this.passwordInput.getText().toString().equals("654321")) {
-			RuiKlasseApplication.setLockState(null);
+			RuiKlasseApplication.setRootActivity(null);
 			// 发送自动解锁消息
 			this.activity.handler.obtainMessage(1005, null).sendToTarget();
 		} else {
-			CommonUtils.showMessage(this.activity.context.getResources().getString(R.string.lockscreen_wrong_password));
+			CommonUtils.showMessage(this.activity.activity.getResources().getString(R.string.lockscreen_wrong_password));
 		}
 	}
 }

@@ -28,11 +28,11 @@ final class UpdateTotalRecordThread extends Thread {
                 AppLogger.logDebug(activity.logTag, "jdoe line1100 UpdateTotalRecord myGourp " + RuiKlasseApplication.retryCount + " browseGourp "+activity.browseGroup);
                 // Page 0 with size 1 is requested only for totalCount; the returned item itself is
                 // not used.
-                mul = activity.dataService.getCommentPage(activity.actId, ActdemonActivity.createPage(0, 1), activity.listType,
+                mul = activity.dataService.createActivity(activity.actId, ActdemonActivity.createPage(0, 1), activity.listType,
                             activity.browseGroup, ActdemonActivity.queryFilter,
                             ActdemonActivity.querySort,
                             activity.selectedUserName);
-                activity.totalRecord = mul.totalCount;
+                activity.totalRecord = mul.total;
                 AppLogger.logInfo(activity.logTag, (new StringBuilder("滚动到底部信息："))
                     .append("mMaxPage:").append(activity.maxPage).append(",mCurrentPage:").append(activity.currentPage)
                     .append(",mTotalRecord:").append(activity.totalRecord).append(",listView总数:").append(

@@ -15,5 +15,6 @@ class UploadLogClickListener implements OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
+		new ActionWorkerThread(owner.owner, 61226).start();
 	}
 }

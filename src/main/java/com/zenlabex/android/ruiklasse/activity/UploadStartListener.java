@@ -19,7 +19,7 @@ final class UploadStartListener implements DialogInterface.OnClickListener {
         // finishing; the upload thread starts regardless.
         if ((null != activity.progressDialog) && (!activity.progressDialog.isShowing()) && (!activity.isFinishing())) {
             activity.progressDialog.setTitle("正在上传微课视频");
-            activity.progressDialog.setMessage(activity.hostActivity.getString(R.string.update_download_waiting));
+            activity.progressDialog.setMessage(activity.activity.getString(R.string.update_download_waiting));
             activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             // A max of 100 matches the percent that UploadProgressRunnable computes.
             activity.progressDialog.setMax(100);

@@ -29,16 +29,16 @@ final class UploadThread extends Thread {
         // The task id is kept on the activity, so a retry reuses it instead of adding a second
         // upload task.
         if ((activity.uploadTaskId == null) || (activity.uploadTaskId.length() == 0)) {
-            // The uploaded file is recordId + ".mp4" under RuiKlasse/MicroLessonRecord on external
+            // The uploaded file is microLessonId + ".mp4" under RuiKlasse/MicroLessonRecord on external
             // storage.
-            activity.uploadTaskId = uploadManager.addUploadTask(Environment.getExternalStorageDirectory() + "/RuiKlasse/MicroLessonRecord", activity.recordId + ".mp4", new UploadTaskListener(this));
+            activity.uploadTaskId = uploadManager.addUploadTask(Environment.getExternalStorageDirectory() + "/RuiKlasse/MicroLessonRecord", activity.microLessonId + ".mp4", new UploadTaskListener(this));
         }
         AppLogger.logDebug(MicroLessonRecordActivity.TAG, "upload task id = " + activity.uploadTaskId);
         if ((activity.uploadTaskId != null) && (activity.uploadTaskId.length() > 0)) {
             try {
                 // The record is submitted before the upload is scheduled; a failed submit or an
                 // exception posts 61207, which MessageHandler may retry.
-                if (activity.lessonService.submitMicroLessonRecord(activity.recordId, activity.uploadTaskId).success) {
+                if (activity.dataService.getStudentLessons(activity.microLessonId, activity.uploadTaskId).selected) {
                     String taskId = activity.uploadTaskId;
                     FileUploadTask task = uploadManager.findTask(taskId);
                     if (task != null) {
@@ -55,15 +55,15 @@ final class UploadThread extends Thread {
                     }
                 } else {
                     AppLogger.logDebug(MicroLessonRecordActivity.TAG, "submitMicroLessonRecord failed !!!!!!");
-                    Message.obtain(activity.handler, 61207).sendToTarget();
+                    Message.obtain(activity.uiHandler, 61207).sendToTarget();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Message.obtain(activity.handler, 61207).sendToTarget();
+                Message.obtain(activity.uiHandler, 61207).sendToTarget();
             }
         } else {
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "getUploadTask iD failed !!!!!!");
-            Message.obtain(activity.handler, 61207).sendToTarget();
+            Message.obtain(activity.uiHandler, 61207).sendToTarget();
         }
     }
 }

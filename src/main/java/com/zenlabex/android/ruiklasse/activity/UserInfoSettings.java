@@ -80,7 +80,7 @@ public class UserInfoSettings extends ListActivity {
 			showingField.set(dialog, showing);
 		} catch (Exception e) {
 			e.printStackTrace();
-			new ErrorDialogHandler(settings).showException(e);
+			new ErrorDialogHandler(settings).onError(e);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class UserInfoSettings extends ListActivity {
 			if (userInfo == null) {
 				// The error is shown on the current activity because this one is finishing.
 				ErrorDialogHandler dialog = new ErrorDialogHandler(RuiKlasseApplication.getCurrentActivity());
-				dialog.showMessage(RuiKlasseApplication.getAppContext().getString(R.string.user_info_error_null_data));
+				dialog.onError(RuiKlasseApplication.getAppContext().getString(R.string.user_info_error_null_data));
 				finish();
 			} else {
 				populateList();
@@ -147,7 +147,7 @@ public class UserInfoSettings extends ListActivity {
 			radioWoman.setText(R.string.user_info_female);
 			radioWoman.setTextSize(20F);
 			String sex = sexItem.accessor.getValue();
-			if (sex.equals(R.string.user_info_male)) {
+			if (sex.equals(getString(R.string.user_info_male))) {
 				radioMan.setChecked(true);
 			} else {
 				radioWoman.setChecked(true);

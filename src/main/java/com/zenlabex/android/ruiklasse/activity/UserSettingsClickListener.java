@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -10,7 +11,8 @@ import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
 
 /**
- * Shared by show_more and the name and class views; any other view id does nothing.
+ * Shared by show_more (course list) and the name and class views (settings dialog); any other
+ * view id does nothing.
  */
 class UserSettingsClickListener implements OnClickListener{
     final NewMainActivity owner;
@@ -24,23 +26,31 @@ class UserSettingsClickListener implements OnClickListener{
 	public void onClick(View v) {
 		if (v.getId() == R.id.show_more) {
 
-			CommonUtils.showShortToast("手机版不提供更多课程功能，您可使用平板电脑版体验全部功能");
+			if (RuiKlasseApplication.flagAf) {
+				CommonUtils.showShortToast("手机版不提供更多课程功能，您可使用平板电脑版体验全部功能");
+			} else {
+				// 课程列表（type 0: 全部课程）
+				Intent intent = new Intent(owner, CourseListActivity.class);
+				intent.putExtra("type", 0);
+				owner.startActivity(intent);
+			}
 
 		} else if (v.getId() == R.id.user_tvRealName
 				|| v.getId() == R.id.user_tvClass){
 	    	//显示dialog
-	    	LayoutInflater userSet = LayoutInflater.from(owner.context);  
+	    	LayoutInflater userSet = LayoutInflater.from(owner.activity);  
 			// A fresh layout is inflated on every click, so uploadLogButton always refers to the
 			// button of the newest dialog.
 			View textEntryView = userSet.inflate(R.layout.user_set, null); 
 			uploadLogButton = (Button) textEntryView.findViewById(R.id.user_set_uploadlog);
 			//绑定事件
 			uploadLogButton.setOnClickListener(new UploadLogClickListener(this));
-	    	new AlertDialog.Builder(owner.context) 
+			SettingsOkListener.showServerSettings(textEntryView);
+	    	new AlertDialog.Builder(owner.activity) 
 	    	.setTitle(R.string.login_set)
             .setIcon(android.R.drawable.ic_dialog_info)  
             .setView(textEntryView)  
-            .setPositiveButton(R.string.set_ok, new SettingsOkListener(this))  
+            .setPositiveButton(R.string.set_ok, new SettingsOkListener(textEntryView))  
             .setNegativeButton(R.string.set_cancel, null)  
             .show();
 		 }

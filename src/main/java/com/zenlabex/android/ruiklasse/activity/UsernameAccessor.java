@@ -12,11 +12,11 @@ final class UsernameAccessor implements ValueAccessor {
 
     @Override
     public final String getValue() {
-        return RuiKlasseApplication.session.username;
+        return RuiKlasseApplication.session.userName;
     }
 
     @Override
     public final void setValue(String str) {
-        RuiKlasseApplication.session.username = str;
+        RuiKlasseApplication.session.userName = str;
     }
 }

@@ -69,7 +69,7 @@ public class VoteActivity extends BaseActivity {
 		submitLayout = (LinearLayout)findViewById(R.id.vote_submit_Layout);
 		listBgLayout = (LinearLayout)findViewById(R.id.listview_bg);
 		submitButton = (TextView)findViewById(R.id.vote_submit_btn);
-		submitButton.setText(context.getResources().getString(R.string.waiting));
+		submitButton.setText(activity.getResources().getString(R.string.waiting));
 		listView = (ListView)findViewById(R.id.vote_listview);
 		webviewLayout = (LinearLayout)findViewById(R.id.vote_webview_layout);
 	}
@@ -113,21 +113,21 @@ public class VoteActivity extends BaseActivity {
 	}
 
 	public void onBackPressed() {
-		// Back is ignored while TeachingActivity.studentSyn is set.
-		if(!TeachingActivity.studentSyn)
+		// Back is ignored while TeachingActivity.isStudentSync is set.
+		if(!TeachingActivity.isStudentSync)
 		finish();
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppLogger.logInfo(TAG, "VoteActivity oncreate");
+		AppLogger.logInfo(logTag, "VoteActivity oncreate");
 		setContentView(R.layout.vote);
-		bgLayout = (LinearLayout) findViewById(R.id.bg);
-		loadBackground("votesettingbg.jpg");
+		backgroundView = (LinearLayout) findViewById(R.id.bg);
+		setBgPath("votesettingbg.jpg");
 		// The session must already be set here. Mode 2 gets applyMode.
-		if(RuiKlasseApplication.session.mode == 2)
+		if(RuiKlasseApplication.session.role == 2)
 			applyMode();
-		layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		layoutInflater = (LayoutInflater)activity.getSystemService("layout_inflater");
 		handler = new VoteMessageHandler(this);
 		Bundle extras = getIntent().getExtras();
 		// The intent must carry extras, and the key spelling, including case, must match the
@@ -146,12 +146,12 @@ public class VoteActivity extends BaseActivity {
 	}
 
 	protected void onNewIntent(Intent intent) {
-		AppLogger.logDebug(TAG, "VoteActivity onNewIntent begin");
+		AppLogger.logDebug(logTag, "VoteActivity onNewIntent begin");
 		super.onNewIntent(intent);
 		// Without setIntent, getIntent would still return the intent that first started the
 		// activity.
 		setIntent(intent);
-		layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		layoutInflater = (LayoutInflater)activity.getSystemService("layout_inflater");
 		// The handler is replaced, so getHandler returns the new one from here on.
 		handler = new VoteMessageHandler(this);
 		Bundle extras = getIntent().getExtras();
@@ -166,17 +166,17 @@ public class VoteActivity extends BaseActivity {
 		screenWidth = dm.widthPixels;
 		stateCode = 0;
 		sendVoteInfo();
-		AppLogger.logDebug(TAG, "VoteActivity onNewIntent end");
+		AppLogger.logDebug(logTag, "VoteActivity onNewIntent end");
 	}
 
 	protected void onResume() {
-		loadBackground("votesettingbg.jpg");
-		if(bgLayout == null)
-			bgLayout = (LinearLayout)findViewById(R.id.bg);
+		setBgPath("votesettingbg.jpg");
+		if(backgroundView == null)
+			backgroundView = (LinearLayout)findViewById(R.id.bg);
 		if(closeBgBitmap != null && !closeBgBitmap.isRecycled()) {
-			// The old bitmap is recycled only when FilePaths.flag4 is set. Otherwise the reference
+			// The old bitmap is recycled only when FilePaths.recycleBitmaps is set. Otherwise the reference
 			// is just dropped.
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				closeBgBitmap.recycle();
 			closeBgBitmap = null;
 		}
@@ -189,7 +189,7 @@ public class VoteActivity extends BaseActivity {
 			blurredCloseBgDrawable = new BitmapDrawable(CommonUtils.toGrayscale(closeBgBitmap));
 		}
 		if(titleBitmap != null && !titleBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				titleBitmap.recycle();
 			titleBitmap = null;
 		}
@@ -198,7 +198,7 @@ public class VoteActivity extends BaseActivity {
 		   titleDrawable = new BitmapDrawable(titleBitmap);
 		}
 		if(listBgBitmap != null && !listBgBitmap.isRecycled()){
-		    if(FilePaths.flag4)
+		    if(FilePaths.recycleBitmaps)
 		    listBgBitmap.recycle();
 		    listBgBitmap = null;
 		}
@@ -215,7 +215,7 @@ public class VoteActivity extends BaseActivity {
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
-		AppLogger.logDebug(TAG, "onSaveInstanceState");
+		AppLogger.logDebug(logTag, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 
@@ -228,20 +228,20 @@ public class VoteActivity extends BaseActivity {
 		// a recycled bitmap.
 		submitLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if(closeBgBitmap != null && !closeBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				closeBgBitmap.recycle();
 			closeBgBitmap = null;
 			closeBgDrawable = null;
 		}
 		if(titleBitmap != null && !titleBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				titleBitmap.recycle();
 			titleBitmap = null;
 			titleDrawable = null;
 		}
 		listBgLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if(listBgBitmap != null && !listBgBitmap.isRecycled()){
-		    if(FilePaths.flag4)
+		    if(FilePaths.recycleBitmaps)
 			listBgBitmap.recycle();
 		    listBgBitmap = null;
 		    listBgDrawable = null;

@@ -44,7 +44,7 @@ final class VoteClickListener implements android.view.View.OnClickListener {
 		}
 
 		//回放模式下不能投鸡蛋
-		if(RuiKlasseApplication.isPlaybackMode == true){
+		if(RuiKlasseApplication.lessonReplayMode == true){
 			CustomToast2.show(activity.getApplicationContext(), "课程回放模式下不能投鸡蛋",
 					Toast.LENGTH_LONG).show();
 			return;

@@ -34,12 +34,12 @@ final class VoteResultHandler extends BaseHandler {
                             VoteResultActivity.access$500(data));
                 } else {
                     VoteChartView chartView = new VoteChartView(
-                            activity.context, data,
+                            activity.activity, data,
                             VoteResultActivity.access$500(data));
                     activity.resultPicBgLayout.addView(chartView);
                 }
 
-                activity.infoTextView.setText(String.valueOf(activity.context
+                activity.infoTextView.setText(String.valueOf(activity.activity
                         .getResources().getString(
                                 R.string.vote_submit_count))
                         + activity.votedCount);

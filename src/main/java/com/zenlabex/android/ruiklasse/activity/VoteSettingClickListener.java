@@ -26,7 +26,7 @@ final class VoteSettingClickListener implements View.OnClickListener
         // message.
         if(RuiKlasseApplication.hasNetwork)
         {
-            Intent intent = new Intent(activity.context,
+            Intent intent = new Intent(activity.activity,
                     VoteSettingActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
@@ -36,7 +36,7 @@ final class VoteSettingClickListener implements View.OnClickListener
             // The zoom animation still belongs to that startActivity, because no other transition
             // comes between them.
             activity.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
-            activity.toolboxPopup.dismiss();
+            activity.toolboxLayer.dismiss();
             BaseActivity.hideToolbox(activity);
         }
         else

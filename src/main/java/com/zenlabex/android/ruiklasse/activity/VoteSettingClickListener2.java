@@ -20,7 +20,7 @@ final class VoteSettingClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if(RuiKlasseApplication.hasNetwork) {
-            Intent intent = new Intent(owner.activity.context, VoteSettingActivity.class);
+            Intent intent = new Intent(owner.activity.activity, VoteSettingActivity.class);
             // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(0x10000000);
             owner.activity.startActivity(intent);
@@ -28,9 +28,9 @@ final class VoteSettingClickListener2 implements View.OnClickListener {
             // Here the order is sent after the activity start.
             controlApiImpl.sendOrder84();
             owner.activity.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
-            owner.activity.lastOpenTime = System.currentTimeMillis();
+            owner.activity.lastResourceClickTime = System.currentTimeMillis();
             owner.activity.finish();
-            owner.activity.toolboxPopup.dismiss();
+            owner.activity.popupDialog.dismiss();
         } else {
             // Without network only the toast is shown, and the toolbox popup stays open.
             CommonUtils.showToastById(R.string.can_not_start_answerdevice);

@@ -20,7 +20,7 @@ final class VoteSubmitClickListener
 		handler.activity.submitLayout.setBackgroundDrawable(handler.activity.blurredCloseBgDrawable);
 				
 		// In playback mode nothing is sent, but the list is still locked below.
-		if(RuiKlasseApplication.playbackMode)
+		if(RuiKlasseApplication.lessonReplayMode)
 		{
 			CommonUtils.showShortToast("回放模式下不提交投票结果");
 		}
@@ -29,7 +29,7 @@ final class VoteSubmitClickListener
 			VoteSubmitThread votesubmitthread = new VoteSubmitThread(this);
 			votesubmitthread.start();
 	        
-	        CommonUtils.showShortToast(handler.activity.context.getResources().getString(R.string.vote_submit_success));
+	        CommonUtils.showShortToast(handler.activity.activity.getResources().getString(R.string.vote_submit_success));
 		}
 		handler.activity.listAdapter.lockClicks();
 		handler.activity.listAdapter.notifyDataSetChanged();

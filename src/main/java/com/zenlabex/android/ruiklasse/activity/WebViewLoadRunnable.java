@@ -37,15 +37,15 @@ final class WebViewLoadRunnable implements Runnable {
             } else {
                 addGap = false;
             }
-            ExamActivity.applyContentLayout(task.activity, position, contentWidth, currentHeight, addGap);
+            ExamActivity.addSubjectiveQuestAnswerView(task.activity, position, contentWidth, currentHeight, addGap);
 
-            AppLogger.logDebug(ExamActivity.TAG, "webviewLoadTimer contentHeight == " + currentHeight
+            AppLogger.logDebug(ExamActivity.logTag, "webviewLoadTimer contentHeight == " + currentHeight
                     + " cancel timer");
             task.activity.pollingTimer.cancel();
         } else {
             // This is logged on every unsettled tick, including when the height is non-zero but
             // still changing.
-            AppLogger.logDebug(ExamActivity.TAG, "webviewLoadTimer contentHeight == 0 ");
+            AppLogger.logDebug(ExamActivity.logTag, "webviewLoadTimer contentHeight == 0 ");
         }
         task.lastHeight = currentHeight;
     }

@@ -20,31 +20,31 @@ final class WechatShareCancelListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Unbinds only when a connection exists, and clears the bound flag so it matches.
-        if(((BaseActivity)activity).lessonReplayConnection != null)
+        if(((BaseActivity)activity).lessonServiceConnection != null)
         {
-            AppLogger.logInfo(BaseActivity.LOG_TAG,
+            AppLogger.logInfo(BaseActivity.logTag,
                 "in LessonReplayMode , unbind LessonReplayService!!!");
-            activity.unbindService(((BaseActivity)activity).lessonReplayConnection);
+            activity.unbindService(((BaseActivity)activity).lessonServiceConnection);
             RuiKlasseApplication.lessonReplayServiceBound = false;
         }
         // State 2 empties the course and school ids and sets mode 2; state 3 restores the saved
         // ids and sets mode 3; any other state leaves the session as it is.
-        if(RuiKlasseApplication.session.state == 2)
+        if(RuiKlasseApplication.session.savedMode == 2)
         {
-            RuiKlasseApplication.session.state = 0;
-            RuiKlasseApplication.session.mode = 2;
-            RuiKlasseApplication.session.selectedCourseId = "";
-            RuiKlasseApplication.session.selectedSchoolId = "";
+            RuiKlasseApplication.session.savedMode = 0;
+            RuiKlasseApplication.session.role = 2;
+            RuiKlasseApplication.session.classId = "";
+            RuiKlasseApplication.session.className = "";
         }
-        else if(RuiKlasseApplication.session.state == 3)
+        else if(RuiKlasseApplication.session.savedMode == 3)
         {
-            RuiKlasseApplication.session.state = 0;
-            RuiKlasseApplication.session.mode = 3;
-            RuiKlasseApplication.session.selectedCourseId = RuiKlasseApplication.session.savedCourseId;
-            RuiKlasseApplication.session.selectedSchoolId = RuiKlasseApplication.session.savedSchoolId;
+            RuiKlasseApplication.session.savedMode = 0;
+            RuiKlasseApplication.session.role = 3;
+            RuiKlasseApplication.session.classId = RuiKlasseApplication.session.savedClassId;
+            RuiKlasseApplication.session.className = RuiKlasseApplication.session.savedClassName;
         }
-        AppLogger.logDebug(BaseActivity.LOG_TAG, "wechat share cancel ");
-        Intent intent = new Intent(activity.context,
+        AppLogger.logDebug(BaseActivity.logTag, "wechat share cancel ");
+        Intent intent = new Intent(activity.activity,
                 LessonReplayListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The list screen starts before the current activity finishes.

@@ -150,12 +150,12 @@ public class WelcomeActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Log.i(TAG, "Welcome_onResume");
+		Log.i(logTag, "Welcome_onResume");
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		Log.d(TAG, "onSaveInstanceState");
+		Log.d(logTag, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 

@@ -33,6 +33,7 @@ import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.DialogUtils;
 import com.zenlabex.android.ruiklasse.common.FilePaths;
 import com.zenlabex.android.ruiklasse.model.entity.AnswerItem;
+import com.zenlabex.android.ruiklasse.model.entity.LessonRecord;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 import com.zenlabex.android.ruiklasse.view.HomeworkAnswerPanel;
 import com.zenlabex.android.ruiklasse.view.HomeworkAnswerView;
@@ -110,12 +111,12 @@ public class WrongQuestionActivity extends BaseActivity {
 	TimerTask timerTask;
 
 	/** 课程列表 */
-	List courseList;
+	List<String> courseList;
 	/** 时间段列表 */
 	List timeList;
 
 	/** 查询出的习题项List */
-	List questions;
+	List<QuestionData> questions;
 	/** 当前选中的习题 */
 	com.zenlabex.android.ruiklasse.model.entity.QuestionData currentQuestion;
 	/** 当前选中的习题的序号 */
@@ -128,7 +129,7 @@ public class WrongQuestionActivity extends BaseActivity {
 	WrongQuestionHandler handler;
 	/** 播放音频 */
 	MediaPlayer mediaPlayer = null;
-	List itemList;
+	List<LessonRecord> itemList;
 	/** 是否有对话框打开 */
 	boolean dialogShowing = false;
 
@@ -148,9 +149,9 @@ public class WrongQuestionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wrongquestion_main);
 		// 取得布局组件
-		rootLayout = (LinearLayout) findViewById(R.id.wrongquest_rootLayout);
-		setBackgroundImage("wrong_question_bg.jpg");
-		inflater = (LayoutInflater) context
+		backgroundView = (LinearLayout) findViewById(R.id.wrongquest_rootLayout);
+		setBgPath("wrong_question_bg.jpg");
+		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		courseSpinner = (Spinner) findViewById(R.id.courseSpinner);
 		timeSpinner = (Spinner) findViewById(R.id.timeSpinner);
@@ -194,8 +195,13 @@ public class WrongQuestionActivity extends BaseActivity {
 		super.onSaveInstanceState(outState);
 	}
 
+	/** Marks the paint app as open; onActivityResult clears the flag. */
+	void prepareScribble() {
+		dialogShowing = true;
+	}
+
 	// 清空题目显示
-	private void clearQuestionViews() {
+	void clearQuestionViews() {
 		questionNumberView.setVisibility(View.GONE);
 		questionContent.removeAllViews();
 		audioLayout.setVisibility(View.GONE);
@@ -206,7 +212,7 @@ public class WrongQuestionActivity extends BaseActivity {
 	}
 
 	// 显示题目
-	private void showQuestion(final com.zenlabex.android.ruiklasse.model.entity.QuestionData item,
+	void showQuestion(final com.zenlabex.android.ruiklasse.model.entity.QuestionData item,
 			int index) {
 		questionNumberView.setVisibility(View.VISIBLE);
 		// The index is zero-based and is shown one-based, e.g. index 0 is shown as "1.".
@@ -214,9 +220,9 @@ public class WrongQuestionActivity extends BaseActivity {
 		// 取得本地保存内容路径
 		String path = "file://" + Environment.getExternalStorageDirectory()
 				+ "/RuiKlasse/Paper/" + RuiKlasseApplication.session.userId
-				+ "/WrongQuestion/" + item.id + "/content.html";
+				+ "/WrongQuestion/" + item.title + "/content.html";
 		Log.d("WrongQuestionActivity", "getQuestionFromLocal2 item.id = "
-				+ item.id + " steminfo = " + item.stemInfo + " url = " + path);
+				+ item.title + " steminfo = " + item.content + " url = " + path);
 
 		// The WebView is rebuilt and the audio reset only when the question changes, the container
 		// is empty or the path differs. Redrawing the same question, for example after toggling
@@ -226,7 +232,7 @@ public class WrongQuestionActivity extends BaseActivity {
 				|| !currentUrl.equals(path)) {
 			currentUrl = path;
 			questionContent.removeAllViews();
-			WebView content = new WebView(context);
+			WebView content = new WebView(activity);
 			content.getSettings().setDefaultTextEncodingName("UTF-8");
 			content.loadUrl(path);
 			content.setInitialScale(150);
@@ -242,12 +248,12 @@ public class WrongQuestionActivity extends BaseActivity {
 			audioSeekBar.setEnabled(false);
 
 			// 判断当前试题是否包含音频
-			if (item.resourceFiles != null && item.resourceFiles.length() > 0
-					&& item.resourceFiles.lastIndexOf(".") >= 0) {
+			if (item.source != null && item.source.length() > 0
+					&& item.source.lastIndexOf(".") >= 0) {
 				// resourceFiles is a ';'-separated list. The first mp3 or wmv entry wins and the
 				// loop stops there, e.g. "a.png;b.mp3;c.mp3" plays b.mp3. An entry with no dot
 				// yields the whole name as its suffix, matches nothing and hides the audio layout.
-				String[] srcs = item.resourceFiles.split(";");
+				String[] srcs = item.source.split(";");
 				if (srcs != null && srcs.length > 0) {
 					for (int i = 0; i < srcs.length; i++) {
 						String suffix = srcs[i].substring(
@@ -347,7 +353,7 @@ public class WrongQuestionActivity extends BaseActivity {
 					radioButton.setTextSize(25);
 					// Only a display exactly 720 pixels tall gets the smaller text and padding;
 					// every other height uses 25 and 45.
-					if (context.getResources().getDisplayMetrics().heightPixels == 720) {
+					if (activity.getResources().getDisplayMetrics().heightPixels == 720) {
 						radioButton.setTextSize(18);
 						radioButton.setPadding(25, 0, 0, 10);
 					} else {
@@ -372,7 +378,7 @@ public class WrongQuestionActivity extends BaseActivity {
 					if (showAnswer) {
 						if (item.note != null && item.note.length() > 0
 								&& item.note.equals(radioButton.getTag())) {
-							radioButton.setTextColor(context
+							radioButton.setTextColor(activity
 									.getResources()
 									.getColorStateList(
 											R.color.green_light));
@@ -382,7 +388,7 @@ public class WrongQuestionActivity extends BaseActivity {
 							radioButton.setText(Html
 									.fromHtml(
 											ans
-													+ context
+													+ activity
 															.getString(R.string.hw_correct_answer),
 											imgGetter, null));
 						}
@@ -417,7 +423,7 @@ public class WrongQuestionActivity extends BaseActivity {
 					checkBox.setText(Html.fromHtml(
 							((AnswerItem) item.answerItems.get(i)).value, imgGetter, null));
 					checkBox.setTextSize(25);
-					if (context.getResources().getDisplayMetrics().heightPixels == 720) {
+					if (activity.getResources().getDisplayMetrics().heightPixels == 720) {
 						checkBox.setTextSize(18);
 						checkBox.setPadding(35, 0, 0, 10);
 					} else {
@@ -447,7 +453,7 @@ public class WrongQuestionActivity extends BaseActivity {
 					}
 					if (showAnswer) {
 						if (item.note.indexOf(checkBox.getTag().toString()) >= 0) {
-							checkBox.setTextColor(this.context.getResources()
+							checkBox.setTextColor(this.activity.getResources()
 									.getColorStateList(R.color.green_light));
 							String ans = ((AnswerItem) item.answerItems.get(i)).value
 									.toString();
@@ -455,7 +461,7 @@ public class WrongQuestionActivity extends BaseActivity {
 							checkBox.setText(Html
 									.fromHtml(
 											ans
-													+ context
+													+ activity
 															.getString(R.string.hw_correct_answer),
 											imgGetter, null));
 						}
@@ -484,7 +490,7 @@ public class WrongQuestionActivity extends BaseActivity {
 			}
 
 			HomeworkAnswerPanel panel = new HomeworkAnswerPanel(
-					context);
+					activity);
 			// Panel ids are offsets from index * 100 + 300000, e.g. index 1 gives 300105, 300103,
 			// 300102, 300100 and 300101.
 			panel.setIds(index * 100 + 300005, index * 100 + 300003, index * 100 + 300002,
@@ -499,11 +505,11 @@ public class WrongQuestionActivity extends BaseActivity {
 			panel.attachTextWatcher();
 			panel.setModeListener(new OrderChangeListener(this));
 
-			// isLocked 0 or 1 overrides the edit mode taken from isMultiple; any other value keeps
-			// it.
-			if (((QuestionData) questions.get(currentIndex)).isLocked == 0) {
+			// Once the mode was chosen (isLocked), level 0 or 1 overrides the edit mode taken from
+			// isMultiple; otherwise isMultiple is kept.
+			if (((QuestionData) questions.get(currentIndex)).isLocked && ((QuestionData) questions.get(currentIndex)).level == 0) {
 				panel.setEditMode(false);
-			} else if (((QuestionData) questions.get(currentIndex)).isLocked == 1) {
+			} else if (((QuestionData) questions.get(currentIndex)).isLocked && ((QuestionData) questions.get(currentIndex)).level == 1) {
 				panel.setEditMode(true);
 			}
 
@@ -536,13 +542,13 @@ public class WrongQuestionActivity extends BaseActivity {
 				// The reference answer is flattened before rendering. <p ...> and <br> become line
 				// breaks and every other tag, <img> included, is removed. For example, "<p
 				// class=x>A<br/>B</p>" becomes "\r\nA\r\nB".
-				subjectiveAnswerView.setText(Html.fromHtml(this.context
+				subjectiveAnswerView.setText(Html.fromHtml(this.activity
 						.getString(R.string.hw_reference_answer)
 						+ ((QuestionData) questions.get(currentIndex)).note
 						.replaceAll("<p .*?>", "\r\n")
 						.replaceAll("<br\\s*/?>", "\r\n")
 						.replaceAll("\\<.*?>", ""), imgGetter, null));
-				subjectiveAnswerView.setTextColor(context.getResources()
+				subjectiveAnswerView.setTextColor(activity.getResources()
 						.getColorStateList(R.color.green_light));
 				subjectiveAnswerView.setVisibility(View.VISIBLE);
 				subjectiveAnswerView.setTextSize(25);
@@ -554,7 +560,7 @@ public class WrongQuestionActivity extends BaseActivity {
 			}
 
 			panel.applyState();
-			subjectiveLayout.addView(panel.getRootView());
+			subjectiveLayout.addView(panel.getPanelView());
 			break;
 
 		}
@@ -567,10 +573,10 @@ public class WrongQuestionActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onResume() {
-		setBackgroundImage("wrong_question_bg.jpg");
+		setBgPath("wrong_question_bg.jpg");
 
-		if (rootLayout == null) {
-			rootLayout = (LinearLayout) findViewById(R.id.wrongquest_rootLayout);
+		if (backgroundView == null) {
+			backgroundView = (LinearLayout) findViewById(R.id.wrongquest_rootLayout);
 		}
 		super.onResume();
 		// 显示答案
@@ -622,21 +628,21 @@ public class WrongQuestionActivity extends BaseActivity {
 		case 0:
 			dialog = DialogUtils
 					.createCustomTwoButtonDialog(
-							this.context,
+							this.activity,
 							args.getString("title"),
 							args.getString("message"),
-							super.context
+							super.activity
 									.getString(R.string.wq_retry),
 									new WrongQuestionLoadListener(
 											this),
-											super.context
+											super.activity
 											.getString(R.string.cancel),
 											new WrongQuestionCancelListener(
 													this));
 			break;
 
 		case 1:
-			dialog = DialogUtils.createOneButtonDialog(context,
+			dialog = DialogUtils.createOneButtonDialog(activity,
 					"",
 					args.getString("message"),
 					new WrongQuestionExitListener(this));
@@ -644,14 +650,14 @@ public class WrongQuestionActivity extends BaseActivity {
 		case 2:
 			dialog = DialogUtils
 					.createCustomTwoButtonDialog(
-							this.context,
+							this.activity,
 							args.getString("title"),
 							args.getString("message"),
-							super.context
+							super.activity
 									.getString(R.string.wq_retry),
 									new CourseSelectListener(
 											this),
-											super.context
+											super.activity
 											.getString(R.string.cancel),
 											new CancelListener(
 													this));
@@ -664,14 +670,14 @@ public class WrongQuestionActivity extends BaseActivity {
 			if (RuiKlasseApplication.userRole == 1) {
 				dialog = DialogUtils
 						.createCustomTwoButtonDialog(
-								this.context,
+								this.activity,
 								args.getString("title"),
 								args.getString("message"),
-								super.context
+								super.activity
 										.getString(R.string.wq_retry),
 										new QuestionLoadListener(
 												this),
-												super.context
+												super.activity
 												.getString(R.string.cancel),
 												new EmptyClickListener2(
 														this));
@@ -679,9 +685,9 @@ public class WrongQuestionActivity extends BaseActivity {
 				if (RuiKlasseApplication.userRole == 0) {
 					dialog = DialogUtils
 							.createOneButtonDialog(
-									this.context,
+									this.activity,
 									"",
-									super.context
+									super.activity
 											.getString(R.string.wq_get_question_offline_null),
 											new ReloadListener(
 													this));
@@ -689,7 +695,7 @@ public class WrongQuestionActivity extends BaseActivity {
 			}
 			break;
 		case 4:
-			dialog = DialogUtils.createOneButtonDialog(context,
+			dialog = DialogUtils.createOneButtonDialog(activity,
 					"",
 					args.getString("message"),
 					new ClearListListener(this));

@@ -41,8 +41,7 @@ final class WrongQuestionToggleListener implements View.OnClickListener {
             }
 
             // 更新布局
-            WrongQuestionActivity.access$1600(activity,
-                    activity.questions.get(activity.currentIndex),
+            activity.showQuestion(activity.questions.get(activity.currentIndex),
                     activity.currentIndex);
 
         }

@@ -200,6 +200,10 @@ public final class AppLogger
         return writeLevelLog(3, tag, message);
     }
 
+    public static int logInfo(final String tag, final String message, final Throwable tr) {
+        return writeLevelLog(3, tag, message +'\n'+ stackTraceToString(tr));
+    }
+
     /**
      * 写入错误级别的日志信息。
      * 

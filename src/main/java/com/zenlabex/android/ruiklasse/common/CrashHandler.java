@@ -112,7 +112,7 @@ public final class CrashHandler
     Thread crashThread = new CrashDialogThread(this, progDialog);
     crashThread.start();
 
-    AppLogger.log("Lin：crash死前最后的Log！");
+    AppLogger.logInfo("Lin：crash死前最后的Log！");
 
     this.context.stopService(new Intent(RuiKlasseApplication.getCurrentActivity(), RuiKlasseProService.class));
     RuiKlasseService.stopTasks();
@@ -130,7 +130,7 @@ public final class CrashHandler
       AppLogger.logDebug("CrashHandler", "lessonReplayMode ,stop LessonReplayService in crashHandler");
       this.context.stopService(new Intent(RuiKlasseApplication.getCurrentActivity(), LessonReplayService.class));
     }
-    AppLogger.log("Lin：真 .crash死前最后的Log！");
+    AppLogger.logInfo("Lin：真 .crash死前最后的Log！");
     android.os.Process.killProcess(android.os.Process.myPid());
     System.exit(0);
   }

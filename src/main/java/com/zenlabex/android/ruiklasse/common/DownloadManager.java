@@ -79,6 +79,7 @@ public final class DownloadManager
                 task.setStatus(DownStatus);
             }
             task.setListener(this.listener);
+            this.taskList.add(task);
     }
   }
 
@@ -394,6 +395,32 @@ public final class DownloadManager
         return null;
     }
     return code;
+  }
+
+  /**
+   * Stops every waiting or running task; they stay in the list (status 6) and restartTask
+   * queues them again.
+   */
+  public final void pauseAll()
+  {
+    for (int i = 0; i < this.taskList.size(); i++) {
+      DownloadTask task = (DownloadTask)this.taskList.get(i);
+      if ((task.getStatus() == 1) || (task.getStatus() == 2)) {
+        task.stop();
+      }
+    }
+  }
+
+  /**
+   * Stops every task and removes all of them from the list and the database; downloaded files
+   * are kept.
+   */
+  public final void cancelAll()
+  {
+    for (int i = this.taskList.size() - 1; i >= 0; i--) {
+      DownloadTask task = (DownloadTask)this.taskList.get(i);
+      deleteTask(task.getTaskId(), false);
+    }
   }
 
   public final void saveTasks() {

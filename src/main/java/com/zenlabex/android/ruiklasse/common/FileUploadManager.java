@@ -267,7 +267,7 @@ public final class FileUploadManager
             // Starts the first status 0 task in list order, then returns.
             if (uploadTask.getStatus() == 0)
             {
-                uploadTask.start2();
+                uploadTask.start();
                 currentTasks++;
             }
             if (currentTasks > 0)

@@ -3,7 +3,7 @@ package com.zenlabex.android.ruiklasse.common;
 import android.os.Environment;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.upload.UploadStatusListener2;
+import com.zenlabex.android.ruiklasse.upload.UploadFileStatusListener;
 import com.zenlabex.android.ruiklasse.upload.UploadTask;
 
 import java.util.ArrayList;
@@ -22,6 +22,7 @@ public final class UploadManager2 {
 	private UploadStatusListener   statusListener =null;	//upload状态变化监听器	
 	
 	private UploadManager2() {
+		statusListener = new UploadStatusListener(this);
 	}
 	
 	/**
@@ -80,7 +81,7 @@ public final class UploadManager2 {
 	 * @return taskId，没有SD卡时返回null
 	 */
 	public final String addDownloadTask(String attachId, String filePath, int fileType,
-			UploadStatusListener2 progressListener, HashMap params ) {
+			UploadFileStatusListener progressListener, HashMap params ) {
 		String taskId;
 				
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -5,6 +5,10 @@ import com.zenlabex.android.ruiklasse.upload.UploadTaskListener;
 public final class UploadStatusListener implements UploadTaskListener {
 	UploadManager2 manager=null;
 
+	UploadStatusListener(UploadManager2 manager) {
+		this.manager = manager;
+	}
+
 	@Override
 	public final void onTaskResult(String pTaskId, int currentUploadStatus, int uploadTypeNum) {
 		AppLogger.logDebug("UploadManager", "UploadStatusChangeListener scanTasksAgain id = "+pTaskId+" status = "+currentUploadStatus+" uploadType = "+uploadTypeNum);

@@ -25,15 +25,15 @@ final class ClassStateMonitorThread extends Thread {
         while (RuiKlasseProService.running) {
             // A null session ends this loop and also sets the shared running flag to false.
             if (RuiKlasseApplication.session == null) {
-                Log.d("RuiKlasseProService", "LooperThread RuiKlasseApplication.user is null ,stop thread");
+                Log.d("RuiKlasseProService", "LooperThread RuiKlasseApplication.session is null ,stop thread");
                 RuiKlasseProService.running = false;
                 break;
 
             }
             // Only status 3 is checked. Other statuses leave counter unchanged.
-            if (RuiKlasseApplication.session.status == 3) {
+            if (RuiKlasseApplication.session.role == 3) {
                 //正常情况下学生研修状态
-                if (!service.isSelfOnForeground() && TeachingActivity.studentSyn && !RuiKlasseApplication.foregroundCheckDisabled) {
+                if (!service.isSelfOnForeground() && TeachingActivity.isStudentSync && !RuiKlasseApplication.foregroundCheckDisabled) {
                     RuiKlasseProService.counter=RuiKlasseProService.counter+1;
                     Log.i("RuiKlasseProService", "out of RuiKlasse,flag is " + RuiKlasseProService.counter);
                     if (RuiKlasseProService.counter>0) {

@@ -44,6 +44,8 @@ public final class CompressThread implements ServiceWorker {
         if (looper != null) {
             looper.quit();
         }
+        // a later start waits for the handler of the new looper
+        handler = null;
     }
 
     @Override

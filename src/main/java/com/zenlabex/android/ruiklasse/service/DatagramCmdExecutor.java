@@ -1,11 +1,14 @@
 package com.zenlabex.android.ruiklasse.service;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.SystemClock;
 
 import com.zenlabex.android.ruiklasse.activity.ActdemonActivity;
+import com.zenlabex.android.ruiklasse.activity.BaseActivity;
 import com.zenlabex.android.ruiklasse.activity.ExamActivity;
+import com.zenlabex.android.ruiklasse.activity.LockScreenActivity;
 import com.zenlabex.android.ruiklasse.activity.ResourceActivity;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
 import com.zenlabex.android.ruiklasse.activity.TeachingActivity;
@@ -38,7 +41,7 @@ public final class DatagramCmdExecutor implements ServiceWorker {
     public static int cmdSequenceNum = 0;
     static String logTag = "DatagramCmdExecutor";
     public static boolean canDoHeartbeat;
-    static Timer schedulerTimer;
+    static Timer inquiryTimer;
     static Timer heartbeatTimer;
     static TimerTask heartbeatTask;
     ProcessPackageThread packetThread;
@@ -114,12 +117,12 @@ public final class DatagramCmdExecutor implements ServiceWorker {
             int synFlag = bytereader.readByte();
             if (synFlag != 1) {
                 if (synFlag == 0) {
-                    TeachingActivity.studentSyn = false;
+                    TeachingActivity.isStudentSync = false;
                 }
             } else {
-                TeachingActivity.studentSyn = true;
+                TeachingActivity.isStudentSync = true;
             }
-            AppLogger.logInfo(logTag, (new StringBuilder("now TeachingActivity.studentSyn is ")).append(TeachingActivity.studentSyn).toString());
+            AppLogger.logInfo(logTag, (new StringBuilder("now TeachingActivity.isStudentSync is ")).append(TeachingActivity.isStudentSync).toString());
             if (bytereader.readByte() != 0) {
                 int seq = bytereader.readInt();
                 AppLogger.logInfo(logTag, (new StringBuilder("new cmd sequence number is ")).append(seq).toString());
@@ -147,8 +150,8 @@ public final class DatagramCmdExecutor implements ServiceWorker {
                     AppLogger.logDebug(logTag, (new StringBuilder("Receive a server heartbeat-----------svHbCount is ")).append(svHbCount).toString());
                 }
                 setFirstHb();
-                if (!TeachingActivity.studentSyn) {
-                    AppLogger.logInfo(logTag, "TeachingActivity.studentSyn is false, ignore ");
+                if (!TeachingActivity.isStudentSync) {
+                    AppLogger.logInfo(logTag, "TeachingActivity.isStudentSync is false, ignore ");
                     return true;
                 }
                 try {
@@ -161,6 +164,7 @@ public final class DatagramCmdExecutor implements ServiceWorker {
                             AppLogger.logDebug(logTag, "current status is unlock, start lock and a unlock task -------------");
                             scheduleLockScreen();
                             closePostilAndWait();
+                            openLockScreen();
                         } else {
                             AppLogger.logDebug(logTag, "cancel unlock, restart unlock task -------------");
                             resetLockScreenTimer();
@@ -170,9 +174,10 @@ public final class DatagramCmdExecutor implements ServiceWorker {
                         AppLogger.logInfo(logTag, "@@@@@@@@@@@@@@@@@@@unlock according to server HB");
                         resetLockScreenTimer();
                         closePostilAndWait();
+                        unlockLockScreen();
                     }
                     if (state == 2) {
-                        TeachingActivity.studentSyn = true;
+                        TeachingActivity.isStudentSync = true;
                         cancelAutoStopSyn();
                         startAutoStopSyn();
                         if (state != RuiKlasseApplication.configManager.getStatus()) {
@@ -241,7 +246,7 @@ public final class DatagramCmdExecutor implements ServiceWorker {
                 AppLogger.logInfo(logTag, "=====================\u6536\u5230\u7ed3\u675f\u540c\u6b65\u6d88\u606f\uff01");
                 autoStopArmed = true;
                 cancelAutoStopSyn();
-                TeachingActivity.studentSyn = false;
+                TeachingActivity.isStudentSync = false;
                 cmdSequenceNum = 0;
                 try {
                     if (bytereader.readByte() == 1) {
@@ -333,6 +338,21 @@ public final class DatagramCmdExecutor implements ServiceWorker {
     }
 
     /**
+     * Opens the lock screen when a server heartbeat reports the class locked (command 5 opens it
+     * through the current screen's handler); it records itself as the root activity that the
+     * unlock messages go to.
+     */
+    private void openLockScreen() {
+        if (RuiKlasseApplication.getRootActivity() instanceof LockScreenActivity) {
+            AppLogger.logDebug(logTag, "lock screen is already shown");
+            return;
+        }
+        Intent intent = new Intent(context, LockScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
      * Schedules an unlock task on the lock screen timer, due in two minutes.
      */
     private void scheduleLockScreen() {
@@ -379,7 +399,7 @@ public final class DatagramCmdExecutor implements ServiceWorker {
 
     final void releaseStuStatus() {
         AppLogger.logInfo(logTag, "enter releaseStuStatus() ");
-        TeachingActivity.studentSyn = false;
+        TeachingActivity.isStudentSync = false;
         if (6 == RuiKlasseApplication.configManager.getStatus()) {
             AppLogger.logInfo(logTag, (new StringBuilder("svHbCount is ")).append(svHbCount).append(",finish answerDevice").toString());
             RuiKlasseApplication.getCurrentActivity().finish();
@@ -395,10 +415,10 @@ public final class DatagramCmdExecutor implements ServiceWorker {
      * Closes the postil if it is showing and waits until it is gone.
      */
     private void closePostilAndWait() {
-        if (RuiKlasseApplication.getCurrentActivity().isPostilShowing()) {
+        if (BaseActivity.isCommentLayerShowing()) {
             AppLogger.logInfo(logTag, "DatagramCmdExecutor stopCommentShowing closePostil()");
             RuiKlasseApplication.getCurrentActivity().runOnUiThread(new LockScreenRunnable(this));
-            while (RuiKlasseApplication.getCurrentActivity().isPostilShowing()) {
+            while (BaseActivity.isCommentLayerShowing()) {
                 SystemClock.sleep(100L);
             }
         }
@@ -499,8 +519,10 @@ public final class DatagramCmdExecutor implements ServiceWorker {
             }
             AppLogger.logInfo(logTag, "Error occured when receive Datagram packet.", e);
         } finally {
+            // the closed socket stays, so ProcessPackageThread sees it closed; the interrupt ends
+            // its wait for the next packet
             datagramSocket.close();
-            datagramSocket = null;
+            packetThread.interrupt();
         }
     }
 }

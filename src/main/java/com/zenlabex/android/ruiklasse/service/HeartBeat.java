@@ -25,4 +25,14 @@ public interface HeartBeat extends Runnable {
      * 销毁服务
      */
     public void destroy();
+
+    /**
+     * 网络可用
+     */
+    public void onNetworkEnabled();
+
+    /**
+     * 网络不可用
+     */
+    public void onNetworkDisabled();
 }

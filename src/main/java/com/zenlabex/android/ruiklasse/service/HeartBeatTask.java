@@ -92,11 +92,11 @@ final class HeartBeatTask extends TimerTask {
 				Log.i("MutexLogin", "MutexLogin "+ "请求错误!" + response.getStatusLine().getStatusCode());
 			}
 		}catch (ClientProtocolException e){
-			Log.e("MutexLogin", e.getMessage().toString());
+			Log.e("MutexLogin", String.valueOf(e.getMessage()));
 		}catch (IOException e){
-			Log.e("MutexLogin", e.getMessage().toString());
+			Log.e("MutexLogin", String.valueOf(e.getMessage()));
 		}catch (Exception e){
-			Log.e("MutexLogin", e.getMessage().toString());
+			Log.e("MutexLogin", String.valueOf(e.getMessage()));
 		}
     }
 

@@ -28,14 +28,14 @@ final class HeartbeatCheckTask extends TimerTask {
 	@Override
 	public final void run() {
 		// syncLock keeps the count check and the reset or release as one step. A positive count is
-		// reset to 0 for the next period. Zero or less calls releaseStuStatus2 instead.
+		// reset to 0 for the next period. Zero or less calls releaseStuStatus instead.
 		synchronized (service.syncLock) {
 			if (service.svHbCount > 0) { 
 				AppLogger.logInfo(DatagramCmdExecutor.logTag, "set svHbCount as 0 ");				
-				DatagramCmdExecutor.resetSvHbCount(service);
+				service.resetServerHeartbeatCount();
 			} else {
-				AppLogger.logInfo(DatagramCmdExecutor.logTag, "svHbCount is " + service.svHbCount + ",set TeachingActivity.studentSyn as false");
-                service.releaseStuStatus2();
+				AppLogger.logInfo(DatagramCmdExecutor.logTag, "svHbCount is " + service.svHbCount + ",set TeachingActivity.isStudentSync as false");
+                service.releaseStuStatus();
 			}
 		}			
 	}

@@ -38,20 +38,20 @@ public final class LessonReplayBinder extends Binder {
 	public final void closeReplay() {
 		// The timer and task are cancelled before the player is released, so no later scheduled
 		// tick reaches a released player. playPosition goes back to 0 for a fresh start.
-		TeachingActivity.studentSyn = false;
-		RuiKlasseApplication.lessonReplaying=false;
+		TeachingActivity.isStudentSync = false;
+		RuiKlasseApplication.lessonReplayMode=false;
 		if (this.service.replayTimer != null) {
 			this.service.replayTimer.cancel();
-			LessonReplayService.clearReplayTimer(this.service);
+			this.service.replayTimer = null;
 		}		
 		
 		if (this.service.replayTask != null) {
 			this.service.replayTask.cancel();
-			LessonReplayService.clearReplayTask(this.service);
+			this.service.replayTask = null;
 		}
 		if (this.service.mediaPlayer != null) {
 		    this.service.mediaPlayer.release();
-		    LessonReplayService.releaseMediaPlayer(this.service);			
+		    this.service.mediaPlayer = null;			
 		}		
 		this.service.playPosition = 0;
 		this.service.stopSelf();		
@@ -62,9 +62,8 @@ public final class LessonReplayBinder extends Binder {
 	 *	@param	actionIndex
 	 */
 	public final void gotoSelectedAction(final int actionIndex) {
-		// The guard checks currentStep, not actionIndex. Callers must pass an index within
-		// actionFlowList.
-		if (this.service.replayInfo == null || this.service.replayInfo.actionFlowList == null || this.service.replayInfo.actionFlowList.size() <= this.service.currentStep) {
+		// An index outside actionFlowList is ignored.
+		if (this.service.replayInfo == null || this.service.replayInfo.actionFlowList == null || actionIndex < 0 || this.service.replayInfo.actionFlowList.size() <= actionIndex) {
 			return;
 		}
 		this.service.currentStep = actionIndex;

@@ -50,8 +50,8 @@ public class LessonReplayService extends Service {
     public final void stopReplay() {
         // The global replay flags are cleared first. Each resource is nulled after release, so a
         // later onDestroy finds nothing left to cancel.
-        TeachingActivity.studentSyn = false;
-        RuiKlasseApplication.replayInProgress = false;
+        TeachingActivity.isStudentSync = false;
+        RuiKlasseApplication.lessonReplayMode = false;
         playPosition = 0;
 
         if (replayTimer != null) {
@@ -92,8 +92,8 @@ public class LessonReplayService extends Service {
         super.onDestroy();
         // This clears the same flags and cancels the timer. The player is released only in
         // stopReplay.
-        TeachingActivity.studentSyn = false;
-        RuiKlasseApplication.replayInProgress = false;
+        TeachingActivity.isStudentSync = false;
+        RuiKlasseApplication.lessonReplayMode = false;
 
         if (replayTimer != null) {
             replayTimer.cancel();
@@ -144,8 +144,8 @@ public class LessonReplayService extends Service {
                         // 冒泡排序，时间戳升序
                         for (int end = info.actionFlowList.size() - 1; end > 0; end--) {
                             for (int index = 0; index < end; index++) {
-                                if (((ActionItem) info.actionFlowList.get(index + 1)).timestamp
-                                        < ((ActionItem) info.actionFlowList.get(index)).timestamp) {
+                                if (((ActionItem) info.actionFlowList.get(index + 1)).timeOffset
+                                        < ((ActionItem) info.actionFlowList.get(index)).timeOffset) {
                                     ActionItem temp = (ActionItem) info.actionFlowList.get(index);
                                     info.actionFlowList.set(index, (ActionItem) info.actionFlowList.get(index + 1));
                                     info.actionFlowList.set(index + 1, temp);
@@ -161,18 +161,18 @@ public class LessonReplayService extends Service {
                                 // Only duplicates next to the last kept item are dropped.
                                 // (10,A),(10,A),(10,B) becomes (10,A),(10,B), but
                                 // (10,A),(10,B),(10,A) is kept whole.
-                                if (((ActionItem) info.actionFlowList.get(index)).timestamp
-                                        == newActionFlowList.get(newActionFlowList.size() - 1).timestamp
-                                        && ((ActionItem) info.actionFlowList.get(index)).action
-                                        .equals(newActionFlowList.get(newActionFlowList.size() - 1).action)) {
+                                if (((ActionItem) info.actionFlowList.get(index)).timeOffset
+                                        == newActionFlowList.get(newActionFlowList.size() - 1).timeOffset
+                                        && ((ActionItem) info.actionFlowList.get(index)).payload
+                                        .equals(newActionFlowList.get(newActionFlowList.size() - 1).payload)) {
                                     continue;
                                 }
                                 newActionFlowList.add((ActionItem) info.actionFlowList.get(index));
                             } else {
                                 newActionFlowList.add((ActionItem) info.actionFlowList.get(index));
                             }
-                            long currentTime = ((ActionItem) info.actionFlowList.get(index)).timestamp;
-                            long lastTime = ((ActionItem) info.actionFlowList.get(index)).timestamp;
+                            long currentTime = ((ActionItem) info.actionFlowList.get(index)).timeOffset;
+                            long lastTime = ((ActionItem) info.actionFlowList.get(index)).timeOffset;
                         }
                         AppLogger.logDebug("LessonReplayInfo",
                                 "sortActionFlowList delete duplicate item actionFlowList size "

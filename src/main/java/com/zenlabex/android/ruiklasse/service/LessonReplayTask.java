@@ -55,7 +55,7 @@ final class LessonReplayTask extends TimerTask {
 							}						
 							
 							AppLogger.logDebug("LessonReplayService", "devuser 0000000000000000000 decode data realData " + realData.length+String.valueOf(realData.length == 1));
-							if(realData.length>18 && realData[13]==1){
+							if(realData.length>=18 && realData[13]==1){
 								AppLogger.logDebug("LessonReplayService", "devuser 111111111111111 decode data realData ");
 								// Bytes 14 to 17 each hold two decimal digits and are rewritten as
 								// one big-endian int. For example, 0,1,23,45 gives 12345, stored
@@ -73,7 +73,7 @@ final class LessonReplayTask extends TimerTask {
 							AppLogger.logDebug("LessonReplayService", "action index = " + i + " action = " + actionItem.payload + " is executed  start time " + actionItem.timeOffset + " now is " + this.service.stepCount + " data is null || data length < 12");
 						}
 						String data = "";
-						for (int k = 0; k < realData.length; k++) {
+						for (int k = 0; realData != null && k < realData.length; k++) {
 							data += realData[k] +  ", ";
 						}
 						

@@ -28,7 +28,7 @@ final class LockScreenRunnable implements Runnable {
 		
 		// Precondition: getCurrentActivity() must return an activity when this runs. The result is
 		// not null-checked.
-		RuiKlasseApplication.getCurrentActivity().closeLockScreen();	
+		RuiKlasseApplication.getCurrentActivity().dismissCommentLayer();	
 	}
 
 }

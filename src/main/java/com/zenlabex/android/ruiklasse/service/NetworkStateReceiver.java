@@ -32,12 +32,12 @@ final class NetworkStateReceiver extends BroadcastReceiver {
             // Every task is notified on each broadcast, even when the state did not change. Each
             // element of tasks must be a HeartBeat or the cast throws.
             for (int i = 0; i < RuiKlasseService.tasks.size(); i++) {
-                ((HeartBeat) RuiKlasseService.tasks.get(i)).onNetworkUnavailable();
+                ((HeartBeat) RuiKlasseService.tasks.get(i)).onNetworkDisabled();
             }
         } else {
             AppLogger.logWarn("RuiKlasseService", "Network enabled");
             for (int i = 0; i < RuiKlasseService.tasks.size(); i++) {
-                ((HeartBeat) RuiKlasseService.tasks.get(i)).onNetworkAvailable();
+                ((HeartBeat) RuiKlasseService.tasks.get(i)).onNetworkEnabled();
             }
         }
     }

@@ -36,7 +36,7 @@ final class PlaybackLogThread extends Thread {
     public void run() {
         super.run();
         // If the file does not exist, the thread ends without sending anything and without
-        // clearing FilePaths.flag2.
+        // clearing FilePaths.replayingActions.
         File file = new File("/mnt/sdcard/RuiKlasse/log/logAction/" + service.fileName);
         FileReader fileReader = null;
         BufferedReader bufferedReader = null;
@@ -88,7 +88,7 @@ final class PlaybackLogThread extends Thread {
             } finally {
                 // This runs on both normal end and exception, so the flag is cleared whenever the
                 // file existed.
-                FilePaths.flag2 = false;
+                FilePaths.replayingActions = false;
                 if (bufferedReader != null) {
                     try {
                         bufferedReader.close();

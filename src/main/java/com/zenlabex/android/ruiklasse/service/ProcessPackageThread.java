@@ -36,9 +36,9 @@ final class ProcessPackageThread extends Thread {
 			try	{
 				DatagramPacket packet = (DatagramPacket)this.service.packetQueue.take();			
 				if(packet != null) {				
-					// handlePacket runs only for packets that parsePacket returns false for.
+					// dispatchPacket runs only for packets that parsePacket returns false for.
 					if (!this.service.parsePacket(packet)) {			
-						this.service.handlePacket(packet);
+						DatagramCmdExecutor.dispatchPacket(packet);
 					}
 				}			
 			} catch(InterruptedException interruptException) {

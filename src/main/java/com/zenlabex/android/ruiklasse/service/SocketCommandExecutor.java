@@ -39,10 +39,14 @@ public final class SocketCommandExecutor implements HeartBeat {
 	private static List pendingStudents = new ArrayList();
 	private static List answerOptionLabels = null;
 	private static List answerOptionIds = null;
-	public static Settings teacher = Settings.getInstance(RuiKlasseApplication.session.colorMode, RuiKlasseApplication.session.appKey);
+	// the same user name and class key as every other caller, so the class id in the packets does
+	// not depend on which caller comes first
+	public static Settings teacher = Settings.getInstance(RuiKlasseApplication.session.userName, "260FK0Nz4");
 	public static float exerciseResults[][] = null;
 	public static int submittedCount = 0;
 	public static boolean refreshOk = false;
+	// set when the practice screen could not load the homework
+	public static boolean homeworkLoadFailed = false;
 	private static boolean rebroadcastEnabled = false;
 	private static Player seatingChart[][] = null;
 	public static List studentAnswers = null;
@@ -50,6 +54,9 @@ public final class SocketCommandExecutor implements HeartBeat {
 	public static int commentBytesReceived = 0;
 	private static byte onlineStudentCount = 0;
 	private static byte listLock[] = new byte[0];
+	// versionCode and buildNumber are reassigned inside their blocks, so they cannot be the locks
+	private static final byte sequenceLock[] = new byte[0];
+	private static final byte recordLock[] = new byte[0];
 	static int connectFailCount = 0;
 	Handler uiHandler;
 	private Thread executorThread;
@@ -104,7 +111,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 			AppLogger.logInfo("SocketClientCmdExecutor", "server ip is " + (0xff & ipbyte[0]) + "." + (0xff & ipbyte[1]) + "."
 					+ (0xff & ipbyte[2]) + "." + (0xff & ipbyte[3]));
 
-			if (RuiKlasseApplication.session.mode == 2) {
+			if (RuiKlasseApplication.session.role == 2) {
 				clientSocket.connect(new InetSocketAddress(RuiKlasseApplication.serverAddress, 54335), 10000);
 				AppLogger.logInfo("SocketClientCmdExecutor", "send to server,port is 54335");
 			} else {
@@ -162,10 +169,10 @@ public final class SocketCommandExecutor implements HeartBeat {
 		dataSendWriter.writeShort(23644);
 		dataSendWriter.writeByte(orderType);
 		AppLogger.logDebug("SocketClientCmdExecutor", "teacher order type composeOrderT2S,type is " + orderType + ",current status is "
-				+ RuiKlasseApplication.configManager.getCurrentStatus());
+				+ RuiKlasseApplication.configManager.getStatus());
 
 		if (orderType != 4) {
-			dataSendWriter.writeString(RuiKlasseApplication.session.appKey, 9);
+			dataSendWriter.writeString(RuiKlasseApplication.session.userId, 9);
 			if(RuiKlasseApplication.hasNetwork){
 				dataSendWriter.writeByte((byte) 1);
 			}else{
@@ -188,26 +195,27 @@ public final class SocketCommandExecutor implements HeartBeat {
 			paramWriter.writeByte((byte) 0);
 		}
 		paramWriter.writeByte((byte) 1);
-		synchronized (RuiKlasseApplication.versionCode) {
+		synchronized (sequenceLock) {
 			RuiKlasseApplication.versionCode += 1;
 			paramWriter.writeInt(RuiKlasseApplication.versionCode);
 		}
 
 		switch (orderType) {
 		case 4: {
-			dataSendWriter.writeInt(DatagramCmdExecutor.clientIdentifier);
-			String userName = RuiKlasseApplication.session.colorMode;
+			// the last command sequence number this student took
+			dataSendWriter.writeInt(DatagramCmdExecutor.cmdSequenceNum);
+			String userName = RuiKlasseApplication.session.userId;
 			dataSendWriter.writeByte((byte) userName.getBytes().length);
 			dataSendWriter.writeString(userName, userName.getBytes().length);
-			if (RuiKlasseApplication.getCurrentActivity().isLessonPaused()) {
+			if (RuiKlasseApplication.getCurrentActivity().isStopped()) {
 				dataSendWriter.writeByte((byte) 4);
 				break;
 			}
-			int currentStatus = RuiKlasseApplication.configManager.getCurrentStatus();
+			int currentStatus = RuiKlasseApplication.configManager.getStatus();
 			dataSendWriter.writeByte((byte) currentStatus);
 			if (currentStatus == 2) {
 				dataSendWriter.writeString(RuiKlasseApplication.configManager.getCoursewareId(), 9);
-				dataSendWriter.writeShort(RuiKlasseApplication.configManager.getCoursewarePage());
+				dataSendWriter.writeShort(RuiKlasseApplication.configManager.getPageIndex());
 				break;
 			}
 			if (currentStatus == 5) {
@@ -226,8 +234,8 @@ public final class SocketCommandExecutor implements HeartBeat {
 		case 80:
 		case 107:
 		case 110:
-			dataSendWriter.writeByte((byte) RuiKlasseApplication.session.appKey.length());
-			dataSendWriter.writeString(RuiKlasseApplication.session.appKey, RuiKlasseApplication.session.appKey.length());
+			dataSendWriter.writeByte((byte) RuiKlasseApplication.session.userId.length());
+			dataSendWriter.writeString(RuiKlasseApplication.session.userId, RuiKlasseApplication.session.userId.length());
 			dataSendWriter.writeString(SocketCommandExecutor.teacher.getExtra(), 9);
 			dataSendWriter.writeString(SocketCommandExecutor.teacher.getAppKey(), 9);
 			AppLogger.logInfo("SocketClientCmdExecutor", "Teacher id is :" + SocketCommandExecutor.teacher.getAppId() + "and its classid is "
@@ -241,34 +249,34 @@ public final class SocketCommandExecutor implements HeartBeat {
 				AppLogger.logInfo("SocketClientCmdExecutor", "\u9501\u5b9a~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 				break;
 			case 7: {
-				dataSendWriter.writeString(teacher.getCoursewareId(), 9);
-				dataSendWriter.writeShort(teacher.getCoursewarePage());
+				dataSendWriter.writeString(teacher.getServerUrl(), 9);
+				dataSendWriter.writeShort(teacher.getRetries());
 				LocalDataManager.getInstance();
-				String path = LocalDataManager.findResourcePath("resource/rklasse", new String[] { teacher.getCoursewareId() });
+				String path = LocalDataManager.getLocalDataDir("resource/rklasse", new String[] { teacher.getServerUrl() });
 				if (path == null) {
 					path = "unknown";
 				}
 				AppLogger.logInfo("SocketClientCmdExecutor", "pathString is " + path);
 				dataSendWriter.writeByte((byte) path.length());
-				dataSendWriter.writeString(path, (byte) path.length());
-				dataSendWriter.writeString(RuiKlasseApplication.configManager.getLessonId(), 9);
-				AppLogger.logInfo("SocketClientCmdExecutor", "tCoursewareID is " + teacher.getCoursewareId() + ",tpage is "
-						+ teacher.getCoursewarePage() + ",path is " + path + ",lesson id is "
-						+ RuiKlasseApplication.configManager.getLessonId());
-				paramWriter.writeString(teacher.getCoursewareId(), 9);
-				paramWriter.writeShort(teacher.getCoursewarePage());
+				dataSendWriter.writeString(path, path.length());
+				dataSendWriter.writeString(RuiKlasseApplication.configManager.lessonId, 9);
+				AppLogger.logInfo("SocketClientCmdExecutor", "tCoursewareID is " + teacher.getServerUrl() + ",tpage is "
+						+ teacher.getRetries() + ",path is " + path + ",lesson id is "
+						+ RuiKlasseApplication.configManager.lessonId);
+				paramWriter.writeString(teacher.getServerUrl(), 9);
+				paramWriter.writeShort(teacher.getRetries());
 				paramWriter.writeByte((byte) path.length());
 				paramWriter.writeString(path, path.length());
-				paramWriter.writeString(RuiKlasseApplication.configManager.getLessonId(), 9);
+				paramWriter.writeString(RuiKlasseApplication.configManager.lessonId, 9);
 				break;
 			}
 			case 8:
-				AppLogger.logDebug("SocketClientCmdExecutor", "@@@@@@@TemplateId is " + teacher.getTemplateId()
+				AppLogger.logDebug("SocketClientCmdExecutor", "@@@@@@@TemplateId is " + teacher.getSessionName()
 						+ ",teacher.getLessonId() is " + teacher.getExtra());
-				dataSendWriter.writeString(teacher.getTemplateId(), 9);
+				dataSendWriter.writeString(teacher.getSessionName(), 9);
 				dataSendWriter.writeString(teacher.getExtra(), 9);
 				submittedCount = 0;
-				paramWriter.writeString(teacher.getTemplateId(), 9);
+				paramWriter.writeString(teacher.getSessionName(), 9);
 				paramWriter.writeString(teacher.getExtra(), 9);
 				break;
 			case 11:
@@ -294,7 +302,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 				int rebroadcastNum = args.length;
 				if (SocketCommandExecutor.teacher.getColorMode() == 52)
 				{
-					dataSendWriter.writeByte((byte) SocketCommandExecutor.teacher.getMode());
+					dataSendWriter.writeByte((byte) SocketCommandExecutor.teacher.getBrightness());
 				}
 				dataSendWriter.writeByte((byte)rebroadcastNum);
 				if(rebroadcastNum>0){
@@ -346,17 +354,17 @@ public final class SocketCommandExecutor implements HeartBeat {
 				break;
 			}
 			case 93:
-				AppLogger.logDebug("SocketClientCmdExecutor", "@@@@@@@challengeId is " + teacher.getChallengeId()
+				AppLogger.logDebug("SocketClientCmdExecutor", "@@@@@@@challengeId is " + teacher.getAddress()
 						+ ",teacher.getLessonId() is " + teacher.getExtra());
-				dataSendWriter.writeString(teacher.getChallengeId(), 9);
+				dataSendWriter.writeString(teacher.getAddress(), 9);
 				dataSendWriter.writeString(teacher.getExtra(), 9);
-				dataSendWriter.writeByte((byte) teacher.getChallengeRule());
-				dataSendWriter.writeByte((byte) teacher.getChallengeLevel());
-				dataSendWriter.writeByte((byte) teacher.getChallengeTime());
-				paramWriter.writeString(teacher.getChallengeId(), 9);
+				dataSendWriter.writeByte((byte) teacher.getWidth());
+				dataSendWriter.writeByte((byte) teacher.getHeight());
+				dataSendWriter.writeByte((byte) teacher.getDepth());
+				paramWriter.writeString(teacher.getAddress(), 9);
 				paramWriter.writeString(teacher.getExtra(), 9);
-				paramWriter.writeByte((byte) teacher.getChallengeLevel());
-				paramWriter.writeByte((byte) teacher.getChallengeTime());
+				paramWriter.writeByte((byte) teacher.getHeight());
+				paramWriter.writeByte((byte) teacher.getDepth());
 				break;
 			case 96:
 				AppLogger.logInfo("SocketClientCmdExecutor", "MSG_START_RESOURCE,resId is "+teacher.getRegion());
@@ -474,9 +482,9 @@ public final class SocketCommandExecutor implements HeartBeat {
 			dataSendWriter.writeByte((byte)optionCount);
 			break;
 		case 72:
-			dataSendWriter.writeByte((byte)RuiKlasseApplication.session.appKey.length());
-			dataSendWriter.writeString(RuiKlasseApplication.session.appKey, RuiKlasseApplication.session.appKey.length());
-			dataSendWriter.writeString(RuiKlasseApplication.configManager.getLessonId(), 9);
+			dataSendWriter.writeByte((byte)RuiKlasseApplication.session.userId.length());
+			dataSendWriter.writeString(RuiKlasseApplication.session.userId, RuiKlasseApplication.session.userId.length());
+			dataSendWriter.writeString(RuiKlasseApplication.configManager.lessonId, 9);
 			dataSendWriter.writeString(SocketCommandExecutor.teacher.getAppKey(), 9);
 			break;
 		case 74://        MSG_START_GROUP
@@ -511,10 +519,10 @@ public final class SocketCommandExecutor implements HeartBeat {
 			}
 			break;
 		case 103:
-			dataSendWriter.writeShort(teacher.getPositionX());
-			dataSendWriter.writeShort(teacher.getPositionY());
-			paramWriter.writeShort(teacher.getPositionX());
-			paramWriter.writeShort(teacher.getPositionY());
+			dataSendWriter.writeShort(teacher.getPriority());
+			dataSendWriter.writeShort(teacher.getAlign());
+			paramWriter.writeShort(teacher.getPriority());
+			paramWriter.writeShort(teacher.getAlign());
 			paramWriter.writeByte((byte)0);
 			break;
 		case    105://  MSG_CLEAR_COMMENT_LIST
@@ -540,7 +548,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 			}
 			break;
 		case 125:
-			dataSendWriter.writeByte((byte) RuiKlasseApplication.configManager.getCurrentStatus());
+			dataSendWriter.writeByte((byte) RuiKlasseApplication.configManager.getStatus());
 			break;
 		default:
 			break;
@@ -592,8 +600,8 @@ public final class SocketCommandExecutor implements HeartBeat {
 						String commanddata = (System.currentTimeMillis())/1000 + "##time##" + CommonUtils.bytesToHex(recordData) + "##data##";
 						AppLogger.logDebug("SocketClientCmdExecutor", "recordstudentbyte after command data = "+commanddata);
 						try {
-							synchronized (RuiKlasseApplication.buildNumber) {
-								if(RuiKlasseApplication.buildNumber == 0&&teacher.getColorMode()!=125){
+							synchronized (recordLock) {
+								if(RuiKlasseApplication.buildNumber == 0&&orderType != 125){
 									RuiKlasseApplication.buildNumber = RKlasseApiImpl.getInstance().recordStudentAction(teacher.getExtra(), commanddata, 0);
 								}else{
 									if(RuiKlasseApplication.buildNumber>0){
@@ -609,8 +617,8 @@ public final class SocketCommandExecutor implements HeartBeat {
 							try {
 								AppLogger.logDebug("SocketClientCmdExecutor", "retry recordstudentbyte after command data = "+commanddata);
 								
-								synchronized (RuiKlasseApplication.buildNumber) {
-									if (RuiKlasseApplication.buildNumber == 0 &&teacher.getColorMode() != 125) {
+								synchronized (recordLock) {
+									if (RuiKlasseApplication.buildNumber == 0 &&orderType != 125) {
 										RuiKlasseApplication.buildNumber = RKlasseApiImpl.getInstance().recordStudentAction(teacher.getExtra(), commanddata, 0);
 									} else {
 										if (RuiKlasseApplication.buildNumber > 0) {
@@ -649,8 +657,8 @@ public final class SocketCommandExecutor implements HeartBeat {
 				String commanddata = (System.currentTimeMillis())/1000 + "##time##" + CommonUtils.bytesToHex(recordData) + "##data##";
 				AppLogger.logDebug("SocketClientCmdExecutor", "recordstudentbyte after command data = "+commanddata);
 				try {
-					synchronized (RuiKlasseApplication.buildNumber) {
-						if(RuiKlasseApplication.buildNumber == 0&&teacher.getColorMode()!=125){
+					synchronized (recordLock) {
+						if(RuiKlasseApplication.buildNumber == 0&&orderType != 125){
 							RuiKlasseApplication.buildNumber = RKlasseApiImpl.getInstance().recordStudentAction(teacher.getExtra(), commanddata, 0);
 						}else{
 							if(RuiKlasseApplication.buildNumber>0){
@@ -757,12 +765,12 @@ public final class SocketCommandExecutor implements HeartBeat {
 		AppLogger.logDebug("SocketClientCmdExecutor", "getStudentNum_Stu");
 
 		if ((RuiKlasseApplication.session != null)
-				&& (RuiKlasseApplication.session.mode == 3)){
+				&& (RuiKlasseApplication.session.role == 3)){
 			synchronized (listLock) {
 				if (studentList.size() == 0) {
 					try {
 						seatingChart = RKlasseApiImpl
-								.getInstance().getSeatingChartByClassId(RuiKlasseApplication.session.region);
+								.getInstance().getSeatingChartByClassId(RuiKlasseApplication.session.classId);
 						if (seatingChart == null) {
 							return -1;
 						}
@@ -835,6 +843,37 @@ public final class SocketCommandExecutor implements HeartBeat {
 		executorThread.start();
 	}
 
+	/**
+	 * A rebroadcast start (11, 113) or stop (12) whose list (u8 count, count x (u8 length, id))
+	 * names this device ("Teacher" for the teacher): its screen is streamed while it is
+	 * rebroadcast.
+	 */
+	private static void followRebroadcast(byte data[]) {
+		if (data[0] != 11 && data[0] != 12 && data[0] != 113) {
+			return;
+		}
+		String myId = RuiKlasseApplication.session.role == 2 ? "Teacher" : RuiKlasseApplication.session.userId;
+		try {
+			ByteReader reader = new ByteReader(data);
+			byte type = reader.readByte();
+			int count = reader.readByte();
+			for (int i = 0; i < count; i++) {
+				String id = new String(reader.readBytes(reader.readByte()));
+				if (id.equalsIgnoreCase(myId)) {
+					AppLogger.logInfo("SocketClientCmdExecutor", "rebroadcast " + type + " names this device");
+					if (type == 12) {
+						ScreenStream.stop();
+					} else {
+						ScreenStream.start5();
+					}
+					return;
+				}
+			}
+		} catch (IOException e) {
+			AppLogger.logInfo("SocketClientCmdExecutor", "read rebroadcast list IOException " + e);
+		}
+	}
+
 	public final void processStudentMessage(byte data[]) {
 		ByteReader reader = new ByteReader(data);
 		try {
@@ -849,6 +888,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 			case 118:
 			case 119:
 			case 120:
+				followRebroadcast(data);
 				uiHandler = RuiKlasseApplication.getCurrentActivity().getHandler();
 				AppLogger.logInfo("SocketClientCmdExecutor", "processStudentMsg CurrentActivity is "+ RuiKlasseApplication.getCurrentActivity().getClass().getName());
 				Message.obtain(uiHandler, 1007, data).sendToTarget();
@@ -888,11 +928,28 @@ public final class SocketCommandExecutor implements HeartBeat {
 		}
 	}
 
+	@Override
+	public final void restart() {
+		if (executorThread != null && !executorThread.isAlive() && executorThread.getState() != Thread.State.NEW) {
+			executorThread = null;
+			start();
+		}
+	}
+
+	@Override
+	public final void destroy() {
+		stop();
+	}
+
 	public final void processMessage(byte data[]) {
 		ByteReader reader = new ByteReader(data);
 		try {
 			byte model_type = reader.readByte();
 			AppLogger.logInfo("SocketClientCmdExecutor", "msg type is " + model_type);
+			// any message but the exit one shows that the interactive server is there
+			if (model_type != 68) {
+				RuiKlasseApplication.serverConnected = true;
+			}
 			switch (model_type) {
 			case 11:
 			case 12:
@@ -900,6 +957,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 			case 118:
 			case 119:
 			case 120:
+				followRebroadcast(data);
 				uiHandler = RuiKlasseApplication.getCurrentActivity().getHandler();
 				AppLogger.logInfo("SocketClientCmdExecutor", "processMsg CurrentActivity is "+ RuiKlasseApplication.getCurrentActivity().getClass().getName());
 				Message.obtain(uiHandler, 1007, data).sendToTarget();
@@ -907,13 +965,13 @@ public final class SocketCommandExecutor implements HeartBeat {
 			case 18: {
 				byte loginresult = reader.readByte();
 				if (loginresult == 0) {
-					RuiKlasseApplication.loginSucceeded = true;
+					RuiKlasseApplication.isReloading = true;
 					AppLogger.logInfo("SocketClientCmdExecutor", "您已经成功登陆");
 				} else if (loginresult == 1) {
-					RuiKlasseApplication.loginSucceeded = false;
+					RuiKlasseApplication.isReloading = false;
 					AppLogger.logInfo("SocketClientCmdExecutor", "已有老师登陆");
 				}
-				RuiKlasseApplication.loginResponseReceived = true;
+				RuiKlasseApplication.flagAe = true;
 				uiHandler = RuiKlasseApplication.getCurrentActivity().getHandler();
 				AppLogger.logInfo("SocketClientCmdExecutor", "CurrentActivity is "+ RuiKlasseApplication.getCurrentActivity().getClass().getName());
 				Message.obtain(uiHandler, 7001).sendToTarget();
@@ -926,23 +984,24 @@ public final class SocketCommandExecutor implements HeartBeat {
 				AppLogger.logInfo("SocketClientCmdExecutor", "\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u6536\u5230server\u7aef\u547d\u4ee4\u786e\u8ba4\u6d88\u606f\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014");
 				return;
 			case 24:
-				if (RuiKlasseApplication.practiceInProgress) {
+				if (RuiKlasseApplication.hasWifi) {
 					ScreenStream.cycleFrames = 0;
 					AppLogger.logInfo("SocketClientCmdExecutor", "\u6536\u5230\u7ec3\u4e60\u63d0\u4ea4\u6d88\u606f ");
 					byte studentCounts = reader.readByte();
-					synchronized (ExerciseSubmitTracker.class) {
+					synchronized (PacketStore.class) {
 						for (int t = 0; t < studentCounts; t++) {
 							submittedCount++;
 							byte idLength = reader.readByte();
 							String studentID = new String(reader.readBytes(idLength));
-							ExerciseSubmitTracker.submittedStudentIds.add(studentID);
+							PacketStore.messages.add(studentID);
 							Player submitter = findStudentById(studentID);
 							if (submitter != null) {
-								submitter.setSubmitted(true);
+								submitter.setHidden(true);
 							}
 							AppLogger.logInfo("SocketClientCmdExecutor", "\u6807\u6ce8\u5b66\u751f\u7ec3\u4e60\u5df2\u7ecf\u63d0\u4ea4\uff1a " + studentID);
 						}
-						Message.obtain(uiHandler, 3010).sendToTarget();
+						uiHandler = RuiKlasseApplication.getCurrentActivity().getHandler();
+						Message.obtain(uiHandler, 1006).sendToTarget();
 						return;
 					}
 				}
@@ -1062,12 +1121,15 @@ public final class SocketCommandExecutor implements HeartBeat {
 					byte idLength = reader.readByte();
 					Player dbStudent = findStudentById(new String(
 							reader.readBytes(idLength)));
+					int score = reader.readUnsignedShort();
+					if (dbStudent == null) {
+						continue;
+					}
 					String studentName = new String(dbStudent.getKey());
 					
 					map.put("StudentPosition", t + 1);
 					map.put("StudentName", studentName);
 					map.put("StudentId", new String(dbStudent.getName()));
-					int score = reader.readUnsignedShort();
 					map.put("StudentScore", score);
 					AppLogger.logInfo("SocketClientCmdExecutor", "StudentName is "+ studentName + ",StudentScore is "+ score);
 					rankingList.add(map);
@@ -1112,7 +1174,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 			case 50: {
 				ScreenStream.cycleFrames = 0;
 				byte studentCounts = reader.readByte();
-				synchronized (RuiKlasseApplication.studentAnswerLock) {
+				synchronized (RuiKlasseApplication.emptyBufferC) {
 					for (int t = 0; t < studentCounts; t++) {
 						byte idLength = reader.readByte();
 						String studentID = new String(reader.readBytes(idLength));
@@ -1194,6 +1256,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 				byte submitCount = reader.readByte();
 				if (submitCount == 0) {
 					AppLogger.logInfo("SocketClientCmdExecutor", "MSG_CORRECT_RATE_OF_THIS_TREASURE  submitCount == 0");
+					uiHandler = RuiKlasseApplication.getCurrentActivity().getHandler();
 					Message.obtain(uiHandler, 8002, null).sendToTarget();
 					return;
 				}
@@ -1218,6 +1281,8 @@ public final class SocketCommandExecutor implements HeartBeat {
 					Map map = new HashMap();
 					byte idLength = reader.readByte();
 					String studentID = new String(reader.readBytes(idLength));
+					// the score follows every id, known or not
+					int score = reader.readUnsignedShort();
 					if (studentID.length() > 0) {
 						Player dbStudent = findStudentById(studentID);
 						if (dbStudent != null) {
@@ -1225,7 +1290,6 @@ public final class SocketCommandExecutor implements HeartBeat {
 							map.put("StudentPosition", t + 1);
 							map.put("StudentName", studentName);
 							map.put("StudentId", new String(dbStudent.getName()));
-							int score = reader.readUnsignedShort();
 							map.put("StudentScore", score);
 							AppLogger.logInfo("SocketClientCmdExecutor", "StudentName is "+ studentName + ",StudentScore is "+ score);
 							rankingList.add(map);
@@ -1252,7 +1316,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 			}
 			case 68:
 				AppLogger.logInfo("SocketClientCmdExecutor", "receive MessageConstants.MSG_INTERACTIVESERVER_EXIT");
-				RuiKlasseApplication.interactiveServerExited = true;
+				RuiKlasseApplication.serverConnected = false;
 				for (int i = 0; i < loadSeatingStudents(); i++) {
 					Player player = getStudentAt(i);
 					if (player != null) {
@@ -1296,14 +1360,19 @@ public final class SocketCommandExecutor implements HeartBeat {
 				byte idLength = reader.readByte();
 				String studentID = new String(reader.readBytes(idLength));
 				byte groupNum = reader.readByte();
+				Player groupStudent = findStudentById(studentID);
+				if (groupStudent == null) {
+					AppLogger.logInfo("SocketClientCmdExecutor", "MSG_SEND_GROUP_INFO_TO_TEACHER no student " + studentID);
+					return;
+				}
 				Map map = new HashMap();
-				map.put("stuName", findStudentById(studentID).getKey());
+				map.put("stuName", groupStudent.getKey());
 				map.put("groupNum", (int) groupNum);
 				uiHandler = RuiKlasseApplication.getCurrentActivity().getHandler();
 				AppLogger.logInfo("SocketClientCmdExecutor", "MSG_SEND_GROUP_INFO_TO_TEACHER CurrentActivity is "
 						+ RuiKlasseApplication.getCurrentActivity().getClass().getName());
 				AppLogger.logInfo("SocketClientCmdExecutor", "MSG_SEND_GROUP_INFO_TO_TEACHER stuName is "
-						+ findStudentById(studentID).getKey() + " groupNum is " + (int) groupNum);
+						+ groupStudent.getKey() + " groupNum is " + (int) groupNum);
 				Message.obtain(uiHandler, 10010, map).sendToTarget();
 				return;
 			}
@@ -1363,6 +1432,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 					byte urlLength = reader.readByte();
 					smap.put("imageUrl", new String(reader.readBytes(urlLength)));
 				}
+				uiHandler = RuiKlasseApplication.getCurrentActivity().getHandler();
 				Message.obtain(uiHandler, 3011, smap).sendToTarget();
 				return;
 			}
@@ -1412,7 +1482,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 				byte x = reader.readByte();
 				byte y = reader.readByte();
 				int action = reader.readUnsignedShort();
-				RuiKlasseApplication.getCurrentActivity().deliverTabletCommand(x, y, action);
+				RuiKlasseApplication.getCurrentActivity().sendSimulatedTouch(x, y, action);
 				AppLogger.logInfo("SocketClientCmdExecutor", "MSG_DELIVER_CMD_TO_TABLET x is " + (int) x + ",y is " + (int) y + ",action is " + action);
 				return;
 			}

@@ -30,9 +30,9 @@ final class StopSynTask extends TimerTask {
 	public final void run() {
 		// Clears a shared static flag from the timer thread. The log line below reads the flag
 		// back, so it reports the value just written.
-		TeachingActivity.studentSyn = false;
+		TeachingActivity.isStudentSync = false;
 		AppLogger.logInfo(DatagramCmdExecutor.logTag, 
-				"startStopSynTask TeachingActivity.studentSyn is " + TeachingActivity.studentSyn);
+				"startStopSynTask TeachingActivity.isStudentSync is " + TeachingActivity.isStudentSync);
 	}
 
 }

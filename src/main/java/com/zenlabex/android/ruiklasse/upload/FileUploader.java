@@ -120,7 +120,7 @@ public final class FileUploader implements UploadStatusListener {
             // 只要上传失败，立即停止上传线程。
             if (cfail > 0) {
                 // Cancels only while the thread reports a status of 1 or lower.
-                if (uploadTask != null && uploadTask.getStatus() <= 1) uploadTask.cancel();
+                if (uploadTask != null && uploadTask.getUploadState() <= 1) uploadTask.cancel();
 
                 listener.onStatusChanged(4);
                 return;

@@ -151,8 +151,8 @@ public final class UploadThread extends Thread
         localDataOutputStream.flush();
         int i = localHttpURLConnection.getResponseCode();
         AppLogger.logDebug("UploadThread", "FileUploadThread response code:" + i);
-        // On HTTP 200 the listener sees state 3 at once, then 3 or 4 again from the JSON "result"
-        // field. A body that fails to parse leaves state 3.
+        // On HTTP 200 the JSON "result" field decides between state 3 (done) and 4 (refused); a
+        // body that fails to parse counts as refused.
         if (i == 200)
         {
           InputStream localInputStream2 = localHttpURLConnection.getInputStream();
@@ -171,8 +171,6 @@ public final class UploadThread extends Thread
           // Speed is in bytes per millisecond. The +1 keeps the divisor above zero, e.g. 4096
           // bytes in 0 ms gives 4096.
           AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload finish.  spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
-          this.state = 3;
-          this.statusListener.onStatusChange(this.state);
           try
           {
             JsonWrapper localJsonWrapper = new JsonWrapper(new String(localStringBuffer2.toString().getBytes(), "UTf-8"));
@@ -196,6 +194,8 @@ public final class UploadThread extends Thread
           catch (Exception localException3)
           {
             localException3.printStackTrace();
+            this.state = 4;
+            this.statusListener.onStatusChange(this.state);
           }
           localInputStream2.close();
         }

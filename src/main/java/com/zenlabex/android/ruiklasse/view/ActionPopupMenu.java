@@ -64,7 +64,7 @@ public final class ActionPopupMenu {
 	
 	public MenuItem addOption(int optionId, Drawable icon, String text, MainMenuListener listener){
 		MenuItem option = new MenuItem(this, optionId, icon, text);
-		option.setListener(listener);
+		option.setMainMenuListener(listener);
 		this.addOptionView(option);
 		return option;
 	}
@@ -119,8 +119,8 @@ public final class ActionPopupMenu {
 	
 	public void resetItems(){
 		for (MenuItem option : this.items){
-			option.reset();
-			option.refresh();
+			option.setNormalBackground();
+			option.dismiss();
 		}
 	}
 

@@ -28,50 +28,50 @@ final class AnimationStarter implements Runnable {
 
         AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 19 Runnable startAnimation run");
 
-        if (drawer.mState == DrawerState.FLYING) {
+        if (drawer.state == DrawerState.FLYING) {
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 20");
             // After a fling, the velocity sign sets the direction. On the negative side (position
             // 0 or 2), a positive velocity opens the drawer and zero or negative closes it. Other
             // positions work the other way round.
-            drawer.mIsShrinking = (drawer.mPosition == 0 || drawer.mPosition == 2) ^ (drawer.mVelocity > 0);
+            drawer.closed = (drawer.handlePosition == 0 || drawer.handlePosition == 2) ^ (drawer.velocity > 0);
         }
 
         AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 21 mIsShrinking "
-                + drawer.mIsShrinking);
+                + drawer.closed);
 
-        if (drawer.mOrientation == 1) {
+        if (drawer.orientation == 1) {
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 22");
-            final int length = drawer.mContentHeight;
+            final int length = drawer.contentHeight;
             int topOffset;
 
-            if (!drawer.mIsShrinking) {
+            if (!drawer.closed) {
                 AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 23");
                 // The target starts as the hidden offset and topOffset as the shown offset (0). A
                 // closing drawer swaps the two.
-                yTarget = drawer.mPosition == 0 ? -length : length;
+                yTarget = drawer.handlePosition == 0 ? -length : length;
                 topOffset = 0;
             } else {
                 AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 24");
-                topOffset = drawer.mPosition == 0 ? -length : length;
+                topOffset = drawer.handlePosition == 0 ? -length : length;
                 yTarget = 0;
             }
 
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 25");
-            if (drawer.mState == DrawerState.TRACKING) {
+            if (drawer.state == DrawerState.TRACKING) {
                 AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 26");
 
                 // The drawer snaps to whichever end the drag is nearer, and a tie goes to
                 // topOffset. Afterwards mIsShrinking is true exactly when the target is the hidden
                 // offset.
-                if (Math.abs(drawer.mTrackY - yTarget) < Math
-                        .abs(drawer.mTrackY - topOffset)) {
+                if (Math.abs(drawer.translationY - yTarget) < Math
+                        .abs(drawer.translationY - topOffset)) {
                 	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 27");
-                    drawer.mIsShrinking = !drawer.mIsShrinking;
+                    drawer.closed = !drawer.closed;
                 } else {
                     yTarget = topOffset;
                 }
 
-                dy = (int) drawer.mTrackY;
+                dy = (int) drawer.translationY;
             } else {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 28");
                 // Without a drag, the two values swap, so the slide runs from the current end to
@@ -81,53 +81,53 @@ final class AnimationStarter implements Runnable {
             }
 
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 29");
-            if (drawer.mState == DrawerState.FLYING) {
+            if (drawer.state == DrawerState.FLYING) {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 30");
-                dy = (int) drawer.mTrackY;
+                dy = (int) drawer.translationY;
             }
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 31");
-            if (drawer.mState != DrawerState.FLYING || !drawer.mLinearFlying) {
+            if (drawer.state != DrawerState.FLYING || !drawer.lockedOpen) {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 33");
                 // Duration scales with the distance still to travel. With a duration of 300, a
                 // distance of 150 and a height of 300, this gives 150. Integer division can round
                 // a short distance down to 0.
-                duration = drawer.mAnimationDuration
-                        * Math.abs(yTarget - dy) / drawer.mContentHeight;
+                duration = drawer.animationDuration
+                        * Math.abs(yTarget - dy) / drawer.contentHeight;
             } else {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 32");
                 // A linear fling runs at the fling speed, with a floor of 20 ms. The division is
                 // in float, so 300 px at 1500 px/s gives 200 ms.
                 duration = Math.max((int) (1000.0f * Math.abs((yTarget - dy)
-                        / drawer.mVelocity)), 20);
+                        / drawer.velocity)), 20);
             }
         } else {
         	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 34");
-            final int length = drawer.mContentWidth;
+            final int length = drawer.contentWidth;
             int topOffset;
 
-            if (!drawer.mIsShrinking) {
+            if (!drawer.closed) {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 35");
-                xTarget = drawer.mPosition == 2 ? -length : length;
+                xTarget = drawer.handlePosition == 2 ? -length : length;
                 topOffset = 0;
             } else {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 36");
-                topOffset = drawer.mPosition == 2 ? -length : length;
+                topOffset = drawer.handlePosition == 2 ? -length : length;
                 xTarget = 0;
             }
 
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 37");
-            if (drawer.mState == DrawerState.TRACKING) {
+            if (drawer.state == DrawerState.TRACKING) {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 38");
 
-                if (Math.abs(drawer.mTrackX - xTarget) < Math
-                        .abs(drawer.mTrackX - topOffset)) {
+                if (Math.abs(drawer.translationX - xTarget) < Math
+                        .abs(drawer.translationX - topOffset)) {
                 	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 39");
-                    drawer.mIsShrinking = !drawer.mIsShrinking;
+                    drawer.closed = !drawer.closed;
                 } else {
                     xTarget = topOffset;
                 }
 
-                dx = (int) drawer.mTrackX;
+                dx = (int) drawer.translationX;
             } else {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 40");
                 dx = xTarget;
@@ -135,46 +135,46 @@ final class AnimationStarter implements Runnable {
             }
 
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 41");
-            if (drawer.mState == DrawerState.FLYING) {
-            	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 42 mTrackX " + drawer.mTrackX);
-                dx = (int) drawer.mTrackX;
+            if (drawer.state == DrawerState.FLYING) {
+            	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 42 mTrackX " + drawer.translationX);
+                dx = (int) drawer.translationX;
             }
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 43 fromXDelta " + dx);
-            if (drawer.mState != DrawerState.FLYING || !drawer.mLinearFlying) {
+            if (drawer.state != DrawerState.FLYING || !drawer.lockedOpen) {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 45");
             	// mDefaultContentWidth replaces a zero width, so the division never divides by
             	// zero.
-            	if (0 != drawer.mContentWidth) {
+            	if (0 != drawer.contentWidth) {
             		AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 46");
-                    duration = drawer.mAnimationDuration
-                    * Math.abs(xTarget - dx) / drawer.mContentWidth;
+                    duration = drawer.animationDuration
+                    * Math.abs(xTarget - dx) / drawer.contentWidth;
             	} else {
             		AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 47");
-                    duration = drawer.mAnimationDuration
-                    * Math.abs(xTarget - dx) / drawer.mDefaultContentWidth;
+                    duration = drawer.animationDuration
+                    * Math.abs(xTarget - dx) / drawer.screenWidth;
             	}
             } else {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 44");
                 duration = Math.max(
                         (int) (1000.0f * Math.abs((xTarget - dx)
-                                / drawer.mVelocity)), 20);
+                                / drawer.velocity)), 20);
             }
         }
 
         AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 48");
         // The drag offsets are now held in dx and dy, so they are cleared before animating or
         // finishing.
-        drawer.mTrackY = drawer.mTrackX = 0;
+        drawer.translationY = drawer.translationX = 0;
 
         // A zero duration happens when there is no distance left or it rounds down. The end state
         // is applied directly without calling the animation listener.
         if (duration == 0) {
         	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 49");
-        	drawer.mState = DrawerState.READY;
+        	drawer.state = DrawerState.READY;
 
-            if (drawer.mIsShrinking) {
+            if (drawer.closed) {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 50");
-                drawer.mContent.setVisibility(View.GONE);
+                drawer.panelContent.setVisibility(View.GONE);
             }
 
             drawer.postProcess();
@@ -194,9 +194,9 @@ final class AnimationStarter implements Runnable {
 
            // A linear fling ends up between 20 and 100 ms once the cap above is applied.
            anim.setDuration(duration);
-           anim.setAnimationListener(drawer.mAnimationListener);
+           anim.setAnimationListener(drawer.animationListener);
             
-           if (drawer.mState == DrawerState.FLYING && drawer.mLinearFlying) {
+           if (drawer.state == DrawerState.FLYING && drawer.lockedOpen) {
         	   AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 53");
         	   anim.setInterpolator(new LinearInterpolator());
         	} else {
@@ -204,9 +204,9 @@ final class AnimationStarter implements Runnable {
             }
 
             // When mInterpolator is set, it is applied last and replaces the linear interpolator.
-            if (drawer.mInterpolator != null) {
+            if (drawer.animationInterpolator != null) {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 55");
-            	anim.setInterpolator(drawer.mInterpolator);
+            	anim.setInterpolator(drawer.animationInterpolator);
             }
 
             // The listener switches the state to ANIMATING when the animation starts and back to

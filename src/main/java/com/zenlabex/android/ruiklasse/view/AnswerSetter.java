@@ -10,7 +10,7 @@ final class AnswerSetter implements AnswerSink {
 		this.adapter = adapter;
 	}
 
-	public void setAnswer(int index, int width, int height) {
+	public void onAnswerSized(int index, int width, int height) {
 		if (index < this.adapter.lineSizes.length && index >= 0) {
 			this.adapter.lineSizes[index][0] = width;
 			this.adapter.lineSizes[index][1] = height;

@@ -61,13 +61,13 @@ final class BoxAnimTimerTask extends TimerTask {
                 if (view.treasure!=null && view.treasure.findByCode(3) != null) {
                     // Codes 3, 2 and 1 are gold, silver and copper, drawn only if the treasure has
                     // them. Alpha ramps 0, 25, 51 … 229 on the last fade frame.
-                    view.drawBitmap(view.goldBoxBitmap, view.startSpeed, view.fadeRatio, view.pulseRatio, (view.frame - startFrame)* 255 / frameSpan);
+                    view.drawScaledBitmap(view.goldBoxBitmap, view.startSpeed, view.fadeRatio, view.pulseRatio, (view.frame - startFrame)* 255 / frameSpan);
                 }
                 if (view.treasure!=null && view.treasure.findByCode(2) != null) {
-                    view.drawBitmap(view.silverBoxBitmap, view.startSpeed, view.centerRatio, view.ringRatio, (view.frame - startFrame)* 255 / frameSpan);
+                    view.drawScaledBitmap(view.silverBoxBitmap, view.startSpeed, view.centerRatio, view.ringRatio, (view.frame - startFrame)* 255 / frameSpan);
                 }
                 if (view.treasure!=null && view.treasure.findByCode(1) != null) {
-                    view.drawBitmap(view.copperBoxBitmap, view.startSpeed, view.offsetRatio, view.shakeRatio, (view.frame - startFrame)* 255 / frameSpan);
+                    view.drawScaledBitmap(view.copperBoxBitmap, view.startSpeed, view.offsetRatio, view.shakeRatio, (view.frame - startFrame)* 255 / frameSpan);
                 }
 
                 // 执行描绘
@@ -77,42 +77,42 @@ final class BoxAnimTimerTask extends TimerTask {
                 // frame equals endFrame, the final branch runs with step 0.
                 if (view.timer != null) {
                     view.timer.cancel();
-                    view.releaseTimer();
-                    view.releaseTimerTask();
+                    view.clearTimer();
+                    view.clearTimerTask();
                 }
                 
-                view.startClockTask();
-                view.checkClock();
+                view.drawBoxInfo();
+                view.enableTouch();
                 view.postInvalidate();
             } else {
 
                 // 再填充背景，每次描绘都要填充
                 canvas.drawColor(Color.BLACK);
                 // 计算宝箱当前的缩放比例
-                float boxCurrentScale=view.linear(view.startSpeed,view.boxScale,holdFrames,view.frame-endFrame);
+                float boxCurrentScale=TreasureAnimSurfaceView.interpolate(view.startSpeed,view.boxScale,holdFrames,view.frame-endFrame);
                 // 计算三个宝箱当前的位置
-                float goldX=view.linear(view.fadeRatio,view.goldX,holdFrames,view.frame-endFrame);
+                float goldX=TreasureAnimSurfaceView.interpolate(view.fadeRatio,view.goldX,holdFrames,view.frame-endFrame);
                 // Each value gets its fade-phase value, its target, holdFrames and frame -
                 // endFrame, which runs from 0 to 20.
-                float goldY=view.linear(view.pulseRatio, view.goldY, holdFrames, view.frame-endFrame);
+                float goldY=TreasureAnimSurfaceView.interpolate(view.pulseRatio, view.goldY, holdFrames, view.frame-endFrame);
                 
-                float silverX=view.linear(view.centerRatio,view.silverX, holdFrames, view.frame-endFrame);
-                float silverY=view.linear(view.ringRatio, view.silverY, holdFrames, view.frame-endFrame);
+                float silverX=TreasureAnimSurfaceView.interpolate(view.centerRatio,view.silverX, holdFrames, view.frame-endFrame);
+                float silverY=TreasureAnimSurfaceView.interpolate(view.ringRatio, view.silverY, holdFrames, view.frame-endFrame);
                 
-                float copperX=view.linear(view.offsetRatio, view.copperX, holdFrames, view.frame-endFrame);
-                float copperY=view.linear(view.shakeRatio, view.copperY, holdFrames, view.frame-endFrame);
+                float copperX=TreasureAnimSurfaceView.interpolate(view.offsetRatio, view.copperX, holdFrames, view.frame-endFrame);
+                float copperY=TreasureAnimSurfaceView.interpolate(view.shakeRatio, view.copperY, holdFrames, view.frame-endFrame);
                 
                 AppLogger.logDebug("TreasureAnimSurfaceView", "boxCurrentScale "+boxCurrentScale);
                 //使用计算好的位置及放缩比例描绘宝箱
                 if (view.treasure!=null && view.treasure.findByCode(3) != null) {
                     // This phase always draws at full opacity.
-                    view.drawBitmap(view.goldBoxBitmap, boxCurrentScale, goldX, goldY, 255);
+                    view.drawScaledBitmap(view.goldBoxBitmap, boxCurrentScale, goldX, goldY, 255);
                 }
                 if (view.treasure!=null && view.treasure.findByCode(2) != null) {
-                    view.drawBitmap(view.silverBoxBitmap, boxCurrentScale, silverX, silverY, 255);
+                    view.drawScaledBitmap(view.silverBoxBitmap, boxCurrentScale, silverX, silverY, 255);
                 }
                 if (view.treasure!=null && view.treasure.findByCode(1) != null) {
-                    view.drawBitmap(view.copperBoxBitmap, boxCurrentScale, copperX, copperY, 255);
+                    view.drawScaledBitmap(view.copperBoxBitmap, boxCurrentScale, copperX, copperY, 255);
                 }
                 
                 // 执行描绘

@@ -35,7 +35,7 @@ final class CheckBoxClickListener implements View.OnClickListener {
 
 			this.adapter.notifyDataSetChanged();
 		}
-		SubmitResultsAdapter.setAnswer(this.adapter, this.position,
+		SubmitResultsAdapter.updateSelection(this.adapter, this.position,
 				this.answerValue, 1);
 		CheckBox checkBox = (CheckBox) view;
 		// Logs the checked state before it is cleared below.

@@ -30,7 +30,7 @@ final class ClearTouchListener implements View.OnTouchListener {
 
 		case MotionEvent.ACTION_UP:
 			// Option count 6 and mode 2 are the same values that SubmitTouchListener passes.
-			SubmitResultsAdapter.setAnswer(this.adapter, this.position, 6, 2);
+			SubmitResultsAdapter.updateSelection(this.adapter, this.position, 6, 2);
 			TextView textView = (TextView) ((ListView) RuiKlasseApplication
 					.getCurrentActivity().findViewById(R.id.hw_questionListView))
 					.findViewWithTag(String.valueOf(300000

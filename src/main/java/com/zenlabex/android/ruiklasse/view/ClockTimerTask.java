@@ -56,38 +56,38 @@ final class ClockTimerTask extends TimerTask {
                 canvas.drawColor(Color.BLACK);
                 // The scale uses the same span and step as the position, so size and movement stay
                 // in step.
-                float currentBoxScale = (float) view.linear(view.boxScale, view.bounceRatio, frameSpan, view.frame);
+                float currentBoxScale = (float) TreasureAnimSurfaceView.interpolate(view.boxScale, view.bounceRatio, frameSpan, view.frame);
                 switch (stage) {
                 case 1:
-                    float currentBoxX = (float) view.linear(
+                    float currentBoxX = (float) TreasureAnimSurfaceView.interpolate(
                             view.copperX, view.decayX,
                             frameSpan, view.frame);
-                    float currentBoxY = (float) view.linear(
+                    float currentBoxY = (float) TreasureAnimSurfaceView.interpolate(
                             view.copperY, view.decayY,
                             frameSpan, view.frame);
-                    view.drawBitmap(view.copperBoxBitmap,
+                    view.drawScaledBitmap(view.copperBoxBitmap,
                             currentBoxScale, currentBoxX,
                             currentBoxY, 255);
                     break;
                 case 2:
-                    currentBoxX = (float) view.linear(
+                    currentBoxX = (float) TreasureAnimSurfaceView.interpolate(
                             view.silverX, view.decayX,
                             frameSpan, view.frame);
-                    currentBoxY = (float) view.linear(
+                    currentBoxY = (float) TreasureAnimSurfaceView.interpolate(
                             view.silverY, view.decayY,
                             frameSpan, view.frame);
-                    view.drawBitmap(view.silverBoxBitmap,
+                    view.drawScaledBitmap(view.silverBoxBitmap,
                             currentBoxScale, currentBoxX,
                             currentBoxY, 255);
                     break;
                 case 3:
-                    currentBoxX = (float) view.linear(view.goldX,
+                    currentBoxX = (float) TreasureAnimSurfaceView.interpolate(view.goldX,
                             view.decayX, frameSpan,
                             view.frame);
-                    currentBoxY = (float) view.linear(view.goldY,
+                    currentBoxY = (float) TreasureAnimSurfaceView.interpolate(view.goldY,
                             view.decayY, frameSpan,
                             view.frame);
-                    view.drawBitmap(view.goldBoxBitmap, currentBoxScale,
+                    view.drawScaledBitmap(view.goldBoxBitmap, currentBoxScale,
                             currentBoxX, currentBoxY, 255);
                     break;
                 }
@@ -97,16 +97,16 @@ final class ClockTimerTask extends TimerTask {
             } else {
             	// Notification is posted rather than called. The runnable's finished flag keeps
             	// repeated posts from notifying twice.
-            	RuiKlasseApplication.getCurrentActivity().getLayoutParams().post(new ClockFinishRunnable(this, stage));
+            	RuiKlasseApplication.getCurrentActivity().getRootLayout().post(new ClockFinishRunnable(this, stage));
                 view.postInvalidate();
                 // Both the timer and the task are cancelled and released so no further frames run.
                 if (view.timer != null) {
                     view.timer.cancel();
-                    view.releaseTimer();
+                    view.clearTimer();
                 }
                 if (view.timerTask != null) {
                     view.timerTask.cancel();
-                    view.releaseTimerTask();
+                    view.clearTimerTask();
                 }
             }
         }

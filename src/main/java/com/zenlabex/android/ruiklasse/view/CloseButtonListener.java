@@ -13,6 +13,6 @@ final class CloseButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {   
         // Closes through whichever activity is current, not through the held statistics view.
-        RuiKlasseApplication.getCurrentActivity().closePuzzleStatistics();
+        RuiKlasseApplication.getCurrentActivity().dismissBroadcastLayer();
     }
 }

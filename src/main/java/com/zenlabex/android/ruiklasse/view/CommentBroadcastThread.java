@@ -54,8 +54,8 @@ public final class CommentBroadcastThread extends Thread {
          writer.writeByte((byte)116);
          // The user id is written into a fixed 9-byte field.
          writer.writeString(RuiKlasseApplication.session.userId, 9);
-         // The flag byte is 1 when TeachingActivity.studentSyn is set, and 0 otherwise.
-         if(TeachingActivity.studentSyn) {
+         // The flag byte is 1 when TeachingActivity.isStudentSync is set, and 0 otherwise.
+         if(TeachingActivity.isStudentSync) {
             writer.writeByte((byte)1);
          } else {
             writer.writeByte((byte)0);

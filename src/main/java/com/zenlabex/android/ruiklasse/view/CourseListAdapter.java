@@ -94,7 +94,7 @@ public final class CourseListAdapter extends BaseAdapter
 			courseName = lessonRecord.author;
 			
 			// For userType 3 the second line is left blank.
-			if(RuiKlasseApplication.session.userType != 3)
+			if(RuiKlasseApplication.session.role != 3)
 			{
 				classText = lessonRecord.summary;
 			}

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
 import com.zenlabex.android.ruiklasse.common.CommandThread;
-import com.zenlabex.android.ruiklasse.model.biz.CommentBroadcastManager;
 import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 
 /**
@@ -31,7 +30,9 @@ final class DeleteClickListener implements View.OnClickListener
                 CommandThread thread = new CommandThread((byte) 105, false);
                 thread.start();
             }
-            CommentBroadcastManager.refreshCommentBroadcast();
+            // The comment broadcast of the current user is started again, so the others see the
+            // cleared drawing.
+            controlManager.sendInBackground(RuiKlasseApplication.lastError);
         }
     }
 

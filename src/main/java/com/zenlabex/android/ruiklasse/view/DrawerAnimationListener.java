@@ -18,16 +18,16 @@ final class DrawerAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(final Animation animation2) {
     	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 56 AnimationListener onAnimationEnd");
-    	drawer.mState = DrawerState.READY;
+    	drawer.state = DrawerState.READY;
 
         // Visibility follows mIsShrinking as it stands at the end, which the starter may have
         // flipped after a drag.
-        if (drawer.mIsShrinking) {
+        if (drawer.closed) {
         	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 57");
-        	drawer.mContent.setVisibility(View.GONE);
+        	drawer.panelContent.setVisibility(View.GONE);
         } else {
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti aaa");
-            drawer.mContent.setVisibility(View.VISIBLE);
+            drawer.panelContent.setVisibility(View.VISIBLE);
         }
 
         drawer.postProcess();
@@ -41,7 +41,7 @@ final class DrawerAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationStart(final Animation animation) {
     	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 59 AnimationListener onAnimationStart");
-    	drawer.mState = DrawerState.ANIMATING;
+    	drawer.state = DrawerState.ANIMATING;
     }
 
     final PanelSlidingDrawer drawer;

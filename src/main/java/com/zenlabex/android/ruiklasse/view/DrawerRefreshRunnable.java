@@ -1,7 +1,7 @@
 package com.zenlabex.android.ruiklasse.view;
 
 /**
- * Calls the static PanelSlidingDrawer.refresh() each time it is run or posted.
+ * Calls the static PanelSlidingDrawer.setCustomizeStudentStatus() each time it is run or posted.
  */
 final class DrawerRefreshRunnable implements Runnable {
 
@@ -12,7 +12,7 @@ final class DrawerRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         final PanelSlidingDrawer slidingDrawer = this.drawer;
-        PanelSlidingDrawer.refresh();
+        PanelSlidingDrawer.setCustomizeStudentStatus();
     }
 
     final PanelSlidingDrawer drawer;

@@ -1,7 +1,7 @@
 package com.zenlabex.android.ruiklasse.view;
 
 /**
- * Calls the static PanelSlidingDrawer.refresh() when run or posted.
+ * Calls the static PanelSlidingDrawer.setCustomizeStudentStatus() when run or posted.
  */
 final class DrawerSyncRunnable implements Runnable 
 {
@@ -13,7 +13,7 @@ final class DrawerSyncRunnable implements Runnable
     public final void run() 
     {
         PanelSlidingDrawer panelslidingdrawer = drawer;
-        PanelSlidingDrawer.refresh();
+        PanelSlidingDrawer.setCustomizeStudentStatus();
     }
 
     final PanelSlidingDrawer drawer;

@@ -3,7 +3,7 @@ package com.zenlabex.android.ruiklasse.view;
 import java.util.TimerTask;
 
 /**
- * Forwards each tick to onTimerTick on the Timer's background thread.
+ * Lifts the drawer's rebroadcast throttle when it fires, on the Timer's background thread.
  */
 final class DrawerTimerTask extends TimerTask
 {
@@ -14,7 +14,7 @@ final class DrawerTimerTask extends TimerTask
 
     public final void run()
     {
-        drawer.onTimerTick();
+        PanelSlidingDrawer.enableRebroadcast(drawer);
     }
 
     final PanelSlidingDrawer drawer;

@@ -330,8 +330,8 @@ public final class ExamQuestionAdapter extends BaseAdapter {
 					if (this.showScore) {
 						// Shown right only when sortOrder is positive and equals columnCount. A
 						// sortOrder of 0 is always wrong.
-						if ((data.sortOrder > 0)
-								&& data.sortOrder == data.columnCount) {
+						if ((data.score > 0)
+								&& data.score == data.columnCount) {
 							holder.statusIcon.setVisibility(View.VISIBLE);
 							holder.statusIcon
 									.setImageResource(R.drawable.exam_right_icon);
@@ -365,7 +365,7 @@ public final class ExamQuestionAdapter extends BaseAdapter {
 				// 作答结束
 				if (this.reviewMode) {
 					if (data.label != null && data.label.length() > 0) {
-						if (commonExtendDrawable.matchLines(data.note,
+						if (AnswerLineView.matchAnswers(data.note,
 								data.label)) {
 							holder.statusIcon.setVisibility(View.VISIBLE);
 							holder.statusIcon
@@ -388,7 +388,7 @@ public final class ExamQuestionAdapter extends BaseAdapter {
 					} else {
 						holder.statusIcon.setVisibility(View.GONE);
 					}
-					commonExtendDrawable.matchLines(data.note, data.label);
+					AnswerLineView.matchAnswers(data.note, data.label);
 				}
 				break;
 			}

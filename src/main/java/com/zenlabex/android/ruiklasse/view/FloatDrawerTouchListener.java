@@ -67,10 +67,9 @@ final class FloatDrawerTouchListener implements View.OnTouchListener {
 			lastRawX = rawx;
 			lastRawY = rawy;
 		} else if (action == MotionEvent.ACTION_UP) {
-			// A tap calls onDrawerClick, then onDrawerRelease.
+			// A tap opens the toolbox of the current screen.
 			if (!moved) {
-				RuiKlasseApplication.getInstance().onDrawerClick();
-				RuiKlasseApplication.getInstance().onDrawerRelease();
+				RuiKlasseApplication.getCurrentActivity().showToolboxDrawer();
 			}
 
 			// Saved on every release, so the next drawer created opens at this position.

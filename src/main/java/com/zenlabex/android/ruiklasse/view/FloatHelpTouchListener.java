@@ -63,7 +63,7 @@ final class FloatHelpTouchListener implements View.OnTouchListener {
 	        } else if (action == 1) {
 	            // A tap opens help and hides the icon.
 	            if (!this.moved) {
-	                RuiKlasseApplication.getCurrentActivity().onHelpIconClicked();
+	                RuiKlasseApplication.getCurrentActivity().showHelpDialog();
 	                this.owner.view.setVisibility(8);
 	            }
 	            // The final position is stored for the next show, after taps as well as drags.

@@ -18,7 +18,7 @@ final class HandlerMessageTask extends TimerTask {
     public final void run() {
     	// Runs on the Timer's thread; sendToTarget delivers message 2009 on the handler's own
     	// looper thread.
-    	BaseActivity.getHandler().obtainMessage(2009, null).sendToTarget();
+    	BaseActivity.getBaseHandler().obtainMessage(2009, null).sendToTarget();
     }
     
     final PanelSlidingDrawer drawer;

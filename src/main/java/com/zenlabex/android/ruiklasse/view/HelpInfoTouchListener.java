@@ -43,13 +43,13 @@ final class HelpInfoTouchListener implements View.OnTouchListener {
             				+ " page next "
             				+ (helpView.pageIndex)
             				+ " size "
-            				+ RuiKlasseApplication.getCurrentActivity().helpPages.size()
+            				+ RuiKlasseApplication.getCurrentActivity().cachedList.size()
             				);
             		// Advances only while a next page exists. On the last page, the swipe does
             		// nothing.
-            		if (RuiKlasseApplication.getCurrentActivity().helpPages != null && RuiKlasseApplication.getCurrentActivity().helpPages.size() > helpView.pageIndex + 1) {
+            		if (RuiKlasseApplication.getCurrentActivity().cachedList != null && RuiKlasseApplication.getCurrentActivity().cachedList.size() > helpView.pageIndex + 1) {
             			helpView.pageIndex++;
-            			helpView.currentDrawable = (Drawable)RuiKlasseApplication.getCurrentActivity().helpPages.get(helpView.pageIndex);
+            			helpView.currentDrawable = (Drawable)RuiKlasseApplication.getCurrentActivity().cachedList.get(helpView.pageIndex);
             			(helpView.self).setBackgroundDrawable(helpView.currentDrawable);
             		}
             	}
@@ -59,11 +59,11 @@ final class HelpInfoTouchListener implements View.OnTouchListener {
             				+ " page next "
             				+ (helpView.pageIndex)
             				+ " size "
-            				+ RuiKlasseApplication.getCurrentActivity().helpPagesAlt.size()
+            				+ RuiKlasseApplication.getCurrentActivity().secondaryList.size()
             				);
-            		if (RuiKlasseApplication.getCurrentActivity().helpPagesAlt != null && RuiKlasseApplication.getCurrentActivity().helpPagesAlt.size() > helpView.pageIndex + 1) {
+            		if (RuiKlasseApplication.getCurrentActivity().secondaryList != null && RuiKlasseApplication.getCurrentActivity().secondaryList.size() > helpView.pageIndex + 1) {
             			helpView.pageIndex++;
-            			helpView.currentDrawable = (Drawable)RuiKlasseApplication.getCurrentActivity().helpPagesAlt.get(helpView.pageIndex);
+            			helpView.currentDrawable = (Drawable)RuiKlasseApplication.getCurrentActivity().secondaryList.get(helpView.pageIndex);
             			(helpView.self).setBackgroundDrawable(helpView.currentDrawable);
             		}
             	}
@@ -75,12 +75,12 @@ final class HelpInfoTouchListener implements View.OnTouchListener {
             				+ " page prev "
             				+ (helpView.pageIndex)
             				+ " size "
-            				+ RuiKlasseApplication.getCurrentActivity().helpPages.size()
+            				+ RuiKlasseApplication.getCurrentActivity().cachedList.size()
             				);
             		// Goes back only when pageIndex is above 0, so the first page stays put.
-            		if (RuiKlasseApplication.getCurrentActivity().helpPages != null && RuiKlasseApplication.getCurrentActivity().helpPages.size() > 0 && helpView.pageIndex > 0) {
+            		if (RuiKlasseApplication.getCurrentActivity().cachedList != null && RuiKlasseApplication.getCurrentActivity().cachedList.size() > 0 && helpView.pageIndex > 0) {
             			helpView.pageIndex--;
-            			helpView.currentDrawable = (Drawable)RuiKlasseApplication.getCurrentActivity().helpPages.get(helpView.pageIndex);
+            			helpView.currentDrawable = (Drawable)RuiKlasseApplication.getCurrentActivity().cachedList.get(helpView.pageIndex);
             			(helpView.self).setBackgroundDrawable(helpView.currentDrawable);
             		}
             	}
@@ -90,11 +90,11 @@ final class HelpInfoTouchListener implements View.OnTouchListener {
             				+ " page prev "
             				+ (helpView.pageIndex)
             				+ " size "
-            				+ RuiKlasseApplication.getCurrentActivity().helpPagesAlt.size()
+            				+ RuiKlasseApplication.getCurrentActivity().secondaryList.size()
             				);
-            		if (RuiKlasseApplication.getCurrentActivity().helpPagesAlt != null && RuiKlasseApplication.getCurrentActivity().helpPagesAlt.size() > 0 && helpView.pageIndex > 0) {
+            		if (RuiKlasseApplication.getCurrentActivity().secondaryList != null && RuiKlasseApplication.getCurrentActivity().secondaryList.size() > 0 && helpView.pageIndex > 0) {
             			helpView.pageIndex--;
-            			helpView.currentDrawable = (Drawable)RuiKlasseApplication.getCurrentActivity().helpPagesAlt.get(helpView.pageIndex);
+            			helpView.currentDrawable = (Drawable)RuiKlasseApplication.getCurrentActivity().secondaryList.get(helpView.pageIndex);
             			(helpView.self).setBackgroundDrawable(helpView.currentDrawable);
             		}
             	}

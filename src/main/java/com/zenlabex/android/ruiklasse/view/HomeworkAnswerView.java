@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
-import com.zenlabex.android.ruiklasse.model.util.CreateImageView;
+import com.zenlabex.android.ruiklasse.model.entity.ImageItem;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class HomeworkAnswerView extends ImageView {
 		try {
 
 			Bitmap bitmap = null;
-			bitmap = CreateImageView.decodeBitmap(LocalDataManager
+			bitmap = ImageItem.decodeBitmap(LocalDataManager
 					.readFileBytes("paletteBitmapTemp", id));
 			// When no decodable bytes are stored under "paletteBitmapTemp" for this id, the
 			// loading1 drawable is shown instead.

@@ -94,7 +94,7 @@ public final class LessonListAdapter2 extends BaseAdapter implements View.OnClic
 	 */
 	public boolean isFinished(int lessonItemPosition) {
 		if(lessonItemPosition < lessons.size()) {
-			return ((LessonInfo)lessons.get(lessonItemPosition)).downloadFinished.booleanValue();
+			return ((LessonInfo)lessons.get(lessonItemPosition)).downloadFinished;
 		}
 		return false;
 	}
@@ -214,7 +214,7 @@ public final class LessonListAdapter2 extends BaseAdapter implements View.OnClic
 		            }
 
 					// The try button appears only for account type 2.
-					if(RuiKlasseApplication.session.accountType == 2) {
+					if(RuiKlasseApplication.session.role == 2) {
 						holder.tryButton.setVisibility(View.VISIBLE);
 					} else {
 						holder.tryButton.setVisibility(View.GONE);

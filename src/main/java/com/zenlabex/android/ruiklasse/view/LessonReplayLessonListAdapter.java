@@ -195,7 +195,7 @@ public final class LessonReplayLessonListAdapter extends BaseAdapter implements 
 			// startTime is formatted as a date only, for example 2020/01/31. If formatting fails,
 			// the stack trace is printed and a reused row keeps its previous date text.
 			try {
-				Date startDate = new Date(lesson.startTime);
+				Date startDate = new Date(lesson.startLessonTime);
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy/MM/dd");
 				String dateStartStr = formatter.format(startDate);

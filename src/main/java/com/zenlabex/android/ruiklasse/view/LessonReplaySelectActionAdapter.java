@@ -110,16 +110,16 @@ public final class LessonReplaySelectActionAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Seeks to the last item, scanning backward from the end to position 1, whose index is
-	 * strictly below the given index. For example, with item indices [0, 5, 10], an index of 7
-	 * selects position 1 and sets actionIndex to 5. If no item from position 1 onward matches,
+	 * Seeks to the last item, scanning backward from the end, whose index is at or below the
+	 * given index. For example, with item indices [0, 5, 10], an index of 7 selects position 1
+	 * and sets actionIndex to 5, and an index of 5 selects position 1 too. If no item matches,
 	 * actionIndex keeps the given value and currentPosition is unchanged.
 	 */
 	public void setActionIndex(int index) {
 		actionIndex = index;
 		if (actions!=null && actions.size() > 0){
-			for (int i = actions.size()-1; i > 0; i--) {
-				if (((ActionItem) actions.get(i)).index < index){
+			for (int i = actions.size()-1; i >= 0; i--) {
+				if (((ActionItem) actions.get(i)).index <= index){
 					actionIndex = ((ActionItem) actions.get(i)).index;
 					currentPosition = i;
 					break;

@@ -16,8 +16,8 @@ final class MenuDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
 	for (MenuItem option : this.menu.items){
-	    option.reset();
-	    option.refresh();
+	    option.setNormalBackground();
+	    option.dismiss();
 	}
 	if (this.menu.listener != null){
 	    MenuListener listener = this.menu.listener;

@@ -29,9 +29,9 @@ public final class MenuOption {
 	public MenuOption(MenuItem menu, int optionId, Drawable icon, String text){
 		this.menu = menu;
 		this.optionId = optionId;
-		// Reaches the Activity through menu.getMenu(), so the owning menu must already hold its
+		// Reaches the Activity through menu.getPopupMenu(), so the owning menu must already hold its
 		// activity.
-		LayoutInflater inflater = (LayoutInflater)this.menu.getMenu().getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)this.menu.getPopupMenu().getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.view = inflater.inflate(R.layout.menu_option, null);
 		ImageView option_icon = (ImageView)this.view.findViewById(R.id.option_icon);
 		option_icon.setImageDrawable(icon);

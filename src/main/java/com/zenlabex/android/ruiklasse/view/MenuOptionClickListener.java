@@ -15,7 +15,7 @@ final class MenuOptionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-	this.option.menu.getMenu().dismiss();
+	this.option.menu.getPopupMenu().dismiss();
 	if (this.option.selectListener != null){
 	    this.option.selectListener.onOptionSelected(this.option);
 	}

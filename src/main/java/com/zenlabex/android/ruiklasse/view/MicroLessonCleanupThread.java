@@ -31,9 +31,9 @@ public final class MicroLessonCleanupThread extends Thread
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 && RuiKlasseApplication.getCurrentActivity() instanceof MicroLessonRecordActivity)
         {
-            // Example: classId 12 gives "<external
+            // Example: userId 12 gives "<external
             // storage>/RuiKlasse/Postil/12/MicroLessonRecord/".
-            final String fileFolderPath = "" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Postil/" + RuiKlasseApplication.session.classId+"/MicroLessonRecord/";
+            final String fileFolderPath = "" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Postil/" + RuiKlasseApplication.session.userId+"/MicroLessonRecord/";
             AppLogger.logDebug("PostilLayout ", " SaveMicroLessonRecordPostilThread fileFolderPath = " + fileFolderPath);
             File fileFolder = new File(fileFolderPath);
             // 如果文件夹不存在，创建文件夹

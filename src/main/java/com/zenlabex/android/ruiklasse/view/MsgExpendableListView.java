@@ -52,7 +52,7 @@ public class MsgExpendableListView extends ExpandableListView implements AbsList
 	private int headerHeight;
 	private int headerWidth;
 
-	public RefreshListener refreshListener;
+	public ActionListener refreshListener;
 
 	public MsgExpendableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -300,7 +300,7 @@ public class MsgExpendableListView extends ExpandableListView implements AbsList
 		updateHeaderState();//更新界面
 	}
 
-	public final void setRefreshListener(RefreshListener listener) {
+	public final void setRefreshListener(ActionListener listener) {
 		refreshListener = listener;
 	}
 }

@@ -155,6 +155,17 @@ public class PageNumberView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
+     * Draws the dots again with the measured width, once, before the first draw. A surface not
+     * created yet is drawn by surfaceCreated instead.
+     */
+    final void build() {
+        ready = true;
+        if (holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
+    }
+
+    /**
      * height is stored but not used in the drawing here.
      */
     public final void setHeight(int height) {

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
-import com.zenlabex.android.ruiklasse.common.AppConfig;
+import com.zenlabex.android.ruiklasse.common.FilePaths;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.CurveShape;
@@ -487,9 +487,9 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 		
 		if(canvasBitmap != null){
 			if(!canvasBitmap.isRecycled()){
-				// Bitmaps are recycled only when AppConfig.recycleBitmaps is set, but the
+				// Bitmaps are recycled only when FilePaths.recycleBitmaps is set, but the
 				// references are always dropped.
-				if(AppConfig.recycleBitmaps){
+				if(FilePaths.recycleBitmaps){
 					canvasBitmap.recycle();
 				}
 			}
@@ -497,7 +497,7 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 		}
 		if(backgroundBitmap != null){
 			if(!backgroundBitmap.isRecycled()){
-				if(AppConfig.recycleBitmaps){
+				if(FilePaths.recycleBitmaps){
 					backgroundBitmap.recycle();
 				}
 			}
@@ -505,7 +505,7 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 		}
 		if(paletteBackground != null){
 			if(!paletteBackground.isRecycled()){
-				if(AppConfig.recycleBitmaps){
+				if(FilePaths.recycleBitmaps){
 					paletteBackground.recycle();
 				}
 			}
@@ -579,13 +579,13 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 	 */
 	public final void reset() {
 		if(backgroundBitmap != null) {
-			if(AppConfig.recycleBitmaps){
+			if(FilePaths.recycleBitmaps){
 				backgroundBitmap.recycle();
 			}
 			backgroundBitmap = null;
 		}
 		if(paletteBackground != null) {
-			if(AppConfig.recycleBitmaps){
+			if(FilePaths.recycleBitmaps){
 				paletteBackground.recycle();
 			}
 			paletteBackground = null;
@@ -702,7 +702,7 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 				 c.save(Canvas.ALL_SAVE_FLAG);
 				 c.restore();
 				 backgroundBitmap = tempBg;
-				 if(AppConfig.recycleBitmaps){
+				 if(FilePaths.recycleBitmaps){
 					 add.recycle();
 				 }
 			} catch (IOException e) {
@@ -774,7 +774,7 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 		
 		// While the lock is set, a touch only clears the lock. Returning false on the down event
 		// means the rest of that gesture is not delivered here.
-		if(!gestureLock.isLocked())
+		if(!gestureLock.isBusy())
 		{
 			
 			int action= e.getAction();
@@ -1051,7 +1051,7 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 		}		
 		else
 		{			
-			gestureLock.unlock();
+			gestureLock.clearBusy();
 		}
 		return false;		
 	}

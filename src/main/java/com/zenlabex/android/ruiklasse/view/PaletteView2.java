@@ -185,7 +185,7 @@ public final class PaletteView2 extends View
 	    				Canvas canvasComposited2 = new Canvas(strokeBitmap);
 	    				if (currentStroke != null)
 	    				{
-	    					this.currentStroke.a(canvasComposited2);
+	    					this.currentStroke.drawShape(canvasComposited2);
 	    				}
     				} 
     	    		catch (NullPointerException e) 
@@ -235,7 +235,7 @@ public final class PaletteView2 extends View
           /**
            * 开始处理绘制部分 *
            */
-          this.currentStroke.a(x, y, curX, curY);
+          this.currentStroke.setEndPointAndBounds(x, y, curX, curY);
 
           if (currentStroke instanceof FreehandStroke
                   || currentStroke instanceof PaletteEraser) 
@@ -396,7 +396,7 @@ public final class PaletteView2 extends View
             		  {
             		      this.currentStroke =
                               (PaletteShape) this.strokes.get(strokes.size()-1);
-		                  this.currentStroke.a(this.x, this.y, currentPoint.x, currentPoint.y);
+		                  this.currentStroke.setEndPointAndBounds(this.x, this.y, currentPoint.x, currentPoint.y);
 		                  this.x = currentPoint.x;
 		                  this.y = currentPoint.y;
             		  }
@@ -417,7 +417,7 @@ public final class PaletteView2 extends View
 	              canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 	              for(int i = 0; i < strokes.size(); i++)
 	              {
-	            	  ((PaletteShape)strokes.get(i)).a(canvas);
+	            	  ((PaletteShape)strokes.get(i)).drawShape(canvas);
 	              }
         	  }
           }
@@ -447,7 +447,7 @@ public final class PaletteView2 extends View
 	      }
 
           // 绘制图形对象这个功能现在貌似通用
-          this.currentStroke.a(x, y, curX, curY);
+          this.currentStroke.setEndPointAndBounds(x, y, curX, curY);
 
           if (currentStroke instanceof FreehandStroke
                   || currentStroke instanceof PaletteEraser) 
@@ -527,7 +527,7 @@ public final class PaletteView2 extends View
       			Canvas canvasComposited =
                           new Canvas(strokeBitmap);
       			// 复原重画
-                this.currentStroke.a(canvasComposited);
+                this.currentStroke.drawShape(canvasComposited);
       		  }
       		  else
       		  {
@@ -542,7 +542,7 @@ public final class PaletteView2 extends View
  	        	  // Clear
  	              canvasOverlay.drawColor(0, PorterDuff.Mode.CLEAR);
  	              
-					this.currentStroke.a(canvasOverlay);
+					this.currentStroke.drawShape(canvasOverlay);
       		  }
     	  }
       }

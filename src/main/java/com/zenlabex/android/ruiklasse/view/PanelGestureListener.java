@@ -36,7 +36,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
         AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 70 PanelOnGestureListener onDown");
         scrollX = scrollY = 0.0F;
         // A new gesture starts only from READY; otherwise the down is reported as not consumed.
-        if (drawer.mState != DrawerState.READY) 
+        if (drawer.state != DrawerState.READY) 
         {
         	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 71");
         }
@@ -44,14 +44,14 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
         {
         	boolean flag2 = true;
         	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 72");
-        	drawer.mState = DrawerState.ABOUT_TO_ANIMATE;
+        	drawer.state = DrawerState.ABOUT_TO_ANIMATE;
             // Visibility 0 is View.VISIBLE, so a visible panel is closing. A hidden panel is shown
             // first so it can be dragged in.
-            drawer.mIsShrinking = drawer.mContent.getVisibility() == 0;
-            if (!drawer.mIsShrinking) 
+            drawer.closed = drawer.panelContent.getVisibility() == 0;
+            if (!drawer.closed) 
             {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 73");
-            	drawer.mContent.setVisibility(View.VISIBLE);
+            	drawer.panelContent.setVisibility(View.VISIBLE);
             }
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 74");
             flag1 = flag2;
@@ -62,13 +62,13 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
     @Override
     public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY) 
     {
-        drawer.mState = DrawerState.FLYING;
+        drawer.state = DrawerState.FLYING;
         // Only the velocity along the drawer's axis is kept; AnimationStarter uses its sign to
         // choose the direction.
-        drawer.mVelocity = drawer.mOrientation == 1 ? velocityY : velocityX;
-        AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 75 PanelOnGestureListener onFling mVelocity " + drawer.mVelocity + " velocityY " + velocityY + " velocityX " + velocityX + " mIsShrinking " + String.valueOf(drawer.mIsShrinking));
+        drawer.velocity = drawer.orientation == 1 ? velocityY : velocityX;
+        AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 75 PanelOnGestureListener onFling mVelocity " + drawer.velocity + " velocityY " + velocityY + " velocityX " + velocityX + " mIsShrinking " + String.valueOf(drawer.closed));
         // Posted so the slide starts from the message queue after this callback returns.
-        drawer.post(drawer.mStartAnimation);
+        drawer.post(drawer.flyRunnable);
         return true;
     }
 
@@ -87,7 +87,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
         boolean flag1 = false;
         // Scrolls are ignored and reported unconsumed while mContentWidth is 0, even for a
         // vertical drawer.
-        if (drawer.mContentWidth == 0) 
+        if (drawer.contentWidth == 0) 
         {
         	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 88");
         }
@@ -95,53 +95,53 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
         {
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 78");
             boolean flag = true;
-            drawer.mState = DrawerState.TRACKING;
-            if (drawer.mOrientation == 1)
+            drawer.state = DrawerState.TRACKING;
+            if (drawer.orientation == 1)
             {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 79");
             	// onScroll passes previous minus current position, so subtracting adds up the
             	// finger's travel.
             	scrollY -= distanceY;
-                if (drawer.mPosition == 0)
+                if (drawer.handlePosition == 0)
                 {
                 	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 80");
                 	// Keeps the track between the hidden and shown offsets. With a height of 300,
                 	// a drag of -450 becomes -300.
-                	trackedY = PanelSlidingDrawer.clamp(scrollY, -drawer.mContentHeight, 0);
+                	trackedY = PanelSlidingDrawer.clamp(scrollY, -drawer.contentHeight, 0);
                 } 
                 else
                 {
                     AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 81");
-                    trackedY = PanelSlidingDrawer.clamp(scrollY, 0, drawer.mContentHeight);
+                    trackedY = PanelSlidingDrawer.clamp(scrollY, 0, drawer.contentHeight);
                 }
             } 
             else 
             {
                 AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 82");
                 scrollX -= distanceX;
-                if (drawer.mPosition == 2) 
+                if (drawer.handlePosition == 2) 
                 {
                 	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 83");
-                    trackedX = PanelSlidingDrawer.clamp(scrollX, -drawer.mContentWidth, 0);
+                    trackedX = PanelSlidingDrawer.clamp(scrollX, -drawer.contentWidth, 0);
                     trackedY = 0.0F;
                 } 
                 else
                 {
                     AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 84");
-                    trackedX = PanelSlidingDrawer.clamp(scrollX, 0, drawer.mContentWidth);
+                    trackedX = PanelSlidingDrawer.clamp(scrollX, 0, drawer.contentWidth);
                     trackedY = 0.0F;
                 }
             }
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 85");
             // Redraws only when the clamped offset actually changed.
-            if (trackedX != drawer.mTrackX || trackedY != drawer.mTrackY) 
+            if (trackedX != drawer.translationX || trackedY != drawer.translationY) 
             {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 86");
-            	drawer.mTrackX = trackedX;
-            	drawer.mTrackY = trackedY;
+            	drawer.translationX = trackedX;
+            	drawer.translationY = trackedY;
             	drawer.invalidate();
             }
-            AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 87 mTrackX " + drawer.mTrackX + " mTrackY " + drawer.mTrackY);
+            AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 87 mTrackX " + drawer.translationX + " mTrackY " + drawer.translationY);
             flag1 = flag;
         }
         return flag1;
@@ -159,20 +159,20 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
         float velocityY = 0.0F;
         // A tap acts as a fling at plus or minus mContentWidth px/s on either axis. With a width
         // of 400, a linear fling over 400 px works out to 1000 ms and is capped at 100.
-        drawer.mState = DrawerState.FLYING;
-        velocityY = drawer.mContentWidth;
-        if (drawer.mIsShrinking) 
+        drawer.state = DrawerState.FLYING;
+        velocityY = drawer.contentWidth;
+        if (drawer.closed) 
         {
-            drawer.mVelocity = 0 - drawer.mContentWidth;
-            drawer.mTrackX = 0.0F;
+            drawer.velocity = 0 - drawer.contentWidth;
+            drawer.translationX = 0.0F;
         } 
         else
         {
-            drawer.mVelocity = drawer.mContentWidth;
-            drawer.mTrackX = 0 - drawer.mContentWidth;
+            drawer.velocity = drawer.contentWidth;
+            drawer.translationX = 0 - drawer.contentWidth;
         }
-        AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 90 PanelOnGestureListener onFling mVelocity " + drawer.mVelocity + " velocityY " + velocityY + " mContentWidth " + drawer.mContentWidth);
-        drawer.post(drawer.mStartAnimation);
+        AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 90 PanelOnGestureListener onFling mVelocity " + drawer.velocity + " velocityY " + velocityY + " mContentWidth " + drawer.contentWidth);
+        drawer.post(drawer.flyRunnable);
         return true;
     }
 

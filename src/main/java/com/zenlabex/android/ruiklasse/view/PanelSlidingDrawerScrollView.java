@@ -34,7 +34,7 @@ public class PanelSlidingDrawerScrollView extends ScrollView {
             // A left swipe that stays roughly horizontal closes the drawer.
             if ((upX - downX) < -200 && Math.abs(downY - upY) <= 50) {
                 AppLogger.logInfo(PanelSlidingDrawerScrollView.class.getSimpleName(), "Try to close seatingchart slidingdrawer");
-                RuiKlasseApplication.getCurrentActivity().closeDrawer();
+                RuiKlasseApplication.getCurrentActivity().closeSeatingDrawer();
             }
         }
         

@@ -31,7 +31,7 @@ public class PanelSlidingDrawerTableLayout extends TableLayout {
             // A left swipe that stays roughly horizontal closes the drawer.
             if ((upX - downX) < -200 && Math.abs(downY - upY) <= 50) {
                 Log.i(PanelSlidingDrawerTableLayout.class.getSimpleName(), "Try to close seatingchart slidingdrawer");
-                RuiKlasseApplication.getCurrentActivity().closeDrawer();
+                RuiKlasseApplication.getCurrentActivity().closeSeatingDrawer();
             }
         }
         

@@ -44,10 +44,10 @@ final class PanelTouchListener implements View.OnTouchListener {
 					initX = drawer.handlePosition == 2 ? -1 : 1;
 				}
 
-				// Prepared only while the content is hidden, that is, on a touch that begins with
-				// the panel closed.
-				drawer.initializeDescendants();
-				drawer.preparePanel();
+				// On a touch that begins with the panel closed, the content size counts as not
+				// measured until the content has been laid out again.
+				PanelSlidingDrawer.resetContentWidth(drawer);
+				PanelSlidingDrawer.resetContentHeight(drawer);
 			}
 			AppLogger.logDebug("PanelSlidingDrawer", "xiaoming chouti 6");
 			tracking = true;
@@ -60,7 +60,7 @@ final class PanelTouchListener implements View.OnTouchListener {
 				AppLogger.logDebug("PanelSlidingDrawer","111 event.getAction()，open startUpdateSeatingChartStatusTimer();:  MotionEvent.ACTION_DOWN initX "+initX+" initY "+initY+" getx "+event.getX()+" getY "+event.getY());
 				drawer.setInitialStatus();
 				PanelSlidingDrawer.stopUpdateSeatingChartStatusTimer();
-				drawer.startUpdateSeatingChartStatusTimer2();
+				drawer.startUpdateSeatingChartStatusTimer();
 
 				// Message 8003 goes to the current activity's handler, which must be non-null
 				// here.
@@ -83,7 +83,7 @@ final class PanelTouchListener implements View.OnTouchListener {
 					// is then negated to +300 and added to this and every later event.
 					initX *= drawer.contentWidth;
 					initY *= drawer.contentHeight;
-					drawer.gestureHandler.startTracking(initX, initY);
+					drawer.gestureHandler.setScroll(initX, initY);
 
 					tracking = false;
 

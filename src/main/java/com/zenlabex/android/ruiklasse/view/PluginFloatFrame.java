@@ -235,10 +235,10 @@ public final class PluginFloatFrame extends LinearLayout {
 			AppLogger.logDebug("downloadAppUpdatePackage", "filename is "
 					+ filename + " not downloaded before");
 		}
-		DownloadTaskInfo downloadTaskInfo = downloadManager.addDownloadTask(
+		String downloadTaskId = downloadManager.addDownloadTask(
 				filename, url, 4, filename);
 
-		downloadManager.startTask(downloadTaskInfo);
+		downloadManager.startTask(downloadTaskId);
 
 		this.data.setProgress(0);
 

@@ -82,11 +82,18 @@ public final class PostilPanel
 	}
 	
 	/**
-	 * Requires send mode; postilView is null in receive mode.
+	 * Shows the points in the drawing of send mode, or in the receive view of receive mode.
 	 */
 	public final void loadPostils(List points)
 	{
-		postilView.setPoints(points);
+		if(this.mode == 1)
+		{
+			postilView.setPoints(points);
+		}
+		else if(receiveView != null)
+		{
+			receiveView.setPoints(points);
+		}
 	}
 	
 	public final void saveInBackground(boolean isDraft)

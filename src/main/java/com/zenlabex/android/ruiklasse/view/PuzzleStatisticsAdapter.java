@@ -93,17 +93,17 @@ public final class PuzzleStatisticsAdapter extends BaseAdapter    {
         // reset above.
         if (items != null && items.size() > position && items.get(position) != null)
         {   
-            if (((ResourceInfo)items.get(position)).getResourceId() != null && ((ResourceInfo)items.get(position)).getResourceId().length() > 0)
+            if (((ResourceInfo)items.get(position)).getTitle() != null && ((ResourceInfo)items.get(position)).getTitle().length() > 0)
             {
-                holder.image.setTag(((ResourceInfo)items.get(position)).getResourceId());  
+                holder.image.setTag(((ResourceInfo)items.get(position)).getTitle());  
                 // Placeholder icon shown until the thumbnail task delivers a bitmap.
                 holder.image.setImageResource(android.R.drawable.stat_sys_download);
             } else
             {
                 holder.text.setTag(String.valueOf(position));
             }     
-            AppLogger.logDebug("PuzzleSt..Layout", "ResourceId() = " + ((ResourceInfo)items.get(position)).getResourceId() + " text = " + ((ResourceInfo)items.get(position)).getText() + " count = " + ((ResourceInfo)items.get(position)).getCount());         
-            if (((ResourceInfo)items.get(position)).getResourceId() != null && ((ResourceInfo)items.get(position)).getResourceId().length() > 0)
+            AppLogger.logDebug("PuzzleSt..Layout", "ResourceId() = " + ((ResourceInfo)items.get(position)).getTitle() + " text = " + ((ResourceInfo)items.get(position)).getSubtitle() + " count = " + ((ResourceInfo)items.get(position)).getCount());         
+            if (((ResourceInfo)items.get(position)).getTitle() != null && ((ResourceInfo)items.get(position)).getTitle().length() > 0)
             {
                 holder.imageLayout.setVisibility(View.VISIBLE);
                 holder.textLayout.setVisibility(View.GONE);  
@@ -119,13 +119,13 @@ public final class PuzzleStatisticsAdapter extends BaseAdapter    {
                 // Passes the resource id and then the position as a decimal string; the task reads
                 // them in that order.
                 new ThumbnailLoadTask(this, holder).execute(new String[] {    
-                    ((ResourceInfo)items.get(position)).getResourceId(), String.valueOf(position)
+                    ((ResourceInfo)items.get(position)).getTitle(), String.valueOf(position)
                 });
             } else  
             {
                 holder.imageLayout.setVisibility(View.GONE);
                 holder.textLayout.setVisibility(View.VISIBLE);   
-                holder.text.setText(((ResourceInfo)items.get(position)).getText());  
+                holder.text.setText(((ResourceInfo)items.get(position)).getSubtitle());  
             }          
             // Count followed by a fixed suffix character, e.g. a count of 3 shows "3" and the
             // suffix.

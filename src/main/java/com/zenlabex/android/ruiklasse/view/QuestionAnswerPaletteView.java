@@ -234,7 +234,7 @@ public final class QuestionAnswerPaletteView extends View  {
             }
             commitPath();
             memoryUsed = Long.valueOf(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory());
-            (new PaletteTempPathThread(this)).run();
+            (new PaletteTempPathThread(this)).start();
         }
     }
     public final boolean isDrawn() {

@@ -188,7 +188,7 @@ public final class QuestionListAdapter extends BaseAdapter {
          // For score 2, category must be non-null, because equals is called on it. The "self"
          // background is used only when category matches the session's realName.
          if(item.totalScore == 2) {
-            AppLogger.logDebug("challengeFirstDoneStudentName", "RuiKlasseApplication.user.realName " + RuiKlasseApplication.session.realName + " item.challengeFirstDoneStudentName " + item.category);
+            AppLogger.logDebug("challengeFirstDoneStudentName", "RuiKlasseApplication.session.realName " + RuiKlasseApplication.session.realName + " item.challengeFirstDoneStudentName " + item.category);
             if(item.category.equals(RuiKlasseApplication.session.realName)) {
                holder.backgroundView.setBackgroundDrawable(this.fastestSelfDrawable);
                holder.detailView.setVisibility(0);

@@ -37,7 +37,7 @@ final class RadioOptionClickListener implements View.OnClickListener {
 
 			this.adapter.notifyDataSetChanged();
 		}
-		SubmitResultsAdapter.setAnswer(this.adapter, this.position,
+		SubmitResultsAdapter.updateSelection(this.adapter, this.position,
 				this.answerValue, 0);
 		RadioButton radioButton = (RadioButton) view;
 		AppLogger.logInfo("SubmitResultsAdapter",

@@ -73,7 +73,7 @@ public final class RecordListAdapter extends BaseAdapter {
 			&& this.records.get(rowIndex) != null) {
 			// Each element is cast to MicroLesson, so the list must hold only that type.
 			MicroLesson record = (MicroLesson) this.records.get(rowIndex);
-			String name = record.name;
+			String name = record.microLessonName;
 			holder.nameView.setText(name);
 			LocalDataManager.getInstance().getSkin();
 			{

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -96,7 +97,7 @@ public final class ResourceAdapter extends BaseAdapter {
 			holder.backgroundView = (LinearLayout) convertView
 					.findViewById(R.id.res_item_bg);
 			holder.nameView = (TextView) convertView.findViewById(R.id.res_name);
-			holder.imageView = (LinearLayout) convertView
+			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.res_image);
 			holder.position = position;
 			convertView.setTag(holder);

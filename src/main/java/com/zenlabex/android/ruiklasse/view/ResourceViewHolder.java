@@ -1,5 +1,6 @@
 package com.zenlabex.android.ruiklasse.view;
 
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import android.widget.TextView;
 final class ResourceViewHolder {
     public TextView nameView;
     public LinearLayout backgroundView;
-    public LinearLayout imageView;
+    public ImageView imageView;
     public int position;
     final ResourceAdapter adapter;
 

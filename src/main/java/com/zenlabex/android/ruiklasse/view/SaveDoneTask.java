@@ -18,6 +18,6 @@ final class SaveDoneTask implements Runnable
   @Override
   public final void run() {
     thread.host.activity.removeDialog(10006);
-    RuiKlasseApplication.getCurrentActivity().onPostilSaved();
+    RuiKlasseApplication.getCurrentActivity().dismissCommentLayer();
   }
 }

@@ -18,7 +18,7 @@ final class SaveRunnable implements Runnable
     @Override
     public final void run()
     {
-        RuiKlasseApplication.getCurrentActivity().savePostil();
+        RuiKlasseApplication.getCurrentActivity().dismissCommentLayerAndSave();
     }
 
     final SaveClickListener listener;

@@ -38,6 +38,13 @@ public class ScrollTextView extends TextView{
 			Color.argb(250, 218, 214, 44) };
 
 	/**
+	 * Used when a layout inflates the view; the animation lasts 1000 ms.
+	 */
+	public ScrollTextView(Context context, AttributeSet attrs) {
+		this(context, attrs, 1000);
+	}
+
+	/**
 	 * The third argument is the animation length in ms and is not passed on as a style.
 	 */
 	public ScrollTextView(Context context, AttributeSet attrs, int defStyle) {

@@ -25,15 +25,15 @@ public final class ShowHelpInfoImageView extends ImageView {
         super(context);
         this.context = context;
         self = this;
-        pageSource = RuiKlasseApplication.session.pageType;
+        pageSource = RuiKlasseApplication.session.role;
         if (pageSource == 2) {
-        	if (RuiKlasseApplication.getCurrentActivity().helpPages != null && RuiKlasseApplication.getCurrentActivity().helpPages.size() > 0) {
-                currentDrawable = (Drawable)RuiKlasseApplication.getCurrentActivity().helpPages.get(0);
+        	if (RuiKlasseApplication.getCurrentActivity().cachedList != null && RuiKlasseApplication.getCurrentActivity().cachedList.size() > 0) {
+                currentDrawable = (Drawable)RuiKlasseApplication.getCurrentActivity().cachedList.get(0);
                 setBackgroundDrawable(currentDrawable);
             }
 		} else {
-			if (RuiKlasseApplication.getCurrentActivity().helpPagesAlt != null && RuiKlasseApplication.getCurrentActivity().helpPagesAlt.size() > 0) {
-                currentDrawable = (Drawable)RuiKlasseApplication.getCurrentActivity().helpPagesAlt.get(0);
+			if (RuiKlasseApplication.getCurrentActivity().secondaryList != null && RuiKlasseApplication.getCurrentActivity().secondaryList.size() > 0) {
+                currentDrawable = (Drawable)RuiKlasseApplication.getCurrentActivity().secondaryList.get(0);
                 setBackgroundDrawable(currentDrawable);
             }
 		}

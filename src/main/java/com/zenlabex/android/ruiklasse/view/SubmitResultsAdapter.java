@@ -82,7 +82,7 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 	 * RuiKlasseApplication.session must already be set.
 	 */
 	private com.zenlabex.android.ruiklasse.model.entity.Settings secureStore = com.zenlabex.android.ruiklasse.model.entity.Settings
-			.getInstance(com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication.session.userKey, "260FK0Nz4");
+			.getInstance(com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication.session.userName, "260FK0Nz4");
 
 	float widthScale = 1.0F;
 
@@ -466,16 +466,16 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 					viewParent.removeAllViews();
 				}
 
-				// Type 4 shows an AnswerPanel half the screen width instead of a web view.
+				// Type 4 shows a match-column answer half the screen width instead of a web view.
 				if (data.type != 4) {
 					holder.container.addView((View) this.webViews.get(position));
 				} else {
 
-					com.zenlabex.android.ruiklasse.view.AnswerPanel answerProduceView = new com.zenlabex.android.ruiklasse.view.AnswerPanel(
+					AnswerLineView answerProduceView = new AnswerLineView(
 							this.activity, data.pictureUrls, data.mediaUrls, this.screenWidth / 2);
-					answerProduceView.position = position;
+					answerProduceView.sinkId = position;
 
-					answerProduceView.setAnswerListener(new AnswerSetter(this));
+					answerProduceView.setSink(new AnswerSetter(this));
 
 					// 记录上一次画板的设置值
 					if ((this.lineSizes != null) && (this.lineSizes.length > position)
@@ -491,9 +491,7 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 							+ holder.itemView.hashCode() + " pos " + position + " lineViewWidth = "
 							+ holder.itemView.lineViewWidth + " lineViewHeight = " + holder.itemView.lineViewHeight);
 
-					answerProduceView.build();
-
-					LinearLayout answerLineLayout = answerProduceView.getLayout();
+					LinearLayout answerLineLayout = answerProduceView.getRootView();
 
 					holder.container.addView(answerLineLayout, new ViewGroup.LayoutParams(-1, -2));
 
@@ -818,13 +816,13 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 
 					// holder.itemView is the AnswerPanel built earlier in this same call for type
 					// 4.
-					holder.itemView.setAnswer(data.note);
+					holder.itemView.setAnswers(data.note);
 				} else if (com.zenlabex.android.ruiklasse.service.SocketCommandExecutor.isRebroadcastEnabled()) {
 					com.zenlabex.android.ruiklasse.common.AppLogger.logDebug("SubmitResultsAdapter", "show stu answer 88888888888 "
 							+ data.audioUrl);
-					holder.itemView.setAnswer(data.audioUrl);
+					holder.itemView.setAnswers(data.audioUrl);
 				} else {
-					holder.itemView.setAnswer("");
+					holder.itemView.setAnswers("");
 				}
 				break;
 			}

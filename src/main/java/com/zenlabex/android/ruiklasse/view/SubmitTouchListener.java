@@ -32,7 +32,7 @@ final class SubmitTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			QuestionData question = (QuestionData) this.adapter.questions
 					.get(this.position);
-			SubmitResultsAdapter.setAnswer(this.adapter, this.position, 6, 2);
+			SubmitResultsAdapter.updateSelection(this.adapter, this.position, 6, 2);
 			// Row tags follow 300000 + option + 1000 * position; position 3, option 2 gives
 			// "303002". The previously marked option's text is reset to a star.
 			TextView textView = (TextView) ((ListView) RuiKlasseApplication

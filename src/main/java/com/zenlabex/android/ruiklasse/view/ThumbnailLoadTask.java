@@ -22,8 +22,8 @@ final class ThumbnailLoadTask extends AsyncTask {
      
     ThumbnailLoadTask(PuzzleStatisticsAdapter statisticsAdapter, PuzzleItemHolder holder)
     {
-        adapter = statisticsAdapter;
         super();
+        adapter = statisticsAdapter;
         this.holder = holder;
     }
 

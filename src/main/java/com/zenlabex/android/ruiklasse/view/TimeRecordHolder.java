@@ -25,13 +25,13 @@ final class TimeRecordHolder {
 	public LinearLayout layout;
 
 	// 所属适配器
-	final TimeRecordAdapter adapter;
+	final ChallengeRankingAdapter adapter;
 
 	/**
 	 * Only the adapter is set here; the view fields stay null until the code that builds the row
 	 * assigns them.
 	 */
-	TimeRecordHolder(TimeRecordAdapter adapter) {
+	TimeRecordHolder(ChallengeRankingAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

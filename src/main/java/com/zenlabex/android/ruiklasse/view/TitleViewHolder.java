@@ -23,13 +23,13 @@ final class TitleViewHolder {
 	public LinearLayout layout;
 
 	// 所属适配器
-	final TitleListAdapter adapter;
+	final WrongQuestionAdapter adapter;
 
 	/**
 	 * Only the adapter is set here; the view fields stay null until the code that builds the row
 	 * assigns them.
 	 */
-	TitleViewHolder(TitleListAdapter adapter) {
+	TitleViewHolder(WrongQuestionAdapter adapter) {
 		this.adapter = adapter;
 	}
 

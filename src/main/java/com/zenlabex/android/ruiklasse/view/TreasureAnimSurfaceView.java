@@ -133,21 +133,21 @@ public class TreasureAnimSurfaceView extends View {
 
         // box source
         if ((null != goldBoxBitmap) && (!goldBoxBitmap.isRecycled())
-                && FilePaths.flag4) {
+                && FilePaths.recycleBitmaps) {
             goldBoxBitmap.recycle();
         }
         goldBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
                 .getSkinPath()
                 + "treasure_goldbox_normal.png");
         if ((null != silverBoxBitmap) && (!silverBoxBitmap.isRecycled())
-                && FilePaths.flag4) {
+                && FilePaths.recycleBitmaps) {
             silverBoxBitmap.recycle();
         }
         silverBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
                 .getSkinPath()
                 + "treasure_silverbox_normal.png");
         if ((null != copperBoxBitmap) && (!copperBoxBitmap.isRecycled())
-                && FilePaths.flag4) {
+                && FilePaths.recycleBitmaps) {
             copperBoxBitmap.recycle();
         }
         copperBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
@@ -212,7 +212,7 @@ public class TreasureAnimSurfaceView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(100);
         paint.setStrokeWidth(5);
-        String title = "\u7b2c" + String.valueOf(treasure.stage + 1) + "\u5173";
+        String title = "\u7b2c" + String.valueOf(treasure.index + 1) + "\u5173";
         // Centering treats each character as one textSize wide instead of measuring the string.
         canvas.drawText(title, getWidth() / 2 - paint.getTextSize() * title.length() / 2.0f,
                 getHeight() / 8, paint);

@@ -33,7 +33,7 @@ final class PostilBroadcastThread extends Thread
             AppLogger.logDebug("BaseHandler", "receive postil broadcast total pointlist length = "
                 + newList.size());
 
-            if (RuiKlasseApplication.getCurrentActivity().isInForeground())
+            if (!RuiKlasseApplication.getCurrentActivity().isStopped())
             {
 
                 RuiKlasseApplication.getCurrentActivity().getHandler()

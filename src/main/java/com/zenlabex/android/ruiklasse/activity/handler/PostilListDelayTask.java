@@ -23,7 +23,7 @@ final class PostilListDelayTask implements Runnable
     @Override
     public final void run()
     {
-        RuiKlasseApplication.getCurrentActivity().showPostils(postilList);
+        RuiKlasseApplication.getCurrentActivity().loadCommentPostils(postilList);
 
     }
 }

@@ -23,7 +23,7 @@ final class PostilListPostTask implements Runnable
     @Override
     public final void run()
     {
-        RuiKlasseApplication.getCurrentActivity().showPostils(postilList);
+        RuiKlasseApplication.getCurrentActivity().loadCommentPostils(postilList);
 
     }
 

@@ -152,7 +152,7 @@ public final class HelpGuideManager
             }
             catch(OutOfMemoryError e)
             {
-                AppLogger.logErrorMessage("HelpGuideManager", "OutOfMemory in loadBitmap !!!!");
+                AppLogger.logError("HelpGuideManager", "OutOfMemory in loadBitmap !!!!");
             }
         }
         return bitmap;

@@ -110,34 +110,34 @@ final class HelpGuideXmlHandler extends DefaultHandler {
 		{
 			currentItem = new HelpGuideItem();
 			currentItem.id = Integer.parseInt(attributes.getValue("id"));
-			currentItem.locationX = Float.parseFloat(attributes.getValue("locationLTX"));
-			currentItem.initialX = currentItem.locationX;
-			currentItem.locationY = Float.parseFloat(attributes.getValue("locationLTY"));
-			currentItem.initialY = currentItem.locationY;
+			currentItem.x = Float.parseFloat(attributes.getValue("locationLTX"));
+			currentItem.defaultX = currentItem.x;
+			currentItem.y = Float.parseFloat(attributes.getValue("locationLTY"));
+			currentItem.defaultY = currentItem.y;
 			// HelpGuideClockThread treats width and height as fractions of the surface, e.g. 0.25
 			// on an 800-pixel surface gives 200 pixels.
 			currentItem.width = Float.parseFloat(attributes.getValue("width"));
 			currentItem.height = Float.parseFloat(attributes.getValue("height"));
 			currentItem.src = attributes.getValue("src");
 			// 1002 = visible, 1001 = gone
-			currentItem.visibility = 1002;
+			currentItem.state = 1002;
 			// Every value other than "gone", including no attribute at all, leaves the item
 			// visible; the default fields keep the parsed state.
 			item = attributes.getValue("visibility");
 			if(item != null && item.equalsIgnoreCase("visible"))
 			{
-				currentItem.visibility = 1002;
-				currentItem.defaultVisibility = 1002;
+				currentItem.state = 1002;
+				currentItem.defaultState = 1002;
 			}
 			else if(item == null || !item.equalsIgnoreCase("gone"))
 			{
-				currentItem.visibility = 1002;
-				currentItem.defaultVisibility = 1002;
+				currentItem.state = 1002;
+				currentItem.defaultState = 1002;
 			}
 			else
 			{
-				currentItem.visibility = 1001;
-				currentItem.defaultVisibility = 1001;
+				currentItem.state = 1001;
+				currentItem.defaultState = 1001;
 			}
 			currentItem.enabled = true;
 			// Only "false" disables the item; any other value or no attribute enables it.
@@ -160,13 +160,13 @@ final class HelpGuideXmlHandler extends DefaultHandler {
 			item = attributes.getValue("currentOperationId");
 			if(item != null && item.length() > 0)
 			{
-				currentItem.operationId = Integer.parseInt(item);
-				currentItem.defaultOperationId = currentItem.operationId;
+				currentItem.currentOperationId = Integer.parseInt(item);
+				currentItem.defaultOperationId = currentItem.currentOperationId;
 			}
 			else
 			{
 				// -1 marks an item with no starting operation.
-				currentItem.operationId = -1;
+				currentItem.currentOperationId = -1;
 				currentItem.defaultOperationId = -1;
 			}
 			currentItem.operations = new ArrayList();
@@ -178,7 +178,7 @@ final class HelpGuideXmlHandler extends DefaultHandler {
 		{
 			currentOperation = new HelpGuideOperation();
 			currentOperation.id = Integer.parseInt(attributes.getValue("id"));
-			currentOperation.target = Integer.parseInt(attributes.getValue("target"));
+			currentOperation.itemId = Integer.parseInt(attributes.getValue("target"));
 			item = attributes.getValue("nextOperationId");
 			if(item != null && item.length() > 0)
 			{
@@ -186,42 +186,42 @@ final class HelpGuideXmlHandler extends DefaultHandler {
 			}
 			item = attributes.getValue("action");
 			// 100000 = no action
-			currentOperation.action = 100000;
+			currentOperation.type = 100000;
 			if(item != null && item.equalsIgnoreCase("move"))
 			{
-				currentOperation.action = 100001;
+				currentOperation.type = 100001;
 			}
 			else if(item != null && item.equalsIgnoreCase("show"))
 			{
-				currentOperation.action = 100002;
+				currentOperation.type = 100002;
 			}
 			else if(item != null && item.equalsIgnoreCase("hide"))
 			{
-				currentOperation.action = 100003;
+				currentOperation.type = 100003;
 			}
 			else if(item != null && item.equalsIgnoreCase("redirect"))
 			{
-				currentOperation.action = 100004;
+				currentOperation.type = 100004;
 			}
 			else if(item != null && item.equalsIgnoreCase("showall"))
 			{
-				currentOperation.action = 100005;
+				currentOperation.type = 100005;
 			}
 			else if(item != null && item.equalsIgnoreCase("hideall"))
 			{
-				currentOperation.action = 100006;
+				currentOperation.type = 100006;
 			}
 			else
 			{
-				currentOperation.action = 100000;
+				currentOperation.type = 100000;
 			}
 			if(attributes.getValue("offsetX") != null && attributes.getValue("offsetX").length() > 0)
 			{
-				currentOperation.offsetX = Float.parseFloat(attributes.getValue("offsetX"));
+				currentOperation.deltaX = Float.parseFloat(attributes.getValue("offsetX"));
 			}
 			if(attributes.getValue("offsetY") != null && attributes.getValue("offsetY").length() > 0)
 			{
-				currentOperation.offsetY = Float.parseFloat(attributes.getValue("offsetY"));
+				currentOperation.deltaY = Float.parseFloat(attributes.getValue("offsetY"));
 			}
 			if(attributes.getValue("duration") != null && attributes.getValue("duration").length() > 0)
 			{

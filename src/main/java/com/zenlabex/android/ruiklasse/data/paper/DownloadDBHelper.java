@@ -72,9 +72,7 @@ public final class DownloadDBHelper {
 			AppLogger.logDebug("DownloadDBHelper",
 					"DownloadDBHelper getDownloadLog get SQLiteDatabase "
 							+ path);
-		// This handle comes straight from bizManager and is closed in the finally block below,
-		// outside openCount.
-		SQLiteDatabase database = bizManager.getReadableDatabase();
+		SQLiteDatabase database = openDatabase();
 		Map data = new HashMap();
 		Cursor cursor = null;
 		try {
@@ -94,7 +92,7 @@ public final class DownloadDBHelper {
 			if (cursor != null) {
 				cursor.close();
 			}
-			database.close();
+			closeDatabase();
 			if (debugEnabled)
 				AppLogger.logDebug("DownloadDBHelper",
 						"DownloadDBHelper getDownloadLog db close " + path);
@@ -195,7 +193,7 @@ public final class DownloadDBHelper {
 				long fileLength = downloadTask.getFileLength();
 				long downloaded = downloadTask.getDownloaded();
 				int threadNum = downloadTask.getThreadNum();
-				String saveDir = downloadTask.getDisplayFileName();
+				String saveDir = downloadTask.getSaveDir();
 				int status = downloadTask.getStatus();
 
 				int optionType = downloadTask.getOptionType();
@@ -218,7 +216,7 @@ public final class DownloadDBHelper {
 									id });
 				} else {
 					c.close();
-					// The savedir column is filled from getDisplayFileName().
+					// The savedir column holds the task's save directory.
 					db.execSQL(
 							"insert into tb_download_tasks(id, name, url, filename, filelength, downloaded, threadnum, savedir, status, optiontype, identifycode) values(?,?,?,?,?,?,?,?,?,?,?);",
 							new Object[] { id, name, url, fileName,

@@ -114,6 +114,10 @@ public class DownloadTaskInfo {
 		return url;
 	}
 
+	public final String getSaveDir() {
+		return saveDir;
+	}
+
 	public final String getDisplayFileName() {
 		return fileName;
 	}

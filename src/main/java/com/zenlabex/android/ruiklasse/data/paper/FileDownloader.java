@@ -212,7 +212,7 @@ public final class FileDownloader
     {
       if (j >= i)
         return;
-      if (arrayOfDownloadThread[j].getStatus() <= 1)
+      if (arrayOfDownloadThread[j].getDownloadState() <= 1)
         arrayOfDownloadThread[j].requestStop();
     }
   }

@@ -29,7 +29,7 @@ final class CommentRebroadcastTask implements Runnable {
         AppLogger.logDebug("ControlApiImpl",
                 "liuwen enter startCommentRebroadcast,rebroadcastCommentUserId is "+RuiKlasseApplication.lastError);
         // Nothing is sent unless the session status is 2; otherwise the task only logs.
-        if (RuiKlasseApplication.session.status == 2) {
+        if (RuiKlasseApplication.session.role == 2) {
             // stop the rebroadcast that is still running before starting a new one
             if (RuiKlasseApplication.lastError != null) {
                 ControlApiImpl.getInstance().stopCommentRebroadcast();
@@ -50,7 +50,7 @@ final class CommentRebroadcastTask implements Runnable {
             RuiKlasseApplication.lastError = userId;
             AppLogger.logDebug("ControlApiImpl",
                     "startCommentRebroadcast rebroadcastCommentUserId = userId = " + userId);
-            courseOwner.classSession.sendCommand((byte) 118);
+            courseOwner.classSession.setColorMode((byte) 118);
             // Command 20 carries the user id and runs on its own thread. The log below follows its
             // start, not its completion.
             CommandThread command = new CommandThread((byte) 20, false, this.userId);

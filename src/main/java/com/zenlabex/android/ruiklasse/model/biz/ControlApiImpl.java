@@ -26,23 +26,23 @@ public final class ControlApiImpl implements PluginController {
 		// All command methods below write their parameters into this Settings object and then
 		// start a CommandThread.
 		classSession = Settings.getInstance(
-				RuiKlasseApplication.session.context,
+				RuiKlasseApplication.session.userName,
 				"260FK0Nz4");
 	}
 
 	/** 向服务器发送请求110的命令。 */
 	public static void sendOrder110() {
-		// Every command method does nothing unless session.userType is 2, except startExercise,
+		// Every command method does nothing unless session.role is 2, except startExercise,
 		// stopCurrentRebroadcast and sendInBackground, which do part or all of their work without
 		// the check.
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			new CommandThread((byte) 110, false).start();
 		}
 	}
 
 	/** 设置两个下标后发送请求36的命令。 */
 	public static void sendPositionOrder(int l, int m) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			// Index and count are stored before the thread starts. Thread.start makes writes made
 			// before it visible to the new thread.
 			SocketCommandExecutor.setOptionIndex(l);
@@ -70,7 +70,7 @@ public final class ControlApiImpl implements PluginController {
 							.findStudentById(tag.getName());
 					// Ids with no matching student are skipped silently.
 					if (player != null) {
-						player.setRebroadcasting(flag);
+						player.setMode(flag);
 					}
 				}
 			}
@@ -85,7 +85,7 @@ public final class ControlApiImpl implements PluginController {
 	 *            正确率
 	 * */
 	public static void sendCorrectRateOrder(int correctRate) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logInfo("ControlApiImpl", "send cmd MSG_CORRECT_RATE_OF_THIS_TREASURE");
 			new CommandThread((byte) 59, false, String.valueOf(correctRate))
 					.start();
@@ -94,7 +94,7 @@ public final class ControlApiImpl implements PluginController {
 
 	/** 发送请求75的命令。 */
 	public static void sendTreasureOrder(String string) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			String[] ids = new String[] { string };
 			new CommandThread((byte) 75, false, ids).start();
 		}
@@ -126,19 +126,19 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public static void sendOrder14() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			new CommandThread((byte) 14, false).start();
 		}
 	}
 
 	public static void sendOrder74() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			new CommandThread((byte) 74, false).start();
 		}
 	}
 
 	public static void stopShowingResults() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logInfo("ControlApiImpl", "set setShowStudentResult as false,exerciseResults");
 			RuiKlasseApplication.isSubmitted = false;
 			RuiKlasseApplication.isInClass = false;
@@ -147,14 +147,14 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public static void startShowingResults() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			RuiKlasseApplication.isSubmitted = true;
 			new CommandThread((byte) 56, true).start();
 		}
 	}
 
 	public static void hideExerciseResults() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			RuiKlasseApplication.isSubmitted = false;
 			new CommandThread((byte) 41, true).start();
 			RuiKlasseApplication.isInClass = true;
@@ -162,31 +162,31 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public static void sendOrder84() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			new CommandThread((byte) 84, false).start();
 		}
 	}
 
 	public static void sendOrder89() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			new CommandThread((byte) 89, false).start();
 		}
 	}
 
 	public static void sendOrder113() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			new CommandThread((byte) 113, false).start();
 		}
 	}
 
 	public static void sendOrder114() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			new CommandThread((byte) 114, false).start();
 		}
 	}
 
 	public static void sendOrder17() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			new CommandThread((byte) 17, false).start();
 		}
 	}
@@ -194,7 +194,7 @@ public final class ControlApiImpl implements PluginController {
 	// 向服务器发送类型为20,5的命令。
 	@Override
 	public final void start6() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			 
 			RuiKlasseApplication.flagT=true;
 			classSession.setColorMode((byte) 5);
@@ -207,7 +207,7 @@ public final class ControlApiImpl implements PluginController {
 
 	/** 设置两个状态字节后发送请求103的命令。 */
 	public final void sendDualStateOrder(byte initPriority, byte aAlign) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 
 			classSession.setPriority(initPriority);
 			classSession.setAlign(aAlign);
@@ -217,7 +217,7 @@ public final class ControlApiImpl implements PluginController {
 
 	public final void resetSessionForStudent(int initPriority) {
 
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 
 			// The count is reset to 0 and every flag that sendExerciseResultRequest and
 			// startExercise set is cleared before command 71.
@@ -236,7 +236,7 @@ public final class ControlApiImpl implements PluginController {
 	// 请求该学生的练习结果（请求38）。
 	public final void sendExerciseResultRequest(
 			final String studentId) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			// "Teacher" is never asked for results. studentId must not be null.
 			if (studentId.equalsIgnoreCase("Teacher")) {
 				return;
@@ -258,7 +258,7 @@ public final class ControlApiImpl implements PluginController {
 
 	public final void sendOrder101(String Resource, byte Factor,
 			String studentId) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			classSession.setColorMode((byte) 101);
 			classSession.setExtra(Resource);
 			classSession.setFontSize(Factor);
@@ -272,7 +272,7 @@ public final class ControlApiImpl implements PluginController {
 
 	/** 发送类型为20,96的命令，z为true时质量标志为1，否则为0。 */
 	public final void sendOrder96(String Resource, byte Factor, boolean z) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			
 			classSession.setColorMode((byte) 96);
 			classSession.setRegion(Resource);
@@ -289,7 +289,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public final void sendSyncPage(String jiangyou, int num) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logInfo("ControlApiImpl", "this user is a teacher and start Syn");
 			classSession.setColorMode((byte) 7);
 			classSession.setServerUrl(jiangyou);
@@ -303,11 +303,11 @@ public final class ControlApiImpl implements PluginController {
 	/** 开始练习 */
 	public final void startExercise(String mExamId,String mArea) {
 
-		// The lesson id is stored whatever the userType is; everything below applies only to
+		// The paper template id is stored whatever the userType is; everything below applies only to
 		// userType 2.
 		RuiKlasseApplication.configManager
-				.setLessonId(mExamId);
-		if (RuiKlasseApplication.session.userType == 2) {
+				.setPaperTemplateId(mExamId);
+		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logInfo("ControlApiImpl", "set setShowStudentResult as false,startExercise");
 			SocketCommandExecutor
 					.setRebroadcastEnabled(false);
@@ -328,7 +328,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public final void sendOrder126(String mExamId, String mScore, int mWifiName) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			classSession.setColorMode((byte) 126);
 			classSession.setTheme(mExamId);
 			classSession.setLanguage(mScore);
@@ -340,7 +340,7 @@ public final class ControlApiImpl implements PluginController {
 
 	public final void sendOrder93(String lotteryID, String type,
 			int imgHeight, int imgWidth, int number) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			classSession.setColorMode((byte) 93);
 			classSession.setAddress(lotteryID);
 			classSession.setExtra(type);
@@ -354,7 +354,7 @@ public final class ControlApiImpl implements PluginController {
 	/** 发送相关的个人信息 */
 	public final void sendOrder108(String nickname, String face,
 			String accountId, String level) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			classSession.setNickname(nickname);
 			classSession.setAvatar(face);
 			classSession.setEmail(accountId);
@@ -366,7 +366,7 @@ public final class ControlApiImpl implements PluginController {
 
 	public final void sendOrder82(String jiangyou, String session,
 			boolean zhexiao, int num) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logInfo("ControlApiImpl", "this user is a teacher and start Syn");
 			classSession.setColorMode((byte) 82);
 			classSession.setToken(jiangyou);
@@ -386,8 +386,8 @@ public final class ControlApiImpl implements PluginController {
 
 	}
 
-	public final void sendOrder16(ArrayList arrayList) {
-		if (RuiKlasseApplication.session.userType == 2) {
+	public final void sendOrder16(List arrayList) {
+		if (RuiKlasseApplication.session.role == 2) {
 			classSession.setColorMode((byte) 16);
 			// Every element must be a String, or toArray throws ArrayStoreException.
 			String[] stuarray = (String[]) arrayList.toArray(new String[arrayList.size()]);
@@ -396,8 +396,8 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	// joinRankNum未给出时默认为1。
-	public final void sendOrder52(ArrayList arrayList,  int... joinRankNum) {
-		if (RuiKlasseApplication.session.userType == 2) {
+	public final void sendOrder52(List arrayList,  int... joinRankNum) {
+		if (RuiKlasseApplication.session.role == 2) {
 			// Only the first extra value is used. sendOrder52(list) sets brightness 1;
 			// sendOrder52(list, 3, 7) sets 3.
 			if(joinRankNum != null && joinRankNum.length > 0) {
@@ -420,7 +420,7 @@ public final class ControlApiImpl implements PluginController {
 	 */
 
 	final public void rebroadcastStudents(final List list) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			// Undoes any single-student rebroadcast recorded in note before the set changes.
 			stopCurrentRebroadcast();
 			// With no current set, the whole list starts with mode 11 in a single command.
@@ -439,6 +439,12 @@ public final class ControlApiImpl implements PluginController {
 				return;
 			}
 			
+			// A null list clears the set: every student in it is stopped.
+			if (list == null) {
+				removeStudents(new ArrayList(classSession.getBookmarks()));
+				return;
+			}
+
 			if (list != null) {
 				AppLogger.logDebug("ControlApiImpl", "teacher order type enter rebroadcastStudent ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 
@@ -487,7 +493,7 @@ public final class ControlApiImpl implements PluginController {
 
 	/** 发送请求81的命令并清除所有转播学生。 */
 	public final void sendOrder81(boolean flag) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			classSession.setEnabled(flag);
 			new CommandThread((byte) 81, false).start();
 			// Flags are cleared while the bookmark list still exists. Nulling it first would leave
@@ -505,7 +511,7 @@ public final class ControlApiImpl implements PluginController {
 	// 向服务器发送类型为20,6的命令。
 	@Override
 	public final void stop() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			
 			RuiKlasseApplication.flagT=false;
 			classSession.setColorMode((byte) 6);
@@ -515,9 +521,24 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	
+	/** 清除问卷设置（选项数与分值）。 */
+	public static void clearInvestigation() {
+		if (RuiKlasseApplication.session.role == 2) {
+			getInstance().classSession.setSpeed((byte) 0);
+			getInstance().classSession.setContrast((byte) 0);
+		}
+	}
+
+	/** 设置教师自己的转播状态。 */
+	public final void setRebroadcastState(byte state) {
+		if (RuiKlasseApplication.session.role == 2) {
+			classSession.setMode(state);
+		}
+	}
+
 	/** 设置speed和contrast后发送请求115的命令。 */
 	public final void sendStateOrder115(byte speed, byte contrast) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 
 			classSession.setSpeed(speed);
 			classSession.setContrast(contrast);
@@ -527,7 +548,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	final public void appendStudents(final List appendList) {
-		if (RuiKlasseApplication.session.userType != 2) {
+		if (RuiKlasseApplication.session.role != 2) {
 			return;
 		}
 		if (appendList != null) {
@@ -548,7 +569,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public final void sendOrder66(boolean flag) {
-		if (RuiKlasseApplication.session.userType != 2) {
+		if (RuiKlasseApplication.session.role != 2) {
 			return;
 		}
 		classSession.setColorMode((byte) 66);
@@ -560,7 +581,7 @@ public final class ControlApiImpl implements PluginController {
 
 	@Override
 	public final void pause() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			new CommandThread((byte) 85, true).start();
 			RuiKlasseApplication.isVoting = true;
 			RuiKlasseApplication.hasNetwork = true;
@@ -574,9 +595,9 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	final public void removeStudents(final List stuInfos) {
-		if (RuiKlasseApplication.session.userType == 2) {
-			// Expects a non-empty list while a bookmark set exists.
-			if (stuInfos == null) {
+		if (RuiKlasseApplication.session.role == 2) {
+			// Nothing to stop without a list, or without a current set.
+			if (stuInfos == null || stuInfos.size() == 0 || classSession.getBookmarks() == null) {
 				return;
 			}
 			stopCurrentRebroadcast();
@@ -612,7 +633,7 @@ public final class ControlApiImpl implements PluginController {
 	// 恢复
 	@Override
 	public final void resume() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			RuiKlasseApplication.isVoting = false;
 			new CommandThread((byte) 13, true).start();
 			RuiKlasseApplication.hasNetwork = false;
@@ -621,7 +642,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	final public void stopRebroadcastOfStudent(final List unfinishedList) {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			if (unfinishedList == null || unfinishedList.size() <= 0) {
 				return;
 			}
@@ -650,7 +671,7 @@ public final class ControlApiImpl implements PluginController {
 
 	@Override
 	public final boolean isRunning() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			// Toggles between start (64) and end (65).
 			if (RuiKlasseApplication.isAnswering) {
 				classSession.setColorMode(( byte) 65);
@@ -682,14 +703,14 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public final void sendOrder83() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			classSession.setColorMode((byte) 83);
 			new CommandThread((byte) 20, true).start();
 		}
 	}
 
 	public final void stopExercise() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logInfo("ControlApiImpl", "set setShowStudentResult as false,stopExercise");
 			SocketCommandExecutor
 					.setRebroadcastEnabled(false);
@@ -714,7 +735,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public final void sendOrder109() {
-		if (RuiKlasseApplication.session.userType != 2) {
+		if (RuiKlasseApplication.session.role != 2) {
 			return;
 		}
 		AppLogger.logInfo("ControlApiImpl", "this user is a teacher and start Syn");
@@ -726,7 +747,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public final void sendOrder97() {
-		if (RuiKlasseApplication.session.userType != 2) {
+		if (RuiKlasseApplication.session.role != 2) {
 			return;
 		}
 		classSession.setColorMode((byte) 97);
@@ -737,7 +758,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public final void sendOrder98() {
-		if (RuiKlasseApplication.session.userType != 2) {
+		if (RuiKlasseApplication.session.role != 2) {
 			return;
 		}
 		classSession.setColorMode((byte) 98);
@@ -746,7 +767,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public final void resetRebroadcastState() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			this.stopCurrentRebroadcast();
 			this.classSession.setNote(null);
 			classSession.setColorMode((byte) 115);
@@ -771,7 +792,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public final void sendOrder102() {
-		if (RuiKlasseApplication.session.userType != 2) {
+		if (RuiKlasseApplication.session.role != 2) {
 			return;
 		}
 		classSession.setColorMode((byte) 102);
@@ -784,7 +805,7 @@ public final class ControlApiImpl implements PluginController {
 	final public void stopCommentRebroadcast() {
 
 		AppLogger.logDebug("ControlApiImpl", "alex enter stopCommentRebroadcast,rebroadcastCommentUserId is " + RuiKlasseApplication.lastError);
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logDebug("ControlApiImpl", "teacher order type enter stopCommentRebroadcast");
 			classSession.setColorMode((byte) 119);
 			// Only a "Teacher" id stops local playback. The id is cleared in every case before
@@ -804,7 +825,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	public final void sendOrder67() {
-		if (RuiKlasseApplication.session.userType == 2) {
+		if (RuiKlasseApplication.session.role == 2) {
 
 			classSession.setColorMode((byte) 67);
 			new CommandThread((byte) 20, true).start();

@@ -34,6 +34,8 @@ public final class CourseParser {
      */
     public CourseParser() {
         try {
+            // the handlers match on localName, which only a namespace-aware reader fills
+            parserFactory.setNamespaceAware(true);
             parser = parserFactory.newSAXParser();
         } catch (ParserConfigurationException e) {
             AppLogger.logError("RuiKlasse-CourseParser", "Failed to initilize course parser", e);

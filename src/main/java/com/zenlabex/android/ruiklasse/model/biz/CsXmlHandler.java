@@ -23,6 +23,10 @@ final class CsXmlHandler extends DefaultHandler {
     private List currentRow = null;
     private Profile currentCourse = null;
 
+    final List getRows() {
+        return rows;
+    }
+
     CsXmlHandler(CsXmlWriter csXmlWriter2) {
         csXmlWriter = csXmlWriter2;
     }

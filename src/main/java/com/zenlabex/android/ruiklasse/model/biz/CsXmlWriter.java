@@ -9,8 +9,10 @@ import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.model.entity.Profile;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.util.List;
@@ -19,6 +21,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xmlpull.v1.XmlSerializer;
@@ -50,6 +53,8 @@ public final class CsXmlWriter {
         this.context = context;
         parserFactory = SAXParserFactory.newInstance();
         try {
+            // the handlers match on localName, which only a namespace-aware reader fills
+            parserFactory.setNamespaceAware(true);
             this.parser = parserFactory.newSAXParser();
             xmlReader = parser.getXMLReader();
         } catch (ParserConfigurationException e) {
@@ -131,6 +136,24 @@ public final class CsXmlWriter {
         // Any error inside the loop, such as a short row, ends up here and returns whatever was
         // written so far.
         return xmlOutput.toString();
+    }
+
+    /**
+     * Reads the timetable back from cs.xml, or from the default_cs.xml asset while no cs.xml has
+     * been saved yet.
+     */
+    public final List loadFromFile() throws AppException, IOException {
+        File csFile = new File(csFilePath);
+        InputStream is = csFile.exists() ? new FileInputStream(csFile) : context.getAssets().open(defaultFileName);
+        try {
+            xmlReader.setContentHandler(csHandler);
+            xmlReader.parse(new InputSource(is));
+        } catch (SAXException e) {
+            throw new AppException("cs data parse failed", e);
+        } finally {
+            is.close();
+        }
+        return csHandler.getRows();
     }
 
     public final void saveToFile(List list) throws AppException, IOException {

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every method takes a database from the shared DatabaseHelper and closes it in its finally block.
+ * Every method takes the database of the shared DatabaseHelper and leaves it open (the download
+ * tables use the same connection, so closing it here broke their work).
  * Exceptions are logged and not rethrown. A failed read returns an empty or partly filled result,
  * and a failed write leaves its transaction uncommitted.
  */
@@ -51,7 +52,6 @@ public final class HomeworkDBHelper {
             }
             // The cursor is closed before the database, and both steps run even when the query
             // throws.
-            db.close();
         }
         return reclist;
     }
@@ -88,18 +88,18 @@ public final class HomeworkDBHelper {
                 // insertOrUpdatePaperList use the same mapping.
                 exinfo.description = cur.getString(0);
                 exinfo.title = cur.getString(1);
-                exinfo.setLessonId(cur.getString(2));
-                exinfo.setCourseId(cur.getString(3));
-                exinfo.setSubjectName(cur.getString(4));
-                exinfo.setStartTime(cur.getLong(5));
-                exinfo.setFinishTime(cur.getLong(6));
+                exinfo.setName(cur.getString(2));
+                exinfo.setCode(cur.getString(3));
+                exinfo.setTag(cur.getString(4));
+                exinfo.setCreateTime(cur.getLong(5));
+                exinfo.setUpdateTime(cur.getLong(6));
                 exinfo.score = cur.getInt(7);
-                exinfo.setSign(cur.getInt(8));
-                exinfo.setTotalQCount(cur.getInt(9));
-                exinfo.setFinishQCount(cur.getInt(10));
+                exinfo.setType(cur.getInt(8));
+                exinfo.setStatus(cur.getInt(9));
+                exinfo.setLevel(cur.getInt(10));
                 // A paper counts as finished only when all its questions are done and it has at
                 // least one. For example, 5 of 5 is kept, while 4 of 5 and 0 of 0 are not.
-                if (exinfo.getTotalQCount() == exinfo.getFinishQCount() && exinfo.getTotalQCount() > 0) {
+                if (exinfo.getStatus() == exinfo.getLevel() && exinfo.getStatus() > 0) {
                     reclist.add(exinfo);
                 }
             }
@@ -109,7 +109,6 @@ public final class HomeworkDBHelper {
             if (cur != null) {
                 cur.close();
             }
-            db.close();
         }
         return reclist;
     }
@@ -162,15 +161,15 @@ public final class HomeworkDBHelper {
                 ExerciseInfo exinfo = new ExerciseInfo();
                 exinfo.description = cur.getString(0);
                 exinfo.title = cur.getString(1);
-                exinfo.setLessonId(cur.getString(2));
-                exinfo.setCourseId(cur.getString(3));
-                exinfo.setSubjectName(cur.getString(4));
-                exinfo.setStartTime(cur.getLong(5));
-                exinfo.setFinishTime(cur.getLong(6));
+                exinfo.setName(cur.getString(2));
+                exinfo.setCode(cur.getString(3));
+                exinfo.setTag(cur.getString(4));
+                exinfo.setCreateTime(cur.getLong(5));
+                exinfo.setUpdateTime(cur.getLong(6));
                 exinfo.score = cur.getInt(7);
-                exinfo.setSign(cur.getInt(8));
-                exinfo.setTotalQCount(cur.getInt(9));
-                exinfo.setFinishQCount(cur.getInt(10));
+                exinfo.setType(cur.getInt(8));
+                exinfo.setStatus(cur.getInt(9));
+                exinfo.setLevel(cur.getInt(10));
                 reclist.add(exinfo);
             }
         } catch (Exception e) {
@@ -179,7 +178,6 @@ public final class HomeworkDBHelper {
             if (cur != null) {
                 cur.close();
             }
-            db.close();
         }
         return reclist;
     }
@@ -222,7 +220,6 @@ public final class HomeworkDBHelper {
         } finally {
             // endTransaction must run before close while the transaction is still open.
             db.endTransaction();
-            db.close();
         }
     }
 
@@ -261,7 +258,6 @@ public final class HomeworkDBHelper {
             AppLogger.logError("HomeworkDBHelper", "insertOrUpdatePaper failed", e);
         } finally {
             db.endTransaction();
-            db.close();
         }
     }
 
@@ -289,7 +285,6 @@ public final class HomeworkDBHelper {
             AppLogger.logError("HomeworkDBHelper", "insertCourseList failed", e);
         } finally {
             db.endTransaction();
-            db.close();
         }
     }
 
@@ -326,8 +321,8 @@ public final class HomeworkDBHelper {
                     // values.
                     db.execSQL(
                                     "update tb_homework_papers set starttime=?, finishtime=?, status=? where paperid=?",
-                                    new Object[] { paperlist.get(i).getStartTime(),
-                                                    paperlist.get(i).getFinishTime(), paperlist.get(i).score,
+                                    new Object[] { paperlist.get(i).getCreateTime(),
+                                                    paperlist.get(i).getUpdateTime(), paperlist.get(i).score,
                                                     paperlist.get(i).description });
                 } else {
                     cursor.close();
@@ -337,11 +332,11 @@ public final class HomeworkDBHelper {
                                                     + " (paperid,userid,papertemplateid,lessonid,courseid,subjectname,starttime,finishtime,status,sign,totalqcount,finishqcount) "
                                                     + " values(?,?,?,?,?,?,?,?,?,?,?,?)",
                                     new Object[] { paperlist.get(i).description, RuiKlasseApplication.session.userId, // 用户id
-                                                    paperlist.get(i).title, paperlist.get(i).getLessonId(),
-                                                    paperlist.get(i).getCourseId(), paperlist.get(i).getSubjectName(),
-                                                    paperlist.get(i).getStartTime(), paperlist.get(i).getFinishTime(),
-                                                    paperlist.get(i).score, paperlist.get(i).getSign(),
-                                                    paperlist.get(i).getTotalQCount(), paperlist.get(i).getFinishQCount() });
+                                                    paperlist.get(i).title, paperlist.get(i).getName(),
+                                                    paperlist.get(i).getCode(), paperlist.get(i).getTag(),
+                                                    paperlist.get(i).getCreateTime(), paperlist.get(i).getUpdateTime(),
+                                                    paperlist.get(i).score, paperlist.get(i).getType(),
+                                                    paperlist.get(i).getStatus(), paperlist.get(i).getLevel() });
                 }
             }
             db.setTransactionSuccessful();
@@ -349,7 +344,6 @@ public final class HomeworkDBHelper {
             AppLogger.logError("HomeworkDBHelper", "insertOrUpdatePaperList failed", e);
         } finally {
             db.endTransaction();
-            db.close();
         }
     }
 
@@ -365,7 +359,6 @@ public final class HomeworkDBHelper {
         } catch (Exception e) {
             AppLogger.logError("HomeworkDBHelper", "delete CourseList By UserId failed", e);
         } finally {
-            db.close();
         }
     }
 
@@ -399,7 +392,6 @@ public final class HomeworkDBHelper {
             AppLogger.logError("HomeworkDBHelper", "insertOrUpdatePaper failed", e);
         } finally {
             db.endTransaction();
-            db.close();
         }
     }
     
@@ -428,15 +420,15 @@ public final class HomeworkDBHelper {
 			while (cur.moveToNext()) {
 				exinfo.description = cur.getString(0);
 				exinfo.title = cur.getString(1);
-				exinfo.setLessonId(cur.getString(2));
-				exinfo.setCourseId(cur.getString(3));
-				exinfo.setSubjectName(cur.getString(4));
-				exinfo.setStartTime(cur.getLong(5));
-				exinfo.setFinishTime(cur.getLong(6));
+				exinfo.setName(cur.getString(2));
+				exinfo.setCode(cur.getString(3));
+				exinfo.setTag(cur.getString(4));
+				exinfo.setCreateTime(cur.getLong(5));
+				exinfo.setUpdateTime(cur.getLong(6));
 				exinfo.score = cur.getInt(7);
-				exinfo.setSign(cur.getInt(8));
-				exinfo.setTotalQCount(cur.getInt(9));
-				exinfo.setFinishQCount(cur.getInt(10));
+				exinfo.setType(cur.getInt(8));
+				exinfo.setStatus(cur.getInt(9));
+				exinfo.setLevel(cur.getInt(10));
 			}
 		} catch (Exception e) {
 			AppLogger.logError("HomeworkDBHelper", "getPaperByPaperId failed",
@@ -445,7 +437,6 @@ public final class HomeworkDBHelper {
 			if (cur != null) {
 				cur.close();
 			}
-			db.close();
 		}
 		return exinfo;
 	}
@@ -474,13 +465,13 @@ public final class HomeworkDBHelper {
                 ExerciseInfo exinfo = new ExerciseInfo();
                 exinfo.description = cur.getString(0);
                 exinfo.title = cur.getString(1);
-                exinfo.setLessonId(cur.getString(2));
-                exinfo.setCourseId(cur.getString(3));
-                exinfo.setSubjectName(cur.getString(4));
-                exinfo.setStartTime(cur.getLong(5));
-                exinfo.setFinishTime(cur.getLong(6));
+                exinfo.setName(cur.getString(2));
+                exinfo.setCode(cur.getString(3));
+                exinfo.setTag(cur.getString(4));
+                exinfo.setCreateTime(cur.getLong(5));
+                exinfo.setUpdateTime(cur.getLong(6));
                 exinfo.score = cur.getInt(7);
-                exinfo.setSign(cur.getInt(8));
+                exinfo.setType(cur.getInt(8));
                 reclist.add(exinfo);
             }
         } catch (Exception e) {
@@ -489,7 +480,6 @@ public final class HomeworkDBHelper {
             if (cur != null) {
                 cur.close();
             }
-            db.close();
         }
         return reclist;
     }

@@ -34,6 +34,8 @@ public final class HomeworkParser {
         try {
             // Each step depends on the one before it, so any failure leaves xmlReader null. The
             // constructor never throws; parse reports the failure as AppException.
+            // the handlers match on localName, which only a namespace-aware reader fills
+            parserFactory.setNamespaceAware(true);
             parser = parserFactory.newSAXParser();// 产生一个SAXParser 对象 
         } catch (ParserConfigurationException e1) {
             AppLogger.logError("RuiKlasse-HomeworkParser", "Failed to initilize course parser", e1);

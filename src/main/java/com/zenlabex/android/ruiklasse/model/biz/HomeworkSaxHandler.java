@@ -118,7 +118,7 @@ final class HomeworkSaxHandler extends DefaultHandler{
 			// attributes. If any is missing, a NumberFormatException escapes the parse.
 			question.type = Integer.valueOf(attributes.getValue("type"));
 			question.columnCount = Integer.valueOf(attributes.getValue("marks"));
-			question.sortOrder = Integer.valueOf(attributes.getValue("score"));
+			question.score = Integer.valueOf(attributes.getValue("score"));
 			question.content = attributes.getValue("stemInfo");
 			question.note = attributes.getValue("standardAnswer");
 			question.label = attributes.getValue("answer");

@@ -48,6 +48,8 @@ public final class LessonParser {
 
 			// If creation fails, xmlReader stays null and parseLesson throws AppException instead
 			// of parsing.
+			// the handlers match on localName, which only a namespace-aware reader fills
+			parserFactory.setNamespaceAware(true);
 			saxParser = parserFactory.newSAXParser();
 
 		} catch (ParserConfigurationException e) {

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.zenlabex.android.ruiklasse.activity.ActdemonActivity;
 import com.zenlabex.android.ruiklasse.activity.ChallengeTeacherActivity;
 import com.zenlabex.android.ruiklasse.activity.CourseListActivity;
+import com.zenlabex.android.ruiklasse.activity.ExamActivity;
+import com.zenlabex.android.ruiklasse.activity.HomeworkActivity;
 import com.zenlabex.android.ruiklasse.activity.PracticeActivity;
 import com.zenlabex.android.ruiklasse.activity.ResourceActivity;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
@@ -151,7 +153,7 @@ final class LessonSaxHandler extends DefaultHandler {
 			part.type = Integer.valueOf(attributes.getValue("index"));
 			// phaseIndex stays set until the next phase element and steers the intent built for
 			// every later component. It is -1 before any phase.
-			parser.phaseIndex = part.type.intValue();
+			parser.phaseIndex = part.type;
 			part.title = attributes.getValue("description");
 			part.items = new ArrayList();
 			parser.lesson.units.add(part);
@@ -225,12 +227,11 @@ final class LessonSaxHandler extends DefaultHandler {
 				shortcut.title = "HomeworkActivity";
 
 				// In phases 1 and 3 the paper opens as homework, and in other phases as an exam.
-				// In class mode 3 the extras are set but no target class is set. In any other
-				// class mode nothing is added. The extra keys are spelled differently between
+				// For other roles nothing is added. The extra keys are spelled differently between
 				// branches and must match what each receiver reads.
 				if ((parser.phaseIndex == 1) || (parser.phaseIndex == 3)) {
 
-		              if (RuiKlasseApplication.session.classMode == 2) {
+		              if (RuiKlasseApplication.session.role == 2) {
 					bundle.putString("paperTemplateId", attributes
 							.getValue("id"));
 					bundle.putString("cid", parser.courseId);
@@ -239,19 +240,20 @@ final class LessonSaxHandler extends DefaultHandler {
 						intent.putExtras(bundle);
 					intent.setClass(parser.context, CourseListActivity.class);
 					}
-		              else if (RuiKlasseApplication.session.classMode == 3) {
+		              else if (RuiKlasseApplication.session.role == 3) {
 		            	  bundle.putString("PaperTemplateid", attributes.getValue("id"));
-				 			bundle.putString("lessonid", parser.lessonId);			 
-				 			bundle.putString("type", attributes.getValue("1"));
+				 			bundle.putString("lessonId", parser.lessonId);			 
+				 			bundle.putString("type", "1");
 				 			bundle.putString("componentType", "homework" );
 							bundle.putString("componentName", shortcut.label.toString());
 							intent.putExtras(bundle);
+							intent.setClass(parser.context, HomeworkActivity.class);
 		              }
 
 					// This break leaves the whole switch, so the exam branches are skipped.
 					break;
 
-				} else if (RuiKlasseApplication.session.classMode == 2) {
+				} else if (RuiKlasseApplication.session.role == 2) {
 					bundle.putString("templateId", attributes.getValue("id"));
 					bundle.putString("lessonid", parser.lessonId);
 					bundle.putString("componentType", "exam" );
@@ -262,13 +264,14 @@ final class LessonSaxHandler extends DefaultHandler {
 					break;
 
 				}
-		              else if (RuiKlasseApplication.session.classMode == 3){
+		              else if (RuiKlasseApplication.session.role == 3){
 					bundle.putString("PaperTemplateid", attributes.getValue("id"));
 		 			bundle.putString("lessonId", parser.lessonId);			 
-		 			bundle.putString("type", attributes.getValue("2"));
+		 			bundle.putString("type", "2");
 		 			bundle.putString("componentType", "exam" );
 					bundle.putString("componentName", shortcut.label.toString());
 					intent.putExtras(bundle);
+					intent.setClass(parser.context, ExamActivity.class);
 		            }
 
 				break;

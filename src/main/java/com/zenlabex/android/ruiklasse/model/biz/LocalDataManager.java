@@ -83,6 +83,7 @@ import org.xml.sax.SAXException;
 
 public final class LocalDataManager {
 	private SharedPreferences prefs;
+	private boolean loadStarted = false;
 
 	private static LocalDataManager instance;
 
@@ -527,6 +528,17 @@ public final class LocalDataManager {
 	 */
 	public final boolean isUserAutoLogin() {
 		return prefs.getBoolean("user_auto_login", false);
+	}
+
+	/**
+	 * 登录画面的初始化线程是否已启动（每个进程一次）
+	 */
+	public final boolean isLoadStarted() {
+		return loadStarted;
+	}
+
+	public final void setLoadStarted(boolean loadStarted) {
+		this.loadStarted = loadStarted;
 	}
 
 	public static LocalDataManager getInstance(){
@@ -1465,7 +1477,7 @@ public final class LocalDataManager {
 						if(flag == null || flag.length() == 0){
 							AppLogger.logDebug("LocalDataManager", "saveWrongQuestionToLocal, stemInfo is null");
 							element.setAttribute("marks", String.valueOf(question.columnCount));
-							element.setAttribute("score", String.valueOf(question.sortOrder));
+							element.setAttribute("score", String.valueOf(question.score));
 							element.setAttribute("stemInfo", question.content);
 							if(question.note != null){
 								element.setAttribute("standardAnswer", question.note);
@@ -1587,7 +1599,7 @@ public final class LocalDataManager {
 						temp.setAttribute("id", paper.options.get(i).title);
 						temp.setAttribute("type", String.valueOf(paper.options.get(i).type));
 						temp.setAttribute("marks", String.valueOf(paper.options.get(i).columnCount));
-						temp.setAttribute("score", String.valueOf(paper.options.get(i).sortOrder));
+						temp.setAttribute("score", String.valueOf(paper.options.get(i).score));
 						temp.setAttribute("stemInfo", paper.options.get(i).content);
 						if (paper.options.get(i).note != null) {
 							temp.setAttribute("standardAnswer", paper.options.get(i).note);
@@ -1819,7 +1831,7 @@ public final class LocalDataManager {
 						if (paper.options.get(i).note != null && paper.options.get(i).note.length() > 0) {
 							file.write(paper.options.get(i).note.getBytes());
 						} else {
-							file.write(RuiKlasseApplication.getCurrentActivity().getString(R.string.hw_standard_answer_null).getBytes());
+							file.write(RuiKlasseApplication.getAppContext().getString(R.string.hw_standard_answer_null).getBytes());
 						}
 						file.flush();
 
@@ -2685,9 +2697,9 @@ public final class LocalDataManager {
 		String path = Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.userId + "/" + parent + "/" + fileName;
 		if (new File(path, fileName + ".xml").exists()) {
 			RuiKlasseApplication.getCurrentActivity();
-			PaperParser parser = new PaperParser(fileName);
+			HomeworkParser parser = new HomeworkParser(fileName);
 			try {
-				paper = parser.parsePaper("file://" + path + "/" + fileName + ".xml");
+				paper = parser.parse("file://" + path + "/" + fileName + ".xml");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

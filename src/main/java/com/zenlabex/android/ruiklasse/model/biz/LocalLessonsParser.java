@@ -35,6 +35,8 @@ public final class LocalLessonsParser {
 		try {
 
 			// If creation fails, xmlReader stays null and parseFile throws AppException.
+			// the handlers match on localName, which only a namespace-aware reader fills
+			parserFactory.setNamespaceAware(true);
 			saxParser = parserFactory.newSAXParser();
 
 		} catch (ParserConfigurationException e) {

@@ -76,7 +76,7 @@ final class LocalLessonsParser2 extends DefaultHandler  {
 			this.currentLesson.lessonName = attributes.getValue("lessonName");
 			// Each lesson element overwrites the session's loginUserId, so the last one parsed
 			// wins. A missing attribute stores null.
-			RuiKlasseApplication.session.loginUserId = attributes.getValue("loginUserId");
+			RuiKlasseApplication.session.userId = attributes.getValue("loginUserId");
 		}else
 		{   
 			AppLogger.logDebug("RuiKlasse-LocalViewLessonsInfoParser", "Element is not right");

@@ -426,7 +426,6 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		params.put("idea", selectTeacher);
 		params.put("understand", complete);
 		params.put("userId", RuiKlasseApplication.session.userId);
-		executeJsonApi(find,params, find.getType());
 		return (Boolean)executeJsonApi(find,params, find.getType());
 	}
 
@@ -455,7 +454,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		params.put("activityId", commentId);
 		params.put("parentCommentId", filePath);
 		params.put("publisherId", RuiKlasseApplication.session.userId);
-		params.put("userType", RuiKlasseApplication.session.userType);
+		params.put("userType", RuiKlasseApplication.session.role);
 		// Flag 0 is Base64.DEFAULT, which puts line breaks into long encoded output.
 		params.put("content", Base64.encodeToString(activityCfg.data, 0));
 		params.put("commentType", pageIndex);
@@ -575,7 +574,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		Exercise find = findApiInfo(R.id.get_activity);
 		Map params = new HashMap();
 		params.put("activityId", mLessonId);
-		params.put("userType", RuiKlasseApplication.session.userType);
+		params.put("userType", RuiKlasseApplication.session.role);
 		params.put("userId", RuiKlasseApplication.session.userId);
 		return (Activity2) executeJsonApi(find,params, find.getType());
 	}
@@ -585,9 +584,9 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		Exercise find;
 		// userType 3 loads student courses and 2 loads teacher courses. Any other type throws
 		// before a request is made.
-		if (RuiKlasseApplication.session.userType == 3) {
+		if (RuiKlasseApplication.session.role == 3) {
 			find = findApiInfo(R.id.get_student_courses);
-		} else if (RuiKlasseApplication.session.userType == 2) {
+		} else if (RuiKlasseApplication.session.role == 2) {
 			find = findApiInfo(R.id.get_teacher_courses);
 		} else {
 			throw new AppException("Invalide role");
@@ -855,7 +854,6 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		params.put("userName", RuiKlasseApplication.session.userName);
 		AppLogger.logDebug("uploadCrashLog :" + "machineTime is :"
 				+ format.format(new Date()));
-		executeJsonApi(find,params, find.getType());
 		return (Boolean) executeJsonApi(find,params, find.getType());
 	}
 

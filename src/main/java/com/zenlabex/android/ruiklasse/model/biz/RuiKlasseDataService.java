@@ -32,7 +32,7 @@ public interface RuiKlasseDataService {
 
     ActivityCache updateSetting(String userId, String lessonName, boolean isActive) throws AppException;
 
-    UserInfo loadUser(String account) throws AppException;
+    UserInfo getUserProfile(String account) throws AppException;
 
     UserInfo loginUser(String account, String password) throws AppException;
 
@@ -60,7 +60,7 @@ public interface RuiKlasseDataService {
 
     List listCalendarDays(int year, int month, int day) throws AppException;
 
-    List searchActivities(String activityName, String startTime, int exactFlag, int typeFlag, int timeOffset, int start, int offset, String userId) throws AppException;
+    List searchActivities(String activityName, String startTime, int exactFlag, int typeFlag, int timeOffset, int start, String offset, String userId) throws AppException;
 
     /**
      * Both the argument and the result are raw Maps, and their key and value types are not fixed

@@ -6,6 +6,17 @@ import java.io.Serializable;
  * Plain data holder; being Serializable, changing its fields changes the stored form.
  */
 public final class Activity2 implements Serializable{
+	public String activityId;
+	public String publisherId;
+	public String publisherName;
+	public int activityType;
+	public long createTime;
+	public boolean expired;
+	public boolean readOnly;
+	public int publicFlg;
+	public int groupsCount;
+	public String[] targetClasses;
+	public String plugInfoJson;
 	public String icon;
 	public String title;
 	public String subtitle;

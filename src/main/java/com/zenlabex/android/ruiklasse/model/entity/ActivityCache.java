@@ -36,6 +36,8 @@ public final class ActivityCache {
     public int count;
     public int order;
     public String remark;
+    /** set when the comment was deleted while shown */
+    public boolean deleted;
 
     /**
      * Starts as an empty list; neither loadByActivity nor saveAll reads or fills it.

@@ -64,7 +64,7 @@ public final class CurveShape extends PaletteShape {
     }
 
     @Override
-    public final void applyPendingMove() {
+    public final void commitTranslation() {
         // Endpoints and every corner shift by the same offset. Resetting it afterwards keeps a
         // second call from moving the shape twice.
         this.startX += this.pendingDx;
@@ -86,13 +86,13 @@ public final class CurveShape extends PaletteShape {
     }
 
     @Override
-    public final void setPoint(float startX, float startY) {
+    public final void setEndPoint(float startX, float startY) {
         this.startX = startX;
         this.startY = startY;
     }
 
     @Override
-    public final void extendTo(float previousX, float previousY, float endX, float endY) {
+    public final void setEndPointAndBounds(float previousX, float previousY, float endX, float endY) {
         this.endX = endX;
         this.endY = endY;
         // The four corners are built from the start and end points; mirrored shapes put the corners on the mid lines.
@@ -150,7 +150,7 @@ public final class CurveShape extends PaletteShape {
     }
 
     @Override
-    public final void draw(Canvas canvas) {
+    public final void drawShape(Canvas canvas) {
         // Reads four corners, so extendTo must have run at least once.
         Paint paint = createPaint(Paint.Style.STROKE, this.color, strokeWidth, Paint.Join.ROUND, Paint.Cap.ROUND);
         // A nonzero angle is drawn by rotating copies of the corners about the center. The stored
@@ -190,7 +190,7 @@ public final class CurveShape extends PaletteShape {
     }
 
     @Override
-    public final void bakeRotation() {
+    public final void commitRotation() {
         // Writes the rotation into the corners so hitTest and the handles, which read stored
         // corners, match what is drawn.
         float[] p1After = rotatePoint(this.centerX, this.centerY, ((Float) this.xs.get(0)).floatValue(),
@@ -221,7 +221,7 @@ public final class CurveShape extends PaletteShape {
     }
 
     @Override
-    public final void setDrag(float p1x, float p1y, float p2x, float p2y) {
+    public final void setTranslation(float p1x, float p1y, float p2x, float p2y) {
         // The offset is replaced, not added, so callers pass the drag's start point and its
         // current point each time.
         this.pendingDx = p2x - p1x;
@@ -229,17 +229,17 @@ public final class CurveShape extends PaletteShape {
     }
 
     @Override
-    public final boolean hitTest(float px, float py) {
+    public final boolean contains(float px, float py) {
         if (this.xs == null || this.ys == null || this.xs.size() != 4 || this.ys.size() != 4) {
             return false;
         }
         // The outline is split along diagonal 0-2 into triangles 0-1-2 and 0-2-3. Stored corners
         // are used, so a pending drag or unbaked angle is not reflected.
-        boolean t1 = pointInTriangle(px, py, ((Float) this.xs.get(0)).floatValue(),
+        boolean t1 = isPointInTriangle(px, py, ((Float) this.xs.get(0)).floatValue(),
                 ((Float) this.ys.get(0)).floatValue(), ((Float) this.xs.get(1)).floatValue(),
                 ((Float) this.ys.get(1)).floatValue(), ((Float) this.xs.get(2)).floatValue(),
                 ((Float) this.ys.get(2)).floatValue());
-        boolean t2 = pointInTriangle(px, py, ((Float) this.xs.get(0)).floatValue(),
+        boolean t2 = isPointInTriangle(px, py, ((Float) this.xs.get(0)).floatValue(),
                 ((Float) this.ys.get(0)).floatValue(), ((Float) this.xs.get(2)).floatValue(),
                 ((Float) this.ys.get(2)).floatValue(), ((Float) this.xs.get(3)).floatValue(),
                 ((Float) this.ys.get(3)).floatValue());
@@ -247,22 +247,22 @@ public final class CurveShape extends PaletteShape {
     }
 
     @Override
-    public final void clearSelection() {
+    public final void resetDrag() {
         this.selectedX = 0;
         this.selectedY = 0;
     }
 
     @Override
-    public final void setRotation(float p1x, float p1y, float p2x, float p2y) {
+    public final void updateRotation(float p1x, float p1y, float p2x, float p2y) {
         // For a parallelogram the midpoint of diagonal 0-2 is where the diagonals cross. The angle
         // is replaced on each call, not accumulated.
         this.centerX = (((Float) this.xs.get(0)).floatValue() + ((Float) this.xs.get(2)).floatValue()) / 2;
         this.centerY = (((Float) this.ys.get(0)).floatValue() + ((Float) this.ys.get(2)).floatValue()) / 2;
-        this.angle = rotationAngle(this.centerX, this.centerY, p1x, p1y, p2x, p2y);
+        this.angle = angleBetween(this.centerX, this.centerY, p1x, p1y, p2x, p2y);
     }
 
     @Override
-    public final boolean selectHandle(float px, float py) {
+    public final boolean tryBeginDrag(float px, float py) {
         // Corners are tried from 0 to 3 and the first within 40 wins. The copied coordinates are
         // what moveHandle later matches by exact float equality.
         int r = 40;
@@ -291,7 +291,7 @@ public final class CurveShape extends PaletteShape {
     }
 
     @Override
-    public final void moveHandle(float px, float py) {
+    public final void drag(float px, float py) {
         // Moving a corner adjusts the opposite corner so the shape stays a parallelogram.
         if (this.xs != null && this.ys != null && this.xs.size() == 4 && this.ys.size() == 4) {
             // The grabbed corner is found by exact equality with its stored coordinates. Updating

@@ -7,6 +7,16 @@ import java.util.List;
  * a setter only, so its value cannot be read back here.
  */
 public final class ExerciseInfo{
+	public String studentName;
+	public long submitTime;
+	public int totalScore;
+	public int objectiveScore;
+	public int subjectiveScore;
+	public String teacherName;
+	public boolean editable;
+	public long markTime;
+	public List<ResourceItem> knowledgeStatusList;
+	private int phase;
 	private int level;
 	public String title;
 	public String content;
@@ -22,7 +32,7 @@ public final class ExerciseInfo{
 	public boolean finished;
 	public String url;
 	public long timestamp;
-	public List options;
+	public List<QuestionData> options;
 	public String hint;
 	public List attachments;
 	private int state;
@@ -34,6 +44,10 @@ public final class ExerciseInfo{
 	private long updateTime;
 	private String owner;
 	private int status;
+
+	public void setPhase(int phase) {
+		this.phase = phase;
+	}
 
 	public int getType() {
 		return type;

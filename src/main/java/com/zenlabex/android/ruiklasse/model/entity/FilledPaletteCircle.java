@@ -167,7 +167,7 @@ public final class FilledPaletteCircle extends PaletteCircle {
 		}
 		else{
 			float radius = getRadius();//根据开始点和结束点来得到半径
-			float distance=computeDistance((startX + endX) / 2,(startY + endY) / 2, x,y);//根据圆心和触屏点来计算距离
+			float distance=distance((startX + endX) / 2,(startY + endY) / 2, x,y);//根据圆心和触屏点来计算距离
 			if (Math.abs(distance-radius)<=40){//判断此点是否在圆上
 				touchX = x;
 				touchY = y;

@@ -42,19 +42,19 @@ public final class FreehandStroke extends PaletteShape {
     }
 
     @Override
-    public final void setPoint(float x, float y) {
+    public final void setEndPoint(float x, float y) {
         path.lineTo(x, y);
     }
 
     @Override
-    public final void extendTo(float previousX, float previousY, float currentX, float currentY) {
+    public final void setEndPointAndBounds(float previousX, float previousY, float currentX, float currentY) {
         // The previous touch is the control point and the midpoint is the end, so the line curves
         // through samples. It trails half a segment behind until setPoint adds a straight line.
         path.quadTo(previousX, previousY, (previousX + currentX) / 2, (previousY + currentY) / 2);
     }
 
     @Override
-    public final void draw(Canvas canvas) {
+    public final void drawShape(Canvas canvas) {
         canvas.drawPath(this.path, paint);
     }
 

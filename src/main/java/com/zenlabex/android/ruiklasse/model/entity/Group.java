@@ -9,7 +9,7 @@ public final class Group {
     public int index;
 
     /**
-     * Returns the first entry whose id equals the given code, or null
+     * Returns the first entry whose type (box kind) equals the given code, or null
      */
     @SuppressWarnings("unchecked")
     public InteractiveScoreInfo findByCode(final int code) {
@@ -20,7 +20,7 @@ public final class Group {
         if (this.entries != null && this.entries.size() > 0) {
             for (int i = 0; i < this.entries.size(); i++) {
                 if (((InteractiveScoreInfo) this.entries
-                        .get(i)).id == code) {
+                        .get(i)).type == code) {
                     result = (InteractiveScoreInfo) this.entries.get(i);
                     break;
                 }

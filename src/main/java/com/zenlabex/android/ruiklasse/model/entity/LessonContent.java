@@ -9,7 +9,7 @@ public final class LessonContent {
     public List pages;
     public List questions;
     public List resources;
-    public List units;
+    public List<LessonPart> units;
 
     public int version;
     public LessonInfo2 header;

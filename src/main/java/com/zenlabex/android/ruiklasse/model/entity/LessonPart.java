@@ -8,6 +8,6 @@ import java.util.List;
 public final class LessonPart {
     public int type;
     public String title;
-    public List items;
+    public List<LessonShortcut> items;
 
 }

@@ -451,7 +451,7 @@ public final class LessonReplayInfo {
     public long baseTimestamp;
     public String remark;
     public String actionFlowStr = "";
-    public List actionFlowList;
+    public List<ActionItem> actionFlowList;
 
     public LessonReplayInfo() {
 	baseTimestamp = 0;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
  * This is a line shape model in the application
  * to support the line drawing and manipulation in canvas
  */
-public final class LineShape extends photoCommentButton {
+public final class LineShape extends PaletteShape {
 	// these fields are used to manage the line shape
 	float offsetX = 0;
 	float offsetY = 0;
@@ -39,7 +39,7 @@ public final class LineShape extends photoCommentButton {
 
 	// treat the object when it is moved
 	@Override
-	public final void commitMove() {
+	public final void commitTranslation() {
 		startX += offsetX;
 		startY += offsetY;
 		endX += offsetX;
@@ -51,21 +51,21 @@ public final class LineShape extends photoCommentButton {
 	// set the new end point of the shape based on the one that draws
 	// it/region selected
 	@Override
-	public final void setEnd(float x, float y) {
+	public final void setEndPoint(float x, float y) {
 		endX = x;
 		endY = y;
 	}
 
 	// re-set the shape based on the one that draws it/region selected
 	@Override
-	public final void constrainEnd(float x, float y, float freeX, float freeY) {
+	public final void setEndPointAndBounds(float x, float y, float freeX, float freeY) {
 		endX = freeX;
 		endY = freeY;
 	}
 
 	// the function is used to draw the line
 	@Override
-	public final void draw(Canvas canvas) {
+	public final void drawShape(Canvas canvas) {
 		Paint mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.STROKE);
@@ -104,14 +104,14 @@ public final class LineShape extends photoCommentButton {
 
 	// change the object properties
 	@Override
-	public final void setDrag(float startX, float startY, float x, float y) {
+	public final void setTranslation(float startX, float startY, float x, float y) {
 		offsetX = x - startX;
 		offsetY = y - startY;
 	}
 
 	// return true if it's inside the object and vice versa
 	@Override
-	public final boolean containsPoint(float x, float y) {
+	public final boolean contains(float x, float y) {
 		float len = distance(startX, startY, endX, endY);
 		float len2 = distance(startX, startY, x, y)
 				+ distance(endX, endY, x, y);
@@ -120,7 +120,7 @@ public final class LineShape extends photoCommentButton {
 
 	// clear the selected corner to allow re-select
 	@Override
-	public final void clearHandle() {
+	public final void resetDrag() {
 		selectedX = 0;
 		selectedY = 0;
 	}
@@ -128,7 +128,7 @@ public final class LineShape extends photoCommentButton {
 	// start to rotate the object and draw the rotated angle from the down
 	// selected point of the rotation
 	@Override
-	public final void startRotation(float centerX, float centerY, float currX,
+	public final void updateRotation(float centerX, float centerY, float currX,
 			float currY) {
 		pivotX = (startX + endX) / 2;
 		pivotY = (startY + endY) / 2;
@@ -139,7 +139,7 @@ public final class LineShape extends photoCommentButton {
 	// if the down selected point in a corner, change the corresponding values
 	// of the object
 	@Override
-	public final boolean selectHandle(float x, float y) {
+	public final boolean tryBeginDrag(float x, float y) {
 		boolean handleSelected = true;
 		if (distance(startX, startY, x, y) <= 40.0F) {
 			selectedX = startX;
@@ -155,7 +155,7 @@ public final class LineShape extends photoCommentButton {
 
 	// treat that the corner has been moved
 	@Override
-	public final void moveHandle(float x, float y) {
+	public final void drag(float x, float y) {
 		if (selectedX == startX && selectedY == startY) {
 			selectedX = x;
 			startX = x;

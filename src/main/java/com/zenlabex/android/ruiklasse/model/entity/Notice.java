@@ -6,6 +6,7 @@ import java.util.Date;
  * The Date fields stay null until a caller sets them.
  */
 public final class Notice {
+	public String id;
 	public String title;
 	public String content;
 	public int type;

@@ -315,7 +315,7 @@ public class PaletteCircle extends PaletteShape {
 		centerY = (startY + endY) / 2;
 		// Corners follow rotation + rotationDelta, so the handles match the previewed rotation
 		// before commit.
-		rotationDelta = computeRotation(centerX, centerY, x0, y0, x1, y1);
+		rotationDelta = angleBetween(centerX, centerY, x0, y0, x1, y1);
 		float[] pt0 = rotatePoint(centerX, centerY, startX, startY, rotation + rotationDelta);
 		float[] pt1 = rotatePoint(centerX, centerY, endX, startY, rotation + rotationDelta);
 		float[] pt2 = rotatePoint(centerX, centerY, endX, endY, rotation + rotationDelta);
@@ -347,7 +347,7 @@ public class PaletteCircle extends PaletteShape {
 		}
 		else{
 			float radius = getRadius();//根据开始点和结束点来得到半径
-			float distance=computeDistance((startX + endX) / 2,(startY + endY) / 2, x,y);//根据圆心和触屏点来计算距离
+			float distance=distance((startX + endX) / 2,(startY + endY) / 2, x,y);//根据圆心和触屏点来计算距离
 			// For a circle, the touch must fall within 40 of the circumference. The band is much
 			// wider than the ellipse band above.
 			if (Math.abs(distance-radius)<=40){//判断此点是否在圆上

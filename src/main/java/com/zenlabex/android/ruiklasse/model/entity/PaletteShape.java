@@ -21,34 +21,34 @@ public class PaletteShape {
         color = c;
     }
 
-    public void draw(Canvas canvas) {
+    public void drawShape(Canvas canvas) {
     }
 
-    public void select()
+    public void commitTranslation()
     {		
     }
 
-    public void deselect()
+    public void commitRotation()
     {		
     }
 
-    public void finish()
+    public void resetDrag()
     {		
     }
 
-    public void touchUp(float x, float y)
+    public void setEndPoint(float x, float y)
     {	
     }
 
-    public void setBounds(float x0, float x1, float x2, float x3)
+    public void setEndPointAndBounds(float x0, float x1, float x2, float x3)
     {	
     }
 
-    public void move(float x0, float x1, float x2, float x3)
+    public void setTranslation(float x0, float x1, float x2, float x3)
     {	
     }
 
-    public void rotate(float x0, float x1, float x2, float x3)
+    public void updateRotation(float x0, float x1, float x2, float x3)
     {	
     }
 
@@ -57,12 +57,12 @@ public class PaletteShape {
         return false;
     }
 
-    public  boolean isOnHandle(float x1, float y1)
+    public  boolean tryBeginDrag(float x1, float y1)
     {
         return false;
     }
 
-    public  void touchDown(float x1, float y1)
+    public  void drag(float x1, float y1)
     {
     }
 

@@ -18,6 +18,7 @@ public final class PaletteTriangle extends PaletteShape {
 	float anchorX , anchorY,tipX,tipY,dragX = 0, dragY = 0,rotation = 0,centroidX = 0, centroidY = 0, selectedX = 0, selectedY = 0;
 	List xs,ys ;
 	private int shapeType = 1000;
+	int strokeWidth;
 
 	/**
 	 * Leaves xs and ys null, so contains and selectVertex return false.
@@ -28,8 +29,8 @@ public final class PaletteTriangle extends PaletteShape {
 		this.tipX = 0;
 		this.tipY = 0;
 	}
-	public PaletteTriangle(float anchorX, float anchorY, int color, int mode , int shapeType) {
-		super(mode);
+	public PaletteTriangle(float anchorX, float anchorY, int strokeWidth, int color , int shapeType) {
+		super(color);
 		this.shapeType = shapeType;
 		this.anchorX = anchorX;
 		this.anchorY = anchorY;
@@ -37,7 +38,7 @@ public final class PaletteTriangle extends PaletteShape {
 		this.tipY = anchorY;
 		this.xs = new ArrayList();
 		this.ys = new ArrayList();
-		this.color = color;
+		this.strokeWidth = strokeWidth;
 		
 	}
 
@@ -59,7 +60,7 @@ public final class PaletteTriangle extends PaletteShape {
 	 * Commits the drag to anchor, tip and vertices, then zeroes it so it is not added twice.
 	 */
 	@Override
-	public final void translate() {
+	public final void commitTranslation() {
 		anchorX += dragX;
 		anchorY += dragY;
 		tipX += dragX;
@@ -79,14 +80,14 @@ public final class PaletteTriangle extends PaletteShape {
 		
 	}
 	@Override
-	public final void setAnchor(float anchorX, float anchorY) {
+	public final void setEndPoint(float anchorX, float anchorY) {
 		this.anchorX = anchorX;
 		this.anchorY = anchorY;
 		
 	}
 	// the first two arguments are ignored; the stored anchor is used instead
 	@Override
-	public final void setTip(float x1, float y1,float tipX, float tipY) {
+	public final void setEndPointAndBounds(float x1, float y1,float tipX, float tipY) {
 		this.tipX = tipX;
 		this.tipY = tipY;
 		
@@ -250,8 +251,8 @@ public final class PaletteTriangle extends PaletteShape {
 	 * shows only when unrotated.
 	 */
 	@Override
-	public final void draw(Canvas canvas) {
-		Paint paint = createPaint(Paint.Style.STROKE, strokeWidth, color, Paint.Join.ROUND, Paint.Cap.ROUND);
+	public final void drawShape(Canvas canvas) {
+		Paint paint = createPaint(Paint.Style.STROKE, color, strokeWidth, Paint.Join.ROUND, Paint.Cap.ROUND);
 		if(rotation != 0) {
 			float[] p1 = rotatePoint(centroidX, centroidY,(Float) xs.get(0), (Float) ys.get(0), rotation);
 			float[] p2 = rotatePoint(centroidX, centroidY,(Float) xs.get(1), (Float) ys.get(1), rotation);
@@ -271,7 +272,7 @@ public final class PaletteTriangle extends PaletteShape {
 	 * recomputes the centroid.
 	 */
 	@Override
-	public final void applyRotation() {
+	public final void commitRotation() {
 		float[] p1 = rotatePoint(centroidX, centroidY,(Float) xs.get(0), (Float) ys.get(0), rotation);
 		float[] p2 = rotatePoint(centroidX, centroidY,(Float) xs.get(1), (Float) ys.get(1), rotation);
 		float[] p3 = rotatePoint(centroidX, centroidY,(Float) xs.get(2), (Float) ys.get(2), rotation);
@@ -298,7 +299,7 @@ public final class PaletteTriangle extends PaletteShape {
 	
 	}
 	@Override
-	public final void setDragDelta(float x1, float y1, float x2, float y2) {
+	public final void setTranslation(float x1, float y1, float x2, float y2) {
 		dragX = x2 - x1;
 		dragY = y2 - y1;
 	}
@@ -310,12 +311,12 @@ public final class PaletteTriangle extends PaletteShape {
 		boolean result = false;
 		if(xs != null && ys != null && xs.size() == 3 && ys.size() == 3) {
 			AppLogger.logInfo("PaletteTriangle", "selected......");
-			result = hitTriangle(x, y, (Float)xs.get(0),(Float)ys.get(0),(Float)xs.get(1),(Float)ys.get(1),(Float)xs.get(2),(Float)ys.get(2));
+			result = isPointInTriangle(x, y, (Float)xs.get(0),(Float)ys.get(0),(Float)xs.get(1),(Float)ys.get(1),(Float)xs.get(2),(Float)ys.get(2));
 		}
 		return result;
 	}
 	@Override
-	public final void clearSelection() {
+	public final void resetDrag() {
 		selectedX = 0;
 		selectedY = 0;
 	}
@@ -323,7 +324,7 @@ public final class PaletteTriangle extends PaletteShape {
 	 * The centroid is the vertex mean, e.g. (0,0), (90,0) and (0,60) give (30,20).
 	 */
 	@Override
-	public final void startRotation(float x1, float y1, float x2, float y2) {
+	public final void updateRotation(float x1, float y1, float x2, float y2) {
 		float centroidX = 0f, centroidY = 0f;
 		for(int i = 0; i < xs.size(); i ++){
 			centroidX += (Float)xs.get(i);
@@ -333,13 +334,13 @@ public final class PaletteTriangle extends PaletteShape {
 		centroidY = centroidY / 3;
 		this.centroidX = centroidX;
 		this.centroidY = centroidY;
-		rotation = computeRotation(centroidX, centroidY, x1, y1, x2, y2);
+		rotation = angleBetween(centroidX, centroidY, x1, y1, x2, y2);
 	}
 	/**
 	 * Tries vertices 0, 1 and 2 in order; the first within 40 wins.
 	 */
 	@Override
-	public final boolean selectVertex(float x, float y) {
+	public final boolean tryBeginDrag(float x, float y) {
 		boolean result = false;
 		if(xs != null && ys != null && xs.size() == 3 && ys.size() == 3) {
 			if(distance((Float) xs.get(0), (Float) ys.get(0), x, y) <= 40){
@@ -359,7 +360,7 @@ public final class PaletteTriangle extends PaletteShape {
 		return result;
 	}
 	@Override
-	public final void moveSelectedVertex(float x, float y) {
+	public final void drag(float x, float y) {
 		if(xs != null && ys != null && xs.size() == 3 && ys.size() == 3) {
 			// The selected vertex is matched by exact equality, so after the vertices move nothing
 			// moves until selectVertex runs again.

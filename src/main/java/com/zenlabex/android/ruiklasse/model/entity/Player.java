@@ -58,6 +58,20 @@ public class Player {
         this.kind = kind;
     }
 
+    /**
+     * kind and level before the last status update of the classroom server
+     */
+    private byte previousKind;
+    private byte previousLevel;
+
+    public void setPreviousKind(byte kind) {
+        this.previousKind = kind;
+    }
+
+    public void setPreviousLevel(byte level) {
+        this.previousLevel = level;
+    }
+
     public void setHidden(boolean value) {
         this.hidden = value;
     }

@@ -74,7 +74,7 @@ public final class QuadShape extends PaletteShape {
 
 
   @Override
-  public final void commitMove() {
+  public final void commitTranslation() {
     this.startX += dx;
     this.startY += dy;
     this.endX += dx;
@@ -92,14 +92,14 @@ public final class QuadShape extends PaletteShape {
   }
 
   @Override
-  public final void setPoint(final float x, final float y) {
+  public final void setEndPoint(final float x, final float y) {
     // Only the start point moves. The corners keep their old values until the next dragEndPoint.
     this.startX = x;
     this.startY = y;
   }
 
   @Override
-  public final void dragEndPoint(final float x, final float y, float endPointX, float endPointY) {
+  public final void setEndPointAndBounds(final float x, final float y, float endPointX, float endPointY) {
     // The first pair of arguments is not used. Any shapeType other than 2000 and 2001 updates only
     // the end point.
     this.endX = endPointX;
@@ -135,7 +135,7 @@ public final class QuadShape extends PaletteShape {
   }
 
   @Override
-  public final void draw(Canvas canvas) {
+  public final void drawShape(Canvas canvas) {
     Paint pen = createPaint(Paint.Style.STROKE, color, strokeWidth, Paint.Join.ROUND, Paint.Cap.ROUND);
     // A pending rotation is applied to copies for drawing only; advanceRotation makes it
     // permanent. The handle circle is drawn only when no rotation is pending.
@@ -160,7 +160,7 @@ public final class QuadShape extends PaletteShape {
   }
 
   @Override
-  public final void advanceRotation() {
+  public final void commitRotation() {
     // Bakes the delta into the corners themselves, while start/end stay unrotated. rotation wraps
     // once into [0, 360), so 350 + 20 becomes 10.
     float[] aux0 = rotatePoint(centerX, centerY, corner0X, corner0Y, rotationDelta);
@@ -185,23 +185,23 @@ public final class QuadShape extends PaletteShape {
   }
 
   @Override
-  public final void setMoveDelta(final float oldX, final float oldY, final float newX, final float newY) {
+  public final void setTranslation(final float oldX, final float oldY, final float newX, final float newY) {
 
     dx = newX - oldX;
     dy = newY - oldY;
   }
 
   @Override
-  public final boolean containsPoint(float x, float y) {
+  public final boolean contains(float x, float y) {
     // Splits the outline along diagonal 0–2 into two triangles. A point in either triangle counts
     // as inside.
-    final boolean triangle01 = containsTriangle(x, y, this.corner0X, this.corner0Y, this.corner1X, this.corner1Y, this.corner2X, this.corner2Y);
-    final boolean triangle23 = containsTriangle(x, y, this.corner0X, this.corner0Y, this.corner2X, this.corner2Y, this.corner3X, this.corner3Y);
+    final boolean triangle01 = isPointInTriangle(x, y, this.corner0X, this.corner0Y, this.corner1X, this.corner1Y, this.corner2X, this.corner2Y);
+    final boolean triangle23 = isPointInTriangle(x, y, this.corner0X, this.corner0Y, this.corner2X, this.corner2Y, this.corner3X, this.corner3Y);
     return triangle01 || triangle23;
   }
 
   @Override
-  public final void clearSelection() {
+  public final void resetDrag() {
     this.selectedX = 0;
     this.selectedY = 0;
     this.corner0Pos[0] = 0;
@@ -215,7 +215,7 @@ public final class QuadShape extends PaletteShape {
   }
 
   @Override
-  public final void beginRotate(final float centerX, final float centerY, final float a, final float b) {
+  public final void updateRotation(final float centerX, final float centerY, final float a, final float b) {
     // The centre is the midpoint of diagonal 0–2, and the parameters only feed angleBetween.
     // Corners stay put until advanceRotation.
     this.centerX = (corner0X + corner2X) / 2;
@@ -224,7 +224,7 @@ public final class QuadShape extends PaletteShape {
   }
 
   @Override
-  public final boolean selectHandle(final float x, final float y) {
+  public final boolean tryBeginDrag(final float x, final float y) {
     // The first corner within 40 units wins. moveHandle matches selectedX/Y to a corner by exact
     // float equality.
     if (distance(corner0X, corner0Y, x, y) <= 40) {
@@ -248,7 +248,7 @@ public final class QuadShape extends PaletteShape {
   // Moves the selected corner; neighbouring corners are adjusted in the unrotated frame
   // so that the edges stay horizontal there and the corners keep at least 5 units apart.
   @Override
-  public final void moveHandle(final float x, final float y) {
+  public final void drag(final float x, final float y) {
     // The centre is taken before the move, so it uses the old corner0 or corner2. The same centre
     // serves both the unrotating and re-rotating steps, so untouched corners round-trip in place.
     centerX = (corner0X + corner2X) / 2;

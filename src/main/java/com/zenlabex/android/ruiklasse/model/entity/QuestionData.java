@@ -9,21 +9,25 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class QuestionData {
+	public String stemInfoWithUserAnswer;
+	public String mediaFiles;
+	public int state;
+	public long spentTime;
 	public int type;
 
 	public String title;
 	public String content;//题目内容
 	public String answer;
-	public List answerItems;
+	public List<AnswerItem> answerItems;
 
-	public List options;
+	public List<String> options;
 
 	public String label = "";
 
 	public String note;
 	public String analysis;
 	public String explanation;
-	public int sortOrder;
+	public int score;
 	public List mediaUrls;
 	public int columnCount;
 

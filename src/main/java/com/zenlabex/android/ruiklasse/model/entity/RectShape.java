@@ -7,7 +7,7 @@ import android.graphics.Paint;
  * This is a rectangle shape model in the application
  * to support the rectangle drawing and manipulation in canvas
  */
-public final class RectShape extends photoCommentButton {
+public final class RectShape extends PaletteShape {
 	// these fields are used to manage the rectangle shape
 	float offsetX = 0;
 	float offsetY = 0;
@@ -59,7 +59,7 @@ public final class RectShape extends photoCommentButton {
 
 	// treat the object when it is moved
 	@Override
-	public final void commitMove() {
+	public final void commitTranslation() {
 		startX += offsetX;
 		startY += offsetY;
 		endX += offsetX;
@@ -79,7 +79,7 @@ public final class RectShape extends photoCommentButton {
 	// set the new end point of the shape based on the one that draws
 	// it/region selected
 	@Override
-	public final void setEnd(float x, float y) {
+	public final void setEndPoint(float x, float y) {
 		endX = x;
 		endY = y;
 		corner2X = x;
@@ -93,7 +93,7 @@ public final class RectShape extends photoCommentButton {
 	// in diagonal mode the end is squared from (x, y), otherwise it is
 	// (freeX, freeY)
 	@Override
-	public final void constrainEnd(float x, float y, float freeX, float freeY) {
+	public final void setEndPointAndBounds(float x, float y, float freeX, float freeY) {
 		if (diagonalOnly) {
 			if (Math.abs(x - startX) > Math.abs(y - startY)) {
 				if ((x - startX) * (y - startY) >= 0) {
@@ -141,7 +141,7 @@ public final class RectShape extends photoCommentButton {
 
 	// the function is used to draw the rectangle
 	@Override
-	public final void draw(Canvas canvas) {
+	public final void drawShape(Canvas canvas) {
 		Paint mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.FILL);
@@ -195,24 +195,24 @@ public final class RectShape extends photoCommentButton {
 
 	// change the object properties
 	@Override
-	public final void setDrag(float startX, float startY, float x, float y) {
+	public final void setTranslation(float startX, float startY, float x, float y) {
 		offsetX = x - startX;
 		offsetY = y - startY;
 	}
 
 	// return true if it's inside the object and vice versa
 	@Override
-	public final boolean containsPoint(float x, float y) {
-		boolean b1 = inTriangle(x, y, corner1X, corner1Y, corner2X, corner2Y,
+	public final boolean contains(float x, float y) {
+		boolean b1 = isPointInTriangle(x, y, corner1X, corner1Y, corner2X, corner2Y,
 				corner3X, corner3Y);
-		boolean b2 = inTriangle(x, y, corner1X, corner1Y, corner3X, corner3Y,
+		boolean b2 = isPointInTriangle(x, y, corner1X, corner1Y, corner3X, corner3Y,
 				corner4X, corner4Y);
 		return b1 || b2;
 	}
 
 	// clear the selected corner to allow re-select
 	@Override
-	public final void clearHandle() {
+	public final void resetDrag() {
 		selectedX = 0;
 		selectedY = 0;
 	}
@@ -220,7 +220,7 @@ public final class RectShape extends photoCommentButton {
 	// start to rotate the object and draw the rotated angle from the down
 	// selected point of the rotation
 	@Override
-	public final void startRotation(float centerX, float centerY, float currX,
+	public final void updateRotation(float centerX, float centerY, float currX,
 			float currY) {
 		pivotX = (startX + endX) / 2;
 		pivotY = (startY + endY) / 2;
@@ -246,7 +246,7 @@ public final class RectShape extends photoCommentButton {
 	// if the down selected point in a corner, change the corresponding values
 	// of the object
 	@Override
-	public final boolean selectHandle(float x, float y) {
+	public final boolean tryBeginDrag(float x, float y) {
 		boolean handleSelected = true;
 		if (distance(corner1X, corner1Y, x, y) <= 40.0F) {
 			selectedX = corner1X;
@@ -269,7 +269,7 @@ public final class RectShape extends photoCommentButton {
 
 	// treat that the corner has been moved
 	@Override
-	public final void moveHandle(float x, float y) {
+	public final void drag(float x, float y) {
 		if (selectedX == corner1X && selectedY == corner1Y) {
 			corner1X = x;
 			corner1Y = y;

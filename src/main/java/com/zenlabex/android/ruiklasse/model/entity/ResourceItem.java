@@ -4,6 +4,7 @@ package com.zenlabex.android.ruiklasse.model.entity;
  * Plain holder of a resource name, path and scale factor.
  */
 public final class ResourceItem {
+	public String knowledgeId;
 	public String name;
 	public String path;
 	public float scale;

@@ -74,7 +74,7 @@ public final class RotatedRectShape extends PaletteShape {
 
 
   @Override
-  public final void commitMove() {
+  public final void commitTranslation() {
     this.startX += dx;
     this.startY += dy;
     this.endX += dx;
@@ -92,7 +92,7 @@ public final class RotatedRectShape extends PaletteShape {
   }
 
   @Override
-  public final void setPoint(final float x, final float y) {
+  public final void setEndPoint(final float x, final float y) {
     this.endX = x;
     this.endY = y;
     this.corner1X = x;
@@ -102,7 +102,7 @@ public final class RotatedRectShape extends PaletteShape {
   }
 
   @Override
-  public final void dragEndPoint(final float x, final float y, float touchX, float touchY) {
+  public final void setEndPointAndBounds(final float x, final float y, float touchX, float touchY) {
     // x and y drive the square case, and touchX and touchY drive the free case.
     if (keepAspect) {
       // Constrain the rectangle to a square along the dominant drag axis
@@ -159,7 +159,7 @@ public final class RotatedRectShape extends PaletteShape {
   }
 
   @Override
-  public final void draw(Canvas canvas) {
+  public final void drawShape(Canvas canvas) {
     Paint pen = new Paint();
     pen.setAntiAlias(true);
     pen.setStyle(Paint.Style.STROKE);
@@ -200,7 +200,7 @@ public final class RotatedRectShape extends PaletteShape {
   }
 
   @Override
-  public final void advanceRotation() {
+  public final void commitRotation() {
     // Folds the pending delta into rotation and wraps it once into [0, 360). For example, 350 + 20
     // becomes 10 and -15 becomes 345.
     float auxRotation = rotation + rotationDelta;
@@ -214,21 +214,21 @@ public final class RotatedRectShape extends PaletteShape {
   }
 
   @Override
-  public final void setMoveDelta(final float oldX, final float oldY, final float newX, final float newY) {
+  public final void setTranslation(final float oldX, final float oldY, final float newX, final float newY) {
 
     dx = newX - oldX;
     dy = newY - oldY;
   }
 
   @Override
-  public final boolean containsPoint(float touchX, float touchY) {
+  public final boolean contains(float touchX, float touchY) {
     // Splits the outline along diagonal 0–2 into two triangles. A point inside either triangle
     // counts as inside.
-    final boolean triangle012 = containsTriangle(
+    final boolean triangle012 = isPointInTriangle(
         touchX, touchY, corner0X, corner0Y,
         corner1X, corner1Y,
         corner2X, corner2Y);
-    final boolean triangle023 = containsTriangle(
+    final boolean triangle023 = isPointInTriangle(
         touchX, touchY, corner0X, corner0Y,
         corner2X, corner2Y,
         corner3X, corner3Y);
@@ -236,13 +236,13 @@ public final class RotatedRectShape extends PaletteShape {
   }
 
   @Override
-  public final void clearSelection() {
+  public final void resetDrag() {
     this.selectedX = 0;
     this.selectedY = 0;
   }
 
   @Override
-  public final void beginRotate(float centerX, float centerY, float a, float b) {
+  public final void updateRotation(float centerX, float centerY, float a, float b) {
     // The centerX and centerY parameters shadow the fields. The fields get the rectangle midpoint,
     // and the parameters only feed angleBetween.
     this.centerX = (startX + endX) / 2;
@@ -266,7 +266,7 @@ public final class RotatedRectShape extends PaletteShape {
   }
 
   @Override
-  public final boolean selectHandle(float x, float y) {
+  public final boolean tryBeginDrag(float x, float y) {
     // The first corner within 40 units wins, checked in order 0 to 3. moveHandle later finds the
     // corner by exact float equality with selectedX/Y, so the corners must not change in between.
     if (distance(corner0X, corner0Y, x, y) <= 40) {
@@ -290,7 +290,7 @@ public final class RotatedRectShape extends PaletteShape {
   // Moves the selected corner; the opposite corner stays fixed and the rectangle is
   // recomputed in its unrotated frame before the other corners are rotated back.
   @Override
-  public final void moveHandle(float x, float y) {
+  public final void drag(float x, float y) {
     if (selectedX == corner0X && selectedY == corner0Y) {
       corner0X = x;
       corner0Y = y;

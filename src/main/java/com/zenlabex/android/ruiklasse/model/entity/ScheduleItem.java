@@ -7,6 +7,8 @@ import java.util.List;
  * Dates are mutable objects held by reference in public fields.
  */
 public final class ScheduleItem {
+    public String id;
+    public String description;
     public Date startDate;
     public Date endDate;
     public Date deadline;

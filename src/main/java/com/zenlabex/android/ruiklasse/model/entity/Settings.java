@@ -309,6 +309,20 @@ public final class Settings {
         this.extra = value;
     }
 
+    /**
+     * Code and title of the lesson the teacher starts (the lesson id itself is kept in extra).
+     */
+    private String lessonCode;
+    private String lessonName;
+
+    public void setLessonCode(final String lessonCode) {
+        this.lessonCode = lessonCode;
+    }
+
+    public void setLessonName(final String lessonName) {
+        this.lessonName = lessonName;
+    }
+
     public String getExtra() {
         return this.extra;
     }

@@ -19,7 +19,7 @@ public class AddComment
      * Returns null when "jsonData" is missing. An empty body or unparsable JSON raises
      * ApiException instead.
      */
-    private String parseCommentId(DownloadResponse response)
+    private String parseCommentId(DownloadResponse response) throws ApiException
     {
         try
         {
@@ -56,7 +56,7 @@ public class AddComment
         }
     }
     
-    protected final  Object parseBody(DownloadResponse response)
+    protected final  Object parseBody(DownloadResponse response) throws ApiException
     {
         return parseCommentId(response);
     }

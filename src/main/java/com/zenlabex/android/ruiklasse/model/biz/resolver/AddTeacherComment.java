@@ -19,7 +19,7 @@ public class AddTeacherComment
      * Returns null when "jsonData" is missing. An empty body or unparsable JSON raises
      * ApiException instead.
      */
-    private String parseTeacherCommentId(DownloadResponse response)
+    private String parseTeacherCommentId(DownloadResponse response) throws ApiException
     {
         try
         {
@@ -56,7 +56,7 @@ public class AddTeacherComment
         }
     }
     
-    protected final  Object parseBody(DownloadResponse response)
+    protected final  Object parseBody(DownloadResponse response) throws ApiException
     {
         return parseTeacherCommentId(response);
     }

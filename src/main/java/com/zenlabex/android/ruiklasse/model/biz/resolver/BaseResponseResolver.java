@@ -28,7 +28,7 @@ public abstract class BaseResponseResolver
      * Called only after the status and content type are accepted. The charset arrives through
      * getContentType and the MIME type through getFileName.
      */
-    protected abstract  Object parseBody(DownloadResponse downloadResponse);
+    protected abstract  Object parseBody(DownloadResponse downloadResponse) throws IOException;
     
     protected String className;
     

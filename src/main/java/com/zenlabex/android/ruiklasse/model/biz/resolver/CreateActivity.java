@@ -19,7 +19,7 @@ public class CreateActivity
      * Returns null when "jsonData" is missing. An empty body or unparsable JSON raises
      * ApiException instead.
      */
-    private String parseActivityId(DownloadResponse response)
+    private String parseActivityId(DownloadResponse response) throws ApiException
     {
         try
         {
@@ -56,7 +56,7 @@ public class CreateActivity
         }
     }
     
-    protected final  Object parseBody(DownloadResponse response)
+    protected final  Object parseBody(DownloadResponse response) throws ApiException
     {
         return parseActivityId(response);
     }

@@ -15,7 +15,7 @@ import org.json.JSONException;
 public class DeleteComment
     extends BaseResponseResolver
 {
-    private Boolean parseResult(DownloadResponse response)
+    private Boolean parseResult(DownloadResponse response) throws ApiException
     {
         try
         {
@@ -54,7 +54,7 @@ public class DeleteComment
         }
     }
     
-    protected final Object parseBody(DownloadResponse response)
+    protected final Object parseBody(DownloadResponse response) throws ApiException
     {
         return parseResult(response);
     }

@@ -21,7 +21,7 @@ public class GetActivity
      * Returns null when "jsonData" is missing. A JSONException from any getter becomes
      * ApiException, so a half-filled Activity2 is never returned.
      */
-    private Activity2 parseActivity(DownloadResponse response)
+    private Activity2 parseActivity(DownloadResponse response) throws ApiException
     {
         try
         {
@@ -85,7 +85,7 @@ public class GetActivity
         }
     }
     
-    protected final  Object parseBody(DownloadResponse response)
+    protected final  Object parseBody(DownloadResponse response) throws ApiException
     {
         return parseActivity(response);
     }

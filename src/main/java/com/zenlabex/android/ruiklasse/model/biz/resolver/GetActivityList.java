@@ -20,7 +20,7 @@ import org.json.JSONException;
  */
 public class GetActivityList extends BaseResponseResolver {
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseActivityList(response);
     }
 
@@ -28,7 +28,7 @@ public class GetActivityList extends BaseResponseResolver {
      {"jsonData": { "activityList":[…]}}
      [{"activityId": "", "activityType": "", "title": "", "expired": "", "readOnly": ""}]
     */
-    private List parseActivityList(DownloadResponse response) {
+    private List parseActivityList(DownloadResponse response) throws ApiException {
         String json = readResponseBody(response);
         // A null or empty body throws ApiException instead of returning an empty list.
         if (TextUtils.isEmpty(json)) {

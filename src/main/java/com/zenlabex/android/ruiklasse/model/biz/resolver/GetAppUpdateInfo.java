@@ -15,11 +15,11 @@ import org.json.JSONException;
  */
 public class GetAppUpdateInfo extends BaseResponseResolver {
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseAppUpdateInfo(response);
     }
 
-    private Record parseAppUpdateInfo(DownloadResponse response) {
+    private Record parseAppUpdateInfo(DownloadResponse response) throws ApiException {
         String json = readResponseBody(response);
         // An empty body throws ApiException, so this method never returns null.
         if (TextUtils.isEmpty(json)) {

@@ -21,13 +21,13 @@ import org.json.JSONException;
 public class GetClassesInfo extends BaseResponseResolver{
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseClassesInfo(response);
     }
     /*
     { "jsonData": {"classInfoList": [{"classId": "", "name": "", "childClasses": []}, {}, {}]}}
      */
-    private List parseClassesInfo(DownloadResponse response) {
+    private List parseClassesInfo(DownloadResponse response) throws ApiException {
         String json = readResponseBody(response);
         if (TextUtils.isEmpty(json)) {
             throw new ApiException("json string is empty");

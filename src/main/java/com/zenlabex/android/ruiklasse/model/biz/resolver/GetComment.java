@@ -18,11 +18,11 @@ import org.json.JSONException;
 public class GetComment extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseComment(response);
     }
 
-    private ActivityCache parseComment(DownloadResponse response) {
+    private ActivityCache parseComment(DownloadResponse response) throws ApiException {
         String json = readResponseBody(response);
         if (TextUtils.isEmpty(json)) {
             throw new ApiException("json string is empty");

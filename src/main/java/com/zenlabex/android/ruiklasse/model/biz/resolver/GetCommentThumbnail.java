@@ -16,11 +16,11 @@ import org.json.JSONException;
 public class GetCommentThumbnail extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseCommentThumbnail(response);
     }
 
-    private Blob parseCommentThumbnail(DownloadResponse response) {
+    private Blob parseCommentThumbnail(DownloadResponse response) throws ApiException {
         String json = readResponseBody(response);
         if (TextUtils.isEmpty(json)) {
             throw new ApiException("json string is empty");

@@ -22,11 +22,11 @@ import org.json.JSONException;
 public class GetComments extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseComments(response);
     }
 
-    private ActResult parseComments(DownloadResponse response) {
+    private ActResult parseComments(DownloadResponse response) throws ApiException {
         String json = readResponseBody(response);
         if (TextUtils.isEmpty(json)) {
             throw new ApiException("json string is empty");
@@ -43,10 +43,10 @@ public class GetComments extends BaseResponseResolver {
                     actResult = new ActResult();
                     actResult.pageSize = jsonData.getInt("pageSize");
                     actResult.currentPage = jsonData.getInt("currentPage");
-                    actResult.totalRecord = jsonData.getInt("totalRecord");
+                    actResult.total = jsonData.getInt("totalRecord");
                     // Once ActResult exists, data is always a list, empty when the data array is
                     // absent.
-                    actResult.data = new ArrayList();
+                    actResult.items = new ArrayList();
                     JsonArrayWrapper arrayWrapper = jsonData.getJsonArray("data");
                     if (arrayWrapper != null) {
                         for (int i = 0; i < arrayWrapper.size(); i++) {
@@ -79,7 +79,7 @@ public class GetComments extends BaseResponseResolver {
                                 }
                                 comment.status = jsonObj.getInt("commentType");
                                 comment.note = jsonData.getString("struct");
-                                actResult.data.add(comment);
+                                actResult.items.add(comment);
                             }
                         }
                     }

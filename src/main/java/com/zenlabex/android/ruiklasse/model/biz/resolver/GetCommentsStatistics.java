@@ -21,11 +21,11 @@ import org.json.JSONException;
 public class GetCommentsStatistics extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseCommentsStatistics(response);
     }
     
-    private List parseCommentsStatistics(DownloadResponse response) {
+    private List parseCommentsStatistics(DownloadResponse response) throws ApiException {
         String json = readResponseBody(response);
         if (TextUtils.isEmpty(json)) {
             throw new ApiException("json string is empty");

@@ -20,11 +20,11 @@ import org.json.JSONException;
  */
 public class GetCourseList extends BaseResponseResolver {
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseCourseList(response);
     }
 
-    private List parseCourseList(DownloadResponse response) {
+    private List parseCourseList(DownloadResponse response) throws ApiException {
         String json = readResponseBody(response);
         if (TextUtils.isEmpty(json)) {
             throw new ApiException("json string is empty");

@@ -15,14 +15,14 @@ import org.json.JSONException;
 public class GetCoursewareURL extends BaseResponseResolver {
 	
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseCoursewareUrl(response);
     }
 
     /*
     { "jsonData": {"coursewareUrl": "" }}
      */
-    private String parseCoursewareUrl(DownloadResponse response) {
+    private String parseCoursewareUrl(DownloadResponse response) throws ApiException {
         String json = readResponseBody(response);
         if (TextUtils.isEmpty(json)) {
             throw new ApiException("json string is empty");

@@ -21,7 +21,7 @@ import org.json.JSONException;
 public class GetCustomerOutlines extends BaseResponseResolver{
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return parseCustomerOutlines(response);
 	}
 	
@@ -29,7 +29,7 @@ public class GetCustomerOutlines extends BaseResponseResolver{
     {"jsonData":{"coursewareList":[{"coursewareId":"","coursewareName":"","directory":"", "updateTime": "" }]}}
      */
 	
-    private List parseCustomerOutlines(DownloadResponse response) {
+    private List parseCustomerOutlines(DownloadResponse response) throws ApiException {
         String json = readResponseBody(response);
         if (TextUtils.isEmpty(json)) {
             throw new ApiException("json string is empty");
@@ -52,11 +52,11 @@ public class GetCustomerOutlines extends BaseResponseResolver{
                         // coursewareList.
                         if (jsobObj != null) {
                         	CoursewareOutline co = new CoursewareOutline();
-                        	co.coursewareId = jsobObj.getString("coursewareId");
-                        	co.coursewareName = jsobObj.getString("coursewareName");
-                        	co.directory = jsobObj.getString("directory");
+                        	co.title = jsobObj.getString("coursewareId");
+                        	co.summary = jsobObj.getString("coursewareName");
+                        	co.path = jsobObj.getString("directory");
                         	// updateTime is read with getLong, not as a string.
-                        	co.updateTime = jsobObj.getLong("updateTime");
+                        	co.size = jsobObj.getLong("updateTime");
                             results.add(co);
                         }
                     }

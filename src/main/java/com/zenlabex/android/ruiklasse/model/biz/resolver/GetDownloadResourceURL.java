@@ -14,14 +14,14 @@ import org.json.JSONException;
  */
 public class GetDownloadResourceURL extends BaseResponseResolver {
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseDownloadResourceUrl(response);
     }
 
     /*
     { "jsonData": {"downloadUrl": ""}}
      */
-    private String parseDownloadResourceUrl(DownloadResponse response) {
+    private String parseDownloadResourceUrl(DownloadResponse response) throws ApiException {
         String json = readResponseBody(response);
         if (TextUtils.isEmpty(json)) {
             throw new ApiException("json string is empty");

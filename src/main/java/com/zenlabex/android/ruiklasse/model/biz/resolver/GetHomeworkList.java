@@ -22,7 +22,7 @@ import org.json.JSONException;
  */
 public class GetHomeworkList extends BaseResponseResolver {
 
-    private List parseHomeworkList(DownloadResponse response) {
+    private List parseHomeworkList(DownloadResponse response) throws ApiException {
         String responseStr = readResponseBody(response);
         if (TextUtils.isEmpty(responseStr)) {
             throw new ApiException("json string is empty");
@@ -46,9 +46,9 @@ public class GetHomeworkList extends BaseResponseResolver {
 
                     ScheduleItem scheduleItem = new ScheduleItem();
                     scheduleItem.id = jobject.getString("id");
-                    scheduleItem.name = jobject.getString("name");
-                    scheduleItem.startTime = CommonUtils.parseDateTime(jobject.getString("startTime"));
-                    scheduleItem.finishTime = CommonUtils.parseDateTime(jobject.getString("finishTime"));
+                    scheduleItem.title = jobject.getString("name");
+                    scheduleItem.startDate = CommonUtils.parseDateTime(jobject.getString("startTime"));
+                    scheduleItem.endDate = CommonUtils.parseDateTime(jobject.getString("finishTime"));
 
                     list.add(scheduleItem);
 
@@ -73,7 +73,7 @@ public class GetHomeworkList extends BaseResponseResolver {
      * Returns the list typed as Object for the base resolver.
      */
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseHomeworkList(response);
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONException;
  */
 public class GetHomeworklistByUseridAndPhasesAndStatuses extends BaseResponseResolver {
 
-    private List parseHomeworkPaperList(DownloadResponse response) {
+    private List parseHomeworkPaperList(DownloadResponse response) throws ApiException {
         String responseStr = readResponseBody(response);
         if (TextUtils.isEmpty(responseStr)) {
             throw new ApiException("json string is empty");
@@ -47,10 +47,10 @@ public class GetHomeworklistByUseridAndPhasesAndStatuses extends BaseResponseRes
                         }
 
                         ExerciseInfo exerciseInfo = new ExerciseInfo();
-                        exerciseInfo.paperId = jobject.getString("paperId");
-                        // Phase goes through the setter while status is assigned directly.
+                        exerciseInfo.description = jobject.getString("paperId");
+                        // The server status of the paper is kept in score.
                         exerciseInfo.setPhase(jobject.getInt("phase"));
-                        exerciseInfo.status = jobject.getInt("status");
+                        exerciseInfo.score = jobject.getInt("status");
 
                         list.add(exerciseInfo);
 
@@ -70,7 +70,7 @@ public class GetHomeworklistByUseridAndPhasesAndStatuses extends BaseResponseRes
     }
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseHomeworkPaperList(response);
     }
 

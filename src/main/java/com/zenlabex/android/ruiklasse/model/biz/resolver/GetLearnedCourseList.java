@@ -20,7 +20,7 @@ import org.json.JSONException;
  */
 public class GetLearnedCourseList extends BaseResponseResolver {
 
-    private List parseLearnedCourseList(DownloadResponse response) {
+    private List parseLearnedCourseList(DownloadResponse response) throws ApiException {
         String responseStr = readResponseBody(response);
         if (TextUtils.isEmpty(responseStr)) {
             throw new ApiException("json string is empty");
@@ -43,9 +43,9 @@ public class GetLearnedCourseList extends BaseResponseResolver {
                     }
 
                     LessonRecord lessonRecord = new LessonRecord();
-                    lessonRecord.id = jobject.getString("id");
-                    lessonRecord.subject = jobject.getInt("subject");
-                    lessonRecord.subjectName = jobject.getString("subjectName");
+                    lessonRecord.name = jobject.getString("id");
+                    lessonRecord.pageCount = jobject.getInt("subject");
+                    lessonRecord.author = jobject.getString("subjectName");
 
                     list.add(lessonRecord);
 
@@ -65,7 +65,7 @@ public class GetLearnedCourseList extends BaseResponseResolver {
     }
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseLearnedCourseList(response);
     }
 

@@ -20,7 +20,7 @@ import org.json.JSONException;
  */
 public class GetLessonByCourse extends BaseResponseResolver {
 
-    private List parseLessonList(DownloadResponse response) {
+    private List parseLessonList(DownloadResponse response) throws ApiException {
         String responseStr = readResponseBody(response);
         if (TextUtils.isEmpty(responseStr)) {
             throw new ApiException("json string is empty");
@@ -73,7 +73,7 @@ public class GetLessonByCourse extends BaseResponseResolver {
     }
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseLessonList(response);
     }
 

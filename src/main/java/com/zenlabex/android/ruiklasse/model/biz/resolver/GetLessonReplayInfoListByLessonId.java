@@ -19,7 +19,7 @@ import org.json.JSONException;
  */
 public class GetLessonReplayInfoListByLessonId extends BaseResponseResolver {
 
-    private List parseLessonReplayList(DownloadResponse response) {
+    private List parseLessonReplayList(DownloadResponse response) throws ApiException {
         String responseStr = readResponseBody(response);
         if (TextUtils.isEmpty(responseStr)) {
             throw new ApiException("json string is empty");
@@ -43,25 +43,25 @@ public class GetLessonReplayInfoListByLessonId extends BaseResponseResolver {
                         }
 
                         lessonReplayInfo = new LessonReplayInfo();
-                        lessonReplayInfo.lessonId = jobject.getString("lessonId");
-                        lessonReplayInfo.lessonName = jobject.getString("lessonName");
-                        lessonReplayInfo.audioFileName = jobject.getString("audioFileName");
+                        lessonReplayInfo.lessonCode = jobject.getString("lessonId");
+                        lessonReplayInfo.lessonTitle = jobject.getString("lessonName");
+                        lessonReplayInfo.description = jobject.getString("audioFileName");
                         // Normalized to an empty string so later code can use the file name
                         // without a null check.
-                        if (lessonReplayInfo.audioFileName == null) {
-                            lessonReplayInfo.audioFileName = "";
+                        if (lessonReplayInfo.description == null) {
+                            lessonReplayInfo.description = "";
                         }
 
-                        lessonReplayInfo.replaySerialNum = jobject.getInt("replaySerialNum");
-                        lessonReplayInfo.replaySummary = jobject.getString("replaySummary");
-                        lessonReplayInfo.actionFlow = jobject.getString("actionFlow");
+                        lessonReplayInfo.playbackState = jobject.getInt("replaySerialNum");
+                        lessonReplayInfo.remark = jobject.getString("replaySummary");
+                        lessonReplayInfo.actionFlowStr = jobject.getString("actionFlow");
                         // 去掉actionFlow末尾的8个字符
-                        if (lessonReplayInfo.actionFlow != null && lessonReplayInfo.actionFlow.length() > 8) {
+                        if (lessonReplayInfo.actionFlowStr != null && lessonReplayInfo.actionFlowStr.length() > 8) {
                             // The length check above keeps substring in range. A 20-character flow
                             // keeps its first 12 characters. Flows of 8 characters or fewer are
                             // left untouched, and no action list is generated for them.
-                            lessonReplayInfo.actionFlow = lessonReplayInfo.actionFlow
-                                    .substring(0, lessonReplayInfo.actionFlow.length() - 8);
+                            lessonReplayInfo.actionFlowStr = lessonReplayInfo.actionFlowStr
+                                    .substring(0, lessonReplayInfo.actionFlowStr.length() - 8);
                             // Called only after trimming, so the generated list is built from the
                             // shortened text without the last 8 characters.
                             lessonReplayInfo.generateActionFlowList();
@@ -90,7 +90,7 @@ public class GetLessonReplayInfoListByLessonId extends BaseResponseResolver {
     }
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseLessonReplayList(response);
     }
 

@@ -20,7 +20,7 @@ import org.json.JSONException;
  */
 public class GetLessonReplayListByCourse extends BaseResponseResolver {
 
-    private List parseLessonReplayList(DownloadResponse response) {
+    private List parseLessonReplayList(DownloadResponse response) throws ApiException {
         String responseStr = readResponseBody(response);
         if (TextUtils.isEmpty(responseStr)) {
             throw new ApiException("json string is empty");
@@ -79,7 +79,7 @@ public class GetLessonReplayListByCourse extends BaseResponseResolver {
     }
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseLessonReplayList(response);
     }
 

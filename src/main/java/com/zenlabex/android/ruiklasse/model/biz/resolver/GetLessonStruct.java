@@ -48,11 +48,11 @@ public class GetLessonStruct extends BaseResponseResolver
 			// raised.
 			if(jsonDataWrapper != null)
 			{
-				content.status = jsonDataWrapper.getInt("status");
+				content.version = jsonDataWrapper.getInt("status");
 				
 				//解析lesson基本信息
 				LessonInfo2 lessonInfo = new LessonInfo2();
-				lessonInfo.lessonId = jsonDataWrapper.getString("lessonId");
+				lessonInfo.id = jsonDataWrapper.getString("lessonId");
 				lessonInfo.courseId = jsonDataWrapper.getString("courseId");
 				lessonInfo.outlineId = jsonDataWrapper.getString("outlineId");
 				// The JSON key is spelled "bnuoutlineId", with a lowercase o. It must match the
@@ -62,7 +62,7 @@ public class GetLessonStruct extends BaseResponseResolver
 				lessonInfo.teachTime = jsonDataWrapper.getLong("teachTime");
 				lessonInfo.publishTime = jsonDataWrapper.getLong("publishTime");
 				lessonInfo.finishTime = jsonDataWrapper.getLong("finishTime");
-				content.lessonInfo = lessonInfo;
+				content.header = lessonInfo;
 				
 				//解析题目列表
 				List questionList = new ArrayList();
@@ -79,8 +79,8 @@ public class GetLessonStruct extends BaseResponseResolver
 						if(questionWrapper != null)
 						{
 							QuestionData question =  new QuestionData();
-							question.questionId = questionWrapper.getString("questionId");
-							question.questionName = questionWrapper.getString("questionName");
+							question.title = questionWrapper.getString("questionId");
+							question.content = questionWrapper.getString("questionName");
 							questionList.add(question);
 						}
 					}
@@ -89,7 +89,7 @@ public class GetLessonStruct extends BaseResponseResolver
 				{
 					AppLogger.logWarn(className, "'questions' key is not exist or is null.");
 				}
-				content.questionList = questionList;
+				content.pages = questionList;
 				
 				//解析地址列表
 				List urlList =  new ArrayList();
@@ -116,7 +116,7 @@ public class GetLessonStruct extends BaseResponseResolver
 				{
 					AppLogger.logWarn(className, "'URLs' key is not exist or is null.");
 				}
-				content.urlList = urlList;
+				content.questions = urlList;
 				
 				//解析资源列表
 				List resourceList =  new ArrayList();
@@ -130,10 +130,10 @@ public class GetLessonStruct extends BaseResponseResolver
 						if(resourceWrapper != null)
 						{
 							BookInfo resource =  new BookInfo();
-							resource.id = resourceWrapper.getString("id");
-							resource.type = resourceWrapper.getString("type");
-							resource.name = resourceWrapper.getString("name");
-							resource.packetId = resourceWrapper.getString("packetId");
+							resource.title = resourceWrapper.getString("id");
+							resource.isbn = resourceWrapper.getString("type");
+							resource.publisher = resourceWrapper.getString("name");
+							resource.author = resourceWrapper.getString("packetId");
 							resourceList.add(resource);
 						}
 					}
@@ -142,7 +142,7 @@ public class GetLessonStruct extends BaseResponseResolver
 				{
 					AppLogger.logWarn(className, "'resources' key is not exist or is null.");
 				}
-				content.resourceList = resourceList;
+				content.resources = resourceList;
 				
 				//解析phase列表
 				List phaseList =  new ArrayList();
@@ -155,8 +155,8 @@ public class GetLessonStruct extends BaseResponseResolver
 						if(phaseWrapper != null)
 						{
 							LessonPart phase = new LessonPart();
-							phase.phaseIndex = phaseWrapper.getInt("phaseIndex");
-							phase.phaseDescription = phaseWrapper.getString("phaseDescription");
+							phase.type = phaseWrapper.getInt("phaseIndex");
+							phase.title = phaseWrapper.getString("phaseDescription");
 							
 							JsonArrayWrapper phaseComponents = phaseWrapper.getJsonArray("phaseContents");
 							
@@ -168,16 +168,16 @@ public class GetLessonStruct extends BaseResponseResolver
 								{
 									
 									LessonShortcut component = new LessonShortcut();
-									component.compIndex = componentInfo.getInt("compIndex");
-									component.compType = componentInfo.getInt("compType");
-									component.status = componentInfo.getInt("status");
-									component.compName = componentInfo.getString("compName");
-									component.compId = componentInfo.getString("compId");
-									component.punishSeconds = componentInfo.getInt("punishSeconds");
-									component.liveNum = componentInfo.getInt("liveNum");
+									component.id = componentInfo.getInt("compIndex");
+									component.position = componentInfo.getInt("compType");
+									component.level = componentInfo.getInt("status");
+									component.subtitle = componentInfo.getString("compName");
+									component.key = componentInfo.getString("compId");
+									component.width = componentInfo.getInt("punishSeconds");
+									component.height = componentInfo.getInt("liveNum");
 									// The JSON key is spelled "tresureHuntingSetInfo". It has to
 									// stay in that exact form to be found.
-									component.treasureHuntingSetInfo = componentInfo.getString("tresureHuntingSetInfo");
+									component.url = componentInfo.getString("tresureHuntingSetInfo");
 									
 									componentList.add(component);
 								}
@@ -186,14 +186,14 @@ public class GetLessonStruct extends BaseResponseResolver
 									AppLogger.logWarn(className, "'phraseContents' key is not exist or is null.");
 								}
 								// only assigned once at least one entry has been visited
-								phase.contents =  componentList;
+								phase.items =  componentList;
 							}
 							phaseList.add(phase);
 						}
 					}
 					// Unlike the three lists above, phaseList is assigned only when "phases"
 					// exists. Otherwise content.phaseList keeps its default value.
-					content.phaseList = phaseList;
+					content.units = phaseList;
 				}
 				else 
 				{

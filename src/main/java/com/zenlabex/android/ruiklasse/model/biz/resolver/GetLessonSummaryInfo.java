@@ -20,7 +20,7 @@ import org.json.JSONException;
 
 /**
  * Turns a lesson-summary response into a LessonInfo2. Which fields get filled depends on
- * RuiKlasseApplication.session.isOnline.
+ * RuiKlasseApplication.session.role.
  */
 public class GetLessonSummaryInfo extends BaseResponseResolver
 {
@@ -44,7 +44,7 @@ public class GetLessonSummaryInfo extends BaseResponseResolver
 			
 			if(jsonDataWrapper != null)
 			{
-				summaryInfo.lessonId = jsonDataWrapper.getString("lessonId");
+				summaryInfo.id = jsonDataWrapper.getString("lessonId");
 				summaryInfo.courseId = jsonDataWrapper.getString("courseId");
 				summaryInfo.outlineId = jsonDataWrapper.getString("outlineId");
 				summaryInfo.lessonName = jsonDataWrapper.getString("lessonName");
@@ -57,7 +57,7 @@ public class GetLessonSummaryInfo extends BaseResponseResolver
 				// Only an isOnline value of exactly 2 takes this branch, which reads class-wide
 				// figures: preview counts, longest-preview students, the action log and average
 				// scores. Any other value reads the per-student fields in the else branch.
-				if(2 == RuiKlasseApplication.session.isOnline)
+				if(2 == RuiKlasseApplication.session.role)
 				{
 					summaryInfo.previewStudentNum = jsonDataWrapper.getInt("previewStuNum");
 					summaryInfo.totalPreviewTime = jsonDataWrapper.getInt("totalPreviewTime");

@@ -23,11 +23,11 @@ import org.json.JSONException;
 public class GetPaper extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parsePaper(response);
     }
 
-    private ExerciseInfo parsePaper(DownloadResponse response) {
+    private ExerciseInfo parsePaper(DownloadResponse response) throws ApiException {
         String jsonString = readResponseBody(response);
 
         if (TextUtils.isEmpty(jsonString)) {
@@ -46,26 +46,26 @@ public class GetPaper extends BaseResponseResolver {
             }
 
             paper = new ExerciseInfo();
-            paper.paperTemplateId = jsonDataObject.getString("paperTemplateId");
-            paper.paperId = jsonDataObject.getString("paperId");
-            paper.title = jsonDataObject.getString("title");
+            paper.title = jsonDataObject.getString("paperTemplateId");
+            paper.description = jsonDataObject.getString("paperId");
+            paper.content = jsonDataObject.getString("title");
             paper.studentName = jsonDataObject.getString("studentName");
-            paper.createTime = jsonDataObject.getLong("createTime");
+            paper.setCreateTime(jsonDataObject.getLong("createTime"));
             paper.submitTime = jsonDataObject.getLong("submitTime");
-            paper.status = jsonDataObject.getInt("status");
+            paper.score = jsonDataObject.getInt("status");
             paper.totalScore = jsonDataObject.getInt("totalScore");
             paper.objectiveScore = jsonDataObject.getInt("objectiveScore");
             paper.subjectiveScore = jsonDataObject.getInt("subjectiveScore");
             paper.teacherName = jsonDataObject.getString("teacherName");
             paper.editable = jsonDataObject.getBoolean("editable");
-            paper.description = jsonDataObject.getString("description");
+            paper.remark = jsonDataObject.getString("description");
             paper.markTime = jsonDataObject.getLong("markTime");
-            paper.teacherComment = jsonDataObject.getString("teacherComment");
+            paper.hint = jsonDataObject.getString("teacherComment");
             paper.setType(jsonDataObject.getInt("sign"));
             
             JsonArrayWrapper questionList = jsonDataObject.getJsonArray("questionList");
             if (questionList != null) {
-                paper.questionList = new ArrayList<QuestionData>();
+                paper.options = new ArrayList<QuestionData>();
                 for (int i = 0; i < questionList.size(); i++) {
                     JsonWrapper aQuestionObject = questionList.getJsonObject(i);
                     if (aQuestionObject == null) {
@@ -73,107 +73,107 @@ public class GetPaper extends BaseResponseResolver {
                     }
 
                     QuestionData question = new QuestionData();
-                    question.templateQuestionId = aQuestionObject.getString("templateQuestionId");
+                    question.title = aQuestionObject.getString("templateQuestionId");
                     question.type = aQuestionObject.getInt("type");
                     if(question.type != 4){
-                      question.stemInfo = aQuestionObject.getString("stemInfo"); 
+                      question.content = aQuestionObject.getString("stemInfo"); 
 	                }
                     else
                     {
 	                    // 连线题的题干是包含左右两列的JSON
-	                    question.stemInfo = aQuestionObject.getString("stemInfo"); 
-	                   JsonWrapper matchStemJsonObject = new JsonWrapper(question.stemInfo);
+	                    question.content = aQuestionObject.getString("stemInfo"); 
+	                   JsonWrapper matchStemJsonObject = new JsonWrapper(question.content);
 	                   JsonArrayWrapper leftColumnList = matchStemJsonObject.getJsonArray("leftList");
 	                   if(leftColumnList != null){
-				          question.leftColumnList = new ArrayList<Progress> ();
+				          question.pictureUrls = new ArrayList<Progress> ();
 				          for (int j = 0; j < leftColumnList.size(); j++) { 
 				              JsonWrapper aColumnObject = leftColumnList.getJsonObject(j);
 				              if (aColumnObject == null) {
 				                  continue;
 				              }
 				              Progress aProgress = new Progress();
-				              aProgress.order = j;
-				              aProgress.type = aColumnObject.getInt("type");
-				              aProgress.content = aColumnObject.getString("value");
+				              aProgress.startIndex = j;
+				              aProgress.endIndex = aColumnObject.getInt("type");
+				              aProgress.label = aColumnObject.getString("value");
 				              // 图片类型的内容包装成img标签
-				              if(aProgress.type == 2){
-				                  aProgress.content = "<img src=\""+aProgress.content+"\"  alt=\"\" />";
-				                  aProgress.content = QuestionData.resolveContentPicUrls(aProgress.content);
+				              if(aProgress.endIndex == 2){
+				                  aProgress.label = "<img src=\""+aProgress.label+"\"  alt=\"\" />";
+				                  aProgress.label = QuestionData.resolveContentPicUrls(aProgress.label);
 				              }
-				              question.leftColumnList.add(aProgress);
-				              AppLogger.logDebug(className, "question match column left - order " + aProgress.order + " type " + aProgress.type + " content " +  aProgress.content);
+				              question.pictureUrls.add(aProgress);
+				              AppLogger.logDebug(className, "question match column left - order " + aProgress.startIndex + " type " + aProgress.endIndex + " content " +  aProgress.label);
 				          } 
 	                   }
 	                   JsonArrayWrapper rightColumnList = matchStemJsonObject.getJsonArray("rightList");
 	                   if(rightColumnList != null){
-		                   question.rightColumnList = new ArrayList<Progress> ();
+		                   question.mediaUrls = new ArrayList<Progress> ();
 				          for (int k = 0; k < rightColumnList.size(); k++) {
 				              JsonWrapper aColumnObject = rightColumnList.getJsonObject(k);
 				              if (aColumnObject == null) {
 				                  continue;
 				              }
 				              Progress aProgress = new Progress();
-				              aProgress.order = k;
-				              aProgress.type = aColumnObject.getInt("type");
-				              aProgress.content = aColumnObject.getString("value");
+				              aProgress.startIndex = k;
+				              aProgress.endIndex = aColumnObject.getInt("type");
+				              aProgress.label = aColumnObject.getString("value");
 				              // 图片类型的内容包装成img标签
-				              if(aProgress.type == 2){
-				                 aProgress.content = "<img src=\""+aProgress.content+"\"  alt=\"\" />";
-				                    aProgress.content = QuestionData.resolveContentPicUrls(aProgress.content);
+				              if(aProgress.endIndex == 2){
+				                 aProgress.label = "<img src=\""+aProgress.label+"\"  alt=\"\" />";
+				                    aProgress.label = QuestionData.resolveContentPicUrls(aProgress.label);
 				              }
-				              question.rightColumnList.add(aProgress);
-				              AppLogger.logDebug(className, "question match column right - order " + aProgress.order + " type " + aProgress.type + " content " +  aProgress.content);
+				              question.mediaUrls.add(aProgress);
+				              AppLogger.logDebug(className, "question match column right - order " + aProgress.startIndex + " type " + aProgress.endIndex + " content " +  aProgress.label);
 				          }
 	                   }
 	                }
                   
-                  question.standardAnswer = aQuestionObject.getString("standardAnswer");
-                  question.standardAnswer = QuestionData.resolveContentPicUrls(question.standardAnswer);
-                  if(RuiKlasseApplication.getCurrentActivity().getResources().getDisplayMetrics().heightPixels == 720)
+                  question.note = aQuestionObject.getString("standardAnswer");
+                  question.note = QuestionData.resolveContentPicUrls(question.note);
+                  if(RuiKlasseApplication.getAppContext().getResources().getDisplayMetrics().heightPixels == 720)
                   {
-                    question.standardAnswer = LocalDataManager.getInstance().formatStemPicWidth(question.standardAnswer, 400);
+                    question.note = LocalDataManager.formatStemInfoPicSize(question.note, 400);
                   }
                   else
                   {
-                    question.standardAnswer = LocalDataManager.getInstance().formatStemPicWidth(question.standardAnswer, 520);
+                    question.note = LocalDataManager.formatStemInfoPicSize(question.note, 520);
                   }
-                  if(question.stemInfo != null && question.stemInfo.length() > 0){
-	                  question.stemInfo = QuestionData.resolveContentPicUrls(question.stemInfo);
-	                  if(RuiKlasseApplication.getCurrentActivity().getResources().getDisplayMetrics().heightPixels == 720)
+                  if(question.content != null && question.content.length() > 0){
+	                  question.content = QuestionData.resolveContentPicUrls(question.content);
+	                  if(RuiKlasseApplication.getAppContext().getResources().getDisplayMetrics().heightPixels == 720)
 	                  {
-	                	  question.stemInfo = LocalDataManager.getInstance().formatStemPicWidth(question.stemInfo, 400);
+	                	  question.content = LocalDataManager.formatStemInfoPicSize(question.content, 400);
 	                  }
 	                  else
 	                  {
-	                	  question.stemInfo = LocalDataManager.getInstance().formatStemPicWidth(question.stemInfo, 520);
+	                	  question.content = LocalDataManager.formatStemInfoPicSize(question.content, 520);
 	                  }
                   
                   }
                   // 填空题：把占位符替换成输入框，宽度按标准答案长度计算
                   if(question.type == 3){
-                	  String[] answersArray =  question.standardAnswer.split("<rUIfIlLiN>");
-                	  if(question.stemInfoWithAnswerSlots == null || question.stemInfoWithAnswerSlots.length() == 0)
+                	  String[] answersArray =  question.note.split("<rUIfIlLiN>");
+                	  if(question.analysis == null || question.analysis.length() == 0)
                 	  {
-                		  question.stemInfoWithAnswerSlots = question.stemInfo;
+                		  question.analysis = question.content;
                 	  }
                 	  int index = 0;
-                	  while(question.stemInfo.indexOf("<rUIfIlLiN>") >= 0)
+                	  while(question.content.indexOf("<rUIfIlLiN>") >= 0)
                 	  {
                 		  if(answersArray != null && answersArray.length > index && answersArray[index] != null &&  answersArray[index].length() > 0  ){
                 			  String inputAnswer = answersArray[index];
                 			  int inputWidth = inputAnswer.length()*24 + 20; 
-                			  question.stemInfo = question.stemInfo.replaceFirst("<rUIfIlLiN>", "<input id='blank" + index + "' type='text' style='width:"+inputWidth+"px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;'/>");
-                			  question.stemInfoWithAnswerSlots = question.stemInfoWithAnswerSlots.replaceFirst("<rUIfIlLiN>", "<input id='blank" + index + "' type='text' value='<rUIfIlLiNUswerAnswer>" + index + "' style='width:"+inputWidth+"px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;color:blue;'/>");
+                			  question.content = question.content.replaceFirst("<rUIfIlLiN>", "<input id='blank" + index + "' type='text' style='width:"+inputWidth+"px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;'/>");
+                			  question.analysis = question.analysis.replaceFirst("<rUIfIlLiN>", "<input id='blank" + index + "' type='text' value='<rUIfIlLiNUswerAnswer>" + index + "' style='width:"+inputWidth+"px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;color:blue;'/>");
                 		  }
                 		  else
                 		  {
-                			  question.stemInfo = question.stemInfo.replaceFirst("<rUIfIlLiN>", "<input id='blank" + index + "' type='text' style='width:60px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;'/>");
-                			  question.stemInfoWithAnswerSlots = question.stemInfoWithAnswerSlots.replaceFirst("<rUIfIlLiN>", "<input id='blank" + index + "' type='text' value='<rUIfIlLiNUswerAnswer>" + index + "' style='width:60px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;color:blue;'/>");
+                			  question.content = question.content.replaceFirst("<rUIfIlLiN>", "<input id='blank" + index + "' type='text' style='width:60px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;'/>");
+                			  question.analysis = question.analysis.replaceFirst("<rUIfIlLiN>", "<input id='blank" + index + "' type='text' value='<rUIfIlLiNUswerAnswer>" + index + "' style='width:60px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;color:blue;'/>");
                 		  }
                 		  index ++;
                 	  }
                 	  // 因为填空题可能包含多个空，因此在这里预留回调函数，专门处理这种情况。
-                	  question.stemInfo = question.stemInfo + "<script type='text/javascript'>" + "function getQuestionAnswer(questionNum){" 
+                	  question.content = question.content + "<script type='text/javascript'>" + "function getQuestionAnswer(questionNum){" 
                 	  														  + "var userAnswer = '';"
                 	  														  + "for(var i = 0; i < "+ index + "; i ++){"
                 	  														  + " var blankObj = document.getElementById('blank'+i); "
@@ -192,7 +192,7 @@ public class GetPaper extends BaseResponseResolver {
                 	  														  + "window.fillinquestion.androidAlert(questionAnswers);"
                 	  														  + "}"
                 	  														  + "</script>";
-                	  question.stemInfoWithAnswerSlots = question.stemInfoWithAnswerSlots + "<script type='text/javascript'>" + "function getQuestionAnswer(questionNum){" 
+                	  question.analysis = question.analysis + "<script type='text/javascript'>" + "function getQuestionAnswer(questionNum){" 
 															  					  + "var userAnswer = '';"
 															  					  + "for(var i = 0; i < "+ index + "; i ++){"
 															  					  + " var blankObj = document.getElementById('blank'+i); "
@@ -212,7 +212,7 @@ public class GetPaper extends BaseResponseResolver {
 															  					  + "}"
 															  					  + "</script>";
                   }
-                  question.stemFileId = aQuestionObject.getString("stemFileID");
+                  question.source = aQuestionObject.getString("stemFileID");
                   question.answer = aQuestionObject.getString("answer");
                   if(question.answer == null || question.answer.length() == 0)
                   {
@@ -230,7 +230,7 @@ public class GetPaper extends BaseResponseResolver {
                 		  if(answersArray != null &&  answersArray.length > 0)
                 		  {
 		                	  int arrayLength = answersArray.length;
-		                	  String stemWithUserAnswer = question.stemInfoWithAnswerSlots;
+		                	  String stemWithUserAnswer = question.analysis;
 		                	  int index = 0;
 		                	  int index_for_set = 0;
 		                	  while(index_for_set < arrayLength)
@@ -251,7 +251,7 @@ public class GetPaper extends BaseResponseResolver {
                 		  }
                 		  else
                 		  {
-                			  question.stemInfoWithUserAnswer = question.stemInfoWithAnswerSlots;
+                			  question.stemInfoWithUserAnswer = question.analysis;
 	    	                  int index_remove = 0;
 	                		  while(question.stemInfoWithUserAnswer.indexOf("<rUIfIlLiNUswerAnswer>") >= 0)
 	                		  {	
@@ -268,23 +268,23 @@ public class GetPaper extends BaseResponseResolver {
                 	  String[] fileIds = multiFileId.split(";");
                 	  if(fileIds != null && fileIds.length > 0)
                 	  {
-                		  question.answerFileIds = new ArrayList<String>();
+                		  question.options = new ArrayList<String>();
 	                	  for(int j=0;j<fileIds.length;j++)
 	                	  {
 	                		  String aFileId = fileIds[j];
-	                		  question.answerFileIds.add(aFileId);
+	                		  question.options.add(aFileId);
 	                	  }
                 	  }
                   }
                   
                   question.score = aQuestionObject.getInt("score"); 
-                  question.marks = aQuestionObject.getInt("marks");
-                  question.comment = aQuestionObject.getString("comment");
-                  AppLogger.logDebug(className, question.stemInfo + ":分数marks 是" + question.marks + ",score is  " + question.score);
-                  System.out.println(  "question.stemInfo = "+ question.stemInfo );
+                  question.columnCount = aQuestionObject.getInt("marks");
+                  question.subtitle = aQuestionObject.getString("comment");
+                  AppLogger.logDebug(className, question.content + ":分数marks 是" + question.columnCount + ",score is  " + question.score);
+                  System.out.println(  "question.content = "+ question.content );
                   JsonArrayWrapper aAnswerList = aQuestionObject.getJsonArray("optionList");
                   if (aAnswerList != null) { 
-                      question.optionList = new ArrayList<AnswerItem>();
+                      question.answerItems = new ArrayList<AnswerItem>();
                       for (int j = 0; j < aAnswerList.size(); j++) { 
                           JsonWrapper anAnswerObject = aAnswerList.getJsonObject(j);
                           if (anAnswerObject == null) {
@@ -292,24 +292,24 @@ public class GetPaper extends BaseResponseResolver {
                           }
 
                           AnswerItem answer = new AnswerItem();
-                          answer.serialNo = anAnswerObject.getString("serialNo");
-                          answer.content = anAnswerObject.getString("content");
-                          if(answer.content != null && answer.content.length() > 0){
-	                          answer.content = QuestionData.resolveContentPicUrls(answer.content);
-	                          answer.content = answer.content.replaceAll("<p", "<span");
-	                          answer.content = answer.content.replaceAll("<div", "<span");
-	                          answer.content = (answer.serialNo +". ") + answer.content;
+                          answer.key = anAnswerObject.getString("serialNo");
+                          answer.value = anAnswerObject.getString("content");
+                          if(answer.value != null && answer.value.length() > 0){
+	                          answer.value = QuestionData.resolveContentPicUrls(answer.value);
+	                          answer.value = answer.value.replaceAll("<p", "<span");
+	                          answer.value = answer.value.replaceAll("<div", "<span");
+	                          answer.value = (answer.key +". ") + answer.value;
 	                          // 类型0的题目把选项附加到题干后面
-	                          if(question.stemInfo != null && question.type == 0){
-	                          question.stemInfo = question.stemInfo + "<br>" + answer.content;
+	                          if(question.content != null && question.type == 0){
+	                          question.content = question.content + "<br>" + answer.value;
 	                          }
                           }
-                          answer.contentFileId = anAnswerObject.getString("contentFileID");
-                          question.optionList.add(answer);
+                          answer.suffix = anAnswerObject.getString("contentFileID");
+                          question.answerItems.add(answer);
                       }
                   }
                   
-                  paper.questionList.add(question);
+                  paper.options.add(question);
               }
             }
             JsonArrayWrapper statusArray = jsonDataObject.getJsonArray("knowledgeStatusList");
@@ -323,8 +323,8 @@ public class GetPaper extends BaseResponseResolver {
 
                     ResourceItem status = new ResourceItem();
                     status.knowledgeId =  aStatusObject.getString("knowledgeId");
-                    status.knowledgeName = aStatusObject.getString("knowledgeName");
-                    status.familiarity = (float) aStatusObject.getDouble("familiarity");
+                    status.name = aStatusObject.getString("knowledgeName");
+                    status.scale = (float) aStatusObject.getDouble("familiarity");
                     paper.knowledgeStatusList.add(status);
                 }
             }

@@ -18,11 +18,11 @@ import org.json.JSONException;
 public class GetPaperSuggestedQuestion extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseSuggestedQuestions(response);
     }
 
-    private List parseSuggestedQuestions(DownloadResponse response) {
+    private List parseSuggestedQuestions(DownloadResponse response) throws ApiException {
         String jsonString = readResponseBody(response);
 
         if (TextUtils.isEmpty(jsonString)) {
@@ -49,16 +49,16 @@ public class GetPaperSuggestedQuestion extends BaseResponseResolver {
                     }
 
                     QuestionData question = new QuestionData();
-                    question.templateQuestionId = aQuestionObject.getString("templateQuestionId");
+                    question.title = aQuestionObject.getString("templateQuestionId");
                     question.type = aQuestionObject.getInt("type");
-                    question.stemInfo = aQuestionObject.getString("stemInfo");
-                    question.stemFileId = aQuestionObject.getString("stemFileID");
+                    question.content = aQuestionObject.getString("stemInfo");
+                    question.source = aQuestionObject.getString("stemFileID");
                     
-                    question.standardAnswer = aQuestionObject.getString("standardAnswer");
+                    question.note = aQuestionObject.getString("standardAnswer");
  
                     JsonArrayWrapper aAnswerList = aQuestionObject.getJsonArray("optionList");
                     if (aAnswerList != null) {
-                        question.optionList = new ArrayList<AnswerItem>();
+                        question.answerItems = new ArrayList<AnswerItem>();
                         for (int j = 0; j < aAnswerList.size(); j++) {
                             JsonWrapper anAnswerObject = aAnswerList.getJsonObject(j);
                             if (anAnswerObject == null) {
@@ -66,11 +66,11 @@ public class GetPaperSuggestedQuestion extends BaseResponseResolver {
                             }
 
                             AnswerItem answer = new AnswerItem();
-                            answer.serialNo = anAnswerObject.getString("serialNo");
-                            answer.content = anAnswerObject.getString("content");
-                            answer.contentFileId = anAnswerObject.getString("contentFileID");
+                            answer.key = anAnswerObject.getString("serialNo");
+                            answer.value = anAnswerObject.getString("content");
+                            answer.suffix = anAnswerObject.getString("contentFileID");
 
-                            question.optionList.add(answer);
+                            question.answerItems.add(answer);
                         }
                     }
                    

@@ -17,11 +17,11 @@ import org.json.JSONException;
 public class GetPaperTemplatePublishInfo extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseTemplatePublishInfo(response);
     }
 
-    private List parseTemplatePublishInfo(DownloadResponse response) {
+    private List parseTemplatePublishInfo(DownloadResponse response) throws ApiException {
         String jsonString = readResponseBody(response);
 
         if (TextUtils.isEmpty(jsonString)) {

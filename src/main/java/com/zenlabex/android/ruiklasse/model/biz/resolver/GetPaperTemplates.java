@@ -17,11 +17,11 @@ import org.json.JSONException;
 public class GetPaperTemplates extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseTemplates(response);
     }
 
-    private List parseTemplates(DownloadResponse response) {
+    private List parseTemplates(DownloadResponse response) throws ApiException {
         String jsonString = readResponseBody(response);
 
         if (TextUtils.isEmpty(jsonString)) {
@@ -50,7 +50,7 @@ public class GetPaperTemplates extends BaseResponseResolver {
                     ItemLabel label = new ItemLabel();
                     label.paperTemplateId = aPaperObject.getString("paperTemplateId");
                     label.title = aPaperObject.getString("tilte");
-                    label.type = aPaperObject.getInt("type");
+                    label.sortOrder = aPaperObject.getInt("type");
 
                     list.add(label);
                 }

@@ -17,11 +17,11 @@ import org.json.JSONException;
 public class GetPapers extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parsePapers(response);
     }
 
-    private List parsePapers(DownloadResponse response) {
+    private List parsePapers(DownloadResponse response) throws ApiException {
         String jsonString = readResponseBody(response);
 
         if (TextUtils.isEmpty(jsonString)) {
@@ -48,13 +48,13 @@ public class GetPapers extends BaseResponseResolver {
                     }
 
                     ExerciseInfo paper = new ExerciseInfo();
-                    paper.paperTemplateId = aPaperObject.getString("paperTemplateId");
-                    paper.paperId = aPaperObject.getString("paperId");
-                    paper.title = aPaperObject.getString("title");
+                    paper.title = aPaperObject.getString("paperTemplateId");
+                    paper.description = aPaperObject.getString("paperId");
+                    paper.content = aPaperObject.getString("title");
                     paper.studentName = aPaperObject.getString("studentName");
-                    paper.createTime = aPaperObject.getLong("createTime");
+                    paper.setCreateTime(aPaperObject.getLong("createTime"));
                     paper.submitTime = aPaperObject.getLong("submitTime");
-                    paper.status = aPaperObject.getInt("status");
+                    paper.score = aPaperObject.getInt("status");
                     paper.totalScore = aPaperObject.getInt("totalScore");
                     paper.objectiveScore = aPaperObject.getInt("objectiveScore");
                     paper.subjectiveScore = aPaperObject.getInt("subjectiveScore");

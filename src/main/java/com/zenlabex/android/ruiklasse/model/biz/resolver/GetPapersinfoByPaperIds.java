@@ -23,7 +23,7 @@ public class GetPapersinfoByPaperIds extends BaseResponseResolver {
 	 * Returns one ExerciseInfo per non-null entry in jsonData.paperStatusList. Returns null when
 	 * jsonData or the list is absent, and an empty list when the list holds no objects.
 	 */
-	@Override protected final Object parseBody(DownloadResponse resp) {
+	@Override protected final Object parseBody(DownloadResponse resp) throws ApiException {
 		List ret = null;
 		String jsonStr = readResponseBody(resp);
 		if (TextUtils.isEmpty(jsonStr)) {

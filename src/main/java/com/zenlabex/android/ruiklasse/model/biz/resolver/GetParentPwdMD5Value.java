@@ -17,7 +17,7 @@ public class GetParentPwdMD5Value extends BaseResponseResolver {
 	 * Returns the pwd string under jsonData, or null when jsonData is absent. An empty body throws
 	 * ApiException before any parsing.
 	 */
-	@Override protected final Object parseBody(DownloadResponse resp) {
+	@Override protected final Object parseBody(DownloadResponse resp) throws ApiException {
 		String ret = null;
 		
 		String jsonStr = readResponseBody(resp);

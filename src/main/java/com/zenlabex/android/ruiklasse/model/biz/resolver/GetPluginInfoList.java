@@ -29,7 +29,7 @@ public class GetPluginInfoList extends BaseResponseResolver {
      * absent. A missing or empty pluginsList gives an empty list.
      */
     @Override
-    protected final Object parseBody(DownloadResponse resp) {
+    protected final Object parseBody(DownloadResponse resp) throws ApiException {
 
         List ret = null;
         String jsonStr = readResponseBody(resp);
@@ -60,12 +60,12 @@ public class GetPluginInfoList extends BaseResponseResolver {
                             //获取插件项显示图标
                             byte[] iconBuf = Base64.decode(temp.getString("apkIcon"), Base64.DEFAULT);
                             // An empty decoded icon falls back to the bundled default drawable,
-                            // which is reached through the current activity's resources.
+                            // read through the application's resources.
                             if (iconBuf != null && iconBuf.length > 0) {
                                 item.setBitmap(BitmapFactory.decodeByteArray(iconBuf, 0, iconBuf.length));
                             } else {
                                 //使用资源文件中自带的默认图标
-                                item.setBitmap(BitmapFactory.decodeResource(RuiKlasseApplication.getCurrentActivity().getResources(), R.drawable.default_plugin_icon));
+                                item.setBitmap(BitmapFactory.decodeResource(RuiKlasseApplication.getAppContext().getResources(), R.drawable.default_plugin_icon));
                             }
 
                             //解析包名和activity名称

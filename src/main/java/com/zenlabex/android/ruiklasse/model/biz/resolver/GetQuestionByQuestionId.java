@@ -25,7 +25,7 @@ public class GetQuestionByQuestionId extends BaseResponseResolver{
      * is set only when the options array is present.
      */
     @Override
-    protected final Object parseBody(DownloadResponse resp) {
+    protected final Object parseBody(DownloadResponse resp) throws ApiException {
         QuestionData ret = null;
         String jsonStr = readResponseBody(resp);
 

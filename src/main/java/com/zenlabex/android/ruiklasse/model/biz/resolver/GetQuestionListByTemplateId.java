@@ -28,7 +28,7 @@ public class GetQuestionListByTemplateId extends BaseResponseResolver{
 	 * Returns the questions in questionList order. The list is empty when questionList is missing,
 	 * and null when jsonData is missing.
 	 */
-	@Override protected final Object parseBody(DownloadResponse resp) {
+	@Override protected final Object parseBody(DownloadResponse resp) throws ApiException {
 		List ret = null;
 		String jsonStr = readResponseBody(resp);
 		
@@ -120,12 +120,12 @@ public class GetQuestionListByTemplateId extends BaseResponseResolver{
 									question.content = QuestionData.resolveContentPicUrls(question.content);
 									
 									//屏幕高度为720时使用较小的图片宽度
-									if (RuiKlasseApplication.getCurrentActivity().getResources().getDisplayMetrics().heightPixels == 720) {
+									if (RuiKlasseApplication.getAppContext().getResources().getDisplayMetrics().heightPixels == 720) {
 										
-										question.content = LocalDataManager.getInstance().formatStemPicWidth(question.content, 200);
+										question.content = LocalDataManager.formatStemInfoPicSize(question.content, 200);
 									}else {
 										
-										question.content = LocalDataManager.getInstance().formatStemPicWidth(question.content, 300);
+										question.content = LocalDataManager.formatStemInfoPicSize(question.content, 300);
 									}		
 								}
 								

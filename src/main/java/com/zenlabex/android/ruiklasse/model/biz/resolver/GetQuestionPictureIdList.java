@@ -21,7 +21,7 @@ import org.json.JSONException;
 public class GetQuestionPictureIdList extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse restResponse) {
+    protected final Object parseBody(DownloadResponse restResponse) throws ApiException {
         return parseQuestionPictureIds(restResponse);
     }
 
@@ -32,7 +32,7 @@ public class GetQuestionPictureIdList extends BaseResponseResolver {
      * @param restResponse download response.
      * @return question picture ids map.
      */
-    private Map parseQuestionPictureIds(DownloadResponse restResponse) {
+    private Map parseQuestionPictureIds(DownloadResponse restResponse) throws ApiException {
         String jsonString = readResponseBody(restResponse);
         if (TextUtils.isEmpty(jsonString)) {
             throw new ApiException("json string is empty");

@@ -18,7 +18,7 @@ import org.json.JSONException;
  */
 public class GetQuickPrepareLessonList extends BaseResponseResolver {
     @Override
-    protected final Object parseBody(DownloadResponse restResponse) {
+    protected final Object parseBody(DownloadResponse restResponse) throws ApiException {
         return parseLessonIds(restResponse);
     }
 
@@ -29,7 +29,7 @@ public class GetQuickPrepareLessonList extends BaseResponseResolver {
      * @param restResponse download response.
      * @return lesson id list.
      */
-    private List parseLessonIds(DownloadResponse restResponse) {
+    private List parseLessonIds(DownloadResponse restResponse) throws ApiException {
         String jsonString = readResponseBody(restResponse);
         if (TextUtils.isEmpty(jsonString)) {
             throw new ApiException("json string is empty");

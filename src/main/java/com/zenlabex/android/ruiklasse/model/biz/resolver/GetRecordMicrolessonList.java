@@ -19,7 +19,7 @@ import org.json.JSONException;
 public class GetRecordMicrolessonList extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse restResponse) {
+    protected final Object parseBody(DownloadResponse restResponse) throws ApiException {
         return parseMicrolessons(restResponse);
     }
 
@@ -29,7 +29,7 @@ public class GetRecordMicrolessonList extends BaseResponseResolver {
      * @param restResponse download response.
      * @return micro lesson list.
      */
-    private List parseMicrolessons(DownloadResponse restResponse) {
+    private List parseMicrolessons(DownloadResponse restResponse) throws ApiException {
         String jsonString = readResponseBody(restResponse);
         if (TextUtils.isEmpty(jsonString)) {
             throw new ApiException("json string is empty");
@@ -48,11 +48,11 @@ public class GetRecordMicrolessonList extends BaseResponseResolver {
                         // Null array entries are skipped.
                         if (microLessonIdObject != null) {
                             MicroLesson microLesson = new MicroLesson();
-                            microLesson.miniLessonId = microLessonIdObject.getString("miniLessonId");
+                            microLesson.microLessonId = microLessonIdObject.getString("miniLessonId");
                             // Keys match case-sensitively, so the name is read from
                             // "minilessonName", not "miniLessonName".
-                            microLesson.miniLessonName = microLessonIdObject.getString("minilessonName");
-                            microLesson.courseWareId = microLessonIdObject.getString("courseWareId");
+                            microLesson.microLessonName = microLessonIdObject.getString("minilessonName");
+                            microLesson.coursewareId = microLessonIdObject.getString("courseWareId");
                             microlessons.add(microLesson);
                         }
                     }

@@ -21,7 +21,7 @@ public class GetResourceList extends BaseResponseResolver {
 
 
     @Override
-    protected final Object parseBody(DownloadResponse restResponse) {
+    protected final Object parseBody(DownloadResponse restResponse) throws ApiException {
         return parseResources(restResponse);
     }
 
@@ -31,7 +31,7 @@ public class GetResourceList extends BaseResponseResolver {
      * @param restResponse download response.
      * @return BookInfo list.
      */
-    private List parseResources(DownloadResponse restResponse) {
+    private List parseResources(DownloadResponse restResponse) throws ApiException {
         String jsonString = readResponseBody(restResponse);
         if (TextUtils.isEmpty(jsonString)) {
             throw new ApiException("json string is empty");

@@ -16,7 +16,7 @@ import org.json.JSONException;
 public class GetSchoolAttachment extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse restResponse) {
+    protected final Object parseBody(DownloadResponse restResponse) throws ApiException {
         return parseSchoolAttachment(restResponse);
     }
 
@@ -27,7 +27,7 @@ public class GetSchoolAttachment extends BaseResponseResolver {
      * @return school attachment id and url.
      */
 
-    private KeyValue parseSchoolAttachment(DownloadResponse restResponse) {
+    private KeyValue parseSchoolAttachment(DownloadResponse restResponse) throws ApiException {
         String jsonString = readResponseBody(restResponse);
         if (TextUtils.isEmpty(jsonString)) {
             throw new ApiException("json string is empty");

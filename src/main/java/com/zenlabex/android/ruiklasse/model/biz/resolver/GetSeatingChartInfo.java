@@ -17,7 +17,7 @@ import org.json.JSONException;
 public class GetSeatingChartInfo extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse restResponse) {
+    protected final Object parseBody(DownloadResponse restResponse) throws ApiException {
         return parseSeatingChart(restResponse);
     }
 
@@ -29,7 +29,7 @@ public class GetSeatingChartInfo extends BaseResponseResolver {
      * @return seating chart indexed by row and column.
      */
 
-    private Player[][] parseSeatingChart(DownloadResponse restResponse) {
+    private Player[][] parseSeatingChart(DownloadResponse restResponse) throws ApiException {
         String jsonString = readResponseBody(restResponse);
         if (TextUtils.isEmpty(jsonString)) {
             throw new ApiException("json string is empty");

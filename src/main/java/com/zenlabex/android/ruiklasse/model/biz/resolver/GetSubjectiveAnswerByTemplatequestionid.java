@@ -15,7 +15,7 @@ import org.json.JSONException;
 public class GetSubjectiveAnswerByTemplatequestionid extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse restResponse) {
+    protected final Object parseBody(DownloadResponse restResponse) throws ApiException {
         return parseSubjectiveAnswer(restResponse);
     }
 
@@ -25,7 +25,7 @@ public class GetSubjectiveAnswerByTemplatequestionid extends BaseResponseResolve
      * @param restResponse download response.
      * @return SubjectiveAnswer info.
      */
-    private Account parseSubjectiveAnswer(DownloadResponse restResponse) {
+    private Account parseSubjectiveAnswer(DownloadResponse restResponse) throws ApiException {
         String jsonString = readResponseBody(restResponse);
         if (TextUtils.isEmpty(jsonString)) {
             throw new ApiException("json string is empty");

@@ -18,7 +18,7 @@ import org.json.JSONException;
  */
 public class GetSubmitedStudentIdByActId extends BaseResponseResolver {
     @Override
-    protected final Object parseBody(DownloadResponse restResponse) {
+    protected final Object parseBody(DownloadResponse restResponse) throws ApiException {
         return parseStudentNames(restResponse);
     }
 
@@ -28,7 +28,7 @@ public class GetSubmitedStudentIdByActId extends BaseResponseResolver {
      * @param restResponse download response.
      * @return Student id list.
      */
-    private List parseStudentNames(DownloadResponse restResponse) {
+    private List parseStudentNames(DownloadResponse restResponse) throws ApiException {
         String jsonString = readResponseBody(restResponse);
         if (TextUtils.isEmpty(jsonString)) {
             throw new ApiException("json string is empty");

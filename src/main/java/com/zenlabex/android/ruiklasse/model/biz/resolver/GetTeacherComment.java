@@ -17,14 +17,14 @@ import org.json.JSONException;
 public class GetTeacherComment extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse restResponse) {
+    protected final Object parseBody(DownloadResponse restResponse) throws ApiException {
         return parseTeacherComment(restResponse);
     }
 
     /**
      * Returns null when jsonData is missing, and otherwise an ImageData holding the decoded bytes.
      */
-    private ImageData parseTeacherComment(DownloadResponse restResponse) {
+    private ImageData parseTeacherComment(DownloadResponse restResponse) throws ApiException {
         String jsonString = readResponseBody(restResponse);
         if (TextUtils.isEmpty(jsonString)) {
             throw new ApiException("json string is empty");

@@ -20,7 +20,7 @@ import org.json.JSONException;
 public class GetUnitListByCourseId extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse restResponse) {
+    protected final Object parseBody(DownloadResponse restResponse) throws ApiException {
         return parseUnits(restResponse);
     }
 
@@ -30,7 +30,7 @@ public class GetUnitListByCourseId extends BaseResponseResolver {
      * @param restResponse download response.
      * @return Unit list.
      */
-    private List parseUnits(DownloadResponse restResponse) {
+    private List parseUnits(DownloadResponse restResponse) throws ApiException {
         String jsonString = readResponseBody(restResponse);
         if (TextUtils.isEmpty(jsonString)) {
             throw new ApiException("json string is empty");

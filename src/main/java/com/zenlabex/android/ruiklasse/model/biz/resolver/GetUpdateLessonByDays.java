@@ -20,7 +20,7 @@ import org.json.JSONException;
 public class GetUpdateLessonByDays extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse restResponse) {
+    protected final Object parseBody(DownloadResponse restResponse) throws ApiException {
         return parseLessonInfos(restResponse);
     }
 
@@ -30,7 +30,7 @@ public class GetUpdateLessonByDays extends BaseResponseResolver {
      * @param restResponse download response.
      * @return LessonInfo list.
      */
-    private List parseLessonInfos(DownloadResponse restResponse) {
+    private List parseLessonInfos(DownloadResponse restResponse) throws ApiException {
         String jsonString = readResponseBody(restResponse);
         if (TextUtils.isEmpty(jsonString)) {
             throw new ApiException("json string is empty");
@@ -55,10 +55,10 @@ public class GetUpdateLessonByDays extends BaseResponseResolver {
                             // NumberFormatException, which the JSONException handler does not
                             // catch.
                             lessonInfo.lessonStatus = lesson.getInt("lessonStatus");
-                            lessonInfo.lessonRklasseId = lesson.getString("lessonRklasseId");
-                            lessonInfo.lessonRklasseName = lesson.getString("lessonRklasseName");
-                            lessonInfo.lessonSubject = Integer.parseInt(lesson.getString("lessonSubject"));
-                            lessonInfo.lessonSubjectName = lesson.getString("lessonSubjectName");
+                            lessonInfo.rklasseId = lesson.getString("lessonRklasseId");
+                            lessonInfo.rklasseName = lesson.getString("lessonRklasseName");
+                            lessonInfo.subject = Integer.parseInt(lesson.getString("lessonSubject"));
+                            lessonInfo.subjectName = lesson.getString("lessonSubjectName");
                             lessonInfoList.add(lessonInfo);
                         }
                     }

@@ -15,7 +15,7 @@ import org.json.JSONException;
 public class GetUploadFileAttachmentId extends BaseResponseResolver {
 
     @Override
-    protected final Object parseBody(DownloadResponse restResponse) {
+    protected final Object parseBody(DownloadResponse restResponse) throws ApiException {
         return parseRegisterId(restResponse);
     }
 
@@ -26,7 +26,7 @@ public class GetUploadFileAttachmentId extends BaseResponseResolver {
      * @return  register id.
      */
 
-    private String parseRegisterId(DownloadResponse restResponse) {
+    private String parseRegisterId(DownloadResponse restResponse) throws ApiException {
         String jsonString = readResponseBody(restResponse);
         if (TextUtils.isEmpty(jsonString)) {
             throw new ApiException("json string is empty");

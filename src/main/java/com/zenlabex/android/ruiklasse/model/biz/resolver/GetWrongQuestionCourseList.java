@@ -23,7 +23,7 @@ public class GetWrongQuestionCourseList extends BaseResponseResolver {
 	 * objects. An empty body or malformed JSON throws ApiException. A null jsonData or subjectList
 	 * returns null after a warning, not an empty list.
 	 */
-	private List<LessonRecord> parseSubjects(DownloadResponse response) {
+	private List<LessonRecord> parseSubjects(DownloadResponse response) throws ApiException {
 		List<LessonRecord> subjectList = null;
 		String json = readResponseBody(response);
 
@@ -33,26 +33,26 @@ public class GetWrongQuestionCourseList extends BaseResponseResolver {
 
 		try {
 			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
-				JsonArrayWrapper jsubjectList = jsonObject.getArray("subjectList");
+				JsonArrayWrapper jsubjectList = jsonObject.getJsonArray("subjectList");
 				int length = 0;
 				
 				
 			if (jsubjectList != null) {
-				length =  jsubjectList.length();
+				length =  jsubjectList.size();
 				subjectList = new ArrayList<LessonRecord>();
 
 				// Null entries are skipped, so the result can be shorter than the array: 3 entries
 				// with one null give 2 records.
 				for (int i = 0; i < length; i++) {
-					JsonWrapper jobj = jsubjectList.getObject(i);
+					JsonWrapper jobj = jsubjectList.getJsonObject(i);
 
 					LessonRecord quesData = new LessonRecord();
 					if (jobj != null) {
-						quesData.subjectId = (jobj.getString("subjectID"));
-						quesData.subjectName = (jobj.getString("subjectName"));
+						quesData.name = (jobj.getString("subjectID"));
+						quesData.author = (jobj.getString("subjectName"));
 						subjectList.add((LessonRecord) quesData);
 					}
 				}
@@ -72,7 +72,7 @@ public class GetWrongQuestionCourseList extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseSubjects(response);
 	}
 }

@@ -23,7 +23,7 @@ public class GetWrongQuestionList extends BaseResponseResolver {
 	 * JSON throws ApiException. A null jsonData or list returns null, while an empty array returns
 	 * an empty list.
 	 */
-	private List<QuestionData> parseQuestions(DownloadResponse response) {
+	private List<QuestionData> parseQuestions(DownloadResponse response) throws ApiException {
 		List<QuestionData> quesDataList = null;
 		String json = readResponseBody(response);
 		
@@ -33,10 +33,10 @@ public class GetWrongQuestionList extends BaseResponseResolver {
 
 		try {
 			JsonWrapper jsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = jsonWrapper.getObject("jsonData");
+			JsonWrapper jsonObject = jsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
-				JsonArrayWrapper quesArray = jsonObject.getArray("wrongQuestionList");
+				JsonArrayWrapper quesArray = jsonObject.getJsonArray("wrongQuestionList");
 				
 				// Returns before the list is created, so callers get null here rather than an
 				// empty list.
@@ -45,18 +45,18 @@ public class GetWrongQuestionList extends BaseResponseResolver {
 					return null;
 				}
 				
-				int length = quesArray.length();
+				int length = quesArray.size();
 				
 				quesDataList = new ArrayList<QuestionData>();
 				for (int i = 0; i < length; i++) {
-					JsonWrapper jobj = quesArray.getObject(i);
+					JsonWrapper jobj = quesArray.getJsonObject(i);
 					
 					// Null entries are skipped, so the result may be shorter than the array.
 					if (jobj != null) {
 						QuestionData quesData = new QuestionData();
-						quesData.questionId=(jobj.getString("questionID"));
-						quesData.questionType=(jobj.getInt("questionType"));
-						quesData.latestTime=jobj.getLong("latestTime");
+						quesData.title=(jobj.getString("questionID"));
+						quesData.type=(jobj.getInt("questionType"));
+						quesData.createdAt=jobj.getLong("latestTime");
 						quesDataList.add(quesData);
 					}
 				}
@@ -71,7 +71,7 @@ public class GetWrongQuestionList extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseQuestions(response);
 	}
 }

@@ -27,7 +27,7 @@ public class Login extends BaseResponseResolver {
 	 * refused. An empty body throws, but a JSONException is only logged and null is returned, so
 	 * callers must handle a null user.
 	 */
-	private UserInfo parseLogin(DownloadResponse response) {
+	private UserInfo parseLogin(DownloadResponse response) throws ApiException {
 		UserInfo userInfo = null;
 		String json = readResponseBody(response);
 
@@ -39,7 +39,7 @@ public class Login extends BaseResponseResolver {
 			JsonWrapper JsonWrapper = new JsonWrapper(json);
 			String checked = JsonWrapper.getString("checked");
 
-			JsonWrapper jsonUser = JsonWrapper.getObject("user");
+			JsonWrapper jsonUser = JsonWrapper.getJsonObject("user");
 			// Name feeds the per-user error file path checked below. It stays empty when user is
 			// missing.
 			String name = "";
@@ -52,7 +52,7 @@ public class Login extends BaseResponseResolver {
 				userInfo = new UserInfo();
 				// Top-level names are set first and overwritten below when rklasse or school
 				// objects are present.
-				userInfo.rklasseName = JsonWrapper.getString("belongRklasseName");
+				userInfo.className = JsonWrapper.getString("belongRklasseName");
 				userInfo.schoolName = JsonWrapper.getString("belongSchoolName");
 				final int isSupportExtRes = JsonWrapper.getInt("isSupportExtRes");
 				userInfo.versionNum = JsonWrapper.getInt("versionNum");
@@ -64,21 +64,21 @@ public class Login extends BaseResponseResolver {
 					userInfo.userName = jsonUser.getString("name");
 					userInfo.realName = jsonUser.getString("realName");
 					userInfo.role = jsonUser.getInt("role");
-					userInfo.sex = jsonUser.getInt("sex");
+					userInfo.gender = (byte) jsonUser.getInt("sex");
 				}
 
-				JsonWrapper jsonClass = JsonWrapper.getObject("rklasse");
+				JsonWrapper jsonClass = JsonWrapper.getJsonObject("rklasse");
 				if (jsonClass != null) {
-					userInfo.rklasseId = jsonClass.getString("id");
-					userInfo.rklasseName = jsonClass.getString("name");
+					userInfo.classId = jsonClass.getString("id");
+					userInfo.className = jsonClass.getString("name");
 				}
 
-				JsonWrapper jsonSchool = JsonWrapper.getObject("school");
+				JsonWrapper jsonSchool = JsonWrapper.getJsonObject("school");
 				if (jsonSchool != null) {
 					userInfo.schoolId = jsonSchool.getString("id");
 					userInfo.schoolName = jsonSchool.getString("name");
 
-					JsonWrapper jsonAttachment = jsonSchool.getObject("attachment");
+					JsonWrapper jsonAttachment = jsonSchool.getJsonObject("attachment");
 					if (jsonAttachment != null) {
 						KeyValue attachment = new KeyValue(jsonAttachment.getString("id"),
 								jsonAttachment.getString("url"));
@@ -108,7 +108,7 @@ public class Login extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseLogin(response);
 	}
 }

@@ -18,7 +18,7 @@ public class RecordStudentAction extends BaseResponseResolver {
 	 * callers cannot tell it from a failed action. An empty body or malformed JSON throws
 	 * ApiException.
 	 */
-	private Integer parseLessonCount(DownloadResponse response) {
+	private Integer parseLessonCount(DownloadResponse response) throws ApiException {
 		int result = 0;
 		String json = readResponseBody(response);
 
@@ -28,7 +28,7 @@ public class RecordStudentAction extends BaseResponseResolver {
 
 		try {
 			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				jsonObject.getString("lessonId");
@@ -49,7 +49,7 @@ public class RecordStudentAction extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseLessonCount(response);
 	}
 }

@@ -19,7 +19,7 @@ public class ResetLesson extends BaseResponseResolver {
 	 * a warning, kept distinct from a false reset. An empty body or malformed JSON throws
 	 * ApiException.
 	 */
-	private ToggleItem parseResetResult(DownloadResponse response) {
+	private ToggleItem parseResetResult(DownloadResponse response) throws ApiException {
 		ToggleItem resetResult = null;
 		String json = readResponseBody(response);
 
@@ -29,12 +29,12 @@ public class ResetLesson extends BaseResponseResolver {
 
 		try {
 			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				resetResult = new ToggleItem();
-				resetResult.id = (jsonObject.getString("lessonId"));
-				resetResult.result = (jsonObject.getBoolean("resetResult"));
+				resetResult.label = (jsonObject.getString("lessonId"));
+				resetResult.selected = (jsonObject.getBoolean("resetResult"));
 			} else {
 				AppLogger.logWarn(className, "'jsonData' key is not exist or null");
 			}
@@ -46,7 +46,7 @@ public class ResetLesson extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseResetResult(response);
 	}
 }

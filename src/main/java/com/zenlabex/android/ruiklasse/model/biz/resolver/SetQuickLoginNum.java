@@ -15,7 +15,7 @@ public class SetQuickLoginNum extends BaseResponseResolver {
 	 * Returns jsonData.result as a Boolean, or null when jsonData is null, so callers must check
 	 * before unboxing. An empty body or malformed JSON throws ApiException.
 	 */
-	private Boolean parseQuickLoginResult(DownloadResponse response) {
+	private Boolean parseQuickLoginResult(DownloadResponse response) throws ApiException {
 		Boolean result = null;
 		String json = readResponseBody(response);
 
@@ -25,7 +25,7 @@ public class SetQuickLoginNum extends BaseResponseResolver {
 
 		try {
 			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				result = jsonObject.getBoolean("result");
@@ -41,7 +41,7 @@ public class SetQuickLoginNum extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseQuickLoginResult(response);
 	}
 }

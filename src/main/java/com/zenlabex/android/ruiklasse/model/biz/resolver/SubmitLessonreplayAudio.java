@@ -18,7 +18,7 @@ public class SubmitLessonreplayAudio extends BaseResponseResolver {
 	 * Wraps jsonData.result in a ToggleItem; no id is read from this reply. A null jsonData
 	 * returns null after a warning. An empty body or malformed JSON throws ApiException.
 	 */
-	private ToggleItem parseSubmitResult(DownloadResponse response) {
+	private ToggleItem parseSubmitResult(DownloadResponse response) throws ApiException {
 		ToggleItem submitResult = null;
 		String json = readResponseBody(response);
 
@@ -28,11 +28,11 @@ public class SubmitLessonreplayAudio extends BaseResponseResolver {
 
 		try {
 			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				submitResult = new ToggleItem();
-				submitResult.result = jsonObject.getBoolean("result");
+				submitResult.selected = jsonObject.getBoolean("result");
 			} else {
 				AppLogger.logWarn(className, "'jsonData' key is not exist or null");
 			}
@@ -44,7 +44,7 @@ public class SubmitLessonreplayAudio extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseSubmitResult(response);
 	}
 }

@@ -19,7 +19,7 @@ public class SubmitMicrolessonRecord extends BaseResponseResolver {
 	 * null after a warning, distinct from a false result. An empty body or malformed JSON throws
 	 * ApiException.
 	 */
-	private ToggleItem parseSubmitResult(DownloadResponse response) {
+	private ToggleItem parseSubmitResult(DownloadResponse response) throws ApiException {
 		ToggleItem submitResult = null;
 		String json = readResponseBody(response);
 
@@ -29,11 +29,11 @@ public class SubmitMicrolessonRecord extends BaseResponseResolver {
 
 		try {
 			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				submitResult = new ToggleItem();
-				submitResult.result = (jsonObject.getBoolean("result"));
+				submitResult.selected = (jsonObject.getBoolean("result"));
 			} else {
 				AppLogger.logWarn(className, "'jsonData' key is not exist or null");
 			}
@@ -45,7 +45,7 @@ public class SubmitMicrolessonRecord extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseSubmitResult(response);
 	}
 }

@@ -19,7 +19,7 @@ public class SubmitPaper extends BaseResponseResolver {
 	 * warning, so null and false mean different outcomes. An empty body or malformed JSON throws
 	 * ApiException.
 	 */
-	private ToggleItem parseSubmitResult(DownloadResponse response) {
+	private ToggleItem parseSubmitResult(DownloadResponse response) throws ApiException {
 		ToggleItem submitResult = null;
 		String json = readResponseBody(response);
 
@@ -29,12 +29,12 @@ public class SubmitPaper extends BaseResponseResolver {
 
 		try {
 			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				submitResult = new ToggleItem();
-				submitResult.id = (jsonObject.getString("paperId"));
-				submitResult.result = (jsonObject.getBoolean("result"));
+				submitResult.label = (jsonObject.getString("paperId"));
+				submitResult.selected = (jsonObject.getBoolean("result"));
 			} else {
 				AppLogger.logWarn(className, "'jsonData' key is not exist or null");
 			}
@@ -46,7 +46,7 @@ public class SubmitPaper extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseSubmitResult(response);
 	}
 }

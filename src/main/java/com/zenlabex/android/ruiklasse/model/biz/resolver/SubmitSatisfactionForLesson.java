@@ -17,7 +17,7 @@ public class SubmitSatisfactionForLesson extends BaseResponseResolver {
 	 * Returns jsonData.result as a Boolean, or null when jsonData is null, so callers must check
 	 * before unboxing. An empty body or malformed JSON throws ApiException.
 	 */
-	private Boolean parseSubmitResult(DownloadResponse response) {
+	private Boolean parseSubmitResult(DownloadResponse response) throws ApiException {
 		Boolean result = null;
 		String json = readResponseBody(response);
 
@@ -27,7 +27,7 @@ public class SubmitSatisfactionForLesson extends BaseResponseResolver {
 
 		try {
 			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				result = jsonObject.getBoolean("result");
@@ -43,7 +43,7 @@ public class SubmitSatisfactionForLesson extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseSubmitResult(response);
 	}
 }

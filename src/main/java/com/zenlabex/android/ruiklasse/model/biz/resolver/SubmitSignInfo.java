@@ -18,7 +18,7 @@ public class SubmitSignInfo extends BaseResponseResolver {
 	 * resolvers, a null jsonData returns null without a warning. An empty body or malformed JSON
 	 * throws ApiException.
 	 */
-	private ErrorInfo parseSignInfo(DownloadResponse response) {
+	private ErrorInfo parseSignInfo(DownloadResponse response) throws ApiException {
 		ErrorInfo result = null;
 		String json = readResponseBody(response);
 
@@ -28,7 +28,7 @@ public class SubmitSignInfo extends BaseResponseResolver {
 
 		try {
 			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				result = new ErrorInfo();
@@ -42,7 +42,7 @@ public class SubmitSignInfo extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseSignInfo(response);
 	}
 }

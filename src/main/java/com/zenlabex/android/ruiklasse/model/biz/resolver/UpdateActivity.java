@@ -18,7 +18,7 @@ public class UpdateActivity extends BaseResponseResolver {
 	 * The primitive local means the Boolean is never null. A null jsonData returns false, the same
 	 * as a refused update. An empty body or malformed JSON throws ApiException.
 	 */
-	private Boolean parseUpdateResult(DownloadResponse response) {
+	private Boolean parseUpdateResult(DownloadResponse response) throws ApiException {
 		boolean updateResult = false;
 		String json = readResponseBody(response);
 		
@@ -28,7 +28,7 @@ public class UpdateActivity extends BaseResponseResolver {
 
 		try {
 			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				updateResult = jsonObject.getBoolean("result");
@@ -43,7 +43,7 @@ public class UpdateActivity extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseUpdateResult(response);
 	}
 }

@@ -18,7 +18,7 @@ public class UploadHomeworkresultPic extends BaseResponseResolver {
 	 * Maps jsonData.fileID and result into a ToggleItem. A null jsonData returns null after a
 	 * warning, distinct from a false result. An empty body or malformed JSON throws ApiException.
 	 */
-	private ToggleItem parseUploadResult(DownloadResponse response) {
+	private ToggleItem parseUploadResult(DownloadResponse response) throws ApiException {
 		ToggleItem uploadResult = null;
 		String json = readResponseBody(response);
 
@@ -28,12 +28,12 @@ public class UploadHomeworkresultPic extends BaseResponseResolver {
 
 		try {
 			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getObject("jsonData");
+			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				uploadResult = new ToggleItem();
-				uploadResult.id = (jsonObject.getString("fileID"));
-				uploadResult.result = (jsonObject.getBoolean("result"));
+				uploadResult.label = (jsonObject.getString("fileID"));
+				uploadResult.selected = (jsonObject.getBoolean("result"));
 			} else {
 				AppLogger.logWarn(className, "'jsonData' key is not exist or null");
 			}
@@ -45,7 +45,7 @@ public class UploadHomeworkresultPic extends BaseResponseResolver {
 	}
 
 	@Override
-	protected final Object parseBody(DownloadResponse response) {
+	protected final Object parseBody(DownloadResponse response) throws ApiException {
 		return this.parseUploadResult(response);
 	}
 }

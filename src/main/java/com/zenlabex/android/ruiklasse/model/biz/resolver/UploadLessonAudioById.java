@@ -21,7 +21,7 @@ public class UploadLessonAudioById extends BaseResponseResolver {
      *            响应
      * @return ToggleItem toggleItem
      */
-    private ToggleItem parseLessonResponse(DownloadResponse response) {
+    private ToggleItem parseLessonResponse(DownloadResponse response) throws ApiException {
 
         String jsonString = readResponseBody(response);
         // A null or empty body is an error and throws, unlike a missing "jsonData", which returns
@@ -52,7 +52,7 @@ public class UploadLessonAudioById extends BaseResponseResolver {
     }
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseLessonResponse(response);
     }
 }

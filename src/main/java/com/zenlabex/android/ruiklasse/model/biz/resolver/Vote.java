@@ -20,7 +20,7 @@ public class Vote extends BaseResponseResolver {
      *            响应
      * @return 点赞鲜花和鸡蛋数量
      */
-    private int[] parseVoteCounts(DownloadResponse response) {
+    private int[] parseVoteCounts(DownloadResponse response) throws ApiException {
 
         String jsonString = readResponseBody(response);
         // A null or empty body throws, while a missing "jsonData" only logs and returns null.
@@ -51,7 +51,7 @@ public class Vote extends BaseResponseResolver {
     }
 
     @Override
-    protected final Object parseBody(DownloadResponse response) {
+    protected final Object parseBody(DownloadResponse response) throws ApiException {
         return parseVoteCounts(response);
     }
 }
