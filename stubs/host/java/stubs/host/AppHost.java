@@ -47,7 +47,8 @@ import stubs.server.SchoolServer;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AppHost {
 
-    public static final int SCHOOL_PORT = 18080;
+    /** The school server stand-in, started once for the whole run. */
+    public static SchoolServer school;
 
     /** Every screen reached so far, in order. */
     public final List<Activity> screens = new ArrayList<>();
@@ -55,11 +56,13 @@ public class AppHost {
 
     /** Starts the stand-in servers once and points the app's settings at them. */
     public static void startServers() throws Exception {
-        SchoolServer.start(SCHOOL_PORT);
+        if (school == null) {
+            school = SchoolServer.start(0);
+        }
         ClassroomServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("server_host", "127.0.0.1").putInt("server_port", SCHOOL_PORT)
+                .putString("server_host", "127.0.0.1").putInt("server_port", school.port())
                 .putString("proxy_host", "127.0.0.1").commit();
     }
 

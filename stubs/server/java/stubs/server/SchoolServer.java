@@ -61,7 +61,7 @@ public final class SchoolServer {
       {"id":"730000004","type":4,"stemInfo":"{\\"leftList\\":[{\\"type\\":1,\\"value\\":\\"桃花\\"}],\\"rightList\\":[{\\"type\\":1,\\"value\\":\\"红\\"}]}","standardAnswer":"0-0","marks":10},
       {"id":"730000005","type":1,"stemInfo":"画一画春天。","standardAnswer":"","marks":10}],
      "activity":{"activityId":"800000001","activityType":1,"title":"说说春天","content":"你看到的春天是什么样的？"},
-     "replay":{"audioFileName":"replay_500000001.mp3","replaySerialNum":1,"replaySummary":"第一课回放",
+     "replay":{"audioFileName":"620000001","replaySerialNum":1,"replaySummary":"第一课回放",
        "actions":[[1765000010,"000000000000000000"],[1765000020,"000000000000000000"]]},
      "micro":[{"miniLessonId":"810000001","minilessonName":"微课：识字","courseWareId":"900000001"}],
      "plugins":[{"apkID":"910000001","apkName":"计算器","apkVersion":"1.0","apkIcon":"","packageName":"org.example.calc",
@@ -92,9 +92,9 @@ public final class SchoolServer {
         files.put("files/spring.html", "<html><body>春天</body></html>".getBytes(StandardCharsets.UTF_8));
         files.put("files/910000001.apk", "plugin".getBytes(StandardCharsets.UTF_8));
         files.put("files/resource_610000001.mp3", "ID3 reading".getBytes(StandardCharsets.UTF_8));
-        files.put("files/courseware_900000001.zip", zip(Map.of("900000001/xml.xml",
-                "<first_menu name=\"春天\" type=\"1\" link=\"index.html\" num=\"1\"/>", "900000001/index.html", "<html>春天</html>")));
-        files.put("files/replay_500000001.zip", zip(Map.of("replay_500000001.mp3", "ID3 replay")));
+        files.put("files/900000001.zip", zip(Map.of("xml.xml", "<course><first_menu name=\"春天\" type=\"1\" link=\"index.html\" num=\"1\"/></course>",
+                "index.html", "<html>春天</html>")));
+        files.put("files/resource_620000001.mp3", "ID3 replay".getBytes(StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/RuiKlasse/", this::handle);
         http.start();
@@ -211,8 +211,7 @@ public final class SchoolServer {
                 return data("downloadUrl", url);
             }
             case "get_courseware_url":
-                return files.containsKey("files/courseware_" + p.get("coursewareId") + ".zip")
-                        ? data("coursewareUrl", "files/courseware_" + p.get("coursewareId") + ".zip") : obj();
+                return files.containsKey("files/" + p.get("coursewareId") + ".zip") ? data("coursewareUrl", "files/" + p.get("coursewareId") + ".zip") : obj();
             case "get_lesson_summary_info_for_teacher":
             case "get_lesson_summary_info_for_student":
                 return summary(name.endsWith("teacher"), (String) p.get("studentId"));

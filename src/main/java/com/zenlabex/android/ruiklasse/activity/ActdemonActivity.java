@@ -76,7 +76,12 @@ public class ActdemonActivity extends BaseActivity  {
 	static int listMode = 0;
 	static int toggleState = 1;
 	String createId;
-	MsgListView commentListView;
+	/**
+	 * This screen, under the name its code uses.
+	 */
+	final ActdemonActivity hostActivity = this;
+
+	MsgListView listView;
 	ImageView commentStuImage;
 	ImageView commentTeaImage;
 	Button replyButton;
@@ -94,10 +99,10 @@ public class ActdemonActivity extends BaseActivity  {
 	MsgExpendableListView commentElistView;
 
 	public ActivityCache currentCache;
-	ActdemonHandler activityHandler;
+	ActdemonHandler handler;
 
-	CommentAdapter commentAdapter;
-	CommentListAdapter replyAdapter;
+	CommentAdapter studentAdapter;
+	CommentListAdapter groupAdapter;
 	View.OnClickListener orderBySelectedNameListener;
 	String pendingCommentId;
 
@@ -249,7 +254,7 @@ public class ActdemonActivity extends BaseActivity  {
 	}
 
 	private void initViews() {
-		commentListView = (MsgListView) this
+		listView = (MsgListView) this
 				.findViewById(R.id.comment_listview);
 
 		// 给评论列表设置动画效果：由一个渐显动画和一个Y轴方向的位移动画组成
@@ -281,7 +286,7 @@ public class ActdemonActivity extends BaseActivity  {
 				as, 0.5f);
 
 		// 将动画组合给列表设置动画
-		commentListView.setLayoutAnimation(animationController);
+		listView.setLayoutAnimation(animationController);
 
 		commentStuImage = (ImageView) findViewById(R.id.comment_stu);
 		commentTeaImage = (ImageView) findViewById(R.id.comment_tea);
@@ -590,24 +595,24 @@ public class ActdemonActivity extends BaseActivity  {
 			this.setListMode(true);
 			AppLogger.logInfo(this.logTag, "获取的是全部的帖子,并设置adapter.......");
 			List items = this.actResult.items;
-			this.commentAdapter = new CommentAdapter(this,
+			this.studentAdapter = new CommentAdapter(this,
 					this.hostActivity, items);
-			if (this.commentListView != null) {
-				this.commentListView.setAdapter(this.commentAdapter);
-				this.commentAdapter.notifyDataSetChanged();
-				this.commentListView.setDivider(null);
+			if (this.listView != null) {
+				this.listView.setAdapter(this.studentAdapter);
+				this.studentAdapter.notifyDataSetChanged();
+				this.listView.setDivider(null);
 			}
 		} else {
 			this.setListMode(false);
 			AppLogger.logInfo(this.logTag, "获取的是主贴的类型,并设置adapter.......");
 			List items = this.actResult.items;
-			if (this.replyAdapter != null) {
-				this.replyAdapter.groups.clear();
-				this.replyAdapter.groups.addAll(items);
-				this.replyAdapter.notifyDataSetChanged();
+			if (this.groupAdapter != null) {
+				this.groupAdapter.groups.clear();
+				this.groupAdapter.groups.addAll(items);
+				this.groupAdapter.notifyDataSetChanged();
 			} else {
-				this.replyAdapter = new CommentListAdapter(this, items);
-				this.commentElistView.setAdapter(this.replyAdapter);
+				this.groupAdapter = new CommentListAdapter(this, items);
+				this.commentElistView.setAdapter(this.groupAdapter);
 			}
 			this.commentElistView.setGroupIndicator(null);
 			this.commentElistView.setDivider(null);
@@ -771,16 +776,16 @@ public class ActdemonActivity extends BaseActivity  {
 		this.replayModeButton
 				.setOnClickListener(new BundleDialogConfirmListener(this));
 
-		if (this.commentListView != null) {
-			this.commentListView
+		if (this.listView != null) {
+			this.listView
 					.setOnScrollListener(new ActdemonScrollListener(this));
-			this.commentListView
+			this.listView
 					.setOnRefreshListener(new CommentRefreshListener(this));
 		}
 
 		this.commentElistView.setOnScrollListener(new ScrollListener(this));
 		this.commentElistView
-				.setOnRefreshListener(new ActdemonRefreshListener(this));
+				.setRefreshListener(new ActdemonRefreshListener(this));
 	}
 
 	/**
@@ -906,7 +911,7 @@ public class ActdemonActivity extends BaseActivity  {
 					this.currentPage++;
 					AppLogger.logInfo(this.logTag, " after mCurrentPage:" + this.currentPage);
 				} else if (this.currentPage == this.maxPage - 1
-						&& this.totalRecord <= this.commentListView.getCount()) {
+						&& this.totalRecord <= this.listView.getCount()) {
 					if (isAlive()) {
 						try {
 							AppLogger.logInfo("mira bug showLoadingDialog() 6 ");
@@ -914,7 +919,7 @@ public class ActdemonActivity extends BaseActivity  {
 						} catch (Exception e) {
 						}
 					}
-					new SyncLastPageThread(this).start();
+					new UpdateTotalRecordThread(this).start();
 					return;
 				}
 				if (isAlive()) {
@@ -924,7 +929,7 @@ public class ActdemonActivity extends BaseActivity  {
 					} catch (Exception e) {
 					}
 				}
-				new LoadPageThread(this, this.currentPage).start();
+				new FetchCommentsByScrollThread(this, this.currentPage).start();
 			}
 		}
 	}
@@ -950,9 +955,9 @@ public class ActdemonActivity extends BaseActivity  {
 			AppLogger.logInfo("mira bug showBundleDialog() 16 ");
 			if (!AppFileUtils.fileExists("/mnt/sdcard/RuiKlasse/act_image_buff/", comment.title)
 					&& !this.isReadOnly) {
-				new ImageLoadTask(this, comment.title).start();
+				new LoadSingleCommentThread(this, comment.title).start();
 			} else {
-				new LocalImageLoadThread(this, comment).start();
+				new ImageLoadThread(this, comment).start();
 			}
 		}
 	}
@@ -1044,7 +1049,7 @@ public class ActdemonActivity extends BaseActivity  {
 						AppFileUtils.startPluginActivity(this, packageName, activityName,
 								this.plugInfo, this.commentList, editPath);
 					} else {
-						new InstallPluginTask(this, apkName).execute(new Void[0]);
+						new PluginInitTask(this, apkName).execute(new Void[0]);
 					}
 				}
 			} else {
@@ -1142,16 +1147,16 @@ public class ActdemonActivity extends BaseActivity  {
 	 *            标志变量，记录要显示的schema ，为true时为列表显示模式，为false则为可展开列表模式
 	 */
 	final void setListMode(boolean isListMode) {
-		// listMode is static and changes only when commentListView exists.
-		if (this.commentListView != null) {
+		// listMode is static and changes only when listView exists.
+		if (this.listView != null) {
 
 			if (isListMode) {
 				listMode = 0;
-				this.commentListView.setVisibility(View.VISIBLE);
+				this.listView.setVisibility(View.VISIBLE);
 				this.commentElistView.setVisibility(View.GONE);
 			} else {
 				listMode = 1;
-				this.commentListView.setVisibility(View.GONE);
+				this.listView.setVisibility(View.GONE);
 				this.commentElistView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1234,7 +1239,7 @@ public class ActdemonActivity extends BaseActivity  {
 	 */
 	@Override
 	public final Handler getHandler() {
-		return this.activityHandler;
+		return this.handler;
 	}
 
 	/**
@@ -1307,8 +1312,8 @@ public class ActdemonActivity extends BaseActivity  {
 		this.showLoadingDialog();
 		AppLogger.logInfo("mira bug showLoadingDialog() 3 ");
 		this.selectedIndex = -1;
-		if (this.commentAdapter != null) {
-			this.commentAdapter.notifyDataSetChanged();
+		if (this.studentAdapter != null) {
+			this.studentAdapter.notifyDataSetChanged();
 		}
 		ActdemonLoadTask task = new ActdemonLoadTask(this,
 				activityCommentId);
@@ -1336,19 +1341,19 @@ public class ActdemonActivity extends BaseActivity  {
 	public final void resetPaging() {
 		this.selectedIndex = -1;
 		this.currentPage = 0;
-		if (this.commentAdapter != null && this.commentAdapter.comments != null) {
-			this.commentAdapter.comments.clear();
-			this.commentAdapter.notifyDataSetChanged();
+		if (this.studentAdapter != null && this.studentAdapter.comments != null) {
+			this.studentAdapter.comments.clear();
+			this.studentAdapter.notifyDataSetChanged();
 		}
-		if (this.replyAdapter != null && this.replyAdapter.groups != null) {
-			this.replyAdapter.groups.clear();
-			this.replyAdapter.notifyDataSetChanged();
+		if (this.groupAdapter != null && this.groupAdapter.groups != null) {
+			this.groupAdapter.groups.clear();
+			this.groupAdapter.notifyDataSetChanged();
 		}
 	}
 
 	public void btn_Puzzle_statistics(View v){
 		if(v.isEnabled()){
-			StatisticsTask task = new StatisticsTask(this);
+			PuzzleStatisticsTask task = new PuzzleStatisticsTask(this);
 			// Needs plugInfo to be set. A disabled view does nothing.
 			task.execute(this.plugInfo.activityId);
 		}
@@ -1423,14 +1428,14 @@ public class ActdemonActivity extends BaseActivity  {
 				this.currentCache.status = 1;
 				this.currentCache.data = bigImgData;
 				this.currentCache.finished = true;
-				Message.obtain(this.activityHandler, 18).sendToTarget();
+				Message.obtain(this.handler, 18).sendToTarget();
 				return;
 			}
 		}
 		AppLogger.logInfo(this.logTag, "开启心的线程获取右侧的大图片");
 		this.showLoadingIndicator();
 		AppLogger.logInfo("mira bug showBundleDialog() 17 ");
-		new ImageLoadTask(this, this.pendingFileName).start();
+		new LoadSingleCommentThread(this, this.pendingFileName).start();
 	}
 
 	@Override
@@ -1574,7 +1579,7 @@ public class ActdemonActivity extends BaseActivity  {
 									removeDialogLog = "mira bug removeDialog(DIALOG_LOADING) 28 ";
 								} else {
 									if (!isReadOnly) {
-										new UpdateCommentThread(this,
+										new UpdateStudentCommentThread(this,
 												pngBytes, puzzleStruct)
 												.start();
 										AppLogger.logInfo(this.logTag,
@@ -1682,7 +1687,7 @@ public class ActdemonActivity extends BaseActivity  {
 											"comment_student_only_photo submit to UpdataCommentStuThread");
 							byte[] pngBytes = ImageItem.encodeJpeg(
 									rotateBitmap, 75);
-							new UpdateCommentThread(this, pngBytes, null)
+							new UpdateStudentCommentThread(this, pngBytes, null)
 									.start();
 							// The temp photo is deleted right after the thread starts. The thread
 							// receives the encoded bytes, not the file.
@@ -1848,7 +1853,7 @@ public class ActdemonActivity extends BaseActivity  {
 							AppLogger
 									.logInfo(this.logTag,
 											"comment_student_only_photo submit to UpdataCommentStuThread");
-							new UpdateCommentThread(this, pngBytes, null)
+							new UpdateStudentCommentThread(this, pngBytes, null)
 									.start();
 						} else {
 							AppLogger
@@ -1878,8 +1883,8 @@ public class ActdemonActivity extends BaseActivity  {
 		// page. Other roles return only while studentSyn is false. Otherwise back does nothing.
 		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logDebug(this.logTag, "finish actdemonActivity,2");
-			if (this.hostActivity.isMenuShowing()) {
-				this.hostActivity.hideMenu();
+			if (this.actionPopupMenu.isShowing()) {
+				this.actionPopupMenu.dismiss();
 			}
 			ControlApiImpl.getInstance().sendOrder83();
 
@@ -1920,11 +1925,11 @@ public class ActdemonActivity extends BaseActivity  {
 		super.onCreate(savedInstanceState);
 
 		this.pendingCommentId = null;
-		this.activityHandler = new ActdemonHandler(this);
+		this.handler = new ActdemonHandler(this);
 		this.setContentView(R.layout.actdetail);
 		listMode = 0;
-		this.backgroundLayout = (LinearLayout) findViewById(R.id.bg);
-		setBgPath("act_background.jpg");
+		this.backgroundView = (LinearLayout) findViewById(R.id.bg);
+		setBackgroundImage("act_background.jpg");
 		// Role 3 browses its own group (retryCount) when that value is positive, else all groups
 		// (0). Role 2 always browses all groups. Other roles leave browseGroup unchanged.
 		if (RuiKlasseApplication.session.role != 2) {
@@ -2400,11 +2405,11 @@ public class ActdemonActivity extends BaseActivity  {
 			setupPanelDrawerWithPaths("checkstudentnew.png", "checkstudentnew_gray.png",
 					this.checkStateListener);
 		}
-		this.backgroundLayout = (LinearLayout) findViewById(R.id.bg);
-		setBgPath("act_background.jpg");
+		this.backgroundView = (LinearLayout) findViewById(R.id.bg);
+		setBackgroundImage("act_background.jpg");
 		this.initViews();
 		this.loadButtonImages();
-		this.activityHandler = new ActdemonHandler(this);
+		this.handler = new ActdemonHandler(this);
 		this.showLoadingDialog();
 		AppLogger.logInfo("mira bug showLoadingDialog() 2 ");
 
@@ -2439,9 +2444,9 @@ public class ActdemonActivity extends BaseActivity  {
 	@Override
 	protected void onResume() {
 		AppLogger.logDebug(this.logTag, "ActdemonActivity onresume begin");
-		setBgPath("act_background.jpg");
-		if (this.backgroundLayout == null) {
-			this.backgroundLayout = (LinearLayout) findViewById(R.id.bg);
+		setBackgroundImage("act_background.jpg");
+		if (this.backgroundView == null) {
+			this.backgroundView = (LinearLayout) findViewById(R.id.bg);
 		}
 		super.onResume();
 		// stopped is false from here until onStop. syncOneCommentById ignores calls while it is

@@ -78,7 +78,7 @@ final class ActdemonHandler extends BaseHandler {
 						}
 						AppLogger.logDebug("jdoe bug removeLoadingdialog() 1 ");
 					} else {
-						activity.dismissWaitingDialog();
+						activity.dismissLoadingDialog();
 						if (activity.isAlive()) {
 							try {
 								activity.removeDialog(10006);
@@ -110,7 +110,7 @@ final class ActdemonHandler extends BaseHandler {
 					RuiKlasseApplication.retryCount + " browseGourp " + activity.browseGroup);
 			activity.newIntent();
 			try {
-				activity.processAdapter();
+				activity.refreshCommentList();
 				if (activity.needRefresh && activity.studentAdapter != null) {
 					activity.studentAdapter.refresh();
 					// The flag is cleared only after a refresh has actually run, so a null adapter
@@ -138,7 +138,7 @@ final class ActdemonHandler extends BaseHandler {
 						}
 						activity.dismissLoadingDialog();
 					} else {
-						activity.dismissWaitingDialog();
+						activity.dismissLoadingDialog();
 					}
 				} catch (Exception e) {
 					break;
@@ -146,8 +146,8 @@ final class ActdemonHandler extends BaseHandler {
 			}
 
 			Bundle bundle = new Bundle();
-			bundle.putString("title", activity.activity.getString(R.string.activity_alarm));
-			bundle.putString("message", activity.activity.getString(R.string.activity_retry_info));
+			bundle.putString("title", activity.context.getString(R.string.activity_alarm));
+			bundle.putString("message", activity.context.getString(R.string.activity_retry_info));
 			if (activity.isAlive()) {
 				try {
 					activity.showDialog(3, bundle);
@@ -172,15 +172,15 @@ final class ActdemonHandler extends BaseHandler {
 					break;
 				}
 			}
-			activity.notifyListChanged();
+			activity.refreshCommentList();
 			// Scrolling to the remembered position happens only for short lists of fewer than 10
 			// rows. In every other case, including a null list view, skipScroll is cleared so the
 			// next refresh scrolls again.
 			if (!activity.skipScroll && activity.listView != null && activity.listView.getCount() < 10) {
-				if (activity.selectedPos != -1) {
+				if (activity.selectedIndex != -1) {
 					// selectedPos is reduced modulo 50 before it is used as a row index, so 123
 					// selects row 23.
-					int position = activity.selectedPos % 50;
+					int position = activity.selectedIndex % 50;
 					activity.listView.setSelectionFromTop(position, 0);
 				}
 			} else {
@@ -214,8 +214,8 @@ final class ActdemonHandler extends BaseHandler {
 					break;
 				}
 			}
-			CustomToast2.show(activity.activity,
-					activity.activity.getString(R.string.obtaindatafailed),
+			CustomToast2.show(activity.context,
+					activity.context.getString(R.string.obtaindatafailed),
 					Toast.LENGTH_LONG).show();
 			break;
 		case COMMENT_DEL_SUCCESS:
@@ -233,18 +233,18 @@ final class ActdemonHandler extends BaseHandler {
 			if (msg.obj != null && msg.obj instanceof String) {
 				deleted = (String) msg.obj;
 			}
-			if (activity.progressView.getVisibility() == View.INVISIBLE) {
-				activity.progressView.setVisibility(View.VISIBLE);
+			if (activity.displayTeacherCommentButton.getVisibility() == View.INVISIBLE) {
+				activity.displayTeacherCommentButton.setVisibility(View.VISIBLE);
 			}
 
-			if (ActdemonActivity.viewMode == 1) {
+			if (ActdemonActivity.listMode == 1) {
 				if (activity.groupAdapter != null
 						&& activity.groupAdapter.items != null
 						&& deleted != null) {
-					if (activity.selectedComment != null) {
+					if (activity.currentCache != null) {
 						// Deleted comments are flagged through field i rather than being removed
 						// from the list.
-						activity.selectedComment.deleted = true;
+						activity.currentCache.deleted = true;
 					}
 					int len = activity.groupAdapter.items.size();
 					// In group mode, top-level comments are checked first, then their children.
@@ -278,8 +278,8 @@ final class ActdemonHandler extends BaseHandler {
 				if (activity.studentAdapter != null
 						&& activity.studentAdapter.items != null
 						&& deleted != null) {
-					if (activity.selectedComment != null) {
-						activity.selectedComment.deleted = true;
+					if (activity.currentCache != null) {
+						activity.currentCache.deleted = true;
 					}
 					int length = activity.studentAdapter.items.size();
 					for (int i = 0; i < length; i++) {
@@ -305,7 +305,7 @@ final class ActdemonHandler extends BaseHandler {
 				}
 			}
 
-			CustomToast2.show(activity.activity, activity.activity.getString(R.string.updatafailed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.context, activity.context.getString(R.string.updatafailed), Toast.LENGTH_LONG).show();
 			break;
 		case COMMENT_ADD_SUCCESS:
 			/*
@@ -331,14 +331,14 @@ final class ActdemonHandler extends BaseHandler {
 			} else {
 				// Remembers the row one past the current position so that REFRESH_LISTVIEW can
 				// scroll to it.
-				activity.selectedPos = activity.pageInfo.current + 1;
-				int limitPage = activity.selectedPos;
-				int currentPage = activity.selectedPos;
-				activity.showLoading();
+				activity.selectedIndex = activity.pageInfo.current + 1;
+				int limitPage = activity.selectedIndex;
+				int currentPage = activity.selectedIndex;
+				activity.showLoadingDialog();
 				AppLogger.logDebug("jdoe bug showBundleDialog() 18 ");
 				AppLogger.logDebug("jdoe bug GetCommentListThread 222222222222222 ");
-				Range range = ActdemonActivity.buildRange(0, 10);
-				new GetCommentListThread(activity, range, activity.userFilter).start();
+				Range range = ActdemonActivity.createRange(0, 10);
+				new GetCommentListThread(activity, range, activity.selectedUserName).start();
 			}
 
 			break;
@@ -354,8 +354,8 @@ final class ActdemonHandler extends BaseHandler {
 			}
 
 			CustomToast2.show(
-					activity.activity,
-					activity.activity
+					activity.context,
+					activity.context
 							.getString(R.string.updatafailed),
 					Toast.LENGTH_LONG).show();
 			break;
@@ -364,7 +364,7 @@ final class ActdemonHandler extends BaseHandler {
 				try {
 					activity.removeDialog(10006);
 					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 7 ");
-					activity.showLoading();
+					activity.showLoadingDialog();
 					AppLogger.logDebug("jdoe bug showBundleDialog() 19 ");
 				} catch (Exception e) {
 					break;
@@ -376,18 +376,18 @@ final class ActdemonHandler extends BaseHandler {
 			}
 			// If the removed comment is the one on display, the detail pane is reset before the
 			// list reloads.
-			if (removed != null && activity.selectedComment != null && removed.equals(activity.selectedComment.title)) {
-				activity.leftButton.setClickable(false);
-				activity.rightButton.setClickable(false);
-				activity.studentImage.setImageBitmap(null);
-				activity.teacherImage.setImageBitmap(null);
-				ActdemonActivity.setCountText(activity.scoreView, 0);
-				ActdemonActivity.setCountText(activity.levelView, 0);
-				activity.progressView.setVisibility(View.INVISIBLE);
-				activity.selectedComment = null;
+			if (removed != null && activity.currentCache != null && removed.equals(activity.currentCache.title)) {
+				activity.flowersLayout.setClickable(false);
+				activity.eggsLayout.setClickable(false);
+				activity.commentStuImage.setImageBitmap(null);
+				activity.commentTeaImage.setImageBitmap(null);
+				ActdemonActivity.setCountText(activity.eggsInfo, 0);
+				ActdemonActivity.setCountText(activity.flowersInfo, 0);
+				activity.displayTeacherCommentButton.setVisibility(View.INVISIBLE);
+				activity.currentCache = null;
 			}
-			Range removeRange = ActdemonActivity.buildRange(0, 10);
-			new GetCommentListThread(activity, removeRange, activity.userFilter).start();
+			Range removeRange = ActdemonActivity.createRange(0, 10);
+			new GetCommentListThread(activity, removeRange, activity.selectedUserName).start();
 			break;
 		case COMMENT_REMOVE_FAIL:
 			if (activity.isAlive()) {
@@ -399,7 +399,7 @@ final class ActdemonHandler extends BaseHandler {
 				}
 			}
 
-			CustomToast2.show(activity.activity, activity.activity.getString(R.string.activity_delete_comment_failed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.context, activity.context.getString(R.string.activity_delete_comment_failed), Toast.LENGTH_LONG).show();
 			break;
 		case SHOW_TEACHER_IMAGE:
 			if (activity.isAlive()) {
@@ -417,31 +417,31 @@ final class ActdemonHandler extends BaseHandler {
 			AppLogger.logDebug(activity.logTag, "@@@@@@@@@@@@@@@@@@@@@@@ comment_tea setImageBitmap!!!!!!!");
 
 			// 缩放的matrix操作
-			Matrix matrix = activity.studentImage.getImageMatrix();
+			Matrix matrix = activity.commentStuImage.getImageMatrix();
 			matrix.reset();
 			// A bitmap with a zero side is left unscaled, which avoids dividing by zero.
 			if (teacherCommentDetail.getWidth() != 0
 					&& teacherCommentDetail.getHeight() != 0) {
-				float scaleWidth = ((float) activity.teacherImage.getWidth())
+				float scaleWidth = ((float) activity.commentTeaImage.getWidth())
 						/ teacherCommentDetail.getWidth();
-				float scaleHeight = ((float) activity.teacherImage.getHeight())
+				float scaleHeight = ((float) activity.commentTeaImage.getHeight())
 						/ teacherCommentDetail.getHeight();
 				AppLogger.logDebug(activity.logTag, "@@@@@@@@@@ xscale = "
 						+ scaleWidth + " comment_tea.getWidth() = "
-						+ activity.teacherImage.getWidth() + " teacherCommentDetail.getWidth() = "
+						+ activity.commentTeaImage.getWidth() + " teacherCommentDetail.getWidth() = "
 						+ teacherCommentDetail.getWidth());
 				AppLogger.logDebug(activity.logTag, "@@@@@@@@@@ yscale = "
 						+ scaleHeight + " comment_tea.getHeight() = "
-						+ activity.teacherImage.getHeight() + " teacherCommentDetail.getHeight() = "
+						+ activity.commentTeaImage.getHeight() + " teacherCommentDetail.getHeight() = "
 						+ teacherCommentDetail.getHeight());
 				matrix.postScale(scaleWidth, scaleHeight, 0, 0);
 			}
-			activity.teacherImage.setImageMatrix(matrix);
+			activity.commentTeaImage.setImageMatrix(matrix);
 
-			activity.teacherImage.setImageBitmap(teacherCommentDetail);
-			activity.teacherImage.setVisibility(View.VISIBLE);
-			activity.studentImage.setVisibility(View.GONE);
-			activity.progressView.setVisibility(View.VISIBLE);
+			activity.commentTeaImage.setImageBitmap(teacherCommentDetail);
+			activity.commentTeaImage.setVisibility(View.VISIBLE);
+			activity.commentStuImage.setVisibility(View.GONE);
+			activity.displayTeacherCommentButton.setVisibility(View.VISIBLE);
 			ActdemonActivity.imageLoaded = true;
 			break;
 		case GET_TEACHER_IMAGE_FAIL:
@@ -455,8 +455,8 @@ final class ActdemonHandler extends BaseHandler {
 				}
 			}
 			CustomToast2.show(
-					activity.activity,
-					activity.activity
+					activity.context,
+					activity.context
 							.getString(R.string.obtaindatafailed),
 					Toast.LENGTH_LONG).show();
 			break;
@@ -464,17 +464,17 @@ final class ActdemonHandler extends BaseHandler {
 			// The payload is an int array whose [0] goes to levelView and field f, and whose [1]
 			// goes to scoreView and field g.
 			final int[] score = (int[]) msg.obj;
-			ActdemonActivity.setCountText(activity.levelView, score[0]);
-			ActdemonActivity.setCountText(activity.scoreView, score[1]);
+			ActdemonActivity.setCountText(activity.flowersInfo, score[0]);
+			ActdemonActivity.setCountText(activity.eggsInfo, score[1]);
 
-			if (ActdemonActivity.viewMode == 0) {
+			if (ActdemonActivity.listMode == 0) {
 				// The adapter is null-checked on every pass. The match uses selectedComment, which
 				// must be non-null here.
 				for (int i = 0; activity.studentAdapter != null
 						&& activity.studentAdapter.items != null
 						&& i < activity.studentAdapter.items.size(); i++) {
 					if (((ActivityCache) activity.studentAdapter.items
-							.get(i)).title.equals(activity.selectedComment.title)) {
+							.get(i)).title.equals(activity.currentCache.title)) {
 						((ActivityCache) activity.studentAdapter.items
 								.get(i)).finished = false;
 						((ActivityCache) activity.studentAdapter.items
@@ -492,7 +492,7 @@ final class ActdemonHandler extends BaseHandler {
 						&& i < activity.groupAdapter.items.size(); i++) {
 					ActivityCache comment = (ActivityCache) activity.groupAdapter.items
 							.get(i);
-					if (comment.title.equals(activity.selectedComment.title)) {
+					if (comment.title.equals(activity.currentCache.title)) {
 						comment.finished = false;
 						comment.level = score[0];
 						comment.score = score[1];
@@ -501,7 +501,7 @@ final class ActdemonHandler extends BaseHandler {
 					int length = comment.items.size();
 					for (int j = 0; j < length; j++) {
 						ActivityCache childComment = (ActivityCache) comment.items.get(j);
-						if (childComment.title.equals(activity.selectedComment.title)) {
+						if (childComment.title.equals(activity.currentCache.title)) {
 							childComment.finished = false;
 							childComment.level = score[0];
 							childComment.score = score[1];
@@ -514,8 +514,8 @@ final class ActdemonHandler extends BaseHandler {
 			}
 
 			// The buttons stay unclickable once a score has been stored.
-			activity.leftButton.setClickable(false);
-			activity.rightButton.setClickable(false);
+			activity.flowersLayout.setClickable(false);
+			activity.eggsLayout.setClickable(false);
 
 			if (activity.isAlive()) {
 				try {
@@ -535,22 +535,22 @@ final class ActdemonHandler extends BaseHandler {
 					break;
 				}
 			}
-			CustomToast2.show(activity.activity, activity.activity.getString(R.string.obtaindatafailed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.context, activity.context.getString(R.string.obtaindatafailed), Toast.LENGTH_LONG).show();
 			break;
 		case DETAIL_REMOVE_SUCCESS:
 			if (activity.isAlive()) {
 				try {
 					activity.removeDialog(10006);
 					AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 13 ");
-					activity.showLoading();
+					activity.showLoadingDialog();
 					AppLogger.logDebug("jdoe bug showBundleDialog() 20 ");
 				} catch (Exception e) {
 					break;
 				}
 			}
-			activity.progressView.setVisibility(View.INVISIBLE);
-			Range detailRange = ActdemonActivity.buildRange(0, 10);
-			new GetCommentListThread(activity, detailRange, activity.userFilter).start();
+			activity.displayTeacherCommentButton.setVisibility(View.INVISIBLE);
+			Range detailRange = ActdemonActivity.createRange(0, 10);
+			new GetCommentListThread(activity, detailRange, activity.selectedUserName).start();
 			break;
 		case DETAIL_REMOVE_FAIL:
 			if (activity.isAlive()) {
@@ -561,15 +561,15 @@ final class ActdemonHandler extends BaseHandler {
 					break;
 				}
 			}
-			CustomToast2.show(activity.activity, activity.activity.getString(R.string.activity_delete_comment_failed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.context, activity.context.getString(R.string.activity_delete_comment_failed), Toast.LENGTH_LONG).show();
 			break;
 		case SHOW_SELECTED_COMMENT:
-			if (activity.selectedComment != null) {
+			if (activity.currentCache != null) {
 				// With a selection, the detail is loaded by CommentDetailTask. Without one, the
 				// detail pane is reset instead.
 				new CommentDetailTask(this).execute(new Void[0]);
 			} else {
-				activity.selectedComment = null;
+				activity.currentCache = null;
 				activity.resetCommentDetail();
 				if (activity.isAlive()) {
 					try {
@@ -586,7 +586,7 @@ final class ActdemonHandler extends BaseHandler {
 					}
 				}
 			}
-			if (ActdemonActivity.viewMode == 1 && activity.groupAdapter != null) {
+			if (ActdemonActivity.listMode == 1 && activity.groupAdapter != null) {
 				activity.groupAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -600,7 +600,7 @@ final class ActdemonHandler extends BaseHandler {
 					break;
 				}
 			}
-			CustomToast2.show(activity.activity, activity.activity.getString(R.string.obtaindatafailed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.context, activity.context.getString(R.string.obtaindatafailed), Toast.LENGTH_LONG).show();
 			break;
 		case FETCH_CHILD_COMMENTS:
 			if (activity.isAlive()) {
@@ -610,11 +610,11 @@ final class ActdemonHandler extends BaseHandler {
 				} catch (Exception e) {
 				}
 			}
-			activity.notifyListChanged();
+			activity.refreshCommentList();
 			// Unlike REFRESH_LISTVIEW, this scroll is not limited to short lists.
 			if (!activity.skipScroll) {
-				if (activity.selectedPos != -1) {
-					int position = activity.selectedPos % 50;
+				if (activity.selectedIndex != -1) {
+					int position = activity.selectedIndex % 50;
 					if (activity.listView != null) {
 						activity.listView.setSelectionFromTop(position, 0);
 					}
@@ -631,7 +631,7 @@ final class ActdemonHandler extends BaseHandler {
 			}
 			if (activity.pendingCommentId != null) {
 				try {
-					activity.showLoading();
+					activity.showLoadingDialog();
 					AppLogger.logDebug("jdoe bug showBundleDialog() 21 ");
 				} catch (Exception e) {
 					break;
@@ -650,7 +650,7 @@ final class ActdemonHandler extends BaseHandler {
 					break;
 				}
 			}
-			CustomToast2.show(activity.activity, activity.activity.getString(R.string.activity_getchildcomment_failed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.context, activity.context.getString(R.string.activity_getchildcomment_failed), Toast.LENGTH_LONG).show();
 			break;
 		case RELOAD_FOR_PENDING:
 			if (activity.isAlive()) {
@@ -664,10 +664,10 @@ final class ActdemonHandler extends BaseHandler {
 			// A reload happens only for lists of 10 rows or fewer. For longer lists this message
 			// does nothing.
 			if (activity.listView.getCount() <= 10) {
-				activity.selectedPos = activity.pageInfo.current + 1;
+				activity.selectedIndex = activity.pageInfo.current + 1;
 				activity.pendingCommentId = (String) msg.obj;
 				Bundle loadingBundle = new Bundle();
-				loadingBundle.putString("message", activity.activity.getString(R.string.activity_getting_info));
+				loadingBundle.putString("message", activity.context.getString(R.string.activity_getting_info));
 				if (activity.isAlive()) {
 					try {
 						activity.showDialog(10006, loadingBundle);
@@ -675,8 +675,8 @@ final class ActdemonHandler extends BaseHandler {
 						break;
 					}
 				}
-				Range pendingRange = ActdemonActivity.buildRange(0, 10);
-				new GetCommentListThread(activity, pendingRange, activity.userFilter).start();
+				Range pendingRange = ActdemonActivity.createRange(0, 10);
+				new GetCommentListThread(activity, pendingRange, activity.selectedUserName).start();
 			}
 			break;
 		case RELOAD_FOR_PENDING_FAIL:
@@ -689,7 +689,7 @@ final class ActdemonHandler extends BaseHandler {
 					break;
 				}
 			}
-			CustomToast2.show(activity.activity, activity.activity.getString(R.string.updatafailed), Toast.LENGTH_LONG).show();
+			CustomToast2.show(activity.context, activity.context.getString(R.string.updatafailed), Toast.LENGTH_LONG).show();
 			break;
 		case UPDATE_DONE:
 			if (activity.isAlive()) {
@@ -702,7 +702,7 @@ final class ActdemonHandler extends BaseHandler {
 			}
 
 			AppLogger.logInfo("TAG", "removeOnCreate newIntent Dialog");
-			if (ActdemonActivity.viewMode == 0) {
+			if (ActdemonActivity.listMode == 0) {
 				List<ActivityCache> studentItemsList = activity.studentAdapter.items;
 				List<ActivityCache> pengdingItemsList = activity.pendingItems.items;
 				// Pending items are appended only if the list does not already contain them, as
@@ -717,7 +717,7 @@ final class ActdemonHandler extends BaseHandler {
 					pengdingItemsList.clear();
 				}
 				activity.studentAdapter.notifyDataSetChanged();
-			} else if (ActdemonActivity.viewMode == 1) {
+			} else if (ActdemonActivity.listMode == 1) {
 				List<ActivityCache> studentItemsList = activity.groupAdapter.items;
 				List<ActivityCache> pengdingItemsList = activity.pendingItems.items;
 				for (ActivityCache pendingCache : pengdingItemsList) {
@@ -744,7 +744,7 @@ final class ActdemonHandler extends BaseHandler {
 			try {
 				// Only the adapter is rebuilt here. Unlike GET_ACTINFO_NORMAL, the list view and
 				// footer are not refreshed.
-				activity.processAdapter();
+				activity.refreshCommentList();
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -761,18 +761,18 @@ final class ActdemonHandler extends BaseHandler {
 				}
 			}
 
-			AppLogger.logInfo(activity.logTag, "子线程更新到的总字条目数为:" + activity.totalCount
+			AppLogger.logInfo(activity.logTag, "子线程更新到的总字条目数为:" + activity.totalRecord
 					+ ",listview的条目数为:" + activity.listView.getCount());
 
 			// More pages are fetched only while the total reported for the list exceeds the rows
 			// the list view already holds.
-			if (activity.totalCount > activity.listView.getCount()) {
+			if (activity.totalRecord > activity.listView.getCount()) {
 				// pageCount is the ceiling of totalCount / 10, so 23 items give 3 pages and 20
 				// give 2.
-				if (activity.totalCount % 10 == 0) {
-					activity.pageCount = activity.totalCount / 10;
+				if (activity.totalRecord % 10 == 0) {
+					activity.maxPage = activity.totalRecord / 10;
 				} else {
-					activity.pageCount = activity.totalCount / 10 + 1;
+					activity.maxPage = activity.totalRecord / 10 + 1;
 				}
 				if (activity.isAlive()) {
 					try {
@@ -784,9 +784,9 @@ final class ActdemonHandler extends BaseHandler {
 				// The page number advances only when the shown rows fill whole pages: 30 rows move
 				// on to the next page, while 25 rows fetch the same page again to complete it.
 				if (activity.listView.getCount() % 10 == 0) {
-					activity.pageNo = activity.pageNo + 1;
+					activity.currentPage = activity.currentPage + 1;
 				}
-				new FetchCommentsByScrollThread(activity, activity.pageNo).start();
+				new FetchCommentsByScrollThread(activity, activity.currentPage).start();
 			}
 			break;
 		case FETCH_MORE_FAIL:

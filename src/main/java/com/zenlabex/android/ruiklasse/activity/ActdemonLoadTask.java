@@ -50,14 +50,14 @@ final class ActdemonLoadTask extends AsyncTask {
 		super.onPostExecute(localActdemon);
 
 		// Dialog 10006 is removed only when it is showing.
-		if (this.activity.isLoadingDialogShowing()) {
+		if (this.activity.isAlive()) {
 			this.activity.removeDialog(10006);
 			AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 24 ");
 
 		}
 
 		if (localActdemon != null) {
-			this.activity.showBundleDialog();
+			this.activity.showLoadingDialog();
 			AppLogger.logDebug("jdoe bug showBundleDialog() 2 ");
 			// The fields are set before either thread starts. The image thread runs only when a
 			// buffered file for actId exists; otherwise comments load by title. A null result
@@ -80,7 +80,7 @@ final class ActdemonLoadTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		activity.showBundleDialog();
+		activity.showLoadingDialog();
 		AppLogger.logDebug("jdoe bug showBundleDialog() 1 ");
 
 	}

@@ -19,7 +19,7 @@ final class ActdemonPlayClickListener implements View.OnClickListener {
 				activity.lastClickTime = System.currentTimeMillis();
 				// Only a selected activity in state 1 plays. A blocked tap still resets the click
 				// window.
-				if (activity.selectedActivity != null && activity.selectedActivity.state == 1) {
+				if (activity.currentCache != null && activity.currentCache.state == 1) {
 					ActdemonActivity.playActdemon(activity);
 				}
 			}

@@ -25,7 +25,7 @@ final class ActdemonRefreshListener implements ActionListener {
         // and an empty list.
         ActdemonActivity.currentPage = 1;
         ActdemonActivity.hasMoreData = false;
-        ActdemonActivity.clearListData();
+        ActdemonActivity.resetPaging();
         activity.refreshing = true;
         new GetActInfoThread(activity).start();
     }

@@ -20,7 +20,7 @@ final class ActdemonReviewClickListener implements View.OnClickListener {
 				activity.lastClickTime = System.currentTimeMillis();
 				// Only a selected activity in state 1 opens for review. A blocked tap still resets
 				// the click window.
-				if (activity.selectedActivity != null && activity.selectedActivity.state == 1) {
+				if (activity.currentCache != null && activity.currentCache.state == 1) {
 					ActdemonActivity.reviewActdemon(activity);
 				}
 			}

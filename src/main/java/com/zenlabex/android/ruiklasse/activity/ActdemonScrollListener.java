@@ -21,7 +21,7 @@ final class ActdemonScrollListener implements AbsListView.OnScrollListener
 
     public final void onScrollStateChanged(AbsListView view,
             int scrollState) {
-        activity.onScrollStateChanged(view, scrollState);
+        activity.onCommentListScrollStateChanged(view, scrollState);
     }
 
 }

@@ -27,7 +27,7 @@ final class ActdemonSortClickListener
     {
         AppLogger.logInfo(activity.logTag, "\u8BBE\u7F6E\u6309\u7167\u9E21\u86CB\u6570\u91CF\u6392\u5E8F\u7684\u4E8B\u4EF6");
         // Cleared before the network check, so it stays null even when offline.
-        activity.sortMode = null;
+        activity.currentTagPosition = null;
         if (!CommonUtils.isNetworkAvailable(activity.getApplicationContext()))
         {
             // suppressToast silences the offline toast. Nothing else happens in that case.
@@ -39,12 +39,12 @@ final class ActdemonSortClickListener
             ActdemonActivity.applySort(activity, activity.homeworks, activity.sortComparator);
             activity.sortPending = true;
             ActdemonActivity.highlightSortButton(activity, v, 3);
-            activity.sortType = 3;
-            activity.refreshList();
+            activity.currentTagPosition = 3;
+            activity.refreshCommentList();
             AppLogger.logDebug("jdoe bug showBundleDialog() 8 ");
             activity.updateSortUi();
             // Static, so this reset affects every ActdemonActivity instance.
-            ActdemonActivity.currentSortOrder = 0;
+            ActdemonActivity.currentTagPosition = 0;
             // Started only after the sort state and list are refreshed.
             GetCommentListThread getcommentlistthread = new GetCommentListThread(activity, ActdemonActivity.buildRange(activity.rowData, 10), null);
             getcommentlistthread.start();

@@ -38,14 +38,14 @@ class ActdemonStartClickListener implements View.OnClickListener {
 		activity.setSelectedBackground(activity.selectedView, activity.selectedColor);
 		activity.sortEnabled = true;
 		activity.setSelectedState(v, 2);
-		activity.sortType = 2;
-		activity.resetSortState();
+		activity.currentTagPosition = 2;
+		activity.resetPaging();
 		AppLogger.logDebug("tester bug showBundleDialog() 7 ");
 
 		// The list is refreshed before the fetch thread starts. sortMode is static, so resetting
 		// it affects every instance.
-		activity.refreshList();
-		ActdemonActivity.sortMode = 0;
+		activity.refreshCommentList();
+		ActdemonActivity.currentTagPosition = 0;
 		GetCommentListThread thread = new GetCommentListThread(activity, ActdemonActivity.createRange(activity.dataList, 10), null);
 		thread.start();
 	}

@@ -19,7 +19,7 @@ final class ActionPostThread extends Thread {
 		boolean hasPermission = false;
 		try {
 			hasPermission = commentListActivity.dataService.isJoined(
-					commentListActivity.groupId, target);
+					commentListActivity.createId, target);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}

@@ -26,7 +26,7 @@ final class ActionSelectListener implements AdapterView.OnItemClickListener {
         // position itself.
         this.picker.setCurrentPosition(i);
         int actionIndex = this.picker.getActionIndex();
-        AppLogger.logDebug(BaseActivity.logTag,
+        AppLogger.logDebug(BaseActivity.TAG,
                 "select action index " + actionIndex + (new StringBuilder(
                         " listview postion "))
                         .append(i).toString());

@@ -19,7 +19,7 @@ final class ActionUndoThread extends Thread {
 		boolean hasPermission = false;
 		try {
 			hasPermission = commentListActivity.dataService.hasReadPermission(
-					commentListActivity.groupId, target);
+					commentListActivity.createId, target);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}

@@ -60,21 +60,21 @@ final class ActionWorkerThread extends Thread {
 								lessonContent = activity.dataService.getUserInfo(activity.lessonInfos.get(k).lessonId);
 								activity.lessonInfos.get(k).structLoaded = true;
 							} catch (AppException e) {
-								AppLogger.logInfo(NewMainActivity.logTag, "HANDLER_MSG_LESSON getLessonStruct is failed ");
+								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_LESSON getLessonStruct is failed ");
 								e.printStackTrace();
 								activity.lessonInfos.get(k).structLoaded = false;
 							}
 							// Returning here ends the whole run. The remaining lessons are skipped
 							// and no message reaches the handler.
 							if( null == lessonContent || null == lessonContent.header || null == lessonContent.header.courseId) {
-								AppLogger.logInfo(NewMainActivity.logTag, "HANDLER_MSG_LESSON lsInfo's is null ");
+								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_LESSON lsInfo's is null ");
 								return;
 							}
 							// Save all data of current lesson
 							activity.bizManager.saveOfflineLesson(lessonContent);	
 							
 							units = lessonContent.units;
-							AppLogger.logInfo(NewMainActivity.logTag, "HANDLER_MSG_LESSON lsInfo != null ");
+							AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_LESSON lsInfo != null ");
 
 							String coursewarecodes = "";
 							int coursewaretotalcount = 0;
@@ -107,19 +107,19 @@ final class ActionWorkerThread extends Thread {
 												if( activity.downloadManager.findDuplicateCode(coursewarelist.get(i).key) != null) {
 													String url = activity.dataService.getLessonName(coursewarelist.get(i).key);
 
-													AppLogger.logInfo(NewMainActivity.logTag, "download courseware url = " + url + " add into downloadManager and waiting download");
+													AppLogger.logInfo(NewMainActivity.TAG, "download courseware url = " + url + " add into downloadManager and waiting download");
 													// The literal text "null" counts as no URL.
 													if(url != null && url.length() > 0 && !url.equals("null")) {
 														String downId = activity.downloadManager.addDownloadTask(
 																lessonContent.header.courseId, url, 2,coursewarelist.get(i).key);
-														AppLogger.logInfo(NewMainActivity.logTag, "download courseware downId = " + downId
+														AppLogger.logInfo(NewMainActivity.TAG, "download courseware downId = " + downId
 																+ " NewMainActivity add courseware download code = " + coursewarelist.get(i).key);
 														courseDownloadids.add(downId);
 													}
 												} else {	
 													DownloadTaskInfo existTask = activity.downloadManager.findTaskByIdentifyCode(coursewarelist.get(i).key);
 													if(null != existTask) {
-														AppLogger.logInfo(NewMainActivity.logTag, "download courseware url = " + existTask.getUrl() + " is downloading." 
+														AppLogger.logInfo(NewMainActivity.TAG, "download courseware url = " + existTask.getUrl() + " is downloading." 
 																+ "task state is" + existTask.getStatus());
 													}
 
@@ -162,7 +162,7 @@ final class ActionWorkerThread extends Thread {
 									// to back and stop at the first non-empty URL. If all of them
 									// fail, 61203 is posted with the first exception and the run
 									// ends.
-									AppLogger.logInfo(NewMainActivity.logTag, "jdoe catch socket timeout exception ", e);
+									AppLogger.logInfo(NewMainActivity.TAG, "jdoe catch socket timeout exception ", e);
 									int retryTime = 5;
 									resourceDownloadUrl = "";
 									while (retryTime > 0 && resourceDownloadUrl.length() == 0) {
@@ -170,11 +170,11 @@ final class ActionWorkerThread extends Thread {
 										try {
 											resourceDownloadUrl = activity.dataService.joinIds(activity.activeLessons, activity.lessonInfos.get(k).lessonId);
 										} catch (AppException ex) {
-											AppLogger.logInfo(NewMainActivity.logTag, "jdoe catch socket timeout exception retry to get resourceDownloadUrl retryTime " + retryTime, ex);
+											AppLogger.logInfo(NewMainActivity.TAG, "jdoe catch socket timeout exception retry to get resourceDownloadUrl retryTime " + retryTime, ex);
 										}
 									} 
 									if( resourceDownloadUrl.length() == 0) {
-										AppLogger.logDebug(NewMainActivity.logTag, "jdoe catch socket timeout exception after 3 time retry , resourceDownloadUrl still null ");
+										AppLogger.logDebug(NewMainActivity.TAG, "jdoe catch socket timeout exception after 3 time retry , resourceDownloadUrl still null ");
 										Message.obtain(activity.handler, 61203, e).sendToTarget();
 										return;
 									}
@@ -188,7 +188,7 @@ final class ActionWorkerThread extends Thread {
 								String resourceTaskName = lessonContent.header.courseId + "_Resource";
 								String downId = activity.downloadManager.addDownloadTask(
 										resourceTaskName, resourceDownloadUrl, 1, codes);
-								AppLogger.logInfo(NewMainActivity.logTag, "download resource downId = " 
+								AppLogger.logInfo(NewMainActivity.TAG, "download resource downId = " 
 										+ downId);
 								resourceDownloadids.add(downId);
 							}
@@ -232,7 +232,7 @@ final class ActionWorkerThread extends Thread {
 				// 61201 shows progress text before the blocking call, and 61202 follows once it
 				// returns.
 				Message.obtain(activity.handler, 61201,
-						activity.activity.getString(R.string.cl_get_course_list)).sendToTarget();
+						activity.context.getString(R.string.cl_get_course_list)).sendToTarget();
 
 				activity.teacherLessons = activity.dataService.listAllLessons();
 				Message.obtain(activity.handler, 61202).sendToTarget();
@@ -241,7 +241,7 @@ final class ActionWorkerThread extends Thread {
 			// Get the replay lessons
 			case 61230: {
 				Message.obtain(activity.handler, 61201,
-						activity.activity.getString(R.string.cl_get_course_list)).sendToTarget();
+						activity.context.getString(R.string.cl_get_course_list)).sendToTarget();
 				activity.replayLessons = activity.dataService.listClasses();
 				Message.obtain(activity.handler, 61202).sendToTarget();
 				break;
@@ -269,12 +269,12 @@ final class ActionWorkerThread extends Thread {
 								lessonContent = activity.dataService.getUserInfo(activity.lessonInfos.get(activity.clickedPosition).lessonId);
 								activity.lessonInfos.get(activity.clickedPosition).structLoaded = true;
 							} catch (AppException e) {
-								AppLogger.logInfo(NewMainActivity.logTag, "HANDLER_MSG_CHECK_DOWNLOAD getLessonStruct is failed ");
+								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_CHECK_DOWNLOAD getLessonStruct is failed ");
 								e.printStackTrace();
 								activity.lessonInfos.get(activity.clickedPosition).structLoaded = false;
 							}
 							if( null == lessonContent || null == lessonContent.header || null == lessonContent.header.courseId) {
-								AppLogger.logInfo(NewMainActivity.logTag, "HANDLER_MSG_CHECK_DOWNLOAD lsInfo's is null ");
+								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_CHECK_DOWNLOAD lsInfo's is null ");
 								// Returning here ends the run without posting any message.
 								return;
 							}
@@ -282,7 +282,7 @@ final class ActionWorkerThread extends Thread {
 							activity.bizManager.saveOfflineLesson(lessonContent);	
 							
 							units = lessonContent.units;
-							AppLogger.logInfo(NewMainActivity.logTag, "HANDLER_MSG_CHECK_DOWNLOAD lsInfo != null ");
+							AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_CHECK_DOWNLOAD lsInfo != null ");
 
 							String coursewarecodes = "";
 							int coursewaretotalcount = 0;
@@ -305,18 +305,18 @@ final class ActionWorkerThread extends Thread {
 												if( activity.downloadManager.findDuplicateCode(coursewarelist.get(i).key) != null) {
 													String url = activity.dataService.getLessonName(coursewarelist.get(i).key);
 
-													AppLogger.logInfo(NewMainActivity.logTag, "download courseware url = " + url + " add into downloadManager and waiting download");
+													AppLogger.logInfo(NewMainActivity.TAG, "download courseware url = " + url + " add into downloadManager and waiting download");
 													if(url != null && url.length() > 0 && !url.equals("null")) {
 														String downId = activity.downloadManager.addDownloadTask(
 																lessonContent.header.courseId, url, 2,coursewarelist.get(i).key);
-														AppLogger.logInfo(NewMainActivity.logTag, "download courseware downId = " + downId
+														AppLogger.logInfo(NewMainActivity.TAG, "download courseware downId = " + downId
 																+ " LessonActivity add courseware download code = " + coursewarelist.get(i).key);
 														courseDownloadids.add(downId);
 													}
 												} else {	
 													DownloadTaskInfo existTask = activity.downloadManager.findTaskByIdentifyCode(coursewarelist.get(i).key);
 													if(null != existTask) {
-														AppLogger.logInfo(NewMainActivity.logTag, "download courseware url = " + existTask.getUrl() + " is downloading." 
+														AppLogger.logInfo(NewMainActivity.TAG, "download courseware url = " + existTask.getUrl() + " is downloading." 
 																+ "task state is" + existTask.getStatus());
 													}
 
@@ -350,7 +350,7 @@ final class ActionWorkerThread extends Thread {
 									resourceDownloadUrl = activity.dataService.joinIds(
 											activity.activeLessons, activity.lessonInfos.get(activity.clickedPosition).lessonId);
 								} catch (AppException e) {
-									AppLogger.logInfo(NewMainActivity.logTag, "jdoe catch socket timeout exception ", e);
+									AppLogger.logInfo(NewMainActivity.TAG, "jdoe catch socket timeout exception ", e);
 									int retryTime = 5;
 									resourceDownloadUrl = "";
 									while (retryTime > 0 && resourceDownloadUrl.length() == 0) {
@@ -358,11 +358,11 @@ final class ActionWorkerThread extends Thread {
 										try {
 											resourceDownloadUrl = activity.dataService.joinIds(activity.activeLessons,activity.lessonInfos.get(activity.clickedPosition).lessonId);
 										} catch (AppException ex) {
-											AppLogger.logInfo(NewMainActivity.logTag, "jdoe catch socket timeout exception retry to get resourceDownloadUrl retryTime " + retryTime, ex);
+											AppLogger.logInfo(NewMainActivity.TAG, "jdoe catch socket timeout exception retry to get resourceDownloadUrl retryTime " + retryTime, ex);
 										}
 									} 
 									if( resourceDownloadUrl.length() == 0) {
-										AppLogger.logDebug(NewMainActivity.logTag, "jdoe catch socket timeout exception after 3 time retry , resourceDownloadUrl still null ");
+										AppLogger.logDebug(NewMainActivity.TAG, "jdoe catch socket timeout exception after 3 time retry , resourceDownloadUrl still null ");
 										Message.obtain(activity.handler, 61203, e).sendToTarget();
 										return;
 									}
@@ -374,7 +374,7 @@ final class ActionWorkerThread extends Thread {
 								String resourceTaskName = lessonContent.header.courseId + "_Resource";
 								String downId = activity.downloadManager.addDownloadTask(
 										resourceTaskName, resourceDownloadUrl, 1, codes);
-								AppLogger.logInfo(NewMainActivity.logTag, "download resource downId = " 
+								AppLogger.logInfo(NewMainActivity.TAG, "download resource downId = " 
 										+ downId);
 								resourceDownloadids.add(downId);
 							}
@@ -400,7 +400,7 @@ final class ActionWorkerThread extends Thread {
 			// Zip and upload the log of today
 			case 61226: {
 				Message.obtain(activity.handler, 61201,
-						activity.activity.getString(R.string.log_uploading)).sendToTarget();
+						activity.context.getString(R.string.log_uploading)).sendToTarget();
 
 				// isPaused stays true while the log is zipped and the upload is queued.
 				activity.isPaused = true;
@@ -429,7 +429,7 @@ final class ActionWorkerThread extends Thread {
 					e.printStackTrace();
 				}
 
-				AppLogger.logInfo(NewMainActivity.logTag, "uploadCrashLog start");
+				AppLogger.logInfo(NewMainActivity.TAG, "uploadCrashLog start");
 				// The listener posts 61202 on every status change of this upload.
 				UploadStatusListener statusLsn = new UploadStatusListener(this);
 				String uploadFileId = UploadManager2.getInstance()

@@ -45,7 +45,7 @@ final class AddChildCommentThread extends Thread {
                     fileName, url);
             // Set only after the name file was written. An exception before this point leaves the
             // previous value.
-            activity.imageFileName = fileName;
+            activity.pendingFileName = fileName;
             AppFileUtils.writeBytesFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
                     imageBytes, url);
             System.gc();

@@ -26,7 +26,7 @@ final class AnswerDeviceClickListener implements View.OnClickListener
         if(RuiKlasseApplication.hasNetwork)
         {
             ControlApiImpl.getInstance().sendOrder14();
-            Intent it = new Intent(activity.activity, AnswerDeviceTeacher.class);
+            Intent it = new Intent(activity.context, AnswerDeviceTeacher.class);
             activity.startActivity(it);
             // overridePendingTransition applies to the transition just started, so it has to
             // follow startActivity.

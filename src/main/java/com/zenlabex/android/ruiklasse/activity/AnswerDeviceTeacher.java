@@ -134,11 +134,11 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 		
 		// The seating drawer is set up only when session.isOnline is 2.
 		if (RuiKlasseApplication.session.role == 2) {
-			AppLogger.logInfo(logTag,
+			AppLogger.logInfo(TAG,
 					"initBaseActivityStudentList become true,studentlist size is "
 							+ SocketCommandExecutor.getSeatingChart().length);
 			setupPanelDrawer();
-			AppLogger.logInfo(logTag, "setupPanelSlidingDrawer finish");
+			AppLogger.logInfo(TAG, "setupPanelSlidingDrawer finish");
 		}
 		
 	};
@@ -168,16 +168,16 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 	@Override
 	protected void onResume() {
 
-		setBgPath("answerdeviceteacherbg.jpg");
+		loadBackground("answerdeviceteacherbg.jpg");
 
 		if (backgroundView == null) {
 			backgroundView = (LinearLayout) findViewById(R.id.answerdeviceteacher_rootLayout);
 		}
 		super.onResume();
-		// Recycling happens only when FilePaths.recycleBitmaps is set; otherwise the old bitmap is just
+		// Recycling happens only when FilePaths.flag4 is set; otherwise the old bitmap is just
 		// replaced and left to garbage collection.
 		if (startingBitmap != null && (!startingBitmap.isRecycled())
-				&& FilePaths.recycleBitmaps) {
+				&& FilePaths.flag4) {
 			startingBitmap.recycle();
 		}
 
@@ -192,7 +192,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 		}
 
 		if (allResultsBitmap != null && (!allResultsBitmap.isRecycled())
-				&& FilePaths.recycleBitmaps) {
+				&& FilePaths.flag4) {
 			allResultsBitmap.recycle();
 		}
 
@@ -206,12 +206,12 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 		}
 
 		if (startButtonBitmap != null && (!startButtonBitmap.isRecycled())
-				&& FilePaths.recycleBitmaps) {
+				&& FilePaths.flag4) {
 			startButtonBitmap.recycle();
 		}
 
 		if (stopButtonBitmap != null && (!stopButtonBitmap.isRecycled())
-				&& FilePaths.recycleBitmaps) {
+				&& FilePaths.flag4) {
 			stopButtonBitmap.recycle();
 		}
 
@@ -233,7 +233,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		AppLogger.logDebug(logTag, "onSaveInstanceState");
+		AppLogger.logDebug(TAG, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -262,7 +262,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 			// The background is cleared first so the layout no longer draws the bitmap that is
 			// about to be recycled.
 			if (startingBitmap != null && (!startingBitmap.isRecycled())) {
-				if (FilePaths.recycleBitmaps) {
+				if (FilePaths.flag4) {
 					startingBitmap.recycle();
 				}
 				// The field is nulled even when it is not recycled, so onResume always decodes a
@@ -275,7 +275,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 			allResultsLayout.setBackgroundColor(getResources().getColor(
 					R.color.transparent));
 			if (allResultsBitmap != null && (!allResultsBitmap.isRecycled())) {
-				if (FilePaths.recycleBitmaps) {
+				if (FilePaths.flag4) {
 					allResultsBitmap.recycle();
 				}
 				allResultsBitmap = null;
@@ -365,13 +365,13 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 					idle = !idle;
 
 				} else {
-					AppLogger.logWarn(logTag, "contentStrings.length "
+					AppLogger.logWarn(TAG, "contentStrings.length "
 							+ splitnumber.length
 							+ ",so ignore this start answerdevice");
 				}
 			} else {
 				
-				AppLogger.logInfo(logTag, "MessageConstants.AD_FINISH_ANSWER");
+				AppLogger.logInfo(TAG, "MessageConstants.AD_FINISH_ANSWER");
 				// The timer is cancelled before the finish command so no refresh runs after
 				// answering ends.
 				if (timer != null) {

@@ -40,7 +40,7 @@ final class ApkInstaller implements Runnable {
                                 + "/RuiKlasse/downloads/", fileName)),
                 "application/vnd.android.package-archive");
         // The installer result returns to the activity with request code 1000003.
-        host.activity.activity.startActivityForResult(intent, 1000003);
+        host.activity.context.startActivityForResult(intent, 1000003);
     }
 
 }

@@ -34,7 +34,7 @@ final class BackPressConfirmListener
       AnswerDeviceTeacher.clearTimer(this.teacher);
     }
     dialog.dismiss();
-    AppLogger.logDebug(AnswerDeviceTeacher.logTag, "AnswerDevicesTeacher onBackPressed");
+    AppLogger.logDebug(AnswerDeviceTeacher.TAG, "AnswerDevicesTeacher onBackPressed");
     this.teacher.finish();
   }
 }

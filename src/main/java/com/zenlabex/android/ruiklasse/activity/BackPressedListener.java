@@ -25,7 +25,7 @@ final class BackPressedListener implements DialogInterface.OnClickListener {
         ControlApiImpl.getInstance().sendOrder81(false);
         RuiKlasseApplication.isEnabled = true;
         AppLogger.logDebug("TeachingActivity", "TeachingActivity onBackPressed finish to start LessonActivity");
-        Intent intent = new Intent(activity.activity, NewMainActivity.class);
+        Intent intent = new Intent(activity.context, NewMainActivity.class);
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(0x10000000);
         activity.startActivity(intent);

@@ -15,7 +15,7 @@ final class BackToMainClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Intent intent1 = new Intent(activity.activity,NewMainActivity.class);
+		Intent intent1 = new Intent(activity.context,NewMainActivity.class);
 		// Starting from a new task, then finishing, leaves this screen off the back stack.
 		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent1);

@@ -35,7 +35,7 @@ final class BackToTeachingDialogListener implements android.content.DialogInterf
             ChallengeStudentActivity.clearMediaPlayer(activity);
         }
 
-        AppLogger.logDebug(ChallengeStudentActivity.logTag,
+        AppLogger.logDebug(ChallengeStudentActivity.TAG,
             "ChallengeStudentActivity onBackPressed finish to start teaching activity");
         Intent intent = new Intent("android.intent.action.MAIN");
         Bundle bundle = new Bundle();
@@ -46,7 +46,7 @@ final class BackToTeachingDialogListener implements android.content.DialogInterf
             .valueOf(RuiKlasseApplication.configManager.getPageIndex())))
             .toString());
         intent.putExtras(bundle);
-        intent.setClass(activity.activity, TeachingActivity.class);
+        intent.setClass(activity.context, TeachingActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -38,7 +38,7 @@ final class BackToTeachingListener implements DialogInterface.OnClickListener {
 								.valueOf(RuiKlasseApplication.configManager
 										.getPageIndex()));
 		intent.putExtras(data);
-		intent.setClass(activity.activity, TeachingActivity.class);
+		intent.setClass(activity.context, TeachingActivity.class);
 		activity.startActivity(intent);
 		// Finishing after the start takes the challenge screen off the back stack, so Back does
 		// not return to it.

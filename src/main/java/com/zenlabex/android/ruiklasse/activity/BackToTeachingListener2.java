@@ -43,7 +43,7 @@ final class BackToTeachingListener2 implements DialogInterface.OnClickListener {
             activity.resetAudioPlayer();
         }
 
-        AppLogger.logDebug(ExamActivity.logTag, "ExamActivity onBackPressed finish to start teaching activity");
+        AppLogger.logDebug(ExamActivity.TAG, "ExamActivity onBackPressed finish to start teaching activity");
         // TeachingActivity receives lessonId and the current page index as a string, then this
         // activity finishes.
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -52,7 +52,7 @@ final class BackToTeachingListener2 implements DialogInterface.OnClickListener {
         bundle.putString("page", String
                 .valueOf(RuiKlasseApplication.configManager.getPageIndex()));
         intent.putExtras(bundle);
-        intent.setClass(activity.activity, TeachingActivity.class);
+        intent.setClass(activity.context, TeachingActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -17,13 +17,13 @@ final class BackToTeachingListener3 implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         ControlApiImpl.getInstance().stopExercise();
-        AppLogger.logDebug(ExamTeacherActivity.logTag, "ExamTeacherActivity onBackPressed finish to start teaching activity");
+        AppLogger.logDebug(ExamTeacherActivity.TAG, "ExamTeacherActivity onBackPressed finish to start teaching activity");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         Bundle bundle = new Bundle();
         bundle.putString("lessonId", activity.lessonId);
         bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
         intent.putExtras(bundle);
-        intent.setClass(activity.activity, TeachingActivity.class);
+        intent.setClass(activity.context, TeachingActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -23,7 +23,7 @@ final class BallotDecrementListener implements View.OnClickListener {
                     .setText(String.valueOf(activity.ballotNum));
 
             activity.settingInfoTextView
-                    .setText(activity.activity
+                    .setText(activity.context
                             .getResources()
                             .getString(R.string.vote_setting_info)
                             .replace("?1", String.valueOf(activity.candidatesNum))

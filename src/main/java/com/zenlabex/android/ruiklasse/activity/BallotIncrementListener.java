@@ -24,7 +24,7 @@ final class BallotIncrementListener implements View.OnClickListener {
                     .setText(String.valueOf(activity.ballotNum));
 
             activity.settingInfoTextView
-                    .setText(activity.activity
+                    .setText(activity.context
                             .getResources()
                             .getString(R.string.vote_setting_info)
                             .replace("?1", String.valueOf(activity.candidatesNum))

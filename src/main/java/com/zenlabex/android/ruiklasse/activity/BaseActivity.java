@@ -93,6 +93,11 @@ public abstract class BaseActivity extends Activity {
 
 	protected static String logTag = "RuiKlasse";
 	/**
+	 * The same tag under the names the screens and helpers use.
+	 */
+	protected static String TAG = logTag;
+	protected static String LOG_TAG = logTag;
+	/**
 	 * This is static and shared by all instances, so it holds the handler of the last role 2
 	 * activity created.
 	 */
@@ -110,6 +115,10 @@ public abstract class BaseActivity extends Activity {
 	private Timer replayTimer;
 	
 	protected BaseActivity activity;
+	/**
+	 * This screen, under the name most screens and helpers use (set with activity).
+	 */
+	protected BaseActivity context;
 	protected ActionPopupMenu actionPopupMenu;
 	
 	public LayoutInflater layoutInflater;
@@ -145,10 +154,10 @@ public abstract class BaseActivity extends Activity {
 	private PluginItem updatedItem;
 	
 	// answers of the teaching satisfaction popup
-	Boolean q1True = false;
-	Boolean q1False = false;
-	Boolean q2True = false;
-	Boolean q2False = false;
+	Boolean firstSatisfactionTrue = false;
+	Boolean firstSatisfactionFalse = false;
+	Boolean secondSatisfactionTrue = false;
+	Boolean secondSatisfactionFalse = false;
 	PopupDialog helpDialog;
 	Dialog refreshDialog;
 	String newActivityId;
@@ -181,7 +190,7 @@ public abstract class BaseActivity extends Activity {
     
 	PluginController controlApi;
 	@SuppressWarnings("rawtypes")
-	final List pendingItems;
+	final List selectedGroups;
 	final List groupBtnIds;
 	List groupBgIds;
 	
@@ -191,14 +200,16 @@ public abstract class BaseActivity extends Activity {
 		super();
 		// logTag is static, so each new instance sets the tag for every instance.
 		logTag = this.getClass().getSimpleName();
-		q1True = false;
-		q1False = false;
-		q2True = false;
-		q2False = false;
+		TAG = logTag;
+		LOG_TAG = logTag;
+		firstSatisfactionTrue = false;
+		firstSatisfactionFalse = false;
+		secondSatisfactionTrue = false;
+		secondSatisfactionFalse = false;
 		returnToReplayList = false;
 		actionReceiver = new OneActionReceiver(this);
 		actionFilter = new IntentFilter("com.zenlabex.android.ruiklasse.log.playbackAction");
-		pendingItems = new ArrayList();
+		selectedGroups = new ArrayList();
 		groupBtnIds = new ArrayList();
 		groupBgIds = new ArrayList();
 	}
@@ -865,10 +876,10 @@ public void prepareIntent(int updateType, Intent data) {
 	 * The answers are reset each time the popup is shown.
 	 */
 	public final void showSatisfactionPopup(Boolean isShow) {
-		q1True = false;
-		q1False = false;
-		q2True = false;
-		q2False = false;
+		firstSatisfactionTrue = false;
+		firstSatisfactionFalse = false;
+		secondSatisfactionTrue = false;
+		secondSatisfactionFalse = false;
 		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
 		View popupwindow_calltaxi = inflater.inflate(
 				R.layout.teaching_satisfaction_popup_window, null, false);
@@ -902,6 +913,18 @@ public void prepareIntent(int updateType, Intent data) {
 	public final void setBgPath(String path){
 		this.bgPath = path;
 	}
+
+	/**
+	 * setBgPath under the names the screens call.
+	 */
+	public final void setBackgroundImage(String path){
+		setBgPath(path);
+	}
+
+	public final void loadBackground(String path){
+		setBgPath(path);
+	}
+
 	
 	/**
 	 * Loads postils into the comment panel while a comment broadcast is shown.
@@ -1261,6 +1284,7 @@ public void prepareIntent(int updateType, Intent data) {
         
         // Most methods use activity instead of this. It stays null until onCreate.
         activity = this;
+        context = this;
         dataService = RKlasseApiImpl.getInstance();
         localDataManager = LocalDataManager.getInstance();
         

@@ -23,7 +23,7 @@ final class BaseActivityHandler extends Handler {
             // Shows dialog 10006 with the waiting text, but only while isActivityValid is true. A
             // failing showDialog is logged and dropped.
             case 10092:
-                AppLogger.logInfo(BaseActivity.logTag,
+                AppLogger.logInfo(BaseActivity.TAG,
                         "111 activityIsValid is " + this.activity.isActivityValid());
                 if (this.activity.isActivityValid()) {
                     try {
@@ -38,7 +38,7 @@ final class BaseActivityHandler extends Handler {
             // Removes the same dialog 10006, under the same isActivityValid check and the same
             // log-and-drop handling.
             case 10093:
-                AppLogger.logInfo(BaseActivity.logTag,
+                AppLogger.logInfo(BaseActivity.TAG,
                         "222 activityIsValid is " + this.activity.isActivityValid());
                 if (this.activity.isActivityValid()) {
                     try {

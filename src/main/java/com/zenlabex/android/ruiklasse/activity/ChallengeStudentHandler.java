@@ -52,8 +52,8 @@ public final class ChallengeStudentHandler extends BaseHandler {
 				String classId = new String(classIdBuff);
 
 				if (!RuiKlasseApplication.session.classId.equals(classId)) {
-					AppLogger.logInfo(ChallengeStudentActivity.logTag, "parseCmdPacket classId is " + classId);
-					AppLogger.logInfo(ChallengeStudentActivity.logTag, "parseCmdPacket user.classId is " + RuiKlasseApplication.session.classId);
+					AppLogger.logInfo(ChallengeStudentActivity.TAG, "parseCmdPacket classId is " + classId);
+					AppLogger.logInfo(ChallengeStudentActivity.TAG, "parseCmdPacket user.classId is " + RuiKlasseApplication.session.classId);
 					// Leaves the switch, so no command for another class is acted on.
 					break;
 				}
@@ -65,7 +65,7 @@ public final class ChallengeStudentHandler extends BaseHandler {
 				if (hasArg != 0) {
 					r.readInt();
 				}
-				AppLogger.logInfo(ChallengeStudentActivity.logTag, "receive a msg from interactive server ... cmd = " + cmd);
+				AppLogger.logInfo(ChallengeStudentActivity.TAG, "receive a msg from interactive server ... cmd = " + cmd);
 				if (cmd == 10) {
 					ChallengeStudentActivity.markPracticeCompleted(activity);
 					ChallengeStudentActivity.markSubmitted(activity);
@@ -75,14 +75,14 @@ public final class ChallengeStudentHandler extends BaseHandler {
 					// submit state.
 					byte replyCode = r.readByte();
 					if (replyCode == 0x00) {
-						AppLogger.logDebug(ChallengeStudentActivity.logTag, "submit successful");
-						CommonUtils.showShortToast(activity.activity.getString(R.string.hw_submit_success));
+						AppLogger.logDebug(ChallengeStudentActivity.TAG, "submit successful");
+						CommonUtils.showShortToast(activity.context.getString(R.string.hw_submit_success));
 						if (activity.questionListAdapter != null) {
 							activity.questionListAdapter.enableDraftMode();
 						}
 						activity.submitButton.setVisibility(View.INVISIBLE);
 					} else if (replyCode == 0x01) {
-						AppLogger.logDebug(ChallengeStudentActivity.logTag, "duplicate submit result");
+						AppLogger.logDebug(ChallengeStudentActivity.TAG, "duplicate submit result");
 						// 重复提交
 						int savedAnswersCount = r.readUnsignedShort();
 						activity.savedAnswers = new byte[savedAnswersCount];
@@ -100,7 +100,7 @@ public final class ChallengeStudentHandler extends BaseHandler {
 							activity.questionListAdapter.enableDraftMode();
 						}
 
-						CommonUtils.showShortToast(activity.activity.getString(R.string.hw_submit_success));
+						CommonUtils.showShortToast(activity.context.getString(R.string.hw_submit_success));
 						activity.submitButton.setVisibility(View.INVISIBLE);
 					}
 					activity.showChallengeFinished();
@@ -113,7 +113,7 @@ public final class ChallengeStudentHandler extends BaseHandler {
 						byte challengeNo = r.readByte();
 						byte challengeOrder = r.readByte();
 
-						AppLogger.logDebug(ChallengeStudentActivity.logTag, "MSG_CHALLENGE_TELL_STUDENT_SUBMIT_RESULT challengeNo " + challengeNo + " challengeOrder "
+						AppLogger.logDebug(ChallengeStudentActivity.TAG, "MSG_CHALLENGE_TELL_STUDENT_SUBMIT_RESULT challengeNo " + challengeNo + " challengeOrder "
 								+ challengeOrder);
 
 						// Each confirmed challenge advances lastQuestionCount, which lets
@@ -130,7 +130,7 @@ public final class ChallengeStudentHandler extends BaseHandler {
 						// This is a signed byte: a count of 0, or one above 127 (read as
 						// negative), skips the loop.
 						byte totalSize = r.readByte();
-						AppLogger.logDebug(ChallengeStudentActivity.logTag, "MSG_CHALLENGE_RESULTS_DETAILS_BROADCAST challengeCount " + totalSize);
+						AppLogger.logDebug(ChallengeStudentActivity.TAG, "MSG_CHALLENGE_RESULTS_DETAILS_BROADCAST challengeCount " + totalSize);
 						for (int index = 0; index < totalSize; index++) {
 							byte challengeNo = r.readByte();
 							byte studentNo = r.readByte();
@@ -157,14 +157,14 @@ public final class ChallengeStudentHandler extends BaseHandler {
 								CommonUtils.showToastWithLayout(content, new LinearLayout.LayoutParams(activity.screenWidth / 3, activity.screenHeight / 4));
 							}
 
-							AppLogger.logDebug(ChallengeStudentActivity.logTag, "MSG_CHALLENGE_RESULTS_DETAILS_BROADCAST challengeNo " + challengeNo + " studentName " + studentName + " challengePeriod "
+							AppLogger.logDebug(ChallengeStudentActivity.TAG, "MSG_CHALLENGE_RESULTS_DETAILS_BROADCAST challengeNo " + challengeNo + " studentName " + studentName + " challengePeriod "
 									+ challengePeriod + " i " + index);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				} else if (cmd == 67) {
-					AppLogger.logInfo(ChallengeStudentActivity.logTag, "receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE");
+					AppLogger.logInfo(ChallengeStudentActivity.TAG, "receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE");
 					// A forced submit is ignored in offline mode, outside homework mode 1, or
 					// while forceSubmitLock is set.
 					if (activity.offlineMode || (activity.homeworkMode != 1)) {
@@ -261,7 +261,7 @@ public final class ChallengeStudentHandler extends BaseHandler {
 				// starting another fetch.
 				activity.retryPending = false;
 				Bundle showMsgThenRetryBundle = new Bundle();
-				showMsgThenRetryBundle.putString("message", String.valueOf(activity.activity.getString(R.string.hw_getquestion_fail)) + activity.retryLimit);
+				showMsgThenRetryBundle.putString("message", String.valueOf(activity.context.getString(R.string.hw_getquestion_fail)) + activity.retryLimit);
 				if (!activity.isFinishing()) {
 					activity.showDialog(10006, showMsgThenRetryBundle);
 				}
@@ -269,8 +269,8 @@ public final class ChallengeStudentHandler extends BaseHandler {
 				new HomeworkFetchThread2(activity, activity.paperId, activity.lessonId).start();
 			} else {
 				Bundle errorShowBundle = new Bundle();
-				errorShowBundle.putString("title", activity.activity.getString(R.string.failed));
-				errorShowBundle.putString("message", activity.activity.getString(R.string.hw_getquestfail_confirmretry));
+				errorShowBundle.putString("title", activity.context.getString(R.string.failed));
+				errorShowBundle.putString("message", activity.context.getString(R.string.hw_getquestfail_confirmretry));
 				if (!activity.isFinishing()) {
 					activity.showDialog(4, errorShowBundle);
 				}
@@ -286,7 +286,7 @@ public final class ChallengeStudentHandler extends BaseHandler {
 				for (int i = 0; i < activity.questionList.size(); i++) {
 					((QuestionData) activity.questionList.get(i)).totalScore = 1;
 					if (i == fastStuInfo.index) {
-						AppLogger.logDebug(ChallengeStudentActivity.logTag, "NOTIFY_CHALLENGE_FIRST_STUDENT " + fastStuInfo.name + " faststuinfo.passQuestionCount " + fastStuInfo.index);
+						AppLogger.logDebug(ChallengeStudentActivity.TAG, "NOTIFY_CHALLENGE_FIRST_STUDENT " + fastStuInfo.name + " faststuinfo.passQuestionCount " + fastStuInfo.index);
 						((QuestionData) activity.questionList.get(i)).totalScore = 2;
 						((QuestionData) activity.questionList.get(i)).category = fastStuInfo.name;
 					}

@@ -209,7 +209,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			// Matching questions replace the web page with the AnswerLineView added further down.
 			activity.questionContentLayout.removeAllViews();
 		} else if (!questionUrl.equals(activity.lastQuestionUrl)) {
-			activity.questionWebView = new WebView(activity.activity);
+			activity.questionWebView = new WebView(activity.context);
 			activity.questionWebView.setSaveEnabled(true);
 			activity.questionContentLayout.removeAllViews();
 			activity.questionWebView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -226,7 +226,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		}
 		activity.questionScrollView.scrollTo(0, 0);
 		activity.questionScrollView.setQuestionType(question.type);
-		activity.questionScrollView.setScrollListener(new SwipeQuestionListener(activity));
+		activity.questionScrollView.setOnSwipeListener(new SwipeQuestionListener(activity));
 		activity.stuAnswerImageView.setVisibility(View.GONE);
 		
 		switch (question.type) {
@@ -298,7 +298,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 					}
 				} else {
 					LocalImageGetter imageGetter = new LocalImageGetter(activity);
-					String referenceLabel = String.valueOf(activity.activity.getString(R.string.hw_reference_answer));
+					String referenceLabel = String.valueOf(activity.context.getString(R.string.hw_reference_answer));
 					// Html.fromHtml calls the image getter for each img tag in the reference
 					// answer.
 					activity.answerTextView.setText(Html.fromHtml(referenceLabel + question.note, imageGetter, null));
@@ -446,7 +446,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		activity.showAnswerButton.setOnClickListener(new ToggleViewClickListener(activity));
 		if (activity.questionList != null && activity.questionList.size() > 0) {
 			// Shows finished students over active students, i.e. those whose kind is not 2.
-			activity.submitCountTextView.setText(activity.activity.getResources().getString(R.string.challenge_submit_student_count)
+			activity.submitCountTextView.setText(activity.context.getResources().getString(R.string.challenge_submit_student_count)
 					+ activity.finishedCount + "/" + countActiveStudents());
 			
 			// header row followed by one row per level, highest level first
@@ -464,7 +464,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 				progress.step = 1;
 				progressList.add(progress);
 			}
-			activity.progressAdapter = new ChallengeProgressAdapter(activity.activity, progressList, activity.screenHeight);
+			activity.progressAdapter = new ChallengeProgressAdapter(activity.context, progressList, activity.screenHeight);
 			activity.progressListView.setAdapter(activity.progressAdapter);
 			// Scrolls to the last row, which is level 1, since rows run from the highest level
 			// down.
@@ -490,7 +490,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 					}
 				}
 			}
-			activity.rankingAdapter = new ChallengeRankingAdapter(activity.activity, rankingList, activity.screenHeight);
+			activity.rankingAdapter = new ChallengeRankingAdapter(activity.context, rankingList, activity.screenHeight);
 			activity.rankingListView.setAdapter(activity.rankingAdapter);
 			activity.displayQuestion();
 			return;
@@ -655,8 +655,8 @@ public class ChallengeTeacherActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		Bundle bundle = new Bundle();
-		bundle.putString("title", activity.getString(R.string.courseware_exit_title));
-		bundle.putString("message", activity.getString(R.string.hw_submited_exit));
+		bundle.putString("title", context.getString(R.string.courseware_exit_title));
+		bundle.putString("message", context.getString(R.string.hw_submited_exit));
 		// Showing a dialog on a finishing activity can throw, hence the check.
 		if(!isFinishing())
 			this.showDialog(100099, bundle);
@@ -671,8 +671,8 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		// The handler must exist before generateProgressList runs, as that method posts to it.
 		handler = new ChallengeHandler(this);
 		backgroundView = (LinearLayout)findViewById(R.id.challenge_teacher_rootLayout);
-		setBgPath("exam_background.jpg");
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		setBackgroundImage("exam_background.jpg");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -705,14 +705,14 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		questionContentLayout = (LinearLayout) findViewById(R.id.question_content);
 		questionScrollView = (ExamQuestionScrollView) findViewById(R.id.question_contentScrollView);
 		
-		questionHorizontalList = new HorizontalListView(activity, null);
+		questionHorizontalList = new HorizontalListView(context, null);
 		teacherQuestionListLayout = (LinearLayout) findViewById(R.id.teacher_questionlist_Layout);
 		// The question strip is fixed at 112 px high.
 		teacherQuestionListLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, 112));
 		teacherQuestionListLayout.addView(questionHorizontalList, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		
 		// skin images for backgrounds and buttons
-		if (infoBackgroundBitmap!=null && !infoBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
+		if (infoBackgroundBitmap!=null && !infoBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
 			infoBackgroundBitmap.recycle();
 		}
 		// If a skin file is missing the bitmap is null and the matching drawable stays null; views
@@ -723,7 +723,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			infoLayout.setBackgroundDrawable(infoBackgroundDrawable);
 		}
 		
-		if (forceSubmitBackgroundBitmap!=null && !forceSubmitBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
+		if (forceSubmitBackgroundBitmap!=null && !forceSubmitBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
 			forceSubmitBackgroundBitmap.recycle();
 		}
 		forceSubmitBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_forcesubmit_btn_bg.png");
@@ -732,7 +732,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			finishButton.setBackgroundDrawable(forceSubmitDrawable);
 		}
 		
-		if (forceSubmitDisabledBitmap!=null && !forceSubmitDisabledBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
+		if (forceSubmitDisabledBitmap!=null && !forceSubmitDisabledBitmap.isRecycled()&&FilePaths.flag4) {
 			forceSubmitDisabledBitmap.recycle();
 		}
 		forceSubmitDisabledBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_forcesubmit_disable_btn_bg.png");
@@ -741,7 +741,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		}
 		
 		
-		if (showAnswerBackgroundBitmap!=null && !showAnswerBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
+		if (showAnswerBackgroundBitmap!=null && !showAnswerBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
 			showAnswerBackgroundBitmap.recycle();
 		}
 		showAnswerBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_showanswer_btn_bg.png");
@@ -750,7 +750,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			showAnswerButton.setBackgroundDrawable(showAnswerDrawable);
 		}
 		
-		if (hideAnswerBackgroundBitmap!=null && !hideAnswerBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
+		if (hideAnswerBackgroundBitmap!=null && !hideAnswerBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
 			hideAnswerBackgroundBitmap.recycle();
 		}
 		hideAnswerBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_hideanswer_btn_bg.png");
@@ -758,14 +758,14 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			hideAnswerDrawable = new BitmapDrawable(hideAnswerBackgroundBitmap);
 		}
 		
-		if (tabLayoutBackgroundBitmap!=null && !tabLayoutBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
+		if (tabLayoutBackgroundBitmap!=null && !tabLayoutBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
 			tabLayoutBackgroundBitmap.recycle();
 		}
 		tabLayoutBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_tablayout_bg.png");
 		if (tabLayoutBackgroundBitmap != null) {
 			tabLayoutDrawable = new BitmapDrawable(tabLayoutBackgroundBitmap);
 		}
-		if (tabLayoutSelectedBitmap!=null && !tabLayoutSelectedBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
+		if (tabLayoutSelectedBitmap!=null && !tabLayoutSelectedBitmap.isRecycled()&&FilePaths.flag4) {
 			tabLayoutSelectedBitmap.recycle();
 		}
 		tabLayoutSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_tablayout_bg_selected.png");
@@ -773,7 +773,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			tabLayoutSelectedDrawable = new BitmapDrawable(tabLayoutSelectedBitmap);
 		}
 		
-		if (rankingTitleBarBitmap!=null && !rankingTitleBarBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
+		if (rankingTitleBarBitmap!=null && !rankingTitleBarBitmap.isRecycled()&&FilePaths.flag4) {
 			rankingTitleBarBitmap.recycle();
 		}
 		rankingTitleBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_Rankinglistview_titlebar_bg.png");
@@ -832,7 +832,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		// base class.
 		case 100099:
 
-			dialog = DialogUtils.createCustomTwoButtonDialog(activity,
+			dialog = DialogUtils.createCustomTwoButtonDialog(context,
 					bundle.getString("title"), bundle.getString("message"), getString(R.string.yes),
 					new BackToTeachingListener(this), getString(R.string.cancel),
 					new DismissDialogListener2(this));
@@ -911,7 +911,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 				}
 			}
 			
-			questionListAdapter = new HorizontalQuestionAdapter(activity, titles);
+			questionListAdapter = new HorizontalQuestionAdapter(context, titles);
 	     	// The strip starts with no question marked.
 	     	questionListAdapter.setCurrentQuestionNum2(-1);
 	     	questionListAdapter.notifyDataSetChanged();

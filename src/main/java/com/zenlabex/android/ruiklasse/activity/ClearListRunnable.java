@@ -17,7 +17,7 @@ final class ClearListRunnable implements Runnable {
     @Override
     public final void run() {
         listener.activity.answerView = new WrongQuestionAdapter(
-                listener.activity.activity, listener.activity.questions);
+                listener.activity.context, listener.activity.questions);
         listener.activity.questionListView
                 .setAdapter(listener.activity.answerView);
         listener.activity.clearQuestionViews();

@@ -61,8 +61,8 @@ final class CommentAdapter extends BaseAdapter {
         // With a null or empty list, nothing is selected and the list is not redrawn.
         if (comments != null && comments.size() > 0) {
             ActivityCache userComment = (ActivityCache) comments.get(0);
-            activity.selectComment(userComment);
-            activity.selectedPosition = 0;
+            activity.showComment(userComment);
+            activity.selectedIndex = 0;
             notifyDataSetChanged();
         }
     }
@@ -105,7 +105,7 @@ final class CommentAdapter extends BaseAdapter {
             if (comments.get(position) != null) {
                 // The background is set on every bind because row views are reused. Otherwise a
                 // reused row could keep the selected background.
-                if (position == activity.selectedPosition) {
+                if (position == activity.selectedIndex) {
                 	holder.relativeLayout.setBackgroundDrawable(selectedBackgroundDrawable);
                 }
                 else{
@@ -136,7 +136,7 @@ final class CommentAdapter extends BaseAdapter {
                     if (new File(imageFilePath).exists()) {
                     	holder.listItemImage.setImageBitmap(BitmapFactory.decodeFile(imageFilePath));
                     } else {
-                        if (!activity.offlineMode) {
+                        if (!activity.isReadOnly) {
                         	new ThumbnailLoadTask(activity, holder).execute(
                                 		userComment.title);
                         } else {

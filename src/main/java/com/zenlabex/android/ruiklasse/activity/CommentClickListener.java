@@ -30,14 +30,14 @@ final class CommentClickListener implements View.OnClickListener {
 				activity.lastClickTime = System.currentTimeMillis();
 
 				// Unless teacherActivated is set, only userType 2 may continue.
-				if (!activity.teacherActivated&& RuiKlasseApplication.session.role != 2) {
+				if (!activity.teacherPluginEnabled&& RuiKlasseApplication.session.role != 2) {
 
 					CustomToast2.show(activity.getApplicationContext(), "等待老师启用.....", 0).show();
 				} else {
 	
 					// Plugin work needs external storage mounted.
 					if (!Environment.getExternalStorageState().equals("mounted")) {
-						CustomToast2.show(activity.activity, activity.activity.getString(R.string.has_no_sdcard), 1).show();
+						CustomToast2.show(activity.context, activity.context.getString(R.string.has_no_sdcard), 1).show();
 						return;
 					}
 					PackageInfo info = AppFileUtils.findPackageInfo(activity,activity.plugPackageName);
@@ -52,7 +52,7 @@ final class CommentClickListener implements View.OnClickListener {
 						AppLogger.logDebug(activity.logTag,"jdoe line3429 newcomment click myGourp "+RuiKlasseApplication.retryCount+" browseGourp "+activity.browseGroup);
 						AppFileUtils.startPluginActivity(activity, 
 								activity.plugPackageName, activity.pluginEntry,
-								activity.selectedActivity,
+								activity.currentCache,
 								activity.groupPlugins,
 								"");
 					}

@@ -18,8 +18,8 @@ final class CommentClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-    	adapter.activity.selectComment(comment);
-    	adapter.activity.selectedPosition = position;
+    	adapter.activity.showComment(comment);
+    	adapter.activity.selectedIndex = position;
         adapter.notifyDataSetChanged();
     }
 

@@ -105,7 +105,7 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 		}
 		ActivityCache activitycache = (ActivityCache) ((ActivityCache) groups.get(groupPosition)).items.get(childPosition);
 		// The highlighted row is the one whose title matches the selected activity.
-		if (commentListActivity.selectedActivity != null && commentListActivity.selectedActivity.title.equals(activitycache.title))
+		if (commentListActivity.currentCache != null && commentListActivity.currentCache.title.equals(activitycache.title))
 			viewholder.rowLayout.setBackgroundDrawable(selectedBgDrawable);
 		else
 			viewholder.rowLayout.setBackgroundDrawable(listBgDrawable);
@@ -178,8 +178,8 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 		AppLogger.logDebug("getGroupView", (new StringBuilder("getGroupView position = ")).append(groupPosition).append(
 				" isexpanded = ").append(String.valueOf(isexpanded)).toString());
 		ActivityCache activitycache = (ActivityCache) groups.get(groupPosition);
-		if (commentListActivity.selectedActivity != null && commentListActivity.selectedActivity.title != null
-				&& commentListActivity.selectedActivity.title.equals(activitycache.title))
+		if (commentListActivity.currentCache != null && commentListActivity.currentCache.title != null
+				&& commentListActivity.currentCache.title.equals(activitycache.title))
 			viewholder.rowLayout.setBackgroundDrawable(selectedBgDrawable);
 		else
 			viewholder.rowLayout.setBackgroundDrawable(listBgDrawable);
@@ -190,7 +190,7 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 		else if (!isexpanded && activitycache.order > 0)
 			viewholder.bottomBar.setBackgroundDrawable(foldBgDrawable);
 		else
-			viewholder.bottomBar.setBackgroundColor(commentListActivity.activity.getResources().getColor(R.color.transparent));
+			viewholder.bottomBar.setBackgroundColor(commentListActivity.context.getResources().getColor(R.color.transparent));
 		Bitmap bitmap = BitmapFactory.decodeByteArray(activitycache.data, 0, activitycache.data.length);
 		viewholder.indexText.setText((new StringBuilder("#")).append(groupPosition + 1).toString());
 		viewholder.contentText.setText(activitycache.content);

@@ -11,7 +11,7 @@ final class CommentLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View view) {
-        if (!adapter.activity.offlineMode) {
+        if (!adapter.activity.isReadOnly) {
         	adapter.activity.onCommentLongClick(comment, holder);
         }
         // Not consuming the long press lets the row's click listener also fire when the finger is

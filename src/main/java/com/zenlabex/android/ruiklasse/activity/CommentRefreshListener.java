@@ -24,11 +24,11 @@ final class CommentRefreshListener implements FinishListener {
             	this.activity.currentPage--;
             }
 		this.activity.isRefreshing = true;
-		final Range range = ActdemonActivity.createPageRange(this.activity.currentPage, 10);
-		if(this.activity.selectedUser == null || this.activity.selectedUser.length() ==0){
+		final Range range = ActdemonActivity.createRange(this.activity.currentPage, 10);
+		if(this.activity.selectedUserName == null || this.activity.selectedUserName.length() ==0){
         	new GetCommentListThread(this.activity,range,null).start();
         }else{
- 	       	new GetCommentListThread(this.activity,range,this.activity.selectedUser).start();
+ 	       	new GetCommentListThread(this.activity,range,this.activity.selectedUserName).start();
         }
 	}
 

@@ -17,7 +17,7 @@ final class CoreServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         activity.examService = BitmapProcessStub.asInterface(service);
-        AppLogger.logDebug(ExamTeacherActivity.logTag, "coreService connected!!!!!");
+        AppLogger.logDebug(ExamTeacherActivity.TAG, "coreService connected!!!!!");
     }
 
     @Override

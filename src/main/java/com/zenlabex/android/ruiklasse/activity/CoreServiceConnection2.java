@@ -17,7 +17,7 @@ final class CoreServiceConnection2 implements ServiceConnection {
 	public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
 		// paperInfo holds the service proxy only while bound.
 		activity.paperInfo = BitmapProcessStub.asInterface(ibinder);
-		AppLogger.logDebug(HomeworkActivity.logTag, "coreService connected!!!!!");
+		AppLogger.logDebug(HomeworkActivity.TAG, "coreService connected!!!!!");
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class CourseListActivity extends BaseActivity implements
 	}
 	
 	static void showCourseList(CourseListActivity activity) {
-		activity.courseAdapter = new CourseListAdapter2(activity.activity, activity.courses);
+		activity.courseAdapter = new CourseListAdapter2(activity.context, activity.courses);
 		activity.courseListView.setAdapter(activity.courseAdapter);
 		activity.courseListView.setOnItemClickListener(activity);
 		activity.courseListView.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class CourseListActivity extends BaseActivity implements
 		if (activity.type == 0) {
 			activity.courseTitleView.setText(activity.getSelectedCourse().author + "  "
 					+ activity.getSelectedCourse().summary);
-			activity.outlineAdapter = new LessonListAdapter2(activity.activity, activity.lessons, activity);
+			activity.outlineAdapter = new LessonListAdapter2(activity.context, activity.lessons, activity);
 			activity.outlineListView.setAdapter(activity.outlineAdapter);
 			activity.outlineListView.setOnItemClickListener(activity);
 			activity.outlineListView.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class CourseListActivity extends BaseActivity implements
 					.setBackgroundResource(R.drawable.cw_list_bg);
 			button.setBackgroundResource(R.drawable.toggledisableedit_btn_bg);
 			cancel.setBackgroundResource(R.drawable.togglecanedit_btn_bg);
-			final AlertDialog dialog = new AlertDialog.Builder(activity).create();
+			final AlertDialog dialog = new AlertDialog.Builder(context).create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			Window window = dialog.getWindow();
@@ -288,7 +288,7 @@ public class CourseListActivity extends BaseActivity implements
 	public void onBackPressed(){	
 		 super.onBackPressed();
 		 AppLogger.logDebug(logTag, "courseList onBackPressed finish to start NewMainActivity");
-	     Intent i = new Intent(activity,
+	     Intent i = new Intent(context,
 	    			NewMainActivity.class);
 		    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    startActivity(i);
@@ -304,7 +304,7 @@ public class CourseListActivity extends BaseActivity implements
 		// view field stays null. Because finish() is called from onCreate, Android goes straight
 		// to onDestroy without running onResume, which would otherwise use those views.
 		if(RuiKlasseApplication.userRole == -1){
-		     Intent i = new Intent(activity,
+		     Intent i = new Intent(context,
 		    			NewMainActivity.class);
 			    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    startActivity(i);
@@ -315,12 +315,12 @@ public class CourseListActivity extends BaseActivity implements
 	    
 		backgroundView = (LinearLayout) this
 				.findViewById(R.id.courselist_bg);
-		setBgPath("courselist_bg.jpg");
+		loadBackground("courselist_bg.jpg");
 		
 		courseHandler = new CourseListHandler(this);
 		
 		messageHelper = new ErrorDialogHandler(
-				activity);
+				context);
 		
 		
 		this.courses = new ArrayList();
@@ -363,7 +363,7 @@ public class CourseListActivity extends BaseActivity implements
 			
 			AppLogger.logDebug(logTag, "onCreateDialog DIALOG_CHOOSE");
 			
-			retval = new AlertDialog.Builder(activity).setTitle(R.string.choose_dialog_title)
+			retval = new AlertDialog.Builder(context).setTitle(R.string.choose_dialog_title)
 					.setMessage(R.string.choose_dialog_continue)
 					.setPositiveButton(R.string.choose_dialog_ok, new ConfirmClickListener(this))
 					.setNegativeButton(R.string.choose_dialog_cancel, new CancelClickListener(this)).create();	
@@ -374,7 +374,7 @@ public class CourseListActivity extends BaseActivity implements
 			
 			AppLogger.logDebug(logTag, "onCreateDialog DIALOG_CHOOSE");
 			
-			retval = new AlertDialog.Builder(activity).setTitle(R.string.continue_dialog_title)
+			retval = new AlertDialog.Builder(context).setTitle(R.string.continue_dialog_title)
 					.setMessage(R.string.continue_dialog_continue)
 					.setPositiveButton(R.string.choose_dialog_ok, new ResetClickListener2(this))
 					.setNegativeButton(R.string.choose_dialog_cancel, new ExitMessageDialogListener(this)).create();	
@@ -481,7 +481,7 @@ public class CourseListActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		AppLogger.logDebug(logTag, "CourseListActivity onResume begin");
-		setBgPath("courselist_bg.jpg");
+		loadBackground("courselist_bg.jpg");
 			if(backgroundView == null){
 					backgroundView = (LinearLayout) this
 					.findViewById(R.id.courselist_bg);

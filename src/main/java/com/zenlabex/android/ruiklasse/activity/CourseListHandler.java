@@ -56,7 +56,7 @@ final class CourseListHandler extends BaseHandler {
                     } else if (RuiKlasseApplication.session.role == 3) {
                         RuiKlasseApplication.isEnabled = false;
                         Bundle bundle = new Bundle();
-                        bundle.putString("message", this.activity.activity.getResources().getString(R.string.lesson_loading_info));
+                        bundle.putString("message", this.activity.context.getResources().getString(R.string.lesson_loading_info));
 
                         this.activity.showDialog(10006, bundle);
                     }
@@ -79,7 +79,7 @@ final class CourseListHandler extends BaseHandler {
                 bundle.putString("lessonId", this.activity.selectedLessonId);
                 bundle.putBoolean("teaching", true);
                 intent.putExtras(bundle);
-                intent.setClass(this.activity.activity, TeachingActivity.class);
+                intent.setClass(this.activity.context, TeachingActivity.class);
                 // hasNetwork is set only for state 2. Other states leave it unchanged.
                 if (RuiKlasseApplication.session.role == 2) {
                     RuiKlasseApplication.hasNetwork = true;

@@ -37,7 +37,7 @@ final class CourseListLoaderThread extends Thread {
                 Message.obtain(
                         this.activity.courseHandler,
                         61201,
-                        this.activity.activity.getString(R.string.cl_get_course_list))
+                        this.activity.context.getString(R.string.cl_get_course_list))
                         .sendToTarget();
 
 				/* Load courses */
@@ -45,7 +45,7 @@ final class CourseListLoaderThread extends Thread {
                 Message.obtain(this.activity.courseHandler,
                         61204).sendToTarget();
 					/* Get Extra Info */
-                Bundle bundle = this.activity.activity.getIntent().getExtras();
+                Bundle bundle = this.activity.context.getIntent().getExtras();
                 if (bundle == null) {
                     AppLogger.logWarn(CourseListActivity.logTag,
                             this.activity
@@ -56,7 +56,7 @@ final class CourseListLoaderThread extends Thread {
                 }
             } else if (this.activity.outlineClicked == 1) {
 					/* Get Extra Info */
-                Bundle bundle = this.activity.activity.getIntent().getExtras();
+                Bundle bundle = this.activity.context.getIntent().getExtras();
                 // This path requires intent extras. A null bundle throws NullPointerException
                 // here.
                 String courseName = bundle.getString("course");
@@ -86,7 +86,7 @@ final class CourseListLoaderThread extends Thread {
                     Message.obtain(
                             this.activity.courseHandler,
                             61201,
-                            this.activity.activity
+                            this.activity.context
                                     .getString(R.string.cl_get_outline_list))
                             .sendToTarget();
 
@@ -102,7 +102,7 @@ final class CourseListLoaderThread extends Thread {
                 }
             } else if (this.activity.outlineClicked == 2) {
 					/* Get Extra Info */
-                Bundle bundle = this.activity.activity.getIntent().getExtras();
+                Bundle bundle = this.activity.context.getIntent().getExtras();
                 String courseName = bundle.getString("course");
                 if (courseName != null) {
                     int i = 0;

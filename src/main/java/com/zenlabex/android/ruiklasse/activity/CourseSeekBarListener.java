@@ -18,10 +18,10 @@ final class CourseSeekBarListener
   @Override
   public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    // Progress starts at 0 and the index at 1, so progress 0 shows 1. The index is stored even
+    // Progress starts at 0 and the count at 1, so progress 0 shows 1. The count is stored even
     // when no course is selected.
-    this.activity.paletteGroupIndex = (progress + 1);
-    this.activity.paletteGroupNum.setText(String.valueOf(this.activity.paletteGroupIndex));
+    this.activity.paletteGroupCount = (progress + 1);
+    this.activity.paletteGroupNum.setText(String.valueOf(this.activity.paletteGroupCount));
     // Runs on every change, including changes made in code. Without a selected course only a toast
     // is shown.
     if (this.activity.selectedName != null)

@@ -21,7 +21,7 @@ final class CourseSelectListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         final Bundle bundle = new Bundle();
         bundle.putString("message",
-                activity.activity.getString(R.string.wq_loading));
+                activity.context.getString(R.string.wq_loading));
         activity.showDialog(10001,
                             bundle);
         activity.appState = DownloadManager.getInstance();

@@ -20,7 +20,7 @@ final class CourseSpinnerListener implements
 		// While autoResume is set, no loading dialog or fetch starts.
 		if (!handler.activity.autoResume) {
 			Bundle data = new Bundle();
-			data.putString("message", handler.activity.activity.getString(R.string.wq_loading));
+			data.putString("message", handler.activity.context.getString(R.string.wq_loading));
 			handler.activity.showDialog(10001, data);
 			Log.d("WrongQuestionActivity",
 					"GetWrongQuestionListThread At courseSpinner setOnItemSelectedListener ");

@@ -21,7 +21,7 @@ final class DecreaseClickListener implements android.view.View.OnClickListener {
 
 			activity.countValueEdit.setText(String.valueOf(activity.optionCount));
 
-			activity.infoTextView.setText(activity.activity.getResources().getString(R.string.investigation_setting_info).replace("?1", String.valueOf(activity.optionCount)).replace("?2", String.valueOf(activity.optionScore)));
+			activity.infoTextView.setText(activity.context.getResources().getString(R.string.investigation_setting_info).replace("?1", String.valueOf(activity.optionCount)).replace("?2", String.valueOf(activity.optionScore)));
 		}
 	}
 }

@@ -21,7 +21,7 @@ final class DecreaseOptionCountBy5Listener implements View.OnClickListener {
 			activity.optionCount = activity.optionCount - 5;
 			activity.countValueEdit.setText(String.valueOf(activity.optionCount));
 			// Info text is rebuilt with ?1 as count and ?2 as score.
-			activity.infoTextView.setText(activity.activity.getResources().getString(
+			activity.infoTextView.setText(activity.context.getResources().getString(
 					R.string.investigation_setting_info)
 					.replace("?1", String.valueOf(activity.optionCount))
 					.replace("?2", String.valueOf(activity.optionScore)));

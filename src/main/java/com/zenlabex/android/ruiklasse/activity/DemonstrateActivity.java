@@ -42,7 +42,6 @@ import com.zenlabex.android.ruiklasse.view.MainMenuListener;
 import com.zenlabex.android.ruiklasse.view.MenuItem;
 import com.zenlabex.android.ruiklasse.view.MenuOption;
 import com.zenlabex.android.ruiklasse.view.MenuOptionSelectListener;
-import com.zenlabex.android.ruiklasse.view.MenuView;
 import com.zenlabex.android.ruiklasse.view.OnItemStateListener;
 import com.zenlabex.android.ruiklasse.view.PopupDialog;
 import com.zenlabex.android.ruiklasse.view.ScrollTextView;
@@ -56,7 +55,6 @@ public class DemonstrateActivity extends BaseActivity implements
         MenuOptionSelectListener {
 
     PopupDialog popupDialog = null;
-    MenuView menuView = null;
     private ScrollTextView scrollTextView;
     private WebView webView;
     private Handler handler;
@@ -157,16 +155,13 @@ public class DemonstrateActivity extends BaseActivity implements
     }
 
     @Override
-    public final void handleActivityResult(int requestCode, Intent data) {
-        super.handleActivityResult(requestCode, data);
+    protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public final void onMenuItemClick(MenuItem menuItem) {
-        // Item 2 runs handleTest2 before its toast, unlike the other items.
         if (menuItem.getItemId() == 2) {
-            handleTest2();
-
             CommonUtils.showShortToast("Test2 is clicked");
         } else if (menuItem.getItemId() == R.id.demonstrate_menu_example) {
             CommonUtils.showShortToast("Test3 is clicked");
@@ -192,7 +187,7 @@ public class DemonstrateActivity extends BaseActivity implements
     }
 
     @Override
-    protected final boolean onCreateMenu(ActionPopupMenu menu) {
+    protected final boolean isMenuEnabled(ActionPopupMenu menu) {
         menu.setHalfWidth();
 
         menu.addOption(1, getResources().getDrawable(R.drawable.icon_more),
@@ -217,14 +212,22 @@ public class DemonstrateActivity extends BaseActivity implements
         return true;
     }
 
+    /**
+     * Opens the screen of a class state id (1 lock screen, 2 teaching, ...) through the handler.
+     */
+    private void handleButtonAction(int activityId) {
+        handler.obtainMessage(2001, activityId, 0).sendToTarget();
+    }
+
     public final void checkForUpdate() {
+
         UploadManager mgr = UploadManager.getInstance();
-        mgr.setListener(new UploadProgressListener(this));
+        mgr.setListener(new DemonstrateUploadListener(this));
         mgr.uploadWaitingFiles();
     }
 
     @Override
-    protected final boolean handleSpecialItem(int itemId) {
+    protected final boolean handleControlAction(int itemId) {
         // Returns true for the ids handled here. Unknown ids go to the superclass, and its answer
         // is returned.
         switch (itemId) {
@@ -254,7 +257,7 @@ public class DemonstrateActivity extends BaseActivity implements
             break;
 
             default:
-                return super.handleSpecialItem(itemId);
+                return super.handleControlAction(itemId);
         }
 
         return true;
@@ -306,7 +309,8 @@ public class DemonstrateActivity extends BaseActivity implements
                 l.addView(dv, params2);
 
                 // The popup is kept in popupDialog so that onBackPressed can dismiss it.
-                popupDialog = LayerFactory.create(activity, l, true);
+                popupDialog = LayerFactory.createLayer(activity, l, true);
+
                 popupDialog.show();
             }
             break;
@@ -357,7 +361,7 @@ public class DemonstrateActivity extends BaseActivity implements
                     dlg.show();
                 }catch(OutOfMemoryError e)
                 {
-                    AppLogger.logError(logTag, "", e);
+                    AppLogger.logError(TAG, "", e);
                 }
             }break;
 

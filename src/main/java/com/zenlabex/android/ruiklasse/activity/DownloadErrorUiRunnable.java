@@ -16,7 +16,7 @@ final class DownloadErrorUiRunnable implements Runnable{
 			// listener, so a tap on the text or anywhere on the bar restarts the pending tasks.
 			thread.activity.downloadProgressText.setEnabled(true);
 			thread.activity.downloadProgressText.setClickable(true);
-			thread.activity.downloadProgressText.setText(thread.activity.activity.getResources().getString(R.string.lesson_resource_download_error));
+			thread.activity.downloadProgressText.setText(thread.activity.context.getResources().getString(R.string.lesson_resource_download_error));
 			//重新进行下载
 			thread.activity.downloadProgressText.setOnClickListener(new RetryDownloadClickListener(this));
 			
@@ -30,9 +30,9 @@ final class DownloadErrorUiRunnable implements Runnable{
 			thread.activity.downloadAnimLayout.setVisibility(View.VISIBLE);
 			// The side segments turn transparent and the middle shows the error drawable. The
 			// weights are left as they were.
-			thread.activity.downloadAnimLeftLayout.setBackgroundColor(thread.activity.activity.getResources().getColor(R.color.transparent));
+			thread.activity.downloadAnimLeftLayout.setBackgroundColor(thread.activity.context.getResources().getColor(R.color.transparent));
 			thread.activity.downloadAnimMidLayout.setBackgroundDrawable(thread.activity.downloadAnimErrorDrawable);
-			thread.activity.downloadAnimRightLayout.setBackgroundColor(thread.activity.activity.getResources().getColor(R.color.transparent));
+			thread.activity.downloadAnimRightLayout.setBackgroundColor(thread.activity.context.getResources().getColor(R.color.transparent));
 		}
 	}
 }

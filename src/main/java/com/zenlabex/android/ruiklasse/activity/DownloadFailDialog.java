@@ -34,17 +34,17 @@ final class DownloadFailDialog implements Runnable {
         progressDialog.dismiss();
         // The two buttons take different names. Yes restarts the task under the download name, and
         // No deletes the locally saved file name and carries on to login.
-        AlertDialog messageDialog = new AlertDialog.Builder(host.activity.activity)
-                .setMessage(host.activity.activity
+        AlertDialog messageDialog = new AlertDialog.Builder(host.activity.context)
+                .setMessage(host.activity.context
                         .getString(R.string.update_download_fail))
-                .setTitle(host.activity.activity
+                .setTitle(host.activity.context
                         .getString(R.string.error))
                 .setPositiveButton(
-                        host.activity.activity
+                        host.activity.context
                                 .getString(R.string.answer_yes),
                         new DownloadRetryListener(this, progressDialog, downloadManager,
                                 apkFileName))
-                .setNegativeButton(host.activity.activity
+                .setNegativeButton(host.activity.context
                                 .getString(R.string.answer_no),
                         new DownloadCancelListener(this, savedFileName)).create();
         // Not cancelable, so the user must choose retry or give up; startup cannot stall with

@@ -18,7 +18,7 @@ final class DownloadFinishUpdater implements Runnable {
 		// Does nothing when the progress views don't exist yet. It changes views, so it runs
 		// through the handler.
 		if (loader.activity.downloadProgressText != null) {
-			loader.activity.downloadProgressText.setText(loader.activity.activity
+			loader.activity.downloadProgressText.setText(loader.activity.context
 					.getResources().getString(R.string.lesson_resource_download_finish));
 			LinearLayout.LayoutParams progressLayoutParams = new LinearLayout.LayoutParams(
 					0, LinearLayout.LayoutParams.MATCH_PARENT);

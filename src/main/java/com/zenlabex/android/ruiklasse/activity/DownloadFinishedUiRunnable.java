@@ -15,7 +15,7 @@ final class DownloadFinishedUiRunnable implements Runnable{
 		// Runs on the handler's thread and is skipped while the text view is unset. It is posted
 		// once, because the loop then ends.
 		if(thread.activity.downloadProgressText!=null){
-			thread.activity.downloadProgressText.setText(thread.activity.activity.getResources().getString(R.string.lesson_resource_download_finish));
+			thread.activity.downloadProgressText.setText(thread.activity.context.getResources().getString(R.string.lesson_resource_download_finish));
 			LinearLayout.LayoutParams valueState = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT);
 			LinearLayout.LayoutParams bukState = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT);
 			// animState 1 fills the bar completely (1:0). Any other state leaves it at 92:8,

@@ -15,7 +15,7 @@ final class DownloadWaitingUiRunnable implements Runnable{
 		// Posted on each poll while progress is 0, so this layout is rebuilt every two seconds
 		// until progress changes.
 		if(thread.activity.downloadProgressText!=null){
-			thread.activity.downloadProgressText.setText(thread.activity.activity.getResources().getString(R.string.lesson_resource_waiting_download));
+			thread.activity.downloadProgressText.setText(thread.activity.context.getResources().getString(R.string.lesson_resource_waiting_download));
 			//重新显示进度条
 			thread.activity.downloadProgressValueLayout.setVisibility(View.VISIBLE);
 			thread.activity.downloadProgressBlankLayout.setVisibility(View.VISIBLE);
@@ -30,9 +30,9 @@ final class DownloadWaitingUiRunnable implements Runnable{
 			thread.activity.downloadAnimLayout.setVisibility(View.VISIBLE);
 			// Restores the drawables the error state replaced: transparent sides and the animated
 			// middle.
-			thread.activity.downloadAnimLeftLayout.setBackgroundColor(thread.activity.activity.getResources().getColor(R.color.transparent));
+			thread.activity.downloadAnimLeftLayout.setBackgroundColor(thread.activity.context.getResources().getColor(R.color.transparent));
 			thread.activity.downloadAnimMidLayout.setBackgroundDrawable(thread.activity.downloadAnimDrawable);
-			thread.activity.downloadAnimRightLayout.setBackgroundColor(thread.activity.activity.getResources().getColor(R.color.transparent));
+			thread.activity.downloadAnimRightLayout.setBackgroundColor(thread.activity.context.getResources().getColor(R.color.transparent));
 			LinearLayout.LayoutParams ls = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT);
 			// The animation starts at 0:8:92 (left, middle, right), the mirror of the finished
 			// state's 92:8:0.

@@ -17,7 +17,7 @@ final class DrawableImageGetter implements Html.ImageGetter {
 
 		if (d != null) {
 
-			int screenHeight = activity.activity.getResources()
+			int screenHeight = activity.context.getResources()
 					.getDisplayMetrics().heightPixels;
 			// The width is capped at 300 px when the screen height is exactly 720, and at 400 px
 			// otherwise. Height scales by the same ratio, so 600x450 with a cap of 300 becomes

@@ -2297,7 +2297,7 @@ public class ExamActivity extends ExamBaseActivity {
         // Skin images are decoded again on every resume. The previous bitmap is recycled first
         // only when FilePaths.recycleBitmaps is set. A file that fails to decode leaves the
         // field's earlier drawable in place.
-        setBgPath("exam_background.jpg");
+        setBackgroundImage("exam_background.jpg");
         if (backgroundView == null) {
             backgroundView = (LinearLayout) findViewById(R.id.exam_rootLayout);
         }

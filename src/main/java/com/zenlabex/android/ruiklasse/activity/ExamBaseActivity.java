@@ -217,7 +217,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
                         // fewer than 100000 options.
                         ce.setId(100000 * (index + 1) + i);
                         ce.setTextSize(25F);
-                        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+                        DisplayMetrics dm = context.getResources().getDisplayMetrics();
                         // Only a display exactly 720 pixels high gets the smaller text and
                         // padding; every other height uses the larger values.
                         if (dm.heightPixels == 720) {
@@ -239,7 +239,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
                         String key = ((AnswerItem) question.answerItems.get(i)).key;
                         CheckBox ce = (CheckBox) layoutInflater
                                 .inflate(R.layout.hw_multichoice_checkbox_item, null);
-                        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+                        DisplayMetrics dm = context.getResources().getDisplayMetrics();
                         if (dm.heightPixels == 720) {
                             ce.setTextSize(18F);
                             ce.setPadding(35, 0, 0, 10);
@@ -369,7 +369,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
 
         this.backgroundView = (LinearLayout) findViewById(R.id.exam_rootLayout);
 
-        setBgPath("exam_background.jpg");
+        setBackgroundImage("exam_background.jpg");
 
         this.layoutInflater = (LayoutInflater) this.context
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -395,7 +395,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
 
         this.backgroundView = (LinearLayout) findViewById(R.id.exam_rootLayout);
 
-        setBgPath("exam_background.jpg");
+        setBackgroundImage("exam_background.jpg");
 
         this.layoutInflater = (LayoutInflater) this.context
                 .getSystemService(LAYOUT_INFLATER_SERVICE);

@@ -71,7 +71,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                 {
                     Bundle errorDialogParams = new Bundle();
                     errorDialogParams.putString("title", "");
-                    errorDialogParams.putString("message", exam.activity.getString(R.string.hw_getquestfail_offline));
+                    errorDialogParams.putString("message", exam.context.getString(R.string.hw_getquestfail_offline));
                     if (!exam.isFinishing())
                         exam.showDialog(5, errorDialogParams);
                 } else
@@ -81,7 +81,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                     {
                         exam.firstLoad = false;
                         Bundle errorDialogParams = new Bundle();
-                        errorDialogParams.putString("message", exam.activity.getString(R.string.hw_getquestion_fail) + exam.defaultLimit);
+                        errorDialogParams.putString("message", exam.context.getString(R.string.hw_getquestion_fail) + exam.defaultLimit);
                         if (!exam.isFinishing())
                             exam.showDialog(10006, errorDialogParams);
                         AppLogger.logDebug("HomeworkLoadingDialog", "show loading dialog retry get homework");
@@ -89,8 +89,8 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                     } else
                     {
                         Bundle errorParams = new Bundle();
-                        errorParams.putString("title", exam.activity.getString(R.string.failed));
-                        errorParams.putString("message", exam.activity.getString(R.string.hw_getquestfail_confirmretry));
+                        errorParams.putString("title", exam.context.getString(R.string.failed));
+                        errorParams.putString("message", exam.context.getString(R.string.hw_getquestfail_confirmretry));
                         if (!exam.isFinishing())
                             exam.showDialog(4, errorParams);
                     }
@@ -130,7 +130,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                 {
                     exam.progressDialog.setProgress(100);
                     exam.progressDialog.dismiss();
-                    AppLogger.logDebug(ExamActivity.logTag, "pBar dismiss 111");
+                    AppLogger.logDebug(ExamActivity.TAG, "pBar dismiss 111");
                 }
                 if (exam.audioPlayer != null)
                 {
@@ -148,7 +148,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                 if (exam.progressDialog != null && exam.progressDialog.isShowing())
                 {
                     exam.progressDialog.dismiss();
-                    AppLogger.logDebug(ExamActivity.logTag, "pBar dismiss 222");
+                    AppLogger.logDebug(ExamActivity.TAG, "pBar dismiss 222");
                 }
                 startPraise(3);
                 exam.submitButton.setEnabled(true);
@@ -157,7 +157,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                 if (exam.progressDialog != null && exam.progressDialog.isShowing())
                 {
                     exam.progressDialog.dismiss();
-                    AppLogger.logDebug(ExamActivity.logTag, "pBar dismiss 444");
+                    AppLogger.logDebug(ExamActivity.TAG, "pBar dismiss 444");
                 }
                 startPraise(5);
                 exam.submitButton.setEnabled(true);
@@ -187,8 +187,8 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                     String classId = new String(classIdArray);
                     if (!RuiKlasseApplication.session.classId.equals(classId))
                     {
-                        AppLogger.logInfo(ExamActivity.logTag, "parseCmdPacket classId is " + classId);
-                        AppLogger.logInfo(ExamActivity.logTag, "parseCmdPacket user.classId is " + RuiKlasseApplication.session.classId);
+                        AppLogger.logInfo(ExamActivity.TAG, "parseCmdPacket classId is " + classId);
+                        AppLogger.logInfo(ExamActivity.TAG, "parseCmdPacket user.classId is " + RuiKlasseApplication.session.classId);
                         break;
                     }
                     byte cmd = byteReader.readByte();
@@ -197,7 +197,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                     {
                         byteReader.readInt();
                     }
-                    AppLogger.logInfo(ExamActivity.logTag, "receive a msg from interactive server ... cmd = " + cmd);
+                    AppLogger.logInfo(ExamActivity.TAG, "receive a msg from interactive server ... cmd = " + cmd);
                     if (cmd == 10)
                     {
                         // receive final result
@@ -205,7 +205,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                         {
                             exam.progressDialog.setProgress(100);
                             exam.progressDialog.dismiss();
-                            AppLogger.logDebug(ExamActivity.logTag, "pBar dismiss 333");
+                            AppLogger.logDebug(ExamActivity.TAG, "pBar dismiss 333");
                         }
                         if (exam.chronometer != null)
                         {
@@ -218,15 +218,15 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                         byte submitResult = byteReader.readByte();
                         if (submitResult == 0)
                         {
-                            AppLogger.logDebug(ExamActivity.logTag, "submit successful");
-                            CommonUtils.showShortToast(exam.activity.getString(R.string.hw_submit_success));
+                            AppLogger.logDebug(ExamActivity.TAG, "submit successful");
+                            CommonUtils.showShortToast(exam.context.getString(R.string.hw_submit_success));
                             exam.answerPaletteHelper.showReview();
                             exam.chronometerLayout.setVisibility(LinearLayout.GONE);
                             exam.scoreLayout.setVisibility(LinearLayout.VISIBLE);
                             exam.scoreText.setText(String.valueOf(exam.getQuestionScore(exam.questionList)) + exam.activity.getResources().getString(R.string.hw_result_score_point));
                         } else if (submitResult == 1)
                         {
-                            AppLogger.logDebug(ExamActivity.logTag, "duplicate submit result");
+                            AppLogger.logDebug(ExamActivity.TAG, "duplicate submit result");
                             int candidateIndexs = byteReader.readUnsignedShort();
                             exam.selectedOptions = new byte[candidateIndexs];
                             for (int i = 0; i < exam.selectedOptions.length; i++)
@@ -250,14 +250,14 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                             exam.progressText.setText(String.valueOf(answerSize) + "/" + exam.questionList.size());
                             // refresh the paper pad
                             exam.answerPaletteHelper.showReview();
-                            CommonUtils.showShortToast(exam.activity.getString(R.string.hw_submit_success));
+                            CommonUtils.showShortToast(exam.context.getString(R.string.hw_submit_success));
                         }
                         exam.submitButton.setBackgroundDrawable(exam.nextButtonBackground);
                         exam.submitButton.setEnabled(true);
                         exam.cleanDictionary();
                     } else if (cmd == 67)
                     {
-                        AppLogger.logInfo(ExamActivity.logTag, "receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE");
+                        AppLogger.logInfo(ExamActivity.TAG, "receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE");
                         // ignored once submitted or when the paper is not in progress
                         if (!exam.isSubmitted && exam.paperStatus == 1 && !exam.examLoaded)
                         {
@@ -297,7 +297,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                                     exam.progressDialog.setCancelable(false);
                                     exam.progressDialog.setCanceledOnTouchOutside(false);
                                     exam.progressDialog.show();
-                                    AppLogger.logDebug(ExamActivity.logTag, "pBar show 333");
+                                    AppLogger.logDebug(ExamActivity.TAG, "pBar show 333");
                                 }
                                 // stop the audio
                                 if (exam.audioPlayer != null && exam.audioPlayer.isPlaying())
@@ -319,7 +319,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                                     exam.progressDialog.setCancelable(false);
                                     exam.progressDialog.setCanceledOnTouchOutside(false);
                                     exam.progressDialog.show();
-                                    AppLogger.logDebug(ExamActivity.logTag, "pBar show 444");
+                                    AppLogger.logDebug(ExamActivity.TAG, "pBar show 444");
                                 }
                                 // stop the audio
                                 if (exam.audioPlayer != null && exam.audioPlayer.isPlaying())

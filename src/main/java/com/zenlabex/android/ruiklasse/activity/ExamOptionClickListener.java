@@ -35,7 +35,7 @@ final class ExamOptionClickListener implements View.OnClickListener {
             return;
         }
 
-        AppLogger.logDebug(ExamActivity.logTag, "optionImageLayout onclick tag = " + optionTag);
+        AppLogger.logDebug(ExamActivity.TAG, "optionImageLayout onclick tag = " + optionTag);
         // The answer is the tag itself, so a later click on another option replaces it rather than
         // adding to it.
         activity.questionList.get(position).label = optionTag;

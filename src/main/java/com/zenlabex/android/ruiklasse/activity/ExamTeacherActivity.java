@@ -335,7 +335,7 @@ public class ExamTeacherActivity extends BaseActivity {
 			}
         }
 	
-		AppLogger.logDebug(logTag, "generateExternalQuestionAnswer answer "+answer);
+		AppLogger.logDebug(TAG, "generateExternalQuestionAnswer answer "+answer);
 		return answer;
 	}
 	// unpacks the low 8 bits, most significant bit first
@@ -357,7 +357,7 @@ public class ExamTeacherActivity extends BaseActivity {
 	}
 	/**
 	 * Decodes every skin image from the skin path and rebuilds its drawable. An old bitmap is
-	 * recycled only when FilePaths.recycleBitmaps is set. When a file cannot be decoded, the bitmap becomes
+	 * recycled only when FilePaths.flag4 is set. When a file cannot be decoded, the bitmap becomes
 	 * null while the drawable field and the view background keep their previous values. It sets
 	 * backgrounds on views directly, so it must run after onCreate has looked them up. It runs
 	 * twice in onCreate and again in every onResume.
@@ -365,7 +365,7 @@ public class ExamTeacherActivity extends BaseActivity {
 	private void loadBackgroundBitmaps()
 	{
 		if (leafBitmap != null&&!leafBitmap.isRecycled()) {
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 leafBitmap.recycle(); 
 			 }			
@@ -383,7 +383,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (redLeafBitmap != null&&!redLeafBitmap.isRecycled()) {
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 redLeafBitmap.recycle(); 
 			 }			
@@ -400,7 +400,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (infoBgBitmap != null&&!infoBgBitmap.isRecycled()) {
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 infoBgBitmap.recycle(); 
 			 }					
@@ -416,7 +416,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (questionBgBitmap != null&&!questionBgBitmap.isRecycled()) {
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 questionBgBitmap.recycle(); 
 			 }		
@@ -435,7 +435,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (footBarBgBitmap != null&&!footBarBgBitmap.isRecycled()) {
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 footBarBgBitmap.recycle(); 
 			 }							
@@ -453,7 +453,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//load the option image of student answer images
 		if (option1Bitmap != null&&!option1Bitmap.isRecycled()) {		 
-				 if(FilePaths.recycleBitmaps)
+				 if(FilePaths.flag4)
 				 {
 					option1Bitmap.recycle(); 
 				 }	
@@ -469,7 +469,7 @@ public class ExamTeacherActivity extends BaseActivity {
 			
 		}
 		if (option1DisabledBitmap != null&&!option1DisabledBitmap.isRecycled()) {
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 option1DisabledBitmap.recycle();
 			 }		
@@ -484,7 +484,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option2Bitmap != null&&!option2Bitmap.isRecycled()) {
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 option2Bitmap.recycle(); 
 			 }	
@@ -499,7 +499,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option2DisabledBitmap != null&&!option2DisabledBitmap.isRecycled()) {
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 option2DisabledBitmap.recycle(); 
 			 }	
@@ -514,7 +514,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option3Bitmap != null&&!option3Bitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 option3Bitmap.recycle(); 
 			 }	
@@ -528,7 +528,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option3DisabledBitmap != null&&!option3DisabledBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 option3DisabledBitmap.recycle(); 
 			 }	
@@ -542,7 +542,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option4Bitmap != null&&!option4Bitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 option4Bitmap.recycle(); 
 			 }	
@@ -556,7 +556,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option4DisabledBitmap != null&&!option4DisabledBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 option4DisabledBitmap.recycle(); 
 			 }	
@@ -570,7 +570,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option5Bitmap != null&&!option5Bitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 option5Bitmap.recycle(); 
 			 }	
@@ -584,7 +584,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option5DisabledBitmap != null&&!option5DisabledBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 option5DisabledBitmap.recycle(); 
 			 }	
@@ -598,7 +598,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option6Bitmap != null&&!option6Bitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 option6Bitmap.recycle(); 
 			 }	
@@ -612,7 +612,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option6DisabledBitmap != null&&!option6DisabledBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 option6DisabledBitmap.recycle(); 
 			 }	
@@ -626,7 +626,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (optionRightBitmap != null&&!optionRightBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 optionRightBitmap.recycle(); 
 			 }	
@@ -640,7 +640,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (optionRightDisabledBitmap != null&&!optionRightDisabledBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 optionRightDisabledBitmap.recycle(); 
 			 }	
@@ -654,7 +654,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (optionWrongBitmap != null&&!optionWrongBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 optionWrongBitmap.recycle(); 
 			 }	
@@ -668,7 +668,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (optionWrongDisabledBitmap != null&&!optionWrongDisabledBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 optionWrongDisabledBitmap.recycle(); 
 			 }	
@@ -683,7 +683,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//the background of force submit button
 		if (forceSubmitBitmap != null&&!forceSubmitBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 forceSubmitBitmap.recycle(); 
 			 }	
@@ -698,7 +698,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (forceSubmitDisabledBitmap != null&&!forceSubmitDisabledBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 forceSubmitDisabledBitmap.recycle(); 
 			 }	
@@ -712,7 +712,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//the background of show answer button
 		if (showAnswerBitmap != null&&!showAnswerBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 showAnswerBitmap.recycle(); 
 			 }	
@@ -727,7 +727,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (hideAnswerBitmap != null&&!hideAnswerBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 hideAnswerBitmap.recycle(); 
 			 }	
@@ -741,7 +741,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//the background of praise button
 		if (praiseBitmap != null&&!praiseBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 praiseBitmap.recycle(); 
 			 }	
@@ -755,7 +755,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//the background of correct button
 		if (correctBitmap != null&&!correctBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 correctBitmap.recycle(); 
 			 }	
@@ -768,7 +768,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (correctDisabledBitmap != null&&!correctDisabledBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 correctDisabledBitmap.recycle(); 
 			 }	
@@ -781,7 +781,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (cancelBitmap != null&&!cancelBitmap.isRecycled()) {			
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 cancelBitmap.recycle(); 
 			 }	
@@ -812,7 +812,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		String contentUrl = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"
 				+ RuiKlasseApplication.session.userId + "/" + lessonId + "/" + paperTemplateId + "/" + data.title
 				+ "/content.html";
-		AppLogger.logInfo(logTag, "questionUrl = " + contentUrl);
+		AppLogger.logInfo(TAG, "questionUrl = " + contentUrl);
 		// Audio controls are reset to play-enabled, stopped and empty for every question before
 		// any resource is looked at.
 		audioPlayButton.setEnabled(true);
@@ -866,7 +866,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		if (data.type == 4) {
 			questionContentLayout.removeAllViews();
 		} else if (!contentUrl.equals(lastContentUrl)) {
-			contentWebView = new WebView(activity);
+			contentWebView = new WebView(context);
 			contentWebView.setSaveEnabled(true);
 			questionContentLayout.removeAllViews();
 			contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -884,7 +884,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		contentScrollView.scrollTo(0, 0);
 		contentScrollView.setQuestionType(data.type);
-		contentScrollView.setScrollListener(new ExerciseSwipeListener(this));
+		contentScrollView.setOnSwipeListener(new ExerciseSwipeListener(this));
 		stuAnswerImage.setVisibility(View.GONE);
 		switch (data.type) {
 		case 0:
@@ -1113,12 +1113,12 @@ public class ExamTeacherActivity extends BaseActivity {
 			scoreListLayout.removeAllViews();
 			totalScore = 0;
 			for (int i = 0; i < names.size(); i++) {
-				LinearLayout rowLayout = new LinearLayout(activity);
+				LinearLayout rowLayout = new LinearLayout(context);
 				rowLayout.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 				rowLayout.setOrientation(LinearLayout.HORIZONTAL);
-				TextView nameText = new TextView(activity);
+				TextView nameText = new TextView(context);
 				nameText.setText((CharSequence) names.get(i));
 				nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						getResources().getDimensionPixelSize(R.dimen.dimen_22_dip));
@@ -1128,7 +1128,7 @@ public class ExamTeacherActivity extends BaseActivity {
 				nameParams.weight = 1.0F;
 				nameText.setLayoutParams(nameParams);
 				nameText.setGravity(Gravity.CENTER);
-				TextView scoreText = new TextView(activity);
+				TextView scoreText = new TextView(context);
 				totalScore = ((Integer) scores.get(i)).intValue() + totalScore;
 				scoreText.setText(String.valueOf(scores.get(i)));
 				scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -1147,7 +1147,7 @@ public class ExamTeacherActivity extends BaseActivity {
 			// 81. names.size() is at least 1 here, so there is no division by zero.
 			totalScore /= names.size();
 			scoreListLayout.addView(detailLayout);
-			submitInfoText.setText(activity.getString(R.string.practice_submit_student_count)
+			submitInfoText.setText(context.getString(R.string.practice_submit_student_count)
 					+ SocketCommandExecutor.getSubmittedCount() + "/"
 					+ SocketCommandExecutor.loadSeatingStudents());
 		}
@@ -1447,7 +1447,7 @@ public class ExamTeacherActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		AppLogger.logInfo(logTag+"status", "-----------------ExamTeacherActivity finish----------------");
+		AppLogger.logInfo(TAG+"status", "-----------------ExamTeacherActivity finish----------------");
 	}
 
 	@Override
@@ -1482,7 +1482,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		backgroundView = (LinearLayout) findViewById(R.id.exam_rootLayout);
 
 		// set background image of the screen
-		setBgPath("exam_background.jpg");
+		setBackgroundImage("exam_background.jpg");
 		
 		//detect screen resolution
 		DisplayMetrics metric = new DisplayMetrics();   
@@ -1491,7 +1491,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		screenWidth = metric.widthPixels;     // 屏幕宽度（像素）   
 		screenHeight = metric.heightPixels;   // 屏幕高度（像素）
-		layoutInflater = (LayoutInflater) activity
+		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		firstLoad = true;
 		
@@ -1512,7 +1512,7 @@ public class ExamTeacherActivity extends BaseActivity {
 	
 		questionListView = (ListView) findViewById(R.id.exam_questionListView);
 		
-		horizontalList=new HorizontalListView(activity,null);
+		horizontalList=new HorizontalListView(context,null);
 		 
         //the layout to show question content 
 		questionContentLayout = (LinearLayout) findViewById(R.id.question_content);
@@ -1598,7 +1598,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		// With no match or several matching services nothing is bound, and examService stays
 		// unset.
 		if (explicitIntent != null) {
-			activity.bindService(explicitIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+			context.bindService(explicitIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		// Runs only after all views above are looked up, because it sets their backgrounds.
@@ -1635,13 +1635,13 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		if(SocketCommandExecutor.getSeatingChart()==null)
 		{
-			AppLogger.logInfo(logTag, "SocketClientCmdExecutor.getstudentListArray()==null");
+			AppLogger.logInfo(TAG, "SocketClientCmdExecutor.getstudentListArray()==null");
 			SocketCommandExecutor.loadSeatingStudents();
 		}
 		
 		//draw background image
         loadBackgroundBitmaps();
-		AppLogger.logInfo(logTag,"ExamTeacherActivity startExercise: templateId is "+paperTemplateId+",lesson id is "+lessonId);		
+		AppLogger.logInfo(TAG,"ExamTeacherActivity startExercise: templateId is "+paperTemplateId+",lesson id is "+lessonId);		
 		ControlApiImpl.getInstance().startExercise(paperTemplateId,lessonId);
 		
 		
@@ -1663,7 +1663,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		// confirm to exit the exam
 		case 1:
 
-			dialog = DialogUtils.createTwoButtonDialog(activity,
+			dialog = DialogUtils.createTwoButtonDialog(context,
 					bundle.getString("title"), bundle.getString("message"),
 					new BackToTeachingListener3(this), new ExitCancelListener(this));
 
@@ -1680,37 +1680,37 @@ public class ExamTeacherActivity extends BaseActivity {
 	protected void onDestroy() {
 
 
-		AppLogger.logInfo(logTag+"status",
+		AppLogger.logInfo(TAG+"status",
 				"-----------------ExamTeacherActivity onDestroy begin----------------");
 		super.onDestroy();
 		
-		AppLogger.logInfo(logTag+"status",
+		AppLogger.logInfo(TAG+"status",
 				"-----------------ExamTeacherActivity onDestroy end----------------");
 	}
 
 	@Override
 	protected void onPause() {
-		AppLogger.logInfo(logTag,
+		AppLogger.logInfo(TAG,
 				"-----------------ExamTeacherActivity onPause begin------------------");
 		super.onPause();
 		// Playback is stopped, but the player is neither released nor cleared.
 		if (mediaPlayer != null) {
 		    if(mediaPlayer.isPlaying())
 		    {
-		    	AppLogger.logDebug(logTag, "media is playing ,stop playing");
+		    	AppLogger.logDebug(TAG, "media is playing ,stop playing");
 		    	mediaPlayer.stop();
 		    }        
 		} 
-		AppLogger.logInfo(logTag,
+		AppLogger.logInfo(TAG,
 				"-----------------ExamTeacherActivity onPause end------------------");
 	}
 
 	@Override
 	protected void onResume() {
-		AppLogger.logInfo(logTag,
+		AppLogger.logInfo(TAG,
 				"-----------------ExamTeacherActivity onResume begin------------------");
 		// The background and the rootLayout fallback to cs_root are set before super.onResume.
-		setBgPath("practicebg.jpg");
+		setBackgroundImage("practicebg.jpg");
 		if (backgroundView == null) {
 			backgroundView = (LinearLayout) findViewById(R.id.cs_root);			
 		}
@@ -1720,19 +1720,19 @@ public class ExamTeacherActivity extends BaseActivity {
 		super.onResume();
         // Decodes again the skin images that onStop dropped.
         loadBackgroundBitmaps();		
-		AppLogger.logInfo(logTag,
+		AppLogger.logInfo(TAG,
 				"-----------------ExamTeacherActivity onResume end------------------");
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		AppLogger.logDebug(logTag, "onSaveInstanceState");
+		AppLogger.logDebug(TAG, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onStart() {
-		AppLogger.logInfo(logTag,
+		AppLogger.logInfo(TAG,
 				"-----------------ExamTeacherActivity onStart begin ------------------");
 		super.onStart();
 		
@@ -1746,13 +1746,13 @@ public class ExamTeacherActivity extends BaseActivity {
 		pollTimerTask = new ExercisePollTask(this);
 		 pollTimer = new Timer();
 	     pollTimer.schedule(pollTimerTask, 10000, 10000);
-	     AppLogger.logInfo(logTag,
+	     AppLogger.logInfo(TAG,
 					"-----------------ExamTeacherActivity onStart  end------------------");
 	}
 
 	@Override
 	protected void onStop() {
-		AppLogger.logInfo(logTag,
+		AppLogger.logInfo(TAG,
 				"-----------------ExamTeacherActivity onStop begin----------------");
 		super.onStop();
 		// The info background is replaced before its bitmap may be recycled below, so the layout
@@ -1762,10 +1762,10 @@ public class ExamTeacherActivity extends BaseActivity {
 					R.color.transparent));
 		}
 		
-		// The bitmap is recycled only when FilePaths.recycleBitmaps is set, but it is dropped either way,
+		// The bitmap is recycled only when FilePaths.flag4 is set, but it is dropped either way,
 		// so onResume decodes it afresh.
 		if (infoBgBitmap != null&&!infoBgBitmap.isRecycled()) {
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 infoBgBitmap.recycle(); 
 			 }	
@@ -1779,7 +1779,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}		
 		
 		if (questionBgBitmap != null&&!questionBgBitmap.isRecycled()) {
-			 if(FilePaths.recycleBitmaps)
+			 if(FilePaths.flag4)
 			 {
 				 questionBgBitmap.recycle(); 
 			 }		
@@ -1791,12 +1791,12 @@ public class ExamTeacherActivity extends BaseActivity {
 		// Cancelled and cleared here so that the next onStart starts a single new timer.
 		if(pollTimer!=null)
 		{
-			AppLogger.logInfo(logTag,
+			AppLogger.logInfo(TAG,
 					"-----------------ExamTeacherActivity onDestroy begin----------------");
 			pollTimer.cancel();
 			pollTimer = null;  
 		}
-		AppLogger.logInfo(logTag,
+		AppLogger.logInfo(TAG,
 				"-----------------ExamTeacherActivity onStop end----------------");
 	}
 	

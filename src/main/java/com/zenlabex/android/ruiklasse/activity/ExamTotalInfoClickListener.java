@@ -32,7 +32,7 @@ final class ExamTotalInfoClickListener implements View.OnClickListener {
         activity.answerListView.setVisibility(View.GONE);
         activity.homeworkPanel.setVisibility(View.VISIBLE);
 
-        AppLogger.logDebug(TreasureStudentActivity.logTag,
+        AppLogger.logDebug(TreasureStudentActivity.TAG,
                 "exam_footbar set gone 11111  exam_totalinfo_Layout click");
     }
 }

@@ -102,9 +102,9 @@ public final class ExamTreasureCallback implements TreasureCallback {
             intent.putExtra("output", Uri.fromFile(new File(file, "PalettePhoto.png")));
             // The picture comes back through the activity's onActivityResult with request code
             // 1000001.
-            activity.activity.startActivityForResult(intent, 1000001);
+            activity.context.startActivityForResult(intent, 1000001);
         } else {
-            CommonUtils.showShortToast(activity.activity.getString(R.string.no_sd_card));
+            CommonUtils.showShortToast(activity.context.getString(R.string.no_sd_card));
         }
         // This scroll also runs when no external storage is available.
         if (activity.questionContentScrollView != null) {

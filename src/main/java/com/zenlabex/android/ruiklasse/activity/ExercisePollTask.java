@@ -17,19 +17,19 @@ final class ExercisePollTask extends TimerTask {
 
     @Override
     public final void run() {
-        AppLogger.logDebug(ExamTeacherActivity.logTag, "autoUpdateExercisePrecentTimerTask submitedStudentNum " + SocketCommandExecutor.submittedCount);
+        AppLogger.logDebug(ExamTeacherActivity.TAG, "autoUpdateExercisePrecentTimerTask submitedStudentNum " + SocketCommandExecutor.submittedCount);
         if (SocketCommandExecutor.submittedCount > 0) {
             // The count label is updated through the handler because views belong to the UI
             // thread.
             activity.handler.post(new SubmittedCountUpdater(this));
             ControlApiImpl.getInstance().startShowingResults();
-            AppLogger.logDebug(ExamTeacherActivity.logTag, "autoUpdateExercisePrecentTimerTask get statisticalResults ");
+            AppLogger.logDebug(ExamTeacherActivity.TAG, "autoUpdateExercisePrecentTimerTask get statisticalResults ");
             ControlApiImpl.getInstance().hideExerciseResults();
-            AppLogger.logDebug(ExamTeacherActivity.logTag, "autoUpdateExercisePrecentTimerTask get exerciseResultSortByScore ");
+            AppLogger.logDebug(ExamTeacherActivity.TAG, "autoUpdateExercisePrecentTimerTask get exerciseResultSortByScore ");
             // Guards currentIndex against the list size and skips questions of type 1.
             if (activity.questionList != null && activity.questionList.size() > activity.currentIndex && ((QuestionData) activity.questionList.get(activity.currentIndex)).type != 1) {
                 ControlApiImpl.getInstance().resetSessionForStudent(activity.currentIndex);
-                AppLogger.logDebug(ExamTeacherActivity.logTag, "autoUpdateExercisePrecentTimerTask get getExerciseResultInfo ");
+                AppLogger.logDebug(ExamTeacherActivity.TAG, "autoUpdateExercisePrecentTimerTask get getExerciseResultInfo ");
             }
         }
     }

@@ -35,7 +35,7 @@ final class ExitToTeachingDialogListener implements DialogInterface.OnClickListe
             activity.mediaPlayer.release();
             TreasureStudentActivity.clearMediaPlayer(activity);
         }
-        AppLogger.logDebug(TreasureStudentActivity.logTag,
+        AppLogger.logDebug(TreasureStudentActivity.TAG,
                 "TreasureStudentActivity onBackPressed finish to start teaching activity");
 
         // lessonId comes from the activity here, while TeachingDialogListener reads it from
@@ -45,7 +45,7 @@ final class ExitToTeachingDialogListener implements DialogInterface.OnClickListe
         bundle.putString("lessonId", activity.lessonId);
         bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
         intent.putExtras(bundle);
-        intent.setClass(activity.activity, TeachingActivity.class);
+        intent.setClass(activity.context, TeachingActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -37,7 +37,7 @@ final class ExitToTeachingListener implements android.content.DialogInterface.On
                 String.valueOf(RuiKlasseApplication.configManager
                         .getPageIndex()));
         intent.putExtras(bundle);
-        intent.setClass(activity.activity,
+        intent.setClass(activity.context,
                 com.zenlabex.android.ruiklasse.activity.TeachingActivity.class);
         activity.startActivity(intent);
         // Finishing after startActivity keeps this screen off the back stack.

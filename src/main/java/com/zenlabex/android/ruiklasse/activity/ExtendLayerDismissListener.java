@@ -18,10 +18,10 @@ final class ExtendLayerDismissListener implements View.OnClickListener
     {
         // The layer may be null or hidden; the debug log is written even when nothing is
         // dismissed.
-        if (holder.activity.extendLayer != null
-                && holder.activity.extendLayer.isShowing())
+        if (holder.activity.extendPopup != null
+                && holder.activity.extendPopup.isShowing())
         {
-            holder.activity.extendLayer.dismiss();
+            holder.activity.extendPopup.dismiss();
         }
         AppLogger.logDebug(holder.activity.extendLayerTag, "teacher_extend_btn extend_btn_Layer dismiss");
     }

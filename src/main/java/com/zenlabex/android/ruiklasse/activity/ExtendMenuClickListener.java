@@ -21,8 +21,8 @@ final class ExtendMenuClickListener implements View.OnClickListener {
         if (this.activity.extendPopup != null && this.activity.extendPopup.isShowing()) {
             this.activity.extendPopup.dismiss();
         }
-        this.activity.extendLayer.setOnClickListener(new ExtendLayerDismissListener2(this));
-        LinearLayout linearLayout = (LinearLayout) this.activity.extendLayer
+        this.activity.extendPopup.setOnClickListener(new ExtendLayerDismissListener2(this));
+        LinearLayout linearLayout = (LinearLayout) this.activity.extendPopup
                 .findViewById(R.id.rightscreen_common_extend_mainlayout);
         // Clearing first lets the same item views be added again on every click. Adding a view
         // that still has a parent throws.
@@ -30,19 +30,19 @@ final class ExtendMenuClickListener implements View.OnClickListener {
         // Rows span the full width (-1) and are 1.2 times the extend button height, so a 50 px
         // button gives 60 px rows.
         linearLayout.addView(this.activity.firstExtendItem,
-                new ViewGroup.LayoutParams(-1, (int) (this.activity.extendButton.getHeight() * 1.2f)));
+                new ViewGroup.LayoutParams(-1, (int) (this.activity.teacherExtendButton.getHeight() * 1.2f)));
         linearLayout.addView(this.activity.secondExtendItem,
-                new ViewGroup.LayoutParams(-1, (int) (this.activity.extendButton.getHeight() * 1.2f)));
+                new ViewGroup.LayoutParams(-1, (int) (this.activity.teacherExtendButton.getHeight() * 1.2f)));
         // The third and fourth items appear only when activityInfo is type 1.
         if (this.activity.activityInfo != null && this.activity.activityInfo.type == 1) {
             linearLayout.addView(this.activity.thirdExtendItem,
-                    new ViewGroup.LayoutParams(-1, (int) (this.activity.extendButton.getHeight() * 1.2f)));
+                    new ViewGroup.LayoutParams(-1, (int) (this.activity.teacherExtendButton.getHeight() * 1.2f)));
             linearLayout.addView(this.activity.fourthExtendItem,
-                    new ViewGroup.LayoutParams(-1, (int) (this.activity.extendButton.getHeight() * 1.2f)));
+                    new ViewGroup.LayoutParams(-1, (int) (this.activity.teacherExtendButton.getHeight() * 1.2f)));
         }
         // The popup is built once and reused on later clicks.
         if (this.activity.extendPopup == null) {
-            this.activity.extendPopup = new PopupDialog(this.activity.activity, this.activity.extendLayer, false);
+            this.activity.extendPopup = new PopupDialog(this.activity.context, this.activity.extendPopup, false);
         }
         AppLogger.logDebug(this.activity.logTag, "common_extend_btn click");
         this.activity.extendPopup.show();

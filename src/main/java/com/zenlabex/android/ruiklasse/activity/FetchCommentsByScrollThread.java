@@ -28,9 +28,9 @@ final class FetchCommentsByScrollThread extends Thread {
             // total waiting can reach 8 seconds. The summary is fetched again on every attempt.
             try {
             	AppLogger.logInfo(activity.logTag, (new StringBuilder("InitActtryTime = ")).append(i).append(" GetCommentsByScroll selectedUserName ").append(activity.selectedUserName).toString());
-                activity.lessonSummary = activity.dataService.getLessonSummary(activity.actId);
+                activity.lessonSummary = activity.dataService.getLessonSummary(activity.createId);
                 AppLogger.logDebug(activity.logTag, "jdoe line1060 GetCommentsByScroll myGourp " + RuiKlasseApplication.retryCount + " browseGourp "+activity.browseGroup);
-            	activity.onePagedList = activity.dataService.createActivity(activity.actId, ActdemonActivity.createPage(currentPage, pageSize), activity.listType,
+            	activity.onePagedList = activity.dataService.createActivity(activity.createId, ActdemonActivity.createRange(currentPage, pageSize), activity.listType,
                       activity.browseGroup, ActdemonActivity.queryFilter, ActdemonActivity.querySort,
                       activity.selectedUserName);
                AppLogger.logDebug(activity.logTag, "GetCommentsByScroll this.currentPage =  "+currentPage+" this.pageSize = "+pageSize+" mOnePagedList.data.size "+activity.onePagedList.data.size());
@@ -43,7 +43,7 @@ final class FetchCommentsByScrollThread extends Thread {
         }
         // An empty page counts as failure here, even when the calls themselves succeeded.
         if ((activity.lessonSummary != null)  && (activity.onePagedList != null) && (activity.onePagedList.data != null)  && (activity.onePagedList.data.size() > 0)) {
-            ActivityCache.saveAll(activity, activity.actId,
+            ActivityCache.saveAll(activity, activity.createId,
                     activity.onePagedList.data);
             Message.obtain(activity.handler, 24, null).sendToTarget();
          } else {

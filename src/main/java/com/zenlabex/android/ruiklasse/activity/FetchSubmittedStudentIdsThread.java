@@ -18,7 +18,7 @@ final class FetchSubmittedStudentIdsThread extends Thread {
     @Override
 	public void run() {
         try {
-            final List studentIds = activity.dataService.listLibrary(activity.actId);
+            final List studentIds = activity.dataService.listLibrary(activity.createId);
             if (studentIds  != null && studentIds.size() > 0) {
             	activity.updateSubmittedStudents(studentIds, 1);
             }

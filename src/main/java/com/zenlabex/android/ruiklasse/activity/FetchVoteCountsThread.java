@@ -23,7 +23,7 @@ final class FetchVoteCountsThread extends Thread {
 	public void run() {
         int[] counts = null;
         try {
-            counts = activity.dataService.getUnreadCounts(activity.actId,
+            counts = activity.dataService.getUnreadCounts(activity.createId,
                     userName, voteType);
         } catch (AppException e) {
         	e.printStackTrace();
@@ -38,7 +38,7 @@ final class FetchVoteCountsThread extends Thread {
         } else {
             SystemClock.sleep(300L);
             // 获取数据失败时移除loading框
-            if (activity.isLoadingShown()) {
+            if (activity.isAlive()) {
                 activity.removeDialog(10006);
                 AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 1 ");
             }

@@ -45,7 +45,7 @@ final class FillInAnswerRunnable implements Runnable {
             // leaves the loaded page as it is.
             if (task.activity.questionList.get(task.activity.currentIndex).label != null
                     && task.activity.questionList.get(task.activity.currentIndex).label.length() > 0) {
-                AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION get useranswer from list = "
+                AppLogger.logDebug(ExamActivity.TAG, "FILL_IN_QUESTION get useranswer from list = "
                         + task.activity.questionList.get(task.activity.currentIndex).label);
                 // Swaps "content.html" for "userAnswer.html", e.g. q1/content.html becomes
                 // q1/userAnswer.html. A URL without it reloads unchanged.

@@ -14,7 +14,7 @@ final class FillInInvalidateRunnable implements Runnable {
     public final void run() {
         if (thread.fillInQuestionInterFace.activity.contentWebView != null) {
             thread.fillInQuestionInterFace.activity.contentWebView.invalidate();
-            AppLogger.logDebug(TreasureStudentActivity.logTag,
+            AppLogger.logDebug(TreasureStudentActivity.TAG,
                     "FILL_IN_QUESTION invalidate finish");
         }
     }

@@ -16,7 +16,7 @@ final class FillInInvalidateTask implements Runnable
         if (thread.changeInterface.examActivity.contentWebView != null)
         {
             thread.changeInterface.examActivity.contentWebView.invalidate();
-            AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION invalidate finish");
+            AppLogger.logDebug(ExamActivity.TAG, "FILL_IN_QUESTION invalidate finish");
         }
     }
 }

@@ -47,7 +47,7 @@ final class FillInLoadRunnable implements Runnable {
                 // ".../userAnswer.html"; String.replace changes every occurrence.
                 if (task.activity.questionList.get(task.activity.currentIndex).label != null
                     && task.activity.questionList.get(task.activity.currentIndex).label.length() > 0) {
-                    AppLogger.logDebug(ChallengeStudentActivity.logTag,
+                    AppLogger.logDebug(ChallengeStudentActivity.TAG,
                         "FILL_IN_QUESTION get useranswer from list = "
                         + task.activity.questionList.get(task.activity.currentIndex).label);
                     task.activity.questionContentTextView.loadUrl(contentUrl.replace("content.html",

@@ -56,7 +56,7 @@ final class FlashStartupThread extends Thread {
         }
 
         String oldVerCode = activity.dataManager.getVerCode();
-        final String nowVerCode = String.valueOf(FlashActivity.getVersionCode(activity.activity));
+        final String nowVerCode = String.valueOf(FlashActivity.getVersionCode(activity.context));
 
         AppLogger.logInfo("FlashActivity", "FlashActivity oldVerCode is :" + oldVerCode + "nowVerCode is " + nowVerCode);
         // A null stored code also counts as a new version, because equals(null) is false.
@@ -130,7 +130,7 @@ final class FlashStartupThread extends Thread {
         if (!activity.isCancelled) {
             // An update is offered only when a record exists and its sequence exceeds the
             // installed version code. It is posted because showUpdate touches UI.
-            if (needUpdate != null && needUpdate.sequence > UpdateManager.getVersionCode(activity.activity)) {
+            if (needUpdate != null && needUpdate.sequence > UpdateManager.getVersionCode(activity.context)) {
                 activity.handler.post(new FlashUpdateNotifier(this, needUpdate));
                 return;
             }

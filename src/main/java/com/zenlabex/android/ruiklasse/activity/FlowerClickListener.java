@@ -20,7 +20,7 @@ final class FlowerClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      AppLogger.logInfo(activity.logTag, "\u70b9\u51fb\u6295\u7968\u82b1");
+      AppLogger.logInfo(activity.TAG, "\u70b9\u51fb\u6295\u7968\u82b1");
       if (!CommonUtils.isNetworkAvailable(activity.getApplicationContext())) {
          // When offline and activity.networkToastShown is set, the tap is ignored without a toast.
          if (activity.networkToastShown) {
@@ -29,12 +29,12 @@ final class FlowerClickListener implements View.OnClickListener {
          CustomToast2.show(activity.getApplicationContext(), activity.getString(R.string.activity_check_network), 1).show();
          return;
       }
-      if (activity.selectedItem == null) {
+      if (activity.currentCache == null) {
          CustomToast2.show(activity.getApplicationContext(), activity.getString(R.string.activity_refresh_list), 1).show();
          return;
       }
       // a user cannot give a flower to himself
-      if ((activity.selectedItem.id == null) || (activity.selectedItem.id.equals(RuiKlasseApplication.session.userName))) {
+      if ((activity.currentCache.id == null) || (activity.currentCache.id.equals(RuiKlasseApplication.session.userName))) {
          CustomToast2.show(activity.getApplicationContext(), activity.getString(R.string.activity_dont_flower_self), 1).show();
          return;
       }
@@ -44,10 +44,10 @@ final class FlowerClickListener implements View.OnClickListener {
       }
       // The local count is raised before FetchVoteCountsThread starts. A null id, or the user's
       // own name, never reaches this point.
-      activity.selectedItem.voted = false;
-      activity.selectedItem.voteCount = activity.selectedItem.voteCount + 1;
-      new FetchVoteCountsThread(activity, activity.selectedItem.id, 1).start();
-      activity.showBundleDialog();
+      activity.currentCache.voted = false;
+      activity.currentCache.voteCount = activity.currentCache.voteCount + 1;
+      new FetchVoteCountsThread(activity, activity.currentCache.id, 1).start();
+      activity.showLoadingDialog();
       AppLogger.logDebug("mira bug showBundleDialog() 4 ");
    }
 }

@@ -41,7 +41,7 @@ final class ForceSubmitFinishRunnable implements Runnable {
 			task.handler.activity.showAnswerButton.setVisibility(View.GONE);
 			AppLogger
 					.logDebug(
-							TreasureStudentActivity.logTag,
+							TreasureStudentActivity.TAG,
 							"exam_footbar set gone 55555  get force submit msg ");
 			task.handler.activity.submitImage.setVisibility(View.GONE);
 			task.handler.activity.answerLayout.setVisibility(View.VISIBLE);

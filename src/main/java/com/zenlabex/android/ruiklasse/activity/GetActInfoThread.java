@@ -31,7 +31,7 @@ final class GetActInfoThread extends Thread {
 		int i = 0;
 		// The loop ends after a successful pass, after 4 AppExceptions, or once offline is set;
 		// offline is checked only between attempts.
-		while (!commentListActivity.offline && i < 4) {
+		while (!commentListActivity.isReadOnly && i < 4) {
 			try {
 				AppLogger.logError(
 						commentListActivity.logTag,
@@ -39,14 +39,14 @@ final class GetActInfoThread extends Thread {
 								String.valueOf(i)).toString());
 				// Cleared on every attempt so a failed pass leaves no earlier result behind for
 				// the final check.
-				commentListActivity.PlugInfoTask = null;
+				commentListActivity.actResult = null;
 				Activity2 activity2 = commentListActivity.dataService
-						.getLessonSummary(commentListActivity.groupId);
+						.getLessonSummary(commentListActivity.createId);
 				// a missing or foreign summary ends the thread without notifying the handler
-				if (activity2 == null || !activity2.activityId.equals(commentListActivity.groupId))
+				if (activity2 == null || !activity2.activityId.equals(commentListActivity.createId))
 					return;
 				commentListActivity.plugInfo = activity2;
-				commentListActivity.onPlugInfoLoaded();
+				commentListActivity.dispatchPlugApkInfo();
 				// Group info is cached and parsed only while groupInfoList is unset.
 				if (commentListActivity.groupInfoList == null && commentListActivity.plugInfo != null) {
 					String s = commentListActivity.plugInfo.plugInfoJson;
@@ -99,13 +99,13 @@ final class GetActInfoThread extends Thread {
 						append(" RuiKlasseApplication.lastSeq ")
 						.append(RuiKlasseApplication.lastSeq).toString());
 				// The range comes from currentSort with 10; no user filter is passed.
-				commentListActivity.PlugInfoTask = commentListActivity.dataService.createActivity(
-						commentListActivity.groupId, ActdemonActivity.buildRange(
-								commentListActivity.currentSort, 10), commentListActivity.pageNo,
+				commentListActivity.actResult = commentListActivity.dataService.createActivity(
+						commentListActivity.createId, ActdemonActivity.buildRange(
+								commentListActivity.currentTagPosition, 10), commentListActivity.currentPage,
 						commentListActivity.browseGroup, ActdemonActivity.pageSize,
 						ActdemonActivity.pageOffset, null);
-				commentListActivity.totalCount = commentListActivity.PlugInfoTask.total;
-				ActivityCache.saveAll(commentListActivity, commentListActivity.groupId, commentListActivity.PlugInfoTask.items);
+				commentListActivity.totalRecord = commentListActivity.actResult.total;
+				ActivityCache.saveAll(commentListActivity, commentListActivity.createId, commentListActivity.actResult.items);
 			} catch (AppException e) {
 				AppLogger.logError(commentListActivity.logTag, "GetActInfoThread error ", e);
 				e.printStackTrace();
@@ -118,13 +118,13 @@ final class GetActInfoThread extends Thread {
 		}
 		// Offline, comments come from the local cache and group info from the sdcard file, read by
 		// groupId.
-		if (commentListActivity.offline) {
-			commentListActivity.PlugInfoTask = new ActResult();
-			commentListActivity.PlugInfoTask.items = ActivityCache.loadByActivity(commentListActivity, commentListActivity.groupId);
+		if (commentListActivity.isReadOnly) {
+			commentListActivity.actResult = new ActResult();
+			commentListActivity.actResult.items = ActivityCache.loadByActivity(commentListActivity, commentListActivity.createId);
 			commentListActivity.plugInfo = AppFileUtils
-					.readGroupInfo(commentListActivity.groupId);
+					.readGroupInfo(commentListActivity.createId);
 			if (commentListActivity.plugInfo != null) {
-				commentListActivity.onPlugInfoLoaded();
+				commentListActivity.dispatchPlugApkInfo();
 				String s1 = commentListActivity.plugInfo.plugInfoJson;
 				try {
 					JSONArray jsonarray1 = new JSONArray(s1);
@@ -137,8 +137,8 @@ final class GetActInfoThread extends Thread {
 		}
 		// && binds before ||. Success needs an online summary with a result, or offline mode with
 		// cached comments.
-		if (commentListActivity.plugInfo != null && commentListActivity.PlugInfoTask != null
-				|| commentListActivity.offline && commentListActivity.PlugInfoTask.items != null)
+		if (commentListActivity.plugInfo != null && commentListActivity.actResult != null
+				|| commentListActivity.isReadOnly && commentListActivity.actResult.items != null)
 			Message.obtain(commentListActivity.handler, 0, null).sendToTarget();
 		else
 			Message.obtain(commentListActivity.handler, 1, null).sendToTarget();

@@ -31,14 +31,14 @@ final class GetCommentListThread extends Thread {
 						append(String.valueOf(RuiKlasseApplication.retryCount)).
 						append(" browseGourp ").append(commentListActivity.browseGroup).
 						toString());
-				commentListActivity.PlugInfoTask = commentListActivity.dataService.createActivity(
-						commentListActivity.groupId, selectedUser, commentListActivity.pageNo,
+				commentListActivity.actResult = commentListActivity.dataService.createActivity(
+						commentListActivity.createId, selectedUser, commentListActivity.currentPage,
 						commentListActivity.browseGroup, ActdemonActivity.pageSize,
 						ActdemonActivity.pageOffset, selectedUserName);
 				// totalCount and currentSort change only when a result came back.
-				if (commentListActivity.PlugInfoTask != null) {
-					commentListActivity.totalCount = commentListActivity.PlugInfoTask.total;
-					commentListActivity.currentSort = commentListActivity.PlugInfoTask.sort;
+				if (commentListActivity.actResult != null) {
+					commentListActivity.totalRecord = commentListActivity.actResult.total;
+					commentListActivity.currentTagPosition = commentListActivity.actResult.sort;
 				}
 				break;
 			} catch (AppException e) {
@@ -48,9 +48,9 @@ final class GetCommentListThread extends Thread {
 
 		// PlugInfoTask is not cleared here, so after four failures it still holds whatever it held
 		// before this thread ran.
-		if (commentListActivity.PlugInfoTask != null
-				&& commentListActivity.PlugInfoTask.comments != null
-				&& commentListActivity.PlugInfoTask.comments.size() >= 0)
+		if (commentListActivity.actResult != null
+				&& commentListActivity.actResult.comments != null
+				&& commentListActivity.actResult.comments.size() >= 0)
 			Message.obtain(commentListActivity.handler, 2, null).sendToTarget();
 		else
 			Message.obtain(commentListActivity.handler, 3, null).sendToTarget();

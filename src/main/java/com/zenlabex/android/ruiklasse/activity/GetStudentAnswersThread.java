@@ -49,7 +49,7 @@ final class GetStudentAnswersThread extends Thread
                             // The answer text comes from the account's getEmail value and is
                             // stored in audioUrl.
                             teacherQuestionData.audioUrl = account.getEmail();
-                            AppLogger.logDebug(ExamTeacherActivity.logTag,
+                            AppLogger.logDebug(ExamTeacherActivity.TAG,
                                     "SUBJECTIVE_QUESTION GetStudentSubmitQuestionAnswersThread i "
                                             + i + " qid " + teacherQuestionData.title
                                             + " answer " + teacherQuestionData.audioUrl);
@@ -72,7 +72,7 @@ final class GetStudentAnswersThread extends Thread
                             {
                                 teacherQuestionData.audioUrl = account.getEmail();
                                 AppLogger.logDebug(
-                                        ExamTeacherActivity.logTag,
+                                        ExamTeacherActivity.TAG,
                                         "FILL_IN_QUESTION or MATCH_COLUMN_QUESTION GetStudentSubmitQuestionAnswersThread i "
                                                 + i + " qid " + teacherQuestionData.title
                                                 + " answer " + teacherQuestionData.audioUrl);

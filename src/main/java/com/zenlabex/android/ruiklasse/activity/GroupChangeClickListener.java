@@ -36,23 +36,23 @@ final class GroupChangeClickListener implements DialogInterface.OnClickListener 
             owner.activity.clearGroupData();
             // which is the tapped item's position; it becomes the group index and also picks
             // items[which] for the status text below.
-            owner.activity.browseCommentGroup = which;
+            owner.activity.browseGroup = which;
             AppLogger
                     .logDebug(
                             owner.activity.logTag,
                             "devuser line4813 initGroupInfo2 changeGroupListener browseCommentgourp "
-                                    + owner.activity.browseCommentGroup + " mygroup "
+                                    + owner.activity.browseGroup + " mygroup "
                                     + RuiKlasseApplication.retryCount);
             ActdemonActivity.access$3300(owner.activity,
                     owner.activity.groupView, owner.activity.groupData);
             // The page number restarts at 1 for the new group; both fields are set before
             // loadGroupInfo is called.
             owner.activity.groupChanged = true;
-            owner.activity.pageNo = 1;
-            owner.activity.loadGroupInfo();
+            owner.activity.currentPage = 1;
+            owner.activity.initGroupInfo();
             // 显示进度对话框
             AppLogger.logDebug("devuser bug showBundleDialog() 15 ");
-            owner.activity.showBundleDialog();
+            owner.activity.showLoadingDialog();
             // 清除当前的绘图
             if (owner.activity.currentDrawing != null) {
                 owner.activity.saveButton.setClickable(false);

@@ -20,14 +20,14 @@ final class GroupFourCheckListener implements View.OnClickListener
     public final void onClick(View v) {
         // Toggles "4" in selectedGroups; the contains check prevents duplicates, and the icon
         // follows membership.
-        if(!activity.pendingItems.contains("4"))
+        if(!activity.selectedGroups.contains("4"))
         {
-            activity.pendingItems.add("4");
+            activity.selectedGroups.add("4");
             view.setBackgroundResource(R.drawable.group_check_btn);
         }
         else
         {
-            activity.pendingItems.remove("4");
+            activity.selectedGroups.remove("4");
             view.setBackgroundResource(R.drawable.group_uncheck_btn);
         }
     }

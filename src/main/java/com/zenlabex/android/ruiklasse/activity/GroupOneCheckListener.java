@@ -20,14 +20,14 @@ final class GroupOneCheckListener implements View.OnClickListener
     public final void onClick(View v) {
         // Toggles "1" in selectedGroups; the contains check prevents duplicates, and the icon
         // follows membership.
-        if(!activity.pendingItems.contains("1"))
+        if(!activity.selectedGroups.contains("1"))
         {
-            activity.pendingItems.add("1");
+            activity.selectedGroups.add("1");
             view.setBackgroundResource(R.drawable.group_check_btn);
         }
         else
         {
-            activity.pendingItems.remove("1");
+            activity.selectedGroups.remove("1");
             view.setBackgroundResource(R.drawable.group_uncheck_btn);
         }
     }

@@ -16,16 +16,16 @@ public final class GroupSelectListener implements MessageCallback {
 		RuiKlasseApplication.getCurrentActivity().onUserSelected();
 		if (s != null && s.length() > 0) {
 			if (s.equals("Teacher"))
-				commentListActivity.filterUser = RuiKlasseApplication.session.userName;
+				commentListActivity.selectedUserName = RuiKlasseApplication.session.userName;
 			else
-				commentListActivity.filterUser = s;
-			commentListActivity.lastFilterUser = commentListActivity.filterUser;
+				commentListActivity.selectedUserName = s;
+			commentListActivity.lastFilterUser = commentListActivity.selectedUserName;
 		} else {
-			commentListActivity.filterUser = null;
+			commentListActivity.selectedUserName = null;
 		}
 		// Replays the click on extendView to reload with the new filter.
-		if (commentListActivity.extendView != null && commentListActivity.clickListener != null)
-			commentListActivity.clickListener.onClick(commentListActivity.extendView);
+		if (commentListActivity.extendView != null && commentListActivity.orderBySelectedNameListener != null)
+			commentListActivity.orderBySelectedNameListener.onClick(commentListActivity.extendView);
 	}
 
 	final ActdemonActivity commentListActivity;

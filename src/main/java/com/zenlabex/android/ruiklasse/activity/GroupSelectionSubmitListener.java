@@ -27,9 +27,9 @@ final class GroupSelectionSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // With no group selected, nothing is sent and nothing is reset.
-        if (this.activity.pendingItems.size() > 0) {
+        if (this.activity.selectedGroups.size() > 0) {
             ControlApiImpl.getInstance();
-            List list = this.activity.pendingItems;
+            List list = this.activity.selectedGroups;
             // Only mode 2 sends the command. Every other mode still clears the selection below.
             if (RuiKlasseApplication.session.role == 2) {
                 // Payload: type, group count, then the selected group numbers
@@ -46,7 +46,7 @@ final class GroupSelectionSubmitListener implements View.OnClickListener {
             }
             // The selection is cleared after the payload is built, so the next submit starts
             // empty.
-            this.activity.pendingItems.clear();
+            this.activity.selectedGroups.clear();
             AppLogger.logInfo("showGroupNum is :" + this.groupCount);
             // This resets the first groupCount entries of groupIds, so groupIds needs at least
             // that many view ids.

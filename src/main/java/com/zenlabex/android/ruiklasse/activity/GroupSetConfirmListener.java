@@ -21,7 +21,7 @@ final class GroupSetConfirmListener implements
                  // runs on its own thread so the click handler does not block.
                  new CommandThread((byte) 76, false, arrayOfString).start();
                             
-                 Intent localGroupCountSetActivity = new Intent(activity.activity, 
+                 Intent localGroupCountSetActivity = new Intent(activity.context, 
 GroupSelectTeacherControlActivity.class);
                  localGroupCountSetActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                  Bundle localBundle = new Bundle();

@@ -20,14 +20,14 @@ final class GroupThreeCheckListener implements View.OnClickListener
     public final void onClick(View v) {
         // Toggles "3" in selectedGroups; the contains check prevents duplicates, and the icon
         // follows membership.
-        if(!activity.pendingItems.contains("3"))
+        if(!activity.selectedGroups.contains("3"))
         {
-            activity.pendingItems.add("3");
+            activity.selectedGroups.add("3");
             view.setBackgroundResource(R.drawable.group_check_btn);
         }
         else
         {
-            activity.pendingItems.remove("3");
+            activity.selectedGroups.remove("3");
             view.setBackgroundResource(R.drawable.group_uncheck_btn);
         }
     }

@@ -20,14 +20,14 @@ final class GroupTwoCheckListener implements View.OnClickListener
     public final void onClick(View v) {
         // Toggles "2" in selectedGroups; the contains check prevents duplicates, and the icon
         // follows membership.
-        if(!activity.pendingItems.contains("2"))
+        if(!activity.selectedGroups.contains("2"))
         {
-            activity.pendingItems.add("2");
+            activity.selectedGroups.add("2");
             view.setBackgroundResource(R.drawable.group_check_btn);
         }
         else
         {
-            activity.pendingItems.remove("2");
+            activity.selectedGroups.remove("2");
             view.setBackgroundResource(R.drawable.group_uncheck_btn);
         }
     }

@@ -20,14 +20,14 @@ final class GroupZeroCheckListener implements View.OnClickListener
     public final void onClick(View v) {
         // Toggles "0" in selectedGroups; the contains check prevents duplicates, and the icon
         // follows membership.
-        if(!activity.pendingItems.contains("0"))
+        if(!activity.selectedGroups.contains("0"))
         {
-            activity.pendingItems.add("0");
+            activity.selectedGroups.add("0");
             view.setBackgroundResource(R.drawable.group_check_btn);
         }
         else
         {
-            activity.pendingItems.remove("0");
+            activity.selectedGroups.remove("0");
             view.setBackgroundResource(R.drawable.group_uncheck_btn);
         }
     }

@@ -19,7 +19,7 @@ final class HelpDialogCloseListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        AppLogger.logDebug(BaseActivity.logTag,
+        AppLogger.logDebug(BaseActivity.LOG_TAG,
                 "showHelpInfoDialog!!!!!!!!!! close");
         // helpDialog is used without a null check, so it must exist before this fires; helpPopup
         // may be null.

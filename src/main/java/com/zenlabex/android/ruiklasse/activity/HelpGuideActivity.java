@@ -61,7 +61,7 @@ public class HelpGuideActivity extends BaseActivity {
         
         // The surface view's clock is started once here and stopped only in onDestroy, so it keeps
         // running while the activity is stopped.
-        surfaceView = new HelpGuideSurfaceView(activity, null);
+        surfaceView = new HelpGuideSurfaceView(context, null);
         surfaceView.startClock();
         setContentView(surfaceView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
@@ -73,7 +73,7 @@ public class HelpGuideActivity extends BaseActivity {
         Dialog dialog;
         switch (id) {
         case 0:
-            dialog = DialogUtils.createCustomTwoButtonDialog(activity, info.getString("title"), info.getString("message"),
+            dialog = DialogUtils.createCustomTwoButtonDialog(context, info.getString("title"), info.getString("message"),
                     "确定", new HelpGuideOkListener(this), "取消", new HelpGuideCancelListener(this));
             break;
         default:

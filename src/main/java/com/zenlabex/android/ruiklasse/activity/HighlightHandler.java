@@ -34,8 +34,8 @@ final class HighlightHandler extends BaseHandler {
 			AppLogger.logDebug("MainBoard", "Updating highlight course. id=" + courseId);
 			RelativeLayout csRoot = (RelativeLayout)activity.findViewById(R.id.cs_root);
 			try{
-				// Course ids double as view ids under cs_root. Ids of 0 or less mean no highlight.
-				if (courseId > 0) {
+				// Course ids double as view ids under cs_root. Negative ids mean no highlight.
+				if (courseId >= 0) {
 					TextView textView = (TextView)csRoot.findViewById(courseId);
 					textView.setBackgroundResource(R.drawable.mb_img_course_bg_1);
 				}// no highlight
@@ -47,7 +47,7 @@ final class HighlightHandler extends BaseHandler {
 			
 			// Each step has its own try, so a failed lookup on one course does not stop the other.
 			try{
-				if (previousCourseId > 0) {
+				if (previousCourseId >= 0) {
 					AppLogger.logDebug("MainBoard", "resume background color of previous course. tvIdPre=" + previousCourseId);
 					TextView tv = (TextView)csRoot.findViewById(previousCourseId);
 					tv.setBackgroundResource(R.drawable.mb_img_course_bg);

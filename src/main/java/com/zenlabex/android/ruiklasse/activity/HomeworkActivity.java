@@ -270,7 +270,7 @@ public class HomeworkActivity extends BaseActivity {
 				subjectiveAnswerView.release();
 			}
 			if (paletteHeight <= screenHeight * 2) {
-				subjectiveAnswerView = new QuestionAnswerPaletteView(activity,
+				subjectiveAnswerView = new QuestionAnswerPaletteView(context,
 						paletteWidth, paletteHeight);
 				subjectiveAnswerView.setLayoutParams(new ViewGroup.LayoutParams(
 						paletteWidth, paletteHeight));
@@ -284,7 +284,7 @@ public class HomeworkActivity extends BaseActivity {
 						screenWidth * 14 / 19, paletteHeight);
 				answerPaletteLayout.setLayoutParams(params);
 			} else {
-				subjectiveAnswerView = new QuestionAnswerPaletteView(activity,
+				subjectiveAnswerView = new QuestionAnswerPaletteView(context,
 						paletteWidth, screenHeight);
 				subjectiveAnswerView.setLayoutParams(new ViewGroup.LayoutParams(
 						paletteWidth, screenHeight));
@@ -317,7 +317,7 @@ public class HomeworkActivity extends BaseActivity {
 			// panel.
 			if (paperStatus != 5 && paperStatus != 6) {
 				paletteListener = new HomeworkPaletteListener(this);
-				paletteView = new ExamAnswerPanel(activity);
+				paletteView = new ExamAnswerPanel(context);
 				paletteView.enabled = canEdit;
 				paletteView.setListener(paletteListener);
 				palettePanelLayout.addView(paletteView.getPanelLayout());
@@ -327,30 +327,30 @@ public class HomeworkActivity extends BaseActivity {
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(0, 0, 10, 0);
-				showQuestionButton = new TextView(activity);
+				showQuestionButton = new TextView(context);
 				showQuestionButton.setTextSize(20.0F);
 				showQuestionButton.setGravity(Gravity.CENTER);
-				showQuestionButton.setTextColor(activity.getResources()
+				showQuestionButton.setTextColor(context.getResources()
 						.getColorStateList(R.color.black));
 				showQuestionButton
 						.setBackgroundResource(R.drawable.hw_score_checked_btn);
 				showQuestionButton.setText("显示题目");
 				showQuestionButton.setLayoutParams(params);
 				palettePanelLayout.addView(showQuestionButton);
-				showAnswerButton = new TextView(activity);
+				showAnswerButton = new TextView(context);
 				showAnswerButton.setTextSize(20.0F);
 				showAnswerButton.setGravity(Gravity.CENTER);
-				showAnswerButton.setTextColor(activity.getResources()
+				showAnswerButton.setTextColor(context.getResources()
 						.getColorStateList(R.color.black));
 				showAnswerButton
 						.setBackgroundResource(R.drawable.hw_score_check_btn);
 				showAnswerButton.setText("显示答案");
 				showAnswerButton.setLayoutParams(params);
 				palettePanelLayout.addView(showAnswerButton);
-				showCommentButton = new TextView(activity);
+				showCommentButton = new TextView(context);
 				showCommentButton.setTextSize(20.0F);
 				showCommentButton.setGravity(Gravity.CENTER);
-				showCommentButton.setTextColor(activity.getResources()
+				showCommentButton.setTextColor(context.getResources()
 						.getColorStateList(R.color.black));
 				showCommentButton
 						.setBackgroundResource(R.drawable.hw_score_check_btn);
@@ -400,7 +400,7 @@ public class HomeworkActivity extends BaseActivity {
 		// The WebView is rebuilt only when the content URL changes. lastContentUrl is updated at
 		// the end of the method.
 		if (!contentUrl.equals(lastContentUrl)) {
-			contentWebView = new WebView(activity);
+			contentWebView = new WebView(context);
 			contentWebView.setSaveEnabled(true);
 			questionContentLayout.removeAllViews();
 			contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -495,7 +495,7 @@ public class HomeworkActivity extends BaseActivity {
 					button.setId(100000 * (index + 1) + i);
 					button.setTextSize(25.0F);
 					// Screens exactly 720 pixels high get smaller text and padding.
-					if (activity.getResources().getDisplayMetrics().heightPixels == 720) {
+					if (context.getResources().getDisplayMetrics().heightPixels == 720) {
 						button.setTextSize(18.0F);
 						button.setPadding(25, 0, 0, 10);
 					} else {
@@ -521,11 +521,11 @@ public class HomeworkActivity extends BaseActivity {
 							if (question.note != null
 									&& question.note.length() > 0
 									&& question.note.equals(button.getTag())) {
-								button.setTextColor(activity.getResources()
+								button.setTextColor(context.getResources()
 										.getColorStateList(R.color.green_light));
 								button.setText(Html.fromHtml(
 										question.answerItems.get(i).value
-												+ activity.getString(R.string.hw_correct_answer),
+												+ context.getString(R.string.hw_correct_answer),
 										imageGetter, null));
 							}
 							subjectiveAnswerText.setVisibility(View.GONE);
@@ -541,7 +541,7 @@ public class HomeworkActivity extends BaseActivity {
 				// otherwise the dialog closes here.
 				if (contentWebView != null && !contentUrl.equals(lastContentUrl)) {
 					if (loadingView == null) {
-						loadingView = new LoadingView(activity);
+						loadingView = new LoadingView(context);
 					}
 					retryTimer = new Timer();
 					retryTimerTask = new HomeworkLayoutTimerTask(this);
@@ -568,7 +568,7 @@ public class HomeworkActivity extends BaseActivity {
 				box.setText(Html.fromHtml(
 						question.answerItems.get(i).value,
 						imageGetter, null));
-				if (activity.getResources().getDisplayMetrics().heightPixels == 720) {
+				if (context.getResources().getDisplayMetrics().heightPixels == 720) {
 					box.setTextSize(18.0F);
 					box.setPadding(35, 0, 0, 10);
 				} else {
@@ -602,11 +602,11 @@ public class HomeworkActivity extends BaseActivity {
 					}
 					if (paperStatus == 5 || paperStatus == 6) {
 						if (correctAnswer.indexOf(box.getTag().toString()) >= 0) {
-							box.setTextColor(activity.getResources()
+							box.setTextColor(context.getResources()
 									.getColorStateList(R.color.green_light));
 							box.setText(Html.fromHtml(
 									question.answerItems.get(i).value
-											+ activity.getString(R.string.hw_correct_answer),
+											+ context.getString(R.string.hw_correct_answer),
 									imageGetter, null));
 						}
 						subjectiveAnswerText.setVisibility(View.GONE);
@@ -619,7 +619,7 @@ public class HomeworkActivity extends BaseActivity {
 			}
 			if (contentWebView != null && !contentUrl.equals(lastContentUrl)) {
 				if (loadingView == null) {
-					loadingView = new LoadingView(activity);
+					loadingView = new LoadingView(context);
 				}
 				retryTimer = new Timer();
 				retryTimerTask = new HomeworkLayoutTimerTaskAlt(this);
@@ -638,7 +638,7 @@ public class HomeworkActivity extends BaseActivity {
 			subjectiveAnswerText.setVisibility(View.GONE);
 			if (contentWebView != null && !contentUrl.equals(lastContentUrl)) {
 				if (loadingView == null) {
-					loadingView = new LoadingView(activity);
+					loadingView = new LoadingView(context);
 				}
 				retryTimer = new Timer();
 				retryTimerTask = new HomeworkPageTimerTask(this, index);
@@ -863,16 +863,16 @@ public class HomeworkActivity extends BaseActivity {
 		serviceIntent.setPackage(getPackageName());
 		serviceConnection = new CoreServiceConnection2(this);
 		// Bound with auto-create; onDestroy unbinds it.
-		activity.bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+		context.bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
 
-		loadingDialog = new ProgressDialog(activity);
+		loadingDialog = new ProgressDialog(context);
 		Bundle bundle = new Bundle();
 		bundle.putString("message", getString(R.string.hw_loading));
 		// 10001 is PROCESS_DIALOG_MANAGE.
 		showDialog(10001, bundle);
 
 		submitButton.setOnClickListener(new HomeworkNextClickListener(this));
-		signText.setText(activity.getString(R.string.hw_sign_title));
+		signText.setText(context.getString(R.string.hw_sign_title));
 
 	}
 
@@ -1245,11 +1245,11 @@ public class HomeworkActivity extends BaseActivity {
 	 * 显示家长签字对话框。
 	 */
 	void showParentSignDialog() {
-		View view = LayoutInflater.from(activity).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.homework_parent_sign_dialog, null);
 		EditText signEdit = (EditText) view.findViewById(R.id.sign_editText);
-		new AlertDialog.Builder(activity)
-				.setTitle(activity.getString(R.string.hw_sign_title))
+		new AlertDialog.Builder(context)
+				.setTitle(context.getString(R.string.hw_sign_title))
 				.setView(view)
 				.setPositiveButton(R.string.set_ok,
 						new HomeworkSignPasswordDialogListener(this, signEdit))
@@ -1290,8 +1290,8 @@ public class HomeworkActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.homework_main);
 		backgroundView =  (LinearLayout) findViewById(R.id.homework_rootLayout);
-		setBgPath("homework_background.jpg");
-		inflater = (LayoutInflater) activity
+		setBackgroundImage("homework_background.jpg");
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		readIntentExtras(); // 首先读取传入的值
 		handler = new HomeworkMessageHandler(this); // 初始化handler
@@ -1320,32 +1320,32 @@ public class HomeworkActivity extends BaseActivity {
 		Dialog dialog = null;
 		switch (id) {
 		case SHOW_EXIT_DIALOG:
-			dialog = DialogUtils.createTwoButtonDialog(activity, bundle
+			dialog = DialogUtils.createTwoButtonDialog(context, bundle
 					.getString("title"), bundle.getString("message"),
 					new HomeworkExitDialogListener(this),
 					new HomeworkEmptyDialogListener(this));
 			break;
 		case SHOW_RETRY_DIALOG:
-			dialog = DialogUtils.createTwoButtonDialog(activity, bundle
+			dialog = DialogUtils.createTwoButtonDialog(context, bundle
 					.getString("title"), bundle.getString("message"),
 					new HomeworkReloadDialogListener(this),
 					new HomeworkExitListener(this));
 			break;
 		case SHOW_ALERT_DIALOG:
-			dialog = DialogUtils.createTwoButtonDialog(activity, bundle
+			dialog = DialogUtils.createTwoButtonDialog(context, bundle
 					.getString("title"), bundle.getString("message"),
 					new HomeworkSubmitDialogListener(this),
 					new HomeworkDismissDialogListener(this));
 			break;
 		case SHOW_SINGLE_MESSAGE_DIALOG:
-			dialog = DialogUtils.createCustomOneButtonDialog(activity, bundle
+			dialog = DialogUtils.createCustomOneButtonDialog(context, bundle
 					.getString("title"), bundle.getString("message"),
-					activity.getString(R.string.user_exit),
+					context.getString(R.string.user_exit),
 					new HomeworkCloseListener(this));
 
 			break;
 		case SHOW_CHOISE_DIALOG:
-			dialog = DialogUtils.createTwoButtonDialog(activity, bundle
+			dialog = DialogUtils.createTwoButtonDialog(context, bundle
 					.getString("title"), bundle.getString("message"),
 					new HomeworkSaveListener(this),
 					new HomeworkDismissListener(this));
@@ -1361,7 +1361,7 @@ public class HomeworkActivity extends BaseActivity {
 	protected void onDestroy() {
 		if (serviceConnection != null) {
 			// Undoes the bindService call made in setupUi.
-			activity.unbindService(serviceConnection);
+			context.unbindService(serviceConnection);
 		}
 		if (subjectiveAnswerView != null) {
 			subjectiveAnswerView.release();
@@ -1377,8 +1377,8 @@ public class HomeworkActivity extends BaseActivity {
 		// onCreate.
 		setContentView(R.layout.homework_main);
 		backgroundView =  (LinearLayout) findViewById(R.id.homework_rootLayout);
-		setBgPath("homework_background.jpg");
-		inflater = (LayoutInflater) activity
+		setBackgroundImage("homework_background.jpg");
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		readIntentExtras(); // 首先读取传入的值
 		handler = new HomeworkMessageHandler(this);
@@ -1405,7 +1405,7 @@ public class HomeworkActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// 加载背景
-		setBgPath("homework_background.jpg");
+		setBackgroundImage("homework_background.jpg");
 		if (backgroundView == null) {
 			backgroundView =  (LinearLayout) findViewById(R.id.homework_rootLayout);
 		}

@@ -35,7 +35,7 @@ class HomeworkAnswerTabClickListener implements View.OnClickListener {
 				+ RuiKlasseApplication.session.userId + "/" + activity.lessonId + "/" + activity.paperTemplateId + "/" + activity.questions.get(itemIndex).title + "/content.html";
 		// Each click builds a new WebView and replaces the old one in the layout. contentWebView
 		// then points at it, and HomeworkPageSizeRunnable measures this view.
-		activity.contentWebView = new WebView(activity.activity);
+		activity.contentWebView = new WebView(activity.context);
 		activity.contentWebView.setSaveEnabled(true);
 		activity.questionContentLayout.removeAllViews();
 		activity.contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");

@@ -27,7 +27,7 @@ final class HomeworkCourseSelectedListener
     public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
         Bundle bundle = new Bundle();
-        bundle.putString("message", activity.activity.getString(R.string.activity_getting_info));
+        bundle.putString("message", activity.context.getString(R.string.activity_getting_info));
         activity.showDialog(10001, bundle);
         // Position 0 loads all courses with an empty name. Later positions read allHomeworks at
         // position minus 1, so position 1 reads index 0.

@@ -25,7 +25,7 @@ final class HomeworkFetchThread extends Thread {
      * 获取作业问题接口
      */
     private void fetchHomework(String paperId, String templateId) {
-        AppLogger.logDebug(TreasureStudentActivity.logTag,
+        AppLogger.logDebug(TreasureStudentActivity.TAG,
                 "ON line mode !! getHomeWorkQuestionFromNetwork");
 
         // The timeout task fires once, after 20 s, and reports failure only if no result has
@@ -64,7 +64,7 @@ final class HomeworkFetchThread extends Thread {
         }
         questionMap = null;
 
-        AppLogger.logInfo(TreasureStudentActivity.logTag,
+        AppLogger.logInfo(TreasureStudentActivity.TAG,
                 "paperId = " + paperId + "paperTemplateId = " + activity.paperTemplateId);
         // paperId takes priority and is fetched with an empty templateId. Otherwise
         // paperTemplateId is used together with templateId. If both are empty, nothing is fetched,

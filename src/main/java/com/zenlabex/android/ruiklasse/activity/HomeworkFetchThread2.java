@@ -42,7 +42,7 @@ final class HomeworkFetchThread2 extends Thread {
 			}
 		}
 		questionMap = null;
-		AppLogger.logInfo(ChallengeStudentActivity.logTag, "paperId = " + paperId + "paperTemplateId = " + activity.paperTemplateId);
+		AppLogger.logInfo(ChallengeStudentActivity.TAG, "paperId = " + paperId + "paperTemplateId = " + activity.paperTemplateId);
 		// paperId takes priority. Otherwise the activity's template id is used with the
 		// constructor's template argument. If both are empty, no request and no message is sent.
 		if (paperId != null && paperId.length() > 0) {
@@ -53,7 +53,7 @@ final class HomeworkFetchThread2 extends Thread {
 	}
 
 	private void requestQuestion(String sourceId, String templateParams) {
-		AppLogger.logDebug(ChallengeStudentActivity.logTag, "ON line mode !! getHomeWorkQuestionFromNetwork");
+		AppLogger.logDebug(ChallengeStudentActivity.TAG, "ON line mode !! getHomeWorkQuestionFromNetwork");
 		Timer timerForGetQuestion = new Timer();
 		// After 20 s the timer posts a failure if this attempt has not succeeded; it is not
 		// cancelled on success.

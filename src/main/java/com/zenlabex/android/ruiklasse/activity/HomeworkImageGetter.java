@@ -9,7 +9,7 @@ final class HomeworkImageGetter implements Html.ImageGetter {
 		Drawable drawable = Drawable.createFromPath(string);
 		if (drawable != null) {
 			// Maximum width is 500 on displays exactly 720 pixels high, and 600 otherwise.
-			int maxWidth = activity.activity.getResources().getDisplayMetrics().heightPixels == 720 ? 500 : 600;
+			int maxWidth = activity.context.getResources().getDisplayMetrics().heightPixels == 720 ? 500 : 600;
 			int width = drawable.getIntrinsicWidth();
 			int height = drawable.getIntrinsicHeight();
 			int scaledHeight = height;

@@ -39,7 +39,7 @@ public final void onItemClick(AdapterView paramAdapterView, View paramView,
 					+ activity.homeworks.get(paramInt).title;
 			File paperFile = new File(paperPath, activity.homeworks.get(paramInt).title + ".xml");
 			if (paperFile.exists()) {
-				Intent openPageIntent = new Intent(activity.activity, HomeworkActivity.class);
+				Intent openPageIntent = new Intent(activity.context, HomeworkActivity.class);
 	    		openPageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            Bundle bundle = new Bundle();  
 	            // HomeworkActivity reads these keys: "Paperid" carries description,
@@ -72,7 +72,7 @@ public final void onItemClick(AdapterView paramAdapterView, View paramView,
 				+ activity.homeworks.get(paramInt).title;
 		File paperFile = new File(paperPath, activity.homeworks.get(paramInt).title + ".xml");
 		if (paperFile.exists()) {
-			Intent openPageIntent = new Intent(activity.activity, HomeworkActivity.class);
+			Intent openPageIntent = new Intent(activity.context, HomeworkActivity.class);
     		openPageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();  
             bundle.putString("Paperid", activity.homeworks.get(paramInt).description);

@@ -71,7 +71,7 @@ public class HomeworkListActivity extends BaseActivity {
      */
     static void initCourseSpinner(HomeworkListActivity activity) {
         
-        activity.spinnerAdapter = new ArrayAdapter<>(activity.activity, R.layout.homework_course_spinner_item,
+        activity.spinnerAdapter = new ArrayAdapter<>(activity.context, R.layout.homework_course_spinner_item,
                 activity.courses);
         activity.spinnerAdapter.setDropDownViewResource(R.layout.homework_course_spinner_dropdown_item);
         activity.courseSpinner.setAdapter(activity.spinnerAdapter);
@@ -86,12 +86,12 @@ public class HomeworkListActivity extends BaseActivity {
     static void initHomeworkList(HomeworkListActivity activity) {
         
         if (activity.homeworks != null && activity.homeworks.size() > 0) {
-            activity.listAdapter = new HomeworkListAdapter(activity.activity, activity.homeworks);
+            activity.listAdapter = new HomeworkListAdapter(activity.context, activity.homeworks);
             activity.listView.setAdapter(activity.listAdapter);
         }
         else {
             activity.homeworks = new ArrayList<>();
-            activity.listAdapter = new HomeworkListAdapter(activity.activity, activity.homeworks);
+            activity.listAdapter = new HomeworkListAdapter(activity.context, activity.homeworks);
             activity.listView.setAdapter(activity.listAdapter);
         }
         
@@ -172,7 +172,7 @@ public class HomeworkListActivity extends BaseActivity {
         homeworkBiz = new HomeworkDBHelper();
         
         backgroundView = (LinearLayout) findViewById(R.id.homework_list_layout);
-        setBgPath("homeworklist_bg.jpg");
+        setBackgroundImage("homeworklist_bg.jpg");
         
         // Only userRole 1 turns on the teacher view; every other value leaves it false.
         if (RuiKlasseApplication.userRole == 1) {
@@ -193,8 +193,8 @@ public class HomeworkListActivity extends BaseActivity {
         
         // Until a count arrives, the progress text shows the resource string with its %d
         // placeholder removed.
-        progressText.setText(activity.getString(R.string.hw_ongoing_progress).replace("%d", ""));
-        progressDialog = new ProgressDialog(activity);
+        progressText.setText(context.getString(R.string.hw_ongoing_progress).replace("%d", ""));
+        progressDialog = new ProgressDialog(context);
         // 设置默认筛选条件
         filterCheckBox.setChecked(true);
         filterCheckBox.setOnClickListener(new HomeworkListSearchClickListener(this));
@@ -216,7 +216,7 @@ public class HomeworkListActivity extends BaseActivity {
         
         switch (id) {
         case 0:
-            dialog = DialogUtils.createCustomTwoButtonDialog(activity, info.getString("title"), info.getString("message"),
+            dialog = DialogUtils.createCustomTwoButtonDialog(context, info.getString("title"), info.getString("message"),
                     activity.getString(R.string.set_ok), new SubmitClickListener2(this), activity
                             .getString(R.string.set_cancel), new CancelClickListener3(this));
             break;
@@ -254,7 +254,7 @@ public class HomeworkListActivity extends BaseActivity {
             backgroundView = (LinearLayout) findViewById(R.id.homework_list_layout);
         }
         
-        setBgPath("homeworklist_bg.jpg");
+        setBackgroundImage("homeworklist_bg.jpg");
         if (backgroundView == null) {
             backgroundView = (LinearLayout) findViewById(R.id.homework_list_layout);
         }

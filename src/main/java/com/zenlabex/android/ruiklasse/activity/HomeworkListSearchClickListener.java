@@ -21,7 +21,7 @@ final class HomeworkListSearchClickListener
     public final void onClick(View v)
     {
         Bundle bundle = new Bundle();
-        bundle.putString("message", activity.activity.getString(R.string.activity_getting_info));
+        bundle.putString("message", activity.context.getString(R.string.activity_getting_info));
         activity.showDialog(10001, bundle);
         // Position 0 means all courses and passes an empty name. Position 3 maps to allHomeworks
         // index 2.

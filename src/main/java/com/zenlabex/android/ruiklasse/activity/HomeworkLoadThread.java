@@ -29,7 +29,7 @@ final class HomeworkLoadThread extends Thread
         // 0: off-line mode
         if (RuiKlasseApplication.userRole == 0)
         {
-            AppLogger.logDebug(ExamActivity.logTag, "OFF line mode !! getHomeWorkQuestionFromCache");
+            AppLogger.logDebug(ExamActivity.TAG, "OFF line mode !! getHomeWorkQuestionFromCache");
             homeworkData = ExamActivity.getHomeWorkQuestionFromCache(exam, pId, subPId);
             if (homeworkData != null)
                 Message.obtain(exam.helper, 0, homeworkData).sendToTarget();
@@ -38,7 +38,7 @@ final class HomeworkLoadThread extends Thread
             return;
         }
 
-        AppLogger.logDebug(ExamActivity.logTag, "ON line mode !! getHomeWorkQuestionFromNetwork");
+        AppLogger.logDebug(ExamActivity.TAG, "ON line mode !! getHomeWorkQuestionFromNetwork");
         (new Timer()).schedule(new HomeworkTimeoutTask2(this), 20000);
         if (exam.sourceType == 2)
             homeworkData = exam.getHomeWorkQuestionFromNetwork(pId, subPId);
@@ -86,7 +86,7 @@ final class HomeworkLoadThread extends Thread
             }
         }
         homeworkData = null;
-        AppLogger.logInfo(ExamActivity.logTag, "paperId = " + paperId + "paperTemplateId = " + exam.paperTemplateId);
+        AppLogger.logInfo(ExamActivity.TAG, "paperId = " + paperId + "paperTemplateId = " + exam.paperTemplateId);
         if (paperId != null && paperId.length() > 0)
             fetchHomeworkQuestions(paperId, "");
         else

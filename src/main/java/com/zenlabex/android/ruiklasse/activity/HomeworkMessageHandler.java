@@ -78,14 +78,14 @@ final class HomeworkMessageHandler extends BaseHandler
                 // text and no listener.
                 if (activity.currentPaper.getType() == 0)
                 {
-                    activity.signText.setText((new StringBuilder(String.valueOf(activity.activity.getString(R.string.hw_sign_title)))).append(activity.activity.getString(R.string.hw_sign_click_sign)).toString());
+                    activity.signText.setText((new StringBuilder(String.valueOf(activity.context.getString(R.string.hw_sign_title)))).append(activity.context.getString(R.string.hw_sign_click_sign)).toString());
                     activity.signText.setOnClickListener(new HomeworkSignClickListener(this));
                 } else
                 {
-                    activity.signText.setText((new StringBuilder(String.valueOf(activity.activity.getString(R.string.hw_sign_title)))).append(activity.activity.getString(R.string.hw_sign_finish)).toString());
+                    activity.signText.setText((new StringBuilder(String.valueOf(activity.context.getString(R.string.hw_sign_title)))).append(activity.context.getString(R.string.hw_sign_finish)).toString());
                 }
                 activity.questions = activity.currentPaper.options;
-                activity.answerView = new ExamQuestionAdapter(activity.activity, activity.questions);
+                activity.answerView = new ExamQuestionAdapter(activity.context, activity.questions);
                 activity.answerView.enableScoreDisplay();
                 activity.questionList.setAdapter(activity.answerView);
                 activity.questionList.setOnItemClickListener(new HomeworkItemClickListener(this));
@@ -129,7 +129,7 @@ final class HomeworkMessageHandler extends BaseHandler
             {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "");
-                bundle.putString("message", activity.activity.getString(R.string.hw_getquestfail_offline));
+                bundle.putString("message", activity.context.getString(R.string.hw_getquestfail_offline));
                 activity.showDialog(5, bundle);
                 break;
             }
@@ -142,15 +142,15 @@ final class HomeworkMessageHandler extends BaseHandler
             {
                 activity.firstLoad = false;
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("message", (new StringBuilder(String.valueOf(activity.activity.getString(R.string.hw_getquestion_fail)))).append(activity.uploadRetries).toString());
+                bundle1.putString("message", (new StringBuilder(String.valueOf(activity.context.getString(R.string.hw_getquestion_fail)))).append(activity.uploadRetries).toString());
                 activity.showDialog(10001, bundle1);
                 AppLogger.logDebug("HomeworkLoadingDialog", "show loading dialog retry get homework");
                 (new HomeworkFetchThread3(activity, activity.paperTemplateId, activity.lessonId)).start();
             } else
             {
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("title", activity.activity.getString(R.string.failed));
-                bundle2.putString("message", activity.activity.getString(R.string.hw_getquestfail_confirmretry));
+                bundle2.putString("title", activity.context.getString(R.string.failed));
+                bundle2.putString("message", activity.context.getString(R.string.hw_getquestfail_confirmretry));
                 activity.showDialog(4, bundle2);
             }
             break;

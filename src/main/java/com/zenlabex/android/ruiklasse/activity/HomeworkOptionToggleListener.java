@@ -18,7 +18,8 @@ final class HomeworkOptionToggleListener implements View.OnClickListener {
 					.get(position)).label.replaceAll(option, "");
 		} else {
 			((QuestionData) activity.questions.get(position)).label = (new StringBuilder())
-					.append(((QuestionData) activity.questions.get(position)).label)
+					.append(((QuestionData) activity.questions.get(position)).label == null ? ""
+							: ((QuestionData) activity.questions.get(position)).label)
 					.append(",").append(option).toString();
 		}
 		// Redraws the answers and refreshes the answered/total progress text.

@@ -23,9 +23,9 @@ class HomeworkPageSizeRunnable implements Runnable {
 			// Every other combination renders with false.
 			if (task.activity.paperStatus == 1 && !task.activity.answersLocked && RuiKlasseApplication.userRole == 1) { 
 				// 做作业
-				task.activity.renderPage(pageIndex, width, height, true);
+				task.activity.addSubjectiveAnswerView(pageIndex, width, height, true);
 			} else {
-				task.activity.renderPage(pageIndex, width, height, false);
+				task.activity.addSubjectiveAnswerView(pageIndex, width, height, false);
 			}
 		}
 	}

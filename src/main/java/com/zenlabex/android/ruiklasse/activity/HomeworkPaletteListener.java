@@ -47,11 +47,11 @@ public final class HomeworkPaletteListener
             // "output" is the MediaStore.EXTRA_OUTPUT key, so the full image goes to that file.
             // The result returns with request code 1000001.
             intent.putExtra("output", Uri.fromFile(new File(file, "PalettePhoto.png")));
-            activity.activity.startActivityForResult(intent, 1000001);
+            activity.context.startActivityForResult(intent, 1000001);
             return;
         } else
         {
-            CommonUtils.showShortToast(activity.activity.getString(R.string.no_sd_card));
+            CommonUtils.showShortToast(activity.context.getString(R.string.no_sd_card));
             return;
         }
     }

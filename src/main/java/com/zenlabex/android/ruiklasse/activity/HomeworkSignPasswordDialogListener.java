@@ -32,7 +32,7 @@ class HomeworkSignPasswordDialogListener implements android.content.DialogInterf
 		} else if (LocalDataManager.getInstance().verifyParentPassword(password)) {
 			// The sign flag is set on currentPaper before it is saved.
 			activity.currentPaper.setType(1);
-			activity.signText.setText(activity.activity.getString(R.string.hw_sign_title) + activity.activity.getString(R.string.hw_sign_finish));
+			activity.signText.setText(activity.context.getString(R.string.hw_sign_title) + activity.context.getString(R.string.hw_sign_finish));
 			// 保存签名
 			activity.homeworkBiz.updatePaperSign(activity.currentPaper.description, activity.currentPaper.getType());
 		} else {

@@ -34,7 +34,7 @@ class HomeworkStandardAnswerTabClickListener implements View.OnClickListener {
 		String file = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"
 				+ RuiKlasseApplication.session.userId + "/" + activity.lessonId + "/" + activity.paperTemplateId + "/" + activity.questions.get(itemIndex).title + "/standardAnswer.html";
 		// The new WebView replaces contentWebView, so later size reads refer to this view.
-		activity.contentWebView = new WebView(activity.activity);
+		activity.contentWebView = new WebView(activity.context);
 		activity.contentWebView.setSaveEnabled(true);
 		activity.questionContentLayout.removeAllViews();
 		activity.contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");

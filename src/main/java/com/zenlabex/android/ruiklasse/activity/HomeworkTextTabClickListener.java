@@ -29,7 +29,7 @@ class HomeworkTextTabClickListener implements View.OnClickListener {
 		activity.showAnswerButton.setBackgroundResource(R.drawable.hw_score_check_btn);
 		activity.showCommentButton.setBackgroundResource(R.drawable.hw_score_checked_btn);
 		activity.contentScrollView.scrollTo(0, 0);
-		activity.contentWebView = new WebView(activity.activity);
+		activity.contentWebView = new WebView(activity.context);
 		activity.contentWebView.setSaveEnabled(true);
 		activity.questionContentLayout.removeAllViews();
 		activity.contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");

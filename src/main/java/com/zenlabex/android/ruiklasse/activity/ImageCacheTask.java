@@ -22,8 +22,8 @@ final class ImageCacheTask extends AsyncTask {
 	}
 
 	private Void decodeAndCache() {
-		owner.activity.ReplyAdapter = BitmapFactory.decodeByteArray(owner.activity.selectedActivity.data, 0,
-				owner.activity.selectedActivity.data.length);
+		owner.activity.ReplyAdapter = BitmapFactory.decodeByteArray(owner.activity.currentCache.data, 0,
+				owner.activity.currentCache.data.length);
 		if (owner.activity.ReplyAdapter == null) {
 			AppLogger.logDebug(owner.activity.logTag, "commentSingleImg is null");
 			// Blank ARGB_8888 bitmap the size of the content view, so ReplyAdapter is not null
@@ -33,15 +33,15 @@ final class ImageCacheTask extends AsyncTask {
 		}
 		// A null, empty or escaping title skips both cache writes, but the note is still copied to
 		// CheckStateListener.
-		boolean inCacheDir = isInsideDir("/mnt/sdcard/RuiKlasse/act_image_buff/", owner.activity.selectedActivity.title);
-		if (!AppFileUtils.fileExists("/mnt/sdcard/RuiKlasse/act_image_buff/", owner.activity.selectedActivity.title)) {
+		boolean inCacheDir = isInsideDir("/mnt/sdcard/RuiKlasse/act_image_buff/", owner.activity.currentCache.title);
+		if (!AppFileUtils.fileExists("/mnt/sdcard/RuiKlasse/act_image_buff/", owner.activity.currentCache.title)) {
 			if (inCacheDir)
 				AppFileUtils.writeStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
-						owner.activity.selectedActivity.note, owner.activity.selectedActivity.title);
-			owner.activity.CheckStateListener = owner.activity.selectedActivity.note;
+						owner.activity.currentCache.note, owner.activity.currentCache.title);
+			owner.activity.CheckStateListener = owner.activity.currentCache.note;
 			if (inCacheDir)
 				AppFileUtils.writeBytesFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
-						owner.activity.selectedActivity.data, owner.activity.selectedActivity.title);
+						owner.activity.currentCache.data, owner.activity.currentCache.title);
 		}
 		return null;
 	}
@@ -72,10 +72,10 @@ final class ImageCacheTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		super.onPostExecute((Void) obj);
 		owner.activity.dismissProgress();
-		if (owner.activity.isActivityAlive())
+		if (owner.activity.isAlive())
 			try {
 				AppLogger.logInfo("tomas bug removeDialog(DIALOG_LOADING) 15 ");
-				if (owner.activity.isActivityAlive())
+				if (owner.activity.isAlive())
 					owner.activity.removeDialog(10006);
 			} catch (Exception e) {
 			}

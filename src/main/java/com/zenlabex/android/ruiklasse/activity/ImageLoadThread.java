@@ -28,30 +28,30 @@ final class ImageLoadThread extends Thread {
 		// This branch runs when cached bytes exist or when noDownloadImage is set. In the second
 		// case the data may be null or empty.
 		if ((imageData != null && imageData.length > 0) || activity.noDownloadImage) {
-			activity.imageBufferPath=AppFileUtils.readStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/" ,imageInfo.title);
-			activity.activityCache = new ActivityCache();
-			activity.activityCache.title = imageInfo.title;
-			activity.activityCache.userId = imageInfo.userId;
-			activity.activityCache.content = imageInfo.content;
-			activity.activityCache.remark = imageInfo.remark;
-			activity.activityCache.finished = imageInfo.finished;
-			activity.activityCache.level = imageInfo.level;
-			activity.activityCache.score = imageInfo.score;
-			activity.activityCache.timestamp = imageInfo.timestamp;
-			activity.activityCache.enabled = imageInfo.enabled;
-			activity.activityCache.kind = imageInfo.kind;
-			activity.activityCache.status = imageInfo.status;
-			activity.activityCache.data = imageData;
-			activity.activityCache.note = imageInfo.note;
+			activity.bufferPath=AppFileUtils.readStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/" ,imageInfo.title);
+			activity.currentCache = new ActivityCache();
+			activity.currentCache.title = imageInfo.title;
+			activity.currentCache.userId = imageInfo.userId;
+			activity.currentCache.content = imageInfo.content;
+			activity.currentCache.remark = imageInfo.remark;
+			activity.currentCache.finished = imageInfo.finished;
+			activity.currentCache.level = imageInfo.level;
+			activity.currentCache.score = imageInfo.score;
+			activity.currentCache.timestamp = imageInfo.timestamp;
+			activity.currentCache.enabled = imageInfo.enabled;
+			activity.currentCache.kind = imageInfo.kind;
+			activity.currentCache.status = imageInfo.status;
+			activity.currentCache.data = imageData;
+			activity.currentCache.note = imageInfo.note;
 			// use default image for cache broken.
-			if (activity.noDownloadImage&& activity.activityCache.data == null) {
+			if (activity.noDownloadImage&& activity.currentCache.data == null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.act_no_download_image);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-				activity.activityCache.data = baos.toByteArray();
+				activity.currentCache.data = baos.toByteArray();
 			}
 
-			Message.obtain(activity.actdemonHandler, 18).sendToTarget();
+			Message.obtain(activity.handler, 18).sendToTarget();
 
 		} else {
 			new LoadSingleCommentThread(activity, imageInfo.title).start();

@@ -15,7 +15,7 @@ final class ImageSizeGetter implements Html.ImageGetter {
         Drawable drawable = Drawable.createFromPath(source);
         if (drawable != null) {
             int imageSize;
-            if (activity.activity.getResources().getDisplayMetrics().heightPixels == 720) {
+            if (activity.context.getResources().getDisplayMetrics().heightPixels == 720) {
                 imageSize = 300;
             } else {
                 imageSize = 400;

@@ -23,14 +23,14 @@ final class ImageToggleClickListener implements View.OnClickListener {
 		// Network is checked first, then whether an enabled cache entry exists.
 		if (!CommonUtils.isNetworkAvailable(activity.getApplicationContext())) {
 			CustomToast2.show(activity.getApplicationContext(), activity.getString(R.string.activity_check_network), 1).show();
-	} else if (activity.activityCache == null || !activity.activityCache.enabled) {
-					CustomToast2.show(activity.activity, activity.activity.getString(R.string.activity_hasnoteachercomment), 1).show();
+	} else if (activity.currentCache == null || !activity.currentCache.enabled) {
+					CustomToast2.show(activity.context, activity.context.getString(R.string.activity_hasnoteachercomment), 1).show();
 					
 				} else if (!ActdemonActivity.matrixActive) {
 					ActdemonActivity.matrixActive = true;
 					new FetchCommentThread(activity,
-							activity.activityCache.title).start();
-					activity.showBundleDialog();
+							activity.currentCache.title).start();
+					activity.showLoadingDialog();
 					AppLogger.logDebug("jdoe bug showBundleDialog() 5 ");
 				} else {
 

@@ -147,17 +147,17 @@ public final class ImageZoomTouchListener implements View.OnTouchListener {
                     // oldDistance is updated after each move, so n is the step since the last
                     // event, not since the pinch began.
                     float n = spacing / this.oldDistance;
-                    this.newScale = OuterInstance.currentScale * n;
+                    this.newScale = OuterInstance.imageScale * n;
                     // Example: currentScale 4 with n 1.5 gives 6. This is clamped so that n = 5/4
                     // = 1.25 and currentScale = 5.
                     if (this.newScale >= 5.0f) {
-                        n = 5.0f / OuterInstance.currentScale;
-                        OuterInstance.currentScale = 5.0f;
+                        n = 5.0f / OuterInstance.imageScale;
+                        OuterInstance.imageScale = 5.0f;
                     } else if (this.newScale <= 1.0f) {
-                        n = 1.0f / OuterInstance.currentScale;
-                        OuterInstance.currentScale = 1.0f;
+                        n = 1.0f / OuterInstance.imageScale;
+                        OuterInstance.imageScale = 1.0f;
                     } else {
-                        OuterInstance.currentScale = this.newScale;
+                        OuterInstance.imageScale = this.newScale;
                     }
                     this.scaledWidth *= n;
                     this.scaledHeight *= n;

@@ -20,7 +20,7 @@ final class IncreaseOptionCountListener implements View.OnClickListener {
 
 			activity.optionCount = activity.optionCount + 1;
 			activity.countValueEdit.setText(String.valueOf(activity.optionCount));
-			activity.infoTextView.setText(activity.activity.getResources().getString(
+			activity.infoTextView.setText(activity.context.getResources().getString(
 					R.string.investigation_setting_info)
 					.replace("?1", String.valueOf(activity.optionCount))
 					.replace("?2", String.valueOf(activity.optionScore)));

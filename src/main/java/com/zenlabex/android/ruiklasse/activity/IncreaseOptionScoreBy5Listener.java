@@ -19,7 +19,7 @@ final class IncreaseOptionScoreBy5Listener implements View.OnClickListener {
 
 			activity.optionScore = activity.optionScore + 5;
 			activity.scoreValueEdit.setText(String.valueOf(activity.optionScore));
-			activity.infoTextView.setText(activity.activity.getResources().getString(
+			activity.infoTextView.setText(activity.context.getResources().getString(
 					R.string.investigation_setting_info)
 					.replace("?1", String.valueOf(activity.optionCount))
 					.replace("?2", String.valueOf(activity.optionScore)));

@@ -20,7 +20,7 @@ final class IncreaseOptionScoreListener implements View.OnClickListener {
 
 			activity.optionScore = activity.optionScore + 1;
 			activity.scoreValueEdit.setText(String.valueOf(activity.optionScore));
-			activity.infoTextView.setText(activity.activity.getResources().getString(
+			activity.infoTextView.setText(activity.context.getResources().getString(
 					R.string.investigation_setting_info)
 					.replace("?1", String.valueOf(activity.optionCount))
 					.replace("?2", String.valueOf(activity.optionScore)));

@@ -45,7 +45,7 @@ public final class InteractiveServerSubmitThread extends Thread {
                 InteractiveScoreInfo scoreInfo = (InteractiveScoreInfo) activity.submitQueue.peek();
 
                 if (scoreInfo != null) {
-                    AppLogger.logDebug(TreasureStudentActivity.logTag,
+                    AppLogger.logDebug(TreasureStudentActivity.TAG,
                             "InteractiveServerSubmitThread"
                                     + " info.index " + scoreInfo.index
                                     + " interactiveServerSubmitedQuestionIndex "
@@ -58,7 +58,7 @@ public final class InteractiveServerSubmitThread extends Thread {
                     if (scoreInfo.index <= activity.interactiveSubmittedIndex) {
 
                         if (activity.submitQueue.size() > 0 && !activity.submitQueue.isEmpty()) {
-                            AppLogger.logDebug(TreasureStudentActivity.logTag,
+                            AppLogger.logDebug(TreasureStudentActivity.TAG,
                                     "interactiveServerSubmitQueue remove 111"
                                             + " info.index " + scoreInfo.index
                                             + " interactiveServerSubmitedQuestionIndex "
@@ -72,7 +72,7 @@ public final class InteractiveServerSubmitThread extends Thread {
                         // This item was already sent once. Wait 2 s for submittedIndex to catch up
                         // before sending it again.
                         if (activity.lastIndex == scoreInfo.index) {
-                            AppLogger.logDebug(TreasureStudentActivity.logTag,
+                            AppLogger.logDebug(TreasureStudentActivity.TAG,
                                     "interactiveServerSubmitQueue sleep 2s "
                                             + " info.index " + scoreInfo.index
                                             + " interactiveServerSubmitedQuestionIndex "
@@ -88,7 +88,7 @@ public final class InteractiveServerSubmitThread extends Thread {
                         if (scoreInfo.index <= activity.interactiveSubmittedIndex) {
 
                             if (activity.submitQueue.size() > 0 && !activity.submitQueue.isEmpty()) {
-                                AppLogger.logDebug(TreasureStudentActivity.logTag,
+                                AppLogger.logDebug(TreasureStudentActivity.TAG,
                                         "interactiveServerSubmitQueue remove 222 "
                                                 + " after sleep 2s info.index " + scoreInfo.index
                                                 + " interactiveServerSubmitedQuestionIndex "

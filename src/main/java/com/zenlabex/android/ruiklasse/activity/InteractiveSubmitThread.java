@@ -33,13 +33,13 @@ public final class InteractiveSubmitThread extends Thread {
 					if (activity.submitQueue != null && activity.submitQueue.size() > 0) {
 						TimedItem info = (TimedItem) activity.submitQueue.peek();
 						if (info != null) {
-							AppLogger.logDebug(ChallengeStudentActivity.logTag, "InteractiveServerSubmitThread info.passQuestionCount " + info.index + " interactiveServerSubmitedCount "
+							AppLogger.logDebug(ChallengeStudentActivity.TAG, "InteractiveServerSubmitThread info.passQuestionCount " + info.index + " interactiveServerSubmitedCount "
 								+ activity.lastQuestionCount);
 							// Entries at or below lastQuestionCount are already confirmed and are
 							// dropped unsent.
 							if (info.index <= activity.lastQuestionCount) {
 								if (activity.submitQueue.size() > 0 && !activity.submitQueue.isEmpty()) {
-									AppLogger.logDebug(ChallengeStudentActivity.logTag, "interactiveServerSubmitQueue remove 111 " + info.index);
+									AppLogger.logDebug(ChallengeStudentActivity.TAG, "interactiveServerSubmitQueue remove 111 " + info.index);
 									activity.submitQueue.remove();
 								}
 							} else {
@@ -47,12 +47,12 @@ public final class InteractiveSubmitThread extends Thread {
 								// time to arrive. An unconfirmed entry is resent about every 2.2
 								// s.
 								if (activity.unusedCounter == info.index) {
-									AppLogger.logDebug(ChallengeStudentActivity.logTag, "interactiveServerSubmitQueue sleep 2s");
+									AppLogger.logDebug(ChallengeStudentActivity.TAG, "interactiveServerSubmitQueue sleep 2s");
 									sleep(2000L);
 								}
 								if (info.index <= activity.lastQuestionCount) {
 									if (activity.submitQueue.size() > 0 && !activity.submitQueue.isEmpty()) {
-										AppLogger.logDebug(ChallengeStudentActivity.logTag, "interactiveServerSubmitQueue remove 222 " + info.index + " after sleep 2s ");
+										AppLogger.logDebug(ChallengeStudentActivity.TAG, "interactiveServerSubmitQueue remove 222 " + info.index + " after sleep 2s ");
 										activity.submitQueue.remove();
 									}
 								} else {
@@ -78,7 +78,7 @@ public final class InteractiveSubmitThread extends Thread {
 									// The entry stays queued after sending; only confirmation
 									// removes it.
 									activity.unusedCounter = info.index;
-									AppLogger.logDebug(ChallengeStudentActivity.logTag, "interactiveServerSubmitQueue submit " + info.index);
+									AppLogger.logDebug(ChallengeStudentActivity.TAG, "interactiveServerSubmitQueue submit " + info.index);
 								}
 							}
 						}

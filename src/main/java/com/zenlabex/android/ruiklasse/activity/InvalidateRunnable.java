@@ -22,7 +22,7 @@ final class InvalidateRunnable implements Runnable {
 		if (thread.face.activity.questionContentTextView != null) {
 			// 刷新web view
 			thread.face.activity.questionContentTextView.invalidate();
-			AppLogger.logDebug(ChallengeStudentActivity.logTag, "FILL_IN_QUESTION invalidate finish");
+			AppLogger.logDebug(ChallengeStudentActivity.TAG, "FILL_IN_QUESTION invalidate finish");
 		}
 	}
 }

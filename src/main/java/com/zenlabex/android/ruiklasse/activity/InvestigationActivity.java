@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.common.FilePaths;
-import com.zenlabex.android.ruiklasse.model.entity.InvestigationOption;
+import com.zenlabex.android.ruiklasse.model.entity.ProgressInfo;
 
 /**
  * Shows the investigation options for voting. The option count and score come from the launching
@@ -88,13 +88,13 @@ public class InvestigationActivity extends BaseActivity {
 	static byte[] collectScores(InvestigationActivity activity) {
 
 		// Returns null when there is no adapter or it has no options, never an empty array.
-		if (activity.optionAdapter != null && activity.optionAdapter.options != null
-				&& activity.optionAdapter.options.size() > 0) {
-			byte[] scores = new byte[activity.optionAdapter.options.size()];
-			for (int i = 0; i < activity.optionAdapter.options.size(); i++) {
+		if (activity.optionAdapter != null && activity.optionAdapter.items != null
+				&& activity.optionAdapter.items.size() > 0) {
+			byte[] scores = new byte[activity.optionAdapter.items.size()];
+			for (int i = 0; i < activity.optionAdapter.items.size(); i++) {
 				// The byte cast keeps only the low 8 bits: a score of 200 becomes -56, and 300
 				// becomes 44.
-				scores[i] = (byte) ((InvestigationOption) activity.optionAdapter.options.get(i)).getScore();
+				scores[i] = (byte) ((ProgressInfo) activity.optionAdapter.items.get(i)).getAttempts();
 			}
 			return scores;
 		}
@@ -125,9 +125,9 @@ public class InvestigationActivity extends BaseActivity {
 		setContentView(R.layout.investigation);
 
 		backgroundView = (LinearLayout) findViewById(R.id.bg);
-		setBgPath("votesettingbg.jpg");
+		setBackgroundImage("votesettingbg.jpg");
 
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.handler = new InvestigationHandler(this);
 
 		// Bundle传值
@@ -156,7 +156,7 @@ public class InvestigationActivity extends BaseActivity {
 		// this. Unlike onCreate, this does not reset rootLayout or the background.
 		setContentView(R.layout.investigation);
 
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.handler = new InvestigationHandler(this);
 
 		// Bundle传值
@@ -177,14 +177,14 @@ public class InvestigationActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 
-		setBgPath("votesettingbg.jpg");
+		setBackgroundImage("votesettingbg.jpg");
 		if (backgroundView == null) {
 			backgroundView = (LinearLayout) findViewById(R.id.bg);
 		}
 
-		// Old bitmaps are recycled only when FilePaths.recycleBitmaps allows it; otherwise the
+		// Old bitmaps are recycled only when FilePaths.canRecycleBitmaps allows it; otherwise the
 		// field is just overwritten.
-		if (submitBgBitmap != null && !submitBgBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (submitBgBitmap != null && !submitBgBitmap.isRecycled() && FilePaths.canRecycleBitmaps) {
 			submitBgBitmap.recycle();
 		}
 		submitBgBitmap = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))
@@ -194,7 +194,7 @@ public class InvestigationActivity extends BaseActivity {
 			submitLayout.setBackgroundDrawable(submitBgDrawable);
 		}
 
-		if (titleBitmap != null && !titleBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (titleBitmap != null && !titleBitmap.isRecycled() && FilePaths.canRecycleBitmaps) {
 			titleBitmap.recycle();
 		}
 
@@ -205,7 +205,7 @@ public class InvestigationActivity extends BaseActivity {
 			infoLayout.setBackgroundDrawable(titleDrawable);
 		}
 
-		if (listBgBitmap != null && !listBgBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (listBgBitmap != null && !listBgBitmap.isRecycled() && FilePaths.canRecycleBitmaps) {
 			listBgBitmap.recycle();
 		}
 
@@ -243,7 +243,7 @@ public class InvestigationActivity extends BaseActivity {
 		// be recycled; drawing a recycled bitmap throws.
 		submitLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if (submitBgBitmap != null && !submitBgBitmap.isRecycled()) {
-			if (FilePaths.recycleBitmaps) {
+			if (FilePaths.canRecycleBitmaps) {
 				submitBgBitmap.recycle();
 			}
 			// References are dropped even when recycling is disabled, and onResume decodes fresh
@@ -254,7 +254,7 @@ public class InvestigationActivity extends BaseActivity {
 
 		infoLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if (titleBitmap != null && !titleBitmap.isRecycled()) {
-			if (FilePaths.recycleBitmaps) {
+			if (FilePaths.canRecycleBitmaps) {
 				titleBitmap.recycle();
 			}
 			titleBitmap = null;
@@ -263,7 +263,7 @@ public class InvestigationActivity extends BaseActivity {
 
 		listBgLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if (listBgBitmap != null && !listBgBitmap.isRecycled()) {
-			if (FilePaths.recycleBitmaps) {
+			if (FilePaths.canRecycleBitmaps) {
 				listBgBitmap.recycle();
 			}
 			listBgBitmap = null;

@@ -84,9 +84,9 @@ public final class InvestigationAdapter extends BaseAdapter{
 	 */
 	public void loadBitmaps(){
 		// This can be called again to reload from the current skin path. An old bitmap is recycled
-		// only when FilePaths.recycleBitmaps is set and it is not already recycled, which avoids a second
+		// only when FilePaths.flag4 is set and it is not already recycled, which avoids a second
 		// recycle().
-		if(cellBackgroundBitmap != null && !cellBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps){
+		if(cellBackgroundBitmap != null && !cellBackgroundBitmap.isRecycled()&&FilePaths.flag4){
 			cellBackgroundBitmap.recycle();
 		}
 		// The file name is appended directly, so getSkinPath() must end with a path separator.
@@ -97,7 +97,7 @@ public final class InvestigationAdapter extends BaseAdapter{
 			cellBackgroundDrawable = new BitmapDrawable(cellBackgroundBitmap);
 		}
 		
-		if(iconBitmap != null && !iconBitmap.isRecycled()&&FilePaths.recycleBitmaps){
+		if(iconBitmap != null && !iconBitmap.isRecycled()&&FilePaths.flag4){
 			iconBitmap.recycle();
 		}
 		iconBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "investigation_icon.png");
@@ -105,7 +105,7 @@ public final class InvestigationAdapter extends BaseAdapter{
 			iconDrawable = new BitmapDrawable(iconBitmap);
 		}
 		
-		if(grayIconBitmap != null && !grayIconBitmap.isRecycled()&&FilePaths.recycleBitmaps){
+		if(grayIconBitmap != null && !grayIconBitmap.isRecycled()&&FilePaths.flag4){
 			grayIconBitmap.recycle();
 		}
 		grayIconBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "investigation_icon_gray.png");
@@ -119,15 +119,15 @@ public final class InvestigationAdapter extends BaseAdapter{
 	 * 释放图片占用空间
 	 */
 	public void recycleBitmaps() {
-		// Recycling happens only under FilePaths.recycleBitmaps. The drawables still point at these
+		// Recycling happens only under FilePaths.flag4. The drawables still point at these
 		// bitmaps, so rows should not be bound again until loadBitmaps() runs.
-		if(iconBitmap != null && !iconBitmap.isRecycled()&&FilePaths.recycleBitmaps){
+		if(iconBitmap != null && !iconBitmap.isRecycled()&&FilePaths.flag4){
 			iconBitmap.recycle();
 		}
-		if(grayIconBitmap != null && !grayIconBitmap.isRecycled()&&FilePaths.recycleBitmaps){
+		if(grayIconBitmap != null && !grayIconBitmap.isRecycled()&&FilePaths.flag4){
 			grayIconBitmap.recycle();
 		}
-		if(cellBackgroundBitmap != null && !cellBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps){
+		if(cellBackgroundBitmap != null && !cellBackgroundBitmap.isRecycled()&&FilePaths.flag4){
 			cellBackgroundBitmap.recycle();
 		}
 		// This is only a request to the VM. Collection is not guaranteed.

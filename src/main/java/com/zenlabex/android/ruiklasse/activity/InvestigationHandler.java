@@ -90,7 +90,7 @@ final class InvestigationHandler extends BaseHandler {
                 int point = obj[1];
 
                 //设置头信息
-                String resText = this.activity.activity.getResources()
+                String resText = this.activity.context.getResources()
                     .getString(R.string.investigation_info);
                 // "?1" and "?2" in the resource string are placeholders for option count and
                 // points.
@@ -111,7 +111,7 @@ final class InvestigationHandler extends BaseHandler {
                 }
 
                 this.activity.optionAdapter = new InvestigationAdapter(this.activity,
-                                                                       this.activity.activity,
+                                                                       this.activity.context,
                                                                        optList);
                 this.activity.optionList.setAdapter(this.activity.optionAdapter);
                 break;

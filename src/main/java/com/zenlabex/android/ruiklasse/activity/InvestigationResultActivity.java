@@ -66,10 +66,10 @@ public class InvestigationResultActivity extends BaseActivity {
 
 	private void initButtons() {
 
-		closeButton.setText(activity.getResources().getString(R.string.close));
+		closeButton.setText(context.getResources().getString(R.string.close));
 		closeButton.setOnClickListener(new ExitDialogClickListener(this));
 		// The submit counter text starts at 0 until a poll updates it.
-		infoText.setText(activity.getResources().getString(R.string.vote_submit_count) + 0);
+		infoText.setText(context.getResources().getString(R.string.vote_submit_count) + 0);
 	}
 
 	@Override
@@ -86,8 +86,8 @@ public class InvestigationResultActivity extends BaseActivity {
 
 		Bundle dialogInfo = new Bundle();
 
-		dialogInfo.putString("title", activity.getString(R.string.investigation_exit_title));
-		dialogInfo.putString("message", activity.getString(R.string.investigation_exit_msg));
+		dialogInfo.putString("title", context.getString(R.string.investigation_exit_title));
+		dialogInfo.putString("message", context.getString(R.string.investigation_exit_msg));
 
 		// Id 100099 is built in onCreateDialog; "yes" leads to ExitConfirmListener.
 		showDialog(100099, dialogInfo);
@@ -103,13 +103,13 @@ public class InvestigationResultActivity extends BaseActivity {
 		setContentView(R.layout.investigation_result);
 
 		backgroundView = (LinearLayout) findViewById(R.id.bg);
-		setBgPath("votesettingbg.jpg");
+		setBackgroundImage("votesettingbg.jpg");
 
 		if (RuiKlasseApplication.session.role == 2) {
 			applyDisplayMode();
 		}
 		
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		handler = new ResultHandler(this);
 
 		// Bundle传值
@@ -135,7 +135,7 @@ public class InvestigationResultActivity extends BaseActivity {
 		switch (id) {
 
 		case 100099:
-			dialog = DialogUtils.createCustomTwoButtonDialog(activity, bundle.getString("title"),
+			dialog = DialogUtils.createCustomTwoButtonDialog(context, bundle.getString("title"),
 					bundle.getString("message"), getString(R.string.yes), new ExitConfirmListener(this),
 					getString(R.string.cancel), new DialogDismissListener(this));
 			break;
@@ -155,7 +155,7 @@ public class InvestigationResultActivity extends BaseActivity {
 
 		super.onNewIntent(intent);
 		setIntent(intent);
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		handler = new ResultHandler(this);
 
 		// Bundle传值
@@ -175,12 +175,12 @@ public class InvestigationResultActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 
-		setBgPath("votesettingbg.jpg");
+		setBackgroundImage("votesettingbg.jpg");
 		if (backgroundView == null) {
 			backgroundView = (LinearLayout) findViewById(R.id.bg);
 		}
 
-		if (closeBgBitmap != null && !closeBgBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (closeBgBitmap != null && !closeBgBitmap.isRecycled() && FilePaths.canRecycleBitmaps) {
 			closeBgBitmap.recycle();
 		}
 		closeBgBitmap = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))
@@ -190,7 +190,7 @@ public class InvestigationResultActivity extends BaseActivity {
 			closeLayout.setBackgroundDrawable(closeBgDrawable);
 		}
 
-		if (titleBitmap != null && !titleBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (titleBitmap != null && !titleBitmap.isRecycled() && FilePaths.canRecycleBitmaps) {
 			titleBitmap.recycle();
 		}
 		titleBitmap = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))
@@ -200,7 +200,7 @@ public class InvestigationResultActivity extends BaseActivity {
 			infoLayout.setBackgroundDrawable(titleDrawable);
 		}
 
-		if (resultBgBitmap != null && !resultBgBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (resultBgBitmap != null && !resultBgBitmap.isRecycled() && FilePaths.canRecycleBitmaps) {
 			resultBgBitmap.recycle();
 		}
 		resultBgBitmap = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))
@@ -239,7 +239,7 @@ public class InvestigationResultActivity extends BaseActivity {
 		// never draws a recycled bitmap.
 		closeLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if (closeBgBitmap != null && !closeBgBitmap.isRecycled()) {
-			if (FilePaths.recycleBitmaps) {
+			if (FilePaths.canRecycleBitmaps) {
 				closeBgBitmap.recycle();
 			}
 			closeBgBitmap = null;
@@ -248,7 +248,7 @@ public class InvestigationResultActivity extends BaseActivity {
 
 		infoLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if (titleBitmap != null && !titleBitmap.isRecycled()) {
-			if (FilePaths.recycleBitmaps) {
+			if (FilePaths.canRecycleBitmaps) {
 				titleBitmap.recycle();
 			}
 			titleBitmap = null;
@@ -257,7 +257,7 @@ public class InvestigationResultActivity extends BaseActivity {
 
 		resultBgLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if (resultBgBitmap != null && !resultBgBitmap.isRecycled()) {
-			if (FilePaths.recycleBitmaps) {
+			if (FilePaths.canRecycleBitmaps) {
 				resultBgBitmap.recycle();
 			}
 			resultBgBitmap = null;

@@ -75,9 +75,9 @@ public class InvestigationSettingActivity extends BaseActivity {
 	public void onBackPressed() {
 		Bundle data = new Bundle();
 		data.putString("title",
-				activity.getString(R.string.vote_exit_title));
+				context.getString(R.string.vote_exit_title));
 		data.putString("message",
-				activity.getString(R.string.vote_exit_msg));
+				context.getString(R.string.vote_exit_msg));
 		// Back does not close the screen directly; it asks for confirmation first. The title and
 		// message travel in the Bundle to onCreateDialog.
 		showDialog(100099, data);
@@ -92,13 +92,13 @@ public class InvestigationSettingActivity extends BaseActivity {
 
 		// set the background
 		backgroundView = (LinearLayout) this.findViewById(R.id.bg);
-		setBgPath("votesettingbg.jpg");
+		setBackgroundImage("votesettingbg.jpg");
 		// mode 2 applies the default layout
 		int onlineLevel = RuiKlasseApplication.session.role;
 		if (onlineLevel == 2)
 			applyDefaultLayout();
 
-		inflater = (LayoutInflater) activity
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		uiHandler = new InvestigationSettingHandler(this);
 
@@ -129,7 +129,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 		scoreValueEdit.setText(String.valueOf(optionScore));
 		// "?1" and "?2" in the info string are placeholders for the count and score. For example,
 		// count 4 and score 10 fill in as "4" and "10".
-		infoTextView.setText(activity.getResources()
+		infoTextView.setText(context.getResources()
 				.getString(R.string.investigation_setting_info)
 				.replace("?1", String.valueOf(optionCount))
 				.replace("?2", String.valueOf(optionScore)));
@@ -155,7 +155,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 		case 100099:
 			dialog = DialogUtils
 					.createCustomTwoButtonDialog(
-							activity,
+							context,
 							args.getString("title"),
 							args.getString("message"),
 							getString(R.string.yes),
@@ -173,7 +173,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// set the background
-		setBgPath("votesettingbg.jpg");
+		setBackgroundImage("votesettingbg.jpg");
 		if (backgroundView == null)
 			backgroundView = (LinearLayout) this.findViewById(R.id.bg);
 		// onStop normally nulls this field, so a leftover bitmap is only found when onResume runs
@@ -191,8 +191,8 @@ public class InvestigationSettingActivity extends BaseActivity {
 		}
 
 		// Unlike layoutBitmap and the plus/sub bitmaps, this old bitmap is recycled only when
-		// FilePaths.recycleBitmaps is set. The same holds for btnLayoutBitmap and okButtonBitmap below.
-		if (infoBitmap != null && !infoBitmap.isRecycled() && FilePaths.recycleBitmaps)
+		// FilePaths.flag4 is set. The same holds for btnLayoutBitmap and okButtonBitmap below.
+		if (infoBitmap != null && !infoBitmap.isRecycled() && FilePaths.flag4)
 			infoBitmap.recycle();
 
 		infoBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
@@ -202,7 +202,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 			infoLayout.setBackgroundDrawable(infoDrawable);
 		}
 
-		if (btnLayoutBitmap != null && !btnLayoutBitmap.isRecycled() && FilePaths.recycleBitmaps)
+		if (btnLayoutBitmap != null && !btnLayoutBitmap.isRecycled() && FilePaths.flag4)
 			btnLayoutBitmap.recycle();
 		btnLayoutBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath() + "votesetting_btn_layout.png");
@@ -212,7 +212,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 					.setBackgroundDrawable(btnLayoutDrawable);
 		}
 
-		if (okButtonBitmap != null && !okButtonBitmap.isRecycled() && FilePaths.recycleBitmaps)
+		if (okButtonBitmap != null && !okButtonBitmap.isRecycled() && FilePaths.flag4)
 			okButtonBitmap.recycle();
 		okButtonBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath() + "preparelessons_btn.png");
@@ -279,13 +279,13 @@ public class InvestigationSettingActivity extends BaseActivity {
 	protected void onStop() {
 		// Each view's background is swapped for a plain colour before its bitmap is recycled, so
 		// no view is still holding a recycled bitmap when it next draws. The fields are nulled
-		// even when FilePaths.recycleBitmaps is off and recycle is skipped; the bitmap is then just dropped
+		// even when FilePaths.flag4 is off and recycle is skipped; the bitmap is then just dropped
 		// for the garbage collector.
 		settingLayout.setBackgroundColor(getResources().getColor(
 				R.color.transparent));
 		if (layoutBitmap != null && !layoutBitmap.isRecycled())
 		{
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				layoutBitmap.recycle();
 			this.layoutBitmap = null;
 			this.layoutDrawable = null;
@@ -295,7 +295,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (infoBitmap != null && !infoBitmap.isRecycled())
 		{
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				infoBitmap.recycle();
 			this.infoBitmap = null;
 			this.infoDrawable = null;
@@ -305,7 +305,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (btnLayoutBitmap != null && !btnLayoutBitmap.isRecycled())
 		{
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				btnLayoutBitmap.recycle();
 			this.btnLayoutBitmap = null;
 			this.btnLayoutDrawable = null;
@@ -317,7 +317,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (okButtonBitmap != null && !okButtonBitmap.isRecycled())
 		{
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				okButtonBitmap.recycle();
 			this.okButtonBitmap = null;
 			this.okButtonDrawable = null;
@@ -329,7 +329,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (plusOneBitmap != null && !plusOneBitmap.isRecycled())
 		{
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				plusOneBitmap.recycle();
 			this.plusOneBitmap = null;
 			this.plusOneDrawable = null;
@@ -341,7 +341,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (subOneBitmap != null && !subOneBitmap.isRecycled())
 		{
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				subOneBitmap.recycle();
 			this.subOneBitmap = null;
 			this.subOneDrawable = null;
@@ -353,7 +353,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (plusFiveBitmap != null && !plusFiveBitmap.isRecycled())
 		{
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				plusFiveBitmap.recycle();
 			this.plusFiveBitmap = null;
 			this.plusFiveDrawable = null;
@@ -365,7 +365,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (subFiveBitmap != null && !subFiveBitmap.isRecycled())
 		{
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				subFiveBitmap.recycle();
 			this.subFiveBitmap = null;
 			this.subFiveDrawable = null;

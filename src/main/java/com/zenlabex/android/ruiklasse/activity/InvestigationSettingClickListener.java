@@ -25,7 +25,7 @@ final class InvestigationSettingClickListener implements View.OnClickListener
             // answer-device message.
             if(RuiKlasseApplication.hasNetwork)
             {
-                Intent intent = new Intent(activity.activity,
+                Intent intent = new Intent(activity.context,
                     InvestigationSettingActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);

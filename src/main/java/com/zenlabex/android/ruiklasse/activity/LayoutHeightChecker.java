@@ -41,7 +41,7 @@ final class LayoutHeightChecker implements Runnable {
             }
             // Recorded on every tick, so stability needs two equal positive readings in a row.
             task.lastHeight = height;
-            AppLogger.logDebug(ExamTeacherActivity.logTag, "webview screen width " + task.activity.screenWidth + " webview width " + task.activity.contentWebView.getWidth() + " layout width " + task.activity.questionContentLayout.getWidth() + " layout height " + task.activity.questionContentLayout.getHeight());
+            AppLogger.logDebug(ExamTeacherActivity.TAG, "webview screen width " + task.activity.screenWidth + " webview width " + task.activity.contentWebView.getWidth() + " layout width " + task.activity.questionContentLayout.getWidth() + " layout height " + task.activity.questionContentLayout.getHeight());
         }
     }
 }

@@ -437,11 +437,11 @@ public class LessonActivity extends BaseActivity {
 		// 设置课程信息详情皮肤
 		if (lessonBaseInfoBitmap != null && !lessonBaseInfoBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				lessonBaseInfoBitmap.recycle();
 		}
 		// Every skin image is decoded again on each resume, so a changed skin path shows up when
-		// the screen returns. The old bitmap is recycled only when FilePaths.recycleBitmaps is set;
+		// the screen returns. The old bitmap is recycled only when FilePaths.flag4 is set;
 		// otherwise it is left for the garbage collector. If decodeFile returns null for a missing
 		// or unreadable file, the view keeps whatever background it had.
 		lessonBaseInfoBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -456,7 +456,7 @@ public class LessonActivity extends BaseActivity {
 		if (downloadProgressBitmap != null
 				&& !downloadProgressBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				downloadProgressBitmap.recycle();
 		}
 		downloadProgressBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -471,7 +471,7 @@ public class LessonActivity extends BaseActivity {
 		// 设置下载进度皮肤（写满）
 		if (downloadProgressFullBitmap != null && !downloadProgressFullBitmap.isRecycled()) {
 			// bitmap内存优化
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				downloadProgressFullBitmap.recycle();
 		}
 		downloadProgressFullBitmap 
@@ -486,7 +486,7 @@ public class LessonActivity extends BaseActivity {
 		
 		// 设置下载进度皮肤（错误）
 		if(downloadProgressErrorBitmap!= null && !downloadProgressErrorBitmap.isRecycled()){
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				downloadProgressErrorBitmap.recycle();
 		}
 		// This error image and the animation error image are only kept as drawables here. Neither
@@ -502,7 +502,7 @@ public class LessonActivity extends BaseActivity {
 		// 设置在线人数背景
 		if (onlineStuCountBitmap != null && !onlineStuCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				onlineStuCountBitmap.recycle();
 		}
 		onlineStuCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -523,7 +523,7 @@ public class LessonActivity extends BaseActivity {
 		if (onlineStuCountStuBitmap != null
 				&& !onlineStuCountStuBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				onlineStuCountStuBitmap.recycle();
 		}
 		onlineStuCountStuBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -540,7 +540,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (resourceCountBitmap != null && !resourceCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				resourceCountBitmap.recycle();
 		}
 		resourceCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -554,7 +554,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (teachingCountBitmap != null && !teachingCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				teachingCountBitmap.recycle();
 		}
 		teachingCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -568,7 +568,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (practiceCountBitmap != null && !practiceCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				practiceCountBitmap.recycle();
 		}
 		practiceCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -582,7 +582,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (activityCountBitmap != null && !activityCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				activityCountBitmap.recycle();
 		}
 		activityCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -597,7 +597,7 @@ public class LessonActivity extends BaseActivity {
 		// 设置“开始上课”皮肤
 		if (startButtonBitmap != null && !startButtonBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				startButtonBitmap.recycle();
 		}
 		startButtonBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -612,7 +612,7 @@ public class LessonActivity extends BaseActivity {
 		// 设置浏览班级按钮皮肤
 		if (browseButtonBitmap != null && !browseButtonBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				browseButtonBitmap.recycle();
 		}
 		browseButtonBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -626,7 +626,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (downloadAnimBitmap != null && !downloadAnimBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.recycleBitmaps)
+			if (FilePaths.flag4)
 				downloadAnimBitmap.recycle();
 		}
 		downloadAnimBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -642,7 +642,7 @@ public class LessonActivity extends BaseActivity {
 		}
 		
 		if(downloadAnimErrorBitmap!= null && !downloadAnimErrorBitmap.isRecycled()){
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				downloadAnimErrorBitmap.recycle();
 		}
 		downloadAnimErrorBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -704,7 +704,7 @@ public class LessonActivity extends BaseActivity {
 			if (lessonBaseInfoBitmap != null
 					&& !lessonBaseInfoBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.recycleBitmaps)
+				if (FilePaths.flag4)
 					lessonBaseInfoBitmap.recycle();
 				lessonBaseInfoBitmap = null;
 			}
@@ -717,7 +717,7 @@ public class LessonActivity extends BaseActivity {
 			if (downloadProgressBitmap != null
 					&& !downloadProgressBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.recycleBitmaps)
+				if (FilePaths.flag4)
 					downloadProgressBitmap.recycle();
 				downloadProgressBitmap = null;
 			}
@@ -729,7 +729,7 @@ public class LessonActivity extends BaseActivity {
 			if (onlineStuCountBitmap != null
 					&& !onlineStuCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.recycleBitmaps)
+				if (FilePaths.flag4)
 					onlineStuCountBitmap.recycle();
 				onlineStuCountBitmap = null;
 			}
@@ -743,7 +743,7 @@ public class LessonActivity extends BaseActivity {
 				if (onlineStuCountBitmap != null
 						&& !onlineStuCountBitmap.isRecycled()) {
 					// bitmap内存优化
-					if (FilePaths.recycleBitmaps)
+					if (FilePaths.flag4)
 						onlineStuCountBitmap.recycle();
 					onlineStuCountBitmap = null;
 				}
@@ -752,7 +752,7 @@ public class LessonActivity extends BaseActivity {
 				if (onlineStuCountStuBitmap != null
 						&& !onlineStuCountStuBitmap.isRecycled()) {
 					// bitmap内存优化
-					if (FilePaths.recycleBitmaps)
+					if (FilePaths.flag4)
 						onlineStuCountStuBitmap.recycle();
 					onlineStuCountStuBitmap = null;
 				}
@@ -765,7 +765,7 @@ public class LessonActivity extends BaseActivity {
 			if (resourceCountBitmap != null
 					&& !resourceCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.recycleBitmaps)
+				if (FilePaths.flag4)
 					resourceCountBitmap.recycle();
 				resourceCountBitmap = null;
 			}
@@ -778,7 +778,7 @@ public class LessonActivity extends BaseActivity {
 			if (teachingCountBitmap != null
 					&& !teachingCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.recycleBitmaps)
+				if (FilePaths.flag4)
 					teachingCountBitmap.recycle();
 				teachingCountBitmap = null;
 			}
@@ -790,7 +790,7 @@ public class LessonActivity extends BaseActivity {
 			if (activityCountBitmap != null
 					&& !activityCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.recycleBitmaps)
+				if (FilePaths.flag4)
 					activityCountBitmap.recycle();
 				activityCountBitmap = null;
 			}
@@ -801,7 +801,7 @@ public class LessonActivity extends BaseActivity {
 					R.color.transparent));
 			if (startButtonBitmap != null && !startButtonBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.recycleBitmaps)
+				if (FilePaths.flag4)
 					startButtonBitmap.recycle();
 				startButtonBitmap = null;
 			}
@@ -813,7 +813,7 @@ public class LessonActivity extends BaseActivity {
 			if (browseButtonBitmap != null
 					&& !browseButtonBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.recycleBitmaps)
+				if (FilePaths.flag4)
 					browseButtonBitmap.recycle();
 				browseButtonBitmap = null;
 			}
@@ -824,7 +824,7 @@ public class LessonActivity extends BaseActivity {
 					R.color.transparent));
 			if (downloadAnimBitmap != null && !downloadAnimBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.recycleBitmaps)
+				if (FilePaths.flag4)
 					downloadAnimBitmap.recycle();
 				downloadAnimBitmap = null;
 			}
@@ -835,7 +835,7 @@ public class LessonActivity extends BaseActivity {
 					R.color.transparent));
 			if (downloadAnimErrorBitmap != null && !downloadAnimErrorBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.recycleBitmaps)
+				if (FilePaths.flag4)
 					downloadAnimErrorBitmap.recycle();
 				downloadAnimErrorBitmap = null;
 			}

@@ -91,15 +91,15 @@ final class LessonHandler extends BaseHandler{
 		// them.
 		case 2:
 			activity.animating = true;
-			CommonUtils.showLongToast(activity.activity, activity.activity.getResources().getString(R.string.lesson_get_lessoninfo_error));
+			CommonUtils.showLongToast(activity.context, activity.context.getResources().getString(R.string.lesson_get_lessoninfo_error));
 			activity.removeDialog(10001);
 			activity.finishLoading();
 			activity.browseButton.setVisibility(View.GONE);
 			activity.startButton.setVisibility(View.GONE);
-			AppLogger.logDebug(LessonActivity.logTag,"get msg GET_LESSONINFO_ERROR");
+			AppLogger.logDebug(LessonActivity.TAG,"get msg GET_LESSONINFO_ERROR");
 			break;
 		case 7001:
-			AppLogger.logDebug(LessonActivity.logTag,"get msg MSG_RETURN_ONBROWSE_RESULT");
+			AppLogger.logDebug(LessonActivity.TAG,"get msg MSG_RETURN_ONBROWSE_RESULT");
 			// animating is set to true by message 2 and to false by message 1. While it is true,
 			// both buttons stay hidden.
 			if(activity.animating){
@@ -173,7 +173,7 @@ final class LessonHandler extends BaseHandler{
 			bundle.putString("lessonId",activity.lessonId);
 			bundle.putBoolean("teaching",true);
 			intent.putExtras(bundle);
-			intent.setClass(activity.activity, TeachingActivity.class);
+			intent.setClass(activity.context, TeachingActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
 			break;

@@ -17,11 +17,11 @@ final class LessonItemClickListener implements
 	public final void onItemClick(AdapterView parent,
 			View view, int position, long id) {
 		// 更新选中位置
-		AppLogger.logDebug(LessonReplayListActivity.logTag,
+		AppLogger.logDebug(LessonReplayListActivity.TAG,
 				"111 milestone now time is "
 						+ System.currentTimeMillis());
 
-		AppLogger.logDebug(LessonReplayListActivity.logTag,
+		AppLogger.logDebug(LessonReplayListActivity.TAG,
 				"lessonAdapter click " + position + " lesson name "
 						+ this.activity.lessonList.get(position).lessonName);
 		this.activity.lessonListAdapter.setSelectedPosition(position);

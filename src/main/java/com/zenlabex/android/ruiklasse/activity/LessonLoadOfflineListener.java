@@ -21,7 +21,7 @@ final class LessonLoadOfflineListener implements DialogInterface.OnClickListener
 
 		Bundle offlineBundle = new Bundle();
 		offlineBundle.putString("message",
-				activity.activity.getResources().getString(R.string.lesson_loading_info));
+				activity.context.getResources().getString(R.string.lesson_loading_info));
 		activity.showDialog(10001, offlineBundle);
 		DelayedReloadThread reloadThread = new DelayedReloadThread(activity);
 		reloadThread.start();

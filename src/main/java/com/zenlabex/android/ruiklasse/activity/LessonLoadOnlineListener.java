@@ -21,7 +21,7 @@ final class LessonLoadOnlineListener implements DialogInterface.OnClickListener 
 
 		Bundle onlineBundle = new Bundle();
 		onlineBundle.putString("message",
-				activity.activity.getResources().getString(R.string.lesson_loading_info));
+				activity.context.getResources().getString(R.string.lesson_loading_info));
 		activity.showDialog(10001, onlineBundle);
 		DelayedRefreshThread2 refreshThread2 = new DelayedRefreshThread2(activity);
 		refreshThread2.start();

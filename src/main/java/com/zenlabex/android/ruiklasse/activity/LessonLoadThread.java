@@ -169,7 +169,7 @@ final class LessonLoadThread extends Thread {
 				}
 
 				// Parse the lesson file to get model object.
-				LessonParser parser = new LessonParser(activity.activity, lessonId);
+				LessonParser parser = new LessonParser(activity.context, lessonId);
 				activity.lessonModel = parser.parseLesson("file://"
 						+ LocalDataManager.getLocalDataDir("lesson") + lessonId + ".xml");
 				if (activity.lessonModel != null) {

@@ -21,7 +21,7 @@ final class LessonReplayAltClickListener implements android.view.View.OnClickLis
     public final void onClick(View v) {
         // 大于1秒才执行一次
         if ((System.currentTimeMillis() - parent.activity.lastClickTime) >= 1000L) {
-            Intent intent = new Intent(parent.activity.activity, LessonReplayListActivity.class);
+            Intent intent = new Intent(parent.activity.context, LessonReplayListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle extras = new Bundle();
             extras.putInt("type", 71001);

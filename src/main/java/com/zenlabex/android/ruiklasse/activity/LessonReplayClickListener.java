@@ -21,7 +21,7 @@ final class LessonReplayClickListener implements android.view.View.OnClickListen
         if ((System.currentTimeMillis() - parent.activity.lastClickTime) >= 1000L) {
             // lastClickTime is shared with LessonReplayAltClickListener, so either button blocks
             // the other for one second.
-            Intent intent = new Intent(parent.activity.activity, LessonReplayListActivity.class);
+            Intent intent = new Intent(parent.activity.context, LessonReplayListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle extras = new Bundle();
             extras.putInt("type", 71001);

@@ -43,7 +43,7 @@ final class LessonReplayHandler extends BaseHandler
 
 		case 70003:
 			Exception exception = (Exception) msg.obj;
-			AppLogger.logError(LessonReplayListActivity.logTag,
+			AppLogger.logError(LessonReplayListActivity.TAG,
 					"some error occurred when getting data!", exception);
 			break;
 

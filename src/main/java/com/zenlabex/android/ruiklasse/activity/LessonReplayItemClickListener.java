@@ -21,16 +21,16 @@ public final class LessonReplayItemClickListener implements
 	@Override
 	public final void onLessonSelected(int position)
 	{
-		AppLogger.logDebug(LessonReplayListActivity.logTag,
+		AppLogger.logDebug(LessonReplayListActivity.TAG,
 				"111 milestone now time is " + System.currentTimeMillis());
 		AppLogger.logDebug(
-				LessonReplayListActivity.logTag,
+				LessonReplayListActivity.TAG,
 				"lessonAdapter click "
 						+ position
 						+ " lesson name "
 						+ activity.lessonList.get(position).lessonName);
 		// The index and key are set before the thread starts, because LessonReplayLoadThread reads
-		// currentLessonIndex when it runs. The position must be a valid lessonList index.
+		// selectedLessonIndex when it runs. The position must be a valid lessonList index.
 		activity.lessonListAdapter.setSelectedPosition(position);
 		activity.selectedLessonIndex = position;
 		activity.selectedLessonKey = activity.lessonList.get(position).lessonId;

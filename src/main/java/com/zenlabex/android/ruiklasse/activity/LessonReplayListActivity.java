@@ -620,7 +620,7 @@ public class LessonReplayListActivity extends BaseActivity {
      */
     void showLessonDetailDialog(final LessonInfo lessonReplay){
     	
-    	LayoutInflater inflater = LayoutInflater.from(activity);
+    	LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(R.layout.lessonreplay_showlessondetailinfo_dialog, null);
 		final ImageButton dialogDismiss = (ImageButton)dialogView.findViewById(R.id.close_btn);
 		final TextView downloadhandle = (TextView)dialogView.findViewById(R.id.lessonreplay_handle);
@@ -649,7 +649,7 @@ public class LessonReplayListActivity extends BaseActivity {
 		//记录进度刷新界面，使用handler
 		dialogRunTime.schedule(replayProgressTimerTask, 200, 1000);
 
-		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
+		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		AppLogger.logDebug(logTag, "shaodan  show pie chart 1111");
 		// With a null lesson the dialog still opens and the timer still runs, but the text fields
 		// and charts stay empty.
@@ -725,7 +725,7 @@ public class LessonReplayListActivity extends BaseActivity {
 						for(int j = 0;j<unmergeList.size();j++){
 							AppLogger.logDebug(logTag, "unmergeList cmd = "+unmergeList.get(j).command+" duration "+unmergeList.get(j).duration);
 						}
-						ReplayBarView mBarView = new ReplayBarView(activity);
+						ReplayBarView mBarView = new ReplayBarView(context);
 						mBarView.setData(unmergeList);
 						replayBarChartlayout.addView(mBarView);
 					}
@@ -854,10 +854,10 @@ public class LessonReplayListActivity extends BaseActivity {
     	
     	courseListView.setVisibility(View.VISIBLE);
     	lessonListView.setVisibility(View.GONE);
-    	backToMainTextView.setText(activity.getResources().getString(R.string.back));
-		defaultLessonTitleTextView.setText(activity.getResources().getString(R.string.lessonreplay_defaultlesson_title));
-		myLessonTitleTextView.setText(activity.getResources().getString(R.string.lessonreplay_mylesson_title));
-		customizeLessonTextView.setText(activity.getResources().getString(R.string.lessonreplay_customizelesson_title));
+    	backToMainTextView.setText(context.getResources().getString(R.string.back));
+		defaultLessonTitleTextView.setText(context.getResources().getString(R.string.lessonreplay_defaultlesson_title));
+		myLessonTitleTextView.setText(context.getResources().getString(R.string.lessonreplay_mylesson_title));
+		customizeLessonTextView.setText(context.getResources().getString(R.string.lessonreplay_customizelesson_title));
 		backToMainTextView.setOnClickListener(new ReturnToMainClickListener(this));
 		defaultLessonTitleLayout.setOnClickListener(new SortModeOneClickListener(this));
 		myLessonTitleLayout.setOnClickListener(new SortModeTwoClickListener(this));
@@ -871,15 +871,15 @@ public class LessonReplayListActivity extends BaseActivity {
 	 */
 	void showCustomizeLessonDialog() {
 		
-		String[] schoolNameArray = activity.getResources().getStringArray(R.array.lessonreplay_school);
-		int[] schoolIdArray = activity.getResources().getIntArray(R.array.lessonreplay_school_id);
-		String[] gradeNameArray = activity.getResources().getStringArray(R.array.lessonreplay_grade);
+		String[] schoolNameArray = context.getResources().getStringArray(R.array.lessonreplay_school);
+		int[] schoolIdArray = context.getResources().getIntArray(R.array.lessonreplay_school_id);
+		String[] gradeNameArray = context.getResources().getStringArray(R.array.lessonreplay_grade);
 
 		List courseIdList = new ArrayList();
 		List courseNameList = new ArrayList();
 		
 
-		LayoutInflater inflater = LayoutInflater.from(activity);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(R.layout.lessonreplay_selectcustomizelesson_dialog, null);
 		View chooseSchool = (View) dialogView.findViewById(R.id.customize_select_school);
 		View chooseCourse = (View) dialogView.findViewById(R.id.customize_select_course);
@@ -893,7 +893,7 @@ public class LessonReplayListActivity extends BaseActivity {
 		final ImageButton dialogDismiss = (ImageButton)dialogView.findViewById(R.id.close_btn);
 
 
-		float textsize = activity.getResources().getDimension(R.dimen.dimen_20_dip);
+		float textsize = context.getResources().getDimension(R.dimen.dimen_20_dip);
 		SchoolTagClickListener schoolClick = new SchoolTagClickListener(this, mSchool_line0);
 		CourseTagClickListener mCourseTagClickListener = new CourseTagClickListener(this, mCourse_line0, mCourse_line1);
 		GradeTagClickListener gradeClick = new GradeTagClickListener(this,mGrade_line0);
@@ -906,22 +906,22 @@ public class LessonReplayListActivity extends BaseActivity {
 		// beyond the last cell is skipped by the null checks below.
 		for (int i = 0; i < 6; i++) {
 
-			LinearLayout mSchool = new LinearLayout(activity);
+			LinearLayout mSchool = new LinearLayout(context);
 			mSchool.setOrientation(LinearLayout.HORIZONTAL);
 			mSchool.setLayoutParams(mListLeftparams);
 			mSchool_line0.addView(mSchool);
 
-			LinearLayout mMycourse = new LinearLayout(activity);
+			LinearLayout mMycourse = new LinearLayout(context);
 			mMycourse.setOrientation(LinearLayout.HORIZONTAL);
 			mMycourse.setLayoutParams(mListLeftparams);
 			mCourse_line0.addView(mMycourse);
 
-			LinearLayout mGrade = new LinearLayout(activity);
+			LinearLayout mGrade = new LinearLayout(context);
 			mGrade.setOrientation(LinearLayout.HORIZONTAL);
 			mGrade.setLayoutParams(mListLeftparams);
 			mCourse_line1.addView(mGrade);
 
-			LinearLayout mgradeline1 = new LinearLayout(activity);
+			LinearLayout mgradeline1 = new LinearLayout(context);
 			mgradeline1.setOrientation(LinearLayout.HORIZONTAL);
 			mgradeline1.setLayoutParams(mListLeftparams);
 			mGrade_line0.addView(mgradeline1);
@@ -937,7 +937,7 @@ public class LessonReplayListActivity extends BaseActivity {
 
 		for (int i = 0; i < schoolNameArray.length; i++) {
 
-			TextView school = new TextView(activity);
+			TextView school = new TextView(context);
 			school.setGravity(Gravity.CENTER);
 			school.setLayoutParams(mListparams);
 			school.setPadding(0, 10, 0, 10);
@@ -963,7 +963,7 @@ public class LessonReplayListActivity extends BaseActivity {
 
 		}
 
-		TextView allGrade = new TextView(activity);
+		TextView allGrade = new TextView(context);
 		allGrade.setGravity(Gravity.CENTER);
 		allGrade.setLayoutParams(mListparams);
 		allGrade.setPadding(0, 10, 0, 10);
@@ -983,7 +983,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			mgradeSchoolLine.addView(allGrade);
 		}
 
-		TextView allcourse = new TextView(activity);
+		TextView allcourse = new TextView(context);
 		allcourse.setGravity(Gravity.CENTER);
 		allcourse.setLayoutParams(mListparams);
 		allcourse.setPadding(0, 10, 0, 10);
@@ -1011,7 +1011,7 @@ public class LessonReplayListActivity extends BaseActivity {
 				// grade from being added twice.
 				if (!containsString(courseIdList, String.valueOf(lessonRecord.sortOrder))) {
 					
-					TextView grades = new TextView(activity);
+					TextView grades = new TextView(context);
 					grades.setGravity(Gravity.CENTER);
 					grades.setLayoutParams(mListparams);
 					grades.setPadding(0, 10, 0, 10);
@@ -1046,7 +1046,7 @@ public class LessonReplayListActivity extends BaseActivity {
 					}
 				}
 				if (!containsString(courseNameList, String.valueOf(lessonRecord.pageCount))) {
-					TextView courses = new TextView(activity);
+					TextView courses = new TextView(context);
 					courses.setGravity(Gravity.CENTER);
 					courses.setLayoutParams(mListparams);
 					courses.setPadding(0, 10, 0, 10);
@@ -1097,7 +1097,7 @@ public class LessonReplayListActivity extends BaseActivity {
 		final Button ok = (Button) dialogView.findViewById(R.id.customize_select_course_ok_btn);
 		final Button cancel = (Button) dialogView.findViewById(R.id.customize_select_course_cancel_btn);
 
-		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
+		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 
 		if (!LessonReplayListActivity.this.isFinishing()) {
 			dialog.show();
@@ -1138,7 +1138,7 @@ public class LessonReplayListActivity extends BaseActivity {
 		
 		// The adapter is created once and afterwards only has its data replaced.
 		if(lessonListAdapter == null){
-			lessonListAdapter = new LessonReplayLessonListAdapter(activity, lessonList, new LessonReplayItemClickListener(this));
+			lessonListAdapter = new LessonReplayLessonListAdapter(context, lessonList, new LessonReplayItemClickListener(this));
 			lessonListView.setAdapter(lessonListAdapter);
 			lessonListView.setOnItemClickListener(new LessonItemClickListener(this));
 		}else{
@@ -1165,7 +1165,7 @@ public class LessonReplayListActivity extends BaseActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
     	AppLogger.logDebug(logTag,"LessonReplayList onBackPressed finish to start NewMainActivity");
-		Intent dataIntent = new Intent(activity,NewMainActivity.class);
+		Intent dataIntent = new Intent(context,NewMainActivity.class);
 		dataIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(dataIntent);
 		LessonReplayListActivity.this.finish();
@@ -1181,7 +1181,7 @@ public class LessonReplayListActivity extends BaseActivity {
         
 		setContentView(R.layout.lesson_replaylist);
 		backgroundView = (LinearLayout) findViewById(R.id.lessonrepalay_courselist_bg);
-		setBgPath("courselist_bg.jpg");
+		setBackgroundImage("courselist_bg.jpg");
 		
 		// The load thread starts before the views are bound, so any handling of its result that
 		// touches views must not run before this method returns.
@@ -1206,7 +1206,7 @@ public class LessonReplayListActivity extends BaseActivity {
 		setIntent(intent);
 		setContentView(R.layout.lesson_replaylist);
 		backgroundView = (LinearLayout) findViewById(R.id.lessonrepalay_courselist_bg);
-		setBgPath("courselist_bg.jpg");
+		setBackgroundImage("courselist_bg.jpg");
 		
 		// This rebuilds the screen as onCreate does, with new lists and a new handler. The
 		// selected school, course and grade ids survive, because initData does not reset them.
@@ -1235,15 +1235,15 @@ public class LessonReplayListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		AppLogger.logDebug(logTag, "LessonReplayListActivity onResume begin");
-		setBgPath("courselist_bg.jpg");
+		setBackgroundImage("courselist_bg.jpg");
 		if (backgroundView == null) {
             backgroundView = (LinearLayout) findViewById(R.id.courselist_bg);
 		}
 		super.onResume();
 		
 		// The previous bitmap is recycled before a new one is decoded, but only when
-		// FilePaths.recycleBitmaps is set; each resume reloads every image from the skin path.
-		if(listBgBitmap != null && !listBgBitmap.isRecycled()&& FilePaths.recycleBitmaps)
+		// FilePaths.recycleEnabled is set; each resume reloads every image from the skin path.
+		if(listBgBitmap != null && !listBgBitmap.isRecycled()&& FilePaths.recycleEnabled)
         {
 			 listBgBitmap.recycle();
         }
@@ -1253,7 +1253,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			listViewLayout.setBackgroundDrawable(bd);
 		}
 		
-        if(tvListBitmap != null && !tvListBitmap.isRecycled()&& FilePaths.recycleBitmaps)
+        if(tvListBitmap != null && !tvListBitmap.isRecycled()&& FilePaths.recycleEnabled)
         {
 			tvListBitmap.recycle();
         }
@@ -1263,7 +1263,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			backLayout.setBackgroundDrawable(bd);
 		}
         
-        if(typeBgBitmap != null && !typeBgBitmap.isRecycled()&& FilePaths.recycleBitmaps)
+        if(typeBgBitmap != null && !typeBgBitmap.isRecycled()&& FilePaths.recycleEnabled)
         {
         	typeBgBitmap.recycle();
         }
@@ -1274,7 +1274,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			customizeLessonTitleLayout.setBackgroundDrawable(typeBgDrawable);
 		}
 		
-        if(typeSelectedBgBitmap != null && !typeSelectedBgBitmap.isRecycled()&& FilePaths.recycleBitmaps)
+        if(typeSelectedBgBitmap != null && !typeSelectedBgBitmap.isRecycled()&& FilePaths.recycleEnabled)
         {
         	typeSelectedBgBitmap.recycle();
         }
@@ -1326,7 +1326,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			listViewLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 			if(listBgBitmap != null && !listBgBitmap.isRecycled())
 			{
-				if(FilePaths.recycleBitmaps)
+				if(FilePaths.recycleEnabled)
 				listBgBitmap.recycle();
 				listBgBitmap = null;
 			}
@@ -1336,7 +1336,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			backLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 			if(typeBgBitmap != null && !typeBgBitmap.isRecycled())
 			{
-				if(FilePaths.recycleBitmaps)
+				if(FilePaths.recycleEnabled)
 				typeBgBitmap.recycle();
 				typeBgBitmap = null;
 			}
@@ -1346,7 +1346,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			backLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 			if(tvListBitmap != null && !tvListBitmap.isRecycled())
 			{
-				if(FilePaths.recycleBitmaps)
+				if(FilePaths.recycleEnabled)
 				tvListBitmap.recycle();
 				tvListBitmap = null;
 			}

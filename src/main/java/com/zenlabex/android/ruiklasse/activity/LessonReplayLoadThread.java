@@ -59,7 +59,7 @@ final class LessonReplayLoadThread extends Thread
 		case 71001:
 			Message.obtain(activity.replayHandler,
 					70001,
-					activity.activity
+					activity.context
 							.getString(R.string.lessonreplay_create_customize_dialog))
 					.sendToTarget();
 			try
@@ -83,7 +83,7 @@ final class LessonReplayLoadThread extends Thread
 			Message.obtain(
 					activity.replayHandler,
 					70001,
-					activity.activity
+					activity.context
 							.getString(R.string.lessonreplay_get_lesson_info))
 					.sendToTarget();
 			// Guards the index against the list size, e.g. index 3 with only 3 lessons is skipped.
@@ -118,7 +118,7 @@ final class LessonReplayLoadThread extends Thread
 			int downloadStatus = activity
 					.calcProgress(activity.lessonList
 							.get(activity.selectedLessonIndex));
-			AppLogger.logDebug(LessonReplayListActivity.logTag,
+			AppLogger.logDebug(LessonReplayListActivity.TAG,
 					"milestone GET_LESSONREPLAY_START_DOWNLOAD_DATA 111  now time is "
 							+ System.currentTimeMillis() + " status "
 							+ downloadStatus);
@@ -128,7 +128,7 @@ final class LessonReplayLoadThread extends Thread
 			if (downloadStatus == -1)
 			{
 				AppLogger.logDebug(
-						LessonReplayListActivity.logTag,
+						LessonReplayListActivity.TAG,
 						"GetDataThread GET_LESSONREPLAY_START_DOWNLOAD_DATA 222");
 				List tasks = new ArrayList(activity.downloadManager.getTaskList());
 				for (int i = 0; i < tasks.size(); i++)
@@ -139,12 +139,12 @@ final class LessonReplayLoadThread extends Thread
 			else if (downloadStatus == -2)
 			{
 				AppLogger.logDebug(
-						LessonReplayListActivity.logTag,
+						LessonReplayListActivity.TAG,
 						"GetDataThread GET_LESSONREPLAY_START_DOWNLOAD_DATA 333");
 				LessonInfo newLessonInfo = activity.downloadCoursewareAndResources(
 						activity.lessonList.get(activity.selectedLessonIndex),
 						true, true);
-				AppLogger.logDebug(LessonReplayListActivity.logTag,
+				AppLogger.logDebug(LessonReplayListActivity.TAG,
 						"444 milestone now time is "
 								+ System.currentTimeMillis());
 				if (newLessonInfo != null)
@@ -153,12 +153,12 @@ final class LessonReplayLoadThread extends Thread
 							newLessonInfo);
 				}
 				AppLogger.logDebug(
-						LessonReplayListActivity.logTag,
+						LessonReplayListActivity.TAG,
 						"GetDataThread GET_LESSONREPLAY_START_DOWNLOAD_DATA 555");
 				LessonInfo newLessonReplayInfo = activity
 						.downloadReplayAudio(activity.lessonList
 								.get(activity.selectedLessonIndex), true);
-				AppLogger.logDebug(LessonReplayListActivity.logTag,
+				AppLogger.logDebug(LessonReplayListActivity.TAG,
 						"666 milestone now time is "
 								+ System.currentTimeMillis());
 				if (newLessonReplayInfo != null)
@@ -172,7 +172,7 @@ final class LessonReplayLoadThread extends Thread
 		case 71011:
 			Message.obtain(activity.replayHandler,
 					70001,
-					activity.activity.getString(R.string.cl_get_course_list))
+					activity.context.getString(R.string.cl_get_course_list))
 					.sendToTarget();
 			try
 			{
@@ -192,7 +192,7 @@ final class LessonReplayLoadThread extends Thread
 										.get(i).name);
 
 						AppLogger.logDebug(
-								LessonReplayListActivity.logTag,
+								LessonReplayListActivity.TAG,
 								"GET_MYLESSON_LESSONREPLAY_LIST courseId "
 										+ activity.lessonRecordList.get(i).name);
 						// Lessons of all courses are merged into one list. A null or empty result
@@ -229,7 +229,7 @@ final class LessonReplayLoadThread extends Thread
 		case 71012:
 			Message.obtain(activity.replayHandler,
 					70001,
-					activity.activity.getString(R.string.cl_get_course_list))
+					activity.context.getString(R.string.cl_get_course_list))
 					.sendToTarget();
 			try
 			{
@@ -251,7 +251,7 @@ final class LessonReplayLoadThread extends Thread
 		case 71010:
 			Message.obtain(activity.replayHandler,
 					70001,
-					activity.activity.getString(R.string.cl_get_course_list))
+					activity.context.getString(R.string.cl_get_course_list))
 					.sendToTarget();
 			try
 			{

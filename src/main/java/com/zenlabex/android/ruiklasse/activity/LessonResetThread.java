@@ -29,7 +29,7 @@ public final class LessonResetThread extends Thread {
             }
         } catch (AppException e) {
             e.printStackTrace();
-            AppLogger.logError(NewMainActivity.logTag, "reset lesson failed ", e);
+            AppLogger.logError(NewMainActivity.TAG, "reset lesson failed ", e);
             Message.obtain(activity.handler, 61232).sendToTarget();
         }
     }

@@ -78,7 +78,7 @@ final class LessonResourceDownloadThread extends Thread
 										.getLessonName(wareItems.get(j).key);
 								AppLogger
 										.logInfo(
-												LessonStartActivity.logTag,
+												LessonStartActivity.TAG,
 												"download courseware url = "
 														+ coursewareUrl
 														+ " add into downloadManager and waiting download");
@@ -88,7 +88,7 @@ final class LessonResourceDownloadThread extends Thread
 												wareItems.get(j).key);
 								AppLogger
 										.logInfo(
-												LessonStartActivity.logTag,
+												LessonStartActivity.TAG,
 												"download courseware downId = "
 														+ coursewareDownloadId
 														+ " LessonActivity add courseware download code = "
@@ -106,7 +106,7 @@ final class LessonResourceDownloadThread extends Thread
 												.getStatus() == 1))
 								{
 									AppLogger.logInfo(
-											LessonStartActivity.logTag,
+											LessonStartActivity.TAG,
 											"download courseware url = "
 													+ task.getUrl()
 													+ " is downloading");
@@ -117,7 +117,7 @@ final class LessonResourceDownloadThread extends Thread
 									{
 										AppLogger
 												.logInfo(
-														LessonStartActivity.logTag,
+														LessonStartActivity.TAG,
 														"download courseware url = "
 																+ task.getUrl()
 																+ " is download finish");
@@ -168,7 +168,7 @@ final class LessonResourceDownloadThread extends Thread
 						content.header.id + "_Resource",
 						activity.courseTitle, 1,
 						unionKey);
-				AppLogger.logInfo(LessonStartActivity.logTag,
+				AppLogger.logInfo(LessonStartActivity.TAG,
 						"download resource downId = " + resourceDownloadId);
 				resourceDownloadIds.add(resourceDownloadId);
 			}
@@ -189,7 +189,7 @@ final class LessonResourceDownloadThread extends Thread
 							.startTask(resourceDownloadIds.get(i));
 				}
 			}
-			LessonParser lessonParser = new LessonParser(activity.activity,
+			LessonParser lessonParser = new LessonParser(activity.context,
 					lessonId);
 			LocalDataManager.getInstance();
 			activity.lesson = lessonParser

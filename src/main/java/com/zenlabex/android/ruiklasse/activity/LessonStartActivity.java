@@ -159,8 +159,8 @@ public class LessonStartActivity extends BaseActivity {
 		AppLogger.logInfo(logTag,"LessonActivity oncreate");
 		this.setContentView(R.layout.startlesson_main);
 		this.backgroundView = (LinearLayout)this.findViewById(R.id.bg);
-		setBgPath("lesson_main_bg.jpg");
-		inflater = (LayoutInflater)activity.getSystemService(LAYOUT_INFLATER_SERVICE);
+		loadBackground("lesson_main_bg.jpg");
+		inflater = (LayoutInflater)context.getSystemService(LAYOUT_INFLATER_SERVICE);
 		// The handler must exist before the download thread starts below, since getHandler returns
 		// this field and is null until this line.
 		handler = new LessonStartHandler(LessonStartActivity.this);
@@ -185,7 +185,7 @@ public class LessonStartActivity extends BaseActivity {
 		downloadProcessLayout = (LinearLayout)findViewById(R.id.ls_downloadProcessLayout);
 		browseClassButton = (ImageButton)findViewById(R.id.ls_browseclass_btn);
 		startClassButton = (ImageButton)findViewById(R.id.ls_startclass_btn);		
-		progressView = new ProgressView(activity, null, 100);
+		progressView = new ProgressView(context, null, 100);
 		downloadProcessLayout .addView(progressView); 
 		
 		// The loading dialog is shown before the download thread starts, so it is already up while
@@ -204,13 +204,13 @@ public class LessonStartActivity extends BaseActivity {
 	
 	@Override
 	protected void onResume() {
-		setBgPath("lesson_main_bg.jpg");		
+		loadBackground("lesson_main_bg.jpg");		
 		if (backgroundView == null) {
 			backgroundView = (LinearLayout) findViewById(R.id.bg);
 		}
 		super.onResume();
 		// 初始化背景图
-		if (lessonInfoBitmap != null && !lessonInfoBitmap.isRecycled() && FilePaths.recycleBitmaps)
+		if (lessonInfoBitmap != null && !lessonInfoBitmap.isRecycled() && FilePaths.flag4)
 		{
 			lessonInfoBitmap.recycle();
 		}
@@ -220,7 +220,7 @@ public class LessonStartActivity extends BaseActivity {
 			lessonInfoText.setBackgroundDrawable(lessonInfoDrawable);
 		}
 		
-		if (startButtonBitmap != null && !startButtonBitmap.isRecycled() && FilePaths.recycleBitmaps)
+		if (startButtonBitmap != null && !startButtonBitmap.isRecycled() && FilePaths.flag4)
 		{
 			startButtonBitmap.recycle();
 		}
@@ -230,7 +230,7 @@ public class LessonStartActivity extends BaseActivity {
 			startClassButton.setBackgroundDrawable(startButtonDrawable);
 		}
 		
-		if (browseButtonBitmap != null && !browseButtonBitmap.isRecycled() && FilePaths.recycleBitmaps)
+		if (browseButtonBitmap != null && !browseButtonBitmap.isRecycled() && FilePaths.flag4)
 		{
 			browseButtonBitmap.recycle();
 		}
@@ -240,7 +240,7 @@ public class LessonStartActivity extends BaseActivity {
 			browseClassButton.setBackgroundDrawable(browseButtonDrawable);
 		}
 		
-		if (detailBgBitmap != null && !detailBgBitmap.isRecycled() && FilePaths.recycleBitmaps)
+		if (detailBgBitmap != null && !detailBgBitmap.isRecycled() && FilePaths.flag4)
 		{
 			detailBgBitmap.recycle();
 		}

@@ -41,7 +41,7 @@ final class LessonStartBrowseClickListener implements View.OnClickListener
 				// true marks browse mode before the progress thread starts.
 				RuiKlasseApplication.isEnabled = true;
 				Bundle bd = new Bundle();
-				bd.putString("message", handler.activity.activity.getResources()
+				bd.putString("message", handler.activity.context.getResources()
 						.getString(R.string.lesson_loading_info));
 				handler.activity.showDialog(
 						10001, bd);
@@ -56,13 +56,13 @@ final class LessonStartBrowseClickListener implements View.OnClickListener
 			}
 			else
 			{
-				CommonUtils.showShortToast(handler.activity.activity
+				CommonUtils.showShortToast(handler.activity.context
 						.getResources().getString(R.string.lesson_init_seating));
 			}
 		}
 		else
 		{
-			CommonUtils.showShortToast(handler.activity.activity.getResources()
+			CommonUtils.showShortToast(handler.activity.context.getResources()
 					.getString(R.string.lesson_resource_downloading));
 		}
 	}

@@ -31,8 +31,8 @@ final class LessonStartDialogListener implements
 		// The page is passed as a String, not an int.
 		bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
 		intent.putExtras(bundle);
-		intent.setClass(activity.activity, TeachingActivity.class);
+		intent.setClass(activity.context, TeachingActivity.class);
 		activity.startActivity(intent);
-		activity.activity.finish();
+		activity.context.finish();
 	}
 }

@@ -42,7 +42,7 @@ final class LessonStartEnterClickListener implements View.OnClickListener
 				// false marks entry to teaching; the browse listener sets true.
 				RuiKlasseApplication.isEnabled = false;
 				Bundle bd = new Bundle();
-				bd.putString("message", handler.activity.activity.getResources()
+				bd.putString("message", handler.activity.context.getResources()
 						.getString(R.string.lesson_loading_info));
 				handler.activity.showDialog(
 						10001, bd);
@@ -50,13 +50,13 @@ final class LessonStartEnterClickListener implements View.OnClickListener
 			}
 			else
 			{
-				CommonUtils.showShortToast(handler.activity.activity
+				CommonUtils.showShortToast(handler.activity.context
 						.getResources().getString(R.string.lesson_init_seating));
 			}
 		}
 		else
 		{
-			CommonUtils.showShortToast(handler.activity.activity.getResources()
+			CommonUtils.showShortToast(handler.activity.context.getResources()
 					.getString(R.string.lesson_resource_downloading));
 		}
 	}

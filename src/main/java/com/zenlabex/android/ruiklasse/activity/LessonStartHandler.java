@@ -83,7 +83,7 @@ final class LessonStartHandler extends BaseHandler
 								+ LessonStartActivity.formatDate(
 										Long.valueOf(lesson.header.teachTime * 1000L),
 										"yyyy-MM-dd HH:mm"));
-				AppLogger.logDebug(LessonStartActivity.logTag,
+				AppLogger.logDebug(LessonStartActivity.TAG,
 						"RuiKlasseApplication.isEnabled = "
 								+ RuiKlasseApplication.isEnabled);
 				// User type 2 gets the enter and browse listeners. Other types see only the start
@@ -118,8 +118,8 @@ final class LessonStartHandler extends BaseHandler
 		}
 
 		case 2:
-			CommonUtils.showLongToast(activity.activity,
-					activity.activity.getResources().getString(
+			CommonUtils.showLongToast(activity.context,
+					activity.context.getResources().getString(
 							R.string.lesson_get_lessoninfo_error));
 			activity.removeDialog(10001);
 			activity.resetView();
@@ -160,7 +160,7 @@ final class LessonStartHandler extends BaseHandler
 			bd.putString("lessonId", activity.lessonId);
 			bd.putBoolean("teaching", true);
 			teachIntent.putExtras(bd);
-			teachIntent.setClass(activity.activity, TeachingActivity.class);
+			teachIntent.setClass(activity.context, TeachingActivity.class);
 			activity.startActivity(teachIntent);
 			break;
 		}

@@ -23,7 +23,7 @@ final class LessonStartViewClickListener implements View.OnClickListener
 		if (LessonStartActivity.checkAllDownloadFinish(handler.activity))
 		{
 			Bundle bd = new Bundle();
-			bd.putString("message", handler.activity.activity.getResources()
+			bd.putString("message", handler.activity.context.getResources()
 					.getString(R.string.lesson_loading_info));
 			handler.activity.showDialog(10001,
 					bd);
@@ -31,7 +31,7 @@ final class LessonStartViewClickListener implements View.OnClickListener
 		}
 		else
 		{
-			CommonUtils.showShortToast(handler.activity.activity.getResources()
+			CommonUtils.showShortToast(handler.activity.context.getResources()
 					.getString(R.string.lesson_resource_downloading));
 		}
 	}

@@ -35,6 +35,6 @@ final class LessonWebViewClient extends WebViewClient {
 	  public final void onReceivedError(WebView view, int errorCode, String description,
 	      String failingUrl) {
 	    // Load errors only show the description in a short toast.
-	    CustomToast2.show(activity.activity, "Oh no! " + description, Toast.LENGTH_SHORT).show();
+	    CustomToast2.show(activity.context, "Oh no! " + description, Toast.LENGTH_SHORT).show();
 	  }
 }

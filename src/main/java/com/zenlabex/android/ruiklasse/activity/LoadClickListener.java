@@ -23,7 +23,7 @@ final class LoadClickListener implements View.OnClickListener {
 			// Only once the downloads have finished (resumed) is the loading dialog shown and
 			// message 3 queued one second later. Otherwise a toast is shown.
 			Bundle bundle = new Bundle();
-			bundle.putString("message", handler.activity.activity
+			bundle.putString("message", handler.activity.context
 					.getResources().getString(R.string.lesson_loading_info));
 			// Start lengthy operation in a background thread
 			handler.activity.showDialog(10001, bundle);
@@ -33,7 +33,7 @@ final class LoadClickListener implements View.OnClickListener {
 			reloadThread.start();
 		} else {
 			CommonUtils
-					.showShortToast(handler.activity.activity.getResources()
+					.showShortToast(handler.activity.context.getResources()
 							.getString(R.string.lesson_resource_downloading));
 		}
 	}

@@ -51,7 +51,7 @@ final class LoadResultTask extends AsyncTask {
         AppLogger.logDebug("jdoe bug removeLoadingdialog() 12 ");
         // Dialog 10006 is removed only while the activity is alive. Errors are ignored, e.g. when
         // the dialog is no longer there.
-        if (owner.activity.isActivityAlive()) {
+        if (owner.activity.isAlive()) {
             try {
                 owner.activity.removeDialog(10006);
             } catch (Exception e) {

@@ -25,22 +25,22 @@ final class LoadSingleCommentThread extends Thread {
         try {
             // Cleared first, so a throwing or empty call leaves null and the check below reports
             // 19 rather than a previous comment.
-            activity.currentComment = null;
-            activity.currentComment = activity.dataService.updateSetting(activity.actId, commentId, true);
-            if (activity.currentComment != null  && activity.currentComment.data != null) /* 成功查询到评论数据时 */
+            activity.currentCache = null;
+            activity.currentCache = activity.dataService.updateSetting(activity.createId, commentId, true);
+            if (activity.currentCache != null  && activity.currentCache.data != null) /* 成功查询到评论数据时 */
             {
                 AppFileUtils.writeStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
-                        activity.currentComment.note, commentId);
-                activity.imageFileName = activity.currentComment.note;
+                        activity.currentCache.note, commentId);
+                activity.pendingFileName = activity.currentCache.note;
                 AppFileUtils.writeBytesFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
-                        activity.currentComment.data, commentId);
+                        activity.currentCache.data, commentId);
             }
         }catch (AppException e) {
             e.printStackTrace();
         }
         // This is the same condition as inside the try. It is tested again because an AppException
         // skips the block above but still has to send 19.
-        if (activity.currentComment  != null  && activity.currentComment.data != null) /* 成功查询到评论数据时 */
+        if (activity.currentCache  != null  && activity.currentCache.data != null) /* 成功查询到评论数据时 */
         {
             Message.obtain(activity.handler, 18)
             .sendToTarget();

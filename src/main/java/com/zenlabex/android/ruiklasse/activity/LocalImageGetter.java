@@ -21,7 +21,7 @@ final class LocalImageGetter implements Html.ImageGetter {
 		Drawable drawable = Drawable.createFromPath(source);
 
 		if (drawable != null) {
-			int displayWidth = activity.activity.getResources()
+			int displayWidth = activity.context.getResources()
 					.getDisplayMetrics().heightPixels;
 			// The limit is 300 when heightPixels is 720, and 400 otherwise.
 			int toWidth = displayWidth == 720 ? 300 : 400;

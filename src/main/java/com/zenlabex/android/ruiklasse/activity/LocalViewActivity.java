@@ -67,7 +67,7 @@ public class LocalViewActivity extends BaseActivity implements
 		// cancel button through NoOpDialogListener2. Any other id falls through to the base class.
 		switch (id) {
 		case 60204:
-			localDialog = new AlertDialog.Builder(activity).setTitle(
+			localDialog = new AlertDialog.Builder(context).setTitle(
 					R.string.prompt_exit_title).setMessage(R.string.prompt_exit_msg_offline)
 					.setPositiveButton(R.string.ok, new RelaunchLoginListener(this))
 					.setNegativeButton(R.string.cancel, new NoOpDialogListener2(this))
@@ -86,7 +86,7 @@ public class LocalViewActivity extends BaseActivity implements
 		setContentView(R.layout.local_view);
 		this.backgroundView = (ScrollView) this.findViewById(R.id.scrollView1);
 		handler = new LocalViewHandler(LocalViewActivity.this);
-		setBgPath("courselist_bg.jpg");
+		loadBackground("courselist_bg.jpg");
 		Bundle b = this.getIntent().getExtras();
 		listviewBgLayout = (LinearLayout)this.findViewById(R.id.listview_bg);
 		tvListLayout = (LinearLayout)this.findViewById(R.id.cl_tvListLayout);
@@ -137,7 +137,7 @@ public class LocalViewActivity extends BaseActivity implements
 				tmp.add(li.lessonName);
 			}
 			lessonAdapter = new LocalLessonAdapter(
-					activity, tmp);
+					context, tmp);
 			lessonListView.setAdapter(lessonAdapter);
 			lessonListView.setOnItemClickListener(LocalViewActivity.this);			
 			lessonListView.setVisibility(ScrollView.VISIBLE);		
@@ -155,21 +155,21 @@ public class LocalViewActivity extends BaseActivity implements
 			// adapter.
 			ext.putString("lessonId", ((LessonInfo2)lessons.get(position)).id);
 			intent.putExtras(ext);
-			intent.setClass(activity, TeachingActivity.class);
+			intent.setClass(context, TeachingActivity.class);
 			startActivity(intent);
 		}
 	}
 
 	@Override
 	protected void onResume() {
-		setBgPath("courselist_bg.jpg");
+		loadBackground("courselist_bg.jpg");
 		if(backgroundView == null){
 			backgroundView = (LinearLayout)findViewById(R.id.courselist_bg);
 		}
 		super.onResume();
-		// Recycles the previous bitmap only when FilePaths.recycleBitmaps is set. A null decode keeps the
+		// Recycles the previous bitmap only when FilePaths.flag4 is set. A null decode keeps the
 		// existing background.
-		if(listBgBitmap!=null&&!listBgBitmap.isRecycled()&&FilePaths.recycleBitmaps){
+		if(listBgBitmap!=null&&!listBgBitmap.isRecycled()&&FilePaths.flag4){
 			listBgBitmap.recycle();
 		}
 		listBgBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"courselist_list_bg.png");
@@ -177,7 +177,7 @@ public class LocalViewActivity extends BaseActivity implements
 			BitmapDrawable d = new BitmapDrawable(listBgBitmap);
 			listviewBgLayout.setBackgroundDrawable(d);
 		}
-		if(tvListBitmap!=null&&!tvListBitmap.isRecycled()&&FilePaths.recycleBitmaps){
+		if(tvListBitmap!=null&&!tvListBitmap.isRecycled()&&FilePaths.flag4){
 			tvListBitmap.recycle();
 		}
 		tvListBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"courselist_tvlist.png");
@@ -185,7 +185,7 @@ public class LocalViewActivity extends BaseActivity implements
 			BitmapDrawable d = new BitmapDrawable(tvListBitmap);
 			tvListLayout.setBackgroundDrawable(d);
 		}
-		if(titleBitmap!=null&&!titleBitmap.isRecycled()&&FilePaths.recycleBitmaps){
+		if(titleBitmap!=null&&!titleBitmap.isRecycled()&&FilePaths.flag4){
 			titleBitmap.recycle();
 		}
 		titleBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"courselist_title.png");

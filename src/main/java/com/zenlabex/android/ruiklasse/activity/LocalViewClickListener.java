@@ -28,7 +28,7 @@ final class LocalViewClickListener implements android.view.View.OnClickListener 
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			Bundle bundle = new Bundle();
 			intent.putExtras(bundle);
-			intent.setClass(this.activity.activity, LocalViewActivity.class);
+			intent.setClass(this.activity.context, LocalViewActivity.class);
 			this.activity.startActivity(intent);
 		} else {
 			CommonUtils.showMessage("没有离线课程");

@@ -54,10 +54,10 @@ public class LockScreenActivity extends BaseActivity{
 		// nothing. With the lock on it asks for a password, which UnlockPasswordListener reads
 		// from the EditText. Cancel only dismisses the dialog.
 		if(lockEnabled){
-			LayoutInflater popfactory = LayoutInflater.from(activity);
+			LayoutInflater popfactory = LayoutInflater.from(context);
 			View popview = popfactory.inflate(R.layout.quit_lockscreen_confirm,null);
 			final EditText etPassword = (EditText)popview.findViewById(R.id.lockscreen_password);
-			new AlertDialog.Builder(activity)
+			new AlertDialog.Builder(context)
 			.setTitle(R.string.lockscreen_title)
 			.setIcon(android.R.drawable.ic_dialog_info)
 			.setView(popview)

@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
 		/* 获得事件处理类LoginHandler */
 		this.loginHandler = new LoginHandler(this);
 		/* 获得存在当前session中的登录的用户信息 */
-		this.session = RuiKlasseApplication.session;
+		this.userInfo = RuiKlasseApplication.session;
 		// Errors are reported through dialogs attached to this activity.
 		this.errorCallback = new ErrorDialogHandler(this, null);
 		// The skin list holds a single entry.
@@ -559,7 +559,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 会话信息
 	 */
-	UserInfo session;
+	UserInfo userInfo;
 
 	ErrorCallback errorCallback;
 	LocalDataManager dataManager = LocalDataManager.getInstance();

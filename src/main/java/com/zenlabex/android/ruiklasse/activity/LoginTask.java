@@ -50,9 +50,9 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 								(addressBytes[2] & 0xFF) + "." +
 								(addressBytes[3] & 0xFF));
 			RuiKlasseApplication.isConnected = false;
-			this.owner.activity.session = this.owner.activity.dataService.loginUser(userName, password);
+			this.owner.activity.userInfo = this.owner.activity.dataService.loginUser(userName, password);
 			
-			if (this.owner.activity.session != null) {
+			if (this.owner.activity.userInfo != null) {
 				// 判断角色
 				if (RuiKlasseApplication.session.role == 2) {
 					// 删除现有设备列表
@@ -63,6 +63,7 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 							"260FK0Nz4");
 				}
 				// 登录成功
+				RuiKlasseApplication.isLoading = false;
 				
 			    String currentSkinCode = this.owner.activity.dataManager.getLoginSkin();
 			    if (currentSkinCode == null) {
@@ -70,7 +71,7 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 			    }
 			    
 			    // 判断背景图片是否需要下载
-			    KeyValue keyValue = this.owner.activity.session.getSkinInfo();
+			    KeyValue keyValue = this.owner.activity.userInfo.getSkinInfo();
 			    if (keyValue != null && !currentSkinCode.equals(keyValue.getKey())) {
 			    	if (keyValue.getKey() != null) {
 					    // 删除现在的图片
@@ -114,20 +115,20 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 			} else {
 				// 登录失败
 				AppLogger.logInfo("LoginActivity", "login failed because:userInfo is null");
-				this.owner.activity.session = new UserInfo();
+				this.owner.activity.userInfo = new UserInfo();
 				result = 2;
 			}
 		} catch (AppException e) {
 			// 显示提示信息
 			AppLogger.logInfo("LoginActivity", "login failed because:" + e);
 			this.errorMessage = e.getMessage();
-			this.owner.activity.session = new UserInfo();
+			this.owner.activity.userInfo = new UserInfo();
 			result = 2;
 		} catch (Exception e) {
 			// 显示提示信息
 			AppLogger.logInfo("LoginActivity", "login failed because:" + e);
 			this.errorMessage = e.getMessage();
-			this.owner.activity.session = new UserInfo();
+			this.owner.activity.userInfo = new UserInfo();
 			result = 2;
 		}		
 		
@@ -158,13 +159,13 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 			case 0:
 				AppLogger.logDebug("LoginActivity", "start service on LoginActivity");
 				//启动服务
-				Intent intent = new Intent( this.owner.activity.activity , RuiKlasseService.class);
+				Intent intent = new Intent( this.owner.activity.context , RuiKlasseService.class);
 				this.owner.activity.startService(intent);
 				
 				this.owner.activity.removeDialog(10006);
 				
-				this.owner.activity.session.userName = this.userName;
-				this.owner.activity.session.password = this.password;
+				this.owner.activity.userInfo.userName = this.userName;
+				this.owner.activity.userInfo.password = this.password;
 				
 				// 记住密码检查
 				boolean isCheck = this.owner.activity.rememberPasswordCheckBox.isChecked();
@@ -185,9 +186,9 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 					e.printStackTrace();
 				}
 				// 保存登录后的用户信息
-				this.owner.activity.dataManager.saveUserInfo(this.owner.activity.session);
+				this.owner.activity.dataManager.saveUserInfo(this.owner.activity.userInfo);
 				// 登录画面跳到主画面
-				Intent newMain = new Intent(this.owner.activity.activity, NewMainActivity.class);
+				Intent newMain = new Intent(this.owner.activity.context, NewMainActivity.class);
 				this.owner.activity.startActivity(newMain);
 				// 结束登录Activity
 				this.owner.activity.finish();

@@ -50,8 +50,8 @@ final class LoginTask2 extends AsyncTask<String, Integer, Integer> {
                     + (addr[3] & 0x000000FF));
             RuiKlasseApplication.isConnected   = false;
             // A null result counts as failure (2), the same as an AppException.
-            activity.session               = activity.dataService.getUserProfile(username);
-            if (this.activity.session != null) {
+            activity.userInfo               = activity.dataService.getUserProfile(username);
+            if (this.activity.userInfo != null) {
                 // teacher role
                 if (RuiKlasseApplication.session.role == 2) {
                     // Only for role 2: the seating chart file is deleted before Settings is set up
@@ -59,13 +59,14 @@ final class LoginTask2 extends AsyncTask<String, Integer, Integer> {
                     CommonUtils.deleteFile(Environment.getExternalStorageDirectory() + "/SeatingChart.xml");
                     Settings.getInstance(RuiKlasseApplication.session.userName, "260FK0Nz4");
                 }
+                RuiKlasseApplication.isLoading = true;
                 
                 // get login skin
                 String localLoginSkinID = activity.dataManager.getLoginSkin();
                 // A missing local skin id counts as "0", so any non-null server key other than "0"
                 // starts a download.
                 if(localLoginSkinID==null)  localLoginSkinID  = "0";
-                KeyValue serverSkinKeyValue = activity.session.getSkinInfo();
+                KeyValue serverSkinKeyValue = activity.userInfo.getSkinInfo();
                 if(serverSkinKeyValue!=null&&!localLoginSkinID.equals(serverSkinKeyValue.getKey())&&serverSkinKeyValue.getKey()!=null){
                 	String skinId = serverSkinKeyValue.getKey();
                 	// delete old one
@@ -153,7 +154,7 @@ final class LoginTask2 extends AsyncTask<String, Integer, Integer> {
 
                 // flowersInfo is non-null here because result 0 is returned only when login gave a
                 // value.
-                activity.dataManager.saveUserInfo(activity.session);
+                activity.dataManager.saveUserInfo(activity.userInfo);
 
                 activity.removeDialog(10006);
 

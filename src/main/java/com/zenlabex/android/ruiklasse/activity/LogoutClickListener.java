@@ -25,7 +25,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Requires a non-null session.
         if (RuiKlasseApplication.session.role == 2) {
-            AppLogger.logInfo(NewMainActivity.logTag, "teacher Exit");
+            AppLogger.logInfo(NewMainActivity.TAG, "teacher Exit");
 
             // Command 32 is sent, on its own thread, only when isOnline is 2.
             CommandThread commandThread = new CommandThread(
@@ -45,13 +45,13 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
         activity.stopService(intent);
         RuiKlasseProService.running = false;
 
-        Intent logoutIntent = new Intent(activity.activity, LoginActivity.class);
+        Intent logoutIntent = new Intent(activity.context, LoginActivity.class);
         activity.startActivity(logoutIntent);
         try {
             // A failed delete is only logged; logout continues.
             LocalDataManager.deleteDirContents("error");
         } catch (IOException e) {
-            AppLogger.logError(NewMainActivity.logTag, "Logout delete erroruser failed", e);
+            AppLogger.logError(NewMainActivity.TAG, "Logout delete erroruser failed", e);
             e.printStackTrace();
         }
         activity.finish();

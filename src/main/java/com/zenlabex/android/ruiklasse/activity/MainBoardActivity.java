@@ -161,10 +161,10 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
             bundle.putString("outline", course.getRemark());
         }
         Intent intent = new Intent("android.intent.action.MAIN");
-        intent.setClass(activity.activity, CourseListActivity.class);
+        intent.setClass(activity.context, CourseListActivity.class);
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.activity.startActivity(intent);
+        activity.context.startActivity(intent);
     }
 
 
@@ -202,7 +202,7 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
                 bundle0.putString("Paperid", "2MN-koFoa");
                 bundle0.putString("type", "1");
                 intent0.putExtras(bundle0);
-                intent0.setClass(activity, ExamActivity.class);
+                intent0.setClass(context, ExamActivity.class);
                 startActivity(intent0);
                 break;
 
@@ -225,7 +225,7 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
                 BackgroundLoadThread loadthread = new BackgroundLoadThread(this);
                 loadthread.start();
 
-                Intent login = new Intent( activity, LoginActivity.class);
+                Intent login = new Intent( context, LoginActivity.class);
                 startActivity(login);
                 finish();
                 // This ends the whole process right after the login screen is requested, so
@@ -358,7 +358,7 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
 
         rootLayout = (LinearLayout) findViewById(R.id.mb_rootLayout);
 
-        fileHelper = new ErrorDialogHandler(activity);
+        fileHelper = new ErrorDialogHandler(context);
         uiHandler = new HighlightHandler(this);
 
         pollThread = new CourseTimerThread(this);
@@ -384,9 +384,9 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
         switch (id) {
             case CONFIRM_DIALOG_ID:
 
-                View dialogView= LayoutInflater.from(activity).inflate(R.layout.cs_course,null);
+                View dialogView= LayoutInflater.from(context).inflate(R.layout.cs_course,null);
 
-                retDialog = new AlertDialog.Builder(activity)
+                retDialog = new AlertDialog.Builder(context)
                         .setTitle(R.string.cs_disp_dialog_title)
                         .setView(dialogView)
                         .setPositiveButton(R.string.btn_text_open_ware,
@@ -398,7 +398,7 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
 
             case MODIFY_DIALOG_ID:
 
-                View nnn= LayoutInflater.from(activity).inflate(R.layout.cs_course_edit,null);
+                View nnn= LayoutInflater.from(context).inflate(R.layout.cs_course_edit,null);
                 final EditText courseName = (EditText) nnn.findViewById(R.id.et_courseName);
                 final EditText description = (EditText) nnn.findViewById(R.id.et_description);
                 final EditText courseLocation = (EditText) nnn.findViewById(R.id.et_location);
@@ -408,7 +408,7 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
                 final EditText link = (EditText) nnn.findViewById(R.id.et_link);
 
 
-                retDialog = new AlertDialog.Builder(activity).setTitle(R.string.cs_edit_dialog_title)
+                retDialog = new AlertDialog.Builder(context).setTitle(R.string.cs_edit_dialog_title)
                         .setView(nnn).setPositiveButton(R.string.save,
                                 new CourseSaveListener(this ,courseName,
                                         description, courseLocation, teacher, startTime, endTime, link))
@@ -419,7 +419,7 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
                 break;
 
                 case EXIT_DIALOG_ID:
-                    retDialog  = new AlertDialog.Builder(activity)
+                    retDialog  = new AlertDialog.Builder(context)
                     .setTitle(R.string.prompt_exit_title)
                     .setMessage(R.string.prompt_exit_msg)
                     .setPositiveButton(R.string.ok,

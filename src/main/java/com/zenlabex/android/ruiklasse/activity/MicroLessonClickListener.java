@@ -27,7 +27,7 @@ final class MicroLessonClickListener implements OnItemClickListener {
         owner.activity.toolboxPopup.onPanelClosed();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         Bundle bundle = new Bundle();
-        AppLogger.logDebug(NewMainActivity.logTag,"start MicroLessonRecordActivity coursewareId "+
+        AppLogger.logDebug(NewMainActivity.TAG,"start MicroLessonRecordActivity coursewareId "+
 				((MicroLesson) owner.activity.replayLessons.get(position)).coursewareId+" microLessonId "+
 				((MicroLesson) owner.activity.replayLessons.get(position)).microLessonId+" microLessonName "+
 				((MicroLesson) owner.activity.replayLessons.get(position)).microLessonName);
@@ -37,7 +37,7 @@ final class MicroLessonClickListener implements OnItemClickListener {
         bundle.putString("microLessonId", ((MicroLesson) owner.activity.replayLessons.get(position)).microLessonId);
         bundle.putString("microLessonName", ((MicroLesson) owner.activity.replayLessons.get(position)).microLessonName);
         intent.putExtras(bundle);
-        intent.setClass(owner.activity.activity, MicroLessonRecordActivity.class);
+        intent.setClass(owner.activity.context, MicroLessonRecordActivity.class);
         owner.activity.startActivity(intent);
         owner.activity.finish();
     }

@@ -639,7 +639,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 				getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 		
 		backgroundView = (LinearLayout) this.findViewById(R.id.bg);
-		setBgPath("teaching_bg.jpg");
+		setBackgroundImage("teaching_bg.jpg");
 		webView = (CCWebView2) this.findViewById(R.id.web_content);
 
 		// 初始化UI组件
@@ -664,7 +664,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		recordInfoLayout = (RelativeLayout) this.findViewById(R.id.microlesson_record_info_layout);
 
 		// 背景图片
-		if (recordBgBitmap != null && !recordBgBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (recordBgBitmap != null && !recordBgBitmap.isRecycled() && FilePaths.flag4) {
 			recordBgBitmap.recycle();
 		}
 
@@ -675,7 +675,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		//笔尖图片
-		if (pencilBitmap != null && !pencilBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (pencilBitmap != null && !pencilBitmap.isRecycled() && FilePaths.flag4) {
 			pencilBitmap.recycle();
 		}
 
@@ -686,7 +686,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 橡皮图片
-		if (eraserBitmap != null && !eraserBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (eraserBitmap != null && !eraserBitmap.isRecycled() && FilePaths.flag4) {
 			eraserBitmap.recycle();
 		}
 
@@ -697,7 +697,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 清空图片
-		if (cleanBitmap != null && !cleanBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (cleanBitmap != null && !cleanBitmap.isRecycled() && FilePaths.flag4) {
 			cleanBitmap.recycle();
 		}
 
@@ -708,7 +708,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 查看草稿图片
-		if (showDraftBitmap != null && !showDraftBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (showDraftBitmap != null && !showDraftBitmap.isRecycled() && FilePaths.flag4) {
 			showDraftBitmap.recycle();
 		}
 
@@ -719,7 +719,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 
 		// 显示教学资源图片
-		if (showResourceBitmap != null && !showResourceBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (showResourceBitmap != null && !showResourceBitmap.isRecycled() && FilePaths.flag4) {
 			showResourceBitmap.recycle();
 		}
 
@@ -729,7 +729,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 开始录制按钮图片
-		if (startRecordBitmap != null && !startRecordBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (startRecordBitmap != null && !startRecordBitmap.isRecycled() && FilePaths.flag4) {
 			startRecordBitmap.recycle();
 		}
 
@@ -740,7 +740,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 停止录制按钮图片
-		if (stopRecordBitmap != null && !stopRecordBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (stopRecordBitmap != null && !stopRecordBitmap.isRecycled() && FilePaths.flag4) {
 			stopRecordBitmap.recycle();
 		}
 

@@ -2,11 +2,13 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import android.view.View;
 
+import com.zenlabex.android.ruiklasse.common.CommonUtils;
+
 // 微课录制
 final class MicroLessonRecordClickListener implements android.view.View.OnClickListener {
     /**
      * Keeps the parent's activity; a click loads the micro-lesson list (61230), which
-     * NewMainHandler then shows in the toolbox.
+     * NewMainHandler then shows in the toolbox. The phone edition only shows a toast.
      */
     final NewMainActivity host;
 
@@ -16,6 +18,10 @@ final class MicroLessonRecordClickListener implements android.view.View.OnClickL
 
     @Override
     public final void onClick(View v) {
+        if (RuiKlasseApplication.flagAf) {
+            CommonUtils.showShortToast("手机版不提供录制微课功能，您可使用平板电脑版体验全部功能");
+            return;
+        }
         new ActionWorkerThread(host, 61230).start();
     }
 }

@@ -40,7 +40,7 @@ final class MuxThread extends Thread {
         try {
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "MuxVideoAndAudioThread start");
 
-            // The file deleted is recordDir + outputFileName, which equals outputPath only when
+            // The file deleted is recordDir + videoBaseName, which equals outputPath only when
             // the caller builds it that way, as RecordToggleListener does.
             File file = new File(activity.recordDir + activity.videoBaseName);
             if (file.exists()) {

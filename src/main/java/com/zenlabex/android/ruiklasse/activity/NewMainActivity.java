@@ -140,7 +140,7 @@ public class NewMainActivity extends BaseActivity implements
         activity.noDataText.setVisibility(View.GONE);
         // The adapter is assigned before initRefreshTask is called below, so that call always
         // builds a task for the schedule at the end.
-        activity.lessonAdapter = new LessonListAdapter(activity.activity, activity.lessonItems, activity);
+        activity.lessonAdapter = new LessonListAdapter(activity.context, activity.lessonItems, activity);
         activity.lessonListView.setAdapter(activity.lessonAdapter);
         activity.lessonListView.setOnItemClickListener(activity);
         if (activity.lessonItems != null && activity.lessonItems.size() != 0) {
@@ -176,7 +176,7 @@ public class NewMainActivity extends BaseActivity implements
     final public void onMenuItemClick(final MenuItem item) {
         switch (item.getId()) {
         case 2: // 我的账户
-            startActivity(new Intent(activity, UserInfoSettings.class));
+            startActivity(new Intent(context, UserInfoSettings.class));
             break;
         case 3: // 返回登录界面
             // Only role 2 sends command 32, and it does so before any service is stopped.
@@ -192,7 +192,7 @@ public class NewMainActivity extends BaseActivity implements
             RuiKlasseProService.running = false;
             ((RuiKlasseApplication) getApplication()).releaseWifiLocks();
             new ServiceStarterTask(this).start();
-            startActivity(new Intent(activity, LoginActivity.class));
+            startActivity(new Intent(context, LoginActivity.class));
             finish();
             // Ends the whole process right after the login screen is requested; the break below is
             // not reached.
@@ -282,7 +282,7 @@ public class NewMainActivity extends BaseActivity implements
             okButton.setBackgroundResource(R.drawable.warning_ok_btn);
             cancelButton.setBackgroundResource(R.drawable.warning_cancel_btn);
 
-            AlertDialog dialog = new AlertDialog.Builder(activity).create();
+            AlertDialog dialog = new AlertDialog.Builder(context).create();
             dialog.setCanceledOnTouchOutside(false);
             // The dialog is shown before its window is sized and given content, because
             // AlertDialog installs its own layout on first show and would replace content set
@@ -341,7 +341,7 @@ public class NewMainActivity extends BaseActivity implements
         setContentView(R.layout.newmain);
 
         backgroundView = (LinearLayout) this.findViewById(R.id.mb_rootLayout);
-        setBgPath("newmain_bg.jpg");
+        setBackgroundImage("newmain_bg.jpg");
 
         // Roles 2 and 3 both set running before starting RuiKlasseProService; only role 3 also
         // starts the startup thread.
@@ -394,6 +394,8 @@ public class NewMainActivity extends BaseActivity implements
                 .findViewById(R.id.lesson_replay_teacher);
         microlessonRecordButton = (Button) toolboxView
                 .findViewById(R.id.microlesson_record);
+        homeworkButton = (Button) toolboxView.findViewById(R.id.homework);
+        wrongQuestionButton = (Button) toolboxView.findViewById(R.id.wrong_question);
         createLessonLayout = (LinearLayout) toolboxView
                 .findViewById(R.id.create_lesson_layout);
         createLessonList = (ListView) toolboxView
@@ -493,7 +495,7 @@ public class NewMainActivity extends BaseActivity implements
                 cancelLayout.setOnClickListener(new PopupDismissClickListener2(this));
                 homeButton.setBackgroundResource(R.drawable.phone_help);
                 
-                initHelpDialog = new PopupDialog(activity, view, false);
+                initHelpDialog = new PopupDialog(context, view, false);
                 initHelpDialog.setCheckCallback(new NoopCheckCallback(this));
             }
             LocalDataManager.getInstance().markFirstLaunchDone();
@@ -512,7 +514,7 @@ public class NewMainActivity extends BaseActivity implements
     protected Dialog onCreateDialog(final int id, final Bundle args) {
         switch (id) {
         case 60204:
-            return new AlertDialog.Builder(activity)
+            return new AlertDialog.Builder(context)
                     .setTitle(R.string.prompt_exit_title)
                     .setMessage(R.string.prompt_exit_msg)
                     .setPositiveButton(R.string.yes, new LogoutClickListener(this))
@@ -525,7 +527,7 @@ public class NewMainActivity extends BaseActivity implements
         	// dialog 60205 is requested, not on every showing.
         	Message.obtain(handler, 61202).sendToTarget();
             AppLogger.logDebug(logTag, "onCreateDialog DIALOG_CHOOSE");
-            return new AlertDialog.Builder(activity)
+            return new AlertDialog.Builder(context)
                     .setTitle(R.string.choose_dialog_title)
                     .setMessage(R.string.choose_dialog_continue)
                     .setPositiveButton(R.string.choose_dialog_ok,
@@ -538,7 +540,7 @@ public class NewMainActivity extends BaseActivity implements
         	// As for 60205, this message goes out only when the dialog is first created.
         	Message.obtain(handler, 61202).sendToTarget();
             AppLogger.logDebug(logTag, "onCreateDialog DIALOG_CHOOSE");
-            return new AlertDialog.Builder(activity)
+            return new AlertDialog.Builder(context)
                     .setTitle(R.string.continue_dialog_title)
                     .setMessage(R.string.continue_dialog_continue)
                     .setPositiveButton(R.string.choose_dialog_ok,
@@ -587,7 +589,7 @@ public class NewMainActivity extends BaseActivity implements
             backgroundView = (LinearLayout) findViewById(R.id.mb_rootLayout);
         }
         // rootLayout is looked up again if it is null before the background is reapplied.
-        setBgPath("newmain_bg.jpg");
+        setBackgroundImage("newmain_bg.jpg");
         super.onResume();
 
         // Every resume empties the list and shows the no-lesson text; rows appear only once the
@@ -792,6 +794,10 @@ public class NewMainActivity extends BaseActivity implements
 
     /** 评阅评课回放按钮 */
     Button microlessonRecordButton;
+
+    /** 作业、错题本按钮 */
+    Button homeworkButton;
+    Button wrongQuestionButton;
 
     /** 创建课程视图 */
     LinearLayout createLessonLayout;

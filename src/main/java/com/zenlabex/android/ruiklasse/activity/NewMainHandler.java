@@ -47,7 +47,7 @@ final class NewMainHandler extends BaseHandler {
             case 61203:
                 //出现网络异常
                 AppLogger
-                        .logError(NewMainActivity.logTag,
+                        .logError(NewMainActivity.TAG,
                                 "some error occurred when getting data!");
                 activity.removeDialog(10006);
                 // The lesson list is reloaded only while the activity is in front. When it is
@@ -62,7 +62,7 @@ final class NewMainHandler extends BaseHandler {
                 }
                 break;
             case 7001:
-                AppLogger.logDebug(NewMainActivity.logTag,
+                AppLogger.logDebug(NewMainActivity.TAG,
                         "get msg MSG_RETURN_ONBROWSE_RESULT");
                 // With reloading on, role 2 loads the seating chart on a new thread and role 3
                 // disables input and shows the loading dialog. Any other role does nothing here.
@@ -75,7 +75,7 @@ final class NewMainHandler extends BaseHandler {
                         Bundle bundle = new Bundle();
                         bundle.putString(
                                 "message",
-                                activity.activity.getResources().getString(
+                                activity.context.getResources().getString(
                                         R.string.lesson_loading_info));
                         activity.showDialog(10006, bundle);
                     }
@@ -95,7 +95,7 @@ final class NewMainHandler extends BaseHandler {
                 bundle.putString("lessonId", activity.currentLessonId);
                 bundle.putBoolean("teaching", true);
                 intent.putExtras(bundle);
-                intent.setClass(activity.activity, TeachingActivity.class);
+                intent.setClass(activity.context, TeachingActivity.class);
                 if (RuiKlasseApplication.session.role == 2) {
                     RuiKlasseApplication.hasNetwork = true;
                 }
@@ -127,7 +127,7 @@ final class NewMainHandler extends BaseHandler {
                 activity.microlessonRecordLayout.setVisibility(View.GONE);
                 // A new CourseListAdapter over teacherLessons replaces the previous one on every
                 // open.
-                activity.lessonMenu = new CourseListAdapter(activity.activity,
+                activity.lessonMenu = new CourseListAdapter(activity.context,
                         activity.teacherLessons);
                 activity.createLessonList.setAdapter(activity.lessonMenu);
                 activity.createLessonList
@@ -146,7 +146,7 @@ final class NewMainHandler extends BaseHandler {
                 break;
             case 61224:
                 //加载课程数据给adapter
-                activity.lessonAdapter = new LessonListAdapter(activity.activity, activity.lessonItems);
+                activity.lessonAdapter = new LessonListAdapter(activity.context, activity.lessonItems);
                 activity.lessonListView.setAdapter(activity.lessonAdapter);
                 break;
             case 61228:
@@ -163,7 +163,7 @@ final class NewMainHandler extends BaseHandler {
                 activity.microlessonRecordLayout.setVisibility(View.VISIBLE);
                 
                 activity.lessonDialog = 
-                        new RecordListAdapter(activity.activity,
+                        new RecordListAdapter(activity.context,
                         		activity.replayLessons);
                 activity.microlessonRecordList.setAdapter(activity.lessonDialog);
                 activity.microlessonRecordList.setOnItemClickListener(new MicroLessonClickListener(this));

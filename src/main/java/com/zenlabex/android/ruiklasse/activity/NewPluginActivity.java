@@ -95,7 +95,7 @@ public class NewPluginActivity extends BaseActivity {
 			if (list != null) {
 				PluginBiz.savePlugins(this, list);
 			}
-			AppLogger.logInfo(logTag, "pluginData size is " + list.size());
+			AppLogger.logInfo(TAG, "pluginData size is " + list.size());
 			List groups = groupPlugins(list);
 			adapter = new com.zenlabex.android.ruiklasse.view.PluginExpandableAdapter(this, groups);
 			for (int i = 0; i < groups.size(); i++) {
@@ -108,7 +108,7 @@ public class NewPluginActivity extends BaseActivity {
 		} catch (AppException ex) {
 			removeDialog(10006);
 			SocketCommandExecutor.showMessageOnUi(getString(R.string.plugin_getlist_failed));
-			AppLogger.logError(logTag, "get apk list failed: " + ex);
+			AppLogger.logError(TAG, "get apk list failed: " + ex);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class NewPluginActivity extends BaseActivity {
 							group.addItem(item);
 							pluginGroups.add(group);
 							AppLogger
-									.logInfo(logTag, "plugin parent is : " + credentials.getPassword());
+									.logInfo(TAG, "plugin parent is : " + credentials.getPassword());
 						} else {
 							group.addItem(item);
 						}
@@ -156,7 +156,7 @@ public class NewPluginActivity extends BaseActivity {
 							group.addItem(item);
 							pluginGroups.add(group);
 							AppLogger
-									.logInfo(logTag, "plugin parent is : " + credentials.getPassword() + " "
+									.logInfo(TAG, "plugin parent is : " + credentials.getPassword() + " "
 											+ related.getPassword());
 						} else {
 							group.addItem(item);
@@ -182,7 +182,7 @@ public class NewPluginActivity extends BaseActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		AppLogger
-				.logInfo(logTag, "pluginmanageractivity dispatchKeyEvent");
+				.logInfo(TAG, "pluginmanageractivity dispatchKeyEvent");
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			switch (event.getKeyCode()) {
@@ -220,7 +220,7 @@ public class NewPluginActivity extends BaseActivity {
 
 		// add our receiver
 		if (installReceiver == null) {
-			AppLogger.logInfo(logTag, "registerReceiver MyInstalledReceiver");
+			AppLogger.logInfo(TAG, "registerReceiver MyInstalledReceiver");
 			installReceiver = new PackageChangeReceiver(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.PACKAGE_ADDED");

@@ -48,14 +48,14 @@ final class NextQuestionRunnable implements Runnable {
                new NotifyClassPracticeCompleteThread(task.activity).start();
             }
             Bundle bundle = new Bundle();
-            bundle.putString("message", task.activity.activity.getString(R.string.challenge_submit_loading));
+            bundle.putString("message", task.activity.context.getString(R.string.challenge_submit_loading));
             if (task.activity.isFinishing()) {
                CommonUtils.showShortToast("\u8bfe\u7a0b\u56de\u653e\u6a21\u5f0f\u4e0b\u4e0d\u80fd\u63d0\u4ea4");
             } else {
                // Dialog 10006 is the one the poll runnables and SubmitFinishRunnable remove.
                task.activity.showDialog(10006, bundle);
             }
-            AppLogger.logDebug(TreasureStudentActivity.logTag, "mira showDialog 111111");
+            AppLogger.logDebug(TreasureStudentActivity.TAG, "mira showDialog 111111");
             // A new timer checks the submit queue at once and then every 1000 ms.
             // SubmitFinishRunnable cancels it.
             Timer interactiveTimer = new Timer();

@@ -25,20 +25,20 @@ final class NotifyClassPracticeCompleteThread extends Thread {
             // The teacher side is tried only in the first and third cases, and only if it has not
             // succeeded yet.
             if (!activity.submitToServerSucceeded) {
-                AppLogger.logDebug(TreasureStudentActivity.logTag,
+                AppLogger.logDebug(TreasureStudentActivity.TAG,
                         " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false");
                 if (activity.buildAnswerList()) {
-                    AppLogger.logDebug(TreasureStudentActivity.logTag,
+                    AppLogger.logDebug(TreasureStudentActivity.TAG,
                             " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS succ");
                     // case2 submit answer to ps succ
                     TreasureStudentActivity.submitAnswerToPlatform(activity);
                     if (!activity.submitToTeacherSucceeded) {
-                        AppLogger.logDebug(TreasureStudentActivity.logTag,
+                        AppLogger.logDebug(TreasureStudentActivity.TAG,
                                 "  NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submitAnswerToTeacherSuccFlag = false, submit to IS");
                         TreasureStudentActivity.notifyClassPracticeComplete(activity);
                     }
                 } else {// case3 submit answer to ps failed
-                    AppLogger.logDebug(TreasureStudentActivity.logTag,
+                    AppLogger.logDebug(TreasureStudentActivity.TAG,
                             "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS failed");
                     // A platform failure is only reported through the handler. The teacher side is
                     // not tried.
@@ -48,10 +48,10 @@ final class NotifyClassPracticeCompleteThread extends Thread {
                     msg.sendToTarget();
                 }
             } else {// case1 submitAnswerToServerSuccFlag
-                AppLogger.logDebug(TreasureStudentActivity.logTag,
+                AppLogger.logDebug(TreasureStudentActivity.TAG,
                         "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true ");
                 if (!activity.submitToTeacherSucceeded) {
-                    AppLogger.logDebug(TreasureStudentActivity.logTag,
+                    AppLogger.logDebug(TreasureStudentActivity.TAG,
                             "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true,submitAnswerToTeacherSuccFlag = false ,submit to IS  ");
                     TreasureStudentActivity.notifyClassPracticeComplete(activity);
                 }

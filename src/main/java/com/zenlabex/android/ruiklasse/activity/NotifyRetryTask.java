@@ -26,14 +26,14 @@ final class NotifyRetryTask extends TimerTask {
 
    @Override
    public final void run() {
-      AppLogger.logInfo(TreasureStudentActivity.logTag, "nofitytimertask running");
+      AppLogger.logInfo(TreasureStudentActivity.TAG, "nofitytimertask running");
       // resend the completion notice until the server confirms or the retries run out
       if (activity.awaitingSubmit) {
          // Each resend uses one retry. When none remain, message 0x7A122 goes to the handler and
          // the timer stops.
          if (activity.retryCount > 0) {
             activity.retryCount -= 1;
-            AppLogger.logDebug(TreasureStudentActivity.logTag, "notify teacher!!!, retry count = " + activity.retryCount);
+            AppLogger.logDebug(TreasureStudentActivity.TAG, "notify teacher!!!, retry count = " + activity.retryCount);
             // Resending stops once the current activity is not this screen or the current
             // question has changed.
             if ((RuiKlasseApplication.getCurrentActivity() instanceof TreasureStudentActivity)) {
@@ -55,6 +55,6 @@ final class NotifyRetryTask extends TimerTask {
       }
       // A cleared awaitingNotify stops the timer without the handler message.
       timer.cancel();
-      AppLogger.logDebug(TreasureStudentActivity.logTag, "nofityClassPracticeComplete server return successful!!! stop timer ");
+      AppLogger.logDebug(TreasureStudentActivity.TAG, "nofityClassPracticeComplete server return successful!!! stop timer ");
    }
 }

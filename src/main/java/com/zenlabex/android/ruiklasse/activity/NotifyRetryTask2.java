@@ -35,13 +35,13 @@ final class NotifyRetryTask2 extends TimerTask {
      * notifyRequired is false, retries run out, ExamActivity is not current, or the tags differ.
      */
     public final void run() {
-        AppLogger.logInfo(ChallengeStudentActivity.logTag, "nofitytimertask running");
+        AppLogger.logInfo(ChallengeStudentActivity.TAG, "nofitytimertask running");
         if (activity.notifiedTeacher) {
             if (activity.retryCount > 0) {
                 // Decremented before sending, so retryCount 3 allows three sends and the fourth
                 // run posts 500002.
                 activity.retryCount--;
-                AppLogger.logDebug(ChallengeStudentActivity.logTag,
+                AppLogger.logDebug(ChallengeStudentActivity.TAG,
                     "notify teacher!!!, retry count = "
                     + activity.retryCount);
                 if (RuiKlasseApplication.getCurrentActivity() instanceof ChallengeStudentActivity) {
@@ -68,7 +68,7 @@ final class NotifyRetryTask2 extends TimerTask {
         } else {
             timer.cancel();
 
-            AppLogger.logDebug(ChallengeStudentActivity.logTag,
+            AppLogger.logDebug(ChallengeStudentActivity.TAG,
                 "nofityClassPracticeComplete server return successful!!! stop timer ");
 
         }

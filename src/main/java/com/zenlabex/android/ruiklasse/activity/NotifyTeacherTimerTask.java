@@ -29,14 +29,14 @@ final class NotifyTeacherTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        AppLogger.logInfo(ExamActivity.logTag, "nofitytimertask running");
+        AppLogger.logInfo(ExamActivity.TAG, "nofitytimertask running");
         // uploading cleared means the server answered, so the timer stops without sending.
         if (activity.uploading) {
             if (activity.retryCount > 0) {
                 // Each tick uses one retry, even if it sends nothing. With retryCount 3, up to
                 // three sends go out, then the next tick posts message 5 and stops.
                 activity.retryCount--;
-                AppLogger.logDebug(ExamActivity.logTag, "notify teacher!!!, retry count = " + activity.retryCount);
+                AppLogger.logDebug(ExamActivity.TAG, "notify teacher!!!, retry count = " + activity.retryCount);
                 // Resends only while an ExamActivity is in front and answer equals
                 // paperTemplateId. Otherwise the timer stops.
                 if (RuiKlasseApplication.getCurrentActivity() instanceof ExamActivity) {
@@ -55,7 +55,7 @@ final class NotifyTeacherTimerTask extends TimerTask {
             }
         } else {
             timer.cancel();
-            AppLogger.logDebug(ExamActivity.logTag,
+            AppLogger.logDebug(ExamActivity.TAG,
                     "nofityClassPracticeComplete server return successful!!! stop timer ");
         }
 

@@ -15,7 +15,7 @@ final class NumberClickListener implements android.view.View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		v.startAnimation(AnimationUtils.loadAnimation(this.activity.activity, R.anim.scale_mb_cs));
+		v.startAnimation(AnimationUtils.loadAnimation(this.activity.context, R.anim.scale_mb_cs));
 		this.activity.emptyText += v.getTag().toString();
 		this.activity.popupInputText.setText(this.activity.emptyText);
 	}

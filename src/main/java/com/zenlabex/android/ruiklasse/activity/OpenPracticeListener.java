@@ -19,7 +19,7 @@ final class OpenPracticeListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Bundle arguments = new Bundle();
-        arguments.putString("message", activity.activity.getString(R.string.ctrl_waiting_msg));
+        arguments.putString("message", activity.context.getString(R.string.ctrl_waiting_msg));
         activity.showDialog(10006, arguments);
         if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
             activity.mediaPlayer.stop();
@@ -48,7 +48,7 @@ final class OpenPracticeListener implements View.OnClickListener {
         activity.questionContentDisplayLayout.setVisibility(View.GONE);
         activity.studentExamInfoLayout.setVisibility(View.VISIBLE);
         // Same "label submitted/seated" text as SubmittedCountUpdater.
-        activity.submitInfoText.setText(new StringBuilder(String.valueOf(activity.activity.getString(R.string.practice_submit_student_count))).append(SocketCommandExecutor.getSubmittedCount()).append("/").append(SocketCommandExecutor.loadSeatingStudents()).toString());
+        activity.submitInfoText.setText(new StringBuilder(String.valueOf(activity.context.getString(R.string.practice_submit_student_count))).append(SocketCommandExecutor.getSubmittedCount()).append("/").append(SocketCommandExecutor.loadSeatingStudents()).toString());
         activity.showAnswerLayout.setVisibility(View.GONE);
         activity.questionListLayout.setVisibility(View.GONE);
     }

@@ -30,7 +30,7 @@ final class OptionClickListener implements View.OnClickListener {
       if (activity.submitFlag || activity.displayMode != 1 || RuiKlasseApplication.userRole == 0) {
          return;
       }
-      AppLogger.logDebug(TreasureStudentActivity.logTag, "optionImageLayout onclick tag = " + label);
+      AppLogger.logDebug(TreasureStudentActivity.TAG, "optionImageLayout onclick tag = " + label);
       // State is updated for the current questionIndex, while the label is written to
       // questionIndex_.
       TreasureStudentActivity.showSubmitReady(activity, activity.currentIndex);

@@ -28,7 +28,7 @@ final class OptionClickListener2 implements View.OnClickListener {
                 || RuiKlasseApplication.userRole == 0) {
             return;
         }
-        AppLogger.logDebug(ChallengeStudentActivity.logTag, "optionImageLayout onclick tag = " + this.tag);
+        AppLogger.logDebug(ChallengeStudentActivity.TAG, "optionImageLayout onclick tag = " + this.tag);
         ((QuestionData) this.activity.questionList.get(this.position)).label = this.tag;
         if (this.activity.questionListAdapter != null) {
             this.activity.questionListAdapter.notifyDataSetChanged();

@@ -44,7 +44,7 @@ final class OutlineLoaderThread extends Thread {
             switch (this.action) {
                 case 61204:// load courses
                     Message.obtain(this.activity.courseHandler, 61201,
-                            this.activity.activity.getString(R.string.cl_get_course_list)).sendToTarget();
+                            this.activity.context.getString(R.string.cl_get_course_list)).sendToTarget();
                     this.activity.courses = this.activity.dataService.listAllLessons();
                     // Course loading dismisses the progress dialog itself. Posting 61204
                     // afterwards makes the handler call loadLessons.
@@ -52,7 +52,7 @@ final class OutlineLoaderThread extends Thread {
                     break;
                 case 61212:// load outlines
                     Message.obtain(this.activity.courseHandler, 61201,
-                            this.activity.activity.getString(R.string.cl_get_outline_list)).sendToTarget();
+                            this.activity.context.getString(R.string.cl_get_outline_list)).sendToTarget();
                     // The dialog stays up here. Posting 61212 back starts the cache count, which
                     // dismisses it when done.
                     this.activity.lessons = this.activity.dataService

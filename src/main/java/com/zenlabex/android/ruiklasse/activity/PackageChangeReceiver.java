@@ -11,6 +11,7 @@ import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.view.PluginItem2;
 
 import java.io.File;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class PackageChangeReceiver extends BroadcastReceiver {
 
@@ -21,7 +22,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 	}
 	// 去掉"package:"之类的前缀，得到包名
 	private static String parsePackageName(String packageNameAll) {
-		AppLogger.logDebug(NewPluginActivity.logTag, "packageNameAll is " + packageNameAll);
+		AppLogger.logDebug(NewPluginActivity.TAG, "packageNameAll is " + packageNameAll);
 		if(packageNameAll.contains(":"))
 		{
 			String[] packageArr = packageNameAll.split(":");
@@ -39,23 +40,23 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 			if (item != null) {
 				item.setStatus(2);
 				activity.adapter.notifyDataSetChanged();
-				AppLogger.logInfo(NewPluginActivity.logTag, "set apk status STATUS_INSTATLLED");
+				AppLogger.logInfo(NewPluginActivity.TAG, "set apk status STATUS_INSTATLLED");
 			}
-			AppLogger.logInfo(NewPluginActivity.logTag, "安装了 :" + packageNameAll);
+			AppLogger.logInfo(NewPluginActivity.TAG, "安装了 :" + packageNameAll);
 
 		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			// 接收卸载广播
 			String packageNameAll = parsePackageName(intent.getDataString());
 			item = activity.findPlugin(packageNameAll);
 			
-			AppLogger.logInfo(NewPluginActivity.logTag, "卸载了 :" + packageNameAll);
+			AppLogger.logInfo(NewPluginActivity.TAG, "卸载了 :" + packageNameAll);
 			if (item != null) {
 				// On removal, the stored apk directory RuiKlasse/apk/<package> on external storage
 				// is deleted.
 				File file = new File(Environment.getExternalStorageDirectory()
 						+ "/RuiKlasse/apk/" + item.getPackageName());
 				if (file.exists()) {
-				    AppLogger.logInfo(NewPluginActivity.logTag, "delete old apk " + item.getPackageName() + " file ");
+				    AppLogger.logInfo(NewPluginActivity.TAG, "delete old apk " + item.getPackageName() + " file ");
 					CommonUtils.deleteDirectory(file);
 				}
 			}
@@ -66,18 +67,23 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 				} else {
 					item.setStatus(0);
 				}
-				AppLogger.logInfo(NewPluginActivity.logTag, "set apk status STATUS_NOT_DOWNLOADED");
+				AppLogger.logInfo(NewPluginActivity.TAG, "set apk status STATUS_NOT_DOWNLOADED");
 				activity.adapter.notifyDataSetChanged();
 			}
 		} else if (intent.getAction().equals("com.zenlabex.android.downloadAPK.start")) {
 			//当前正在下载
-			AppLogger.logInfo(NewPluginActivity.logTag, "jdoe download apk start");
+			AppLogger.logInfo(NewPluginActivity.TAG, "jdoe download apk start");
 			String packageNameAll = parsePackageName(intent.getDataString());
 			item = activity.findPlugin(packageNameAll);
 			if(item != null)
 			{
+				// The download is tracked here so that PluginProgressTask refreshes its progress.
+				if (NewPluginActivity.pluginMap == null) {
+					NewPluginActivity.pluginMap = new ConcurrentHashMap();
+				}
+				NewPluginActivity.pluginMap.put(packageNameAll, 0);
 				activity.adapter.notifyDataSetChanged();
-				AppLogger.logInfo(NewPluginActivity.logTag, packageNameAll + " download progress is " + item.getProgress());
+				AppLogger.logInfo(NewPluginActivity.TAG, packageNameAll + " download progress is " + item.getProgress());
 			}
 		}
 	}

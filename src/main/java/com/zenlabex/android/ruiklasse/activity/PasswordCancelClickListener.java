@@ -13,7 +13,7 @@ final class PasswordCancelClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		UserInfoSettings.access$100(settings, dialoginterface, true);
+		UserInfoSettings.setDialogShowing(settings, dialoginterface, true);
 	}
 
 	final UserInfoSettings settings;

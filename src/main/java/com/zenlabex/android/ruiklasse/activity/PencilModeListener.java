@@ -17,7 +17,7 @@ final class PencilModeListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		AppLogger.logDebug(MicroLessonRecordActivity.TAG, "pencil mode");
-		// Ignored while drawing is off or before drawView exists.
+		// Ignored while drawing is off or before postilPanel exists.
 		if (activity.pageLoaded && activity.postilPanel != null) {
 			activity.postilPanel.setPencilMode();
 		}

@@ -40,7 +40,7 @@ final class PluginDownloadRunnable implements Runnable {
                 PluginBiz.savePlugins(activity, list);
             }
         } catch (AppException e) {
-            AppLogger.logError(NewMainActivity.logTag, "getPluginInfoListByUserID VCException "
+            AppLogger.logError(NewMainActivity.TAG, "getPluginInfoListByUserID VCException "
                     + e);
         }
     }

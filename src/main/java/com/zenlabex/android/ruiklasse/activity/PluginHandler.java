@@ -31,15 +31,15 @@ final class PluginHandler extends BaseHandler {
 		case 7003:
 			// msg.obj is the package name of the failed download.
 			String packageName = (String) msg.obj;
-			CharSequence msg2 = activity.activity.getString(R.string.update_download_fail)
+			CharSequence msg2 = activity.context.getString(R.string.update_download_fail)
 					+ "("+packageName+")";
-			AlertDialog dialog = new AlertDialog.Builder(activity.activity)
+			AlertDialog dialog = new AlertDialog.Builder(activity.context)
 					.setMessage(msg2)
-					.setTitle(activity.activity.getString(R.string.error))
-					.setPositiveButton(activity.activity.getString(R.string.answer_yes),
+					.setTitle(activity.context.getString(R.string.error))
+					.setPositiveButton(activity.context.getString(R.string.answer_yes),
 							new RetryDownloadListener(this, packageName))
 					.setNegativeButton(
-							activity.activity.getString(R.string.answer_no),
+							activity.context.getString(R.string.answer_no),
 							new CancelDownloadListener(this, packageName))
 					.create();
 			// Not cancelable, so the user must pick retry or cancel. Both clear

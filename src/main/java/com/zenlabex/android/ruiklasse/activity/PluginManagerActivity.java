@@ -275,7 +275,7 @@ public class PluginManagerActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		closeFloatingView();
-		Intent intent = new Intent(activity, NewMainActivity.class);
+		Intent intent = new Intent(context, NewMainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);

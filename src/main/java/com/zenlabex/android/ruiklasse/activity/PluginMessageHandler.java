@@ -129,7 +129,7 @@ final class PluginMessageHandler extends BaseHandler
       String str = (String)paramMessage.obj;
       // obj carries the package name sent with message 7003. It is shown in the message and handed
       // to both buttons.
-      AlertDialog localAlertDialog = new AlertDialog.Builder(this.activity.activity).setMessage(this.activity.activity.getString(R.string.update_download_fail) + "(" + str + ")").setTitle(this.activity.activity.getString(R.string.error)).setPositiveButton(this.activity.activity.getString(R.string.answer_yes), new DownloadFailYesListener(this, str)).setNegativeButton(this.activity.activity.getString(R.string.answer_no), new DownloadFailNoListener(this, str)).create();
+      AlertDialog localAlertDialog = new AlertDialog.Builder(this.activity.context).setMessage(this.activity.context.getString(R.string.update_download_fail) + "(" + str + ")").setTitle(this.activity.context.getString(R.string.error)).setPositiveButton(this.activity.context.getString(R.string.answer_yes), new DownloadFailYesListener(this, str)).setNegativeButton(this.activity.context.getString(R.string.answer_no), new DownloadFailNoListener(this, str)).create();
       // Not cancelable, so only Yes or No can close it and clear floatingViewVisible.
       localAlertDialog.setCancelable(false);
       // The dialog is skipped once the activity is finishing.

@@ -30,7 +30,7 @@ final class PostLoadTask extends AsyncTask {
     private ActivityCache loadPost() {
         ActivityCache activityCache = null;
         try {
-            activityCache = activity.activityCache.loadByActivity(activity.lessonKey, activity.lesson.lessonId, false);
+            activityCache = activity.currentCache.loadByActivity(activity.lessonKey, activity.lesson.lessonId, false);
         } catch (AppException e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ final class PostLoadTask extends AsyncTask {
     protected final void onPreExecute() {
         super.onPreExecute();
 
-        activity.showBundleDialog();
+        activity.showLoadingDialog();
         AppLogger.logDebug("jdoe bug showBundleDialog() 14 ");
     }
 }

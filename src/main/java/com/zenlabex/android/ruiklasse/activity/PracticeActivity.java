@@ -223,6 +223,8 @@ public class PracticeActivity extends BaseActivity implements
 	String templateId;
 	String lessonId;
 	boolean shouldRefreshList = true;
+	// the question map of the last HomeworkQuestionThread result (PracticeHandler, message 0)
+	Map homeworkData;
 
 	/**
 	 * 1 for the question list, 2 for statistics and 3 for the score-sorted list, set by the
@@ -241,7 +243,7 @@ public class PracticeActivity extends BaseActivity implements
 		backgroundView = (LinearLayout) findViewById(R.id.cs_root);
 		File bgFile = new File("practicebg.jpg");
 		if (bgFile.exists()) {
-			setBgPath("practicebg.jpg");
+			setBackgroundImage("practicebg.jpg");
 		}
 
 		activity = this;
@@ -391,7 +393,7 @@ public class PracticeActivity extends BaseActivity implements
 			case 38:
 				ControlApiImpl.getInstance().sendExerciseResultRequest(
 						studentId);
-	        	if(RuiKlasseApplication.isMuted && ScrollListener.getCheckedStudentId() !=null){
+	        	if(RuiKlasseApplication.isMuted && SocketCommandExecutor.teacher.getSignature() !=null){
 	    			AppLogger.logInfo("ControlNewActivity@@@@@@@@@@","here in for sendMultiCmd");
 	    			refreshSeatStatus(true);
 	    		}
@@ -407,7 +409,7 @@ public class PracticeActivity extends BaseActivity implements
 			// R.id.teacherImgView for the teacher entry.
 			ImageView iv =(ImageView) findViewById(studentImgId);
 			if (studentId.equalsIgnoreCase("Teacher")) {
-				ScrollListener.setTeacherSelected(false);
+				SocketCommandExecutor.teacher.setSound(false);
 				iv.setBackgroundDrawable(teacherOnlineDrawable);
 			} else {
 				iv.setBackgroundResource(R.drawable.transparent);
@@ -669,7 +671,7 @@ public class PracticeActivity extends BaseActivity implements
 	/**
 	 * check allows the checked-student icon to be shown; passing false clears it.
 	 */
-	private void refreshSeatStatus(boolean check) {
+	void refreshSeatStatus(boolean check) {
 		AppLogger.logDebug("ControlNewActivity", "check is " + check
 				+ " ,VcApplication.isCheck is " + RuiKlasseApplication.isMuted);
 		AppLogger.logDebug("ControlNewActivity", "setflagImgStatus bug2129 ");
@@ -684,9 +686,9 @@ public class PracticeActivity extends BaseActivity implements
 					if (RuiKlasseApplication.level == 1
 							&& seatGrid[i][j].getLevel() == 1) {
 						flagImg.setBackgroundResource(R.drawable.practice_dialogplay);
-					}else if (check && RuiKlasseApplication.isMuted && ScrollListener.getCheckedStudentId() !=null
+					}else if (check && RuiKlasseApplication.isMuted && SocketCommandExecutor.teacher.getSignature() !=null
 							&&seatGrid[i][j].getName()
-							.equals(ScrollListener.getCheckedStudentId())) {
+							.equals(SocketCommandExecutor.teacher.getSignature())) {
 						AppLogger.logDebug("ControlNewActivity","set "+ seatGrid[i][j].getKey() + " status as check");
 						flagImg.setBackgroundResource(R.drawable.dialogcheck);
 					}else if (RuiKlasseApplication.hasWifi &&SocketCommandExecutor
@@ -701,7 +703,7 @@ public class PracticeActivity extends BaseActivity implements
 			}
 		}
     	// The teacher flag uses dialogplay, not the practice_dialogplay image used for seats.
-    	if(ScrollListener.getTeacherPlayState() == 1){
+    	if(SocketCommandExecutor.teacher.getMode() == 1){
     		teacherFlagImageView.setBackgroundResource(R.drawable.dialogplay);
     	}else{
     		teacherFlagImageView.setBackgroundResource(R.drawable.transparent);    
@@ -772,12 +774,12 @@ public class PracticeActivity extends BaseActivity implements
 	
 	private void loadBitmaps(){
 		
-		// Each image follows the same steps. The old bitmap is recycled only when FilePaths.recycleBitmaps
+		// Each image follows the same steps. The old bitmap is recycled only when FilePaths.flag4
 		// is set, but its reference is always dropped; the file is then decoded from the skin
 		// path. If decoding returns null, the old drawable field and view background are left
 		// unchanged.
 		if (checkPaperBitmap != null && !checkPaperBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				checkPaperBitmap.recycle();
 			checkPaperBitmap = null;
 		}		
@@ -788,7 +790,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 
 		if (statisticsBitmap != null && !statisticsBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				statisticsBitmap.recycle();
 			statisticsBitmap = null;
 		}		
@@ -799,7 +801,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 
 		if (winBitmap != null && !winBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				winBitmap.recycle();
 			winBitmap = null;
 		}		
@@ -810,7 +812,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (selectAllBitmap != null && !selectAllBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				selectAllBitmap.recycle();
 			selectAllBitmap = null;
 		}		
@@ -824,7 +826,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (unselectAllBitmap != null && !unselectAllBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				unselectAllBitmap.recycle();
 			unselectAllBitmap = null;
 		}		
@@ -836,7 +838,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 
 		if (checkStudentBitmap != null && !checkStudentBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				checkStudentBitmap.recycle();
 			checkStudentBitmap = null;
 		}		
@@ -845,7 +847,7 @@ public class PracticeActivity extends BaseActivity implements
 			checkStudentDrawable = new BitmapDrawable(checkStudentBitmap);
 		
 		if (checkStudentGrayBitmap != null && !checkStudentGrayBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				checkStudentGrayBitmap.recycle();
 			checkStudentGrayBitmap = null;
 		}		
@@ -857,7 +859,7 @@ public class PracticeActivity extends BaseActivity implements
 		
 				
 		if (selectedBgBitmap != null && !selectedBgBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				selectedBgBitmap.recycle();
 			selectedBgBitmap = null;
 		}		
@@ -872,7 +874,7 @@ public class PracticeActivity extends BaseActivity implements
 		seatTable.setBackgroundResource(R.drawable.panelseatingchartbg);
 		
 		if (forceSubmitBitmap != null && !forceSubmitBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				forceSubmitBitmap.recycle();
 			forceSubmitBitmap = null;
 		}		
@@ -883,7 +885,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (forceSubmitDisableBitmap != null && !forceSubmitDisableBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				forceSubmitDisableBitmap.recycle();
 			forceSubmitDisableBitmap = null;
 		}		
@@ -893,7 +895,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (hideAnswerBitmap != null && !hideAnswerBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				hideAnswerBitmap.recycle();
 			hideAnswerBitmap = null;
 		}		
@@ -903,7 +905,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 				
 		if (lessenBroadcastBitmap != null && !lessenBroadcastBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				lessenBroadcastBitmap.recycle();
 			lessenBroadcastBitmap = null;
 		}		
@@ -913,7 +915,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (offlineBitmap != null && !offlineBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				offlineBitmap.recycle();
 			offlineBitmap = null;
 		}		
@@ -924,7 +926,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (onlineBitmap != null && !onlineBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				onlineBitmap.recycle();
 			onlineBitmap = null;
 		}		
@@ -935,7 +937,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (praiseBitmap != null && !praiseBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				praiseBitmap.recycle();
 			praiseBitmap = null;
 		}		
@@ -945,7 +947,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (praiseGrayBitmap != null && !praiseGrayBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				praiseGrayBitmap.recycle();
 			praiseGrayBitmap = null;
 		}		
@@ -956,7 +958,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (rebroadcastBitmap != null && !rebroadcastBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				rebroadcastBitmap.recycle();
 			rebroadcastBitmap = null;
 		}		
@@ -966,7 +968,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (rebroadcastGrayBitmap != null && !rebroadcastGrayBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				rebroadcastGrayBitmap.recycle();
 			rebroadcastGrayBitmap = null;
 		}		
@@ -977,7 +979,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (remindBitmap != null && !remindBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				remindBitmap.recycle();
 			remindBitmap = null;
 		}		
@@ -987,7 +989,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (remindGrayBitmap != null && !remindGrayBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				remindGrayBitmap.recycle();
 			remindGrayBitmap = null;
 		}		
@@ -998,7 +1000,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (showAnswerBitmap != null && !showAnswerBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				showAnswerBitmap.recycle();
 			showAnswerBitmap = null;
 		}		
@@ -1009,7 +1011,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (stopRebroadcastBitmap != null && !stopRebroadcastBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				stopRebroadcastBitmap.recycle();
 			stopRebroadcastBitmap = null;
 		}		
@@ -1019,7 +1021,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (teacherOnlineBitmap != null && !teacherOnlineBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				teacherOnlineBitmap.recycle();
 			teacherOnlineBitmap = null;
 		}		
@@ -1030,7 +1032,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (teacherSelectedBitmap != null && !teacherSelectedBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				teacherSelectedBitmap.recycle();
 			teacherSelectedBitmap = null;
 		}		
@@ -1040,7 +1042,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (submitNumBgBitmap != null && !submitNumBgBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				submitNumBgBitmap.recycle();
 			submitNumBgBitmap = null;
 		}		
@@ -1051,7 +1053,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (seatingOperationBgBitmap != null && !seatingOperationBgBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				seatingOperationBgBitmap.recycle();
 			seatingOperationBgBitmap = null;
 		}		
@@ -1062,7 +1064,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (teacherLayoutBgBitmap != null && !teacherLayoutBgBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				teacherLayoutBgBitmap.recycle();
 			teacherLayoutBgBitmap = null;
 		}		
@@ -1073,7 +1075,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (teacherLayoutSelectedBgBitmap != null && !teacherLayoutSelectedBgBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				teacherLayoutSelectedBgBitmap.recycle();
 			teacherLayoutSelectedBgBitmap = null;
 		}		
@@ -1083,7 +1085,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (questionBgBitmap != null && !questionBgBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				questionBgBitmap.recycle();
 			questionBgBitmap = null;
 		}		
@@ -1106,10 +1108,10 @@ public class PracticeActivity extends BaseActivity implements
 			homeworkAdapter = new SubmitResultsAdapter(activity, questionList, templateId);
 			questionListView.setAdapter(homeworkAdapter);
 		} else {
-			homeworkAdapter.setData(list);
+			homeworkAdapter.setQuestions(list);
 			AppLogger.logDebug("ControlNewActivity",
 					" hw_Adapter.setData(data) FILL_IN_QUESTION  1818L");
-			homeworkAdapter.setTemplateId(templateId);
+			homeworkAdapter.setPaperTemplateId(templateId);
 			homeworkAdapter.notifyDataSetChanged();
 		}
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -1161,6 +1163,26 @@ public class PracticeActivity extends BaseActivity implements
 		}
 	}
 
+	static void clearBroadcastTimer(PracticeActivity activity) {
+		activity.broadcastTimer = null;
+		activity.broadcastTask = null;
+	}
+
+	/**
+	 * Five seconds after a rebroadcast command the buttons may send the next one.
+	 */
+	static void allowRefresh(PracticeActivity activity) {
+		activity.isRefreshAllowed = true;
+	}
+
+	/**
+	 * A rebroadcast was confirmed (5003/5004): the selection is cleared before the seats and
+	 * buttons are redrawn.
+	 */
+	final void clearExerciseState() {
+		selectedStudents = null;
+	}
+
 	final void initViews() {
 		AppLogger.logInfo("ControlNewActivity", "initViews start...");
 		Bundle args = new Bundle();
@@ -1200,7 +1222,7 @@ public class PracticeActivity extends BaseActivity implements
 			initViews();	
 			SocketCommandExecutor.setRebroadcastEnabled(false);
 			RuiKlasseApplication.isMuted = false;
-			ScrollListener.setCheckedStudentId(null);
+			SocketCommandExecutor.teacher.setSignature(null);
 			ControlApiImpl.getInstance();
 			ControlApiImpl.stopShowingResults();
 			AppLogger
@@ -1385,7 +1407,7 @@ public class PracticeActivity extends BaseActivity implements
 				return;
 
 			}
-			if(RuiKlasseApplication.isMuted&& ScrollListener.getCheckedStudentId() !=null){
+			if(RuiKlasseApplication.isMuted&& SocketCommandExecutor.teacher.getSignature() !=null){
 				refreshSeatStatus(false);
 			}
 			firstQuestionShowing =0;
@@ -1402,7 +1424,7 @@ public class PracticeActivity extends BaseActivity implements
 			if (student != null) {
 				if ((RuiKlasseApplication.hasWifi && student.isHidden())) {
 					AppLogger.logDebug("ControlNewActivity", "xiaoming send check keguan answer 11111111111111111");
-		        	ScrollListener.setCheckedStudentId(id);
+		        	SocketCommandExecutor.teacher.setSignature(id);
 					corFlagImg.setBackgroundResource(R.drawable.dialogcheck);
 					sendMultiCmd((byte) 38);
 					// Audio URLs are cleared on every loaded question before the checked student's
@@ -1470,10 +1492,10 @@ public class PracticeActivity extends BaseActivity implements
 			}
 			Tag teacherTag = new Tag("Teacher",
 					R.id.teacherImgView);
-			if (ScrollListener.isTeacherSelected() && selectedStudents.contains(teacherTag)) {
+			if (SocketCommandExecutor.teacher.isSound() && selectedStudents.contains(teacherTag)) {
 				teacherImageView.setBackgroundDrawable(teacherOnlineDrawable);
 				teacherImageLayout.setBackgroundDrawable(teacherLayoutBgDrawable);
-				ScrollListener.setTeacherSelected(false);
+				SocketCommandExecutor.teacher.setSound(false);
 				selectedStudents.remove(teacherTag);
 				AppLogger.logInfo("ControlNewActivity",
 						"this time,delete the teacher "
@@ -1483,7 +1505,7 @@ public class PracticeActivity extends BaseActivity implements
 			} else {
 				teacherImageView.setBackgroundDrawable(teacherSelectedDrawable);
 				teacherImageLayout.setBackgroundDrawable(teacherLayoutSelectedDrawable);
-				ScrollListener.setTeacherSelected(true);
+				SocketCommandExecutor.teacher.setSound(true);
 				selectedStudents.add(teacherTag);
 				AppLogger.logInfo("ControlNewActivity",
 						"this time,add the teacher "
@@ -1679,12 +1701,12 @@ public class PracticeActivity extends BaseActivity implements
 			selectAllButton.setTag(0);
 			selectAllButton.setBackgroundDrawable(selectAllDrawable);
 		}
-		if (ScrollListener.isTeacherSelected()) {
-			ScrollListener.setTeacherSelected(false);
+		if (SocketCommandExecutor.teacher.isSound()) {
+			SocketCommandExecutor.teacher.setSound(false);
 			teacherImageView.setBackgroundDrawable(teacherOnlineDrawable);
 			teacherImageLayout.setBackgroundDrawable(teacherLayoutBgDrawable);
 		}
-        if(ScrollListener.getTeacherPlayState() == 1){
+        if(SocketCommandExecutor.teacher.getMode() == 1){
         	teacherFlagImageView.setBackgroundResource(R.drawable.dialogplay);
         }else{        	
         	teacherFlagImageView.setBackgroundResource(R.drawable.transparent);    
@@ -1741,7 +1763,7 @@ public class PracticeActivity extends BaseActivity implements
 				setRebroadcastButtonStatus(false, unusableTask, false,
 						unusableTask);
 			} else {
-				List isRebroadcastingList = ScrollListener.getRebroadcastingList();
+				List isRebroadcastingList = SocketCommandExecutor.teacher.getBookmarks();
 				if (isRebroadcastingList == null
 						|| isRebroadcastingList.size() == 0) {
 					AppLogger
@@ -1797,8 +1819,8 @@ public class PracticeActivity extends BaseActivity implements
 								Tag first = (Tag) selectedStudents.get(0);
 								String id = first.getName();
 								if (id.equalsIgnoreCase("Teacher")) {
-									if (ScrollListener.getEnlargedTarget() != null
-											&& ScrollListener.isTeacherEnlarged()) {
+									if (SocketCommandExecutor.teacher.getNote() != null
+											&& SocketCommandExecutor.teacher.isVibrate()) {
 										AppLogger.logInfo("setButtonStatus",
 												"stop/lessen  " + id);
 										setRebroadcastButtonStatus(true,
@@ -1813,7 +1835,7 @@ public class PracticeActivity extends BaseActivity implements
 								} else {
 									Player s = SocketCommandExecutor
 											.findStudentById(id);
-									if (ScrollListener.getEnlargedTarget() != null
+									if (SocketCommandExecutor.teacher.getNote() != null
 											&& s != null && s.isWon()) {
 										AppLogger.logInfo("setButtonStatus",
 												"stop/lessen  " + id);
@@ -1894,7 +1916,7 @@ public class PracticeActivity extends BaseActivity implements
 		AppLogger.logInfo("ControlNewActivity", "PracticeActivity onResume begin");
 		// The background image and cs_root layout are set up again on each resume, before
 		// super.onResume, and the skin bitmaps that onStop released are reloaded.
-		setBgPath("practicebg.jpg");
+		setBackgroundImage("practicebg.jpg");
 		if(backgroundView ==null)
 			backgroundView = (LinearLayout) findViewById(R.id.cs_root);
 		super.onResume();
@@ -1966,7 +1988,7 @@ public class PracticeActivity extends BaseActivity implements
 		// Each view's background is set to a plain color before its bitmap is recycled, so no view
 		// still draws a recycled bitmap. onResume runs loadBitmaps again to restore them.
 		if (checkPaperBitmap != null && !checkPaperBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				checkPaperBitmap.recycle();
 			checkPaperBitmap = null;
 			checkPaperDrawable = null;
@@ -1975,7 +1997,7 @@ public class PracticeActivity extends BaseActivity implements
 			statisticsButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}	
 		if (statisticsBitmap != null && !statisticsBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				statisticsBitmap.recycle();
 			statisticsBitmap = null;
 			statisticsDrawable = null;
@@ -1984,7 +2006,7 @@ public class PracticeActivity extends BaseActivity implements
 			sortByScoreButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (winBitmap != null && !winBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				winBitmap.recycle();
 			winBitmap = null;
 			winDrawable = null;
@@ -1994,7 +2016,7 @@ public class PracticeActivity extends BaseActivity implements
 			selectAllButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (selectAllBitmap != null && !selectAllBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				selectAllBitmap.recycle();
 			selectAllBitmap = null;
 			selectAllDrawable = null;
@@ -2003,7 +2025,7 @@ public class PracticeActivity extends BaseActivity implements
 			selectAllButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (unselectAllBitmap != null && !unselectAllBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				unselectAllBitmap.recycle();
 			unselectAllBitmap = null;
 			unselectAllDrawable = null;
@@ -2013,7 +2035,7 @@ public class PracticeActivity extends BaseActivity implements
 			checkButton.setBackgroundColor(getResources().getColor(R.color.transparent));	
 		}
 		if (checkStudentBitmap != null && !checkStudentBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				checkStudentBitmap.recycle();
 			checkStudentBitmap = null;
 			checkStudentDrawable = null;
@@ -2022,19 +2044,19 @@ public class PracticeActivity extends BaseActivity implements
 			checkButton.setBackgroundColor(getResources().getColor(R.color.transparent));	
 		}
 		if (checkStudentGrayBitmap != null && !checkStudentGrayBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				checkStudentGrayBitmap.recycle();
 			checkStudentGrayBitmap = null;
 			checkStudentGrayDrawable = null;
 		}			
 		if(selectedBgBitmap!=null &&!selectedBgBitmap.isRecycled()){
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				selectedBgBitmap.recycle();
 			selectedBgBitmap = null;
 			selectedDrawable = null;
 		}
 		if(spareBitmap!=null&&!spareBitmap.isRecycled()){
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				spareBitmap.recycle();
 			spareBitmap = null;
 			spareDrawable = null;
@@ -2043,7 +2065,7 @@ public class PracticeActivity extends BaseActivity implements
 			forceSubmitButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (forceSubmitBitmap != null && !forceSubmitBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				forceSubmitBitmap.recycle();
 			forceSubmitBitmap = null;
 			forceSubmitDrawable = null;
@@ -2052,7 +2074,7 @@ public class PracticeActivity extends BaseActivity implements
 			forceSubmitButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (forceSubmitDisableBitmap != null && !forceSubmitDisableBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				forceSubmitDisableBitmap.recycle();
 			forceSubmitDisableBitmap = null;
 			forceSubmitDisableDrawable = null;
@@ -2062,27 +2084,27 @@ public class PracticeActivity extends BaseActivity implements
 			showAnswerButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (hideAnswerBitmap != null && !hideAnswerBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				hideAnswerBitmap.recycle();
 			hideAnswerBitmap = null;
 			hideAnswerDrawable = null;
 		}	
 		
 		if (lessenBroadcastBitmap != null && !lessenBroadcastBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				lessenBroadcastBitmap.recycle();
 			lessenBroadcastBitmap = null;
 			lessenBroadcastDrawable = null;
 		}	
 		
 		if(offlineBitmap!=null &&!offlineBitmap.isRecycled()){
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				offlineBitmap.recycle();
 			offlineBitmap = null;
 			offlineDrawable = null;
 		}
 		if(onlineBitmap!=null &&!onlineBitmap.isRecycled()){
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				onlineBitmap.recycle();
 			onlineBitmap = null;
 			onlineDrawable = null;
@@ -2092,7 +2114,7 @@ public class PracticeActivity extends BaseActivity implements
 			praiseButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (praiseBitmap != null && !praiseBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				praiseBitmap.recycle();
 			praiseBitmap = null;
 			praiseDrawable = null;
@@ -2101,7 +2123,7 @@ public class PracticeActivity extends BaseActivity implements
 			praiseButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (praiseGrayBitmap != null && !praiseGrayBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				praiseGrayBitmap.recycle();
 			praiseGrayBitmap = null;
 			praiseGrayDrawable = null;
@@ -2111,7 +2133,7 @@ public class PracticeActivity extends BaseActivity implements
 			rebroadcastButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (rebroadcastBitmap != null && !rebroadcastBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				rebroadcastBitmap.recycle();
 			rebroadcastBitmap = null;
 			rebroadcastDrawable = null;
@@ -2120,7 +2142,7 @@ public class PracticeActivity extends BaseActivity implements
 			rebroadcastButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (rebroadcastGrayBitmap != null && !rebroadcastGrayBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				rebroadcastGrayBitmap.recycle();
 			rebroadcastGrayBitmap = null;
 			rebroadcastGrayDrawable = null;
@@ -2130,7 +2152,7 @@ public class PracticeActivity extends BaseActivity implements
 			remindButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (remindBitmap != null && !remindBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				remindBitmap.recycle();
 			remindBitmap = null;
 			remindDrawable = null;
@@ -2139,7 +2161,7 @@ public class PracticeActivity extends BaseActivity implements
 			remindButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (remindGrayBitmap != null && !remindGrayBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				remindGrayBitmap.recycle();
 			remindGrayBitmap = null;
 			remindGrayDrawable = null;
@@ -2149,7 +2171,7 @@ public class PracticeActivity extends BaseActivity implements
 			showAnswerButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (showAnswerBitmap != null && !showAnswerBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				showAnswerBitmap.recycle();
 			showAnswerBitmap = null;
 			showAnswerDrawable = null;
@@ -2159,7 +2181,7 @@ public class PracticeActivity extends BaseActivity implements
 			rebroadcastButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (stopRebroadcastBitmap != null && !stopRebroadcastBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				stopRebroadcastBitmap.recycle();
 			stopRebroadcastBitmap = null;
 			stopRebroadcastDrawable = null;
@@ -2169,7 +2191,7 @@ public class PracticeActivity extends BaseActivity implements
 			teacherImageView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (teacherOnlineBitmap != null && !teacherOnlineBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				teacherOnlineBitmap.recycle();
 			teacherOnlineBitmap = null;
 			teacherOnlineDrawable = null;
@@ -2179,7 +2201,7 @@ public class PracticeActivity extends BaseActivity implements
 			teacherImageView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (teacherSelectedBitmap != null && !teacherSelectedBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				teacherSelectedBitmap.recycle();
 			teacherSelectedBitmap = null;
 			teacherSelectedDrawable = null;
@@ -2189,7 +2211,7 @@ public class PracticeActivity extends BaseActivity implements
 			submitNumLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (submitNumBgBitmap != null && !submitNumBgBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				submitNumBgBitmap.recycle();
 			submitNumBgBitmap = null;
 			submitNumBgDrawable = null;
@@ -2199,7 +2221,7 @@ public class PracticeActivity extends BaseActivity implements
 			teacherOperationLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (seatingOperationBgBitmap != null && !seatingOperationBgBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				seatingOperationBgBitmap.recycle();
 			seatingOperationBgBitmap = null;
 			seatingOperationBgDrawable = null;
@@ -2209,13 +2231,13 @@ public class PracticeActivity extends BaseActivity implements
 			teacherImageLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (teacherLayoutBgBitmap != null && !teacherLayoutBgBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				teacherLayoutBgBitmap.recycle();
 			teacherLayoutBgBitmap = null;
 			teacherLayoutBgDrawable = null;
 		}		
 		if (teacherLayoutSelectedBgBitmap != null && !teacherLayoutSelectedBgBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				teacherLayoutSelectedBgBitmap.recycle();
 			teacherLayoutSelectedBgBitmap = null;
 			teacherLayoutSelectedDrawable = null;
@@ -2224,7 +2246,7 @@ public class PracticeActivity extends BaseActivity implements
 			rightQuestionLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (questionBgBitmap != null && !questionBgBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				questionBgBitmap.recycle();
 			questionBgBitmap = null;
 			questionBgDrawable = null;
@@ -2266,9 +2288,9 @@ public class PracticeActivity extends BaseActivity implements
 			showWaitingDialog();
 			// The checked student is recorded before the result request is sent, so that
 			// refreshSeatStatus can mark that seat.
-			ScrollListener.setCheckedStudentId(s.getName());	
+			SocketCommandExecutor.teacher.setSignature(s.getName());	
 			ControlApiImpl.getInstance().sendExerciseResultRequest(s.getName());
-        	if(RuiKlasseApplication.isMuted && ScrollListener.getCheckedStudentId() !=null){
+        	if(RuiKlasseApplication.isMuted && SocketCommandExecutor.teacher.getSignature() !=null){
     			AppLogger.logInfo("ControlNewActivity@@@@@@@@@@","here in for");
     			refreshSeatStatus(true);
     		}

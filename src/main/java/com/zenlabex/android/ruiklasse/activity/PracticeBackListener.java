@@ -20,12 +20,12 @@ final class PracticeBackListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // The timer is cancelled before the exercise is stopped, so no timer task fires after
-    // stopExercise. access$200 runs only when a timer existed.
+    // stopExercise. clearBroadcastTimer runs only when a timer existed.
     if (this.activity.broadcastTimer != null)
     {
       this.activity.broadcastTimer.cancel();
       AppLogger.logDebug("ControlNewActivity", "cancel autoUpdateExercisePrecentTimer");
-      PracticeActivity.access$200(this.activity);
+      PracticeActivity.clearBroadcastTimer(this.activity);
     }
     ControlApiImpl.getInstance().stopExercise();
     // 0 and 8 are View.VISIBLE and View.GONE.
@@ -38,7 +38,7 @@ final class PracticeBackListener
     // The page is passed as a string, not an int.
     localBundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
     localIntent.putExtras(localBundle);
-    localIntent.setClass(this.activity.activity, TeachingActivity.class);
+    localIntent.setClass(this.activity.context, TeachingActivity.class);
     this.activity.startActivity(localIntent);
     // Finishes this screen after starting TeachingActivity.
     this.activity.finish();

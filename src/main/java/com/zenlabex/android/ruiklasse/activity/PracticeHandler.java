@@ -49,7 +49,7 @@ final class PracticeHandler extends BaseHandler
       // A null or empty map leaves the question list as it is.
       if (activity.homeworkData != null && activity.homeworkData.keySet().size() > 0) {
         List questions = (List)activity.homeworkData.get("QuestionList");
-        activity.showQuestionList(questions);
+        activity.createViewByQuestionList(questions);
       }
       break;
     case 1:
@@ -180,9 +180,9 @@ final class PracticeHandler extends BaseHandler
     Account acct = (Account)paramMessage.obj;
     if (acct != null)
     {
-      // The Account's email value goes to delay before the popup opens. A null Account shows a
+      // The Account's email value goes to showSubjectiveAnswer before the popup opens. A null Account shows a
       // toast instead.
-      activity.delay(acct.getEmail());
+      activity.showSubjectiveAnswer(acct.getEmail());
       LayoutInflater pupWinflater = activity.getLayoutInflater();
       View smart_window = pupWinflater.inflate(R.layout.subjective_answer, null, false);
 
@@ -349,7 +349,7 @@ final class PracticeHandler extends BaseHandler
       activity.sortListView.setVisibility(0);
 
       List studentDataList = SocketCommandExecutor.getRankingList();
-      ScoreRankAdapter adapter = new ScoreRankAdapter(activity, activity.currentActivity, studentDataList);
+      ScoreRankAdapter adapter = new ScoreRankAdapter(activity, activity, studentDataList);
       activity.sortListView.setAdapter(adapter);
     }
 
@@ -357,15 +357,15 @@ final class PracticeHandler extends BaseHandler
   case 5001:
     activity.removeDialog(10006);
     if (activity.currentTabType == 2) {
-      activity.showStatisticalView();
+      activity.showStatisticsView();
     }
     break;
   // Both codes reset the exercise state and then redraw the seats and the submit count.
   case 5003:
   case 5004:
     activity.clearExerciseState();
-    activity.updateSeatViews();
-    activity.updateSubmitStatus();
+    activity.refreshSeatStatus(false);
+    activity.refreshButtonStatus();
     break;
   case 8001:
   {

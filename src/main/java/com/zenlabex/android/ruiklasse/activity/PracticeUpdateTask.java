@@ -12,10 +12,10 @@ final class PracticeUpdateTask extends TimerTask
   }
 
   /**
-   * Delegates to access$400 each time the timer fires.
+   * Delegates to allowRefresh each time the timer fires.
    */
   public final void run()
   {
-    PracticeActivity.access$400(this.activity);
+    PracticeActivity.allowRefresh(this.activity);
   }
 }

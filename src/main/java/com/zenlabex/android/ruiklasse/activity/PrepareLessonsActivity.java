@@ -131,7 +131,7 @@ public class PrepareLessonsActivity extends BaseActivity
 	void showLessons() {
 		// A new adapter is built over the current lessons list on each call.
 		courseList.setVisibility(View.VISIBLE);
-		lessonAdapter = new CourseListAdapter(activity, lessons);
+		lessonAdapter = new CourseListAdapter(context, lessons);
 		courseList.setAdapter(lessonAdapter);
 		courseList.setOnItemClickListener(this);
 	}
@@ -147,7 +147,7 @@ public class PrepareLessonsActivity extends BaseActivity
 		AppLogger.logDebug(logTag, "PrepareLessonsActivity onBackPressed finish to start NewMainActivity");
 		
 		// Back always returns to NewMainActivity in a new task, whatever screen was below.
-		Intent i= new Intent(activity, NewMainActivity.class);
+		Intent i= new Intent(context, NewMainActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(i);
 		finish();
@@ -169,9 +169,9 @@ public class PrepareLessonsActivity extends BaseActivity
 		// In onCreate selectedName is still null, since only onItemClick sets it, so the empty
 		// background is used here.
 		if(selectedName!= null){
-			setBgPath("preparelessons_bg.jpg");
+			setBackgroundImage("preparelessons_bg.jpg");
 		}else{
-			setBgPath("preparelessons_bg_null.jpg");
+			setBackgroundImage("preparelessons_bg_null.jpg");
 		}
 		
 		handler = new PrepareLessonsMessageHandler(this);
@@ -260,9 +260,9 @@ public class PrepareLessonsActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		// Skin images are decoded again on every resume so a changed skin path takes effect. Old
-		// bitmaps are recycled first only when FilePaths.recycleBitmaps is set. If a file is missing or
+		// bitmaps are recycled first only when FilePaths.flag4 is set. If a file is missing or
 		// undecodable, decodeFile returns null and the view keeps its previous background.
-		if(listBgBitmap != null && !listBgBitmap.isRecycled() && FilePaths.recycleBitmaps){
+		if(listBgBitmap != null && !listBgBitmap.isRecycled() && FilePaths.flag4){
 			listBgBitmap.recycle();
 		}
 		listBgBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelesson_listview_bg.png");
@@ -271,7 +271,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			courseListLayout.setBackgroundDrawable(listBgDrawable);
 		}
 		
-		if(setLayoutBitmap != null && !setLayoutBitmap.isRecycled() && FilePaths.recycleBitmaps){
+		if(setLayoutBitmap != null && !setLayoutBitmap.isRecycled() && FilePaths.flag4){
 			setLayoutBitmap.recycle();
 		}
 		setLayoutBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelesson_set_layout.png");
@@ -280,7 +280,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			rightLayout.setBackgroundDrawable(setLayoutDrawable);
 		}
 		
-		if(infoBitmap != null && !infoBitmap.isRecycled() && FilePaths.recycleBitmaps){
+		if(infoBitmap != null && !infoBitmap.isRecycled() && FilePaths.flag4){
 			infoBitmap.recycle();
 		}
 		infoBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_info.png");
@@ -289,7 +289,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			infoText.setBackgroundDrawable(infoDrawable);
 		}
 		
-		if(btnLayoutBitmap != null && !btnLayoutBitmap.isRecycled() && FilePaths.recycleBitmaps){
+		if(btnLayoutBitmap != null && !btnLayoutBitmap.isRecycled() && FilePaths.flag4){
 			btnLayoutBitmap.recycle();
 		}
 		btnLayoutBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_btn_layout.png");
@@ -298,7 +298,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			btnLayout.setBackgroundDrawable(btnLayoutDrawable);
 		}
 		
-		if(btnBitmap != null && !btnBitmap.isRecycled() && FilePaths.recycleBitmaps){
+		if(btnBitmap != null && !btnBitmap.isRecycled() && FilePaths.flag4){
 			btnBitmap.recycle();
 		}
 		btnBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_btn.png");
@@ -308,7 +308,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			cancelButton.setBackgroundDrawable(btnDrawable);
 		}
 		
-		if(activeNumBitmap != null && !activeNumBitmap.isRecycled() && FilePaths.recycleBitmaps){
+		if(activeNumBitmap != null && !activeNumBitmap.isRecycled() && FilePaths.flag4){
 			activeNumBitmap.recycle();
 		}
 		activeNumBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_act_num_click.png");
@@ -325,7 +325,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			paletteNum3.setBackgroundDrawable(activeNumDrawable);
 		}
 		
-		if(numBitmap != null && !numBitmap.isRecycled() && FilePaths.recycleBitmaps){
+		if(numBitmap != null && !numBitmap.isRecycled() && FilePaths.flag4){
 			numBitmap.recycle();
 		}
 		numBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_act_num.png");
@@ -337,7 +337,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			paletteNum0.setBackgroundDrawable(numDrawable);
 		}
 		
-		if(progressBitmap != null && !progressBitmap.isRecycled() && FilePaths.recycleBitmaps){
+		if(progressBitmap != null && !progressBitmap.isRecycled() && FilePaths.flag4){
 			progressBitmap.recycle();
 		}
 		progressBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_seekbar_prog.png");
@@ -347,7 +347,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			paletteGroupBar.setProgressDrawable(progressDrawable);
 		}
 		
-		if(thumbBitmap != null && !thumbBitmap.isRecycled() && FilePaths.recycleBitmaps){
+		if(thumbBitmap != null && !thumbBitmap.isRecycled() && FilePaths.flag4){
 			thumbBitmap.recycle();
 		}
 		thumbBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_seekbar_thumb.png");
@@ -356,7 +356,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			wordpadGroupBar.setThumb(thumbDrawable);
 		}
 		
-		if(thumbBitmap2 != null && !thumbBitmap2.isRecycled() && FilePaths.recycleBitmaps){
+		if(thumbBitmap2 != null && !thumbBitmap2.isRecycled() && FilePaths.flag4){
 			thumbBitmap2.recycle();
 		}
 		// The same file is decoded a second time so the palette bar gets its own thumb drawable
@@ -372,10 +372,10 @@ public class PrepareLessonsActivity extends BaseActivity
 			// and background follow selectedName.
 			if(selectedName!= null){
 				setLayout.setVisibility(View.VISIBLE);
-				setBgPath("preparelessons_bg.jpg");
+				setBackgroundImage("preparelessons_bg.jpg");
 			}else{
 				setLayout.setVisibility(View.GONE);
-				setBgPath("preparelessons_bg_null.jpg");
+				setBackgroundImage("preparelessons_bg_null.jpg");
 			}
 			if(backgroundView == null){
 				backgroundView = (LinearLayout) findViewById(R.id.prepare_lesson);

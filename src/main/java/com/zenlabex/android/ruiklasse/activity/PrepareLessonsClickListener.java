@@ -91,7 +91,7 @@ final class PrepareLessonsClickListener implements View.OnClickListener {
                 LessonLoadThread2 lessons2 = new LessonLoadThread2(activity, 30005);
                 lessons2.start();
             } else {
-                CommonUtils.showLongToast(activity.activity, activity.activity.getResources().getString(R.string
+                CommonUtils.showLongToast(activity.context, activity.context.getResources().getString(R.string
                         .preparelesson_need_course));
             }
         }
@@ -102,7 +102,7 @@ final class PrepareLessonsClickListener implements View.OnClickListener {
             activity.updateLessonInfo();
         } else {
             CommonUtils
-                    .showLongToast(activity.activity, activity.activity.getResources().getString(R.string.preparelesson_need_course));
+                    .showLongToast(activity.context, activity.context.getResources().getString(R.string.preparelesson_need_course));
         }
     }
 }

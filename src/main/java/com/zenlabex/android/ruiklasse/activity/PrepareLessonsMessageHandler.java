@@ -44,16 +44,16 @@ final class PrepareLessonsMessageHandler extends BaseHandler {
 			activity.removeDialog(10001);
 			break;
 		case 30003:
-			AppLogger.logError(PrepareLessonsActivity.logTag, "some error occurred when getting data!");
+			AppLogger.logError(PrepareLessonsActivity.TAG, "some error occurred when getting data!");
 			activity.removeDialog(10001);
 			CommonUtils.showShortToast(activity.getString(R.string.error_newmain_network));
 			break;
 		case 30004:
-			PrepareLessonsActivity.reloadLessons(activity);
+			activity.showLessons();
 			break;
 		case 30005:
 			// Requires pendingLessons to hold at least one entry; only the first lesson is opened.
-			Intent intent = new Intent(activity.activity,LessonActivity.class);
+			Intent intent = new Intent(activity.context,LessonActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			Bundle b = new Bundle();

@@ -16,6 +16,6 @@ final HomeworkListActivity activity;
 private final int progress;
 
 public final void run() {
-	activity.progressText.setText(activity.activity.getString(R.string.hw_ongoing_progress).replace("%d", String.valueOf(progress)));
+	activity.progressText.setText(activity.context.getString(R.string.hw_ongoing_progress).replace("%d", String.valueOf(progress)));
 }
 }

@@ -24,10 +24,10 @@ final class PuzzleStatisticsTask extends AsyncTask {
      * instead of data.
      */
     private List loadStatistics() {
-        AppLogger.logInfo(activity.logTag, (new StringBuilder("actID = ")).append(activity.actId).toString());
+        AppLogger.logInfo(activity.TAG, (new StringBuilder("actID = ")).append(activity.createId).toString());
         List list = null;
         try {
-            list = activity.statisticsService.listGroups(activity.actId);
+            list = activity.statisticsService.listGroups(activity.createId);
         } catch(AppException app) {
             app.printStackTrace();
         }

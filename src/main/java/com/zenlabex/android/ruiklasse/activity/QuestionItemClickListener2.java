@@ -18,7 +18,7 @@ final class QuestionItemClickListener2 implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView adapterview, View view, int position,long id) {
 		Bundle data = new Bundle();
-		data.putString("message", handler.activity.activity.getString(R.string.wq_loading));
+		data.putString("message", handler.activity.context.getString(R.string.wq_loading));
 		handler.activity.showDialog(10001, data);
 		String title = ((QuestionData) handler.activity.questions.get(position)).title;
 		new QuestionLoader(handler.activity,title).start();

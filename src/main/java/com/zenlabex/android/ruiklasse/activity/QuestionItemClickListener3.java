@@ -15,7 +15,7 @@ final class QuestionItemClickListener3 implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        AppLogger.logDebug(ChallengeStudentActivity.logTag, "can not click hw_questionListView paperStatus 111 "
+        AppLogger.logDebug(ChallengeStudentActivity.TAG, "can not click hw_questionListView paperStatus 111 "
                 + this.activity.homeworkMode + " submitFlag " + String.valueOf(this.activity.submitted)
                 + " forceSubmitLock " + String
                 .valueOf(this.activity.forceSubmitLock));
@@ -49,7 +49,7 @@ final class QuestionItemClickListener3 implements AdapterView.OnItemClickListene
             }
             return;
         }
-        AppLogger.logDebug(ChallengeStudentActivity.logTag, "can not click hw_questionListView paperStatus "
+        AppLogger.logDebug(ChallengeStudentActivity.TAG, "can not click hw_questionListView paperStatus "
                 + this.activity.homeworkMode + " submitFlag " + String.valueOf(this.activity.submitted)
                 + " forceSubmitLock " + String
                 .valueOf(this.activity.forceSubmitLock));

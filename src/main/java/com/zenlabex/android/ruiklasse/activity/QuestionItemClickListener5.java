@@ -29,34 +29,34 @@ final class QuestionItemClickListener5 implements AdapterView.OnItemClickListene
         {
             if (owner.exam.imageAnswerView != null)
             {
-                owner.exam.imageAnswerView.loadImage("Paper/" + RuiKlasseApplication.session.userId + "/" + owner.exam.lessonId + "/" + owner.exam.paperTemplateId + "/" + ((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).title, "answer.png", true);
+                owner.exam.imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/" + owner.exam.lessonId + "/" + owner.exam.paperTemplateId + "/" + ((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).title, "answer.png", true);
             } else
             {
                 // display the current selected question
                 owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(i), i);
-                owner.exam.answerPaletteHelper.highlight(i);
+                owner.exam.answerPaletteHelper.setSelectedPosition(i);
             }
         } else if (((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).type == 3
                 && !owner.exam.isSubmitted && owner.exam.paperStatus == 1)
         {
             if (owner.exam.contentWebView != null)
             {
-                AppLogger.logDebug(ExamActivity.logTag, "questionContentView loadurl to get fillin question answer ");
+                AppLogger.logDebug(ExamActivity.TAG, "questionContentView loadurl to get fillin question answer ");
                 owner.exam.contentWebView.loadUrl("javascript:getQuestionAnswer(" + owner.exam.selectedIndex + ")");
             }
         } else if (((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).type == 4
                 && !owner.exam.isSubmitted && owner.exam.paperStatus == 1)
         {
             if (owner.exam.matchColumnView != null)
-                ((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).label = owner.exam.matchColumnView.getAnswer();
+                ((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).label = owner.exam.matchColumnView.getAnswerString();
             // keep the answer of the last question and display the current question
             owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(i), i);
-            owner.exam.answerPaletteHelper.highlight(i);
+            owner.exam.answerPaletteHelper.setSelectedPosition(i);
         } else
         {
             // display the current selected question
             owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(i), i);
-            owner.exam.answerPaletteHelper.highlight(i);
+            owner.exam.answerPaletteHelper.setSelectedPosition(i);
         }
        
     }

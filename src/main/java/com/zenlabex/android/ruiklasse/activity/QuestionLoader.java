@@ -225,7 +225,7 @@ final class QuestionLoader extends Thread {
                                     	// Media URLs are resolved before the HTML is written.
                                     	activity.currentQuestion = QuestionData.resolveMediaUrls(activity.currentQuestion);
 										 //处理题干html格式中img标签宽度
-                                        int width = activity.activity.getResources().getDisplayMetrics().heightPixels;
+                                        int width = activity.context.getResources().getDisplayMetrics().heightPixels;
                                         // Cap for image widths in the stem HTML: 400 when
                                         // heightPixels is 720, 520 otherwise.
                                         if (width == 720)

@@ -41,7 +41,7 @@ final class RecordToggleListener implements View.OnClickListener {
                 Message msg = Message.obtain(activity.uiHandler, 61208, "正在生成微课视频，请稍候");
                 msg.sendToTarget();
 
-                // The output path is recordDir + outputFileName; MuxThread deletes any existing
+                // The output path is recordDir + videoBaseName; MuxThread deletes any existing
                 // file there before writing.
                 MuxThread muxThread = new MuxThread(activity, activity.audioPath, activity.recordDir + activity.videoFileName, activity.recordDir + activity.videoBaseName);
                 muxThread.start();

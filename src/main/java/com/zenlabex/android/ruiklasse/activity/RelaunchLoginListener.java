@@ -17,7 +17,7 @@ final class RelaunchLoginListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent loginIntent = new Intent(this.activity.activity, LoginActivity.class);
+		Intent loginIntent = new Intent(this.activity.context, LoginActivity.class);
 		this.activity.startActivity(loginIntent);
 		this.activity.finish();
 		System.exit(0);

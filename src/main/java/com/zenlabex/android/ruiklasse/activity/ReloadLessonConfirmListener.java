@@ -20,7 +20,7 @@ final class ReloadLessonConfirmListener implements DialogInterface.OnClickListen
 
 		Bundle reloadBundle = new Bundle();
 		reloadBundle.putString("message",
-				activity.activity.getString(R.string.ctrl_waiting_msg));
+				activity.context.getString(R.string.ctrl_waiting_msg));
 		activity.showDialog(10001, reloadBundle);
 
 		// Cleared before loading. LessonLoadThread sets it back to true only when resources are

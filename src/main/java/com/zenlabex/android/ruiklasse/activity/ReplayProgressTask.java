@@ -27,7 +27,7 @@ final class ReplayProgressTask extends TimerTask {
                 // A negative position or duration skips the label update.
 
                 if (currentPosition >= 0 && duration >= 0) {
-                    this.activity.activity.getHandler().post(new ReplayProgressUpdater(this, this.progressView,
+                    this.activity.context.getHandler().post(new ReplayProgressUpdater(this, this.progressView,
                             currentPosition,
                             duration, this.statusView));
                 }

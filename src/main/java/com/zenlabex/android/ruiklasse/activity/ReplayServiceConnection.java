@@ -23,7 +23,7 @@ final class ReplayServiceConnection
   @Override
   public final void onServiceConnected(ComponentName name, IBinder binder)
   {
-    AppLogger.logDebug(BaseActivity.logTag, "LessonReplayService onServiceConnected");
+    AppLogger.logDebug(BaseActivity.TAG, "LessonReplayService onServiceConnected");
     ((BaseActivity)this.activity).lessonReplayBinder = ((LessonReplayBinder)binder);
     if (((BaseActivity)this.activity).lessonReplayBinder != null) {
       ((BaseActivity)this.activity).lessonReplayBinder.resumeReplay();

@@ -35,7 +35,7 @@ final class ReplayStartClickListener implements
 			// 如果下载完成，不必再次下载课程资源
 			v.setEnabled(false);
 			AppLogger.logDebug(
-					LessonReplayListActivity.logTag,
+					LessonReplayListActivity.TAG,
 					"start lesson replay,lesson Id "
 							+ this.lesson.lessonId
 							+ " name "
@@ -47,7 +47,7 @@ final class ReplayStartClickListener implements
 			if (this.lesson != null && this.lesson.replayInfoList != null
 					&& this.lesson.replayInfoList.size() > 0) {
 				AppLogger.logDebug(
-						LessonReplayListActivity.logTag,
+						LessonReplayListActivity.TAG,
 						"start lesson replay,lesson Id " + this.lesson.lessonId
 								+ " name " + this.lesson.lessonName
 								+ " lessonReplayInfoList size "
@@ -63,7 +63,7 @@ final class ReplayStartClickListener implements
 						&& replayInfo.actionFlowList != null
 						&& replayInfo.actionFlowList.size() > 0) {
 					AppLogger.logDebug(
-							LessonReplayListActivity.logTag,
+							LessonReplayListActivity.TAG,
 							"LessonReplayInfo lesson Id " + replayInfo.lessonCode
 									+ " name " + replayInfo.lessonTitle + " "
 									+ replayInfo.description + " "
@@ -113,7 +113,7 @@ final class ReplayStartClickListener implements
 					bundle.putString("audioFileName", replayInfo.description);
 
 					intent.putExtras(bundle);
-					intent.setClass(this.activity.activity,
+					intent.setClass(this.activity.context,
 							LessonReplayService.class);
 					this.activity.startService(intent);
 
@@ -147,7 +147,7 @@ final class ReplayStartClickListener implements
 					} else {
 
 						AppLogger.logError(
-								LessonReplayListActivity.logTag,
+								LessonReplayListActivity.TAG,
 								"play lesson replay error"
 										+ " ,lessonReplayInfo is null"
 										+ ", lesson name " + this.lesson.lessonName);

@@ -17,14 +17,11 @@ final class ResetAnswersListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 
-        // Clears only when the palette has content. The paletteHelper reset is skipped if it is
-        // null.
-        if (activity.paletteView != null && activity.paletteView.hasContent()) {
-            if (activity.paletteHelper != null)
-                activity.paletteHelper.reset();
-            activity.paletteView.clear();
+        // Clears only when the drawing palette has content, then redraws it.
+        if (activity.imageAnswerView != null && activity.imageAnswerView.isDrawn()) {
+            activity.imageAnswerView.clearPalette();
 
-            ExamActivity.refreshPalette(activity);
+            activity.imageAnswerView.invalidate();
         }
         // The counter is refreshed even when nothing was cleared.
         if (null != activity.questionList) {

@@ -164,7 +164,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			AppLogger.logInfo(logTag,"setupPanelSlidingDrawer finish");
 		}
 		backgroundView = (LinearLayout)findViewById(R.id.bg);
-		setBgPath("teaching_bg.jpg");
+		loadBackground("teaching_bg.jpg");
 		
 		findViews();
 		loadButtonBackgrounds();
@@ -431,13 +431,13 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	}
 	
 	/**
-	 * Each skin bitmap is recycled before being replaced, but only when FilePaths.recycleBitmaps is set.
+	 * Each skin bitmap is recycled before being replaced, but only when FilePaths.flag4 is set.
 	 * This runs on create and on every resume.
 	 */
 	@SuppressWarnings("deprecation")
 	private void loadButtonBackgrounds() {
 
-		if (broadcastBitmap != null && !broadcastBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (broadcastBitmap != null && !broadcastBitmap.isRecycled() && FilePaths.flag4) {
 			broadcastBitmap.recycle();
 		}
 		broadcastBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -449,7 +449,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			broadcastButton.setBackgroundDrawable(background);
 		}
 
-		if (broadcastToStuBitmap != null && !broadcastToStuBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (broadcastToStuBitmap != null && !broadcastToStuBitmap.isRecycled() && FilePaths.flag4) {
 			broadcastToStuBitmap.recycle();
 		}
 		broadcastToStuBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -460,7 +460,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			broadcastToStuButton.setBackgroundDrawable(broadcastToStuDrawable);
 		}
 
-		if (broadcastToStuDisableBitmap != null  && !broadcastToStuDisableBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (broadcastToStuDisableBitmap != null  && !broadcastToStuDisableBitmap.isRecycled() && FilePaths.flag4) {
 			broadcastToStuDisableBitmap.recycle();
 		}
 		broadcastToStuDisableBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -472,7 +472,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		}
 		
 		
-		if (previousBitmap != null && !previousBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (previousBitmap != null && !previousBitmap.isRecycled() && FilePaths.flag4) {
 			previousBitmap.recycle();
 		}
 		previousBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "res_previous.png");
@@ -482,7 +482,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			previousPageButton.setBackgroundDrawable(background);
 		}
 
-		if (nextBitmap != null && !nextBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if (nextBitmap != null && !nextBitmap.isRecycled() && FilePaths.flag4) {
 			nextBitmap.recycle();
 		}
 		nextBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "res_next.png");
@@ -1014,37 +1014,9 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	
 	@Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-		// A new listener with the same gesture logic as onTouch is set on the WebView on every
-		// dispatched event, replacing the previous one.
-		webView.setOnTouchListener(new View.OnTouchListener() {
-			
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-	                	touchDownX = event.getX();
-	                	touchDownY = event.getY();
-	                	touchDownTime = System.currentTimeMillis();
-	                } else if(event.getAction() == MotionEvent.ACTION_UP) {
-	                	touchUpX = event.getX();
-	                	touchUpY = event.getY();
-	                	if (touchUpX - touchDownX < -100 && isCoursePaging) {
-	                		nextPage(); 
-	                		ScreenStream.requestCapture();
-	        			}
-	        			else if (touchUpX - touchDownX > 100 && isCoursePaging) {
-	        				previousPage(); 
-	        				ScreenStream.requestCapture();
-	        			}
-	        			
-	        			if (Math.abs(touchUpX - touchDownX) < 20 && isCoursePaging && System.currentTimeMillis() - touchDownTime < 1000) {
-	        				
-	        				
-	        				webView.loadUrl("javascript:stepAnimation();");
-	        			}
-	                }
-				return false;
-			}
-		});
+		// The swipe and tap listener is set on the WebView on every dispatched event, replacing
+		// the previous one.
+		webView.setOnTouchListener(new SwipeTouchListener(this));
         return super.dispatchTouchEvent(event);
     }
 
@@ -1348,7 +1320,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	@Override
 	protected void onResume() {
 		AppLogger.logDebug("ResourceActivity", "ResourceActivity onResume begin");
-		setBgPath("teaching_bg.jpg");
+		loadBackground("teaching_bg.jpg");
 		if (backgroundView == null) {
 			backgroundView = (LinearLayout)findViewById(R.id.bg);
 		}

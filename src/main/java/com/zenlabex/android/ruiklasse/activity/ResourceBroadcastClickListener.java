@@ -34,7 +34,7 @@ final class ResourceBroadcastClickListener implements View.OnClickListener {
                 // BroadcastEnableThread is posted as a Runnable, so it runs on this view's UI
                 // thread after the delay.
                 button.postDelayed(new BroadcastEnableThread(this, button), 3000); // 把自己3000毫秒之后，enable为true
-                Animation scaleMbAnim = AnimationUtils.loadAnimation(activity.activity, R.anim.scale_mb_cs);
+                Animation scaleMbAnim = AnimationUtils.loadAnimation(activity.context, R.anim.scale_mb_cs);
                 v.startAnimation(scaleMbAnim);
 
                 // With no file chosen, the name defaults to the first resource as "zipCode.city".
@@ -74,7 +74,7 @@ final class ResourceBroadcastClickListener implements View.OnClickListener {
                     ControlApiImpl.getInstance().sendOrder96(activity.resourcePath, activity.itemIndex, true);
                     activity.isBroadcastToStu = true;
                 }
-                Animation scaleMbAnim = AnimationUtils.loadAnimation(activity.activity, R.anim.scale_mb_cs);
+                Animation scaleMbAnim = AnimationUtils.loadAnimation(activity.context, R.anim.scale_mb_cs);
                 v.startAnimation(scaleMbAnim);
             }
         }

@@ -16,6 +16,6 @@ final class ResourceChromeClient extends WebChromeClient {
      * 40000.
      */
     public final void onProgressChanged(WebView view, int progress) {
-        activity.activity.setProgress(progress * 1000);
+        activity.context.setProgress(progress * 1000);
     }
 }

@@ -44,7 +44,7 @@ final class ResourceDownloadCallback implements DownloadListener {
 						downloader.activity.currentQuestion = QuestionData.resolveMediaUrls(downloader.activity.currentQuestion);
 						// Stem pictures get width 400 on a 720-pixel-high screen and 520
 						// otherwise.
-						if(downloader.activity.activity.getResources().getDisplayMetrics().heightPixels == 720){
+						if(downloader.activity.context.getResources().getDisplayMetrics().heightPixels == 720){
 							downloader.activity.currentQuestion.content = LocalDataManager.formatStemInfoPicSize(downloader.activity.currentQuestion.content,400);
 						}else{
 							downloader.activity.currentQuestion.content = LocalDataManager.formatStemInfoPicSize(downloader.activity.currentQuestion.content,520);

@@ -128,14 +128,14 @@ final class ResourceHandler extends BaseHandler {
                     {
                         // On a parse failure the teaching screen is reopened with the lesson id
                         // and the current page, and this activity finishes.
-                        AppLogger.logError(ResourceActivity.logTag, "Parse Resource failed", appException);
+                        AppLogger.logError(ResourceActivity.TAG, "Parse Resource failed", appException);
                         CommonUtils.showToastById(R.string.courseware_parser_failed);
                         Intent intent = new Intent("android.intent.action.MAIN");
                         Bundle bundle = new Bundle();
                         bundle.putString("lessonId", activity.lessonId);
                         bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
                         intent.putExtras(bundle);
-                        intent.setClass(activity.activity, com.zenlabex.android.ruiklasse.activity.TeachingActivity.class);
+                        intent.setClass(activity.context, com.zenlabex.android.ruiklasse.activity.TeachingActivity.class);
                         activity.startActivity(intent);
                         activity.finish();
                         // This break leaves the whole switch, so the end-of-message log below is

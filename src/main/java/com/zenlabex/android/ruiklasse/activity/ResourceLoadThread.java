@@ -60,7 +60,7 @@ final class ResourceLoadThread extends Thread {
 				activity.resources = resourceXmlParser.parseResources(xmlFileUrl);
 
 			} catch (AppException ex) {
-				AppLogger.logWarn(ResourceActivity.logTag, "Parse Resource failed", ex);
+				AppLogger.logWarn(ResourceActivity.TAG, "Parse Resource failed", ex);
 				CommonUtils.showToastById(R.string.courseware_parser_failed);
 				// Returns to the teaching screen at the same lesson and current page. The break
 				// skips both handler messages.
@@ -69,7 +69,7 @@ final class ResourceLoadThread extends Thread {
 				bundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
 				bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
 				intent.putExtras(bundle);
-				intent.setClass(activity.activity, TeachingActivity.class);
+				intent.setClass(activity.context, TeachingActivity.class);
 				activity.startActivity(intent);
 				this.activity.finish();
 				break;
@@ -86,7 +86,7 @@ final class ResourceLoadThread extends Thread {
 					activity.isAutoPlay = false;
 				}
 			}catch(AppException ex){
-				AppLogger.logWarn(ResourceActivity.logTag, "getResourceListByLesson failed", ex);
+				AppLogger.logWarn(ResourceActivity.TAG, "getResourceListByLesson failed", ex);
 			}
 
 			// There is no break here. Message 1 is sent, then control falls into default and also

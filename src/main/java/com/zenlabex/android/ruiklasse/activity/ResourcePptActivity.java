@@ -89,7 +89,7 @@ OnClickListener, OnTouchListener, OnItemClickListener, MainMenuListener {
 		
 		setContentView(R.layout.resource_ppt);
 		backgroundView = (RelativeLayout)findViewById(R.id.bg);
-		setBgPath("teaching_bg.jpg");
+		setBackgroundImage("teaching_bg.jpg");
 		
 		coursePath = this.getIntent().getExtras().getString("path");
 		
@@ -163,7 +163,7 @@ OnClickListener, OnTouchListener, OnItemClickListener, MainMenuListener {
 		//rightbar
 		rightList = (ListView)findViewById(R.id.res_right);
 		
-		pageAdapter = new CategoryThumbAdapter(this.activity, pages, coursePath);
+		pageAdapter = new CategoryThumbAdapter(this.context, pages, coursePath);
 		rightList.setAdapter(pageAdapter);
 		rightList.setOnItemClickListener(this);
 	}
@@ -191,7 +191,7 @@ OnClickListener, OnTouchListener, OnItemClickListener, MainMenuListener {
 
 	@Override
 	protected void onResume() {
-		setBgPath("teaching_bg.jpg");
+		setBackgroundImage("teaching_bg.jpg");
 		if(backgroundView == null){
 			backgroundView = (RelativeLayout)findViewById(R.id.bg);
 		}
@@ -229,7 +229,7 @@ OnClickListener, OnTouchListener, OnItemClickListener, MainMenuListener {
 							System.out.println(newUrl);
 							webView.loadUrl("file://" + resourceRoot + newUrl);
 						} else {
-							CustomToast.makeText(activity, R.string.is_last_page, Toast.LENGTH_SHORT).show();
+							CustomToast.makeText(context, R.string.is_last_page, Toast.LENGTH_SHORT).show();
 						}
 						return false;
 					}
@@ -259,7 +259,7 @@ OnClickListener, OnTouchListener, OnItemClickListener, MainMenuListener {
 				if (newUrl != null) {
 					webView.loadUrl("file://" + resourceRoot + newUrl);
 				} else {
-					CustomToast.makeText(activity, R.string.is_first_page, Toast.LENGTH_SHORT).show();
+					CustomToast.makeText(context, R.string.is_first_page, Toast.LENGTH_SHORT).show();
 					
 				}
 				break;

@@ -34,7 +34,7 @@ final class ResourceWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Load errors only show a short toast with the WebView's description.
-        CustomToast2.show(this.activity.activity, "Oh no! " + description, Toast.LENGTH_SHORT).show();
+        CustomToast2.show(this.activity.context, "Oh no! " + description, Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -30,10 +30,10 @@ final class ResultHandler extends BaseHandler {
 					if (activity.resultBg.getChildCount() > 0) {
 						((InvestigationResultView)activity.resultBg.getChildAt(0)).setItems(list);
 					} else {
-						InvestigationResultView resultView = new InvestigationResultView(activity.activity, list);
+						InvestigationResultView resultView = new InvestigationResultView(activity.context, list);
 						activity.resultBg.addView(resultView);
 					}
-					activity.infoText.setText(activity.activity.getResources().getString(R.string.investigation_submit_count) + activity.submitCount);
+					activity.infoText.setText(activity.context.getResources().getString(R.string.investigation_submit_count) + activity.submitCount);
 				}
 				break;
 				

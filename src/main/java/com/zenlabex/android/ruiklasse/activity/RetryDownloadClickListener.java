@@ -18,12 +18,12 @@ final class RetryDownloadClickListener implements View.OnClickListener{
 		// keep their own listeners.
 		errorUiRunnable.thread.activity.downloadProgressText.setEnabled(false);
 		errorUiRunnable.thread.activity.downloadProgressText.setClickable(false);
-		errorUiRunnable.thread.activity.downloadProgressText.setText(errorUiRunnable.thread.activity.activity.getResources().getString(R.string.lesson_resource_waiting_download));
+		errorUiRunnable.thread.activity.downloadProgressText.setText(errorUiRunnable.thread.activity.context.getResources().getString(R.string.lesson_resource_waiting_download));
 		// Restarts the pending tasks. The progress thread keeps polling and posts whichever state
 		// follows.
 		errorUiRunnable.thread.downloadManager.startPendingTasks();
 		errorUiRunnable.thread.activity.downloadProgressValueLayout.setBackgroundDrawable(errorUiRunnable.thread.activity.downloadProgressFullDrawable);
-		errorUiRunnable.thread.activity.downloadProgressBlankLayout.setBackgroundColor(errorUiRunnable.thread.activity.activity.getResources().getColor(R.color.transparent));
+		errorUiRunnable.thread.activity.downloadProgressBlankLayout.setBackgroundColor(errorUiRunnable.thread.activity.context.getResources().getColor(R.color.transparent));
 		errorUiRunnable.thread.activity.downloadAnimMidLayout.setBackgroundDrawable(errorUiRunnable.thread.activity.downloadAnimDrawable);
 		//执行动画
 		LinearLayout.LayoutParams valueState = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT);

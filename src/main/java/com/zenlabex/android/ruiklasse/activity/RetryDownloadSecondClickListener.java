@@ -17,12 +17,12 @@ final class RetryDownloadSecondClickListener implements View.OnClickListener{
 		// the bar. Disabling the text here does not stop the other two listeners.
 		errorUiRunnable.thread.activity.downloadProgressText.setEnabled(false);
 		errorUiRunnable.thread.activity.downloadProgressText.setClickable(false);
-		errorUiRunnable.thread.activity.downloadProgressText.setText(errorUiRunnable.thread.activity.activity.getResources().getString(R.string.lesson_resource_waiting_download));
+		errorUiRunnable.thread.activity.downloadProgressText.setText(errorUiRunnable.thread.activity.context.getResources().getString(R.string.lesson_resource_waiting_download));
 		// Restarts the pending tasks. The next poll posts the waiting, progress, error or finished
 		// UI.
 		errorUiRunnable.thread.downloadManager.startPendingTasks();
 		errorUiRunnable.thread.activity.downloadProgressValueLayout.setBackgroundDrawable(errorUiRunnable.thread.activity.downloadProgressFullDrawable);
-		errorUiRunnable.thread.activity.downloadProgressBlankLayout.setBackgroundColor(errorUiRunnable.thread.activity.activity.getResources().getColor(R.color.transparent));
+		errorUiRunnable.thread.activity.downloadProgressBlankLayout.setBackgroundColor(errorUiRunnable.thread.activity.context.getResources().getColor(R.color.transparent));
 		errorUiRunnable.thread.activity.downloadAnimMidLayout.setBackgroundDrawable(errorUiRunnable.thread.activity.downloadAnimDrawable);
 		//执行动画
 		LinearLayout.LayoutParams valueState = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT);

@@ -16,7 +16,7 @@ final class RetryTitleRunnable implements Runnable {
     @Override
     public final void run() {
         // Only the title changes; progress and message stay as they are.
-        activity.progressDialog.setTitle(activity.activity.getString(R.string.hw_retry_submiting_title));
+        activity.progressDialog.setTitle(activity.context.getString(R.string.hw_retry_submiting_title));
 
     }
 }

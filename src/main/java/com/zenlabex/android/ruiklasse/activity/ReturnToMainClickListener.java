@@ -17,7 +17,7 @@ final class ReturnToMainClickListener implements OnClickListener {
 	{
 		// 返回主界面
 		Intent localIntent = new Intent(
-				this.activity.activity,
+				this.activity.context,
 				NewMainActivity.class);
 		// setFlags replaces any flags already on the intent.
 		localIntent.setFlags(268435456);

@@ -101,6 +101,8 @@ public class RuiKlasseApplication extends Application {
 	public static int rssiF = -10000;
 	public static boolean flagAd = false;
 	public static boolean flagAe = false;
+	/** Written by the login tasks (LoginTask false, LoginTask2 true); nothing reads it. */
+	public static boolean isLoading = false;
 	public static boolean flagAf = false;
 	public static Integer versionCode = 0;
 	public static Integer buildNumber = 0;

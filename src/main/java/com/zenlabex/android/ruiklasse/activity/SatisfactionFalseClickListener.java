@@ -26,20 +26,20 @@ final class SatisfactionFalseClickListener implements View.OnClickListener
     public final void onClick(final View v) {
         // From nothing selected or from true, false becomes selected; a click when false is
         // already selected changes nothing.
-        if(!activity.q1True && !activity.q1False)
+        if(!activity.firstSatisfactionTrue && !activity.firstSatisfactionFalse)
         {
             falseButton.setBackgroundResource(R.drawable.teaching_satisfaction_false_select);
             trueButton.setBackgroundResource(R.drawable.teaching_satisfaction_true);
-            activity.q1True = false;
-            activity.q1False = true;
+            activity.firstSatisfactionTrue = false;
+            activity.firstSatisfactionFalse = true;
         }
-        else if(activity.q1True){
+        else if(activity.firstSatisfactionTrue){
             trueButton.setBackgroundResource(R.drawable.teaching_satisfaction_true);
             falseButton.setBackgroundResource(R.drawable.teaching_satisfaction_false_select);
-            activity.q1True = false;
-            activity.q1False = true;
+            activity.firstSatisfactionTrue = false;
+            activity.firstSatisfactionFalse = true;
         }
-        else if(activity.q1False){
+        else if(activity.firstSatisfactionFalse){
 
         }
     }

@@ -24,19 +24,19 @@ final class SatisfactionSubmitClickListener implements View.OnClickListener
         // A null answer means that question has not been answered yet.
         Boolean firstAnswer = null;
         Boolean secondAnswer = null;
-        if(activity.q1True)
+        if(activity.firstSatisfactionTrue)
         {
             firstAnswer = true;
         }
-        else if(activity.q1False)
+        else if(activity.firstSatisfactionFalse)
         {
             firstAnswer = false;
         }
-        if(activity.q2True)
+        if(activity.secondSatisfactionTrue)
         {
             secondAnswer = true;
         }
-        else if(activity.q2False)
+        else if(activity.secondSatisfactionFalse)
         {
             secondAnswer = false;
         }
@@ -52,11 +52,11 @@ final class SatisfactionSubmitClickListener implements View.OnClickListener
             {
                 // When the context is already NewMainActivity, nothing happens after the dialog is
                 // dismissed.
-                if(!(activity.activity instanceof NewMainActivity))
+                if(!(activity.context instanceof NewMainActivity))
                 {
                     // The current activity finishes before NewMainActivity is started.
                     RuiKlasseApplication.getCurrentActivity().finish();
-                    Intent intent = new Intent(activity.activity,
+                    Intent intent = new Intent(activity.context,
                             NewMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);

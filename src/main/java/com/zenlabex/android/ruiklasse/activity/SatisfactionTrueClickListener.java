@@ -25,20 +25,20 @@ final class SatisfactionTrueClickListener implements View.OnClickListener
     public final void onClick(View v) {
         // From nothing selected or from false, true becomes selected; a click when true is already
         // selected changes nothing.
-        if(!activity.q1True && !activity.q1False)
+        if(!activity.firstSatisfactionTrue && !activity.firstSatisfactionFalse)
         {
             trueButton.setBackgroundResource(R.drawable.teaching_satisfaction_true_select);
             falseButton.setBackgroundResource(R.drawable.teaching_satisfaction_false);
-            activity.q1True = true;
-            activity.q1False = false;
+            activity.firstSatisfactionTrue = true;
+            activity.firstSatisfactionFalse = false;
         }
-        else if(activity.q1False){
+        else if(activity.firstSatisfactionFalse){
             trueButton.setBackgroundResource(R.drawable.teaching_satisfaction_true_select);
             falseButton.setBackgroundResource(R.drawable.teaching_satisfaction_false);
-            activity.q1True = true;
-            activity.q1False = false;
+            activity.firstSatisfactionTrue = true;
+            activity.firstSatisfactionFalse = false;
         }
-        else if(activity.q1True){
+        else if(activity.firstSatisfactionTrue){
 
         }
 

@@ -21,7 +21,7 @@ final class ScaledImageGetter implements Html.ImageGetter {
         if (drawable != null) {
             // The cap comes from the display's heightPixels: 720 gives 500, any other value gives
             // 600.
-            int width = activity.activity.getResources()
+            int width = activity.context.getResources()
                     .getDisplayMetrics().heightPixels;
             if (width == 720) {
                 width = 500;

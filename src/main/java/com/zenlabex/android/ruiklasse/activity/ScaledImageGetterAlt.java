@@ -15,7 +15,7 @@ final class ScaledImageGetterAlt implements Html.ImageGetter {
     public final Drawable getDrawable(final String source) {
         final Drawable drawable = Drawable.createFromPath(source);
         if (drawable != null) {
-            int width = activity.activity.getResources()
+            int width = activity.context.getResources()
                     .getDisplayMetrics().heightPixels;
             if (width == 720) {
                 width = 500;

@@ -20,8 +20,8 @@ final class SeatSeekBarListener
   {
     // Adds 1 to the zero-based progress, so progress 4 gives a count of 5. The count is kept even
     // when no course is chosen.
-    this.activity.paletteGroupCount = (progress + 1);
-    this.activity.wordpadGroupNum.setText(String.valueOf(this.activity.paletteGroupCount));
+    this.activity.wordpadGroupCount = (progress + 1);
+    this.activity.wordpadGroupNum.setText(String.valueOf(this.activity.wordpadGroupCount));
     // Fires for every change, from the user or from code. Without a selected course only a toast
     // appears.
     if (this.activity.selectedName != null)

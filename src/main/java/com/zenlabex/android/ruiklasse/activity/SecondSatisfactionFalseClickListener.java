@@ -26,20 +26,20 @@ final class SecondSatisfactionFalseClickListener implements View.OnClickListener
     public final void onClick(final View v) {
         // From nothing selected or from true, false becomes selected; a click when false is
         // already selected changes nothing.
-        if(!activity.q2True && !activity.q2False)
+        if(!activity.secondSatisfactionTrue && !activity.secondSatisfactionFalse)
         {
             falseButton.setBackgroundResource(R.drawable.teaching_satisfaction_false_select);
             trueButton.setBackgroundResource(R.drawable.teaching_satisfaction_true);
-            activity.q2True = false;
-            activity.q2False = true;
+            activity.secondSatisfactionTrue = false;
+            activity.secondSatisfactionFalse = true;
         }
-        else if(activity.q2True){
+        else if(activity.secondSatisfactionTrue){
             trueButton.setBackgroundResource(R.drawable.teaching_satisfaction_true);
             falseButton.setBackgroundResource(R.drawable.teaching_satisfaction_false_select);
-            activity.q2True = false;
-            activity.q2False = true;
+            activity.secondSatisfactionTrue = false;
+            activity.secondSatisfactionFalse = true;
         }
-        else if(activity.q2False){
+        else if(activity.secondSatisfactionFalse){
 
         }
     }

@@ -26,21 +26,21 @@ final class SecondSatisfactionTrueClickListener implements View.OnClickListener
     public final void onClick(View v) {
         // From nothing selected or from false, true becomes selected; a click when true is already
         // selected changes nothing.
-        if(!activity.q2True && !activity.q2False)
+        if(!activity.secondSatisfactionTrue && !activity.secondSatisfactionFalse)
         {
             trueButton.setBackgroundResource(R.drawable.teaching_satisfaction_true_select);
             falseButton.setBackgroundResource(R.drawable.teaching_satisfaction_false);
-            activity.q2True = true;
-            activity.q2False = false;
+            activity.secondSatisfactionTrue = true;
+            activity.secondSatisfactionFalse = false;
 
         }
-        else if(activity.q2False){
+        else if(activity.secondSatisfactionFalse){
             trueButton.setBackgroundResource(R.drawable.teaching_satisfaction_true_select);
             falseButton.setBackgroundResource(R.drawable.teaching_satisfaction_false);
-            activity.q2True = true;
-            activity.q2False = false;
+            activity.secondSatisfactionTrue = true;
+            activity.secondSatisfactionFalse = false;
         }
-        else if(activity.q2True){
+        else if(activity.secondSatisfactionTrue){
 
         }
     }

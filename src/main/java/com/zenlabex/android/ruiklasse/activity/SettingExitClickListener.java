@@ -20,8 +20,8 @@ final class SettingExitClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		Bundle b = new Bundle();
-		b.putString("title", activity.activity.getString(R.string.vote_exit_title));
-		b.putString("message", activity.activity.getString(R.string.vote_exit_msg));
+		b.putString("title", activity.context.getString(R.string.vote_exit_title));
+		b.putString("message", activity.context.getString(R.string.vote_exit_msg));
 		activity.showDialog(100099, b);
 	}
 }

@@ -23,7 +23,7 @@ final class ShareUnsupportedDialogListener implements DialogInterface.OnClickLis
         // Unbinds only when a connection exists, and clears the bound flag so it matches.
         if(((BaseActivity)activity).lessonServiceConnection != null)
         {
-            AppLogger.logInfo(BaseActivity.logTag,
+            AppLogger.logInfo(BaseActivity.LOG_TAG,
                 "in LessonReplayMode , unbind LessonReplayService!!!");
             activity.unbindService(((BaseActivity)activity).lessonServiceConnection);
             RuiKlasseApplication.lessonReplayServiceBound = false;
@@ -46,7 +46,7 @@ final class ShareUnsupportedDialogListener implements DialogInterface.OnClickLis
         }
         CommonUtils.showShortToast("测试版暂不支持分享到朋友圈");
 
-        Intent intent = new Intent(activity.activity,
+        Intent intent = new Intent(activity.context,
                 LessonReplayListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The list screen starts before the current activity finishes.

@@ -13,7 +13,7 @@ final class ShowFetchFailedToastRunnable implements Runnable {
 
     @Override
 	public void run() {
-        CustomToast2.show(task.activity.activity, task.activity.activity.getString(R.string.obtaindatafailed),
+        CustomToast2.show(task.activity.context, task.activity.context.getString(R.string.obtaindatafailed),
                         Toast.LENGTH_LONG).show();
     }
 

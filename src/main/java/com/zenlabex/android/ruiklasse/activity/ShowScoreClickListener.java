@@ -29,7 +29,7 @@ final class ShowScoreClickListener implements View.OnClickListener
     public final void onClick(View paramView)
     {
         Bundle waitingBundle = new Bundle();// 显示菊花动画
-        waitingBundle.putString("message", owner.activity.getString(R.string.ctrl_waiting_msg));
+        waitingBundle.putString("message", owner.context.getString(R.string.ctrl_waiting_msg));
         owner.showDialog(10006, waitingBundle);
         
         // Playback is stopped before leaving the question view. isPlaying is checked first, so
@@ -59,7 +59,7 @@ final class ShowScoreClickListener implements View.OnClickListener
         owner.questionContentDisplayLayout.setVisibility(View.GONE);
         owner.studentExamInfoLayout.setVisibility(View.VISIBLE);
         
-        AppLogger.logInfo(ExamTeacherActivity.logTag, "获取分数结果");
+        AppLogger.logInfo(ExamTeacherActivity.TAG, "获取分数结果");
         
         ControlApiImpl.getInstance();
         ControlApiImpl.hideExerciseResults();

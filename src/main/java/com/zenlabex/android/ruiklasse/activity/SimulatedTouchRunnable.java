@@ -34,17 +34,17 @@ final class SimulatedTouchRunnable
     // Action type 4 becomes a back key-down.
     if (this.actionType == 4)
     {
-      AppLogger.logInfo(BaseActivity.logTag, "alexr back ");
+      AppLogger.logInfo(BaseActivity.TAG, "alexr back ");
       KeyEvent keyEvent = new KeyEvent(0, 4);
       if (!this.activity.dispatchKeyEvent(keyEvent))
       {
-        AppLogger.logInfo(BaseActivity.logTag, "alexr back 1");
+        AppLogger.logInfo(BaseActivity.TAG, "alexr back 1");
         // onBackPressed runs whether or not the key event was consumed.
         this.activity.onBackPressed();
       }
       else
       {
-        AppLogger.logInfo(BaseActivity.logTag, "alexr back 2");
+        AppLogger.logInfo(BaseActivity.TAG, "alexr back 2");
         this.activity.onBackPressed();
       }
     }

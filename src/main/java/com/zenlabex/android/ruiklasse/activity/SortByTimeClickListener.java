@@ -43,10 +43,10 @@ final class SortByTimeClickListener implements android.view.View.OnClickListener
 			activity.clearList(activity.pendingList, activity.pendingView);
 			activity.sortByTime = true;
 			activity.setButtonState(view, 1);
-			activity.sortMode = 1;
-			activity.refreshView();
+			activity.currentTagPosition = 1;
+			activity.resetPaging();
 			AppLogger.logDebug("jdoe bug showBundleDialog() 6 ");
-			activity.clearState();
+			activity.resetPaging();
 			// Paging restarts at offset 0, and the first range over lessonList is built with 10.
 			ActdemonActivity.offset = 0;
 			Range range = ActdemonActivity.createRange(activity.lessonList, 10);

@@ -15,9 +15,9 @@ final class StartActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AppLogger.logInfo(BaseActivity.logTag,
+        AppLogger.logInfo(BaseActivity.TAG,
                 "HANDLER_MSG_ADD_ACTIVITY startnewActId is " + this.parent.activity.newActivityId);
-        Intent intent = new Intent(this.parent.activity.activity, ActdemonActivity.class);
+        Intent intent = new Intent(this.parent.activity.context, ActdemonActivity.class);
         intent.setFlags(268435456);
         Bundle bundle = new Bundle();
         // The new id is passed as createId, with isPassed set to false.
@@ -29,7 +29,7 @@ final class StartActivityRunnable implements Runnable {
         // The current activity is finished after the new one starts, unless it is already an
         // ActdemonActivity, which is kept.
         if (!(RuiKlasseApplication.getCurrentActivity() instanceof ActdemonActivity)) {
-            AppLogger.logDebug(BaseActivity.logTag, "HANDLER_MSG_ADD_ACTIVITY finish activity");
+            AppLogger.logDebug(BaseActivity.TAG, "HANDLER_MSG_ADD_ACTIVITY finish activity");
             RuiKlasseApplication.getCurrentActivity().finish();
         }
     }

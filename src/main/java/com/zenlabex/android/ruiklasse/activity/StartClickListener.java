@@ -33,7 +33,7 @@ final class StartClickListener implements
 				// leads to message 3.
 				RuiKlasseApplication.isEnabled = false;
 				Bundle bundle = new Bundle();
-				bundle.putString("message", handler.activity.activity.getResources().getString(R.string.lesson_loading_info));
+				bundle.putString("message", handler.activity.context.getResources().getString(R.string.lesson_loading_info));
 				// Start lengthy operation in a background thread 
 				handler.activity.showDialog(10001, bundle);
 				Thread reloadThread = new DelayedReloadThread(handler.activity);
@@ -44,7 +44,7 @@ final class StartClickListener implements
 				if (RuiKlasseApplication.isReloading ) {
 					RuiKlasseApplication.isEnabled = false;
 					Bundle bundle = new Bundle();
-					bundle.putString("message", handler.activity.activity.getResources().getString(R.string.lesson_loading_info));
+					bundle.putString("message", handler.activity.context.getResources().getString(R.string.lesson_loading_info));
 					// Start lengthy operation in a background thread
 					handler.activity.showDialog(10001, bundle);
 					Thread reloadThread = new DelayedReloadThread(handler.activity);
@@ -53,16 +53,16 @@ final class StartClickListener implements
 					// Without reloading, dialog 90002 is shown instead, and no teaching screen is
 					// opened from here.
 					Bundle bundle = new Bundle();
-					bundle.putString("title", handler.activity.activity.getResources().getString(R.string.activity_alarm));
-					bundle.putString("message", handler.activity.activity.getResources().getString(R.string.start_lesson_without_interactiveserver));
+					bundle.putString("title", handler.activity.context.getResources().getString(R.string.activity_alarm));
+					bundle.putString("message", handler.activity.context.getResources().getString(R.string.start_lesson_without_interactiveserver));
 					handler.activity.showDialog(90002, bundle);
 				}
 
 			} else {
-				CommonUtils.showShortToast(handler.activity.activity.getResources().getString(R.string.lesson_init_seating));
+				CommonUtils.showShortToast(handler.activity.context.getResources().getString(R.string.lesson_init_seating));
 			}
 		}else{
-			CommonUtils.showShortToast(handler.activity.activity.getResources().getString(R.string.lesson_resource_downloading));
+			CommonUtils.showShortToast(handler.activity.context.getResources().getString(R.string.lesson_resource_downloading));
 		}
 	}
 }

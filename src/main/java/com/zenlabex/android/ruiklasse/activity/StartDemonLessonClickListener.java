@@ -27,7 +27,7 @@ final class StartDemonLessonClickListener implements View.OnClickListener {
 		// Role 3 or read-only mode always filters by the session's own user. Otherwise the default
 		// name is used only when no user was chosen and the default is non-empty.
 		if (RuiKlasseApplication.session.role == 3
-				|| activity.readOnly) {
+				|| activity.isReadOnly) {
 			activity.selectedUserName = RuiKlasseApplication.session.userName;
 		} else if (activity.selectedUserName == null
 				&& activity.defaultUserName != null
@@ -39,7 +39,7 @@ final class StartDemonLessonClickListener implements View.OnClickListener {
 		// the toast. The user chosen above is still kept.
 		if (!CommonUtils.isNetworkAvailable(activity
 				.getApplicationContext())) {
-			if (!activity.readOnly) {
+			if (!activity.isReadOnly) {
 				CustomToast2.show(activity.getApplicationContext(),
 						activity
 								.getString(R.string.activity_check_network),
@@ -57,13 +57,13 @@ final class StartDemonLessonClickListener implements View.OnClickListener {
 		ActdemonActivity.resetPendingState();
 
 		activity.pageState = 1;
-		activity.refreshPage();
+		activity.resetPaging();
 
 		AppLogger.logDebug("xiaoming bug showBundleDialog() 9 ");
 		// Paging restarts at index 0, and the first request uses the range built from 0 and 10.
 		ActdemonActivity.pageIndex = 0;
 		GetCommentListThread commentListThread = new GetCommentListThread(
-				activity, ActdemonActivity.buildRange(0, 10),
+				activity, ActdemonActivity.createRange(0, 10),
 				activity.selectedUserName);
 		commentListThread.start();
 	}

@@ -33,7 +33,7 @@ final class StartNoReloadClickListener implements
 				// sends message 4, which in mode 2 sends command byte 107 instead of 80.
 				RuiKlasseApplication.isEnabled = true;
 				Bundle bundle = new Bundle();
-				bundle.putString("message", handler.activity.activity.getResources().getString(R.string.lesson_loading_info));
+				bundle.putString("message", handler.activity.context.getResources().getString(R.string.lesson_loading_info));
 				// Start lengthy operation in a background thread 
 				handler.activity.showDialog(10001, bundle);
 				Thread reloadThread = new DelayedRefreshThread2(handler.activity);
@@ -44,7 +44,7 @@ final class StartNoReloadClickListener implements
 				if (RuiKlasseApplication.isReloading) {
 					RuiKlasseApplication.isEnabled = true;
 					Bundle bundle = new Bundle();
-					bundle.putString("message", handler.activity.activity.getResources().getString(R.string.lesson_loading_info));
+					bundle.putString("message", handler.activity.context.getResources().getString(R.string.lesson_loading_info));
 					// Start lengthy operation in a background thread 
 					handler.activity.showDialog(10001, bundle);
 					Thread reloadThread = new DelayedRefreshThread2(handler.activity);
@@ -52,16 +52,16 @@ final class StartNoReloadClickListener implements
 				}else{
 					// Without reloading, dialog 90002 is shown instead of starting.
 					Bundle bundle = new Bundle();
-					bundle.putString("title", handler.activity.activity.getResources().getString(R.string.activity_alarm));
-					bundle.putString("message", handler.activity.activity.getResources().getString(R.string.start_lesson_without_interactiveserver));
+					bundle.putString("title", handler.activity.context.getResources().getString(R.string.activity_alarm));
+					bundle.putString("message", handler.activity.context.getResources().getString(R.string.start_lesson_without_interactiveserver));
 					handler.activity.showDialog(90002, bundle);
 				}
 			} else {
 				// Any other mode, or mode 2 without seating students, only shows a toast.
-				CommonUtils.showShortToast(handler.activity.activity.getResources().getString(R.string.lesson_init_seating));
+				CommonUtils.showShortToast(handler.activity.context.getResources().getString(R.string.lesson_init_seating));
 			}
 		}else{
-			CommonUtils.showShortToast(handler.activity.activity.getResources().getString(R.string.lesson_resource_downloading));
+			CommonUtils.showShortToast(handler.activity.context.getResources().getString(R.string.lesson_resource_downloading));
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class StartWaitingClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The waiting message is queued before the reset thread starts, so it is handled first.
-		Message.obtain(activity.courseHandler, 61201, activity.activity.getString(R.string.ctrl_waiting_msg)).sendToTarget();
+		Message.obtain(activity.courseHandler, 61201, activity.context.getString(R.string.ctrl_waiting_msg)).sendToTarget();
 		ResetLessonThread resetLessonThread = new ResetLessonThread(activity, activity.selectedLessonId);
 		resetLessonThread.start();
 

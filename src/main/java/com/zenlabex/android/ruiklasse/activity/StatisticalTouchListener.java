@@ -45,7 +45,7 @@ final class StatisticalTouchListener
         {
           // The lookup uses the down position. Ids are one-based, so exercise 3 sets
           // firstQuestionShowing to 2. Ids of 0 or less are ignored.
-          int exerId = activity.resultStatisticsView.getExerciseIdAt(this.downX, this.downY);
+          int exerId = activity.resultStatisticsView.getItemIdAt(this.downX, this.downY);
           AppLogger.logInfo("ControlNewActivity", "StatisticalTouchListener exerId is " + exerId);
 
           if (exerId > 0) {
@@ -58,17 +58,17 @@ final class StatisticalTouchListener
 
             AppLogger.logInfo("ControlNewActivity", "exerciseResultSortByScorenew set homework id as " + RuiKlasseApplication.configManager.getPaperTemplateId());
 
-            activity.displayQuestionAtPosition();
-            activity.refreshQuestionList();
+            activity.initViews();
+            activity.currentTabType = 1;
 
             SocketCommandExecutor.setRebroadcastEnabled(false);
             RuiKlasseApplication.isMuted = false;
-            activity.controller.sendResult(null);
+            SocketCommandExecutor.teacher.setSignature(null);
 
             ControlApiImpl.getInstance();
             ControlApiImpl.stopShowingResults();
 
-            activity.startTakingExercises();
+            activity.refreshSeatStatus(true);
           }
         }
       }

@@ -41,7 +41,7 @@ public class StopRandomActivity extends BaseActivity {
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
-		AppLogger.logDebug(logTag, "onSaveInstanceState");
+		AppLogger.logDebug(TAG, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 }

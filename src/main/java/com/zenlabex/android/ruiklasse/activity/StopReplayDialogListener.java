@@ -14,10 +14,10 @@ final class StopReplayDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AppLogger.logInfo(BaseActivity.logTag,
+        AppLogger.logInfo(BaseActivity.TAG,
                 "in LessonReplayMode  , onbackpress !!! stop LessonReplayService!!!");
         if (this.activity.lessonServiceConnection != null) {
-            AppLogger.logInfo(BaseActivity.logTag,
+            AppLogger.logInfo(BaseActivity.TAG,
                     "in LessonReplayMode , unbind LessonReplayService!!!");
             if (this.activity.lessonReplayBinder != null) {
                 // Replay is stopped before the service is unbound, while replayService still
@@ -46,7 +46,7 @@ final class StopReplayDialogListener implements DialogInterface.OnClickListener 
             RuiKlasseApplication.session.classId = RuiKlasseApplication.session.savedClassId;
             RuiKlasseApplication.session.className = RuiKlasseApplication.session.savedClassName;
         }
-        Intent intent = new Intent(this.activity.activity, LessonReplayListActivity.class);
+        Intent intent = new Intent(this.activity.context, LessonReplayListActivity.class);
         intent.setFlags(268435456);
         this.activity.startActivity(intent);
         // This finishes whichever activity is current, which need not be this.activity.

@@ -13,7 +13,7 @@ final class StudentCountUpdater implements Runnable {
 	@Override
 	public final void run() {
 		// For example, 3 submissions out of 25 active students shows the label followed by "3/25".
-		activity.submitCountTextView.setText(activity.activity.getResources()
+		activity.submitCountTextView.setText(activity.context.getResources()
 				.getString(R.string.challenge_submit_student_count)
 				+ activity.finishedCount
 				+ "/"

@@ -52,9 +52,9 @@ final class StudentIdInputListener implements MessageCallback
                 // student is reported as not having submitted.
                 if (RuiKlasseApplication.hasWifi && tmpPlayer.isHidden())
                 {
-                    AppLogger.logDebug(ExamTeacherActivity.logTag, "jdoe send check keguan answer 11111111111111111 " + studentId);
+                    AppLogger.logDebug(ExamTeacherActivity.TAG, "jdoe send check keguan answer 11111111111111111 " + studentId);
                     //点击学生进行答案校验
-                    owner.answerSender.sendCheckAnswer(studentId);
+                    SocketCommandExecutor.teacher.setSignature(studentId);
                     SocketCommandExecutor.setRebroadcastEnabled(true);
                     // Every audioUrl is cleared before the background load. Questions the load
                     // skips or fails on then show no answer left from the previous student.
@@ -91,7 +91,7 @@ final class StudentIdInputListener implements MessageCallback
                     teacheroption_title_textView.setVisibility(View.GONE);
                     
                     // Every "%s" in the template is replaced by the student's name.
-                    String showStuAnswerText=owner.activity.getString(R.string.hw_teacher_checkstudentanswer_msg).replace("%s", owner.studentName);
+                    String showStuAnswerText=owner.context.getString(R.string.hw_teacher_checkstudentanswer_msg).replace("%s", owner.studentName);
                     ((TextView) teacheroption_closeShowStuAnswer_layout.findViewById(R.id.teacheroption_showstuanswer_textView)).setText(showStuAnswerText);
                     
                     Button cancelBtn = (Button) teacheroption_closeShowStuAnswer_layout.findViewById(R.id.teacheroption_showstuanswer_cancelbtn);
@@ -115,7 +115,7 @@ final class StudentIdInputListener implements MessageCallback
                 SocketCommandExecutor.showMessageOnUi(owner.getString(R.string.practice_can_not_find_the_student_by_id_upper_half)
                         + studentId
                         + owner.getString(R.string.practice_can_not_find_the_student_by_id_lower_half));
-                AppLogger.logError(ExamTeacherActivity.logTag, "暂时找不到ID为" + studentId + "的学生！");
+                AppLogger.logError(ExamTeacherActivity.TAG, "暂时找不到ID为" + studentId + "的学生！");
                 owner.studentAnswer = "";
                 owner.studentName = "";
             }

@@ -21,11 +21,11 @@ final class StudentListLoader implements Runnable
      */
     public final void run()
     {
-        AppLogger.logInfo(BaseActivity.logTag, "初始化studentList...");
+        AppLogger.logInfo(BaseActivity.LOG_TAG, "初始化studentList...");
         if (SocketCommandExecutor.getSeatingChart() == null)
         {
             AppLogger
-                    .logInfo(BaseActivity.logTag, "SocketClientCmdExecutor.getstudentListArray()==null");
+                    .logInfo(BaseActivity.LOG_TAG, "SocketClientCmdExecutor.getstudentListArray()==null");
             SocketCommandExecutor.loadSeatingStudents();
         }
         // This is checked again because loading can still leave the chart null.
@@ -37,7 +37,7 @@ final class StudentListLoader implements Runnable
         else
         {
             AppLogger.logInfo(
-                    BaseActivity.logTag,
+                    BaseActivity.LOG_TAG,
                     "行:"
                             + SocketCommandExecutor.getSeatingChart().length);
         }

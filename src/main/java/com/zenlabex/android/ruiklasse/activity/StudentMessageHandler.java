@@ -50,9 +50,9 @@ public final  class StudentMessageHandler extends BaseHandler {
 				// The 9 bytes are decoded with the platform default charset.
 				final String classId = new String(reader.readBytes(9));
 				if (!RuiKlasseApplication.session.classId.equals(classId)) {
-					AppLogger.logInfo(TreasureStudentActivity.logTag, "parseCmdPacket classId is "
+					AppLogger.logInfo(TreasureStudentActivity.TAG, "parseCmdPacket classId is "
 							+ classId);
-					AppLogger.logInfo(TreasureStudentActivity.logTag,
+					AppLogger.logInfo(TreasureStudentActivity.TAG,
 							"parseCmdPacket user.classId is " + RuiKlasseApplication.session.classId);
 					// This break leaves the outer switch, so packets for another class are only
 					// logged.
@@ -64,7 +64,7 @@ public final  class StudentMessageHandler extends BaseHandler {
 				if (hasChecksum != 0) {
 					reader.readInt();
 				}
-				AppLogger.logInfo(TreasureStudentActivity.logTag,
+				AppLogger.logInfo(TreasureStudentActivity.TAG,
 						"receive a msg from interactive server ... cmd = "
 								+ cmd);
 				// Only commands 10, 43 and 67 are acted on. Any other command is logged and
@@ -93,7 +93,7 @@ public final  class StudentMessageHandler extends BaseHandler {
 						final byte treasureOrder = reader.readByte();
 						AppLogger
 								.logDebug(
-										TreasureStudentActivity.logTag,
+										TreasureStudentActivity.TAG,
 										"MSG_TREASURE_TELL_STUDENT_SUBMIT_RESULT submitedTreasureIndex "
 												+ submitedTreasureIndex
 												+ " treasureOrder "
@@ -107,11 +107,11 @@ public final  class StudentMessageHandler extends BaseHandler {
 				case 67:
 					AppLogger
 							.logInfo(
-									TreasureStudentActivity.logTag,
+									TreasureStudentActivity.TAG,
 									"receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE");
 					AppLogger
 							.logDebug(
-									TreasureStudentActivity.logTag,
+									TreasureStudentActivity.TAG,
 									"shaodan forceSubmitPaperToTeacher 00000000000000 submitFlag ");
 					// A forced submit acts only on a student who has not submitted, is in phase 1
 					// and has not finished. Otherwise it is ignored.
@@ -120,7 +120,7 @@ public final  class StudentMessageHandler extends BaseHandler {
 						break;
 					AppLogger
 							.logInfo(
-									TreasureStudentActivity.logTag,
+									TreasureStudentActivity.TAG,
 									"receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE hide treasure_anim_layout");
 					activity.animLayout.setVisibility(View.GONE);
 					TreasureStudentActivity.setForceSubmitLock(activity);
@@ -148,7 +148,7 @@ public final  class StudentMessageHandler extends BaseHandler {
 						final Bundle args = new Bundle();
 						args.putString(
 								"message",
-								activity.activity
+								activity.context
 										.getString(R.string.challenge_submit_loading));
 						if (!activity.isFinishing()) {
 							activity.showDialog(10006, args);
@@ -223,9 +223,9 @@ public final  class StudentMessageHandler extends BaseHandler {
 			if (activity.retryCount < 0 || !activity.retryPending) {
 				Bundle bundle12 = new Bundle();
 				bundle12.putString("title",
-						activity.activity.getString(R.string.failed));
+						activity.context.getString(R.string.failed));
 				bundle12.putString("message",
-						activity.activity.getString(R.string.hw_getquestfail_confirmretry));
+						activity.context.getString(R.string.hw_getquestfail_confirmretry));
 				if (!activity.isFinishing()) {
 					activity.showDialog(4, bundle12);
 				}
@@ -234,7 +234,7 @@ public final  class StudentMessageHandler extends BaseHandler {
 				// confirm dialog unless the flag is set again.
 				activity.retryPending = false;
 				final Bundle args = new Bundle();
-				args.putString("message", activity.activity.getString(R.string.hw_getquestion_fail)
+				args.putString("message", activity.context.getString(R.string.hw_getquestion_fail)
 						+ activity.retryCount);
 				if (!activity.isFinishing()) {
 					activity.showDialog(10006, args);

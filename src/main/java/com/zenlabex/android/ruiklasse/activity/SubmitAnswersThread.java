@@ -28,13 +28,13 @@ final class SubmitAnswersThread extends Thread
   public final void run()
   {
     // Returns with nothing fetched when the adapter, its data or the list is missing or empty.
-    if ((this.activity.homeworkAdapter == null) || (this.activity.homeworkAdapter.getData() == null)) {
+    if ((this.activity.homeworkAdapter == null) || (this.activity.homeworkAdapter.getQuestions() == null)) {
       return;
     }
-    if (this.activity.homeworkAdapter.getData().size() <= 0) {
+    if (this.activity.homeworkAdapter.getQuestions().size() <= 0) {
       return;
     }
-    List questions = this.activity.homeworkAdapter.getData();
+    List questions = this.activity.homeworkAdapter.getQuestions();
     for (int i = 0; i < questions.size(); i++)
     {
       QuestionData question = (QuestionData)questions.get(i);
@@ -42,7 +42,7 @@ final class SubmitAnswersThread extends Thread
       if (question.type == 1)
         try
         {
-          Account answer = this.activity.api.findLessonUnit(this.activity.lessonId, this.activity.templateId, this.homeworkId, question.title);
+          Account answer = this.activity.dataService.findLessonUnit(this.activity.lessonId, this.activity.templateId, this.homeworkId, question.title);
           if (answer != null)
           {
             question.audioUrl = answer.getEmail();
@@ -51,7 +51,7 @@ final class SubmitAnswersThread extends Thread
             AppLogger.logDebug("ControlNewActivity", " hw_Adapter.setData(data) SUBJECTIVE_QUESTION  " + question.audioUrl);
             // The list is written back on this thread, but notifyDataSetChanged is posted through
             // the activity's handler. One redraw is posted per answered question.
-            this.activity.homeworkAdapter.setData(questions);
+            this.activity.homeworkAdapter.setQuestions(questions);
             this.activity.handler.post(new NotifyAdapterTask(this));
           }
         }
@@ -66,13 +66,13 @@ final class SubmitAnswersThread extends Thread
           continue;
         try
         {
-          Account answer = this.activity.api.createLessonItem(this.activity.lessonId, this.activity.templateId, this.homeworkId, question.title);
+          Account answer = this.activity.dataService.createLessonItem(this.activity.lessonId, this.activity.templateId, this.homeworkId, question.title);
           if (answer != null)
           {
             question.audioUrl = answer.getEmail();
             AppLogger.logDebug("ControlNewActivity", "FILL_IN_QUESTION or MATCH_COLUMN_QUESTION GetStudentSubmitQuestionAnswersThread i " + i + " qid " + question.title + " answer " + question.audioUrl);
             questions.set(i, question);
-            this.activity.homeworkAdapter.setData(questions);
+            this.activity.homeworkAdapter.setQuestions(questions);
             AppLogger.logDebug("ControlNewActivity", " hw_Adapter.setData(data) FILL_IN_QUESTION  " + question.audioUrl);
             this.activity.handler.post(new NotifyAdapterTask2(this));
           }

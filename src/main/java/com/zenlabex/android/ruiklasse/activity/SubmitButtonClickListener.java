@@ -16,7 +16,7 @@ final class SubmitButtonClickListener implements View.OnClickListener {
         // type 3 is a fill-in question; its answer is read from the web page
         if (activity.questionList.get(activity.currentIndex).type == 3) {
             if (activity.questionContentTextView != null) {
-                AppLogger.logDebug(ChallengeStudentActivity.logTag,
+                AppLogger.logDebug(ChallengeStudentActivity.TAG,
                     "FILL_IN_QUESTION hw_SubmitButton click currentQuestionNum "
                     + activity.currentIndex);
                 // A fill-in answer is requested from the page script instead of being submitted

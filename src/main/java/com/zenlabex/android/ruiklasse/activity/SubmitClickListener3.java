@@ -24,7 +24,7 @@ final class SubmitClickListener3 implements View.OnClickListener {
             // actually sent.
             new SubmitScoreThread(this).start();
             CommonUtils
-                .showShortToast(this.handler.activity.activity.getResources()
+                .showShortToast(this.handler.activity.context.getResources()
                                         .getString(R.string.investigation_submit_success));
         }
         // The adapter is locked in both branches.

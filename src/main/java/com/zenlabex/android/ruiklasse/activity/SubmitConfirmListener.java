@@ -25,14 +25,14 @@ final class SubmitConfirmListener implements DialogInterface.OnClickListener {
             // showing and the activity is not finishing.
             if (activity.progressDialog != null && !activity.progressDialog.isShowing()
                     && !activity.isFinishing()) {
-                activity.progressDialog.setTitle(activity.activity.getString(R.string.hw_submiting_title));
-                activity.progressDialog.setMessage(activity.activity.getString(R.string.update_download_waiting));
+                activity.progressDialog.setTitle(activity.context.getString(R.string.hw_submiting_title));
+                activity.progressDialog.setMessage(activity.context.getString(R.string.update_download_waiting));
                 activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 activity.progressDialog.setMax(100);
                 activity.progressDialog.setCancelable(false);
                 activity.progressDialog.setCanceledOnTouchOutside(false);
                 activity.progressDialog.show();
-                AppLogger.logDebug(ExamActivity.logTag, "pBar show 111");
+                AppLogger.logDebug(ExamActivity.TAG, "pBar show 111");
             }
 
             // Audio stops before the submit thread starts.

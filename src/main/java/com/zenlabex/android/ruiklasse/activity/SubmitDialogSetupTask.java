@@ -16,10 +16,10 @@ final class SubmitDialogSetupTask implements Runnable {
                 !this.submitThread.activity.progressDialog.isShowing()) {
 
             this.submitThread.activity.progressDialog
-                .setTitle(this.submitThread.activity.activity.getString(R.string.homework_submiting_title));
+                .setTitle(this.submitThread.activity.context.getString(R.string.homework_submiting_title));
 
             this.submitThread.activity.progressDialog
-                .setMessage(this.submitThread.activity.activity.getString(R.string.update_download_waiting));
+                .setMessage(this.submitThread.activity.context.getString(R.string.update_download_waiting));
 
             // 1 is ProgressDialog.STYLE_HORIZONTAL. The maximum is 100 per exercise; for example,
             // 3 exercises give 300.

@@ -30,7 +30,7 @@ final class SubmitFinishRunnable implements Runnable {
          waitTask.runnable.task.activity.nextButton.setVisibility(0);
          waitTask.runnable.task.activity.nextButton.setBackgroundDrawable(waitTask.runnable.task.activity.nextButtonDrawable);
          waitTask.runnable.task.activity.footerHint.setVisibility(8);
-         AppLogger.logDebug(TreasureStudentActivity.logTag, "exam_footbar set gone 2222  force submit or last question submit");
+         AppLogger.logDebug(TreasureStudentActivity.TAG, "exam_footbar set gone 2222  force submit or last question submit");
          waitTask.runnable.task.activity.chronometerLayout.setVisibility(8);
          waitTask.runnable.task.activity.finishButton.setVisibility(0);
          try {
@@ -39,7 +39,7 @@ final class SubmitFinishRunnable implements Runnable {
             if (!waitTask.runnable.task.activity.isFinishing()) {
                waitTask.runnable.task.activity.removeDialog(10006);
             }
-            AppLogger.logDebug(TreasureStudentActivity.logTag, "mira removeDialog 111111");
+            AppLogger.logDebug(TreasureStudentActivity.TAG, "mira removeDialog 111111");
          } catch (Exception ex) {
          }
          interactiveTimer.cancel();

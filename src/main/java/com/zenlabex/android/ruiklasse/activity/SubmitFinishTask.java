@@ -19,7 +19,7 @@ final class SubmitFinishTask implements Runnable
         {
             owner.exam.progressDialog.setProgress(100);
             owner.exam.progressDialog.dismiss();;
-            AppLogger.logDebug(ExamActivity.logTag, "pBar dismiss 555");
+            AppLogger.logDebug(ExamActivity.TAG, "pBar dismiss 555");
         }
         // stop the timing 
         if (owner.exam.chronometer != null)

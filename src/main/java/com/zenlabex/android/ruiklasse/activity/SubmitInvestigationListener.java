@@ -26,7 +26,7 @@ final class SubmitInvestigationListener implements View.OnClickListener {
 		ControlApiImpl.getInstance().sendStateOrder115((byte) activity.optionCount, (byte) activity.optionScore);
 
 		// 2. 进入统计结果界面
-		Intent intent = new Intent(activity.activity, InvestigationResultActivity.class);
+		Intent intent = new Intent(activity.context, InvestigationResultActivity.class);
 		// The values are saved locally and also sent as extras, so the result screen can read them
 		// from the intent.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -16,7 +16,7 @@ final class SubmitScoreThread extends Thread {
     public final void run() {
         // Thread.run does nothing here because no Runnable was passed in.
         super.run();
-        byte[] myOptions = this.listener.handler.activity.sendOptions();
+        byte[] myOptions = InvestigationActivity.collectScores(this.listener.handler.activity);
         // Layout: mark 23644 as a short, command 116, length high byte 0, length low byte, then
         // the option bytes.
         ByteWriter w = new ByteWriter();

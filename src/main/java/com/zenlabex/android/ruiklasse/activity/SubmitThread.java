@@ -31,27 +31,27 @@ final class SubmitThread extends Thread
             {
                 if (exam.dirty == false)
                 {
-                    AppLogger.logDebug(ExamActivity.logTag, " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false");
+                    AppLogger.logDebug(ExamActivity.TAG, " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false");
                     if (exam.submitAnswers())
                     {
-                        AppLogger.logDebug(ExamActivity.logTag, " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS succ");
+                        AppLogger.logDebug(ExamActivity.TAG, " NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS succ");
                         exam.dirty = true;
                         if (exam.submitted == false)
                         {
-                            AppLogger.logDebug(ExamActivity.logTag, "  NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submitAnswerToTeacherSuccFlag = false, submit to IS");
+                            AppLogger.logDebug(ExamActivity.TAG, "  NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submitAnswerToTeacherSuccFlag = false, submit to IS");
                             ExamActivity.notifyClassPracticeComplete(exam);
                         }
                     } else
                     {
-                        AppLogger.logDebug(ExamActivity.logTag, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS failed");
+                        AppLogger.logDebug(ExamActivity.TAG, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS failed");
                         Message.obtain(exam.helper, 3).sendToTarget();
                     }
                 } else
                 {
-                    AppLogger.logDebug(ExamActivity.logTag, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true ");
+                    AppLogger.logDebug(ExamActivity.TAG, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true ");
                     if (exam.submitted == false)
                     {
-                        AppLogger.logDebug(ExamActivity.logTag, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true,submitAnswerToTeacherSuccFlag = false ,submit to IS  ");
+                        AppLogger.logDebug(ExamActivity.TAG, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = true,submitAnswerToTeacherSuccFlag = false ,submit to IS  ");
                         ExamActivity.notifyClassPracticeComplete(exam);
                     }
                 }

@@ -12,6 +12,6 @@ final class SubmittedCountUpdater implements Runnable {
 
     @Override
     public final void run() {
-        task.activity.submitInfoText.setText(new StringBuilder(String.valueOf(task.activity.activity.getString(R.string.practice_submit_student_count))).append(SocketCommandExecutor.getSubmittedCount()).append("/").append(SocketCommandExecutor.loadSeatingStudents()).toString());
+        task.activity.submitInfoText.setText(new StringBuilder(String.valueOf(task.activity.context.getString(R.string.practice_submit_student_count))).append(SocketCommandExecutor.getSubmittedCount()).append("/").append(SocketCommandExecutor.loadSeatingStudents()).toString());
     }
 }

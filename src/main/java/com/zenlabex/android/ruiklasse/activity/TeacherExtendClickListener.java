@@ -34,12 +34,12 @@ final class TeacherExtendClickListener
     layout.removeAllViews();
     // Width -1 is MATCH_PARENT; height is 1.2× the extend button's height, so 50 px becomes 60.
     // Before layout the button's height is 0.
-    layout.addView(this.activity.extendItemFirst, new ViewGroup.LayoutParams(-1, (int)(this.activity.extendButton.getHeight() * 1.2F)));
-    layout.addView(this.activity.extendItemSecond, new ViewGroup.LayoutParams(-1, (int)(this.activity.extendButton.getHeight() * 1.2F)));
-    layout.addView(this.activity.extendItemThird, new ViewGroup.LayoutParams(-1, (int)(this.activity.extendButton.getHeight() * 1.2F)));
+    layout.addView(this.activity.extendItemFirst, new ViewGroup.LayoutParams(-1, (int)(this.activity.teacherExtendButton.getHeight() * 1.2F)));
+    layout.addView(this.activity.extendItemSecond, new ViewGroup.LayoutParams(-1, (int)(this.activity.teacherExtendButton.getHeight() * 1.2F)));
+    layout.addView(this.activity.extendItemThird, new ViewGroup.LayoutParams(-1, (int)(this.activity.teacherExtendButton.getHeight() * 1.2F)));
     // The popup is created once and reused.
     if (this.activity.extendPopup == null) {
-      this.activity.extendPopup = new PopupDialog(this.activity.activity, this.activity.extendView, false);
+      this.activity.extendPopup = new PopupDialog(this.activity.context, this.activity.extendView, false);
     }
     AppLogger.logDebug(this.activity.logTag, "teacher_extend_btn click");
     this.activity.extendPopup.show();

@@ -1065,8 +1065,8 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		AppLogger.logInfo("TeachingActivity", "setBackground() start");
 		// Skin images are decoded again on every resume. Old bitmaps are recycled only when
-		// FilePaths.recycleBitmaps is set.
-		if (toolboxBitmap != null && !toolboxBitmap.isRecycled() && FilePaths.recycleBitmaps)
+		// FilePaths.flag4 is set.
+		if (toolboxBitmap != null && !toolboxBitmap.isRecycled() && FilePaths.flag4)
 			toolboxBitmap.recycle();
 		toolboxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath() +"toolbox_button.png");
@@ -1075,7 +1075,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 			BitmapDrawable	 drawable_t = new BitmapDrawable(toolboxBitmap);
 			toolboxButton.setBackgroundDrawable(drawable_t);
 		}
-		if (answerBitmap != null && !answerBitmap.isRecycled() && FilePaths.recycleBitmaps)
+		if (answerBitmap != null && !answerBitmap.isRecycled() && FilePaths.flag4)
 			answerBitmap.recycle();
 		answerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath() +"teaching_answer.png");
@@ -1086,7 +1086,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 					answerBitmap);
 
 		}
-		if (urlBitmap != null && !urlBitmap.isRecycled() && FilePaths.recycleBitmaps)
+		if (urlBitmap != null && !urlBitmap.isRecycled() && FilePaths.flag4)
 			urlBitmap.recycle();
 		urlBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath()+"teaching_url.png");

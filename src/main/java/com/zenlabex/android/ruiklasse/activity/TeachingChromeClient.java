@@ -14,6 +14,6 @@ final class TeachingChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView webView, int i)
     {
         // WebView progress of 0 to 100 is multiplied by 1000. For example, 30 gives 30000.
-        activity.activity.setProgress(1000 * i);
+        activity.context.setProgress(1000 * i);
     }
 }

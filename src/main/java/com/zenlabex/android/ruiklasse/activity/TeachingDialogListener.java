@@ -21,7 +21,7 @@ final class TeachingDialogListener implements DialogInterface.OnClickListener {
         bundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
         bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
         intent.putExtras(bundle);
-        intent.setClass(activity.activity, TeachingActivity.class);
+        intent.setClass(activity.context, TeachingActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -37,7 +37,7 @@ final class TeachingWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, int i, String s, String s1) {
         // Shows the error description in a toast after the "Oh no! " prefix.
-        CustomToast2.show(activity.activity, (new StringBuilder("Oh no! ")).append(s).toString(), 0).show();
+        CustomToast2.show(activity.context, (new StringBuilder("Oh no! ")).append(s).toString(), 0).show();
     }
 
 }

@@ -23,8 +23,9 @@ final class ToggleAnswerListener implements View.OnClickListener {
         if ((activity.questions.get(activity.currentIndex).label == null)
                 || (activity.questions.get(activity.currentIndex).label.indexOf(option) < 0)) {
             activity.questions.get(
-                    activity.currentIndex).label = activity.questions.get(
-                    activity.currentIndex).label + "," + option;
+                    activity.currentIndex).label = (activity.questions.get(
+                    activity.currentIndex).label == null ? "" : activity.questions.get(
+                    activity.currentIndex).label) + "," + option;
         } else {
             // A present option has every occurrence removed; replaceAll reads the option as a
             // regular expression.

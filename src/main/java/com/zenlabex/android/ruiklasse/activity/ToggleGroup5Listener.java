@@ -22,12 +22,12 @@ final class ToggleGroup5Listener implements View.OnClickListener {
     public final void onClick(View view) {
         // A first click adds "5" and shows the checked image. The next click removes it and shows
         // the unchecked image.
-        if (!this.activity.pendingItems.contains("5")) {
-            this.activity.pendingItems.add("5");
+        if (!this.activity.selectedGroups.contains("5")) {
+            this.activity.selectedGroups.add("5");
             this.checkView.setBackgroundResource(R.drawable.group_check_btn);
             return;
         }
-        this.activity.pendingItems.remove("5");
+        this.activity.selectedGroups.remove("5");
         this.checkView.setBackgroundResource(R.drawable.group_uncheck_btn);
     }
 }

@@ -22,12 +22,12 @@ final class ToggleGroup6Listener implements View.OnClickListener {
     public final void onClick(View view) {
         // A first click adds "6" and shows the checked image. The next click removes it and shows
         // the unchecked image.
-        if (!this.activity.pendingItems.contains("6")) {
-            this.activity.pendingItems.add("6");
+        if (!this.activity.selectedGroups.contains("6")) {
+            this.activity.selectedGroups.add("6");
             this.checkView.setBackgroundResource(R.drawable.group_check_btn);
             return;
         }
-        this.activity.pendingItems.remove("6");
+        this.activity.selectedGroups.remove("6");
         this.checkView.setBackgroundResource(R.drawable.group_uncheck_btn);
     }
 }

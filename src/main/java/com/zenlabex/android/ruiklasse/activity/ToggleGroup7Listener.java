@@ -22,12 +22,12 @@ final class ToggleGroup7Listener implements View.OnClickListener {
     public final void onClick(View view) {
         // A first click adds "7" and shows the checked image. The next click removes it and shows
         // the unchecked image.
-        if (!this.activity.pendingItems.contains("7")) {
-            this.activity.pendingItems.add("7");
+        if (!this.activity.selectedGroups.contains("7")) {
+            this.activity.selectedGroups.add("7");
             this.checkView.setBackgroundResource(R.drawable.group_check_btn);
             return;
         }
-        this.activity.pendingItems.remove("7");
+        this.activity.selectedGroups.remove("7");
         this.checkView.setBackgroundResource(R.drawable.group_uncheck_btn);
     }
 }

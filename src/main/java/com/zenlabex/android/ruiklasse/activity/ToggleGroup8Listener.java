@@ -22,12 +22,12 @@ final class ToggleGroup8Listener implements View.OnClickListener {
     public final void onClick(View view) {
         // A first click adds "8" and shows the checked image. The next click removes it and shows
         // the unchecked image.
-        if (!this.activity.pendingItems.contains("8")) {
-            this.activity.pendingItems.add("8");
+        if (!this.activity.selectedGroups.contains("8")) {
+            this.activity.selectedGroups.add("8");
             this.checkView.setBackgroundResource(R.drawable.group_check_btn);
             return;
         }
-        this.activity.pendingItems.remove("8");
+        this.activity.selectedGroups.remove("8");
         this.checkView.setBackgroundResource(R.drawable.group_uncheck_btn);
     }
 }

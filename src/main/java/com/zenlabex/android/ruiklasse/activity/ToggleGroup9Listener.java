@@ -22,12 +22,12 @@ final class ToggleGroup9Listener implements View.OnClickListener {
     public final void onClick(View view) {
         // A first click adds "9" and shows the checked image. The next click removes it and shows
         // the unchecked image.
-        if (!this.activity.pendingItems.contains("9")) {
-            this.activity.pendingItems.add("9");
+        if (!this.activity.selectedGroups.contains("9")) {
+            this.activity.selectedGroups.add("9");
             this.checkView.setBackgroundResource(R.drawable.group_check_btn);
             return;
         }
-        this.activity.pendingItems.remove("9");
+        this.activity.selectedGroups.remove("9");
         this.checkView.setBackgroundResource(R.drawable.group_uncheck_btn);
     }
 }

@@ -26,10 +26,10 @@ final class ToolboxClickListener implements android.view.View.OnClickListener {
 
         // Created once and reused on later clicks.
         if (activity.toolboxPopup == null) {
-            activity.toolboxPopup = new PopupDialog(activity.activity,
+            activity.toolboxPopup = new PopupDialog(activity.context,
                     activity.toolboxView, false);
         }
-        AppLogger.logDebug(NewMainActivity.logTag, "main_toolbox_btn click");
+        AppLogger.logDebug(NewMainActivity.TAG, "main_toolbox_btn click");
         // Requires a non-null session. isOnline 2 shows prep, micro-lesson and teacher replay; any
         // other value shows only the plain replay button.
         if (RuiKlasseApplication.session.role == 2) {
@@ -57,5 +57,7 @@ final class ToolboxClickListener implements android.view.View.OnClickListener {
                 .setOnClickListener(new LessonReplayAltClickListener(this));
         activity.microlessonRecordButton
                 .setOnClickListener(new MicroLessonRecordClickListener(this));
+        activity.homeworkButton.setOnClickListener(new HomeworkListClickListener(this));
+        activity.wrongQuestionButton.setOnClickListener(new WrongQuestionClickListener(this));
     }
 }

@@ -372,7 +372,7 @@ public class TreasureStudentActivity extends BaseActivity {
      * starting 0x00, 0x05.
      */
     static void notifyClassPracticeComplete(TreasureStudentActivity activity) {
-        AppLogger.logInfo(logTag, "notifyClassPracticeComplete notify teacher first time !!!!!");
+        AppLogger.logInfo(LOG_TAG, "notifyClassPracticeComplete notify teacher first time !!!!!");
         String templateId = activity.paperTemplateId;
         // Cleared before sending, so a second trigger while this runs is not taken as still
         // pending.
@@ -409,27 +409,27 @@ public class TreasureStudentActivity extends BaseActivity {
                                     // Fill-in answers match after trimming both sides, so
                                     // surrounding spaces do not cost the point.
                                     if (question.label != null && question.label.trim().equals(question.note.trim())) {
-                                        AppLogger.logDebug(logTag,
+                                        AppLogger.logDebug(LOG_TAG,
                                                 new StringBuilder(String.valueOf(i + 1))
                                                 .append("\u586b\u7a7a\u9898\u7b54\u5bf9\u4e86,\u52a0\u5206")
                                                 .append(question.score).toString());
                                         fillInPoints = question.score + fillInPoints;
                                         activity.questionCorrectFlags[i] = true;
                                     } else {
-                                        AppLogger.logDebug(logTag,
+                                        AppLogger.logDebug(LOG_TAG,
                                                 new StringBuilder(String.valueOf(i + 1))
                                                 .append("\u586b\u7a7a\u9898\u7b54\u9519\u4e86").toString());
                                     }
                                 } else if (question.type == 4) {
                                     if (question.label != null && AnswerLineView.matchAnswers(question.note, question.label)) {
-                                        AppLogger.logDebug(logTag,
+                                        AppLogger.logDebug(LOG_TAG,
                                                 new StringBuilder(String.valueOf(i + 1))
                                                 .append("\u8fde\u7ebf\u9898\u7b54\u5bf9\u4e86,\u52a0\u5206")
                                                 .append(question.score).toString());
                                         matchPoints = question.score + matchPoints;
                                         activity.questionCorrectFlags[i] = true;
                                     } else {
-                                        AppLogger.logDebug(logTag,
+                                        AppLogger.logDebug(LOG_TAG,
                                                 new StringBuilder(String.valueOf(i + 1))
                                                 .append("\u8fde\u7ebf\u9898\u7b54\u9519\u4e86").toString());
                                     }
@@ -439,14 +439,14 @@ public class TreasureStudentActivity extends BaseActivity {
                             // With a one-letter note, the label must equal it exactly; "a" does
                             // not match "A".
                             if (question.label != null && question.label.equals(question.note)) {
-                                AppLogger.logDebug(logTag,
+                                AppLogger.logDebug(LOG_TAG,
                                         new StringBuilder(String.valueOf(i + 1))
                                         .append("\u5355\u9009\u6216\u5224\u65ad\u9898\u7b54\u5bf9\u4e86,\u52a0\u5206")
                                         .append(question.score).toString());
                                 singlePoints = question.score + singlePoints;
                                 activity.questionCorrectFlags[i] = true;
                             } else {
-                                AppLogger.logDebug(logTag,
+                                AppLogger.logDebug(LOG_TAG,
                                         new StringBuilder(String.valueOf(i + 1))
                                         .append("\u5355\u9009\u6216\u5224\u65ad\u9898\u7b54\u9519\u4e86").toString());
                             }
@@ -508,7 +508,7 @@ public class TreasureStudentActivity extends BaseActivity {
                 }
                 // The point totals are only logged; they are not placed in the packet.
                 int totalPoint = singlePoints + multiplePoints + fillInPoints + matchPoints;
-                AppLogger.logInfo(logTag, "getQuestionScore totalPoint is " + totalPoint);
+                AppLogger.logInfo(LOG_TAG, "getQuestionScore totalPoint is " + totalPoint);
             }
             // statusCode is narrowed to one byte, so only its low 8 bits are sent.
             byte status = (byte) activity.statusCode;
@@ -673,7 +673,7 @@ public class TreasureStudentActivity extends BaseActivity {
                     // The lines currently drawn become the stored answer before grading, so the
                     // label is fresh even if no change callback has fired.
                     question.label = activity.matchColumnView.getAnswerString();
-                    AppLogger.logDebug(logTag,
+                    AppLogger.logDebug(LOG_TAG,
                             "MATCH_COLUMN_QUESTION minghao " + question.note + " " + question.label);
                     if (question.note != null && question.note.length() > 0) {
                         isCorrect = question.label != null
@@ -735,7 +735,7 @@ public class TreasureStudentActivity extends BaseActivity {
                             submitInfo.score = entry.score;
                             submitInfo.unitIndex = activity.currentUnitIndex;
                             activity.submitQueue.add(submitInfo);
-                            AppLogger.logDebug(logTag,
+                            AppLogger.logDebug(LOG_TAG,
                                     "InteractiveServerSubmitThread Queue.add 1111 info.index " + submitInfo.index
                                     + " interactiveServerSubmitedQuestionIndex " + activity.interactiveSubmittedIndex);
                         }
@@ -761,7 +761,7 @@ public class TreasureStudentActivity extends BaseActivity {
                     ((Group) activity.treasureUnitList.get(activity.currentUnitIndex)).code = 0;
                     // Logs whether the unit is null and its total. The casts above would already
                     // have failed on a null unit.
-                    AppLogger.logDebug(logTag,
+                    AppLogger.logDebug(LOG_TAG,
                             new StringBuilder("currentTreasureUnitIndex ").append(activity.currentUnitIndex).append(" ")
                             .append(String.valueOf(activity.treasureUnitList.get(activity.currentUnitIndex) == null)).append(" ")
                             .append(((Group) activity.treasureUnitList.get(activity.currentUnitIndex)).total).toString());
@@ -780,7 +780,7 @@ public class TreasureStudentActivity extends BaseActivity {
                         submitInfo.score = 0;
                         submitInfo.unitIndex = activity.currentUnitIndex;
                         activity.submitQueue.add(submitInfo);
-                        AppLogger.logDebug(logTag,
+                        AppLogger.logDebug(LOG_TAG,
                                 "InteractiveServerSubmitThread Queue.add 2222 info.index " + submitInfo.index
                                 + " interactiveServerSubmitedQuestionIndex " + activity.interactiveSubmittedIndex);
                     }
@@ -880,13 +880,13 @@ public class TreasureStudentActivity extends BaseActivity {
                                         localException.printStackTrace();
                                     }
                                 }
-                                AppLogger.logDebug(logTag, "generateTreasureUnitList tQuestion "
+                                AppLogger.logDebug(LOG_TAG, "generateTreasureUnitList tQuestion "
                                         + tQuestion.questionId + " " + tQuestion.type + " " + tQuestion.score + " " + tQuestion.timeLimit);
                                 unit.entries.add(tQuestion);
                             }
                         }
                     }
-                    AppLogger.logDebug(logTag, "generateTreasureUnitList unit "
+                    AppLogger.logDebug(LOG_TAG, "generateTreasureUnitList unit "
                             + unit.index + " " + unit.entries.size());
                     treasureUnitList.add(unit);
                 }
@@ -1237,7 +1237,7 @@ public class TreasureStudentActivity extends BaseActivity {
             }
             // The list adapter shows units, not questions, so it relies on treasureUnitList having
             // been built during the fetch.
-            activity.questionListAdapter = new QuestionListAdapter2(activity.activity, activity.treasureUnitList);
+            activity.questionListAdapter = new QuestionListAdapter2(activity.context, activity.treasureUnitList);
             activity.questionSelectListener = new AnswerChangeListener(activity);
             activity.questionListAdapter.setModeSelectListener(activity.questionSelectListener);
             activity.questionListView.setAdapter(activity.questionListAdapter);
@@ -1250,7 +1250,7 @@ public class TreasureStudentActivity extends BaseActivity {
                 activity.questionListLayout.setVisibility(View.VISIBLE);
                 activity.questionItemRightLayout.setBackgroundDrawable(activity.questionBackground);
                 // The animation surface is created only in display mode 1 and starts on unit 0.
-                activity.animSurfaceView = new TreasureAnimSurfaceView(activity.activity);
+                activity.animSurfaceView = new TreasureAnimSurfaceView(activity.context);
                 activity.animLayout.addView(activity.animSurfaceView, new LinearLayout.LayoutParams(-1, -1));
                 activity.animLayout.setVisibility(View.VISIBLE);
                 activity.currentUnitIndex = 0;
@@ -1374,7 +1374,7 @@ public class TreasureStudentActivity extends BaseActivity {
         } else if (!contentUrl.equals(activity.loadedUrl)) {
             // A new WebView is made only when the URL differs from loadedUrl. The same URL keeps
             // the current page and what was typed into it.
-            activity.contentWebView = new WebView(activity.activity);
+            activity.contentWebView = new WebView(activity.context);
             activity.contentWebView.setSaveEnabled(true);
             activity.questionContentLayout.removeAllViews();
             activity.contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -1397,7 +1397,7 @@ public class TreasureStudentActivity extends BaseActivity {
         // Every question opens scrolled to the top.
         activity.questionContentScrollView.scrollTo(0, 0);
         activity.questionContentScrollView.setQuestionType(question.type);
-        activity.questionContentScrollView.setOnScrollChangedListener(new QuestionSwipeListener(activity));
+        activity.questionContentScrollView.setOnSwipeListener(new QuestionSwipeListener(activity));
         switch (question.type) {
             case 0:
             case 2:
@@ -1561,7 +1561,7 @@ public class TreasureStudentActivity extends BaseActivity {
             case 4:
                 activity.palettePanelLayout.setVisibility(View.VISIBLE);
                 if (question.pictureUrls != null && question.pictureUrls.size() > 0 && question.mediaUrls != null && question.mediaUrls.size() > 0) {
-                    AppLogger.logDebug(logTag, "MATCH_COLUMN_QUESTION show");
+                    AppLogger.logDebug(LOG_TAG, "MATCH_COLUMN_QUESTION show");
                     // The match view takes four fifths of the screen width. For example, 1280 px
                     // gives 1024.
                     int viewWidth = activity.screenWidth * 4 / 5;
@@ -1663,12 +1663,12 @@ public class TreasureStudentActivity extends BaseActivity {
         RuiKlasseApplication.configManager.setPaperTemplateId(paperTemplateId);
         lessonId = localBundle.getString("lessonId");
         treasureInfo = localBundle.getString("treasureInfo");
-        AppLogger.logDebug(logTag, "treasureInfoStr  " + treasureInfo);
+        AppLogger.logDebug(LOG_TAG, "treasureInfoStr  " + treasureInfo);
         RuiKlasseApplication.configManager.lessonId = lessonId;
         // A new paper always starts unsubmitted with status 0.
         this.submitFlag = false;
         this.statusCode = 0;
-        AppLogger.logDebug(logTag, "homeworkIdInit init submitFlag false");
+        AppLogger.logDebug(LOG_TAG, "homeworkIdInit init submitFlag false");
     }
 
     private void bindViews() {
@@ -1773,7 +1773,7 @@ public class TreasureStudentActivity extends BaseActivity {
      */
     static void generateOpenBoxSuccScoreBoard(TreasureStudentActivity activity, int challengeNo) {
         int totalScore = 0;
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "generateOpenBoxSuccScoreBoard challengeNo " + challengeNo + " hwQuestList.size() " + activity.questionList.size()
                 + " forceSubmitLock " + String.valueOf(activity.forceSubmitLock) + " autoSubmit " + activity.autoSubmit);
         // && binds tighter than ||, so challengeNo >= 0 only limits the last-unit test. The three
@@ -1783,7 +1783,7 @@ public class TreasureStudentActivity extends BaseActivity {
             // Once set, forceSubmitLock makes every later call show the board.
             activity.forceSubmitLock = true;
             activity.footBar.setVisibility(View.GONE);
-            AppLogger.logDebug(logTag,
+            AppLogger.logDebug(LOG_TAG,
                     "exam_footbar set gone 333  forceSubmitLock " + activity.forceSubmitLock + " autoSubmit " + activity.autoSubmit
                     + " challengeNo " + challengeNo + " hwQuestList.size() " + activity.questionList.size());
             activity.questionListTitleBar.setVisibility(View.GONE);
@@ -1832,7 +1832,7 @@ public class TreasureStudentActivity extends BaseActivity {
             activity.silverScoreText.setText(String.valueOf(silverCount));
             activity.copperScoreText.setText(String.valueOf(copperCount));
             activity.totalScoreText.setText(String.valueOf(totalScore));
-            AppLogger.logDebug(logTag,
+            AppLogger.logDebug(LOG_TAG,
                     "generateOpenBoxSuccScoreBoard glodOpenSuccCount " + goldCount + " silverOpenSuccCount " + silverCount
                     + " copperOpenSuccCount " + copperCount + " totalScore " + totalScore);
         }
@@ -1854,7 +1854,7 @@ public class TreasureStudentActivity extends BaseActivity {
                     continue;
                 switch (localQuestionData.type) {
                     case 3:
-                        AppLogger.logDebug(logTag, "getTestProgress answer "
+                        AppLogger.logDebug(LOG_TAG, "getTestProgress answer "
                                 + localQuestionData.label);
                         if (localQuestionData.label != null
                                 && localQuestionData.label.length() > 0) {
@@ -2017,7 +2017,7 @@ public class TreasureStudentActivity extends BaseActivity {
      * question-specific views.
      */
     static void lockCurrentQuestion(TreasureStudentActivity activity) {
-        AppLogger.logInfo(logTag, "lock current question");
+        AppLogger.logInfo(LOG_TAG, "lock current question");
         // Recurses from the root, so the option slots and the submit button are covered too.
         activity.disableChildViews((ViewGroup) activity.backgroundView);
         if (((QuestionData) activity.questionList.get(activity.currentIndex)).type != 1) {
@@ -2084,12 +2084,12 @@ public class TreasureStudentActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle paramBundle) {
-        AppLogger.logDebug(logTag, "TreasureStudentActivity onCreate begin");
+        AppLogger.logDebug(LOG_TAG, "TreasureStudentActivity onCreate begin");
         super.onCreate(paramBundle);
         setContentView(R.layout.treasure_stu_main);
 
         backgroundView = (LinearLayout) findViewById(R.id.exam_rootLayout);
-        setBgPath("exam_background.jpg");
+        setBackgroundImage("exam_background.jpg");
         this.inflater = ((LayoutInflater) this.context
                 .getSystemService("layout_inflater"));
         // Read the intent before the handler and views exist. The fetch thread below depends on
@@ -2112,7 +2112,7 @@ public class TreasureStudentActivity extends BaseActivity {
         // Questions load off the UI thread. The result reaches onQuestionsLoaded through the
         // handler.
         new HomeworkFetchThread(this, this.paperId, lessonId).start();
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onCreate end");
 
     }
@@ -2143,16 +2143,16 @@ public class TreasureStudentActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onDestroy begin");
         super.onDestroy();
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onDestroy end");
     }
 
     @Override
     public void onNewIntent(Intent paramIntent) {
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onNewIntent begin");
         super.onNewIntent(paramIntent);
 
@@ -2160,7 +2160,7 @@ public class TreasureStudentActivity extends BaseActivity {
         setContentView(R.layout.treasure_stu_main);
 
         backgroundView = ((LinearLayout) findViewById(R.id.exam_rootLayout));
-        setBgPath("exam_background.jpg");
+        setBackgroundImage("exam_background.jpg");
         this.inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
         readIntentExtras();
 
@@ -2184,24 +2184,24 @@ public class TreasureStudentActivity extends BaseActivity {
         // A new timer is created because an earlier one may have been cancelled.
         pollingTimer = new Timer();
         new HomeworkFetchThread(this, this.paperId, lessonId).start();
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onNewIntent end");
     }
 
     @Override
     protected void onPause() {
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onPause begin");
         super.onPause();
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onPause end");
     }
 
     @Override
     protected void onResume() {
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onResume begin");
-        setBgPath("exam_background.jpg");
+        setBackgroundImage("exam_background.jpg");
         if (this.backgroundView == null) {
             this.backgroundView = ((LinearLayout) findViewById(R.id.exam_rootLayout));
         }
@@ -2214,9 +2214,9 @@ public class TreasureStudentActivity extends BaseActivity {
             this.infoBackground = new BitmapDrawable(this.infoBitmap);
         }
 
-        // The old bitmap is recycled only when FilePaths.recycleBitmaps is set. Otherwise it is just
+        // The old bitmap is recycled only when FilePaths.flag4 is set. Otherwise it is just
         // replaced.
-        if ((this.questionBitmap != null) && (!this.questionBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.questionBitmap != null) && (!this.questionBitmap.isRecycled()) && (FilePaths.flag4))
             this.questionBitmap.recycle();
         this.questionBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "practice_question_bg.9.png");
         if (this.questionBitmap != null) {
@@ -2227,7 +2227,7 @@ public class TreasureStudentActivity extends BaseActivity {
             this.questionItemRightLayout.setBackgroundDrawable(this.questionBackground);
         }
 
-        if ((this.footBarBitmap != null) && (!this.footBarBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.footBarBitmap != null) && (!this.footBarBitmap.isRecycled()) && (FilePaths.flag4))
             this.footBarBitmap.recycle();
         this.footBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_foot_bar_bg.9.png");
         if (this.footBarBitmap != null) {
@@ -2236,7 +2236,7 @@ public class TreasureStudentActivity extends BaseActivity {
             this.footBar.setBackgroundDrawable(this.footBarBackground);
         }
 
-        if ((this.titleBarBitmap != null) && (!this.titleBarBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.titleBarBitmap != null) && (!this.titleBarBitmap.isRecycled()) && (FilePaths.flag4))
             this.titleBarBitmap.recycle();
         this.titleBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_title_bar_bg.9.png");
         if (this.titleBarBitmap != null) {
@@ -2245,7 +2245,7 @@ public class TreasureStudentActivity extends BaseActivity {
             this.questionListTitleBar.setBackgroundDrawable(this.titleBarBackground);
         }
 
-        if ((this.option1Bitmap != null) && (!this.option1Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.option1Bitmap != null) && (!this.option1Bitmap.isRecycled()) && (FilePaths.flag4))
             this.option1Bitmap.recycle();
         this.option1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1.png");
         if (this.option1Bitmap != null) {
@@ -2255,14 +2255,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.option1Bitmap);
             this.option1GrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.option1SelectedBitmap != null) && (!this.option1SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.option1SelectedBitmap != null) && (!this.option1SelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.option1SelectedBitmap.recycle();
         this.option1SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1_selected.png");
         if (this.option1SelectedBitmap != null) {
             this.option1SelectedBackground = new BitmapDrawable(this.option1SelectedBitmap);
         }
 
-        if ((this.option2Bitmap != null) && (!this.option2Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.option2Bitmap != null) && (!this.option2Bitmap.isRecycled()) && (FilePaths.flag4))
             this.option2Bitmap.recycle();
         this.option2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2.png");
         if (this.option2Bitmap != null) {
@@ -2270,14 +2270,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.option2Bitmap);
             this.option2GrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.option2SelectedBitmap != null) && (!this.option2SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.option2SelectedBitmap != null) && (!this.option2SelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.option2SelectedBitmap.recycle();
         this.option2SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2_selected.png");
         if (this.option2SelectedBitmap != null) {
             this.option2SelectedBackground = new BitmapDrawable(this.option2SelectedBitmap);
         }
 
-        if ((this.option3Bitmap != null) && (!this.option3Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.option3Bitmap != null) && (!this.option3Bitmap.isRecycled()) && (FilePaths.flag4))
             this.option3Bitmap.recycle();
         this.option3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3.png");
         if (this.option3Bitmap != null) {
@@ -2285,14 +2285,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.option3Bitmap);
             this.option3GrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.option3SelectedBitmap != null) && (!this.option3SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.option3SelectedBitmap != null) && (!this.option3SelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.option3SelectedBitmap.recycle();
         this.option3SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3_selected.png");
         if (this.option3SelectedBitmap != null) {
             this.option3SelectedBackground = new BitmapDrawable(this.option3SelectedBitmap);
         }
 
-        if ((this.option4Bitmap != null) && (!this.option4Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.option4Bitmap != null) && (!this.option4Bitmap.isRecycled()) && (FilePaths.flag4))
             this.option4Bitmap.recycle();
         this.option4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4.png");
         if (this.option4Bitmap != null) {
@@ -2300,14 +2300,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.option4Bitmap);
             this.option4GrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.option4SelectedBitmap != null) && (!this.option4SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.option4SelectedBitmap != null) && (!this.option4SelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.option4SelectedBitmap.recycle();
         this.option4SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4_selected.png");
         if (this.option4SelectedBitmap != null) {
             this.option4SelectedBackground = new BitmapDrawable(this.option4SelectedBitmap);
         }
 
-        if ((this.option5Bitmap != null) && (!this.option5Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.option5Bitmap != null) && (!this.option5Bitmap.isRecycled()) && (FilePaths.flag4))
             this.option5Bitmap.recycle();
         this.option5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5.png");
         if (this.option5Bitmap != null) {
@@ -2315,14 +2315,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.option5Bitmap);
             this.option5GrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.option5SelectedBitmap != null) && (!this.option5SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.option5SelectedBitmap != null) && (!this.option5SelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.option5SelectedBitmap.recycle();
         this.option5SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5_selected.png");
         if (this.option5SelectedBitmap != null) {
             this.option5SelectedBackground = new BitmapDrawable(this.option5SelectedBitmap);
         }
 
-        if ((this.option6Bitmap != null) && (!this.option6Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.option6Bitmap != null) && (!this.option6Bitmap.isRecycled()) && (FilePaths.flag4))
             this.option6Bitmap.recycle();
         this.option6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6.png");
         if (this.option6Bitmap != null) {
@@ -2330,14 +2330,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.option6Bitmap);
             this.option6GrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.option6SelectedBitmap != null) && (!this.option6SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.option6SelectedBitmap != null) && (!this.option6SelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.option6SelectedBitmap.recycle();
         this.option6SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6_selected.png");
         if (this.option6SelectedBitmap != null) {
             this.option6SelectedBackground = new BitmapDrawable(this.option6SelectedBitmap);
         }
 
-        if ((this.optionRightBitmap != null) && (!this.optionRightBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.optionRightBitmap != null) && (!this.optionRightBitmap.isRecycled()) && (FilePaths.flag4))
             this.optionRightBitmap.recycle();
         this.optionRightBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right.png");
         if (this.optionRightBitmap != null) {
@@ -2345,14 +2345,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.optionRightBitmap);
             this.optionRightGrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.optionRightSelectedBitmap != null) && (!this.optionRightSelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.optionRightSelectedBitmap != null) && (!this.optionRightSelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.optionRightSelectedBitmap.recycle();
         this.optionRightSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right_selected.png");
         if (this.optionRightSelectedBitmap != null) {
             this.optionRightSelectedBackground = new BitmapDrawable(this.optionRightSelectedBitmap);
         }
 
-        if ((this.optionWrongBitmap != null) && (!this.optionWrongBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.optionWrongBitmap != null) && (!this.optionWrongBitmap.isRecycled()) && (FilePaths.flag4))
             this.optionWrongBitmap.recycle();
         this.optionWrongBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong.png");
         if (this.optionWrongBitmap != null) {
@@ -2360,7 +2360,7 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap localObject = CommonUtils.toGrayscale(this.optionWrongBitmap);
             this.optionWrongGrayBackground = new BitmapDrawable(localObject);
         }
-        if ((this.optionWrongSelectedBitmap != null) && (!this.optionWrongSelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.optionWrongSelectedBitmap != null) && (!this.optionWrongSelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.optionWrongSelectedBitmap.recycle();
         this.optionWrongSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong_selected.png");
         if (this.optionWrongSelectedBitmap != null) {
@@ -2368,7 +2368,7 @@ public class TreasureStudentActivity extends BaseActivity {
         }
 
 
-        if ((this.chronometerBitmap != null) && (!this.chronometerBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.chronometerBitmap != null) && (!this.chronometerBitmap.isRecycled()) && (FilePaths.flag4))
             this.chronometerBitmap.recycle();
         this.chronometerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_chronometer_bg.png");
         if (this.chronometerBitmap != null) {
@@ -2376,35 +2376,35 @@ public class TreasureStudentActivity extends BaseActivity {
             this.chronometerLayout.setBackgroundDrawable(this.chronometerBackground);
         }
 
-        if ((this.goldBoxBitmap != null) && (!this.goldBoxBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.goldBoxBitmap != null) && (!this.goldBoxBitmap.isRecycled()) && (FilePaths.flag4))
             this.goldBoxBitmap.recycle();
         this.goldBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "treasure_glodBoxSubmitWithoutKey.png");
         if (this.goldBoxBitmap != null) {
             this.goldBoxSubmitDrawable = new BitmapDrawable(this.goldBoxBitmap);
         }
 
-        if ((this.silverBoxBitmap != null) && (!this.silverBoxBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.silverBoxBitmap != null) && (!this.silverBoxBitmap.isRecycled()) && (FilePaths.flag4))
             this.silverBoxBitmap.recycle();
         this.silverBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "treasure_silverBoxSubmitWithoutKey.png");
         if (this.silverBoxBitmap != null) {
             this.silverBoxSubmitDrawable = new BitmapDrawable(this.silverBoxBitmap);
         }
 
-        if ((this.copperBoxBitmap != null) && (!this.copperBoxBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.copperBoxBitmap != null) && (!this.copperBoxBitmap.isRecycled()) && (FilePaths.flag4))
             this.copperBoxBitmap.recycle();
         this.copperBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "treasure_copperBoxSubmitWithoutKey.png");
         if (this.copperBoxBitmap != null) {
             this.copperBoxSubmitDrawable = new BitmapDrawable(this.copperBoxBitmap);
         }
 
-        if ((this.finishAllBitmap != null) && (!this.finishAllBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.finishAllBitmap != null) && (!this.finishAllBitmap.isRecycled()) && (FilePaths.flag4))
             this.finishAllBitmap.recycle();
         this.finishAllBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_finishall_bg.png");
         if (this.finishAllBitmap != null) {
             this.finishAllDrawable = new BitmapDrawable(this.finishAllBitmap);
         }
 
-        if ((this.rankingTitleBitmap != null) && (!this.rankingTitleBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.rankingTitleBitmap != null) && (!this.rankingTitleBitmap.isRecycled()) && (FilePaths.flag4))
             this.rankingTitleBitmap.recycle();
         this.rankingTitleBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_ranking_title_bg.png");
         if (this.rankingTitleBitmap != null) {
@@ -2412,86 +2412,86 @@ public class TreasureStudentActivity extends BaseActivity {
             this.rankingTitleLayout.setBackgroundDrawable(this.rankingTitleDrawable);
         }
 
-        if ((this.number0Bitmap != null) && (!this.number0Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.number0Bitmap != null) && (!this.number0Bitmap.isRecycled()) && (FilePaths.flag4))
             this.number0Bitmap.recycle();
         this.number0Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_0.png");
         if (this.number0Bitmap != null) {
             this.number0Drawable = new BitmapDrawable(this.number0Bitmap);
         }
-        if ((this.number1Bitmap != null) && (!this.number1Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.number1Bitmap != null) && (!this.number1Bitmap.isRecycled()) && (FilePaths.flag4))
             this.number1Bitmap.recycle();
         this.number1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_1.png");
         if (this.number1Bitmap != null) {
             this.number1Drawable = new BitmapDrawable(this.number1Bitmap);
         }
-        if ((this.number2Bitmap != null) && (!this.number2Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.number2Bitmap != null) && (!this.number2Bitmap.isRecycled()) && (FilePaths.flag4))
             this.number2Bitmap.recycle();
         this.number2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_2.png");
         if (this.number2Bitmap != null) {
             this.number2Drawable = new BitmapDrawable(this.number2Bitmap);
         }
-        if ((this.number3Bitmap != null) && (!this.number3Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.number3Bitmap != null) && (!this.number3Bitmap.isRecycled()) && (FilePaths.flag4))
             this.number3Bitmap.recycle();
         this.number3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_3.png");
         if (this.number3Bitmap != null) {
             this.number3Drawable = new BitmapDrawable(this.number3Bitmap);
         }
-        if ((this.number4Bitmap != null) && (!this.number4Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.number4Bitmap != null) && (!this.number4Bitmap.isRecycled()) && (FilePaths.flag4))
             this.number4Bitmap.recycle();
         this.number4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_4.png");
         if (this.number4Bitmap != null) {
             this.number4Drawable = new BitmapDrawable(this.number4Bitmap);
         }
-        if ((this.number5Bitmap != null) && (!this.number5Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.number5Bitmap != null) && (!this.number5Bitmap.isRecycled()) && (FilePaths.flag4))
             this.number5Bitmap.recycle();
         this.number5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_5.png");
         if (this.number5Bitmap != null) {
             this.number5Drawable = new BitmapDrawable(this.number5Bitmap);
         }
-        if ((this.number6Bitmap != null) && (!this.number6Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.number6Bitmap != null) && (!this.number6Bitmap.isRecycled()) && (FilePaths.flag4))
             this.number6Bitmap.recycle();
         this.number6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_6.png");
         if (this.number6Bitmap != null) {
             this.number6Drawable = new BitmapDrawable(this.number6Bitmap);
         }
-        if ((this.number7Bitmap != null) && (!this.number7Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.number7Bitmap != null) && (!this.number7Bitmap.isRecycled()) && (FilePaths.flag4))
             this.number7Bitmap.recycle();
         this.number7Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_7.png");
         if (this.number7Bitmap != null) {
             this.number7Drawable = new BitmapDrawable(this.number7Bitmap);
         }
-        if ((this.number8Bitmap != null) && (!this.number8Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.number8Bitmap != null) && (!this.number8Bitmap.isRecycled()) && (FilePaths.flag4))
             this.number8Bitmap.recycle();
         this.number8Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_8.png");
         if (this.number8Bitmap != null) {
             this.number8Drawable = new BitmapDrawable(this.number8Bitmap);
         }
-        if ((this.number9Bitmap != null) && (!this.number9Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.number9Bitmap != null) && (!this.number9Bitmap.isRecycled()) && (FilePaths.flag4))
             this.number9Bitmap.recycle();
         this.number9Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_9.png");
         if (this.number9Bitmap != null) {
             this.number9Drawable = new BitmapDrawable(this.number9Bitmap);
         }
 
-        if ((this.otherPlaceBitmap != null) && (!this.otherPlaceBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.otherPlaceBitmap != null) && (!this.otherPlaceBitmap.isRecycled()) && (FilePaths.flag4))
             this.otherPlaceBitmap.recycle();
         this.otherPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "treasure_stu_progress_otherplace_bg.png");
         if (this.otherPlaceBitmap != null) {
             this.otherPlaceDrawable = new BitmapDrawable(this.otherPlaceBitmap);
         }
-        if ((this.championBitmap != null) && (!this.championBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.championBitmap != null) && (!this.championBitmap.isRecycled()) && (FilePaths.flag4))
             this.championBitmap.recycle();
         this.championBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_champion_bg.png");
         if (this.championBitmap != null) {
             this.championDrawable = new BitmapDrawable(this.championBitmap);
         }
-        if ((this.secondPlaceBitmap != null) && (!this.secondPlaceBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.secondPlaceBitmap != null) && (!this.secondPlaceBitmap.isRecycled()) && (FilePaths.flag4))
             this.secondPlaceBitmap.recycle();
         this.secondPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_secondplace_bg.png");
         if (this.secondPlaceBitmap != null) {
             this.secondPlaceDrawable = new BitmapDrawable(this.secondPlaceBitmap);
         }
-        if ((this.thirdPlaceBitmap != null) && (!this.thirdPlaceBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
+        if ((this.thirdPlaceBitmap != null) && (!this.thirdPlaceBitmap.isRecycled()) && (FilePaths.flag4))
             this.thirdPlaceBitmap.recycle();
         this.thirdPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_thirdplace_bg.png");
         if (this.thirdPlaceBitmap != null) {
@@ -2504,25 +2504,25 @@ public class TreasureStudentActivity extends BaseActivity {
         localAppSettings.setMode(10);
         localAppSettings.setSessionKey(this.paperTemplateId);
 
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onResume end");
     }
 
     @Override
     protected void onStart() {
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onStart begin");
         super.onStart();
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onStart end");
     }
 
     @Override
     protected void onStop() {
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onStop begin");
         super.onStop();
-        AppLogger.logDebug(logTag,
+        AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onStop end");
     }
 

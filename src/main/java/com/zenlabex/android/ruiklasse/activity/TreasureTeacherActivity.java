@@ -268,9 +268,9 @@ public class TreasureTeacherActivity extends BaseActivity {
     handler = new TreasureTeacherHandler(this);
 
     backgroundView = (LinearLayout) findViewById(R.id.treasure_teacher_rootLayout);
-    setBgPath("exam_background.jpg");
+    setBackgroundImage("exam_background.jpg");
 
-    inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     // The 800 and 1280 defaults apply only until these metrics are read. The dialog scaling
     // divides by that 1280x800 design size.
@@ -313,12 +313,12 @@ public class TreasureTeacherActivity extends BaseActivity {
     questionContentLayout = (LinearLayout) findViewById(R.id.question_content);
     questionScrollView = (ExamQuestionScrollView) findViewById(R.id.question_contentScrollView);
 
-    horizontalListView = new HorizontalListView(activity, null);
+    horizontalListView = new HorizontalListView(context, null);
     teacherQuestionListLayout = (LinearLayout) findViewById(R.id.teacher_questionlist_Layout);
     teacherQuestionListLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 112));
     teacherQuestionListLayout.addView(horizontalListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-    if ((teacherInfoBitmap != null) && (!teacherInfoBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
+    if ((teacherInfoBitmap != null) && (!teacherInfoBitmap.isRecycled()) && (FilePaths.flag4)) {
       teacherInfoBitmap.recycle();
     }
     teacherInfoBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_teacher_info_bg.png");
@@ -327,7 +327,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       infoLayout.setBackgroundDrawable(teacherInfoDrawable);
     }
 
-    if ((forceSubmitBitmap != null) && (!forceSubmitBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
+    if ((forceSubmitBitmap != null) && (!forceSubmitBitmap.isRecycled()) && (FilePaths.flag4)) {
       forceSubmitBitmap.recycle();
     }
     forceSubmitBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_forcesubmit_btn_bg.png");
@@ -335,7 +335,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       forceSubmitDrawable = new BitmapDrawable(forceSubmitBitmap);
       finishButton.setBackgroundDrawable(forceSubmitDrawable);
     }
-    if ((forceSubmitDisableBitmap != null) && (!forceSubmitDisableBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
+    if ((forceSubmitDisableBitmap != null) && (!forceSubmitDisableBitmap.isRecycled()) && (FilePaths.flag4)) {
       forceSubmitDisableBitmap.recycle();
     }
     forceSubmitDisableBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_forcesubmit_disable_btn_bg.png");
@@ -343,7 +343,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       forceSubmitDisableDrawable = new BitmapDrawable(forceSubmitDisableBitmap);
     }
 
-    if ((showAnswerBitmap != null) && (!showAnswerBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
+    if ((showAnswerBitmap != null) && (!showAnswerBitmap.isRecycled()) && (FilePaths.flag4)) {
       showAnswerBitmap.recycle();
     }
     showAnswerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_showanswer_btn_bg.png");
@@ -352,7 +352,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       showAnswerButton.setBackgroundDrawable(showAnswerDrawable);
     }
 
-    if ((hideAnswerBitmap != null) && (!hideAnswerBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
+    if ((hideAnswerBitmap != null) && (!hideAnswerBitmap.isRecycled()) && (FilePaths.flag4)) {
       hideAnswerBitmap.recycle();
     }
     hideAnswerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_hideanswer_btn_bg.png");
@@ -360,7 +360,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       hideAnswerDrawable = new BitmapDrawable(hideAnswerBitmap);
     }
 
-    if ((tabLayoutBitmap != null) && (!tabLayoutBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
+    if ((tabLayoutBitmap != null) && (!tabLayoutBitmap.isRecycled()) && (FilePaths.flag4)) {
       tabLayoutBitmap.recycle();
     }
     tabLayoutBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_tablayout_bg.png");
@@ -368,7 +368,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       tabDrawable = new BitmapDrawable(tabLayoutBitmap);
     }
 
-    if ((tabLayoutSelectedBitmap != null) && (!tabLayoutSelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
+    if ((tabLayoutSelectedBitmap != null) && (!tabLayoutSelectedBitmap.isRecycled()) && (FilePaths.flag4)) {
       tabLayoutSelectedBitmap.recycle();
     }
     tabLayoutSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_tablayout_bg_selected.png");
@@ -376,7 +376,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       tabSelectedDrawable = new BitmapDrawable(tabLayoutSelectedBitmap);
     }
 
-    if ((rankingTitleBitmap != null) && (!rankingTitleBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
+    if ((rankingTitleBitmap != null) && (!rankingTitleBitmap.isRecycled()) && (FilePaths.flag4)) {
       rankingTitleBitmap.recycle();
     }
     rankingTitleBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_Rankinglistview_titlebar_bg.png");
@@ -459,8 +459,8 @@ public class TreasureTeacherActivity extends BaseActivity {
   public void onBackPressed()
   {
     Bundle bundleExit = new Bundle();
-    bundleExit.putString("title", activity.getString(R.string.courseware_exit_title));
-    bundleExit.putString("message", activity.getString(R.string.hw_submited_exit));
+    bundleExit.putString("title", context.getString(R.string.courseware_exit_title));
+    bundleExit.putString("message", context.getString(R.string.hw_submited_exit));
     // No dialog is shown once the activity is finishing.
     if (!isFinishing())
       showDialog(100099, bundleExit);
@@ -564,11 +564,11 @@ public class TreasureTeacherActivity extends BaseActivity {
    * show() because getWindow is only used once the dialog is showing.
    */
   static void showScoreDetailDialog(TreasureTeacherActivity activity, String title, List scoreList) {
-    View dialogView = LayoutInflater.from(activity.activity).inflate(R.layout.treasure_stureslt_detaildialog, null);
+    View dialogView = LayoutInflater.from(activity.context).inflate(R.layout.treasure_stureslt_detaildialog, null);
     TextView titleText = (TextView) dialogView.findViewById(R.id.score_dialog_title);
     ListView scoreListView = (ListView) dialogView.findViewById(R.id.score_dialog_listview);
     ImageButton closeButton = (ImageButton) dialogView.findViewById(R.id.score_dialog_closebtn);
-    AlertDialog dialog = new AlertDialog.Builder(activity.activity).create();
+    AlertDialog dialog = new AlertDialog.Builder(activity.context).create();
     dialog.show();
     Window window = dialog.getWindow();
     WindowManager.LayoutParams attributes = window.getAttributes();
@@ -584,7 +584,7 @@ public class TreasureTeacherActivity extends BaseActivity {
     titleText.setText(title);
     // The adapter built in initView is reused. setData below swaps in this call's list.
     if (activity.scoreDetailAdapter == null) {
-      activity.scoreDetailAdapter = new TreasureResultDetailAdapter(activity.activity, scoreList, activity.screenHeight);
+      activity.scoreDetailAdapter = new TreasureResultDetailAdapter(activity.context, scoreList, activity.screenHeight);
     }
     scoreListView.setAdapter(activity.scoreDetailAdapter);
     activity.scoreDetailAdapter.setItems(scoreList);
@@ -663,15 +663,15 @@ public class TreasureTeacherActivity extends BaseActivity {
     if ((activity.questionList != null) && (activity.questionList.size() > 0)) {
       // The count reads "submitted/n", where n counts players whose kind is not 2. It is written
       // only once here.
-      activity.submitCountText.setText(activity.activity.getResources().getString(R.string.challenge_submit_student_count) + activity.submittedCount + "/" + countPendingStudents());
+      activity.submitCountText.setText(activity.context.getResources().getString(R.string.challenge_submit_student_count) + activity.submittedCount + "/" + countPendingStudents());
       // Two ints per question. showQuestion restores them into AnswerLineView's firstRecord and
       // secondRecord for type 4 questions.
       activity.answerRecords = new int[activity.questionList.size()][2];
       activity.units = activity.buildUnits(activity.questionList, activity.treasureInfo);
-      activity.scoreDetailAdapter = new TreasureResultDetailAdapter(activity.activity, activity.units, activity.screenHeight);
+      activity.scoreDetailAdapter = new TreasureResultDetailAdapter(activity.context, activity.units, activity.screenHeight);
       new ArrayList();
       // The progress and detail adapters share the same units list built from treasureInfo.
-      activity.progressAdapter = new TreasureProgressAdapter(activity.activity, activity.units, activity.screenHeight);
+      activity.progressAdapter = new TreasureProgressAdapter(activity.context, activity.units, activity.screenHeight);
       activity.progressAdapter.setBoxClickListener(new ProgressItemClickListener(activity));
       activity.progressListView.setAdapter(activity.progressAdapter);
       activity.rankingItems = new ArrayList();
@@ -687,7 +687,7 @@ public class TreasureTeacherActivity extends BaseActivity {
           activity.rankingItems.add(rankingItem);
         }
       }
-      activity.rankingAdapter = new RankingListAdapter(activity.activity, activity.rankingItems, activity.screenHeight);
+      activity.rankingAdapter = new RankingListAdapter(activity.context, activity.rankingItems, activity.screenHeight);
       activity.rankingListView.setAdapter(activity.rankingAdapter);
       activity.rankingListView.setOnItemClickListener(new RankingItemClickListener(activity));
       // This runs last so the unit strip is built after units has been filled.
@@ -706,7 +706,7 @@ public class TreasureTeacherActivity extends BaseActivity {
     Dialog dialog = null;
     switch (dialogID) {
       case 100099:
-        dialog = DialogUtils.createCustomTwoButtonDialog(activity, bundle
+        dialog = DialogUtils.createCustomTwoButtonDialog(context, bundle
           .getString("title"), bundle.getString("message"), 
           getString(R.string.yes), new ExitToTeachingListener(this), 
           getString(R.string.cancel), new EmptyDialogClickListener(this));

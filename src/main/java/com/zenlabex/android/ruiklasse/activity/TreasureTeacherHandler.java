@@ -418,7 +418,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
 
                                     // The text is rewritten for each question in that group and
                                     // ends with the sum over all three.
-                                    activity.submitCountText.setText(activity.activity
+                                    activity.submitCountText.setText(activity.context
                                             .getResources()
                                             .getString(
                                                     R.string.challenge_submit_student_count)
@@ -531,7 +531,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
                             activity.studentDetailImgInfoLayout
                                     .removeAllViews();
                         }
-                        final PercentageHistogramView histogramView = new PercentageHistogramView(activity.activity);
+                        final PercentageHistogramView histogramView = new PercentageHistogramView(activity.context);
                         histogramView.setData("选项选择比例", "选项", "选择比例", xLabelList,
                                 yLabelList);
                         activity.studentDetailImgInfoLayout

@@ -27,7 +27,7 @@ final class UnlockPasswordListener implements DialogInterface.OnClickListener {
 			// 发送自动解锁消息
 			this.activity.handler.obtainMessage(1005, null).sendToTarget();
 		} else {
-			CommonUtils.showMessage(this.activity.activity.getResources().getString(R.string.lockscreen_wrong_password));
+			CommonUtils.showMessage(this.activity.context.getResources().getString(R.string.lockscreen_wrong_password));
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class UploadCommentThread extends Thread {
         data.data = imageBytes;
         String url = null;
         try {
-            url = activity.dataService.buildUrl(activity.actId,
+            url = activity.dataService.buildUrl(activity.createId,
                     activity.uploadTargetId, data);
             System.gc();
         } catch (Exception e) {

@@ -20,7 +20,7 @@ final class UploadStatusListener implements UploadFileStatusListener {
 	@Override
 	public final void onFileStatus(String taskId, int res, String filePath, int uploadType) {
 		AppLogger.logDebug(
-				NewMainActivity.logTag,
+				NewMainActivity.TAG,
 				"onStatusChange id  = " + taskId + " filename = " + filePath
 						+ " status = " + res + " uploadType = " + uploadType);
 		Message.obtain(owner.activity.handler, 61202).sendToTarget();
@@ -28,7 +28,7 @@ final class UploadStatusListener implements UploadFileStatusListener {
 
 	@Override
 	public final void onFileProgress(String upId, String filePath, long total, long uploaded) {
-		AppLogger.logDebug(NewMainActivity.logTag, "onUploadedChange id  = " + upId
+		AppLogger.logDebug(NewMainActivity.TAG, "onUploadedChange id  = " + upId
 				+ " filename = " + filePath
 				+ " total = " + total + " uploaded = " + uploaded);
 	}

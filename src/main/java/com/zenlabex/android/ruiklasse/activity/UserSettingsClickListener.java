@@ -11,7 +11,7 @@ import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
 
 /**
- * Shared by show_more (course list) and the name and class views (settings dialog); any other
+ * Shared by show_more (timetable) and the name and class views (settings dialog); any other
  * view id does nothing.
  */
 class UserSettingsClickListener implements OnClickListener{
@@ -29,16 +29,14 @@ class UserSettingsClickListener implements OnClickListener{
 			if (RuiKlasseApplication.flagAf) {
 				CommonUtils.showShortToast("手机版不提供更多课程功能，您可使用平板电脑版体验全部功能");
 			} else {
-				// 课程列表（type 0: 全部课程）
-				Intent intent = new Intent(owner, CourseListActivity.class);
-				intent.putExtra("type", 0);
-				owner.startActivity(intent);
+				// 课程表（点击课程打开课程列表）
+				owner.startActivity(new Intent(owner, MainBoardActivity.class));
 			}
 
 		} else if (v.getId() == R.id.user_tvRealName
 				|| v.getId() == R.id.user_tvClass){
 	    	//显示dialog
-	    	LayoutInflater userSet = LayoutInflater.from(owner.activity);  
+	    	LayoutInflater userSet = LayoutInflater.from(owner.context);  
 			// A fresh layout is inflated on every click, so uploadLogButton always refers to the
 			// button of the newest dialog.
 			View textEntryView = userSet.inflate(R.layout.user_set, null); 
@@ -46,7 +44,7 @@ class UserSettingsClickListener implements OnClickListener{
 			//绑定事件
 			uploadLogButton.setOnClickListener(new UploadLogClickListener(this));
 			SettingsOkListener.showServerSettings(textEntryView);
-	    	new AlertDialog.Builder(owner.activity) 
+	    	new AlertDialog.Builder(owner.context) 
 	    	.setTitle(R.string.login_set)
             .setIcon(android.R.drawable.ic_dialog_info)  
             .setView(textEntryView)  

@@ -18,7 +18,7 @@ import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.common.FilePaths;
-import com.zenlabex.android.ruiklasse.model.data.VoteOption;
+import com.zenlabex.android.ruiklasse.model.entity.Score;
 
 /**
  * Shows the vote options for one vote. The candidate count, ballot count, picture URL and vote id
@@ -69,7 +69,7 @@ public class VoteActivity extends BaseActivity {
 		submitLayout = (LinearLayout)findViewById(R.id.vote_submit_Layout);
 		listBgLayout = (LinearLayout)findViewById(R.id.listview_bg);
 		submitButton = (TextView)findViewById(R.id.vote_submit_btn);
-		submitButton.setText(activity.getResources().getString(R.string.waiting));
+		submitButton.setText(context.getResources().getString(R.string.waiting));
 		listView = (ListView)findViewById(R.id.vote_listview);
 		webviewLayout = (LinearLayout)findViewById(R.id.vote_webview_layout);
 	}
@@ -93,10 +93,10 @@ public class VoteActivity extends BaseActivity {
 	static byte[] getCheckedFlags(VoteActivity activity) {
 		// Returns one flag per option in list order. For example, three options with only the
 		// second checked gives {0,1,0}. Returns null when there is no adapter or no option.
-		if (activity.listAdapter != null && activity.listAdapter.options != null && activity.listAdapter.options.size() > 0) {
-			byte[] flags = new byte[activity.listAdapter.options.size()];
-			for (int i = 0; i < activity.listAdapter.options.size(); i++) {
-				if (((VoteOption) activity.listAdapter.options.get(i)).isChecked()) {
+		if (activity.listAdapter != null && activity.listAdapter.items != null && activity.listAdapter.items.size() > 0) {
+			byte[] flags = new byte[activity.listAdapter.items.size()];
+			for (int i = 0; i < activity.listAdapter.items.size(); i++) {
+				if (((Score) activity.listAdapter.items.get(i)).isActive()) {
 					flags[i] = 1;
 				} else {
 					flags[i] = 0;
@@ -120,14 +120,14 @@ public class VoteActivity extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppLogger.logInfo(logTag, "VoteActivity oncreate");
+		AppLogger.logInfo(TAG, "VoteActivity oncreate");
 		setContentView(R.layout.vote);
 		backgroundView = (LinearLayout) findViewById(R.id.bg);
-		setBgPath("votesettingbg.jpg");
+		loadBackground("votesettingbg.jpg");
 		// The session must already be set here. Mode 2 gets applyMode.
 		if(RuiKlasseApplication.session.role == 2)
 			applyMode();
-		layoutInflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+		layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
 		handler = new VoteMessageHandler(this);
 		Bundle extras = getIntent().getExtras();
 		// The intent must carry extras, and the key spelling, including case, must match the
@@ -146,12 +146,12 @@ public class VoteActivity extends BaseActivity {
 	}
 
 	protected void onNewIntent(Intent intent) {
-		AppLogger.logDebug(logTag, "VoteActivity onNewIntent begin");
+		AppLogger.logDebug(TAG, "VoteActivity onNewIntent begin");
 		super.onNewIntent(intent);
 		// Without setIntent, getIntent would still return the intent that first started the
 		// activity.
 		setIntent(intent);
-		layoutInflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+		layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
 		// The handler is replaced, so getHandler returns the new one from here on.
 		handler = new VoteMessageHandler(this);
 		Bundle extras = getIntent().getExtras();
@@ -166,17 +166,17 @@ public class VoteActivity extends BaseActivity {
 		screenWidth = dm.widthPixels;
 		stateCode = 0;
 		sendVoteInfo();
-		AppLogger.logDebug(logTag, "VoteActivity onNewIntent end");
+		AppLogger.logDebug(TAG, "VoteActivity onNewIntent end");
 	}
 
 	protected void onResume() {
-		setBgPath("votesettingbg.jpg");
+		loadBackground("votesettingbg.jpg");
 		if(backgroundView == null)
 			backgroundView = (LinearLayout)findViewById(R.id.bg);
 		if(closeBgBitmap != null && !closeBgBitmap.isRecycled()) {
-			// The old bitmap is recycled only when FilePaths.recycleBitmaps is set. Otherwise the reference
+			// The old bitmap is recycled only when FilePaths.flag4 is set. Otherwise the reference
 			// is just dropped.
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				closeBgBitmap.recycle();
 			closeBgBitmap = null;
 		}
@@ -189,7 +189,7 @@ public class VoteActivity extends BaseActivity {
 			blurredCloseBgDrawable = new BitmapDrawable(CommonUtils.toGrayscale(closeBgBitmap));
 		}
 		if(titleBitmap != null && !titleBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				titleBitmap.recycle();
 			titleBitmap = null;
 		}
@@ -198,7 +198,7 @@ public class VoteActivity extends BaseActivity {
 		   titleDrawable = new BitmapDrawable(titleBitmap);
 		}
 		if(listBgBitmap != null && !listBgBitmap.isRecycled()){
-		    if(FilePaths.recycleBitmaps)
+		    if(FilePaths.flag4)
 		    listBgBitmap.recycle();
 		    listBgBitmap = null;
 		}
@@ -215,7 +215,7 @@ public class VoteActivity extends BaseActivity {
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
-		AppLogger.logDebug(logTag, "onSaveInstanceState");
+		AppLogger.logDebug(TAG, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 
@@ -228,20 +228,20 @@ public class VoteActivity extends BaseActivity {
 		// a recycled bitmap.
 		submitLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if(closeBgBitmap != null && !closeBgBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				closeBgBitmap.recycle();
 			closeBgBitmap = null;
 			closeBgDrawable = null;
 		}
 		if(titleBitmap != null && !titleBitmap.isRecycled()) {
-			if(FilePaths.recycleBitmaps)
+			if(FilePaths.flag4)
 				titleBitmap.recycle();
 			titleBitmap = null;
 			titleDrawable = null;
 		}
 		listBgLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if(listBgBitmap != null && !listBgBitmap.isRecycled()){
-		    if(FilePaths.recycleBitmaps)
+		    if(FilePaths.flag4)
 			listBgBitmap.recycle();
 		    listBgBitmap = null;
 		    listBgDrawable = null;

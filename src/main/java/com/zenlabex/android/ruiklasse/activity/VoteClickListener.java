@@ -58,7 +58,7 @@ final class VoteClickListener implements android.view.View.OnClickListener {
 		new FetchVoteCountsThread(activity,
 				activity.listInfo.data, 0).start();
 		
-		activity.showBundleDialog();
+		activity.showLoadingDialog();
 		AppLogger.logDebug("xiaoming bug showBundleDialog() 3 ");
 	}
 }

@@ -44,9 +44,9 @@ public final class VoteListAdapter extends BaseAdapter {
     }
 
     public final void loadBitmaps() {
-    	// A bitmap is recycled before reloading only when FilePaths.recycleBitmaps is set. Otherwise the
+    	// A bitmap is recycled before reloading only when FilePaths.flag4 is set. Otherwise the
     	// old one is simply replaced.
-    	if(listItemBg != null && !listItemBg.isRecycled() && FilePaths.recycleBitmaps) {
+    	if(listItemBg != null && !listItemBg.isRecycled() && FilePaths.flag4) {
             listItemBg.recycle();
         }
         // Images come from the current skin directory. If a file cannot be decoded, the matching
@@ -54,17 +54,17 @@ public final class VoteListAdapter extends BaseAdapter {
         listItemBg = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))).append("vote_listview_item_bg.png").toString());
         if(listItemBg != null)
             itemDrawable = new BitmapDrawable(listItemBg);
-        if(listItemGrayBg != null && !listItemGrayBg.isRecycled() && FilePaths.recycleBitmaps)
+        if(listItemGrayBg != null && !listItemGrayBg.isRecycled() && FilePaths.flag4)
             listItemGrayBg.recycle();
         listItemGrayBg = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))).append("vote_listview_item_gray_bg.png").toString());
         if(listItemGrayBg != null)
             grayItemDrawable = new BitmapDrawable(listItemGrayBg);
-        if(listItemSelectedBg != null && !listItemSelectedBg.isRecycled() && FilePaths.recycleBitmaps)
+        if(listItemSelectedBg != null && !listItemSelectedBg.isRecycled() && FilePaths.flag4)
             listItemSelectedBg.recycle();
         listItemSelectedBg = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))).append("vote_listview_item_selected_bg.png").toString());
         if(listItemSelectedBg != null)
             selectedDrawable = new BitmapDrawable(listItemSelectedBg);
-        if(voteIconBitmap != null && !voteIconBitmap.isRecycled() && FilePaths.recycleBitmaps)
+        if(voteIconBitmap != null && !voteIconBitmap.isRecycled() && FilePaths.flag4)
             voteIconBitmap.recycle();
         voteIconBitmap = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))).append("vote_icon.png").toString());
         if(voteIconBitmap != null)
@@ -78,17 +78,17 @@ public final class VoteListAdapter extends BaseAdapter {
     }
 
     /**
-     * Recycles only when FilePaths.recycleBitmaps is set. Call this only once the list no longer draws,
+     * Recycles only when FilePaths.flag4 is set. Call this only once the list no longer draws,
      * since getView checks only the icon for recycling.
      */
     public final void recycleBitmaps() {
-    	if(voteIconBitmap != null && !voteIconBitmap.isRecycled() && FilePaths.recycleBitmaps)
+    	if(voteIconBitmap != null && !voteIconBitmap.isRecycled() && FilePaths.flag4)
             voteIconBitmap.recycle();
-        if(listItemBg != null && !listItemBg.isRecycled() && FilePaths.recycleBitmaps)
+        if(listItemBg != null && !listItemBg.isRecycled() && FilePaths.flag4)
             listItemBg.recycle();
-        if(listItemGrayBg != null && !listItemGrayBg.isRecycled() && FilePaths.recycleBitmaps)
+        if(listItemGrayBg != null && !listItemGrayBg.isRecycled() && FilePaths.flag4)
             listItemGrayBg.recycle();
-        if(listItemSelectedBg != null && !listItemSelectedBg.isRecycled() && FilePaths.recycleBitmaps)
+        if(listItemSelectedBg != null && !listItemSelectedBg.isRecycled() && FilePaths.flag4)
             listItemSelectedBg.recycle();
         System.gc();
         return;

@@ -54,17 +54,17 @@ final class VoteMessageHandler extends BaseHandler {
 	            	String label = "parseCmdPacket classId is ";
 	        		String value = serstr;
 	        		
-	        		AppLogger.logInfo(VoteActivity.logTag, (new StringBuilder(String.valueOf(label))).append(value).toString());
+	        		AppLogger.logInfo(VoteActivity.TAG, (new StringBuilder(String.valueOf(label))).append(value).toString());
 	        		label = "parseCmdPacket user.classId is ";
 	                value = RuiKlasseApplication.session.classId;
-	                AppLogger.logInfo(VoteActivity.logTag, (new StringBuilder(String.valueOf(label))).append(value).toString());            
+	                AppLogger.logInfo(VoteActivity.TAG, (new StringBuilder(String.valueOf(label))).append(value).toString());            
 	            }
 	            else{
 	                // One command byte, followed by two bytes that are read and discarded.
 	                cmdid = byteReader.readByte(); // cmdid
 	            	byteReader.readByte();
 	            	byteReader.readByte();
-	            	AppLogger.logInfo(VoteActivity.logTag, (new StringBuilder("cmd type is ")).append(cmdid).toString());
+	            	AppLogger.logInfo(VoteActivity.TAG, (new StringBuilder("cmd type is ")).append(cmdid).toString());
 	            	switch(cmdid) {	    	
 		            	default:
 		                    break;
@@ -74,7 +74,7 @@ final class VoteMessageHandler extends BaseHandler {
 		    				// Command 3 carries a 9-byte lesson id and a state byte.
 		    				String lessonId = new String(byteReader.readBytes(9));
 		    				state = byteReader.readByte();
-		    				AppLogger.logDebug(VoteActivity.logTag, (new StringBuilder("lesson id is ")).append(lessonId).append(",state is ").append(state).toString());
+		    				AppLogger.logDebug(VoteActivity.TAG, (new StringBuilder("lesson id is ")).append(lessonId).append(",state is ").append(state).toString());
 		    				// Only state 8 is acted on, and not while activity.stateCode equals
 		    				// 100111.
 		    				if(state == 8 && activity.stateCode != 100111) {
@@ -132,7 +132,7 @@ final class VoteMessageHandler extends BaseHandler {
 	            	}            	            
             } catch(IOException ioexception) {
             	// Read failures end here with a warning, and no 100111 message is sent.
-            	AppLogger.logWarn(VoteActivity.logTag, (new StringBuilder("IOException when MsgReader ")).append(ioexception).toString());
+            	AppLogger.logWarn(VoteActivity.TAG, (new StringBuilder("IOException when MsgReader ")).append(ioexception).toString());
             }
             
             return;
@@ -142,7 +142,7 @@ final class VoteMessageHandler extends BaseHandler {
 	    	
 	    	ImageView webimageview;
 	    	VoteActivity.access$000(activity);
-	        activity.submitButton.setText(activity.activity.getResources().getString(R.string.submit));
+	        activity.submitButton.setText(activity.context.getResources().getString(R.string.submit));
 	        activity.submitLayout.setBackgroundDrawable(activity.closeBgDrawable);
 	        // setOnClickListener also makes the layout clickable again after a previous submit
 	        // disabled it.
@@ -153,7 +153,7 @@ final class VoteMessageHandler extends BaseHandler {
             String candidatesCount = str[0];
             String ballotsCount = str[1];
 				
-	        String voteInfoStr = activity.activity.getResources().getString(R.string.vote_info);
+	        String voteInfoStr = activity.context.getResources().getString(R.string.vote_info);
 	        // ?1 and ?2 get the candidate and ballot counts. ?3, the ballots left, starts equal to
 	        // the ballot count.
 	        voteInfoStr = voteInfoStr.replace("?1", candidatesCount);
@@ -167,7 +167,7 @@ final class VoteMessageHandler extends BaseHandler {
 	            i = Integer.valueOf(candidatesCount).intValue();
 	            j = Integer.valueOf(ballotsCount).intValue();
 	        } catch(Exception exception) {
-	        	AppLogger.logDebug(VoteActivity.logTag, (new StringBuilder("format int error , candidatesCount = ")).append(candidatesCount).append(" maxBallotCount = ").append(ballotsCount).toString());
+	        	AppLogger.logDebug(VoteActivity.TAG, (new StringBuilder("format int error , candidatesCount = ")).append(candidatesCount).append(" maxBallotCount = ").append(ballotsCount).toString());
 	            exception.printStackTrace();
 	            j = 0;
 	        }
@@ -185,7 +185,7 @@ final class VoteMessageHandler extends BaseHandler {
 	        }
 	
 	        // A new adapter per vote resets selections, the enabled state and the click lock.
-	        activity.listAdapter = new VoteListAdapter(activity, activity.activity, listitems, j, i);
+	        activity.listAdapter = new VoteListAdapter(activity, activity.context, listitems, j, i);
 	        activity.listView.setAdapter(activity.listAdapter);
 	        // Only the four-element form overrides the picture URL and vote id. The two-element
 	        // form keeps the values already on the activity.
@@ -193,14 +193,14 @@ final class VoteMessageHandler extends BaseHandler {
 	        {
 	        	activity.votePicUrl = str[2];
 	        	activity.voteId = str[3];
-	        	AppLogger.logDebug(VoteActivity.logTag, (new StringBuilder(" voteUrl = ")).append(activity.votePicUrl).append(" id = ").append(activity.voteId).toString());
+	        	AppLogger.logDebug(VoteActivity.TAG, (new StringBuilder(" voteUrl = ")).append(activity.votePicUrl).append(" id = ").append(activity.voteId).toString());
 	        }
 	        // The previous picture or animation is removed before the new one is added.
 	        activity.webviewLayout.removeAllViews();
 	
 	        if(activity.votePicUrl != null && activity.votePicUrl.length() > 0)//webview附图
 	        {
-	        	WebView webviewvotepic = new WebView(activity.activity);
+	        	WebView webviewvotepic = new WebView(activity.context);
 	            // Color 0 is fully transparent.
 	            webviewvotepic.setBackgroundColor(0);
 	            webviewvotepic.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -222,13 +222,13 @@ final class VoteMessageHandler extends BaseHandler {
 	            else
 	                serverUrl = (new StringBuilder(String.valueOf(protocol))).append("://").append(host).append(":").append(port).append("/").append(expandUrl).toString();
 	            String baseUrl = serverUrl;
-	            AppLogger.logDebug(VoteActivity.logTag, (new StringBuilder("showAdditionPicDialog  url = ")).append(baseUrl).append("/").append(activity.votePicUrl).toString());
+	            AppLogger.logDebug(VoteActivity.TAG, (new StringBuilder("showAdditionPicDialog  url = ")).append(baseUrl).append("/").append(activity.votePicUrl).toString());
 	            webviewvotepic.getSettings().setBuiltInZoomControls(true);				
 	            webviewvotepic.getSettings().setSupportZoom(true);
 	            webviewvotepic.loadUrl((new StringBuilder(String.valueOf(baseUrl))).append("/").append(activity.votePicUrl).toString());
 	        } else//默认图片，动画
 	        {
-	        	webimageview = new ImageView(activity.activity);
+	        	webimageview = new ImageView(activity.context);
 	            activity.webviewLayout.addView(webimageview, -1, -1);
 	            webimageview.setImageResource(R.drawable.vote_anim);
 	            // The animation is stored but not started here. Item clicks stop and restart it.

@@ -134,9 +134,9 @@ public class VoteResultActivity extends BaseActivity {
 	@Override
 	public void onBackPressed(){
 		Bundle bundle = new Bundle();
-		bundle.putString("title", activity.getString(R.string.vote_exit_title));
+		bundle.putString("title", context.getString(R.string.vote_exit_title));
 
-		bundle.putString("message", activity.getString(R.string.vote_exit_msg));
+		bundle.putString("message", context.getString(R.string.vote_exit_msg));
 
 		// exit confirmation dialog
 		showDialog(100099, bundle);
@@ -149,13 +149,13 @@ public class VoteResultActivity extends BaseActivity {
 		AppLogger.logInfo(logTag, "VoteResultActivity oncreate");
 		setContentView(R.layout.vote_result);
         backgroundView = (LinearLayout) findViewById(R.id.bg);
-        setBgPath("votesettingbg.jpg");
+        loadBackground("votesettingbg.jpg");
         // offline mode
         if (RuiKlasseApplication.session.role == 2) {
 
             showOfflineLayout();
         }
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		handler = new VoteResultHandler(this);
 		// The starting intent must carry extras, or getExtras returns null and the reads below
 		// throw. Missing counts fall back to 10 candidates and 5 ballots, but a missing url or id
@@ -192,7 +192,7 @@ public class VoteResultActivity extends BaseActivity {
 		switch (id) {
 		case 100099:
 
-			dialog = DialogUtils.createCustomTwoButtonDialog(activity,
+			dialog = DialogUtils.createCustomTwoButtonDialog(context,
 					args.getString("title"), args.getString("message"), this
 							.getString(R.string.yes),
 					new VoteResultExitConfirmListener(this), this
@@ -223,10 +223,10 @@ public class VoteResultActivity extends BaseActivity {
 		
 	}
 	private void setupListeners(){
-		this.closeTextView.setText(activity.getResources().getString(R.string.close));
+		this.closeTextView.setText(context.getResources().getString(R.string.close));
 		this.closeLayout.setOnClickListener(new VoteResultExitClickListener(this));
 		// Appending the int 0 starts the counter text as the label followed by "0".
-		this.infoTextView.setText(activity.getResources().getString(R.string.vote_submit_count)+0);
+		this.infoTextView.setText(context.getResources().getString(R.string.vote_submit_count)+0);
 		this.showPicButton.setText(this.getString(R.string.vote_pic_btn));
 		this.votePicLayout.setOnClickListener(new VoteResultPicClickListener(this));
 	}
@@ -235,7 +235,7 @@ public class VoteResultActivity extends BaseActivity {
 	 * shows the vote picture from the server in a dialog with a WebView
 	 */
 	static void showAdditionPicDialog(VoteResultActivity activity, String picPath) {
-		View dialogView = LayoutInflater.from(activity.activity).inflate(R.layout.vote_addition_pic_dialog, null);
+		View dialogView = LayoutInflater.from(activity.context).inflate(R.layout.vote_addition_pic_dialog, null);
 		LinearLayout webViewLayout = (LinearLayout) dialogView.findViewById(R.id.vote_addition_dialog_webviewLayout);
 		Button closeButton = (Button) dialogView.findViewById(R.id.vote_addition_dialog_close_btn);
 		TextView loadingTextView = (TextView) dialogView.findViewById(R.id.vote_loading_textview);
@@ -251,7 +251,7 @@ public class VoteResultActivity extends BaseActivity {
 			baseUrl = protocol + "://" + host + ":" + port;
 		}
 		AppLogger.logDebug(logTag, "showAdditionPicDialog  url = " + baseUrl + "/" + picPath);
-		WebView webView = new WebView(activity.activity);
+		WebView webView = new WebView(activity.context);
 		webView.setSaveEnabled(true);
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		// The initial scale is a percentage scaled to a 1280-pixel-wide screen: a width of 1280
@@ -266,7 +266,7 @@ public class VoteResultActivity extends BaseActivity {
 		webViewLayout.addView(webView);
 		// The dialog is shown before its window is changed, because AlertDialog sets up its own
 		// content on show; the size and custom view set afterwards replace it.
-		AlertDialog dialog = new AlertDialog.Builder(activity.activity).create();
+		AlertDialog dialog = new AlertDialog.Builder(activity.context).create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -305,7 +305,7 @@ public class VoteResultActivity extends BaseActivity {
 		AppLogger.logDebug(logTag, "VoteActivity onNewIntent begin");
 		super.onNewIntent(intent);
 		setIntent(intent);
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		handler = new VoteResultHandler(this);
 		Bundle extras = intent.getExtras();
 		candidatesCount = extras.getInt("candidates_Count", 10); // 候補者の数//
@@ -326,14 +326,14 @@ public class VoteResultActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
         // Each resume decodes the skin images again. A bitmap still held is recycled first only
-        // when FilePaths.recycleBitmaps is set. If decodeFile returns null for a missing or unreadable
+        // when FilePaths.flag4 is set. If decodeFile returns null for a missing or unreadable
         // file, the view keeps its old background.
-        setBgPath("votesettingbg.jpg");
+        loadBackground("votesettingbg.jpg");
         if (backgroundView == null) {
             backgroundView = (LinearLayout) findViewById(R.id.bg);
         }
 		if(this.closeBgBitmap != null && !closeBgBitmap.isRecycled()){
-			if (FilePaths.recycleBitmaps) {
+			if (FilePaths.flag4) {
 				closeBgBitmap.recycle();
 			}
 		}
@@ -344,7 +344,7 @@ public class VoteResultActivity extends BaseActivity {
 			this.votePicLayout.setBackgroundDrawable(this.closeBgDrawable);
 		}
 		if(this.titleBitmap != null && !titleBitmap.isRecycled()){
-			if (FilePaths.recycleBitmaps) {
+			if (FilePaths.flag4) {
 				titleBitmap.recycle();
 			}
 		}
@@ -354,7 +354,7 @@ public class VoteResultActivity extends BaseActivity {
 			this.infoLayout.setBackgroundDrawable(this.titleDrawable);
 		}
 		if(this.resultBgBitmap != null && !resultBgBitmap.isRecycled()){
-			if (FilePaths.recycleBitmaps) {
+			if (FilePaths.flag4) {
 				resultBgBitmap.recycle();
 			}
 		}
@@ -389,12 +389,12 @@ public class VoteResultActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		// Backgrounds are cleared before the bitmaps are recycled, so no view still draws a
-		// recycled bitmap. The fields are nulled whether or not FilePaths.recycleBitmaps allowed recycling,
+		// recycled bitmap. The fields are nulled whether or not FilePaths.flag4 allowed recycling,
 		// so onResume always decodes again.
 		this.closeLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		this.votePicLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if(this.closeBgBitmap != null && !closeBgBitmap.isRecycled()){
-			if (FilePaths.recycleBitmaps) {
+			if (FilePaths.flag4) {
 				closeBgBitmap.recycle();
 			}
 			closeBgBitmap = null;
@@ -402,7 +402,7 @@ public class VoteResultActivity extends BaseActivity {
 		}
 		this.infoLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if(this.titleBitmap != null && !titleBitmap.isRecycled()){
-			if (FilePaths.recycleBitmaps) {
+			if (FilePaths.flag4) {
 				titleBitmap.recycle();
 			}
 			titleBitmap = null;
@@ -410,7 +410,7 @@ public class VoteResultActivity extends BaseActivity {
 		}
 		this.resultBgLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if(this.resultBgBitmap != null && !resultBgBitmap.isRecycled()){
-			if (FilePaths.recycleBitmaps) {
+			if (FilePaths.flag4) {
 				resultBgBitmap.recycle();
 			}
 			resultBgBitmap = null;

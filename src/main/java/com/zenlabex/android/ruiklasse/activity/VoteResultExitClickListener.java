@@ -19,9 +19,9 @@ final class VoteResultExitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("title", activity.activity
+        bundle.putString("title", activity.context
                 .getString(R.string.vote_exit_title));
-        bundle.putString("message", activity.activity
+        bundle.putString("message", activity.context
                 .getString(R.string.vote_exit_msg));
         // Dialog id 100099 with title and message in the bundle: the same id and keys the vote
         // setting screen uses for its exit prompt.

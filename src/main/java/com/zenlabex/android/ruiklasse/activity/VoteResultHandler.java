@@ -34,12 +34,12 @@ final class VoteResultHandler extends BaseHandler {
                             VoteResultActivity.access$500(data));
                 } else {
                     VoteChartView chartView = new VoteChartView(
-                            activity.activity, data,
+                            activity.context, data,
                             VoteResultActivity.access$500(data));
                     activity.resultPicBgLayout.addView(chartView);
                 }
 
-                activity.infoTextView.setText(String.valueOf(activity.activity
+                activity.infoTextView.setText(String.valueOf(activity.context
                         .getResources().getString(
                                 R.string.vote_submit_count))
                         + activity.votedCount);

@@ -135,8 +135,8 @@ public class VoteSettingActivity extends BaseActivity {
     @Override
     public void onBackPressed(){
         Bundle bundle = new Bundle();
-        bundle.putString("title", activity.getString(R.string.vote_exit_title));
-        bundle.putString("message", activity.getString(R.string.vote_exit_msg));
+        bundle.putString("title", context.getString(R.string.vote_exit_title));
+        bundle.putString("message", context.getString(R.string.vote_exit_msg));
         // exit confirmation dialog
         showDialog(100099, bundle);
     }
@@ -146,12 +146,12 @@ public class VoteSettingActivity extends BaseActivity {
         AppLogger.logInfo(logTag, "VoteSetting oncreate");
         setContentView(R.layout.vote_setting);
         backgroundView = (LinearLayout) findViewById(R.id.bg);
-        setBgPath("votesettingbg.jpg");
+        loadBackground("votesettingbg.jpg");
         // offline mode
         if (RuiKlasseApplication.session.role == 2) {
             showOfflineLayout();
         }
-        inflater = (LayoutInflater) activity
+        inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         handler = new VoteSettingHandler(this);
         // The stored counts replace the field defaults of 4 candidates and 1 ballot. They are then
@@ -205,7 +205,7 @@ public class VoteSettingActivity extends BaseActivity {
         switch (id) {
         case 100099:
 
-            dialog = DialogUtils.createCustomTwoButtonDialog(activity,
+            dialog = DialogUtils.createCustomTwoButtonDialog(context,
                     args.getString("title"), args.getString("message"), this
                             .getString(R.string.yes),
                     new VoteSettingExitConfirmListener(this), this
@@ -225,11 +225,11 @@ public class VoteSettingActivity extends BaseActivity {
      */
     @Override
     protected void onResume() {
-        setBgPath("votesettingbg.jpg");
+        loadBackground("votesettingbg.jpg");
         if (backgroundView == null) {
             backgroundView = (LinearLayout) findViewById(R.id.bg);
         }
-        // The layout, +1, +10, -1 and -10 images are recycled here whether or not FilePaths.recycleBitmaps
+        // The layout, +1, +10, -1 and -10 images are recycled here whether or not FilePaths.flag4
         // is set. The info, button-layout and ok/cancel images are recycled only when it is set.
         if(this.settingLayoutBitmap!= null && !settingLayoutBitmap.isRecycled()){
             settingLayoutBitmap.recycle();
@@ -243,7 +243,7 @@ public class VoteSettingActivity extends BaseActivity {
         }
 
         if(this.settingInfoBitmap != null && !settingInfoBitmap.isRecycled()){
-            if (FilePaths.recycleBitmaps) {
+            if (FilePaths.flag4) {
                 settingInfoBitmap.recycle();
             }
         }
@@ -254,7 +254,7 @@ public class VoteSettingActivity extends BaseActivity {
         }
 
         if(this.settingBtnBitmap != null && !settingBtnBitmap.isRecycled()){
-            if (FilePaths.recycleBitmaps) {
+            if (FilePaths.flag4) {
                 settingBtnBitmap.recycle();
             }
         }
@@ -265,7 +265,7 @@ public class VoteSettingActivity extends BaseActivity {
         }
         
         if(this.okCancelBitmap != null && !okCancelBitmap.isRecycled()){
-            if (FilePaths.recycleBitmaps) {
+            if (FilePaths.flag4) {
                 okCancelBitmap.recycle();
             }
         }
@@ -336,14 +336,14 @@ public class VoteSettingActivity extends BaseActivity {
 
     /**
      * Each view's background is made transparent before its bitmap is recycled, so nothing still
-     * draws a recycled bitmap. The fields are nulled even when FilePaths.recycleBitmaps keeps a bitmap from
+     * draws a recycled bitmap. The fields are nulled even when FilePaths.flag4 keeps a bitmap from
      * being recycled, so onResume always decodes again.
      */
     @Override
     protected void onStop() {
         this.settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.settingLayoutBitmap != null && !settingLayoutBitmap.isRecycled()){
-            if (FilePaths.recycleBitmaps) {
+            if (FilePaths.flag4) {
                 settingLayoutBitmap.recycle();
             }
             settingLayoutBitmap = null;
@@ -352,7 +352,7 @@ public class VoteSettingActivity extends BaseActivity {
         
         this.settingInfoLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.settingInfoBitmap != null && !settingInfoBitmap.isRecycled()){
-            if (FilePaths.recycleBitmaps) {
+            if (FilePaths.flag4) {
                 settingInfoBitmap.recycle();
             }
             settingInfoBitmap = null;
@@ -361,7 +361,7 @@ public class VoteSettingActivity extends BaseActivity {
         
         this.settingBtnLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.settingBtnBitmap != null && !settingBtnBitmap.isRecycled()){
-            if (FilePaths.recycleBitmaps) {
+            if (FilePaths.flag4) {
                 settingBtnBitmap.recycle();
             }
             settingBtnBitmap = null;
@@ -372,7 +372,7 @@ public class VoteSettingActivity extends BaseActivity {
         this.okButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.cancelButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.okCancelBitmap != null && !okCancelBitmap.isRecycled()){
-            if (FilePaths.recycleBitmaps) {
+            if (FilePaths.flag4) {
                 okCancelBitmap.recycle();
             }
             okCancelBitmap = null;
@@ -384,7 +384,7 @@ public class VoteSettingActivity extends BaseActivity {
         this.ballotPlusButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.candidatesPlusButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.plus1Bitmap != null && !plus1Bitmap.isRecycled()){
-            if (FilePaths.recycleBitmaps) {
+            if (FilePaths.flag4) {
                 plus1Bitmap.recycle();
             }
             plus1Bitmap = null;
@@ -394,7 +394,7 @@ public class VoteSettingActivity extends BaseActivity {
         this.ballotSubButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.candidatesSubButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.sub1Bitmap != null && !sub1Bitmap.isRecycled()){
-            if (FilePaths.recycleBitmaps) {
+            if (FilePaths.flag4) {
                 sub1Bitmap.recycle();
             }
             sub1Bitmap = null;
@@ -404,7 +404,7 @@ public class VoteSettingActivity extends BaseActivity {
         this.ballotSuperPlusButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.candidatesSuperPlusButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.plus10Bitmap != null && !plus10Bitmap.isRecycled()){
-            if (FilePaths.recycleBitmaps) {
+            if (FilePaths.flag4) {
                 plus10Bitmap.recycle();
             }
             plus10Bitmap = null;
@@ -414,7 +414,7 @@ public class VoteSettingActivity extends BaseActivity {
         this.ballotSuperSubButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.candidatesSuperSubButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.sub10Bitmap != null && !sub10Bitmap.isRecycled()){
-            if (FilePaths.recycleBitmaps) {
+            if (FilePaths.flag4) {
                 sub10Bitmap.recycle();
             }
             sub10Bitmap = null;

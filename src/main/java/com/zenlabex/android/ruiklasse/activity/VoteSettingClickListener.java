@@ -26,7 +26,7 @@ final class VoteSettingClickListener implements View.OnClickListener
         // message.
         if(RuiKlasseApplication.hasNetwork)
         {
-            Intent intent = new Intent(activity.activity,
+            Intent intent = new Intent(activity.context,
                     VoteSettingActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);

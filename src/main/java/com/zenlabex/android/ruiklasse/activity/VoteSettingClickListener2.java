@@ -20,7 +20,7 @@ final class VoteSettingClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if(RuiKlasseApplication.hasNetwork) {
-            Intent intent = new Intent(owner.activity.activity, VoteSettingActivity.class);
+            Intent intent = new Intent(owner.activity.context, VoteSettingActivity.class);
             // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(0x10000000);
             owner.activity.startActivity(intent);

@@ -31,7 +31,7 @@ final class VoteSettingDecrementListener implements View.OnClickListener {
 
             // 更改设定信息
             activity.settingInfoTextView
-                    .setText(activity.activity
+                    .setText(activity.context
                             .getResources()
                             .getString(R.string.vote_setting_info)
                             .replace("?1", String.valueOf(activity.candidatesNum))

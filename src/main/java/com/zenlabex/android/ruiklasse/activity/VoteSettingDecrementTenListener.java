@@ -32,7 +32,7 @@ final class VoteSettingDecrementTenListener implements View.OnClickListener {
 
             // 更改设定信息
             activity.settingInfoTextView
-                    .setText(activity.activity
+                    .setText(activity.context
                             .getResources()
                             .getString(R.string.vote_setting_info)
                             .replace("?1", String.valueOf(activity.candidatesNum))

@@ -22,7 +22,7 @@ final class VoteSettingIncrementListener implements View.OnClickListener {
                     .setText(String.valueOf(activity.candidatesNum));
 
             activity.settingInfoTextView
-                    .setText(activity.activity
+                    .setText(activity.context
                             .getResources()
                             .getString(R.string.vote_setting_info)
                             .replace("?1", String.valueOf(activity.candidatesNum))

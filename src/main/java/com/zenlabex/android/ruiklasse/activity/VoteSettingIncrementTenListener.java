@@ -23,7 +23,7 @@ final class VoteSettingIncrementTenListener implements View.OnClickListener {
                     .setText(String.valueOf(activity.candidatesNum));
 
             activity.settingInfoTextView
-                    .setText(activity.activity
+                    .setText(activity.context
                             .getResources()
                             .getString(R.string.vote_setting_info)
                             .replace("?1", String.valueOf(activity.candidatesNum))

@@ -28,7 +28,7 @@ final class VoteSettingSubmitListener implements View.OnClickListener {
         ControlApiImpl.getInstance().sendDualStateOrder(
                 (byte) activity.candidatesNum, (byte) activity.ballotNum);
 
-        Intent intent = new Intent(activity.activity, VoteResultActivity.class);
+        Intent intent = new Intent(activity.context, VoteResultActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Bundle bundle = new Bundle();

@@ -29,7 +29,7 @@ final class VoteSubmitClickListener
 			VoteSubmitThread votesubmitthread = new VoteSubmitThread(this);
 			votesubmitthread.start();
 	        
-	        CommonUtils.showShortToast(handler.activity.activity.getResources().getString(R.string.vote_submit_success));
+	        CommonUtils.showShortToast(handler.activity.context.getResources().getString(R.string.vote_submit_success));
 		}
 		handler.activity.listAdapter.lockClicks();
 		handler.activity.listAdapter.notifyDataSetChanged();

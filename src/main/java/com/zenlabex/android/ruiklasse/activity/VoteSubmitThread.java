@@ -20,7 +20,7 @@ final class VoteSubmitThread extends Thread {
 	@Override
 	public final void run() {
 		super.run();
-        byte voteData[] = VoteActivity.access$1100(listener.handler.activity);
+        byte voteData[] = VoteActivity.getCheckedFlags(listener.handler.activity);
         ByteWriter msgWriter = new ByteWriter();
 
         msgWriter.writeShort(23644);

@@ -24,7 +24,7 @@ final class WaitingConfirmClickListener implements android.view.View.OnClickList
         // 发送消息，在主线程显示等待提示
         Message msg = Message.obtain(activity.handler,
                 61201,
-                activity.activity.getString(R.string.ctrl_waiting_msg));
+                activity.context.getString(R.string.ctrl_waiting_msg));
         msg.sendToTarget();
         // currentLessonId is read at click time.
         new LessonResetThread(activity, activity.currentLessonId).start();

@@ -39,13 +39,13 @@ final class WebViewLoadRunnable implements Runnable {
             }
             ExamActivity.addSubjectiveQuestAnswerView(task.activity, position, contentWidth, currentHeight, addGap);
 
-            AppLogger.logDebug(ExamActivity.logTag, "webviewLoadTimer contentHeight == " + currentHeight
+            AppLogger.logDebug(ExamActivity.TAG, "webviewLoadTimer contentHeight == " + currentHeight
                     + " cancel timer");
             task.activity.pollingTimer.cancel();
         } else {
             // This is logged on every unsettled tick, including when the height is non-zero but
             // still changing.
-            AppLogger.logDebug(ExamActivity.logTag, "webviewLoadTimer contentHeight == 0 ");
+            AppLogger.logDebug(ExamActivity.TAG, "webviewLoadTimer contentHeight == 0 ");
         }
         task.lastHeight = currentHeight;
     }

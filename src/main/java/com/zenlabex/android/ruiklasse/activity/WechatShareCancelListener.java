@@ -22,7 +22,7 @@ final class WechatShareCancelListener implements DialogInterface.OnClickListener
         // Unbinds only when a connection exists, and clears the bound flag so it matches.
         if(((BaseActivity)activity).lessonServiceConnection != null)
         {
-            AppLogger.logInfo(BaseActivity.logTag,
+            AppLogger.logInfo(BaseActivity.LOG_TAG,
                 "in LessonReplayMode , unbind LessonReplayService!!!");
             activity.unbindService(((BaseActivity)activity).lessonServiceConnection);
             RuiKlasseApplication.lessonReplayServiceBound = false;
@@ -43,8 +43,8 @@ final class WechatShareCancelListener implements DialogInterface.OnClickListener
             RuiKlasseApplication.session.classId = RuiKlasseApplication.session.savedClassId;
             RuiKlasseApplication.session.className = RuiKlasseApplication.session.savedClassName;
         }
-        AppLogger.logDebug(BaseActivity.logTag, "wechat share cancel ");
-        Intent intent = new Intent(activity.activity,
+        AppLogger.logDebug(BaseActivity.LOG_TAG, "wechat share cancel ");
+        Intent intent = new Intent(activity.context,
                 LessonReplayListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The list screen starts before the current activity finishes.

@@ -150,12 +150,12 @@ public class WelcomeActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Log.i(logTag, "Welcome_onResume");
+		Log.i(TAG, "Welcome_onResume");
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		Log.d(logTag, "onSaveInstanceState");
+		Log.d(TAG, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 

@@ -150,8 +150,8 @@ public class WrongQuestionActivity extends BaseActivity {
 		setContentView(R.layout.wrongquestion_main);
 		// 取得布局组件
 		backgroundView = (LinearLayout) findViewById(R.id.wrongquest_rootLayout);
-		setBgPath("wrong_question_bg.jpg");
-		inflater = (LayoutInflater) activity
+		setBackgroundImage("wrong_question_bg.jpg");
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		courseSpinner = (Spinner) findViewById(R.id.courseSpinner);
 		timeSpinner = (Spinner) findViewById(R.id.timeSpinner);
@@ -232,7 +232,7 @@ public class WrongQuestionActivity extends BaseActivity {
 				|| !currentUrl.equals(path)) {
 			currentUrl = path;
 			questionContent.removeAllViews();
-			WebView content = new WebView(activity);
+			WebView content = new WebView(context);
 			content.getSettings().setDefaultTextEncodingName("UTF-8");
 			content.loadUrl(path);
 			content.setInitialScale(150);
@@ -353,7 +353,7 @@ public class WrongQuestionActivity extends BaseActivity {
 					radioButton.setTextSize(25);
 					// Only a display exactly 720 pixels tall gets the smaller text and padding;
 					// every other height uses 25 and 45.
-					if (activity.getResources().getDisplayMetrics().heightPixels == 720) {
+					if (context.getResources().getDisplayMetrics().heightPixels == 720) {
 						radioButton.setTextSize(18);
 						radioButton.setPadding(25, 0, 0, 10);
 					} else {
@@ -378,7 +378,7 @@ public class WrongQuestionActivity extends BaseActivity {
 					if (showAnswer) {
 						if (item.note != null && item.note.length() > 0
 								&& item.note.equals(radioButton.getTag())) {
-							radioButton.setTextColor(activity
+							radioButton.setTextColor(context
 									.getResources()
 									.getColorStateList(
 											R.color.green_light));
@@ -388,7 +388,7 @@ public class WrongQuestionActivity extends BaseActivity {
 							radioButton.setText(Html
 									.fromHtml(
 											ans
-													+ activity
+													+ context
 															.getString(R.string.hw_correct_answer),
 											imgGetter, null));
 						}
@@ -423,7 +423,7 @@ public class WrongQuestionActivity extends BaseActivity {
 					checkBox.setText(Html.fromHtml(
 							((AnswerItem) item.answerItems.get(i)).value, imgGetter, null));
 					checkBox.setTextSize(25);
-					if (activity.getResources().getDisplayMetrics().heightPixels == 720) {
+					if (context.getResources().getDisplayMetrics().heightPixels == 720) {
 						checkBox.setTextSize(18);
 						checkBox.setPadding(35, 0, 0, 10);
 					} else {
@@ -453,7 +453,7 @@ public class WrongQuestionActivity extends BaseActivity {
 					}
 					if (showAnswer) {
 						if (item.note.indexOf(checkBox.getTag().toString()) >= 0) {
-							checkBox.setTextColor(this.activity.getResources()
+							checkBox.setTextColor(this.context.getResources()
 									.getColorStateList(R.color.green_light));
 							String ans = ((AnswerItem) item.answerItems.get(i)).value
 									.toString();
@@ -461,7 +461,7 @@ public class WrongQuestionActivity extends BaseActivity {
 							checkBox.setText(Html
 									.fromHtml(
 											ans
-													+ activity
+													+ context
 															.getString(R.string.hw_correct_answer),
 											imgGetter, null));
 						}
@@ -490,7 +490,7 @@ public class WrongQuestionActivity extends BaseActivity {
 			}
 
 			HomeworkAnswerPanel panel = new HomeworkAnswerPanel(
-					activity);
+					context);
 			// Panel ids are offsets from index * 100 + 300000, e.g. index 1 gives 300105, 300103,
 			// 300102, 300100 and 300101.
 			panel.setIds(index * 100 + 300005, index * 100 + 300003, index * 100 + 300002,
@@ -542,13 +542,13 @@ public class WrongQuestionActivity extends BaseActivity {
 				// The reference answer is flattened before rendering. <p ...> and <br> become line
 				// breaks and every other tag, <img> included, is removed. For example, "<p
 				// class=x>A<br/>B</p>" becomes "\r\nA\r\nB".
-				subjectiveAnswerView.setText(Html.fromHtml(this.activity
+				subjectiveAnswerView.setText(Html.fromHtml(this.context
 						.getString(R.string.hw_reference_answer)
 						+ ((QuestionData) questions.get(currentIndex)).note
 						.replaceAll("<p .*?>", "\r\n")
 						.replaceAll("<br\\s*/?>", "\r\n")
 						.replaceAll("\\<.*?>", ""), imgGetter, null));
-				subjectiveAnswerView.setTextColor(activity.getResources()
+				subjectiveAnswerView.setTextColor(context.getResources()
 						.getColorStateList(R.color.green_light));
 				subjectiveAnswerView.setVisibility(View.VISIBLE);
 				subjectiveAnswerView.setTextSize(25);
@@ -573,7 +573,7 @@ public class WrongQuestionActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onResume() {
-		setBgPath("wrong_question_bg.jpg");
+		setBackgroundImage("wrong_question_bg.jpg");
 
 		if (backgroundView == null) {
 			backgroundView = (LinearLayout) findViewById(R.id.wrongquest_rootLayout);
@@ -628,21 +628,21 @@ public class WrongQuestionActivity extends BaseActivity {
 		case 0:
 			dialog = DialogUtils
 					.createCustomTwoButtonDialog(
-							this.activity,
+							this.context,
 							args.getString("title"),
 							args.getString("message"),
-							super.activity
+							super.context
 									.getString(R.string.wq_retry),
 									new WrongQuestionLoadListener(
 											this),
-											super.activity
+											super.context
 											.getString(R.string.cancel),
 											new WrongQuestionCancelListener(
 													this));
 			break;
 
 		case 1:
-			dialog = DialogUtils.createOneButtonDialog(activity,
+			dialog = DialogUtils.createOneButtonDialog(context,
 					"",
 					args.getString("message"),
 					new WrongQuestionExitListener(this));
@@ -650,14 +650,14 @@ public class WrongQuestionActivity extends BaseActivity {
 		case 2:
 			dialog = DialogUtils
 					.createCustomTwoButtonDialog(
-							this.activity,
+							this.context,
 							args.getString("title"),
 							args.getString("message"),
-							super.activity
+							super.context
 									.getString(R.string.wq_retry),
 									new CourseSelectListener(
 											this),
-											super.activity
+											super.context
 											.getString(R.string.cancel),
 											new CancelListener(
 													this));
@@ -670,14 +670,14 @@ public class WrongQuestionActivity extends BaseActivity {
 			if (RuiKlasseApplication.userRole == 1) {
 				dialog = DialogUtils
 						.createCustomTwoButtonDialog(
-								this.activity,
+								this.context,
 								args.getString("title"),
 								args.getString("message"),
-								super.activity
+								super.context
 										.getString(R.string.wq_retry),
 										new QuestionLoadListener(
 												this),
-												super.activity
+												super.context
 												.getString(R.string.cancel),
 												new EmptyClickListener2(
 														this));
@@ -685,9 +685,9 @@ public class WrongQuestionActivity extends BaseActivity {
 				if (RuiKlasseApplication.userRole == 0) {
 					dialog = DialogUtils
 							.createOneButtonDialog(
-									this.activity,
+									this.context,
 									"",
-									super.activity
+									super.context
 											.getString(R.string.wq_get_question_offline_null),
 											new ReloadListener(
 													this));
@@ -695,7 +695,7 @@ public class WrongQuestionActivity extends BaseActivity {
 			}
 			break;
 		case 4:
-			dialog = DialogUtils.createOneButtonDialog(activity,
+			dialog = DialogUtils.createOneButtonDialog(context,
 					"",
 					args.getString("message"),
 					new ClearListListener(this));

@@ -27,7 +27,7 @@ final class WrongQuestionHandler extends BaseHandler {
 		switch (msg.what) {
 
 		case 0:
-			activity.courseAdapter = new ArrayAdapter<String>(activity.activity,
+			activity.courseAdapter = new ArrayAdapter<String>(activity.context,
 					R.layout.wrongquestion_spinner, activity.courseList);
 			activity.courseAdapter
 					.setDropDownViewResource(R.layout.wrongquestion_spinner_dropdown_item);
@@ -47,7 +47,7 @@ final class WrongQuestionHandler extends BaseHandler {
 			activity.timeList.add("三月内");
 			activity.timeList.add("本学期");
 			activity.timeList.add("全部");
-			activity.timeAdapter = new ArrayAdapter<String>(activity.activity,
+			activity.timeAdapter = new ArrayAdapter<String>(activity.context,
 					R.layout.wrongquestion_spinner, activity.timeList);
 			activity.timeAdapter
 					.setDropDownViewResource(R.layout.wrongquestion_spinner_dropdown_item);
@@ -74,8 +74,8 @@ final class WrongQuestionHandler extends BaseHandler {
 			activity.removeDialog(10001);
 			activity.dismissLoadingDialog();
 			data = new Bundle();
-			data.putString("title",activity.activity.getString(R.string.judge_wrong));
-			data.putString("message",activity.activity.getString(R.string.wq_get_course_error));
+			data.putString("title",activity.context.getString(R.string.judge_wrong));
+			data.putString("message",activity.context.getString(R.string.wq_get_course_error));
 			activity.showDialog(0, data);
 			break;
 		case 2:
@@ -83,7 +83,7 @@ final class WrongQuestionHandler extends BaseHandler {
 			activity.dismissLoadingDialog();
 			data = new Bundle();
 			data.putString("title", "");
-			data.putString("message",activity.activity.getString(R.string.wq_get_course_null));
+			data.putString("message",activity.context.getString(R.string.wq_get_course_null));
 			activity.showDialog(1, data);
 			break;
 		case 3:
@@ -91,7 +91,7 @@ final class WrongQuestionHandler extends BaseHandler {
 			// question.
 			if (activity.questions != null && activity.questions.size() > 0) {
 
-				activity.answerView = new WrongQuestionAdapter(activity.activity,
+				activity.answerView = new WrongQuestionAdapter(activity.context,
 						activity.questions);
 				activity.questionListView.setAdapter(activity.answerView);
 				String title = ((QuestionData) activity.questions.get(0)).title;
@@ -105,16 +105,16 @@ final class WrongQuestionHandler extends BaseHandler {
 			activity.removeDialog(10001);
 			activity.dismissLoadingDialog();
 			data = new Bundle();
-			data.putString("title", activity.activity.getString(R.string.judge_wrong));
-			data.putString("message",activity.activity.getString(R.string.wq_get_course_null));
+			data.putString("title", activity.context.getString(R.string.judge_wrong));
+			data.putString("message",activity.context.getString(R.string.wq_get_course_null));
 			activity.showDialog(4, data);
 			break;
 		case 4:
 			activity.removeDialog(10001);
 			activity.dismissLoadingDialog();
 			data = new Bundle();
-			data.putString("title", activity.activity.getString(R.string.judge_wrong));
-			data.putString("message",activity.activity.getString(R.string.wq_get_questionlist_error));
+			data.putString("title", activity.context.getString(R.string.judge_wrong));
+			data.putString("message",activity.context.getString(R.string.wq_get_questionlist_error));
 			activity.showDialog(2, data);
 			break;
 		// all resources of the selected question are downloaded
@@ -133,8 +133,8 @@ final class WrongQuestionHandler extends BaseHandler {
 			activity.removeDialog(10001);
 			activity.dismissLoadingDialog();
 			data = new Bundle();
-			data.putString("title", activity.activity.getString(R.string.judge_wrong));
-			data.putString("message",activity.activity.getString(R.string.wq_get_question_error));
+			data.putString("title", activity.context.getString(R.string.judge_wrong));
+			data.putString("message",activity.context.getString(R.string.wq_get_question_error));
 			activity.showDialog(3, data);
 			break;
 		}

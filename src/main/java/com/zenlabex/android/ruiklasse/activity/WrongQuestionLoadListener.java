@@ -23,7 +23,7 @@ final class WrongQuestionLoadListener implements
     public final void onClick(DialogInterface dialog, int which) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("message", activity.activity
+        bundle.putString("message", activity.context
                 .getString(R.string.wq_loading));
         // The loading dialog, id 10001, is shown and appState assigned before CourseListLoader
         // starts, so the loader sees both.

@@ -8,8 +8,12 @@ public final class FilePaths {
 	public static String downloadDirPath = "/RuiKlasse/downloads/";
 	// Temporary folder the resource archives are unpacked into, one sub-folder per archive.
 	public static String unzipTmpDirPath = "/RuiKlasseunzipTmp/";
-	// Whether old skin bitmaps are recycled when a screen replaces or releases them.
-	public static boolean recycleBitmaps = false;
+	// Whether old skin bitmaps are recycled when a screen replaces or releases them. The screens
+	// read this one switch under four names.
+	public static final boolean recycleBitmaps = false;
+	public static final boolean flag4 = recycleBitmaps;
+	public static final boolean recycleEnabled = recycleBitmaps;
+	public static final boolean canRecycleBitmaps = recycleBitmaps;
 	// Touch recording: ActionLogger queues touches and ActionLogWriterThread writes them while set.
 	public static boolean actionLogEnabled = false;
 	// Set while a recorded touch log is played back.

@@ -11,6 +11,7 @@ import com.zenlabex.android.ruiklasse.activity.ExamActivity;
 import com.zenlabex.android.ruiklasse.activity.LockScreenActivity;
 import com.zenlabex.android.ruiklasse.activity.ResourceActivity;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
+import com.zenlabex.android.ruiklasse.activity.StudentExerciseStarter;
 import com.zenlabex.android.ruiklasse.activity.TeachingActivity;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
@@ -230,15 +231,22 @@ public final class DatagramCmdExecutor implements ServiceWorker {
                 }
                 return false;
             case 8:
+            case 93:
+            case 126:
+                // the teacher started a paper, a level challenge or a treasure hunt
+                try {
+                    StudentExerciseStarter.start(cmd, bytereader);
+                } catch (IOException e) {
+                    AppLogger.logInfo(logTag, "Error occured when read exercise start order", e);
+                }
+                break;
             case 14:
             case 69:
             case 70:
             case 84:
-            case 93:
             case 96:
             case 101:
             case 113:
-            case 126:
                 break;
             case 11:
                 return true;

@@ -59,7 +59,7 @@ public final class ExamAnswerPanel {
 		cleanButton = (ImageView) panelLayout.findViewById(R.id.clean_btn);
 		photoButton = (ImageView) panelLayout.findViewById(R.id.photo_btn);
 		
-		if(pencilBitmap != null && !pencilBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if(pencilBitmap != null && !pencilBitmap.isRecycled() && FilePaths.recycleEnabled) {
 			pencilBitmap.recycle();
 		}
 		// Returns null if the skin file is missing, leaving the drawable null; setting a null
@@ -69,7 +69,7 @@ public final class ExamAnswerPanel {
 			pencilDrawable = new BitmapDrawable(pencilBitmap);
 		}
 		
-		if(eraserBitmap != null && !eraserBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if(eraserBitmap != null && !eraserBitmap.isRecycled() && FilePaths.recycleEnabled) {
 			eraserBitmap.recycle();
 		}
 		eraserBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_panel_eraser.png");
@@ -77,7 +77,7 @@ public final class ExamAnswerPanel {
 			eraserDrawable = new BitmapDrawable(eraserBitmap);
 		}
 		
-		if(cameraBitmap != null && !cameraBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if(cameraBitmap != null && !cameraBitmap.isRecycled() && FilePaths.recycleEnabled) {
 			cameraBitmap.recycle();
 		}
 		cameraBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_panel_camera.png");
@@ -85,7 +85,7 @@ public final class ExamAnswerPanel {
 			cameraDrawable = new BitmapDrawable(cameraBitmap);
 		}
 		
-		if(deleteBitmap != null && !deleteBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if(deleteBitmap != null && !deleteBitmap.isRecycled() && FilePaths.recycleEnabled) {
 			deleteBitmap.recycle();
 		}
 		deleteBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_panel_delete.png");
@@ -93,7 +93,7 @@ public final class ExamAnswerPanel {
 			deleteDrawable = new BitmapDrawable(deleteBitmap);
 		}
 		
-		if(pencilPressedBitmap != null && !pencilPressedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if(pencilPressedBitmap != null && !pencilPressedBitmap.isRecycled() && FilePaths.recycleEnabled) {
 			pencilPressedBitmap.recycle();
 		}
 		pencilPressedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_panel_pencil_press.png");
@@ -101,7 +101,7 @@ public final class ExamAnswerPanel {
 			pencilPressedDrawable = new BitmapDrawable(pencilPressedBitmap);
 		}
 		
-		if(eraserPressedBitmap != null && !eraserPressedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+		if(eraserPressedBitmap != null && !eraserPressedBitmap.isRecycled() && FilePaths.recycleEnabled) {
 			eraserPressedBitmap.recycle();
 		}
 		eraserPressedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_panel_eraser_press.png");

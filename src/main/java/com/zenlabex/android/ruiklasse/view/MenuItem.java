@@ -36,7 +36,12 @@ public final class MenuItem{
 	
 	List options = null;
 	
+	public final int getItemId() {
+		return id;
+	}
+
 	public MenuItem(ActionPopupMenu popupMenu,int id,Drawable img,String text){
+
 		this.popupMenu = popupMenu;
 		this.id = id;
 		

@@ -33,5 +33,6 @@ final class PaletteHandler extends BaseHandler {
 		this.layout.paletteView.release();
 		// Once cleared, dismissPalette skips its own release block.
 		this.layout.paletteView = null;
+		this.layout.dismissPalette();
 	}
 }

@@ -2,8 +2,11 @@ package com.zenlabex.android.ruiklasse.view;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -15,6 +18,7 @@ import android.widget.Toast;
 
 import com.zenlabex.android.ruiklasse.R;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -104,6 +108,93 @@ public final class PaletteLayout {
     public PaletteLayout(Activity activity) {
     	this.activity = activity;
 	}
+
+    /**
+     * Opens the palette over the current screen: the tools above the drawing surface, save and
+     * cancel below it.
+     */
+    public void showPalette() {
+        contentView = activity.getLayoutInflater().inflate(R.layout.palette_layout, null);
+        topBar = (LinearLayout) contentView.findViewById(R.id.palette_top_bar);
+        bottomBar = (LinearLayout) contentView.findViewById(R.id.palette_bottom_bar);
+        paletteView = (PaletteView) contentView.findViewById(R.id.palette_view);
+        paletteView.setGestureLock(this);
+        penButton = (ImageButton) contentView.findViewById(R.id.palette_pen_btn);
+        eraseButton = (ImageButton) contentView.findViewById(R.id.palette_eraser_btn);
+        lineButton = (ImageButton) contentView.findViewById(R.id.palette_line_btn);
+        shapeButton = (ImageButton) contentView.findViewById(R.id.palette_rect_btn);
+        moveButton = (ImageButton) contentView.findViewById(R.id.palette_move_btn);
+        photoButton = (ImageButton) contentView.findViewById(R.id.palette_photo_btn);
+        cameraIcon = (ImageView) contentView.findViewById(R.id.palette_camera_btn);
+        undoButton = (Button) contentView.findViewById(R.id.palette_clear_btn);
+        saveButton = (Button) contentView.findViewById(R.id.palette_save_btn);
+        cancelButton = (Button) contentView.findViewById(R.id.palette_cancel_btn);
+        PaletteToolClickListener listener = new PaletteToolClickListener(this);
+        penButton.setOnClickListener(listener);
+        eraseButton.setOnClickListener(listener);
+        lineButton.setOnClickListener(listener);
+        shapeButton.setOnClickListener(listener);
+        moveButton.setOnClickListener(listener);
+        photoButton.setOnClickListener(listener);
+        cameraIcon.setOnClickListener(listener);
+        undoButton.setOnClickListener(listener);
+        saveButton.setOnClickListener(listener);
+        cancelButton.setOnClickListener(listener);
+        popupTask = new PopupDialog(activity, contentView, true);
+        popupTask.showLayer();
+    }
+
+    /**
+     * A tool of the bar was tapped.
+     */
+    void onToolClick(View v) {
+        int id = v.getId();
+        if (id == R.id.palette_pen_btn) {
+            currentTool = 0;
+            paletteView.setToolMode(0);
+        } else if (id == R.id.palette_eraser_btn) {
+            currentTool = 1;
+            paletteView.setToolMode(1);
+        } else if (id == R.id.palette_line_btn) {
+            currentTool = 2;
+            paletteView.setToolMode(2);
+        } else if (id == R.id.palette_rect_btn) {
+            currentTool = 6;
+            paletteView.setToolMode(6);
+        } else if (id == R.id.palette_move_btn) {
+            paletteView.setEditMode(2);
+        } else if (id == R.id.palette_photo_btn) {
+            if (hasPhoto) {
+                // A second tap takes the photo away again.
+                hasPhoto = false;
+                paletteView.reset();
+                photoButton.setBackgroundResource(R.drawable.palette_photo);
+            } else {
+                // The touch that ends the picking only clears the busy flag (see PaletteView).
+                busy = true;
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                activity.startActivityForResult(intent, 1000002);
+            }
+        } else if (id == R.id.palette_camera_btn) {
+            File folder = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/paletteBitmapTemp");
+            if (!folder.exists()) {
+                folder.mkdirs();
+            }
+            busy = true;
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(folder, "PalettePhoto.png")));
+            activity.startActivityForResult(intent, 1000001);
+        } else if (id == R.id.palette_clear_btn) {
+            paletteView.clear();
+        } else if (id == R.id.palette_save_btn) {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage(activity.getString(R.string.palette_wait_save_pic));
+            progressDialog.show();
+            new PaletteSaveThread(this, uiHandler).start();
+        } else if (id == R.id.palette_cancel_btn) {
+            dismissPalette();
+        }
+    }
 
     /**
      * On OK the canvas is reset before loading. If memory runs out a toast is shown, but the

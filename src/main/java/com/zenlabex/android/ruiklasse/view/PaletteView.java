@@ -15,6 +15,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -214,6 +215,102 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 		setZOrderOnTop(true);
 		getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		scratchBitmap = null;
+		surfaceHolder = getHolder();
+		surfaceHolder.addCallback(this);
+		paint = new Paint();
+		actions = new ArrayList();
+		selectedIndices = new ArrayList();
+		palettes = new ArrayList();
+		pageCount = 1;
+		// Drawing runs on a thread of its own; messages 1 and 2 redraw, 3 marks drawing finished.
+		HandlerThread drawThread = new HandlerThread("PaletteViewLooperThread");
+		drawThread.start();
+		drawLooper = drawThread.getLooper();
+		messageHandler = new DrawHandler(drawLooper);
+	}
+
+	/**
+	 * Redraws the surface on the drawing thread.
+	 */
+	private final class DrawHandler extends Handler {
+		DrawHandler(Looper looper) {
+			super(looper);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+			case 2:
+				drawPalette();
+				break;
+			case 3:
+				drawFinished = true;
+				break;
+			}
+		}
+	}
+
+	/** The palette whose busy flag holds touches back. */
+	final void setGestureLock(PaletteLayout layout) {
+		this.gestureLock = layout;
+	}
+
+	/** Draws with the tool of this mode (0 pen, 1 eraser, 2 line, 6 rectangle, ...). */
+	public final void setToolMode(int toolMode) {
+		this.toolMode = toolMode;
+		this.editMode = 1;
+	}
+
+	/** 1 draws, 2 moves, 3 rotates, 4 drags a corner of the shapes drawn. */
+	public final void setEditMode(int editMode) {
+		this.editMode = editMode;
+	}
+
+	public final void setColor(int color) {
+		this.color = color;
+	}
+
+	public final void setStrokeWidth(int strokeWidth) {
+		this.strokeWidth = strokeWidth;
+	}
+
+	/**
+	 * Removes everything drawn on the page; the backgrounds stay.
+	 */
+	public final void clear() {
+		actions.clear();
+		selectedIndices.clear();
+		currentAction = null;
+		lastActionIndex = -1;
+		messageHandler.obtainMessage(2).sendToTarget();
+	}
+
+	/**
+	 * Writes the page as it shows (backgrounds and drawing) as a PNG into paletteBitmapTemp.
+	 */
+	public final void saveImage(String fileName) throws IOException {
+		Bitmap page = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(page);
+		canvas.drawColor(Color.WHITE);
+		if (paletteBackground != null) {
+			canvas.drawBitmap(paletteBackground, 0, 0, null);
+		}
+		if (backgroundBitmap != null) {
+			canvas.drawBitmap(backgroundBitmap, 0, 0, null);
+		}
+		// The drawing goes onto a layer of its own first, so the eraser clears strokes only.
+		Bitmap layer = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+		Canvas layerCanvas = new Canvas(layer);
+		for (int i = 0; i <= lastActionIndex && i < actions.size(); i++) {
+			if (actions.get(i) != null) {
+				((PaletteShape) actions.get(i)).drawShape(layerCanvas);
+			}
+		}
+		canvas.drawBitmap(layer, 0, 0, null);
+		LocalDataManager.writeBytesToFile("paletteBitmapTemp", fileName, ImageItem.encodePng(page));
+		layer.recycle();
+		page.recycle();
 	}
 	
 	/**

@@ -21,6 +21,9 @@ public class ProgressView extends View {
 	private int max = 100;
 	private int progress = 0;
 	private boolean alert = false;
+	/** While running, a light oval sweeps along the track, one step per frame. */
+	private boolean running = false;
+	private int sweep = 0;
 
 	private int viewWidth = 0;
 	private int viewHeight = 0;
@@ -73,6 +76,15 @@ public class ProgressView extends View {
 	 */
 	public final void setProgress(int progress) {
 		this.progress = progress;
+		invalidate();
+	}
+
+	/**
+	 * Starts or stops the sweep that shows work going on while the progress does not move.
+	 */
+	public final void setRunning(boolean running) {
+		this.running = running;
+		this.sweep = 0;
 		invalidate();
 	}
 
@@ -140,6 +152,15 @@ public class ProgressView extends View {
 		canvas.drawOval(leftCap, paint);
 		canvas.drawOval(thumb, glowPaint);
 		canvas.restore();
+
+		if (this.running && this.viewWidth > capRadius * 2) {
+			// The sweep moves 8 px a frame and starts over at the left end.
+			int travel = this.viewWidth - capRadius * 2;
+			float left = (sweep * 8) % travel;
+			canvas.drawOval(new RectF(left, 0, left + capRadius * 2, this.viewHeight), glowPaint);
+			sweep++;
+			postInvalidateDelayed(40);
+		}
 
 	}
 

@@ -40,4 +40,19 @@ public final class PuzzleStatisticsView   {
         }  
         return layout;
     } 
+
+    /**
+     * Replaces the puzzles and shows them in the panel built last, if any.
+     */
+    public final void setData(List puzzles) {
+        this.puzzles = puzzles;
+        if (listContainer == null) {
+            return;
+        }
+        if (listView == null) {
+            listView = new ListView(activity);
+            listContainer.addView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        }
+        listView.setAdapter(new PuzzleStatisticsAdapter(this, activity, puzzles == null ? new java.util.ArrayList() : puzzles));
+    }
 }

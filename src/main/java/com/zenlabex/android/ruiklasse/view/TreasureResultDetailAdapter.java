@@ -77,7 +77,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         this.itemHeight = screenWidth / 6 -4;
 
         if(goldBoxNormalBitmap != null && !goldBoxNormalBitmap.isRecycled()){
-            if(FilePaths.recycleBitmaps){
+            if(FilePaths.flag4){
                 goldBoxNormalBitmap.recycle();
             }
         }
@@ -90,7 +90,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(silverBoxNormalBitmap != null && !silverBoxNormalBitmap.isRecycled()){
-            if(FilePaths.recycleBitmaps){
+            if(FilePaths.flag4){
                 silverBoxNormalBitmap.recycle();
             }
         }
@@ -100,7 +100,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(copperBoxNormalBitmap != null && !copperBoxNormalBitmap.isRecycled()){
-            if(FilePaths.recycleBitmaps){
+            if(FilePaths.flag4){
                 copperBoxNormalBitmap.recycle();
             }
         }
@@ -110,7 +110,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(goldBoxOpenSuccessBitmap != null && !goldBoxOpenSuccessBitmap.isRecycled()){
-            if(FilePaths.recycleBitmaps){
+            if(FilePaths.flag4){
                 goldBoxOpenSuccessBitmap.recycle();
             }
         }
@@ -120,7 +120,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(silverBoxOpenSuccessBitmap != null && !silverBoxOpenSuccessBitmap.isRecycled()){
-            if(FilePaths.recycleBitmaps){
+            if(FilePaths.flag4){
                 silverBoxOpenSuccessBitmap.recycle();
             }
         }
@@ -130,7 +130,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(copperBoxOpenSuccessBitmap != null && !copperBoxOpenSuccessBitmap.isRecycled()){
-            if(FilePaths.recycleBitmaps){
+            if(FilePaths.flag4){
                 copperBoxOpenSuccessBitmap.recycle();
             }
         }
@@ -141,7 +141,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
 
 
         if(goldBoxOpenFailBitmap != null && !goldBoxOpenFailBitmap.isRecycled()){
-            if(FilePaths.recycleBitmaps){
+            if(FilePaths.flag4){
                 goldBoxOpenFailBitmap.recycle();
             }
         }
@@ -151,7 +151,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(silverBoxOpenFailBitmap != null && !silverBoxOpenFailBitmap.isRecycled()){
-            if(FilePaths.recycleBitmaps){
+            if(FilePaths.flag4){
                 silverBoxOpenFailBitmap.recycle();
             }
         }
@@ -161,7 +161,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(copperBoxOpenFailBitmap != null && !copperBoxOpenFailBitmap.isRecycled()){
-            if(FilePaths.recycleBitmaps){
+            if(FilePaths.flag4){
                 copperBoxOpenFailBitmap.recycle();
             }
         }
@@ -171,7 +171,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(itemBackgroundBitmap != null && !itemBackgroundBitmap.isRecycled()){
-            if(FilePaths.recycleBitmaps){
+            if(FilePaths.flag4){
                 itemBackgroundBitmap.recycle();
             }
         }

@@ -41,6 +41,8 @@ public final class HelpGuideParser
         this.parserFactory = SAXParserFactory.newInstance();
         try 
         {
+            // the handler matches on localName, which only a namespace-aware reader fills
+            this.parserFactory.setNamespaceAware(true);
             parser = this.parserFactory.newSAXParser();
         }
         catch (ParserConfigurationException e) 

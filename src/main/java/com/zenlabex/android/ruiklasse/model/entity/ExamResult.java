@@ -3,6 +3,10 @@ package com.zenlabex.android.ruiklasse.model.entity;
 import java.util.List;
 
 public final class ExamResult {
+    public String id;
+    public int orderId;
+    public int type;
+    public List options;
     public String code;
     public String name;
     public int grade;

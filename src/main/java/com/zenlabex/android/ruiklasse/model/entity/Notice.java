@@ -6,6 +6,14 @@ import java.util.Date;
  * The Date fields stay null until a caller sets them.
  */
 public final class Notice {
+	public Date time;
+	public Date startTime;
+	public Date endTime;
+	public String userId;
+	public String userName;
+	public int state;
+	public String style;
+	public int viewCount;
 	public String id;
 	public String title;
 	public String content;

@@ -5,6 +5,8 @@ package com.zenlabex.android.ruiklasse.model.entity;
  */
 public final class ResourceItem {
 	public String knowledgeId;
+	public String knowledgeName;
+	public float familiarity;
 	public String name;
 	public String path;
 	public float scale;

@@ -7,6 +7,11 @@ import java.util.List;
  * Dates are mutable objects held by reference in public fields.
  */
 public final class ScheduleItem {
+    public String name;
+    public Date startTime;
+    public Date finishTime;
+    public Date time;
+    public List questionList;
     public String id;
     public String description;
     public Date startDate;

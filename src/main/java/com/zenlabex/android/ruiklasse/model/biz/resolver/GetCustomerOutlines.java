@@ -52,11 +52,11 @@ public class GetCustomerOutlines extends BaseResponseResolver{
                         // coursewareList.
                         if (jsobObj != null) {
                         	CoursewareOutline co = new CoursewareOutline();
-                        	co.title = jsobObj.getString("coursewareId");
-                        	co.summary = jsobObj.getString("coursewareName");
-                        	co.path = jsobObj.getString("directory");
+                        	co.coursewareId = jsobObj.getString("coursewareId");
+                        	co.coursewareName = jsobObj.getString("coursewareName");
+                        	co.directory = jsobObj.getString("directory");
                         	// updateTime is read with getLong, not as a string.
-                        	co.size = jsobObj.getLong("updateTime");
+                        	co.updateTime = jsobObj.getLong("updateTime");
                             results.add(co);
                         }
                     }

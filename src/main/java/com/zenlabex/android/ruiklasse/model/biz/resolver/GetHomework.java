@@ -44,10 +44,10 @@ public class GetHomework extends BaseResponseResolver {
             JsonWrapper jobject = object.getJsonObject("homework");
             if (jobject != null) {
                 scheduleItem = new ScheduleItem();
-                scheduleItem.title = jobject.getString("name");
-                scheduleItem.startDate = CommonUtils.parseDateTime(jobject.getString("startTime"));
-                scheduleItem.endDate = CommonUtils.parseDateTime(jobject.getString("finishTime"));
-                scheduleItem.deadline = CommonUtils.parseDateTime(jobject.getString("time"));
+                scheduleItem.name = jobject.getString("name");
+                scheduleItem.startTime = CommonUtils.parseDateTime(jobject.getString("startTime"));
+                scheduleItem.finishTime = CommonUtils.parseDateTime(jobject.getString("finishTime"));
+                scheduleItem.time = CommonUtils.parseDateTime(jobject.getString("time"));
                 scheduleItem.description = jobject.getString("description");
 
                 // 解析选项列表
@@ -62,8 +62,8 @@ public class GetHomework extends BaseResponseResolver {
                         JsonWrapper joption = joptionArr.getJsonObject(i);
                         HomeworkOption hwoption = new HomeworkOption();
                         hwoption.id = joption.getString("id");
-                        hwoption.label = joption.getString("name");
-                        hwoption.value = joption.getString("name");
+                        hwoption.name = joption.getString("name");
+                        hwoption.content = joption.getString("name");
 
                         String qid = joption.getJsonObject("question").getString("id");
                         if (questionOptions.containsKey(qid)) {
@@ -90,11 +90,11 @@ public class GetHomework extends BaseResponseResolver {
                         }
 
                         ExamResult examResult = new ExamResult();
-                        examResult.code = jquestion.getString("id");
+                        examResult.id = jquestion.getString("id");
                         examResult.name = jquestion.getString("name");
-                        examResult.grade = jquestion.getInt("orderId");
+                        examResult.orderId = jquestion.getInt("orderId");
                         examResult.score = jquestion.getDouble("score");
-                        examResult.count = jquestion.getInt("type");
+                        examResult.type = jquestion.getInt("type");
                         String answer = jquestion.getString("answer");
                         // A missing answer, or the literal text "null", yields a list holding one
                         // empty string, never an empty list.
@@ -121,27 +121,27 @@ public class GetHomework extends BaseResponseResolver {
                         }
 
                         // 判断题：默认提供“对/错”两个选项
-                        if (examResult.count == 5) {
+                        if (examResult.type == 5) {
                             HomeworkOption trueOption = new HomeworkOption();
                             trueOption.id = "1";
-                            trueOption.value = RuiKlasseApplication.getAppContext().getString(R.string.judge_right);
-                            trueOption.label = trueOption.value;
+                            trueOption.content = RuiKlasseApplication.getAppContext().getString(R.string.judge_right);
+                            trueOption.name = trueOption.content;
                             HomeworkOption falseOption = new HomeworkOption();
                             falseOption.id = "0";
-                            falseOption.value = RuiKlasseApplication.getAppContext().getString(R.string.judge_wrong);
-                            falseOption.label = falseOption.value;
+                            falseOption.content = RuiKlasseApplication.getAppContext().getString(R.string.judge_wrong);
+                            falseOption.name = falseOption.content;
                             List<HomeworkOption> judgeOptions = new ArrayList<HomeworkOption>(2);
                             judgeOptions.add(trueOption);
                             judgeOptions.add(falseOption);
-                            examResult.questions = judgeOptions;
+                            examResult.options = judgeOptions;
                         }
 
                         // This runs after the type 5 defaults, so server options for this id
                         // replace them. Questions with no matching options keep whatever was set
                         // above, possibly null.
                         if (questionOptions != null) {
-                            if (questionOptions.containsKey(examResult.code)) {
-                                examResult.questions = questionOptions.get(examResult.code);
+                            if (questionOptions.containsKey(examResult.id)) {
+                                examResult.options = questionOptions.get(examResult.id);
                             }
                         }
 
@@ -149,7 +149,7 @@ public class GetHomework extends BaseResponseResolver {
                     }
 
                     // Left unset when "homeworkAnswerList" is absent; only a warning is logged.
-                    scheduleItem.sessions = questionLst;
+                    scheduleItem.questionList = questionLst;
 
                 } else {
                     AppLogger.logWarn("RuiKlasse-GetHomeworkResponseResolver",

@@ -46,9 +46,9 @@ public class GetHomeworkList extends BaseResponseResolver {
 
                     ScheduleItem scheduleItem = new ScheduleItem();
                     scheduleItem.id = jobject.getString("id");
-                    scheduleItem.title = jobject.getString("name");
-                    scheduleItem.startDate = CommonUtils.parseDateTime(jobject.getString("startTime"));
-                    scheduleItem.endDate = CommonUtils.parseDateTime(jobject.getString("finishTime"));
+                    scheduleItem.name = jobject.getString("name");
+                    scheduleItem.startTime = CommonUtils.parseDateTime(jobject.getString("startTime"));
+                    scheduleItem.finishTime = CommonUtils.parseDateTime(jobject.getString("finishTime"));
 
                     list.add(scheduleItem);
 

@@ -47,19 +47,19 @@ public class GetNoticeById extends BaseResponseResolver
 				if (time != null && !time.equals("null")) 
 				{
 					time = time.replaceFirst("T", " ");
-					notice.createdAt = CommonUtils.parseDateTime(time);
+					notice.time = CommonUtils.parseDateTime(time);
 				}
 				
-				notice.updatedAt = CommonUtils.parseDateTime(messageWrapper.getString("startTime"));
-				notice.expiresAt = CommonUtils.parseDateTime(messageWrapper.getString("endTime"));
+				notice.startTime = CommonUtils.parseDateTime(messageWrapper.getString("startTime"));
+				notice.endTime = CommonUtils.parseDateTime(messageWrapper.getString("endTime"));
 				
 				JsonWrapper userWrapper = messageWrapper.getJsonObject("user");
-				notice.sender = userWrapper.getString("id");
-				notice.author = userWrapper.getString("name");
+				notice.userId = userWrapper.getString("id");
+				notice.userName = userWrapper.getString("name");
 				
-				notice.type = messageWrapper.getInt("state");
-				notice.category = messageWrapper.getString("style");
-				notice.priority = messageWrapper.getInt("viewCount");
+				notice.state = messageWrapper.getInt("state");
+				notice.style = messageWrapper.getString("style");
+				notice.viewCount = messageWrapper.getInt("viewCount");
 			}
 			else
 			{

@@ -48,9 +48,9 @@ public class GetOutlineList extends BaseResponseResolver
 					if (messageWrapper != null) 
 					{
 						CoursewareOutline outline = new CoursewareOutline();
-						outline.title = messageWrapper.getString("id");
-						outline.summary = messageWrapper.getString("name");
-						outline.path = messageWrapper.getString("fullDir");
+						outline.id = messageWrapper.getString("id");
+						outline.name = messageWrapper.getString("name");
+						outline.fullDir = messageWrapper.getString("fullDir");
 						
 						outlineList.add(outline);
 					}

@@ -323,8 +323,8 @@ public class GetPaper extends BaseResponseResolver {
 
                     ResourceItem status = new ResourceItem();
                     status.knowledgeId =  aStatusObject.getString("knowledgeId");
-                    status.name = aStatusObject.getString("knowledgeName");
-                    status.scale = (float) aStatusObject.getDouble("familiarity");
+                    status.knowledgeName = aStatusObject.getString("knowledgeName");
+                    status.familiarity = (float) aStatusObject.getDouble("familiarity");
                     paper.knowledgeStatusList.add(status);
                 }
             }

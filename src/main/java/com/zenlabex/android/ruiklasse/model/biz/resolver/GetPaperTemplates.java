@@ -50,7 +50,7 @@ public class GetPaperTemplates extends BaseResponseResolver {
                     ItemLabel label = new ItemLabel();
                     label.paperTemplateId = aPaperObject.getString("paperTemplateId");
                     label.title = aPaperObject.getString("tilte");
-                    label.sortOrder = aPaperObject.getInt("type");
+                    label.type = aPaperObject.getInt("type");
 
                     list.add(label);
                 }
