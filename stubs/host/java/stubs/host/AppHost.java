@@ -18,6 +18,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.ClassroomServer;
 import stubs.server.SchoolServer;
@@ -54,12 +56,18 @@ public class AppHost {
     public final List<Activity> screens = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
 
-    /** Starts the stand-in servers once and points the app's settings at them. */
+    /** Mounts the device's SD card, starts the stand-in servers once and points the app's settings at them. */
     public static void startServers() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (school == null) {
             school = SchoolServer.start(0);
         }
-        ClassroomServer.start();
+        try {
+            ClassroomServer.start();
+        } catch (java.net.BindException e) {
+            // another run on this machine already serves the classroom ports
+            System.out.println("classroom ports in use: using the classroom server already running");
+        }
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("server_host", "127.0.0.1").putInt("server_port", school.port())

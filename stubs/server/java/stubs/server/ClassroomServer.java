@@ -17,7 +17,8 @@
  *  - TCP 54337, student orders: heartbeat 4 (the student is recorded as online and the teacher gets
  *    the status list, message 19, and the online count, 88) and postil 116 (passed on as 117).
  *  - UDP 54334, students' answers and results: 50, 77, 9, 61, 104, 116 are passed on to the teacher
- *    as 50, 79, 24, 24, 104, 116.
+ *    as 50, 79, 24, 24, 104, 116; the student who answered (50) gets its place (51), the one who
+ *    chose a group (77) the result (78).
  *  - Every 10 s a server heartbeat (command 3: lesson id, state) to every student; a student not
  *    heard from for 45 s is reported offline.
  *  - TCP 54338, the screen stream (u32 length, u16 0x5C5C, 9 bytes sender id, JPEG): the latest
@@ -91,6 +92,8 @@ public final class ClassroomServer {
     private String activityId = "";
     private int sequence;
     private int updateNum;
+    /** places given out in the running answer-device round (reset by order 48) */
+    private int answerPlace;
 
     /** students by id (the name their heartbeat carries), in the order first heard */
     private final Map<String, Student> students = new LinkedHashMap<>();
@@ -352,6 +355,24 @@ public final class ClassroomServer {
         }
     }
 
+    /** A command datagram without sequence number to one student: the replies 51 and 78. */
+    private void toStudent(InetAddress address, int command, byte[] payload) {
+        byte[] classBytes;
+        boolean syncFlag;
+        synchronized (this) {
+            classBytes = fixed(classId, 9);
+            syncFlag = sync;
+        }
+        byte[] data = concat(new byte[] { (byte) (MAGIC >> 8), (byte) MAGIC }, classBytes,
+                new byte[] { (byte) command, (byte) (syncFlag ? 1 : 0), 0 }, payload);
+        log("to student " + address.getHostAddress() + ": command " + command);
+        try {
+            commandSocket.send(new DatagramPacket(data, data.length, address, studentUdpPort));
+        } catch (IOException e) {
+            log("send command " + command + " failed: " + e);
+        }
+    }
+
     static byte[] fixed(String text, int length) {
         byte[] out = new byte[length];
         if (text != null) {
@@ -460,7 +481,11 @@ public final class ClassroomServer {
             toStudents(14, concat(new byte[] { 1 }, fixed("000000000", 9)), true);
             return;
         case 48:
-            toStudents(48, fixed("000000000", 9), true);
+            synchronized (this) {
+                answerPlace = 0;
+            }
+            // the question id the teacher picked (9 bytes)
+            toStudents(48, body.length >= 9 ? Arrays.copyOf(body, 9) : fixed("000000000", 9), true);
             return;
         case 103:
             toStudents(103, concat(body, new byte[] { 0 }), true);
@@ -753,7 +778,16 @@ public final class ClassroomServer {
         case 50: {
             byte[] id = new byte[in.readUnsignedByte()];
             in.readFully(id);
-            toTeacher(50, concat(new byte[] { 1, (byte) id.length }, id));
+            int place;
+            synchronized (this) {
+                place = ++answerPlace;
+            }
+            // the teacher's list shows "place,name,time,id"; the student gets its place (51)
+            String student = text(id);
+            byte[] line = (place + "," + student + "," + java.time.LocalTime.now().withNano(0) + "," + student)
+                    .getBytes(StandardCharsets.UTF_8);
+            toTeacher(50, concat(new byte[] { 1, (byte) line.length }, line));
+            toStudent(address, 51, new byte[] { (byte) place });
             return;
         }
         case 77: {
@@ -761,6 +795,8 @@ public final class ClassroomServer {
             in.readFully(id);
             int group = in.readUnsignedByte();
             toTeacher(79, concat(new byte[] { (byte) id.length }, id, new byte[] { (byte) group }));
+            // joined (1); this stand-in sets no group size, so no group is ever full (0)
+            toStudent(address, 78, new byte[] { 1 });
             return;
         }
         case 9:

@@ -105,6 +105,61 @@ public class ActdemonActivity extends BaseActivity  {
 	CommentListAdapter groupAdapter;
 	View.OnClickListener orderBySelectedNameListener;
 	String pendingCommentId;
+	/**
+	 * The student whose posts the list is filtered to (seat panel check), null for all.
+	 */
+	String selectedUserName;
+	/**
+	 * When a post action (reply, photo, album, comment, rebroadcast) last ran: the next one waits
+	 * a second.
+	 */
+	long lastClickTime;
+	/**
+	 * Set once the "check the network" toast was shown, so it is not repeated.
+	 */
+	boolean networkToastShown;
+	/**
+	 * Whether the teacher's mark is shown over the post instead of the student's image.
+	 */
+	static boolean matrixActive;
+	/**
+	 * Posts whose image was never downloaded show the placeholder image.
+	 */
+	boolean noDownloadImage;
+	/**
+	 * The student picked last on the seat panel.
+	 */
+	String lastFilterUser;
+	/**
+	 * Set while a pull to refresh reloads the list; more pages may follow until a short page
+	 * arrives.
+	 */
+	boolean isRefreshing;
+	static boolean hasMoreData = true;
+	/**
+	 * The page the last scroll to the bottom fetched (FetchCommentsByScrollThread); message 24
+	 * appends its posts to the list.
+	 */
+	ActResult onePagedList;
+	/**
+	 * The groups of the activity's plugin (parsed from plugInfo, cached with it).
+	 */
+	List groupInfoList;
+	/**
+	 * Flags of the list refresh (ActdemonHandler): keep the loading dialog, refresh the adapter
+	 * once, skip one scroll to the selection, scroll to the selection after the next load, the
+	 * teacher's mark is on screen.
+	 */
+	boolean isHideDialog;
+	boolean needRefresh;
+	boolean skipScroll;
+	static boolean needScroll;
+	static boolean imageLoaded;
+
+
+
+
+
 
 	int totalRecord;
 	int currentPage;
@@ -816,7 +871,7 @@ public class ActdemonActivity extends BaseActivity  {
 	 * @param d3
 	 *            选中的按钮的背景
 	 */
-	private void setTabBackground(Button selectedButton, Drawable d3) {
+	void setTabBackground(Button selectedButton, Drawable d3) {
 		// Needs the three sort buttons and a selection. Every tab is reset to its unselected image
 		// first, so exactly one shows as selected.
 		if (this.orderByCreateTimeButton != null
@@ -968,7 +1023,7 @@ public class ActdemonActivity extends BaseActivity  {
 	 * installed code. Example: resource "5" against installed versionCode 4 counts as outdated. A
 	 * null packageInfo always counts as outdated.
 	 */
-	private boolean isPluginOutdated(String pkgName, PackageInfo packageInfo) {
+	boolean isPluginOutdated(String pkgName, PackageInfo packageInfo) {
 		int toolsVersionCode;
 		String toolsVersion = "1";
 		if (pkgName.equals("RuiPaint.apk")) {
@@ -2043,7 +2098,8 @@ public class ActdemonActivity extends BaseActivity  {
 		Dialog dialog = null;
 		switch (id) {
 		case 3:
-			dialog = DialogUtils.createTwoButtonDialog(this.hostActivity,
+			dialog = DialogUtils.createCustomTwoButtonDialog(this.hostActivity,
+
 					args.getString("title"), args.getString("message"),
 					this.getString(R.string.yes), new ActdemonDialogListener(
 							this), this.getString(R.string.cancel),

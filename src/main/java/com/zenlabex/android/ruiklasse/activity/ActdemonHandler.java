@@ -12,12 +12,15 @@ import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.handler.BaseHandler;
 import com.zenlabex.android.ruiklasse.common.AppException;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.io.ByteReader;
 import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
 import com.zenlabex.android.ruiklasse.model.entity.ImageData;
 import com.zenlabex.android.ruiklasse.model.entity.Range;
 import com.zenlabex.android.ruiklasse.view.CustomToast2;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
 import java.util.List;
 
 final class ActdemonHandler extends BaseHandler {
@@ -63,8 +66,6 @@ final class ActdemonHandler extends BaseHandler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// refreshState runs before every message, including the ones with no case.
-		activity.refreshState();
 		switch (msg.what) {
 		case GET_ACTINFO_NORMAL:
 			if (activity.isAlive()) {
@@ -93,38 +94,32 @@ final class ActdemonHandler extends BaseHandler {
 			}
 			AppLogger.logInfo("TAG", "GET_ACTINFO_NORMAL removeOnCreate newIntent Dialog");
 
-			// Views and intent data are set up only on the first load. Later loads reuse them.
-			if (!activity.initialized) {
-				activity.initViews();
-				activity.processIntent();
-			}
 
 			// The teacher header is visible only when both values equal 2. Every other combination
 			// hides it.
 			if (RuiKlasseApplication.session.role == 2 && activity.plugInfo.type == 2) {
-				activity.teacherHeader.setVisibility(View.VISIBLE);
+				activity.puzzleStatisticsButton.setVisibility(View.VISIBLE);
 			} else {
-				activity.teacherHeader.setVisibility(View.GONE);
+				activity.puzzleStatisticsButton.setVisibility(View.GONE);
 			}
 			AppLogger.logDebug(activity.logTag, "jdoe line1634 ActHandler case GET_ACTINFO_NORMAL myGourp " +
 					RuiKlasseApplication.retryCount + " browseGourp " + activity.browseGroup);
-			activity.newIntent();
 			try {
 				activity.refreshCommentList();
 				if (activity.needRefresh && activity.studentAdapter != null) {
-					activity.studentAdapter.refresh();
+					activity.studentAdapter.notifyDataSetChanged();
 					// The flag is cleared only after a refresh has actually run, so a null adapter
 					// keeps the request for a later load.
 					activity.needRefresh = false;
 				}
-			} catch (AppException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			if (activity.listView != null && activity.listView.getVisibility() == View.VISIBLE)
-				activity.listView.refresh();
-			if (activity.footerView != null && activity.footerView.getVisibility() == View.VISIBLE) {
-				activity.footerView.refresh();
+				activity.listView.onRefreshComplete();
+			if (activity.commentElistView != null && activity.commentElistView.getVisibility() == View.VISIBLE) {
+				activity.commentElistView.onRefreshComplete();
 			}
 			break;
 		case NET_ERROR:
@@ -157,9 +152,9 @@ final class ActdemonHandler extends BaseHandler {
 			}
 
 			if (activity.listView != null && activity.listView.getVisibility() == View.VISIBLE)
-				activity.listView.refresh();
-			if (activity.footerView != null && activity.footerView.getVisibility() == View.VISIBLE) {
-				activity.footerView.refresh();
+				activity.listView.onRefreshComplete();
+			if (activity.commentElistView != null && activity.commentElistView.getVisibility() == View.VISIBLE) {
+				activity.commentElistView.onRefreshComplete();
 			}
 			break;
 		case REFRESH_LISTVIEW:
@@ -186,8 +181,8 @@ final class ActdemonHandler extends BaseHandler {
 			} else {
 				activity.skipScroll = false;
 			}
-			if (activity.pageInfo != null && ActdemonActivity.needScroll) {
-				int selectedPos = activity.pageInfo.current % 50;
+			if (activity.selectedIndex != -1 && ActdemonActivity.needScroll) {
+				int selectedPos = activity.selectedIndex % 50;
 				if (activity.listView != null) {
 					activity.listView.setSelectionFromTop(selectedPos, 0);
 				}
@@ -196,13 +191,13 @@ final class ActdemonHandler extends BaseHandler {
 				ActdemonActivity.needScroll = false;
 			}
 			if (activity.pendingCommentId != null) {
-				activity.showPending();
+				activity.syncOneCommentById(activity.pendingCommentId);
 				// The pending id is cleared right after it is used, so each pending comment is
 				// shown only once.
 				activity.pendingCommentId = null;
 			}
 			if (activity.listView != null && activity.listView.getVisibility() == View.VISIBLE)
-				activity.listView.refresh();
+				activity.listView.onRefreshComplete();
 			break;
 		case GET_COMMENTS_FAIL:
 			if (activity.isAlive()) {
@@ -239,20 +234,20 @@ final class ActdemonHandler extends BaseHandler {
 
 			if (ActdemonActivity.listMode == 1) {
 				if (activity.groupAdapter != null
-						&& activity.groupAdapter.items != null
+						&& activity.groupAdapter.groups != null
 						&& deleted != null) {
 					if (activity.currentCache != null) {
 						// Deleted comments are flagged through field i rather than being removed
 						// from the list.
 						activity.currentCache.deleted = true;
 					}
-					int len = activity.groupAdapter.items.size();
+					int len = activity.groupAdapter.groups.size();
 					// In group mode, top-level comments are checked first, then their children.
 					// The labelled break stops both loops at the first match. A null entry ends
 					// the scan.
 					outer:
 					for (int i = 0; i < len; i++) {
-						ActivityCache comment = (ActivityCache) activity.groupAdapter.items
+						ActivityCache comment = (ActivityCache) activity.groupAdapter.groups
 								.get(i);
 						if (comment == null) {
 							break;
@@ -276,16 +271,16 @@ final class ActdemonHandler extends BaseHandler {
 				}
 			} else {
 				if (activity.studentAdapter != null
-						&& activity.studentAdapter.items != null
+						&& activity.studentAdapter.comments != null
 						&& deleted != null) {
 					if (activity.currentCache != null) {
 						activity.currentCache.deleted = true;
 					}
-					int length = activity.studentAdapter.items.size();
+					int length = activity.studentAdapter.comments.size();
 					for (int i = 0; i < length; i++) {
-						if (((ActivityCache) activity.studentAdapter.items
+						if (((ActivityCache) activity.studentAdapter.comments
 								.get(i)).title.equals(deleted)) {
-							((ActivityCache) activity.studentAdapter.items
+							((ActivityCache) activity.studentAdapter.comments
 									.get(i)).deleted = true;
 							activity.studentAdapter.notifyDataSetChanged();
 							break;
@@ -323,15 +318,15 @@ final class ActdemonHandler extends BaseHandler {
 
 			// Lists longer than 10 rows jump straight to the new comment. Shorter ones reload the
 			// first 10 items, and that reload shows the pending comment once it arrives. This path
-			// requires listView and pageInfo to be set.
+			// requires listView to be set.
 			if (activity.listView.getCount() > 10) {
 				if (activity.pendingCommentId != null) {
-					activity.showPending();
+					activity.syncOneCommentById(activity.pendingCommentId);
 				}
 			} else {
 				// Remembers the row one past the current position so that REFRESH_LISTVIEW can
 				// scroll to it.
-				activity.selectedIndex = activity.pageInfo.current + 1;
+				activity.selectedIndex = activity.selectedIndex + 1;
 				int limitPage = activity.selectedIndex;
 				int currentPage = activity.selectedIndex;
 				activity.showLoadingDialog();
@@ -381,8 +376,8 @@ final class ActdemonHandler extends BaseHandler {
 				activity.eggsLayout.setClickable(false);
 				activity.commentStuImage.setImageBitmap(null);
 				activity.commentTeaImage.setImageBitmap(null);
-				ActdemonActivity.setCountText(activity.eggsInfo, 0);
-				ActdemonActivity.setCountText(activity.flowersInfo, 0);
+				ActdemonActivity.setBadge(activity.eggsInfo, 0);
+				ActdemonActivity.setBadge(activity.flowersInfo, 0);
 				activity.displayTeacherCommentButton.setVisibility(View.INVISIBLE);
 				activity.currentCache = null;
 			}
@@ -464,22 +459,22 @@ final class ActdemonHandler extends BaseHandler {
 			// The payload is an int array whose [0] goes to levelView and field f, and whose [1]
 			// goes to scoreView and field g.
 			final int[] score = (int[]) msg.obj;
-			ActdemonActivity.setCountText(activity.flowersInfo, score[0]);
-			ActdemonActivity.setCountText(activity.eggsInfo, score[1]);
+			ActdemonActivity.setBadge(activity.flowersInfo, score[0]);
+			ActdemonActivity.setBadge(activity.eggsInfo, score[1]);
 
 			if (ActdemonActivity.listMode == 0) {
 				// The adapter is null-checked on every pass. The match uses selectedComment, which
 				// must be non-null here.
 				for (int i = 0; activity.studentAdapter != null
-						&& activity.studentAdapter.items != null
-						&& i < activity.studentAdapter.items.size(); i++) {
-					if (((ActivityCache) activity.studentAdapter.items
+						&& activity.studentAdapter.comments != null
+						&& i < activity.studentAdapter.comments.size(); i++) {
+					if (((ActivityCache) activity.studentAdapter.comments
 							.get(i)).title.equals(activity.currentCache.title)) {
-						((ActivityCache) activity.studentAdapter.items
+						((ActivityCache) activity.studentAdapter.comments
 								.get(i)).finished = false;
-						((ActivityCache) activity.studentAdapter.items
+						((ActivityCache) activity.studentAdapter.comments
 								.get(i)).level = score[0];
-						((ActivityCache) activity.studentAdapter.items
+						((ActivityCache) activity.studentAdapter.comments
 								.get(i)).score = score[1];
 						break;
 					}
@@ -488,9 +483,9 @@ final class ActdemonHandler extends BaseHandler {
 					activity.studentAdapter.notifyDataSetChanged();
 			} else {
 				for (int i = 0; activity.groupAdapter != null
-						&& activity.groupAdapter.items != null
-						&& i < activity.groupAdapter.items.size(); i++) {
-					ActivityCache comment = (ActivityCache) activity.groupAdapter.items
+						&& activity.groupAdapter.groups != null
+						&& i < activity.groupAdapter.groups.size(); i++) {
+					ActivityCache comment = (ActivityCache) activity.groupAdapter.groups
 							.get(i);
 					if (comment.title.equals(activity.currentCache.title)) {
 						comment.finished = false;
@@ -565,12 +560,12 @@ final class ActdemonHandler extends BaseHandler {
 			break;
 		case SHOW_SELECTED_COMMENT:
 			if (activity.currentCache != null) {
-				// With a selection, the detail is loaded by CommentDetailTask. Without one, the
+				// With a selection, the detail is loaded by ImageCacheTask. Without one, the
 				// detail pane is reset instead.
-				new CommentDetailTask(this).execute(new Void[0]);
+				new ImageCacheTask(this).execute(new Void[0]);
 			} else {
 				activity.currentCache = null;
-				activity.resetCommentDetail();
+				activity.initCommentImages();
 				if (activity.isAlive()) {
 					try {
 						if (activity.isAlive()) {
@@ -622,8 +617,8 @@ final class ActdemonHandler extends BaseHandler {
 			} else {
 				activity.skipScroll = false;
 			}
-			if (activity.pageInfo != null && ActdemonActivity.needScroll) {
-				int selectedPos = activity.pageInfo.current % 50;
+			if (activity.selectedIndex != -1 && ActdemonActivity.needScroll) {
+				int selectedPos = activity.selectedIndex % 50;
 				if (activity.listView != null) {
 					activity.listView.setSelectionFromTop(selectedPos, 0);
 				}
@@ -664,7 +659,7 @@ final class ActdemonHandler extends BaseHandler {
 			// A reload happens only for lists of 10 rows or fewer. For longer lists this message
 			// does nothing.
 			if (activity.listView.getCount() <= 10) {
-				activity.selectedIndex = activity.pageInfo.current + 1;
+				activity.selectedIndex = activity.selectedIndex + 1;
 				activity.pendingCommentId = (String) msg.obj;
 				Bundle loadingBundle = new Bundle();
 				loadingBundle.putString("message", activity.context.getString(R.string.activity_getting_info));
@@ -703,8 +698,8 @@ final class ActdemonHandler extends BaseHandler {
 
 			AppLogger.logInfo("TAG", "removeOnCreate newIntent Dialog");
 			if (ActdemonActivity.listMode == 0) {
-				List<ActivityCache> studentItemsList = activity.studentAdapter.items;
-				List<ActivityCache> pengdingItemsList = activity.pendingItems.items;
+				List<ActivityCache> studentItemsList = activity.studentAdapter.comments;
+				List<ActivityCache> pengdingItemsList = activity.onePagedList.items;
 				// Pending items are appended only if the list does not already contain them, as
 				// judged by equals, so no duplicates are added. The pending list is cleared only
 				// after the merge.
@@ -713,19 +708,19 @@ final class ActdemonHandler extends BaseHandler {
 						studentItemsList.add(pendingCache);
 					}
 				}
-				if (activity.pendingItems != null && pengdingItemsList != null) {
+				if (activity.onePagedList != null && pengdingItemsList != null) {
 					pengdingItemsList.clear();
 				}
 				activity.studentAdapter.notifyDataSetChanged();
 			} else if (ActdemonActivity.listMode == 1) {
-				List<ActivityCache> studentItemsList = activity.groupAdapter.items;
-				List<ActivityCache> pengdingItemsList = activity.pendingItems.items;
+				List<ActivityCache> studentItemsList = activity.groupAdapter.groups;
+				List<ActivityCache> pengdingItemsList = activity.onePagedList.items;
 				for (ActivityCache pendingCache : pengdingItemsList) {
 					if (!studentItemsList.contains(pendingCache)) {
 						studentItemsList.add(pendingCache);
 					}
 				}
-				if (activity.pendingItems != null && pengdingItemsList != null) {
+				if (activity.onePagedList != null && pengdingItemsList != null) {
 					pengdingItemsList.clear();
 				}
 				activity.groupAdapter.notifyDataSetChanged();
@@ -745,7 +740,7 @@ final class ActdemonHandler extends BaseHandler {
 				// Only the adapter is rebuilt here. Unlike GET_ACTINFO_NORMAL, the list view and
 				// footer are not refreshed.
 				activity.refreshCommentList();
-			} catch (AppException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
@@ -799,17 +794,36 @@ final class ActdemonHandler extends BaseHandler {
 			}
 			break;
 		case 1102:
-			// Switches to landscape only when not in portrait. The orientation is sent in both
-			// cases.
-			if (!activity.isPortrait) {
-				activity.setLandscape();
-				activity.rootView.setBackgroundDrawable(activity.landscapeBackground);
-			}
-			ControlApiImpl.getInstance().sendOrder66(activity.isPortrait);
+			// Sync was switched off (BaseActivity sends 1102): the students keep the teacher's
+			// current edit permission.
+			ControlApiImpl.getInstance().sendOrder66(activity.canEdit);
 			break;
 		case 8003:
 			new FetchSubmittedStudentIdsThread(activity).start();
 			break;
+		case 1001:
+			// The teacher allows (0) or forbids (1) editing with the plugins: order 20/66, which
+			// reaches the students as a classroom datagram (header, command, sync flag, sequence
+			// flag and number, then the value).
+			if (RuiKlasseApplication.session.role == 3 && msg.obj instanceof DatagramPacket) {
+				ByteReader reader = new ByteReader(((DatagramPacket) msg.obj).getData());
+				try {
+					reader.readUnsignedShort();
+					reader.readBytes(9);
+					byte cmd = reader.readByte();
+					reader.readByte();
+					if (reader.readByte() != 0) {
+						reader.readInt();
+					}
+					if (cmd == 66) {
+						activity.setTeacherPluginEnabled(reader.readByte() == 0);
+					}
+				} catch (IOException e) {
+					AppLogger.logDebug(activity.logTag, "bad teacher command packet", e);
+				}
+			}
+			break;
+
 		case 60205:
 			Bundle bundle2 = new Bundle();
 			// The payload string becomes the message of dialog 10006, and a failure to show it is

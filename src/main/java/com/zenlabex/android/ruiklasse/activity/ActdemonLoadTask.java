@@ -28,8 +28,8 @@ final class ActdemonLoadTask extends AsyncTask {
 	private com.zenlabex.android.ruiklasse.model.entity.ActivityCache fetchData() {
 		try {
 			long st = System.currentTimeMillis();
-			com.zenlabex.android.ruiklasse.model.entity.ActivityCache localActdemon = this.activity.actdemonService
-					.getActdemon(this.activity.account, actId, false);
+			com.zenlabex.android.ruiklasse.model.entity.ActivityCache localActdemon = this.activity.dataService
+					.updateSetting(this.activity.createId, actId, false);
 			long end = System.currentTimeMillis();
 			AppLogger.logInfo("use time", ""+(end - st) / 1000.0);
 			return localActdemon;
@@ -62,8 +62,8 @@ final class ActdemonLoadTask extends AsyncTask {
 			// The fields are set before either thread starts. The image thread runs only when a
 			// buffered file for actId exists; otherwise comments load by title. A null result
 			// shows a failure toast.
-			this.activity.actdemon = localActdemon;
-			this.activity.actKind = localActdemon.kind;
+			this.activity.currentCache = localActdemon;
+			this.activity.selectedKind = localActdemon.kind;
 			if (com.zenlabex.android.ruiklasse.common.AppFileUtils.fileExists("/mnt/sdcard/RuiKlasse/act_image_buff/",
 					actId))
 				new CommentImageLoadThread(this,actId,localActdemon).start();

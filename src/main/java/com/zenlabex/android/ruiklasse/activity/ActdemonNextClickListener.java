@@ -22,7 +22,7 @@ final class ActdemonNextClickListener implements View.OnClickListener {
 			// This uses the one-second window shared with the other action listeners.
 			if (System.currentTimeMillis() > activity.lastClickTime+ 1000L) {
 				activity.lastClickTime = System.currentTimeMillis();
-				ActdemonActivity.goToNextActdemon(activity);
+				activity.replyCurrentComment();
 			}
 		}
 	}

@@ -19,8 +19,8 @@ final class ActdemonPlayClickListener implements View.OnClickListener {
 				activity.lastClickTime = System.currentTimeMillis();
 				// Only a selected activity in state 1 plays. A blocked tap still resets the click
 				// window.
-				if (activity.currentCache != null && activity.currentCache.state == 1) {
-					ActdemonActivity.playActdemon(activity);
+				if (activity.currentCache != null && activity.currentCache.status == 1) {
+					activity.takePhotoComment();
 				}
 			}
 		}

@@ -23,10 +23,10 @@ final class ActdemonRefreshListener implements ActionListener {
         activity.dismissLoadingDialog();
         // Static paging state is reset before GetActInfoThread starts, so that thread sees page 1
         // and an empty list.
-        ActdemonActivity.currentPage = 1;
+        activity.currentPage = 1;
         ActdemonActivity.hasMoreData = false;
-        ActdemonActivity.resetPaging();
-        activity.refreshing = true;
+        activity.resetPaging();
+        activity.isRefreshing = true;
         new GetActInfoThread(activity).start();
     }
 }

@@ -20,8 +20,8 @@ final class ActdemonReviewClickListener implements View.OnClickListener {
 				activity.lastClickTime = System.currentTimeMillis();
 				// Only a selected activity in state 1 opens for review. A blocked tap still resets
 				// the click window.
-				if (activity.currentCache != null && activity.currentCache.state == 1) {
-					ActdemonActivity.reviewActdemon(activity);
+				if (activity.currentCache != null && activity.currentCache.status == 1) {
+					activity.pickAlbumPicture();
 				}
 			}
 		}

@@ -49,6 +49,10 @@ public class AnswerDeviceStudent extends BaseActivity implements
 	private ImageButton triangleButton;
 	private ImageButton squareButton;
 	TextView resultText;
+	/**
+	 * The question of the round, filled in by GetQuestionTask.
+	 */
+	TextView questionText;
 
 	Handler handler = new StudentAnswerHandler(this);
 
@@ -90,6 +94,13 @@ public class AnswerDeviceStudent extends BaseActivity implements
 		if (false == TeachingActivity.isStudentSync) {
 			finish();
 		}
+	}
+
+	/**
+	 * showGraph for the packet handler.
+	 */
+	static void selectButton(AnswerDeviceStudent student, int imageId) {
+		student.showGraph(imageId);
 	}
 
 	/**
@@ -325,6 +336,7 @@ public class AnswerDeviceStudent extends BaseActivity implements
 		squareButton = (ImageButton) findViewById(R.id.answersquarebtn);
 
 		resultText = (TextView) this.findViewById(R.id.myresult);
+		questionText = (TextView) this.findViewById(R.id.answer_question);
 		starButton.setTag(0);
 		circleButton.setTag(1);
 		triangleButton.setTag(2);

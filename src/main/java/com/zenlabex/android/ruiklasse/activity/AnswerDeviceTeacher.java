@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
@@ -45,7 +46,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 	TextView allResultsView;
 	private Bitmap allResultsBitmap;
 	private ImageButton startButton;
-	private String selectedItem;
+	String selectedItem;
 	private ArrayAdapter adapter;
 	private Bitmap startButtonBitmap, stopButtonBitmap;
 	private List items = new ArrayList();
@@ -76,6 +77,13 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 		}
 
 		return outPutString;
+	}
+
+	/**
+	 * Drops the refresh timer once it has been cancelled.
+	 */
+	static void clearTimer(AnswerDeviceTeacher teacher) {
+		teacher.timer = null;
 	}
 
 	/**
@@ -131,8 +139,11 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 		selectedItem = (String) items.get(0);
 		adapter = new ArrayAdapter(this,R.layout.answerdevicespinner,items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		Spinner questionSpinner = (Spinner) findViewById(R.id.answer_question_spinner);
+		questionSpinner.setAdapter(adapter);
+		questionSpinner.setOnItemSelectedListener(new QuestionSelectedListener(this));
 		
-		// The seating drawer is set up only when session.isOnline is 2.
+		// The seating drawer is set up only for a teacher (role 2).
 		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logInfo(TAG,
 					"initBaseActivityStudentList become true,studentlist size is "

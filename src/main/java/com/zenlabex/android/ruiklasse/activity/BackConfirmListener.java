@@ -22,6 +22,7 @@ final class BackConfirmListener implements DialogInterface.OnClickListener {
 		ControlApiImpl.getInstance().sendOrder114();
 		AppLogger.logDebug(InvestigationSettingActivity.logTag,
 				"InvestigationSettingActivity  onBackPressed finish to start TeachingActivity");
+		PollExitToTeaching.start(activity);
 		activity.finish();
 	}
 }

@@ -35,6 +35,7 @@ final class BackPressConfirmListener
     }
     dialog.dismiss();
     AppLogger.logDebug(AnswerDeviceTeacher.TAG, "AnswerDevicesTeacher onBackPressed");
+    PollExitToTeaching.start(this.teacher);
     this.teacher.finish();
   }
 }

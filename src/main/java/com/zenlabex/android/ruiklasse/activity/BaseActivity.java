@@ -239,7 +239,26 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	/**
+	 * The course that SelectedItemClickListener picks again from
+	 * RuiKlasseApplication.selectedCourseIndex; -1 while none is picked.
+	 */
+	int selectedCourse = -1;
+
+	final void resetSelection() {
+		selectedCourse = -1;
+	}
+
+	static void clearCourseSelection(BaseActivity activity) {
+		activity.selectedCourse = -1;
+	}
+
+	static void selectCourse(BaseActivity activity, int index) {
+		activity.selectedCourse = index;
+	}
+
+	/**
 	 * After the toolbox closed: the drawer's lock, sync and roll call tools show the current
+
 	 * state again.
 	 */
 	final void refreshToolState() {
@@ -309,7 +328,8 @@ public abstract class BaseActivity extends Activity {
 			groupScoreLayer.dismissLayer();
 		}
 		
-		layout.setOnClickListener(new PopupDismissClickListener(this));
+		layout.setOnClickListener(new NoOpClickListener(this));
+
 		LinearLayout addScoreLayout = (LinearLayout)layout.findViewById(R.id.addScoreLayout);
 		ImageView groupBtn1 = (ImageView)layout.findViewById(R.id.groupBtn1);
 		ImageView groupBtn2 = (ImageView)layout.findViewById(R.id.groupBtn2);
@@ -907,7 +927,8 @@ public void prepareIntent(int updateType, Intent data) {
 		
 		View v = getLayoutInflater().inflate(R.layout.teaching_satisfaction_popup_window, null, 
 		             false);
-		satisfactionPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
+		satisfactionPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+
 	}
 
 	public final void setBgPath(String path){

@@ -18,12 +18,11 @@ final class BundleDialogConfirmListener implements OnClickListener {
   public final void onClick(View v) {
     AppLogger.logInfo(this.activity.logTag, "设置回复模式排序的事件");
     // Cleared before the network check, so an offline click still drops the old order.
-    this.activity.replySortOrder = null;
     
 	if(!CommonUtils.isNetworkAvailable(this.activity.getApplicationContext()))
 	{
 		// A paused screen gets no toast, but the click still returns.
-		if(!activity.isPaused)
+		if(!activity.networkToastShown)
 		{
 			CustomToast2.show(
 					this.activity.getApplicationContext(),
@@ -32,22 +31,17 @@ final class BundleDialogConfirmListener implements OnClickListener {
 		return;
 	}
    
-    // Only reached when online, so the offline path never disables the controls.
-    this.activity.setControlsEnabled(false);
+    // Only reached when online: the grouped reply list is loaded from its first page.
+    this.activity.setTabBackground(this.activity.replayModeButton, this.activity.replayModeSelectedDrawable);
 	  
-    ActdemonActivity.access$3300(
-          this.activity,
-          this.activity.replyModeView,
-          this.activity.replyModeData);
-    this.activity.clearReplyViews();
+    this.activity.updateSortTag(v, 5);
+          this.activity.currentTagPosition = 5;
+          this.activity.setListMode(false);
+    this.activity.resetPaging();
     AppLogger.logInfo("jdoe bug showBundleDialog() 10 ");
     this.activity.showLoadingDialog();
-    // Set before the thread starts so ReplyModeLoadThread sees mode 1 and an unloaded list.
-    ActdemonActivity.replySortMode = 1;
-    ActdemonActivity.replyListLoaded = false;
-    ActdemonActivity.access$10100();
-    new ReplyModeLoadThread(
-      this.activity).start();
+    new GetCommentListThread(this.activity, ActdemonActivity.createRange(0, 10),
+      this.activity.selectedUserName).start();
   }
 
   BundleDialogConfirmListener(ActdemonActivity activity)

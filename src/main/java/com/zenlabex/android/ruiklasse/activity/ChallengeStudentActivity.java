@@ -62,7 +62,6 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
-import android.webkit.JavascriptInterface;
 
 public class ChallengeStudentActivity extends BaseActivity {
 	ChallengeStudentHandler handler;
@@ -570,7 +569,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 				case 4:
 					// The match answer is read from the view before judging, so matchColumnView
 					// must exist whenever the current question is type 4.
-					question.label = activity.matchColumnView.getAnswerString();
+					question.label = activity.matchColumnView.getAnswers();
 					AppLogger.logDebug(logTag, "MATCH_COLUMN_QUESTION tester " + question.note + " " + question.label);
 					if (question.note != null && question.note.length() > 0) {
 						correct = question.label != null
@@ -1430,11 +1429,11 @@ public class ChallengeStudentActivity extends BaseActivity {
 			if (questionContentTextView != null && !contentPath.equals(lastContentUrl)){
 				questionListView.setEnabled(true);
 				submitButton.setEnabled(true);
-				FillInQuestionAnswerChangeInterFace fillInInterface = new FillInQuestionAnswerChangeInterFace(ChallengeStudentActivity.this);
+				ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace fillInInterface = new ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace(ChallengeStudentActivity.this);
 				fillInInterface.androidAlert("");
 				fillInInterface.returnAnswer(-1, "");
 
-				questionContentTextView.addJavascriptInterface(new FillInQuestionAnswerChangeInterFace(ChallengeStudentActivity.this), "fillinquestion");	
+				questionContentTextView.addJavascriptInterface(new ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace(ChallengeStudentActivity.this), "fillinquestion");	
 				// Fill-in content is read-only once submitted, outside homework mode 1, or when
 				// userRole is 0.
 				if(submitted || homeworkMode != 1 || RuiKlasseApplication.userRole == 0){
@@ -2494,123 +2493,5 @@ public class ChallengeStudentActivity extends BaseActivity {
 		}
 		System.gc();
 		AppLogger.logDebug(logTag, "ChallengeStudentActivity onStop end");
-	}
-
-	/**
-	 * 填空题的答案回调js中的
-	 */
-	static class FillInQuestionAnswerChangeInterFace {
-
-		/**
-		 * The activity whose questionList, paper location and handler receive the fill-in answers.
-		 */
-		final ChallengeStudentActivity activity;
-
-		/**
-		 * webview中有prompt回调时进入这里
-		 * @param returnMessage
-		 */
-		@JavascriptInterface
-		public void androidAlert(String returnMessage) {
-			AppLogger
-					.logDebug(ChallengeStudentActivity.logTag, "FILL_IN_QUESTION alert = " + returnMessage);
-
-			// An alert from the page is only logged; InvalidateDelayThread then runs.
-			new InvalidateDelayThread(this).start();
-		};
-
-		/**
-		 * 填空题得到用户所填的内容,将内容保存到试卷中
-		 * @param currentQuestion 第几个填空题
-		 * @param returnMessage 具体的内容
-		 */
-		@JavascriptInterface
-		public void returnAnswer(int currentQuestion, String returnMessage) {
-
-			AppLogger
-					.logDebug(ChallengeStudentActivity.logTag,
-							"FILL_IN_QUESTION returnAnswer questionNum "
-									+ currentQuestion + " returnAnswer = "
-									+ returnMessage);
-
-			 // currentQuestion is an index from 0 into questionList; a null list or an index out of
-			 // range is ignored.
-			 if (activity.questionList != null && currentQuestion >= 0
-					 && activity.questionList.size() > currentQuestion) {
-
-				 if (((QuestionData) activity.questionList.get(currentQuestion)).type == 3) {
-
-					 if (returnMessage != null && returnMessage.length() > 1) {
-
-						 // Drops the last 11 characters. If only "<rUIfIlLiN>" separators remain, the
-						 // answer is stored as "".
-						 returnMessage = returnMessage.substring(0,
-								 returnMessage.length()-11);
-						 String strippedMessage = returnMessage.replace("<rUIfIlLiN>", "");
-						 if (strippedMessage == null || strippedMessage.length() <= 0) {
-							 returnMessage = "";
-						 }
-					 }
-					 ((QuestionData) activity.questionList.get(currentQuestion)).label = returnMessage;
-					 if (returnMessage != null) {
-						 AppLogger
-						 .logDebug(ChallengeStudentActivity.logTag, "FILL_IN_QUESTION set useranswer to list = "
-								 + returnMessage + " --- "
-								 + ((QuestionData) activity.questionList.get(currentQuestion)).label);
-					 } else {
-						 AppLogger.logDebug(ChallengeStudentActivity.logTag,
-						 "FILL_IN_QUESTION set useranswer to list returnAnswer is null ");
-					 }
-
-					 String[] returnAnswerArray = null;
-					 if (returnMessage != null && returnMessage.length() > 0) {
-						 // Answers for the blanks are separated by "<rUIfIlLiN>"; the i-th part
-						 // replaces "<rUIfIlLiNUswerAnswer>" followed by i in the analysis.
-						 returnAnswerArray = returnMessage.split("<rUIfIlLiN>");
-					 }
-						if (returnAnswerArray != null && returnAnswerArray.length > 0
-								&& ((QuestionData) activity.questionList.get(currentQuestion)).analysis != null) {
-							String returnMessage2 = ((QuestionData) activity.questionList.get(currentQuestion)).analysis;
-							int m = 0;
-							for (int i = 0; i < returnAnswerArray.length; i++, m++) {
-								returnMessage2 = returnMessage2.replace(
-										"<rUIfIlLiNUswerAnswer>" + i,
-										returnAnswerArray[i]);
-							}
-							((QuestionData) activity.questionList.get(currentQuestion)).explanation = returnMessage2;
-							// Removes the leftover numbered placeholders, starting at the first number
-							// that had no answer.
-							while (((QuestionData) activity.questionList.get(currentQuestion)).explanation
-									.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
-								((QuestionData) activity.questionList.get(currentQuestion)).explanation = ((QuestionData) activity.questionList
-										.get(currentQuestion)).explanation.replaceFirst(
-										"<rUIfIlLiNUswerAnswer>" + m, "");
-								m++;
-							}
-						} else {
-							((QuestionData) activity.questionList.get(currentQuestion)).explanation = ((QuestionData) activity.questionList
-									.get(currentQuestion)).analysis;
-							int m = 0;
-							while (((QuestionData) activity.questionList.get(currentQuestion)).explanation
-									.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
-								((QuestionData) activity.questionList.get(currentQuestion)).explanation = ((QuestionData) activity.questionList
-										.get(currentQuestion)).explanation.replaceFirst(
-										"<rUIfIlLiNUswerAnswer>" + m, "");
-								m++;
-							}
-						}
-
-					 LocalDataManager.getInstance().saveUserAnswerHtml(activity.paperTemplateId,
-							 activity.lessonId, ((QuestionData) activity.questionList.get(currentQuestion)));
-					 // JavaScript interface methods run off the UI thread, so the refresh is posted to
-					 // the activity handler.
-					 activity.handler.post(new FillInQuestionRefreshTask(this));
-				}
-			}
-		};
-
-		FillInQuestionAnswerChangeInterFace(ChallengeStudentActivity activity) {
-			this.activity = activity;
-		}
 	}
 }

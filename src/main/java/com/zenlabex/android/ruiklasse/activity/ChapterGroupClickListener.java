@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
 
 /**
  * Listens for clicks on a chapter and loads the list for that chapter
@@ -18,11 +19,11 @@ final class ChapterGroupClickListener implements ExpandableListView.OnGroupClick
 
     @Override
     public final boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        AppLogger.logInfo(activity.serviceConnection, "onGroupClick");
+        AppLogger.logInfo(activity.logTag, "onGroupClick");
         // The chapter is selected before its list starts loading.
-        ActdemonActivity.selectChapter(activity, activity.chapterAdapter.items.get(groupPosition));
+        activity.showComment((ActivityCache) activity.groupAdapter.groups.get(groupPosition));
         // The chapter title is what is passed to the task as its URL.
-        String url = activity.chapterAdapter.items.get(groupPosition).title;
+        String url = ((ActivityCache) activity.groupAdapter.groups.get(groupPosition)).title;
         LoadResultTask task = new LoadResultTask(this, groupPosition);
         task.execute(new String[] {
                 url

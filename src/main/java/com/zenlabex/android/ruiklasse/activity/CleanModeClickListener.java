@@ -17,7 +17,7 @@ final class CleanModeClickListener implements View.OnClickListener {
         AppLogger.logDebug(MicroLessonRecordActivity.TAG, "clean mode");
         // Does nothing until the courseware is ready and the postil panel exists, so early taps
         // are ignored.
-        if ((activity.pageLoaded) && (null != activity.postilPanel)) {
+        if ((activity.coursewareReady) && (null != activity.postilPanel)) {
             activity.postilPanel.recycle();
         }
     }

@@ -106,27 +106,27 @@ final class CommentAdapter extends BaseAdapter {
                 // The background is set on every bind because row views are reused. Otherwise a
                 // reused row could keep the selected background.
                 if (position == activity.selectedIndex) {
-                	holder.relativeLayout.setBackgroundDrawable(selectedBackgroundDrawable);
+                	holder.bodyLayout.setBackgroundDrawable(selectedBackgroundDrawable);
                 }
                 else{
-                	holder.relativeLayout.setBackgroundDrawable(normalBackgroundDrawable);
+                	holder.bodyLayout.setBackgroundDrawable(normalBackgroundDrawable);
                 }
                 userComment = (ActivityCache) comments.get(position);
                 // Needs data to be non-null. decodeByteArray returns null for bytes that are not
                 // an image.
                 Bitmap bmp = BitmapFactory.decodeByteArray(userComment.data, 0,
                         userComment.data.length);
-                holder.listItemId.setText("#" + (position + 1));
-                holder.listItemText.setText(userComment.content);
+                holder.commentNo.setText("#" + (position + 1));
+                holder.commentStuInfo.setText(userComment.content);
                
-                holder.listItemText.setPadding(0, 0, 0, 0);
-                ActdemonActivity.setStars(holder.listItemStarArray, userComment.level);
-                ActdemonActivity.setStars(holder.imageStarArray, userComment.score);
+                holder.commentStuInfo.setPadding(0, 0, 0, 0);
+                ActdemonActivity.setBadge(holder.countFlowers, userComment.level);
+                ActdemonActivity.setBadge(holder.countEggs, userComment.score);
                 if(userComment.enabled)
-                	holder.submitStamp.setVisibility(View.VISIBLE);
+                	holder.commentTeacher.setVisibility(View.VISIBLE);
                 else
-               		holder.submitStamp.setVisibility(View.GONE);
-                holder.listItemImage.setTag(userComment.title);
+               		holder.commentTeacher.setVisibility(View.GONE);
+                holder.commentContract.setTag(userComment.title);
                 // When the bytes do not decode, the fallbacks are tried in order. First a cached
                 // file named by title under act_con_buff. Then a background download when online.
                 // Finally the no-download icon when offline.
@@ -134,24 +134,24 @@ final class CommentAdapter extends BaseAdapter {
                    	String imageFilePath = new StringBuilder(
                 			"/mnt/sdcard/RuiKlasse/act_con_buff/").append(userComment.title).toString();
                     if (new File(imageFilePath).exists()) {
-                    	holder.listItemImage.setImageBitmap(BitmapFactory.decodeFile(imageFilePath));
+                    	holder.commentContract.setImageBitmap(BitmapFactory.decodeFile(imageFilePath));
                     } else {
                         if (!activity.isReadOnly) {
                         	new ThumbnailLoadTask(activity, holder).execute(
                                 		userComment.title);
                         } else {
-                        	holder.listItemImage.setImageResource(
+                        	holder.commentContract.setImageResource(
                                         R.drawable.act_no_download_ico);
                         }
                     }
                 }
-                holder.mLoadingParam = userComment.title;
+                holder.commentId = userComment.title;
 
                 // Listeners are created on every bind so they capture this row's current comment
                 // and position.
-                holder.relativeLayout.setOnLongClickListener(new CommentLongClickListener(this,
+                holder.bodyLayout.setOnLongClickListener(new CommentLongClickListener(this,
                                         userComment, holder));
-                holder.relativeLayout.setOnClickListener(new CommentClickListener2(
+                holder.bodyLayout.setOnClickListener(new CommentClickListener2(
                                         	this, userComment, position));
             }
         }

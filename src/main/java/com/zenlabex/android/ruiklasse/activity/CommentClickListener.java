@@ -43,17 +43,17 @@ final class CommentClickListener implements View.OnClickListener {
 					PackageInfo info = AppFileUtils.findPackageInfo(activity,activity.plugPackageName);
 					// When the package is missing or isPluginUpToDate returns true, PluginInitTask
 					// runs and nothing is launched on this click.
-					if (info == null || activity.isPluginUpToDate(activity,activity.pluginName, info)) {
-						new PluginInitTask(activity, activity.pluginName).execute();
+					if (info == null || activity.isPluginOutdated(activity.plugApkName, info)) {
+						new PluginInitTask(activity, activity.plugApkName).execute();
 					} else { // plugin ok
-						ActdemonActivity.resetCommentState(activity);
-						ActdemonActivity.commentClicked = true;
+						activity.clearPendingParentId();
+						activity.enableComment();
 						
 						AppLogger.logDebug(activity.logTag,"jdoe line3429 newcomment click myGourp "+RuiKlasseApplication.retryCount+" browseGourp "+activity.browseGroup);
 						AppFileUtils.startPluginActivity(activity, 
-								activity.plugPackageName, activity.pluginEntry,
-								activity.currentCache,
-								activity.groupPlugins,
+								activity.plugPackageName, activity.plugActivityName,
+								activity.plugInfo,
+								activity.commentList,
 								"");
 					}
 				}

@@ -10,11 +10,11 @@ import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
  * LoadSingleCommentThread, which fetches the image and sends 18 or 19 itself.
  */
 final class CommentImageLoadThread extends Thread {
-    final CommentSelector OuterInstance;
+    final ActdemonLoadTask OuterInstance;
     private final String commentId;
     private final ActivityCache comment;
 
-    CommentImageLoadThread(final CommentSelector selector, final String commentId, final ActivityCache comment) {
+    CommentImageLoadThread(final ActdemonLoadTask selector, final String commentId, final ActivityCache comment) {
         super();
         this.OuterInstance = selector;
         this.commentId = commentId;
@@ -23,17 +23,17 @@ final class CommentImageLoadThread extends Thread {
 
     @Override
     public void run() {
-        final byte[] data = AppFileUtils.saveOfflineImage(this.commentId);
+        final byte[] data = AppFileUtils.loadCachedImage(this.commentId);
         if (data  == null) {
             new LoadSingleCommentThread(OuterInstance.activity, this.commentId).start();
         } else {
-            // Looked up by the activity's currentCommentId, not by this thread's commentId.
-            OuterInstance.activity.imageFileName = AppFileUtils.loadCachedImage("/mnt/sdcard/RuiKlasse/act_image_buff/",
-                    OuterInstance.activity.currentCommentId);
-            OuterInstance.activity.currentComment = this.comment;
+            // The plugin structure of the post is kept beside its image.
+            OuterInstance.activity.bufferPath = AppFileUtils.readStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
+                    this.commentId);
+            OuterInstance.activity.currentCache = this.comment;
             // The bytes are written into the comment object that was passed in, so any list
             // holding that same object sees them too.
-            OuterInstance.activity.currentComment.data = data;
+            OuterInstance.activity.currentCache.data = data;
             Message.obtain(OuterInstance.activity.handler, 18).sendToTarget();
         }
     }

@@ -97,8 +97,8 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 					(138 * commentListActivity.screenHeight) / 752);
 			view.setLayoutParams(layoutparams);
 			AppFileUtils.bindCommentViews(viewholder, view);
-			viewholder.horizontalSpacer.setLayoutParams(new LinearLayout.LayoutParams(-1, (15 * commentListActivity.screenHeight) / 752));
-			viewholder.verticalSpacer.setLayoutParams(new LinearLayout.LayoutParams(10 * commentListActivity.screenWidth / 1280, -1));
+			viewholder.bottomBlankLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (15 * commentListActivity.screenHeight) / 752));
+			viewholder.branchLayout.setLayoutParams(new LinearLayout.LayoutParams(10 * commentListActivity.screenWidth / 1280, -1));
 			view.setTag(viewholder);
 		} else {
 			viewholder = (CommentViewHolder) view.getTag();
@@ -106,36 +106,36 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 		ActivityCache activitycache = (ActivityCache) ((ActivityCache) groups.get(groupPosition)).items.get(childPosition);
 		// The highlighted row is the one whose title matches the selected activity.
 		if (commentListActivity.currentCache != null && commentListActivity.currentCache.title.equals(activitycache.title))
-			viewholder.rowLayout.setBackgroundDrawable(selectedBgDrawable);
+			viewholder.bodyLayout.setBackgroundDrawable(selectedBgDrawable);
 		else
-			viewholder.rowLayout.setBackgroundDrawable(listBgDrawable);
+			viewholder.bodyLayout.setBackgroundDrawable(listBgDrawable);
 		int i = childPosition;
 		// The last child gets the end bar and every other child the middle bar.
 		int k = ((ActivityCache) groups.get(groupPosition)).items.size() - 1;
 		if (i == k)
-			viewholder.bottomBar.setBackgroundDrawable(childEndBgDrawable);
+			viewholder.bottomBgLayout.setBackgroundDrawable(childEndBgDrawable);
 		else
-			viewholder.bottomBar.setBackgroundDrawable(childMidBgDrawable);
+			viewholder.bottomBgLayout.setBackgroundDrawable(childMidBgDrawable);
 		// Children show their group's number, e.g. every child of group 0 shows "#1".
-		viewholder.indexText.setText((new StringBuilder("#")).append(groupPosition + 1).toString());
+		viewholder.commentNo.setText((new StringBuilder("#")).append(groupPosition + 1).toString());
 		// data must not be null. A failed decode leads to the file cache, then a download.
 		Bitmap bitmap = BitmapFactory.decodeByteArray(activitycache.data, 0, activitycache.data.length);
-		viewholder.contentText.setText(activitycache.content);
-		ActdemonActivity.setCountText(viewholder.levelText, activitycache.level);
-		ActdemonActivity.setCountText(viewholder.scoreText, activitycache.score);
+		viewholder.commentStuInfo.setText(activitycache.content);
+		ActdemonActivity.setBadge(viewholder.countFlowers, activitycache.level);
+		ActdemonActivity.setBadge(viewholder.countEggs, activitycache.score);
 		if (activitycache.enabled)
-			viewholder.enabledMark.setVisibility(0);
+			viewholder.commentTeacher.setVisibility(0);
 		else
-			viewholder.enabledMark.setVisibility(8);
+			viewholder.commentTeacher.setVisibility(8);
 		// The tag must be set before the task starts, because the task compares its title against
 		// it.
-		viewholder.thumbnailView.setTag(activitycache.title);
+		viewholder.commentContract.setTag(activitycache.title);
 		if (bitmap == null) {
 			// The cache file is looked up by title under act_con_buff.
 			String s = (new StringBuilder("/mnt/sdcard/RuiKlasse/act_con_buff/")).append(activitycache.title).toString();
 			File file = new File(s);
 			if (file.exists())
-				viewholder.thumbnailView.setImageBitmap(BitmapFactory.decodeFile(s));
+				viewholder.commentContract.setImageBitmap(BitmapFactory.decodeFile(s));
 			else
 				(new ThumbnailLoadTask(commentListActivity, viewholder)).execute(new String[] { activitycache.title });
 		}
@@ -169,8 +169,8 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 					(138 * commentListActivity.screenHeight) / 752);
 			view.setLayoutParams(layoutparams);
 			AppFileUtils.bindCommentViews(viewholder, view);
-			viewholder.horizontalSpacer.setLayoutParams(new LinearLayout.LayoutParams(-1, (15 * commentListActivity.screenHeight) / 752));
-			viewholder.verticalSpacer.setLayoutParams(new LinearLayout.LayoutParams(10 * commentListActivity.screenWidth / 1280, -1));
+			viewholder.bottomBlankLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (15 * commentListActivity.screenHeight) / 752));
+			viewholder.branchLayout.setLayoutParams(new LinearLayout.LayoutParams(10 * commentListActivity.screenWidth / 1280, -1));
 			view.setTag(viewholder);
 		} else {
 			viewholder = (CommentViewHolder) view.getTag();
@@ -180,33 +180,33 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 		ActivityCache activitycache = (ActivityCache) groups.get(groupPosition);
 		if (commentListActivity.currentCache != null && commentListActivity.currentCache.title != null
 				&& commentListActivity.currentCache.title.equals(activitycache.title))
-			viewholder.rowLayout.setBackgroundDrawable(selectedBgDrawable);
+			viewholder.bodyLayout.setBackgroundDrawable(selectedBgDrawable);
 		else
-			viewholder.rowLayout.setBackgroundDrawable(listBgDrawable);
+			viewholder.bodyLayout.setBackgroundDrawable(listBgDrawable);
 		// Only groups with order above zero get an expand or fold bar; others get a transparent
 		// one.
 		if (isexpanded && activitycache.order > 0)
-			viewholder.bottomBar.setBackgroundDrawable(expandBgDrawable);
+			viewholder.bottomBgLayout.setBackgroundDrawable(expandBgDrawable);
 		else if (!isexpanded && activitycache.order > 0)
-			viewholder.bottomBar.setBackgroundDrawable(foldBgDrawable);
+			viewholder.bottomBgLayout.setBackgroundDrawable(foldBgDrawable);
 		else
-			viewholder.bottomBar.setBackgroundColor(commentListActivity.context.getResources().getColor(R.color.transparent));
+			viewholder.bottomBgLayout.setBackgroundColor(commentListActivity.context.getResources().getColor(R.color.transparent));
 		Bitmap bitmap = BitmapFactory.decodeByteArray(activitycache.data, 0, activitycache.data.length);
-		viewholder.indexText.setText((new StringBuilder("#")).append(groupPosition + 1).toString());
-		viewholder.contentText.setText(activitycache.content);
-		ActdemonActivity.setCountText(viewholder.levelText, activitycache.level);
-		ActdemonActivity.setCountText(viewholder.scoreText, activitycache.score);
+		viewholder.commentNo.setText((new StringBuilder("#")).append(groupPosition + 1).toString());
+		viewholder.commentStuInfo.setText(activitycache.content);
+		ActdemonActivity.setBadge(viewholder.countFlowers, activitycache.level);
+		ActdemonActivity.setBadge(viewholder.countEggs, activitycache.score);
 		if (activitycache.enabled)
-			viewholder.enabledMark.setVisibility(0);
+			viewholder.commentTeacher.setVisibility(0);
 		else
-			viewholder.enabledMark.setVisibility(8);
+			viewholder.commentTeacher.setVisibility(8);
 		// The tag is set before any download so a stale result can be recognised.
-		viewholder.thumbnailView.setTag(activitycache.title);
+		viewholder.commentContract.setTag(activitycache.title);
 		if (bitmap == null) {
 			String s = (new StringBuilder("/mnt/sdcard/RuiKlasse/act_con_buff/")).append(activitycache.title).toString();
 			File file = new File(s);
 			if (file.exists())
-				viewholder.thumbnailView.setImageBitmap(BitmapFactory.decodeFile(s));
+				viewholder.commentContract.setImageBitmap(BitmapFactory.decodeFile(s));
 			else
 				(new ThumbnailLoadTask(commentListActivity, viewholder)).execute(new String[] { activitycache.title });
 		}

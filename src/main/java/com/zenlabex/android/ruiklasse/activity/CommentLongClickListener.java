@@ -12,7 +12,7 @@ final class CommentLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(final View view) {
         if (!adapter.activity.isReadOnly) {
-        	adapter.activity.onCommentLongClick(comment, holder);
+        	adapter.activity.showCommentOptions(comment, holder);
         }
         // Not consuming the long press lets the row's click listener also fire when the finger is
         // released.

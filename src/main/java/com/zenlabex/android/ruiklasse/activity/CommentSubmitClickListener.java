@@ -25,17 +25,17 @@ final class CommentSubmitClickListener implements View.OnClickListener
         {
             activity.lastClickTime = System.currentTimeMillis();
             AppLogger.logInfo(activity.logTag, "教师展示学生作品按键按钮事件");
-            if (activity.comment != null)
+            if (activity.currentCache != null)
             {
-                String comment = activity.comment.text;
-                String userId = activity.comment.userId;
+                String comment = activity.currentCache.title;
+                String userId = activity.currentCache.userId;
                 // A missing userId or userName falls back to the session's user.
                 if (userId == null)
                 {
                     AppLogger.logDebug(activity.logTag, "userId is null , set teacher id");
                     userId = RuiKlasseApplication.session.userId;
                 }
-                String userName = activity.comment.userName;
+                String userName = activity.currentCache.content;
 
                 if (userName == null)
                 {
@@ -43,7 +43,7 @@ final class CommentSubmitClickListener implements View.OnClickListener
                     userName = RuiKlasseApplication.session.userName;
                 }
                 // Passes the comment's author id, name, lesson and text to sendOrder108.
-                ControlApiImpl.getInstance().sendOrder108(userId, userName, activity.lessonId, comment);
+                ControlApiImpl.getInstance().sendOrder108(userId, userName, RuiKlasseApplication.configManager.lessonId, comment);
             }
             else
             {

@@ -28,6 +28,10 @@ public final class CommentViewHolder
     public LinearLayout bottomBgLayout;
     public LinearLayout topBgLayout;
     public LinearLayout bodyLayout;
+    /**
+     * Id of the post the row shows (set on every bind).
+     */
+    public String commentId;
 
     CommentViewHolder(ActdemonActivity activity)
     {

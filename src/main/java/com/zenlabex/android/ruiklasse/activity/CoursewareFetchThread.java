@@ -33,7 +33,7 @@ final class CoursewareFetchThread extends Thread {
         File xmlFile = new File(activity.coursewarePath + "xml.xml");
         if (!xmlFile.exists()) {
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "GetCoursewareThread courseware need download ： " + activity.coursewarePath + "xml.xml");
-            activity.pageLoaded = false;
+            activity.coursewareReady = false;
             DownloadTask task = (DownloadTask) activity.downloadManager.findTaskByIdentifyCode(activity.coursewareId);
             // An existing task for this courseware is watched rather than added a second time.
             if (null != task) {
@@ -51,7 +51,7 @@ final class CoursewareFetchThread extends Thread {
                         //watch download progress
                         (new DownloadProgressThread2(activity, id)).start();
                     } else {
-                        Message.obtain(activity.uiHandler, 61202).sendToTarget();
+                        Message.obtain(activity.handler, 61202).sendToTarget();
                     }
                 } catch (AppException e) {
                     // If the download URL cannot be fetched, the exception is only printed: no
@@ -61,8 +61,8 @@ final class CoursewareFetchThread extends Thread {
             }
         } else {
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "GetCoursewareThread courseware exist");
-            activity.pageLoaded = true;
-            Message.obtain(activity.uiHandler, 61201).sendToTarget();
+            activity.coursewareReady = true;
+            Message.obtain(activity.handler, 61201).sendToTarget();
         }
     }
 }

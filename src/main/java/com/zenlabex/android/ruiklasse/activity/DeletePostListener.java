@@ -28,7 +28,7 @@ final class DeletePostListener implements DialogInterface.OnClickListener {
             }else{
                 // Outside replay mode, the action on the post's target runs on its own thread.
                 final ActionPostThread actionPostThread = new ActionPostThread(
-                        activity, post.target);
+                        activity, post.commentId);
                 actionPostThread.start();
             }
             break;

@@ -46,8 +46,8 @@ final class DownloadProgressThread2 extends Thread {
                 finished = true;
                 // The ready flag is set before 61201 is posted, so the handler already finds it
                 // true.
-                activity.pageLoaded = true;
-                Message.obtain(activity.uiHandler, 61201).sendToTarget();
+                activity.coursewareReady = true;
+                Message.obtain(activity.handler, 61201).sendToTarget();
                 AppLogger.logDebug(MicroLessonRecordActivity.TAG,
                         "CheckDownloadProgressThread download finish id = " + taskId);
 
@@ -72,7 +72,7 @@ final class DownloadProgressThread2 extends Thread {
                     downloadManager.deleteTask(taskId, true);
                     AppLogger.logDebug(MicroLessonRecordActivity.TAG,
                             "CheckDownloadProgressThread delete error task id = " + taskId);
-                    Message.obtain(activity.uiHandler, 61202).sendToTarget();
+                    Message.obtain(activity.handler, 61202).sendToTarget();
 
                     break;
                 }
@@ -81,7 +81,7 @@ final class DownloadProgressThread2 extends Thread {
                 finished = true;
                 AppLogger.logDebug(MicroLessonRecordActivity.TAG,
                         "CheckDownloadProgressThread download error, not found task id = " + taskId);
-                Message.obtain(activity.uiHandler, 61202).sendToTarget();
+                Message.obtain(activity.handler, 61202).sendToTarget();
 
                 break;
             } else {

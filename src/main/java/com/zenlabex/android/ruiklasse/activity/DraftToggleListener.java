@@ -20,28 +20,28 @@ final class DraftToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View arg0) {
-        if (activity.pageLoaded && (activity.postilPanel != null)) {
+        if (activity.coursewareReady && (activity.postilPanel != null)) {
             // Only VISIBLE and GONE are handled, so a draft view left INVISIBLE makes the click a
             // no-op.
-            if (activity.draftLayout.getVisibility() == View.VISIBLE) {
+            if (activity.draftView.getVisibility() == View.VISIBLE) {
                 AppLogger.logDebug(MicroLessonRecordActivity.TAG, "hide draft");
                 if (null != activity.postilPanel) {
                     // Hiding passes true to save and false to share; showing passes the reverse.
                     activity.postilPanel.saveInBackground(true);
                 }
-                activity.draftLayout.setAnimation(AnimationUtils.loadAnimation(activity.activity, R.anim.slide_top_to_bottom));
-                activity.draftLayout.setVisibility(View.GONE);
+                activity.draftView.setAnimation(AnimationUtils.loadAnimation(activity.activity, R.anim.slide_top_to_bottom));
+                activity.draftView.setVisibility(View.GONE);
                 if (null != activity.postilPanel) {
                     activity.postilPanel.shareInBackground(false);
                 }
                 activity.showDraftButton.setBackgroundDrawable(activity.showDraftDrawable);
-            } else if (activity.draftLayout.getVisibility() == View.GONE) {
+            } else if (activity.draftView.getVisibility() == View.GONE) {
                 AppLogger.logDebug(MicroLessonRecordActivity.TAG, "show draft");
                 if (null != activity.postilPanel) {
                     activity.postilPanel.saveInBackground(false);
                 }
-                activity.draftLayout.setVisibility(View.VISIBLE);
-                activity.draftLayout.setAnimation(AnimationUtils.loadAnimation(activity.activity, R.anim.slide_bottom_to_top));
+                activity.draftView.setVisibility(View.VISIBLE);
+                activity.draftView.setAnimation(AnimationUtils.loadAnimation(activity.activity, R.anim.slide_bottom_to_top));
                 if (null != activity.postilPanel) {
                     activity.postilPanel.shareInBackground(true);
                 }

@@ -13,8 +13,8 @@ final class EditToggleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// An active editor is stopped before editing is toggled. A null editor is skipped.
-		if (this.activity.editor != null && this.activity.editor.isActive()) {
-			this.activity.editor.stop();
+		if (this.activity.extendPopup != null && this.activity.extendPopup.isShowing()) {
+			this.activity.extendPopup.dismiss();
 		}
 		this.activity.toggleCanEdit(v);
 	}

@@ -18,7 +18,7 @@ final class EraserModeListener implements View.OnClickListener{
 	public final void onClick(View v) {
 		AppLogger.logDebug(MicroLessonRecordActivity.TAG, "eraser mode");
 		// Ignored while drawing is off or before postilPanel exists.
-		if (activity.pageLoaded && activity.postilPanel != null) {
+		if (activity.coursewareReady && activity.postilPanel != null) {
 			activity.postilPanel.setEraserMode();
 		}
 	}

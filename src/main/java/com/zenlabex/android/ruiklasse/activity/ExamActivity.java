@@ -40,7 +40,7 @@ import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppException;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.common.CommandSender;
-import com.zenlabex.android.ruiklasse.common.FilePaths;
+import com.zenlabex.android.ruiklasse.common.DebugFlags;
 import com.zenlabex.android.ruiklasse.common.DialogUtils;
 import com.zenlabex.android.ruiklasse.common.UploadManager;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
@@ -57,7 +57,6 @@ import com.zenlabex.android.ruiklasse.view.ExamAnswerPanel;
 import com.zenlabex.android.ruiklasse.view.PaletteLayout;
 import com.zenlabex.android.ruiklasse.view.PopupDialog;
 import com.zenlabex.android.ruiklasse.view.QuestionAnswerPaletteView;
-import android.webkit.JavascriptInterface;
 
 /**
  * Answering screen for one paper. Questions live in questionList and are addressed by
@@ -738,7 +737,7 @@ public class ExamActivity extends ExamBaseActivity {
                             QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                             if (previous.type == 1) {
                                 if (imageAnswerView != null) {
-                                    imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                    imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
                                             + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                                 }
                             } else if (previous.type == 3) {
@@ -749,10 +748,10 @@ public class ExamActivity extends ExamBaseActivity {
                                 }
                             } else if (previous.type == 4) {
                                 if (matchColumnView != null) {
-                                    previous.label = matchColumnView.getAnswerString();
+                                    previous.label = matchColumnView.getAnswers();
                                 }
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedPosition(currentIndex);
+                                answerPaletteHelper.setSelectedIndex(currentIndex);
                                 // Scrolls so the row sits 4/5 of the way down the list's inner
                                 // height. A list 600 px high with 20 px padding at top and bottom
                                 // gives an offset of 448 px.
@@ -760,7 +759,7 @@ public class ExamActivity extends ExamBaseActivity {
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedPosition(currentIndex);
+                                answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             }
@@ -776,7 +775,7 @@ public class ExamActivity extends ExamBaseActivity {
                             QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                             if (previous.type == 1) {
                                 if (imageAnswerView != null) {
-                                    imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                    imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
                                             + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                                 }
                             } else if (previous.type == 3) {
@@ -787,15 +786,15 @@ public class ExamActivity extends ExamBaseActivity {
                                 }
                             } else if (previous.type == 4) {
                                 if (matchColumnView != null) {
-                                    previous.label = matchColumnView.getAnswerString();
+                                    previous.label = matchColumnView.getAnswers();
                                 }
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedPosition(currentIndex);
+                                answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedPosition(currentIndex);
+                                answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             }
@@ -809,7 +808,7 @@ public class ExamActivity extends ExamBaseActivity {
                         QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                         if (previous.type == 1) {
                             if (imageAnswerView != null) {
-                                imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
                                         + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                             }
                         } else if (previous.type == 3) {
@@ -820,15 +819,15 @@ public class ExamActivity extends ExamBaseActivity {
                             }
                         } else if (previous.type == 4) {
                             if (matchColumnView != null) {
-                                previous.label = matchColumnView.getAnswerString();
+                                previous.label = matchColumnView.getAnswers();
                             }
                             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedPosition(currentIndex);
+                            answerPaletteHelper.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         } else {
                             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedPosition(currentIndex);
+                            answerPaletteHelper.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         }
@@ -843,7 +842,7 @@ public class ExamActivity extends ExamBaseActivity {
                         QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                         if (previous.type == 1) {
                             if (imageAnswerView != null) {
-                                imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
                                         + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                             }
                         } else if (previous.type == 3) {
@@ -854,15 +853,15 @@ public class ExamActivity extends ExamBaseActivity {
                             }
                         } else if (previous.type == 4) {
                             if (matchColumnView != null) {
-                                previous.label = matchColumnView.getAnswerString();
+                                previous.label = matchColumnView.getAnswers();
                             }
                             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedPosition(currentIndex);
+                            answerPaletteHelper.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         } else {
                             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedPosition(currentIndex);
+                            answerPaletteHelper.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         }
@@ -876,7 +875,7 @@ public class ExamActivity extends ExamBaseActivity {
                     QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                     if (previous.type == 1) {
                         if (imageAnswerView != null) {
-                            imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
+                            imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
                                     + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                         }
                     } else if (previous.type == 3) {
@@ -887,15 +886,15 @@ public class ExamActivity extends ExamBaseActivity {
                         }
                     } else if (previous.type == 4) {
                         if (matchColumnView != null) {
-                            previous.label = matchColumnView.getAnswerString();
+                            previous.label = matchColumnView.getAnswers();
                         }
                         showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                        answerPaletteHelper.setSelectedPosition(currentIndex);
+                        answerPaletteHelper.setSelectedIndex(currentIndex);
                         questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                 - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                     } else {
                         showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                        answerPaletteHelper.setSelectedPosition(currentIndex);
+                        answerPaletteHelper.setSelectedIndex(currentIndex);
                         questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                 - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                     }
@@ -920,7 +919,7 @@ public class ExamActivity extends ExamBaseActivity {
                                 QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                                 if (previous.type == 1) {
                                     if (imageAnswerView != null) {
-                                        imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                        imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
                                                 + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png",
                                                 true);
                                     }
@@ -932,16 +931,16 @@ public class ExamActivity extends ExamBaseActivity {
                                     }
                                 } else if (previous.type == 4) {
                                     if (matchColumnView != null) {
-                                        previous.label = matchColumnView.getAnswerString();
+                                        previous.label = matchColumnView.getAnswers();
                                     }
                                     showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                    answerPaletteHelper.setSelectedPosition(currentIndex);
+                                    answerPaletteHelper.setSelectedIndex(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
                                 } else {
                                     showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                    answerPaletteHelper.setSelectedPosition(currentIndex);
+                                    answerPaletteHelper.setSelectedIndex(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
@@ -959,7 +958,7 @@ public class ExamActivity extends ExamBaseActivity {
                                 QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                                 if (previous.type == 1) {
                                     if (imageAnswerView != null) {
-                                        imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                        imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
                                                 + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png",
                                                 true);
                                     }
@@ -971,16 +970,16 @@ public class ExamActivity extends ExamBaseActivity {
                                     }
                                 } else if (previous.type == 4) {
                                     if (matchColumnView != null) {
-                                        previous.label = matchColumnView.getAnswerString();
+                                        previous.label = matchColumnView.getAnswers();
                                     }
                                     showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                    answerPaletteHelper.setSelectedPosition(currentIndex);
+                                    answerPaletteHelper.setSelectedIndex(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
                                 } else {
                                     showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                    answerPaletteHelper.setSelectedPosition(currentIndex);
+                                    answerPaletteHelper.setSelectedIndex(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
@@ -994,7 +993,7 @@ public class ExamActivity extends ExamBaseActivity {
                             QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                             if (previous.type == 1) {
                                 if (imageAnswerView != null) {
-                                    imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                    imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
                                             + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                                 }
                             } else if (previous.type == 3) {
@@ -1005,15 +1004,15 @@ public class ExamActivity extends ExamBaseActivity {
                                 }
                             } else if (previous.type == 4) {
                                 if (matchColumnView != null) {
-                                    previous.label = matchColumnView.getAnswerString();
+                                    previous.label = matchColumnView.getAnswers();
                                 }
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedPosition(currentIndex);
+                                answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedPosition(currentIndex);
+                                answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             }
@@ -1027,7 +1026,7 @@ public class ExamActivity extends ExamBaseActivity {
                             QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                             if (previous.type == 1) {
                                 if (imageAnswerView != null) {
-                                    imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                    imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
                                             + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                                 }
                             } else if (previous.type == 3) {
@@ -1038,15 +1037,15 @@ public class ExamActivity extends ExamBaseActivity {
                                 }
                             } else if (previous.type == 4) {
                                 if (matchColumnView != null) {
-                                    previous.label = matchColumnView.getAnswerString();
+                                    previous.label = matchColumnView.getAnswers();
                                 }
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedPosition(currentIndex);
+                                answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
                                 showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedPosition(currentIndex);
+                                answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             }
@@ -1059,7 +1058,7 @@ public class ExamActivity extends ExamBaseActivity {
                         QuestionData previous = (QuestionData) questionList.get(selectedIndex);
                         if (previous.type == 1) {
                             if (imageAnswerView != null) {
-                                imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/"
+                                imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
                                         + lessonId + "/" + paperTemplateId + "/" + previous.title, "answer.png", true);
                             }
                         } else if (previous.type == 3) {
@@ -1070,15 +1069,15 @@ public class ExamActivity extends ExamBaseActivity {
                             }
                         } else if (previous.type == 4) {
                             if (matchColumnView != null) {
-                                previous.label = matchColumnView.getAnswerString();
+                                previous.label = matchColumnView.getAnswers();
                             }
                             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedPosition(currentIndex);
+                            answerPaletteHelper.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         } else {
                             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedPosition(currentIndex);
+                            answerPaletteHelper.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         }
@@ -1878,12 +1877,12 @@ public class ExamActivity extends ExamBaseActivity {
                     subjectiveAnswerPalette.setVisibility(View.GONE);
                     questionListView.setEnabled(true);
                     submitButton.setEnabled(true);
-                    FillInQuestionAnswerChangeInterFace answerInterface =
-                            new FillInQuestionAnswerChangeInterFace(this);
+                    ExamActivity$FillInQuestionAnswerChangeInterFace answerInterface =
+                            new ExamActivity$FillInQuestionAnswerChangeInterFace(this);
                     answerInterface.androidAlert("");
                     answerInterface.returnAnswer(-1, "");
                     // The page reaches this activity through the JavaScript name "fillinquestion".
-                    contentWebView.addJavascriptInterface(new FillInQuestionAnswerChangeInterFace(this),
+                    contentWebView.addJavascriptInterface(new ExamActivity$FillInQuestionAnswerChangeInterFace(this),
                             "fillinquestion");
                     // The page takes no input after submission, while the paper is not open, or
                     // for userRole 0.
@@ -2115,7 +2114,7 @@ public class ExamActivity extends ExamBaseActivity {
                 submitButton.setVisibility(View.GONE);
             }
             showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
-            answerPaletteHelper.setSelectedPosition(currentIndex);
+            answerPaletteHelper.setSelectedIndex(currentIndex);
             // needsScroll is set by jumpToNextUnanswered; it scrolls once and is then cleared.
             if (needsScroll) {
                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
@@ -2295,7 +2294,7 @@ public class ExamActivity extends ExamBaseActivity {
     @Override
     protected void onResume() {
         // Skin images are decoded again on every resume. The previous bitmap is recycled first
-        // only when FilePaths.recycleBitmaps is set. A file that fails to decode leaves the
+        // only when DebugFlags.recycleBitmaps is set. A file that fails to decode leaves the
         // field's earlier drawable in place.
         setBackgroundImage("exam_background.jpg");
         if (backgroundView == null) {
@@ -2304,7 +2303,7 @@ public class ExamActivity extends ExamBaseActivity {
         super.onResume();
 
 
-        if (nextButtonBitmap != null && !nextButtonBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (nextButtonBitmap != null && !nextButtonBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             nextButtonBitmap.recycle();
         }
         nextButtonBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_next_btn_bg.png");
@@ -2313,7 +2312,7 @@ public class ExamActivity extends ExamBaseActivity {
             submitButton.setBackgroundDrawable(nextButtonBackground);
         }
 
-        if (submitButtonBitmap != null && !submitButtonBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (submitButtonBitmap != null && !submitButtonBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             submitButtonBitmap.recycle();
         }
         submitButtonBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_submit_btn_bg.png");
@@ -2336,7 +2335,7 @@ public class ExamActivity extends ExamBaseActivity {
             infoLayout.setBackgroundDrawable(infoBackground);
         }
 
-        if (questionBitmap != null && !questionBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (questionBitmap != null && !questionBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             questionBitmap.recycle();
         }
         questionBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "practice_question_bg.9.png");
@@ -2347,7 +2346,7 @@ public class ExamActivity extends ExamBaseActivity {
             questionListLeftLayout.setBackgroundDrawable(questionBackground);
         }
 
-        if (footBarBitmap != null && !footBarBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (footBarBitmap != null && !footBarBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             footBarBitmap.recycle();
         }
         footBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_foot_bar_bg.9.png");
@@ -2357,7 +2356,7 @@ public class ExamActivity extends ExamBaseActivity {
             examFootBar.setBackgroundDrawable(footBarBackground);
         }
 
-        if (titleBarBitmap != null && !titleBarBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (titleBarBitmap != null && !titleBarBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             titleBarBitmap.recycle();
         }
         titleBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_title_bar_bg.9.png");
@@ -2367,7 +2366,7 @@ public class ExamActivity extends ExamBaseActivity {
             questionListTitleBar.setBackgroundDrawable(titleBarBackground);
         }
 
-        if (option1Bitmap != null && !option1Bitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (option1Bitmap != null && !option1Bitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             option1Bitmap.recycle();
         }
         option1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1.png");
@@ -2375,7 +2374,7 @@ public class ExamActivity extends ExamBaseActivity {
             option1Background = new BitmapDrawable(option1Bitmap);
         }
 
-        if (option1SelectedBitmap != null && !option1SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (option1SelectedBitmap != null && !option1SelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             option1SelectedBitmap.recycle();
         }
         option1SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1_selected.png");
@@ -2383,7 +2382,7 @@ public class ExamActivity extends ExamBaseActivity {
             option1SelectedBackground = new BitmapDrawable(option1SelectedBitmap);
         }
 
-        if (option2Bitmap != null && !option2Bitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (option2Bitmap != null && !option2Bitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             option2Bitmap.recycle();
         }
         option2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2.png");
@@ -2391,7 +2390,7 @@ public class ExamActivity extends ExamBaseActivity {
             option2Background = new BitmapDrawable(option2Bitmap);
         }
 
-        if (option2SelectedBitmap != null && !option2SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (option2SelectedBitmap != null && !option2SelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             option2SelectedBitmap.recycle();
         }
         option2SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2_selected.png");
@@ -2399,7 +2398,7 @@ public class ExamActivity extends ExamBaseActivity {
             option2SelectedBackground = new BitmapDrawable(option2SelectedBitmap);
         }
 
-        if (option3Bitmap != null && !option3Bitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (option3Bitmap != null && !option3Bitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             option3Bitmap.recycle();
         }
         option3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3.png");
@@ -2407,7 +2406,7 @@ public class ExamActivity extends ExamBaseActivity {
             option3Background = new BitmapDrawable(option3Bitmap);
         }
 
-        if (option3SelectedBitmap != null && !option3SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (option3SelectedBitmap != null && !option3SelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             option3SelectedBitmap.recycle();
         }
         option3SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -2416,7 +2415,7 @@ public class ExamActivity extends ExamBaseActivity {
             option3SelectedBackground = new BitmapDrawable(option3SelectedBitmap);
         }
 
-        if (option4Bitmap != null && !option4Bitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (option4Bitmap != null && !option4Bitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             option4Bitmap.recycle();
         }
         option4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4.png");
@@ -2424,7 +2423,7 @@ public class ExamActivity extends ExamBaseActivity {
             option4Background = new BitmapDrawable(option4Bitmap);
         }
 
-        if (option4SelectedBitmap != null && !option4SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (option4SelectedBitmap != null && !option4SelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             option4SelectedBitmap.recycle();
         }
         option4SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -2433,7 +2432,7 @@ public class ExamActivity extends ExamBaseActivity {
             option4SelectedBackground = new BitmapDrawable(option4SelectedBitmap);
         }
 
-        if (option5Bitmap != null && !option5Bitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (option5Bitmap != null && !option5Bitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             option5Bitmap.recycle();
         }
         option5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5.png");
@@ -2441,7 +2440,7 @@ public class ExamActivity extends ExamBaseActivity {
             option5Background = new BitmapDrawable(option5Bitmap);
         }
 
-        if (option5SelectedBitmap != null && !option5SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (option5SelectedBitmap != null && !option5SelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             option5SelectedBitmap.recycle();
         }
         option5SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -2450,7 +2449,7 @@ public class ExamActivity extends ExamBaseActivity {
             option5SelectedBackground = new BitmapDrawable(option5SelectedBitmap);
         }
 
-        if (option6Bitmap != null && !option6Bitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (option6Bitmap != null && !option6Bitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             option6Bitmap.recycle();
         }
         option6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6.png");
@@ -2458,7 +2457,7 @@ public class ExamActivity extends ExamBaseActivity {
             option6Background = new BitmapDrawable(option6Bitmap);
         }
 
-        if (option6SelectedBitmap != null && !option6SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (option6SelectedBitmap != null && !option6SelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             option6SelectedBitmap.recycle();
         }
         option6SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -2467,7 +2466,7 @@ public class ExamActivity extends ExamBaseActivity {
             option6SelectedBackground = new BitmapDrawable(option6SelectedBitmap);
         }
 
-        if (optionRightBitmap != null && !optionRightBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (optionRightBitmap != null && !optionRightBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             optionRightBitmap.recycle();
         }
         optionRightBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right.png");
@@ -2475,7 +2474,7 @@ public class ExamActivity extends ExamBaseActivity {
             optionRightBackground = new BitmapDrawable(optionRightBitmap);
         }
 
-        if (optionRightSelectedBitmap != null && !optionRightSelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (optionRightSelectedBitmap != null && !optionRightSelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             optionRightSelectedBitmap.recycle();
         }
         optionRightSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -2484,7 +2483,7 @@ public class ExamActivity extends ExamBaseActivity {
             optionRightSelectedBackground = new BitmapDrawable(optionRightSelectedBitmap);
         }
 
-        if (optionWrongBitmap != null && !optionWrongBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (optionWrongBitmap != null && !optionWrongBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             optionWrongBitmap.recycle();
         }
         optionWrongBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong.png");
@@ -2492,7 +2491,7 @@ public class ExamActivity extends ExamBaseActivity {
             optionWrongBackground = new BitmapDrawable(optionWrongBitmap);
         }
 
-        if (optionWrongSelectedBitmap != null && !optionWrongSelectedBitmap.isRecycled() && FilePaths.recycleBitmaps) {
+        if (optionWrongSelectedBitmap != null && !optionWrongSelectedBitmap.isRecycled() && DebugFlags.recycleBitmaps) {
             optionWrongSelectedBitmap.recycle();
         }
         optionWrongSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -2527,14 +2526,14 @@ public class ExamActivity extends ExamBaseActivity {
             submitButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
         if (nextButtonBitmap != null && !nextButtonBitmap.isRecycled()) {
-            if (FilePaths.recycleBitmaps) {
+            if (DebugFlags.recycleBitmaps) {
                 nextButtonBitmap.recycle();
             }
             nextButtonBitmap = null;
             nextButtonBackground = null;
         }
         if (submitButtonBitmap != null && !submitButtonBitmap.isRecycled()) {
-            if (FilePaths.recycleBitmaps) {
+            if (DebugFlags.recycleBitmaps) {
                 submitButtonBitmap.recycle();
             }
             submitButtonBitmap = null;
@@ -2545,7 +2544,7 @@ public class ExamActivity extends ExamBaseActivity {
             infoLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
         if (infoBitmap != null && !infoBitmap.isRecycled()) {
-            if (FilePaths.recycleBitmaps) {
+            if (DebugFlags.recycleBitmaps) {
                 infoBitmap.recycle();
             }
             infoBitmap = null;
@@ -2556,7 +2555,7 @@ public class ExamActivity extends ExamBaseActivity {
             questionListLeftLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
         if (questionBitmap != null && !questionBitmap.isRecycled()) {
-            if (FilePaths.recycleBitmaps) {
+            if (DebugFlags.recycleBitmaps) {
                 questionBitmap.recycle();
             }
             questionBitmap = null;
@@ -2568,88 +2567,5 @@ public class ExamActivity extends ExamBaseActivity {
 
         AppLogger.logDebug(logTag, "ExamActivity onStop end");
 
-    }
-
-    static class FillInQuestionAnswerChangeInterFace {
-        final ExamActivity examActivity;
-
-        FillInQuestionAnswerChangeInterFace(ExamActivity paramExamActivity) {
-            this.examActivity = paramExamActivity;
-        }
-
-        @JavascriptInterface
-        public void androidAlert(String paramString) {
-            AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION alert = " + paramString);
-            new FillInInvalidateThread2(this).start();
-        }
-
-        @JavascriptInterface
-        public void returnAnswer(int questionNum, String returnAnswer) {
-            AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION returnAnswer questionNum " + questionNum + " returnAnswer = " + returnAnswer);
-            // Answers are applied only for an index inside questionList whose question has type 3; all
-            // other calls only log.
-            if ((examActivity.questionList != null) && (questionNum >= 0) && (examActivity.questionList.size() > questionNum) && (((QuestionData) examActivity.questionList.get(questionNum)).type == 3)) {
-                if ((returnAnswer != null) && (returnAnswer.length() > 1)) {
-                    // The last 11 characters are removed before normalizing. If nothing but
-                    // "<rUIfIlLiN>" separators remains, the stored answer becomes empty.
-                    String str = returnAnswer.substring(0, returnAnswer.length() - 11);
-                    str = QuestionData.normalizeSeparated(str);
-                    returnAnswer =  str;
-                    String k = str.replace("<rUIfIlLiN>", "");
-                    if ((k == null) || (k.length() <= 0))
-                        returnAnswer = "";
-                }
-                ((QuestionData) examActivity.questionList.get(questionNum)).label = returnAnswer;
-                if (returnAnswer != null)
-                {
-                    AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION set useranswer to list = " + returnAnswer + " --- " + ((QuestionData) examActivity.questionList.get(questionNum)).label);
-                } else {
-                    AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION set useranswer to list returnAnswer is null ");
-                }
-                String arrayOfStrings[];
-
-                if ((returnAnswer != null) && (returnAnswer.length() > 0)) {
-                    // Each separated part fills the numbered placeholder of the same index. For
-                    // example, "a<rUIfIlLiN>b" replaces "<rUIfIlLiNUswerAnswer>0" with "a" and
-                    // "<rUIfIlLiNUswerAnswer>1" with "b".
-                    arrayOfStrings = returnAnswer.split("<rUIfIlLiN>");
-                } else {
-                    arrayOfStrings = null;
-                }
-
-                if ((arrayOfStrings == null) || (arrayOfStrings.length <= 0) || (((QuestionData) examActivity.questionList.get(questionNum)).analysis == null)) {
-                    ((QuestionData) (examActivity.questionList.get(questionNum))).explanation =  (((QuestionData) examActivity.questionList.get(questionNum))).analysis;
-                    // With no parts, the numbered placeholders are removed one at a time, starting
-                    // from 0.
-                    for (int i = 0; ((QuestionData) (examActivity.questionList.get(questionNum))).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0; i++)
-                        ((QuestionData) (examActivity.questionList.get(questionNum))).explanation = ((QuestionData) examActivity.questionList.get(questionNum)).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + i, "");
-
-                }else {
-                    int j=0;
-                    String str1 = ((QuestionData) (examActivity.questionList.get(questionNum))).analysis;
-
-                    for (int k = 0; k < arrayOfStrings.length; k++) {
-                        str1 = str1.replace("<rUIfIlLiNUswerAnswer>" + k, arrayOfStrings[k]);
-                        j++;
-                    }
-
-                    ((QuestionData) (examActivity.questionList.get(questionNum))).explanation =  str1;
-                    // Placeholders beyond the number of answer parts are removed, continuing the index
-                    // from j.
-                    while (((QuestionData) (examActivity.questionList.get(questionNum))).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
-                        ((QuestionData) examActivity.questionList.get(questionNum)).explanation = ((QuestionData) examActivity.questionList.get( questionNum )).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>"+ j, "");
-                        j++;
-                    }
-                }
-                    LocalDataManager.getInstance();
-                    LocalDataManager.saveUserAnswerHtml( examActivity.paperTemplateId,  examActivity.lessonId,  (QuestionData) examActivity.questionList.get(questionNum));
-                    // Once every question counts as answered, a submit is requested.
-                    if (examActivity.countAnswered() == examActivity.questionList.size())
-                        examActivity.submitRequested = true;
-                // JavaScript interface calls arrive off the UI thread, so the view update is posted to
-                // helper.
-                examActivity.helper.post(new FillInAnswerChangeRunnable2( this));
-            }
-        }
     }
 }

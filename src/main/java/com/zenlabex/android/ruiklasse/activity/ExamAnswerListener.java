@@ -20,7 +20,8 @@ public final class ExamAnswerListener implements PaletteListener
         } else
         {
             ((QuestionData) exam.questionList.get(exam.selectedIndex)).hint = "";
-            if (exam.submitRequested)
+            // a submit forced by the teacher goes on even with an empty drawing
+            if (exam.submitRequested && !exam.submitConfirmed)
                 exam.submitRequested = false;
         }
         if (exam.countAnswered() == exam.questionList.size())

@@ -42,7 +42,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
         }
         if (exam.paperStatus != 1)
         {
-            exam.answerPaletteHelper.showReview();
+            exam.answerPaletteHelper.refresh();
             exam.chronometerLayout.setVisibility(LinearLayout.GONE);
             exam.scoreLayout.setVisibility(LinearLayout.VISIBLE);
             exam.scoreText.setText(String.valueOf(exam.getQuestionScore(exam.questionList)) + exam.activity.getResources().getString(R.string.hw_result_score_point));
@@ -220,7 +220,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                         {
                             AppLogger.logDebug(ExamActivity.TAG, "submit successful");
                             CommonUtils.showShortToast(exam.context.getString(R.string.hw_submit_success));
-                            exam.answerPaletteHelper.showReview();
+                            exam.answerPaletteHelper.refresh();
                             exam.chronometerLayout.setVisibility(LinearLayout.GONE);
                             exam.scoreLayout.setVisibility(LinearLayout.VISIBLE);
                             exam.scoreText.setText(String.valueOf(exam.getQuestionScore(exam.questionList)) + exam.activity.getResources().getString(R.string.hw_result_score_point));
@@ -249,7 +249,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                             // set the completion of the progress information
                             exam.progressText.setText(String.valueOf(answerSize) + "/" + exam.questionList.size());
                             // refresh the paper pad
-                            exam.answerPaletteHelper.showReview();
+                            exam.answerPaletteHelper.refresh();
                             CommonUtils.showShortToast(exam.context.getString(R.string.hw_submit_success));
                         }
                         exam.submitButton.setBackgroundDrawable(exam.nextButtonBackground);
@@ -286,7 +286,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                             } else if (((QuestionData) exam.questionList.get(exam.currentIndex)).type == 4)
                             {
                                 if (exam.matchColumnView != null)
-                                    ((QuestionData) exam.questionList.get(exam.currentIndex)).label = exam.matchColumnView.getAnswerString();
+                                    ((QuestionData) exam.questionList.get(exam.currentIndex)).label = exam.matchColumnView.getAnswer();
                                 // show a waiting window
                                 if (exam.progressDialog != null && !exam.progressDialog.isShowing() && !exam.isFinishing())
                                 {

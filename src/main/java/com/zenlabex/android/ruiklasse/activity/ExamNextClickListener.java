@@ -84,7 +84,7 @@ final class ExamNextClickListener implements View.OnClickListener
                 {
                     // The match answer is stored on the question before the confirm dialog opens.
                     activity.questionList.get(activity.currentIndex).label =
-                            activity.matchColumnView.getAnswerString();
+                            activity.matchColumnView.getAnswer();
                 }
 
                 // show enquiry message dialog before submit

@@ -20,6 +20,7 @@ final class ExitConfirmListener implements android.content.DialogInterface.OnCli
 	public void onClick(DialogInterface dialog, int which) {
 		ControlApiImpl.sendOrder114();
 		ControlApiImpl.clearInvestigation();
+		PollExitToTeaching.start(activity);
 		activity.finish();
 	}
 }

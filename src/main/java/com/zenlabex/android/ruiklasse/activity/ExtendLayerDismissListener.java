@@ -23,7 +23,7 @@ final class ExtendLayerDismissListener implements View.OnClickListener
         {
             holder.activity.extendPopup.dismiss();
         }
-        AppLogger.logDebug(holder.activity.extendLayerTag, "teacher_extend_btn extend_btn_Layer dismiss");
+        AppLogger.logDebug(holder.activity.logTag, "teacher_extend_btn extend_btn_Layer dismiss");
     }
 
 }

@@ -15,12 +15,12 @@ final class ExtendLayerDismissListener2 implements View.OnClickListener {
     public final void onClick(View v) {
 
         // Dismisses the palette only if it exists and is showing; otherwise the click only logs.
-        if (owner.activity.answerPaletteHelper != null
-            && owner.activity.answerPaletteHelper.isShowing()) {
-            owner.activity.answerPaletteHelper.dismiss();
+        if (owner.activity.commentPopup != null
+            && owner.activity.commentPopup.isShowing()) {
+            owner.activity.commentPopup.dismiss();
 
         }
-        AppLogger.logDebug(owner.activity.serviceConnection,
+        AppLogger.logDebug(owner.activity.logTag,
             "common_extend_btn extend_btn_Layer dismiss");
     }
 }

@@ -28,12 +28,12 @@ final class FetchCommentsByScrollThread extends Thread {
             // total waiting can reach 8 seconds. The summary is fetched again on every attempt.
             try {
             	AppLogger.logInfo(activity.logTag, (new StringBuilder("InitActtryTime = ")).append(i).append(" GetCommentsByScroll selectedUserName ").append(activity.selectedUserName).toString());
-                activity.lessonSummary = activity.dataService.getLessonSummary(activity.createId);
+                activity.plugInfo = activity.dataService.getLessonSummary(activity.createId);
                 AppLogger.logDebug(activity.logTag, "jdoe line1060 GetCommentsByScroll myGourp " + RuiKlasseApplication.retryCount + " browseGourp "+activity.browseGroup);
-            	activity.onePagedList = activity.dataService.createActivity(activity.createId, ActdemonActivity.createRange(currentPage, pageSize), activity.listType,
-                      activity.browseGroup, ActdemonActivity.queryFilter, ActdemonActivity.querySort,
+            	activity.onePagedList = activity.dataService.createActivity(activity.createId, ActdemonActivity.createRange(currentPage, pageSize), activity.currentTagPosition,
+                      activity.browseGroup, ActdemonActivity.listMode, ActdemonActivity.toggleState,
                       activity.selectedUserName);
-               AppLogger.logDebug(activity.logTag, "GetCommentsByScroll this.currentPage =  "+currentPage+" this.pageSize = "+pageSize+" mOnePagedList.data.size "+activity.onePagedList.data.size());
+               AppLogger.logDebug(activity.logTag, "GetCommentsByScroll this.currentPage =  "+currentPage+" this.pageSize = "+pageSize+" mOnePagedList.data.size "+activity.onePagedList.items.size());
                 // Reached only when both the summary and the page calls returned without throwing.
                 break;
             } catch (AppException e) {
@@ -42,9 +42,9 @@ final class FetchCommentsByScrollThread extends Thread {
             }
         }
         // An empty page counts as failure here, even when the calls themselves succeeded.
-        if ((activity.lessonSummary != null)  && (activity.onePagedList != null) && (activity.onePagedList.data != null)  && (activity.onePagedList.data.size() > 0)) {
+        if ((activity.plugInfo != null)  && (activity.onePagedList != null) && (activity.onePagedList.items != null)  && (activity.onePagedList.items.size() > 0)) {
             ActivityCache.saveAll(activity, activity.createId,
-                    activity.onePagedList.data);
+                    activity.onePagedList.items);
             Message.obtain(activity.handler, 24, null).sendToTarget();
          } else {
          Message.obtain(activity.handler,

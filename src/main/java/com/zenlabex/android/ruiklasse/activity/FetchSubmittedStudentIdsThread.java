@@ -20,7 +20,7 @@ final class FetchSubmittedStudentIdsThread extends Thread {
         try {
             final List studentIds = activity.dataService.listLibrary(activity.createId);
             if (studentIds  != null && studentIds.size() > 0) {
-            	activity.updateSubmittedStudents(studentIds, 1);
+            	activity.addCustomizeStudentIds(studentIds, 1);
             }
         } catch (Exception e) {
         	AppLogger.logError(activity.logTag, "GetSubmitedStudentIdListThread error");

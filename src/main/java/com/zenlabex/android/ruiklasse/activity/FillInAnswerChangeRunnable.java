@@ -1,9 +1,9 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 final class FillInAnswerChangeRunnable implements Runnable {
-    final TreasureStudentActivity.FillInQuestionAnswerChangeInterFace fillInQuestionInterFace;
+    final TreasureStudentActivity$FillInQuestionAnswerChangeInterFace fillInQuestionInterFace;
 
-    FillInAnswerChangeRunnable(TreasureStudentActivity.FillInQuestionAnswerChangeInterFace fillInQuestionAnswerChangeInterFace) {
+    FillInAnswerChangeRunnable(TreasureStudentActivity$FillInQuestionAnswerChangeInterFace fillInQuestionAnswerChangeInterFace) {
         fillInQuestionInterFace = fillInQuestionAnswerChangeInterFace;
     }
 

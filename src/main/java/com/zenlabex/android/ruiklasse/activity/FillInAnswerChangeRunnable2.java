@@ -6,9 +6,9 @@ package com.zenlabex.android.ruiklasse.activity;
  */
 final class FillInAnswerChangeRunnable2 implements Runnable {
 
-    final ExamActivity.FillInQuestionAnswerChangeInterFace face;
+    final ExamActivity$FillInQuestionAnswerChangeInterFace face;
 
-    FillInAnswerChangeRunnable2(ExamActivity.FillInQuestionAnswerChangeInterFace face) {
+    FillInAnswerChangeRunnable2(ExamActivity$FillInQuestionAnswerChangeInterFace face) {
         this.face=face;
     }
 

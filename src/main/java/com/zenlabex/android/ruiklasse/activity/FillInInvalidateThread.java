@@ -1,10 +1,10 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 final class FillInInvalidateThread extends Thread {
-    final TreasureStudentActivity.FillInQuestionAnswerChangeInterFace fillInQuestionInterFace;
+    final TreasureStudentActivity$FillInQuestionAnswerChangeInterFace fillInQuestionInterFace;
 
     // 填空问题答案变更线程
-    FillInInvalidateThread(TreasureStudentActivity.FillInQuestionAnswerChangeInterFace fillInQuestionAnswerChangeInterFace) {
+    FillInInvalidateThread(TreasureStudentActivity$FillInQuestionAnswerChangeInterFace fillInQuestionAnswerChangeInterFace) {
         fillInQuestionInterFace = fillInQuestionAnswerChangeInterFace;
     }
 

@@ -5,9 +5,9 @@ package com.zenlabex.android.ruiklasse.activity;
  */
 final class FillInInvalidateThread2 extends Thread
 {
-    final ExamActivity.FillInQuestionAnswerChangeInterFace changeInterface;
+    final ExamActivity$FillInQuestionAnswerChangeInterFace changeInterface;
 
-    FillInInvalidateThread2(ExamActivity.FillInQuestionAnswerChangeInterFace examActivity)
+    FillInInvalidateThread2(ExamActivity$FillInQuestionAnswerChangeInterFace examActivity)
     {
         this.changeInterface = examActivity;
     }

@@ -8,9 +8,9 @@ final class FillInQuestionRefreshTask implements Runnable {
 	 * 注入的对象
 	 * 
 	 */
-	final ChallengeStudentActivity.FillInQuestionAnswerChangeInterFace face;
+	final ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace face;
 
-	FillInQuestionRefreshTask(ChallengeStudentActivity.FillInQuestionAnswerChangeInterFace face) {
+	FillInQuestionRefreshTask(ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace face) {
 		this.face = face;
 	}
 

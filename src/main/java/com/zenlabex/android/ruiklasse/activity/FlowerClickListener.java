@@ -34,7 +34,7 @@ final class FlowerClickListener implements View.OnClickListener {
          return;
       }
       // a user cannot give a flower to himself
-      if ((activity.currentCache.id == null) || (activity.currentCache.id.equals(RuiKlasseApplication.session.userName))) {
+      if ((activity.currentCache.userId == null) || (activity.currentCache.userId.equals(RuiKlasseApplication.session.userId))) {
          CustomToast2.show(activity.getApplicationContext(), activity.getString(R.string.activity_dont_flower_self), 1).show();
          return;
       }
@@ -44,9 +44,9 @@ final class FlowerClickListener implements View.OnClickListener {
       }
       // The local count is raised before FetchVoteCountsThread starts. A null id, or the user's
       // own name, never reaches this point.
-      activity.currentCache.voted = false;
-      activity.currentCache.voteCount = activity.currentCache.voteCount + 1;
-      new FetchVoteCountsThread(activity, activity.currentCache.id, 1).start();
+      activity.currentCache.finished = false;
+      activity.currentCache.count = activity.currentCache.count + 1;
+      new FetchVoteCountsThread(activity, activity.currentCache.title, 1).start();
       activity.showLoadingDialog();
       AppLogger.logDebug("mira bug showBundleDialog() 4 ");
    }

@@ -98,12 +98,12 @@ final class GetActInfoThread extends Thread {
 						append(commentListActivity.browseGroup).
 						append(" RuiKlasseApplication.lastSeq ")
 						.append(RuiKlasseApplication.lastSeq).toString());
-				// The range comes from currentSort with 10; no user filter is passed.
+				// The current page of 10 in the current sort; no user filter is passed.
 				commentListActivity.actResult = commentListActivity.dataService.createActivity(
-						commentListActivity.createId, ActdemonActivity.buildRange(
-								commentListActivity.currentTagPosition, 10), commentListActivity.currentPage,
-						commentListActivity.browseGroup, ActdemonActivity.pageSize,
-						ActdemonActivity.pageOffset, null);
+						commentListActivity.createId, ActdemonActivity.createRange(
+								commentListActivity.currentPage, 10), commentListActivity.currentTagPosition,
+						commentListActivity.browseGroup, ActdemonActivity.listMode,
+						ActdemonActivity.toggleState, null);
 				commentListActivity.totalRecord = commentListActivity.actResult.total;
 				ActivityCache.saveAll(commentListActivity, commentListActivity.createId, commentListActivity.actResult.items);
 			} catch (AppException e) {

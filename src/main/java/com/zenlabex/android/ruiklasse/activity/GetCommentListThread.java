@@ -32,13 +32,12 @@ final class GetCommentListThread extends Thread {
 						append(" browseGourp ").append(commentListActivity.browseGroup).
 						toString());
 				commentListActivity.actResult = commentListActivity.dataService.createActivity(
-						commentListActivity.createId, selectedUser, commentListActivity.currentPage,
-						commentListActivity.browseGroup, ActdemonActivity.pageSize,
-						ActdemonActivity.pageOffset, selectedUserName);
-				// totalCount and currentSort change only when a result came back.
+						commentListActivity.createId, selectedUser, commentListActivity.currentTagPosition,
+						commentListActivity.browseGroup, ActdemonActivity.listMode,
+						ActdemonActivity.toggleState, selectedUserName);
+				// The total changes only when a result came back.
 				if (commentListActivity.actResult != null) {
 					commentListActivity.totalRecord = commentListActivity.actResult.total;
-					commentListActivity.currentTagPosition = commentListActivity.actResult.sort;
 				}
 				break;
 			} catch (AppException e) {
@@ -49,8 +48,8 @@ final class GetCommentListThread extends Thread {
 		// PlugInfoTask is not cleared here, so after four failures it still holds whatever it held
 		// before this thread ran.
 		if (commentListActivity.actResult != null
-				&& commentListActivity.actResult.comments != null
-				&& commentListActivity.actResult.comments.size() >= 0)
+				&& commentListActivity.actResult.items != null
+				&& commentListActivity.actResult.items.size() >= 0)
 			Message.obtain(commentListActivity.handler, 2, null).sendToTarget();
 		else
 			Message.obtain(commentListActivity.handler, 3, null).sendToTarget();

@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.os.AsyncTask;
+import android.text.Html;
 
 import com.zenlabex.android.ruiklasse.common.AppException;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
@@ -33,7 +34,7 @@ final class GetQuestionTask
       // A null id or nine zeros returns null without calling the service.
       if ((questionId != null) && (!questionId.equals("000000000")))
       {
-        question = this.student.service.getSchoolInfo(questionId);
+        question = this.student.dataService.getSchoolInfo(questionId);
         // Empty content and empty option values are left unchanged.
         if ((question != null) && (question.content != null) && (question.content.length() > 0))
         {
@@ -78,15 +79,18 @@ final class GetQuestionTask
   {
     QuestionData question = (QuestionData)result;
     super.onPostExecute(question);
-    // A null result changes nothing on screen.
+    // The stem and its options are shown with their pictures; a null result changes nothing on
+    // screen.
     if (question != null)
     {
-      new StemImageGetter(this);
+      String text = question.content == null ? "" : question.content;
       if (question.answerItems != null)
       {
-        for (Object item : question.answerItems) {}
-        return;
+        for (Object item : question.answerItems) {
+          text += "<br/>" + ((AnswerItem)item).key + ": " + ((AnswerItem)item).value;
+        }
       }
+      this.student.questionText.setText(Html.fromHtml(text, new StemImageGetter(this), null));
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
@@ -21,10 +22,10 @@ final class GroupChangeClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // With no network, no group state changes and dismiss() is not called; the toast is
-        // skipped when suppressNetworkToast is set.
+        // shown once.
         if (!CommonUtils.isNetworkAvailable(owner.activity
                 .getApplicationContext())) {
-            if (!owner.activity.suppressNetworkToast) {
+            if (!owner.activity.networkToastShown) {
                 CustomToast2.makeText(
                         owner.activity.getApplicationContext(),
                         owner.activity
@@ -33,9 +34,7 @@ final class GroupChangeClickListener implements DialogInterface.OnClickListener 
 
             }
         } else {
-            owner.activity.clearGroupData();
-            // which is the tapped item's position; it becomes the group index and also picks
-            // items[which] for the status text below.
+            // which is the tapped item's position; it becomes the group index (0 = all groups).
             owner.activity.browseGroup = which;
             AppLogger
                     .logDebug(
@@ -43,47 +42,29 @@ final class GroupChangeClickListener implements DialogInterface.OnClickListener 
                             "devuser line4813 initGroupInfo2 changeGroupListener browseCommentgourp "
                                     + owner.activity.browseGroup + " mygroup "
                                     + RuiKlasseApplication.retryCount);
-            ActdemonActivity.access$3300(owner.activity,
-                    owner.activity.groupView, owner.activity.groupData);
-            // The page number restarts at 1 for the new group; both fields are set before
-            // loadGroupInfo is called.
-            owner.activity.groupChanged = true;
+            // The page number restarts at 1 for the new group before initGroupInfo relabels the
+            // group button.
             owner.activity.currentPage = 1;
             owner.activity.initGroupInfo();
             // 显示进度对话框
             AppLogger.logDebug("devuser bug showBundleDialog() 15 ");
             owner.activity.showLoadingDialog();
             // 清除当前的绘图
-            if (owner.activity.currentDrawing != null) {
-                owner.activity.saveButton.setClickable(false);
-                owner.activity.shareButton.setClickable(false);
-                owner.activity.drawingImage.setImageBitmap(null);
-                owner.activity.overlayImage.setImageBitmap(null);
-                ActdemonActivity.setPanelState(owner.activity.upperPanel, 0);
-                ActdemonActivity.setPanelState(owner.activity.lowerPanel, 0);
-                owner.activity.drawingToolbar.setVisibility(View.INVISIBLE);
-                owner.activity.currentDrawing = null;
+            if (owner.activity.currentCache != null) {
+                owner.activity.flowersLayout.setClickable(false);
+                owner.activity.eggsLayout.setClickable(false);
+                owner.activity.commentStuImage.setImageBitmap(null);
+                owner.activity.commentTeaImage.setImageBitmap(null);
+                ActdemonActivity.setBadge(owner.activity.flowersInfo, 0);
+                ActdemonActivity.setBadge(owner.activity.eggsInfo, 0);
+                owner.activity.displayTeacherCommentButton.setVisibility(View.INVISIBLE);
+                owner.activity.currentCache = null;
             }
-            ActdemonActivity.access$10100();
-            owner.activity.resetViews(true);
+            owner.activity.resetPaging();
 
-            if (owner.activity.groupView != null) {
-                owner.activity.groupView.setTag(ActdemonActivity.currentGroupTag);
-            }
-            if (owner.activity.answerView != null) {
-                owner.activity.answerView.setTag(null);
-            }
-            if (owner.activity.commentView != null) {
-                owner.activity.commentView.setTag(null);
-            }
-            // Set before GetActInfoThread starts, so the new thread sees needReload and the view
-            // tags already updated.
-            owner.activity.needReload = true;
             AppLogger.logDebug(owner.activity.logTag,
                     "initGroupInfo2 -> GetActInfoThread ");
             new GetActInfoThread(owner.activity).start();
-            // 状态消息表示
-            owner.activity.statusText.setText(items[which]);
             dialog.dismiss();
 
         }

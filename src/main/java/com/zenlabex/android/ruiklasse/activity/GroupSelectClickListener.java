@@ -24,17 +24,17 @@ final class GroupSelectClickListener
 			groups = new String[1 + RuiKlasseApplication.lastSeq];
 		groups[0] = s;
 
-		// Entry j uses groupNumbers[j-1], so groupNumbers must hold at least lastSeq values.
+		// Entry j uses chineseNumbers[j-1], so lastSeq must not exceed its ten values.
 		for(int j = 1; j < groups.length; j++)
-			groups[j] = (new StringBuilder(String.valueOf(activity.getString(R.string.activity_th)))).append(activity.groupNumbers[j-1]).append(activity.getString(R.string.activity_group)).toString();
+			groups[j] = (new StringBuilder(String.valueOf(activity.getString(R.string.activity_th)))).append(activity.chineseNumbers[j-1]).append(activity.getString(R.string.activity_group)).toString();
 		
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(R.string.activity_select_group_num_for_list_comment));
-		builder.setSingleChoiceItems(groups, activity.selectedGroupIndex, new GroupChangeClickListener(this, groups));
+		builder.setSingleChoiceItems(groups, activity.browseGroup, new GroupChangeClickListener(this, groups));
 		AlertDialog alertdialog = builder.create();
-        // The dialog is built every time but shown only when canShowDialog allows.
-        if(activity.canShowDialog())
+        // The dialog is built every time but shown only while the activity is alive.
+        if(activity.isAlive())
             alertdialog.show();
 		
 

@@ -13,7 +13,7 @@ public final class GroupSelectListener implements MessageCallback {
 	 * remembered in lastFilterUser. Null or empty clears the filter but keeps lastFilterUser.
 	 */
 	public final void onMessage(String s) {
-		RuiKlasseApplication.getCurrentActivity().onUserSelected();
+		RuiKlasseApplication.getCurrentActivity().closeSeatingDrawer();
 		if (s != null && s.length() > 0) {
 			if (s.equals("Teacher"))
 				commentListActivity.selectedUserName = RuiKlasseApplication.session.userName;
@@ -24,8 +24,8 @@ public final class GroupSelectListener implements MessageCallback {
 			commentListActivity.selectedUserName = null;
 		}
 		// Replays the click on extendView to reload with the new filter.
-		if (commentListActivity.extendView != null && commentListActivity.orderBySelectedNameListener != null)
-			commentListActivity.orderBySelectedNameListener.onClick(commentListActivity.extendView);
+		if (commentListActivity.orderBySelectedNameButton != null && commentListActivity.orderBySelectedNameListener != null)
+			commentListActivity.orderBySelectedNameListener.onClick(commentListActivity.orderBySelectedNameButton);
 	}
 
 	final ActdemonActivity commentListActivity;

@@ -31,15 +31,19 @@ public class GroupSelectStudentActivity extends BaseActivity {
 	 */
 	static Timer timer = null;
 	int selectedId;
+	/**
+	 * Id of the pressed group button, disabled when the server answers that its group is full.
+	 */
+	int selectedViewId;
 	int pendingIndex;
 	String pendingMessage = "";
 	int selectedIndex = -1;
 	/**
-	 * Group count that selectGroup passes to setGroupBackgrounds when it repaints the slots.
+	 * Group count that highlightGroupNum passes to setGroupBackgrounds when it repaints the slots.
 	 */
 	int selectedCount;
 	/**
-	 * Raw list. selectGroup reads its entries as Integer view ids, and a null list skips the
+	 * Raw list. highlightGroupNum reads its entries as Integer view ids, and a null list skips the
 	 * disabling loop.
 	 */
 	List selectedGroupIds = new ArrayList();
@@ -250,7 +254,7 @@ public class GroupSelectStudentActivity extends BaseActivity {
             groupNumCheckBitmap.recycle();
         groupNumCheckBitmap =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_num_check.png");
         if (groupNumCheckBitmap != null){
-        	// numCheckDrawable keeps its previous value when this decode fails, and selectGroup
+        	// numCheckDrawable keeps its previous value when this decode fails, and highlightGroupNum
         	// draws whatever it holds.
         	numCheckDrawable = new BitmapDrawable(groupNumCheckBitmap);
 	        }
@@ -383,7 +387,7 @@ public class GroupSelectStudentActivity extends BaseActivity {
 	}
 
 	// Marks the clicked group as checked and disables the groups in selectedGroupIds.
-	static void selectGroup(GroupSelectStudentActivity activity, int viewId) {
+	static void highlightGroupNum(GroupSelectStudentActivity activity, int viewId) {
 		// Records the id of the view that was clicked last.
 		activity.selectedId = viewId;
 		// The reset runs before the check mark is drawn, so the previously checked slot reverts
@@ -502,7 +506,7 @@ public class GroupSelectStudentActivity extends BaseActivity {
 	 * Package-level entry point so code outside this class can repaint the slots through the
 	 * private setGroupBackgrounds.
 	 */
-	static void updateGroupBackgrounds(GroupSelectStudentActivity activity, int groupNum) {
+	static void setGroupCount(GroupSelectStudentActivity activity, int groupNum) {
 		activity.setGroupBackgrounds(groupNum);
 	}
 

@@ -82,6 +82,13 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 			groupAdapters.add(groupAdapter);
 		}
 	}	
+
+	/**
+	 * initGroupAdapters for the retry button's listener.
+	 */
+	static void initGroupLists(GroupSelectTeacherControlActivity activity, int groupNum) {
+		activity.initGroupAdapters(groupNum);
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
 		AppLogger.logDebug("GroupSelectTeacherControlActivity","GroupSelectTeacherControlActivity onCreate begin");	
@@ -279,6 +286,7 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 		// here.
 		ControlApiImpl.getInstance().sendTreasureOrder("0");
 		AppLogger.logDebug("GroupSelectTeacherControlActivity","GroupSelectTeacherControlActivity onBackPressed ,restart TeachingActivity");
+		PollExitToTeaching.start(this);
 		this.finish();
 	}
 	

@@ -27,6 +27,11 @@ public class GroupSelectTeacherSetActivity extends BaseActivity {
 	LinearLayout groupNumLayout8;
 	LinearLayout groupNumLayout9;
 	LinearLayout groupNumLayout10;
+	// The tiles and tile drawables under the names the count listeners use; set in onCreate.
+	LinearLayout groupButton2, groupButton3, groupButton4, groupButton5, groupButton6;
+	LinearLayout groupButton7, groupButton8, groupButton9, groupButton10;
+	Drawable normalBackground;
+	Drawable selectedBackground;
 	private Bitmap groupNumBitmap;
 	private Bitmap groupNumCheckBitmap;
 	private Bitmap okBitmap;
@@ -47,7 +52,7 @@ public class GroupSelectTeacherSetActivity extends BaseActivity {
 	 * Starts at -1, outside the counts 2 to 10 that the clickable tiles offer, so it differs from
 	 * any picked count. onCreate never changes it.
 	 */
-	int selectedGroupNum = -1 ;
+	int groupCount = -1 ;
 
 	private GroupSetHandler handler;
 
@@ -66,10 +71,10 @@ public class GroupSelectTeacherSetActivity extends BaseActivity {
 		handler = new GroupSetHandler(this);   
 
 		setContentView(R.layout.group_select_teacher_set);    
-		// The panel drawer is set up only when the session state is 2, and only after
+		// The panel drawer is set up only for a teacher (role 2), and only after
 		// setContentView has inflated the layout.
-		if(RuiKlasseApplication.session.savedMode==2){
-			this.setupPanelSlidingDrawer();
+		if(RuiKlasseApplication.session.role==2){
+			this.setupPanelDrawer();
 			AppLogger.logInfo("GroupSelectTeacherSetActivity","setupPanelSlidingDrawer finish");
 		}
 		backgroundView = (LinearLayout) this.findViewById(R.id.bg);
@@ -181,6 +186,17 @@ public class GroupSelectTeacherSetActivity extends BaseActivity {
 		groupNumLayout8.setBackgroundDrawable(groupNumDrawable);
 		groupNumLayout9.setBackgroundDrawable(groupNumDrawable);
 		groupNumLayout10.setBackgroundDrawable(groupNumDrawable);
+		groupButton2 = groupNumLayout2;
+		groupButton3 = groupNumLayout3;
+		groupButton4 = groupNumLayout4;
+		groupButton5 = groupNumLayout5;
+		groupButton6 = groupNumLayout6;
+		groupButton7 = groupNumLayout7;
+		groupButton8 = groupNumLayout8;
+		groupButton9 = groupNumLayout9;
+		groupButton10 = groupNumLayout10;
+		normalBackground = groupNumDrawable;
+		selectedBackground = groupNumCheckDrawable;
 
 		// Tile 2 takes TeacherSetClickListener and tiles 3 to 10 each take their own count
 		// listener. Every tile gets a new listener instance holding this activity.
@@ -209,6 +225,7 @@ public class GroupSelectTeacherSetActivity extends BaseActivity {
 		// this line does not run for them.
 		ControlApiImpl.getInstance().sendTreasureOrder("0");
 		AppLogger.logDebug("GroupSelectTeacherSetActivity","GroupSelectTeacherSetActivity onBackPressed ,restart TeachingActivity");
+		PollExitToTeaching.start(this);
 		this.finish();
 	}
 

@@ -15,6 +15,7 @@ final class GroupSetBackListener implements
 		AppLogger
 				.logDebug("GroupSelectTeacherSetActivity",
 						"GroupSelectTeacherSetActivity onBackPressed ,restart TeachingActivity");
+		PollExitToTeaching.start(activity);
 		activity.finish();
 	}
 

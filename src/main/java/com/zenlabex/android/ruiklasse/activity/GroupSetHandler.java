@@ -15,7 +15,7 @@ final class GroupSetHandler extends BaseHandler {
 		}
 	}
 
-	private GroupSetHandler(GroupSelectTeacherSetActivity activity) {
+	GroupSetHandler(GroupSelectTeacherSetActivity activity) {
 		this.activity = activity;
 	}
 

@@ -76,7 +76,7 @@ public class HomeworkActivity extends BaseActivity {
 	ImageButton submitButton;
 	ExamQuestionAdapter answerView;
 	ListView questionList;
-	ProgressDialog loadingDialog;
+	ProgressDialog progressDialog;
 	TextView scoreText;
 	LinearLayout scoreLayout;
 
@@ -865,7 +865,7 @@ public class HomeworkActivity extends BaseActivity {
 		// Bound with auto-create; onDestroy unbinds it.
 		context.bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
 
-		loadingDialog = new ProgressDialog(context);
+		progressDialog = new ProgressDialog(context);
 		Bundle bundle = new Bundle();
 		bundle.putString("message", getString(R.string.hw_loading));
 		// 10001 is PROCESS_DIALOG_MANAGE.
@@ -1209,8 +1209,8 @@ public class HomeworkActivity extends BaseActivity {
 					// goes to the handler instead.
 					if (submitRetries > 0) {
 						submitRetries--;
-						if (handler != null && loadingDialog != null
-								&& loadingDialog.isShowing()) {
+						if (handler != null && progressDialog != null
+								&& progressDialog.isShowing()) {
 							handler.post(new HomeworkRetryTitleRunnable(this));
 						}
 						// 休眠两秒钟，重新提交

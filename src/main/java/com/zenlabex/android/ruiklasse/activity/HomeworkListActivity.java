@@ -217,7 +217,7 @@ public class HomeworkListActivity extends BaseActivity {
         switch (id) {
         case 0:
             dialog = DialogUtils.createCustomTwoButtonDialog(context, info.getString("title"), info.getString("message"),
-                    activity.getString(R.string.set_ok), new SubmitClickListener2(this), activity
+                    context.getString(R.string.set_ok), new SubmitClickListener2(this), context
                             .getString(R.string.set_cancel), new CancelClickListener3(this));
             break;
         

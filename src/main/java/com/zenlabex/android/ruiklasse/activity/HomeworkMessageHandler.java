@@ -160,10 +160,10 @@ final class HomeworkMessageHandler extends BaseHandler
         case 2: // '\002'
             activity.dismissLoadingDialog();
             activity.loading = false;
-            if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+            if (activity.progressDialog != null && activity.progressDialog.isShowing())
             {
-                activity.loadingDialog.setProgress(100);
-                activity.loadingDialog.dismiss();
+                activity.progressDialog.setProgress(100);
+                activity.progressDialog.dismiss();
             }
             if (activity.mediaPlayer != null)
             {
@@ -176,16 +176,16 @@ final class HomeworkMessageHandler extends BaseHandler
         // Submit failed. The button is enabled again so the user can resubmit.
         case 3: // '\003'
             activity.dismissLoadingDialog();
-            if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
-                activity.loadingDialog.dismiss();
+            if (activity.progressDialog != null && activity.progressDialog.isShowing())
+                activity.progressDialog.dismiss();
             startPraise(3);
             activity.submitButton.setEnabled(true);
             break;
 
         // Same as case 3 but without dismissLoadingDialog.
         case 5: // '\005'
-            if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
-                activity.loadingDialog.dismiss();
+            if (activity.progressDialog != null && activity.progressDialog.isShowing())
+                activity.progressDialog.dismiss();
             startPraise(5);
             activity.submitButton.setEnabled(true);
             break;

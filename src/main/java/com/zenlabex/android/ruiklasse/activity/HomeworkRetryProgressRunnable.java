@@ -20,6 +20,6 @@ class HomeworkRetryProgressRunnable implements Runnable {
 		// Percent on the 0–100 scale, as in the normal progress case. For example, 600 of 1200
 		// gives 50. size must be nonzero.
 		int progressValue = offset * 100 / size;
-		listener.activity.loadingDialog.setProgress(progressValue);
+		listener.activity.progressDialog.setProgress(progressValue);
 	}
 }

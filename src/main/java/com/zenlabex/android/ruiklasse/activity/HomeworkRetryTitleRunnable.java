@@ -16,6 +16,6 @@ class HomeworkRetryTitleRunnable implements Runnable {
 
 	public void run() {
 		// Only the title changes. progressDialog must be non-null here.
-		activity.loadingDialog.setTitle(activity.activity.getString(R.string.hw_retry_submiting_title));
+		activity.progressDialog.setTitle(activity.context.getString(R.string.hw_retry_submiting_title));
 	}
 }

@@ -22,16 +22,16 @@ class HomeworkSubmitDialogListener implements android.content.DialogInterface.On
 	 * save thread starts in every case.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		if (activity.loadingDialog != null && !activity.loadingDialog.isShowing() && !activity.isFinishing()) {
-			activity.loadingDialog.setTitle(activity.activity.getString(R.string.homework_submiting_title));
-			activity.loadingDialog.setMessage(activity.activity.getString(R.string.update_download_waiting));
-			activity.loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		if (activity.progressDialog != null && !activity.progressDialog.isShowing() && !activity.isFinishing()) {
+			activity.progressDialog.setTitle(activity.context.getString(R.string.homework_submiting_title));
+			activity.progressDialog.setMessage(activity.context.getString(R.string.update_download_waiting));
+			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			// Max 100 matches the percent values the upload runnables set.
-			activity.loadingDialog.setMax(100);
+			activity.progressDialog.setMax(100);
 			// Not cancelable, so the dialog stays open during the save.
-			activity.loadingDialog.setCancelable(false);
-			activity.loadingDialog.setCanceledOnTouchOutside(false);
-			activity.loadingDialog.show();
+			activity.progressDialog.setCancelable(false);
+			activity.progressDialog.setCanceledOnTouchOutside(false);
+			activity.progressDialog.show();
 		}
 		// Playback stops before the save thread starts.
 		if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {

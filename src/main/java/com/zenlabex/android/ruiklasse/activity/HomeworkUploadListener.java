@@ -24,13 +24,13 @@ class HomeworkUploadListener implements UploadProgressListener {
 		if (status == 2) {
 			AppLogger.logDebug("ExamActivity", "upload progress = " + offset + "/" + size);
 			// 设置进度条
-			if (activity.handler != null && activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+			if (activity.handler != null && activity.progressDialog != null && activity.progressDialog.isShowing()) {
 				activity.handler.post(new HomeworkUploadProgressRunnable(this, offset, size));
 			}
 		} else if (status == 0) {
 			AppLogger.logDebug("ExamActivity", "upload error at " + offset);
 		} else if (status == 4) {
-			if (activity.handler != null && activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+			if (activity.handler != null && activity.progressDialog != null && activity.progressDialog.isShowing()) {
 				activity.handler.post(new HomeworkRetryProgressRunnable(this, offset, size));
 			}
 		}

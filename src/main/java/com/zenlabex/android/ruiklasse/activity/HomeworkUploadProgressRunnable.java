@@ -20,6 +20,6 @@ class HomeworkUploadProgressRunnable implements Runnable {
 		// Percent on the 0–100 scale set by setMax(100). For example, 300 of 1200 gives 25. size
 		// must be nonzero, and offset * 100 must fit in an int.
 		int progressValue = offset * 100 / size;
-		listener.activity.loadingDialog.setProgress(progressValue);
+		listener.activity.progressDialog.setProgress(progressValue);
 	}
 }

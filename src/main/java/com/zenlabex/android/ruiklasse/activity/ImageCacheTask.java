@@ -22,23 +22,23 @@ final class ImageCacheTask extends AsyncTask {
 	}
 
 	private Void decodeAndCache() {
-		owner.activity.ReplyAdapter = BitmapFactory.decodeByteArray(owner.activity.currentCache.data, 0,
+		owner.activity.commentSingleBitmap = BitmapFactory.decodeByteArray(owner.activity.currentCache.data, 0,
 				owner.activity.currentCache.data.length);
-		if (owner.activity.ReplyAdapter == null) {
+		if (owner.activity.commentSingleBitmap == null) {
 			AppLogger.logDebug(owner.activity.logTag, "commentSingleImg is null");
-			// Blank ARGB_8888 bitmap the size of the content view, so ReplyAdapter is not null
+			// Blank ARGB_8888 bitmap the size of the content view, so commentSingleBitmap is not null
 			// after this step.
-			owner.activity.ReplyAdapter = Bitmap.createBitmap(owner.activity.contentView.getWidth(),
-					owner.activity.contentView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+			owner.activity.commentSingleBitmap = Bitmap.createBitmap(owner.activity.commentStuImage.getWidth(),
+					owner.activity.commentStuImage.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 		}
 		// A null, empty or escaping title skips both cache writes, but the note is still copied to
-		// CheckStateListener.
+		// bufferPath.
 		boolean inCacheDir = isInsideDir("/mnt/sdcard/RuiKlasse/act_image_buff/", owner.activity.currentCache.title);
 		if (!AppFileUtils.fileExists("/mnt/sdcard/RuiKlasse/act_image_buff/", owner.activity.currentCache.title)) {
 			if (inCacheDir)
 				AppFileUtils.writeStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
 						owner.activity.currentCache.note, owner.activity.currentCache.title);
-			owner.activity.CheckStateListener = owner.activity.currentCache.note;
+			owner.activity.bufferPath = owner.activity.currentCache.note;
 			if (inCacheDir)
 				AppFileUtils.writeBytesFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
 						owner.activity.currentCache.data, owner.activity.currentCache.title);
@@ -71,7 +71,7 @@ final class ImageCacheTask extends AsyncTask {
 	 */
 	protected final void onPostExecute(Object obj) {
 		super.onPostExecute((Void) obj);
-		owner.activity.dismissProgress();
+		owner.activity.initCommentImages();
 		if (owner.activity.isAlive())
 			try {
 				AppLogger.logInfo("tomas bug removeDialog(DIALOG_LOADING) 15 ");

@@ -34,24 +34,24 @@ final class ImageToggleClickListener implements View.OnClickListener {
 					AppLogger.logDebug("jdoe bug showBundleDialog() 5 ");
 				} else {
 
-					Matrix matrix = activity.originalImageView.getImageMatrix();
+					Matrix matrix = activity.commentStuImage.getImageMatrix();
 
 					AppLogger.logDebug(activity.logTag,"@@@@@@@@@@ reset matrix ");
 
 					matrix.reset();
 					// Skipping zero sizes avoids an infinite scale. For example, a 400-wide
 					// original in an 800-wide container scales by 0.5.
-					if (activity.imageContainer.getWidth() != 0&& activity.imageContainer.getHeight() != 0) {
+					if (activity.commentTeaImage.getWidth() != 0&& activity.commentTeaImage.getHeight() != 0) {
 						matrix.postScale(
-								(float) activity.originalImageView.getWidth()/ activity.imageContainer.getWidth(),
-								(float) activity.originalImageView.getHeight()/ activity.imageContainer.getHeight(), 0, 0);
+								(float) activity.commentStuImage.getWidth()/ activity.commentTeaImage.getWidth(),
+								(float) activity.commentStuImage.getHeight()/ activity.commentTeaImage.getHeight(), 0, 0);
 					}
 
-					activity.zoomImageView.setImageMatrix(matrix);
+					activity.commentTeaImage.setImageMatrix(matrix);
 
-					activity.originalImageView.setVisibility(View.VISIBLE);
-					activity.zoomImageView.setVisibility(View.GONE);
-					activity.hintView.setVisibility(View.VISIBLE);
+					activity.commentStuImage.setVisibility(View.VISIBLE);
+					activity.commentTeaImage.setVisibility(View.GONE);
+					activity.displayTeacherCommentButton.setVisibility(View.VISIBLE);
 
 					ActdemonActivity.matrixActive = false;
 				}

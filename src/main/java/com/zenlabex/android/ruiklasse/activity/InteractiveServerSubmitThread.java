@@ -180,6 +180,13 @@ public final class InteractiveServerSubmitThread extends Thread {
 
                     break;
                 }
+            } else {
+                // Nothing queued yet: wait the same 200 ms instead of spinning.
+                try {
+                    Thread.sleep(200L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -8,9 +8,9 @@ final class InvalidateDelayThread extends Thread {
 	 * 注入的对象
 	 * 
 	 */
-	final ChallengeStudentActivity.FillInQuestionAnswerChangeInterFace face;
+	final ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace face;
 
-	InvalidateDelayThread(ChallengeStudentActivity.FillInQuestionAnswerChangeInterFace face) {
+	InvalidateDelayThread(ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace face) {
 		this.face = face;
 	}
 

@@ -56,7 +56,7 @@ public class InvestigationActivity extends BaseActivity {
 		activity.voteState = 100999;
 	}
 
-	private void initViews() {
+	void initViews() {
 
 		submitLayout = (LinearLayout) findViewById(R.id.investigation_submit_Layout);
 		infoLayout = (LinearLayout) findViewById(R.id.investigation_info_layout);
@@ -218,7 +218,7 @@ public class InvestigationActivity extends BaseActivity {
 
 		// Adapter updates run only between onResume and onStop.
 		if (optionAdapter != null) {
-			optionAdapter.startUpdates();
+			optionAdapter.loadBitmaps();
 		}
 		super.onResume();
 	}
@@ -271,7 +271,7 @@ public class InvestigationActivity extends BaseActivity {
 		}
 
 		if (optionAdapter != null) {
-			optionAdapter.stopUpdates();
+			optionAdapter.recycleBitmaps();
 		}
 		super.onStop();
 	}

@@ -83,6 +83,7 @@ final class InvestigationHandler extends BaseHandler {
                 }
                 break;
             case 100999: {
+                InvestigationActivity.setVoteStateCreated(this.activity);
                 this.activity.initViews();
                 this.activity.submitLayout.setOnClickListener(new SubmitClickListener3(this));
                 int[] obj = (int[]) msg.obj;

@@ -106,7 +106,7 @@ public class InvestigationResultActivity extends BaseActivity {
 		setBackgroundImage("votesettingbg.jpg");
 
 		if (RuiKlasseApplication.session.role == 2) {
-			applyDisplayMode();
+			setupPanelDrawer();
 		}
 		
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -93,10 +93,10 @@ public class InvestigationSettingActivity extends BaseActivity {
 		// set the background
 		backgroundView = (LinearLayout) this.findViewById(R.id.bg);
 		setBackgroundImage("votesettingbg.jpg");
-		// mode 2 applies the default layout
+		// a teacher (role 2) gets the seat panel drawer
 		int onlineLevel = RuiKlasseApplication.session.role;
 		if (onlineLevel == 2)
-			applyDefaultLayout();
+			setupPanelDrawer();
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -26,7 +26,7 @@ final class LessonItemClickListener implements
 						+ this.activity.lessonList.get(position).lessonName);
 		this.activity.lessonListAdapter.setSelectedPosition(position);
 		// Index and key are set before the thread starts so load 71003 reads the new selection.
-		this.activity.selectedLessonIndex = position;
+		this.activity.currentLessonIndex = position;
 		this.activity.selectedLessonKey = this.activity.lessonList
 				.get(position).lessonId;
 

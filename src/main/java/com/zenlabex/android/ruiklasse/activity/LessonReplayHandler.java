@@ -50,12 +50,12 @@ final class LessonReplayHandler extends BaseHandler
 		case 71003:
 			// Downloads start only for an index inside the list whose entry is non-null.
 			if (activity.lessonList != null
-					&& activity.lessonList.size() > activity.selectedLessonIndex)
+					&& activity.lessonList.size() > activity.currentLessonIndex)
 			{
-				if (activity.lessonList.get(activity.selectedLessonIndex) != null)
+				if (activity.lessonList.get(activity.currentLessonIndex) != null)
 				{
 					activity.showLessonDetailDialog(activity.lessonList
-							.get(activity.selectedLessonIndex));
+							.get(activity.currentLessonIndex));
 				}
 			}
 			break;

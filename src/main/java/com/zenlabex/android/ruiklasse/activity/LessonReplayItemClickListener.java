@@ -30,9 +30,9 @@ public final class LessonReplayItemClickListener implements
 						+ " lesson name "
 						+ activity.lessonList.get(position).lessonName);
 		// The index and key are set before the thread starts, because LessonReplayLoadThread reads
-		// selectedLessonIndex when it runs. The position must be a valid lessonList index.
+		// currentLessonIndex when it runs. The position must be a valid lessonList index.
 		activity.lessonListAdapter.setSelectedPosition(position);
-		activity.selectedLessonIndex = position;
+		activity.currentLessonIndex = position;
 		activity.selectedLessonKey = activity.lessonList.get(position).lessonId;
 		new LessonReplayLoadThread(activity,
 				71003)

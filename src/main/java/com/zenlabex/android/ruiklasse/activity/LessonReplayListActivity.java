@@ -80,14 +80,14 @@ public class LessonReplayListActivity extends BaseActivity {
 	Drawable typeBgDrawable;
 	Drawable typeSelectedBgDrawable;
 	
-	LessonReplayHandler replayHandler;
+	LessonReplayHandler handler;
 	/**
 	 * Holds LessonRecord items for the filter dialog; lessonList holds LessonInfo items, and
-	 * selectedLessonIndex indexes lessonList.
+	 * currentLessonIndex indexes lessonList.
 	 */
 	List<LessonRecord> lessonRecordList;
 	List<LessonInfo> lessonList;
-	int selectedLessonIndex;
+	int currentLessonIndex;
 	String selectedLessonKey;
 	LessonReplayLessonListAdapter lessonListAdapter;
 	
@@ -179,7 +179,7 @@ public class LessonReplayListActivity extends BaseActivity {
 	/**
 	 * used for download replayaudio when lessonreplay activity start
 	 */
-	LessonInfo downloadReplayAudio(LessonInfo mLessonsReplay,boolean isNeedStartDownload){
+	LessonInfo getLessonReplaysInfo(LessonInfo mLessonsReplay,boolean isNeedStartDownload){
 		
 		try {
 			
@@ -311,7 +311,7 @@ public class LessonReplayListActivity extends BaseActivity {
 	/**
 	 *  used for lessonReplay activity add new item for savedcousreware and resource and the lesson will show the progress
 	 */
-	LessonInfo downloadCoursewareAndResources(LessonInfo mLessonsReplay,boolean isNeedStartDownload,boolean isPlayPppt7_25){
+	LessonInfo getLessonInfo(LessonInfo mLessonsReplay,boolean isNeedStartDownload,boolean isPlayPppt7_25){
 		
 		try {
 			AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 111");
@@ -432,10 +432,10 @@ public class LessonReplayListActivity extends BaseActivity {
 						AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 666");
 						
 						try {
-							// The URL is requested for the lesson at selectedLessonIndex in
+							// The URL is requested for the lesson at currentLessonIndex in
 							// lessonList, not for mLessonsReplay, so that index must point at the
 							// same lesson before this method is called.
-							mResourceDownloadUrl = dataService.joinIds(resourcelist,((LessonInfo)lessonList.get(selectedLessonIndex)).lessonId);
+							mResourceDownloadUrl = dataService.joinIds(resourcelist,((LessonInfo)lessonList.get(currentLessonIndex)).lessonId);
 						} catch (AppException e) {
 							AppLogger.logError(logTag, "shaodan catch socket timeout exception lessonActivity", e);
 							int retryTime = 5;
@@ -443,7 +443,7 @@ public class LessonReplayListActivity extends BaseActivity {
 							while(retryTime > 0 && mResourceDownloadUrl.length() ==0){
 								--retryTime;
 								try {
-									mResourceDownloadUrl = dataService.joinIds(resourcelist,((LessonInfo)lessonList.get(selectedLessonIndex)).lessonId);
+									mResourceDownloadUrl = dataService.joinIds(resourcelist,((LessonInfo)lessonList.get(currentLessonIndex)).lessonId);
 								} catch (AppException e1) {
 									AppLogger.logError(logTag, "shaodan catch socket timeout exception lessonActivity retry to get resourceDownloadUrl retryTime "+retryTime, e1);
 								}
@@ -508,7 +508,7 @@ public class LessonReplayListActivity extends BaseActivity {
 				}
 				
 				AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 888");
-				AppLogger.logDebug(logTag, "shaodan LessonReplaylist startdownload lesson "+((LessonInfo)lessonList.get(selectedLessonIndex)).lessonName +" courseware "+currentsize + " code "+mleasoncontent + " resouce " + resourcelist.size() + " code " + mResourceBooklist);
+				AppLogger.logDebug(logTag, "shaodan LessonReplaylist startdownload lesson "+((LessonInfo)lessonList.get(currentLessonIndex)).lessonName +" courseware "+currentsize + " code "+mleasoncontent + " resouce " + resourcelist.size() + " code " + mResourceBooklist);
 
 			} catch (AppException e) {
 				e.printStackTrace();
@@ -782,7 +782,7 @@ public class LessonReplayListActivity extends BaseActivity {
     
 	private void initData() {
 		dataManager = LocalDataManager.getInstance();
-		replayHandler = new LessonReplayHandler(this);
+		handler = new LessonReplayHandler(this);
 		lessonRecordList = new ArrayList<LessonRecord>();
 		lessonList = new ArrayList<LessonInfo>();
 		searchKey = "";
@@ -1158,7 +1158,7 @@ public class LessonReplayListActivity extends BaseActivity {
 	@Override
 	public final Handler getHandler() {
 		// This is null until initData has run.
-		return replayHandler;
+		return handler;
 	}
 	
     @Override

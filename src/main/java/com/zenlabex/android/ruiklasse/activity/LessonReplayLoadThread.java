@@ -22,7 +22,7 @@ final class LessonReplayLoadThread extends Thread
 {
 	/**
 	 * The thread writes its results straight into this activity's fields and reports through
-	 * activity.replayHandler. The handler reads those fields when the closing message for the task
+	 * activity.handler. The handler reads those fields when the closing message for the task
 	 * arrives.
 	 */
 	final LessonReplayListActivity activity;
@@ -57,7 +57,7 @@ final class LessonReplayLoadThread extends Thread
 		switch (task)
 		{
 		case 71001:
-			Message.obtain(activity.replayHandler,
+			Message.obtain(activity.handler,
 					70001,
 					activity.context
 							.getString(R.string.lessonreplay_create_customize_dialog))
@@ -71,53 +71,53 @@ final class LessonReplayLoadThread extends Thread
 			catch (AppException e)
 			{
 				e.printStackTrace();
-				Message.obtain(activity.replayHandler,
+				Message.obtain(activity.handler,
 						70003, e)
 						.sendToTarget();
 			}
-			Message.obtain(activity.replayHandler,
+			Message.obtain(activity.handler,
 					70002)
 					.sendToTarget();
 			break;
 		case 71003:
 			Message.obtain(
-					activity.replayHandler,
+					activity.handler,
 					70001,
 					activity.context
 							.getString(R.string.lessonreplay_get_lesson_info))
 					.sendToTarget();
 			// Guards the index against the list size, e.g. index 3 with only 3 lessons is skipped.
 			if (activity.lessonList != null
-					&& activity.lessonList.size() > activity.selectedLessonIndex)
+					&& activity.lessonList.size() > activity.currentLessonIndex)
 			{
 
 				// The entry is replaced only when a non-null result comes back. The replay lookup
 				// then starts from the possibly updated entry.
-				LessonInfo newLessonInfo = activity.downloadCoursewareAndResources(
-						activity.lessonList.get(activity.selectedLessonIndex),
+				LessonInfo newLessonInfo = activity.getLessonInfo(
+						activity.lessonList.get(activity.currentLessonIndex),
 						false, false);
 				if (newLessonInfo != null)
 				{
-					activity.lessonList.set(activity.selectedLessonIndex,
+					activity.lessonList.set(activity.currentLessonIndex,
 							newLessonInfo);
 				}
 				LessonInfo newLessonReplayInfo = activity
-						.downloadReplayAudio(activity.lessonList
-								.get(activity.selectedLessonIndex), false);
+						.getLessonReplaysInfo(activity.lessonList
+								.get(activity.currentLessonIndex), false);
 				if (newLessonReplayInfo != null)
 				{
-					activity.lessonList.set(activity.selectedLessonIndex,
+					activity.lessonList.set(activity.currentLessonIndex,
 							newLessonReplayInfo);
 				}
 			}
-			Message.obtain(activity.replayHandler,
+			Message.obtain(activity.handler,
 					70002)
 					.sendToTarget();
 			break;
 		case 71004:
 			int downloadStatus = activity
 					.calcProgress(activity.lessonList
-							.get(activity.selectedLessonIndex));
+							.get(activity.currentLessonIndex));
 			AppLogger.logDebug(LessonReplayListActivity.TAG,
 					"milestone GET_LESSONREPLAY_START_DOWNLOAD_DATA 111  now time is "
 							+ System.currentTimeMillis() + " status "
@@ -141,36 +141,36 @@ final class LessonReplayLoadThread extends Thread
 				AppLogger.logDebug(
 						LessonReplayListActivity.TAG,
 						"GetDataThread GET_LESSONREPLAY_START_DOWNLOAD_DATA 333");
-				LessonInfo newLessonInfo = activity.downloadCoursewareAndResources(
-						activity.lessonList.get(activity.selectedLessonIndex),
+				LessonInfo newLessonInfo = activity.getLessonInfo(
+						activity.lessonList.get(activity.currentLessonIndex),
 						true, true);
 				AppLogger.logDebug(LessonReplayListActivity.TAG,
 						"444 milestone now time is "
 								+ System.currentTimeMillis());
 				if (newLessonInfo != null)
 				{
-					activity.lessonList.set(activity.selectedLessonIndex,
+					activity.lessonList.set(activity.currentLessonIndex,
 							newLessonInfo);
 				}
 				AppLogger.logDebug(
 						LessonReplayListActivity.TAG,
 						"GetDataThread GET_LESSONREPLAY_START_DOWNLOAD_DATA 555");
 				LessonInfo newLessonReplayInfo = activity
-						.downloadReplayAudio(activity.lessonList
-								.get(activity.selectedLessonIndex), true);
+						.getLessonReplaysInfo(activity.lessonList
+								.get(activity.currentLessonIndex), true);
 				AppLogger.logDebug(LessonReplayListActivity.TAG,
 						"666 milestone now time is "
 								+ System.currentTimeMillis());
 				if (newLessonReplayInfo != null)
 				{
-					activity.lessonList.set(activity.selectedLessonIndex,
+					activity.lessonList.set(activity.currentLessonIndex,
 							newLessonReplayInfo);
 				}
 			}
 
 			break;
 		case 71011:
-			Message.obtain(activity.replayHandler,
+			Message.obtain(activity.handler,
 					70001,
 					activity.context.getString(R.string.cl_get_course_list))
 					.sendToTarget();
@@ -218,16 +218,16 @@ final class LessonReplayLoadThread extends Thread
 			catch (AppException e)
 			{
 				e.printStackTrace();
-				Message.obtain(activity.replayHandler,
+				Message.obtain(activity.handler,
 						70003, e)
 						.sendToTarget();
 			}
-			Message.obtain(activity.replayHandler,
+			Message.obtain(activity.handler,
 					70002)
 					.sendToTarget();
 			break;
 		case 71012:
-			Message.obtain(activity.replayHandler,
+			Message.obtain(activity.handler,
 					70001,
 					activity.context.getString(R.string.cl_get_course_list))
 					.sendToTarget();
@@ -240,16 +240,16 @@ final class LessonReplayLoadThread extends Thread
 			catch (AppException e)
 			{
 				e.printStackTrace();
-				Message.obtain(activity.replayHandler,
+				Message.obtain(activity.handler,
 						70003, e)
 						.sendToTarget();
 			}
-			Message.obtain(activity.replayHandler,
+			Message.obtain(activity.handler,
 					70002)
 					.sendToTarget();
 			break;
 		case 71010:
-			Message.obtain(activity.replayHandler,
+			Message.obtain(activity.handler,
 					70001,
 					activity.context.getString(R.string.cl_get_course_list))
 					.sendToTarget();
@@ -260,11 +260,11 @@ final class LessonReplayLoadThread extends Thread
 			catch (AppException e)
 			{
 				e.printStackTrace();
-				Message.obtain(activity.replayHandler,
+				Message.obtain(activity.handler,
 						70003, e)
 						.sendToTarget();
 			}
-			Message.obtain(activity.replayHandler,
+			Message.obtain(activity.handler,
 					70002)
 					.sendToTarget();
 			break;
@@ -273,7 +273,7 @@ final class LessonReplayLoadThread extends Thread
 		}
 		// Sent after every branch, including default and caught exceptions, so the handler always
 		// gets the task code.
-		Message.obtain(activity.replayHandler, task).sendToTarget();
+		Message.obtain(activity.handler, task).sendToTarget();
 	}
 
 }

@@ -32,7 +32,7 @@ final class LoadResultTask extends AsyncTask {
         range.row = Integer.MAX_VALUE;
         ActResult result = null;
         try {
-            return owner.activity.api.updateActivity(owner.activity.lessonId, ids[0], range, owner.activity.queryParams, ActdemonActivity.pageIndex, ActdemonActivity.pageSize);
+            return owner.activity.dataService.updateActivity(owner.activity.createId, ids[0], range, owner.activity.currentTagPosition, ActdemonActivity.listMode, ActdemonActivity.toggleState);
         } catch (AppException ae) {
             ae.printStackTrace();
             return result;
@@ -59,10 +59,10 @@ final class LoadResultTask extends AsyncTask {
         }
         // Replaces that item's records in place. A null result or an index beyond the item list
         // leaves it unchanged.
-        if (actResult != null && owner.activity.adapter.items != null && owner.activity.adapter.items.size() > questionIndex) {
-            ((ActivityCache) owner.activity.adapter.items.get(questionIndex)).items.clear();
-            ((ActivityCache) owner.activity.adapter.items.get(questionIndex)).items.addAll(actResult.items);
-            owner.activity.adapter.notifyDataSetChanged();
+        if (actResult != null && owner.activity.groupAdapter.groups != null && owner.activity.groupAdapter.groups.size() > questionIndex) {
+            ((ActivityCache) owner.activity.groupAdapter.groups.get(questionIndex)).items.clear();
+            ((ActivityCache) owner.activity.groupAdapter.groups.get(questionIndex)).items.addAll(actResult.items);
+            owner.activity.groupAdapter.notifyDataSetChanged();
         }
     }
 

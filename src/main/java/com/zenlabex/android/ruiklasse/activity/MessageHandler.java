@@ -33,7 +33,7 @@ final class MessageHandler extends BaseHandler {
         case 61203:
             // Mux succeeded: hide the progress dialog, then offer dialog 0 asking whether to
             // submit.
-            Message msgMuxFinish = Message.obtain(activity.uiHandler, 61209);
+            Message msgMuxFinish = Message.obtain(activity.handler, 61209);
             msgMuxFinish.sendToTarget();
             CommonUtils.showShortToast("混音成功");
             Bundle bundle = new Bundle();
@@ -47,7 +47,7 @@ final class MessageHandler extends BaseHandler {
 
             break;
         case 61204:
-            Message msgFinish = Message.obtain(activity.uiHandler, 61209);
+            Message msgFinish = Message.obtain(activity.handler, 61209);
             msgFinish.sendToTarget();
             CommonUtils.showShortToast("混音失败，请重新尝试录制");
 
@@ -117,7 +117,7 @@ final class MessageHandler extends BaseHandler {
 
         case 61201:
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "GET_COURSEWARE_RESOURCE_SUCC");
-            Message msg_succ = Message.obtain(activity.uiHandler, 61209);
+            Message msg_succ = Message.obtain(activity.handler, 61209);
             msg_succ.sendToTarget();
             // The hide message is only queued here, so the dialog is removed after
             // initView returns.
@@ -127,7 +127,7 @@ final class MessageHandler extends BaseHandler {
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "GET_COURSEWARE_RESOURCE_FAIL");
 
             // hide progress dialog
-            Message msg_fail = Message.obtain(activity.uiHandler, 61209);
+            Message msg_fail = Message.obtain(activity.handler, 61209);
             msg_fail.sendToTarget();
 
             CommonUtils.showShortToast("下载录制微课所需数据失败");

@@ -67,7 +67,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 	 */
 	static String TAG = "MicroLessonRecordActivity";
 
-	MessageHandler uiHandler;
+	MessageHandler handler;
 
 	String microLessonId = "";
 	String microLessonName = "";
@@ -117,7 +117,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 	 */
 	float touchUpY;
 
-	boolean pageLoaded = false;
+	boolean coursewareReady = false;
 
 	int pageSize = 10;
 
@@ -133,7 +133,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 	String extraText = "";
 
 	LinearLayout postilLayout;
-	LinearLayout draftLayout;
+	LinearLayout draftView;
 
 	/**
 	 * 显示课件内容的WebView
@@ -296,9 +296,9 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 	final boolean drainEncoder() {
 		AppLogger.logDebug(TAG, "shaodan drainEncoder 1111111");
 		// Any drain already queued is cancelled first so that only one drain is pending on
-		// uiHandler at a time; the method re-posts itself after 10 ms at the end, which turns it
+		// handler at a time; the method re-posts itself after 10 ms at the end, which turns it
 		// into a polling loop on the UI thread.
-		uiHandler.removeCallbacks(drainRunnable);
+		handler.removeCallbacks(drainRunnable);
 		while (true) {
 			AppLogger.logDebug(TAG, "shaodan drainEncoder 22222222222");
 			// A timeout of 0 makes this call non-blocking, so the loop runs only while the encoder
@@ -368,7 +368,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 			}
 		}
 		
-		uiHandler.postDelayed(drainRunnable, 10);
+		handler.postDelayed(drainRunnable, 10);
 		// The result is always false.
 		return false;
 	}
@@ -381,7 +381,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 	 */
 	private void releaseEncoders() {
 		AppLogger.logDebug(TAG, "shaodan releaseEncoders 1111111");
-		uiHandler.removeCallbacks(drainRunnable);
+		handler.removeCallbacks(drainRunnable);
 		if (muxer != null) {
 			AppLogger.logDebug(TAG, "shaodan releaseEncoders 222222222222");
 			if (muxerStarted) {
@@ -420,7 +420,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 	 */
 	@Override
 	public final Handler getHandler() {
-		return uiHandler;
+		return handler;
 	}
 
 	/**
@@ -569,7 +569,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 			stopScreenRecord();
 			isRecording = false;
 			Message.obtain(
-					uiHandler,
+					handler,
 					61208,
 					"正在生成微课视频，请稍候")
 					.sendToTarget();
@@ -596,7 +596,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		setContentView(R.layout.microlesson_record_main);
 
 		// 初始化变量
-		uiHandler = new MessageHandler(this, (byte) 0);
+		handler = new MessageHandler(this, (byte) 0);
 
 		// 获取Intent传递过来的数据
 		final Intent intent = this.getIntent();
@@ -657,7 +657,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 
 		postilLayout = (LinearLayout) this
 				.findViewById(R.id.microlesson_postilLayout);
-		draftLayout = (LinearLayout) this.findViewById(R.id.draft_Layout);
+		draftView = (LinearLayout) this.findViewById(R.id.draft_Layout);
 
 		recordChronometer = (Chronometer) this.findViewById(R.id.record_chronometer);
 		
@@ -758,7 +758,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		if (coursewareId != null && coursewareId.length() > 0) {
 			// 显示进度对话框
 			Message.obtain(
-					uiHandler,
+					handler,
 					61208,
 					"正在初始化数据，请稍候")
 					.sendToTarget();

@@ -73,7 +73,7 @@ final class MuxThread extends Thread {
                     long currentSize = muxFile.length();
                     if (currentSize <= lastSize) {
                         AppLogger.logDebug(MicroLessonRecordActivity.TAG, "MuxVideoAndAudioThread finish total " + currentSize);
-                        Message.obtain(activity.uiHandler, 61203).sendToTarget();
+                        Message.obtain(activity.handler, 61203).sendToTarget();
 
                         break;
                     } else {
@@ -91,12 +91,12 @@ final class MuxThread extends Thread {
                 }
             }
             if (idleCount >= 5) {
-                Message.obtain(activity.uiHandler, 61204).sendToTarget();
+                Message.obtain(activity.handler, 61204).sendToTarget();
             }
         } catch (final Exception e) {
             e.printStackTrace();
             // Any failure while building or writing the movie ends in 61204.
-            Message.obtain(activity.uiHandler, 61204).sendToTarget();
+            Message.obtain(activity.handler, 61204).sendToTarget();
         }
     }
 }

@@ -89,7 +89,7 @@ public class NewPluginActivity extends BaseActivity {
 	 */
 	void loadPlugins() {
 		try {
-			AppLogger.logInfo(logTag, "username is " + RuiKlasseApplication.session.userName + ",realname is "
+			AppLogger.logInfo(TAG, "username is " + RuiKlasseApplication.session.userName + ",realname is "
 					+ RuiKlasseApplication.session.realName + ",role is " + RuiKlasseApplication.session.role);
 			List list = dataService.listReplies(RuiKlasseApplication.session.userId);
 			if (list != null) {

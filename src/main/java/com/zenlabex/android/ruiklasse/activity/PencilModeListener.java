@@ -18,7 +18,7 @@ final class PencilModeListener implements View.OnClickListener{
 	public final void onClick(View v) {
 		AppLogger.logDebug(MicroLessonRecordActivity.TAG, "pencil mode");
 		// Ignored while drawing is off or before postilPanel exists.
-		if (activity.pageLoaded && activity.postilPanel != null) {
+		if (activity.coursewareReady && activity.postilPanel != null) {
 			activity.postilPanel.setPencilMode();
 		}
 	}

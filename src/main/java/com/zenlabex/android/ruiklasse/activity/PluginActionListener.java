@@ -18,14 +18,14 @@ final class PluginActionListener implements DialogInterface.OnClickListener {
 	 
 	 @Override
 	 public void onClick(DialogInterface dialog, int which) {
-	  // which is the chosen list index: 0 starts a post action, 1 an undo, both for item.postId.
+	  // which is the chosen list index: 0 starts a post action, 1 an undo, both for item.commentId.
 	  // Other indexes are ignored, and replay mode refuses both with a toast.
 	  switch (which) {
 	  case 0:
 		  if(RuiKlasseApplication.lessonReplayMode){//为true为回放模式，为false为上课模式
 			  CommonUtils.showShortToast("课程回放模式下不能删帖");
 		  }else{
-			  ActionPostThread actPost = new ActionPostThread(activity, item.postId);
+			  ActionPostThread actPost = new ActionPostThread(activity, item.commentId);
 			  actPost.start();
 		  }
 	   break;
@@ -33,7 +33,7 @@ final class PluginActionListener implements DialogInterface.OnClickListener {
 		  if(RuiKlasseApplication.lessonReplayMode){//为true为回放模式，为false为上课模式
 			  CommonUtils.showShortToast("课程回放模式下不能删帖");
 		  }else{
-			  ActionUndoThread actUndo = new ActionUndoThread(activity, item.postId);
+			  ActionUndoThread actUndo = new ActionUndoThread(activity, item.commentId);
 			  actUndo.start();
 		  }
 	   break;

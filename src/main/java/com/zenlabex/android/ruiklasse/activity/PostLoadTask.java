@@ -30,7 +30,7 @@ final class PostLoadTask extends AsyncTask {
     private ActivityCache loadPost() {
         ActivityCache activityCache = null;
         try {
-            activityCache = activity.currentCache.loadByActivity(activity.lessonKey, activity.lesson.lessonId, false);
+            activityCache = activity.dataService.updateSetting(activity.createId, activity.currentCache.title, true);
         } catch (AppException e) {
             e.printStackTrace();
         }
@@ -57,7 +57,7 @@ final class PostLoadTask extends AsyncTask {
 
 
             AppLogger.logDebug(activity.logTag, "jdoe line4367 syncCommentDriver myGourp " + RuiKlasseApplication.retryCount + " browseGourp " + activity.browseGroup);
-            ControlApiImpl.getInstance().sendOrder82(activity.lessonKey, activity.lesson.lessonId, true, activity.browseGroup);
+            ControlApiImpl.getInstance().sendOrder82(activity.createId, activity.currentCache.title, true, activity.browseGroup);
 
         } else {
             // A null cache, including one caused by AppException, only shows a toast. No order is

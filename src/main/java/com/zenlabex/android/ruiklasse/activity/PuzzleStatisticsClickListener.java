@@ -11,8 +11,8 @@ final class PuzzleStatisticsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Closes an open statistics popup before btn_Puzzle_statistics runs again.
-		if (activity.puzzleStatisticsTask != null && activity.puzzleStatisticsTask.isShowing()) {
-			activity.puzzleStatisticsTask.dismiss();
+		if (activity.extendPopup != null && activity.extendPopup.isShowing()) {
+			activity.extendPopup.dismiss();
 		}
 		activity.btn_Puzzle_statistics(v);
 	}

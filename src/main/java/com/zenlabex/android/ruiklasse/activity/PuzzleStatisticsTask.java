@@ -27,7 +27,7 @@ final class PuzzleStatisticsTask extends AsyncTask {
         AppLogger.logInfo(activity.TAG, (new StringBuilder("actID = ")).append(activity.createId).toString());
         List list = null;
         try {
-            list = activity.statisticsService.listGroups(activity.createId);
+            list = activity.dataService.listGroups(activity.createId);
         } catch(AppException app) {
             app.printStackTrace();
         }
@@ -49,7 +49,7 @@ final class PuzzleStatisticsTask extends AsyncTask {
             AppLogger.logDebug("jdoe bug removeDialog(DIALOG_LOADING) 25 ");
         }
         if(list != null) {
-            activity.statisticsView.setData(list);
+            activity.showPuzzleStatistics(list);
         } else {
             CustomToast2.show(activity.getApplicationContext(), "\u83b7\u53d6\u7edf\u8ba1\u4fe1\u606f\u5931\u8d25\uff01\uff01", 0).show();
         }

@@ -23,7 +23,7 @@ final class RecordToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View arg0) {
-        if (activity.pageLoaded) {
+        if (activity.coursewareReady) {
             if (activity.isRecording) {
                 AppLogger.logDebug(MicroLessonRecordActivity.TAG, "stop microlesson_record");
                 activity.recordControlText.setText("开始微课录制");
@@ -38,7 +38,7 @@ final class RecordToggleListener implements View.OnClickListener {
                 activity.startRecordButton.setBackground(activity.startRecordDrawable);
 
                 // show the progress dialog while muxing
-                Message msg = Message.obtain(activity.uiHandler, 61208, "正在生成微课视频，请稍候");
+                Message msg = Message.obtain(activity.handler, 61208, "正在生成微课视频，请稍候");
                 msg.sendToTarget();
 
                 // The output path is recordDir + videoBaseName; MuxThread deletes any existing

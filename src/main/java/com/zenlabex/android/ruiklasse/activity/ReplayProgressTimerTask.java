@@ -8,7 +8,7 @@ import java.util.TimerTask;
 
 /**
  * Runs on the Timer thread. Progress is computed here, but the view update is posted to
- * activity.replayHandler rather than done on this thread.
+ * activity.handler rather than done on this thread.
  */
 final class ReplayProgressTimerTask extends TimerTask {
   final LessonReplayListActivity activity;
@@ -20,7 +20,7 @@ final class ReplayProgressTimerTask extends TimerTask {
 
         int progress = activity.calcProgress(lesson);
 
-        activity.replayHandler
+        activity.handler
             .post(new ReplayProgressPostRunnable(this, progressView,
                 progress));
       }

@@ -16,11 +16,11 @@ final class ResetClickListener implements View.OnClickListener
 
     public final void onClick(View v)
     {
-        // Every click collapses the toolbox first, with no network check, and only then calls
-        // resetState.
+        // Every click collapses the toolbox first, with no network check, and only then refreshes
+        // the tool states.
         activity.toolboxLayer.dismiss();
         BaseActivity.hideToolbox(activity);
 
-        activity.resetState();
+        activity.refreshToolState();
     }
 }

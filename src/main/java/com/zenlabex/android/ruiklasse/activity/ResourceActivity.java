@@ -573,8 +573,8 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			
 			pageIndex++;
 		} else {
-			CustomToast2.show(activity,
-					activity.getString(R.string.is_last_page), Toast.LENGTH_SHORT).show();
+			CustomToast2.makeText(activity,
+					R.string.is_last_page, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -644,8 +644,8 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			
 			pageIndex--;
 		} else {
-			CustomToast2.show(activity,
-					activity.getString(R.string.is_first_page), Toast.LENGTH_SHORT).show();
+			CustomToast2.makeText(activity,
+					R.string.is_first_page, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1014,9 +1014,37 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	
 	@Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-		// The swipe and tap listener is set on the WebView on every dispatched event, replacing
-		// the previous one.
-		webView.setOnTouchListener(new SwipeTouchListener(this));
+		// A new listener with the same gesture logic as onTouch is set on the WebView on every
+		// dispatched event, replacing the previous one.
+		webView.setOnTouchListener(new View.OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+	                	touchDownX = event.getX();
+	                	touchDownY = event.getY();
+	                	touchDownTime = System.currentTimeMillis();
+	                } else if(event.getAction() == MotionEvent.ACTION_UP) {
+	                	touchUpX = event.getX();
+	                	touchUpY = event.getY();
+	                	if (touchUpX - touchDownX < -100 && isCoursePaging) {
+	                		nextPage(); 
+	                		ScreenStream.requestCapture();
+	        			}
+	        			else if (touchUpX - touchDownX > 100 && isCoursePaging) {
+	        				previousPage(); 
+	        				ScreenStream.requestCapture();
+	        			}
+	        			
+	        			if (Math.abs(touchUpX - touchDownX) < 20 && isCoursePaging && System.currentTimeMillis() - touchDownTime < 1000) {
+	        				
+	        				
+	        				webView.loadUrl("javascript:stepAnimation();");
+	        			}
+	                }
+				return false;
+			}
+		});
         return super.dispatchTouchEvent(event);
     }
 

@@ -35,6 +35,6 @@ final class ScrollListener implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(final AbsListView view,
             final int scrollState) {
         // The activity is passed explicitly because handleScrollState is static.
-        ActdemonActivity.handleScrollState(activity, view, scrollState);
+        activity.onCommentListScrollStateChanged(view, scrollState);
     }
 }

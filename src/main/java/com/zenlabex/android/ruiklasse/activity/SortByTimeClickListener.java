@@ -23,33 +23,28 @@ final class SortByTimeClickListener implements android.view.View.OnClickListener
 		AppLogger.logInfo(activity.logTag, "设置按照时间排序的事件");
 
 		// Drops any earlier request so a reply to it is not taken for this sort.
-		activity.currentRequest = null;
 		boolean network = CommonUtils.isNetworkAvailable(activity.getApplicationContext());
 		// 判断网络
 		if (!network)
 		{
 			// Without a network nothing is reset. The warning is skipped while the activity is
 			// busy.
-			if (!activity.busy)
+			if (!activity.networkToastShown)
 			{
 				CustomToast2.show(activity.getApplicationContext(),
 						activity.getString(R.string.activity_check_network), Toast.LENGTH_LONG).show();
 			}
 		} else
 		{
-			activity.setLoading(true);
-			// The pending list is emptied first, so old entries do not mix with the time-sorted
-			// results.
-			activity.clearList(activity.pendingList, activity.pendingView);
-			activity.sortByTime = true;
-			activity.setButtonState(view, 1);
+			activity.showLoadingDialog();
+			activity.setTabBackground(activity.orderByCreateTimeButton, activity.orderByCreateTimeSelectedDrawable);
+			activity.updateSortTag(view, 1);
 			activity.currentTagPosition = 1;
 			activity.resetPaging();
 			AppLogger.logDebug("jdoe bug showBundleDialog() 6 ");
 			activity.resetPaging();
-			// Paging restarts at offset 0, and the first range over lessonList is built with 10.
-			ActdemonActivity.offset = 0;
-			Range range = ActdemonActivity.createRange(activity.lessonList, 10);
+			// Paging restarts with the first page of 10.
+			Range range = ActdemonActivity.createRange(0, 10);
 			(new GetCommentListThread(activity, range, null)).start();
 		}
 	}

@@ -30,9 +30,9 @@ final class StartDemonLessonClickListener implements View.OnClickListener {
 				|| activity.isReadOnly) {
 			activity.selectedUserName = RuiKlasseApplication.session.userName;
 		} else if (activity.selectedUserName == null
-				&& activity.defaultUserName != null
-				&& activity.defaultUserName.length() > 0) {
-			activity.selectedUserName = activity.defaultUserName;
+				&& activity.lastFilterUser != null
+				&& activity.lastFilterUser.length() > 0) {
+			activity.selectedUserName = activity.lastFilterUser;
 		}
 
 		// Without a network, the click stops here with only a toast, and read-only mode skips even
@@ -47,21 +47,17 @@ final class StartDemonLessonClickListener implements View.OnClickListener {
 			}
 			return;
 		}
-		activity.setLoading(true);
+		activity.showLoadingDialog();
 
-		ActdemonActivity.prepareActionView(activity,
-				activity.actionView, activity.actionData);
+		activity.setTabBackground(activity.orderBySelectedNameButton, activity.orderBySelectUserSelectedDrawable);
 
-		// 默认开始载入视图
-		activity.loadingInProgress = true;
-		ActdemonActivity.resetPendingState();
+		activity.updateSortTag(v, 4);
 
-		activity.pageState = 1;
+		activity.currentTagPosition = 4;
 		activity.resetPaging();
 
 		AppLogger.logDebug("xiaoming bug showBundleDialog() 9 ");
 		// Paging restarts at index 0, and the first request uses the range built from 0 and 10.
-		ActdemonActivity.pageIndex = 0;
 		GetCommentListThread commentListThread = new GetCommentListThread(
 				activity, ActdemonActivity.createRange(0, 10),
 				activity.selectedUserName);

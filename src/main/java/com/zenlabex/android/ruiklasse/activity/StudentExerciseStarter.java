@@ -12,10 +12,10 @@ import java.io.IOException;
 /**
  * On a student's tablet, opens the screen of an exercise the teacher started. The classroom
  * server relays the teacher's start order (command 20) with its order type as the command and the
- * fields the teacher wrote after the type:
+ * parameter block SocketCommandExecutor writes for it:
  * 8 paper: template id (9), lesson id (9);
- * 93 level challenge: template id (9), lesson id (9), question count, frozen seconds, lives;
- * 126 treasure hunt: template id (9), info length (u16), treasure info, question count.
+ * 93 level challenge: template id (9), lesson id (9), frozen seconds, lives;
+ * 126 treasure hunt: template id (9), lesson id (9), info length (u16), treasure info.
  */
 public final class StudentExerciseStarter {
 
@@ -46,13 +46,12 @@ public final class StudentExerciseStarter {
             case 93:
                 screen = ChallengeStudentActivity.class;
                 intent.putExtra("lessonId", new String(reader.readBytes(9)).trim());
-                reader.readByte(); // question count
                 intent.putExtra("frozenTime", reader.readByte() & 0xFF);
                 intent.putExtra("challengeTimes", reader.readByte() & 0xFF);
                 break;
             case 126:
                 screen = TreasureStudentActivity.class;
-                intent.putExtra("lessonId", RuiKlasseApplication.configManager.lessonId);
+                intent.putExtra("lessonId", new String(reader.readBytes(9)).trim());
                 intent.putExtra("treasureInfo", new String(reader.readBytes(reader.readUnsignedShort()), "UTF-8"));
                 break;
             default:

@@ -241,7 +241,7 @@ public final  class StudentMessageHandler extends BaseHandler {
 				}
 				AppLogger.logDebug("HomeworkLoadingDialog",
 						"show loading dialog retry get homework");
-				new HomeworkFetchThread(activity, activity.paperId, activity.paperTemplateId)
+				new HomeworkFetchThread(activity, activity.paperId, activity.lessonId)
 						.start();
 			}
 			break;

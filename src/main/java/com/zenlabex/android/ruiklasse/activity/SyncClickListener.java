@@ -13,8 +13,8 @@ final class SyncClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
     	// If the comment driver is showing, it is hidden before the sync runs.
-    	if (activity.commentDriver != null && activity.commentDriver.isShowing()) {
-			activity.commentDriver.hide();
+    	if (activity.extendPopup != null && activity.extendPopup.isShowing()) {
+			activity.extendPopup.dismiss();
 		}
     	activity.syncCommentDriver(v);
 	}

@@ -24,6 +24,7 @@ final class TeacherBackClickListener implements View.OnClickListener {
         ControlApiImpl.sendTreasureOrder("1");
         AppLogger.logDebug("GroupSelectTeacherControlActivity", "GroupSelectTeacherControlActivity onBackPressed ,restart TeachingActivity");
         AppLogger.logDebug("GroupSelectTeacherControlActivity", "groupNum is " + activity.groupNum);
+        PollExitToTeaching.start(activity);
         activity.finish();
     }
 }

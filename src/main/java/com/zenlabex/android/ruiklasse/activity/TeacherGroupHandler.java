@@ -16,7 +16,7 @@ final class TeacherGroupHandler extends BaseHandler {
 
     final GroupSelectTeacherControlActivity activity;
 
-    private TeacherGroupHandler(final GroupSelectTeacherControlActivity groupselectteachercontrolactivity) {
+    TeacherGroupHandler(final GroupSelectTeacherControlActivity groupselectteachercontrolactivity) {
         super();
         activity = groupselectteachercontrolactivity;
     }

@@ -17,7 +17,7 @@ final class TeacherSetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        activity.selectedGroupNum = 2;
+        activity.groupCount = 2;
         activity.groupNumLayout2.setBackgroundDrawable(activity.groupNumCheckDrawable);
         activity.groupNumLayout3.setBackgroundDrawable(activity.groupNumDrawable);
         activity.groupNumLayout4.setBackgroundDrawable(activity.groupNumDrawable);

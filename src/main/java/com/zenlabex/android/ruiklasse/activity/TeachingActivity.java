@@ -212,7 +212,12 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 		AppLogger.logInfo("TeachingActivity", "----onCreate----isStudentSync----"+isStudentSync);
 		handler = new CoursewareHandler(this);
 		setContentView(R.layout.courseware);
+		// the teacher's seating chart drawer: who is online, praise, remind, rebroadcast
+		if (RuiKlasseApplication.session.role == 2) {
+			setupPanelDrawer();
+		}
 		Bundle extras = getIntent().getExtras();
+
 		// The starting intent must carry extras with "lessonId". Without extras, getExtras returns
 		// null and this throws.
 		lessonId = extras.getString("lessonId");

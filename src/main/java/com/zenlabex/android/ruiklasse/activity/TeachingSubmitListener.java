@@ -22,16 +22,15 @@ final class TeachingSubmitListener
 
   /**
    * Same as the exit with upload, except that it makes no sendOrder81 call. The lesson upload is
-   * still queued and then started by id.
+   * still queued and then started by id. The student rates the lesson before leaving: the
+   * satisfaction popup's submit returns to NewMainActivity.
    */
   public final void onClick(DialogInterface dialog, int which)
   {
     String id = "";
     RuiKlasseApplication.isEnabled = true;
     AppLogger.logDebug("TeachingActivity", "TeachingActivity onBackPressed finish to start LessonActivity");
-    Intent intent = new Intent(activity.activity, NewMainActivity.class);
-    intent.setFlags(268435456);
-    activity.startActivity(intent);
+    activity.showSatisfactionPopup(true);
     if ((activity.mediaPlayer != null) && (activity.mediaPlayer.isPlaying()))
       activity.mediaPlayer.stop();
     
@@ -49,6 +48,5 @@ final class TeachingSubmitListener
     RuiKlasseApplication.retryCount = 0;
     RuiKlasseApplication.lastSyncTime = 0;
     
-    activity.finish();
   }
 }

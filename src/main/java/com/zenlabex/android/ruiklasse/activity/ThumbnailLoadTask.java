@@ -76,21 +76,21 @@ final class ThumbnailLoadTask extends AsyncTask {
 		Bitmap bitmap = (Bitmap) obj;
 		super.onPostExecute(bitmap);
 		// 8 is View.GONE; the spinner hides whatever the result.
-		holder.loadingView.setVisibility(8);
-		String tag = (String) holder.thumbnailView.getTag();
+		holder.downloadingProgress.setVisibility(8);
+		String tag = (String) holder.commentContract.getTag();
 		// Rows are recycled; the view's tag holds the title currently bound, so a result for a row
 		// since rebound to another item is dropped.
 		if (bitmap != null && imageUrl.equals(tag)) {
-			holder.thumbnailView.setImageBitmap(bitmap);
+			holder.commentContract.setImageBitmap(bitmap);
 			Animation animation = AnimationUtils.loadAnimation(commentListActivity.getApplicationContext(),
 					R.anim.zoom_enter);
-			holder.thumbnailView.startAnimation(animation);
+			holder.commentContract.startAnimation(animation);
 		}
 	}
 
 	protected final void onPreExecute() {
 		// 0 is View.VISIBLE.
-		holder.loadingView.setVisibility(0);
+		holder.downloadingProgress.setVisibility(0);
 	}
 
 	final ActdemonActivity commentListActivity;

@@ -68,7 +68,6 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
-import android.webkit.JavascriptInterface;
 
 /**
  * Student screen for the treasure-box practice. Questions come in units of three: the first in
@@ -672,7 +671,7 @@ public class TreasureStudentActivity extends BaseActivity {
                 case 4: {
                     // The lines currently drawn become the stored answer before grading, so the
                     // label is fresh even if no change callback has fired.
-                    question.label = activity.matchColumnView.getAnswerString();
+                    question.label = activity.matchColumnView.getAnswers();
                     AppLogger.logDebug(LOG_TAG,
                             "MATCH_COLUMN_QUESTION minghao " + question.note + " " + question.label);
                     if (question.note != null && question.note.length() > 0) {
@@ -1529,10 +1528,10 @@ public class TreasureStudentActivity extends BaseActivity {
                 if (activity.contentWebView != null && !contentUrl.equals(activity.loadedUrl)) {
                     activity.questionListView.setEnabled(true);
                     activity.submitButton.setEnabled(true);
-                    FillInQuestionAnswerChangeInterFace face = new FillInQuestionAnswerChangeInterFace(activity);
+                    TreasureStudentActivity$FillInQuestionAnswerChangeInterFace face = new TreasureStudentActivity$FillInQuestionAnswerChangeInterFace(activity);
                     face.androidAlert("");
                     face.returnAnswer(-1, "");
-                    activity.contentWebView.addJavascriptInterface(new FillInQuestionAnswerChangeInterFace(activity),
+                    activity.contentWebView.addJavascriptInterface(new TreasureStudentActivity$FillInQuestionAnswerChangeInterFace(activity),
                             "fillinquestion");
                     // Typing is blocked after submission, outside display mode 1, or when fill-in
                     // input mode is 0.
@@ -2120,20 +2119,20 @@ public class TreasureStudentActivity extends BaseActivity {
     @Override
     public Dialog onCreateDialog(int paramInt, Bundle paramBundle) {
         Dialog localObject;
-        // Dialog 1 is the back-press prompt and dialog 4 the exit-to-teaching prompt. Others go to
-        // BaseActivity.
+        // Dialog 1 is the back-press prompt (yes leaves) and dialog 4 the load-failed prompt (yes
+        // reloads, no leaves). Others go to BaseActivity.
         switch (paramInt) {
             case 1:
                 localObject = DialogUtils.createTwoButtonDialog(this.context,
                         paramBundle.getString("title"), paramBundle.getString("message"),
-                        new StartHomeworkDialogListener(this),
-                        new TeachingDialogListener(this));
+                        new ExitToTeachingDialogListener(this),
+                        new CancelDialogListener(this));
                 break;
             case 4:
                 localObject = DialogUtils.createTwoButtonDialog(this.context,
                         paramBundle.getString("title"), paramBundle.getString("message"),
-                        new ExitToTeachingDialogListener(this),
-                        new CancelDialogListener(this));
+                        new StartHomeworkDialogListener(this),
+                        new TeachingDialogListener(this));
                 break;
             default:
                 localObject = super.onCreateDialog(paramInt, paramBundle);
@@ -2524,102 +2523,5 @@ public class TreasureStudentActivity extends BaseActivity {
         super.onStop();
         AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onStop end");
-    }
-
-    /**
-     * These methods are called from JavaScript in a WebView, on a WebView thread rather than the UI
-     * thread, which is why UI work is posted to uiHandler.
-     */
-    static class FillInQuestionAnswerChangeInterFace {
-        final TreasureStudentActivity activity;
-
-        FillInQuestionAnswerChangeInterFace(TreasureStudentActivity activity) {
-            this.activity = activity;
-        }
-
-        @JavascriptInterface
-        public void androidAlert(String message) {
-            AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION alert = " + message);
-            new FillInInvalidateThread(this).start();
-        }
-
-        @JavascriptInterface
-        public void returnAnswer(int questionNum, String answer) {
-            int blankIndex = 0;
-            AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION returnAnswer questionNum " + questionNum
-                    + " returnAnswer = " + answer);
-            // Calls are ignored unless the index is in range and that question has type 3.
-            if((this.activity.questionList != null) && ((questionNum >= 0) && (this.activity.questionList.size() > questionNum))
-                    && (((QuestionData) this.activity.questionList.get(questionNum)).type == 3)) {
-                if((answer != null) && (answer.length() > 1)) {
-                    // Drop the trailing separator
-                    answer = answer.substring(0, answer.length() - 11);
-                    // "<rUIfIlLiN>" is 11 characters, the same count cut off above. For example,
-                    // "a<rUIfIlLiN>b<rUIfIlLiN>" becomes "a<rUIfIlLiN>b". An answer made only of
-                    // separators is stored as "".
-                    String stripped = answer.replace("<rUIfIlLiN>", "");
-                    if((stripped == null) || (stripped.length() <= 0)) {
-                        answer = "";
-                    }
-                }
-
-                ((QuestionData) this.activity.questionList.get(questionNum)).label = answer;
-                if(answer != null) {
-                    AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION set useranswer to list = "
-                            + answer + " --- " + ((QuestionData) this.activity.questionList.get(questionNum)).label);
-                }
-                else {
-                    AppLogger.logDebug(TreasureStudentActivity.logTag,
-                            "FILL_IN_QUESTION set useranswer to list returnAnswer is null ");
-                }
-
-                // A null or empty answer gives null here, which sends the code into the template-only
-                // branch.
-                String[] answers = (answer == null) || (answer.length() <= 0) ? null : answer.split("<rUIfIlLiN>");
-                // With no answers, filledAnswer becomes the template with every numbered blank
-                // removed.
-                if((answers == null) || (answers.length <= 0) || (((QuestionData) this.activity.questionList.get(questionNum)).analysis == null)) {
-                    ((QuestionData) this.activity.questionList.get(questionNum)).explanation = ((QuestionData) this.activity.questionList.get(questionNum)).analysis;
-                    // Remove any remaining blank placeholders
-                    while(((QuestionData) this.activity.questionList.get(questionNum)).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
-                        ((QuestionData) this.activity.questionList.get(questionNum)).explanation = ((QuestionData) this.activity.questionList
-                                .get(questionNum)).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + blankIndex, "");
-                        // Each pass removes blank n and moves on to n+1, so blanks are expected to be
-                        // numbered in sequence from 0.
-                        blankIndex = blankIndex + 1;
-                    }
-                }
-                else {
-                    String html = ((QuestionData) this.activity.questionList.get(questionNum)).analysis;
-                    int answerIndex = 0;
-                    int placeholderIndex = 0;
-                    // Fill each numbered blank with the matching answer
-                    while(answerIndex < answers.length) {
-                        // Answer i fills blank i. For example, answers {"x","y"} put x in blank 0 and
-                        // y in blank 1.
-                        html = html.replace("<rUIfIlLiNUswerAnswer>" + placeholderIndex, answers[answerIndex]);
-                        ++placeholderIndex;
-                        ++answerIndex;
-                    }
-
-                    ((QuestionData) this.activity.questionList.get(questionNum)).explanation = html;
-                    // Remove the blanks left without an answer
-                    while(((QuestionData) this.activity.questionList.get(questionNum)).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
-                        ((QuestionData) this.activity.questionList.get(questionNum)).explanation = ((QuestionData) this.activity.questionList
-                                .get(questionNum)).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + placeholderIndex, "");
-                        // Numbering carries on from where the answers ended. With 2 answers and 4
-                        // blanks, this removes blanks 2 and 3.
-                        placeholderIndex = placeholderIndex + 1;
-                    }
-                }
-
-                LocalDataManager.getInstance();
-                // The answer is saved before the UI refresh is posted, so the refresh runs after the
-                // stored copy is up to date.
-                LocalDataManager.saveUserAnswerHtml(this.activity.paperTemplateId, this.activity.lessonId,
-                        ((QuestionData) this.activity.questionList.get(questionNum)));
-                this.activity.handler.post(new FillInAnswerChangeRunnable(this));
-            }
-        }
     }
 }

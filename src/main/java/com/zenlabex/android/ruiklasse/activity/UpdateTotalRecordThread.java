@@ -28,9 +28,9 @@ final class UpdateTotalRecordThread extends Thread {
                 AppLogger.logDebug(activity.logTag, "jdoe line1100 UpdateTotalRecord myGourp " + RuiKlasseApplication.retryCount + " browseGourp "+activity.browseGroup);
                 // Page 0 with size 1 is requested only for totalCount; the returned item itself is
                 // not used.
-                mul = activity.dataService.createActivity(activity.createId, ActdemonActivity.createRange(0, 1), activity.listType,
-                            activity.browseGroup, ActdemonActivity.queryFilter,
-                            ActdemonActivity.querySort,
+                mul = activity.dataService.createActivity(activity.createId, ActdemonActivity.createRange(0, 1), activity.currentTagPosition,
+                            activity.browseGroup, ActdemonActivity.listMode,
+                            ActdemonActivity.toggleState,
                             activity.selectedUserName);
                 activity.totalRecord = mul.total;
                 AppLogger.logInfo(activity.logTag, (new StringBuilder("滚动到底部信息："))
@@ -44,9 +44,9 @@ final class UpdateTotalRecordThread extends Thread {
                 SystemClock.sleep(2000L);
             }
         }
-        // The message is chosen from lessonSummary and lessonInfo, which this thread does not set.
+        // The message is chosen from the summary and the last fetched page, which this thread does not set.
         // A failed count fetch alone does not lead to 27.
-        if ((activity.lessonSummary != null)  && (activity.lessonInfo != null) ) {
+        if ((activity.plugInfo != null)  && (activity.onePagedList != null) ) {
             Message.obtain(activity.handler, 26, null).sendToTarget();
         } else {
             Message.obtain(activity.handler, 27, null).sendToTarget();

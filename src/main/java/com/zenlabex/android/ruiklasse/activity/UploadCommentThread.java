@@ -5,8 +5,9 @@ import android.os.Message;
 import com.zenlabex.android.ruiklasse.model.entity.ImageData;
 
 /**
- * Uploads image bytes for activity.uploadTargetId. It sends 6 with the url or 7, then calls
- * finishUpload.
+ * Uploads the teacher's mark for activity.pendingParentId. It sends 8 with that post id (the
+ * post is loaded again with its mark) or 9, then forgets the pending parent.
+
  */
 final class UploadCommentThread extends Thread {
     final ActdemonActivity activity;
@@ -25,23 +26,23 @@ final class UploadCommentThread extends Thread {
         String url = null;
         try {
             url = activity.dataService.buildUrl(activity.createId,
-                    activity.uploadTargetId, data);
+                    activity.pendingParentId, data);
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (url != null) {
-            Message.obtain(activity.handler, 6,
-                    url).sendToTarget();
+            Message.obtain(activity.handler, 8,
+                    activity.pendingParentId).sendToTarget();
         } else {
-            Message.obtain(activity.handler, 7,
+            Message.obtain(activity.handler, 9,
                     null).sendToTarget();
         }
 
         // Reached after both success and failure, because exceptions from the upload are caught
         // above. It runs after the result message has been queued.
-        activity.finishUpload();
+        activity.clearPendingParentId();
     }
 
 }

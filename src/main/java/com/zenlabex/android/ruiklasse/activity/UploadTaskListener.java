@@ -21,13 +21,13 @@ final class UploadTaskListener extends UploadListener {
     @Override
     public final void onStatusChange(final String taskId, final int status, final String fileName) {
         AppLogger.logDebug("FileUploadListener", "MicroLessonRecordActivity add upload task, id " + taskId + " status " + status + " filename " + fileName);
-        if ((null != owner.activity.uiHandler) && (null != owner.activity.progressDialog)
+        if ((null != owner.activity.handler) && (null != owner.activity.progressDialog)
                 && (owner.activity.progressDialog.isShowing()) && (!owner.activity.isFinishing())) {
             // status 3: completed, status 4: failed
             if (status == 3) {
-                Message.obtain(owner.activity.uiHandler, 61205).sendToTarget();
+                Message.obtain(owner.activity.handler, 61205).sendToTarget();
             } else if (status == 4) {
-                Message.obtain(owner.activity.uiHandler, 61206).sendToTarget();
+                Message.obtain(owner.activity.handler, 61206).sendToTarget();
             }
         }
     }
@@ -35,11 +35,11 @@ final class UploadTaskListener extends UploadListener {
     @Override
     public final void onUploadProgress(final String taskId, final String fileName, final long total, final long curBytes) {
         AppLogger.logDebug("FileUploadListener", "MicroLessonRecordActivity add upload task, id " + taskId + " uploaded " + curBytes + " filename " + fileName + " total " + total);
-        if ((null != owner.activity.uiHandler) && (null != owner.activity.progressDialog)
+        if ((null != owner.activity.handler) && (null != owner.activity.progressDialog)
                 && (owner.activity.progressDialog.isShowing()) && (!owner.activity.isFinishing())) {
             // Progress is posted to the handler so the dialog is updated on the handler's thread
             // rather than the upload callback's.
-            owner.activity.uiHandler.post(new UploadProgressRunnable(this, total, curBytes));
+            owner.activity.handler.post(new UploadProgressRunnable(this, total, curBytes));
         }
     }
 }

@@ -55,15 +55,15 @@ final class UploadThread extends Thread {
                     }
                 } else {
                     AppLogger.logDebug(MicroLessonRecordActivity.TAG, "submitMicroLessonRecord failed !!!!!!");
-                    Message.obtain(activity.uiHandler, 61207).sendToTarget();
+                    Message.obtain(activity.handler, 61207).sendToTarget();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Message.obtain(activity.uiHandler, 61207).sendToTarget();
+                Message.obtain(activity.handler, 61207).sendToTarget();
             }
         } else {
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "getUploadTask iD failed !!!!!!");
-            Message.obtain(activity.uiHandler, 61207).sendToTarget();
+            Message.obtain(activity.handler, 61207).sendToTarget();
         }
     }
 }

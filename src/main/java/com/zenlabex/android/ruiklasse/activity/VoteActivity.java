@@ -124,9 +124,9 @@ public class VoteActivity extends BaseActivity {
 		setContentView(R.layout.vote);
 		backgroundView = (LinearLayout) findViewById(R.id.bg);
 		loadBackground("votesettingbg.jpg");
-		// The session must already be set here. Mode 2 gets applyMode.
+		// The session must already be set here. A teacher (role 2) gets the seat panel drawer.
 		if(RuiKlasseApplication.session.role == 2)
-			applyMode();
+			setupPanelDrawer();
 		layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
 		handler = new VoteMessageHandler(this);
 		Bundle extras = getIntent().getExtras();

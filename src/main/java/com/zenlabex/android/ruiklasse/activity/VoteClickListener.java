@@ -27,7 +27,7 @@ final class VoteClickListener implements android.view.View.OnClickListener {
 
 		// 未联网，提示联网后重试
 		if (!CommonUtils.isNetworkAvailable(activity.getApplicationContext())) {
-			if (!activity.suppressNetworkToast) {
+			if (!activity.networkToastShown) {
 				CustomToast2.show(activity.getApplicationContext(), activity
 						.getString(R.string.activity_check_network),
 						Toast.LENGTH_LONG).show();
@@ -36,7 +36,7 @@ final class VoteClickListener implements android.view.View.OnClickListener {
 		}
 
 		// 列表未获取，提示重新刷新
-		if (activity.listInfo == null) {
+		if (activity.currentCache == null) {
 			CustomToast2.show(activity.getApplicationContext(), activity
 					.getString(R.string.activity_refresh_list),
 					Toast.LENGTH_LONG).show();
@@ -51,12 +51,12 @@ final class VoteClickListener implements android.view.View.OnClickListener {
 		}
 		
 		//清除列表项标记
-		activity.listInfo.fromListItem=false;
+		activity.currentCache.finished=false;
 		
 		// The thread is started and the dialog is shown right away, without waiting for the
 		// counts.
 		new FetchVoteCountsThread(activity,
-				activity.listInfo.data, 0).start();
+				activity.currentCache.title, 0).start();
 		
 		activity.showLoadingDialog();
 		AppLogger.logDebug("xiaoming bug showBundleDialog() 3 ");

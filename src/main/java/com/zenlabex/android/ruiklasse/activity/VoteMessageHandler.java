@@ -141,7 +141,7 @@ final class VoteMessageHandler extends BaseHandler {
 	    case 100111:
 	    	
 	    	ImageView webimageview;
-	    	VoteActivity.access$000(activity);
+	    	VoteActivity.markVoteInfoSent(activity);
 	        activity.submitButton.setText(activity.context.getResources().getString(R.string.submit));
 	        activity.submitLayout.setBackgroundDrawable(activity.closeBgDrawable);
 	        // setOnClickListener also makes the layout clickable again after a previous submit

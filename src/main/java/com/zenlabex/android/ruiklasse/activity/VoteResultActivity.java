@@ -30,7 +30,7 @@ import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.common.DialogUtils;
 import com.zenlabex.android.ruiklasse.common.FilePaths;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
-import com.zenlabex.android.ruiklasse.model.data.CandidateResult;
+import com.zenlabex.android.ruiklasse.model.entity.Score;
 
 /**
  * Shows the running tally of a poll. The poll settings arrive in the starting intent's extras, a
@@ -150,10 +150,10 @@ public class VoteResultActivity extends BaseActivity {
 		setContentView(R.layout.vote_result);
         backgroundView = (LinearLayout) findViewById(R.id.bg);
         loadBackground("votesettingbg.jpg");
-        // offline mode
+        // a teacher (role 2) gets the seat panel drawer
         if (RuiKlasseApplication.session.role == 2) {
 
-            showOfflineLayout();
+            setupPanelDrawer();
         }
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		handler = new VoteResultHandler(this);
@@ -261,7 +261,7 @@ public class VoteResultActivity extends BaseActivity {
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.loadUrl(baseUrl + "/" + picPath);
-		webView.setWebViewClient(new VotePicWebViewClient(activity, loadingTextView));
+		webView.setWebViewClient(new VoteResultWebViewClient(activity, loadingTextView));
 		webViewLayout.removeAllViews();
 		webViewLayout.addView(webView);
 		// The dialog is shown before its window is changed, because AlertDialog sets up its own
@@ -279,20 +279,20 @@ public class VoteResultActivity extends BaseActivity {
 		window.setContentView(dialogView);
 		// lets the dialog's views take input from the soft keyboard
 		window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		closeButton.setOnClickListener(new VotePicDialogCloseListener(activity, dialog));
+		closeButton.setOnClickListener(new DialogCancelClickListener(activity, dialog));
 	}
 
 	/**
 	 * largest vote count in the list; 0 unless the list has more than one entry
 	 */
 	static int getMaxVoteCount(List list) {
-		// Every element must be a CandidateResult or the cast throws. Counts are compared against
+		// Every element must be a Score or the cast throws. Counts are compared against
 		// a start of 0, so the result is never negative; counts 3, 7, 5 give 7.
 		int max = 0;
 		if (list != null && list.size() > 1) {
 			for (int i = list.size() - 1; i >= 0; i--) {
-				max = ((CandidateResult) list.get(i)).getVoteCount() > max
-						? ((CandidateResult) list.get(i)).getVoteCount() : max;
+				max = ((Score) list.get(i)).getCount() > max
+						? ((Score) list.get(i)).getCount() : max;
 			}
 			return max;
 		}

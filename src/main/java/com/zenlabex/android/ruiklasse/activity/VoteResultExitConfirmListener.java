@@ -17,7 +17,7 @@ final class VoteResultExitConfirmListener implements DialogInterface.OnClickList
         // Sends sendOrder89 first, then closes the activity; VoteSettingExitConfirmListener runs
         // the same pair.
         ControlApiImpl.getInstance().sendOrder89();
-
+        PollExitToTeaching.start(activity);
         activity.finish();
     }
 

@@ -31,11 +31,11 @@ final class VoteResultHandler extends BaseHandler {
                     VoteChartView cv = (VoteChartView) activity.resultPicBgLayout
                             .getChildAt(0);
                     cv.setData(data,
-                            VoteResultActivity.access$500(data));
+                            VoteResultActivity.getMaxVoteCount(data));
                 } else {
                     VoteChartView chartView = new VoteChartView(
                             activity.context, data,
-                            VoteResultActivity.access$500(data));
+                            VoteResultActivity.getMaxVoteCount(data));
                     activity.resultPicBgLayout.addView(chartView);
                 }
 

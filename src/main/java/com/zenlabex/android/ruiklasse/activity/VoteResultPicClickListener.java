@@ -17,9 +17,9 @@ final class VoteResultPicClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         // Null and empty URLs both fall to the toast; only a non-empty URL is passed to
-        // access$200.
+        // showAdditionPicDialog.
         if (activity.votePicUrl != null && activity.votePicUrl.length() > 0) {
-            VoteResultActivity.access$200(activity, activity.votePicUrl);
+            VoteResultActivity.showAdditionPicDialog(activity, activity.votePicUrl);
         } else {
             CommonUtils.showToastById(R.string.vote_pic_url_is_null);
         }

@@ -147,9 +147,9 @@ public class VoteSettingActivity extends BaseActivity {
         setContentView(R.layout.vote_setting);
         backgroundView = (LinearLayout) findViewById(R.id.bg);
         loadBackground("votesettingbg.jpg");
-        // offline mode
+        // a teacher (role 2) gets the seat panel drawer
         if (RuiKlasseApplication.session.role == 2) {
-            showOfflineLayout();
+            setupPanelDrawer();
         }
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -21,6 +21,7 @@ final class VoteSettingExitConfirmListener implements DialogInterface.OnClickLis
 
         AppLogger.logDebug(VoteSettingActivity.logTag,
                 "VoteSettingActivity  onBackPressed finish to start TeachingActivity");
+        PollExitToTeaching.start(activity);
         activity.finish();
     }
 }

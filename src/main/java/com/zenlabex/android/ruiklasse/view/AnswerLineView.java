@@ -172,6 +172,16 @@ public final class AnswerLineView {
         }
     }
 
+    // the paper screen's other name for getAnswerString
+    public String getAnswer() {
+        return getAnswerString();
+    }
+
+    // the paper screen's name for getAnswerString
+    public String getAnswers() {
+        return getAnswerString();
+    }
+
     public String getAnswerString() {
         return answerString;
     }

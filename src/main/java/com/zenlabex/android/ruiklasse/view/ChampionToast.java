@@ -133,6 +133,8 @@ public final class ChampionToast extends Toast {
 		lastShowTime = System.currentTimeMillis();
 		// 设置Message属性
 		message.obj = lastShowTime;
+		// Hides the toast once a long toast's time (3.5 s) has passed, unless shown again since.
+		handler.sendMessageDelayed(message, 3500);
 
 		// 返回Toast
 		return toast;

@@ -127,6 +127,8 @@ public final class CustomToast extends Toast {
         msg.what = 100;
         lastShownTime = System.currentTimeMillis();
         msg.obj = lastShownTime;
+        // Hides the toast once a long toast's time (3.5 s) has passed, unless shown again since.
+        handler.sendMessageDelayed(msg, 3500);
         return toast;
     }
 }

@@ -113,6 +113,8 @@ public final class CustomToast2 extends Toast{
         // be cancelled.
         lastShowTime = System.currentTimeMillis();
         msg.obj = lastShowTime;
+        // Hides the toast once a long toast's time (3.5 s) has passed, unless shown again since.
+        cancelHandler.sendMessageDelayed(msg, 3500);
 		return toast;
     }
 }

@@ -114,6 +114,16 @@ public final class ExamQuestionAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	// the paper screen's name for showReview
+	public void refresh() {
+		showReview();
+	}
+
+	// the paper screen's name for setSelectedPosition
+	public void setSelectedIndex(int index) {
+		setSelectedPosition(index);
+	}
+
 	/**
 	 * 可以评分
 	 */

@@ -33,10 +33,6 @@ public class ExamQuestionScrollView extends ScrollView {
 		this.questionType = type;
 	}
 
-	public int getQuestionType() {
-		return questionType;
-	}
-
 	public void setScrollLocked(boolean locked) {
 		this.scrollLocked = locked;
 	}

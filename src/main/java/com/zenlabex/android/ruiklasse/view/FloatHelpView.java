@@ -60,10 +60,20 @@ public final class FloatHelpView extends ImageView {
 		if (this.view == null || this.windowManager == null) {
 			return;
 		}
+		// Not on screen (already removed): nothing to remove.
+		if (this.view.getParent() == null) {
+			return;
+		}
 		this.windowManager.removeView(this.view);
 	}
 
 	protected FloatHelpView() {
 		super(null);
+	}
+
+	public FloatHelpView(Context context) {
+		super(context);
+		this.context = context;
+		this.view = this;
 	}
 }

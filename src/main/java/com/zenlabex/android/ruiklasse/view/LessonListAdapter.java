@@ -173,6 +173,11 @@ public final class LessonListAdapter extends BaseAdapter implements View.OnClick
 			return null;
 	}
 
+	/** The status of a row, as getStatus gives it. */
+	public final String getItemType(int position) {
+		return getStatus(position);
+	}
+
 	/**
 	 * 获取数据项课程是否通过
 	 * 

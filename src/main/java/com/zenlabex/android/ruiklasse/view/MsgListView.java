@@ -283,6 +283,11 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
         updateHeaderState();
 	}
 	
+	/** The comments were loaded again: the pull-to-refresh header closes. */
+	public final void refresh() {
+		onRefreshComplete();
+	}
+	
 	private void updateHeaderState( ) {
 		
 		switch (state)

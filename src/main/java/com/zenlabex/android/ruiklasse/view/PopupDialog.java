@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.PopupWindow;
 
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
 
@@ -21,7 +20,6 @@ public class PopupDialog implements View.OnTouchListener {
 	private final View contentView;
 	private final boolean modal;
 	private final FrameLayout layer;
-	private PopupWindow.OnDismissListener dismissListener;
 	private CheckCallback checkCallback;
 	private boolean showing = false;
 
@@ -74,9 +72,6 @@ public class PopupDialog implements View.OnTouchListener {
 			((ViewGroup) layer.getParent()).removeView(layer);
 		}
 		layer.removeView(contentView);
-		if (dismissListener != null) {
-			dismissListener.onDismiss();
-		}
 	}
 
 	public boolean isLayerShowing() {
@@ -95,10 +90,6 @@ public class PopupDialog implements View.OnTouchListener {
 		return showing;
 	}
 
-	public void setLayerDismissListener(PopupWindow.OnDismissListener listener) {
-		this.dismissListener = listener;
-	}
-
 	public void setCheckCallback(CheckCallback callback) {
 		this.checkCallback = callback;
 	}
@@ -112,11 +103,11 @@ public class PopupDialog implements View.OnTouchListener {
 	}
 
 	/**
-	 * A panel inside the content was closed: lay the layer out again for its new size.
+	 * The work of a panel inside the content is done (a lesson started, another screen opened):
+	 * the layer closes.
 	 */
 	public void onPanelClosed() {
-		layer.requestLayout();
-		layer.invalidate();
+		dismissLayer();
 	}
 
 	@Override

@@ -201,6 +201,11 @@ public final class QuestionAnswerPaletteView extends View  {
         picturePath = path;
         (new LoadPictureThread(this, path)).start();
     }
+    // the paper screen's name for savePicture
+    public final void saveImage(String directory, String fileName, boolean flag)
+    {
+        savePicture(directory, fileName, flag);
+    }
     public final void savePicture(String directory, String fileName, boolean flag)
     {
         // When flag is set the dialog stays up until the handler receives message 0 after saving.

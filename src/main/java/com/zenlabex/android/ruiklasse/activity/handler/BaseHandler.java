@@ -20,6 +20,7 @@ import com.zenlabex.android.ruiklasse.activity.NewMainActivity;
 import com.zenlabex.android.ruiklasse.activity.PraiseActivity;
 import com.zenlabex.android.ruiklasse.activity.ResourceActivity;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
+import com.zenlabex.android.ruiklasse.activity.StudentPollStarter;
 import com.zenlabex.android.ruiklasse.activity.TeachingActivity;
 import com.zenlabex.android.ruiklasse.activity.TreasureStudentActivity;
 import com.zenlabex.android.ruiklasse.activity.TreasureTeacherActivity;
@@ -48,11 +49,16 @@ public class BaseHandler extends Handler
         super.handleMessage(msg);
         switch (msg.what)
         {
-            // UDP command from the classroom server: command 5 locks the student's screen.
+            // UDP command from the classroom server: command 5 locks the student's screen; the
+            // teacher's poll orders open or close the student's poll screens.
             case 1001 :
                 if (msg.obj instanceof DatagramPacket && getCommand((DatagramPacket) msg.obj) == 5)
                 {
                     openLockScreen();
+                }
+                if (msg.obj instanceof DatagramPacket)
+                {
+                    StudentPollStarter.onCommand(((DatagramPacket) msg.obj).getData());
                 }
                 break;
             // Rebroadcast control from the classroom server; the first byte is the command.

@@ -259,6 +259,8 @@ public class GetPaper extends BaseResponseResolver {
 	                			  index_remove ++;
 	    	                  }
                 		  }
+                		  // the screens and saveUserAnswerHtml read the filled-in stem as explanation
+                		  question.explanation = question.stemInfoWithUserAnswer;
                 	  
                   }
                   

@@ -1,0 +1,90 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import android.webkit.JavascriptInterface;
+
+import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+
+class ExamActivity$FillInQuestionAnswerChangeInterFace {
+    final ExamActivity examActivity;
+
+    ExamActivity$FillInQuestionAnswerChangeInterFace(ExamActivity paramExamActivity) {
+        this.examActivity = paramExamActivity;
+    }
+
+    @JavascriptInterface
+    public void androidAlert(String paramString) {
+        AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION alert = " + paramString);
+        new FillInInvalidateThread2(this).start();
+    }
+
+    @JavascriptInterface
+    public void returnAnswer(int questionNum, String returnAnswer) {
+        AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION returnAnswer questionNum " + questionNum + " returnAnswer = " + returnAnswer);
+        // Answers are applied only for an index inside questionList whose question has type 3; all
+        // other calls only log.
+        if ((examActivity.questionList != null) && (questionNum >= 0) && (examActivity.questionList.size() > questionNum) && (((QuestionData) examActivity.questionList.get(questionNum)).type == 3)) {
+            if ((returnAnswer != null) && (returnAnswer.length() > 1)) {
+                // The last 11 characters are removed before normalizing. If nothing but
+                // "<rUIfIlLiN>" separators remains, the stored answer becomes empty.
+                String str = returnAnswer.substring(0, returnAnswer.length() - 11);
+                str = QuestionData.normalizeSeparated(str);
+                returnAnswer =  str;
+                String k = str.replace("<rUIfIlLiN>", "");
+                if ((k == null) || (k.length() <= 0))
+                    returnAnswer = "";
+            }
+            ((QuestionData) examActivity.questionList.get(questionNum)).label = returnAnswer;
+            if (returnAnswer != null)
+            {
+                AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION set useranswer to list = " + returnAnswer + " --- " + ((QuestionData) examActivity.questionList.get(questionNum)).label);
+            } else {
+                AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION set useranswer to list returnAnswer is null ");
+            }
+            String arrayOfStrings[];
+
+            if ((returnAnswer != null) && (returnAnswer.length() > 0)) {
+                // Each separated part fills the numbered placeholder of the same index. For
+                // example, "a<rUIfIlLiN>b" replaces "<rUIfIlLiNUswerAnswer>0" with "a" and
+                // "<rUIfIlLiNUswerAnswer>1" with "b".
+                arrayOfStrings = returnAnswer.split("<rUIfIlLiN>");
+            } else {
+                arrayOfStrings = null;
+            }
+
+            if ((arrayOfStrings == null) || (arrayOfStrings.length <= 0) || (((QuestionData) examActivity.questionList.get(questionNum)).analysis == null)) {
+                ((QuestionData) (examActivity.questionList.get(questionNum))).explanation =  (((QuestionData) examActivity.questionList.get(questionNum))).analysis;
+                // With no parts, the numbered placeholders are removed one at a time, starting
+                // from 0.
+                for (int i = 0; ((QuestionData) (examActivity.questionList.get(questionNum))).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0; i++)
+                    ((QuestionData) (examActivity.questionList.get(questionNum))).explanation = ((QuestionData) examActivity.questionList.get(questionNum)).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + i, "");
+
+            }else {
+                int j=0;
+                String str1 = ((QuestionData) (examActivity.questionList.get(questionNum))).analysis;
+
+                for (int k = 0; k < arrayOfStrings.length; k++) {
+                    str1 = str1.replace("<rUIfIlLiNUswerAnswer>" + k, arrayOfStrings[k]);
+                    j++;
+                }
+
+                ((QuestionData) (examActivity.questionList.get(questionNum))).explanation =  str1;
+                // Placeholders beyond the number of answer parts are removed, continuing the index
+                // from j.
+                while (((QuestionData) (examActivity.questionList.get(questionNum))).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
+                    ((QuestionData) examActivity.questionList.get(questionNum)).explanation = ((QuestionData) examActivity.questionList.get( questionNum )).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>"+ j, "");
+                    j++;
+                }
+            }
+                LocalDataManager.getInstance();
+                LocalDataManager.saveUserAnswerHtml( examActivity.paperTemplateId,  examActivity.lessonId,  (QuestionData) examActivity.questionList.get(questionNum));
+                // Once every question counts as answered, a submit is requested.
+                if (examActivity.countAnswered() == examActivity.questionList.size())
+                    examActivity.submitRequested = true;
+            // JavaScript interface calls arrive off the UI thread, so the view update is posted to
+            // helper.
+            examActivity.helper.post(new FillInAnswerChangeRunnable2( this));
+        }
+    }
+}
