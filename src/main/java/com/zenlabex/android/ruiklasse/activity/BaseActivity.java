@@ -948,13 +948,13 @@ public void prepareIntent(int updateType, Intent data) {
 
 	
 	/**
-	 * Loads postils into the comment panel while a comment broadcast is shown.
+	 * Loads postils into the receive panel while a comment broadcast is shown.
 	 */
 	public final void loadCommentPostils(List postils) {
-		// Postils go to the comment panel only while the broadcast layer shows.
+		// Postils go to the receive panel only while the broadcast layer shows.
 		if(isBroadcastLayerShowing()){
-			if(commentPanel != null){
-				commentPanel.loadPostils(postils);
+			if(broadcastPanel != null){
+				broadcastPanel.loadPostils(postils);
 			}
 		}
 	}

@@ -488,6 +488,7 @@ public class ExamActivity extends ExamBaseActivity {
                     (int) (activity.screenHeight2 * 0.78)));
             activity.fillInQuestionCallback = new ExamAnswerListener(activity);
             activity.imageAnswerView.setListener(activity.fillInQuestionCallback);
+            activity.imageAnswerView.setScrollView(activity.questionContentScrollView);
             activity.imageAnswerView.setTouchEnabled(editable);
             activity.subjectiveAnswerPalette.removeAllViews();
             activity.subjectiveAnswerPalette.addView(activity.imageAnswerView);

@@ -276,6 +276,7 @@ public class HomeworkActivity extends BaseActivity {
 						paletteWidth, paletteHeight));
 				subjectiveListener = new HomeworkAnswerListener(this);
 				subjectiveAnswerView.setListener(subjectiveListener);
+				subjectiveAnswerView.setScrollView(contentScrollView);
 				subjectiveAnswerView.setTouchEnabled(canEdit);
 				answerPaletteLayout.removeAllViews();
 				answerPaletteLayout.addView(subjectiveAnswerView);
@@ -290,6 +291,7 @@ public class HomeworkActivity extends BaseActivity {
 						paletteWidth, screenHeight));
 				subjectiveListener = new HomeworkAnswerListener(this);
 				subjectiveAnswerView.setListener(subjectiveListener);
+				subjectiveAnswerView.setScrollView(contentScrollView);
 				subjectiveAnswerView.setTouchEnabled(canEdit);
 				answerPaletteLayout.removeAllViews();
 				answerPaletteLayout.addView(subjectiveAnswerView);

@@ -172,6 +172,7 @@ final class PaperLoadThread extends Thread {
 										}
 										String urlList = activity.dataService.joinIds(filterResourceList, exerciseDetailInfo.getName());
 										activity.courseId = activity.downloadManager.addDownloadTask(exerciseDetailInfo.description + "_resource", urlList, 1,filterName);	
+										activity.downloadManager.startTask(activity.courseId);
 									}										
 								}	
 							}else{

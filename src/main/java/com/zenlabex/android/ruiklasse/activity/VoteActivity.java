@@ -31,6 +31,10 @@ public class VoteActivity extends BaseActivity {
 	AnimationDrawable animation;
 	LinearLayout submitLayout;
 	TextView submitButton;
+	/**
+	 * The candidates, the ballots and the ballots left (vote_info).
+	 */
+	TextView infoText;
 	LinearLayout webviewLayout;
 	ListView listView;
 	VoteListAdapter listAdapter;
@@ -69,6 +73,7 @@ public class VoteActivity extends BaseActivity {
 		submitLayout = (LinearLayout)findViewById(R.id.vote_submit_Layout);
 		listBgLayout = (LinearLayout)findViewById(R.id.listview_bg);
 		submitButton = (TextView)findViewById(R.id.vote_submit_btn);
+		infoText = (TextView)findViewById(R.id.vote_info_textview);
 		submitButton.setText(context.getResources().getString(R.string.waiting));
 		listView = (ListView)findViewById(R.id.vote_listview);
 		webviewLayout = (LinearLayout)findViewById(R.id.vote_webview_layout);

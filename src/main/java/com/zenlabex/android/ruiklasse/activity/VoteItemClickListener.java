@@ -37,8 +37,8 @@ final class VoteItemClickListener implements android.view.View.OnClickListener {
 	            adapter.selectedCount--;
 	            ((Score)adapter.items.get(position)).setActive(false);
 	        }
-	    	adapter.activity.context.getResources().getString(R.string.vote_info).replace("?1", String.valueOf(adapter.candidateCount)).
-					 replace("?2", String.valueOf(adapter.maxBallotCount)).replace("?3", String.valueOf(adapter.maxBallotCount-adapter.selectedCount));	        
+	    	adapter.activity.infoText.setText(adapter.activity.context.getResources().getString(R.string.vote_info).replace("?1", String.valueOf(adapter.candidateCount)).
+					 replace("?2", String.valueOf(adapter.maxBallotCount)).replace("?3", String.valueOf(adapter.maxBallotCount-adapter.selectedCount)));	        
 	            // Reaching maxBallotCount disables further selections, for example max 2 with 2
 	            // selected. Deselecting one re-enables them.
 	            if(adapter.selectedCount >= adapter.maxBallotCount) {

@@ -159,6 +159,7 @@ final class VoteMessageHandler extends BaseHandler {
 	        voteInfoStr = voteInfoStr.replace("?1", candidatesCount);
 	        voteInfoStr = voteInfoStr.replace("?2", ballotsCount);
 	        voteInfoStr = voteInfoStr.replace("?3", ballotsCount);
+	        activity.infoText.setText(voteInfoStr);
 	        
 	        List listitems = new ArrayList();
 	        try {

@@ -18,7 +18,7 @@ import java.net.Socket;
  * CompressThread: its handler gets message 1 with the JPEG bytes.
  *
  * Frames go over one TCP connection to the server's port 54338, kept open between frames:
- * u32 frame length (counting every byte of the frame), u16 0x5C5C, 9 bytes user id, JPEG data.
+ * u32 frame length (counting every byte of the frame), u16 0x5C5C, 9 bytes user name, JPEG data.
  */
 public final class ScreenShotSendThread implements ServiceWorker {
 
@@ -89,7 +89,7 @@ public final class ScreenShotSendThread implements ServiceWorker {
             ByteWriter writer = new ByteWriter();
             writer.writeInt(4 + 2 + 9 + jpeg.length);
             writer.writeShort(23644);
-            writer.writeString(RuiKlasseApplication.session.userId, 9);
+            writer.writeString(RuiKlasseApplication.session.userName, 9);
             writer.writeBytes(jpeg, jpeg.length);
             socket.getOutputStream().write(writer.toByteArray());
             socket.getOutputStream().flush();

@@ -204,7 +204,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 		case 4: {
 			// the last command sequence number this student took
 			dataSendWriter.writeInt(DatagramCmdExecutor.cmdSequenceNum);
-			String userName = RuiKlasseApplication.session.userId;
+			String userName = RuiKlasseApplication.session.userName;
 			dataSendWriter.writeByte((byte) userName.getBytes().length);
 			dataSendWriter.writeString(userName, userName.getBytes().length);
 			if (RuiKlasseApplication.getCurrentActivity().isStopped()) {
@@ -249,10 +249,10 @@ public final class SocketCommandExecutor implements HeartBeat {
 				AppLogger.logInfo("SocketClientCmdExecutor", "\u9501\u5b9a~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 				break;
 			case 7: {
-				dataSendWriter.writeString(teacher.getServerUrl(), 9);
-				dataSendWriter.writeShort(teacher.getRetries());
+				dataSendWriter.writeString(teacher.getCoursewareId(), 9);
+				dataSendWriter.writeShort(teacher.getCoursewarePage());
 				LocalDataManager.getInstance();
-				String path = LocalDataManager.getLocalDataDir("resource/rklasse", new String[] { teacher.getServerUrl() });
+				String path = LocalDataManager.getLocalDataDir("resource/rklasse", new String[] { teacher.getCoursewareId() });
 				if (path == null) {
 					path = "unknown";
 				}
@@ -260,23 +260,23 @@ public final class SocketCommandExecutor implements HeartBeat {
 				dataSendWriter.writeByte((byte) path.length());
 				dataSendWriter.writeString(path, path.length());
 				dataSendWriter.writeString(RuiKlasseApplication.configManager.lessonId, 9);
-				AppLogger.logInfo("SocketClientCmdExecutor", "tCoursewareID is " + teacher.getServerUrl() + ",tpage is "
-						+ teacher.getRetries() + ",path is " + path + ",lesson id is "
+				AppLogger.logInfo("SocketClientCmdExecutor", "tCoursewareID is " + teacher.getCoursewareId() + ",tpage is "
+						+ teacher.getCoursewarePage() + ",path is " + path + ",lesson id is "
 						+ RuiKlasseApplication.configManager.lessonId);
-				paramWriter.writeString(teacher.getServerUrl(), 9);
-				paramWriter.writeShort(teacher.getRetries());
+				paramWriter.writeString(teacher.getCoursewareId(), 9);
+				paramWriter.writeShort(teacher.getCoursewarePage());
 				paramWriter.writeByte((byte) path.length());
 				paramWriter.writeString(path, path.length());
 				paramWriter.writeString(RuiKlasseApplication.configManager.lessonId, 9);
 				break;
 			}
 			case 8:
-				AppLogger.logDebug("SocketClientCmdExecutor", "@@@@@@@TemplateId is " + teacher.getSessionName()
+				AppLogger.logDebug("SocketClientCmdExecutor", "@@@@@@@TemplateId is " + teacher.getTemplateId()
 						+ ",teacher.getLessonId() is " + teacher.getExtra());
-				dataSendWriter.writeString(teacher.getSessionName(), 9);
+				dataSendWriter.writeString(teacher.getTemplateId(), 9);
 				dataSendWriter.writeString(teacher.getExtra(), 9);
 				submittedCount = 0;
-				paramWriter.writeString(teacher.getSessionName(), 9);
+				paramWriter.writeString(teacher.getTemplateId(), 9);
 				paramWriter.writeString(teacher.getExtra(), 9);
 				break;
 			case 11:
@@ -354,17 +354,17 @@ public final class SocketCommandExecutor implements HeartBeat {
 				break;
 			}
 			case 93:
-				AppLogger.logDebug("SocketClientCmdExecutor", "@@@@@@@challengeId is " + teacher.getAddress()
+				AppLogger.logDebug("SocketClientCmdExecutor", "@@@@@@@challengeId is " + teacher.getChallengeId()
 						+ ",teacher.getLessonId() is " + teacher.getExtra());
-				dataSendWriter.writeString(teacher.getAddress(), 9);
+				dataSendWriter.writeString(teacher.getChallengeId(), 9);
 				dataSendWriter.writeString(teacher.getExtra(), 9);
-				dataSendWriter.writeByte((byte) teacher.getWidth());
-				dataSendWriter.writeByte((byte) teacher.getHeight());
-				dataSendWriter.writeByte((byte) teacher.getDepth());
-				paramWriter.writeString(teacher.getAddress(), 9);
+				dataSendWriter.writeByte((byte) teacher.getChallengeRule());
+				dataSendWriter.writeByte((byte) teacher.getChallengeLevel());
+				dataSendWriter.writeByte((byte) teacher.getChallengeTime());
+				paramWriter.writeString(teacher.getChallengeId(), 9);
 				paramWriter.writeString(teacher.getExtra(), 9);
-				paramWriter.writeByte((byte) teacher.getHeight());
-				paramWriter.writeByte((byte) teacher.getDepth());
+				paramWriter.writeByte((byte) teacher.getChallengeLevel());
+				paramWriter.writeByte((byte) teacher.getChallengeTime());
 				break;
 			case 96:
 				AppLogger.logInfo("SocketClientCmdExecutor", "MSG_START_RESOURCE,resId is "+teacher.getRegion());
@@ -519,10 +519,10 @@ public final class SocketCommandExecutor implements HeartBeat {
 			}
 			break;
 		case 103:
-			dataSendWriter.writeShort(teacher.getPriority());
-			dataSendWriter.writeShort(teacher.getAlign());
-			paramWriter.writeShort(teacher.getPriority());
-			paramWriter.writeShort(teacher.getAlign());
+			dataSendWriter.writeShort(teacher.getPositionX());
+			dataSendWriter.writeShort(teacher.getPositionY());
+			paramWriter.writeShort(teacher.getPositionX());
+			paramWriter.writeShort(teacher.getPositionY());
 			paramWriter.writeByte((byte)0);
 			break;
 		case    105://  MSG_CLEAR_COMMENT_LIST
@@ -852,7 +852,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 		if (data[0] != 11 && data[0] != 12 && data[0] != 113) {
 			return;
 		}
-		String myId = RuiKlasseApplication.session.role == 2 ? "Teacher" : RuiKlasseApplication.session.userId;
+		String myId = RuiKlasseApplication.session.role == 2 ? "Teacher" : RuiKlasseApplication.session.userName;
 		try {
 			ByteReader reader = new ByteReader(data);
 			byte type = reader.readByte();

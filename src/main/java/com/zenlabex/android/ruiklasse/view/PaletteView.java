@@ -454,8 +454,9 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 			canvas.drawBitmap(canvasBitmap,originX, originY, paint);
 		
 	    	surfaceHolder.unlockCanvasAndPost(canvas);
-	    	drawing = false;
 	    }
+	    // Also when the surface could not be locked (gone), or waitForIdle would wait forever.
+	    drawing = false;
 	}
 	
 	

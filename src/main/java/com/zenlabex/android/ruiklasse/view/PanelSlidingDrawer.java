@@ -351,10 +351,10 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 
 		this.context = context;
 
-		// The current activity must already exist when this view is constructed, because the
-		// screen size is read from its window.
+		// The screen size is read from the window of the activity that inflates this view (else
+		// of the current activity).
 		DisplayMetrics dm = new DisplayMetrics();
-		Activity rightNowAC = RuiKlasseApplication.getCurrentActivity();
+		Activity rightNowAC = context instanceof Activity ? (Activity) context : RuiKlasseApplication.getCurrentActivity();
 		Display dispaly;
 		dispaly = rightNowAC.getWindowManager().getDefaultDisplay();	
 		dispaly.getMetrics(dm);

@@ -295,4 +295,11 @@ public final class AppSettings {
 	return activeScreen;
     }
 
+
+    // the school whose server holds the lesson being prepared
+    private String lessonServer;
+
+    public void setLessonServer(String schoolId) {
+        this.lessonServer = schoolId;
+    }
 }

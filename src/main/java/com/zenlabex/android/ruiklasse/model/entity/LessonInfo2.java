@@ -9,6 +9,7 @@ import java.util.Map;
  */
 public final class LessonInfo2 {
 	public String id;
+	public String schoolId;
 	public String courseId;
 	public String outlineId;
 	public String bnuOutlineId;

@@ -178,7 +178,7 @@ public final class Settings {
         this.width = value;
     }
 
-    public int getWidth() {
+    public int getChallengeRule() {
         return this.width;
     }
 
@@ -186,7 +186,7 @@ public final class Settings {
         this.height = value;
     }
 
-    public int getHeight() {
+    public int getChallengeLevel() {
         return this.height;
     }
 
@@ -202,7 +202,7 @@ public final class Settings {
         this.depth = value;
     }
 
-    public int getDepth() {
+    public int getChallengeTime() {
         return this.depth;
     }
 
@@ -226,7 +226,7 @@ public final class Settings {
         this.sessionName = name;
     }
 
-    public String getSessionName() {
+    public String getTemplateId() {
         return this.sessionName;
     }
 
@@ -242,7 +242,7 @@ public final class Settings {
         this.priority = value;
     }
 
-    public byte getPriority() {
+    public byte getPositionX() {
         return this.priority;
     }
 
@@ -250,7 +250,7 @@ public final class Settings {
         this.alignment = value;
     }
 
-    public byte getAlign() {
+    public byte getPositionY() {
         return this.alignment;
     }
 
@@ -258,7 +258,7 @@ public final class Settings {
         this.address = value;
     }
 
-    public String getAddress() {
+    public String getChallengeId() {
         return this.address;
     }
 
@@ -274,7 +274,7 @@ public final class Settings {
         this.serverUrl = value;
     }
 
-    public String getServerUrl() {
+    public String getCoursewareId() {
         return this.serverUrl;
     }
 
@@ -282,7 +282,7 @@ public final class Settings {
         this.retries = value;
     }
 
-    public int getRetries() {
+    public int getCoursewarePage() {
         return this.retries;
     }
 

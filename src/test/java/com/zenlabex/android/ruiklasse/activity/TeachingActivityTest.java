@@ -1,0 +1,180 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.host.AppHost;
+import stubs.server.ClassroomServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class TeachingActivityTest {
+
+    static final String LESSON = "500000001";
+    static final String COURSEWARE = "900000001";
+    static final String CLASS = "200000001";
+
+    /** Signs in a user of the seeded school (role 2 teacher, 3 student) as the login screen does. */
+    static void signIn(int role) throws Exception {
+        UserInfo user = new UserInfo();
+        user.userId = role == 2 ? "100000001" : "100000002";
+        user.userName = role == 2 ? "teacher" : "student";
+        user.role = role;
+        user.classId = CLASS;
+        RuiKlasseApplication.session = user;
+        RuiKlasseApplication.userRole = 1;
+        RuiKlasseApplication.isOnline = true;
+        RuiKlasseApplication.serverHost = "127.0.0.1";
+        RuiKlasseApplication.serverAddress = InetAddress.getByName("127.0.0.1");
+        SocketCommandExecutor.teacher.setAppKey(CLASS);
+        SocketCommandExecutor.teacher.setExtra(LESSON);
+    }
+
+    /** The lesson as the tablet keeps it (its third phase is the class) and its courseware, with two pages. */
+    static void writeCourseware() throws Exception {
+        write(LocalDataManager.getLocalDataDir("lesson") + LESSON + ".xml", "<Lesson courseID=\"400000001\" status=\"1\""
+                + " outlineID=\"510000001\" BNUOutlineID=\"520000001\" id=\"" + LESSON + "\" lessonName=\"l\""
+                + " publishTime=\"1\" teachTime=\"1\" finishTime=\"1\"><phase index=\"1\" description=\"a\"/>"
+                + "<phase index=\"2\" description=\"b\"/><phase index=\"3\" description=\"c\">"
+                + "<component compIndex=\"1\" name=\"r\" status=\"1\" type=\"1\" id=\"600000001\"/>"
+                + "<component compIndex=\"2\" name=\"w\" status=\"1\" type=\"4\" id=\"" + COURSEWARE + "\"/>"
+                + "<component compIndex=\"3\" name=\"e\" status=\"1\" type=\"2\" id=\"700000001\"/>"
+                + "<component compIndex=\"4\" name=\"a\" status=\"1\" type=\"3\" id=\"800000001\"/></phase></Lesson>");
+        String dir = LocalDataManager.getLocalDataDir("resource/rklasse", COURSEWARE);
+        write(dir + "xml.xml", "<course><first_menu name=\"a\" type=\"1\" link=\"p1.html\" num=\"1\"/>"
+                + "<first_menu name=\"b\" type=\"1\" link=\"p2.html\" num=\"2\"/></course>");
+        write(dir + "p1.html", "<html>1</html>");
+        write(dir + "p2.html", "<html>2</html>");
+    }
+
+    static void write(String path, String text) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A student tablet as the classroom server sees it: its heartbeat (order 4) and its command port. */
+    static DatagramSocket studentDevice(String name) throws Exception {
+        DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        socket.setSoTimeout(5000);
+        ClassroomServer.studentUdpPort = socket.getLocalPort();
+        byte[] id = name.getBytes(StandardCharsets.UTF_8);
+        try (Socket tcp = new Socket("127.0.0.1", ClassroomServer.STUDENT_PORT)) {
+            DataOutputStream out = new DataOutputStream(tcp.getOutputStream());
+            out.writeShort(4 + 1 + 4 + 1 + id.length + 1);
+            out.writeShort(0x5C5C);
+            out.writeByte(4);
+            out.writeInt(0);
+            out.writeByte(id.length);
+            out.write(id);
+            out.writeByte(2);
+        }
+        return socket;
+    }
+
+    /** The next command datagram with the given command byte, as the student's service receives it. */
+    static DatagramPacket receive(DatagramSocket socket, int command) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+            try {
+                socket.receive(packet);
+            } catch (SocketTimeoutException e) {
+                break;
+            }
+            if (packet.getData()[11] == command) {
+                return packet;
+            }
+        }
+        throw new AssertionError("no command " + command + " reached the student");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the app's threads work meanwhile). */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    /** Opens a lesson on this tablet as the main screen does (extras lessonId and page). */
+    static TeachingActivity openLesson(String page) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeachingActivity.class);
+        intent.putExtra("lessonId", LESSON);
+        intent.putExtra("page", page);
+        TeachingActivity activity = Robolectric.buildActivity(TeachingActivity.class, intent).setup().get();
+        waitFor(() -> shadowOf(activity.contentWebView).getLastLoadedUrl() != null);
+        return activity;
+    }
+
+    static void swipe(View view, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 300, 0));
+    }
+
+    @Test
+    public void teacherTurnsPageAndStudentFollows() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        AppHost.startServers();
+        writeCourseware();
+        TeachingActivity.isStudentSync = false;
+        RuiKlasseApplication.isSyncing = false;
+        signIn(2);
+        DatagramSocket studentTablet = studentDevice("student");
+        TeachingActivity teacher = openLesson("1");
+        String pages = LocalDataManager.getLocalDataDir("resource/rklasse", COURSEWARE);
+        assertEquals("file://" + pages + "p1.html", shadowOf(teacher.contentWebView).getLastLoadedUrl());
+
+        // the teacher swipes to the left: page 2 here, and the page order goes out to the class
+        swipe(teacher.contentWebView, 600, 300);
+        assertEquals("file://" + pages + "p2.html", shadowOf(teacher.contentWebView).getLastLoadedUrl());
+        DatagramPacket order = receive(studentTablet, 7);
+
+        // the student's lesson screen on page 1 gets the order through its handler and follows
+        signIn(3);
+        TeachingActivity student = openLesson("1");
+        student.getHandler().obtainMessage(1001, order).sendToTarget();
+        idle();
+        assertEquals("file://" + pages + "p2.html", shadowOf(student.contentWebView).getLastLoadedUrl());
+        assertEquals(2, student.currentPage);
+        studentTablet.close();
+    }
+}

@@ -1,0 +1,136 @@
+package com.zenlabex.android.ruiklasse.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.activity.BaseActivity;
+import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
+import com.zenlabex.android.ruiklasse.activity.VoteSettingActivity;
+import com.zenlabex.android.ruiklasse.model.entity.Player;
+import com.zenlabex.android.ruiklasse.model.entity.Settings;
+import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.host.AppHost;
+import stubs.server.ClassroomServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class PanelSlidingDrawerTest {
+
+    /** The seeded class's teacher signs in and the lesson start loads its seating chart. */
+    static void teacherWithSeatingChart() throws Exception {
+        AppHost.startServers();
+        UserInfo user = new UserInfo();
+        user.userId = "100000001";
+        user.userName = "teacher";
+        user.role = 2;
+        user.classId = "200000001";
+        RuiKlasseApplication.session = user;
+        RuiKlasseApplication.isOnline = true;
+        RuiKlasseApplication.serverHost = "127.0.0.1";
+        RuiKlasseApplication.serverAddress = InetAddress.getByName("127.0.0.1");
+        SocketCommandExecutor.teacher.setAppKey("200000001");
+        SocketCommandExecutor.studentList.clear();
+        SocketCommandExecutor.clearSeatingChart();
+        assertEquals(2, SocketCommandExecutor.loadSeatingStudents());
+    }
+
+    static PanelSlidingDrawer find(View view) {
+        if (view instanceof PanelSlidingDrawer) {
+            return (PanelSlidingDrawer) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PanelSlidingDrawer found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void swipe(View view, float fromX, float toX, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void teacherOpensDrawerSelectsOnlineStudentAndRemindsIt() throws Exception {
+        teacherWithSeatingChart();
+        Player[][] chart = SocketCommandExecutor.getSeatingChart();
+        chart[0][0].setKind((byte) 0); // online; chart[0][1] stays offline
+        BaseActivity screen = (BaseActivity) new AppHost().start(VoteSettingActivity.class.getName(), null);
+        PanelSlidingDrawer drawer = find(screen.getWindow().getDecorView());
+        assertNotNull(drawer);
+        // the custom attributes of the layout, read at their fixed ids: 300 ms, handle on the left
+        assertEquals(300, drawer.animationDuration);
+        assertEquals(2, drawer.handlePosition);
+        assertEquals(LinearLayout.HORIZONTAL, drawer.getOrientation());
+        assertFalse(screen.isSeatingDrawerOpen());
+
+        screen.openSeatingDrawer();
+        idle(1000);
+        assertTrue(screen.isSeatingDrawerOpen());
+        View remind = drawer.findViewById(R.id.remindstudentbtn);
+        assertFalse(remind.isEnabled());
+
+        // the offline student is refused, the online one selected
+        drawer.findViewById(1301).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().toString()
+                .endsWith(screen.getString(R.string.control_can_not_select)));
+        drawer.findViewById(1300).performClick();
+        assertTrue(chart[0][0].isPaused());
+        assertTrue(remind.isEnabled());
+
+        int before = ClassroomServer.start().events().size();
+        remind.performClick();
+        // remind is order 20 in colour mode 16 to the selected students; the selection is dropped
+        assertEquals(16, Settings.getInstance(null, null).getColorMode());
+        assertFalse(remind.isEnabled());
+        long end = System.currentTimeMillis() + 5000;
+        boolean sent = false;
+        while (!sent && System.currentTimeMillis() < end) {
+            List<String> events = new ArrayList<>(ClassroomServer.start().events());
+            sent = events.subList(before, events.size()).contains("teacher 100000001 order 20");
+            Thread.sleep(50);
+        }
+        assertTrue("remind reached the classroom server", sent);
+
+        // a left swipe over the seat table closes the drawer
+        View table = drawer.findViewById(R.id.seatingchartcontent);
+        swipe((View) table.getParent(), 600, 100, 100);
+        idle(1000);
+        assertFalse(screen.isSeatingDrawerOpen());
+        PanelSlidingDrawer.stopUpdateSeatingChartStatusTimer();
+    }
+}
