@@ -172,8 +172,9 @@ public final class SchoolServer {
                 return obj(name.equals("get_teacher_courses") ? "courseList1" : "courseList2", me == null ? List.of() : List.of(c));
             }
             case "get_lesson_by_course":
+                return data("lessonInfoList", lesson().get("courseId").equals(p.get("courseId")) ? List.of(lessonInfo(false)) : List.of());
             case "get_update_lesson_by_days":
-                return data("lessonInfoList", List.of(lessonInfo(name.equals("get_update_lesson_by_days"))));
+                return data("lessonInfoList", List.of(lessonInfo(true)));
             case "get_lessonreplaylist_by_course":
             case "get_lessonreplaylist_by_customize":
             case "get_lessonreplaylist_by_serverpush": {
@@ -192,7 +193,9 @@ public final class SchoolServer {
             case "get_resourcelist_by_lesson":
             case "get_resourcelist_by_paperId": {
                 List<Object> out = new ArrayList<>();
-                for (Object o : list(lesson().get("resources"))) {
+                Map<String, Object> pp = find(papers, "paperId", (String) p.get("paperId"));
+                String lessonId = (String) (pp != null ? pp.get("lessonId") : p.get("lessonId"));
+                for (Object o : lesson().get("lessonId").equals(lessonId) ? list(lesson().get("resources")) : List.of()) {
                     out.add(obj("resourceId", map(o).get("id"), "resourceName", map(o).get("name"), "extension", map(o).get("type")));
                 }
                 return data("resourceIdList", out);
@@ -273,7 +276,7 @@ public final class SchoolServer {
                     Map<String, Object> pp = find(papers, "paperId", id.trim());
                     if (pp != null) {
                         out.add(obj("paperId", pp.get("paperId"), "paperTemplateId", pp.get("paperTemplateId"), "lessonId", pp.get("lessonId"),
-                                "courseId", "400000001", "subjectName", "语文", "startTime", 1765000000L, "finishTime", 1767000000L,
+                                "courseId", lesson().get("courseId"), "subjectName", map(db.get("course")).get("subjectName"), "startTime", 1765000000L, "finishTime", 1767000000L,
                                 "status", pp.get("status"), "sign", pp.get("sign")));
                     }
                 }
@@ -326,7 +329,7 @@ public final class SchoolServer {
                 return data("result", pp == null ? 1 : 0, "errMessage", pp == null ? "paper not found" : "");
             }
             case "get_wrongquestion_course_list":
-                return data("subjectList", List.of(obj("subjectID", "400000001", "subjectName", "语文")));
+                return data("subjectList", List.of(obj("subjectID", map(db.get("course")).get("id"), "subjectName", map(db.get("course")).get("subjectName"))));
             case "get_wrongquestion_list": {
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> pp : papers) {
@@ -342,6 +345,7 @@ public final class SchoolServer {
                 return data("wrongQuestionList", out);
             }
             case "submit_satisfaction_for_lesson":
+                if (!lesson().get("lessonId").equals(p.get("lessonId"))) return data("result", false);
             case "upload_crashlog":
             case "upload_lesson_audio_by_lesson_id":
                 files.put("files/" + name + "_" + (nextId++) + ".txt", Json.write(p).getBytes(StandardCharsets.UTF_8));

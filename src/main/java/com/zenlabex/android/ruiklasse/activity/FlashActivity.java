@@ -189,7 +189,7 @@ public class FlashActivity extends BaseActivity {
 	}
 
 	/**
-	 * 提示新版本；确认后下载更新包，取消后继续登录流程
+	 * 提示新版本；确认后下载更新包（服务器上的相对路径 apkname），取消后继续登录流程
 	 */
 	final void showUpdate(final Record record) {
 		AlertDialog dialog = new AlertDialog.Builder(this)
@@ -214,19 +214,13 @@ public class FlashActivity extends BaseActivity {
 	}
 
 	private void downloadUpdate(String apkName) {
-		String expandUrl = this.dataManager.getExpandUrl();
-		String serverUrl = this.dataManager.getServerProtocol() + "://" + this.dataManager.getServerHost() + ":"
-				+ this.dataManager.getServerPort();
-		if (expandUrl != null && !expandUrl.equals("")) {
-			serverUrl = serverUrl + "/" + expandUrl;
-		}
 		ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.setTitle(getString(R.string.update_updeting_title));
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setMax(100);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		String taskId = this.downloadManager.addDownloadTask("app_update", serverUrl + "/" + apkName, 1, apkName);
+		String taskId = this.downloadManager.addDownloadTask("app_update", apkName, 0, apkName);
 		this.dataManager.saveUpdateApkFileName(apkName);
 		this.downloadListener = new DownloadListener(this, progressDialog, taskId);
 		this.downloadManager.setListener(this.downloadListener);

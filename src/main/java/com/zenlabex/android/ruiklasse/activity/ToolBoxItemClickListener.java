@@ -22,6 +22,13 @@ final class ToolBoxItemClickListener implements AdapterView.OnItemClickListener
     {
         // Clicks on a busy plugin are ignored; id is cast to int here and for onStateChanged.
         if (activity.isPluginBusy((int) id)) return;
+        // the class controls among the tools (ids of handleControlAction) act at once
+        if (activity.handleControlAction((int) id))
+        {
+            activity.toolboxLayer.dismiss();
+            BaseActivity.hideToolbox(activity);
+            return;
+        }
 
         final PluginItem item = ((BaseActivity)activity).toolsAdapter.itemAt(position);
         // A null item or a null listener makes the click a no-op.

@@ -66,8 +66,8 @@ public final class HttpClientManager
     /** 获取实例 */
     public static HttpClientManager getInstance()
     {
-        // Server, proxy and base URL settings are read once, when the instance is built. Later
-        // changes in LocalDataManager do not reach this client.
+        // Proxy settings are read once, when the instance is built; saving the server settings
+        // reloads the base URL (LocalDataManager.saveServerInfo).
         if (instance == null)
             instance = new HttpClientManager();
         return instance;
@@ -81,6 +81,13 @@ public final class HttpClientManager
 
     /** 构造器 */
     private HttpClientManager()
+    {
+        loadBaseUrl();
+        initClient();
+    }
+
+    /** Reads the server address from the settings; called again when the settings are saved. */
+    public void loadBaseUrl()
     {
         // 获取HTTP
         LocalDataManager localData = LocalDataManager.getInstance();
@@ -96,7 +103,10 @@ public final class HttpClientManager
         {
             this.baseUrl = protocol + "://" + host + ":" + port;
         }
+    }
 
+    private void initClient()
+    {
         HttpParams params = new BasicHttpParams();
         // 设置一些基本参数
         HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);

@@ -1,6 +1,8 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
@@ -23,13 +26,16 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubs.host.AppHost;
 import stubs.server.ClassroomServer;
@@ -56,6 +62,11 @@ public class TeachingActivityTest {
         RuiKlasseApplication.serverAddress = InetAddress.getByName("127.0.0.1");
         SocketCommandExecutor.teacher.setAppKey(CLASS);
         SocketCommandExecutor.teacher.setExtra(LESSON);
+    }
+
+    /** The teacher starts the lesson of the class, as the main screen's start button does (order 80). */
+    static void startClass() {
+        new com.zenlabex.android.ruiklasse.common.CommandThread((byte) 80, false).run();
     }
 
     /** The lesson as the tablet keeps it (its third phase is the class) and its courseware, with two pages. */
@@ -103,6 +114,11 @@ public class TeachingActivityTest {
 
     /** The next command datagram with the given command byte, as the student's service receives it. */
     static DatagramPacket receive(DatagramSocket socket, int command) throws Exception {
+        return receive(socket, command, data -> true);
+    }
+
+    static DatagramPacket receive(DatagramSocket socket, int command, java.util.function.Predicate<byte[]> matches)
+            throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             DatagramPacket packet = new DatagramPacket(new byte[512], 512);
@@ -111,7 +127,7 @@ public class TeachingActivityTest {
             } catch (SocketTimeoutException e) {
                 break;
             }
-            if (packet.getData()[11] == command) {
+            if (packet.getData()[11] == command && matches.test(packet.getData())) {
                 return packet;
             }
         }
@@ -150,14 +166,19 @@ public class TeachingActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 300, 0));
     }
 
+    @After
+    public void resetPorts() {
+        ClassroomServer.studentUdpPort = 54322;
+    }
+
     @Test
     public void teacherTurnsPageAndStudentFollows() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppHost.startServers();
         writeCourseware();
         TeachingActivity.isStudentSync = false;
         RuiKlasseApplication.isSyncing = false;
         signIn(2);
+        startClass();
         DatagramSocket studentTablet = studentDevice("student");
         TeachingActivity teacher = openLesson("1");
         String pages = LocalDataManager.getLocalDataDir("resource/rklasse", COURSEWARE);
@@ -166,15 +187,59 @@ public class TeachingActivityTest {
         // the teacher swipes to the left: page 2 here, and the page order goes out to the class
         swipe(teacher.contentWebView, 600, 300);
         assertEquals("file://" + pages + "p2.html", shadowOf(teacher.contentWebView).getLastLoadedUrl());
-        DatagramPacket order = receive(studentTablet, 7);
+        // (the order of the opening page may come first)
+        DatagramPacket order = receive(studentTablet, 7, data -> data[28] == 2);
 
         // the student's lesson screen on page 1 gets the order through its handler and follows
         signIn(3);
+        writeCourseware();
         TeachingActivity student = openLesson("1");
         student.getHandler().obtainMessage(1001, order).sendToTarget();
         idle();
         assertEquals("file://" + pages + "p2.html", shadowOf(student.contentWebView).getLastLoadedUrl());
         assertEquals(2, student.currentPage);
+        studentTablet.close();
+    }
+
+    @Test
+    public void teacherToolboxControlsTheClass() throws Exception {
+        AppHost.startServers();
+        writeCourseware();
+        RuiKlasseApplication.hasNetwork = false;
+        RuiKlasseApplication.lastSeq = 3;
+        signIn(2);
+        startClass();
+        DatagramSocket studentTablet = studentDevice("student");
+        TeachingActivity teacher = openLesson("1");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+
+        // sync on: the server's heartbeat tells the students to follow
+        teacher.showToolboxDrawer();
+        teacher.findViewById(R.id.sync_button).performClick();
+        receive(studentTablet, 3, data -> data[12] == 1);
+
+        // a vote: the vote settings open and the students are told
+        teacher.showToolboxDrawer();
+        teacher.findViewById(R.id.startVote).performClick();
+        assertEquals(VoteSettingActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        receive(studentTablet, 84);
+
+        // +5 for groups 1 and 3 of the three groups
+        teacher.showToolboxDrawer();
+        teacher.findViewById(R.id.group_set_score_button).performClick();
+        teacher.findViewById(R.id.groupBtn1).performClick();
+        teacher.findViewById(R.id.groupBtn3).performClick();
+        teacher.findViewById(R.id.add_5_btn).performClick();
+        DatagramPacket score = receive(studentTablet, 123);
+        assertArrayEquals(new byte[] { 5, 2, 0, 2 }, Arrays.copyOfRange(score.getData(), 18, 22));
+        assertTrue(teacher.selectedGroups.isEmpty());
+
+        // sync off: the students are released
+        teacher.showToolboxDrawer();
+        teacher.findViewById(R.id.sync_button).performClick();
+        receive(studentTablet, 13);
+        assertFalse(RuiKlasseApplication.hasNetwork);
         studentTablet.close();
     }
 }

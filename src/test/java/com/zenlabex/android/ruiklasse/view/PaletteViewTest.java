@@ -24,7 +24,6 @@ import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.BaseActivity;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
 import com.zenlabex.android.ruiklasse.activity.VoteSettingActivity;
-import com.zenlabex.android.ruiklasse.common.PointCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import stubs.host.AppHost;
-import stubs.server.ClassroomServer;
 
 /** The drawing views, checked by the pixels they draw and save. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,13 +143,11 @@ public class PaletteViewTest {
         List points = screen.getCommentList();
         assertEquals(13, points.size()); // the pencil marker, down, 10 moves and up
 
-        ClassroomServer server = ClassroomServer.start();
-        int before = server.events().size();
-        screen.findViewById(R.id.share_postil_btn).performClick();
-        waitFor("the postil reached the classroom server", () -> {
-            List<String> events = new ArrayList<>(server.events());
-            return events.subList(before, events.size()).contains("teacher 100000001 order 116");
-        });
+        byte[] shared;
+        try (java.net.ServerSocket port = PanelSlidingDrawerTest.teacherPort()) {
+            screen.findViewById(R.id.share_postil_btn).performClick();
+            shared = PanelSlidingDrawerTest.nextOrder(port, 116);
+        }
         screen.dismissCommentLayer();
         assertFalse(BaseActivity.isCommentLayerShowing());
         assertNull(find(screen.getWindow().getDecorView(), PaletteView2.class));
@@ -164,12 +160,53 @@ public class PaletteViewTest {
         assertTrue(BaseActivity.isBroadcastLayerShowing());
         ReceivePostilView received = find(screen.getWindow().getDecorView(), ReceivePostilView.class);
         assertEquals(Color.TRANSPARENT, received.getDrawingCache().getPixel(200, 100));
-        Message.obtain(screen.getHandler(), 6001, PointCodec.encodePoints(points)).sendToTarget();
+        Message.obtain(screen.getHandler(), 6001, shared).sendToTarget();
         waitFor("the received stroke shows", () -> received.getDrawingCache().getPixel(200, 100) != Color.TRANSPARENT);
         assertEquals(Color.TRANSPARENT, received.getDrawingCache().getPixel(200, 150));
 
         Message.obtain(screen.getHandler(), 1007, new byte[] { 119 }).sendToTarget();
         idle();
         assertFalse(BaseActivity.isBroadcastLayerShowing());
+    }
+
+    @Test
+    public void answerPaletteDrawsWithoutSwipingAndSavesOrDropsItsPicture() throws Exception {
+        PanelSlidingDrawerTest.teacherWithSeatingChart();
+        BaseActivity screen = (BaseActivity) new AppHost().start(VoteSettingActivity.class.getName(), null);
+        // the question page scrolls; the answer palette lies in it above the rest of the question
+        ExamQuestionScrollView page = new ExamQuestionScrollView(screen, null);
+        List<Float> swipes = new ArrayList<>();
+        page.setOnSwipeListener(swipes::add);
+        android.widget.LinearLayout column = new android.widget.LinearLayout(screen);
+        column.setOrientation(android.widget.LinearLayout.VERTICAL);
+        QuestionAnswerPaletteView palette = new QuestionAnswerPaletteView(screen, 400, 310);
+        palette.setScrollView(page);
+        column.addView(palette);
+        column.addView(new View(screen), 400, 300);
+        page.addView(column);
+        screen.setContentView(page);
+        idle();
+
+        stroke(page, 20, 50, 300, 50);
+        assertTrue("drawing is no swipe", swipes.isEmpty());
+        stroke(page, 300, 450, 20, 450);
+        assertEquals(1, swipes.size());
+        render(screen);
+        palette.setMode(1);
+        stroke(page, 150, 0, 150, 100);
+        render(screen);
+
+        String dir = android.os.Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/answers/";
+        palette.savePicture("Paper/answers", "1.png", true);
+        waitFor("saved", () -> !ShadowDialog.getLatestDialog().isShowing());
+        Bitmap saved = BitmapFactory.decodeFile(dir + "1.png");
+        assertEquals(255, Color.alpha(saved.getPixel(60, 50)));
+        assertEquals(0, Color.alpha(saved.getPixel(150, 50))); // erased
+        assertEquals(0, Color.alpha(saved.getPixel(60, 150)));
+
+        // a cleared palette leaves no picture
+        palette.clearPalette();
+        palette.savePicture("Paper/answers", "1.png", true);
+        waitFor("dropped", () -> !new java.io.File(dir + "1.png").exists());
     }
 }

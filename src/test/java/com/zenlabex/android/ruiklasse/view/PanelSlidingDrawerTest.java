@@ -18,14 +18,17 @@ import com.zenlabex.android.ruiklasse.activity.BaseActivity;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
 import com.zenlabex.android.ruiklasse.activity.VoteSettingActivity;
 import com.zenlabex.android.ruiklasse.model.entity.Player;
-import com.zenlabex.android.ruiklasse.model.entity.Settings;
 import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
+import java.io.DataInputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
-import stubs.server.ClassroomServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -56,6 +58,35 @@ public class PanelSlidingDrawerTest {
         SocketCommandExecutor.studentList.clear();
         SocketCommandExecutor.clearSeatingChart();
         assertEquals(2, SocketCommandExecutor.loadSeatingStudents());
+    }
+
+    /**
+     * The classroom server's teacher port as the tablet reaches it, on a loopback address of its own
+     * (so that the orders can be read here whichever process serves 127.0.0.1).
+     */
+    static ServerSocket teacherPort() throws Exception {
+        ServerSocket port = new ServerSocket();
+        port.setReuseAddress(true);
+        port.bind(new InetSocketAddress("127.0.0.2", 54335));
+        port.setSoTimeout(5000);
+        RuiKlasseApplication.serverAddress = InetAddress.getByName("127.0.0.2");
+        return port;
+    }
+
+    /** The body of the next teacher frame of this order (the part after order, user id and sync flag). */
+    static byte[] nextOrder(ServerSocket port, int order) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            try (Socket socket = port.accept()) {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                byte[] rest = new byte[in.readUnsignedShort() - 2];
+                in.readFully(rest);
+                if ((rest[2] & 0xFF) == order) {
+                    return Arrays.copyOfRange(rest, 2 + 1 + 9 + 1, rest.length);
+                }
+            }
+        }
+        throw new AssertionError("no order " + order);
     }
 
     static PanelSlidingDrawer find(View view) {
@@ -112,19 +143,15 @@ public class PanelSlidingDrawerTest {
         assertTrue(chart[0][0].isPaused());
         assertTrue(remind.isEnabled());
 
-        int before = ClassroomServer.start().events().size();
-        remind.performClick();
-        // remind is order 20 in colour mode 16 to the selected students; the selection is dropped
-        assertEquals(16, Settings.getInstance(null, null).getColorMode());
-        assertFalse(remind.isEnabled());
-        long end = System.currentTimeMillis() + 5000;
-        boolean sent = false;
-        while (!sent && System.currentTimeMillis() < end) {
-            List<String> events = new ArrayList<>(ClassroomServer.start().events());
-            sent = events.subList(before, events.size()).contains("teacher 100000001 order 20");
-            Thread.sleep(50);
+        try (ServerSocket port = teacherPort()) {
+            remind.performClick();
+            // remind is order 20 in colour mode 16 to the selected students; the selection is dropped
+            assertFalse(remind.isEnabled());
+            byte[] order = nextOrder(port, 20);
+            assertEquals(16, order[0]);
+            assertTrue(new String(order, StandardCharsets.UTF_8).contains(chart[0][0].getName()));
+            assertFalse(new String(order, StandardCharsets.UTF_8).contains(chart[0][1].getName()));
         }
-        assertTrue("remind reached the classroom server", sent);
 
         // a left swipe over the seat table closes the drawer
         View table = drawer.findViewById(R.id.seatingchartcontent);

@@ -16,6 +16,7 @@ import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
 import com.zenlabex.android.ruiklasse.common.AppException;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.net.HttpClientManager;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.common.FilePaths;
 import com.zenlabex.android.ruiklasse.common.ZipExtractor;
@@ -110,6 +111,7 @@ public final class LocalDataManager {
 			editor.putInt("server_port", port);
 			editor.putString("server_protocol", "http");
 			editor.commit();
+			HttpClientManager.getInstance().loadBaseUrl();
 			AppLogger.logInfo("LocalDataManager", " ServerInfo updated");
 		} else {
 			AppLogger.logError("LocalDataManager",

@@ -29,16 +29,24 @@ import com.zenlabex.android.ruiklasse.model.entity.MediaItem;
 import com.zenlabex.android.ruiklasse.model.entity.Player;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 import com.zenlabex.android.ruiklasse.model.entity.Range;
+import com.zenlabex.android.ruiklasse.model.entity.ResourceInfo;
 import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
+
+import java.net.ServerSocket;
+import android.util.Base64;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.host.AppHost;
 
 /** The data jobs of the screens, through the data service against the school server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +89,23 @@ public class RKlasseApiImplTest {
         api.clearCache();
         assertNull(RuiKlasseApplication.session);
         assertEquals(-1, RuiKlasseApplication.userRole);
+    }
+
+    @Test
+    public void savedServerSettingsTakeEffect() throws Exception {
+        int unused;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            unused = socket.getLocalPort();
+        }
+        LocalDataManager.getInstance().saveServerInfo("127.0.0.1", unused);
+        try {
+            api.loginUser("teacher", "teacher123");
+            fail("logged in on a server that is not there");
+        } catch (AppException e) {
+            assertEquals(R.string.connection_io_error, e.getErrorCode());
+        }
+        LocalDataManager.getInstance().saveServerInfo("127.0.0.1", AppHost.school.port());
+        assertEquals(2, api.loginUser("teacher", "teacher123").role);
     }
 
     @Test
@@ -174,6 +199,8 @@ public class RKlasseApiImplTest {
         assertEquals(10, marked.totalScore);
         assertEquals("C", marked.options.get(1).answer);
         assertEquals(10, api.getLessonInfo("500000001", userId).homeworkScores.get("student2"));
+        assertTrue(api.checkPermission("500000001", true, false));
+        assertFalse(api.checkPermission("599999999", true, false));
 
         List wrong = api.listLessonsByPage(userId, "400000001", 5);
         List<String> wrongIds = new ArrayList<String>();
@@ -220,8 +247,15 @@ public class RKlasseApiImplTest {
         ActResult page = api.createActivity(activityId, range(10, 1), 0, 0, 0, 0, null);
         assertEquals(1, page.total);
         assertEquals(commentId, ((ActivityCache) page.items.get(0)).title);
+        ActivityCache.saveAll(RuiKlasseApplication.getAppContext(), activityId, page.items);
+        ActivityCache.saveAll(RuiKlasseApplication.getAppContext(), activityId, page.items);
+        List cached = ActivityCache.loadByActivity(RuiKlasseApplication.getAppContext(), activityId);
+        assertEquals(page.items, cached);
+        assertEquals("李明", ((ActivityCache) cached.get(0)).content);
         assertEquals(1, api.updateActivity(activityId, commentId, range(10, 1), 0, 0, 0).total);
         assertEquals(Arrays.asList("李明"), api.listLibrary(activityId));
+        assertEquals(1, ((ResourceInfo) api.listGroups(activityId).get(0)).getCount());
+        assertEquals(Arrays.toString(post.data), Arrays.toString(api.findSummary(activityId, commentId).content));
         assertEquals(1, api.getUnreadCounts(activityId, commentId, 1)[0]);
         assertEquals(Arrays.toString(new byte[] {1, 2, 3}), Arrays.toString(api.updateSetting(activityId, commentId, true).data));
 
@@ -244,11 +278,35 @@ public class RKlasseApiImplTest {
     }
 
     @Test
+    public void teacherReadsBackTheStudentsAnswers() throws Exception {
+        api.loginUser("student", "student123");
+        ExerciseInfo exercise = api.getClassDetail("700000001", "500000001");
+        Map<String, Integer> pictures = new HashMap<String, Integer>();
+        pictures.put("730000005", 1);
+        String pictureId = (String) ((List) api.submitParams(exercise.description, pictures).get("730000005")).get(0);
+        assertTrue(api.getLessonList(pictureId, Base64.encodeToString(new byte[] {5, 6}, Base64.DEFAULT)).selected);
+        MediaItem fillIn = new MediaItem();
+        fillIn.title = "730000003";
+        fillIn.url = "南方";
+        MediaItem drawing = new MediaItem();
+        drawing.title = "730000005";
+        drawing.mimeType = pictureId;
+        assertTrue(api.createLessonFromIds(exercise.description, Arrays.asList(fillIn, drawing)).selected);
+
+        api.loginUser("teacher", "teacher123");
+        assertEquals("南方", api.createLessonItem("500000001", "700000001", "student", "730000003").getEmail());
+        assertEquals("BQY=", api.findLessonUnit("500000001", "700000001", "student", "730000005").getEmail());
+        assertEquals("BQY=", api.findCommentItem(exercise.description, "730000005").getEmail());
+        assertNull(api.findLessonUnit("500000001", "700000001", "student2", "730000005"));
+        assertEquals("AB", api.getSchoolInfo("730000002").note);
+    }
+
+    @Test
     public void resetLessonDropsClassworkAndActions() throws Exception {
         api.loginUser("teacher", "teacher123");
         api.recordStudentAction("500000001", "praise", 1);
         assertEquals(Integer.valueOf(2), api.recordStudentAction("500000001", "praise", 1));
-        assertEquals(2, api.getLessonById("500000001").praiseTimes);
+        assertEquals(2, api.getLessonById("500000001").classPraiseTimes);
 
         api.loginUser("student", "student123");
         ExerciseInfo exercise = api.getClassDetail("700000001", "500000001");
@@ -260,7 +318,7 @@ public class RKlasseApiImplTest {
 
         api.loginUser("teacher", "teacher123");
         assertTrue(api.getLessonDetails("500000001").selected);
-        assertEquals(0, api.getLessonById("500000001").praiseTimes);
+        assertEquals(0, api.getLessonById("500000001").classPraiseTimes);
         api.loginUser("student", "student123");
         ExerciseInfo again = api.getClassDetail("700000001", "500000001");
         assertEquals(1, again.score);

@@ -1,0 +1,83 @@
+package com.zenlabex.android.ruiklasse.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.activity.BaseActivity;
+import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
+import com.zenlabex.android.ruiklasse.activity.TeachingActivity;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+import com.zenlabex.android.ruiklasse.model.entity.Point2D;
+import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.host.AppHost;
+
+/** A student's own annotations on a teaching page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class PostilPanelTest {
+
+    static void write(String path, String text) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static List<String> texts(List points) {
+        List<String> out = new ArrayList<>();
+        for (Object p : points) {
+            out.add(((Point2D) p).x + ":" + ((Point2D) p).y);
+        }
+        return out;
+    }
+
+    @Test
+    public void studentsAnnotationIsSavedOnCloseAndBackOnReopen() throws Exception {
+        AppHost.startServers();
+        UserInfo user = new UserInfo();
+        user.userId = "100000002";
+        user.userName = "student";
+        user.role = 3;
+        user.classId = "200000001";
+        RuiKlasseApplication.session = user;
+        String dir = LocalDataManager.getLocalDataDir("resource/rklasse", "900000001");
+        write(dir + "xml.xml", "<course><first_menu name=\"a\" type=\"1\" link=\"p1.html\" num=\"1\"/></course>");
+        write(dir + "p1.html", "<html>1</html>");
+        BaseActivity screen = (BaseActivity) new AppHost().start(TeachingActivity.class.getName(),
+                "lessonId=500000001,page=1");
+
+        screen.showCommentLayer();
+        PaletteViewTest.waitFor("nothing saved yet", () -> !ShadowDialog.getLatestDialog().isShowing());
+        PaletteView2 pad = PaletteViewTest.find(screen.getWindow().getDecorView(), PaletteView2.class);
+        PaletteViewTest.stroke(pad, 100, 100, 300, 100);
+        List<String> drawn = texts(screen.getCommentList());
+
+        screen.findViewById(R.id.close_btn).performClick();
+        PaletteViewTest.waitFor("saved and closed", () -> !BaseActivity.isCommentLayerShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        screen.showCommentLayer();
+        PaletteViewTest.waitFor("loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(drawn, texts(screen.getCommentList()));
+        // the student has no share button
+        assertEquals(View.GONE, screen.findViewById(R.id.share_postil_btn).getVisibility());
+        screen.dismissCommentLayer();
+    }
+}
