@@ -51,7 +51,8 @@ public final class SchoolServer {
           {"compIndex":3,"compType":2,"status":1,"compName":"随堂练习","compId":"700000001"},
           {"compIndex":4,"compType":3,"status":1,"compName":"说说春天","compId":"800000001"}]},
         {"phaseIndex":3,"phaseDescription":"课后作业","phaseContents":[{"compIndex":5,"compType":2,"status":1,"compName":"课后作业","compId":"700000002"}]}]},
-     "templates":[{"id":"700000001","title":"随堂练习","homework":false},{"id":"700000002","title":"课后作业","homework":true}],
+     "templates":[{"id":"700000001","title":"随堂练习","homework":false},{"id":"700000002","title":"课后作业","homework":true,
+       "questions":["730000001","730000006","730000005"]}],
      "questions":[
       {"id":"730000001","type":0,"stemInfo":"春天来了，小草怎么了？","standardAnswer":"A","marks":10,
        "options":[{"serialNo":"A","content":"发芽了"},{"serialNo":"B","content":"枯黄了"}]},
@@ -59,7 +60,9 @@ public final class SchoolServer {
        "options":[{"serialNo":"A","content":"桃花"},{"serialNo":"B","content":"迎春花"},{"serialNo":"C","content":"梅花"}]},
       {"id":"730000003","type":3,"stemInfo":"春天来了，燕子从<rUIfIlLiN>飞回来了。","standardAnswer":"南方","marks":10},
       {"id":"730000004","type":4,"stemInfo":"{\\"leftList\\":[{\\"type\\":1,\\"value\\":\\"桃花\\"}],\\"rightList\\":[{\\"type\\":1,\\"value\\":\\"红\\"}]}","standardAnswer":"0-0","marks":10},
-      {"id":"730000005","type":1,"stemInfo":"画一画春天。","standardAnswer":"","marks":10}],
+      {"id":"730000005","type":1,"stemInfo":"画一画春天。","standardAnswer":"","marks":10},
+      {"id":"730000006","type":0,"stemInfo":"哪些是春天的花？","standardAnswer":"A,B","marks":10,
+       "options":[{"serialNo":"A","content":"桃花"},{"serialNo":"B","content":"迎春花"},{"serialNo":"C","content":"梅花"}]}],
      "activity":{"activityId":"800000001","activityType":1,"title":"说说春天","content":"你看到的春天是什么样的？"},
      "replay":{"audioFileName":"620000001","replaySerialNum":1,"replaySummary":"第一课回放",
        "actions":[[1765000010,"000000000000000000"],[1765000020,"000000000000000000"]]},
@@ -92,8 +95,9 @@ public final class SchoolServer {
         files.put("files/spring.html", "<html><body>春天</body></html>".getBytes(StandardCharsets.UTF_8));
         files.put("files/910000001.apk", "plugin".getBytes(StandardCharsets.UTF_8));
         files.put("files/resource_610000001.mp3", "ID3 reading".getBytes(StandardCharsets.UTF_8));
-        files.put("files/900000001.zip", zip(Map.of("xml.xml", "<course><first_menu name=\"春天\" type=\"1\" link=\"index.html\" num=\"1\"/></course>",
-                "index.html", "<html>春天</html>")));
+        files.put("files/900000001.zip", zip(Map.of("xml.xml", "<course><first_menu name=\"春天\" type=\"1\" link=\"index.html\" num=\"1\">"
+                + "<second_menu name=\"生字\" type=\"1\" link=\"p2.html\" num=\"2\"><third_menu name=\"写一写\" type=\"1\" link=\"p3.html\" num=\"3\"/>"
+                + "</second_menu></first_menu></course>", "index.html", "<html>春天</html>", "p2.html", "<html>生字</html>", "p3.html", "<html>写一写</html>")));
         files.put("files/resource_620000001.mp3", "ID3 replay".getBytes(StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/RuiKlasse/", this::handle);
@@ -157,7 +161,7 @@ public final class SchoolServer {
                 return obj("checked", "1", "belongRklasseName", k.get("name"), "belongSchoolName", s.get("name"), "isSupportExtRes", 0,
                         "versionNum", 1, "user", obj("id", u.get("id"), "name", u.get("name"), "realName", u.get("realName"),
                                 "role", u.get("role"), "sex", u.get("sex")), "rklasse", obj("id", k.get("id"), "name", k.get("name")),
-                        "school", obj("id", s.get("id"), "name", s.get("name"), "attachment", obj("id", "", "url", "")));
+                        "school", obj("id", s.get("id"), "name", s.get("name")));
             }
             case "logout":
                 sessions.remove(cookie(ex));
@@ -247,7 +251,7 @@ public final class SchoolServer {
             }
             case "get_question_list_by_templateid": {
                 List<Object> qs = new ArrayList<>();
-                for (Object o : list(db.get("questions"))) {
+                for (Object o : questions((String) p.get("paperTemplateId"))) {
                     Map<String, Object> q = map(o);
                     qs.add(obj("questionId", q.get("id"), "type", q.get("type"), "stemInfo", q.get("stemInfo"), "standardAnswer",
                             q.get("standardAnswer"), "stemFileID", "", "options", options(q, "contentFileID")));
@@ -334,7 +338,7 @@ public final class SchoolServer {
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> pp : papers) {
                     if (pp.get("studentId").equals(p.get("userID")) && ((Number) pp.get("status")).intValue() >= 2) {
-                        for (Object o : list(db.get("questions"))) {
+                        for (Object o : questions((String) pp.get("paperTemplateId"))) {
                             Map<String, Object> q = map(o);
                             if (score(q, map(map(pp.get("answers")).get(q.get("id")))) == 0 && ((Number) q.get("type")).intValue() != 1) {
                                 out.add(obj("questionID", q.get("id"), "questionType", q.get("type"), "latestTime", pp.get("submitTime")));
@@ -409,7 +413,7 @@ public final class SchoolServer {
                 }
                 int size = Integer.parseInt("" + p.get("pageSize")), page = Integer.parseInt("" + p.get("pageIndex"));
                 int from = Math.min(all.size(), Math.max(0, (page - 1) * size));
-                return data("pageSize", size, "currentPage", page, "totalRecord", all.size(), "struct", "",
+                return data("pageSize", size, "currentPage", page, "totalRecord", all.size(),
                         "data", all.subList(from, Math.min(all.size(), from + size)));
             }
             case "get_comment": {
@@ -489,6 +493,15 @@ public final class SchoolServer {
                 "lessonSubject", subjectAsString ? "" + c.get("subject") : c.get("subject"), "lessonSubjectName", c.get("subjectName"));
     }
 
+    /** The questions of a paper template: those the template names (the homework's), else all of them. */
+    private List<Object> questions(String templateId) {
+        Map<String, Object> t = find(list(db.get("templates")), "id", templateId);
+        if (t == null || t.get("questions") == null) return list(db.get("questions"));
+        List<Object> out = new ArrayList<>();
+        for (Object id : list(t.get("questions"))) out.add(find(list(db.get("questions")), "id", (String) id));
+        return out;
+    }
+
     private Map<String, Object> newPaper(String templateId, String studentId) {
         Map<String, Object> u = find(list(db.get("users")), "id", studentId);
         Map<String, Object> pp = obj("paperId", newId(), "paperTemplateId", templateId, "lessonId", lesson().get("lessonId"),
@@ -509,7 +522,7 @@ public final class SchoolServer {
         List<Object> qs = new ArrayList<>();
         int objective = 0;
         Map<String, Object> answers = map(pp.get("answers"));
-        for (Object o : list(db.get("questions"))) {
+        for (Object o : questions((String) pp.get("paperTemplateId"))) {
             Map<String, Object> q = map(o), a = map(answers.get(q.get("id")));
             int s = score(q, a);
             objective += s;
@@ -558,9 +571,10 @@ public final class SchoolServer {
         return obj("jsonData", d);
     }
 
-    private static Map<String, Object> comment(Map<String, Object> c) {
+    private Map<String, Object> comment(Map<String, Object> c) {
         Map<String, Object> out = new LinkedHashMap<>(c);
         out.put("hasTeacherComment", c.get("teacherComment") != null);
+        out.put("childCommentNum", comments.stream().filter(r -> c.get("commentId").equals(r.get("parentCommentId"))).count());
         out.remove("teacherComment");
         return out;
     }

@@ -105,7 +105,8 @@ final class ActdemonHandler extends BaseHandler {
 			AppLogger.logDebug(activity.logTag, "jdoe line1634 ActHandler case GET_ACTINFO_NORMAL myGourp " +
 					RuiKlasseApplication.retryCount + " browseGourp " + activity.browseGroup);
 			try {
-				activity.refreshCommentList();
+				// the list, and the page's listeners (and, after the first load, its images)
+				activity.initPage();
 				if (activity.needRefresh && activity.studentAdapter != null) {
 					activity.studentAdapter.notifyDataSetChanged();
 					// The flag is cleared only after a refresh has actually run, so a null adapter

@@ -58,11 +58,11 @@ final class ActionWorkerThread extends Thread {
 								// A failed fetch marks the lesson's structure as not loaded and
 								// leaves lessonContent null, which triggers the return below.
 								lessonContent = activity.dataService.getUserInfo(activity.lessonInfos.get(k).lessonId);
-								activity.lessonInfos.get(k).structLoaded = true;
+								activity.lessonInfos.get(k).completed = true;
 							} catch (AppException e) {
 								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_LESSON getLessonStruct is failed ");
 								e.printStackTrace();
-								activity.lessonInfos.get(k).structLoaded = false;
+								activity.lessonInfos.get(k).completed = false;
 							}
 							// Returning here ends the whole run. The remaining lessons are skipped
 							// and no message reaches the handler.
@@ -213,8 +213,8 @@ final class ActionWorkerThread extends Thread {
 							// This total uses the activity-wide counters, not only this lesson's
 							// own items.
 							activity.lessonInfos.get(k).totalCount = activity.pendingCount + activity.activeCount;
-							activity.lessonInfos.get(k).itemCount = itemcount;
-							activity.lessonInfos.get(k).downloadIds = coursewarecodes;
+							activity.lessonInfos.get(k).needCount = itemcount;
+							activity.lessonInfos.get(k).identifyCode = coursewarecodes;
 						}
 					}
 				break;
@@ -267,11 +267,11 @@ final class ActionWorkerThread extends Thread {
 
 							try {
 								lessonContent = activity.dataService.getUserInfo(activity.lessonInfos.get(activity.clickedPosition).lessonId);
-								activity.lessonInfos.get(activity.clickedPosition).structLoaded = true;
+								activity.lessonInfos.get(activity.clickedPosition).completed = true;
 							} catch (AppException e) {
 								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_CHECK_DOWNLOAD getLessonStruct is failed ");
 								e.printStackTrace();
-								activity.lessonInfos.get(activity.clickedPosition).structLoaded = false;
+								activity.lessonInfos.get(activity.clickedPosition).completed = false;
 							}
 							if( null == lessonContent || null == lessonContent.header || null == lessonContent.header.courseId) {
 								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_CHECK_DOWNLOAD lsInfo's is null ");
@@ -391,8 +391,8 @@ final class ActionWorkerThread extends Thread {
 							int itemcount = coursewaretotalcount + resourceMissings.size();
 							coursewarecodes = coursewarecodes + codes + ";";
 							activity.lessonInfos.get(activity.clickedPosition).totalCount = activity.pendingCount + activity.activeCount;
-							activity.lessonInfos.get(activity.clickedPosition).itemCount = itemcount;
-							activity.lessonInfos.get(activity.clickedPosition).downloadIds = coursewarecodes;
+							activity.lessonInfos.get(activity.clickedPosition).needCount = itemcount;
+							activity.lessonInfos.get(activity.clickedPosition).identifyCode = coursewarecodes;
 					} 
 				}
 				break;

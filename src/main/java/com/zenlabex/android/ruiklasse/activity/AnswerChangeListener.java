@@ -15,7 +15,7 @@ public final class AnswerChangeListener implements OnModeSelectListener {
 
     @Override
     public final void onModeSelected(int groupIndex, int type) {
-        if (RuiKlasseApplication.isOnline && activity.treasureUnitList != null && activity.treasureUnitList.size() > groupIndex) {
+        if (activity.displayMode == 1 && activity.treasureUnitList != null && activity.treasureUnitList.size() > groupIndex) {
             int index = 0;
             if (type == 2) {
                 index = 1;
@@ -38,7 +38,7 @@ public final class AnswerChangeListener implements OnModeSelectListener {
             activity.selectedQuestionIndex = index;
             activity.selectedGroupIndex = groupIndex;
             ((Group) activity.treasureUnitList.get(groupIndex)).total = type;
-        } else if (!RuiKlasseApplication.isOnline && activity.treasureUnitList != null && activity.treasureUnitList.size() > groupIndex) {
+        } else if (activity.displayMode != 1 && activity.treasureUnitList != null && activity.treasureUnitList.size() > groupIndex) {
             activity.questionListAdapter.setSelectedPosition(activity.selectedGroupIndex);
         }
     }

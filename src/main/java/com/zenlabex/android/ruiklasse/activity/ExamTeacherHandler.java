@@ -20,8 +20,8 @@ import java.util.Map;
 
 /**
  * Handler of the exercise monitor: the question list from HomeworkQuestionThread (0 loaded, 1
- * failed), the end of a 5 s wait for results (7), the students to praise (3006), the submitted
- * count (3010), the score list
+ * failed), the end of a 5 s wait for results (7), the students to praise (3006), one student's
+ * choices (3008), the submitted count (3010), the score list
  * (3009) and the option histogram of the current question (8002).
  */
 public final class ExamTeacherHandler extends BaseHandler {
@@ -82,6 +82,23 @@ public final class ExamTeacherHandler extends BaseHandler {
 						}
 					}
 					ControlApiImpl.getInstance().sendOrder52(students, new int[0]);
+				}
+			}
+			break;
+		case 3008:
+			// one student's choices (order 38): one byte per question, 0x80 answered, then A..F
+			if (activity.questionList != null) {
+				for (int i = 0; i < activity.questionList.size(); i++) {
+					QuestionData question = activity.questionList.get(i);
+					if (question.type == 0 || question.type == 2) {
+						// as letters for both types: showQuestion shows "A" of a true/false question as a tick
+						question.audioUrl = ExamTeacherActivity.formatAnswerLetters(
+								ExamTeacherActivity.toBooleanBits(SocketCommandExecutor.getStudentResult(i)), 0);
+					}
+				}
+				if (activity.questionContentDisplayLayout.getVisibility() == View.VISIBLE
+						&& activity.questionList.size() > activity.currentIndex) {
+					activity.showQuestion(activity.questionList.get(activity.currentIndex), activity.currentIndex);
 				}
 			}
 			break;

@@ -80,9 +80,9 @@ final class GetActInfoThread extends Thread {
 							}
 						}
 					}
-					// Parsing runs even if the cache write failed; a parse error leaves
-					// groupInfoList null, so the next run tries again.
-					try {
+					// Parsing runs even if the cache write failed; a parse error or a summary
+					// without group info leaves groupInfoList null, so the next run tries again.
+					if (s != null) try {
 						JSONArray jsonarray = new JSONArray(s);
 						commentListActivity.groupInfoList = AppFileUtils
 								.parseGroupPlugInfos(jsonarray);
@@ -126,7 +126,7 @@ final class GetActInfoThread extends Thread {
 			if (commentListActivity.plugInfo != null) {
 				commentListActivity.dispatchPlugApkInfo();
 				String s1 = commentListActivity.plugInfo.plugInfoJson;
-				try {
+				if (s1 != null) try {
 					JSONArray jsonarray1 = new JSONArray(s1);
 					commentListActivity.groupInfoList = AppFileUtils
 							.parseGroupPlugInfos(jsonarray1);

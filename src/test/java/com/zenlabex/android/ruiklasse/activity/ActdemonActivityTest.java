@@ -8,11 +8,16 @@ import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.stude
 import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.waitFor;
 import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.writeCourseware;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.zenlabex.android.ruiklasse.R;
+
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,21 +48,49 @@ public class ActdemonActivityTest {
         ClassroomServer.studentUdpPort = 54322;
     }
 
+    static int posts(ActdemonActivity board) {
+        return board.listView.getAdapter() == null ? 0 : board.listView.getAdapter().getCount();
+    }
+
     @Test
-    public void teacherOpensTheBoardAndStudentsFollow() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void studentPostsADrawingAndTheTeacherSeesIt() throws Exception {
         AppHost.startServers();
         writeCourseware();
         signIn(2);
         startClass();
         DatagramSocket studentTablet = studentDevice("student");
-        ActdemonActivity board = openBoard();
+        // the teacher opens the board: the students are told to open it (order 82)
+        ActdemonActivity teacherBoard = openBoard();
         receive(studentTablet, 82);
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        System.out.println("BOARD " + AppHost.texts(board.getWindow().getDecorView()));
+        waitFor(() -> teacherBoard.actResult != null);
+        int before = posts(teacherBoard);
+
+        // the student's board: the paint app gives back its picture as Android hands over its result
+        signIn(3);
+        ActdemonActivity board = openBoard();
+        waitFor(() -> board.actResult != null);
+        TeachingActivityTest.write(android.os.Environment.getExternalStorageDirectory() + "/RuiKlasse/paletteBitmapTemp/p.png",
+                "PNG picture");
+        Intent result = new Intent();
+        result.putExtra("resultURL", new String[] { "p.png" });
+        board.onActivityResult(100001, android.app.Activity.RESULT_OK, result);
+        waitFor(() -> posts(board) == before + 1);
+
+        // the teacher's board lists the new post
+        signIn(2);
+        ActdemonActivity teacherAgain = openBoard();
+        waitFor(() -> posts(teacherAgain) == before + 1);
+
+        // the teacher forbids the plugins: the students' boards close the plugin apps
+        teacherAgain.findViewById(R.id.teacher_extend_btn).performClick();
+        teacherAgain.toggleCanEditButton.performClick();
+        DatagramPacket forbid = receive(studentTablet, 66);
+        signIn(3);
+        board.getHandler().obtainMessage(1001, forbid).sendToTarget();
+        idle();
+        assertFalse(board.teacherPluginEnabled);
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.zenlabex.android.ruiklasse.activityPage.closePlug", broadcasts.get(broadcasts.size() - 1).getAction());
         studentTablet.close();
     }
 }

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.host.AppHost;
 import stubs.server.ClassroomServer;
@@ -125,6 +126,15 @@ final class PollClassroom {
         return Robolectric.buildActivity(TeachingActivity.class, intent).setup().get();
     }
 
+    /**
+     * While the student's sending threads still run, the teacher's tablet reads what arrives: its
+     * message reader (SocketReaderThread) goes by the signed-in role, the student's threads by the
+     * signed-in name, so the role becomes the teacher's and the name stays the student's.
+     */
+    static void teacherListens() {
+        RuiKlasseApplication.session.role = 2;
+    }
+
     /** The teacher taps the lesson's toolbox and one of its tools. */
     static void toolbox(TeachingActivity lesson, int tool) {
         lesson.findViewById(R.id.toolbox).performClick();
@@ -155,6 +165,12 @@ final class PollClassroom {
         idle();
     }
 
+    /** The student's tablet hands a command to the given screen, its current one. */
+    static void deliver(BaseActivity screen, DatagramPacket packet) {
+        screen.getHandler().obtainMessage(1001, packet).sendToTarget();
+        idle();
+    }
+
     /** The next screen the app starts, which must be of the given class. */
     static Intent started(Class<? extends Activity> screen) throws Exception {
         long end = System.currentTimeMillis() + 5000;
@@ -167,6 +183,11 @@ final class PollClassroom {
             Thread.sleep(50);
         }
         throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    /** The screen comes back to the front of its tablet (the current screen is set in onStart). */
+    static void front(ActivityController<? extends Activity> screen) {
+        screen.pause().stop().restart().start().resume();
     }
 
     static <T extends Activity> T show(Class<T> screen, Intent intent) {

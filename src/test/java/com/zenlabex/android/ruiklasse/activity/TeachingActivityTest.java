@@ -6,11 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
@@ -36,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.host.AppHost;
 import stubs.server.ClassroomServer;
@@ -152,6 +157,8 @@ public class TeachingActivityTest {
 
     /** Opens a lesson on this tablet as the main screen does (extras lessonId and page). */
     static TeachingActivity openLesson(String page) throws Exception {
+        // (the lesson download of an earlier screen may have replaced the lesson file)
+        writeCourseware();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeachingActivity.class);
         intent.putExtra("lessonId", LESSON);
         intent.putExtra("page", page);
@@ -240,6 +247,86 @@ public class TeachingActivityTest {
         teacher.findViewById(R.id.sync_button).performClick();
         receive(studentTablet, 13);
         assertFalse(RuiKlasseApplication.hasNetwork);
+        studentTablet.close();
+    }
+
+    static String nextScreen() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    static void confirm() {
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void lessonListOpensResourceExerciseAndActivity() throws Exception {
+        AppHost.startServers();
+        writeCourseware();
+        signIn(2);
+        TeachingActivity teacher = openLesson("1");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ListView lessonList = teacher.findViewById(R.id.lessonComponent);
+        // rows: the resource, the exercise, the activity board (the courseware is the page itself)
+        assertEquals(3, lessonList.getCount());
+        lessonList.performItemClick(null, 2, 2);
+        Intent board = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActdemonActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals("800000001", board.getStringExtra("createId"));
+        lessonList.performItemClick(null, 1, 1);
+        Intent exam = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExamTeacherActivity.class.getName(), exam.getComponent().getClassName());
+        assertEquals("700000001", exam.getStringExtra("templateId"));
+        lessonList.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent resource = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ResourceActivity.class.getName(), resource.getComponent().getClassName());
+        assertEquals("600000001", resource.getStringExtra("path"));
+    }
+
+    @Test
+    public void leavingTheLessonOnlineAndOffline() throws Exception {
+        AppHost.startServers();
+        writeCourseware();
+        TeachingActivity.isStudentSync = false;
+        signIn(2);
+        startClass();
+        DatagramSocket studentTablet = studentDevice("student");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // online: the teacher confirms and the lesson screen closes
+        TeachingActivity teacher = openLesson("1");
+        teacher.onBackPressed();
+        confirm();
+        assertTrue(teacher.isFinishing());
+
+        // offline: the class is told the lesson ended (order 81) and the main screen opens
+        RuiKlasseApplication.isOnline = false;
+        RuiKlasseApplication.session.versionNum = 1180;
+        teacher = openLesson("1");
+        teacher.onBackPressed();
+        confirm();
+        receive(studentTablet, 81);
+        assertEquals("NewMainActivity", nextScreen());
+        assertTrue(teacher.isFinishing());
+
+        // a student rates the lesson before leaving: both answers are needed
+        signIn(3);
+        RuiKlasseApplication.isOnline = false;
+        TeachingActivity student = openLesson("1");
+        student.onBackPressed();
+        confirm();
+        View rating = student.satisfactionPopup.getContentView();
+        rating.findViewById(R.id.btn_q1_true).performClick();
+        rating.findViewById(R.id.btn_submit).performClick();
+        assertTrue(student.satisfactionPopup.isShowing());
+        rating.findViewById(R.id.btn_q2_false).performClick();
+        rating.findViewById(R.id.btn_submit).performClick();
+        assertFalse(student.satisfactionPopup.isShowing());
+        assertEquals("NewMainActivity", nextScreen());
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("understandtrueresult is:true")));
         studentTablet.close();
     }
 }

@@ -60,7 +60,9 @@ public class VoteTest {
         // the teacher's tally counts the ballot when it is submitted
         signIn(2);
         VoteResultActivity tally = show(VoteResultActivity.class, tallyIntent);
+        signIn(3);
         ballot.submitLayout.performClick();
+        teacherListens();
         waitFor(() -> shows(tally, "已投票人数：1"));
         assertArrayEquals(new int[] {1, 0, 0, 1, 0}, tally.candidateCounts);
 
@@ -70,7 +72,9 @@ public class VoteTest {
         started(TeachingActivity.class);
         assertTrue(tally.isFinishing());
         DatagramPacket voteClosed = receive(89);
+        // on the student's tablet the ballot is the current screen
         signIn(3);
+        front(screen);
         deliver(voteClosed);
         assertTrue(ballot.isFinishing());
     }

@@ -142,6 +142,12 @@ public class PanelSlidingDrawerTest {
         drawer.findViewById(1300).performClick();
         assertTrue(chart[0][0].isPaused());
         assertTrue(remind.isEnabled());
+        // with the teacher selected too, rebroadcast stays on but remind and praise go off
+        drawer.findViewById(R.id.teacherImgView).performClick();
+        assertFalse(remind.isEnabled());
+        assertTrue(drawer.findViewById(R.id.rebroadcaststudentbtn).isEnabled());
+        drawer.findViewById(R.id.teacherImgView).performClick();
+        assertTrue(remind.isEnabled());
 
         try (ServerSocket port = teacherPort()) {
             remind.performClick();

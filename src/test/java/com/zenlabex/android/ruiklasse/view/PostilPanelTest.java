@@ -1,8 +1,6 @@
 package com.zenlabex.android.ruiklasse.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -13,6 +11,7 @@ import com.zenlabex.android.ruiklasse.activity.TeachingActivity;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.Point2D;
 import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.AppHost;
 
@@ -57,6 +55,8 @@ public class PostilPanelTest {
         user.role = 3;
         user.classId = "200000001";
         RuiKlasseApplication.session = user;
+        SocketCommandExecutor.teacher.setAppKey("200000001");
+        SocketCommandExecutor.teacher.setExtra("500000001");
         String dir = LocalDataManager.getLocalDataDir("resource/rklasse", "900000001");
         write(dir + "xml.xml", "<course><first_menu name=\"a\" type=\"1\" link=\"p1.html\" num=\"1\"/></course>");
         write(dir + "p1.html", "<html>1</html>");
@@ -64,17 +64,16 @@ public class PostilPanelTest {
                 "lessonId=500000001,page=1");
 
         screen.showCommentLayer();
-        PaletteViewTest.waitFor("nothing saved yet", () -> !ShadowDialog.getLatestDialog().isShowing());
+        PaletteViewTest.idle();
         PaletteView2 pad = PaletteViewTest.find(screen.getWindow().getDecorView(), PaletteView2.class);
         PaletteViewTest.stroke(pad, 100, 100, 300, 100);
         List<String> drawn = texts(screen.getCommentList());
 
         screen.findViewById(R.id.close_btn).performClick();
         PaletteViewTest.waitFor("saved and closed", () -> !BaseActivity.isCommentLayerShowing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         screen.showCommentLayer();
-        PaletteViewTest.waitFor("loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        PaletteViewTest.waitFor("loaded", () -> screen.getCommentList().size() == drawn.size());
         assertEquals(drawn, texts(screen.getCommentList()));
         // the student has no share button
         assertEquals(View.GONE, screen.findViewById(R.id.share_postil_btn).getVisibility());

@@ -72,7 +72,9 @@ public class DownloadTaskTest {
         CourseParser menu = new CourseParser();
         LessonDetail first = (LessonDetail) menu.parse(dataDir + "resource/rklasse/900000001/xml.xml").get(0);
         assertEquals("春天", first.getSubject());
-        assertEquals("index.html", menu.getLinkMap().get("1"));
+        LessonDetail third = (LessonDetail) ((LessonDetail) first.getItems().get(0)).getItems().get(0);
+        assertEquals("写一写", third.getSubject());
+        assertEquals("p3.html", menu.getLinkMap().get("3"));
 
         downloads.saveTasks();
         Field instance = DownloadManager.class.getDeclaredField("instance");

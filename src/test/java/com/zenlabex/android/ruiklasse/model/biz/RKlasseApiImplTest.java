@@ -183,10 +183,12 @@ public class RKlasseApiImplTest {
         assertTrue(LocalDataManager.savePaperToXml(paper, dir));
         ExerciseInfo local = LocalDataManager.loadPaper(paper.title, paper.getName());
         assertEquals(paperId, local.description);
-        assertEquals(5, local.options.size());
+        assertEquals(3, local.options.size());
+        assertEquals("A,B", local.options.get(1).note);
+        assertEquals(3, local.options.get(1).answerItems.size());
 
         List<MediaItem> answers = new ArrayList<MediaItem>();
-        for (String[] qa : new String[][] {{"730000001", "A"}, {"730000002", "C"}}) {
+        for (String[] qa : new String[][] {{"730000001", "A"}, {"730000006", "C"}}) {
             MediaItem answer = new MediaItem();
             answer.title = qa[0];
             answer.url = qa[1];
@@ -207,7 +209,7 @@ public class RKlasseApiImplTest {
         for (Object q : wrong) {
             wrongIds.add(((QuestionData) q).title);
         }
-        assertTrue(wrongIds.toString(), wrongIds.contains("730000002"));
+        assertTrue(wrongIds.toString(), wrongIds.contains("730000006"));
         assertFalse(wrongIds.toString(), wrongIds.contains("730000001"));
         String book = dataDir + "Paper/" + userId + "/WrongQuestion";
         assertTrue(LocalDataManager.saveCourseListToXml(api.listStudents(userId), book));
@@ -247,6 +249,8 @@ public class RKlasseApiImplTest {
         ActResult page = api.createActivity(activityId, range(10, 1), 0, 0, 0, 0, null);
         assertEquals(1, page.total);
         assertEquals(commentId, ((ActivityCache) page.items.get(0)).title);
+        assertEquals("happy", ((ActivityCache) page.items.get(0)).note);
+        assertEquals(1, ((ActivityCache) page.items.get(0)).order);
         ActivityCache.saveAll(RuiKlasseApplication.getAppContext(), activityId, page.items);
         ActivityCache.saveAll(RuiKlasseApplication.getAppContext(), activityId, page.items);
         List cached = ActivityCache.loadByActivity(RuiKlasseApplication.getAppContext(), activityId);

@@ -78,7 +78,7 @@ public class GetComments extends BaseResponseResolver {
                                     comment.data = Base64.decode(jsonObj.getString("content"), Base64.DEFAULT);
                                 }
                                 comment.status = jsonObj.getInt("commentType");
-                                comment.note = jsonData.getString("struct");
+                                comment.note = jsonObj.getString("struct");
                                 actResult.items.add(comment);
                             }
                         }

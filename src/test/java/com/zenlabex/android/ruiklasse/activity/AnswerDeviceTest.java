@@ -1,0 +1,80 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.zenlabex.android.ruiklasse.R;
+
+import java.net.DatagramPacket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.ClassroomServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class AnswerDeviceTest {
+
+    static final int[] SHAPES = {R.id.answerstarbtn, R.id.answercirclebtn, R.id.answertrianglebtn,
+        R.id.answersquarebtn};
+
+    @Test
+    public void firstStudentToTapTheShownShapeIsListedOnTheTeachersScreen() throws Exception {
+        open();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        TeachingActivity lesson = openLesson();
+        toolbox(lesson, R.id.startAnswer);
+        AnswerDeviceTeacher teacher = show(AnswerDeviceTeacher.class, started(AnswerDeviceTeacher.class));
+        DatagramPacket opened = receive(14);
+        teacher.findViewById(R.id.startimgbtn).performClick();
+        DatagramPacket round = receive(48);
+
+        // the student's tablet opens the answer device; the round shows one of four shapes
+        signIn(3);
+        openLesson();
+        deliver(opened);
+        ActivityController<AnswerDeviceStudent> screen = Robolectric.buildActivity(AnswerDeviceStudent.class,
+                started(AnswerDeviceStudent.class)).setup();
+        AnswerDeviceStudent student = screen.get();
+        deliver(round);
+        int shown = student.answerIndex;
+        // a wrong shape answers nothing
+        student.findViewById(SHAPES[(shown + 1) % 4]).performClick();
+        assertFalse(AnswerDeviceStudent.hadAnswer);
+        student.findViewById(SHAPES[shown]).performClick();
+        teacherListens();
+        // the student is told its place
+        deliver(receive(51));
+        assertTrue(shows(student, student.getString(R.string.answer_result_firsthalf) + "student"
+                + student.getString(R.string.answer_result_latterhalf) + "1"));
+
+        // the teacher's list names the student first
+        signIn(2);
+        try { waitFor(() -> ((TextView) teacher.findViewById(R.id.answerPeopleCount)).getText().toString().equals("1")); } catch (AssertionError e) {
+        System.out.println("DBG count " + ((TextView) teacher.findViewById(R.id.answerPeopleCount)).getText() + " list " + com.zenlabex.android.ruiklasse.service.SocketCommandExecutor.studentAnswers + " text " + ((TextView) teacher.findViewById(R.id.allresults)).getText() + " timer " + teacher.timer); }
+        waitFor(() -> ((TextView) teacher.findViewById(R.id.answerPeopleCount)).getText().toString().equals("1"));
+        assertTrue(((TextView) teacher.findViewById(R.id.allresults)).getText().toString().startsWith("1:student"));
+        assertEquals(1, ClassroomServer.start().events().stream().filter(e -> e.equals("student submission 50")).count());
+
+        // the teacher leaves: back to the lesson, and the student's answer device closes
+        signIn(2);
+        teacher.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        started(TeachingActivity.class);
+        assertTrue(teacher.isFinishing());
+        signIn(3);
+        deliver(receive(15));
+        assertTrue(student.isFinishing());
+    }
+}
