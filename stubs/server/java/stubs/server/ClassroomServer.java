@@ -13,12 +13,16 @@
  *    the student side reads. Rebroadcast and postil orders go to the devices as TCP messages.
  *    Order 125 sets the state that the server heartbeats carry; 85/13 switch sync on and off
  *    (other orders carry the teacher's sync flag);
- *    35 and 38 are answered with the exercise statistics (33) and one student's answers (39).
+ *    35, 38 and 41 are answered with the exercise statistics (33), one student's answers (39) and
+ *    the score list (40).
  *  - TCP 54337, student orders: heartbeat 4 (the student is recorded as online and the teacher gets
  *    the status list, message 19, and the online count, 88) and postil 116 (passed on as 117).
  *  - UDP 54334, students' answers and results: 50, 77, 9, 61, 104, 116 are passed on to the teacher
  *    as 50, 79, 24, 24, 104, 116; the student who answered (50) gets its place (51), the one who
- *    chose a group (77) the result (78).
+ *    chose a group (77) the result (78), the one who submitted a paper (9, 61) the outcome (10).
+ *    Game results: a treasure box (60) gives the student its place (43) and the teacher the
+ *    ranking (62); a challenge level passed (90) or lost (124) gives the student its place (122)
+ *    and the teacher every player's progress (92).
  *  - Every 10 s a server heartbeat (command 3: lesson id, state) to every student; a student not
  *    heard from for 45 s is reported offline.
  *  - TCP 54338, the screen stream (u32 length, u16 0x5C5C, 9 bytes sender id, JPEG): the latest
@@ -99,6 +103,11 @@ public final class ClassroomServer {
     private final Map<String, Student> students = new LinkedHashMap<>();
     /** exercise answers by student id */
     private final Map<String, byte[]> answers = new LinkedHashMap<>();
+    /** treasure hunt: total score by user id, and who opened each box, in order */
+    private final Map<String, Integer> gameScores = new LinkedHashMap<>();
+    private final Map<Integer, List<String>> boxOpeners = new LinkedHashMap<>();
+    /** level challenge by user id: level passed, time spent, out of lives */
+    private final Map<String, int[]> challengers = new java.util.TreeMap<>();
     /** latest screen frame by sender id */
     private final Map<String, byte[]> frames = new ConcurrentHashMap<>();
     private final List<Viewer> viewers = new CopyOnWriteArrayList<>();
@@ -504,6 +513,27 @@ public final class ClassroomServer {
         case 35:
             toTeacher(33, exerciseStatistics());
             return;
+        case 41: {
+            // the score list: u16 count, then per student by falling score (the last byte of its
+            // result): id, u16 score
+            List<Map.Entry<String, byte[]>> list;
+            synchronized (this) {
+                list = new ArrayList<>(answers.entrySet());
+            }
+            list.sort((a, b) -> (b.getValue()[b.getValue().length - 1] & 0xFF) - (a.getValue()[a.getValue().length - 1] & 0xFF));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(list.size() >> 8);
+            out.write(list.size());
+            for (Map.Entry<String, byte[]> entry : list) {
+                byte[] id = lengthPrefixed(entry.getKey());
+                out.write(id, 0, id.length);
+                out.write(0);
+                out.write(entry.getValue()[entry.getValue().length - 1] & 0xFF);
+            }
+            toStudents(41, body, true);
+            toTeacher(40, out.toByteArray());
+            return;
+        }
         case 38: {
             String studentId = new String(body, 1, body[0], StandardCharsets.UTF_8);
             byte[] data;
@@ -587,6 +617,9 @@ public final class ClassroomServer {
             return;
         case 93:
             // challenge 9, lesson 9, rule, level, time: without the rule
+            synchronized (this) {
+                challengers.clear();
+            }
             toStudents(93, concat(Arrays.copyOfRange(rest, 0, 18), Arrays.copyOfRange(rest, 19, rest.length)), true);
             return;
         case 96:
@@ -602,6 +635,8 @@ public final class ClassroomServer {
             String lesson;
             synchronized (this) {
                 lesson = lessonId;
+                gameScores.clear();
+                boxOpeners.clear();
             }
             toStudents(126, concat(Arrays.copyOfRange(rest, 0, 9), fixed(lesson, 9),
                     Arrays.copyOfRange(rest, 9, rest.length - 1)), true);
@@ -611,6 +646,38 @@ public final class ClassroomServer {
             // 7 (page), 8 (exercise), 64/65 (roll call), 66, 67, 83, 97, 98, 102, 109 keep their body
             toStudents(mode, rest, true);
         }
+    }
+
+    /** Message 62: u16 count, then per student by falling total score: id, u16 score. */
+    private synchronized byte[] ranking() {
+        List<Map.Entry<String, Integer>> list = new ArrayList<>(gameScores.entrySet());
+        list.sort((a, b) -> b.getValue() - a.getValue());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(list.size() >> 8);
+        out.write(list.size());
+        for (Map.Entry<String, Integer> entry : list) {
+            byte[] id = lengthPrefixed(entry.getKey());
+            out.write(id, 0, id.length);
+            out.write(entry.getValue() >> 8);
+            out.write(entry.getValue());
+        }
+        return out.toByteArray();
+    }
+
+    /** Message 92: u16 count, then per player by user id: level, u32 time, out (1) or not. */
+    private synchronized byte[] challengeProgress() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(challengers.size() >> 8);
+        out.write(challengers.size());
+        for (int[] player : challengers.values()) {
+            out.write(player[0]);
+            out.write(player[1] >> 24);
+            out.write(player[1] >> 16);
+            out.write(player[1] >> 8);
+            out.write(player[1]);
+            out.write(player[2]);
+        }
+        return out.toByteArray();
     }
 
     /** Message 33: submit count, then per question: answered, counts of options 1..7. */
@@ -808,10 +875,71 @@ public final class ClassroomServer {
             in.readFully(new byte[2]);
             byte[] result = new byte[in.readUnsignedByte() - 2];
             in.readFully(result);
+            byte[] saved;
             synchronized (this) {
-                answers.put(text(id), result);
+                saved = answers.get(text(id));
+                if (saved == null) {
+                    answers.put(text(id), result);
+                }
             }
+            // the student gets the outcome (10): 0 stored, or 1 and the answers stored before
+            toStudent(address, 10, saved == null ? new byte[] { 0 }
+                    : concat(new byte[] { 1, (byte) (saved.length >> 8), (byte) saved.length }, saved));
             toTeacher(24, concat(new byte[] { 1, (byte) id.length }, id));
+            return;
+        }
+        case 60: {
+            // treasure box: question index, user id, opened, u16 total score; the student gets its
+            // place among those who opened that box (43), the teacher the ranking by score (62)
+            int index = in.readUnsignedByte();
+            byte[] id = new byte[in.readUnsignedByte()];
+            in.readFully(id);
+            boolean opened = in.readUnsignedByte() == 1;
+            int total = in.readUnsignedShort();
+            int place;
+            synchronized (this) {
+                gameScores.put(text(id), total);
+                List<String> openers = boxOpeners.computeIfAbsent(index, k -> new ArrayList<>());
+                if (opened && !openers.contains(text(id))) {
+                    openers.add(text(id));
+                }
+                place = openers.indexOf(text(id)) + 1;
+            }
+            toStudent(address, 43, new byte[] { (byte) index, (byte) place });
+            toTeacher(62, ranking());
+            return;
+        }
+        case 90:
+        case 124: {
+            // challenge: user id, then (90) the level passed and the u32 time it took; 124: no lives
+            // left. The student gets its place on that level (122), the teacher every player's
+            // level, time and whether it is out (92), in the order of the user ids (the class list)
+            byte[] id = new byte[in.readUnsignedByte()];
+            in.readFully(id);
+            int place = 0;
+            int level = 0;
+            synchronized (this) {
+                int[] player = challengers.computeIfAbsent(text(id), k -> new int[3]);
+                if (command == 124) {
+                    player[2] = 1;
+                } else {
+                    level = in.readUnsignedByte();
+                    int cost = in.readInt();
+                    if (level > player[0]) {
+                        player[0] = level;
+                        player[1] += cost;
+                    }
+                    for (int[] other : challengers.values()) {
+                        if (other[0] >= level) {
+                            place++;
+                        }
+                    }
+                }
+            }
+            if (command == 90) {
+                toStudent(address, 122, new byte[] { (byte) level, (byte) place });
+            }
+            toTeacher(92, challengeProgress());
             return;
         }
         case 104:

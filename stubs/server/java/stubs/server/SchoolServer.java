@@ -293,7 +293,8 @@ public final class SchoolServer {
                 for (Object o : p.get("answerList") == null ? List.of() : list(p.get("answerList"))) {
                     answers.put((String) map(o).get("templateQuestionId"), map(o));
                 }
-                pp.put("status", 2);
+                // homework is marked at once (as the teacher would mark it on the web): status 5, graded
+                pp.put("status", isHomework((String) pp.get("paperTemplateId")) ? 5 : 2);
                 pp.put("submitTime", System.currentTimeMillis() / 1000);
                 return data("paperId", pp.get("paperId"), "result", true);
             }

@@ -212,6 +212,8 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                             exam.chronometer.stop();
                         }
                         exam.submitted = true;
+                        // the server answered: NotifyTeacherTimerTask stops resending
+                        exam.uploading = false;
                         exam.submitRequested = false;
                         exam.isSubmitted = true;
                         ExamActivity.updateProgressText(exam, exam.questionList.size());

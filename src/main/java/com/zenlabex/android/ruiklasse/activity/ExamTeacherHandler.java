@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Handler of the exercise monitor: the question list from HomeworkQuestionThread (0 loaded, 1
  * failed), the end of a 5 s wait for results (7), the students to praise (3006), one student's
- * choices (3008), the submitted count (3010), the score list
+ * choices (3008), the submitted count (1006, on message 24), the score list
  * (3009) and the option histogram of the current question (8002).
  */
 public final class ExamTeacherHandler extends BaseHandler {
@@ -102,7 +102,7 @@ public final class ExamTeacherHandler extends BaseHandler {
 				}
 			}
 			break;
-		case 3010:
+		case 1006:
 			activity.submitInfoText.setText(activity.getString(R.string.practice_submit_student_count)
 					+ SocketCommandExecutor.getSubmittedCount() + "/"
 					+ SocketCommandExecutor.loadSeatingStudents());

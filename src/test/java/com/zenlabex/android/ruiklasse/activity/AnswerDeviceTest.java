@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ClassroomServer;
 
@@ -31,9 +29,7 @@ public class AnswerDeviceTest {
 
     @Test
     public void firstStudentToTapTheShownShapeIsListedOnTheTeachersScreen() throws Exception {
-        open();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        TeachingActivity lesson = openLesson();
+        TeachingActivity lesson = open();
         toolbox(lesson, R.id.startAnswer);
         AnswerDeviceTeacher teacher = show(AnswerDeviceTeacher.class, started(AnswerDeviceTeacher.class));
         DatagramPacket opened = receive(14);
@@ -52,8 +48,8 @@ public class AnswerDeviceTest {
         // a wrong shape answers nothing
         student.findViewById(SHAPES[(shown + 1) % 4]).performClick();
         assertFalse(AnswerDeviceStudent.hadAnswer);
-        student.findViewById(SHAPES[shown]).performClick();
         teacherListens();
+        student.findViewById(SHAPES[shown]).performClick();
         // the student is told its place
         deliver(receive(51));
         assertTrue(shows(student, student.getString(R.string.answer_result_firsthalf) + "student"
@@ -61,16 +57,13 @@ public class AnswerDeviceTest {
 
         // the teacher's list names the student first
         signIn(2);
-        try { waitFor(() -> ((TextView) teacher.findViewById(R.id.answerPeopleCount)).getText().toString().equals("1")); } catch (AssertionError e) {
-        System.out.println("DBG count " + ((TextView) teacher.findViewById(R.id.answerPeopleCount)).getText() + " list " + com.zenlabex.android.ruiklasse.service.SocketCommandExecutor.studentAnswers + " text " + ((TextView) teacher.findViewById(R.id.allresults)).getText() + " timer " + teacher.timer); }
         waitFor(() -> ((TextView) teacher.findViewById(R.id.answerPeopleCount)).getText().toString().equals("1"));
         assertTrue(((TextView) teacher.findViewById(R.id.allresults)).getText().toString().startsWith("1:student"));
         assertEquals(1, ClassroomServer.start().events().stream().filter(e -> e.equals("student submission 50")).count());
 
         // the teacher leaves: back to the lesson, and the student's answer device closes
-        signIn(2);
         teacher.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         started(TeachingActivity.class);
         assertTrue(teacher.isFinishing());
         signIn(3);

@@ -27,8 +27,7 @@ public class GroupSelectTest {
 
     @Test
     public void studentJoinsAGroupTheTeacherSetsAndGroupScoreUsesThem() throws Exception {
-        open();
-        TeachingActivity lesson = openLesson();
+        TeachingActivity lesson = open();
         lesson.showToolboxDrawer();
         lesson.getWindow().getDecorView().findViewById(R.id.group_select_button).performClick();
         GroupSelectTeacherSetActivity setting = show(GroupSelectTeacherSetActivity.class,
@@ -56,8 +55,8 @@ public class GroupSelectTest {
         GroupSelectTeacherControlActivity control = show(GroupSelectTeacherControlActivity.class, controlIntent);
         signIn(3);
         student.findViewById(R.id.group3).performClick();
-        student.findViewById(R.id.btn_ok).performClick();
         teacherListens();
+        student.findViewById(R.id.btn_ok).performClick();
         deliver(student, receive(78));
         assertTrue(shows(student, "成功加入第三组"));
         waitFor(() -> shows(control, "李明加入了第3组"));
@@ -84,7 +83,6 @@ public class GroupSelectTest {
     @Test
     public void startNeedsAGroupCountAndAFullGroupIsRefused() throws Exception {
         open();
-        openLesson();
         GroupSelectTeacherSetActivity setting = show(GroupSelectTeacherSetActivity.class, new Intent());
         setting.findViewById(R.id.btn_start).performClick();
         assertEquals("请先选择分组数目", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
@@ -24,12 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
 import stubs.host.AppHost;
 
+/**
+ * The student's homework against the school server stand-in: the list (brought up to date from the
+ * server, the paper's resources downloaded), a paper answered and submitted, the marked paper
+ * reviewed, and the parent's signature.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class HomeworkTest {
@@ -49,25 +58,28 @@ public class HomeworkTest {
         }
     }
 
-    static HomeworkListActivity openList() throws Exception {
+    static ActivityController<HomeworkListActivity> openList() throws Exception {
         FreshDevice.start();
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl.getInstance().loginUser("student", "student123");
-        HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+        ActivityController<HomeworkListActivity> screen = Robolectric.buildActivity(HomeworkListActivity.class).setup();
+        HomeworkListActivity list = screen.get();
         waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() > 0);
-        return list;
+        // the paper's resources are downloaded; the list, shown again, lets the paper open
+        waitFor(() -> list.listAdapter.isDownloadIdle());
+        list.filterCheckBox.performClick();
+        list.filterCheckBox.performClick();
+        waitFor(() -> "".equals(list.homeworks.get(0).getOwner()));
+        return screen;
     }
 
     static HomeworkActivity open(HomeworkListActivity list, int row) throws Exception {
-        waitFor(() -> new java.io.File(Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"
-                + RuiKlasseApplication.session.userId + "/" + list.homeworks.get(row).getName() + "/"
-                + list.homeworks.get(row).title + "/" + list.homeworks.get(row).title + ".xml").exists());
         list.listView.performItemClick(null, row, row);
-        System.out.println("OWNER [" + list.homeworks.get(row).getOwner() + "] teacher=" + list.isTeacherView + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeworkActivity.class.getName(), intent.getComponent().getClassName());
         HomeworkActivity paper = Robolectric.buildActivity(HomeworkActivity.class, intent).setup().get();
         waitFor(() -> paper.questions != null && paper.questions.size() > 0);
+        idle();
         return paper;
     }
 
@@ -76,38 +88,66 @@ public class HomeworkTest {
         idle();
     }
 
-    @Test
-    public void studentAnswersAndSubmitsPaper() throws Exception {
-        HomeworkListActivity list = openList();
-        System.out.println("LIST " + AppHost.texts(list.getWindow().getDecorView()));
-        HomeworkActivity paper = open(list, 0);
-        System.out.println("PAPER " + AppHost.texts(paper.getWindow().getDecorView()) + " q=" + paper.questions.size());
-        idle();
-        tap(paper.singleChoiceGroup, 0);
+    static void next(HomeworkActivity paper) {
         paper.findViewById(R.id.hw_submit_imgbtn).performClick();
         idle();
-        System.out.println("Q idx " + paper.questionIndex + " " + AppHost.texts(paper.getWindow().getDecorView()));
+    }
+
+    static boolean shows(android.app.Activity screen, String text) {
+        return AppHost.texts(screen.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void studentSubmitsPaperAndReviewsTheMarks() throws Exception {
+        ActivityController<HomeworkListActivity> screen = openList();
+        HomeworkListActivity list = screen.get();
+        HomeworkActivity paper = open(list, 0);
+        assertTrue(shows(paper, "完成进度：0/3"));
+        tap(paper.singleChoiceGroup, 0);
+        next(paper);
         tap(paper.multiChoiceLayout, 0);
         tap(paper.multiChoiceLayout, 1);
-        paper.findViewById(R.id.hw_submit_imgbtn).performClick();
-        idle();
-        System.out.println("Q idx " + paper.questionIndex + " " + AppHost.texts(paper.getWindow().getDecorView()));
-        Thread.sleep(1000);
-        idle();
+        next(paper);
+        assertTrue(shows(paper, "完成进度：2/3"));
+        // the subjective answer is drawn; "next" saves the drawing, then asks to submit
+        waitFor(() -> paper.subjectiveAnswerView != null);
         View pad = paper.subjectiveAnswerView;
-        System.out.println("PAD " + pad);
-        if (pad != null) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 60, 0));
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 90, 0));
-        }
-        paper.findViewById(R.id.hw_submit_imgbtn).performClick();
-        Thread.sleep(1000);
-        idle();
-        AlertDialog confirm = (AlertDialog) ((ShadowActivity) Shadow.extract(paper)).getDialogById(0);
-        System.out.println("CONFIRM " + confirm + " answered " + paper.countAnswered());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 90, 0));
+        next(paper);
+        waitFor(() -> shows(paper, "完成进度：3/3"));
+        next(paper);
+        ShadowActivity shadow = (ShadowActivity) Shadow.extract(paper);
+        waitFor(() -> shadow.getDialogById(0) != null);
+        ((AlertDialog) shadow.getDialogById(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> paper.isFinishing());
-        System.out.println("SERVER " + RKlasseApiImpl.getInstance());
+
+        // back on the list the paper is marked; opened again it shows the score and the right answers
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> list.homeworks.size() > 0 && list.homeworks.get(0).score == 5
+                && "".equals(list.homeworks.get(0).getOwner()));
+        HomeworkActivity review = open(list, 0);
+        // single and multiple choice right (10 + 10), the drawing not yet marked
+        assertTrue(shows(review, "得分：20"));
+        assertTrue(shows(review, "A. 发芽了（正确答案）"));
+    }
+
+    @Test
+    public void parentSignsOnlyWithTheParentPassword() throws Exception {
+        HomeworkActivity paper = open(openList().get(), 0);
+        String[] typed = {"wrong", "parent123"};
+        for (String password : typed) {
+            paper.signText.performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.sign_editText)).setText(password);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            if (password.equals("wrong")) {
+                assertEquals("家长密码错误", ShadowToast.getTextOfLatestToast());
+                assertTrue(shows(paper, "家长签名：点击签名"));
+            }
+        }
+        assertTrue(shows(paper, "家长签名：已签名"));
     }
 }

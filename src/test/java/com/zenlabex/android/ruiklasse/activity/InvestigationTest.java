@@ -33,8 +33,7 @@ public class InvestigationTest {
 
     @Test
     public void studentsRatingsAddUpOnTheTeachersResult() throws Exception {
-        open();
-        TeachingActivity lesson = openLesson();
+        TeachingActivity lesson = open();
         toolbox(lesson, R.id.startInvestigation);
         InvestigationSettingActivity setting = show(InvestigationSettingActivity.class,
                 started(InvestigationSettingActivity.class));
@@ -68,14 +67,14 @@ public class InvestigationTest {
         signIn(2);
         InvestigationResultActivity result = show(InvestigationResultActivity.class, resultIntent);
         signIn(3);
-        form.submitLayout.performClick();
         teacherListens();
+        form.submitLayout.performClick();
         waitFor(() -> shows(result, "已提交人数：1"));
         assertArrayEquals(new int[] {3, 0, 5}, result.results);
 
         // closing takes the teacher back to the lesson and closes the students' questionnaires
         result.onBackPressed();
-        confirm(result);
+        confirm();
         started(TeachingActivity.class);
         assertTrue(result.isFinishing());
         DatagramPacket closed = receive(114);

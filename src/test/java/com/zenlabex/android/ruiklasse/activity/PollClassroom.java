@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.zenlabex.android.ruiklasse.R;
@@ -29,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.AppHost;
 import stubs.server.ClassroomServer;
@@ -51,7 +51,8 @@ final class PollClassroom {
     private PollClassroom() {
     }
 
-    static void open() throws Exception {
+    /** Returns the teacher's lesson screen, where the lesson has been opened on the classroom server. */
+    static TeachingActivity open() throws Exception {
         AppHost.startServers();
         // the school server's address, saved as the settings screen saves it
         LocalDataManager.getInstance().saveServerInfo("127.0.0.1", AppHost.school.port());
@@ -76,9 +77,11 @@ final class PollClassroom {
             out.write(id);
             out.writeByte(2);
         }
+        TeachingActivity lesson = openLesson();
         ClassroomServer server = ClassroomServer.start();
         ControlApiImpl.sendOrder17();
         waitFor(() -> server.events().contains("to teacher: message 18"));
+        return lesson;
     }
 
     /** Signs in a user of the seeded school (role 2 teacher, 3 student). */
@@ -127,9 +130,10 @@ final class PollClassroom {
     }
 
     /**
-     * While the student's sending threads still run, the teacher's tablet reads what arrives: its
-     * message reader (SocketReaderThread) goes by the signed-in role, the student's threads by the
-     * signed-in name, so the role becomes the teacher's and the name stays the student's.
+     * Before the student sends: the answer reaches the teacher's tablet while the student's sending
+     * threads still run. The teacher's message reader (SocketReaderThread) goes by the signed-in
+     * role, the student's threads by the signed-in name, so the role becomes the teacher's and the
+     * name stays the student's.
      */
     static void teacherListens() {
         RuiKlasseApplication.session.role = 2;
@@ -194,14 +198,9 @@ final class PollClassroom {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /**
-     * Answers yes in the dialog the screen has just asked for with showDialog(id, args). (Robolectric's
-     * showDialog asks only onCreateDialog(id), while these screens build theirs in onCreateDialog(id, args).)
-     */
-    static void confirm(BaseActivity screen) {
-        AlertDialog dialog = (AlertDialog) screen.onCreateDialog(shadowOf(screen).getLastShownDialogId(), new Bundle());
-        dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** Answers yes in the dialog the screen has just shown. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
@@ -26,6 +28,7 @@ import java.io.FileOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
@@ -176,6 +179,7 @@ public class TeachingActivityTest {
     @After
     public void resetPorts() {
         ClassroomServer.studentUdpPort = 54322;
+        ClassroomServer.deviceTcpPort = 54336;
     }
 
     @Test
@@ -242,11 +246,25 @@ public class TeachingActivityTest {
         assertArrayEquals(new byte[] { 5, 2, 0, 2 }, Arrays.copyOfRange(score.getData(), 18, 22));
         assertTrue(teacher.selectedGroups.isEmpty());
 
+        // a new activity for the lesson: the server makes it and its board opens
+        teacher.showToolboxDrawer();
+        teacher.findViewById(R.id.addActivity).performClick();
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent board = app.getNextStartedActivity();
+        assertEquals(ActdemonActivity.class.getName(), board.getComponent().getClassName());
+        assertTrue(board.getStringExtra("createId").length() > 0);
+
         // sync off: the students are released
         teacher.showToolboxDrawer();
         teacher.findViewById(R.id.sync_button).performClick();
         receive(studentTablet, 13);
         assertFalse(RuiKlasseApplication.hasNetwork);
+
+        // group selection: the students choose their groups (74) while the teacher's screen opens
+        teacher.showToolboxDrawer();
+        teacher.findViewById(R.id.group_select_button).performClick();
+        receive(studentTablet, 74);
+        assertEquals("GroupSelectTeacherSetActivity", nextScreen());
         studentTablet.close();
     }
 
@@ -327,6 +345,48 @@ public class TeachingActivityTest {
         assertFalse(student.satisfactionPopup.isShowing());
         assertEquals("NewMainActivity", nextScreen());
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("understandtrueresult is:true")));
+        studentTablet.close();
+    }
+
+    @Test
+    public void teacherBroadcastsAndClearsAPostil() throws Exception {
+        AppHost.startServers();
+        RuiKlasseApplication.lastError = null;
+        RuiKlasseApplication.isPlaying = false;
+        signIn(2);
+        startClass();
+        DatagramSocket studentTablet = studentDevice("student");
+        ServerSocket tablets = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        tablets.setSoTimeout(5000);
+        ClassroomServer.deviceTcpPort = tablets.getLocalPort();
+        TeachingActivity teacher = openLesson("1");
+
+        // the seating drawer's teacher entry: the students show the teacher's postils
+        ControlApiImpl.getInstance().sendInBackground("Teacher");
+        byte[] show = PraiseActivityTest.message(tablets, 118);
+        // the teacher draws a stroke on the postil layer and shares it
+        teacher.showToolboxDrawer();
+        teacher.findViewById(R.id.t_postil_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        ViewGroup canvas = teacher.findViewById(R.id.postilViewLayout);
+        View pen = canvas.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        pen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 80, 50, 0));
+        teacher.findViewById(R.id.share_postil_btn).performClick();
+        byte[] points = PraiseActivityTest.message(tablets, 117);
+        assertTrue(LocalDataManager.parsePointList(Arrays.copyOfRange(points, 1, points.length)).size() >= 3);
+        // clearing it clears the students' copies (message 105)
+        teacher.findViewById(R.id.delete_btn).performClick();
+        PraiseActivityTest.message(tablets, 105);
+
+        signIn(3);
+        TeachingActivity student = openLesson("1");
+        student.getHandler().obtainMessage(1007, show).sendToTarget();
+        idle();
+        assertTrue(BaseActivity.isBroadcastLayerShowing());
+        tablets.close();
         studentTablet.close();
     }
 }

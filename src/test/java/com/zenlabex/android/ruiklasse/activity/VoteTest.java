@@ -28,8 +28,7 @@ public class VoteTest {
 
     @Test
     public void teacherStartsVoteAndCountsTheStudentsBallot() throws Exception {
-        open();
-        TeachingActivity lesson = openLesson();
+        TeachingActivity lesson = open();
         toolbox(lesson, R.id.startVote);
         VoteSettingActivity setting = show(VoteSettingActivity.class, started(VoteSettingActivity.class));
         DatagramPacket voteOpened = receive(84);
@@ -61,14 +60,14 @@ public class VoteTest {
         signIn(2);
         VoteResultActivity tally = show(VoteResultActivity.class, tallyIntent);
         signIn(3);
-        ballot.submitLayout.performClick();
         teacherListens();
+        ballot.submitLayout.performClick();
         waitFor(() -> shows(tally, "已投票人数：1"));
         assertArrayEquals(new int[] {1, 0, 0, 1, 0}, tally.candidateCounts);
 
         // closing the vote takes the teacher back to the lesson and closes the students' ballots
         tally.findViewById(R.id.vote_close_Layout).performClick();
-        confirm(tally);
+        confirm();
         started(TeachingActivity.class);
         assertTrue(tally.isFinishing());
         DatagramPacket voteClosed = receive(89);

@@ -82,7 +82,12 @@ public class UploadTaskTest {
         uploads.scheduleNextTask();
         await(attachmentId + ":3");
         assertFalse(events.contains(attachmentId + ":4"));
-        assertFalse(new File(dataDir + "waitupload", attachmentId + ".mp4").exists());
+        // the listener hears "done" before the task deletes the local copy
+        File copy = new File(dataDir + "waitupload", attachmentId + ".mp4");
+        for (long until = System.currentTimeMillis() + 5000; copy.exists() && System.currentTimeMillis() < until; ) {
+            Thread.sleep(50);
+        }
+        assertFalse(copy.exists());
         assertTrue(RKlasseApiImpl.getInstance().getStudentLessons("810000001", attachmentId).selected);
     }
 

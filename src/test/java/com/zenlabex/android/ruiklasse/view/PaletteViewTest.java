@@ -24,6 +24,7 @@ import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.BaseActivity;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
 import com.zenlabex.android.ruiklasse.activity.VoteSettingActivity;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class PaletteViewTest {
     }
 
     @Test
-    public void answerPaletteDrawsWithoutSwipingAndSavesOrDropsItsPicture() throws Exception {
+    public void answerPaletteDrawsWithoutSwipingTakesPhotosAndSaves() throws Exception {
         PanelSlidingDrawerTest.teacherWithSeatingChart();
         BaseActivity screen = (BaseActivity) new AppHost().start(VoteSettingActivity.class.getName(), null);
         // the question page scrolls; the answer palette lies in it above the rest of the question
@@ -208,5 +209,16 @@ public class PaletteViewTest {
         palette.clearPalette();
         palette.savePicture("Paper/answers", "1.png", true);
         waitFor("dropped", () -> !new java.io.File(dir + "1.png").exists());
+
+        // the camera's picture is put into the palette, fitted to it
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        LocalDataManager.writeBytesToFile("paletteBitmapTemp", "PalettePhoto.png",
+                com.zenlabex.android.ruiklasse.model.entity.ImageItem.encodePng(photo));
+        palette.beginSave();
+        waitFor("photo in", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(palette.isDrawn());
+        assertEquals(Color.RED, RuiKlasseApplication.logoBitmap.getPixel(250, 250));
+        assertEquals(0, Color.alpha(RuiKlasseApplication.logoBitmap.getPixel(350, 250)));
     }
 }

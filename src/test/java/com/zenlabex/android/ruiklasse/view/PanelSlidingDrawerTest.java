@@ -129,7 +129,12 @@ public class PanelSlidingDrawerTest {
         assertEquals(LinearLayout.HORIZONTAL, drawer.getOrientation());
         assertFalse(screen.isSeatingDrawerOpen());
 
-        screen.openSeatingDrawer();
+        // a tap on the handle opens it
+        View handle = drawer.findViewById(R.id.panelHandle);
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(50);
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         idle(1000);
         assertTrue(screen.isSeatingDrawerOpen());
         View remind = drawer.findViewById(R.id.remindstudentbtn);

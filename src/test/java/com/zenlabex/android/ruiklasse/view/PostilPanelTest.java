@@ -2,6 +2,7 @@ package com.zenlabex.android.ruiklasse.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
@@ -21,7 +22,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.host.AppHost;
@@ -60,11 +63,14 @@ public class PostilPanelTest {
         String dir = LocalDataManager.getLocalDataDir("resource/rklasse", "900000001");
         write(dir + "xml.xml", "<course><first_menu name=\"a\" type=\"1\" link=\"p1.html\" num=\"1\"/></course>");
         write(dir + "p1.html", "<html>1</html>");
-        BaseActivity screen = (BaseActivity) new AppHost().start(TeachingActivity.class.getName(),
-                "lessonId=500000001,page=1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeachingActivity.class);
+        intent.putExtra("lessonId", "500000001");
+        intent.putExtra("page", "1");
+        BaseActivity screen = Robolectric.buildActivity(TeachingActivity.class, intent).setup().get();
 
         screen.showCommentLayer();
         PaletteViewTest.idle();
+        PaletteViewTest.render(screen);
         PaletteView2 pad = PaletteViewTest.find(screen.getWindow().getDecorView(), PaletteView2.class);
         PaletteViewTest.stroke(pad, 100, 100, 300, 100);
         List<String> drawn = texts(screen.getCommentList());

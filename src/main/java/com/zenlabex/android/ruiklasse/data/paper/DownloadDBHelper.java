@@ -189,7 +189,9 @@ public final class DownloadDBHelper {
 				String id = downloadTask.getTaskId();
 				String name = downloadTask.getName();
 				String url = downloadTask.getUrl();
-				String fileName = downloadTask.getFileName();
+				// the name is known only once the server answered; filename is NOT NULL and one
+				// failed row would undo the whole save
+				String fileName = downloadTask.getFileName() == null ? "" : downloadTask.getFileName();
 				long fileLength = downloadTask.getFileLength();
 				long downloaded = downloadTask.getDownloaded();
 				int threadNum = downloadTask.getThreadNum();

@@ -37,6 +37,13 @@ public class DownloadTaskTest {
         }
     }
 
+    private static BookInfo book(String id) {
+        BookInfo book = new BookInfo();
+        book.title = id;
+        book.isbn = "mp3";
+        return book;
+    }
+
     @Test
     public void downloadsAreUnpackedAndKeptAcrossRestart() throws Exception {
         String dataDir = FreshDevice.start();
@@ -55,10 +62,7 @@ public class DownloadTaskTest {
         DownloadManager downloads = DownloadManager.getInstance();
         downloads.setListener(listener);
 
-        BookInfo reading = new BookInfo();
-        reading.title = "610000001";
-        reading.isbn = "mp3";
-        List<BookInfo> resources = Arrays.asList(reading);
+        List<BookInfo> resources = Arrays.asList(book("610000001"));
         List missing = LocalDataManager.findMissingResourceNames(resources);
         assertEquals(Arrays.asList("610000001"), missing);
         String resourceTask = downloads.addDownloadTask("500000001_resource", api.joinIds(missing, "500000001"), 1, "610000001;");
@@ -76,12 +80,17 @@ public class DownloadTaskTest {
         assertEquals("写一写", third.getSubject());
         assertEquals("p3.html", menu.getLinkMap().get("3"));
 
+        String missingTask = downloads.addDownloadTask("500000001_resource", "files/nothing.zip", 1, "610000009;");
+        downloads.startTask(missingTask);
+        await(missingTask + ":0");
+        assertEquals(Arrays.asList("610000009"), LocalDataManager.findMissingResourceNames(Arrays.asList(book("610000009"))));
+
         downloads.saveTasks();
         Field instance = DownloadManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         List restored = DownloadManager.getInstance().getTaskList();
-        assertEquals(2, restored.size());
+        assertEquals(3, restored.size());
         DownloadTaskInfo task = (DownloadTaskInfo) DownloadManager.getInstance().findTaskByIdentifyCode("900000001");
         assertEquals(4, task.getStatus());
         assertEquals(dataDir.replace("RuiKlasse/", "RuiKlasse/downloads/"), task.getSaveDir());

@@ -218,6 +218,8 @@ public class GetPaper extends BaseResponseResolver {
                   {
                 		question.answer = "";
                   }
+                  // the screens read the student's answer as label
+                  question.label = question.answer;
                   if(question.type == 3)
                   { 
                 	  // 把用户答案填入输入框的占位符中

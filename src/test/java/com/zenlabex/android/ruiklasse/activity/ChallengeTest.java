@@ -1,0 +1,113 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import static com.zenlabex.android.ruiklasse.activity.ExamTest.tablet;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.entity.Player;
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
+
+import java.net.DatagramPacket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubs.server.ClassroomServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ChallengeTest {
+
+    static ChallengeStudentActivity play(Intent intent) throws Exception {
+        ChallengeStudentActivity game = show(ChallengeStudentActivity.class, intent);
+        waitFor(() -> game.questionList != null && !game.questionList.isEmpty()
+                && game.palettePanelLayout.getChildCount() > 0);
+        return game;
+    }
+
+    /** Picks an option of the current question and submits it. */
+    static void submit(ChallengeStudentActivity game, boolean right) {
+        String note = ((QuestionData) game.questionList.get(game.currentIndex)).note;
+        int option = right ? note.charAt(0) - 'A' : (note.charAt(0) == 'A' ? 1 : 0);
+        ((ViewGroup) game.palettePanelLayout).getChildAt(option).findViewById(R.id.exam_question_option_layout)
+                .performClick();
+        idle();
+        game.submitButton.performClick();
+        idle();
+    }
+
+    @Test
+    public void teacherStartsChallengeAndSeesTheStudentPassALevel() throws Exception {
+        open();
+        RuiKlasseApplication.hasWifi = true;
+        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
+        // the lesson's side list opens the challenge with its freeze time and lives
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeTeacherActivity.class);
+        intent.putExtra("PaperTemplateid", "700000001");
+        intent.putExtra("lessonId", LESSON);
+        intent.putExtra("templateId", "700000001");
+        intent.putExtra("lessonid", LESSON);
+        intent.putExtra("frozenTime", 2);
+        intent.putExtra("challengeTimes", 3);
+        ActivityController<ChallengeTeacherActivity> screen =
+                Robolectric.buildActivity(ChallengeTeacherActivity.class, intent).setup();
+        waitFor(() -> screen.get().questionList != null && !screen.get().questionList.isEmpty());
+        DatagramPacket challengeStarted = receive(93);
+
+        signIn(3);
+        openLesson();
+        tablet(challengeStarted);
+        ChallengeStudentActivity game = play(started(ChallengeStudentActivity.class));
+        assertEquals(2, game.frozenTime);
+        assertEquals(3, game.challengeLife);
+        submit(game, true);
+        assertEquals(1, game.currentIndex);
+
+        // the level reaches the teacher's progress; the student learns its place on the level
+        front(screen);
+        teacherListens();
+        Player student = (Player) SocketCommandExecutor.studentList.get(0);
+        waitFor(() -> student.getScore() == 1);
+        deliver(game, receive(122));
+        assertEquals(1, game.lastQuestionCount);
+    }
+
+    @Test
+    public void wrongAnswerCostsALifeAndFreezesUntilTheLastLifeIsLost() throws Exception {
+        open();
+        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
+        signIn(3);
+        Intent intent = new Intent();
+        intent.putExtra("PaperTemplateid", "700000001");
+        intent.putExtra("lessonId", LESSON);
+        intent.putExtra("frozenTime", 1);
+        intent.putExtra("challengeTimes", 2);
+        ChallengeStudentActivity game = play(intent);
+
+        submit(game, false);
+        assertEquals(1, game.challengeLife);
+        assertEquals(0, game.currentIndex);
+        // frozen: no submitting until the freeze has run out
+        assertEquals(View.VISIBLE, game.suspendButton.getVisibility());
+        assertEquals(View.GONE, game.submitButton.getVisibility());
+        waitFor(() -> game.submitButton.getVisibility() == View.VISIBLE);
+
+        // the last life lost ends the challenge and tells the teacher
+        submit(game, false);
+        assertEquals("已阵亡", game.lifeTextView.getText().toString());
+        ClassroomServer server = ClassroomServer.start();
+        waitFor(() -> server.events().contains("student submission 124"));
+    }
+}

@@ -1,0 +1,140 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+import com.zenlabex.android.ruiklasse.service.DatagramCmdExecutor;
+
+import java.net.DatagramPacket;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ExamTest {
+
+    /** The exercise monitor as the lesson's side list opens it for the lesson's exercise. */
+    static ActivityController<ExamTeacherActivity> monitor(String template) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamTeacherActivity.class);
+        intent.putExtra("PaperTemplateid", template);
+        intent.putExtra("lessonId", LESSON);
+        intent.putExtra("templateId", template);
+        intent.putExtra("lessonid", LESSON);
+        return Robolectric.buildActivity(ExamTeacherActivity.class, intent).setup();
+    }
+
+    /** The student's tablet reads a command datagram as its DatagramCmdExecutor does. */
+    static void tablet(DatagramPacket packet) {
+        new DatagramCmdExecutor(RuntimeEnvironment.getApplication())
+                .executeLessonReplayCommand(Arrays.copyOf(packet.getData(), packet.getLength()));
+        idle();
+    }
+
+    static void answer(ExamActivity paper, int option) {
+        ((android.view.ViewGroup) paper.findViewById(R.id.exam_palettepanel_layout)).getChildAt(option)
+                .findViewById(R.id.exam_question_option_layout).performClick();
+        idle();
+    }
+
+    @Test
+    public void teacherStartsExerciseStudentAnswersAndIsForcedToSubmit() throws Exception {
+        open();
+        RuiKlasseApplication.hasWifi = true;
+        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
+        ActivityController<ExamTeacherActivity> screen = monitor("700000001");
+        ExamTeacherActivity teacher = screen.get();
+        DatagramPacket paperStarted = receive(8);
+        waitFor(() -> teacher.questionList != null && !teacher.questionList.isEmpty());
+
+        // the student's tablet, on the lesson, opens the paper the teacher started
+        signIn(3);
+        TeachingActivity lesson = openLesson();
+        tablet(paperStarted);
+        ExamActivity paper = show(ExamActivity.class, started(ExamActivity.class));
+        waitFor(() -> paper.questionList != null && !paper.questionList.isEmpty() && paper.palettePanelLayout.getChildCount() > 0);
+        // choosing A answers the first question and moves on to the next
+        answer(paper, 0);
+        waitFor(() -> paper.currentIndex == 1);
+        assertEquals("A", ((QuestionData) paper.questionList.get(0)).label);
+
+        // the teacher shows the reference answer of the question, then forces everyone to submit:
+        // the paper is submitted without asking
+        signIn(2);
+        teacher.showAnswerButton.performClick();
+        idle();
+        assertTrue(shows(teacher, "参考答案：A"));
+        teacher.forceSubmitButton.performClick();
+        assertFalse(teacher.forceSubmitButton.isEnabled());
+        DatagramPacket forced = receive(67);
+        signIn(3);
+        front(screen);
+        teacherListens();
+        deliver(paper, forced);
+        waitFor(() -> teacher.submitInfoText.getText().toString().contains("1/"));
+        // the score list shows the submitted papers and their average
+        signIn(2);
+        teacher.scoreListHandleButton.performClick();
+        waitFor(() -> teacher.totalScore == 10);
+        // the classroom server confirms; the student's score shows and nothing is sent again
+        signIn(3);
+        deliver(paper, receive(10));
+        assertTrue(paper.isSubmitted);
+        assertFalse(paper.uploading);
+        assertTrue(paper.scoreText.getText().toString().startsWith("10"));
+
+        // the teacher leaves, once asked, back to the lesson page
+        signIn(2);
+        teacher.onBackPressed();
+        AlertDialog leave = (AlertDialog) ((ShadowActivity) Shadow.extract(teacher)).getDialogById(1);
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(LESSON, started(TeachingActivity.class).getStringExtra("lessonId"));
+        assertTrue(teacher.isFinishing());
+    }
+
+    static QuestionData question(int type, String note, String label) {
+        QuestionData question = new QuestionData();
+        question.type = type;
+        question.note = note;
+        question.label = label;
+        question.score = 10;
+        return question;
+    }
+
+    @Test
+    public void onlyWhollyRightAnswersScore() {
+        ExamActivity paper = new ExamActivity();
+        int score = paper.getQuestionScore(Arrays.asList(
+                question(0, "A", "A"),
+                question(0, "A", "B"),
+                // a multiple choice scores in any order, but not with an option missing or added
+                question(2, "A,C", "C,A"),
+                question(2, "A,C", "A"),
+                question(2, "A,C", "A,B,C"),
+                // fill-in blanks are compared trimmed
+                question(3, "南方<rUIfIlLiN> 北方", "南方<rUIfIlLiN>北方 "),
+                // a drawn (subjective) answer is marked by the teacher, not here
+                question(1, "", "answer.png")));
+        assertEquals(30, score);
+        assertArrayEquals(new boolean[] {true, false, true, false, false, true, false}, paper.answerCorrect);
+    }
+}

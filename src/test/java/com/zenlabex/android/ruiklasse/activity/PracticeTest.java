@@ -1,0 +1,55 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.common.CommandSender;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class PracticeTest {
+
+    @Test
+    public void seatsCountAndRankingFollowTheResultsThatArrive() throws Exception {
+        // the lesson start has loaded the seating chart
+        open();
+        RuiKlasseApplication.hasWifi = true;
+        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
+        // the lesson's exercise, opened from the lesson as LessonSaxHandler sets it up
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class);
+        intent.putExtra("templateId", "700000001");
+        intent.putExtra("lessonid", LESSON);
+        intent.putExtra("componentType", "exam");
+        intent.putExtra("componentName", "随堂练习");
+        PracticeActivity practice = Robolectric.buildActivity(PracticeActivity.class, intent).setup().get();
+        assertFalse(practice.isFinishing());
+        receive(8);
+
+        // a student's tablet sends its result: two questions, A right, B wrong, 10 points
+        signIn(3);
+        teacherListens();
+        CommandSender.submitExercise(new byte[] {0, 2, (byte) 0xC1, (byte) 0xA0, 10});
+        waitFor(() -> practice.submitNumText.getText().toString().equals("已提交： 1/2"));
+        assertEquals(1, SocketCommandExecutor.getSubmittedCount());
+
+        // the score list ranks the students who submitted
+        practice.findViewById(R.id.exerciseResultSortByScorenew).performClick();
+        waitFor(() -> practice.sortListView.getAdapter() != null && practice.sortListView.getAdapter().getCount() == 1);
+        assertEquals(10, ((Map) SocketCommandExecutor.getRankingList().get(0)).get("StudentScore"));
+    }
+}
