@@ -898,6 +898,13 @@ public final class ClassroomServer {
             int total = in.readUnsignedShort();
             int place;
             synchronized (this) {
+                // the ranking names the student as the class list does (its heartbeat name), found
+                // by the address the result came from
+                for (Student student : students.values()) {
+                    if (address.equals(student.address)) {
+                        id = student.id.getBytes(StandardCharsets.UTF_8);
+                    }
+                }
                 gameScores.put(text(id), total);
                 List<String> openers = boxOpeners.computeIfAbsent(index, k -> new ArrayList<>());
                 if (opened && !openers.contains(text(id))) {

@@ -65,7 +65,7 @@ public final class SchoolServer {
        "options":[{"serialNo":"A","content":"桃花"},{"serialNo":"B","content":"迎春花"},{"serialNo":"C","content":"梅花"}]}],
      "activity":{"activityId":"800000001","activityType":1,"title":"说说春天","content":"你看到的春天是什么样的？"},
      "replay":{"audioFileName":"620000001","replaySerialNum":1,"replaySummary":"第一课回放",
-       "actions":[[1765000010,"000000000000000000"],[1765000020,"000000000000000000"]]},
+       "actions":[[1765000010,"5C5C32303030303030303107000039303030303030303100020770322E68746D6C353030303030303031"],[1765000130,"5C5C323030303030303031080000373030303030303031373330303030303031"],[1765000250,"5C5C323030303030303031520000383030303030303031"],[1765000400,"5C5C3230303030303030315D0000303030303030303030303030303030303030"],[1765000500,"5C5C32303030303030303107000039303030303030303100030770332E68746D6C353030303030303031"]]},
      "micro":[{"miniLessonId":"810000001","minilessonName":"微课：识字","courseWareId":"900000001"}],
      "plugins":[{"apkID":"910000001","apkName":"计算器","apkVersion":"1.0","apkIcon":"","packageName":"org.example.calc",
        "activityName":"org.example.calc.Main","apkDescription":"简单计算器","apkOwner":1,"apkOwnerName":"实验小学","isMine":true,
@@ -185,7 +185,7 @@ public final class SchoolServer {
                 Map<String, Object> l = lessonInfo(false);
                 l.put("schoolName", map(db.get("school")).get("name"));
                 l.put("teacherName", "王老师");
-                l.put("startLessonTime", lesson().get("teachTime"));
+                l.put("startLessonTime", ((Number) lesson().get("teachTime")).longValue() * 1000); // milliseconds
                 return data("lessonInfoList", List.of(l));
             }
             case "get_quick_prepare_lesson_list":

@@ -60,7 +60,7 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 							"/SeatingChart.xml");
 					// 检查设置文件
 					Settings.getInstance(RuiKlasseApplication.session.userName,
-							"260FK0Nz4");
+							"260FK0Nz4").setAppKey(RuiKlasseApplication.session.classId);
 				}
 				// 登录成功
 				RuiKlasseApplication.isLoading = false;

@@ -57,7 +57,7 @@ final class LoginTask2 extends AsyncTask<String, Integer, Integer> {
                     // Only for role 2: the seating chart file is deleted before Settings is set up
                     // for this user.
                     CommonUtils.deleteFile(Environment.getExternalStorageDirectory() + "/SeatingChart.xml");
-                    Settings.getInstance(RuiKlasseApplication.session.userName, "260FK0Nz4");
+                    Settings.getInstance(RuiKlasseApplication.session.userName, "260FK0Nz4").setAppKey(RuiKlasseApplication.session.classId);
                 }
                 RuiKlasseApplication.isLoading = true;
                 

@@ -14,7 +14,7 @@ final class StopRandomClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-        // Pressing the control only leaves the screen. No order is sent from here.
+        // The roll call toggle stops the running roll call (order 20, colour 65) before leaving.
         ControlApiImpl controlApiImpl = ControlApiImpl.getInstance();
         controlApiImpl.isRunning();
         // Closes the activity whatever the controller state is.

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -80,6 +81,13 @@ public class ActdemonActivityTest {
         signIn(2);
         ActdemonActivity teacherAgain = openBoard();
         waitFor(() -> posts(teacherAgain) == before + 1);
+
+        // the teacher looks at the post and gives it a flower: the server's count comes back
+        teacherAgain.studentAdapter.selectFirstComment();
+        ActivityCache post = teacherAgain.currentCache;
+        int flowers = post.level;
+        teacherAgain.findViewById(R.id.flowers).performClick();
+        waitFor(() -> ((ActivityCache) teacherAgain.studentAdapter.comments.get(0)).level == flowers + 1);
 
         // the teacher forbids the plugins: the students' boards close the plugin apps
         teacherAgain.findViewById(R.id.teacher_extend_btn).performClick();

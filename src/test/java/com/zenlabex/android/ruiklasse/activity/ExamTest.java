@@ -76,9 +76,11 @@ public class ExamTest {
         waitFor(() -> paper.currentIndex == 1);
         assertEquals("A", ((QuestionData) paper.questionList.get(0)).label);
 
-        // the teacher shows the reference answer of the question, then forces everyone to submit:
-        // the paper is submitted without asking
+        // the teacher opens the questions and shows the reference answer of the first, then
+        // forces everyone to submit: the paper is submitted without asking
         signIn(2);
+        teacher.questionListHandleButton.performClick();
+        idle();
         teacher.showAnswerButton.performClick();
         idle();
         assertTrue(shows(teacher, "参考答案：A"));
@@ -93,7 +95,8 @@ public class ExamTest {
         // the score list shows the submitted papers and their average
         signIn(2);
         teacher.scoreListHandleButton.performClick();
-        waitFor(() -> teacher.totalScore == 10);
+        waitFor(() -> teacher.scoreListLayout.getChildCount() > 0);
+        assertEquals(10, teacher.totalScore);
         // the classroom server confirms; the student's score shows and nothing is sent again
         signIn(3);
         deliver(paper, receive(10));

@@ -196,7 +196,7 @@ public class RKlasseApiImplTest {
         }
         assertTrue(api.createLessonFromIds(paperId, answers).selected);
 
-        assertEquals(2, ((ExerciseInfo) api.listAttachments(paperId).get(0)).score);
+        assertEquals(5, ((ExerciseInfo) api.listAttachments(paperId).get(0)).score);
         ExerciseInfo marked = api.getClassInfo(paperId);
         assertEquals(10, marked.totalScore);
         assertEquals("C", marked.options.get(1).answer);

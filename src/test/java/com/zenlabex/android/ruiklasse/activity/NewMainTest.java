@@ -1,0 +1,81 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenlabex.android.ruiklasse.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.host.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class NewMainTest {
+
+    /** Signs in through the login screen and waits until the main screen's lesson row is cached. */
+    static NewMainActivity mainScreen(AppHost host, String name, String password) throws Exception {
+        LoginActivity login = LoginTest.openLogin(host);
+        Activity main = LoginTest.signIn(host, login, name, password);
+        assertEquals(NewMainActivity.class, main.getClass());
+        NewMainActivity screen = (NewMainActivity) main;
+        LoginTest.waitFor(() -> screen.lessonAdapter != null && screen.lessonAdapter.getCount() == 1);
+        assertEquals("第一课 春天", ((TextView) row(screen).findViewById(R.id.lessonname)).getText().toString());
+        // tapping the row caches the lesson: its courseware and resources download
+        screen.lessonListView.performItemClick(row(screen), 0, 0);
+        LoginTest.waitFor(() -> {
+            row(screen);
+            return screen.lessonAdapter.isPassed(0);
+        });
+        return screen;
+    }
+
+    /** The first row as the list draws it (drawing also sets its state and buttons). */
+    static View row(NewMainActivity screen) {
+        return screen.lessonAdapter.getView(0, null, screen.lessonListView);
+    }
+
+    @Test
+    public void teacherResetsAndStartsALesson() throws Exception {
+        AppHost.startServers();
+        AppHost host = new AppHost();
+        NewMainActivity main = mainScreen(host, "teacher", "teacher123");
+
+        // reset the lesson's data, after the confirmation
+        row(main).findViewById(R.id.newmain_try_lesson_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        LoginTest.waitFor(() -> "重置课程数据成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // start: the classroom server agrees, the seating chart loads and the lesson opens
+        LoginTest.waitFor(() -> main.lessonAdapter.getCount() == 1 && main.lessonAdapter.isPassed(0));
+        main.lessonListView.performItemClick(row(main), 0, 0);
+        row(main).findViewById(R.id.newmain_start_lesson_btn).performClick();
+        Activity lesson = host.run(10, "TeachingActivity");
+        assertEquals(TeachingActivity.class, lesson.getClass());
+        assertEquals("500000001", lesson.getIntent().getStringExtra("lessonId"));
+    }
+
+    @Test
+    public void studentStartsALesson() throws Exception {
+        AppHost.startServers();
+        AppHost host = new AppHost();
+        NewMainActivity main = mainScreen(host, "student", "student123");
+        assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains("一年级一班"));
+        // a student has no reset button
+        assertEquals(View.GONE, row(main).findViewById(R.id.newmain_try_lesson_btn).getVisibility());
+        row(main).findViewById(R.id.newmain_start_lesson_btn).performClick();
+        Activity lesson = host.run(10, "TeachingActivity");
+        assertEquals(TeachingActivity.class, lesson.getClass());
+    }
+}
