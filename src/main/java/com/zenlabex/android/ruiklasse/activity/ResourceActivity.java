@@ -244,7 +244,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			{
 				if(lessonLinks.size()>itemIndex)
 				{
-					loadWebPage(lessonLinks.get(itemIndex).url);
+					loadWebPage(lessonLinks.get(itemIndex).content);
 				}
 			}
 			
@@ -331,7 +331,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		ArrayList<String> lessonLinkStrs = new ArrayList<String>();
 		for(int i=0; i<lessonLinks.size(); i++)
 		{
-			lessonLinkStrs.add(lessonLinks.get(i).title);
+			lessonLinkStrs.add(lessonLinks.get(i).description);
 		}
 		linkAdapter = new UrlAdapter(activity, lessonLinkStrs);
 		resourceList.setAdapter(linkAdapter);
@@ -663,7 +663,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		itemIndex = (byte)position;
 		
 		if(this.urlMode){
-			loadWebPage(lessonLinks.get(position).url);
+			loadWebPage(lessonLinks.get(position).content);
 		}else{
 			// In mode 2 with broadcasting on, students are told the new entry before the local
 			// view changes.
@@ -1276,7 +1276,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			{
 				if (lessonLinks.size()>itemIndex)
 				{
-					loadWebPage(lessonLinks.get(itemIndex).url);
+					loadWebPage(lessonLinks.get(itemIndex).content);
 				}
 			}
 		}

@@ -84,9 +84,9 @@ public class ActdemonActivityTest {
 
         // the teacher looks at the post and gives it a flower: the server's count comes back
         teacherAgain.studentAdapter.selectFirstComment();
-        ActivityCache post = teacherAgain.currentCache;
-        int flowers = post.level;
-        teacherAgain.findViewById(R.id.flowers).performClick();
+        waitFor(() -> teacherAgain.flowersLayout.hasOnClickListeners());
+        int flowers = ((ActivityCache) teacherAgain.studentAdapter.comments.get(0)).level;
+        teacherAgain.flowersLayout.performClick();
         waitFor(() -> ((ActivityCache) teacherAgain.studentAdapter.comments.get(0)).level == flowers + 1);
 
         // the teacher forbids the plugins: the students' boards close the plugin apps

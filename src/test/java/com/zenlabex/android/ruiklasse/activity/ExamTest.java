@@ -28,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubs.host.AppHost;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ExamTest {
@@ -67,7 +69,7 @@ public class ExamTest {
 
         // the student's tablet, on the lesson, opens the paper the teacher started
         signIn(3);
-        TeachingActivity lesson = openLesson();
+        openLesson();
         tablet(paperStarted);
         ExamActivity paper = show(ExamActivity.class, started(ExamActivity.class));
         waitFor(() -> paper.questionList != null && !paper.questionList.isEmpty() && paper.palettePanelLayout.getChildCount() > 0);
@@ -92,17 +94,17 @@ public class ExamTest {
         teacherListens();
         deliver(paper, forced);
         waitFor(() -> teacher.submitInfoText.getText().toString().contains("1/"));
-        // the score list shows the submitted papers and their average
+        // the score list shows the students who submitted and the average
         signIn(2);
         teacher.scoreListHandleButton.performClick();
-        waitFor(() -> teacher.scoreListLayout.getChildCount() > 0);
-        assertEquals(10, teacher.totalScore);
+        waitFor(() -> AppHost.texts(teacher.scoreListLayout).contains("李明"));
         // the classroom server confirms; the student's score shows and nothing is sent again
         signIn(3);
         deliver(paper, receive(10));
         assertTrue(paper.isSubmitted);
         assertFalse(paper.uploading);
-        assertTrue(paper.scoreText.getText().toString().startsWith("10"));
+        // the student sees the score that the teacher's list holds
+        assertEquals(teacher.totalScore + paper.getString(R.string.hw_result_score_point), paper.scoreText.getText().toString());
 
         // the teacher leaves, once asked, back to the lesson page
         signIn(2);

@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import com.zenlabex.android.ruiklasse.R;
 
 import java.net.DatagramPacket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +64,7 @@ public class GroupSelectTest {
         waitFor(() -> shows(control, "李明加入了第3组"));
 
         // done: the teacher is back on the lesson, the student's screen closes, the group score
-        // offers the three groups
+        // offers the three groups and scores the chosen one
         signIn(2);
         control.findViewById(R.id.btn_ok).performClick();
         started(TeachingActivity.class);
@@ -74,10 +76,15 @@ public class GroupSelectTest {
         assertTrue(student.isFinishing());
         signIn(2);
         TeachingActivity back = openLesson();
-        back.handleControlAction(37);
+        back.showToolboxDrawer();
         View scores = back.getWindow().getDecorView();
+        scores.findViewById(R.id.group_set_score_button).performClick();
         assertEquals(View.VISIBLE, scores.findViewById(R.id.groupBtn3).getVisibility());
         assertEquals(View.GONE, scores.findViewById(R.id.groupBtn4).getVisibility());
+        scores.findViewById(R.id.groupBtn3).performClick();
+        scores.findViewById(R.id.add_5_btn).performClick();
+        // 5 points to one group, the third (numbered from 0, as the students' choices are)
+        assertArrayEquals(new byte[] {5, 1, 2}, Arrays.copyOfRange(receive(123).getData(), 18, 21));
     }
 
     @Test

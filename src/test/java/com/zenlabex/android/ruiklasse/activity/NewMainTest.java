@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.common.help.HelpGuideManager;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -21,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the student's test sees the first launch
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class NewMainTest {
 
@@ -72,6 +78,20 @@ public class NewMainTest {
         AppHost host = new AppHost();
         NewMainActivity main = mainScreen(host, "student", "student123");
         assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains("一年级一班"));
+        // the first launch shows the help overlay once; its close area hides it
+        assertTrue(main.initHelpDialog.isShowing());
+        main.findViewById(R.id.cancel_layout).performClick();
+        assertFalse(main.initHelpDialog.isShowing());
+        assertFalse(LocalDataManager.getInstance().isFirstLaunch());
+
+        // the help button opens the help tour; Back on its first page leaves it
+        main.findViewById(R.id.help_button).performClick();
+        HelpGuideActivity tour = (HelpGuideActivity) host.run(5, "HelpGuideActivity");
+        assertEquals(HelpGuideActivity.class, tour.getClass());
+        assertTrue(HelpGuideManager.getInstance().isFirstPage());
+        tour.onBackPressed();
+        assertTrue(tour.isFinishing());
+
         // a student has no reset button
         assertEquals(View.GONE, row(main).findViewById(R.id.newmain_try_lesson_btn).getVisibility());
         row(main).findViewById(R.id.newmain_start_lesson_btn).performClick();

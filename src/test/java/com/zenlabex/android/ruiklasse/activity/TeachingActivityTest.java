@@ -235,6 +235,15 @@ public class TeachingActivityTest {
         teacher.findViewById(R.id.startVote).performClick();
         assertEquals(VoteSettingActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         receive(studentTablet, 84);
+        // the answer device and the questionnaire likewise
+        teacher.showToolboxDrawer();
+        teacher.findViewById(R.id.startAnswer).performClick();
+        assertEquals("AnswerDeviceTeacher", nextScreen());
+        receive(studentTablet, 14);
+        teacher.showToolboxDrawer();
+        teacher.findViewById(R.id.startInvestigation).performClick();
+        assertEquals("InvestigationSettingActivity", nextScreen());
+        receive(studentTablet, 113);
 
         // +5 for groups 1 and 3 of the three groups
         teacher.showToolboxDrawer();

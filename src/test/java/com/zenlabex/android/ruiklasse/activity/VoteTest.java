@@ -4,10 +4,13 @@ import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 
 import java.net.DatagramPacket;
 
@@ -79,13 +82,19 @@ public class VoteTest {
     }
 
     @Test
-    public void ballotLimitGreysFurtherPicksUntilOneIsTakenBack() throws Exception {
+    public void ballotShowsItsPictureAndRefusesPicksOverTheLimit() throws Exception {
         signIn(3);
+        LocalDataManager.getInstance().saveServerInfo("127.0.0.1", 8081);
         Intent intent = new Intent();
         intent.putExtra("candidates_Count", 4);
         intent.putExtra("ballot_Count", 2);
+        intent.putExtra("vote_id", "740000001");
+        intent.putExtra("vote_pic_url", "files/vote.png");
         VoteActivity ballot = show(VoteActivity.class, intent);
         idle();
+        // the picture comes from the school server
+        assertEquals("http://127.0.0.1:8081/RuiKlasse/files/vote.png",
+                shadowOf((WebView) ballot.webviewLayout.getChildAt(0)).getLastLoadedUrl());
         pick(ballot, 0);
         pick(ballot, 1);
         pick(ballot, 2);
