@@ -84,8 +84,8 @@ public class AppHost {
                 String[] kv = pair.split("=", 2);
                 if (kv[1].equals("true") || kv[1].equals("false")) {
                     intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
-                } else if (kv[1].matches("-?\\d{1,9}")) {
-                    intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                } else if (kv[1].startsWith("i:")) {
+                    intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(2)));
                 } else {
                     intent.putExtra(kv[0], kv[1]);
                 }

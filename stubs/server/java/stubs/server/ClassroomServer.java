@@ -23,7 +23,8 @@
  *    Game results: a treasure box (60) gives the student its place (43) and the teacher the
  *    ranking (62); a challenge level passed (90) or lost (124) gives the student its place (122)
  *    and the teacher every player's progress (92).
- *  - Every 10 s a server heartbeat (command 3: lesson id, state) to every student; a student not
+ *  - Every 10 s a server heartbeat (command 3: lesson id, state, and for a running poll its
+ *    settings: 6 answer round flag [question], 8 vote counts, 9 questionnaire) to every student; a student not
  *    heard from for 45 s is reported offline.
  *  - TCP 54338, the screen stream (u32 length, u16 0x5C5C, 9 bytes sender id, JPEG): the latest
  *    frame of each sender is kept and passed on to the viewers of that sender (a viewer is a
@@ -94,6 +95,10 @@ public final class ClassroomServer {
     private boolean locked;
     private int teacherStatus = 4;
     private String activityId = "";
+    /** what the heartbeats of a running poll carry: the answer round's question (null: none), vote, questionnaire */
+    private byte[] answerQuestion;
+    private byte[] voteSetting = { 0, 0, 0 };
+    private byte[] pollSetting = { 0, 0 };
     private int sequence;
     private int updateNum;
     /** places given out in the running answer-device round (reset by order 48) */
@@ -487,17 +492,32 @@ public final class ClassroomServer {
             toStudents(13, new byte[] { 0 }, true);
             return;
         case 14:
-            toStudents(14, concat(new byte[] { 1 }, fixed("000000000", 9)), true);
+        case 49:
+            synchronized (this) {
+                answerQuestion = null;
+            }
+            toStudents(order, order == 14 ? concat(new byte[] { 1 }, fixed("000000000", 9)) : body, true);
             return;
         case 48:
+            // the question id the teacher picked (9 bytes)
+            byte[] question = body.length >= 9 ? Arrays.copyOf(body, 9) : fixed("000000000", 9);
             synchronized (this) {
                 answerPlace = 0;
+                answerQuestion = question;
             }
-            // the question id the teacher picked (9 bytes)
-            toStudents(48, body.length >= 9 ? Arrays.copyOf(body, 9) : fixed("000000000", 9), true);
+            toStudents(48, question, true);
             return;
         case 103:
-            toStudents(103, concat(body, new byte[] { 0 }), true);
+        case 115:
+            // vote (candidates, ballots) or questionnaire (options, points) settings, two u16
+            synchronized (this) {
+                if (order == 103) {
+                    voteSetting = new byte[] { body[1], body[3], 0 };
+                } else {
+                    pollSetting = new byte[] { body[1], body[3] };
+                }
+            }
+            toStudents(order, order == 103 ? concat(body, new byte[] { 0 }) : body, true);
             return;
         case 125:
             synchronized (this) {
@@ -540,9 +560,8 @@ public final class ClassroomServer {
             synchronized (this) {
                 data = answers.get(studentId);
             }
-            if (data == null) {
-                data = new byte[0];
-            }
+            // the student's choices, one byte per question (the result without its count and score)
+            data = data == null || data.length < 3 ? new byte[0] : Arrays.copyOfRange(data, 2, data.length - 1);
             toTeacher(39, concat(new byte[] { (byte) (data.length >> 8), (byte) data.length }, data));
             return;
         }
@@ -802,12 +821,16 @@ public final class ClassroomServer {
             byte[] lesson;
             int state;
             String activity;
+            byte[] poll;
             synchronized (this) {
                 lesson = fixed(lessonId, 9);
                 state = locked ? 1 : teacherStatus;
                 activity = activityId;
+                // a student who joins a running poll is taken there with its settings
+                poll = state == 6 ? (answerQuestion == null ? new byte[] { 0 } : concat(new byte[] { 1 }, answerQuestion))
+                        : state == 8 ? voteSetting : state == 9 ? pollSetting : new byte[0];
             }
-            byte[] payload = concat(lesson, new byte[] { (byte) state });
+            byte[] payload = concat(lesson, new byte[] { (byte) state }, poll);
             if (state == 5) {
                 payload = concat(payload, fixed(activity, 9));
             }

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.AppHost;
 import stubs.server.ClassroomServer;
@@ -99,6 +102,17 @@ public class ActdemonActivityTest {
         assertFalse(board.teacherPluginEnabled);
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.zenlabex.android.ruiklasse.activityPage.closePlug", broadcasts.get(broadcasts.size() - 1).getAction());
+
+        // the student deletes the own post (not marked by the teacher): a long press on it
+        View row = board.studentAdapter.getView(0, null, board.listView);
+        ((CommentViewHolder) row.getTag()).bodyLayout.performLongClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(options).clickOnItem(0);
+        waitFor(() -> posts(board) == before);
+        signIn(2);
+        ActdemonActivity teacherLast = openBoard();
+        waitFor(() -> teacherLast.actResult != null);
+        assertEquals(before, posts(teacherLast));
         studentTablet.close();
     }
 }

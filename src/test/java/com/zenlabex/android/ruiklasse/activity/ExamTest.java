@@ -98,6 +98,9 @@ public class ExamTest {
         signIn(2);
         teacher.scoreListHandleButton.performClick();
         waitFor(() -> AppHost.texts(teacher.scoreListLayout).contains("李明"));
+        // a student picked on the seating chart: the teacher sees that student's choices
+        new StudentIdInputListener(teacher).onMessage("student");
+        waitFor(() -> "A".equals(teacher.questionList.get(0).audioUrl));
         // the classroom server confirms; the student's score shows and nothing is sent again
         signIn(3);
         deliver(paper, receive(10));

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.host.AppHost;
 
@@ -44,7 +43,6 @@ public class MainBoardTest {
         // long press on the first period: edit and save
         board.findViewById(0).performLongClick();
         AlertDialog edit = (AlertDialog) ((ShadowActivity) Shadow.extract(board)).getDialogById(60203);
-        System.out.println("DBG " + edit + " " + edit.isShowing() + " " + AppHost.texts(edit.getWindow().getDecorView()) + " " + ShadowAlertDialog.getLatestAlertDialog());
         ((EditText) edit.findViewById(R.id.et_courseName)).setText("语文");
         ((EditText) edit.findViewById(R.id.et_link)).setText("510000001");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -41,9 +41,9 @@ import stubs.server.ClassroomServer;
  * handler as the student's DatagramCmdExecutor does (message 1001), so each test switches the
  * signed-in role as the command crosses from one tablet to the other.
  */
-final class PollClassroom {
+public final class PollClassroom {
 
-    static final String CLASS = "200000001";
+    public static final String CLASS = "200000001";
     static final String LESSON = "500000001";
 
     static DatagramSocket studentTablet;
@@ -52,7 +52,7 @@ final class PollClassroom {
     }
 
     /** Returns the teacher's lesson screen, where the lesson has been opened on the classroom server. */
-    static TeachingActivity open() throws Exception {
+    public static TeachingActivity open() throws Exception {
         AppHost.startServers();
         // the school server's address, saved as the settings screen saves it
         LocalDataManager.getInstance().saveServerInfo("127.0.0.1", AppHost.school.port());
@@ -85,7 +85,7 @@ final class PollClassroom {
     }
 
     /** Signs in a user of the seeded school (role 2 teacher, 3 student). */
-    static void signIn(int role) throws Exception {
+    public static void signIn(int role) throws Exception {
         UserInfo user = new UserInfo();
         user.userId = role == 2 ? "100000001" : "100000002";
         user.userName = role == 2 ? "teacher" : "student";
@@ -204,12 +204,12 @@ final class PollClassroom {
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (the app's threads work meanwhile). */
-    static void waitFor(BooleanSupplier condition) throws Exception {
+    public static void waitFor(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -209,6 +209,16 @@ public class TeachingActivityTest {
         idle();
         assertEquals("file://" + pages + "p2.html", shadowOf(student.contentWebView).getLastLoadedUrl());
         assertEquals(2, student.currentPage);
+
+        // a tap on the teacher's page plays its next animation, on the students' pages too
+        signIn(2);
+        swipe(teacher.contentWebView, 300, 305);
+        assertEquals("javascript:stepAnimation();", shadowOf(teacher.contentWebView).getLastLoadedUrl());
+        DatagramPacket step = receive(studentTablet, 109);
+        signIn(3);
+        student.getHandler().obtainMessage(1001, step).sendToTarget();
+        idle();
+        assertEquals("javascript:stepAnimation();", shadowOf(student.contentWebView).getLastLoadedUrl());
         studentTablet.close();
     }
 

@@ -1,0 +1,55 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+import com.zenlabex.android.ruiklasse.model.biz.RKlasseApiImpl;
+
+import java.net.DatagramPacket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.host.AppHost;
+
+/** The teacher pushes the open resource to the class and leaves it (the classroom of the poll tests). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ResourcePushTest {
+
+    @Test
+    public void teacherPushesResourceToStudentsAndLeaves() throws Exception {
+        AppHost.startServers();
+        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
+        RKlasseApiImpl api = RKlasseApiImpl.getInstance();
+        api.loginUser("teacher", "teacher123");
+        LocalDataManager.getInstance().saveOfflineLesson(api.getUserInfo(LESSON));
+        open();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceActivity.class);
+        intent.putExtra("path", "600000001");
+        intent.putExtra("lessonId", LESSON);
+        ResourceActivity resources = show(ResourceActivity.class, intent);
+        waitFor(() -> shows(resources, "课文朗读"));
+        // opening the resource tells the class which one is open
+        receive(96);
+
+        resources.findViewById(R.id.broadcast_to_stu).performClick();
+        DatagramPacket pushed = receive(96);
+        assertTrue(new String(pushed.getData(), 0, pushed.getLength(), "ISO-8859-1").contains("600000001"));
+        assertTrue(resources.isBroadcastToStu);
+
+        resources.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        receive(97);
+        started(TeachingActivity.class);
+        assertTrue(resources.isFinishing());
+    }
+}

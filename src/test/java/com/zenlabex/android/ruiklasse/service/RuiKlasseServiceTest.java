@@ -1,0 +1,73 @@
+package com.zenlabex.android.ruiklasse.service;
+
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.signIn;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.zenlabex.android.ruiklasse.activity.WrongQuestionActivity;
+import com.zenlabex.android.ruiklasse.model.biz.ScreenStream;
+
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import stubs.host.AppHost;
+import stubs.server.ClassroomServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class RuiKlasseServiceTest {
+
+    static boolean tcpTaken(int port) {
+        try (ServerSocket probe = new ServerSocket(port)) {
+            return false;
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
+    static boolean udpTaken(int port) {
+        try (DatagramSocket probe = new DatagramSocket(port)) {
+            return false;
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
+    @Test
+    public void studentListenersHeartbeatAndScreenStreamRunFromLoginToExit() throws Exception {
+        AppHost.startServers();
+        ClassroomServer server = ClassroomServer.start();
+        signIn(3);
+        Robolectric.buildActivity(WrongQuestionActivity.class).setup();
+        // login starts the service: TCP 54336 and UDP 54322 listen, the heartbeat goes out
+        ServiceController<RuiKlasseService> service = Robolectric.buildService(RuiKlasseService.class).create()
+                .startCommand(0, 1);
+        waitFor(() -> tcpTaken(54336) && udpTaken(54322));
+        waitFor(() -> server.isOnline("student"));
+        // a second start (the splash screen and the login both start it) starts nothing more
+        int workers = RuiKlasseService.tasks.size();
+        service.startCommand(0, 2);
+        assertEquals(workers, RuiKlasseService.tasks.size());
+
+        // a captured screen goes to the classroom server as a frame of this student
+        ScreenStream.captureScreen();
+        idle();
+        waitFor(() -> server.latestFrame("student") != null);
+
+        // exit: every listener lets its port go and the heartbeat stops
+        service.destroy();
+        waitFor(() -> !tcpTaken(54336) && !udpTaken(54322));
+        assertEquals(0, RuiKlasseService.tasks.size());
+        assertNull(HeartBeatService.timer);
+    }
+}
