@@ -162,7 +162,7 @@ public class FlashActivity extends BaseActivity {
 				if (userInfo != null) {
 					if (RuiKlasseApplication.session.role == 2) {
 						CommonUtils.deleteFile(Environment.getExternalStorageDirectory() + "/SeatingChart.xml");
-						Settings.getInstance(RuiKlasseApplication.session.userName, "260FK0Nz4");
+						Settings.getInstance(RuiKlasseApplication.session.userName, "260FK0Nz4").setAppKey(RuiKlasseApplication.session.classId);
 					}
 					userInfo.userName = userName;
 					userInfo.password = password;

@@ -244,9 +244,16 @@ public final class DatagramCmdExecutor implements ServiceWorker {
             case 69:
             case 70:
             case 84:
-            case 96:
             case 101:
             case 113:
+                break;
+            case 96:
+                // the teacher pushes a resource (id 9) and its item (127: the one shown now)
+                try {
+                    followResource(new String(bytereader.readBytes(9)).trim(), bytereader.readByte());
+                } catch (IOException e) {
+                    AppLogger.logInfo(logTag, "Error occured when read resource order", e);
+                }
                 break;
             case 11:
                 return true;
@@ -310,6 +317,8 @@ public final class DatagramCmdExecutor implements ServiceWorker {
             case 102:
                 if (RuiKlasseApplication.getCurrentActivity() instanceof ResourceActivity) {
                     closePostilAndWait();
+                    // the teacher closed the resource: the student's resource screen closes too
+                    RuiKlasseApplication.getCurrentActivity().finish();
                 }
                 return false;
             case 109:
@@ -319,6 +328,28 @@ public final class DatagramCmdExecutor implements ServiceWorker {
         }
         closePostilAndWait();
         return false;
+    }
+
+    /**
+     * A student's resource screen follows the teacher's push (message 9006); on another screen the
+     * resource opens.
+     */
+    private void followResource(String resourceId, byte item) {
+        BaseActivity current = RuiKlasseApplication.getCurrentActivity();
+        if (current instanceof ResourceActivity) {
+            RuiKlasseApplication.configManager.xmlId = resourceId;
+            RuiKlasseApplication.configManager.pageIndex = item;
+            RuiKlasseApplication.configManager.broadcastToStu = item != 127;
+            current.getHandler().obtainMessage(9006).sendToTarget();
+            return;
+        }
+        Intent intent = new Intent(context, ResourceActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("path", resourceId);
+        intent.putExtra("lessonId", RuiKlasseApplication.configManager.lessonId);
+        intent.putExtra("resourceItemIndex", item);
+        intent.putExtra("resourceBroadcastToStu", item != 127);
+        context.startActivity(intent);
     }
 
     void resetServerHeartbeatCount() {

@@ -14,12 +14,14 @@ import android.widget.EditText;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+import com.zenlabex.android.ruiklasse.model.entity.Record;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,5 +134,30 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NewMainActivity.class, signIn(host, login, "teacher", "teacher123").getClass());
         assertEquals("127.0.0.2", RuiKlasseApplication.serverHost);
+    }
+
+    @Test
+    public void updatePromptDownloadsAndAsksTheInstaller() throws Exception {
+        AppHost.startServers();
+        FlashActivity splash = (FlashActivity) new AppHost().start(null, null);
+        // a newer version as the update check reports it (its package is a file the school serves)
+        Record update = new Record();
+        update.sequence = 2;
+        update.title = "1.1";
+        update.endTime = "新版本";
+        update.startTime = "files/910000001.apk";
+        splash.showUpdate(update);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // (the splash screen meanwhile goes on to the login screen)
+        ShadowActivity.IntentForResult[] install = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(splash).getNextStartedActivityForResult();
+            if (next != null && next.requestCode == 1000003) {
+                install[0] = next;
+            }
+            return install[0] != null;
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].intent.getType());
+        assertTrue(new java.io.File(install[0].intent.getData().getPath()).exists());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.zenlabex.android.ruiklasse.activity.BaseActivity;
 import com.zenlabex.android.ruiklasse.activity.LockScreenActivity;
+import com.zenlabex.android.ruiklasse.activity.ResourceActivity;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
 import com.zenlabex.android.ruiklasse.activity.TeachingActivity;
 import com.zenlabex.android.ruiklasse.activity.VoteActivity;
@@ -24,6 +25,7 @@ import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,16 @@ import stubs.server.ClassroomServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DatagramCmdExecutorTest {
+
+    /** the student's listener on UDP 54322, when a test starts one */
+    private DatagramCmdExecutor student;
+
+    @After
+    public void stopListener() {
+        if (student != null) {
+            student.stop();
+        }
+    }
 
     /** A command datagram: 0x5C5C, class id, command, sync flag, sequence (if not 0), payload. */
     static DatagramPacket command(String from, String classId, int cmd, int sync, int seq, int... payload)
@@ -70,7 +82,8 @@ public class DatagramCmdExecutorTest {
         ClassroomServer server = ClassroomServer.start();
         signIn(3);
         BaseActivity screen = Robolectric.buildActivity(WrongQuestionActivity.class).setup().get();
-        DatagramCmdExecutor student = new DatagramCmdExecutor(RuntimeEnvironment.getApplication());
+        DatagramCmdExecutor.cmdSequenceNum = 0;
+        student = new DatagramCmdExecutor(RuntimeEnvironment.getApplication());
         student.start();
         waitFor(() -> student.datagramSocket != null);
         // the classroom server knows the student from its heartbeat
@@ -95,7 +108,6 @@ public class DatagramCmdExecutorTest {
         // the teacher unlocks: the listener closes the lock screen (message 1005)
         ControlApiImpl.getInstance().stop();
         waitFor(lockScreen::isFinishing);
-        student.stop();
     }
 
     @Test
@@ -187,7 +199,8 @@ public class DatagramCmdExecutorTest {
                 && server.events().contains("to students: command 103 (5 bytes)"));
 
         // the student's tablet comes in later; the next server heartbeat takes it to the vote
-        DatagramCmdExecutor student = new DatagramCmdExecutor(RuntimeEnvironment.getApplication());
+        DatagramCmdExecutor.cmdSequenceNum = 0;
+        student = new DatagramCmdExecutor(RuntimeEnvironment.getApplication());
         student.start();
         waitFor(() -> student.datagramSocket != null);
         ControlApiImpl.getInstance().pause();
@@ -201,7 +214,22 @@ public class DatagramCmdExecutorTest {
         assertEquals(VoteActivity.class.getName(), vote.getComponent().getClassName());
         assertEquals(3, vote.getIntExtra("candidates_Count", 0));
         assertEquals(2, vote.getIntExtra("ballot_Count", 0));
-        student.stop();
         RuiKlasseApplication.hasNetwork = false;
+    }
+
+    @Test
+    public void teachersResourcePushOpensTheResourceOnTheStudent() throws Exception {
+        signIn(3);
+        Robolectric.buildActivity(WrongQuestionActivity.class).setup();
+        DatagramCmdExecutor executor = new DatagramCmdExecutor(RuntimeEnvironment.getApplication());
+        DatagramCmdExecutor.cmdSequenceNum = 0;
+        byte[] id = "600000001".getBytes();
+        executor.parsePacket(command("127.0.0.1", CLASS, 96, 1, 1, id[0], id[1], id[2], id[3], id[4], id[5], id[6],
+                id[7], id[8], 2));
+        Intent resource = nextStarted();
+        assertEquals(ResourceActivity.class.getName(), resource.getComponent().getClassName());
+        assertEquals("600000001", resource.getStringExtra("path"));
+        assertEquals(2, resource.getByteExtra("resourceItemIndex", (byte) 0));
+        assertTrue(resource.getBooleanExtra("resourceBroadcastToStu", false));
     }
 }

@@ -2,14 +2,21 @@ package com.zenlabex.android.ruiklasse.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.LessonReplayListActivity;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
 import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
@@ -26,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -63,23 +72,69 @@ public class LessonReplayPlaybackTest {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
 
-        LessonReplayListActivity list = Robolectric.buildActivity(LessonReplayListActivity.class).setup().get();
-        Intent start = new Intent(list, LessonReplayService.class);
+        ActivityController<LessonReplayListActivity> list = Robolectric.buildActivity(LessonReplayListActivity.class).setup();
+        LessonReplayListActivity screen = list.get();
+        // the start button's intent and session state
+        RuiKlasseApplication.session.savedMode = 3;
+        RuiKlasseApplication.session.classId = "200000001";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LessonReplayService.class);
         start.putExtra("lessonId", info.lessonCode);
         start.putExtra("lessonName", info.lessonTitle);
         start.putExtra("actionFlowStr", info.actionFlowStr);
         start.putExtra("audioFileName", info.description);
         RuiKlasseApplication.lessonReplayMode = true;
-        ServiceController<LessonReplayService> controller = Robolectric.buildService(LessonReplayService.class, start)
-                .create().startCommand(0, 1);
-        LessonReplayService service = controller.get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(list, LessonReplayService.class), service.onBind(start));
+        LessonReplayService service = Robolectric.buildService(LessonReplayService.class, start).create().startCommand(0, 1).get();
         LessonReplayBinder binder = (LessonReplayBinder) service.onBind(start);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), LessonReplayService.class), binder);
+        // the audio plays and the first action (offset 0) runs at once; the next is 120 s later
         assertEquals(5, binder.getReplayInfo().actionFlowList.size());
         waitFor(() -> binder.getCurrentStep() == 1);
-        for (int i = 0; i < 100; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
-        System.out.println("REPLAY started " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        System.out.println("REPLAY current " + RuiKlasseApplication.getCurrentActivity());
+        assertEquals(600000, binder.getCurrentAudioDuration());
+        assertEquals(120, binder.getCurrentActionTime());
+
+        // leaving the screen pauses the replay; a screen resumed during the replay binds the
+        // service, plays on and shows the replay controls
+        list.pause();
+        assertTrue(service.isStopped);
+        list.resume();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.lr_audio_pause_btn) != null);
+        TextView progress = root.findViewById(R.id.lr_audio_progress_textView);
+        waitFor(() -> progress.getText().toString().endsWith("/10:00"));
+        assertFalse(service.isStopped);
+
+        // pause: the audio stops and the action flow halts
+        root.findViewById(R.id.lr_audio_pause_btn).performClick();
+        assertTrue(service.isStopped);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.lr_audio_play_btn).getVisibility());
+        Thread.sleep(1200);
+        assertEquals(1, binder.getCurrentStep());
+
+        // seek to the third action: the audio and the flow's clock jump to it and it runs
+        binder.gotoSelectedAction(2);
+        assertFalse(service.isStopped);
+        waitFor(() -> binder.getCurrentStep() == 3);
+        assertEquals(400, binder.getCurrentActionTime());
+
+        // back asks first and pauses; "continue" plays on
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(service.isStopped);
+        AlertDialog ask = (AlertDialog) ((ShadowActivity) Shadow.extract(screen)).getDialogById(10008);
+        assertNotNull(ask);
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isStopped);
+        assertTrue(service.mediaPlayer.isPlaying());
+
+        // back again and "exit": replay mode ends and the replay list opens
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(RuiKlasseApplication.lessonReplayMode);
+        assertEquals(null, service.mediaPlayer);
+        assertEquals(3, RuiKlasseApplication.session.role);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LessonReplayListActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -12,6 +12,7 @@ import com.zenlabex.android.ruiklasse.model.biz.ScreenStream;
 import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,10 +60,18 @@ public class RuiKlasseServiceTest {
         service.startCommand(0, 2);
         assertEquals(workers, RuiKlasseService.tasks.size());
 
-        // a captured screen goes to the classroom server as a frame of this student
+        // the server names this student in a rebroadcast (message 11): its screen streams to the server
+        try (Socket socket = new Socket("127.0.0.1", 54336)) {
+            socket.getOutputStream().write(new byte[] { 0, 14, 0x5C, 0x5C, 11, 1, 7, 's', 't', 'u', 'd', 'e', 'n', 't' });
+        }
+        waitFor(() -> server.latestFrame("student") != null);
+        ScreenStream.stop();
+        // a frame like the last one is not sent again
+        int frames = ScreenStream.frameCount;
         ScreenStream.captureScreen();
         idle();
-        waitFor(() -> server.latestFrame("student") != null);
+        waitFor(() -> ScreenStream.sendQueueLen == 0);
+        assertEquals(frames, ScreenStream.frameCount);
 
         // exit: every listener lets its port go and the heartbeat stops
         service.destroy();
