@@ -38,6 +38,7 @@ public class DialogActivityShadow extends ShadowActivity {
                 return false;
             }
             dialogs.put(id, dialog);
+            dialog.create();
         }
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onPrepareDialog",
                 ClassParameter.from(int.class, id), ClassParameter.from(Dialog.class, dialog),

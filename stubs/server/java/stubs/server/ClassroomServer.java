@@ -699,11 +699,11 @@ public final class ClassroomServer {
         return out.toByteArray();
     }
 
-    /** Message 33: submit count, then per question: answered, counts of options 1..7. */
+    /** Message 33: submit count, then per question: answered, counts of options A..F (1..6) and of correct answers (7). */
     private synchronized byte[] exerciseStatistics() {
         int questions = 0;
         for (byte[] data : answers.values()) {
-            questions = Math.max(questions, data.length);
+            questions = Math.max(questions, data.length - 3);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(answers.size() >> 8);
@@ -714,9 +714,16 @@ public final class ClassroomServer {
             int[] counts = new int[8];
             int answered = 0;
             for (byte[] data : answers.values()) {
-                if (q < data.length && data[q] > 0 && data[q] < 8) {
-                    counts[data[q]]++;
+                // the student's result: u16 question count, a flag byte a question (0x80 answered,
+                // 0x40 option A down to 0x02 option F, 0x01 correct), the total score
+                int flags = q + 2 < data.length - 1 ? data[q + 2] & 0xFF : 0;
+                if ((flags & 0x80) != 0) {
                     answered++;
+                    for (int o = 1; o < 8; o++) {
+                        if ((flags & (0x80 >> o)) != 0) {
+                            counts[o]++;
+                        }
+                    }
                 }
             }
             out.write(answered);

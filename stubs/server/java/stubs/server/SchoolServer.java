@@ -529,7 +529,10 @@ public final class SchoolServer {
             objective += s;
             qs.add(obj("templateQuestionId", q.get("id"), "type", q.get("type"), "stemInfo", q.get("stemInfo"),
                     "standardAnswer", q.get("standardAnswer"), "stemFileID", "", "answer", a == null ? "" : a.get("answer"),
-                    "answerFileID", a == null || a.get("answerFile") == null ? "" : a.get("answerFile"), "score", s,
+                    "answerFileID", a == null || a.get("answerFile") == null ? "" : a.get("answerFile"),
+                    // the screens mark objective questions themselves with "score" as the question's points;
+                    // a subjective one carries the teacher's mark (none here)
+                    "score", ((Number) q.get("type")).intValue() == 1 ? 0 : q.get("marks"),
                     "marks", q.get("marks"), "comment", "", "optionList", options(q, "contentFileID")));
         }
         Map<String, Object> t = find(list(db.get("templates")), "id", (String) pp.get("paperTemplateId"));

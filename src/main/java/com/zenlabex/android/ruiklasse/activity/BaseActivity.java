@@ -1133,9 +1133,9 @@ public void prepareIntent(int updateType, Intent data) {
 				}
 				if(RuiKlasseApplication.lessonReplayMode){
 					AppLogger.logDebug(logTag, "isLessonReplayMode ,quit lessonreplay confirm");
-					// Replay is stopped before the confirmation dialog 10008 is shown.
+					// Replay is paused before the confirmation dialog 10008 is shown.
 					if (lessonReplayBinder != null) {
-						lessonReplayBinder.closeReplay()
+						lessonReplayBinder.pauseReplay()
 ;
 					}
 					Bundle bundle = new Bundle();
@@ -1476,10 +1476,10 @@ public void prepareIntent(int updateType, Intent data) {
 			AppLogger.logInfo(logTag, "BaseActivity onPause() not dismissCommentLayer()");
 		}
 		
-		// stop lesson replay service
+		// pause the lesson replay; the next screen binds the service and resumes it
 		if(RuiKlasseApplication.lessonReplayMode){
 			if(lessonReplayBinder != null){
-				lessonReplayBinder.closeReplay()
+				lessonReplayBinder.pauseReplay()
 ;
 			}
 			if(lessonServiceConnection != null){

@@ -177,6 +177,8 @@ public final class ChallengeStudentHandler extends BaseHandler {
 						// handler thread.
 						new ChallengeFailedThread(activity).start();
 
+						// the lock lets showChallengeFinished run while answering (homeworkMode 1)
+						activity.forceSubmitLock = true;
 						activity.showChallengeFinished();
 						// finishChallenge may end the activity; dialog removal is skipped then.
 						if (!activity.isAlive()) {

@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -51,5 +52,11 @@ public class PracticeTest {
         practice.findViewById(R.id.exerciseResultSortByScorenew).performClick();
         waitFor(() -> practice.sortListView.getAdapter() != null && practice.sortListView.getAdapter().getCount() == 1);
         assertEquals(10, ((Map) SocketCommandExecutor.getRankingList().get(0)).get("StudentScore"));
+
+        // the class statistics: per question the share of each option (A, B, ...) and of right answers
+        practice.findViewById(R.id.refrashBtnnew).performClick();
+        waitFor(() -> SocketCommandExecutor.getExerciseResults() != null);
+        assertArrayEquals(new float[] {1, 100, 0, 0, 0, 0, 0, 100}, SocketCommandExecutor.getExerciseResults()[0], 0);
+        assertArrayEquals(new float[] {1, 0, 100, 0, 0, 0, 0, 0}, SocketCommandExecutor.getExerciseResults()[1], 0);
     }
 }

@@ -70,8 +70,7 @@ public class LessonReplayPlaybackTest {
         try (FileOutputStream out = new FileOutputStream(audio)) {
             out.write("ID3 replay".getBytes("UTF-8"));
         }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
-
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         ActivityController<LessonReplayListActivity> list = Robolectric.buildActivity(LessonReplayListActivity.class).setup();
         LessonReplayListActivity screen = list.get();
         // the start button's intent and session state
@@ -90,7 +89,8 @@ public class LessonReplayPlaybackTest {
         // the audio plays and the first action (offset 0) runs at once; the next is 120 s later
         assertEquals(5, binder.getReplayInfo().actionFlowList.size());
         waitFor(() -> binder.getCurrentStep() == 1);
-        assertEquals(600000, binder.getCurrentAudioDuration());
+
+        assertEquals(Integer.MAX_VALUE, binder.getCurrentAudioDuration());
         assertEquals(120, binder.getCurrentActionTime());
 
         // leaving the screen pauses the replay; a screen resumed during the replay binds the
@@ -101,7 +101,7 @@ public class LessonReplayPlaybackTest {
         View root = screen.getWindow().getDecorView();
         waitFor(() -> root.findViewById(R.id.lr_audio_pause_btn) != null);
         TextView progress = root.findViewById(R.id.lr_audio_progress_textView);
-        waitFor(() -> progress.getText().toString().endsWith("/10:00"));
+        waitFor(() -> progress.getText().toString().endsWith("/596:31:23"));
         assertFalse(service.isStopped);
 
         // pause: the audio stops and the action flow halts
