@@ -13,15 +13,15 @@
  *    the student side reads. Rebroadcast and postil orders go to the devices as TCP messages.
  *    Order 125 sets the state that the server heartbeats carry; 85/13 switch sync on and off
  *    (other orders carry the teacher's sync flag);
- *    35, 38 and 41 are answered with the exercise statistics (33), one student's answers (39) and
- *    the score list (40).
+ *    35, 36, 38 and 41 are answered with the exercise statistics (33), the students who chose an
+ *    option of a question (37), one student's answers (39) and the score list (40).
  *  - TCP 54337, student orders: heartbeat 4 (the student is recorded as online and the teacher gets
  *    the status list, message 19, and the online count, 88) and postil 116 (passed on as 117).
  *  - UDP 54334, students' answers and results: 50, 77, 9, 61, 104, 116 are passed on to the teacher
  *    as 50, 79, 24, 24, 104, 116; the student who answered (50) gets its place (51), the one who
  *    chose a group (77) the result (78), the one who submitted a paper (9, 61) the outcome (10).
  *    Game results: a treasure box (60) gives the student its place (43) and the teacher the
- *    ranking (62); a challenge level passed (90) or lost (124) gives the student its place (122)
+ *    ranking (62) and every box's opened and failed counts (63; order 44 asks who they are, 44); a challenge level passed (90) or lost (124) gives the student its place (122)
  *    and the teacher every player's progress (92).
  *  - Every 10 s a server heartbeat (command 3: lesson id, state, and for a running poll its
  *    settings: 6 answer round flag [question], 8 vote counts, 9 questionnaire) to every student; a student not
@@ -108,9 +108,11 @@ public final class ClassroomServer {
     private final Map<String, Student> students = new LinkedHashMap<>();
     /** exercise answers by student id */
     private final Map<String, byte[]> answers = new LinkedHashMap<>();
-    /** treasure hunt: total score by user id, and who opened each box, in order */
+    /** treasure hunt: total score by user id, who opened each box (in order) and who failed it, the box count */
     private final Map<String, Integer> gameScores = new LinkedHashMap<>();
     private final Map<Integer, List<String>> boxOpeners = new LinkedHashMap<>();
+    private final Map<Integer, List<String>> boxFailers = new LinkedHashMap<>();
+    private int boxCount;
     /** level challenge by user id: level passed, time spent, out of lives */
     private final Map<String, int[]> challengers = new java.util.TreeMap<>();
     /** latest screen frame by sender id */
@@ -533,6 +535,34 @@ public final class ClassroomServer {
         case 35:
             toTeacher(33, exerciseStatistics());
             return;
+        case 44:
+            // the box (question index) whose students the teacher looks at
+            toTeacher(44, boxStudents(body[0] & 0xFF));
+            return;
+        case 36: {
+            // u16 question, u8 option (0 A .. 5 F, 6 right): the students whose result has that
+            // flag (0x40 >> option) on that question, message 37: u16 count, then the ids
+            int q = in.readUnsignedShort();
+            int flag = 0x40 >> in.readUnsignedByte();
+            List<String> chosen = new ArrayList<>();
+            synchronized (this) {
+                for (Map.Entry<String, byte[]> entry : answers.entrySet()) {
+                    byte[] data = entry.getValue();
+                    if (q + 2 < data.length - 1 && (data[q + 2] & flag) != 0) {
+                        chosen.add(entry.getKey());
+                    }
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(chosen.size() >> 8);
+            out.write(chosen.size());
+            for (String id : chosen) {
+                byte[] bytes = lengthPrefixed(id);
+                out.write(bytes, 0, bytes.length);
+            }
+            toTeacher(37, out.toByteArray());
+            return;
+        }
         case 41: {
             // the score list: u16 count, then per student by falling score (the last byte of its
             // result): id, u16 score
@@ -656,6 +686,8 @@ public final class ClassroomServer {
                 lesson = lessonId;
                 gameScores.clear();
                 boxOpeners.clear();
+                boxFailers.clear();
+                boxCount = rest[rest.length - 1] & 0xFF;
             }
             toStudents(126, concat(Arrays.copyOfRange(rest, 0, 9), fixed(lesson, 9),
                     Arrays.copyOfRange(rest, 9, rest.length - 1)), true);
@@ -665,6 +697,30 @@ public final class ClassroomServer {
             // 7 (page), 8 (exercise), 64/65 (roll call), 66, 67, 83, 97, 98, 102, 109 keep their body
             toStudents(mode, rest, true);
         }
+    }
+
+    /** Message 63: the box count, then per box: how many opened it, how many failed it. */
+    private synchronized byte[] boxProgress() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(boxCount);
+        for (int box = 0; box < boxCount; box++) {
+            out.write(boxOpeners.getOrDefault(box, List.of()).size());
+            out.write(boxFailers.getOrDefault(box, List.of()).size());
+        }
+        return out.toByteArray();
+    }
+
+    /** Message 44 for a box: who opened it, then who failed it (u8 count, then the ids, each). */
+    private synchronized byte[] boxStudents(int box) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (List<String> ids : List.of(boxOpeners.getOrDefault(box, List.of()), boxFailers.getOrDefault(box, List.of()))) {
+            out.write(ids.size());
+            for (String id : ids) {
+                byte[] bytes = lengthPrefixed(id);
+                out.write(bytes, 0, bytes.length);
+            }
+        }
+        return out.toByteArray();
     }
 
     /** Message 62: u16 count, then per student by falling total score: id, u16 score. */
@@ -940,10 +996,15 @@ public final class ClassroomServer {
                 if (opened && !openers.contains(text(id))) {
                     openers.add(text(id));
                 }
+                List<String> failers = boxFailers.computeIfAbsent(index, k -> new ArrayList<>());
+                if (!opened && !failers.contains(text(id))) {
+                    failers.add(text(id));
+                }
                 place = openers.indexOf(text(id)) + 1;
             }
             toStudent(address, 43, new byte[] { (byte) index, (byte) place });
             toTeacher(62, ranking());
+            toTeacher(63, boxProgress());
             return;
         }
         case 90:

@@ -229,6 +229,11 @@ public final class SchoolServer {
             }
             case "record_student_action": {
                 int n = actions.merge((String) p.get("lessonId"), 1, Integer::sum);
+                // a recorded teacher order ("<unix s>##time##<hex>##data##") joins the lesson's replay action flow
+                String[] rec = String.valueOf(p.get("data")).replace("##data##", "").split("##time##");
+                if (rec.length == 2 && lesson().get("lessonId").equals(p.get("lessonId"))) {
+                    list(map(db.get("replay")).get("actions")).add(new ArrayList<>(List.of(Long.parseLong(rec[0]), rec[1])));
+                }
                 return data("lessonId", p.get("lessonId"), "result", true, "lessonCount", n);
             }
             case "get_seatingchart_by_classId": {

@@ -3,7 +3,10 @@ package com.zenlabex.android.ruiklasse.activity;
 import static com.zenlabex.android.ruiklasse.activity.ExamTest.tablet;
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.ClassroomServer;
 
@@ -82,6 +87,27 @@ public class ChallengeTest {
         waitFor(() -> student.getScore() == 1);
         deliver(game, receive(122));
         assertEquals(1, game.lastQuestionCount);
+
+        // the teacher ends the challenge for everyone: the student's challenge closes with its summary
+        signIn(2);
+        screen.get().finishButton.performClick();
+        DatagramPacket ended = receive(67);
+        signIn(3);
+        deliver(game, ended);
+        assertTrue(game.submitted);
+        assertEquals(View.VISIBLE, game.summaryInfoLayout.getVisibility());
+        ClassroomServer server = ClassroomServer.start();
+        waitFor(() -> server.events().contains("student submission 124"));
+
+        // the teacher leaves, once asked, back to the lesson page
+        signIn(2);
+        front(screen);
+        screen.get().onBackPressed();
+        AlertDialog leave = (AlertDialog) ((ShadowActivity) Shadow.extract(screen.get())).getDialogById(100099);
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(LESSON, started(TeachingActivity.class).getStringExtra("lessonId"));
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test

@@ -10,10 +10,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 import com.zenlabex.android.ruiklasse.service.DatagramCmdExecutor;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
 import java.net.DatagramPacket;
 import java.util.Arrays;
@@ -29,6 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.host.AppHost;
+import stubs.server.ClassroomServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -108,6 +112,22 @@ public class ExamTest {
         assertFalse(paper.uploading);
         // the student sees the score that the teacher's list holds
         assertEquals(teacher.totalScore + paper.getString(R.string.hw_result_score_point), paper.scoreText.getText().toString());
+        // the right answer to the first question earns its points
+        assertEquals(10, teacher.totalScore);
+
+        // the teacher marks the class on the first question: the students who got it right; then praises them
+        signIn(2);
+        front(screen);
+        ViewGroup marks = (ViewGroup) teacher.teacherOptionLayout.findViewById(R.id.teacheroption_line_layout);
+        View right = marks.findViewWithTag(10);
+        right.performClick();
+        waitFor(() -> SocketCommandExecutor.getAnswerOptionLabels() != null
+                && SocketCommandExecutor.getAnswerOptionLabels().contains("student"));
+        ClassroomServer server = ClassroomServer.start();
+        long orders = server.events().stream().filter(e -> e.endsWith("order 20")).count();
+        marks.getChildAt(marks.indexOfChild(right) + 1).performClick();
+        waitFor(() -> !RuiKlasseApplication.isPaused
+                && server.events().stream().filter(e -> e.endsWith("order 20")).count() > orders);
 
         // the teacher leaves, once asked, back to the lesson page
         signIn(2);

@@ -102,7 +102,7 @@ public class HomeworkTest {
         ActivityController<HomeworkListActivity> screen = openList();
         HomeworkListActivity list = screen.get();
         HomeworkActivity paper = open(list, 0);
-        assertTrue(shows(paper, "完成进度：0/3"));
+        waitFor(() -> shows(paper, "完成进度：0/3"));
         tap(paper.singleChoiceGroup, 0);
         next(paper);
         tap(paper.multiChoiceLayout, 0);
@@ -111,10 +111,7 @@ public class HomeworkTest {
         assertTrue(shows(paper, "完成进度：2/3"));
         // the subjective answer is drawn; "next" saves the drawing, then asks to submit
         waitFor(() -> paper.subjectiveAnswerView != null);
-        View pad = paper.subjectiveAnswerView;
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 60, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 90, 0));
+        draw(paper.subjectiveAnswerView);
         next(paper);
         waitFor(() -> shows(paper, "完成进度：3/3"));
         next(paper);
@@ -149,5 +146,51 @@ public class HomeworkTest {
             }
         }
         assertTrue(shows(paper, "家长签名：已签名"));
+    }
+
+    @Test
+    public void savedPaperIsFoundAgainAndSubmittedWithAllFinished() throws Exception {
+        ActivityController<HomeworkListActivity> screen = openList();
+        HomeworkListActivity list = screen.get();
+        HomeworkActivity paper = open(list, 0);
+        tap(paper.singleChoiceGroup, 0);
+        next(paper);
+        tap(paper.multiChoiceLayout, 0);
+        next(paper);
+        // save and leave
+        paper.onBackPressed();
+        ShadowActivity shadow = (ShadowActivity) Shadow.extract(paper);
+        ((AlertDialog) shadow.getDialogById(1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> paper.isFinishing());
+
+        // back again, the answers are there
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> "".equals(list.homeworks.get(0).getOwner()));
+        HomeworkActivity again = open(list, 0);
+        waitFor(() -> shows(again, "完成进度：2/3"));
+        assertTrue(((android.widget.RadioButton) again.singleChoiceGroup.getChildAt(0)).isChecked());
+
+        // finished and saved, it goes with the course's other finished papers under "submit"
+        next(again);
+        waitFor(() -> again.subjectiveAnswerView != null && again.questionIndex == 2);
+        draw(again.subjectiveAnswerView);
+        next(again);
+        waitFor(() -> shows(again, "完成进度：3/3"));
+        again.onBackPressed();
+        ShadowActivity againShadow = (ShadowActivity) Shadow.extract(again);
+        ((AlertDialog) againShadow.getDialogById(1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> again.isFinishing());
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> "".equals(list.homeworks.get(0).getOwner()));
+        list.findViewById(R.id.hw_submitBtn).performClick();
+        ShadowActivity listShadow = (ShadowActivity) Shadow.extract(list);
+        ((AlertDialog) listShadow.getDialogById(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.homeworks.size() > 0 && list.homeworks.get(0).score == 5);
+    }
+
+    static void draw(View pad) {
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 90, 0));
     }
 }

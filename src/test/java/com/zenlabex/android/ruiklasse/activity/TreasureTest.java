@@ -3,12 +3,17 @@ package com.zenlabex.android.ruiklasse.activity;
 import static com.zenlabex.android.ruiklasse.activity.ExamTest.tablet;
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 import com.zenlabex.android.ruiklasse.model.entity.Group;
 import com.zenlabex.android.ruiklasse.model.entity.InteractiveScoreInfo;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.ClassroomServer;
 
@@ -70,6 +77,56 @@ public class TreasureTest {
         deliver(hunt, receive(43));
         assertEquals(0, hunt.interactiveSubmittedIndex);
         waitFor(() -> hunt.submitQueue.isEmpty());
+
+        // progress per unit and box: the first unit's gold box opened once; a box shows who opened it
+        signIn(2);
+        front(screen);
+        TreasureTeacherActivity teacher = screen.get();
+        waitFor(() -> teacher.progressAdapter.getCount() > 0 && ((InteractiveScoreInfo) ((Group) teacher.progressAdapter
+                .getItem(0)).entries.get(0)).openBoxSuccCount == 1);
+        new ProgressItemClickListener(teacher).onBoxClick(0, 3);
+        waitFor(() -> teacher.unitStudentList.contains(teacher.rankingItems.get(0).name));
+
+        // the teacher finishes the hunt for everyone (the tablets' part: the next test)
+        teacher.finishButton.performClick();
+        receive(67);
+        assertFalse(teacher.finishButton.isEnabled());
+
+        // the teacher leaves, once asked, back to the lesson page
+        signIn(2);
+        front(screen);
+        teacher.onBackPressed();
+        AlertDialog leave = (AlertDialog) ((ShadowActivity) Shadow.extract(teacher)).getDialogById(100099);
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(LESSON, started(TeachingActivity.class).getStringExtra("lessonId"));
+        assertTrue(teacher.isFinishing());
+    }
+
+    @Test
+    public void finishForEveryoneSubmitsTheOpenBoxAsItStands() throws Exception {
+        open();
+        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
+        signIn(3);
+        Intent intent = new Intent();
+        intent.putExtra("PaperTemplateid", "700000001");
+        intent.putExtra("lessonId", LESSON);
+        intent.putExtra("treasureInfo", "3,30;2,30;1,30");
+        TreasureStudentActivity hunt = show(TreasureStudentActivity.class, intent);
+        waitFor(() -> hunt.treasureUnitList != null && !hunt.treasureUnitList.isEmpty()
+                && hunt.questionSelectListener != null);
+        hunt.questionSelectListener.onModeSelected(0, 3);
+        idle();
+        // the teacher's finish button sends order 67
+        signIn(2);
+        ControlApiImpl.getInstance().sendOrder67();
+        DatagramPacket finished = receive(67);
+        signIn(3);
+        deliver(hunt, finished);
+        assertEquals(3, hunt.submitState);
+        // the open box is sent as it stands
+        ClassroomServer server = ClassroomServer.start();
+        waitFor(() -> server.events().contains("student submission 60"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.zenlabex.android.ruiklasse.activity.BaseActivity;
 import com.zenlabex.android.ruiklasse.activity.LockScreenActivity;
@@ -21,6 +22,9 @@ import com.zenlabex.android.ruiklasse.activity.WrongQuestionActivity;
 import com.zenlabex.android.ruiklasse.common.CommandThread;
 import com.zenlabex.android.ruiklasse.io.ByteWriter;
 import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
+import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+import com.zenlabex.android.ruiklasse.model.biz.RKlasseApiImpl;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -218,8 +222,15 @@ public class DatagramCmdExecutorTest {
     }
 
     @Test
-    public void teachersResourcePushOpensTheResourceOnTheStudent() throws Exception {
+    public void studentsResourceScreenFollowsTheTeachersPush() throws Exception {
+        // the lesson's resources on the tablet, as the lesson's download saves them
+        FreshDevice.start();
+        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
+        RKlasseApiImpl api = RKlasseApiImpl.getInstance();
+        api.loginUser("teacher", "teacher123");
+        LocalDataManager.getInstance().saveOfflineLesson(api.getUserInfo("500000001"));
         signIn(3);
+        RuiKlasseApplication.configManager.lessonId = "500000001";
         Robolectric.buildActivity(WrongQuestionActivity.class).setup();
         DatagramCmdExecutor executor = new DatagramCmdExecutor(RuntimeEnvironment.getApplication());
         DatagramCmdExecutor.cmdSequenceNum = 0;
@@ -231,5 +242,14 @@ public class DatagramCmdExecutorTest {
         assertEquals("600000001", resource.getStringExtra("path"));
         assertEquals(2, resource.getByteExtra("resourceItemIndex", (byte) 0));
         assertTrue(resource.getBooleanExtra("resourceBroadcastToStu", false));
+
+        // on the open resource screen the push of "broadcast off" (item 127) is followed in place
+        ResourceActivity screen = Robolectric.buildActivity(ResourceActivity.class, resource).setup().get();
+        assertTrue(screen.isBroadcastToStu);
+        executor.parsePacket(command("127.0.0.1", CLASS, 96, 1, 2, id[0], id[1], id[2], id[3], id[4], id[5], id[6],
+                id[7], id[8], 127));
+        idle();
+        assertFalse(screen.isBroadcastToStu);
+        assertEquals(null, nextStarted());
     }
 }

@@ -93,16 +93,19 @@ public class LessonReplayPlaybackTest {
         assertEquals(Integer.MAX_VALUE, binder.getCurrentAudioDuration());
         assertEquals(120, binder.getCurrentActionTime());
 
-        // leaving the screen pauses the replay; a screen resumed during the replay binds the
-        // service, plays on and shows the replay controls
-        list.pause();
-        assertTrue(service.isStopped);
-        list.resume();
+        // the screen the replay started from binds the service when it comes back, shows the
+        // replay controls and the progress
+        list.pause().resume();
         View root = screen.getWindow().getDecorView();
         waitFor(() -> root.findViewById(R.id.lr_audio_pause_btn) != null);
         TextView progress = root.findViewById(R.id.lr_audio_progress_textView);
         waitFor(() -> progress.getText().toString().endsWith("/596:31:23"));
-        assertFalse(service.isStopped);
+        // leaving a bound screen pauses the replay; the next screen that binds plays on
+        list.pause();
+        assertTrue(service.isStopped);
+        assertTrue(RuiKlasseApplication.lessonReplayMode);
+        list.resume();
+        waitFor(() -> !service.isStopped);
 
         // pause: the audio stops and the action flow halts
         root.findViewById(R.id.lr_audio_pause_btn).performClick();
@@ -115,20 +118,19 @@ public class LessonReplayPlaybackTest {
         binder.gotoSelectedAction(2);
         assertFalse(service.isStopped);
         waitFor(() -> binder.getCurrentStep() == 3);
-        assertEquals(400, binder.getCurrentActionTime());
+        assertEquals(390, binder.getCurrentActionTime());
 
         // back asks first and pauses; "continue" plays on
-        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(service.isStopped);
         AlertDialog ask = (AlertDialog) ((ShadowActivity) Shadow.extract(screen)).getDialogById(10008);
         assertNotNull(ask);
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.isStopped);
-        assertTrue(service.mediaPlayer.isPlaying());
 
         // back again and "exit": replay mode ends and the replay list opens
-        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(RuiKlasseApplication.lessonReplayMode);

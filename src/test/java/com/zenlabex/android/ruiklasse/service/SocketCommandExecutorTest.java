@@ -65,7 +65,8 @@ public class SocketCommandExecutorTest {
             }
             return true;
         });
-        waitFor(() -> student.getKind() == 2);
+        waitFor(() -> student.getLives() == 5);
+        assertEquals(2, student.getKind());
         // a report older than the last one changes nothing; a newer one brings the student back
         teacher.processMessage(status(4, "student", 0));
         assertEquals(2, student.getKind());
