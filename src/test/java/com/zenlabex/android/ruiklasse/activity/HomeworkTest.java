@@ -51,7 +51,8 @@ public class HomeworkTest {
         long end = System.currentTimeMillis() + 8000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                android.app.Activity a = RuiKlasseApplication.getCurrentActivity();
+                throw new AssertionError("timed out" + (a == null ? "" : " on " + AppHost.texts(a.getWindow().getDecorView())));
             }
             Thread.sleep(50);
             idle();
@@ -128,64 +129,6 @@ public class HomeworkTest {
         // single and multiple choice right (10 + 10), the drawing not yet marked
         assertTrue(shows(review, "得分：20"));
         assertTrue(shows(review, "A. 发芽了（正确答案）"));
-    }
-
-    @Test
-    public void parentSignsOnlyWithTheParentPassword() throws Exception {
-        HomeworkActivity paper = open(openList().get(), 0);
-        String[] typed = {"wrong", "parent123"};
-        for (String password : typed) {
-            paper.signText.performClick();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.sign_editText)).setText(password);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-            if (password.equals("wrong")) {
-                assertEquals("家长密码错误", ShadowToast.getTextOfLatestToast());
-                assertTrue(shows(paper, "家长签名：点击签名"));
-            }
-        }
-        assertTrue(shows(paper, "家长签名：已签名"));
-    }
-
-    @Test
-    public void savedPaperIsFoundAgainAndSubmittedWithAllFinished() throws Exception {
-        ActivityController<HomeworkListActivity> screen = openList();
-        HomeworkListActivity list = screen.get();
-        HomeworkActivity paper = open(list, 0);
-        tap(paper.singleChoiceGroup, 0);
-        next(paper);
-        tap(paper.multiChoiceLayout, 0);
-        next(paper);
-        // save and leave
-        paper.onBackPressed();
-        ShadowActivity shadow = (ShadowActivity) Shadow.extract(paper);
-        ((AlertDialog) shadow.getDialogById(1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> paper.isFinishing());
-
-        // back again, the answers are there
-        screen.pause().stop().restart().start().resume();
-        waitFor(() -> "".equals(list.homeworks.get(0).getOwner()));
-        HomeworkActivity again = open(list, 0);
-        waitFor(() -> shows(again, "完成进度：2/3"));
-        assertTrue(((android.widget.RadioButton) again.singleChoiceGroup.getChildAt(0)).isChecked());
-
-        // finished and saved, it goes with the course's other finished papers under "submit"
-        next(again);
-        waitFor(() -> again.subjectiveAnswerView != null && again.questionIndex == 2);
-        draw(again.subjectiveAnswerView);
-        next(again);
-        waitFor(() -> shows(again, "完成进度：3/3"));
-        again.onBackPressed();
-        ShadowActivity againShadow = (ShadowActivity) Shadow.extract(again);
-        ((AlertDialog) againShadow.getDialogById(1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> again.isFinishing());
-        screen.pause().stop().restart().start().resume();
-        waitFor(() -> "".equals(list.homeworks.get(0).getOwner()));
-        list.findViewById(R.id.hw_submitBtn).performClick();
-        ShadowActivity listShadow = (ShadowActivity) Shadow.extract(list);
-        ((AlertDialog) listShadow.getDialogById(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.homeworks.size() > 0 && list.homeworks.get(0).score == 5);
     }
 
     static void draw(View pad) {

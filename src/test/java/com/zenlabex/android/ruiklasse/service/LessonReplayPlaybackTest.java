@@ -70,7 +70,15 @@ public class LessonReplayPlaybackTest {
         try (FileOutputStream out = new FileOutputStream(audio)) {
             out.write("ID3 replay".getBytes("UTF-8"));
         }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
+        // The app's log writer polls with SystemClock.sleep(1000), which under Robolectric returns at
+        // once and moves the shared simulated clock on by a second each turn: the audio stand-in
+        // would reach its end within moments. Stopped here until the host makes that sleep real.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getSimpleName().equals("LogWriterThread")) {
+                t.stop();
+            }
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
         ActivityController<LessonReplayListActivity> list = Robolectric.buildActivity(LessonReplayListActivity.class).setup();
         LessonReplayListActivity screen = list.get();
         // the start button's intent and session state
@@ -90,7 +98,7 @@ public class LessonReplayPlaybackTest {
         assertEquals(5, binder.getReplayInfo().actionFlowList.size());
         waitFor(() -> binder.getCurrentStep() == 1);
 
-        assertEquals(Integer.MAX_VALUE, binder.getCurrentAudioDuration());
+        assertEquals(600000, binder.getCurrentAudioDuration());
         assertEquals(120, binder.getCurrentActionTime());
 
         // the screen the replay started from binds the service when it comes back, shows the
@@ -99,7 +107,7 @@ public class LessonReplayPlaybackTest {
         View root = screen.getWindow().getDecorView();
         waitFor(() -> root.findViewById(R.id.lr_audio_pause_btn) != null);
         TextView progress = root.findViewById(R.id.lr_audio_progress_textView);
-        waitFor(() -> progress.getText().toString().endsWith("/596:31:23"));
+        waitFor(() -> progress.getText().toString().endsWith("/10:00"));
         // leaving a bound screen pauses the replay; the next screen that binds plays on
         list.pause();
         assertTrue(service.isStopped);

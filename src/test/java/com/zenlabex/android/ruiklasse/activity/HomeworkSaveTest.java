@@ -1,0 +1,68 @@
+package com.zenlabex.android.ruiklasse.activity;
+
+import static com.zenlabex.android.ruiklasse.activity.HomeworkTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.zenlabex.android.ruiklasse.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A homework paper saved, found again, and handed in with all finished papers (a class of its own: the app keeps its cached papers from test to test in one JVM). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class HomeworkSaveTest {
+
+    @Test
+    public void savedPaperIsFoundAgainAndSubmittedWithAllFinished() throws Exception {
+        ActivityController<HomeworkListActivity> screen = openList();
+        HomeworkListActivity list = screen.get();
+        HomeworkActivity paper = open(list, 0);
+        tap(paper.singleChoiceGroup, 0);
+        next(paper);
+        tap(paper.multiChoiceLayout, 0);
+        next(paper);
+        // save and leave
+        paper.onBackPressed();
+        ShadowActivity shadow = (ShadowActivity) Shadow.extract(paper);
+        ((AlertDialog) shadow.getDialogById(1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> paper.isFinishing());
+
+        // back again, the answers are there
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> "".equals(list.homeworks.get(0).getOwner()));
+        HomeworkActivity again = open(list, 0);
+        waitFor(() -> shows(again, "完成进度：2/3"));
+        assertTrue(((android.widget.RadioButton) again.singleChoiceGroup.getChildAt(0)).isChecked());
+
+        // finished and saved, it goes with the course's other finished papers under "submit"
+        next(again);
+        waitFor(() -> again.subjectiveAnswerView != null && again.questionIndex == 2);
+        draw(again.subjectiveAnswerView);
+        next(again);
+        waitFor(() -> shows(again, "完成进度：3/3"));
+        again.onBackPressed();
+        ShadowActivity againShadow = (ShadowActivity) Shadow.extract(again);
+        ((AlertDialog) againShadow.getDialogById(1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> again.isFinishing());
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> "".equals(list.homeworks.get(0).getOwner()));
+        list.findViewById(R.id.hw_submitBtn).performClick();
+        ShadowActivity listShadow = (ShadowActivity) Shadow.extract(list);
+        ((AlertDialog) listShadow.getDialogById(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.homeworks.size() > 0 && list.homeworks.get(0).score == 5);
+    }
+
+}
