@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
@@ -28,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
 import stubs.host.AppHost;
@@ -68,9 +65,14 @@ public class HomeworkTest {
         waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() > 0);
         // the paper's resources are downloaded; the list, shown again, lets the paper open
         waitFor(() -> list.listAdapter.isDownloadIdle());
-        list.filterCheckBox.performClick();
-        list.filterCheckBox.performClick();
-        waitFor(() -> "".equals(list.homeworks.get(0).getOwner()));
+        long end = System.currentTimeMillis() + 8000;
+        while (!"".equals(list.homeworks.get(0).getOwner())) {
+            assertTrue("the paper's resources stay missing", System.currentTimeMillis() < end);
+            list.filterCheckBox.performClick();
+            list.filterCheckBox.performClick();
+            Thread.sleep(1000);
+            idle();
+        }
         return screen;
     }
 

@@ -2,7 +2,6 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import static com.zenlabex.android.ruiklasse.activity.HomeworkTest.idle;
 import static com.zenlabex.android.ruiklasse.activity.HomeworkTest.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
