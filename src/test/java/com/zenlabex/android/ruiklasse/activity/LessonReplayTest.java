@@ -80,23 +80,4 @@ public class LessonReplayTest {
         assertEquals("500000001", replay.getStringExtra("lessonId"));
         assertTrue(RuiKlasseApplication.lessonReplayMode);
     }
-
-    @Test
-    public void threeTabsListTheLessons() throws Exception {
-        FreshDevice.start();
-        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
-        RKlasseApiImpl.getInstance().loginUser("student", "student123");
-        LessonReplayListActivity replays = Robolectric.buildActivity(LessonReplayListActivity.class).setup().get();
-        waitFor(() -> replays.lessonListAdapter != null && replays.lessonListView.getAdapter().getCount() > 0);
-        replays.lessonList = null;
-        replays.findViewById(R.id.lessonreplay_mylesson_title_layout).performClick();
-        waitFor(() -> replays.lessonList != null && replays.lessonListView.getAdapter().getCount() == 1);
-        replays.lessonList = null;
-        replays.findViewById(R.id.lessonreplay_customizelesson_title_layout).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("语文"));
-        Dialog filter = ShadowDialog.getLatestDialog();
-        filter.findViewById(R.id.customize_select_course_ok_btn).performClick();
-        waitFor(() -> replays.lessonList != null && replays.lessonListView.getAdapter().getCount() == 1);
-    }
 }

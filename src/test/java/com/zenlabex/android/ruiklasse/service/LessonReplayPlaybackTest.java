@@ -70,14 +70,6 @@ public class LessonReplayPlaybackTest {
         try (FileOutputStream out = new FileOutputStream(audio)) {
             out.write("ID3 replay".getBytes("UTF-8"));
         }
-        // The app's log writer polls with SystemClock.sleep(1000), which under Robolectric returns at
-        // once and moves the shared simulated clock on by a second each turn: the audio stand-in
-        // would reach its end within moments. Stopped here until the host makes that sleep real.
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getSimpleName().equals("LogWriterThread")) {
-                t.stop();
-            }
-        }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
         ActivityController<LessonReplayListActivity> list = Robolectric.buildActivity(LessonReplayListActivity.class).setup();
         LessonReplayListActivity screen = list.get();
