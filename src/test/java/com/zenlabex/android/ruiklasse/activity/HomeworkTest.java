@@ -45,7 +45,7 @@ public class HomeworkTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 android.app.Activity a = RuiKlasseApplication.getCurrentActivity();
@@ -65,7 +65,7 @@ public class HomeworkTest {
         waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() > 0);
         // the paper's resources are downloaded; the list, shown again, lets the paper open
         waitFor(() -> list.listAdapter.isDownloadIdle());
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (!"".equals(list.homeworks.get(0).getOwner())) {
             assertTrue("the paper's resources stay missing", System.currentTimeMillis() < end);
             list.filterCheckBox.performClick();

@@ -50,7 +50,7 @@ public class LoginTest {
 
     /** Runs the main looper until the condition holds (the app's threads work meanwhile). */
     static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

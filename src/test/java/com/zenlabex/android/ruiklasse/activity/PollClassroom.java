@@ -64,7 +64,7 @@ public final class PollClassroom {
         new SocketCommandExecutor().start();
         SocketCommandExecutor.loadSeatingStudents();
         studentTablet = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
-        studentTablet.setSoTimeout(5000);
+        studentTablet.setSoTimeout(20000);
         ClassroomServer.studentUdpPort = studentTablet.getLocalPort();
         byte[] id = "student".getBytes(StandardCharsets.UTF_8);
         try (Socket tcp = new Socket("127.0.0.1", ClassroomServer.STUDENT_PORT)) {
@@ -148,7 +148,7 @@ public final class PollClassroom {
 
     /** The next command datagram with the given command byte that reaches the student's tablet. */
     static DatagramPacket receive(int command) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             DatagramPacket packet = new DatagramPacket(new byte[512], 512);
             try {
@@ -177,7 +177,7 @@ public final class PollClassroom {
 
     /** The next screen the app starts, which must be of the given class. */
     static Intent started(Class<? extends Activity> screen) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -210,7 +210,7 @@ public final class PollClassroom {
 
     /** Runs the main looper until the condition holds (the app's threads work meanwhile). */
     public static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

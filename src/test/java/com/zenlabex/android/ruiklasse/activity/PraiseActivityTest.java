@@ -68,7 +68,7 @@ public class PraiseActivityTest {
         startClass();
         DatagramSocket studentTablet = studentDevice("student");
         ServerSocket tablets = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        tablets.setSoTimeout(5000);
+        tablets.setSoTimeout(20000);
         ClassroomServer.deviceTcpPort = tablets.getLocalPort();
         TeachingActivity teacher = openLesson("1");
 

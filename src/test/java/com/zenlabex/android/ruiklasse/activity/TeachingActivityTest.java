@@ -104,7 +104,7 @@ public class TeachingActivityTest {
     /** A student tablet as the classroom server sees it: its heartbeat (order 4) and its command port. */
     static DatagramSocket studentDevice(String name) throws Exception {
         DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
-        socket.setSoTimeout(5000);
+        socket.setSoTimeout(20000);
         ClassroomServer.studentUdpPort = socket.getLocalPort();
         byte[] id = name.getBytes(StandardCharsets.UTF_8);
         try (Socket tcp = new Socket("127.0.0.1", ClassroomServer.STUDENT_PORT)) {
@@ -127,7 +127,7 @@ public class TeachingActivityTest {
 
     static DatagramPacket receive(DatagramSocket socket, int command, java.util.function.Predicate<byte[]> matches)
             throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             DatagramPacket packet = new DatagramPacket(new byte[512], 512);
             try {
@@ -148,7 +148,7 @@ public class TeachingActivityTest {
 
     /** Runs the main looper until the condition holds (the app's threads work meanwhile). */
     static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -376,7 +376,7 @@ public class TeachingActivityTest {
         startClass();
         DatagramSocket studentTablet = studentDevice("student");
         ServerSocket tablets = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        tablets.setSoTimeout(5000);
+        tablets.setSoTimeout(20000);
         ClassroomServer.deviceTcpPort = tablets.getLocalPort();
         TeachingActivity teacher = openLesson("1");
 

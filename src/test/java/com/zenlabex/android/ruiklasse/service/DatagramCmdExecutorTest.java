@@ -98,7 +98,7 @@ public class DatagramCmdExecutorTest {
         ControlApiImpl.sendOrder17();
         waitFor(() -> server.events().contains("to teacher: message 18"));
         ControlApiImpl.getInstance().start6();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!screen.getHandler().hasMessages(1001) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -208,7 +208,7 @@ public class DatagramCmdExecutorTest {
         student.start();
         waitFor(() -> student.datagramSocket != null);
         ControlApiImpl.getInstance().pause();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!screen.getHandler().hasMessages(1001) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -49,7 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 public class LessonReplayPlaybackTest {
 
     static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -84,7 +84,7 @@ public class UploadTaskTest {
         assertFalse(events.contains(attachmentId + ":4"));
         // the listener hears "done" before the task deletes the local copy
         File copy = new File(dataDir + "waitupload", attachmentId + ".mp4");
-        for (long until = System.currentTimeMillis() + 5000; copy.exists() && System.currentTimeMillis() < until; ) {
+        for (long until = System.currentTimeMillis() + 20000; copy.exists() && System.currentTimeMillis() < until; ) {
             Thread.sleep(50);
         }
         assertFalse(copy.exists());

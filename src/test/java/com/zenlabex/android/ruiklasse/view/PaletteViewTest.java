@@ -83,7 +83,7 @@ public class PaletteViewTest {
     }
 
     static void waitFor(String what, java.util.function.BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError(what);

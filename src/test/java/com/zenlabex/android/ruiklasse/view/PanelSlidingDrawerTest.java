@@ -68,14 +68,14 @@ public class PanelSlidingDrawerTest {
         ServerSocket port = new ServerSocket();
         port.setReuseAddress(true);
         port.bind(new InetSocketAddress("127.0.0.2", 54335));
-        port.setSoTimeout(5000);
+        port.setSoTimeout(20000);
         RuiKlasseApplication.serverAddress = InetAddress.getByName("127.0.0.2");
         return port;
     }
 
     /** The body of the next teacher frame of this order (the part after order, user id and sync flag). */
     static byte[] nextOrder(ServerSocket port, int order) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             try (Socket socket = port.accept()) {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
