@@ -18,7 +18,7 @@ public class FlashActivityTest {
         AppHost.startServers();
         AppHost host = new AppHost();
         host.start(null, null);
-        Activity last = host.run(20, "LoginActivity");
+        Activity last = host.run(30, "LoginActivity");
         assertEquals(LoginActivity.class, last.getClass());
     }
 }

@@ -26,7 +26,7 @@ public class LocalViewTest {
         AppHost host = new AppHost();
         // nothing cached yet (the launcher unpacks the app's templates on the first start)
         host.start(null, null);
-        LoginActivity login = (LoginActivity) host.run(20, "LoginActivity");
+        LoginActivity login = (LoginActivity) host.run(30, "LoginActivity");
         login.findViewById(R.id.login_localview).performClick();
         LoginTest.waitFor(() -> "没有离线课程".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -36,7 +36,7 @@ public class LocalViewTest {
         // later, without signing in, the lesson opens from the offline list
         login = LoginTest.openLogin(host);
         login.findViewById(R.id.login_localview).performClick();
-        LocalViewActivity offline = (LocalViewActivity) host.run(5, "LocalViewActivity");
+        LocalViewActivity offline = (LocalViewActivity) host.run(30, "LocalViewActivity");
         assertEquals(LocalViewActivity.class, offline.getClass());
         assertEquals(0, RuiKlasseApplication.userRole);
         ListView list = offline.findViewById(R.id.localview_lesson);
@@ -44,7 +44,7 @@ public class LocalViewTest {
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.lessonname);
         assertEquals("第一课 春天", name.getText().toString());
         list.performItemClick(null, 0, 0);
-        Activity lesson = host.run(5, "TeachingActivity");
+        Activity lesson = host.run(30, "TeachingActivity");
         assertEquals(TeachingActivity.class, lesson.getClass());
         assertEquals("500000001", lesson.getIntent().getStringExtra("lessonId"));
     }

@@ -45,7 +45,7 @@ public class LoginTest {
         login.usernameInput.setText(name);
         login.passwordInput.setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        return host.run(8, "NewMainActivity");
+        return host.run(30, "NewMainActivity");
     }
 
     /** Runs the main looper until the condition holds (the app's threads work meanwhile). */

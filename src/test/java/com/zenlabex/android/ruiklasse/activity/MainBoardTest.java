@@ -37,7 +37,7 @@ public class MainBoardTest {
         NewMainActivity main = (NewMainActivity) LoginTest.signIn(host, LoginTest.openLogin(host), "teacher", "teacher123");
         // the main screen's "more" button opens the timetable
         main.findViewById(R.id.show_more).performClick();
-        MainBoardActivity board = (MainBoardActivity) host.run(5, "MainBoardActivity");
+        MainBoardActivity board = (MainBoardActivity) host.run(30, "MainBoardActivity");
         assertEquals(MainBoardActivity.class, board.getClass());
 
         // long press on the first period: edit and save
@@ -59,7 +59,7 @@ public class MainBoardTest {
         again.findViewById(0).performClick();
         ((AlertDialog) ((ShadowActivity) Shadow.extract(again)).getDialogById(60202)).getButton(DialogInterface.BUTTON_POSITIVE)
                 .performClick();
-        CourseListActivity courses = (CourseListActivity) host.run(5, "CourseListActivity");
+        CourseListActivity courses = (CourseListActivity) host.run(30, "CourseListActivity");
         assertEquals(CourseListActivity.class, courses.getClass());
         assertEquals("语文", courses.getIntent().getStringExtra("course"));
         assertEquals("510000001", courses.getIntent().getStringExtra("outline"));

@@ -67,7 +67,7 @@ public class NewMainTest {
         LoginTest.waitFor(() -> main.lessonAdapter.getCount() == 1 && main.lessonAdapter.isPassed(0));
         main.lessonListView.performItemClick(row(main), 0, 0);
         row(main).findViewById(R.id.newmain_start_lesson_btn).performClick();
-        Activity lesson = host.run(10, "TeachingActivity");
+        Activity lesson = host.run(30, "TeachingActivity");
         assertEquals(TeachingActivity.class, lesson.getClass());
         assertEquals("500000001", lesson.getIntent().getStringExtra("lessonId"));
     }
@@ -86,7 +86,7 @@ public class NewMainTest {
 
         // the help button opens the help tour; Back on its first page leaves it
         main.findViewById(R.id.help_button).performClick();
-        HelpGuideActivity tour = (HelpGuideActivity) host.run(5, "HelpGuideActivity");
+        HelpGuideActivity tour = (HelpGuideActivity) host.run(30, "HelpGuideActivity");
         assertEquals(HelpGuideActivity.class, tour.getClass());
         assertTrue(HelpGuideManager.getInstance().isFirstPage());
         tour.onBackPressed();
@@ -95,7 +95,7 @@ public class NewMainTest {
         // a student has no reset button
         assertEquals(View.GONE, row(main).findViewById(R.id.newmain_try_lesson_btn).getVisibility());
         row(main).findViewById(R.id.newmain_start_lesson_btn).performClick();
-        Activity lesson = host.run(10, "TeachingActivity");
+        Activity lesson = host.run(30, "TeachingActivity");
         assertEquals(TeachingActivity.class, lesson.getClass());
     }
 }

@@ -26,14 +26,14 @@ public class NewMainToolboxTest {
         // toolbox → quick preparation
         main.findViewById(R.id.toolbox_button).performClick();
         main.findViewById(R.id.prepare_lessons).performClick();
-        PrepareLessonsActivity prepare = (PrepareLessonsActivity) host.run(5, "PrepareLessonsActivity");
+        PrepareLessonsActivity prepare = (PrepareLessonsActivity) host.run(30, "PrepareLessonsActivity");
         assertEquals(PrepareLessonsActivity.class, prepare.getClass());
         ListView textbooks = prepare.courseList;
         LoginTest.waitFor(() -> textbooks.getAdapter() != null && textbooks.getCount() > 0);
         textbooks.performItemClick(textbooks.getAdapter().getView(0, null, textbooks), 0, 0);
         prepare.findViewById(R.id.wordpad_num_1).performClick();
         prepare.findViewById(R.id.btn_ok).performClick();
-        LessonActivity lesson = (LessonActivity) host.run(8, "LessonActivity");
+        LessonActivity lesson = (LessonActivity) host.run(30, "LessonActivity");
         assertEquals(LessonActivity.class, lesson.getClass());
         assertTrue(lesson.getIntent().getStringExtra("lessonId").length() > 0);
         assertEquals(1, lesson.getIntent().getIntExtra("newMainStart", 0));

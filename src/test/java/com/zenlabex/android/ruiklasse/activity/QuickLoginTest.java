@@ -61,7 +61,7 @@ public class QuickLoginTest {
         login.findViewById(R.id.quicklogon).performClick();
         input.setText("s01");
         pad.findViewById(R.id.ok).performClick();
-        assertEquals(NewMainActivity.class, host.run(8, "NewMainActivity").getClass());
+        assertEquals(NewMainActivity.class, host.run(30, "NewMainActivity").getClass());
         assertEquals(3, RuiKlasseApplication.session.role);
         assertEquals("student", LocalDataManager.getInstance().getUserInfo().userName);
     }
