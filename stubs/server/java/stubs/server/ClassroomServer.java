@@ -14,7 +14,8 @@
  *    Order 125 sets the state that the server heartbeats carry; 85/13 switch sync on and off
  *    (other orders carry the teacher's sync flag);
  *    35, 36, 38 and 41 are answered with the exercise statistics (33), the students who chose an
- *    option of a question (37), one student's answers (39) and the score list (40).
+ *    option of a question (37), one student's answers (39) and the score list (40); in a treasure
+ *    hunt 58 and 59 with one student's box results (58) and a question's option counts (59).
  *  - TCP 54337, student orders: heartbeat 4 (the student is recorded as online and the teacher gets
  *    the status list, message 19, and the online count, 88) and postil 116 (passed on as 117).
  *  - UDP 54334, students' answers and results: 50, 77, 9, 61, 104, 116 are passed on to the teacher
@@ -539,6 +540,21 @@ public final class ClassroomServer {
             // the box (question index) whose students the teacher looks at
             toTeacher(44, boxStudents(body[0] & 0xFF));
             return;
+        case 58:
+            // one student's treasure result (u8 length, id): message 58, the id, then per box
+            // (question) 1 opened, 0 failed, -1 not tried
+            toTeacher(58, concat(Arrays.copyOf(body, 1 + body[0]), boxResults(new String(body, 1, body[0], StandardCharsets.UTF_8))));
+            return;
+        case 59: {
+            // the option counts of one question (u8 index) from the students' results: message 59,
+            // u8 submit count, then answered, counts of options A..F and of correct answers
+            byte[] rates;
+            synchronized (this) {
+                rates = concat(new byte[] { (byte) answers.size() }, questionStatistics(body[0] & 0xFF));
+            }
+            toTeacher(59, rates);
+            return;
+        }
         case 36: {
             // u16 question, u8 option (0 A .. 5 F, 6 right): the students whose result has that
             // flag (0x40 >> option) on that question, message 37: u16 count, then the ids
@@ -687,6 +703,7 @@ public final class ClassroomServer {
                 gameScores.clear();
                 boxOpeners.clear();
                 boxFailers.clear();
+                answers.clear();
                 boxCount = rest[rest.length - 1] & 0xFF;
             }
             toStudents(126, concat(Arrays.copyOfRange(rest, 0, 9), fixed(lesson, 9),
@@ -767,27 +784,46 @@ public final class ClassroomServer {
         out.write(questions >> 8);
         out.write(questions);
         for (int q = 0; q < questions; q++) {
-            int[] counts = new int[8];
-            int answered = 0;
-            for (byte[] data : answers.values()) {
-                // the student's result: u16 question count, a flag byte a question (0x80 answered,
-                // 0x40 option A down to 0x02 option F, 0x01 correct), the total score
-                int flags = q + 2 < data.length - 1 ? data[q + 2] & 0xFF : 0;
-                if ((flags & 0x80) != 0) {
-                    answered++;
-                    for (int o = 1; o < 8; o++) {
-                        if ((flags & (0x80 >> o)) != 0) {
-                            counts[o]++;
-                        }
+            byte[] stats = questionStatistics(q);
+            out.write(stats, 0, stats.length);
+        }
+        return out.toByteArray();
+    }
+
+    /** One question of message 33 or 59: answered, then (if any) counts of options A..F (1..6) and of correct answers (7). */
+    private synchronized byte[] questionStatistics(int q) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[] counts = new int[8];
+        int answered = 0;
+        for (byte[] data : answers.values()) {
+            // the student's result: u16 question count, a flag byte a question (0x80 answered,
+            // 0x40 option A down to 0x02 option F, 0x01 correct), the total score
+            int flags = q + 2 < data.length - 1 ? data[q + 2] & 0xFF : 0;
+            if ((flags & 0x80) != 0) {
+                answered++;
+                for (int o = 1; o < 8; o++) {
+                    if ((flags & (0x80 >> o)) != 0) {
+                        counts[o]++;
                     }
                 }
             }
-            out.write(answered);
-            if (answered != 0) {
-                for (int o = 1; o < 8; o++) {
-                    out.write(counts[o]);
-                }
+        }
+        out.write(answered);
+        if (answered != 0) {
+            for (int o = 1; o < 8; o++) {
+                out.write(counts[o]);
             }
+        }
+        return out.toByteArray();
+    }
+
+    /** Message 58 after the id: the box count, then per box 1 opened, 0 failed, -1 not tried. */
+    private synchronized byte[] boxResults(String id) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(boxCount);
+        for (int box = 0; box < boxCount; box++) {
+            out.write(boxOpeners.getOrDefault(box, List.of()).contains(id) ? 1
+                    : boxFailers.getOrDefault(box, List.of()).contains(id) ? 0 : -1);
         }
         return out.toByteArray();
     }

@@ -5,8 +5,9 @@
  * (GET: query parameters; POST: form field jsonData holding a JSON object; answers as the
  * resolvers in model/biz/resolver read them), the multipart upload /RuiKlasse/uploadFile/uploadFile.do
  * and downloads (with Range) under /RuiKlasse/files/. It works on a small school kept in memory
- * (seed below: a teacher, two students, a class, a course, a lesson with courseware, resources,
- * an exercise and a homework paper, a class activity, a replay, a micro-lesson, a plugin) and
+ * (seed below: a teacher, two students, a class, a course, a lesson with courseware, resources of
+ * every kind (audio, video, picture, text, HTML packages, an e-textbook), an exercise and a homework
+ * paper, a class activity, a replay, a micro-lesson, two plugins) and
  * changes it on writes: a login checks the password, a submitted paper is marked and stored,
  * comments and votes are kept, a reset lesson drops its papers and actions.
  * Run: java stubs.server.SchoolServer [port]  (default 8080, listens on 127.0.0.1 only).
@@ -45,21 +46,25 @@ public final class SchoolServer {
        "lessonName":"第一课 春天","status":1,"teachTime":1765000000,"publishTime":1764900000,"finishTime":1765003600,
        "questions":[{"questionId":"730000001","questionName":"春天来了"}],
        "urls":[{"phase":1,"content":"files/spring.html","description":"春天的图片","packetId":"600000001"}],
-       "resources":[{"id":"610000001","type":"mp3","name":"课文朗读","packetId":"600000001"}],
-       "phases":[{"phaseIndex":1,"phaseDescription":"课前预习","phaseContents":[{"compIndex":1,"compType":1,"status":1,"compName":"课文朗读","compId":"600000001"}]},
+       "resources":[{"id":"610000001","type":"mp3","name":"课文朗读","packetId":"600000001"},{"id":"610000002","type":"mp4","name":"春天的视频","packetId":"600000001"},
+         {"id":"610000003","type":"png","name":"春天的图画","packetId":"600000001"},{"id":"610000004","type":"txt","name":"课文","packetId":"600000001"},
+         {"id":"610000005","type":"bnu","name":"春天动画","packetId":"600000001"},{"id":"610000006","type":"doz","name":"春天游戏","packetId":"600000001"},
+         {"id":"610000007","type":"rklasse","name":"电子课本","packetId":"600000001"}],
+       "phases":[{"phaseIndex":0,"phaseDescription":"课前准备","phaseContents":[]},
+        {"phaseIndex":1,"phaseDescription":"课前预习","phaseContents":[{"compIndex":1,"compType":1,"status":1,"compName":"课文朗读","compId":"600000001"}]},
         {"phaseIndex":2,"phaseDescription":"课堂教学","phaseContents":[{"compIndex":2,"compType":4,"status":1,"compName":"春天课件","compId":"900000001"},
           {"compIndex":3,"compType":2,"status":1,"compName":"随堂练习","compId":"700000001"},
           {"compIndex":4,"compType":3,"status":1,"compName":"说说春天","compId":"800000001"}]},
         {"phaseIndex":3,"phaseDescription":"课后作业","phaseContents":[{"compIndex":5,"compType":2,"status":1,"compName":"课后作业","compId":"700000002"}]}]},
-     "templates":[{"id":"700000001","title":"随堂练习","homework":false},{"id":"700000002","title":"课后作业","homework":true,
+     "templates":[{"id":"700000001","title":"随堂练习","homework":false},{"id":"700000002","title":"课后作业","homework":true,"stemFiles":{"730000001":"610000001.mp3"},
        "questions":["730000001","730000006","730000005"]}],
      "questions":[
       {"id":"730000001","type":0,"stemInfo":"春天来了，小草怎么了？","standardAnswer":"A","marks":10,
        "options":[{"serialNo":"A","content":"发芽了"},{"serialNo":"B","content":"枯黄了"}]},
       {"id":"730000002","type":2,"stemInfo":"哪些是春天的花？","standardAnswer":"AB","marks":10,
        "options":[{"serialNo":"A","content":"桃花"},{"serialNo":"B","content":"迎春花"},{"serialNo":"C","content":"梅花"}]},
-      {"id":"730000003","type":3,"stemInfo":"春天来了，燕子从<rUIfIlLiN>飞回来了。","standardAnswer":"南方","marks":10},
-      {"id":"730000004","type":4,"stemInfo":"{\\"leftList\\":[{\\"type\\":1,\\"value\\":\\"桃花\\"}],\\"rightList\\":[{\\"type\\":1,\\"value\\":\\"红\\"}]}","standardAnswer":"0-0","marks":10},
+      {"id":"730000003","type":3,"stemInfo":"春天来了，燕子从<rUIfIlLiN>飞回来了。","standardAnswer":"南方","marks":10,"stemFile":"610000001.mp3"},
+      {"id":"730000004","type":4,"stemInfo":"{\\"leftList\\":[{\\"type\\":1,\\"value\\":\\"桃花\\"}],\\"rightList\\":[{\\"type\\":1,\\"value\\":\\"红\\"}]}","standardAnswer":"1,1","marks":10},
       {"id":"730000005","type":1,"stemInfo":"画一画春天。","standardAnswer":"","marks":10},
       {"id":"730000006","type":0,"stemInfo":"哪些是春天的花？","standardAnswer":"A,B","marks":10,
        "options":[{"serialNo":"A","content":"桃花"},{"serialNo":"B","content":"迎春花"},{"serialNo":"C","content":"梅花"}]}],
@@ -69,7 +74,10 @@ public final class SchoolServer {
      "micro":[{"miniLessonId":"810000001","minilessonName":"微课：识字","courseWareId":"900000001"}],
      "plugins":[{"apkID":"910000001","apkName":"计算器","apkVersion":"1.0","apkIcon":"","packageName":"org.example.calc",
        "activityName":"org.example.calc.Main","apkDescription":"简单计算器","apkOwner":1,"apkOwnerName":"实验小学","isMine":true,
-       "apkVersionCode":1,"apkUrl":"files/910000001.apk","apkSubjects":[{"subjectID":"1","subjectName":"语文"}],"apkGrades":[{"gradeID":"1","gradeName":"一年级"}]}],
+       "apkVersionCode":1,"apkUrl":"files/910000001.apk","apkSubjects":[{"subjectID":"1","subjectName":"语文"}],"apkGrades":[{"gradeID":"1","gradeName":"一年级"}]},
+      {"apkID":"910000002","apkName":"量角器","apkVersion":"1.0","apkIcon":"","packageName":"org.example.protractor",
+       "activityName":"org.example.protractor.Main","apkDescription":"测量角度","apkOwner":1,"apkOwnerName":"实验小学","isMine":false,
+       "apkVersionCode":1,"apkUrl":"files/910000002.apk","apkSubjects":[{"subjectID":"2","subjectName":"数学"}],"apkGrades":[{"gradeID":"4","gradeName":"四年级"}]}],
      "update":{"verCode":1,"verName":"1.0","apkname":"RuiKlasse.apk","appname":"RuiKlasse","description":"已是最新版本"}}
     """;
 
@@ -94,11 +102,22 @@ public final class SchoolServer {
         for (String s : new String[] {"100000002", "100000003"}) newPaper("700000002", s);
         files.put("files/spring.html", "<html><body>春天</body></html>".getBytes(StandardCharsets.UTF_8));
         files.put("files/910000001.apk", "plugin".getBytes(StandardCharsets.UTF_8));
+        files.put("files/910000002.apk", "plugin 2".getBytes(StandardCharsets.UTF_8));
         files.put("files/resource_610000001.mp3", "ID3 reading".getBytes(StandardCharsets.UTF_8));
         files.put("files/900000001.zip", zip(Map.of("xml.xml", "<course><first_menu name=\"春天\" type=\"1\" link=\"index.html\" num=\"1\">"
                 + "<second_menu name=\"生字\" type=\"1\" link=\"p2.html\" num=\"2\"><third_menu name=\"写一写\" type=\"1\" link=\"p3.html\" num=\"3\"/>"
                 + "</second_menu></first_menu></course>", "index.html", "<html>春天</html>", "p2.html", "<html>生字</html>", "p3.html", "<html>写一写</html>")));
         files.put("files/resource_620000001.mp3", "ID3 replay".getBytes(StandardCharsets.UTF_8));
+        // one lesson resource of each kind the resource screen opens: video, picture, text (UTF-8 with BOM),
+        // HTML packages (a folder with index.htm) and the e-textbook (a zip of pages, one with audio)
+        files.put("files/resource_610000002.mp4", "ftypmp42 spring".getBytes(StandardCharsets.UTF_8));
+        files.put("files/resource_610000003.png", png());
+        files.put("files/resource_610000004.txt", "\uFEFF春天来了。\n小草发芽了。".getBytes(StandardCharsets.UTF_8));
+        files.put("files/resource_610000005.bnu/index.htm", "<html>春天动画</html>".getBytes(StandardCharsets.UTF_8));
+        files.put("files/resource_610000006.doz/index.htm", "<html>春天游戏</html>".getBytes(StandardCharsets.UTF_8));
+        files.put("files/resource_610000007.rklasse", zip(Map.of("xml.xml", "<course><first_menu name=\"第一页\" type=\"1\" link=\"p1.html\" num=\"1\">"
+                + "<second_menu name=\"第二页\" type=\"1\" link=\"p2.html\" num=\"2\"/></first_menu></course>",
+                "p1.html", "<html><audio src=\"read1.mp3\" controls></audio></html>", "p2.html", "<html>第二页</html>", "read1.mp3", "ID3 page")));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/RuiKlasse/", this::handle);
         http.start();
@@ -115,6 +134,16 @@ public final class SchoolServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Puts a file under the path it is served at (files/...), as the school would replace it. */
+    public synchronized void putFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    /** The files the school keeps by path (files/...): its own and those the app uploaded. */
+    public synchronized Map<String, byte[]> files() {
+        return new HashMap<>(files);
     }
 
     public static void main(String[] args) throws IOException {
@@ -177,8 +206,8 @@ public final class SchoolServer {
             }
             case "get_lesson_by_course":
                 return data("lessonInfoList", lesson().get("courseId").equals(p.get("courseId")) ? List.of(lessonInfo(false)) : List.of());
-            case "get_update_lesson_by_days":
-                return data("lessonInfoList", List.of(lessonInfo(true)));
+            case "get_update_lesson_by_days": // the lessons of the class named (the app sends the class id)
+                return data("lessonInfoList", map(db.get("rklasse")).get("id").equals(p.get("loginName")) ? List.of(lessonInfo(true)) : List.of());
             case "get_lessonreplaylist_by_course":
             case "get_lessonreplaylist_by_customize":
             case "get_lessonreplaylist_by_serverpush": {
@@ -205,11 +234,11 @@ public final class SchoolServer {
                 return data("resourceIdList", out);
             }
             case "get_download_resource_url": {
-                Map<String, String> entries = new TreeMap<>();
+                Map<String, Object> entries = new TreeMap<>();
                 for (Object id : list(p.get("resourceIdList"))) {
                     for (String f : files.keySet()) {
                         if (f.startsWith("files/resource_" + id + ".")) {
-                            entries.put(f.substring(15), new String(files.get(f), StandardCharsets.UTF_8));
+                            entries.put(f.substring(15), files.get(f));
                         }
                     }
                 }
@@ -266,7 +295,7 @@ public final class SchoolServer {
             case "get_question_by_questionid": {
                 Map<String, Object> q = find(list(db.get("questions")), "id", (String) p.get("questionID"));
                 return q == null ? obj() : data("questionID", q.get("id"), "stemInfo", q.get("stemInfo"), "type", q.get("type"),
-                        "standardAnswer", q.get("standardAnswer"), "options", options(q, "contentFileID"));
+                        "standardAnswer", q.get("standardAnswer"), "stemFileID", stemFile(q, null), "options", options(q, "contentFileID"));
             }
             case "get_homeworklist_by_userid_phases_statuses": {
                 List<Object> out = new ArrayList<>();
@@ -346,7 +375,9 @@ public final class SchoolServer {
                     if (pp.get("studentId").equals(p.get("userID")) && ((Number) pp.get("status")).intValue() >= 2) {
                         for (Object o : questions((String) pp.get("paperTemplateId"))) {
                             Map<String, Object> q = map(o);
-                            if (score(q, map(map(pp.get("answers")).get(q.get("id")))) == 0 && ((Number) q.get("type")).intValue() != 1) {
+                            // a subjective answer counts once given (the stand-in marks it 0, as a teacher would a wrong one)
+                            Map<String, Object> a = map(map(pp.get("answers")).get(q.get("id")));
+                            if (score(q, a) == 0 && (((Number) q.get("type")).intValue() != 1 || a != null)) {
                                 out.add(obj("questionID", q.get("id"), "questionType", q.get("type"), "latestTime", pp.get("submitTime")));
                             }
                         }
@@ -413,12 +444,14 @@ public final class SchoolServer {
                 List<Object> all = new ArrayList<>();
                 for (Map<String, Object> c : comments) {
                     if (c.get("activityId").equals(p.get("activityId")) && Objects.equals(c.get("parentCommentId"), p.get("commentId"))
-                            && (p.get("publisherName") == null || p.get("publisherName").equals(c.get("publisherName")))) {
+                            && (p.get("publisherName") == null || p.get("publisherName").equals(c.get("publisherName"))
+                            // the seat drawer names a student by its login name
+                            || find(list(db.get("users")), "id", "" + c.get("publisherId"), "name", "" + p.get("publisherName")) != null)) {
                         all.add(comment(c));
                     }
                 }
                 int size = Integer.parseInt("" + p.get("pageSize")), page = Integer.parseInt("" + p.get("pageIndex"));
-                int from = Math.min(all.size(), Math.max(0, (page - 1) * size));
+                int from = Math.min(all.size(), Math.max(0, page * size)); // the app counts pages from 0
                 return data("pageSize", size, "currentPage", page, "totalRecord", all.size(),
                         "data", all.subList(from, Math.min(all.size(), from + size)));
             }
@@ -508,6 +541,17 @@ public final class SchoolServer {
         return out;
     }
 
+    /** A question's audio file: its own, else the one a paper template (null: any) gives it, else none. */
+    private Object stemFile(Map<String, Object> q, String templateId) {
+        for (Object t : list(db.get("templates"))) {
+            Map<String, Object> files = map(map(t).get("stemFiles"));
+            if (!q.containsKey("stemFile") && files != null && files.containsKey(q.get("id")) && (templateId == null || templateId.equals(map(t).get("id")))) {
+                return files.get(q.get("id"));
+            }
+        }
+        return q.getOrDefault("stemFile", "");
+    }
+
     private Map<String, Object> newPaper(String templateId, String studentId) {
         Map<String, Object> u = find(list(db.get("users")), "id", studentId);
         Map<String, Object> pp = obj("paperId", newId(), "paperTemplateId", templateId, "lessonId", lesson().get("lessonId"),
@@ -533,7 +577,7 @@ public final class SchoolServer {
             int s = score(q, a);
             objective += s;
             qs.add(obj("templateQuestionId", q.get("id"), "type", q.get("type"), "stemInfo", q.get("stemInfo"),
-                    "standardAnswer", q.get("standardAnswer"), "stemFileID", "", "answer", a == null ? "" : a.get("answer"),
+                    "standardAnswer", q.get("standardAnswer"), "stemFileID", stemFile(q, (String) pp.get("paperTemplateId")), "answer", a == null ? "" : a.get("answer"),
                     "answerFileID", a == null || a.get("answerFile") == null ? "" : a.get("answerFile"),
                     // the screens mark objective questions themselves with "score" as the question's points;
                     // a subjective one carries the teacher's mark (none here)
@@ -662,14 +706,27 @@ public final class SchoolServer {
         return at < 0 ? null : c.substring(at + 11).split(";")[0].trim();
     }
 
-    private static byte[] zip(Map<String, String> entries) {
+    private static byte[] zip(Map<String, ?> entries) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (Map.Entry<String, String> e : new TreeMap<>(entries).entrySet()) {
+            for (Map.Entry<String, ?> e : new TreeMap<>(entries).entrySet()) {
                 zip.putNextEntry(new ZipEntry(e.getKey()));
-                zip.write(e.getValue().getBytes(StandardCharsets.UTF_8));
+                zip.write(e.getValue() instanceof byte[] ? (byte[]) e.getValue() : ((String) e.getValue()).getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A small green picture (40x30 PNG) for the picture resource. */
+    private static byte[] png() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) for (int y = 0; y < 30; y++) image.setRGB(x, y, 0x4CAF50);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", bytes);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -415,7 +415,8 @@ final class ActionWorkerThread extends Thread {
 					LocalDataManager.deleteFileOrDir(zip);
 				}
 				String dirName = Environment.getExternalStorageDirectory() + "/RuiKlasse/log";
-				Calendar calendar = Calendar.getInstance();
+				// the day's folder as AppLogger names it (GMT+8 date)
+				Calendar calendar = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8:00"));
 				int year = calendar.get(Calendar.YEAR);
 				// Calendar.MONTH counts from 0, hence the +1. The folder name has no zero padding,
 				// so month 3 and day 5 end in "-3-5".

@@ -122,9 +122,9 @@ final class LessonReplayLoadThread extends Thread
 					"milestone GET_LESSONREPLAY_START_DOWNLOAD_DATA 111  now time is "
 							+ System.currentTimeMillis() + " status "
 							+ downloadStatus);
-			// -1 cancels every queued download. -2 refetches lesson and replay info with both
-			// flags true. Any other status leaves the list untouched. This branch sends no dialog
-			// messages.
+			// -1 cancels every queued download, then (as -2) refetches lesson and replay info with
+			// both flags true, which queues the downloads again. Any other status leaves the list
+			// untouched. This branch sends no dialog messages.
 			if (downloadStatus == -1)
 			{
 				AppLogger.logDebug(
@@ -136,7 +136,7 @@ final class LessonReplayLoadThread extends Thread
 					activity.downloadManager.deleteTask(((DownloadTaskInfo) tasks.get(i)).getTaskId(), true);
 				}
 			}
-			else if (downloadStatus == -2)
+			if (downloadStatus == -1 || downloadStatus == -2)
 			{
 				AppLogger.logDebug(
 						LessonReplayListActivity.TAG,

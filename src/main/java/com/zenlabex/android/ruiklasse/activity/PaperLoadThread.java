@@ -187,6 +187,10 @@ final class PaperLoadThread extends Thread {
 							e.printStackTrace();
 							Message.obtain(activity.handler, -1).sendToTarget();
 						}
+					}else{
+						// a paper not brought up to date shows the name (content) of its cached copy
+						ExerciseInfo cached = LocalDataManager.loadPaper(activity.homeworks.get(i).title, activity.homeworks.get(i).getName());
+						activity.homeworks.get(i).content = cached == null ? null : cached.content;
 					}
 				}
 			}			
@@ -197,6 +201,10 @@ final class PaperLoadThread extends Thread {
 				activity.homeworks = activity.homeworkBiz.getPaperListByStatus(RuiKlasseApplication.session.userId, "1,2,3,4,5", keyword);
 			}else{
 				activity.homeworks = activity.homeworkBiz.getPaperListByStatus(RuiKlasseApplication.session.userId, "1,2,3,4,5,6", keyword);
+			}
+			for(ExerciseInfo paper : activity.homeworks){
+				ExerciseInfo cached = LocalDataManager.loadPaper(paper.title, paper.getName());
+				paper.content = cached == null ? null : cached.content;
 			}
 			Message.obtain(activity.handler, 2).sendToTarget();					
 		}

@@ -726,10 +726,10 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 				showRklasseResource(position, type);
 			}
 			
-			// Records the name.extension of the resource now shown. This is only set in resource
+			// Records the file name (id.extension) of the resource now shown. This is only set in resource
 			// mode.
 			this.currentFileName = 
-					resources.get(position).getStreet() + "." + resources.get(position).getCity();
+					resources.get(position).getZipCode() + "." + resources.get(position).getCity();
 		}
 	}
 	
@@ -750,7 +750,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		}
 		callWebViewMethod("onPause");
 		currentDir = resourceRoot + type + "/";
-		String videoFullPath = currentDir + resources.get(index).getStreet()
+		String videoFullPath = currentDir + resources.get(index).getZipCode()
 				+ "." + resources.get(index).getCity();
 		String fileType = resources.get(index).getCity();
 		if (fileType.equalsIgnoreCase("mp4")) {
@@ -823,7 +823,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		
 		String configDir = LocalDataManager.getInstance().getLocalDataDir("resource");
 		String imagePath = configDir + type + "/"
-				+ resources.get(index).getStreet() + "."
+				+ resources.get(index).getZipCode() + "."
 				+ resources.get(index).getCity();
 		
 		BitmapFactory.Options opt = new BitmapFactory.Options();  
@@ -836,10 +836,10 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		if (opt.outWidth > 950) {			
 			// The src is relative ("../pic/") because the page is written to resource/html/ and
 			// the picture sits in resource/pic/.
-			fileName = "<img src=\"../pic/" + resources.get(index).getStreet()
+			fileName = "<img src=\"../pic/" + resources.get(index).getZipCode()
 					+ "." + resources.get(index).getCity() + "\"" + "width=\"950\">";
 		} else {
-			fileName = "<img src=\"../pic/" + resources.get(index).getStreet()
+			fileName = "<img src=\"../pic/" + resources.get(index).getZipCode()
 					+ "." + resources.get(index).getCity() + "\">";
 		}
 
@@ -876,7 +876,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		textViewLayout.setVisibility(View.VISIBLE);
 		textView.setVisibility(View.VISIBLE);
 		currentDir = resourceRoot + type + "/";
-		String txtPath = currentDir + resources.get(index).getStreet() + "."
+		String txtPath = currentDir + resources.get(index).getZipCode() + "."
 				+ resources.get(index).getCity();
 		
 		String content = null;
@@ -899,7 +899,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		webView.resumeTimers();
 		callWebViewMethod("onResume");
 		currentDir = resourceRoot + type + "/";
-		String absFilePath = currentDir + resources.get(index).getStreet() + "."
+		String absFilePath = currentDir + resources.get(index).getZipCode() + "."
 				+ resources.get(index).getCity();
 		
 		videoViewLayout.setVisibility(View.GONE);
@@ -919,7 +919,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		webView.resumeTimers();
 		callWebViewMethod("onResume");
 		currentDir = resourceRoot + type + "/";
-		String absFilePath = currentDir + resources.get(index).getStreet() + "."
+		String absFilePath = currentDir + resources.get(index).getZipCode() + "."
 				+ resources.get(index).getCity();
 		videoViewLayout.setVisibility(View.GONE);
 		textViewLayout.setVisibility(View.GONE);
@@ -944,7 +944,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		webView.setVisibility(View.VISIBLE);
 		webContentLayout.setVisibility(View.VISIBLE);
 		currentDir = resourceRoot + type + "/";
-		String courseDir = currentDir + resources.get(index).getStreet() + "/";
+		String courseDir = currentDir + resources.get(index).getZipCode() + "/";
 		RuiKlasseApplication.getAppContext();
 		CourseParser courseParser = new CourseParser();
 		try {
@@ -996,7 +996,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		webContentLayout.setVisibility(View.VISIBLE);
 		currentDir = resourceRoot + type + "/";
 		String fileName =  "<embed WIDTH=\"800\" HEIGHT=\"670\" src=\""
-		+"../flash/" + resources.get(index).getStreet() + "."
+		+"../flash/" + resources.get(index).getZipCode() + "."
 		+ resources.get(index).getCity() + "\"></embed>";
 		
 		try {

@@ -74,7 +74,8 @@ public final class HomeworkListAdapter extends BaseAdapter {
 			holder = (HomeworkViewHolder) convertView.getTag();
 		}
 		ExerciseInfo homework = homeworks.get(position);
-		holder.titleText.setText(homework.title);
+		// the paper's name (content, from the paper); a paper never read shows its template id (title)
+		holder.titleText.setText(homework.content != null ? homework.content : homework.title);
 		String codes = homework.getOwner();
 		if (codes != null && codes.length() > 0) {
 			int progress = DownloadManager.getInstance().getDownloadProgressByCodes(codes);

@@ -1,23 +1,37 @@
 package com.zenlabex.android.ruiklasse.activity;
 
-import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.idle;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
 import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.receive;
-import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.signIn;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.signIn;
 import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.startClass;
-import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.studentDevice;
-import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.waitFor;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.studentDevice;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
 import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.writeCourseware;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.content.Intent;
 import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.biz.RKlasseApiImpl;
 import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
+import com.zenlabex.android.ruiklasse.model.entity.Player;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.util.List;
@@ -30,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
 import stubs.server.ClassroomServer;
@@ -41,8 +56,12 @@ public class ActdemonActivityTest {
     static final String ACTIVITY = "800000001";
 
     static ActdemonActivity openBoard() {
+        return openBoard(ACTIVITY);
+    }
+
+    static ActdemonActivity openBoard(String activity) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActdemonActivity.class);
-        intent.putExtra("createId", ACTIVITY);
+        intent.putExtra("createId", activity);
         intent.putExtra("isPassed", false);
         return Robolectric.buildActivity(ActdemonActivity.class, intent).setup().get();
     }
@@ -73,7 +92,7 @@ public class ActdemonActivityTest {
         signIn(3);
         ActdemonActivity board = openBoard();
         waitFor(() -> board.actResult != null);
-        TeachingActivityTest.write(android.os.Environment.getExternalStorageDirectory() + "/RuiKlasse/paletteBitmapTemp/p.png",
+        PollClassroom.write(android.os.Environment.getExternalStorageDirectory() + "/RuiKlasse/paletteBitmapTemp/p.png",
                 "PNG picture");
         Intent result = new Intent();
         result.putExtra("resultURL", new String[] { "p.png" });
@@ -114,5 +133,166 @@ public class ActdemonActivityTest {
         waitFor(() -> teacherLast.actResult != null);
         assertEquals(before, posts(teacherLast));
         studentTablet.close();
+    }
+
+    static byte[] png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The paint app (installed) gives back its picture as Android hands over its result. */
+    static void paintAnswers(ActdemonActivity board) throws Exception {
+        Intent paint = shadowOf(board).getNextStartedActivityForResult().intent;
+        assertEquals("com.zenlabex.android.ruipaint.activity.PaintActivity", paint.getComponent().getClassName());
+        try (FileOutputStream out = new FileOutputStream(new File(paint.getStringExtra("output"), "r.png"))) {
+            out.write(png(20, 10));
+        }
+        shadowOf(board).receiveResult(paint, Activity.RESULT_OK, new Intent().putExtra("resultURL", new String[] { "r.png" }));
+    }
+
+    static int replies(String activity, String post) {
+        try {
+            return RKlasseApiImpl.getInstance().updateActivity(activity, post, ActdemonActivity.createRange(0, 10), 0, 0, 1).items.size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int shown(ActdemonActivity board) {
+        return board.studentAdapter == null ? 0 : board.studentAdapter.comments.size();
+    }
+
+    @Test
+    public void boardPagesGroupsZoomsRepliesAndMarks() throws Exception {
+        AppHost.startServers();
+        RuiKlasseApplication.lessonReplayMode = false;
+        ActdemonActivity.listMode = 0;
+        PackageInfo paintApp = new PackageInfo();
+        paintApp.packageName = "com.zenlabex.android.ruipaint";
+        paintApp.versionCode = 1;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(paintApp);
+        // a new activity of the lesson with 11 posts of a student
+        signIn(3);
+        RKlasseApiImpl api = RKlasseApiImpl.getInstance();
+        String activity = api.getServerUrl(TeachingActivityTest.LESSON);
+        ActivityCache picture = new ActivityCache();
+        picture.data = png(40, 30);
+        for (int i = 0; i < 11; i++) {
+            api.buildPagePath(activity, picture, 1, 0, null);
+        }
+
+        // 10 a page; scrolled to its end the list loads the next page; pulled down it starts again
+        ActdemonActivity board = openBoard(activity);
+        waitFor(() -> shown(board) == 10);
+        board.listView.setSelection(board.listView.getCount() - 1);
+        idle();
+        shadowOf(board.listView).getOnScrollListener().onScrollStateChanged(board.listView,
+                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> shown(board) == 11);
+        board.listView.setSelection(0);
+        idle();
+        long now = SystemClock.uptimeMillis();
+        board.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 460; y += 100) {
+            board.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        board.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 460, 0));
+        waitFor(() -> shown(board) == 10);
+
+        // one post large: its picture fills the big image, which a pinch zooms
+        View row = board.studentAdapter.getView(0, null, board.listView);
+        ((CommentViewHolder) row.getTag()).bodyLayout.performClick();
+        waitFor(() -> board.commentSingleBitmap != null);
+        assertEquals(40, board.commentSingleBitmap.getWidth());
+        pinch(board.commentStuImage, 100, 300);
+        assertTrue(board.imageScale > 1.5f);
+
+        // the student replies to the post with the paint app
+        String post = board.currentCache.title;
+        board.replyButton.performClick();
+        paintAnswers(board);
+        waitFor(() -> replies(activity, post) == 1);
+
+        // the grouped list: the posts with their replies under them
+        board.replayModeButton.performClick();
+        waitFor(() -> board.groupAdapter != null && board.groupAdapter.groups.size() == 10);
+        assertEquals(View.VISIBLE, board.commentElistView.getVisibility());
+        board.commentElistView.performItemClick(null, board.commentElistView.getHeaderViewsCount(), 0);
+        waitFor(() -> board.groupAdapter.getChildrenCount(0) == 1);
+
+        // the teacher marks the post with the paint app and gives it an egg
+        signIn(2);
+        ActdemonActivity.listMode = 0;
+        ActdemonActivity teacher = openBoard(activity);
+        waitFor(() -> shown(teacher) == 10);
+        View first = teacher.studentAdapter.getView(0, null, teacher.listView);
+        ((CommentViewHolder) first.getTag()).bodyLayout.performClick();
+        waitFor(() -> teacher.currentCache != null && teacher.commentSingleBitmap != null);
+        teacher.replyButton.performClick();
+        paintAnswers(teacher);
+        // (the marked post is loaded again and shown with the button that shows the mark)
+        waitFor(() -> teacher.displayTeacherCommentButton.getVisibility() == View.VISIBLE && teacher.currentCache != null);
+        assertTrue(teacher.currentCache.enabled);
+        teacher.eggsLayout.performClick();
+        waitFor(() -> "1".equals(teacher.eggsInfo.getText().toString()));
+
+        // the student may not delete the marked post any more
+        signIn(3);
+        ActdemonActivity again = openBoard(activity);
+        waitFor(() -> shown(again) == 10);
+        ShadowDialog.reset();
+        View marked = again.studentAdapter.getView(0, null, again.listView);
+        ((CommentViewHolder) marked.getTag()).bodyLayout.performLongClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    static void pinch(View view, float from, float to) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        ids[1].id = 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        for (float[] d : new float[][] { { MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from },
+                { MotionEvent.ACTION_MOVE, to } }) {
+            MotionEvent.PointerCoords a = new MotionEvent.PointerCoords();
+            MotionEvent.PointerCoords b = new MotionEvent.PointerCoords();
+            a.x = 200;
+            a.y = 200;
+            b.x = 200 + d[1];
+            b.y = 200;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, (int) d[0], 2, ids,
+                    new MotionEvent.PointerCoords[] { a, b }, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
+    @Test
+    public void teacherChecksTheBoardOfOneOnlineStudent() throws Exception {
+        // the teacher's tablet in class: the seating chart, "student" online by its heartbeat
+        PollClassroom.open();
+        Player[][] chart = SocketCommandExecutor.getSeatingChart();
+        waitFor(() -> chart[0][0].getKind() == 0);
+        assertTrue(chart[0][1].getKind() != 0);
+        // a post of each of the two students
+        RKlasseApiImpl api = RKlasseApiImpl.getInstance();
+        String activity = api.getServerUrl(TeachingActivityTest.LESSON);
+        ActivityCache picture = new ActivityCache();
+        picture.data = png(4, 3);
+        for (String student : new String[] { "100000002", "100000003" }) {
+            RuiKlasseApplication.session.userId = student;
+            api.buildPagePath(activity, picture, 1, 0, null);
+        }
+        signIn(2);
+        ActdemonActivity.listMode = 0;
+        ActdemonActivity board = openBoard(activity);
+        waitFor(() -> shown(board) == 2);
+
+        // in the seat drawer the offline student can't be chosen, the online one is checked
+        board.openSeatingDrawer();
+        board.panelDrawer.findViewById(1301).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().endsWith(board.getString(R.string.control_can_not_select)));
+        board.panelDrawer.findViewById(1300).performClick();
+        board.panelDrawer.findViewById(R.id.customizebtn).performClick();
+        waitFor(() -> shown(board) == 1);
+        assertEquals("100000002", ((ActivityCache) board.studentAdapter.comments.get(0)).userId);
     }
 }

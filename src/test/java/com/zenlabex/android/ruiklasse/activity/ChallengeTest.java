@@ -3,18 +3,20 @@ package com.zenlabex.android.ruiklasse.activity;
 import static com.zenlabex.android.ruiklasse.activity.ExamTest.tablet;
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+import com.zenlabex.android.ruiklasse.model.entity.Bounds;
 import com.zenlabex.android.ruiklasse.model.entity.Player;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
+import com.zenlabex.android.ruiklasse.model.entity.TimedItem;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
 import java.net.DatagramPacket;
@@ -26,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.ClassroomServer;
 
@@ -85,6 +87,27 @@ public class ChallengeTest {
         teacherListens();
         Player student = (Player) SocketCommandExecutor.studentList.get(0);
         waitFor(() -> student.getScore() == 1);
+        // progress per level (highest level first, level 1 last): the student now works on level 2;
+        // the ranking lists it with one level passed
+        ChallengeTeacherActivity teacher = screen.get();
+        waitFor(() -> ((Bounds) teacher.progressAdapter.getItem(teacher.progressAdapter.getCount() - 2)).top == 1);
+        TimedItem first = (TimedItem) teacher.rankingAdapter.getItem(0);
+        assertEquals(student.getKey(), first.name);
+        assertEquals(1, first.index);
+
+        // the questions tab: a question whose stem file is a recording plays and stops it; the
+        // reference answer shows on request
+        teacher.questionList.get(0).source = "read1.mp3";
+        String audio = LocalDataManager.getLocalDataDir("resource", "video") + "read1.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        teacher.questionListButton.performClick();
+        assertEquals(View.VISIBLE, teacher.audioLayout.getVisibility());
+        teacher.audioPlayButton.performClick();
+        assertTrue(teacher.audioPlayer.isPlaying());
+        teacher.audioStopButton.performClick();
+        assertFalse(teacher.audioPlayer.isPlaying());
+        teacher.showAnswerButton.performClick();
+        assertEquals("参考答案：A", teacher.answerTextView.getText().toString());
         deliver(game, receive(122));
         assertEquals(1, game.lastQuestionCount);
 
@@ -103,9 +126,7 @@ public class ChallengeTest {
         signIn(2);
         front(screen);
         screen.get().onBackPressed();
-        AlertDialog leave = (AlertDialog) ((ShadowActivity) Shadow.extract(screen.get())).getDialogById(100099);
-        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertEquals(LESSON, started(TeachingActivity.class).getStringExtra("lessonId"));
         assertTrue(screen.get().isFinishing());
     }

@@ -17,6 +17,7 @@ import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
 import com.zenlabex.android.ruiklasse.model.biz.RKlasseApiImpl;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadow.api.Shadow;
 
 import stubs.host.AppHost;
@@ -104,8 +107,22 @@ public class HomeworkTest {
     public void studentSubmitsPaperAndReviewsTheMarks() throws Exception {
         ActivityController<HomeworkListActivity> screen = openList();
         HomeworkListActivity list = screen.get();
+        // the row shows the paper's name, not its template id
+        assertEquals("[课后作业, 未完成]", AppHost.texts(list.listAdapter.getView(0, null, list.listView)).toString());
+        String audio = Environment.getExternalStorageDirectory() + "/RuiKlasse/resource/video/610000001.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(60000, 0));
         HomeworkActivity paper = open(list, 0);
         waitFor(() -> shows(paper, "完成进度：0/3"));
+        // the first question's audio plays, its progress moves, and stop ends it
+        assertEquals(View.VISIBLE, paper.audioLayout.getVisibility());
+        paper.audioPlayButton.performClick();
+        assertEquals(60000, paper.audioSeekBar.getMax());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> paper.audioSeekBar.getProgress() >= 2000);
+        assertTrue(paper.audioStopButton.isEnabled() && !paper.audioPlayButton.isEnabled());
+        paper.audioStopButton.performClick();
+        waitFor(() -> paper.timer == null && !paper.audioSeekBar.isEnabled());
+        assertTrue(paper.audioPlayButton.isEnabled() && !paper.audioStopButton.isEnabled());
         tap(paper.singleChoiceGroup, 0);
         next(paper);
         tap(paper.multiChoiceLayout, 0);
@@ -131,6 +148,38 @@ public class HomeworkTest {
         // single and multiple choice right (10 + 10), the drawing not yet marked
         assertTrue(shows(review, "得分：20"));
         assertTrue(shows(review, "A. 发芽了（正确答案）"));
+
+        // opened, the marked paper is finished: "unfinished only" hides it, unticked it shows by its name
+        review.onBackPressed();
+        ShadowActivity reviewShadow = (ShadowActivity) Shadow.extract(review);
+        ((AlertDialog) reviewShadow.getDialogById(1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> review.isFinishing());
+        reload(list, () -> screen.pause().stop().restart().start().resume());
+        assertEquals(0, list.listAdapter.getCount());
+        assertEquals("未完成作业：0", list.progressText.getText().toString());
+        reload(list, () -> list.filterCheckBox.performClick());
+        assertEquals("[课后作业, 已完成]", AppHost.texts(list.listAdapter.getView(0, null, list.listView)).toString());
+        // by course: the spinner lists the student's courses, and the paper is found under its course
+        assertEquals("全部科目", list.courseSpinner.getItemAtPosition(0));
+        assertEquals("语文", list.courseSpinner.getItemAtPosition(1));
+        reload(list, () -> list.courseSpinner.setSelection(1));
+        assertEquals(1, list.listAdapter.getCount());
+
+        // offline the list comes from the local store, each paper by the name its cached copy gives, and opens
+        screen.pause().stop().destroy();
+        RuiKlasseApplication.userRole = 0;
+        HomeworkListActivity offline = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+        waitFor(() -> offline.listAdapter != null);
+        reload(offline, () -> offline.filterCheckBox.performClick());
+        assertEquals("[课后作业, 已完成]", AppHost.texts(offline.listAdapter.getView(0, null, offline.listView)).toString());
+        assertTrue(shows(open(offline, 0), "得分：20"));
+    }
+
+    /** Does what changes the list and waits until the list shown is a new one. */
+    static void reload(HomeworkListActivity list, Runnable change) throws Exception {
+        Object shown = list.listAdapter;
+        change.run();
+        waitFor(() -> list.listAdapter != shown);
     }
 
     static void draw(View pad) {

@@ -80,4 +80,39 @@ public class LessonReplayTest {
         assertEquals("500000001", replay.getStringExtra("lessonId"));
         assertTrue(RuiKlasseApplication.lessonReplayMode);
     }
+
+    @Test
+    public void failedDownloadIsRetried() throws Exception {
+        FreshDevice.start();
+        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
+        RKlasseApiImpl.getInstance().loginUser("student", "student123");
+        // the school serves a broken courseware package: it downloads but cannot be unpacked
+        byte[] courseware = AppHost.school.files().get("files/900000001.zip");
+        AppHost.school.putFile("files/900000001.zip", "not a zip".getBytes("UTF-8"));
+        LessonReplayListActivity replays = Robolectric.buildActivity(LessonReplayListActivity.class).setup().get();
+        waitFor(() -> replays.lessonListAdapter != null && replays.lessonListView.getAdapter().getCount() > 0);
+        replays.lessonListView.performItemClick(null, 0, 0);
+        waitFor(() -> AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载"));
+        TextView handle = ShadowDialog.getLatestDialog().findViewById(R.id.lessonreplay_handle);
+        handle.performClick();
+        tapUntil(handle, "重试", null);
+        assertTrue(handle.isEnabled());
+
+        // once the school has the package again, retrying brings the replay to "开始回放"
+        AppHost.school.putFile("files/900000001.zip", courseware);
+        tapUntil(handle, "开始回放", "重试|下载");
+    }
+
+    /** Waits (driving the looper) until the button reads done, tapping it whenever it reads tap. */
+    private static void tapUntil(TextView handle, String done, String tap) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!handle.getText().toString().equals(done)) {
+            assertTrue("button reads " + handle.getText(), System.currentTimeMillis() < end);
+            if (tap != null && handle.isEnabled() && handle.getText().toString().matches(tap)) {
+                handle.performClick();
+            }
+            Thread.sleep(200);
+            idle();
+        }
+    }
 }

@@ -6,16 +6,23 @@ import static com.zenlabex.android.ruiklasse.activity.HomeworkTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
 import com.zenlabex.android.ruiklasse.model.biz.RKlasseApiImpl;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +34,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.host.RecordingDevice;
+
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-/** A teacher's micro-lesson on the courseware of the school server stand-in. */
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {RecordingDevice.Projection.class,
+        RecordingDevice.Encoder.class, RecordingDevice.Muxer.class, RecordingDevice.Microphone.class})
+/**
+ * A teacher's micro-lesson on the courseware of the school server stand-in, recorded on the device
+ * stand-in's screen capture, encoder, muxer and microphone.
+ */
 public class MicroLessonTest {
 
     @Test
@@ -38,6 +51,7 @@ public class MicroLessonTest {
         FreshDevice.start();
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
+        RecordingDevice.install();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroLessonRecordActivity.class);
         intent.putExtra("coursewareId", "900000001");
         intent.putExtra("microLessonId", "810000001");
@@ -46,21 +60,27 @@ public class MicroLessonTest {
         // the courseware is fetched from the school server stand-in
         waitFor(() -> record.coursewareReady);
         assertTrue(shows(record, "开始微课录制"));
-        // recording asks the system for the screen capture (a device capability stops here)
+        // recording asks the system for the screen capture; the system (the device stand-in) grants it
         record.startRecordButton.performClick();
         idle();
         Intent consent = org.robolectric.Shadows.shadowOf(record).getNextStartedActivityForResult().intent;
         assertTrue(consent.getComponent().getClassName().endsWith("MediaProjectionPermissionActivity"));
+        Bundle token = new Bundle();
+        token.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new Binder());
+        org.robolectric.Shadows.shadowOf(record).receiveResult(consent, Activity.RESULT_OK, new Intent().putExtras(token));
+        // a second of the lesson goes on the screen and into the microphone
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        // the muxed video is uploaded with its record once the teacher confirms
-        File video = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/MicroLessonRecord/810000001.mp4");
-        video.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[] {0, 0, 0, 8, 'f', 't', 'y', 'p'});
-        }
-        record.handler.obtainMessage(61203).sendToTarget();
-        idle();
+        // stopping muxes the screen and the voice into the micro-lesson video
+        record.startRecordButton.performClick();
         ShadowActivity shadow = (ShadowActivity) Shadow.extract(record);
+        waitFor(() -> shadow.getDialogById(0) != null && shadow.getDialogById(0).isShowing());
+        Movie video = MovieCreator.build(Environment.getExternalStorageDirectory() + "/RuiKlasse/MicroLessonRecord/810000001.mp4");
+        assertEquals(2, video.getTracks().size());
+        assertEquals("vide", video.getTracks().get(0).getHandler());
+        assertTrue(video.getTracks().get(0).getSamples().size() >= 5);
+        assertEquals("soun", video.getTracks().get(1).getHandler());
+        // the muxed video is uploaded with its record once the teacher confirms
         ((AlertDialog) shadow.getDialogById(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "上传微课成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(NewMainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

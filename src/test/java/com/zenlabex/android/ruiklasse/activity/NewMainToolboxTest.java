@@ -2,19 +2,42 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.common.DownloadManager;
+import com.zenlabex.android.ruiklasse.common.FilePaths;
+import com.zenlabex.android.ruiklasse.data.paper.DownloadTaskInfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
+import stubs.server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the log upload runs first: the app's log folder is fixed in the first test's storage
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class NewMainToolboxTest {
 
@@ -39,5 +62,130 @@ public class NewMainToolboxTest {
         assertEquals(1, lesson.getIntent().getIntExtra("newMainStart", 0));
         // the lesson overview: its header shows and its courseware and resources download
         LoginTest.waitFor(() -> lesson.lessonInfoText.getText().length() > 0 && lesson.resumed);
+    }
+
+    @Test
+    public void lessonListRetriesAfterAServerErrorAndSaysWhenThereAreNoLessons() throws Exception {
+        AppHost.startServers();
+        AppHost host = new AppHost();
+        NewMainActivity main = (NewMainActivity) LoginTest.signIn(host, LoginTest.openLogin(host), "teacher", "teacher123");
+        LoginTest.waitFor(() -> main.lessonAdapter != null && main.lessonAdapter.getCount() == 1);
+        // the server goes down; back on the screen the list reloads: an error and the retry button
+        int port = AppHost.school.port();
+        AppHost.school.stop();
+        ShadowToast.reset();
+        main.onPause();
+        main.onResume();
+        LoginTest.waitFor(() -> main.tryAgainButton.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.error_newmain_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, main.lessonListView.getVisibility());
+        // once it is up again, retry brings the lessons back
+        AppHost.school = SchoolServer.start(port);
+        main.tryAgainButton.performClick();
+        LoginTest.waitFor(() -> main.lessonListView.getVisibility() == View.VISIBLE && main.lessonAdapter.getCount() == 1);
+        assertEquals(View.GONE, main.tryAgainButton.getVisibility());
+        // a class with no lessons this week: the "no lessons" text instead of the list
+        RuiKlasseApplication.session.classId = "200000002";
+        main.onPause();
+        main.onResume();
+        LoginTest.waitFor(() -> main.noDataText.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.no_lessonlist_now), main.noDataText.getText().toString());
+        assertEquals(View.GONE, main.lessonListView.getVisibility());
+    }
+
+    @Test
+    public void dayLogUploadsFromTheUserDialogToTheSchool() throws Exception {
+        AppHost.startServers();
+        AppHost host = new AppHost();
+        NewMainActivity main = (NewMainActivity) LoginTest.signIn(host, LoginTest.openLogin(host), "teacher", "teacher123");
+        main.findViewById(R.id.user_tvRealName).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.user_set_uploadlog).performClick();
+        String[] sent = new String[1];
+        LoginTest.waitFor(() -> {
+            AppHost.school.files().forEach((path, body) -> {
+                if (path.startsWith("files/upload_crashlog_")) {
+                    sent[0] = new String(body, java.nio.charset.StandardCharsets.UTF_8);
+                }
+            });
+            return sent[0] != null;
+        });
+        JSONObject log = new JSONObject(sent[0]);
+        assertEquals("teacher", log.getString("userName"));
+        // the content is today's log folder, zipped
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Base64.decode(log.getString("logContent"), Base64.DEFAULT)));
+        assertTrue(zip.getNextEntry().getName().endsWith("RuiKlasse.log"));
+    }
+
+    /** The debug dialog that the main screen shows when the debug switch is on. */
+    static AlertDialog logChoice() throws Exception {
+        AlertDialog[] found = new AlertDialog[1];
+        LoginTest.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && "请选择一项功能：".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                    found[0] = (AlertDialog) d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void debugSwitchRecordsTouchesAndPlaysThemBack() throws Exception {
+        AppHost.startServers();
+        FilePaths.LOGCAT = true;
+        FilePaths.showTouchEffect = true;
+        try {
+            AppHost host = new AppHost();
+            NewMainActivity main = (NewMainActivity) LoginTest.signIn(host, LoginTest.openLogin(host), "student", "student123");
+            File dir = new File("/mnt/sdcard/RuiKlasse/log/logAction/");
+            shadowOf(logChoice()).clickOnItem(0); // clear
+            assertEquals(0, dir.list().length);
+            new LogFileListTask(main).execute();
+            shadowOf(logChoice()).clickOnItem(1); // record
+            main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 200f, 0));
+            LoginTest.waitFor(() -> dir.list().length == 1 && dir.listFiles()[0].length() > 0);
+            assertTrue(new String(Files.readAllBytes(dir.listFiles()[0].toPath())).startsWith("0,100.0,200.0,"));
+            FilePaths.actionLogEnabled = false; // (recording runs until the process ends)
+            main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0));
+
+            // the recorded file is offered; choosing it replays the touch on the screen
+            new LogFileListTask(main).execute();
+            AlertDialog choice = logChoice();
+            assertEquals(dir.list()[0], choice.getListView().getAdapter().getItem(2));
+            shadowOf(choice).clickOnItem(2);
+            java.lang.reflect.Field mark = BaseActivity.class.getDeclaredField("touchEffectView");
+            mark.setAccessible(true);
+            long end = System.currentTimeMillis() + 10000;
+            while (((ImageView) mark.get(main)).getX() != 100f && System.currentTimeMillis() < end) {
+                host.run(0.3, null);
+            }
+            assertEquals(100f, ((ImageView) mark.get(main)).getX(), 0f);
+            assertEquals(200f, ((ImageView) mark.get(main)).getY(), 0f);
+        } finally {
+            FilePaths.LOGCAT = false;
+            FilePaths.showTouchEffect = false;
+            FilePaths.actionLogEnabled = false;
+        }
+    }
+
+    @Test
+    public void lessonOverviewDownloadsAndOpensTeaching() throws Exception {
+        AppHost.startServers();
+        AppHost host = new AppHost();
+        // downloads that earlier tests finished went to their own storage: forget them
+        DownloadManager downloads = DownloadManager.getInstance();
+        for (Object task : new java.util.ArrayList<Object>(downloads.getTaskList())) {
+            downloads.deleteTask(((DownloadTaskInfo) task).getTaskId(), false);
+        }
+        LoginTest.signIn(host, LoginTest.openLogin(host), "student", "student123");
+        LessonStartActivity overview = (LessonStartActivity) host.start(LessonStartActivity.class.getName(),
+                "lessonId=500000001,classId=200000001");
+        LoginTest.waitFor(() -> overview.lessonInfoText.getText().toString().contains("第一课 春天"));
+        LoginTest.waitFor(() -> LessonStartActivity.checkAllDownloadFinish(overview));
+        overview.startClassButton.performClick();
+        TeachingActivity teaching = (TeachingActivity) host.run(60, "TeachingActivity");
+        assertEquals(TeachingActivity.class, teaching.getClass());
+        assertEquals("500000001", teaching.getIntent().getStringExtra("lessonId"));
     }
 }

@@ -9,38 +9,52 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Button;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
 import com.zenlabex.android.ruiklasse.model.biz.RKlasseApiImpl;
+import com.zenlabex.android.ruiklasse.view.PluginItem2;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import stubs.host.AppHost;
 
-/** The plugin catalogue of the school server stand-in (one plugin, the calculator). */
+/** The plugin catalogue of the school server stand-in (the calculator for 语文/一年级, the protractor for 数学/四年级). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PluginTest {
+
+    /** The screen of the test, stopped after it so that its refresh timer stops too. */
+    private static ActivityController<?> screen;
+
+    @After
+    public void stopScreen() {
+        screen.pause().stop().destroy();
+    }
 
     @Test
     public void teacherDownloadsAndInstallsPlugin() throws Exception {
         FreshDevice.start();
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
-        PluginManagerActivity plugins = Robolectric.buildActivity(PluginManagerActivity.class).setup().get();
-        waitFor(() -> plugins.gridView.getAdapter() != null && plugins.gridView.getAdapter().getCount() == 1);
+        PluginManagerActivity plugins = (PluginManagerActivity) (screen = Robolectric.buildActivity(PluginManagerActivity.class).setup()).get();
+        waitFor(() -> plugins.gridView.getAdapter() != null && plugins.gridView.getAdapter().getCount() == 2);
         View cell = plugins.gridView.getAdapter().getView(0, null, plugins.gridView);
         assertTrue(AppHost.texts(cell).contains("计算器"));
 
@@ -78,14 +92,109 @@ public class PluginTest {
         assertEquals(2, plugins.findPlugin("org.example.calc").getStatus());
     }
 
+    private static PluginManagerActivity openCatalogue() throws Exception {
+        FreshDevice.start();
+        PluginManagerActivity.floatingViewShown = false;
+        PluginManagerActivity.pluginMap = null;
+        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
+        RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
+        PluginManagerActivity plugins = (PluginManagerActivity) (screen = Robolectric.buildActivity(PluginManagerActivity.class).setup()).get();
+        waitFor(() -> plugins.gridView.getAdapter() != null && plugins.gridView.getAdapter().getCount() == 2);
+        return plugins;
+    }
+
+    private static void install(String packageName, int versionCode, String versionName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = versionName;
+        ((ShadowPackageManager) org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getPackageManager())).installPackage(info);
+    }
+
+    private static int choose(Button button, int item) {
+        button.performClick();
+        ShadowAlertDialog dialog = org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        dialog.clickOnItem(item);
+        idle();
+        return ((PluginManagerActivity) button.getContext()).gridView.getAdapter().getCount();
+    }
+
+    @Test
+    public void subjectAndGradeFiltersNarrowTheGrid() throws Exception {
+        PluginManagerActivity plugins = openCatalogue();
+        plugins.chooseSubjectButton.performClick();
+        CharSequence[] subjects = org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        assertEquals("[所有学科, 语文, 数学]", java.util.Arrays.toString(subjects));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // 数学 leaves the protractor; with 一年级 as well nothing is left (both must match)
+        assertEquals(1, choose(plugins.chooseSubjectButton, 2));
+        assertTrue(AppHost.texts(plugins.gridView.getAdapter().getView(0, null, plugins.gridView)).contains("量角器"));
+        assertEquals("数学", plugins.chooseSubjectButton.getText().toString());
+        assertEquals(0, choose(plugins.chooseGradeButton, 1));
+        // all subjects again: the calculator of 一年级
+        assertEquals(1, choose(plugins.chooseSubjectButton, 0));
+        assertTrue(AppHost.texts(plugins.gridView.getAdapter().getView(0, null, plugins.gridView)).contains("计算器"));
+        assertEquals(2, choose(plugins.chooseGradeButton, 0));
+    }
+
+    @Test
+    public void installedPluginIsUpdatedThenRemoved() throws Exception {
+        install("org.example.calc", 0, "0.9");
+        PluginManagerActivity plugins = openCatalogue();
+        PluginItem2 calc = plugins.findPlugin("org.example.calc");
+        // an older version is installed: the panel offers the update
+        assertEquals(3, calc.getStatus());
+        plugins.gridView.performItemClick(null, 0, 0);
+        idle();
+        String panel = AppHost.texts(plugins.floatingView).toString();
+        assertTrue(panel, panel.contains("新版本：1.0") && panel.contains("当前版本：0.9"));
+        plugins.floatingView.findViewById(R.id.plugin_task).performClick();
+
+        // the new apk is downloaded and the system installer is asked for
+        File apk = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/apk/org.example.calc/910000001.apk");
+        String ask = RuntimeEnvironment.getApplication().getString(R.string.install_confrim);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ask.equals(String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertTrue(apk.length() > 0);
+        assertEquals(1, calc.getStatus());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent installer = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.fromFile(apk), installer.getData());
+        install("org.example.calc", 1, "1.0");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.calc")));
+        idle();
+        assertEquals(2, calc.getStatus());
+
+        // installed and current: the panel offers the uninstall; the package-removed broadcast
+        // brings back the downloaded state (the apk is still on the card)
+        plugins.gridView.performItemClick(null, 0, 0);
+        idle();
+        plugins.floatingView.findViewById(R.id.plugin_task).performClick();
+        Intent uninstall = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:org.example.calc", uninstall.getDataString());
+        ((ShadowPackageManager) org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getPackageManager())).removePackage("org.example.calc");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.calc")));
+        idle();
+        assertEquals(1, calc.getStatus());
+    }
+
     @Test
     public void expandableListCountsPluginsByState() throws Exception {
         FreshDevice.start();
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
-        NewPluginActivity list = Robolectric.buildActivity(NewPluginActivity.class).setup().get();
+        NewPluginActivity list = (NewPluginActivity) (screen = Robolectric.buildActivity(NewPluginActivity.class).setup()).get();
         waitFor(() -> shows(list, "计算器"));
         assertTrue(shows(list, "未下载 : 1个 ; "));
         assertTrue(shows(list, "已安装 : 0个 ; "));
+        // grouped by subject and grade: 语文 一年级, 数学 四年级
+        assertEquals(2, list.expandableListView.getExpandableListAdapter().getGroupCount());
     }
 }

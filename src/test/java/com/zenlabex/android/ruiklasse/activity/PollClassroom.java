@@ -63,10 +63,20 @@ public final class PollClassroom {
         signIn(2);
         new SocketCommandExecutor().start();
         SocketCommandExecutor.loadSeatingStudents();
-        studentTablet = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
-        studentTablet.setSoTimeout(20000);
-        ClassroomServer.studentUdpPort = studentTablet.getLocalPort();
-        byte[] id = "student".getBytes(StandardCharsets.UTF_8);
+        studentTablet = studentDevice("student");
+        TeachingActivity lesson = openLesson();
+        ClassroomServer server = ClassroomServer.start();
+        ControlApiImpl.sendOrder17();
+        waitFor(() -> server.events().contains("to teacher: message 18"));
+        return lesson;
+    }
+
+    /** A student tablet as the classroom server sees it: its heartbeat (order 4) and its command port. */
+    public static DatagramSocket studentDevice(String name) throws Exception {
+        DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        socket.setSoTimeout(20000);
+        ClassroomServer.studentUdpPort = socket.getLocalPort();
+        byte[] id = name.getBytes(StandardCharsets.UTF_8);
         try (Socket tcp = new Socket("127.0.0.1", ClassroomServer.STUDENT_PORT)) {
             DataOutputStream out = new DataOutputStream(tcp.getOutputStream());
             out.writeShort(4 + 1 + 4 + 1 + id.length + 1);
@@ -77,11 +87,7 @@ public final class PollClassroom {
             out.write(id);
             out.writeByte(2);
         }
-        TeachingActivity lesson = openLesson();
-        ClassroomServer server = ClassroomServer.start();
-        ControlApiImpl.sendOrder17();
-        waitFor(() -> server.events().contains("to teacher: message 18"));
-        return lesson;
+        return socket;
     }
 
     /** Signs in a user of the seeded school (role 2 teacher, 3 student). */
@@ -114,7 +120,7 @@ public final class PollClassroom {
         write(dir + "p1.html", "<html>1</html>");
     }
 
-    private static void write(String path, String text) throws Exception {
+    static void write(String path, String text) throws Exception {
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));

@@ -1,10 +1,10 @@
 package com.zenlabex.android.ruiklasse.activity;
 
-import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.idle;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
 import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.openLesson;
-import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.signIn;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.signIn;
 import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.startClass;
-import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.studentDevice;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.studentDevice;
 import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.writeCourseware;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

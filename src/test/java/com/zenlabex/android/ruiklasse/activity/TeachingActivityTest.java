@@ -1,5 +1,10 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.signIn;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.studentDevice;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,19 +24,13 @@ import android.widget.ListView;
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
-import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
-import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -56,22 +55,6 @@ public class TeachingActivityTest {
     static final String COURSEWARE = "900000001";
     static final String CLASS = "200000001";
 
-    /** Signs in a user of the seeded school (role 2 teacher, 3 student) as the login screen does. */
-    static void signIn(int role) throws Exception {
-        UserInfo user = new UserInfo();
-        user.userId = role == 2 ? "100000001" : "100000002";
-        user.userName = role == 2 ? "teacher" : "student";
-        user.role = role;
-        user.classId = CLASS;
-        RuiKlasseApplication.session = user;
-        RuiKlasseApplication.userRole = 1;
-        RuiKlasseApplication.isOnline = true;
-        RuiKlasseApplication.serverHost = "127.0.0.1";
-        RuiKlasseApplication.serverAddress = InetAddress.getByName("127.0.0.1");
-        SocketCommandExecutor.teacher.setAppKey(CLASS);
-        SocketCommandExecutor.teacher.setExtra(LESSON);
-    }
-
     /** The teacher starts the lesson of the class, as the main screen's start button does (order 80). */
     static void startClass() {
         new com.zenlabex.android.ruiklasse.common.CommandThread((byte) 80, false).run();
@@ -94,32 +77,6 @@ public class TeachingActivityTest {
         write(dir + "p2.html", "<html>2</html>");
     }
 
-    static void write(String path, String text) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    /** A student tablet as the classroom server sees it: its heartbeat (order 4) and its command port. */
-    static DatagramSocket studentDevice(String name) throws Exception {
-        DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
-        socket.setSoTimeout(20000);
-        ClassroomServer.studentUdpPort = socket.getLocalPort();
-        byte[] id = name.getBytes(StandardCharsets.UTF_8);
-        try (Socket tcp = new Socket("127.0.0.1", ClassroomServer.STUDENT_PORT)) {
-            DataOutputStream out = new DataOutputStream(tcp.getOutputStream());
-            out.writeShort(4 + 1 + 4 + 1 + id.length + 1);
-            out.writeShort(0x5C5C);
-            out.writeByte(4);
-            out.writeInt(0);
-            out.writeByte(id.length);
-            out.write(id);
-            out.writeByte(2);
-        }
-        return socket;
-    }
-
     /** The next command datagram with the given command byte, as the student's service receives it. */
     static DatagramPacket receive(DatagramSocket socket, int command) throws Exception {
         return receive(socket, command, data -> true);
@@ -140,22 +97,6 @@ public class TeachingActivityTest {
             }
         }
         throw new AssertionError("no command " + command + " reached the student");
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (the app's threads work meanwhile). */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(50);
-            idle();
-        }
     }
 
     /** Opens a lesson on this tablet as the main screen does (extras lessonId and page). */
@@ -407,5 +348,25 @@ public class TeachingActivityTest {
         assertTrue(BaseActivity.isBroadcastLayerShowing());
         tablets.close();
         studentTablet.close();
+    }
+
+    @Test
+    public void lessonFromTheSchoolServerShowsItsCourseware() throws Exception {
+        AppHost.startServers();
+        signIn(2);
+        // a tablet without the lesson: the lesson and its courseware come from the school server
+        new File(LocalDataManager.getLocalDataDir("lesson") + LESSON + ".xml").delete();
+        File pages = new File(LocalDataManager.getLocalDataDir("resource/rklasse", COURSEWARE));
+        for (File f : pages.listFiles() == null ? new File[0] : pages.listFiles()) {
+            f.delete();
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeachingActivity.class);
+        intent.putExtra("lessonId", LESSON);
+        intent.putExtra("page", "1");
+        TeachingActivity teacher = Robolectric.buildActivity(TeachingActivity.class, intent).setup().get();
+        String first = "file://" + LocalDataManager.getLocalDataDir("resource/rklasse", COURSEWARE) + "index.html";
+        waitFor(() -> first.equals(shadowOf(teacher.contentWebView).getLastLoadedUrl()));
+        // the side list holds the lesson's other parts in class: the exercise and the activity board
+        assertEquals(2, ((ListView) teacher.findViewById(R.id.lessonComponent)).getCount());
     }
 }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 
@@ -19,6 +19,8 @@ import com.zenlabex.android.ruiklasse.model.entity.InteractiveScoreInfo;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 import java.net.DatagramPacket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
 
 import stubs.server.ClassroomServer;
 
@@ -53,9 +55,7 @@ public class TreasureTest {
         signIn(3);
         openLesson();
         tablet(huntStarted);
-        TreasureStudentActivity hunt = show(TreasureStudentActivity.class, started(TreasureStudentActivity.class));
-        waitFor(() -> hunt.treasureUnitList != null && !hunt.treasureUnitList.isEmpty()
-                && hunt.questionSelectListener != null);
+        TreasureStudentActivity hunt = hunt(started(TreasureStudentActivity.class));
         // the first unit's gold (hard) box opens its question; the right answer scores the box
         hunt.questionSelectListener.onModeSelected(0, 3);
         idle();
@@ -87,6 +87,22 @@ public class TreasureTest {
         new ProgressItemClickListener(teacher).onBoxClick(0, 3);
         waitFor(() -> teacher.unitStudentList.contains(teacher.rankingItems.get(0).name));
 
+        // the gold box's question: the students' results give its option histogram (order 59),
+        // here one student who chose the right answer A; the reference answer shows on request
+        waitFor(() -> server.events().contains("student submission 61"));
+        teacher.hardModeButton.performClick();
+        waitFor(() -> teacher.studentDetailImgInfoLayout.getChildCount() > 0);
+        assertTrue(String.join(" ", drawnTexts(teacher.studentDetailImgInfoLayout.getChildAt(0)))
+                .endsWith("100% 选项A 0% 选项B 100% 正确"));
+        teacher.showAnswerButton.performClick();
+        assertTrue(shows(teacher, "参考答案：A"));
+        // one student's result (order 58): the ranking row opens its boxes, the gold box opened
+        teacher.rankingListView.performItemClick(null, 0, 0);
+        waitFor(() -> teacher.scoreDetailAdapter != null && teacher.scoreDetailAdapter.getCount() == 2);
+        Group firstUnit = (Group) teacher.scoreDetailAdapter.getItem(0);
+        assertEquals(3, firstUnit.total);
+        assertTrue(((InteractiveScoreInfo) firstUnit.entries.get(0)).score > 0);
+
         // the teacher finishes the hunt for everyone (the tablets' part: the next test)
         teacher.finishButton.performClick();
         receive(67);
@@ -96,27 +112,49 @@ public class TreasureTest {
         signIn(2);
         front(screen);
         teacher.onBackPressed();
-        AlertDialog leave = (AlertDialog) ((ShadowActivity) Shadow.extract(teacher)).getDialogById(100099);
-        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertEquals(LESSON, started(TeachingActivity.class).getStringExtra("lessonId"));
         assertTrue(teacher.isFinishing());
     }
 
-    @Test
-    public void finishForEveryoneSubmitsTheOpenBoxAsItStands() throws Exception {
+    /** The texts a view draws (a chart's values and labels, in drawing order). */
+    static List<String> drawnTexts(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowCanvas drawn = Shadow.extract(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            texts.add(drawn.getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    /** The student's tablet shows the hunt and its units. */
+    static TreasureStudentActivity hunt(Intent intent) throws Exception {
+        TreasureStudentActivity hunt = show(TreasureStudentActivity.class, intent);
+        waitFor(() -> hunt.treasureUnitList != null && !hunt.treasureUnitList.isEmpty()
+                && hunt.questionSelectListener != null);
+        return hunt;
+    }
+
+    /** In class, a student opens the first unit's gold box of a hunt with the given boxes (score, seconds each). */
+    static TreasureStudentActivity goldBox(String treasureInfo) throws Exception {
         open();
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         signIn(3);
         Intent intent = new Intent();
         intent.putExtra("PaperTemplateid", "700000001");
         intent.putExtra("lessonId", LESSON);
-        intent.putExtra("treasureInfo", "3,30;2,30;1,30");
-        TreasureStudentActivity hunt = show(TreasureStudentActivity.class, intent);
-        waitFor(() -> hunt.treasureUnitList != null && !hunt.treasureUnitList.isEmpty()
-                && hunt.questionSelectListener != null);
+        intent.putExtra("treasureInfo", treasureInfo);
+        TreasureStudentActivity hunt = hunt(intent);
         hunt.questionSelectListener.onModeSelected(0, 3);
         idle();
+        return hunt;
+    }
+
+    @Test
+    public void finishForEveryoneSubmitsTheOpenBoxAsItStands() throws Exception {
+        TreasureStudentActivity hunt = goldBox("3,30;2,30;1,30");
         // the teacher's finish button sends order 67
         signIn(2);
         ControlApiImpl.getInstance().sendOrder67();
@@ -131,19 +169,8 @@ public class TreasureTest {
 
     @Test
     public void aBoxWhoseTimeRunsOutIsSubmittedAsItStands() throws Exception {
-        open();
-        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
-        signIn(3);
-        Intent intent = new Intent();
-        intent.putExtra("PaperTemplateid", "700000001");
-        intent.putExtra("lessonId", LESSON);
         // the gold box gives 1 second
-        intent.putExtra("treasureInfo", "3,1;2,30;1,30");
-        TreasureStudentActivity hunt = show(TreasureStudentActivity.class, intent);
-        waitFor(() -> hunt.treasureUnitList != null && !hunt.treasureUnitList.isEmpty()
-                && hunt.questionSelectListener != null);
-        hunt.questionSelectListener.onModeSelected(0, 3);
-        idle();
+        TreasureStudentActivity hunt = goldBox("3,1;2,30;1,30");
         assertEquals(View.VISIBLE, hunt.submitButton.getVisibility());
         // unanswered when the time is up: the box is lost and a result of 0 points is queued
         waitFor(() -> hunt.submitButton.getVisibility() == View.GONE);

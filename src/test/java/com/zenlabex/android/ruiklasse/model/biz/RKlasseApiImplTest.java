@@ -343,7 +343,7 @@ public class RKlasseApiImplTest {
         assertEquals("张华", seats[0][1].getKey());
         assertNull(seats[1][0]);
 
-        assertEquals(1, api.listReplies(RuiKlasseApplication.session.userId).size());
+        assertEquals(2, api.listReplies(RuiKlasseApplication.session.userId).size());
         assertEquals(1, api.listClasses().size());
         assertEquals("RuiKlasse", api.getCurrentUser().subtitle);
     }

@@ -43,6 +43,7 @@ public class GetQuestionByQuestionId extends BaseResponseResolver{
                 ret.content = jChild.getString("stemInfo");
                 ret.type = jChild.getInt("type");
                 ret.note = jChild.getString("standardAnswer");
+                ret.source = jChild.getString("stemFileID");
                 ret.note = QuestionData.resolveContentPicUrls(ret.note);
                 // Opening <p and <div tags become <span so the text renders inline. Any tag that
                 // merely starts with those letters, such as <pre, is rewritten too, and closing
