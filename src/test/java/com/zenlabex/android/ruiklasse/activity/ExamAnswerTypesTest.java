@@ -91,8 +91,14 @@ public class ExamAnswerTypesTest {
         paper.submitButton.performClick();
         ShadowWebView page = Shadow.extract(paper.contentWebView);
         assertEquals("javascript:getQuestionAnswer(2)", page.getLastLoadedUrl());
-        ((ExamActivity$FillInQuestionAnswerChangeInterFace) page.getJavascriptInterface("fillinquestion"))
-                .returnAnswer(2, "南方<rUIfIlLiN>");
+        ExamActivity$FillInQuestionAnswerChangeInterFace bridge =
+                (ExamActivity$FillInQuestionAnswerChangeInterFace) page.getJavascriptInterface("fillinquestion");
+        // the page's blanks reach only a fill-in question, and blanks left empty answer nothing
+        bridge.returnAnswer(0, "B<rUIfIlLiN>");
+        bridge.returnAnswer(2, "<rUIfIlLiN>");
+        assertEquals("A", paper.questionList.get(0).label);
+        assertEquals(2, paper.countAnswered());
+        bridge.returnAnswer(2, "南方<rUIfIlLiN>");
         waitFor(() -> paper.currentIndex == 3 && paper.matchColumnView != null);
         assertEquals("南方", paper.questionList.get(2).label);
 

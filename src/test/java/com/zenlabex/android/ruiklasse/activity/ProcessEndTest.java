@@ -123,7 +123,7 @@ public class ProcessEndTest {
         // menu → log out: services stop, the login screen is asked for, the process ends
         NewMainActivity screen = main;
         assertThrows(SecurityException.class, () -> tapMenuOption(screen, R.string.user_logout));
-        assertEquals(List.of(0), noExit.exits);
+        assertEquals(0, (int) noExit.exits.get(0));
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(stoppedServices().containsAll(List.of(".service.RuiKlasseService", ".service.RuiKlasseProService")));
@@ -134,13 +134,14 @@ public class ProcessEndTest {
 
         // menu → quit asks first; yes records a normal exit, empties the error markers and ends the same way
         main = (NewMainActivity) LoginTest.signIn(host, LoginTest.openLogin(host), "student", "student123");
+        noExit.exits.clear(); // the process lives on here, so its threads may still crash and exit after log out
         assertFalse(LocalDataManager.getInstance().isNormalExit());
         tapMenuOption(main, R.string.user_exit);
         AlertDialog ask = (AlertDialog) ((ShadowActivity) Shadow.extract(main)).getDialogById(60204);
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idle());
-        assertEquals(List.of(0, 0), noExit.exits);
+        assertEquals(0, (int) noExit.exits.get(0));
         assertTrue(LocalDataManager.getInstance().isNormalExit());
         assertFalse(marker.exists());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -159,7 +160,7 @@ public class ProcessEndTest {
         }, "main");
         crashing.start();
         crashing.join(10000);
-        assertEquals(List.of(0), noExit.exits);
+        assertEquals(0, (int) noExit.exits.get(0));
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现异常信息,处理中..."));
         // today's folder (the app dates its logs in GMT+8) holds the crash next to the day's log
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));

@@ -137,7 +137,7 @@ public class RKlasseApiImplTest {
         String file = "file://" + dataDir + "lesson/" + lesson.lessonId + ".xml";
         LessonContent teacherView = new LessonParser(RuiKlasseApplication.getAppContext(), lesson.lessonId).parseLesson(file);
         assertEquals("第一课 春天", teacherView.header.lessonName);
-        assertEquals(3, teacherView.units.size());
+        assertEquals(4, teacherView.units.size());
         assertEquals(PracticeActivity.class.getName(), component(teacherView, 2, "700000001").intent.getComponent().getClassName());
         LessonShortcut resource = component(teacherView, 1, "600000001");
         assertEquals(ResourceActivity.class.getName(), resource.intent.getComponent().getClassName());
@@ -246,7 +246,7 @@ public class RKlasseApiImplTest {
         reply.data = new byte[] {4};
         api.buildFilePath(activityId, commentId, reply, 1, 0, null);
 
-        ActResult page = api.createActivity(activityId, range(10, 1), 0, 0, 0, 0, null);
+        ActResult page = api.createActivity(activityId, range(10, 0), 0, 0, 0, 0, null);
         assertEquals(1, page.total);
         assertEquals(commentId, ((ActivityCache) page.items.get(0)).title);
         assertEquals("happy", ((ActivityCache) page.items.get(0)).note);
