@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,5 +188,42 @@ public class NewMainToolboxTest {
         TeachingActivity teaching = (TeachingActivity) host.run(60, "TeachingActivity");
         assertEquals(TeachingActivity.class, teaching.getClass());
         assertEquals("500000001", teaching.getIntent().getStringExtra("lessonId"));
+    }
+
+    @Test
+    public void lessonOverviewRetriesAFailedDownloadAndDownloadsAgain() throws Exception {
+        AppHost.startServers();
+        AppHost host = new AppHost();
+        DownloadManager downloads = DownloadManager.getInstance();
+        for (Object task : new java.util.ArrayList<Object>(downloads.getTaskList())) {
+            downloads.deleteTask(((DownloadTaskInfo) task).getTaskId(), false);
+        }
+        LoginTest.signIn(host, LoginTest.openLogin(host), "student", "student123");
+        // the school serves a broken courseware package: the overview shows the download error
+        byte[] courseware = AppHost.school.files().get("files/900000001.zip");
+        AppHost.school.putFile("files/900000001.zip", "not a zip".getBytes("UTF-8"));
+        LessonActivity lesson = (LessonActivity) host.start(LessonActivity.class.getName(),
+                "lessonId=500000001,classId=200000001");
+        String error = lesson.getString(R.string.lesson_resource_download_error);
+        LoginTest.waitFor(() -> error.equals(lesson.downloadProgressText.getText().toString()));
+        assertFalse(lesson.resumed);
+        // served again: retry finishes the download
+        AppHost.school.putFile("files/900000001.zip", courseware);
+        lesson.downloadProgressText.performClick();
+        String finished = lesson.getString(R.string.lesson_resource_download_finish);
+        LoginTest.waitFor(() -> lesson.resumed && finished.equals(lesson.downloadProgressText.getText().toString()));
+        assertTrue(lesson.checkAllDownloadFinish());
+        // re-download: the finished bar asks, and OK fetches the courseware and resources again
+        String first = downloads.findTaskByIdentifyCode("900000001").getTaskId();
+        java.util.function.LongSupplier resourceZips = () -> AppHost.school.files().keySet().stream()
+                .filter(f -> f.startsWith("files/resources_")).count();
+        long zips = resourceZips.getAsLong();
+        lesson.downloadProgressValueLayout.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginTest.waitFor(() -> {
+            DownloadTaskInfo again = downloads.findTaskByIdentifyCode("900000001");
+            return lesson.resumed && resourceZips.getAsLong() > zips && again != null && !first.equals(again.getTaskId());
+        });
+        assertTrue(lesson.checkAllDownloadFinish());
     }
 }
