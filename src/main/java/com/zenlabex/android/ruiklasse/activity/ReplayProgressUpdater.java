@@ -23,10 +23,11 @@ final class ReplayProgressUpdater implements Runnable {
     @Override
     public final void run() {
         // This shows elapsed/total from the values captured on the timer tick. The status text is
-        // read from the service when this runs.
+        // read from the service when this runs, unless leaving replay has cleared it since the tick.
         this.progressView.setText(new StringBuilder(String.valueOf(
                 CommonUtils.formatDuration(this.completed))).append("/")
                 .append(CommonUtils.formatDuration(this.total)).toString());
-        this.statusView.setText(this.task.activity.lessonReplayBinder.getPromptText());
+        if (this.task.activity.lessonReplayBinder != null)
+            this.statusView.setText(this.task.activity.lessonReplayBinder.getPromptText());
     }
 }
