@@ -122,7 +122,7 @@ public class RuiKlasseApplication extends Application {
 	// Opens exam papers whatever their state.
 	public static boolean examAlwaysOpen = false;
 	public static boolean foregroundCheckDisabled = false;
-	public static boolean commentListEnabled = false;
+	public static boolean commentListEnabled = true;
 	public static boolean actionRecordDisabled = false;
 	public static final Object bgLock = new Object();
 	public static Bitmap logoBitmap;

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
 import java.io.File;
 import java.net.DatagramPacket;
@@ -339,13 +341,26 @@ public class TeachingActivityTest {
         assertTrue(LocalDataManager.parsePointList(Arrays.copyOfRange(points, 1, points.length)).size() >= 3);
         // clearing it clears the students' copies (message 105)
         teacher.findViewById(R.id.delete_btn).performClick();
-        PraiseActivityTest.message(tablets, 105);
+        byte[] clear = PraiseActivityTest.message(tablets, 105);
 
         signIn(3);
         TeachingActivity student = openLesson("1");
         student.getHandler().obtainMessage(1007, show).sendToTarget();
         idle();
         assertTrue(BaseActivity.isBroadcastLayerShowing());
+        // the student's service passes on the teacher's stroke (117) and then the clear (105)
+        SocketCommandExecutor service = new SocketCommandExecutor();
+        View received = ((ViewGroup) student.findViewById(R.id.postilViewLayout)).getChildAt(0);
+        java.util.function.IntSupplier paths = () -> {
+            Canvas drawn = new Canvas();
+            received.draw(drawn);
+            return shadowOf(drawn).getPathPaintHistoryCount() - 1; // less the view's empty path
+        };
+        service.processStudentMessage(points);
+        waitFor(() -> paths.getAsInt() > 0);
+        service.processStudentMessage(clear);
+        idle();
+        assertEquals(0, paths.getAsInt());
         tablets.close();
         studentTablet.close();
     }
