@@ -1,6 +1,9 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import static com.zenlabex.android.ruiklasse.activity.HomeworkTest.*;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.shows;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,8 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.shows;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +21,6 @@ import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
 import com.zenlabex.android.ruiklasse.model.biz.RKlasseApiImpl;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,22 +44,6 @@ import stubs.host.AppHost;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class HomeworkTest {
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                android.app.Activity a = RuiKlasseApplication.getCurrentActivity();
-                throw new AssertionError("timed out" + (a == null ? "" : " on " + AppHost.texts(a.getWindow().getDecorView())));
-            }
-            Thread.sleep(50);
-            idle();
-        }
-    }
 
     static ActivityController<HomeworkListActivity> openList() throws Exception {
         FreshDevice.start();
@@ -97,10 +83,6 @@ public class HomeworkTest {
     static void next(HomeworkActivity paper) {
         paper.findViewById(R.id.hw_submit_imgbtn).performClick();
         idle();
-    }
-
-    static boolean shows(android.app.Activity screen, String text) {
-        return AppHost.texts(screen.getWindow().getDecorView()).contains(text);
     }
 
     @Test

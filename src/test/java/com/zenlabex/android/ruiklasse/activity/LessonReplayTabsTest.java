@@ -1,6 +1,6 @@
 package com.zenlabex.android.ruiklasse.activity;
 
-import static com.zenlabex.android.ruiklasse.activity.HomeworkTest.waitFor;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
 
 import android.app.Dialog;
 import android.os.Environment;

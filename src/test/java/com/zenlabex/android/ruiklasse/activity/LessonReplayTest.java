@@ -1,7 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
-import static com.zenlabex.android.ruiklasse.activity.HomeworkTest.idle;
-import static com.zenlabex.android.ruiklasse.activity.HomeworkTest.waitFor;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

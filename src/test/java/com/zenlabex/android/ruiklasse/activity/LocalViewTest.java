@@ -28,7 +28,7 @@ public class LocalViewTest {
         host.start(null, null);
         LoginActivity login = (LoginActivity) host.run(30, "LoginActivity");
         login.findViewById(R.id.login_localview).performClick();
-        LoginTest.waitFor(() -> "没有离线课程".equals(ShadowToast.getTextOfLatestToast()));
+        PollClassroom.waitFor(() -> "没有离线课程".equals(ShadowToast.getTextOfLatestToast()));
 
         // a student caches the lesson on the main screen
         NewMainTest.mainScreen(host, "student", "student123");

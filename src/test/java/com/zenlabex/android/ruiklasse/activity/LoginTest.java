@@ -1,5 +1,6 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,18 +47,6 @@ public class LoginTest {
         login.passwordInput.setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return host.run(30, "NewMainActivity");
-    }
-
-    /** Runs the main looper until the condition holds (the app's threads work meanwhile). */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

@@ -64,6 +64,6 @@ public class MainBoardTest {
         assertEquals("语文", courses.getIntent().getStringExtra("course"));
         assertEquals("510000001", courses.getIntent().getStringExtra("outline"));
         // the teacher's courses load from the school server
-        LoginTest.waitFor(() -> courses.courseListView.getAdapter() != null && courses.courseListView.getCount() > 0);
+        PollClassroom.waitFor(() -> courses.courseListView.getAdapter() != null && courses.courseListView.getCount() > 0);
     }
 }

@@ -36,11 +36,11 @@ public class NewMainTest {
         Activity main = LoginTest.signIn(host, login, name, password);
         assertEquals(NewMainActivity.class, main.getClass());
         NewMainActivity screen = (NewMainActivity) main;
-        LoginTest.waitFor(() -> screen.lessonAdapter != null && screen.lessonAdapter.getCount() == 1);
+        PollClassroom.waitFor(() -> screen.lessonAdapter != null && screen.lessonAdapter.getCount() == 1);
         assertEquals("第一课 春天", ((TextView) row(screen).findViewById(R.id.lessonname)).getText().toString());
         // tapping the row caches the lesson: its courseware and resources download
         screen.lessonListView.performItemClick(row(screen), 0, 0);
-        LoginTest.waitFor(() -> {
+        PollClassroom.waitFor(() -> {
             row(screen);
             return screen.lessonAdapter.isPassed(0);
         });
@@ -61,10 +61,10 @@ public class NewMainTest {
         // reset the lesson's data, after the confirmation
         row(main).findViewById(R.id.newmain_try_lesson_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        LoginTest.waitFor(() -> "重置课程数据成功".equals(ShadowToast.getTextOfLatestToast()));
+        PollClassroom.waitFor(() -> "重置课程数据成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // start: the classroom server agrees, the seating chart loads and the lesson opens
-        LoginTest.waitFor(() -> main.lessonAdapter.getCount() == 1 && main.lessonAdapter.isPassed(0));
+        PollClassroom.waitFor(() -> main.lessonAdapter.getCount() == 1 && main.lessonAdapter.isPassed(0));
         main.lessonListView.performItemClick(row(main), 0, 0);
         row(main).findViewById(R.id.newmain_start_lesson_btn).performClick();
         Activity lesson = host.run(30, "TeachingActivity");

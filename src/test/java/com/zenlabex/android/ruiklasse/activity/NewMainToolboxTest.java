@@ -53,7 +53,7 @@ public class NewMainToolboxTest {
         PrepareLessonsActivity prepare = (PrepareLessonsActivity) host.run(30, "PrepareLessonsActivity");
         assertEquals(PrepareLessonsActivity.class, prepare.getClass());
         ListView textbooks = prepare.courseList;
-        LoginTest.waitFor(() -> textbooks.getAdapter() != null && textbooks.getCount() > 0);
+        PollClassroom.waitFor(() -> textbooks.getAdapter() != null && textbooks.getCount() > 0);
         textbooks.performItemClick(textbooks.getAdapter().getView(0, null, textbooks), 0, 0);
         prepare.findViewById(R.id.wordpad_num_1).performClick();
         prepare.findViewById(R.id.btn_ok).performClick();
@@ -62,7 +62,7 @@ public class NewMainToolboxTest {
         assertTrue(lesson.getIntent().getStringExtra("lessonId").length() > 0);
         assertEquals(1, lesson.getIntent().getIntExtra("newMainStart", 0));
         // the lesson overview: its header shows and its courseware and resources download
-        LoginTest.waitFor(() -> lesson.lessonInfoText.getText().length() > 0 && lesson.resumed);
+        PollClassroom.waitFor(() -> lesson.lessonInfoText.getText().length() > 0 && lesson.resumed);
     }
 
     @Test
@@ -70,26 +70,26 @@ public class NewMainToolboxTest {
         AppHost.startServers();
         AppHost host = new AppHost();
         NewMainActivity main = (NewMainActivity) LoginTest.signIn(host, LoginTest.openLogin(host), "teacher", "teacher123");
-        LoginTest.waitFor(() -> main.lessonAdapter != null && main.lessonAdapter.getCount() == 1);
+        PollClassroom.waitFor(() -> main.lessonAdapter != null && main.lessonAdapter.getCount() == 1);
         // the server goes down; back on the screen the list reloads: an error and the retry button
         int port = AppHost.school.port();
         AppHost.school.stop();
         ShadowToast.reset();
         main.onPause();
         main.onResume();
-        LoginTest.waitFor(() -> main.tryAgainButton.getVisibility() == View.VISIBLE);
+        PollClassroom.waitFor(() -> main.tryAgainButton.getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.error_newmain_network), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.lessonListView.getVisibility());
         // once it is up again, retry brings the lessons back
         AppHost.school = SchoolServer.start(port);
         main.tryAgainButton.performClick();
-        LoginTest.waitFor(() -> main.lessonListView.getVisibility() == View.VISIBLE && main.lessonAdapter.getCount() == 1);
+        PollClassroom.waitFor(() -> main.lessonListView.getVisibility() == View.VISIBLE && main.lessonAdapter.getCount() == 1);
         assertEquals(View.GONE, main.tryAgainButton.getVisibility());
         // a class with no lessons this week: the "no lessons" text instead of the list
         RuiKlasseApplication.session.classId = "200000002";
         main.onPause();
         main.onResume();
-        LoginTest.waitFor(() -> main.noDataText.getVisibility() == View.VISIBLE);
+        PollClassroom.waitFor(() -> main.noDataText.getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.no_lessonlist_now), main.noDataText.getText().toString());
         assertEquals(View.GONE, main.lessonListView.getVisibility());
     }
@@ -102,7 +102,7 @@ public class NewMainToolboxTest {
         main.findViewById(R.id.user_tvRealName).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.user_set_uploadlog).performClick();
         String[] sent = new String[1];
-        LoginTest.waitFor(() -> {
+        PollClassroom.waitFor(() -> {
             AppHost.school.files().forEach((path, body) -> {
                 if (path.startsWith("files/upload_crashlog_")) {
                     sent[0] = new String(body, java.nio.charset.StandardCharsets.UTF_8);
@@ -120,7 +120,7 @@ public class NewMainToolboxTest {
     /** The debug dialog that the main screen shows when the debug switch is on. */
     static AlertDialog logChoice() throws Exception {
         AlertDialog[] found = new AlertDialog[1];
-        LoginTest.waitFor(() -> {
+        PollClassroom.waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof AlertDialog && d.isShowing() && "请选择一项功能：".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
                     found[0] = (AlertDialog) d;
@@ -145,7 +145,7 @@ public class NewMainToolboxTest {
             new LogFileListTask(main).execute();
             shadowOf(logChoice()).clickOnItem(1); // record
             main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 200f, 0));
-            LoginTest.waitFor(() -> dir.list().length == 1 && dir.listFiles()[0].length() > 0);
+            PollClassroom.waitFor(() -> dir.list().length == 1 && dir.listFiles()[0].length() > 0);
             assertTrue(new String(Files.readAllBytes(dir.listFiles()[0].toPath())).startsWith("0,100.0,200.0,"));
             FilePaths.actionLogEnabled = false; // (recording runs until the process ends)
             main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0));
@@ -182,8 +182,8 @@ public class NewMainToolboxTest {
         LoginTest.signIn(host, LoginTest.openLogin(host), "student", "student123");
         LessonStartActivity overview = (LessonStartActivity) host.start(LessonStartActivity.class.getName(),
                 "lessonId=500000001,classId=200000001");
-        LoginTest.waitFor(() -> overview.lessonInfoText.getText().toString().contains("第一课 春天"));
-        LoginTest.waitFor(() -> LessonStartActivity.checkAllDownloadFinish(overview));
+        PollClassroom.waitFor(() -> overview.lessonInfoText.getText().toString().contains("第一课 春天"));
+        PollClassroom.waitFor(() -> LessonStartActivity.checkAllDownloadFinish(overview));
         overview.startClassButton.performClick();
         TeachingActivity teaching = (TeachingActivity) host.run(60, "TeachingActivity");
         assertEquals(TeachingActivity.class, teaching.getClass());
@@ -205,13 +205,13 @@ public class NewMainToolboxTest {
         LessonActivity lesson = (LessonActivity) host.start(LessonActivity.class.getName(),
                 "lessonId=500000001,classId=200000001");
         String error = lesson.getString(R.string.lesson_resource_download_error);
-        LoginTest.waitFor(() -> error.equals(lesson.downloadProgressText.getText().toString()));
+        PollClassroom.waitFor(() -> error.equals(lesson.downloadProgressText.getText().toString()));
         assertFalse(lesson.resumed);
         // served again: retry finishes the download
         AppHost.school.putFile("files/900000001.zip", courseware);
         lesson.downloadProgressText.performClick();
         String finished = lesson.getString(R.string.lesson_resource_download_finish);
-        LoginTest.waitFor(() -> lesson.resumed && finished.equals(lesson.downloadProgressText.getText().toString()));
+        PollClassroom.waitFor(() -> lesson.resumed && finished.equals(lesson.downloadProgressText.getText().toString()));
         assertTrue(lesson.checkAllDownloadFinish());
         // re-download: the finished bar asks, and OK fetches the courseware and resources again
         String first = downloads.findTaskByIdentifyCode("900000001").getTaskId();
@@ -220,7 +220,7 @@ public class NewMainToolboxTest {
         long zips = resourceZips.getAsLong();
         lesson.downloadProgressValueLayout.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        LoginTest.waitFor(() -> {
+        PollClassroom.waitFor(() -> {
             DownloadTaskInfo again = downloads.findTaskByIdentifyCode("900000001");
             return lesson.resumed && resourceZips.getAsLong() > zips && again != null && !first.equals(again.getTaskId());
         });

@@ -219,7 +219,8 @@ public final class PollClassroom {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                Activity a = RuiKlasseApplication.getCurrentActivity();
+                throw new AssertionError("timed out" + (a == null ? "" : " on " + AppHost.texts(a.getWindow().getDecorView())));
             }
             Thread.sleep(50);
             idle();

@@ -129,7 +129,7 @@ public class ProcessEndTest {
         assertTrue(stoppedServices().containsAll(List.of(".service.RuiKlasseService", ".service.RuiKlasseProService")));
         assertFalse(RuiKlasseProService.running);
         // the server logout (on its own thread) ends the session
-        LoginTest.waitFor(() -> RuiKlasseApplication.session == null);
+        PollClassroom.waitFor(() -> RuiKlasseApplication.session == null);
         assertEquals(-1, RuiKlasseApplication.userRole);
 
         // menu → quit asks first; yes records a normal exit, empties the error markers and ends the same way
@@ -168,7 +168,7 @@ public class ProcessEndTest {
                 + now.get(Calendar.DAY_OF_MONTH));
         assertTrue(new String(Files.readAllBytes(new File(day, "RuiKlasse_Error_Log.log").toPath()), "UTF-8")
                 .contains("boom at the test"));
-        LoginTest.waitFor(() -> {
+        PollClassroom.waitFor(() -> {
             try {
                 return new String(Files.readAllBytes(new File(day, "RuiKlasse.log").toPath()), "UTF-8")
                         .contains("NewMainActivity onCreate end");

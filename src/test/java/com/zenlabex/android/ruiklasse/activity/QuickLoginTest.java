@@ -49,7 +49,7 @@ public class QuickLoginTest {
         pad.findViewById(R.id.num_9).performClick();
         ShadowToast.reset();
         pad.findViewById(R.id.ok).performClick();
-        LoginTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        PollClassroom.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(login.isFinishing());
         assertEquals(login.getString(R.string.error_network_login), ShadowToast.getTextOfLatestToast());
 

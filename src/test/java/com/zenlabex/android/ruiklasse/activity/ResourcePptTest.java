@@ -1,6 +1,6 @@
 package com.zenlabex.android.ruiklasse.activity;
 
-import static com.zenlabex.android.ruiklasse.activity.HomeworkTest.idle;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
