@@ -258,7 +258,6 @@ public abstract class BaseActivity extends Activity {
 
 	/**
 	 * After the toolbox closed: the drawer's lock, sync and roll call tools show the current
-
 	 * state again.
 	 */
 	final void refreshToolState() {
@@ -925,10 +924,7 @@ public void prepareIntent(int updateType, Intent data) {
 		submitButton.setOnClickListener(new SatisfactionSubmitClickListener(this, isShow));
 		
 		
-		View v = getLayoutInflater().inflate(R.layout.teaching_satisfaction_popup_window, null, 
-		             false);
 		satisfactionPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-
 	}
 
 	public final void setBgPath(String path){
@@ -1135,8 +1131,7 @@ public void prepareIntent(int updateType, Intent data) {
 					AppLogger.logDebug(logTag, "isLessonReplayMode ,quit lessonreplay confirm");
 					// Replay is paused before the confirmation dialog 10008 is shown.
 					if (lessonReplayBinder != null) {
-						lessonReplayBinder.pauseReplay()
-;
+						lessonReplayBinder.pauseReplay();
 					}
 					Bundle bundle = new Bundle();
 					bundle.putString("title", "课程回放");
@@ -1320,6 +1315,8 @@ public void prepareIntent(int updateType, Intent data) {
         	// null, and getBaseHandler returns null.
         	settings = Settings.getInstance(RuiKlasseApplication.session.userName, "<SETTINGS_PASSWORD>");
         	activityHandler = new BaseActivityHandler(this);
+        	// the teacher's seating and rebroadcast control, for the screens' handlers
+        	controlApi = ControlApiImpl.getInstance();
         }
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1479,8 +1476,7 @@ public void prepareIntent(int updateType, Intent data) {
 		// pause the lesson replay; the next screen binds the service and resumes it
 		if(RuiKlasseApplication.lessonReplayMode){
 			if(lessonReplayBinder != null){
-				lessonReplayBinder.pauseReplay()
-;
+				lessonReplayBinder.pauseReplay();
 			}
 			if(lessonServiceConnection != null){
 				AppLogger.logInfo(logTag, "in LessonReplayMode , unbind LessonReplayService!!!");
@@ -1601,8 +1597,7 @@ public void prepareIntent(int updateType, Intent data) {
 				RuiKlasseApplication.lessonReplayMode = false;
 				if(lessonServiceConnection != null){
                     if(lessonReplayBinder!=null){
-                        lessonReplayBinder.closeReplay()
-;
+                        lessonReplayBinder.closeReplay();
                     }
                     AppLogger.logInfo(logTag, "in LessonReplayMode , unbind LessonReplayService!!!");
                     unbindService(lessonServiceConnection);

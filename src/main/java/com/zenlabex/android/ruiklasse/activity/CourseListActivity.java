@@ -311,8 +311,6 @@ public class CourseListActivity extends BaseActivity implements
 				finish();
 				overridePendingTransition( R.anim.fade_in, R.anim.fade_out);
 		}else{
-		// 教师端的座位与转播控制（开始上课时清除转播状态）
-		controlApi = com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl.getInstance();
 		setContentView(R.layout.course_list);
 	    
 		backgroundView = (LinearLayout) this

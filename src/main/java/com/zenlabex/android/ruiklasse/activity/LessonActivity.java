@@ -295,8 +295,6 @@ public class LessonActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 教师端的座位与转播控制（开始上课时清除转播状态）
-		controlApi = com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl.getInstance();
 		AppLogger.logInfo(logTag, "LessonActivity oncreate start");
 		setContentView(R.layout.lesson_main);
 		backgroundView = (LinearLayout) findViewById(R.id.bg);

@@ -156,8 +156,6 @@ public class LessonStartActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 教师端的座位与转播控制（开始上课时清除转播状态）
-		controlApi = com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl.getInstance();
 		AppLogger.logInfo(logTag,"LessonActivity oncreate");
 		this.setContentView(R.layout.startlesson_main);
 		this.backgroundView = (LinearLayout)this.findViewById(R.id.bg);

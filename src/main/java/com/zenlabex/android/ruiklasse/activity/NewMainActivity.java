@@ -338,8 +338,6 @@ public class NewMainActivity extends BaseActivity implements
     protected void onCreate(final Bundle savedInstanceState) {
         AppLogger.logInfo(logTag, "NewMainActivity onCreate start");
         super.onCreate(savedInstanceState);
-        // 教师端的座位与转播控制（开始上课时清除转播状态）
-        controlApi = com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl.getInstance();
         setContentView(R.layout.newmain);
 
         backgroundView = (LinearLayout) this.findViewById(R.id.mb_rootLayout);

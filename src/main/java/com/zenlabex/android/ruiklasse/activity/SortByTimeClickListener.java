@@ -22,7 +22,6 @@ final class SortByTimeClickListener implements android.view.View.OnClickListener
 	{
 		AppLogger.logInfo(activity.logTag, "设置按照时间排序的事件");
 
-		// Drops any earlier request so a reply to it is not taken for this sort.
 		boolean network = CommonUtils.isNetworkAvailable(activity.getApplicationContext());
 		// 判断网络
 		if (!network)
@@ -42,7 +41,6 @@ final class SortByTimeClickListener implements android.view.View.OnClickListener
 			activity.currentTagPosition = 1;
 			activity.resetPaging();
 			AppLogger.logDebug("jdoe bug showBundleDialog() 6 ");
-			activity.resetPaging();
 			// Paging restarts with the first page of 10.
 			Range range = ActdemonActivity.createRange(0, 10);
 			(new GetCommentListThread(activity, range, null)).start();

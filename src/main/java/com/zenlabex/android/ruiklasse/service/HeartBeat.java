@@ -29,10 +29,14 @@ public interface HeartBeat extends Runnable {
     /**
      * 网络可用
      */
-    public void onNetworkEnabled();
+    public default void onNetworkEnabled() {
+        restart();
+    }
 
     /**
      * 网络不可用
      */
-    public void onNetworkDisabled();
+    public default void onNetworkDisabled() {
+        stop();
+    }
 }

@@ -54,22 +54,6 @@ public final class HeartBeatService implements HeartBeat {
 	public final void destroy() {
 		stop();
 	}
-
-	/**
-	 * network back: start the heartbeat again
-	 */
-	@Override
-	public final void onNetworkEnabled() {
-		restart();
-	}
-
-	/**
-	 * network lost: stop the heartbeat
-	 */
-	@Override
-	public final void onNetworkDisabled() {
-		stop();
-	}
 	    
     /**
      * 定义Timer

@@ -8,14 +8,11 @@ import android.os.IBinder;
 import android.os.Process;
 
 import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +31,9 @@ public class LogService extends Service {
 
     /** days of log files kept */
     private static final int KEEP_DAYS = 7;
+    /** the log and export folders under RuiKlasse/ */
+    private static final String LOG_DIR = "log/logcat";
+    private static final String EXPORT_DIR = "log/export";
 
     final Semaphore semaphore = new Semaphore(1);
     final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -53,8 +53,8 @@ public class LogService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        logDir = Environment.getExternalStorageDirectory() + "/RuiKlasse/log/logcat/";
-        exportDir = Environment.getExternalStorageDirectory() + "/RuiKlasse/log/export/";
+        logDir = Environment.getExternalStorageDirectory() + "/RuiKlasse/" + LOG_DIR + "/";
+        exportDir = Environment.getExternalStorageDirectory() + "/RuiKlasse/" + EXPORT_DIR + "/";
         new File(logDir).mkdirs();
         currentLogName = dateFormat.format(new Date()) + ".log";
         logReceiver = new LogReceiver(this);
@@ -209,29 +209,8 @@ public class LogService extends Service {
         }
         new File(service.exportDir).mkdirs();
         for (File file : files) {
-            InputStream in = null;
-            OutputStream out = null;
-            try {
-                in = new FileInputStream(file);
-                out = new FileOutputStream(new File(service.exportDir, file.getName()));
-                byte buffer[] = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
-                }
-            } catch (IOException e) {
-                AppLogger.logError("LogService", "export " + file.getName() + " failed", e);
-            } finally {
-                try {
-                    if (in != null) {
-                        in.close();
-                    }
-                    if (out != null) {
-                        out.close();
-                    }
-                } catch (IOException e) {
-                    AppLogger.logError("LogService", "close failed", e);
-                }
+            if (!LocalDataManager.copyFile(LOG_DIR, file.getName(), EXPORT_DIR, file.getName())) {
+                AppLogger.logError("LogService", "export " + file.getName() + " failed");
             }
         }
         AppLogger.logInfo("LogService", "logs exported to " + service.exportDir);

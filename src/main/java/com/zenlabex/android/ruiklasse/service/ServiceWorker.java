@@ -17,14 +17,4 @@ public interface ServiceWorker extends HeartBeat {
     public default void destroy() {
         shutdown();
     }
-
-    @Override
-    public default void onNetworkEnabled() {
-        restart();
-    }
-
-    @Override
-    public default void onNetworkDisabled() {
-        stop();
-    }
 }

@@ -425,7 +425,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 				case (byte)0x34:
 					// Commands 0x10 and 0x34 go out once for the whole selection. The teacher
 					// entry, matched case-insensitively, is left out.
-					ArrayList ret = new ArrayList();
+					List ret = new ArrayList();
 					Iterator it = selectedStudents.iterator();	
 					while(it.hasNext()){
 						String id = ((Tag)it.next()).getName();
