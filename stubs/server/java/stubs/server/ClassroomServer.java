@@ -39,7 +39,6 @@ package stubs.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -125,7 +124,6 @@ public final class ClassroomServer {
     static final class Student {
         final String id;
         InetAddress address;
-        int status;
         int kind = 2;
         long lastSeen;
 
@@ -335,6 +333,24 @@ public final class ClassroomServer {
 
     /** A command datagram to every student; withSequence false for heartbeats. */
     private void toStudents(int command, byte[] payload, boolean withSequence) {
+        byte[] data = commandDatagram(command, payload, withSequence);
+        if (command != 3) {
+            log("to students: command " + command + " (" + payload.length + " bytes)");
+        }
+        for (InetAddress address : studentAddresses()) {
+            sendDatagram(address, command, data);
+        }
+    }
+
+    /** A command datagram without sequence number to one student: the replies to its submissions. */
+    private void toStudent(InetAddress address, int command, byte[] payload) {
+        byte[] data = commandDatagram(command, payload, false);
+        log("to student " + address.getHostAddress() + ": command " + command);
+        sendDatagram(address, command, data);
+    }
+
+    /** u16 0x5C5C, 9 bytes class id, u8 command, u8 sync flag, u8 1 and i32 sequence (or u8 0), payload. */
+    private byte[] commandDatagram(int command, byte[] payload, boolean withSequence) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] classBytes;
         boolean syncFlag;
@@ -359,30 +375,10 @@ public final class ClassroomServer {
             out.write(seq);
         }
         out.write(payload, 0, payload.length);
-        byte[] data = out.toByteArray();
-        if (command != 3) {
-            log("to students: command " + command + " (" + payload.length + " bytes)");
-        }
-        for (InetAddress address : studentAddresses()) {
-            try {
-                commandSocket.send(new DatagramPacket(data, data.length, address, studentUdpPort));
-            } catch (IOException e) {
-                log("send command " + command + " failed: " + e);
-            }
-        }
+        return out.toByteArray();
     }
 
-    /** A command datagram without sequence number to one student: the replies 51 and 78. */
-    private void toStudent(InetAddress address, int command, byte[] payload) {
-        byte[] classBytes;
-        boolean syncFlag;
-        synchronized (this) {
-            classBytes = fixed(classId, 9);
-            syncFlag = sync;
-        }
-        byte[] data = concat(new byte[] { (byte) (MAGIC >> 8), (byte) MAGIC }, classBytes,
-                new byte[] { (byte) command, (byte) (syncFlag ? 1 : 0), 0 }, payload);
-        log("to student " + address.getHostAddress() + ": command " + command);
+    private void sendDatagram(InetAddress address, int command, byte[] data) {
         try {
             commandSocket.send(new DatagramPacket(data, data.length, address, studentUdpPort));
         } catch (IOException e) {
@@ -861,7 +857,6 @@ public final class ClassroomServer {
                 students.put(id, student);
             }
             student.address = address;
-            student.status = status;
             student.lastSeen = System.currentTimeMillis();
             changed = student.kind != 0;
             student.kind = 0;
@@ -1129,6 +1124,5 @@ public final class ClassroomServer {
     private void orderConnection(Socket socket) throws IOException {
         int position = new DataInputStream(socket.getInputStream()).readInt();
         log("order position " + position + " from " + socket.getInetAddress().getHostAddress());
-        new DataOutputStream(socket.getOutputStream()).flush();
     }
 }

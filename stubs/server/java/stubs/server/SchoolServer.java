@@ -176,7 +176,6 @@ public final class SchoolServer {
 
     private Object api(String name, Map<String, Object> p, HttpExchange ex) {
         Map<String, Object> me = sessions.get(cookie(ex));
-        String uid = me == null ? null : (String) me.get("id");
         switch (name) {
             case "login":
             case "quicklogin": {
@@ -219,10 +218,8 @@ public final class SchoolServer {
             }
             case "get_quick_prepare_lesson_list":
                 return data("preparedLessonIdList", List.of(obj("lessonId", lesson().get("lessonId"))));
-            case "get_lesson_struct": {
-                Map<String, Object> l = new LinkedHashMap<>(lesson());
-                return l.get("lessonId").equals(p.get("lessonId")) ? obj("jsonData", l) : obj();
-            }
+            case "get_lesson_struct":
+                return lesson().get("lessonId").equals(p.get("lessonId")) ? obj("jsonData", lesson()) : obj();
             case "get_resourcelist_by_lesson":
             case "get_resourcelist_by_paperId": {
                 List<Object> out = new ArrayList<>();
@@ -543,13 +540,14 @@ public final class SchoolServer {
 
     /** A question's audio file: its own, else the one a paper template (null: any) gives it, else none. */
     private Object stemFile(Map<String, Object> q, String templateId) {
+        if (q.containsKey("stemFile")) return q.get("stemFile");
         for (Object t : list(db.get("templates"))) {
             Map<String, Object> files = map(map(t).get("stemFiles"));
-            if (!q.containsKey("stemFile") && files != null && files.containsKey(q.get("id")) && (templateId == null || templateId.equals(map(t).get("id")))) {
+            if (files != null && files.containsKey(q.get("id")) && (templateId == null || templateId.equals(map(t).get("id")))) {
                 return files.get(q.get("id"));
             }
         }
-        return q.getOrDefault("stemFile", "");
+        return "";
     }
 
     private Map<String, Object> newPaper(String templateId, String studentId) {
