@@ -60,7 +60,6 @@ public class LockScreenActivityTest {
 
         // the student's lesson screen gets the command and opens the lock screen
         signIn(3);
-        writeCourseware();
         TeachingActivity student = openLesson("1");
         student.getHandler().obtainMessage(1001, lock).sendToTarget();
         idle();
@@ -86,7 +85,6 @@ public class LockScreenActivityTest {
     @Test
     public void lockScreenOpensWithThePasswordOnlyAfterTheUnlockTimeout() throws Exception {
         AppHost.startServers();
-        writeCourseware();
         signIn(3);
         openLesson("1");
         LockScreenActivity lockScreen = Robolectric.buildActivity(LockScreenActivity.class).setup().get();

@@ -21,7 +21,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -120,7 +119,7 @@ public final class PollClassroom {
         write(dir + "p1.html", "<html>1</html>");
     }
 
-    static void write(String path, String text) throws Exception {
+    public static void write(String path, String text) throws Exception {
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
@@ -154,19 +153,7 @@ public final class PollClassroom {
 
     /** The next command datagram with the given command byte that reaches the student's tablet. */
     static DatagramPacket receive(int command) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            DatagramPacket packet = new DatagramPacket(new byte[512], 512);
-            try {
-                studentTablet.receive(packet);
-            } catch (SocketTimeoutException e) {
-                break;
-            }
-            if (packet.getData()[11] == command) {
-                return packet;
-            }
-        }
-        throw new AssertionError("no command " + command + " reached the student");
+        return TeachingActivityTest.receive(studentTablet, command);
     }
 
     /** The student's tablet hands a command to its current screen. */

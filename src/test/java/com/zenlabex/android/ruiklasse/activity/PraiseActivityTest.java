@@ -24,7 +24,6 @@ import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +40,9 @@ import stubs.server.ClassroomServer;
 public class PraiseActivityTest {
 
     /** The next classroom message of the given type that reaches the tablets: type and body. */
-    static byte[] message(ServerSocket device, int type) throws Exception {
-        while (true) {
+    public static byte[] message(ServerSocket device, int type) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
             try (Socket socket = device.accept()) {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 byte[] frame = new byte[in.readUnsignedShort() - 2];
@@ -52,12 +52,7 @@ public class PraiseActivityTest {
                 }
             }
         }
-    }
-
-    @After
-    public void resetPorts() {
-        ClassroomServer.studentUdpPort = 54322;
-        ClassroomServer.deviceTcpPort = 54336;
+        throw new AssertionError("no message " + type);
     }
 
     @Test
@@ -77,7 +72,6 @@ public class PraiseActivityTest {
         byte[] praise = message(tablets, 52);
 
         signIn(3);
-        writeCourseware();
         TeachingActivity student = openLesson("1");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();

@@ -89,7 +89,7 @@ public class ProcessEndTest {
         ((View) find(menu.getContentView(), main.getString(text)).getParent()).performClick();
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ResourcePptTest {
 
-    static void write(String dir, String name, String text) throws Exception {
-        new File(dir).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
     static void swipe(ResourcePptActivity ppt, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         ppt.onTouch(((android.webkit.WebView) ppt.findViewById(com.zenlabex.android.ruiklasse.R.id.web_content)), MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
@@ -48,11 +38,11 @@ public class ResourcePptTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         String dir = LocalDataManager.getLocalDataDir("resource/rklasse", "900000001");
-        write(dir, "xml.xml", "<course><first_menu name=\"春天\" type=\"1\" link=\"p1.html\" num=\"1\">"
+        write(dir + "xml.xml", "<course><first_menu name=\"春天\" type=\"1\" link=\"p1.html\" num=\"1\">"
                 + "<second_menu name=\"生字\" type=\"1\" link=\"p2.html\" num=\"2\"/>"
                 + "<second_menu name=\"写一写\" type=\"1\" link=\"p3.html\" num=\"3\"/></first_menu></course>");
         for (int i = 1; i <= 3; i++) {
-            write(dir, "p" + i + ".html", "<html>" + i + "</html>");
+            write(dir + "p" + i + ".html", "<html>" + i + "</html>");
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourcePptActivity.class);
         intent.putExtra("path", "900000001");

@@ -21,7 +21,6 @@ import com.zenlabex.android.ruiklasse.R;
 
 import java.net.DatagramSocket;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import stubs.host.AppHost;
-import stubs.server.ClassroomServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -48,11 +46,6 @@ public class StopRandomActivityTest {
             }
         }
         throw new AssertionError("no tool " + id);
-    }
-
-    @After
-    public void resetPorts() {
-        ClassroomServer.studentUdpPort = 54322;
     }
 
     @Test

@@ -11,8 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -43,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.host.AppHost;
@@ -146,7 +143,6 @@ public class TeachingActivityTest {
 
         // the student's lesson screen on page 1 gets the order through its handler and follows
         signIn(3);
-        writeCourseware();
         TeachingActivity student = openLesson("1");
         student.getHandler().obtainMessage(1001, order).sendToTarget();
         idle();
@@ -237,14 +233,12 @@ public class TeachingActivityTest {
 
     static void confirm() {
         idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        PollClassroom.confirm();
     }
 
     @Test
     public void lessonListOpensResourceExerciseAndActivity() throws Exception {
         AppHost.startServers();
-        writeCourseware();
         signIn(2);
         TeachingActivity teacher = openLesson("1");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

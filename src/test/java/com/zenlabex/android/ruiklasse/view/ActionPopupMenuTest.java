@@ -9,11 +9,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.BaseActivity;
 import com.zenlabex.android.ruiklasse.activity.NewMainActivity;
+import com.zenlabex.android.ruiklasse.activity.ProcessEndTest;
 import com.zenlabex.android.ruiklasse.activity.UserInfoSettings;
 
 import org.junit.Test;
@@ -29,21 +29,6 @@ import stubs.host.AppHost;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ActionPopupMenuTest {
 
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void menuKeyOpensMainMenuWhoseOptionOpensItsScreen() throws Exception {
         PanelSlidingDrawerTest.teacherWithSeatingChart();
@@ -57,7 +42,7 @@ public class ActionPopupMenuTest {
         assertFalse(menu.isShowing());
 
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        View userInfo = findText(menu.getContentView(), screen.getString(R.string.user_info));
+        View userInfo = ProcessEndTest.find(menu.getContentView(), screen.getString(R.string.user_info));
         ((View) userInfo.getParent()).performClick();
         assertFalse(menu.isShowing());
         assertEquals(UserInfoSettings.class.getName(),

@@ -10,22 +10,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.BaseActivity;
+import com.zenlabex.android.ruiklasse.activity.PraiseActivityTest;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
 import com.zenlabex.android.ruiklasse.activity.VoteSettingActivity;
 import com.zenlabex.android.ruiklasse.model.entity.Player;
 import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
-import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -75,33 +73,8 @@ public class PanelSlidingDrawerTest {
 
     /** The body of the next teacher frame of this order (the part after order, user id and sync flag). */
     static byte[] nextOrder(ServerSocket port, int order) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            try (Socket socket = port.accept()) {
-                DataInputStream in = new DataInputStream(socket.getInputStream());
-                byte[] rest = new byte[in.readUnsignedShort() - 2];
-                in.readFully(rest);
-                if ((rest[2] & 0xFF) == order) {
-                    return Arrays.copyOfRange(rest, 2 + 1 + 9 + 1, rest.length);
-                }
-            }
-        }
-        throw new AssertionError("no order " + order);
-    }
-
-    static PanelSlidingDrawer find(View view) {
-        if (view instanceof PanelSlidingDrawer) {
-            return (PanelSlidingDrawer) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                PanelSlidingDrawer found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        byte[] message = PraiseActivityTest.message(port, order);
+        return Arrays.copyOfRange(message, 1 + 9 + 1, message.length);
     }
 
     static void idle(long millis) {
@@ -121,7 +94,7 @@ public class PanelSlidingDrawerTest {
         Player[][] chart = SocketCommandExecutor.getSeatingChart();
         chart[0][0].setKind((byte) 0); // online; chart[0][1] stays offline
         BaseActivity screen = (BaseActivity) new AppHost().start(VoteSettingActivity.class.getName(), null);
-        PanelSlidingDrawer drawer = find(screen.getWindow().getDecorView());
+        PanelSlidingDrawer drawer = PaletteViewTest.find(screen.getWindow().getDecorView(), PanelSlidingDrawer.class);
         assertNotNull(drawer);
         // the custom attributes of the layout, read at their fixed ids: 300 ms, handle on the left
         assertEquals(300, drawer.animationDuration);

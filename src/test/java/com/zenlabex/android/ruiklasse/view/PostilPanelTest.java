@@ -1,5 +1,6 @@
 package com.zenlabex.android.ruiklasse.view;
 
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.write;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -14,9 +15,6 @@ import com.zenlabex.android.ruiklasse.model.entity.Point2D;
 import com.zenlabex.android.ruiklasse.model.entity.UserInfo;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,13 +31,6 @@ import stubs.host.AppHost;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PostilPanelTest {
-
-    static void write(String path, String text) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-    }
 
     static List<String> texts(List points) {
         List<String> out = new ArrayList<>();
