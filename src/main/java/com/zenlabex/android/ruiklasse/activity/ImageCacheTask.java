@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.zenlabex.android.ruiklasse.common.AppFileUtils;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,11 +20,13 @@ final class ImageCacheTask extends AsyncTask {
 
 	ImageCacheTask(ActdemonHandler actdemonhandler) {
 		owner = actdemonhandler;
+		// the selection when the task is made: a newer selection clears currentCache meanwhile
+		cache = actdemonhandler.activity.currentCache;
 	}
 
 	private Void decodeAndCache() {
-		owner.activity.commentSingleBitmap = BitmapFactory.decodeByteArray(owner.activity.currentCache.data, 0,
-				owner.activity.currentCache.data.length);
+		owner.activity.commentSingleBitmap = BitmapFactory.decodeByteArray(cache.data, 0,
+				cache.data.length);
 		if (owner.activity.commentSingleBitmap == null) {
 			AppLogger.logDebug(owner.activity.logTag, "commentSingleImg is null");
 			// Blank ARGB_8888 bitmap the size of the content view, so commentSingleBitmap is not null
@@ -33,15 +36,15 @@ final class ImageCacheTask extends AsyncTask {
 		}
 		// A null, empty or escaping title skips both cache writes, but the note is still copied to
 		// bufferPath.
-		boolean inCacheDir = isInsideDir("/mnt/sdcard/RuiKlasse/act_image_buff/", owner.activity.currentCache.title);
-		if (!AppFileUtils.fileExists("/mnt/sdcard/RuiKlasse/act_image_buff/", owner.activity.currentCache.title)) {
+		boolean inCacheDir = isInsideDir("/mnt/sdcard/RuiKlasse/act_image_buff/", cache.title);
+		if (!AppFileUtils.fileExists("/mnt/sdcard/RuiKlasse/act_image_buff/", cache.title)) {
 			if (inCacheDir)
 				AppFileUtils.writeStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
-						owner.activity.currentCache.note, owner.activity.currentCache.title);
-			owner.activity.bufferPath = owner.activity.currentCache.note;
+						cache.note, cache.title);
+			owner.activity.bufferPath = cache.note;
 			if (inCacheDir)
 				AppFileUtils.writeBytesFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
-						owner.activity.currentCache.data, owner.activity.currentCache.title);
+						cache.data, cache.title);
 		}
 		return null;
 	}
@@ -86,4 +89,5 @@ final class ImageCacheTask extends AsyncTask {
 	}
 
 	final ActdemonHandler owner;
+	private final ActivityCache cache;
 }
