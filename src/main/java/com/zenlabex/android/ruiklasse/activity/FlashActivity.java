@@ -37,6 +37,8 @@ public class FlashActivity extends BaseActivity {
 	/** 模板包和皮肤包在 assets 中的文件名 */
 	final String templetZipName = "templet.zip";
 	final String skinZipName = "skin.zip";
+	/** 帮助说明的图片包，解压到 skin2/（HelpGuideManager 从 skin2/helpguid/ 读取） */
+	final String skin2ZipName = "skin2.zip";
 	/** assets 中的压缩包先拷贝到这个目录再解压 */
 	final String tempDir = LocalDataManager.unzipTmpPath + "/";
 	/** 程序数据目录，模板解压到 templet/，皮肤解压到 skin1/ */

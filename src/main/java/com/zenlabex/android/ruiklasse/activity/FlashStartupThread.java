@@ -79,9 +79,14 @@ final class FlashStartupThread extends Thread {
                 activity.upZipSelectFile(activity.tempDir, activity.skinZipName, activity.dataDir
                         + skinDir);
 
-                // skin2 to skin4 are only emptied here and are not repopulated.
+                // skin2 holds the help guide's images (skin2/helpguid/). skin3 and skin4 are only
+                // emptied here and are not repopulated.
                 final String skinDir2 = "skin2/";
                 LocalDataManager.deleteDirContents(skinDir2);
+                activity.upZipFile(activity.skin2ZipName, activity.tempDir
+                        + activity.skin2ZipName);
+                activity.upZipSelectFile(activity.tempDir, activity.skin2ZipName, activity.dataDir
+                        + skinDir2);
                 final String skinDir3 = "skin3/";
                 LocalDataManager.deleteDirContents(skinDir3);
                 final String skinDir4 = "skin4/";
@@ -112,6 +117,13 @@ final class FlashStartupThread extends Thread {
                             + activity.skinZipName);
                     activity.upZipSelectFile(activity.tempDir, activity.skinZipName, activity.dataDir
                             + "skin1/");
+                }
+                file = new File(activity.dataDir + "skin2/helpguid");
+                if (!file.exists()) {
+                    activity.upZipFile(activity.skin2ZipName, activity.tempDir
+                            + activity.skin2ZipName);
+                    activity.upZipSelectFile(activity.tempDir, activity.skin2ZipName, activity.dataDir
+                            + "skin2/");
                 }
             } catch (IOException e) {
                 e.printStackTrace();

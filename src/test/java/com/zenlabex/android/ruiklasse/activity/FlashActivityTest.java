@@ -1,12 +1,23 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.common.help.HelpGuideManager;
+import com.zenlabex.android.ruiklasse.common.help.HelpGuidePage;
+import com.zenlabex.android.ruiklasse.common.help.HelpGuideSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.host.AppHost;
 
@@ -20,5 +31,43 @@ public class FlashActivityTest {
         host.start(null, null);
         Activity last = host.run(30, "LoginActivity");
         assertEquals(LoginActivity.class, last.getClass());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures hold their pixels
+    public void helpTourPagesThroughTheImagesTheLauncherUnpacked() throws Exception {
+        AppHost.startServers();
+        AppHost host = new AppHost();
+        host.start(null, null);
+        host.run(30, "LoginActivity");
+        Activity tour = host.start(HelpGuideActivity.class.getName(), null);
+        HelpGuideSurfaceView view = (HelpGuideSurfaceView) ((ViewGroup) tour.findViewById(R.id.root_layout)).getChildAt(0);
+        // the device creates the surface once the window shows; the guide then loads its pages
+        view.surfaceCreated(view.getHolder());
+        HelpGuideManager guide = HelpGuideManager.getInstance();
+        PollClassroom.waitFor(() -> shown(guide.updateAndGetPage(false), 1));
+        int firstPageColour = guide.updateAndGetPage(false).background.getPixel(2, 2);
+
+        // the page's button (centre at 0.5, 0.85 of the surface) goes to the next page and back
+        tap(view);
+        PollClassroom.waitFor(() -> shown(guide.updateAndGetPage(false), 2));
+        assertTrue(guide.updateAndGetPage(false).background.getPixel(2, 2) != firstPageColour);
+        tap(view);
+        PollClassroom.waitFor(() -> shown(guide.updateAndGetPage(false), 1));
+        assertTrue(guide.isFirstPage());
+        view.surfaceDestroyed(view.getHolder());
+    }
+
+    /** The page is current and its background is drawn from its file. */
+    private static boolean shown(HelpGuidePage page, int id) {
+        return page.pageId == id && page.background != null && page.background.getPixel(2, 2) != 0;
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() * 0.5f;
+        float y = view.getHeight() * 0.85f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
