@@ -1199,6 +1199,7 @@ public class ExamTeacherActivity extends BaseActivity {
 			Button correctBtn = new Button(this);	
 			
 			correctBtn.setBackgroundDrawable(correctDrawable);
+			correctBtn.setText(R.string.act_teacher_mark);
 			// resetOptionButtons finds this button by tag 10. The praise button has no tag and is
 			// left alone there.
 			correctBtn.setTag(10);//the tag 10 marks the correct button
@@ -1208,6 +1209,7 @@ public class ExamTeacherActivity extends BaseActivity {
 			
 			Button praiseBtn = new Button(this);	
 			praiseBtn.setBackgroundDrawable(praiseDrawable);
+			praiseBtn.setText(R.string.seat_praise);
 			
 			// add this button to layout
 			optionLayout.addView(praiseBtn, imageLayoutParams);

@@ -111,12 +111,14 @@ public final class PluginFloatFrame extends LinearLayout {
 					.append(data.getDescription()).toString());
 
 			taskButton.setBackgroundResource(R.drawable.downloadbtnbg);
+			taskButton.setText(R.string.plugin_task_download);
 			auxiliaryButton.setVisibility(View.GONE);
 			break;
 		case 1:
 			descriptionView.setText(data.getDescription());
 
 			taskButton.setBackgroundResource(R.drawable.installbtnbg);
+			taskButton.setText(R.string.plugin_task_install);
 			auxiliaryButton.setVisibility(View.GONE);
 			break;
 		case 2:
@@ -131,6 +133,7 @@ public final class PluginFloatFrame extends LinearLayout {
 					.append(data.getDescription()).toString());
 
 			taskButton.setBackgroundResource(R.drawable.uninstallbtnbg);
+			taskButton.setText(R.string.plugin_task_uninstall);
 			auxiliaryButton.setVisibility(View.GONE);
 			break;
 		case 3:
@@ -147,10 +150,12 @@ public final class PluginFloatFrame extends LinearLayout {
 					.append(data.getDescription()).toString());
 
 			taskButton.setBackgroundResource(R.drawable.upgradebtnbg);
+			taskButton.setText(R.string.plugin_task_upgrade);
 			// In the upgrade state the extra button offers uninstall. Its tag 2 routes to the
 			// uninstall branch of onPluginAction.
 			auxiliaryButton.setVisibility(View.VISIBLE);
 			auxiliaryButton.setBackgroundResource(R.drawable.uninstallbtnbg);
+			auxiliaryButton.setText(R.string.plugin_task_uninstall);
 			auxiliaryButton.setTag(2);
 			break;
 		}
