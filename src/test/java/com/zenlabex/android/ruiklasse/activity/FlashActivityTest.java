@@ -56,6 +56,7 @@ public class FlashActivityTest {
         PollClassroom.waitFor(() -> shown(guide.updateAndGetPage(false), 1));
         assertTrue(guide.isFirstPage());
         view.surfaceDestroyed(view.getHolder());
+        view.stopClock();
     }
 
     /** The page is current and its background is drawn from its file. */
