@@ -38,6 +38,8 @@ public class NewMainTest {
         NewMainActivity screen = (NewMainActivity) main;
         PollClassroom.waitFor(() -> screen.lessonAdapter != null && screen.lessonAdapter.getCount() == 1);
         assertEquals("第一课 春天", ((TextView) row(screen).findViewById(R.id.lessonname)).getText().toString());
+        // an unselected row shows its lesson name (only the row's buttons hide)
+        assertTrue(screen.lessonListView.getChildAt(0).findViewById(R.id.lessonname).isShown());
         // tapping the row caches the lesson: its courseware and resources download
         screen.lessonListView.performItemClick(row(screen), 0, 0);
         PollClassroom.waitFor(() -> {
