@@ -1,5 +1,6 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -146,6 +147,7 @@ public final class PollClassroom {
 
     /** The teacher taps the lesson's toolbox and one of its tools. */
     static void toolbox(TeachingActivity lesson, int tool) {
+        assertTrue(lesson.findViewById(R.id.toolbox).isShown());
         lesson.findViewById(R.id.toolbox).performClick();
         // the toolbox opens as a layer over the lesson
         lesson.getWindow().getDecorView().findViewById(tool).performClick();

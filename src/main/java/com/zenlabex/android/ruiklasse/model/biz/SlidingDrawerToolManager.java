@@ -45,14 +45,17 @@ public final class SlidingDrawerToolManager {
 	}
 
 	/**
-	 * The tools offered for a subject. Every subject gets the default tools; the controls of the
-	 * class are the teacher's, so other users get the postil tool only.
+	 * The tools offered for a subject. Every subject gets the default tools but those the teacher's
+	 * toolbox has buttons for; the controls of the class are the teacher's, so other users get the
+	 * postil tool only.
 	 */
 	public List<PluginItem> getToolsForSubject(String oid) {
 		List<PluginItem> tools = new ArrayList<PluginItem>();
 		boolean teacher = RuiKlasseApplication.session != null && RuiKlasseApplication.session.role == 2;
 		for (PluginItem item : defaultTools) {
-			if (teacher || item.getId() == 29) {
+			// the teacher's toolbox drawer has its own buttons for postil, random roll call and groups
+			int id = item.getId();
+			if (teacher ? id != 29 && id != 33 && id != 36 && id != 37 : id == 29) {
 				tools.add(new PluginItem(item.getId(), item.getIcon(), item.getDescription(), String.valueOf(item.getId())));
 			}
 		}
