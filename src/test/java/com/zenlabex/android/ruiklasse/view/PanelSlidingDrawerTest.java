@@ -110,6 +110,8 @@ public class PanelSlidingDrawerTest {
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         idle(1000);
         assertTrue(screen.isSeatingDrawerOpen());
+        // its content takes the screen's height, so the seats below the buttons are drawn
+        assertEquals(screen.getRootLayout().getHeight(), drawer.findViewById(R.id.panelContent).getHeight());
         View remind = drawer.findViewById(R.id.remindstudentbtn);
         assertFalse(remind.isEnabled());
 
