@@ -102,6 +102,7 @@ public class ExamTest {
         signIn(2);
         teacher.scoreListHandleButton.performClick();
         waitFor(() -> AppHost.texts(teacher.scoreListLayout).contains("李明"));
+        assertTrue(teacher.scoreListLayout.isShown());
         // a student picked on the seating chart: the teacher sees that student's choices
         new StudentIdInputListener(teacher).onMessage("student");
         waitFor(() -> "A".equals(teacher.questionList.get(0).audioUrl));
