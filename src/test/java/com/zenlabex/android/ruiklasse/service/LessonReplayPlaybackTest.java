@@ -89,6 +89,8 @@ public class LessonReplayPlaybackTest {
         waitFor(() -> root.findViewById(R.id.lr_audio_pause_btn) != null);
         TextView progress = root.findViewById(R.id.lr_audio_progress_textView);
         waitFor(() -> progress.getText().toString().endsWith("/10:00"));
+        // while it plays only the pause button shows
+        assertEquals(View.GONE, root.findViewById(R.id.lr_audio_play_btn).getVisibility());
         // leaving a bound screen pauses the replay; the next screen that binds plays on
         list.pause();
         assertTrue(service.isStopped);
