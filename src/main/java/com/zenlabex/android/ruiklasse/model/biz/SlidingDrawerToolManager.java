@@ -53,9 +53,9 @@ public final class SlidingDrawerToolManager {
 		List<PluginItem> tools = new ArrayList<PluginItem>();
 		boolean teacher = RuiKlasseApplication.session != null && RuiKlasseApplication.session.role == 2;
 		for (PluginItem item : defaultTools) {
-			// the teacher's toolbox drawer has its own buttons for postil, random roll call and groups
+			// the teacher's toolbox drawer has its own buttons for postil and groups
 			int id = item.getId();
-			if (teacher ? id != 29 && id != 33 && id != 36 && id != 37 : id == 29) {
+			if (teacher ? id != 29 && id != 36 && id != 37 : id == 29) {
 				tools.add(new PluginItem(item.getId(), item.getIcon(), item.getDescription(), String.valueOf(item.getId())));
 			}
 		}
