@@ -5,8 +5,15 @@
  * activity manager: every activity or service that the app starts is started in turn. It prints each screen
  * it reaches with the texts it shows and saves a PNG of the screen it ends on.
  *
+ * It also plays the user: with -Dapp.input=FILE it follows FILE as it grows and does each line's action on the
+ * top screen, or on the dialog showing over it: `type VIEW_ID_NAME TEXT`, `tap VIEW_ID_NAME`, `tap SHOWN_TEXT` or
+ * `tap VIEW_CLASS_NAME` (the view or its nearest clickable parent; a list row is clicked as its list's item),
+ * `back`, `png FILE`. A line waits (up to 30 s) until its view shows.
+ * With -Dapp.server=HOST:PORT it starts no stand-ins and points the app at that school server (and at the
+ * classroom server on HOST): so each tablet of a lesson can be its own process (stubs/host/tablets.sh).
+ *
  * Start command (see README): mvn -B -q test -Dtest=AppHost [-Dapp.screen=CLASS] [-Dapp.extras=k=v,k=v]
- *   [-Dapp.seconds=N] [-Dapp.png=FILE]
+ *   [-Dapp.seconds=N] [-Dapp.png=FILE] [-Dapp.input=FILE] [-Dapp.server=HOST:PORT]
  */
 package stubs.host;
 
@@ -14,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,12 +29,17 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.ClassroomServer;
@@ -55,10 +69,22 @@ public class AppHost {
     /** Every screen reached so far, in order. */
     public final List<Activity> screens = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** how much of the input file has been acted on */
+    private long inputRead;
+    private long inputSince;
 
-    /** Mounts the device's SD card, starts the stand-in servers once and points the app's settings at them. */
+    /**
+     * Mounts the device's SD card, starts the stand-in servers once and points the app's settings at them, or
+     * only points them at the servers that -Dapp.server=HOST:PORT names.
+     */
     public static void startServers() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String server = System.getProperty("app.server");
+        if (server != null) {
+            int colon = server.lastIndexOf(':');
+            pointAt(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1)));
+            return;
+        }
         if (school == null) {
             school = SchoolServer.start(0);
         }
@@ -68,10 +94,12 @@ public class AppHost {
             // another run on this machine already serves the classroom ports
             System.out.println("classroom ports in use: using the classroom server already running");
         }
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("server_host", "127.0.0.1").putInt("server_port", school.port())
-                .putString("proxy_host", "127.0.0.1").commit();
+        pointAt(SchoolServer.LISTEN, school.port());
+    }
+
+    private static void pointAt(String host, int port) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_host", host).putInt("server_port", port).putString("proxy_host", host).commit();
     }
 
     /** Starts the launcher (screen null) or the named screen with the given extras. */
@@ -109,6 +137,7 @@ public class AppHost {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            userInput();
             Intent next = shadowApp.getNextStartedService();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
@@ -126,6 +155,142 @@ public class AppHost {
             Thread.sleep(100);
         }
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+    }
+
+    /** The screen on top: the last one reached that is not finishing. */
+    public Activity top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) {
+                return screens.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static Dialog showingDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Does the actions of the lines that -Dapp.input's file has gained since the last call. */
+    private void userInput() throws Exception {
+        String input = System.getProperty("app.input");
+        File file = input == null ? null : new File(input);
+        if (file == null || file.length() <= inputRead) {
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        int from = (int) inputRead;
+        for (int i = from; i < bytes.length; i++) {
+            if (bytes[i] == '\n') {
+                String line = new String(bytes, from, i - from, StandardCharsets.UTF_8).trim();
+                if (inputSince == 0) {
+                    inputSince = System.currentTimeMillis();
+                }
+                // a line whose view is not (yet) shown waits for it, as a user waits for the screen, up to 30 s
+                boolean timedOut = System.currentTimeMillis() - inputSince > 30000;
+                if (!line.isEmpty() && !act(line.split(" ", 3), timedOut) && !timedOut) {
+                    return;
+                }
+                from = i + 1;
+                inputRead = from;
+                inputSince = 0;
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    /** Does a line's action; false while its screen or view is not there. */
+    private boolean act(String[] words, boolean report) throws Exception {
+        Activity activity = top();
+        Dialog dialog = showingDialog();
+        if (activity == null) {
+            return false;
+        }
+        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        String name = words.length < 2 ? "" : words[0].equals("type") ? words[1] : line(words, 1);
+        View view = null;
+        if (words[0].equals("type") || words[0].equals("tap")) {
+            int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+            view = id == 0 ? null : root.findViewById(id);
+            if (view == null && words[0].equals("tap")) {
+                view = shown(root, name);
+            }
+            if (view == null || !view.isShown()) {
+                if (report) {
+                    System.out.println("INPUT no view " + name + " on " + texts(root));
+                }
+                return false;
+            }
+        }
+        System.out.println("INPUT " + String.join(" ", words));
+        if (words[0].equals("back")) {
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                activity.onBackPressed();
+            }
+        } else if (words[0].equals("png")) {
+            savePng(activity, name);
+        } else if (words[0].equals("type")) {
+            ((TextView) view).setText(words.length > 2 ? words[2] : "");
+        } else {
+            tap(view);
+        }
+        return true;
+    }
+
+    private static String line(String[] words, int from) {
+        return String.join(" ", java.util.Arrays.copyOfRange(words, from, words.length));
+    }
+
+    /** The visible view that shows the text, or one of that class (a view that shows no text and has no id). */
+    private static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())
+                || view.getClass().getSimpleName().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the view or its nearest clickable parent with a finger (down and up in its middle, so that touch
+     * listeners see it too); a list's row is clicked as the list's item.
+     */
+    private static void tap(View view) {
+        View v = view;
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            return;
+        }
+        v = v.isClickable() ? v : view;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            v.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** The texts that a screen shows: visible text views' texts and empty fields' hints. */
@@ -151,11 +316,19 @@ public class AppHost {
         return out;
     }
 
+    /** Saves a picture of the screen, with the dialog that shows over it. */
     public static void savePng(Activity activity, String file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -166,7 +339,8 @@ public class AppHost {
     public void run() throws Exception {
         startServers();
         start(System.getProperty("app.screen"), System.getProperty("app.extras"));
-        Activity last = run(Double.parseDouble(System.getProperty("app.seconds", "15")), null);
+        run(Double.parseDouble(System.getProperty("app.seconds", "15")), null);
+        Activity last = top() != null ? top() : screens.get(screens.size() - 1);
         String png = System.getProperty("app.png", "target/screen.png");
         savePng(last, png);
         System.out.println("ENDED ON " + last.getClass().getSimpleName() + " " + texts(last.getWindow().getDecorView())

@@ -1,7 +1,8 @@
 /*
  * Part of the device stand-in (see AppHost): Android's Activity.showDialog(int, Bundle) builds a managed dialog
  * with onCreateDialog(int, Bundle), but Robolectric's own shadow calls only onCreateDialog(int), so the app's
- * dialogs (built in the two-argument form) would never show. This shadow builds and shows them as Android does.
+ * dialogs (built in the two-argument form) would never show. This shadow builds and shows them as Android does,
+ * and removeDialog dismisses a showing one as Android does.
  * It is registered for every test in robolectric.properties.
  */
 package stubs.host;
@@ -65,6 +66,9 @@ public class DialogActivityShadow extends ShadowActivity {
     @Implementation
     @Override
     protected void removeDialog(int id) {
-        dialogs.remove(id);
+        Dialog dialog = dialogs.remove(id);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the classroom ("interactive") server that the app's tablets talk to during a lesson.
  * It replaces the school's real classroom server, which cannot be had. Plain JDK Java, listening on
- * 127.0.0.1 only; run it with main() or start it in-process with start().
+ * 127.0.0.1 (or the address -Dstubs.listen names); run it with main() or start it in-process with start().
  *
  * What it does, following the protocol the app's code speaks (service/SocketCommandExecutor,
  * DatagramCmdExecutor, CommandSender and the raw-socket senders):
@@ -148,15 +148,15 @@ public final class ClassroomServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("classroom server stand-in listening on 127.0.0.1 ports " + TEACHER_PORT + ", "
+        System.out.println("classroom server stand-in listening on " + SchoolServer.LISTEN + " ports " + TEACHER_PORT + ", "
                 + STUDENT_PORT + ", " + SUBMIT_PORT + "/udp, " + SCREEN_PORT + ", " + ORDER_PORT);
         Thread.currentThread().join();
     }
 
-    /** Starts the server on 127.0.0.1 (once; later calls return the running one). */
+    /** Starts the server on 127.0.0.1 or -Dstubs.listen's address (once; later calls return the running one). */
     public static synchronized ClassroomServer start() throws IOException {
         if (running == null) {
-            ClassroomServer server = new ClassroomServer(InetAddress.getByName("127.0.0.1"));
+            ClassroomServer server = new ClassroomServer(InetAddress.getByName(SchoolServer.LISTEN));
             server.open();
             running = server;
         }

@@ -10,7 +10,8 @@
  * paper, a class activity, a replay, a micro-lesson, two plugins) and
  * changes it on writes: a login checks the password, a submitted paper is marked and stored,
  * comments and votes are kept, a reset lesson drops its papers and actions.
- * Run: java stubs.server.SchoolServer [port]  (default 8080, listens on 127.0.0.1 only).
+ * Run: java [-Dstubs.listen=ADDR] stubs.server.SchoolServer [port]  (default 8080, listens on 127.0.0.1 unless
+ * stubs.listen names another address).
  * Users: teacher/teacher123 (quick login t01), student/student123 (s01), student2/student123 (s02);
  * parent-sign password parent123.
  */
@@ -118,12 +119,15 @@ public final class SchoolServer {
         files.put("files/resource_610000007.rklasse", zip(Map.of("xml.xml", "<course><first_menu name=\"第一页\" type=\"1\" link=\"p1.html\" num=\"1\">"
                 + "<second_menu name=\"第二页\" type=\"1\" link=\"p2.html\" num=\"2\"/></first_menu></course>",
                 "p1.html", "<html><audio src=\"read1.mp3\" controls></audio></html>", "p2.html", "<html>第二页</html>", "read1.mp3", "ID3 page")));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress(LISTEN, port), 0);
         http.createContext("/RuiKlasse/", this::handle);
         http.start();
     }
 
-    /** Starts a server with a fresh copy of the school on 127.0.0.1:port (0 = any free port). */
+    /** The address the stand-ins listen on: -Dstubs.listen=ADDR, 127.0.0.1 by default. */
+    public static final String LISTEN = System.getProperty("stubs.listen", "127.0.0.1");
+
+    /** Starts a server with a fresh copy of the school on LISTEN:port (0 = any free port). */
     public static SchoolServer start(int port) throws IOException {
         return new SchoolServer(port);
     }
@@ -148,7 +152,7 @@ public final class SchoolServer {
 
     public static void main(String[] args) throws IOException {
         SchoolServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("School server stand-in on http://127.0.0.1:" + server.port() + "/RuiKlasse/");
+        System.out.println("School server stand-in on http://" + LISTEN + ":" + server.port() + "/RuiKlasse/");
     }
 
     private void handle(HttpExchange ex) throws IOException {
