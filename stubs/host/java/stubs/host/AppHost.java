@@ -287,9 +287,14 @@ public class AppHost {
         v = v.isClickable() ? v : view;
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            MotionEvent event = MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), action, v.getWidth() / 2f,
+                    v.getHeight() / 2f, 0);
             v.dispatchTouchEvent(event);
             event.recycle();
+            if (action == MotionEvent.ACTION_DOWN) {
+                // a finger rests about 100 ms on the screen: the frames in between run
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
         }
     }
 
