@@ -5,7 +5,7 @@
  * (GET: query parameters; POST: form field jsonData holding a JSON object; answers as the
  * resolvers in model/biz/resolver read them), the multipart upload /RuiKlasse/uploadFile/uploadFile.do
  * and downloads (with Range) under /RuiKlasse/files/. It works on a small school kept in memory
- * (seed below: a teacher, two students, a class, a course, a lesson with courseware, resources of
+ * (seed below: a teacher, two students, a class, a course, a lesson with courseware, a web link, resources of
  * every kind (audio, video, picture, text, HTML packages, an e-textbook), an exercise and a homework
  * paper, a class activity, a replay, a micro-lesson, two plugins) and
  * changes it on writes: a login checks the password, a submitted paper is marked and stored,
@@ -45,7 +45,7 @@ public final class SchoolServer {
      "lesson":{"lessonId":"500000001","courseId":"400000001","outlineId":"510000001","bnuoutlineId":"520000001",
        "lessonName":"第一课 春天","status":1,"teachTime":1765000000,"publishTime":1764900000,"finishTime":1765003600,
        "questions":[{"questionId":"730000001","questionName":"春天来了"}],
-       "urls":[{"phase":1,"content":"files/spring.html","description":"春天的图片","packetId":"600000001"}],
+       "urls":[{"phase":2,"content":"files/spring.html","description":"春天的图片","packetId":"600000002"}],
        "resources":[{"id":"610000001","type":"mp3","name":"课文朗读","packetId":"600000001"},{"id":"610000002","type":"mp4","name":"春天的视频","packetId":"600000001"},
          {"id":"610000003","type":"png","name":"春天的图画","packetId":"600000001"},{"id":"610000004","type":"txt","name":"课文","packetId":"600000001"},
          {"id":"610000005","type":"bnu","name":"春天动画","packetId":"600000001"},{"id":"610000006","type":"doz","name":"春天游戏","packetId":"600000001"},
@@ -53,6 +53,7 @@ public final class SchoolServer {
        "phases":[{"phaseIndex":0,"phaseDescription":"课前准备","phaseContents":[]},
         {"phaseIndex":1,"phaseDescription":"课前预习","phaseContents":[{"compIndex":1,"compType":1,"status":1,"compName":"课文朗读","compId":"600000001"}]},
         {"phaseIndex":2,"phaseDescription":"课堂教学","phaseContents":[{"compIndex":2,"compType":4,"status":1,"compName":"春天课件","compId":"900000001"},
+          {"compIndex":6,"compType":5,"status":1,"compName":"春天的网页","compId":"600000002"},
           {"compIndex":3,"compType":2,"status":1,"compName":"随堂练习","compId":"700000001"},
           {"compIndex":4,"compType":3,"status":1,"compName":"说说春天","compId":"800000001"}]},
         {"phaseIndex":3,"phaseDescription":"课后作业","phaseContents":[{"compIndex":5,"compType":2,"status":1,"compName":"课后作业","compId":"700000002"}]}]},
@@ -218,8 +219,20 @@ public final class SchoolServer {
             }
             case "get_quick_prepare_lesson_list":
                 return data("preparedLessonIdList", List.of(obj("lessonId", lesson().get("lessonId"))));
-            case "get_lesson_struct":
-                return lesson().get("lessonId").equals(p.get("lessonId")) ? obj("jsonData", lesson()) : obj();
+            case "get_lesson_struct": {
+                if (!lesson().get("lessonId").equals(p.get("lessonId"))) return obj();
+                // a link is kept without its scheme (the app puts http:// before it): a file of this
+                // server, at the address the app reached it by
+                Map<String, Object> l = new LinkedHashMap<>(lesson());
+                List<Object> urls = new ArrayList<>();
+                for (Object u : list(l.get("urls"))) {
+                    Map<String, Object> url = new LinkedHashMap<>(map(u));
+                    url.put("content", ex.getRequestHeaders().getFirst("Host") + "/RuiKlasse/" + url.get("content"));
+                    urls.add(url);
+                }
+                l.put("urls", urls);
+                return obj("jsonData", l);
+            }
             case "get_resourcelist_by_lesson":
             case "get_resourcelist_by_paperId": {
                 List<Object> out = new ArrayList<>();

@@ -32,7 +32,7 @@ public class LessonStartActivity extends BaseActivity {
 	static String logTag = "LessonStartActivity";
 	static boolean running = false;
 	private LinearLayout loginStuInfoLayout;
-	private LinearLayout detailInClassLayout;
+	LinearLayout detailInClassLayout;
 	private LinearLayout downloadProcessLayout;
 	
 	ImageButton startClassButton;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.handler.BaseHandler;
@@ -12,9 +13,12 @@ import com.zenlabex.android.ruiklasse.common.CommandThread;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.model.entity.LessonContent;
 import com.zenlabex.android.ruiklasse.model.entity.LessonPart;
+import com.zenlabex.android.ruiklasse.model.entity.LessonShortcut;
 import com.zenlabex.android.ruiklasse.model.entity.Player;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
+import com.zenlabex.android.ruiklasse.view.LessonComponentAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -113,6 +117,23 @@ final class LessonStartHandler extends BaseHandler
 					}
 				}
 				checkWareItems(lesson);
+				// the pre-class phase's components (课前预习: the resources) and the lesson's
+				// coursewares, each opened by a tap
+				List<LessonShortcut> items = new ArrayList<LessonShortcut>();
+				for (LessonPart unit : lesson.units)
+				{
+					for (LessonShortcut item : unit.items)
+					{
+						if (unit.type == 1 || item.position == 4)
+						{
+							items.add(item);
+						}
+					}
+				}
+				ListView itemList = new ListView(activity.context);
+				itemList.setAdapter(new LessonComponentAdapter(activity, items));
+				itemList.setOnItemClickListener(new LessonStartItemClickListener(activity, items));
+				activity.detailInClassLayout.addView(itemList);
 			}
 			break;
 		}

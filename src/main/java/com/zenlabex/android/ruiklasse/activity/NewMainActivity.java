@@ -143,6 +143,8 @@ public class NewMainActivity extends BaseActivity implements
         activity.lessonAdapter = new LessonListAdapter(activity.context, activity.lessonItems, activity);
         activity.lessonListView.setAdapter(activity.lessonAdapter);
         activity.lessonListView.setOnItemClickListener(activity);
+        // the new list has no chosen row yet
+        activity.clickedPosition = -1;
         if (activity.lessonItems != null && activity.lessonItems.size() != 0) {
             AppLogger.logInfo("zhangsan data newLessonList " + activity.lessonItems.size());
         } else {
@@ -559,6 +561,14 @@ public class NewMainActivity extends BaseActivity implements
             long id) {
         AppLogger.logError(logTag, " ---onItemClick--- " + position);
 
+        // The chosen lesson, tapped again, opens its overview: the lesson and its class.
+        if (position == clickedPosition) {
+            Intent intent = new Intent(context, LessonStartActivity.class);
+            intent.putExtra("lessonId", ((LessonInfo) lessonItems.get(position)).lessonId);
+            intent.putExtra("classId", ((LessonInfo) lessonItems.get(position)).rklasseId);
+            startActivity(intent);
+            return;
+        }
         // Stored for clickInItem, which acts on this row when a button inside it is tapped.
         clickedPosition = position;
         lessonAdapter.setSelectedPosition(position);

@@ -35,6 +35,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import stubs.host.AppHost;
+
 /**
  * A lesson's resources and web links on the teacher's tablet, the lesson saved as the tablet keeps
  * it (the app's own saveOfflineLesson over the school server stand-in's lesson).
@@ -59,20 +61,22 @@ public class ResourceTest {
         // the teacher's controls
         assertTrue(shows(resources, "推送给学生"));
 
-        Intent url = new Intent(RuntimeEnvironment.getApplication(), ResourceActivity.class);
-        url.putExtra("lessonId", "500000001");
-        url.putExtra("resourceItemIndex", (byte) 0);
-        url.putExtra("urlId", "600000001");
-        ResourceActivity links = Robolectric.buildActivity(ResourceActivity.class, url).setup().get();
+        // the lesson's link component in the teaching screen's list opens the link screen: a page of the school server
+        Intent teaching = new Intent(RuntimeEnvironment.getApplication(), TeachingActivity.class);
+        teaching.putExtra("lessonId", "500000001");
+        ListView components = Robolectric.buildActivity(TeachingActivity.class, teaching).setup().get().findViewById(R.id.lessonComponent);
+        components.performItemClick(null, 0, 0);
+        ResourceActivity links = Robolectric.buildActivity(ResourceActivity.class, PollClassroom.started(ResourceActivity.class)).setup().get();
         idle();
         assertTrue(shows(links, "春天的图片"));
-        assertEquals("http://files/spring.html", org.robolectric.Shadows.shadowOf(links.webView).getLastLoadedUrl());
+        String page = "http://127.0.0.1:" + AppHost.school.port() + "/RuiKlasse/files/spring.html";
+        assertEquals(page, org.robolectric.Shadows.shadowOf(links.webView).getLastLoadedUrl());
 
         // the WebView's history after following a link inside the page; back and forward by the page buttons
-        org.robolectric.Shadows.shadowOf(links.webView).pushEntryToHistory("http://files/spring.html");
+        org.robolectric.Shadows.shadowOf(links.webView).pushEntryToHistory(page);
         org.robolectric.Shadows.shadowOf(links.webView).pushEntryToHistory("http://files/summer.html");
         links.findViewById(R.id.previousPage).performClick();
-        assertEquals("http://files/spring.html", links.webView.getUrl());
+        assertEquals(page, links.webView.getUrl());
         links.findViewById(R.id.nextPage).performClick();
         assertEquals("http://files/summer.html", links.webView.getUrl());
         // zoom: the page takes the whole screen, and back

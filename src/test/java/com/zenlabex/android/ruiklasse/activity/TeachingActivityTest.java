@@ -59,12 +59,12 @@ public class TeachingActivityTest {
         new com.zenlabex.android.ruiklasse.common.CommandThread((byte) 80, false).run();
     }
 
-    /** The lesson as the tablet keeps it (its third phase is the class) and its courseware, with two pages. */
+    /** The lesson as the tablet keeps it (its third phase, 2, is the class) and its courseware, with two pages. */
     static void writeCourseware() throws Exception {
         write(LocalDataManager.getLocalDataDir("lesson") + LESSON + ".xml", "<Lesson courseID=\"400000001\" status=\"1\""
                 + " outlineID=\"510000001\" BNUOutlineID=\"520000001\" id=\"" + LESSON + "\" lessonName=\"l\""
-                + " publishTime=\"1\" teachTime=\"1\" finishTime=\"1\"><phase index=\"1\" description=\"a\"/>"
-                + "<phase index=\"2\" description=\"b\"/><phase index=\"3\" description=\"c\">"
+                + " publishTime=\"1\" teachTime=\"1\" finishTime=\"1\"><phase index=\"0\" description=\"a\"/>"
+                + "<phase index=\"1\" description=\"b\"/><phase index=\"2\" description=\"c\">"
                 + "<component compIndex=\"1\" name=\"r\" status=\"1\" type=\"1\" id=\"600000001\"/>"
                 + "<component compIndex=\"2\" name=\"w\" status=\"1\" type=\"4\" id=\"" + COURSEWARE + "\"/>"
                 + "<component compIndex=\"3\" name=\"e\" status=\"1\" type=\"2\" id=\"700000001\"/>"
@@ -251,8 +251,9 @@ public class TeachingActivityTest {
         assertEquals("800000001", board.getStringExtra("createId"));
         lessonList.performItemClick(null, 1, 1);
         Intent exam = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ExamTeacherActivity.class.getName(), exam.getComponent().getClassName());
+        assertEquals(PracticeActivity.class.getName(), exam.getComponent().getClassName());
         assertEquals("700000001", exam.getStringExtra("templateId"));
+        assertEquals(LESSON, exam.getStringExtra("lessonid"));
         lessonList.performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent resource = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -375,7 +376,7 @@ public class TeachingActivityTest {
         TeachingActivity teacher = Robolectric.buildActivity(TeachingActivity.class, intent).setup().get();
         String first = "file://" + LocalDataManager.getLocalDataDir("resource/rklasse", COURSEWARE) + "index.html";
         waitFor(() -> first.equals(shadowOf(teacher.contentWebView).getLastLoadedUrl()));
-        // the side list holds the lesson's other parts in class: the exercise and the activity board
-        assertEquals(2, ((ListView) teacher.findViewById(R.id.lessonComponent)).getCount());
+        // the side list holds the lesson's other parts in class: the web link, the exercise and the activity board
+        assertEquals(3, ((ListView) teacher.findViewById(R.id.lessonComponent)).getCount());
     }
 }
