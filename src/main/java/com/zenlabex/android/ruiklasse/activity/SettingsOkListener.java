@@ -3,6 +3,7 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zenlabex.android.ruiklasse.R;
@@ -10,7 +11,8 @@ import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 
 /**
  * Positive button of the user settings dialog. The dialog closes after the click either way.
- * Saves the server host and port and the interactive (classroom) server host.
+ * Saves the server host and port, the interactive (classroom) server host and whether the welcome
+ * page opens at start.
  */
 class SettingsOkListener implements OnClickListener{
 
@@ -29,6 +31,7 @@ class SettingsOkListener implements OnClickListener{
 		((EditText) settingsView.findViewById(R.id.set_server_port)).setText(String.valueOf(ldm.getServerPort()));
 		String proxyHost = ldm.getProxyHost();
 		((EditText) settingsView.findViewById(R.id.set_proxy_host)).setText(proxyHost == null ? "" : proxyHost);
+		((CheckBox) settingsView.findViewById(R.id.set_welcome_page)).setChecked(ldm.isWelcomePage());
 	}
 
 	@Override
@@ -40,6 +43,7 @@ class SettingsOkListener implements OnClickListener{
 		// 端口按整数保存
 		ldm.saveServerInfo(host, port.length() > 0 ? Integer.parseInt(port) : 0);
 		ldm.saveProxyHost(proxyHost);
+		ldm.saveWelcomePage(((CheckBox) settingsView.findViewById(R.id.set_welcome_page)).isChecked());
 		// 下次登录时重新解析互动服务器地址
 		RuiKlasseApplication.serverAddress = null;
 	  }

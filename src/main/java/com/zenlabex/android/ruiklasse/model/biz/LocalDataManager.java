@@ -395,6 +395,15 @@ public final class LocalDataManager {
 	}
 
 	/**
+	 * 保存是否显示欢迎页面
+	 */
+	public final void saveWelcomePage(boolean welcomePage) {
+		Editor editor = prefs.edit();
+		editor.putBoolean("welcome_page", welcomePage);
+		editor.commit();
+	}
+
+	/**
 	 * 设备崩溃的次数
 	 * 
 	 * @return 崩溃的次数
