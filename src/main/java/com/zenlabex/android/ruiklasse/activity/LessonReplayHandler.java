@@ -1,10 +1,15 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
 import com.zenlabex.android.ruiklasse.activity.handler.BaseHandler;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.io.ByteReader;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
 
 final class LessonReplayHandler extends BaseHandler
 {
@@ -57,6 +62,48 @@ final class LessonReplayHandler extends BaseHandler
 					activity.showLessonDetailDialog(activity.lessonList
 							.get(activity.currentLessonIndex));
 				}
+			}
+			break;
+		case 1001:
+			// A command of the started replay (LessonReplayService): the courseware page (7) or
+			// the activity board (82) opens the screen that shows it, which binds the replay and
+			// shows its controls. Packet: 0x5C5C, class id (9), command, sync flag, sequence flag
+			// (+ int), fields.
+			ByteReader reader = new ByteReader(((DatagramPacket) msg.obj).getData());
+			try
+			{
+				reader.readUnsignedShort();
+				reader.readBytes(9);
+				byte cmd = reader.readByte();
+				reader.readByte();
+				if (reader.readByte() != 0)
+				{
+					reader.readInt();
+				}
+				Intent intent = new Intent(Intent.ACTION_MAIN);
+				if (cmd == 7)
+				{
+					// courseware id (9), page, path length and path, lesson id (9)
+					reader.readBytes(9);
+					intent.putExtra("page", String.valueOf(reader.readUnsignedShort()));
+					reader.readBytes(reader.readByte() & 0xFF);
+					intent.putExtra("lessonId", new String(reader.readBytes(9)).trim());
+					intent.setClass(activity, TeachingActivity.class);
+				}
+				else if (cmd == 82)
+				{
+					intent.putExtra("createId", new String(reader.readBytes(9)).trim());
+					intent.setClass(activity, ActdemonActivity.class);
+				}
+				else
+				{
+					break;
+				}
+				activity.startActivity(intent);
+			}
+			catch (IOException e)
+			{
+				AppLogger.logError(LessonReplayListActivity.TAG, "bad replay command packet", e);
 			}
 			break;
 		case 71001:

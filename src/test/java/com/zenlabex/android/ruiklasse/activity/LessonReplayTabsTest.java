@@ -1,11 +1,13 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Environment;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
 import com.zenlabex.android.ruiklasse.model.biz.RKlasseApiImpl;
 
@@ -38,6 +40,9 @@ public class LessonReplayTabsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("语文"));
         Dialog filter = ShadowDialog.getLatestDialog();
+        // the class's grade, from its start year (2026) as the student's course list gives it
+        String grade = replays.getResources().getStringArray(R.array.lessonreplay_grade)[CommonUtils.getGradeIndex(2026) - 1];
+        assertTrue(AppHost.texts(filter.getWindow().getDecorView()).contains(grade));
         filter.findViewById(R.id.customize_select_course_ok_btn).performClick();
         waitFor(() -> replays.lessonList != null && replays.lessonListView.getAdapter().getCount() == 1);
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.biz.RKlasseApiImpl;
 import com.zenlabex.android.ruiklasse.model.entity.ActionItem;
 import com.zenlabex.android.ruiklasse.model.entity.LessonReplayInfo;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.host.AppHost;
 
@@ -79,6 +82,14 @@ public class LessonReplayTest {
         assertEquals(LessonReplayService.class.getName(), replay.getComponent().getClassName());
         assertEquals("500000001", replay.getStringExtra("lessonId"));
         assertTrue(RuiKlasseApplication.lessonReplayMode);
+
+        // the replay plays: its first action, the courseware at page 2, opens the lesson screen
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LocalDataManager.getLocalDataDir("resource", "replayaudio")
+                + replay.getStringExtra("audioFileName") + ".mp3"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Robolectric.buildService(LessonReplayService.class, replay).create().startCommand(0, 1);
+        Intent lesson = PollClassroom.started(TeachingActivity.class);
+        assertEquals("500000001", lesson.getStringExtra("lessonId"));
+        assertEquals("2", lesson.getStringExtra("page"));
     }
 
     @Test

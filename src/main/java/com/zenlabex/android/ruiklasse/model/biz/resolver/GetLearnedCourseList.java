@@ -46,6 +46,11 @@ public class GetLearnedCourseList extends BaseResponseResolver {
                     lessonRecord.name = jobject.getString("id");
                     lessonRecord.pageCount = jobject.getInt("subject");
                     lessonRecord.author = jobject.getString("subjectName");
+                    // the class's start year gives the grade, as in GetCourseList
+                    JsonWrapper rklasse = jobject.getJsonObject("rklasse");
+                    if (rklasse != null) {
+                        lessonRecord.sortOrder = rklasse.getInt("startYear");
+                    }
 
                     list.add(lessonRecord);
 
