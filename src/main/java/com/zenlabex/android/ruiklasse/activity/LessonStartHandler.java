@@ -117,14 +117,14 @@ final class LessonStartHandler extends BaseHandler
 					}
 				}
 				checkWareItems(lesson);
-				// the pre-class phase's components (课前预习: the resources) and the lesson's
-				// coursewares, each opened by a tap
+				// the pre-class phase's components (课前预习: the resources) that LessonSaxHandler gave
+				// a screen, and the lesson's coursewares, each opened by a tap
 				List<LessonShortcut> items = new ArrayList<LessonShortcut>();
 				for (LessonPart unit : lesson.units)
 				{
 					for (LessonShortcut item : unit.items)
 					{
-						if (unit.type == 1 || item.position == 4)
+						if ((unit.type == 1 && item.intent.getComponent() != null) || item.position == 4)
 						{
 							items.add(item);
 						}
