@@ -2,26 +2,35 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.help.HelpGuideManager;
 import com.zenlabex.android.ruiklasse.common.help.HelpGuidePage;
 import com.zenlabex.android.ruiklasse.common.help.HelpGuideSurfaceView;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the welcome page, once set, stays set
 public class FlashActivityTest {
 
     @Test
@@ -70,5 +79,19 @@ public class FlashActivityTest {
         float y = view.getHeight() * 0.85f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void welcomePageSetInTheLoginSettingsOpensAtTheNextStart() throws Exception {
+        AppHost.startServers();
+        AppHost host = new AppHost();
+        LoginActivity login = LoginTest.openLogin(host);
+        login.findViewById(R.id.btn_help).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) dialog.findViewById(R.id.set_welcome_page)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.start(null, null);
+        assertEquals(WelcomeActivity.class, host.run(30, "WelcomeActivity").getClass());
     }
 }
