@@ -360,7 +360,7 @@ public final class LessonListAdapter extends BaseAdapter implements View.OnClick
 			((LessonInfo) lessons.get(position)).status = status;
 
 			// 类名
-			className = ((LessonInfo) lessons.get(position)).className;
+			className = ((LessonInfo) lessons.get(position)).rklasseName;
 			// 课程名
 			lessonName = ((LessonInfo) lessons.get(position)).lessonName;
 

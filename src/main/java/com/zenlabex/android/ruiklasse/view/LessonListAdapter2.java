@@ -193,7 +193,7 @@ public final class LessonListAdapter2 extends BaseAdapter implements View.OnClic
 	            	((LessonInfo)lessons.get(position)).downloadFinished = false;
             	}
 				((LessonInfo)lessons.get(position)).status = status;
-				String lessonName = ((LessonInfo)lessons.get(position)).name;
+				String lessonName = ((LessonInfo)lessons.get(position)).lessonName;
 				
 				if(position == this.selectedPosition) {
 					// A new BitmapDrawable is wrapped around the pressed background on every bind

@@ -65,5 +65,8 @@ public class MainBoardTest {
         assertEquals("510000001", courses.getIntent().getStringExtra("outline"));
         // the teacher's courses load from the school server
         PollClassroom.waitFor(() -> courses.courseListView.getAdapter() != null && courses.courseListView.getCount() > 0);
+        // the course's outline lists its lessons by name
+        courses.courseListView.performItemClick(null, 0, 0);
+        PollClassroom.waitFor(() -> PollClassroom.shows(courses, "第一课 春天"));
     }
 }

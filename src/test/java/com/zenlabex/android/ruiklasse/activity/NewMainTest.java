@@ -38,6 +38,7 @@ public class NewMainTest {
         NewMainActivity screen = (NewMainActivity) main;
         PollClassroom.waitFor(() -> screen.lessonAdapter != null && screen.lessonAdapter.getCount() == 1);
         assertEquals("第一课 春天", ((TextView) row(screen).findViewById(R.id.lessonname)).getText().toString());
+        assertEquals("一年级一班", ((TextView) row(screen).findViewById(R.id.classname)).getText().toString());
         // tapping the row caches the lesson: its courseware and resources download
         screen.lessonListView.performItemClick(row(screen), 0, 0);
         PollClassroom.waitFor(() -> {
