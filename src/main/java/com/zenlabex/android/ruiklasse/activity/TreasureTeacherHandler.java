@@ -381,17 +381,17 @@ public final class TreasureTeacherHandler extends BaseHandler {
                                     case 0:
                                         // 高难度
                                         final int tempHardestCount = 3;
-                                        tQuestion.difficulty = tempHardestCount;
+                                        tQuestion.type = tempHardestCount;
                                         break;
                                     case 1:
                                         // 中难度
                                         final int tempNormalCount = 2;
-                                        tQuestion.difficulty = tempNormalCount;
+                                        tQuestion.type = tempNormalCount;
                                         break;
                                     case 2:
                                         // 低难度
                                         final int tempEasiestCount = 1;
-                                        tQuestion.difficulty = tempEasiestCount;
+                                        tQuestion.type = tempEasiestCount;
                                         break;
                                 }
 
@@ -429,7 +429,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
                                     com.zenlabex.android.ruiklasse.common.AppLogger.logDebug("TreasureTeacherActivity",
                                             "unit.unitIndex " + tempUnitArticle.index
                                                     + " submitStuCount " + activity.submittedCount
-                                                    + " difficulty " + tQuestion.difficulty
+                                                    + " difficulty " + tQuestion.type
                                                     + " succCount " + tQuestion.openBoxSuccCount
                                                     + " failCount " + activity.submittedCount
                                                     + tQuestion.openBoxFailCount);

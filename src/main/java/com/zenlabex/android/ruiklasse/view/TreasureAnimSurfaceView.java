@@ -242,7 +242,7 @@ public class TreasureAnimSurfaceView extends View {
         float left = xRatio * getWidth() - boxWidth / 2.0f;
         canvas.drawText(name, left + (boxWidth - name.length() * paint.getTextSize()) / 2.0f,
                 getHeight() / 2, paint);
-        String reward = "\u5956\u52b1:\u91d1\u5e01+" + treasure.findByCode(level).coins;
+        String reward = "\u5956\u52b1:\u91d1\u5e01+" + treasure.findByCode(level).score;
         // centered when it fits under the box, else left aligned
         if (boxWidth > reward.length() * paint.getTextSize()) {
             // Two character widths are removed from the estimate before centering. Example:

@@ -164,20 +164,20 @@ public final class TreasureProgressAdapter extends BaseAdapter {
                 InteractiveScoreInfo info = (InteractiveScoreInfo) group.entries.get(i);
                 switch (info.type) {
                 case 3:
-                    holder.goldSuccessView.setText(String.valueOf(info.successCount));
-                    holder.goldFailView.setText(String.valueOf(info.failCount));
+                    holder.goldSuccessView.setText(String.valueOf(info.openBoxSuccCount));
+                    holder.goldFailView.setText(String.valueOf(info.openBoxFailCount));
                     // Each bind sets a new listener holding this rowId and entry, replacing the
                     // one from the row's previous use.
                     holder.goldInfoLayout.setOnClickListener(new GoldBoxClickListener(this ,rowId, info));
                     break;
                 case 2:
-                    holder.silverSuccessView.setText(String.valueOf(info.successCount));
-                    holder.silverFailView.setText(String.valueOf(info.failCount));
+                    holder.silverSuccessView.setText(String.valueOf(info.openBoxSuccCount));
+                    holder.silverFailView.setText(String.valueOf(info.openBoxFailCount));
                     holder.silverInfoLayout.setOnClickListener(new SilverBoxClickListener(this, rowId, info));
                     break;
                 case 1:
-                    holder.copperSuccessView.setText(String.valueOf(info.successCount));
-                    holder.copperFailView.setText(String.valueOf(info.failCount));
+                    holder.copperSuccessView.setText(String.valueOf(info.openBoxSuccCount));
+                    holder.copperFailView.setText(String.valueOf(info.openBoxFailCount));
                     holder.copperInfoLayout.setOnClickListener(new CopperBoxClickListener(this, rowId, info));
                     break;
                 default:

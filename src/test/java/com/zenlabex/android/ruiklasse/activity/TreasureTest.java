@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
@@ -84,7 +85,9 @@ public class TreasureTest {
         TreasureTeacherActivity teacher = screen.get();
         waitFor(() -> teacher.progressAdapter.getCount() > 0 && ((InteractiveScoreInfo) ((Group) teacher.progressAdapter
                 .getItem(0)).entries.get(0)).openBoxSuccCount == 1);
-        new ProgressItemClickListener(teacher).onBoxClick(0, 3);
+        View firstRow = teacher.progressAdapter.getView(0, null, teacher.progressListView);
+        assertEquals("1", ((TextView) firstRow.findViewById(R.id.treasure_goldbox_succcount_textview)).getText().toString());
+        firstRow.findViewById(R.id.treasure_goldbox_infolayout).performClick();
         waitFor(() -> teacher.unitStudentList.contains(teacher.rankingItems.get(0).name));
 
         // the gold box's question: the students' results give its option histogram (order 59),
