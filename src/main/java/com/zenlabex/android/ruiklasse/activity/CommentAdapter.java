@@ -144,6 +144,8 @@ final class CommentAdapter extends BaseAdapter {
                                         R.drawable.act_no_download_ico);
                         }
                     }
+                } else {
+                    holder.commentContract.setImageBitmap(bmp);
                 }
                 holder.commentId = userComment.title;
 

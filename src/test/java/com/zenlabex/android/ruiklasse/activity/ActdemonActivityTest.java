@@ -17,6 +17,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
@@ -200,8 +202,10 @@ public class ActdemonActivityTest {
         board.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 460, 0));
         waitFor(() -> shown(board) == 10);
 
-        // one post large: its picture fills the big image, which a pinch zooms
+        // one post large: its picture fills the big image, which a pinch zooms; the row shows it small
         View row = board.studentAdapter.getView(0, null, board.listView);
+        Drawable small = ((CommentViewHolder) row.getTag()).commentContract.getDrawable();
+        assertEquals(40, ((BitmapDrawable) small).getBitmap().getWidth());
         ((CommentViewHolder) row.getTag()).bodyLayout.performClick();
         waitFor(() -> board.commentSingleBitmap != null);
         assertEquals(40, board.commentSingleBitmap.getWidth());
