@@ -7,11 +7,13 @@
  * and downloads (with Range) under /RuiKlasse/files/. It works on a small school kept in memory
  * (seed below: a teacher, two students, a class, a course, a lesson with courseware, resources of
  * every kind (audio, video, picture, text, HTML packages, an e-textbook), an exercise and a homework
- * paper, a class activity, a replay, a micro-lesson, two plugins) and
+ * paper, a level challenge and a treasure hunt with their papers, a class activity, a replay, a micro-lesson,
+ * two plugins, the app's update record and package) and
  * changes it on writes: a login checks the password, a submitted paper is marked and stored,
  * comments and votes are kept, a reset lesson drops its papers and actions.
  * Run: java stubs.server.SchoolServer [port]  (default 8080, listens on 127.0.0.1 only).
- * Users: teacher/teacher123 (quick login t01), student/student123 (s01), student2/student123 (s02);
+ * -Dstubs.appVersion=N publishes app version N (above the app's 1) in the update record, so the app offers it.
+ * Users: teacher/teacher123 (quick login 101), student/student123 (201), student2/student123 (202);
  * parent-sign password parent123.
  */
 package stubs.server;
@@ -35,9 +37,9 @@ public final class SchoolServer {
 
     private static final String SEED = """
     {"users":[
-      {"id":"100000001","name":"teacher","password":"teacher123","realName":"王老师","role":2,"sex":1,"quick":"t01"},
-      {"id":"100000002","name":"student","password":"student123","realName":"李明","role":3,"sex":1,"quick":"s01","parentPwd":"parent123"},
-      {"id":"100000003","name":"student2","password":"student123","realName":"张华","role":3,"sex":2,"quick":"s02","parentPwd":"parent123"}],
+      {"id":"100000001","name":"teacher","password":"teacher123","realName":"王老师","role":2,"sex":1,"quick":"101"},
+      {"id":"100000002","name":"student","password":"student123","realName":"李明","role":3,"sex":1,"quick":"201","parentPwd":"parent123"},
+      {"id":"100000003","name":"student2","password":"student123","realName":"张华","role":3,"sex":2,"quick":"202","parentPwd":"parent123"}],
      "school":{"id":"300000001","name":"实验小学"},
      "rklasse":{"id":"200000001","name":"一年级一班","startYear":2026,"rows":2,"columns":2,
        "seats":[{"user":"100000002","row":0,"column":0},{"user":"100000003","row":0,"column":1}]},
@@ -54,10 +56,14 @@ public final class SchoolServer {
         {"phaseIndex":1,"phaseDescription":"课前预习","phaseContents":[{"compIndex":1,"compType":1,"status":1,"compName":"课文朗读","compId":"600000001"}]},
         {"phaseIndex":2,"phaseDescription":"课堂教学","phaseContents":[{"compIndex":2,"compType":4,"status":1,"compName":"春天课件","compId":"900000001"},
           {"compIndex":3,"compType":2,"status":1,"compName":"随堂练习","compId":"700000001"},
-          {"compIndex":4,"compType":3,"status":1,"compName":"说说春天","compId":"800000001"}]},
+          {"compIndex":4,"compType":3,"status":1,"compName":"说说春天","compId":"800000001"},
+          {"compIndex":6,"compType":6,"status":1,"compName":"闯关挑战","compId":"700000003","punishSeconds":5,"liveNum":3},
+          {"compIndex":7,"compType":7,"status":1,"compName":"寻宝","compId":"700000004","tresureHuntingSetInfo":"3,30;2,30;1,30"}]},
         {"phaseIndex":3,"phaseDescription":"课后作业","phaseContents":[{"compIndex":5,"compType":2,"status":1,"compName":"课后作业","compId":"700000002"}]}]},
      "templates":[{"id":"700000001","title":"随堂练习","homework":false},{"id":"700000002","title":"课后作业","homework":true,"stemFiles":{"730000001":"610000001.mp3"},
-       "questions":["730000001","730000006","730000005"]}],
+       "questions":["730000001","730000006","730000005"]},
+      {"id":"700000003","title":"闯关挑战","homework":false,"questions":["730000001","730000002"]},
+      {"id":"700000004","title":"寻宝","homework":false,"questions":["730000001","730000006","730000002"]}],
      "questions":[
       {"id":"730000001","type":0,"stemInfo":"春天来了，小草怎么了？","standardAnswer":"A","marks":10,
        "options":[{"serialNo":"A","content":"发芽了"},{"serialNo":"B","content":"枯黄了"}]},
@@ -103,6 +109,13 @@ public final class SchoolServer {
         files.put("files/spring.html", "<html><body>春天</body></html>".getBytes(StandardCharsets.UTF_8));
         files.put("files/910000001.apk", "plugin".getBytes(StandardCharsets.UTF_8));
         files.put("files/910000002.apk", "plugin 2".getBytes(StandardCharsets.UTF_8));
+        // the app's update record (-Dstubs.appVersion=N publishes version N) and its package at the path it names
+        Map<String, Object> update = map(db.get("update"));
+        String version = System.getProperty("stubs.appVersion");
+        if (version != null) {
+            update.putAll(obj("verCode", Long.parseLong(version), "verName", version + ".0", "description", "新版本 " + version + ".0"));
+        }
+        files.put((String) update.get("apkname"), ("RuiKlasse " + update.get("verName")).getBytes(StandardCharsets.UTF_8));
         files.put("files/resource_610000001.mp3", "ID3 reading".getBytes(StandardCharsets.UTF_8));
         files.put("files/900000001.zip", zip(Map.of("xml.xml", "<course><first_menu name=\"春天\" type=\"1\" link=\"index.html\" num=\"1\">"
                 + "<second_menu name=\"生字\" type=\"1\" link=\"p2.html\" num=\"2\"><third_menu name=\"写一写\" type=\"1\" link=\"p3.html\" num=\"3\"/>"
@@ -324,8 +337,9 @@ public final class SchoolServer {
                 for (Object o : p.get("answerList") == null ? List.of() : list(p.get("answerList"))) {
                     answers.put((String) map(o).get("templateQuestionId"), map(o));
                 }
-                // homework is marked at once (as the teacher would mark it on the web): status 5, graded
-                pp.put("status", isHomework((String) pp.get("paperTemplateId")) ? 5 : 2);
+                // homework is marked at once (as the teacher would mark it on the web): status 6, which the app
+                // lists as finished (5, marked, it turns into 6 only once opened); an exercise is 2, submitted
+                pp.put("status", isHomework((String) pp.get("paperTemplateId")) ? 6 : 2);
                 pp.put("submitTime", System.currentTimeMillis() / 1000);
                 return data("paperId", pp.get("paperId"), "result", true);
             }

@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+import com.zenlabex.android.ruiklasse.model.biz.RKlasseApiImpl;
 import com.zenlabex.android.ruiklasse.model.entity.Bounds;
+import com.zenlabex.android.ruiklasse.model.entity.Group;
+import com.zenlabex.android.ruiklasse.model.entity.LessonShortcut;
 import com.zenlabex.android.ruiklasse.model.entity.Player;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 import com.zenlabex.android.ruiklasse.model.entity.TimedItem;
@@ -129,6 +133,37 @@ public class ChallengeTest {
         confirm();
         assertEquals(LESSON, started(TeachingActivity.class).getStringExtra("lessonId"));
         assertTrue(screen.get().isFinishing());
+    }
+
+    /** The teacher taps the named part in the list of the lesson the school server gives; returns what it starts. */
+    static Intent fromLesson(String part, Class<? extends android.app.Activity> screen) throws Exception {
+        TeachingActivity lesson = openLesson();
+        for (int i = 0; i < lesson.lessonItems.size(); i++) {
+            if (part.equals(((LessonShortcut) lesson.lessonItems.get(i)).subtitle)) {
+                ListView list = lesson.findViewById(R.id.lessonComponent);
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        return started(screen);
+    }
+
+    @Test
+    public void theLessonsChallengeAndTreasureHuntStartWithTheirOwnPapers() throws Exception {
+        open();
+        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
+        // the lesson as the tablet stores it from the school server
+        assertTrue(LocalDataManager.getInstance().saveOfflineLesson(RKlasseApiImpl.getInstance().getUserInfo(LESSON)));
+        Intent challenge = fromLesson("闯关挑战", ChallengeTeacherActivity.class);
+        assertEquals(5, challenge.getIntExtra("frozenTime", 0));
+        assertEquals(3, challenge.getIntExtra("challengeTimes", 0));
+        ChallengeTeacherActivity levels = show(ChallengeTeacherActivity.class, challenge);
+        waitFor(() -> levels.questionList != null && levels.questionList.size() == 2);
+
+        Intent hunt = fromLesson("寻宝", TreasureTeacherActivity.class);
+        assertEquals("700000004", hunt.getStringExtra("templateId"));
+        TreasureTeacherActivity boxes = show(TreasureTeacherActivity.class, hunt);
+        waitFor(() -> boxes.progressAdapter != null && boxes.progressAdapter.getCount() == 1
+                && ((Group) boxes.units.get(0)).entries.size() == 3);
     }
 
     @Test

@@ -61,7 +61,8 @@ public class HomeworkSaveTest {
         list.findViewById(R.id.hw_submitBtn).performClick();
         ShadowActivity listShadow = (ShadowActivity) Shadow.extract(list);
         ((AlertDialog) listShadow.getDialogById(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.homeworks.size() > 0 && list.homeworks.get(0).score == 5);
+        // submitted and marked, the paper is finished: "unfinished only" hides it
+        waitFor(() -> list.homeworks.isEmpty() && shows(list, "未完成作业：0"));
     }
 
 }

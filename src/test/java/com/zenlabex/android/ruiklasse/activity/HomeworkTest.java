@@ -122,25 +122,22 @@ public class HomeworkTest {
         ((AlertDialog) shadow.getDialogById(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> paper.isFinishing());
 
-        // back on the list the paper is marked; opened again it shows the score and the right answers
-        screen.pause().stop().restart().start().resume();
-        waitFor(() -> list.homeworks.size() > 0 && list.homeworks.get(0).score == 5
-                && "".equals(list.homeworks.get(0).getOwner()));
-        HomeworkActivity review = open(list, 0);
-        // single and multiple choice right (10 + 10), the drawing not yet marked
-        assertTrue(shows(review, "得分：20"));
-        assertTrue(shows(review, "A. 发芽了（正确答案）"));
-
-        // opened, the marked paper is finished: "unfinished only" hides it, unticked it shows by its name
-        review.onBackPressed();
-        ShadowActivity reviewShadow = (ShadowActivity) Shadow.extract(review);
-        ((AlertDialog) reviewShadow.getDialogById(1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> review.isFinishing());
+        // back on the list the submitted paper is marked and finished: "unfinished only" hides it,
+        // unticked it shows by its name
         reload(list, () -> screen.pause().stop().restart().start().resume());
         assertEquals(0, list.listAdapter.getCount());
         assertEquals("未完成作业：0", list.progressText.getText().toString());
         reload(list, () -> list.filterCheckBox.performClick());
         assertEquals("[课后作业, 已完成]", AppHost.texts(list.listAdapter.getView(0, null, list.listView)).toString());
+        // opened again it shows the score and the right answers:
+        // single and multiple choice right (10 + 10), the drawing not yet marked
+        HomeworkActivity review = open(list, 0);
+        assertTrue(shows(review, "得分：20"));
+        assertTrue(shows(review, "A. 发芽了（正确答案）"));
+        review.onBackPressed();
+        ShadowActivity reviewShadow = (ShadowActivity) Shadow.extract(review);
+        ((AlertDialog) reviewShadow.getDialogById(1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> review.isFinishing());
         // by course: the spinner lists the student's courses, and the paper is found under its course
         assertEquals("全部科目", list.courseSpinner.getItemAtPosition(0));
         assertEquals("语文", list.courseSpinner.getItemAtPosition(1));

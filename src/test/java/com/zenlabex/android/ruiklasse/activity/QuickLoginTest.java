@@ -57,9 +57,11 @@ public class QuickLoginTest {
         pad.findViewById(R.id.cancel).performClick();
         assertFalse(login.quickLoginPopup.isShowing());
 
-        // the student's number (the stand-in's numbers hold letters, which the pad lacks)
+        // the student's number, typed on the pad
         login.findViewById(R.id.quicklogon).performClick();
-        input.setText("s01");
+        for (int key : new int[] { R.id.clean, R.id.num_2, R.id.num_0, R.id.num_1 }) {
+            pad.findViewById(key).performClick();
+        }
         pad.findViewById(R.id.ok).performClick();
         assertEquals(NewMainActivity.class, host.run(30, "NewMainActivity").getClass());
         assertEquals(3, RuiKlasseApplication.session.role);

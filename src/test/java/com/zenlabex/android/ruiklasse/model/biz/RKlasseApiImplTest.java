@@ -84,7 +84,7 @@ public class RKlasseApiImplTest {
         assertEquals(teacher, RuiKlasseApplication.session);
         assertEquals(1, RuiKlasseApplication.userRole);
 
-        assertEquals(3, api.getUserProfile("s01").role);
+        assertEquals(3, api.getUserProfile("201").role);
 
         api.clearCache();
         assertNull(RuiKlasseApplication.session);
@@ -196,7 +196,7 @@ public class RKlasseApiImplTest {
         }
         assertTrue(api.createLessonFromIds(paperId, answers).selected);
 
-        assertEquals(5, ((ExerciseInfo) api.listAttachments(paperId).get(0)).score);
+        assertEquals(6, ((ExerciseInfo) api.listAttachments(paperId).get(0)).score);
         ExerciseInfo marked = api.getClassInfo(paperId);
         assertEquals(10, marked.totalScore);
         assertEquals("C", marked.options.get(1).answer);
