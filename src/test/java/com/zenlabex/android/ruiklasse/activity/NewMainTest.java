@@ -40,6 +40,7 @@ public class NewMainTest {
         assertEquals("第一课 春天", ((TextView) row(screen).findViewById(R.id.lessonname)).getText().toString());
         // an unselected row shows its lesson name (only the row's buttons hide)
         assertTrue(screen.lessonListView.getChildAt(0).findViewById(R.id.lessonname).isShown());
+        assertEquals("一年级一班", ((TextView) row(screen).findViewById(R.id.classname)).getText().toString());
         // tapping the row caches the lesson: its courseware and resources download
         screen.lessonListView.performItemClick(row(screen), 0, 0);
         PollClassroom.waitFor(() -> {
