@@ -23,11 +23,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +44,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +55,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ClassroomServer;
 import stubs.server.SchoolServer;
@@ -68,7 +79,11 @@ public class AppHost {
 
     /** Every screen reached so far, in order. */
     public final List<Activity> screens = new ArrayList<>();
-    private final List<Service> services = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private ActivityController<? extends Activity> front;
+    /** the running services by class name */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
     /** how much of the input file has been acted on */
     private long inputRead;
     private long inputSince;
@@ -79,6 +94,9 @@ public class AppHost {
      */
     public static void startServers() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        idleToNow();
+        // a service that the app binds is created and hands its binder to the app, as on a device
+        System.setProperty("robolectric.bindRealServices", "true");
         String server = System.getProperty("app.server");
         if (server != null) {
             int colon = server.lastIndexOf(':');
@@ -122,36 +140,102 @@ public class AppHost {
         return launch(intent);
     }
 
+    /** Starts a screen in front of the others, which go to the back (paused, then stopped) as on a device. */
     @SuppressWarnings("unchecked")
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> below = front;
+        if (below != null) {
+            below.pause();
+        }
+        front = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null) {
+            below.stop();
+        }
+        Activity activity = front.get();
         screens.add(activity);
+        controllers.add(front);
         System.out.println("SCREEN " + cls.getSimpleName() + " " + texts(activity.getWindow().getDecorView()));
         return activity;
+    }
+
+    /** Ends the screens that finished; when the front one did, the screen below comes back to the front. */
+    private void endFinished() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = controllers.get(i);
+            if (controller.get().isFinishing()) {
+                controllers.remove(i);
+                if (controller == front) {
+                    controller.pause();
+                    front = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
+                    if (front != null) {
+                        front.restart().resume();
+                    }
+                }
+                controller.stop().destroy();
+            }
+        }
+    }
+
+    /** Starts an app service, or gives a running one the new start; a later bindService gets its binder. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        ComponentName name = intent.getComponent();
+        ServiceController<? extends Service> service = services.get(name.getClassName());
+        if (service != null) {
+            service.withIntent(intent).startCommand(0, ++startId);
+            return;
+        }
+        // a service that the app only bound: Robolectric's real binding (set in startServers) runs it already
+        Map<?, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
+        if (bound.containsKey(name)) {
+            return;
+        }
+        service = Robolectric.buildService((Class<? extends Service>) Class.forName(name.getClassName()), intent).create();
+        service.startCommand(0, ++startId);
+        services.put(name.getClassName(), service);
+        shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name,
+                service.get().onBind(intent));
+    }
+
+    /**
+     * Runs the main looper up to the machine's time: the device's clock reads the real date and time (the first
+     * call sets it) and goes on as the real one does.
+     */
+    public static void idleToNow() {
+        long lag = System.currentTimeMillis() - ShadowSystem.currentTimeMillis();
+        if (lag > 3600_000) {
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            lag = 0;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(lag, 0)));
     }
 
     /** Runs the main looper for the given real time, starting what the app starts, until the stop screen. */
     public Activity run(double seconds, String stopAt) throws Exception {
         ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        String app = RuntimeEnvironment.getApplication().getPackageName();
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            userInput();
+            idleToNow();
+            endFinished();
             Intent next = shadowApp.getNextStartedService();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
-                services.add(Robolectric.buildService(cls, next).create().startCommand(0, services.size() + 1).get());
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app)) {
+                startService(next);
             }
             next = shadowApp.getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(app))) {
+                // another app's screen (the paint app, the installer): a device opens that app, this host cannot
+                System.out.println("OUTSIDE " + next);
+            } else if (next != null) {
                 Activity started = launch(next);
                 if (started.getClass().getSimpleName().equals(stopAt)) {
                     return started;
                 }
             }
+            userInput();
             Thread.sleep(100);
         }
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
@@ -177,7 +261,7 @@ public class AppHost {
         return null;
     }
 
-    /** Does the actions of the lines that -Dapp.input's file has gained since the last call. */
+    /** Does the action of the next line that -Dapp.input's file has gained. */
     private void userInput() throws Exception {
         String input = System.getProperty("app.input");
         File file = input == null ? null : new File(input);
@@ -197,10 +281,13 @@ public class AppHost {
                 if (!line.isEmpty() && !act(line.split(" ", 3), timedOut) && !timedOut) {
                     return;
                 }
-                from = i + 1;
-                inputRead = from;
+                inputRead = i + 1;
                 inputSince = 0;
-                shadowOf(Looper.getMainLooper()).idle();
+                if (!line.isEmpty()) {
+                    // one action a turn: what it starts comes to the front before the next line
+                    return;
+                }
+                from = i + 1;
             }
         }
     }

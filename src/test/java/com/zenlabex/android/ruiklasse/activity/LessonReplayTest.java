@@ -3,6 +3,7 @@ package com.zenlabex.android.ruiklasse.activity;
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
 
@@ -48,6 +50,8 @@ public class LessonReplayTest {
         waitFor(() -> replays.lessonListAdapter != null && replays.lessonListView.getAdapter().getCount() > 0);
         // the lesson's start time (milliseconds) shows as its date
         assertTrue(AppHost.texts(replays.lessonListView).contains("2025/12/06"));
+        // the grades come from the device's date, which is the real one
+        assertFalse(ShadowToast.showedToast("请检查平板电脑当前时间是否正确"));
 
         replays.lessonListView.performItemClick(null, 0, 0);
         waitFor(() -> AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载"));

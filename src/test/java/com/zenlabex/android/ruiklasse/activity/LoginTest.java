@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
@@ -90,6 +91,10 @@ public class LoginTest {
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertFalse(login.isFinishing());
             assertEquals("登录失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        }
+        // the "正在登录…" dialog is gone again
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && AppHost.texts(dialog.getWindow().getDecorView()).contains("正在登录…"));
         }
     }
 

@@ -91,6 +91,12 @@ public class NewMainTest {
         assertTrue(HelpGuideManager.getInstance().isFirstPage());
         tour.onBackPressed();
         assertTrue(tour.isFinishing());
+        // the main screen comes back to the front
+        host.run(1, null);
+        assertEquals(main, RuiKlasseApplication.getCurrentActivity());
+        // back in front it loads its list again: the row is chosen again
+        PollClassroom.waitFor(() -> main.lessonAdapter.getCount() == 1);
+        main.lessonListView.performItemClick(row(main), 0, 0);
 
         // a student has no reset button
         assertEquals(View.GONE, row(main).findViewById(R.id.newmain_try_lesson_btn).getVisibility());

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
@@ -190,11 +191,14 @@ public class PluginTest {
         FreshDevice.start();
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
-        NewPluginActivity list = (NewPluginActivity) (screen = Robolectric.buildActivity(NewPluginActivity.class).setup()).get();
-        waitFor(() -> shows(list, "计算器"));
-        assertTrue(shows(list, "未下载 : 1个 ; "));
-        assertTrue(shows(list, "已安装 : 0个 ; "));
+        // the plugin frame's 分类 tab shows the list inside the frame
+        PluginFrameActivity frame = (PluginFrameActivity) (screen = Robolectric.buildActivity(PluginFrameActivity.class).setup()).get();
+        frame.findViewById(R.id.main_tab_catagory).performClick();
+        waitFor(() -> shows(frame, "计算器"));
+        assertTrue(shows(frame, "未下载 : 1个 ; "));
+        assertTrue(shows(frame, "已安装 : 0个 ; "));
         // grouped by subject and grade: 语文 一年级, 数学 四年级
-        assertEquals(2, list.expandableListView.getExpandableListAdapter().getGroupCount());
+        ExpandableListView groups = frame.getTabHost().getTabContentView().getChildAt(1).findViewById(R.id.expandableListView);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
     }
 }

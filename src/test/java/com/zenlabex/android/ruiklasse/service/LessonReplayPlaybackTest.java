@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,6 +41,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import stubs.host.AppHost;
 
 /**
  * Plays back the school server stand-in's replay (its recorded action flow and audio) through the
@@ -71,10 +75,24 @@ public class LessonReplayPlaybackTest {
         start.putExtra("actionFlowStr", info.actionFlowStr);
         start.putExtra("audioFileName", info.description);
         RuiKlasseApplication.lessonReplayMode = true;
-        LessonReplayService service = Robolectric.buildService(LessonReplayService.class, start).create().startCommand(0, 1).get();
-        LessonReplayBinder binder = (LessonReplayBinder) service.onBind(start);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LessonReplayService.class), binder);
+        // the device runs the started service, and whoever binds it gets its binder
+        RuntimeEnvironment.getApplication().startService(start);
+        new AppHost().run(1, null);
+        LessonReplayBinder[] bound = new LessonReplayBinder[1];
+        RuntimeEnvironment.getApplication().bindService(new Intent(RuntimeEnvironment.getApplication(), LessonReplayService.class),
+                new ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(ComponentName name, IBinder service) {
+                        bound[0] = (LessonReplayBinder) service;
+                    }
+
+                    @Override
+                    public void onServiceDisconnected(ComponentName name) {
+                    }
+                }, 0);
+        waitFor(() -> bound[0] != null);
+        LessonReplayBinder binder = bound[0];
+        LessonReplayService service = binder.service;
         // the audio plays and the first action (offset 0) runs at once; the next is 120 s later
         assertEquals(5, binder.getReplayInfo().actionFlowList.size());
         waitFor(() -> binder.getCurrentStep() == 1);
