@@ -376,7 +376,8 @@ public class TeachingActivityTest {
         TeachingActivity teacher = Robolectric.buildActivity(TeachingActivity.class, intent).setup().get();
         String first = "file://" + LocalDataManager.getLocalDataDir("resource/rklasse", COURSEWARE) + "index.html";
         waitFor(() -> first.equals(shadowOf(teacher.contentWebView).getLastLoadedUrl()));
-        // the side list holds the lesson's other parts in class: the web link, the exercise and the activity board
-        assertEquals(3, ((ListView) teacher.findViewById(R.id.lessonComponent)).getCount());
+        // the side list holds the lesson's other parts in class: the web link, the exercise, the activity board,
+        // the level challenge and the treasure hunt
+        assertEquals(5, ((ListView) teacher.findViewById(R.id.lessonComponent)).getCount());
     }
 }
