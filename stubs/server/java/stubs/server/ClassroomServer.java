@@ -12,7 +12,7 @@
  *    9 bytes class id, u8 command, u8 sync flag, u8 1, i32 sequence, payload), in the payload form
  *    the student side reads. Rebroadcast and postil orders go to the devices as TCP messages.
  *    Order 125 sets the state that the server heartbeats carry; 85/13 switch sync on and off
- *    (other orders carry the teacher's sync flag);
+ *    (other orders carry the teacher's sync flag; while it is off, page turns 7 and 109 are not passed on);
  *    35, 36, 38 and 41 are answered with the exercise statistics (33), the students who chose an
  *    option of a question (37), one student's answers (39) and the score list (40); in a treasure
  *    hunt 58 and 59 with one student's box results (58) and a question's option counts (59).
@@ -25,8 +25,8 @@
  *    ranking (62) and every box's opened and failed counts (63; order 44 asks who they are, 44); a challenge level passed (90) or lost (124) gives the student its place (122)
  *    and the teacher every player's progress (92).
  *  - Every 10 s a server heartbeat (command 3: lesson id, state, and for a running poll its
- *    settings: 6 answer round flag [question], 8 vote counts, 9 questionnaire) to every student; a student not
- *    heard from for 45 s is reported offline.
+ *    settings: 6 answer round flag [question], 8 vote counts, 9 questionnaire) to every student, and the
+ *    status list (19) to the teacher; a student not heard from for 45 s is reported offline.
  *  - TCP 54338, the screen stream (u32 length, u16 0x5C5C, 9 bytes sender id, JPEG): the latest
  *    frame of each sender is kept and passed on to the viewers of that sender (a viewer is a
  *    connection whose first frame carries no image; its id names the sender it watches, or is empty
@@ -706,8 +706,15 @@ public final class ClassroomServer {
                     Arrays.copyOfRange(rest, 9, rest.length - 1)), true);
             return;
         }
+        case 7:
+        case 109:
+            // page turns and animation steps reach the students only while sync is on
+            if (sync) {
+                toStudents(mode, rest, true);
+            }
+            return;
         default:
-            // 7 (page), 8 (exercise), 64/65 (roll call), 66, 67, 83, 97, 98, 102, 109 keep their body
+            // 8 (exercise), 64/65 (roll call), 66, 67, 83, 97, 98, 102 keep their body
             toStudents(mode, rest, true);
         }
     }
@@ -898,20 +905,18 @@ public final class ClassroomServer {
 
     private void heartbeat() {
         try {
-            boolean changed = false;
             long now = System.currentTimeMillis();
             synchronized (this) {
                 for (Student student : students.values()) {
                     if (student.kind != 2 && now - student.lastSeen > offlineSeconds * 1000L) {
                         student.kind = 2;
-                        changed = true;
                         log("student " + student.id + " offline");
                     }
                 }
             }
-            if (changed) {
-                reportStudents();
-            }
+            // the status list goes to the teacher with every beat, so a seating chart loaded again
+            // since the last change (the lesson start reloads it after reply 18) gets it too
+            reportStudents();
             byte[] lesson;
             int state;
             String activity;

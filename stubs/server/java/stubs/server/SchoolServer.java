@@ -267,7 +267,7 @@ public final class SchoolServer {
                 List<Object> st = new ArrayList<>();
                 for (Object o : list(k.get("seats"))) {
                     Map<String, Object> u = find(list(db.get("users")), "id", (String) map(o).get("user"));
-                    st.add(obj("name", u.get("name"), "realName", u.get("realName"), "row", "" + map(o).get("row"), "column", "" + map(o).get("column")));
+                    st.add(obj("name", u.get("id"), "realName", u.get("realName"), "row", "" + map(o).get("row"), "column", "" + map(o).get("column")));
                 }
                 return k.get("id").equals(p.get("rklasseId"))
                         ? data("students", "" + st.size(), "rows", "" + k.get("rows"), "columns", "" + k.get("columns"), "studentList", st) : obj();
@@ -442,8 +442,8 @@ public final class SchoolServer {
                 for (Map<String, Object> c : comments) {
                     if (c.get("activityId").equals(p.get("activityId")) && Objects.equals(c.get("parentCommentId"), p.get("commentId"))
                             && (p.get("publisherName") == null || p.get("publisherName").equals(c.get("publisherName"))
-                            // the seat drawer names a student by its login name
-                            || find(list(db.get("users")), "id", "" + c.get("publisherId"), "name", "" + p.get("publisherName")) != null)) {
+                            // the seat drawer names a student by its user id
+                            || p.get("publisherName").equals(c.get("publisherId")))) {
                         all.add(comment(c));
                     }
                 }

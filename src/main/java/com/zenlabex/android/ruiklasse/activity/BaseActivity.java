@@ -983,10 +983,13 @@ public void prepareIntent(int updateType, Intent data) {
 		boolean controlActionResult = true;
 		if (id == 29) {
 			showCommentLayer();
+			// the students show the teacher's postils while its comment rebroadcast runs (118)
+			if (RuiKlasseApplication.session.role == 2 && RuiKlasseApplication.lastError == null) {
+				ControlApiImpl.getInstance().sendInBackground("Teacher");
+			}
 		} else {
-			// Once its checks pass, id 25 matches none of the branches below, so the method
-			// returns false and leaves the action to the caller. If a check fails, a toast is
-			// shown and true is returned, which marks the action as consumed.
+			// Once its checks pass, id 25 opens the seat drawer. If a check fails, a toast is
+			// shown. Either way true is returned, which marks the action as consumed.
 			if (id == 25) {
 				if (!RuiKlasseApplication.serverConnected) {
 					CommonUtils.showShortToast("您的机器正在寻找server，请稍后~");
@@ -1004,6 +1007,8 @@ public void prepareIntent(int updateType, Intent data) {
 					CommonUtils.showShortToast(getString(R.string.control_no_seatingchart));
 					return controlActionResult;
 				}
+				openSeatingDrawer();
+				return controlActionResult;
 			}
 			controlApi = ControlApiImpl.getInstance();
 

@@ -23,7 +23,7 @@ final class GroupAnswerRetryTask extends TimerTask {
         if (!activity.isLoaded) {
             AppLogger.logDebug("GroupSelectStudentActivity", "needAnswerAgainTask submitAnswerResult again");
             CommandSender.submitSelectGroupNum(
-                    RuiKlasseApplication.session.userName, activity.selectedIndex);
+                    RuiKlasseApplication.session.userId, activity.selectedIndex);
         }
     }
 }

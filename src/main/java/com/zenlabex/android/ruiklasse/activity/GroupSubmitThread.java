@@ -23,7 +23,7 @@ final class GroupSubmitThread extends Thread {
         AppLogger.logDebug("GroupSelectStudentActivity", RuiKlasseApplication.session.userName + " stu selectGroupNum is " + owner.activity.selectedIndex);
         // Message 1101 asks the handler to show the waiting dialog before the network send.
         Message.obtain(owner.activity.handler, 1101).sendToTarget();
-        CommandSender.submitSelectGroupNum(RuiKlasseApplication.session.userName,
+        CommandSender.submitSelectGroupNum(RuiKlasseApplication.session.userId,
                 owner.activity.selectedIndex);
     }
 }

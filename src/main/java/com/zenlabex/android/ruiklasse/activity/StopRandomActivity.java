@@ -1,9 +1,12 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
@@ -29,6 +32,31 @@ public class StopRandomActivity extends BaseActivity {
 		setContentView(R.layout.stoprandom);
 		stopLayout = (LinearLayout) findViewById(R.id.stoprandom);
 		stopLayout.setOnClickListener(new StopRandomClickListener(this));
+		showName();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		showName();
+	}
+
+	private void showName() {
+		if (getIntent().getStringExtra("name") != null) {
+			((TextView) stopLayout.getChildAt(0)).setText(getIntent().getStringExtra("name"));
+		}
+	}
+
+	/**
+	 * Shows a name in place of the prompt: on a student's tablet that a roll call runs, then on
+	 * every tablet the student it chose. A tap closes it.
+	 */
+	public static void showChosen(Activity from, String name) {
+		Intent intent = new Intent(from, StopRandomActivity.class);
+		intent.putExtra("name", name);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		from.startActivity(intent);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -16,7 +16,10 @@ final class StopRandomClickListener implements View.OnClickListener {
     {
         // The roll call toggle stops the running roll call (order 20, colour 65) before leaving.
         ControlApiImpl controlApiImpl = ControlApiImpl.getInstance();
-        controlApiImpl.isRunning();
+        // (a screen that shows a name only closes)
+        if (activity.getIntent().getStringExtra("name") == null) {
+            controlApiImpl.isRunning();
+        }
         // Closes the activity whatever the controller state is.
         activity.finish();
     }

@@ -2,6 +2,7 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import android.content.Intent;
 
+import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.io.ByteReader;
 
@@ -17,7 +18,9 @@ import java.io.IOException;
  * 113 questionnaire opened: InvestigationActivity, waiting for the settings;
  * 115 questionnaire settings (u16 options, u16 points): InvestigationActivity;
  * 74 group selection opened, 76 group count: GroupSelectStudentActivity (whose handler reads 76);
- * 89 vote, 114 questionnaire, 75 group selection closed: that screen is finished.
+ * 89 vote, 114 questionnaire, 75 group selection closed: that screen is finished;
+ * 22 exercise ended: ExamActivity is finished; 82 activity board opened (activity id 9): ActdemonActivity;
+ * 64 roll call started, 65 ended (id, name of the student chosen): StopRandomActivity shows it.
  * The server heartbeat (3: lesson id 9, state) names the screen of the class: 6 answer device
  * (flag, question id 9 when the flag is 1), 8 vote (candidates, ballots, id length, id, url length,
  * url), 9 questionnaire (options, points); a student elsewhere is taken there. On the screen
@@ -130,6 +133,29 @@ public final class StudentPollStarter {
                     return;
                 case 75:
                     finishIf(current, GroupSelectStudentActivity.class);
+                    return;
+                case 22:
+                    // the teacher ended the exercise
+                    finishIf(current, ExamActivity.class);
+                    return;
+                case 82: {
+                    // the teacher opened an activity board (activity id 9, ...)
+                    String activityId = new String(reader.readBytes(9)).trim();
+                    if (current instanceof ActdemonActivity && activityId.equals(RuiKlasseApplication.pendingUrl)) {
+                        return;
+                    }
+                    screen = ActdemonActivity.class;
+                    intent.putExtra("createId", activityId);
+                    intent.putExtra("isPassed", false);
+                    break;
+                }
+                case 64:
+                    StopRandomActivity.showChosen(current, current.getString(R.string.control_rollcall_randomly));
+                    return;
+                case 65:
+                    // the student the roll call chose: id, name
+                    reader.readBytes(reader.readByte());
+                    StopRandomActivity.showChosen(current, new String(reader.readBytes(reader.readByte())));
                     return;
                 default:
                     return;

@@ -26,7 +26,7 @@ public final class CommandSender {
 		writer.writeShort(0x5C5C);
 		writer.writeByte((byte)50);
 		writer.writeByte((byte)0);
-		String publisherId = RuiKlasseApplication.session.userName;			
+		String publisherId = RuiKlasseApplication.session.userId;			
 		// Length is the byte count in the default charset. It has to fit the single length byte,
 		// so at most 255 bytes.
 		int publisherLen = publisherId.getBytes().length;
@@ -100,7 +100,7 @@ public final class CommandSender {
 		writer.writeShort(0x5C5C);
 		writer.writeByte((byte)9);
 		writer.writeByte((byte)0);		
-		String publisherId = RuiKlasseApplication.session.userName;			
+		String publisherId = RuiKlasseApplication.session.userId;			
 		int publisherLen = publisherId.getBytes().length;
 		writer.writeByte((byte) publisherLen);
 		writer.writeString(publisherId, publisherLen);
@@ -140,7 +140,7 @@ public final class CommandSender {
 		writer.writeShort(0x5C5C);
 		writer.writeByte((byte)61);
 		writer.writeByte((byte)0);		
-		String publisherId = RuiKlasseApplication.session.userName;			
+		String publisherId = RuiKlasseApplication.session.userId;			
 		int publisherLen = publisherId.getBytes().length;
 		writer.writeByte((byte) publisherLen);
 		writer.writeString(publisherId, publisherLen);

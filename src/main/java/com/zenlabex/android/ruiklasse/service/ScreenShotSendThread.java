@@ -89,7 +89,7 @@ public final class ScreenShotSendThread implements ServiceWorker {
             ByteWriter writer = new ByteWriter();
             writer.writeInt(4 + 2 + 9 + jpeg.length);
             writer.writeShort(23644);
-            writer.writeString(RuiKlasseApplication.session.userName, 9);
+            writer.writeString(RuiKlasseApplication.session.userId, 9);
             writer.writeBytes(jpeg, jpeg.length);
             socket.getOutputStream().write(writer.toByteArray());
             socket.getOutputStream().flush();

@@ -204,7 +204,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 		case 4: {
 			// the last command sequence number this student took
 			dataSendWriter.writeInt(DatagramCmdExecutor.cmdSequenceNum);
-			String userName = RuiKlasseApplication.session.userName;
+			String userName = RuiKlasseApplication.session.userId;
 			dataSendWriter.writeByte((byte) userName.getBytes().length);
 			dataSendWriter.writeString(userName, userName.getBytes().length);
 			if (RuiKlasseApplication.getCurrentActivity().isStopped()) {
@@ -296,6 +296,13 @@ public final class SocketCommandExecutor implements HeartBeat {
 					break;
 				}
 				AppLogger.logInfo("SocketClientCmdExecutor", "tester id.length is " + args.length);
+				break;
+			case 65:
+				// the student the roll call named: its id and name, each u8 length and bytes
+				for (String text : args) {
+					dataSendWriter.writeByte((byte) text.getBytes().length);
+					dataSendWriter.writeBytes(text.getBytes(), text.getBytes().length);
+				}
 				break;
 			case 16:
 			case 52: {
@@ -801,6 +808,8 @@ public final class SocketCommandExecutor implements HeartBeat {
 				try {
 					seatingChart = RKlasseApiImpl
 							.getInstance().getSeatingChartByClassId(teacher.getAppKey());
+					// the seating chart's load state that the seat tool reads: 1 loaded, 2 failed
+					RuiKlasseApplication.pendingCount = seatingChart == null ? 2 : 1;
 					if (seatingChart == null) {
 						SocketCommandExecutor.showMessageOnUi(RuiKlasseApplication.getCurrentActivity()
 								.getString(R.string.control_no_seatingchart));
@@ -816,6 +825,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 						}
 					}
 				} catch (AppException exception) {
+					RuiKlasseApplication.pendingCount = 2;
 					AppLogger.logError("SocketClientCmdExecutor","getStudentNum_T VCException " + exception);
 				}
 				AppLogger.logDebug("SocketClientCmdExecutor","getStudentNum_T studentlist size is " + studentList.size());
@@ -852,7 +862,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 		if (data[0] != 11 && data[0] != 12 && data[0] != 113) {
 			return;
 		}
-		String myId = RuiKlasseApplication.session.role == 2 ? "Teacher" : RuiKlasseApplication.session.userName;
+		String myId = RuiKlasseApplication.session.role == 2 ? "Teacher" : RuiKlasseApplication.session.userId;
 		try {
 			ByteReader reader = new ByteReader(data);
 			byte type = reader.readByte();

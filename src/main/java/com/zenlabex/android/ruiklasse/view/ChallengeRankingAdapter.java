@@ -135,9 +135,9 @@ public final class ChallengeRankingAdapter extends BaseAdapter {
             	String finish_allString = activity.getResources().getString(R.string.challenge_finish_all_question);
             	holder.fastestName.setText(finish_allString);
             }else{
-            	// replaceAll treats "%d" as a regex matching that literal text. It shows index +
-            	// 1, so index 4 shows 5.
-            	String resultStr = activity.getResources().getString(R.string.challenge_slove_question_num).replaceAll("%d",String.valueOf(item.index + 1));
+            	// replaceAll treats "%d" as a regex matching that literal text. index is the
+            	// number of levels passed (ChallengeStudentActivity reports them 1-based).
+            	String resultStr = activity.getResources().getString(R.string.challenge_slove_question_num).replaceAll("%d",String.valueOf(item.index));
             	holder.fastestName.setText(resultStr);
             }
             

@@ -81,16 +81,23 @@ public class ActdemonActivityTest {
         writeCourseware();
         signIn(2);
         startClass();
-        DatagramSocket studentTablet = studentDevice("student");
+        DatagramSocket studentTablet = studentDevice("100000002");
         // the teacher opens the board: the students are told to open it (order 82)
         ActdemonActivity teacherBoard = openBoard();
-        receive(studentTablet, 82);
+        DatagramPacket opened = receive(studentTablet, 82);
         waitFor(() -> teacherBoard.actResult != null);
         int before = posts(teacherBoard);
 
-        // the student's board: the paint app gives back its picture as Android hands over its result
+        // the student's lesson page follows the teacher to the board; the paint app gives back its
+        // picture as Android hands over its result
         signIn(3);
-        ActdemonActivity board = openBoard();
+        TeachingActivity lesson = TeachingActivityTest.openLesson("1");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        lesson.getHandler().obtainMessage(1001, opened).sendToTarget();
+        idle();
+        Intent follow = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ACTIVITY, follow.getStringExtra("createId"));
+        ActdemonActivity board = Robolectric.buildActivity(ActdemonActivity.class, follow).setup().get();
         waitFor(() -> board.actResult != null);
         PollClassroom.write(android.os.Environment.getExternalStorageDirectory() + "/RuiKlasse/paletteBitmapTemp/p.png",
                 "PNG picture");

@@ -94,6 +94,7 @@ public class ChallengeTest {
         TimedItem first = (TimedItem) teacher.rankingAdapter.getItem(0);
         assertEquals(student.getKey(), first.name);
         assertEquals(1, first.index);
+        assertTrue(stubs.host.AppHost.texts(teacher.rankingAdapter.getView(0, null, teacher.rankingListView)).contains("解出第1题"));
 
         // the questions tab: a question whose stem file is a recording plays and stops it; the
         // reference answer shows on request

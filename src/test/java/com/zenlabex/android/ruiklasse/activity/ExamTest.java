@@ -75,7 +75,8 @@ public class ExamTest {
         signIn(3);
         openLesson();
         tablet(paperStarted);
-        ExamActivity paper = show(ExamActivity.class, started(ExamActivity.class));
+        ActivityController<ExamActivity> paperScreen = Robolectric.buildActivity(ExamActivity.class, started(ExamActivity.class)).setup();
+        ExamActivity paper = paperScreen.get();
         waitFor(() -> paper.questionList != null && !paper.questionList.isEmpty() && paper.palettePanelLayout.getChildCount() > 0);
         // choosing A answers the first question and moves on to the next
         answer(paper, 0);
@@ -103,7 +104,7 @@ public class ExamTest {
         teacher.scoreListHandleButton.performClick();
         waitFor(() -> AppHost.texts(teacher.scoreListLayout).contains("李明"));
         // a student picked on the seating chart: the teacher sees that student's choices
-        new StudentIdInputListener(teacher).onMessage("student");
+        new StudentIdInputListener(teacher).onMessage("100000002");
         waitFor(() -> "A".equals(teacher.questionList.get(0).audioUrl));
         // the classroom server confirms; the student's score shows and nothing is sent again
         signIn(3);
@@ -122,7 +123,7 @@ public class ExamTest {
         View right = marks.findViewWithTag(10);
         right.performClick();
         waitFor(() -> SocketCommandExecutor.getAnswerOptionLabels() != null
-                && SocketCommandExecutor.getAnswerOptionLabels().contains("student"));
+                && SocketCommandExecutor.getAnswerOptionLabels().contains("100000002"));
         ClassroomServer server = ClassroomServer.start();
         long orders = server.events().stream().filter(e -> e.endsWith("order 20")).count();
         marks.getChildAt(marks.indexOfChild(right) + 1).performClick();
@@ -137,6 +138,12 @@ public class ExamTest {
         idle();
         assertEquals(LESSON, started(TeachingActivity.class).getStringExtra("lessonId"));
         assertTrue(teacher.isFinishing());
+        // the student's paper closes with it (command 22)
+        DatagramPacket ended = receive(22);
+        signIn(3);
+        front(paperScreen);
+        deliver(paper, ended);
+        assertTrue(paper.isFinishing());
     }
 
     static QuestionData question(int type, String note, String label) {

@@ -50,7 +50,7 @@ public class LockScreenActivityTest {
         RuiKlasseApplication.flagT = false;
         signIn(2);
         startClass();
-        DatagramSocket studentTablet = studentDevice("student");
+        DatagramSocket studentTablet = studentDevice("100000002");
         TeachingActivity teacher = openLesson("1");
 
         // the teacher locks the class from the toolbox

@@ -62,7 +62,7 @@ public final class PollClassroom {
         signIn(2);
         new SocketCommandExecutor().start();
         SocketCommandExecutor.loadSeatingStudents();
-        studentTablet = studentDevice("student");
+        studentTablet = studentDevice("100000002");
         TeachingActivity lesson = openLesson();
         ClassroomServer server = ClassroomServer.start();
         ControlApiImpl.sendOrder17();

@@ -61,7 +61,7 @@ public class PraiseActivityTest {
         writeCourseware();
         signIn(2);
         startClass();
-        DatagramSocket studentTablet = studentDevice("student");
+        DatagramSocket studentTablet = studentDevice("100000002");
         ServerSocket tablets = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         tablets.setSoTimeout(20000);
         ClassroomServer.deviceTcpPort = tablets.getLocalPort();

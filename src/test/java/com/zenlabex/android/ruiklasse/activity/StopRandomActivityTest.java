@@ -1,12 +1,6 @@
 package com.zenlabex.android.ruiklasse.activity;
 
-import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
-import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.openLesson;
-import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.receive;
-import static com.zenlabex.android.ruiklasse.activity.PollClassroom.signIn;
-import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.startClass;
-import static com.zenlabex.android.ruiklasse.activity.PollClassroom.studentDevice;
-import static com.zenlabex.android.ruiklasse.activity.TeachingActivityTest.writeCourseware;
+import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,8 +12,10 @@ import android.view.KeyEvent;
 import android.widget.GridView;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.entity.Player;
+import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
-import java.net.DatagramSocket;
+import java.net.DatagramPacket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
-
-import stubs.host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -50,37 +44,45 @@ public class StopRandomActivityTest {
 
     @Test
     public void teacherStartsAndStopsRandomRollCall() throws Exception {
-        AppHost.startServers();
-        writeCourseware();
         RuiKlasseApplication.isAnswering = false;
         RuiKlasseApplication.isLocked = false;
-        signIn(2);
-        startClass();
-        DatagramSocket studentTablet = studentDevice("student");
-        TeachingActivity teacher = openLesson("1");
+        // the class in session: the seating chart shows the student whose tablet is online
+        TeachingActivity teacher = PollClassroom.open();
+        Player[][] chart = SocketCommandExecutor.getSeatingChart();
+        waitFor(() -> chart[0][0].getKind() == 0);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();
 
         // the roll call tool of the toolbox: the students start the roll call, the stop screen opens
         clickTool(teacher, 33);
-        receive(studentTablet, 64);
-        Intent started = app.getNextStartedActivity();
-        assertEquals(StopRandomActivity.class.getName(), started.getComponent().getClassName());
-        StopRandomActivity stop = Robolectric.buildActivity(StopRandomActivity.class, started).setup().get();
+        DatagramPacket started = receive(64);
+        Intent stopScreen = app.getNextStartedActivity();
+        assertEquals(StopRandomActivity.class.getName(), stopScreen.getComponent().getClassName());
+        StopRandomActivity stop = Robolectric.buildActivity(StopRandomActivity.class, stopScreen).setup().get();
         // the back key does not leave it
         assertTrue(stop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(stop.isFinishing());
 
-        // a tap stops the roll call on the students' tablets and closes the screen
+        // a tap stops the roll call on the students' tablets and closes the screen; the roll call
+        // names the online student
         stop.findViewById(R.id.stoprandom).performClick();
-        receive(studentTablet, 65);
+        DatagramPacket ended = receive(65);
         assertTrue(stop.isFinishing());
+        StopRandomActivity chosen = show(StopRandomActivity.class, app.getNextStartedActivity());
+        assertTrue(shows(chosen, "李明"));
 
         // a new roll call is refused for three seconds
         clickTool(teacher, 33);
         idle();
         assertNull(app.getNextStartedActivity());
         assertFalse(RuiKlasseApplication.isAnswering);
-        studentTablet.close();
+
+        // the students' tablets show the roll call, then the student it chose
+        signIn(3);
+        TeachingActivity student = openLesson();
+        deliver(student, started);
+        assertTrue(shows(show(StopRandomActivity.class, app.getNextStartedActivity()), "随机点名"));
+        deliver(student, ended);
+        assertTrue(shows(show(StopRandomActivity.class, app.getNextStartedActivity()), "李明"));
     }
 }

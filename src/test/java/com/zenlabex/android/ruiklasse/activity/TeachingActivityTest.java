@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
@@ -128,12 +127,16 @@ public class TeachingActivityTest {
         writeCourseware();
         TeachingActivity.isStudentSync = false;
         RuiKlasseApplication.isSyncing = false;
+        RuiKlasseApplication.hasNetwork = false;
         signIn(2);
         startClass();
-        DatagramSocket studentTablet = studentDevice("student");
+        DatagramSocket studentTablet = studentDevice("100000002");
         TeachingActivity teacher = openLesson("1");
         String pages = LocalDataManager.getLocalDataDir("resource/rklasse", COURSEWARE);
         assertEquals("file://" + pages + "p1.html", shadowOf(teacher.contentWebView).getLastLoadedUrl());
+        // sync on: the students follow the teacher's pages
+        teacher.showToolboxDrawer();
+        teacher.findViewById(R.id.sync_button).performClick();
 
         // the teacher swipes to the left: page 2 here, and the page order goes out to the class
         swipe(teacher.contentWebView, 600, 300);
@@ -169,7 +172,7 @@ public class TeachingActivityTest {
         RuiKlasseApplication.lastSeq = 3;
         signIn(2);
         startClass();
-        DatagramSocket studentTablet = studentDevice("student");
+        DatagramSocket studentTablet = studentDevice("100000002");
         TeachingActivity teacher = openLesson("1");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();
@@ -212,18 +215,32 @@ public class TeachingActivityTest {
         assertEquals(ActdemonActivity.class.getName(), board.getComponent().getClassName());
         assertTrue(board.getStringExtra("createId").length() > 0);
 
-        // sync off: the students are released
+        // sync off: the students are released, and the teacher's page turns stay on its tablet
         teacher.showToolboxDrawer();
         teacher.findViewById(R.id.sync_button).performClick();
         receive(studentTablet, 13);
         assertFalse(RuiKlasseApplication.hasNetwork);
+        swipe(teacher.contentWebView, 600, 300);
 
         // group selection: the students choose their groups (74) while the teacher's screen opens
         teacher.showToolboxDrawer();
         teacher.findViewById(R.id.group_select_button).performClick();
-        receive(studentTablet, 74);
+        DatagramPacket next = new DatagramPacket(new byte[512], 512);
+        do {
+            studentTablet.receive(next);
+        } while (next.getData()[11] == 3);
+        assertEquals(74, next.getData()[11]);
         assertEquals("GroupSelectTeacherSetActivity", nextScreen());
         studentTablet.close();
+    }
+
+    @Test
+    public void seatToolOpensTheSeatDrawerOnceTheChartIsLoaded() throws Exception {
+        TeachingActivity teacher = PollClassroom.open();
+        waitFor(() -> RuiKlasseApplication.serverConnected);
+        StopRandomActivityTest.clickTool(teacher, 25);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(teacher.isSeatingDrawerOpen());
     }
 
     static String nextScreen() {
@@ -267,7 +284,7 @@ public class TeachingActivityTest {
         TeachingActivity.isStudentSync = false;
         signIn(2);
         startClass();
-        DatagramSocket studentTablet = studentDevice("student");
+        DatagramSocket studentTablet = studentDevice("100000002");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         // online: the teacher confirms and the lesson screen closes
@@ -311,18 +328,17 @@ public class TeachingActivityTest {
         RuiKlasseApplication.isPlaying = false;
         signIn(2);
         startClass();
-        DatagramSocket studentTablet = studentDevice("student");
+        DatagramSocket studentTablet = studentDevice("100000002");
         ServerSocket tablets = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         tablets.setSoTimeout(20000);
         ClassroomServer.deviceTcpPort = tablets.getLocalPort();
         TeachingActivity teacher = openLesson("1");
 
-        // the seating drawer's teacher entry: the students show the teacher's postils
-        ControlApiImpl.getInstance().sendInBackground("Teacher");
-        byte[] show = PraiseActivityTest.message(tablets, 118);
-        // the teacher draws a stroke on the postil layer and shares it
+        // the teacher opens the postil layer: the students are told to show the teacher's postils
         teacher.showToolboxDrawer();
         teacher.findViewById(R.id.t_postil_button).performClick();
+        byte[] show = PraiseActivityTest.message(tablets, 118);
+        // the teacher draws a stroke on the postil layer and shares it
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         ViewGroup canvas = teacher.findViewById(R.id.postilViewLayout);
         View pen = canvas.getChildAt(0);

@@ -92,7 +92,7 @@ public class DatagramCmdExecutorTest {
         waitFor(() -> student.datagramSocket != null);
         // the classroom server knows the student from its heartbeat
         new HeartBeatTask(new HeartBeatService()).run();
-        waitFor(() -> server.isOnline("student"));
+        waitFor(() -> server.isOnline("100000002"));
         // the teacher opens the lesson of the class and locks it
         signIn(2);
         ControlApiImpl.sendOrder17();
@@ -191,7 +191,7 @@ public class DatagramCmdExecutorTest {
         signIn(3);
         BaseActivity screen = Robolectric.buildActivity(WrongQuestionActivity.class).setup().get();
         new HeartBeatTask(new HeartBeatService()).run();
-        waitFor(() -> server.isOnline("student"));
+        waitFor(() -> server.isOnline("100000002"));
         // the teacher opens the lesson and a vote of 3 candidates with 2 ballots each
         signIn(2);
         ControlApiImpl.sendOrder17();

@@ -54,7 +54,7 @@ public class RuiKlasseServiceTest {
         ServiceController<RuiKlasseService> service = Robolectric.buildService(RuiKlasseService.class).create()
                 .startCommand(0, 1);
         waitFor(() -> tcpTaken(54336) && udpTaken(54322));
-        waitFor(() -> server.isOnline("student"));
+        waitFor(() -> server.isOnline("100000002"));
         // a second start (the splash screen and the login both start it) starts nothing more
         int workers = RuiKlasseService.tasks.size();
         service.startCommand(0, 2);
@@ -62,9 +62,9 @@ public class RuiKlasseServiceTest {
 
         // the server names this student in a rebroadcast (message 11): its screen streams to the server
         try (Socket socket = new Socket("127.0.0.1", 54336)) {
-            socket.getOutputStream().write(new byte[] { 0, 14, 0x5C, 0x5C, 11, 1, 7, 's', 't', 'u', 'd', 'e', 'n', 't' });
+            socket.getOutputStream().write(new byte[] { 0, 16, 0x5C, 0x5C, 11, 1, 9, '1', '0', '0', '0', '0', '0', '0', '0', '2' });
         }
-        waitFor(() -> server.latestFrame("student") != null);
+        waitFor(() -> server.latestFrame("100000002") != null);
         ScreenStream.stop();
         // a frame like the last one is not sent again
         int frames = ScreenStream.frameCount;

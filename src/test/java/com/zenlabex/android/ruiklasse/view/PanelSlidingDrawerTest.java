@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.BaseActivity;
+import com.zenlabex.android.ruiklasse.activity.PollClassroom;
+import com.zenlabex.android.ruiklasse.activity.PraiseActivity;
 import com.zenlabex.android.ruiklasse.activity.PraiseActivityTest;
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
 import com.zenlabex.android.ruiklasse.activity.VoteSettingActivity;
@@ -31,6 +33,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,9 +93,11 @@ public class PanelSlidingDrawerTest {
 
     @Test
     public void teacherOpensDrawerSelectsOnlineStudentAndRemindsIt() throws Exception {
-        teacherWithSeatingChart();
+        // the teacher's tablet in class: the classroom server reports the student online whose
+        // tablet sent its heartbeat (message 19, by user id); chart[0][1] stays offline
+        PollClassroom.open();
         Player[][] chart = SocketCommandExecutor.getSeatingChart();
-        chart[0][0].setKind((byte) 0); // online; chart[0][1] stays offline
+        PollClassroom.waitFor(() -> chart[0][0].getKind() == 0);
         BaseActivity screen = (BaseActivity) new AppHost().start(VoteSettingActivity.class.getName(), null);
         PanelSlidingDrawer drawer = PaletteViewTest.find(screen.getWindow().getDecorView(), PanelSlidingDrawer.class);
         assertNotNull(drawer);
@@ -135,6 +140,14 @@ public class PanelSlidingDrawerTest {
             assertEquals(16, order[0]);
             assertTrue(new String(order, StandardCharsets.UTF_8).contains(chart[0][0].getName()));
             assertFalse(new String(order, StandardCharsets.UTF_8).contains(chart[0][1].getName()));
+            // the reminder (passed on as message 16) reaches that student's tablet
+            PollClassroom.signIn(3);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            screen.getHandler().obtainMessage(1007, order).sendToTarget();
+            idle(10);
+            assertEquals(PraiseActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity().getComponent().getClassName());
+            PollClassroom.signIn(2);
         }
 
         // a left swipe over the seat table closes the drawer

@@ -3,6 +3,7 @@ package com.zenlabex.android.ruiklasse.model.biz;
 import android.util.Log;
 
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
+import com.zenlabex.android.ruiklasse.activity.StopRandomActivity;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.common.CommandThread;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
@@ -674,8 +675,19 @@ public final class ControlApiImpl implements PluginController {
 		if (RuiKlasseApplication.session.role == 2) {
 			// Toggles between start (64) and end (65).
 			if (RuiKlasseApplication.isAnswering) {
+				// the roll call names one of the students online on the seating chart (id, name)
+				List<Player> online = new ArrayList<Player>();
+				for (Object student : SocketCommandExecutor.getStudents()) {
+					if (student != null && ((Player) student).getKind() != 2) {
+						online.add((Player) student);
+					}
+				}
+				Player chosen = online.isEmpty() ? null : online.get(new java.util.Random().nextInt(online.size()));
 				classSession.setColorMode(( byte) 65);
-				new CommandThread((byte) 20, false).start();
+				new CommandThread((byte) 20, false, chosen == null ? new String[0] : new String[] { chosen.getName(), chosen.getKey() }).start();
+				if (chosen != null) {
+					StopRandomActivity.showChosen(RuiKlasseApplication.getCurrentActivity(), chosen.getKey());
+				}
 				RuiKlasseApplication.isAnswering = false;
 				// After an end, a restart is refused for 3 s until RandomNameResetTask clears the
 				// lock.

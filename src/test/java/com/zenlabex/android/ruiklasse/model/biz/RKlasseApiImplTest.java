@@ -339,7 +339,7 @@ public class RKlasseApiImplTest {
         assertEquals(120000, replay.actionFlowList.get(1).timeOffset);
 
         Player[][] seats = api.getSeatingChartByClassId(RuiKlasseApplication.session.classId);
-        assertEquals("student", seats[0][0].getName());
+        assertEquals("100000002", seats[0][0].getName());
         assertEquals("张华", seats[0][1].getKey());
         assertNull(seats[1][0]);
 
