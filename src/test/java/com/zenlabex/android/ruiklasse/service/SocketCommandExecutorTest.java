@@ -49,11 +49,11 @@ public class SocketCommandExecutorTest {
         Robolectric.buildActivity(WrongQuestionActivity.class).setup();
         SocketCommandExecutor teacher = new SocketCommandExecutor();
         teacher.start();
-        Player student = SocketCommandExecutor.findStudentById("student");
+        Player student = SocketCommandExecutor.findStudentById("100000002");
         assertNotNull(student);
 
         // the classroom server reports the silent student offline, over the teacher's port 54336
-        byte[] offline = status(5, "student", 2);
+        byte[] offline = status(5, "100000002", 2);
         waitFor(() -> {
             try (Socket socket = new Socket("127.0.0.1", 54336)) {
                 OutputStream out = socket.getOutputStream();
@@ -68,9 +68,9 @@ public class SocketCommandExecutorTest {
         waitFor(() -> student.getLives() == 5);
         assertEquals(2, student.getKind());
         // a report older than the last one changes nothing; a newer one brings the student back
-        teacher.processMessage(status(4, "student", 0));
+        teacher.processMessage(status(4, "100000002", 0));
         assertEquals(2, student.getKind());
-        teacher.processMessage(status(6, "student", 0));
+        teacher.processMessage(status(6, "100000002", 0));
         assertEquals(0, student.getKind());
         // the server's exit leaves every student offline
         teacher.processMessage(new byte[] { 68 });
