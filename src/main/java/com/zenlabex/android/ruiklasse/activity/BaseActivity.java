@@ -515,7 +515,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	protected final void setupPanelDrawer() {
-		panelDrawer = (PanelSlidingDrawer) layoutInflater.inflate(R.layout.panelslidingdrawer, null);
+		panelDrawer = (PanelSlidingDrawer) layoutInflater.inflate(R.layout.panelslidingdrawer, rootLayout, false);
 		// The panel is reset before it is attached. While finishing, the reset is skipped.
 		resetSeatingDrawer();
 		rootLayout.addView(panelDrawer);
@@ -694,7 +694,7 @@ public abstract class BaseActivity extends Activity {
 	public abstract Handler getHandler();
 	
 	protected final void setupPanelDrawerWithPaths(String skinPath,String unSkinPath,MessageCallback messageCallback) {
-		panelDrawer = (PanelSlidingDrawer) layoutInflater.inflate(R.layout.panelslidingdrawer, null);
+		panelDrawer = (PanelSlidingDrawer) layoutInflater.inflate(R.layout.panelslidingdrawer, rootLayout, false);
 		rootLayout.addView(panelDrawer);
 		if(panelDrawer != null){
 			panelDrawer.setUnselectedBgPath(unSkinPath);

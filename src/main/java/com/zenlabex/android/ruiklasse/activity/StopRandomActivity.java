@@ -35,27 +35,16 @@ public class StopRandomActivity extends BaseActivity {
 		showName();
 	}
 
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		showName();
-	}
-
 	private void showName() {
 		if (getIntent().getStringExtra("name") != null) {
 			((TextView) stopLayout.getChildAt(0)).setText(getIntent().getStringExtra("name"));
 		}
 	}
 
-	/**
-	 * Shows a name in place of the prompt: on a student's tablet that a roll call runs, then on
-	 * every tablet the student it chose. A tap closes it.
-	 */
+	/** Shows, on every tablet, the student a roll call chose in place of the prompt; a tap closes it. */
 	public static void showChosen(Activity from, String name) {
 		Intent intent = new Intent(from, StopRandomActivity.class);
 		intent.putExtra("name", name);
-		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		from.startActivity(intent);
 	}
 

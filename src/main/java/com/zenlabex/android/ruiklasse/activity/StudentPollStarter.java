@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
+import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.io.ByteReader;
 
 import java.io.IOException;
@@ -20,7 +21,7 @@ import java.io.IOException;
  * 74 group selection opened, 76 group count: GroupSelectStudentActivity (whose handler reads 76);
  * 89 vote, 114 questionnaire, 75 group selection closed: that screen is finished;
  * 22 exercise ended: ExamActivity is finished; 82 activity board opened (activity id 9): ActdemonActivity;
- * 64 roll call started, 65 ended (id, name of the student chosen): StopRandomActivity shows it.
+ * 64 roll call started (a toast says so), 65 ended (id, name of the student chosen): StopRandomActivity shows it.
  * The server heartbeat (3: lesson id 9, state) names the screen of the class: 6 answer device
  * (flag, question id 9 when the flag is 1), 8 vote (candidates, ballots, id length, id, url length,
  * url), 9 questionnaire (options, points); a student elsewhere is taken there. On the screen
@@ -150,7 +151,7 @@ public final class StudentPollStarter {
                     break;
                 }
                 case 64:
-                    StopRandomActivity.showChosen(current, current.getString(R.string.control_rollcall_randomly));
+                    CommonUtils.showShortToast(R.string.control_rollcall_randomly);
                     return;
                 case 65:
                     // the student the roll call chose: id, name

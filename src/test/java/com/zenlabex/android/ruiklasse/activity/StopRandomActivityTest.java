@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -77,11 +78,11 @@ public class StopRandomActivityTest {
         assertNull(app.getNextStartedActivity());
         assertFalse(RuiKlasseApplication.isAnswering);
 
-        // the students' tablets show the roll call, then the student it chose
+        // the students' tablets say that a roll call runs, then show the student it chose
         signIn(3);
         TeachingActivity student = openLesson();
         deliver(student, started);
-        assertTrue(shows(show(StopRandomActivity.class, app.getNextStartedActivity()), "随机点名"));
+        assertEquals("随机点名", ShadowToast.getTextOfLatestToast().toString());
         deliver(student, ended);
         assertTrue(shows(show(StopRandomActivity.class, app.getNextStartedActivity()), "李明"));
     }

@@ -137,6 +137,7 @@ public class TeachingActivityTest {
         // sync on: the students follow the teacher's pages
         teacher.showToolboxDrawer();
         teacher.findViewById(R.id.sync_button).performClick();
+        teacher.findViewById(R.id.close).performClick();
 
         // the teacher swipes to the left: page 2 here, and the page order goes out to the class
         swipe(teacher.contentWebView, 600, 300);
