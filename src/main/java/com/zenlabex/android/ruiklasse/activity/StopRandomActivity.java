@@ -1,9 +1,12 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
@@ -29,6 +32,20 @@ public class StopRandomActivity extends BaseActivity {
 		setContentView(R.layout.stoprandom);
 		stopLayout = (LinearLayout) findViewById(R.id.stoprandom);
 		stopLayout.setOnClickListener(new StopRandomClickListener(this));
+		showName();
+	}
+
+	private void showName() {
+		if (getIntent().getStringExtra("name") != null) {
+			((TextView) stopLayout.getChildAt(0)).setText(getIntent().getStringExtra("name"));
+		}
+	}
+
+	/** Shows, on every tablet, the student a roll call chose in place of the prompt; a tap closes it. */
+	public static void showChosen(Activity from, String name) {
+		Intent intent = new Intent(from, StopRandomActivity.class);
+		intent.putExtra("name", name);
+		from.startActivity(intent);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
