@@ -126,7 +126,10 @@ public class ExamTest {
                 && SocketCommandExecutor.getAnswerOptionLabels().contains("student"));
         ClassroomServer server = ClassroomServer.start();
         long orders = server.events().stream().filter(e -> e.endsWith("order 20")).count();
-        marks.getChildAt(marks.indexOfChild(right) + 1).performClick();
+        // the praise button beside it shows, not pushed out of the row by the mark button
+        View praise = marks.getChildAt(marks.indexOfChild(right) + 1);
+        assertTrue(praise.getWidth() > 0 && praise.getLocalVisibleRect(new android.graphics.Rect()));
+        praise.performClick();
         waitFor(() -> !RuiKlasseApplication.isPaused
                 && server.events().stream().filter(e -> e.endsWith("order 20")).count() > orders);
 
