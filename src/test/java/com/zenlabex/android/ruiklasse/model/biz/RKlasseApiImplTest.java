@@ -115,7 +115,9 @@ public class RKlasseApiImplTest {
         assertEquals("400000001", course.name);
         assertEquals("200000001", course.coverUrl);
         api.loginUser("student", "student123");
-        assertEquals("语文", ((LessonRecord) api.listAllLessons().get(0)).author);
+        course = (LessonRecord) api.listAllLessons().get(0);
+        assertEquals("语文", course.author);
+        assertEquals("一年级一班", course.summary); // the course title's class
         RuiKlasseApplication.session.role = 1;
         try {
             api.listAllLessons();

@@ -46,9 +46,10 @@ public class GetLearnedCourseList extends BaseResponseResolver {
                     lessonRecord.name = jobject.getString("id");
                     lessonRecord.pageCount = jobject.getInt("subject");
                     lessonRecord.author = jobject.getString("subjectName");
-                    // the class's start year gives the grade, as in GetCourseList
+                    // the class's name and start year give the title and grade, as in GetCourseList
                     JsonWrapper rklasse = jobject.getJsonObject("rklasse");
                     if (rklasse != null) {
+                        lessonRecord.summary = rklasse.getString("name");
                         lessonRecord.sortOrder = rklasse.getInt("startYear");
                     }
 
