@@ -319,8 +319,9 @@ public class AppHost {
         if (words[0].equals("back")) {
             if (dialog != null) {
                 dialog.onBackPressed();
-            } else {
-                activity.onBackPressed();
+            } else { // the back key, as a device hands it to the screen (its onKeyDown first)
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             }
         } else if (words[0].equals("png")) {
             savePng(activity, name);
@@ -429,6 +430,8 @@ public class AppHost {
     /** The start command. */
     @Test
     public void run() throws Exception {
+        // a device plays every audio and video file (here each one lasts a minute)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         startServers();
         start(System.getProperty("app.screen"), System.getProperty("app.extras"));
         run(Double.parseDouble(System.getProperty("app.seconds", "15")), null);
