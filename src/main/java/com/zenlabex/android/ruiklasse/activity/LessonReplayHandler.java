@@ -90,8 +90,10 @@ final class LessonReplayHandler extends BaseHandler
 					intent.putExtra("lessonId", new String(reader.readBytes(9)).trim());
 					intent.setClass(activity, TeachingActivity.class);
 				}
-				else if (cmd == 82)
+				else if (cmd == 82 && RuiKlasseApplication.session.role != 3)
 				{
+					// (a student's board is opened by StudentPollStarter, which BaseHandler hands
+					// every command)
 					intent.putExtra("createId", new String(reader.readBytes(9)).trim());
 					intent.setClass(activity, ActdemonActivity.class);
 				}
