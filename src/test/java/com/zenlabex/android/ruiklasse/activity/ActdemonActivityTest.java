@@ -95,11 +95,10 @@ public class ActdemonActivityTest {
         signIn(3);
         TeachingActivity lesson = TeachingActivityTest.openLesson("1");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        lesson.getHandler().obtainMessage(1001, opened).sendToTarget();
-        idle();
+        PollClassroom.deliver(lesson, opened);
         Intent follow = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ACTIVITY, follow.getStringExtra("createId"));
-        ActdemonActivity board = Robolectric.buildActivity(ActdemonActivity.class, follow).setup().get();
+        ActdemonActivity board = PollClassroom.show(ActdemonActivity.class, follow);
         waitFor(() -> board.actResult != null);
         PollClassroom.write(android.os.Environment.getExternalStorageDirectory() + "/RuiKlasse/paletteBitmapTemp/p.png",
                 "PNG picture");
