@@ -7,8 +7,12 @@
  *
  * It also plays the user: with -Dapp.input=FILE it follows FILE as it grows and does each line's action on the
  * top screen, or on the dialog showing over it: `type VIEW_ID_NAME TEXT`, `tap VIEW_ID_NAME`, `tap SHOWN_TEXT` or
- * `tap VIEW_CLASS_NAME` (the view or its nearest clickable parent; a list row is clicked as its list's item),
- * `back`, `png FILE`. A line waits (up to 30 s) until its view shows.
+ * `tap VIEW_CLASS_NAME` (a finger's touch at the view's middle, through the window's root, so it reaches the view
+ * there that takes it; a list row is clicked as its list's item), `drag X1 Y1 X2 Y2` (a finger drawn from one
+ * screen pixel, as in the PNG, to another through a few moves: a page swipe, a postil stroke), `back`, `png FILE`.
+ * A line waits (up to 30 s) until its view shows. A screen started over the same one on top takes the intent in
+ * onNewIntent when the manifest (singleTop) or the intent (FLAG_ACTIVITY_SINGLE_TOP) says so; FLAG_ACTIVITY_CLEAR_TOP
+ * ends the screens above the one it names, as on a device.
  * With -Dapp.server=HOST:PORT it starts no stand-ins and points the app at that school server (and at the
  * classroom server on HOST): so each tablet of a lesson can be its own process (stubs/host/tablets.sh).
  *
@@ -25,6 +29,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -144,6 +149,38 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // singleTop (manifest or FLAG_ACTIVITY_SINGLE_TOP): the screen already on top takes the intent in
+        // onNewIntent; FLAG_ACTIVITY_CLEAR_TOP first ends the screens above the newest one of the class
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
+                        .launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        int found = controllers.size() - 1;
+        while (found >= 0 && (controllers.get(found).get().getClass() != cls || controllers.get(found).get().isFinishing())) {
+            found--;
+        }
+        if (found >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            ActivityController<? extends Activity> target = controllers.get(found);
+            for (int i = controllers.size() - 1; i > found; i--) {
+                controllers.get(i).get().finish();
+            }
+            if (!singleTop) {
+                target.get().finish();
+            } else if (target != front) {
+                // the stopped screen takes the intent, then comes back to the front
+                front.pause();
+                front = target;
+                endFinished();
+                target.newIntent(intent).restart().resume();
+                System.out.println("NEW INTENT " + cls.getSimpleName() + " " + texts(target.get().getWindow().getDecorView()));
+                return target.get();
+            }
+            endFinished();
+        }
+        if (singleTop && front != null && front.get().getClass() == cls && !front.get().isFinishing()) {
+            front.pause().newIntent(intent).resume();
+            System.out.println("NEW INTENT " + cls.getSimpleName() + " " + texts(front.get().getWindow().getDecorView()));
+            return front.get();
+        }
         ActivityController<? extends Activity> below = front;
         if (below != null) {
             below.pause();
@@ -167,7 +204,10 @@ public class AppHost {
                 controllers.remove(i);
                 if (controller == front) {
                     controller.pause();
-                    front = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
+                    front = null;
+                    for (ActivityController<? extends Activity> below : controllers) {
+                        front = below.get().isFinishing() ? front : below;
+                    }
                     if (front != null) {
                         front.restart().resume();
                     }
@@ -326,8 +366,16 @@ public class AppHost {
             savePng(activity, name);
         } else if (words[0].equals("type")) {
             ((TextView) view).setText(words.length > 2 ? words[2] : "");
+        } else if (words[0].equals("drag")) {
+            String[] xy = line(words, 1).split(" ");
+            // screen pixels as in the PNG: a dialog's window shows in the middle of the screen
+            View screen = activity.getWindow().getDecorView();
+            float dx = root == screen ? 0 : (screen.getWidth() - root.getWidth()) / 2f;
+            float dy = root == screen ? 0 : (screen.getHeight() - root.getHeight()) / 2f;
+            touch(root, Float.parseFloat(xy[0]) - dx, Float.parseFloat(xy[1]) - dy, Float.parseFloat(xy[2]) - dx,
+                    Float.parseFloat(xy[3]) - dy);
         } else {
-            tap(view);
+            tap(root, view);
         }
         return true;
     }
@@ -357,10 +405,11 @@ public class AppHost {
     }
 
     /**
-     * Taps the view or its nearest clickable parent with a finger (down and up in its middle, so that touch
-     * listeners see it too); a list's row is clicked as the list's item.
+     * Taps the view with a finger: down and up at its middle, dispatched through the window's root, so the touch
+     * goes to whatever view at that point takes it (a clickable image under a name, too); a list's row (the view or
+     * its nearest clickable parent) is clicked as the list's item.
      */
-    private static void tap(View view) {
+    private static void tap(View root, View view) {
         View v = view;
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
@@ -371,16 +420,32 @@ public class AppHost {
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
             return;
         }
-        v = v.isClickable() ? v : view;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        touch(root, x, y, x, y);
+    }
+
+    /**
+     * A finger on the window's root: down at (x1, y1), moves to (x2, y2) in a few steps a frame apart (none when it
+     * stays), up there; it rests about 100 ms on the screen, so the frames in between run.
+     */
+    private static void touch(View root, float x1, float y1, float x2, float y2) {
         long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-            MotionEvent event = MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), action, v.getWidth() / 2f,
-                    v.getHeight() / 2f, 0);
-            v.dispatchTouchEvent(event);
+        int steps = x1 == x2 && y1 == y2 ? 1 : 6;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, steps) / (float) steps;
+            if (action == MotionEvent.ACTION_MOVE && steps == 1) {
+                continue;
+            }
+            MotionEvent event = MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), action,
+                    x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0);
+            root.dispatchTouchEvent(event);
             event.recycle();
-            if (action == MotionEvent.ACTION_DOWN) {
-                // a finger rests about 100 ms on the screen: the frames in between run
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (action != MotionEvent.ACTION_UP) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100 / steps));
             }
         }
     }
