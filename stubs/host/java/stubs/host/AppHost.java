@@ -9,7 +9,8 @@
  * top screen, or on the dialog showing over it: `type VIEW_ID_NAME TEXT`, `tap VIEW_ID_NAME`, `tap SHOWN_TEXT` or
  * `tap VIEW_CLASS_NAME` (a finger's touch at the view's middle, through the window's root, so it reaches the view
  * there that takes it; a list row is clicked as its list's item), `drag X1 Y1 X2 Y2` (a finger drawn from one
- * screen pixel, as in the PNG, to another through a few moves: a page swipe, a postil stroke), `back`, `png FILE`.
+ * screen pixel, as in the PNG, to another through a few moves: a page swipe, a postil stroke), `back` (the back key
+ * down and up through the window, so the screen's own key handling comes first), `png FILE`.
  * A line waits (up to 30 s) until its view shows. A screen started over the same one on top takes the intent in
  * onNewIntent when the manifest (singleTop) or the intent (FLAG_ACTIVITY_SINGLE_TOP) says so; FLAG_ACTIVITY_CLEAR_TOP
  * ends the screens above the one it names, as on a device.
@@ -36,9 +37,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -357,10 +360,9 @@ public class AppHost {
         }
         System.out.println("INPUT " + String.join(" ", words));
         if (words[0].equals("back")) {
-            if (dialog != null) {
-                dialog.onBackPressed();
-            } else {
-                activity.onBackPressed();
+            // the back key, down and up, through the window as on a device (the screen's own key handling first)
+            for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+                root.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
             }
         } else if (words[0].equals("png")) {
             savePng(activity, name);
@@ -450,7 +452,7 @@ public class AppHost {
         }
     }
 
-    /** The texts that a screen shows: visible text views' texts and empty fields' hints. */
+    /** The texts that a screen shows: visible text views' texts, empty fields' hints and web pages' addresses. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
@@ -464,6 +466,10 @@ public class AppHost {
             if (text.length() > 0) {
                 out.add(text.toString());
             }
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            // no engine draws a page here: the page's address stands for what it shows
+            out.add(((WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
