@@ -510,7 +510,15 @@ public class AppHost {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
+        // a device draws a frame every 16 ms, at the frame's time, while a view animates (the board's list fades its
+        // rows in from their first frame on); here the first frame is this picture, so the frames run on until the
+        // animations end
+        for (int frame = 0; frame == 0 || frame < 125 && root.isDirty(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frame == 0 ? 0 : 16));
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            bitmap.eraseColor(0);
+            root.draw(canvas);
+        }
         Dialog dialog = showingDialog();
         if (dialog != null) {
             View window = dialog.getWindow().getDecorView();
