@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -347,12 +347,13 @@ public class AppHost {
         View view = null;
         if (words[0].equals("type") || words[0].equals("tap")) {
             int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-            view = id == 0 ? null : byId(root, id);
+            view = id == 0 ? null : shown(root, v -> v.getId() == id, true);
             if (view == null && id != 0) {
                 view = root.findViewById(id);
             }
             if (view == null && words[0].equals("tap")) {
-                view = shown(root, name);
+                view = shown(root, v -> v instanceof TextView && name.equals(((TextView) v).getText().toString().trim())
+                        || v.getClass().getSimpleName().equals(name), false);
             }
             if (view == null || !view.isShown()) {
                 if (report) {
@@ -391,38 +392,19 @@ public class AppHost {
 
     /** The visible view that shows the text, or one of that class (a view that shows no text and has no id). */
     /**
-     * The shown view with this id outside lists, as a user sees it (a screen's own button before a list row's icon
-     * that carries the same id); null when only a list holds one.
+     * The first shown view that matches, in tree order; with outsideLists, none inside a list (so an id names a
+     * screen's own button before a list row's icon that carries the same id, as a user sees it).
      */
-    private static View byId(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE || view instanceof AdapterView) {
+    private static View shown(View view, Predicate<View> match, boolean outsideLists) {
+        if (view.getVisibility() != View.VISIBLE || outsideLists && view instanceof AdapterView) {
             return null;
         }
-        if (view.getId() == id) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byId(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())
-                || view.getClass().getSimpleName().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                View found = shown(((ViewGroup) view).getChildAt(i), match, outsideLists);
                 if (found != null) {
                     return found;
                 }
