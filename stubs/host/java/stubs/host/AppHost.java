@@ -26,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -34,17 +33,22 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager.LayoutParams;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,9 +56,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -68,7 +76,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSystem;
@@ -95,6 +102,9 @@ public class AppHost {
     /** how much of the input file has been acted on */
     private long inputRead;
     private long inputSince;
+    /** how many toasts have been printed, and the windows over the top screen when last looked at */
+    private int toastsShown;
+    private List<View> windowsShown = new ArrayList<>();
 
     /**
      * Mounts the device's SD card, starts the stand-in servers once and points the app's settings at them, or
@@ -105,6 +115,8 @@ public class AppHost {
         idleToNow();
         // a service that the app binds is created and hands its binder to the app, as on a device
         System.setProperty("robolectric.bindRealServices", "true");
+        // a window that wraps its content (a dialog, an added view) takes its own size and place, as on a device
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         String server = System.getProperty("app.server");
         if (server != null) {
             int colon = server.lastIndexOf(':');
@@ -279,6 +291,7 @@ public class AppHost {
                 }
             }
             userInput();
+            printShown();
             Thread.sleep(100);
         }
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
@@ -294,14 +307,58 @@ public class AppHost {
         return null;
     }
 
-    private static Dialog showingDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+    /**
+     * The windows of a screen, bottom first, as a device stacks them: the screen's own, its dialogs and popups in
+     * the order they showed, and the views that the app adds to the window manager over every screen.
+     */
+    private static List<View> windows(Activity activity) {
+        Set<IBinder> owned = new HashSet<>(Arrays.asList(activity.getWindow().getAttributes().token));
+        List<View> out = new ArrayList<>();
+        for (View window : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            if (window.isShown() && (owned.contains(params(window).token) || params(window).type >= LayoutParams.FIRST_SYSTEM_WINDOW)) {
+                owned.add(window.getWindowToken());
+                out.add(window);
             }
         }
-        return null;
+        // the screen's own window at the bottom and the app's added views on top; between them, as shown
+        out.sort(Comparator.comparingInt(window -> params(window).type == LayoutParams.TYPE_BASE_APPLICATION ? 0
+                : params(window).type < LayoutParams.FIRST_SYSTEM_WINDOW ? 1 : 2));
+        return out;
+    }
+
+    private static LayoutParams params(View window) {
+        return (LayoutParams) window.getLayoutParams();
+    }
+
+    /**
+     * The windows that a finger reaches, top first: down to the first one that takes every touch (a focusable
+     * window that is touch modal, as a dialog or a focusable popup).
+     */
+    private static List<View> reached(List<View> windows) {
+        List<View> out = new ArrayList<>();
+        for (int i = windows.size() - 1; i >= 0 && (out.isEmpty() || (params(out.get(out.size() - 1)).flags
+                & (LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL)) != 0); i--) {
+            out.add(windows.get(i));
+        }
+        return out;
+    }
+
+    /** Prints the toasts shown since the last call and each window that shows over the top screen. */
+    private void printShown() {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            Toast toast = toasts.get(toastsShown);
+            System.out.println("TOAST " + (toast.getView() != null ? String.join(" ", texts(toast.getView()))
+                    : ReflectionHelpers.getField(Shadow.extract(toast), "text")));
+        }
+        Activity activity = top();
+        List<View> now = activity == null ? new ArrayList<>() : windows(activity);
+        for (View window : now) {
+            if (!windowsShown.contains(window) && window != activity.getWindow().getDecorView()) {
+                System.out.println("WINDOW " + texts(window));
+            }
+        }
+        windowsShown = now;
     }
 
     /** Does the action of the next line that -Dapp.input's file has gained. */
@@ -338,50 +395,59 @@ public class AppHost {
     /** Does a line's action; false while its screen or view is not there. */
     private boolean act(String[] words, boolean report) throws Exception {
         Activity activity = top();
-        Dialog dialog = showingDialog();
-        if (activity == null) {
+        List<View> windows = activity == null ? new ArrayList<>() : windows(activity);
+        if (windows.isEmpty()) {
             return false;
         }
-        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         String name = words.length < 2 ? "" : words[0].equals("type") ? words[1] : line(words, 1);
+        boolean point = name.matches("\\d+ \\d+");
         View view = null;
-        if (words[0].equals("type") || words[0].equals("tap")) {
+        if (!point && (words[0].equals("type") || words[0].equals("tap") || words[0].equals("hold"))) {
             int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-            view = id == 0 ? null : shown(root, v -> v.getId() == id, true);
-            if (view == null && id != 0) {
-                view = root.findViewById(id);
-            }
-            if (view == null && words[0].equals("tap")) {
-                view = shown(root, v -> v instanceof TextView && name.equals(((TextView) v).getText().toString().trim())
-                        || v.getClass().getSimpleName().equals(name), false);
+            for (View root : reached(windows)) {
+                view = id == 0 ? null : shown(root, v -> v.getId() == id, true);
+                if (view == null && id != 0) {
+                    view = root.findViewById(id);
+                }
+                if (view == null) {
+                    view = shown(root, v -> v instanceof TextView && (name.equals(((TextView) v).getText().toString().trim())
+                            || name.equals(String.valueOf(((TextView) v).getHint())))
+                            || v.getClass().getSimpleName().equals(name), false);
+                }
+                if (view != null) {
+                    break;
+                }
             }
             if (view == null || !view.isShown()) {
                 if (report) {
-                    System.out.println("INPUT no view " + name + " on " + texts(root));
+                    List<List<String>> shown = new ArrayList<>();
+                    reached(windows).forEach(root -> shown.add(texts(root)));
+                    System.out.println("INPUT no view " + name + " on " + shown);
                 }
                 return false;
             }
         }
         System.out.println("INPUT " + String.join(" ", words));
-        if (words[0].equals("back")) {
-            // the back key, down and up, through the window as on a device (the screen's own key handling first)
+        if (words[0].equals("back") || words[0].equals("menu")) {
+            // the key, down and up, to the top window that takes keys, as on a device (the screen's own key
+            // handling first)
+            View focused = windows.get(0);
+            for (View window : windows) {
+                focused = (params(window).flags & LayoutParams.FLAG_NOT_FOCUSABLE) == 0 ? window : focused;
+            }
             for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-                root.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+                focused.dispatchKeyEvent(new KeyEvent(action, words[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU));
             }
         } else if (words[0].equals("png")) {
             savePng(activity, name);
         } else if (words[0].equals("type")) {
             ((TextView) view).setText(words.length > 2 ? words[2] : "");
-        } else if (words[0].equals("drag")) {
-            String[] xy = line(words, 1).split(" ");
-            // screen pixels as in the PNG: a dialog's window shows in the middle of the screen
-            View screen = activity.getWindow().getDecorView();
-            float dx = root == screen ? 0 : (screen.getWidth() - root.getWidth()) / 2f;
-            float dy = root == screen ? 0 : (screen.getHeight() - root.getHeight()) / 2f;
-            touch(root, Float.parseFloat(xy[0]) - dx, Float.parseFloat(xy[1]) - dy, Float.parseFloat(xy[2]) - dx,
-                    Float.parseFloat(xy[3]) - dy);
+        } else if (point || words[0].equals("drag")) {
+            String[] xy = (name + " " + name).split(" ");
+            touch(windows, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]),
+                    Float.parseFloat(xy[3]), words[0].equals("hold"));
         } else {
-            tap(root, view);
+            tap(windows, view, words[0].equals("hold"));
         }
         return true;
     }
@@ -414,33 +480,44 @@ public class AppHost {
     }
 
     /**
-     * Taps the view with a finger: down and up at its middle, dispatched through the window's root, so the touch
-     * goes to whatever view at that point takes it (a clickable image under a name, too); a list's row (the view or
-     * its nearest clickable parent) is clicked as the list's item.
+     * Taps (or holds) the view with a finger: down and up at its middle, through the windows, so the touch goes to
+     * whatever view at that point takes it (a clickable image under a name, too); a list's row (the view or its
+     * nearest clickable parent) that has no click listener of its own is clicked as the list's item.
      */
-    private static void tap(View root, View view) {
+    private static void tap(List<View> windows, View view, boolean hold) {
         View v = view;
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
-        if (v.getParent() instanceof AdapterView) {
+        if (!hold && v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
             return;
         }
         int[] at = new int[2];
-        view.getLocationInWindow(at);
+        view.getLocationOnScreen(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        touch(root, x, y, x, y);
+        touch(windows, x, y, x, y, hold);
     }
 
     /**
-     * A finger on the window's root: down at (x1, y1), moves to (x2, y2) in a few steps a frame apart (none when it
-     * stays), up there; it rests about 100 ms on the screen, so the frames in between run.
+     * A finger on the screen: down at (x1, y1), moves to (x2, y2) in a few steps a frame apart (none when it
+     * stays), up there; it rests about 100 ms on the screen (held: past the long-press time), so the frames in
+     * between run. As on a device, the touch goes to the top window that it falls in, or to one that takes every
+     * touch, in that window's own pixels.
      */
-    private static void touch(View root, float x1, float y1, float x2, float y2) {
+    private static void touch(List<View> windows, float x1, float y1, float x2, float y2, boolean hold) {
+        int[] at = new int[2];
+        View window = null;
+        for (View reached : reached(windows)) {
+            reached.getLocationOnScreen(at);
+            window = reached;
+            if (x1 >= at[0] && y1 >= at[1] && x1 < at[0] + reached.getWidth() && y1 < at[1] + reached.getHeight()) {
+                break;
+            }
+        }
         long now = android.os.SystemClock.uptimeMillis();
         int steps = x1 == x2 && y1 == y2 ? 1 : 6;
         for (int i = 0; i <= steps + 1; i++) {
@@ -450,11 +527,12 @@ public class AppHost {
                 continue;
             }
             MotionEvent event = MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), action,
-                    x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0);
-            root.dispatchTouchEvent(event);
+                    x1 + (x2 - x1) * f - at[0], y1 + (y2 - y1) * f - at[1], 0);
+            window.dispatchTouchEvent(event);
             event.recycle();
             if (action != MotionEvent.ACTION_UP) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100 / steps));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100 / steps
+                        + (i == 0 && hold ? ViewConfiguration.getLongPressTimeout() : 0)));
             }
         }
     }
@@ -486,7 +564,7 @@ public class AppHost {
         return out;
     }
 
-    /** Saves a picture of the screen, with the dialog that shows over it. */
+    /** Saves a picture of the screen, with the windows that show over it (dialogs, popups, added views). */
     public static void savePng(Activity activity, String file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
@@ -497,15 +575,16 @@ public class AppHost {
         // animations end
         for (int frame = 0; frame == 0 || frame < 125 && root.isDirty(); frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frame == 0 ? 0 : 16));
-            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             bitmap.eraseColor(0);
-            root.draw(canvas);
-        }
-        Dialog dialog = showingDialog();
-        if (dialog != null) {
-            View window = dialog.getWindow().getDecorView();
-            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
-            window.draw(canvas);
+            for (View window : windows(activity)) {
+                int[] at = new int[2];
+                window.getLocationOnScreen(at);
+                ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                window.draw(canvas);
+                canvas.restore();
+            }
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
