@@ -6,12 +6,13 @@
  * it reaches with the texts it shows and saves a PNG of the screen it ends on.
  *
  * It also plays the user: with -Dapp.input=FILE it follows FILE as it grows and does each line's action on the
- * top screen, or on the dialog showing over it: `type VIEW_ID_NAME TEXT`, `tap VIEW_ID_NAME`, `tap SHOWN_TEXT` or
- * `tap VIEW_CLASS_NAME` (a finger's touch at the view's middle, through the window's root, so it reaches the view
- * there that takes it; an id names the view outside lists first; a list row is clicked as its list's item), `drag X1 Y1 X2 Y2` (a finger drawn from one
- * screen pixel, as in the PNG, to another through a few moves: a page swipe, a postil stroke), `back` (the back key
- * down and up through the window, so the screen's own key handling comes first), `png FILE`.
- * A line waits (up to 30 s) until its view shows. A screen started over the same one on top takes the intent in
+ * top screen and the windows over it (dialogs, popups, views added to the window manager) that a finger reaches:
+ * `type VIEW TEXT`, `tap VIEW`, `hold VIEW` (a long press), `tap X Y`, `hold X Y` (a screen pixel, as in the PNG),
+ * `drag X1 Y1 X2 Y2` (a finger drawn through a few moves: a page swipe, a postil stroke), `back`, `menu` (the key
+ * down and up to the top window that takes keys, so the screen's own key handling comes first), `png FILE`. VIEW is
+ * an id name (outside lists first), a shown text, a hint or a class name; a touch goes to the window under it, or to
+ * one that takes every touch; a list row without a click listener of its own is clicked as its list's item.
+ * A line waits (up to 30 s) until its view shows. Toasts and the windows that show are printed. A screen started over the same one on top takes the intent in
  * onNewIntent when the manifest (singleTop) or the intent (FLAG_ACTIVITY_SINGLE_TOP) says so; FLAG_ACTIVITY_CLEAR_TOP
  * ends the screens above the one it names, as on a device.
  * With -Dapp.server=HOST:PORT it starts no stand-ins and points the app at that school server (and at the
