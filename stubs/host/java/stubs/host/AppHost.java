@@ -13,7 +13,8 @@
  * down and up through the window, so the screen's own key handling comes first), `png FILE`.
  * A line waits (up to 30 s) until its view shows. A screen started over the same one on top takes the intent in
  * onNewIntent when the manifest (singleTop) or the intent (FLAG_ACTIVITY_SINGLE_TOP) says so; FLAG_ACTIVITY_CLEAR_TOP
- * ends the screens above the one it names, as on a device.
+ * ends the screens above the one it names, as on a device. It draws a frame of the top screen after each pass that
+ * changed it; when the app ends its process (System.exit) the run goes on, as a device starts the app again.
  * With -Dapp.server=HOST:PORT it starts no stand-ins and points the app at that school server (and at the
  * classroom server on HOST): so each tablet of a lesson can be its own process (stubs/host/tablets.sh).
  *
@@ -71,7 +72,10 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ClassroomServer;
@@ -85,7 +89,7 @@ public class AppHost {
     /** The school server stand-in, started once for the whole run. */
     public static SchoolServer school;
 
-    /** Every screen reached so far, in order. */
+    /** Every screen reached so far in the app's process, in order. */
     public final List<Activity> screens = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private ActivityController<? extends Activity> front;
@@ -95,6 +99,8 @@ public class AppHost {
     /** how much of the input file has been acted on */
     private long inputRead;
     private long inputSince;
+    /** the windows of the last frame drawn */
+    private List<View> drawn;
 
     /**
      * Mounts the device's SD card, starts the stand-in servers once and points the app's settings at them, or
@@ -220,6 +226,42 @@ public class AppHost {
         }
     }
 
+    /** Refuses System.exit, so that the host goes on when the app ends its process, and records it. */
+    public static final class NoExit extends SecurityManager {
+        public final List<Integer> exits = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission permission, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            exits.add(status);
+            throw new SecurityException("exit " + status);
+        }
+    }
+
+    /**
+     * The app ended its process (System.exit, as log out does): its screens and services are gone without a
+     * word, as a killed process's are, and the app starts again in a new one (the Application first), where the
+     * screen it last asked for comes up.
+     */
+    private void processEnds() {
+        ((NoExit) System.getSecurityManager()).exits.clear();
+        System.out.println("PROCESS ENDED");
+        screens.clear();
+        controllers.clear();
+        front = null;
+        services.clear();
+        // the app's classes stay loaded here: the one state that the login screen reads per process starts anew
+        com.zenlabex.android.ruiklasse.model.biz.LocalDataManager.getInstance().setLoadStarted(false);
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
     /** Starts an app service, or gives a running one the new start; a later bindService gets its binder. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) throws Exception {
@@ -245,7 +287,10 @@ public class AppHost {
 
     /**
      * Runs the main looper up to the machine's time: the device's clock reads the real date and time (the first
-     * call sets it) and goes on as the real one does.
+     * call sets it) and goes on as the real one does. It runs a frame's time (16 ms) at a time; when the app's
+     * passes take longer than the real time they cover (a screen that lays itself out again on every frame), the
+     * device is late, as a busy one is: the clock jumps to now and what fell due meanwhile runs once, so the
+     * frames that were missed are not made up and input goes on.
      */
     public static void idleToNow() {
         long lag = System.currentTimeMillis() - ShadowSystem.currentTimeMillis();
@@ -253,7 +298,15 @@ public class AppHost {
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             lag = 0;
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(lag, 0)));
+        long start = System.currentTimeMillis();
+        for (long done = 0; done < lag; done += 16) {
+            if (System.currentTimeMillis() - start > done + 16) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(lag - done));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, lag - done)));
+        }
     }
 
     /** Runs the main looper for the given real time, starting what the app starts, until the stop screen. */
@@ -262,23 +315,35 @@ public class AppHost {
         String app = RuntimeEnvironment.getApplication().getPackageName();
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (System.currentTimeMillis() < end) {
-            idleToNow();
-            endFinished();
-            Intent next = shadowApp.getNextStartedService();
-            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app)) {
-                startService(next);
-            }
-            next = shadowApp.getNextStartedActivity();
-            if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(app))) {
-                // another app's screen (the paint app, the installer): a device opens that app, this host cannot
-                System.out.println("OUTSIDE " + next);
-            } else if (next != null) {
-                Activity started = launch(next);
-                if (started.getClass().getSimpleName().equals(stopAt)) {
+            Activity started = null;
+            try {
+                idleToNow();
+                Intent next = shadowApp.getNextStartedService();
+                if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app)) {
+                    startService(next);
+                }
+                next = shadowApp.getNextStartedActivity();
+                if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(app))) {
+                    // another app's screen (the paint app, the installer): a device opens that app, this host cannot
+                    System.out.println("OUTSIDE " + next);
+                } else if (next != null) {
+                    started = launch(next);
+                }
+                // a screen that finished after starting another ends behind it: the screen below stays behind
+                endFinished();
+                if (started != null && started.getClass().getSimpleName().equals(stopAt)) {
                     return started;
                 }
+                frame();
+                userInput();
+            } catch (SecurityException e) {
+                if (!(System.getSecurityManager() instanceof NoExit)) {
+                    throw e;
+                }
             }
-            userInput();
+            if (System.getSecurityManager() instanceof NoExit && !((NoExit) System.getSecurityManager()).exits.isEmpty()) {
+                processEnds();
+            }
             Thread.sleep(100);
         }
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
@@ -486,40 +551,90 @@ public class AppHost {
         return out;
     }
 
-    /** Saves a picture of the screen, with the dialog that shows over it. */
-    public static void savePng(Activity activity, String file) throws Exception {
+    /**
+     * Draws a frame of the screen, with the dialog that shows over it, at the frame's time, as a device does after a
+     * pass that changed them (a view may make its state in onDraw, as the postil canvas makes its bitmap).
+     */
+    private static Bitmap frame(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        // a device draws a frame every 16 ms, at the frame's time, while a view animates (the board's list fades its
-        // rows in from their first frame on); here the first frame is this picture, so the frames run on until the
-        // animations end
-        for (int frame = 0; frame == 0 || frame < 125 && root.isDirty(); frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frame == 0 ? 0 : 16));
-            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-            bitmap.eraseColor(0);
-            root.draw(canvas);
-        }
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(canvas);
         Dialog dialog = showingDialog();
         if (dialog != null) {
             View window = dialog.getWindow().getDecorView();
             canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
         }
+        return bitmap;
+    }
+
+    /** Draws a frame of the top screen when it or its dialog is new or has changed since the last one. */
+    private void frame() {
+        Activity activity = top();
+        Dialog dialog = showingDialog();
+        List<View> roots = new ArrayList<>();
+        if (activity != null) {
+            roots.add(activity.getWindow().getDecorView());
+        }
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (activity != null && (!roots.equals(drawn) || roots.stream().anyMatch(View::isDirty))) {
+            frame(activity);
+            drawn = roots;
+        }
+    }
+
+    /** Saves a picture of the screen, with the dialog that shows over it. */
+    public static void savePng(Activity activity, String file) throws Exception {
+        // a device draws a frame every 16 ms while a view animates (the board's list fades its rows in from their
+        // first frame on); here the first frame is this picture, so the frames run on until the animations end
+        Bitmap bitmap = null;
+        View root = activity.getWindow().getDecorView();
+        for (int frame = 0; frame == 0 || frame < 125 && root.isDirty(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frame == 0 ? 0 : 16));
+            bitmap = frame(activity);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
+    /**
+     * A device plays every audio and video file for as long as it lasts: an MP3 (after its ID3 tag) for its size
+     * over its first frame's bit rate, as a device reckons a file of one rate; here any other file lasts a minute.
+     */
+    public static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+        try {
+            byte[] b = Files.readAllBytes(new File((String) ReflectionHelpers.getField(source, "dataSource")).toPath());
+            int at = b[0] == 'I' && b[1] == 'D' && b[2] == '3' ? 10 + (b[6] << 21 | b[7] << 14 | b[8] << 7 | b[9]) : 0;
+            // a frame's sync and layer III: MPEG-1's bit rates, or MPEG-2's
+            if ((b[at] & 0xFF) == 0xFF && (b[at + 1] & 0xE6) == 0xE2) {
+                int[] kbps = (b[at + 1] & 0x08) != 0 ? new int[] { 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320 }
+                        : new int[] { 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 };
+                return new ShadowMediaPlayer.MediaInfo((int) ((b.length - at) * 8L / kbps[(b[at + 2] >> 4) & 0x0F]), 0);
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            // a stream, or a file too short to be an MP3
+        }
+        return new ShadowMediaPlayer.MediaInfo(60000, 0);
+    }
+
     /** The start command. */
     @Test
     public void run() throws Exception {
-        // a device plays every audio and video file (here each one lasts a minute)
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(AppHost::media);
         startServers();
-        start(System.getProperty("app.screen"), System.getProperty("app.extras"));
-        run(Double.parseDouble(System.getProperty("app.seconds", "15")), null);
+        System.setSecurityManager(new NoExit());
+        try {
+            start(System.getProperty("app.screen"), System.getProperty("app.extras"));
+            run(Double.parseDouble(System.getProperty("app.seconds", "15")), null);
+        } finally {
+            System.setSecurityManager(null);
+        }
         Activity last = top() != null ? top() : screens.get(screens.size() - 1);
         String png = System.getProperty("app.png", "target/screen.png");
         savePng(last, png);

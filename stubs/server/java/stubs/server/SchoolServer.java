@@ -122,7 +122,8 @@ public final class SchoolServer {
         files.put("files/900000001.zip", zip(Map.of("xml.xml", "<course><first_menu name=\"春天\" type=\"1\" link=\"index.html\" num=\"1\">"
                 + "<second_menu name=\"生字\" type=\"1\" link=\"p2.html\" num=\"2\"><third_menu name=\"写一写\" type=\"1\" link=\"p3.html\" num=\"3\"/>"
                 + "</second_menu></first_menu></course>", "index.html", "<html>春天</html>", "p2.html", "<html>生字</html>", "p3.html", "<html>写一写</html>")));
-        files.put("files/resource_620000001.mp3", "ID3 replay".getBytes(StandardCharsets.UTF_8));
+        // the replay's recording, nine minutes long: its actions (up to 08:10 after the first) fall within it
+        files.put("files/resource_620000001.mp3", silentMp3(540));
         // one lesson resource of each kind the resource screen opens: video, picture, text (UTF-8 with BOM),
         // HTML packages (a folder with index.htm) and the e-textbook (a zip of pages, one with audio)
         files.put("files/resource_610000002.mp4", "ftypmp42 spring".getBytes(StandardCharsets.UTF_8));
@@ -747,6 +748,18 @@ public final class SchoolServer {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
+    }
+
+    /** Silence as MP3 frames (MPEG-2 layer III, 16 kHz mono, 8 kbit/s: a frame of 36 bytes lasts 36 ms). */
+    private static byte[] silentMp3(int seconds) {
+        byte[] mp3 = new byte[seconds * 1000];
+        for (int i = 0; i < mp3.length; i += 36) {
+            mp3[i] = (byte) 0xFF;
+            mp3[i + 1] = (byte) 0xF3;
+            mp3[i + 2] = 0x18;
+            mp3[i + 3] = (byte) 0xC0;
+        }
+        return mp3;
     }
 
     /** A small green picture (40x30 PNG) for the picture resource. */

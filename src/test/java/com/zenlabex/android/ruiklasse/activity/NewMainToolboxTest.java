@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -20,7 +21,10 @@ import com.zenlabex.android.ruiklasse.data.paper.DownloadTaskInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipInputStream;
 
 import org.json.JSONObject;
@@ -56,8 +60,18 @@ public class NewMainToolboxTest {
         PollClassroom.waitFor(() -> textbooks.getAdapter() != null && textbooks.getCount() > 0);
         textbooks.performItemClick(textbooks.getAdapter().getView(0, null, textbooks), 0, 0);
         prepare.findViewById(R.id.wordpad_num_1).performClick();
+        // the preparation screen starts the lesson screen and finishes: the main screen below stays behind
+        List<Object> resumed = new CopyOnWriteArrayList<>();
+        main.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityResumed")) {
+                        resumed.add(args[0]);
+                    }
+                    return null;
+                }));
         prepare.findViewById(R.id.btn_ok).performClick();
         LessonActivity lesson = (LessonActivity) host.run(30, "LessonActivity");
+        assertEquals(List.of(lesson), resumed);
         assertEquals(LessonActivity.class, lesson.getClass());
         assertTrue(lesson.getIntent().getStringExtra("lessonId").length() > 0);
         assertEquals(1, lesson.getIntent().getIntExtra("newMainStart", 0));
