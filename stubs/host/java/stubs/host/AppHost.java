@@ -74,7 +74,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -287,10 +286,7 @@ public class AppHost {
 
     /**
      * Runs the main looper up to the machine's time: the device's clock reads the real date and time (the first
-     * call sets it) and goes on as the real one does. It runs a frame's time (16 ms) at a time; when the app's
-     * passes take longer than the real time they cover (a screen that lays itself out again on every frame), the
-     * device is late, as a busy one is: the clock jumps to now and what fell due meanwhile runs once, so the
-     * frames that were missed are not made up and input goes on.
+     * call sets it) and goes on as the real one does.
      */
     public static void idleToNow() {
         long lag = System.currentTimeMillis() - ShadowSystem.currentTimeMillis();
@@ -298,15 +294,7 @@ public class AppHost {
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             lag = 0;
         }
-        long start = System.currentTimeMillis();
-        for (long done = 0; done < lag; done += 16) {
-            if (System.currentTimeMillis() - start > done + 16) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(lag - done));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, lag - done)));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(lag, 0)));
     }
 
     /** Runs the main looper for the given real time, starting what the app starts, until the stop screen. */
