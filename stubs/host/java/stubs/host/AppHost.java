@@ -6,14 +6,16 @@
  * it reaches with the texts it shows and saves a PNG of the screen it ends on.
  *
  * It also plays the user: with -Dapp.input=FILE it follows FILE as it grows and does each line's action on the
- * top screen, or on the dialog showing over it: `type VIEW_ID_NAME TEXT`, `tap VIEW_ID_NAME`, `tap SHOWN_TEXT` or
+ * top screen, or on the dialog showing over it: `type VIEW_ID_NAME TEXT` (`type blank0 TEXT` for a web page's
+ * blank, see WebViewShadow), `tap VIEW_ID_NAME`, `tap SHOWN_TEXT` or
  * `tap VIEW_CLASS_NAME` (a finger's touch at the view's middle, through the window's root, so it reaches the view
  * there that takes it; an id names the view outside lists first; a list row is clicked as its list's item), `drag X1 Y1 X2 Y2` (a finger drawn from one
  * screen pixel, as in the PNG, to another through a few moves: a page swipe, a postil stroke), `back` (the back key
  * down and up through the window, so the screen's own key handling comes first), `png FILE`.
  * A line waits (up to 30 s) until its view shows. A screen started over the same one on top takes the intent in
  * onNewIntent when the manifest (singleTop) or the intent (FLAG_ACTIVITY_SINGLE_TOP) says so; FLAG_ACTIVITY_CLEAR_TOP
- * ends the screens above the one it names, as on a device.
+ * ends the screens above the one it names, as on a device. The system's consent to a screen capture is
+ * RecordingDevice's dialog over the screen that asked for it, and the recording hardware is RecordingDevice.
  * With -Dapp.server=HOST:PORT it starts no stand-ins and points the app at that school server (and at the
  * classroom server on HOST): so each tablet of a lesson can be its own process (stubs/host/tablets.sh).
  *
@@ -79,7 +81,8 @@ import stubs.server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {RecordingDevice.Projection.class,
+        RecordingDevice.Encoder.class, RecordingDevice.Muxer.class, RecordingDevice.Microphone.class})
 public class AppHost {
 
     /** The school server stand-in, started once for the whole run. */
@@ -270,8 +273,10 @@ public class AppHost {
             }
             next = shadowApp.getNextStartedActivity();
             if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(app))) {
-                // another app's screen (the paint app, the installer): a device opens that app, this host cannot
-                System.out.println("OUTSIDE " + next);
+                // the system's consent to a screen capture asks the user; another app's screen (the paint app, the
+                // installer): a device opens that app, this host cannot
+                Dialog consent = RecordingDevice.consent(top(), next);
+                System.out.println(consent != null ? "SYSTEM " + texts(consent.getWindow().getDecorView()) : "OUTSIDE " + next);
             } else if (next != null) {
                 Activity started = launch(next);
                 if (started.getClass().getSimpleName().equals(stopAt)) {
@@ -351,6 +356,10 @@ public class AppHost {
             if (view == null && id != 0) {
                 view = root.findViewById(id);
             }
+            if (view == null && words[0].equals("type")) {
+                // a blank (an input) of the web page shown
+                view = shown(root, v -> WebViewShadow.hasBlank(v, name), false);
+            }
             if (view == null && words[0].equals("tap")) {
                 view = shown(root, v -> v instanceof TextView && name.equals(((TextView) v).getText().toString().trim())
                         || v.getClass().getSimpleName().equals(name), false);
@@ -370,6 +379,8 @@ public class AppHost {
             }
         } else if (words[0].equals("png")) {
             savePng(activity, name);
+        } else if (words[0].equals("type") && view instanceof WebView) {
+            WebViewShadow.type(view, name, words.length > 2 ? words[2] : "");
         } else if (words[0].equals("type")) {
             ((TextView) view).setText(words.length > 2 ? words[2] : "");
         } else if (words[0].equals("drag")) {
@@ -517,6 +528,7 @@ public class AppHost {
     public void run() throws Exception {
         // a device plays every audio and video file (here each one lasts a minute)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        RecordingDevice.install();
         startServers();
         start(System.getProperty("app.screen"), System.getProperty("app.extras"));
         run(Double.parseDouble(System.getProperty("app.seconds", "15")), null);

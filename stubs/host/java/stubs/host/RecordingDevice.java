@@ -1,8 +1,10 @@
 /*
  * Part of the device stand-in (see AppHost): the tablet's screen capture and recording hardware, which
  * Robolectric does not emulate (it has no MediaProjection, its MediaCodec has no input Surface, and its
- * MediaMuxer and MediaRecorder write no MP4 file). A test registers the four shadows below with
- * @Config(shadows = {...}) and calls install() before recording.
+ * MediaMuxer and MediaRecorder write no MP4 file). A test (and the start command, AppHost) registers the four
+ * shadows below with @Config(shadows = {...}) and calls install() before recording.
+ * - Consent (the system's MediaProjectionPermissionActivity): consent() asks the user over the screen that asked
+ *   for the capture; when the user agrees (立即开始) the system hands that screen the capture's token.
  * - Projection (MediaProjection, the system's capture session granted by the consent screen): its virtual
  *   display draws the app's top window ten times a second and hands each frame to the encoder whose input
  *   Surface it was given.
@@ -15,7 +17,11 @@
  */
 package stubs.host;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.display.VirtualDisplay;
@@ -25,6 +31,9 @@ import android.media.MediaMuxer;
 import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -56,6 +65,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -73,6 +84,28 @@ public final class RecordingDevice {
     public static void install() {
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(FRAME_BUFFER, FRAME_BUFFER, (in, out) -> out.put(in)));
+    }
+
+    /**
+     * The system's consent screen, when the intent is the capture's (MediaProjectionManager.createScreenCaptureIntent,
+     * started for a result by the requester): a dialog over the requester; 立即开始 hands it RESULT_OK with the
+     * capture's token, 取消 RESULT_CANCELED. Null for another intent.
+     */
+    public static Dialog consent(Activity requester, Intent intent) {
+        MediaProjectionManager manager = (MediaProjectionManager) requester.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        if (!manager.createScreenCaptureIntent().getComponent().equals(intent.getComponent())) {
+            return null;
+        }
+        ShadowActivity screen = Shadow.extract(requester);
+        Bundle token = new Bundle();
+        token.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new Binder());
+        return new AlertDialog.Builder(requester)
+                .setMessage("“" + requester.getApplicationInfo().loadLabel(requester.getPackageManager())
+                        + "”将开始截取您的屏幕上显示的所有内容。")
+                .setPositiveButton("立即开始", (dialog, which) -> screen.receiveResult(intent, Activity.RESULT_OK,
+                        new Intent().putExtras(token)))
+                .setNegativeButton("取消", (dialog, which) -> screen.receiveResult(intent, Activity.RESULT_CANCELED, null))
+                .setCancelable(false).show();
     }
 
     @Implements(MediaProjection.class)

@@ -1,8 +1,9 @@
 /*
  * Part of the device stand-in (see AppHost): on a device a TabHost tab whose content is an intent starts that
  * activity inside the screen (the LocalActivityManager of its TabActivity) and shows the activity's window in the
- * tab content. Robolectric's own shadow only records the tabs, so such a screen showed its tab bar alone. This
- * shadow starts each activity tab as LocalActivityManager does and shows the current tab's window.
+ * tab content when the tab is first shown (the first tab added is shown at once). Robolectric's own shadow only
+ * records the tabs, so such a screen showed its tab bar alone. This shadow starts an activity tab as
+ * LocalActivityManager does when it first becomes the current tab, and shows the current tab's window.
  * It is registered for every test in robolectric.properties.
  */
 package stubs.host;
@@ -29,29 +30,19 @@ public class TabHostShadow extends ShadowTabHost {
 
     @RealObject
     private TabHost tabHost;
-    /** the windows of the activity tabs by tag */
+    /** the windows of the activity tabs started so far, and the intents of all, by tag */
     private final Map<String, View> windows = new LinkedHashMap<>();
+    private final Map<String, Intent> intents = new LinkedHashMap<>();
 
     @Implementation
     @Override
-    @SuppressWarnings("unchecked")
     protected void addTab(TabHost.TabSpec spec) {
         super.addTab(spec);
         Intent intent = ((ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
-        if (intent == null) {
-            return;
+        if (intent != null) {
+            intents.put(spec.getTag(), intent);
+            showCurrent();
         }
-        try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity tab = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
-            View window = tab.getWindow().getDecorView();
-            ((ViewGroup) tabHost.findViewById(android.R.id.tabcontent)).addView(window, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            windows.put(spec.getTag(), window);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        showCurrent();
     }
 
     @Implementation
@@ -68,8 +59,22 @@ public class TabHostShadow extends ShadowTabHost {
         showCurrent();
     }
 
+    @SuppressWarnings("unchecked")
     private void showCurrent() {
         String current = getCurrentTabTag();
+        Intent intent = intents.get(current);
+        if (intent != null && !windows.containsKey(current)) {
+            try {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                Activity tab = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
+                View window = tab.getWindow().getDecorView();
+                ((ViewGroup) tabHost.findViewById(android.R.id.tabcontent)).addView(window, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                windows.put(current, window);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         for (Map.Entry<String, View> tab : windows.entrySet()) {
             tab.getValue().setVisibility(tab.getKey().equals(current) ? View.VISIBLE : View.GONE);
         }

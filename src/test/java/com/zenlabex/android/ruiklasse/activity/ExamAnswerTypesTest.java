@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.host.AppHost;
+import stubs.host.WebViewShadow;
 
 /** A student's paper with every question type, in a class of its own: the school server's papers start fresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,15 +83,13 @@ public class ExamAnswerTypesTest {
         paper.submitButton.performClick();
         waitFor(() -> paper.currentIndex == 2);
 
-        // fill-in with a recording: play and stop it, then move on; the page is asked for its blanks
+        // fill-in with a recording: play and stop it
         assertEquals(View.VISIBLE, paper.audioLayout.getVisibility());
         paper.audioPlayButton.performClick();
         assertTrue(paper.audioPlayer.isPlaying());
         paper.audioStopButton.performClick();
         assertFalse(paper.audioPlayer.isPlaying());
-        paper.submitButton.performClick();
         ShadowWebView page = Shadow.extract(paper.contentWebView);
-        assertEquals("javascript:getQuestionAnswer(2)", page.getLastLoadedUrl());
         ExamActivity$FillInQuestionAnswerChangeInterFace bridge =
                 (ExamActivity$FillInQuestionAnswerChangeInterFace) page.getJavascriptInterface("fillinquestion");
         // the page's blanks reach only a fill-in question, and blanks left empty answer nothing
@@ -98,7 +97,10 @@ public class ExamAnswerTypesTest {
         bridge.returnAnswer(2, "<rUIfIlLiN>");
         assertEquals("A", paper.questionList.get(0).label);
         assertEquals(2, paper.countAnswered());
-        bridge.returnAnswer(2, "南方<rUIfIlLiN>");
+        // the student types into the page's blank and moves on: the page is asked for its blanks
+        WebViewShadow.type(paper.contentWebView, "blank0", "南方");
+        paper.submitButton.performClick();
+        assertEquals("javascript:getQuestionAnswer(2)", page.getLastLoadedUrl());
         waitFor(() -> paper.currentIndex == 3 && paper.matchColumnView != null);
         assertEquals("南方", paper.questionList.get(2).label);
 
@@ -111,9 +113,8 @@ public class ExamAnswerTypesTest {
         }
         paper.submitButton.performClick();
         waitFor(() -> paper.currentIndex == 4);
-        // the page has settled (the host's web view has no height, so its layout poll never
-        // settles): the drawing area goes under the question as the poll's step puts it there
-        ExamActivity.addSubjectiveQuestAnswerView(paper, 4, 1000, 300, true);
+        // once the page has settled at its height, the drawing area goes under the question
+        waitFor(() -> paper.imageAnswerView != null);
         assertEquals("1,1", paper.questionList.get(3).label);
 
         // subjective: a stroke by hand, then a photo from the camera put into the drawing

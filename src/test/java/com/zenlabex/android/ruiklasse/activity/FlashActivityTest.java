@@ -60,7 +60,6 @@ public class FlashActivityTest {
         Activity tour = host.start(HelpGuideActivity.class.getName(), null);
         HelpGuideSurfaceView view = (HelpGuideSurfaceView) ((ViewGroup) tour.findViewById(R.id.root_layout)).getChildAt(0);
         // the device creates the surface once the window shows; the guide then loads its pages
-        view.surfaceCreated(view.getHolder());
         HelpGuideManager guide = HelpGuideManager.getInstance();
         PollClassroom.waitFor(() -> shown(guide.updateAndGetPage(false), 1));
         int firstPageColour = guide.updateAndGetPage(false).background.getPixel(2, 2);

@@ -6,13 +6,9 @@ import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.projection.MediaProjectionManager;
-import android.os.Binder;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -60,14 +56,11 @@ public class MicroLessonTest {
         // the courseware is fetched from the school server stand-in
         waitFor(() -> record.coursewareReady);
         assertTrue(shows(record, "开始微课录制"));
-        // recording asks the system for the screen capture; the system (the device stand-in) grants it
+        // recording asks the system for the screen capture; the system (the device stand-in) asks the teacher, who agrees
         record.startRecordButton.performClick();
         idle();
         Intent consent = org.robolectric.Shadows.shadowOf(record).getNextStartedActivityForResult().intent;
-        assertTrue(consent.getComponent().getClassName().endsWith("MediaProjectionPermissionActivity"));
-        Bundle token = new Bundle();
-        token.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new Binder());
-        org.robolectric.Shadows.shadowOf(record).receiveResult(consent, Activity.RESULT_OK, new Intent().putExtras(token));
+        ((AlertDialog) RecordingDevice.consent(record, consent)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // a second of the lesson goes on the screen and into the microphone
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
