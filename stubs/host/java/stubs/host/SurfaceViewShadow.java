@@ -4,8 +4,10 @@
  * with the view and destroyed when the view stops showing or leaves the window; a frame drawn on the canvas that
  * lockCanvas gives shows where the view is once unlockCanvasAndPost posts it. Robolectric's holder makes no surface
  * and gives no canvas. Here the surface is a bitmap of the view's size, checked before each frame of the window,
- * and the view draws the last frame posted to it.
- * It is registered for every test in robolectric.properties.
+ * and the view draws the last frame posted to it. A VideoView is a SurfaceView too: its shadow (Video) gets this
+ * surface and keeps Robolectric's player (ShadowVideoView, which this shadow extends for that reason alone: no
+ * SurfaceView member has a player's name) for the player's members that the app calls.
+ * Both are registered for every test in robolectric.properties.
  */
 package stubs.host;
 
@@ -16,14 +18,15 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowVideoView;
 
 @Implements(SurfaceView.class)
-public class SurfaceViewShadow extends ShadowSurfaceView {
+public class SurfaceViewShadow extends ShadowVideoView {
 
     @RealObject
     private SurfaceView view;
@@ -64,6 +67,28 @@ public class SurfaceViewShadow extends ShadowSurfaceView {
             if (holder.shown != null) {
                 canvas.drawBitmap(holder.shown, 0, 0, null);
             }
+        }
+    }
+
+    /** A VideoView's shadow: this surface, and Robolectric's player for the members that the app calls. */
+    @Implements(VideoView.class)
+    public static class Video extends SurfaceViewShadow {
+        @Implementation
+        @Override
+        protected void setVideoPath(String path) {
+            super.setVideoPath(path);
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+        }
+
+        @Implementation
+        @Override
+        protected void stopPlayback() {
+            super.stopPlayback();
         }
     }
 

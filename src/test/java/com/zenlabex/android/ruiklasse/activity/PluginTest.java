@@ -54,7 +54,10 @@ public class PluginTest {
         FreshDevice.start();
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
-        PluginManagerActivity plugins = (PluginManagerActivity) (screen = Robolectric.buildActivity(PluginManagerActivity.class).setup()).get();
+        // the toolbox's plugin frame shows the catalogue in its first tab (the 分类 tab is not shown)
+        PluginFrameActivity frame = (PluginFrameActivity) (screen = Robolectric.buildActivity(PluginFrameActivity.class).setup()).get();
+        PluginManagerActivity plugins = (PluginManagerActivity) frame.getTabHost().getTabContentView().getChildAt(0)
+                .findViewById(R.id.plugingridview).getContext();
         waitFor(() -> plugins.gridView.getAdapter() != null && plugins.gridView.getAdapter().getCount() == 2);
         View cell = plugins.gridView.getAdapter().getView(0, null, plugins.gridView);
         assertTrue(AppHost.texts(cell).contains("计算器"));
