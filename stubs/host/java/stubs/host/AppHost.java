@@ -7,7 +7,8 @@
  *
  * It also plays the user: with -Dapp.input=FILE it follows FILE as it grows and does each line's action on the
  * top screen and the windows over it (dialogs, popups, views added to the window manager) that a finger reaches:
- * `type VIEW TEXT`, `tap VIEW`, `hold VIEW` (a long press), `tap X Y`, `hold X Y` (a screen pixel, as in the PNG),
+ * `type VIEW TEXT` (`type blank0 TEXT` for a web page's blank, see
+ * WebViewShadow), `tap VIEW`, `hold VIEW` (a long press), `tap X Y`, `hold X Y` (a screen pixel, as in the PNG),
  * `drag X1 Y1 X2 Y2` (a finger drawn through a few moves: a page swipe, a postil stroke), `back`, `menu` (the key
  * down and up to the top window that takes keys, so the screen's own key handling comes first), `png FILE`. VIEW is
  * an id name (outside lists first), a shown text, a hint or a class name; a touch goes to the window under it, or to
@@ -16,6 +17,8 @@
  * onNewIntent when the manifest (singleTop) or the intent (FLAG_ACTIVITY_SINGLE_TOP) says so; FLAG_ACTIVITY_CLEAR_TOP
  * ends the screens above the one it names, as on a device. It draws a frame of the top screen after each pass that
  * changed it; when the app ends its process (System.exit) the run goes on, as a device starts the app again.
+ * The system's consent to a screen capture is RecordingDevice's dialog over the screen that asked for it, and the
+ * recording hardware is RecordingDevice.
  * With -Dapp.server=HOST:PORT it starts no stand-ins and points the app at that school server (and at the
  * classroom server on HOST): so each tablet of a lesson can be its own process (stubs/host/tablets.sh).
  *
@@ -28,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -90,7 +94,8 @@ import stubs.server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {RecordingDevice.Projection.class,
+        RecordingDevice.Encoder.class, RecordingDevice.Muxer.class, RecordingDevice.Microphone.class})
 public class AppHost {
 
     /** The school server stand-in, started once for the whole run. */
@@ -325,8 +330,10 @@ public class AppHost {
                 }
                 next = shadowApp.getNextStartedActivity();
                 if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(app))) {
-                    // another app's screen (the paint app, the installer): a device opens that app, this host cannot
-                    System.out.println("OUTSIDE " + next);
+                    // the system's consent to a screen capture asks the user; another app's screen (the paint app, the
+                    // installer): a device opens that app, this host cannot
+                    Dialog consent = RecordingDevice.consent(top(), next);
+                    System.out.println(consent != null ? "SYSTEM " + texts(consent.getWindow().getDecorView()) : "OUTSIDE " + next);
                 } else if (next != null) {
                     started = launch(next);
                 }
@@ -463,6 +470,10 @@ public class AppHost {
                 if (view == null && id != 0) {
                     view = root.findViewById(id);
                 }
+                if (view == null && words[0].equals("type")) {
+                    // a blank (an input) of the web page shown
+                    view = shown(root, v -> WebViewShadow.hasBlank(v, name), false);
+                }
                 if (view == null) {
                     view = shown(root, v -> v instanceof TextView && (name.equals(((TextView) v).getText().toString().trim())
                             || name.equals(String.valueOf(((TextView) v).getHint())))
@@ -494,6 +505,8 @@ public class AppHost {
             }
         } else if (words[0].equals("png")) {
             savePng(activity, name);
+        } else if (words[0].equals("type") && view instanceof WebView) {
+            WebViewShadow.type(view, name, words.length > 2 ? words[2] : "");
         } else if (words[0].equals("type")) {
             ((TextView) view).setText(words.length > 2 ? words[2] : "");
         } else if (point || words[0].equals("drag")) {
@@ -689,6 +702,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::media);
+        RecordingDevice.install();
         startServers();
         System.setSecurityManager(new NoExit());
         try {
