@@ -270,8 +270,20 @@ public class AppHost {
             }
             next = shadowApp.getNextStartedActivity();
             if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(app))) {
-                // another app's screen (the paint app, the installer): a device opens that app, this host cannot
+                // another app's screen: the installer and the plugins have stand-ins (OtherApps); their screen covers
+                // the app's (paused, stopped), which takes their result as it comes back (before onResume) if it
+                // asked for one. Other apps only print.
                 System.out.println("OUTSIDE " + next);
+                Intent result = OtherApps.open(next);
+                if (result != null) {
+                    front.pause().stop().restart();
+                    Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                            "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next));
+                    if ((int) ReflectionHelpers.getField(asked, "requestCode") >= 0) {
+                        shadowOf(front.get()).receiveResult(next, Activity.RESULT_OK, result);
+                    }
+                    front.resume();
+                }
             } else if (next != null) {
                 Activity started = launch(next);
                 if (started.getClass().getSimpleName().equals(stopAt)) {

@@ -8,7 +8,7 @@
  * (seed below: a teacher, two students, a class, a course, a lesson with courseware, a web link, resources of
  * every kind (audio, video, picture, text, HTML packages, an e-textbook), an exercise and a homework
  * paper, a level challenge and a treasure hunt with their papers, a class activity, a replay, a micro-lesson,
- * two plugins, the app's update record and package) and
+ * two plugins with their package files, the app's update record and package) and
  * changes it on writes: a login checks the password, a submitted paper is marked and stored,
  * comments and votes are kept, a reset lesson drops its papers and actions.
  * Run: java [-Dstubs.listen=ADDR] stubs.server.SchoolServer [port]  (default 8080, listens on 127.0.0.1 unless
@@ -109,8 +109,12 @@ public final class SchoolServer {
         activities.add(act);
         for (String s : new String[] {"100000002", "100000003"}) newPaper("700000002", s);
         files.put("files/spring.html", "<html><body>春天</body></html>".getBytes(StandardCharsets.UTF_8));
-        files.put("files/910000001.apk", "plugin".getBytes(StandardCharsets.UTF_8));
-        files.put("files/910000002.apk", "plugin 2".getBytes(StandardCharsets.UTF_8));
+        // the plugins' package files: a zip whose manifest names the package and the version of the plugin's record
+        for (Object plugin : list(db.get("plugins"))) {
+            Map<String, Object> p = map(plugin);
+            files.put((String) p.get("apkUrl"), zip(Map.of("AndroidManifest.xml", "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                    + p.get("packageName") + "\" android:versionCode=\"" + p.get("apkVersionCode") + "\" android:versionName=\"" + p.get("apkVersion") + "\"/>")));
+        }
         // the app's update record (-Dstubs.appVersion=N publishes version N) and its package at the path it names
         Map<String, Object> update = map(db.get("update"));
         String version = System.getProperty("stubs.appVersion");

@@ -352,9 +352,11 @@ public class ActdemonActivity extends BaseActivity  {
 		// These buttons are made in code with the host activity as context rather than taken from
 		// the layout. They are not attached to a parent here.
 		replyButton = new Button(this.hostActivity, null);
+		replyButton.setText(R.string.act_reply_comment);
 		photoCommentButton = new Button(this.hostActivity, null);
 		selectAlbumButton = new Button(this.hostActivity, null);
 		newCommentButton = new Button(this.hostActivity, null);
+		newCommentButton.setText(R.string.act_new_comment);
 		displayTeacherCommentButton = (Button) findViewById(R.id.display_teachercomment);
 		syncCommentDriverButton = new Button(this.hostActivity, null);
 		orderByCreateTimeButton = (Button) findViewById(R.id.orderbycreatetime);

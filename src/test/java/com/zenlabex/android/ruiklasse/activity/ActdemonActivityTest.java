@@ -143,6 +143,34 @@ public class ActdemonActivityTest {
         studentTablet.close();
     }
 
+    @Test
+    public void studentsFirstPostInstallsThePaintPluginThenPostsItsPicture() throws Exception {
+        AppHost.startServers();
+        RuiKlasseApplication.lessonReplayMode = false;
+        signIn(3);
+        AppHost host = new AppHost();
+        ActdemonActivity board = (ActdemonActivity) host.start(ActdemonActivity.class.getName(), "createId=" + ACTIVITY + ",isPassed=false");
+        waitFor(() -> board.actResult != null);
+        int before = posts(board);
+        // 发帖 opens the menu (its rows as high as 发帖); not installed: 新帖 copies the app's RuiPaint.apk to the
+        // card and, on 是, hands it to the system installer
+        board.commonExtendButton.performClick();
+        idle();
+        assertTrue(board.newCommentButton.isShown() && board.newCommentButton.getHeight() > 0);
+        board.newCommentButton.performClick();
+        String ask = board.getString(R.string.activity_install_paint_confirm_msg);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(ask));
+        PollClassroom.confirm();
+        // (over a second: the board takes no second tap within one)
+        host.run(1.5, null);
+        assertEquals(1, board.getPackageManager().getPackageInfo("com.zenlabex.android.ruipaint", 0).versionCode);
+        // installed: the plugin opens, and the picture it gives back is posted
+        board.newCommentButton.performClick();
+        host.run(1, null);
+        waitFor(() -> posts(board) == before + 1);
+    }
+
     static byte[] png(int width, int height) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -244,6 +272,11 @@ public class ActdemonActivityTest {
         // (the marked post is loaded again and shown with the button that shows the mark)
         waitFor(() -> teacher.displayTeacherCommentButton.getVisibility() == View.VISIBLE && teacher.currentCache != null);
         assertTrue(teacher.currentCache.enabled);
+        // 批改 shows the mark's picture over the post, scaled to the picture area
+        ActdemonActivity.matrixActive = false;
+        teacher.displayTeacherCommentButton.performClick();
+        waitFor(() -> teacher.commentTeaImage.isShown());
+        assertTrue(teacher.commentTeaImage.getImageMatrix().mapRadius(1) > 1);
         teacher.eggsLayout.performClick();
         waitFor(() -> "1".equals(teacher.eggsInfo.getText().toString()));
 

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import stubs.host.AppHost;
+import stubs.host.OtherApps;
 
 /** The plugin catalogue of the school server stand-in (the calculator for 语文/一年级, the protractor for 数学/四年级). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,9 +87,8 @@ public class PluginTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.fromFile(apk), install.getData());
 
-        // the system tells the screen the package is installed
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.calc")));
+        // the system installs the package that the file holds and tells the screen
+        OtherApps.open(install);
         idle();
         assertEquals(2, plugins.findPlugin("org.example.calc").getStatus());
     }
@@ -164,24 +164,19 @@ public class PluginTest {
         idle();
         Intent installer = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.fromFile(apk), installer.getData());
-        install("org.example.calc", 1, "1.0");
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.calc")));
+        OtherApps.open(installer);
         idle();
         assertEquals(2, calc.getStatus());
 
-        // installed and current: the panel offers the uninstall; the package-removed broadcast
-        // brings back the downloaded state (the apk is still on the card)
+        // installed and current: the panel offers the uninstall; the system removes the package, and its
+        // package-removed broadcast brings back the downloaded state (the apk is still on the card)
         plugins.gridView.performItemClick(null, 0, 0);
         idle();
         plugins.floatingView.findViewById(R.id.plugin_task).performClick();
         Intent uninstall = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:org.example.calc", uninstall.getDataString());
-        ((ShadowPackageManager) org.robolectric.shadow.api.Shadow.extract(
-                RuntimeEnvironment.getApplication().getPackageManager())).removePackage("org.example.calc");
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.calc")));
+        OtherApps.open(uninstall);
         idle();
         assertEquals(1, calc.getStatus());
     }
