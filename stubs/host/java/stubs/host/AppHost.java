@@ -330,10 +330,21 @@ public class AppHost {
                 }
                 next = shadowApp.getNextStartedActivity();
                 if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(app))) {
-                    // the system's consent to a screen capture asks the user; another app's screen (the paint app, the
-                    // installer): a device opens that app, this host cannot
+                    // the system's consent to a screen capture asks the user; another app's screen: the installer and
+                    // the plugins have stand-ins (OtherApps); their screen covers the app's (paused, stopped), which
+                    // takes their result as it comes back (before onResume) if it asked for one. Other apps only print.
                     Dialog consent = RecordingDevice.consent(top(), next);
                     System.out.println(consent != null ? "SYSTEM " + texts(consent.getWindow().getDecorView()) : "OUTSIDE " + next);
+                    Intent result = consent != null ? null : OtherApps.open(next);
+                    if (result != null) {
+                        front.pause().stop().restart();
+                        Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next));
+                        if ((int) ReflectionHelpers.getField(asked, "requestCode") >= 0) {
+                            shadowOf(front.get()).receiveResult(next, Activity.RESULT_OK, result);
+                        }
+                        front.resume();
+                    }
                 } else if (next != null) {
                     started = launch(next);
                 }
