@@ -118,13 +118,15 @@ final class LessonStartHandler extends BaseHandler
 				}
 				checkWareItems(lesson);
 				// the pre-class phase's components (课前预习: the resources) that LessonSaxHandler gave
-				// a screen, and the lesson's coursewares, each opened by a tap
+				// a screen, the class phase's exercise (the teacher's PracticeActivity) and the
+				// lesson's coursewares, each opened by a tap
 				List<LessonShortcut> items = new ArrayList<LessonShortcut>();
 				for (LessonPart unit : lesson.units)
 				{
 					for (LessonShortcut item : unit.items)
 					{
-						if ((unit.type == 1 && item.intent.getComponent() != null) || item.position == 4)
+						if ((unit.type == 1 && item.intent.getComponent() != null) || item.position == 4
+								|| (unit.type == 2 && item.position == 2 && activity.userType == 2))
 						{
 							items.add(item);
 						}

@@ -20,7 +20,8 @@ import java.io.IOException;
  * 115 questionnaire settings (u16 options, u16 points): InvestigationActivity;
  * 74 group selection opened, 76 group count: GroupSelectStudentActivity (whose handler reads 76);
  * 89 vote, 114 questionnaire, 75 group selection closed: that screen is finished;
- * 22 exercise ended: ExamActivity is finished; 82 activity board opened (activity id 9): ActdemonActivity;
+ * 22 exercise ended: ExamActivity is finished; 127 treasure hunt, 94 level challenge left by the teacher:
+ * TreasureStudentActivity, ChallengeStudentActivity is finished; 82 activity board opened (activity id 9): ActdemonActivity;
  * 64 roll call started (a toast says so), 65 ended (id, name of the student chosen): StopRandomActivity shows it.
  * The server heartbeat (3: lesson id 9, state) names the screen of the class: 6 answer device
  * (flag, question id 9 when the flag is 1), 8 vote (candidates, ballots, id length, id, url length,
@@ -138,6 +139,12 @@ public final class StudentPollStarter {
                 case 22:
                     // the teacher ended the exercise
                     finishIf(current, ExamActivity.class);
+                    return;
+                case 127:
+                    finishIf(current, TreasureStudentActivity.class);
+                    return;
+                case 94:
+                    finishIf(current, ChallengeStudentActivity.class);
                     return;
                 case 82: {
                     // the teacher opened an activity board (activity id 9, ...)

@@ -1299,10 +1299,19 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 					new DelayedPageMessageThread(this, arg2).start();
 				} else if (sortInt == 2) {
 					if (RuiKlasseApplication.session.role == 2) {
-						// the screen LessonSaxHandler chose for this exercise (the class phase's
-						// PracticeActivity, with templateId and lessonid)
-						Intent intent = ((LessonShortcut) lessonItems.get(arg2)).intent;
+						Intent intent = new Intent(activity,
+								ExamTeacherActivity.class);
 						intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+						// The template key and lesson id are each stored under two spellings:
+						// "PaperTemplateid" and "templateId", "lessonId" and "lessonid".
+						Bundle bundle = new Bundle();
+						bundle.putString("PaperTemplateid",
+								((LessonShortcut) lessonItems.get(arg2)).key);
+						bundle.putString("lessonId", lessonId);
+						bundle.putString("templateId",
+								((LessonShortcut) lessonItems.get(arg2)).key);
+						bundle.putString("lessonid", lessonId);
+						intent.putExtras(bundle);
 						startActivity(intent);
 						overridePendingTransition(R.anim.zoom_enter,
 								R.anim.zoom_exit);

@@ -2112,6 +2112,10 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
     public boolean onTouchEvent(MotionEvent uEvent) {  
     	
     	AppLogger.logInfo("PanelSlidingDrawer", "this time,onTouchEvent ");
+		// closed, only the handle takes touches: the rest of its strip is the screen's below
+		if(!isOpen()){
+			return false;
+		}
 		if(uEvent.getAction() == MotionEvent.ACTION_DOWN ){
 			downX = uEvent.getX();
 			downY = uEvent.getY();				

@@ -100,6 +100,9 @@ public class ActdemonActivityTest {
         assertEquals(ACTIVITY, follow.getStringExtra("createId"));
         ActdemonActivity board = PollClassroom.show(ActdemonActivity.class, follow);
         waitFor(() -> board.actResult != null);
+        // the student opens the post menu: its rows have a height
+        board.commonExtendButton.performClick();
+        assertTrue(board.newCommentButton.getLayoutParams().height > 0);
         PollClassroom.write(android.os.Environment.getExternalStorageDirectory() + "/RuiKlasse/paletteBitmapTemp/p.png",
                 "PNG picture");
         Intent result = new Intent();
@@ -244,6 +247,12 @@ public class ActdemonActivityTest {
         // (the marked post is loaded again and shown with the button that shows the mark)
         waitFor(() -> teacher.displayTeacherCommentButton.getVisibility() == View.VISIBLE && teacher.currentCache != null);
         assertTrue(teacher.currentCache.enabled);
+        // 批改 shows the mark, scaled to the picture's place
+        teacher.displayTeacherCommentButton.performClick();
+        waitFor(() -> teacher.commentTeaImage.getVisibility() == View.VISIBLE);
+        float[] scale = new float[9];
+        teacher.commentTeaImage.getImageMatrix().getValues(scale);
+        assertTrue(scale[android.graphics.Matrix.MSCALE_X] > 0);
         teacher.eggsLayout.performClick();
         waitFor(() -> "1".equals(teacher.eggsInfo.getText().toString()));
 

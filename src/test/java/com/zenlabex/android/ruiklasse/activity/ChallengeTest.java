@@ -41,11 +41,12 @@ import stubs.server.ClassroomServer;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ChallengeTest {
 
-    static ChallengeStudentActivity play(Intent intent) throws Exception {
-        ChallengeStudentActivity game = show(ChallengeStudentActivity.class, intent);
+    static ActivityController<ChallengeStudentActivity> play(Intent intent) throws Exception {
+        ActivityController<ChallengeStudentActivity> screen = Robolectric.buildActivity(ChallengeStudentActivity.class, intent).setup();
+        ChallengeStudentActivity game = screen.get();
         waitFor(() -> game.questionList != null && !game.questionList.isEmpty()
                 && game.palettePanelLayout.getChildCount() > 0);
-        return game;
+        return screen;
     }
 
     /** Picks an option of the current question and submits it. */
@@ -80,7 +81,8 @@ public class ChallengeTest {
         signIn(3);
         openLesson();
         tablet(challengeStarted);
-        ChallengeStudentActivity game = play(started(ChallengeStudentActivity.class));
+        ActivityController<ChallengeStudentActivity> gameScreen = play(started(ChallengeStudentActivity.class));
+        ChallengeStudentActivity game = gameScreen.get();
         assertEquals(2, game.frozenTime);
         assertEquals(3, game.challengeLife);
         submit(game, true);
@@ -134,6 +136,12 @@ public class ChallengeTest {
         confirm();
         assertEquals(LESSON, started(TeachingActivity.class).getStringExtra("lessonId"));
         assertTrue(screen.get().isFinishing());
+        // and the student's challenge closes with it
+        DatagramPacket left = receive(94);
+        signIn(3);
+        front(gameScreen);
+        deliver(left);
+        assertTrue(game.isFinishing());
     }
 
     /** The teacher taps the named part in the list of the lesson the school server gives; returns what it starts. */
@@ -177,7 +185,7 @@ public class ChallengeTest {
         intent.putExtra("lessonId", LESSON);
         intent.putExtra("frozenTime", 1);
         intent.putExtra("challengeTimes", 2);
-        ChallengeStudentActivity game = play(intent);
+        ChallengeStudentActivity game = play(intent).get();
 
         submit(game, false);
         assertEquals(1, game.challengeLife);

@@ -81,6 +81,10 @@ public class GroupSelectTest {
         scores.findViewById(R.id.group_set_score_button).performClick();
         assertEquals(View.VISIBLE, scores.findViewById(R.id.groupBtn3).getVisibility());
         assertEquals(View.GONE, scores.findViewById(R.id.groupBtn4).getVisibility());
+        // a group that does not exist leaves nothing on the popup
+        idle();
+        assertTrue(scores.findViewById(R.id.groupBtn3).getWidth() > 0);
+        assertEquals(0, scores.findViewById(R.id.groupBtn4Bg).getWidth());
         scores.findViewById(R.id.groupBtn3).performClick();
         scores.findViewById(R.id.add_5_btn).performClick();
         // 5 points to one group, the third (numbered from 0, as the students' choices are)

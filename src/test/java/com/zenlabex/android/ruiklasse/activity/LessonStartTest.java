@@ -32,7 +32,7 @@ public class LessonStartTest {
         assertEquals("200000001", overview.getIntent().getStringExtra("classId"));
         PollClassroom.waitFor(() -> AppHost.texts(overview.lessonInfoText).toString().contains("第一课 春天"));
         ListView items = (ListView) overview.detailInClassLayout.getChildAt(0);
-        assertEquals(2, items.getCount());
+        assertEquals(3, items.getCount());
         // the pre-class resources open in the resource screen, the courseware page by page
         items.performItemClick(null, 0, 0);
         ResourceActivity resources = (ResourceActivity) host.run(30, "ResourceActivity");
@@ -40,5 +40,9 @@ public class LessonStartTest {
         items.performItemClick(null, 1, 1);
         ResourcePptActivity pages = (ResourcePptActivity) host.run(30, "ResourcePptActivity");
         assertTrue(shadowOf(((WebView) pages.findViewById(R.id.web_content))).getLastLoadedUrl().endsWith("/900000001/index.html"));
+        // the class phase's exercise opens in the teacher's practice screen
+        items.performItemClick(null, 2, 2);
+        PracticeActivity practice = (PracticeActivity) host.run(30, "PracticeActivity");
+        assertEquals("700000001", practice.getIntent().getStringExtra("templateId"));
     }
 }

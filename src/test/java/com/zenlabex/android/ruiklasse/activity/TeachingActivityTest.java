@@ -273,9 +273,9 @@ public class TeachingActivityTest {
         assertEquals("800000001", board.getStringExtra("createId"));
         lessonList.performItemClick(null, 1, 1);
         Intent exam = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PracticeActivity.class.getName(), exam.getComponent().getClassName());
-        assertEquals("700000001", exam.getStringExtra("templateId"));
-        assertEquals(LESSON, exam.getStringExtra("lessonid"));
+        assertEquals(ExamTeacherActivity.class.getName(), exam.getComponent().getClassName());
+        assertEquals("700000001", exam.getStringExtra("PaperTemplateid"));
+        assertEquals(LESSON, exam.getStringExtra("lessonId"));
         lessonList.performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent resource = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -56,7 +56,8 @@ public class TreasureTest {
         signIn(3);
         openLesson();
         tablet(huntStarted);
-        TreasureStudentActivity hunt = hunt(started(TreasureStudentActivity.class));
+        ActivityController<TreasureStudentActivity> huntScreen = hunt(started(TreasureStudentActivity.class));
+        TreasureStudentActivity hunt = huntScreen.get();
         // the first unit's gold (hard) box opens its question; the right answer scores the box
         hunt.questionSelectListener.onModeSelected(0, 3);
         idle();
@@ -78,6 +79,9 @@ public class TreasureTest {
         deliver(hunt, receive(43));
         assertEquals(0, hunt.interactiveSubmittedIndex);
         waitFor(() -> hunt.submitQueue.isEmpty());
+        // the hunt's only unit is done: the student's coin board shows the gold box it opened
+        assertTrue(hunt.rankingResultLayout.isShown());
+        assertEquals("1", hunt.goldScoreText.getText().toString());
 
         // progress per unit and box: the first unit's gold box opened once; a box shows who opened it
         signIn(2);
@@ -118,6 +122,12 @@ public class TreasureTest {
         confirm();
         assertEquals(LESSON, started(TeachingActivity.class).getStringExtra("lessonId"));
         assertTrue(teacher.isFinishing());
+        // and the student's hunt closes with it
+        DatagramPacket left = receive(127);
+        signIn(3);
+        front(huntScreen);
+        deliver(left);
+        assertTrue(hunt.isFinishing());
     }
 
     /** The texts a view draws (a chart's values and labels, in drawing order). */
@@ -133,11 +143,12 @@ public class TreasureTest {
     }
 
     /** The student's tablet shows the hunt and its units. */
-    static TreasureStudentActivity hunt(Intent intent) throws Exception {
-        TreasureStudentActivity hunt = show(TreasureStudentActivity.class, intent);
+    static ActivityController<TreasureStudentActivity> hunt(Intent intent) throws Exception {
+        ActivityController<TreasureStudentActivity> screen = Robolectric.buildActivity(TreasureStudentActivity.class, intent).setup();
+        TreasureStudentActivity hunt = screen.get();
         waitFor(() -> hunt.treasureUnitList != null && !hunt.treasureUnitList.isEmpty()
                 && hunt.questionSelectListener != null);
-        return hunt;
+        return screen;
     }
 
     /** In class, a student opens the first unit's gold box of a hunt with the given boxes (score, seconds each). */
@@ -149,7 +160,7 @@ public class TreasureTest {
         intent.putExtra("PaperTemplateid", "700000001");
         intent.putExtra("lessonId", LESSON);
         intent.putExtra("treasureInfo", treasureInfo);
-        TreasureStudentActivity hunt = hunt(intent);
+        TreasureStudentActivity hunt = hunt(intent).get();
         hunt.questionSelectListener.onModeSelected(0, 3);
         idle();
         return hunt;

@@ -60,6 +60,18 @@ public class RuiKlasseServiceTest {
         service.startCommand(0, 2);
         assertEquals(workers, RuiKlasseService.tasks.size());
 
+        // a rebroadcast of the other student (the reader closes the connection once it handed it on):
+        // this screen is not streamed, so a page turn sends no frame
+        int none = ScreenStream.frameCount;
+        try (Socket socket = new Socket("127.0.0.1", 54336)) {
+            socket.getOutputStream().write(new byte[] { 0, 16, 0x5C, 0x5C, 11, 1, 9, '1', '0', '0', '0', '0', '0', '0', '0', '3' });
+            socket.getInputStream().read();
+        }
+        idle();
+        ScreenStream.requestCapture();
+        idle();
+        assertEquals(none, ScreenStream.frameCount);
+
         // the server names this student in a rebroadcast (message 11): its screen streams to the server
         try (Socket socket = new Socket("127.0.0.1", 54336)) {
             socket.getOutputStream().write(new byte[] { 0, 16, 0x5C, 0x5C, 11, 1, 9, '1', '0', '0', '0', '0', '0', '0', '0', '2' });

@@ -107,9 +107,12 @@ public class PanelSlidingDrawerTest {
         assertEquals(LinearLayout.HORIZONTAL, drawer.getOrientation());
         assertFalse(screen.isSeatingDrawerOpen());
 
+        // closed, it takes no touch but its handle's: the strip below the handle is the screen's
+        long t = SystemClock.uptimeMillis();
+        assertFalse(drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, drawer.getHeight() - 10, 0)));
+
         // a tap on the handle opens it
         View handle = drawer.findViewById(R.id.panelHandle);
-        long t = SystemClock.uptimeMillis();
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         idle(50);
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));

@@ -82,7 +82,8 @@ public class BaseHandler extends Handler
     }
 
     /**
-     * On a student's tablet. 11/12: its screen is rebroadcast to the class, or no longer;
+     * On a student's tablet. 12: the rebroadcast ends (SocketCommandExecutor streams the screens
+     * of only the students that 11 names);
      * 118/119: another user's postils are rebroadcast to it (they arrive as message 6001), or no
      * longer.
      */
@@ -98,9 +99,6 @@ public class BaseHandler extends Handler
         AppLogger.logDebug("BaseHandler", "rebroadcast command " + command);
         switch (command)
         {
-            case 11 :
-                ScreenStream.start5();
-                break;
             case 12 :
                 ScreenStream.stop();
                 new ScreenshotDeleteThread(this).start();
