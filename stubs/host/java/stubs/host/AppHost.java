@@ -387,7 +387,7 @@ public class AppHost {
         Set<IBinder> owned = new HashSet<>(Arrays.asList(activity.getWindow().getAttributes().token));
         List<View> out = new ArrayList<>();
         for (View window : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
-            if (window.isShown() && (owned.contains(params(window).token) || params(window).type >= LayoutParams.FIRST_SYSTEM_WINDOW)) {
+            if (window.isShown() && window.isAttachedToWindow() && (owned.contains(params(window).token) || params(window).type >= LayoutParams.FIRST_SYSTEM_WINDOW)) {
                 owned.add(window.getWindowToken());
                 out.add(window);
             }
