@@ -7,7 +7,8 @@
  * DatagramCmdExecutor, CommandSender and the raw-socket senders):
  *  - TCP 54335, teacher orders (one frame per connection: u16 length, u16 0x5C5C, u8 order,
  *    9 bytes user id, u8 sync flag, body). Orders 17/80/107/110 open the lesson of a class and are
- *    answered with message 18 (0 = ok, 1 = another teacher holds the class). Order 20 and the
+ *    answered with message 18 (0 = ok, 1 = another teacher holds the class); before that, the
+ *    orders go to the teacher's class as the school has it. Order 20 and the
  *    other class orders become command datagrams to every student (UDP 54322: u16 0x5C5C,
  *    9 bytes class id, u8 command, u8 sync flag, u8 1, i32 sequence, payload), in the payload form
  *    the student side reads. Rebroadcast and postil orders go to the devices as TCP messages.
@@ -23,10 +24,11 @@
  *    chose a group (77) the result (78), the one who submitted a paper (9, 61) the outcome (10).
  *    Game results: a treasure box (60) gives the student its place (43) and the teacher the
  *    ranking (62) and every box's opened and failed counts (63; order 44 asks who they are, 44); a challenge level passed (90) or lost (124) gives the student its place (122)
- *    and the teacher every player's progress (92).
+ *    and the teacher every player's progress (92), and every student each level's fastest player (95).
  *  - Every 10 s a server heartbeat (command 3: lesson id, state, and for a running poll its
  *    settings: 6 answer round flag [question], 8 vote counts, 9 questionnaire) to every student, and the
- *    status list (19) to the teacher; a student not heard from for 45 s is reported offline.
+ *    status list (19: each student's status and whether it is rebroadcast) to the teacher; a student
+ *    not heard from for 45 s is reported offline. The students are named as the school's class list does.
  *  - TCP 54338, the screen stream (u32 length, u16 0x5C5C, 9 bytes sender id, JPEG): the latest
  *    frame of each sender is kept and passed on to the viewers of that sender (a viewer is a
  *    connection whose first frame carries no image; its id names the sender it watches, or is empty
@@ -115,6 +117,10 @@ public final class ClassroomServer {
     private int boxCount;
     /** level challenge by user id: level passed, time spent, out of lives */
     private final Map<String, int[]> challengers = new java.util.TreeMap<>();
+    /** level challenge by level: the class-list place of its fastest player and that player's time on it */
+    private final Map<Integer, int[]> fastest = new java.util.TreeMap<>();
+    /** the students whose screens are rebroadcast */
+    private final java.util.Set<String> rebroadcast = new java.util.HashSet<>();
     /** latest screen frame by sender id */
     private final Map<String, byte[]> frames = new ConcurrentHashMap<>();
     private final List<Viewer> viewers = new CopyOnWriteArrayList<>();
@@ -437,6 +443,13 @@ public final class ClassroomServer {
                 sync = syncFlag;
             }
         }
+        synchronized (this) {
+            if (classId.isEmpty()) {
+                // before a lesson is opened, the orders go to the teacher's own class (a push from
+                // the lesson overview)
+                classId = SchoolServer.classOf(userId);
+            }
+        }
         DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(body));
         switch (order) {
         case 17:
@@ -615,6 +628,13 @@ public final class ClassroomServer {
             // a postil sent from the teacher's tablet goes to the students
             toStudentsTcp(117, body, null);
             return;
+        case 81:
+            // the rebroadcast ends with the lesson
+            synchronized (this) {
+                rebroadcast.clear();
+            }
+            toStudents(order, body, true);
+            return;
         default:
             // every other class order reaches the students as the command of the same number
             toStudents(order, body, true);
@@ -643,7 +663,18 @@ public final class ClassroomServer {
         case 118:
         case 119:
         case 120:
-            // rebroadcast and comment rebroadcast: the devices get the list as a message
+            // rebroadcast and comment rebroadcast: the devices get the list as a message; the
+            // status list tells the teacher who is rebroadcast (11 and 113 start, 12 stops)
+            if (mode == 11 || mode == 12 || mode == 113) {
+                List<String> listed = ids(rest);
+                synchronized (this) {
+                    if (mode == 12) {
+                        rebroadcast.removeAll(listed);
+                    } else {
+                        rebroadcast.addAll(listed);
+                    }
+                }
+            }
             toStudentsTcp(mode, rest, null);
             toTeacher(mode, rest);
             return;
@@ -654,14 +685,8 @@ public final class ClassroomServer {
         case 114: {
             toStudentsTcp(mode, rest, null);
             // the featured user is the last one of the list
-            DataInputStream list = new DataInputStream(new java.io.ByteArrayInputStream(rest));
-            int count = list.readUnsignedByte();
-            byte[] last = new byte[0];
-            for (int i = 0; i < count; i++) {
-                last = new byte[list.readUnsignedByte()];
-                list.readFully(last);
-            }
-            toTeacher(114, concat(new byte[] { (byte) last.length }, last));
+            List<String> listed = ids(rest);
+            toTeacher(114, lengthPrefixed(listed.isEmpty() ? "" : listed.get(listed.size() - 1)));
             return;
         }
         case 115:
@@ -680,6 +705,7 @@ public final class ClassroomServer {
             // challenge 9, lesson 9, rule, level, time: without the rule
             synchronized (this) {
                 challengers.clear();
+                fastest.clear();
             }
             toStudents(93, concat(Arrays.copyOfRange(rest, 0, 18), Arrays.copyOfRange(rest, 19, rest.length)), true);
             return;
@@ -717,6 +743,23 @@ public final class ClassroomServer {
             // 8 (exercise), 64/65 (roll call), 66, 67, 83, 97, 98, 102 keep their body
             toStudents(mode, rest, true);
         }
+    }
+
+    /** A list of user ids: u8 count, then each id (u8 length, bytes). */
+    private static List<String> ids(byte[] list) throws IOException {
+        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(list));
+        List<String> out = new ArrayList<>();
+        for (int count = in.readUnsignedByte(); count > 0; count--) {
+            byte[] id = new byte[in.readUnsignedByte()];
+            in.readFully(id);
+            out.add(text(id));
+        }
+        return out;
+    }
+
+    /** The list of the open class (user id to name, in seat order), as the school keeps it. */
+    private synchronized Map<String, String> classList() {
+        return SchoolServer.classList(classId);
     }
 
     /** Message 63: the box count, then per box: how many opened it, how many failed it. */
@@ -759,12 +802,27 @@ public final class ClassroomServer {
         return out.toByteArray();
     }
 
-    /** Message 92: u16 count, then per player by user id: level, u32 time, out (1) or not. */
+    /** Command 95: u8 level count, then per level from 1: the level, its fastest player's class-list place, u16 time in 100 ms. */
+    private synchronized byte[] levelRanking() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(fastest.size());
+        fastest.forEach((level, best) -> {
+            out.write(level);
+            out.write(best[0]);
+            out.write(best[1] / 100 >> 8);
+            out.write(best[1] / 100);
+        });
+        return out.toByteArray();
+    }
+
+    /** Message 92: u16 count, then per student of the class list: level, u32 time, out (1) or not. */
     private synchronized byte[] challengeProgress() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(challengers.size() >> 8);
-        out.write(challengers.size());
-        for (int[] player : challengers.values()) {
+        Map<String, String> names = classList();
+        out.write(names.size() >> 8);
+        out.write(names.size());
+        for (String id : names.keySet()) {
+            int[] player = challengers.getOrDefault(id, new int[3]);
             out.write(player[0]);
             out.write(player[1] >> 24);
             out.write(player[1] >> 16);
@@ -893,7 +951,7 @@ public final class ClassroomServer {
                 out.write(id, 0, id.length);
                 out.write(id, 0, id.length);
                 out.write(student.kind);
-                out.write(0);
+                out.write(rebroadcast.contains(student.id) ? 1 : 0);
                 if (student.kind != 2) {
                     online++;
                 }
@@ -971,9 +1029,10 @@ public final class ClassroomServer {
             synchronized (this) {
                 place = ++answerPlace;
             }
-            // the teacher's list shows "place,name,time,id"; the student gets its place (51)
+            // the teacher's list shows "place,name,time,id", the name from the class list; the
+            // student gets its place (51)
             String student = text(id);
-            byte[] line = (place + "," + student + "," + java.time.LocalTime.now().withNano(0) + "," + student)
+            byte[] line = (place + "," + classList().getOrDefault(student, student) + "," + java.time.LocalTime.now().withNano(0) + "," + student)
                     .getBytes(StandardCharsets.UTF_8);
             toTeacher(50, concat(new byte[] { 1, (byte) line.length }, line));
             toStudent(address, 51, new byte[] { (byte) place });
@@ -1047,7 +1106,8 @@ public final class ClassroomServer {
         case 124: {
             // challenge: user id, then (90) the level passed and the u32 time it took; 124: no lives
             // left. The student gets its place on that level (122), the teacher every player's
-            // level, time and whether it is out (92), in the order of the user ids (the class list)
+            // level, time and whether it is out (92), in the order of the class list, and every
+            // student the fastest player of each level passed (95)
             byte[] id = new byte[in.readUnsignedByte()];
             in.readFully(id);
             int place = 0;
@@ -1062,6 +1122,10 @@ public final class ClassroomServer {
                     if (level > player[0]) {
                         player[0] = level;
                         player[1] += cost;
+                        int[] best = fastest.get(level);
+                        if (best == null || cost < best[1]) {
+                            fastest.put(level, new int[] { new ArrayList<>(classList().keySet()).indexOf(text(id)), cost });
+                        }
                     }
                     for (int[] other : challengers.values()) {
                         if (other[0] >= level) {
@@ -1072,6 +1136,7 @@ public final class ClassroomServer {
             }
             if (command == 90) {
                 toStudent(address, 122, new byte[] { (byte) level, (byte) place });
+                toStudents(95, levelRanking(), true);
             }
             toTeacher(92, challengeProgress());
             return;

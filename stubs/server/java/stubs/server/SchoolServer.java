@@ -8,7 +8,7 @@
  * (seed below: a teacher, two students, a class, a course, a lesson with courseware, a web link, resources of
  * every kind (audio, video, picture, text, HTML packages, an e-textbook), an exercise and a homework
  * paper, a level challenge and a treasure hunt with their papers, a class activity, a replay, a micro-lesson,
- * two plugins, the app's update record and package) and
+ * two plugins, the app's update record and package, a mistake the first student made five weeks before) and
  * changes it on writes: a login checks the password, a submitted paper is marked and stored,
  * comments and votes are kept, a reset lesson drops its papers and actions.
  * Run: java [-Dstubs.listen=ADDR] stubs.server.SchoolServer [port]  (default 8080, listens on 127.0.0.1 unless
@@ -41,7 +41,7 @@ public final class SchoolServer {
       {"id":"100000001","name":"teacher","password":"teacher123","realName":"王老师","role":2,"sex":1,"quick":"101"},
       {"id":"100000002","name":"student","password":"student123","realName":"李明","role":3,"sex":1,"quick":"201","parentPwd":"parent123"},
       {"id":"100000003","name":"student2","password":"student123","realName":"张华","role":3,"sex":2,"quick":"202","parentPwd":"parent123"}],
-     "school":{"id":"300000001","name":"实验小学"},
+     "school":{"id":"300000001","name":"实验小学","schoolType":1},
      "rklasse":{"id":"200000001","name":"一年级一班","startYear":2026,"rows":2,"columns":2,
        "seats":[{"user":"100000002","row":0,"column":0},{"user":"100000003","row":0,"column":1}]},
      "course":{"id":"400000001","subject":1,"subjectName":"语文"},
@@ -69,13 +69,14 @@ public final class SchoolServer {
      "questions":[
       {"id":"730000001","type":0,"stemInfo":"春天来了，小草怎么了？","standardAnswer":"A","marks":10,
        "options":[{"serialNo":"A","content":"发芽了"},{"serialNo":"B","content":"枯黄了"}]},
-      {"id":"730000002","type":2,"stemInfo":"哪些是春天的花？","standardAnswer":"AB","marks":10,
+      {"id":"730000002","type":0,"stemInfo":"哪些是春天的花？","standardAnswer":"A,B","marks":10,
        "options":[{"serialNo":"A","content":"桃花"},{"serialNo":"B","content":"迎春花"},{"serialNo":"C","content":"梅花"}]},
       {"id":"730000003","type":3,"stemInfo":"春天来了，燕子从<rUIfIlLiN>飞回来了。","standardAnswer":"南方","marks":10,"stemFile":"610000001.mp3"},
       {"id":"730000004","type":4,"stemInfo":"{\\"leftList\\":[{\\"type\\":1,\\"value\\":\\"桃花\\"}],\\"rightList\\":[{\\"type\\":1,\\"value\\":\\"红\\"}]}","standardAnswer":"1,1","marks":10},
-      {"id":"730000005","type":1,"stemInfo":"画一画春天。","standardAnswer":"","marks":10},
+      {"id":"730000005","type":1,"stemInfo":"画一画春天。","standardAnswer":"画出春天的景物，如发芽的小草、盛开的桃花。","marks":10},
       {"id":"730000006","type":0,"stemInfo":"哪些是春天的花？","standardAnswer":"A,B","marks":10,
        "options":[{"serialNo":"A","content":"桃花"},{"serialNo":"B","content":"迎春花"},{"serialNo":"C","content":"梅花"}]}],
+     "mistakes":[{"user":"100000002","question":"730000002","weeksAgo":5}],
      "activity":{"activityId":"800000001","activityType":1,"title":"说说春天","content":"你看到的春天是什么样的？"},
      "replay":{"audioFileName":"620000001","replaySerialNum":1,"replaySummary":"第一课回放",
        "actions":[[1765000010,"5C5C32303030303030303107000039303030303030303100020770322E68746D6C353030303030303031"],[1765000130,"5C5C323030303030303031080000373030303030303031373330303030303031"],[1765000250,"5C5C323030303030303031520000383030303030303031"],[1765000400,"5C5C3230303030303030315D0000303030303030303030303030303030303030"],[1765000500,"5C5C32303030303030303107000039303030303030303100030770332E68746D6C353030303030303031"]]},
@@ -164,6 +165,23 @@ public final class SchoolServer {
         return new HashMap<>(files);
     }
 
+    /** The list of a class of this school, as a classroom server holds it: user id to real name, in seat order. */
+    public static Map<String, String> classList(String classId) {
+        Map<String, Object> seed = map(Json.parse(SEED)), k = map(seed.get("rklasse"));
+        Map<String, String> names = new LinkedHashMap<>();
+        for (Object o : k.get("id").equals(classId) ? list(k.get("seats")) : List.of()) {
+            String id = (String) map(o).get("user");
+            names.put(id, (String) find(list(seed.get("users")), "id", id).get("realName"));
+        }
+        return names;
+    }
+
+    /** The class a user of this school belongs to (its one class, as the login tells every user), or "" for a stranger. */
+    public static String classOf(String userId) {
+        Map<String, Object> seed = map(Json.parse(SEED));
+        return find(list(seed.get("users")), "id", userId) == null ? "" : (String) map(seed.get("rklasse")).get("id");
+    }
+
     public static void main(String[] args) throws IOException {
         SchoolServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("School server stand-in on http://" + LISTEN + ":" + server.port() + "/RuiKlasse/");
@@ -232,7 +250,10 @@ public final class SchoolServer {
                 l.put("schoolName", map(db.get("school")).get("name"));
                 l.put("teacherName", "王老师");
                 l.put("startLessonTime", ((Number) lesson().get("teachTime")).longValue() * 1000); // milliseconds
-                return data("lessonInfoList", List.of(l));
+                // the customised list is narrowed to a stage (schoolType), grade (the class's startYear) and subject
+                boolean kept = any(p.get("schoolType"), map(db.get("school")).get("schoolType"))
+                        && any(p.get("startYear"), map(db.get("rklasse")).get("startYear")) && any(p.get("subjectType"), map(db.get("course")).get("subject"));
+                return data("lessonInfoList", kept ? List.of(l) : List.of());
             }
             case "get_quick_prepare_lesson_list":
                 return data("preparedLessonIdList", List.of(obj("lessonId", lesson().get("lessonId"))));
@@ -399,16 +420,27 @@ public final class SchoolServer {
                 return data("subjectList", List.of(obj("subjectID", map(db.get("course")).get("id"), "subjectName", map(db.get("course")).get("subjectName"))));
             case "get_wrongquestion_list": {
                 List<Object> out = new ArrayList<>();
+                // timeFlag: last done within 1, 4, 12 or 24 weeks, 5 (or another) any time
+                int flag = Integer.parseInt("" + p.get("timeFlag"));
+                long now = System.currentTimeMillis() / 1000, since = flag >= 1 && flag <= 4 ? now - new int[] {1, 4, 12, 24}[flag - 1] * 604800L : 0;
                 for (Map<String, Object> pp : papers) {
                     if (pp.get("studentId").equals(p.get("userID")) && ((Number) pp.get("status")).intValue() >= 2) {
                         for (Object o : questions((String) pp.get("paperTemplateId"))) {
                             Map<String, Object> q = map(o);
                             // a subjective answer counts once given (the stand-in marks it 0, as a teacher would a wrong one)
                             Map<String, Object> a = map(map(pp.get("answers")).get(q.get("id")));
-                            if (score(q, a) == 0 && (((Number) q.get("type")).intValue() != 1 || a != null)) {
+                            if (score(q, a) == 0 && (((Number) q.get("type")).intValue() != 1 || a != null) && ((Number) pp.get("submitTime")).longValue() >= since) {
                                 out.add(obj("questionID", q.get("id"), "questionType", q.get("type"), "latestTime", pp.get("submitTime")));
                             }
                         }
+                    }
+                }
+                // then the mistakes of earlier lessons
+                for (Object o : list(db.get("mistakes"))) {
+                    Map<String, Object> m = map(o);
+                    long at = now - ((Number) m.get("weeksAgo")).longValue() * 604800L;
+                    if (m.get("user").equals(p.get("userID")) && at >= since) {
+                        out.add(obj("questionID", m.get("question"), "questionType", find(list(db.get("questions")), "id", (String) m.get("question")).get("type"), "latestTime", at));
                     }
                 }
                 return data("wrongQuestionList", out);
@@ -471,7 +503,9 @@ public final class SchoolServer {
             case "get_child_comments": {
                 List<Object> all = new ArrayList<>();
                 for (Map<String, Object> c : comments) {
+                    // a group's posts only, when the board asks for one (groupsNum 0: all groups)
                     if (c.get("activityId").equals(p.get("activityId")) && Objects.equals(c.get("parentCommentId"), p.get("commentId"))
+                            && any(p.get("groupsNum"), c.get("groupsNum"))
                             && (p.get("publisherName") == null || p.get("publisherName").equals(c.get("publisherName"))
                             // the seat drawer names a student by its user id
                             || p.get("publisherName").equals(c.get("publisherId")))) {
@@ -773,6 +807,11 @@ public final class SchoolServer {
     }
 
     // ---- small helpers ----
+
+    /** Whether a value passes a list filter the app sends: none, 0 (all) or the same value. */
+    private static boolean any(Object filter, Object value) {
+        return filter == null || "0".equals("" + filter) || ("" + filter).equals("" + value);
+    }
 
     private String newId() {
         return String.valueOf(950000000 + nextId++);

@@ -136,7 +136,7 @@ public final class ChallengeStudentHandler extends BaseHandler {
 							byte studentNo = r.readByte();
 							String studentName = "";
 							if (SocketCommandExecutor.getStudentAt(studentNo) != null) {
-								studentName = SocketCommandExecutor.getStudentAt(studentNo).getName();
+								studentName = SocketCommandExecutor.getStudentAt(studentNo).getKey();
 							}
 							// The period arrives in units of 100; a raw 37 becomes 3700.
 							int challengePeriod = r.readUnsignedShort() * 100;

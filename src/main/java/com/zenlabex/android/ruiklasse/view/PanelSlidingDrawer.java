@@ -521,13 +521,13 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			}
 			break;
 		case 1:
-			ControlApiImpl.getInstance().stopRebroadcastOfStudent(selectedStudents);
+			ControlApiImpl.getInstance().removeStudents(selectedStudents);
 			break;
 		case 2:
 			ControlApiImpl.getInstance().appendStudents(selectedStudents);
 			break;
 		case 3:
-			ControlApiImpl.getInstance().removeStudents(selectedStudents);
+			ControlApiImpl.getInstance().stopRebroadcastOfStudent(selectedStudents);
 			break;
 		case 4:
 			ControlApiImpl.getInstance().resetRebroadcastState();	

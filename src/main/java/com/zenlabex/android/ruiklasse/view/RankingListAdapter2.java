@@ -153,7 +153,7 @@ public final class RankingListAdapter2 extends BaseAdapter {
 
 		// Own time is cut to whole tenths before display: with integer division 12345 ms becomes
 		// 12300, shown as 12.3秒.
-		float time = (float) (question.startTime / 100 * 100) / 1000;
+		float time = (float) (question.spentTime / 100 * 100) / 1000;
 		BigDecimal timeBd = new BigDecimal(time);
 		// Half-up rounding to one decimal hides float noise from the division.
 		time = timeBd.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
@@ -168,16 +168,16 @@ public final class RankingListAdapter2 extends BaseAdapter {
 
 		System.out.println("position " + position	+ 
 				"question.challengeFastestSpendTime "	+ question.endTime +
-				" question.challengeSelfSpendTime  " + question.startTime
+				" question.challengeSelfSpendTime  " + question.spentTime
 				+ " question.challengeFastestStudentName " + question.author + 
-				" " + RuiKlasseApplication.session.userName + " "
-				+ String.valueOf(question.endTime == question.startTime) + " "
-				+ String.valueOf(question.author.equals(RuiKlasseApplication.session.userName)));
+				" " + RuiKlasseApplication.session.realName + " "
+				+ String.valueOf(question.endTime == question.spentTime) + " "
+				+ String.valueOf(question.author.equals(RuiKlasseApplication.session.realName)));
 
 		// Uses the same cut to tenths as the displayed own time; change both together. Both the
 		// time and the user name must match for gold and the 我 label.
-		if (question.endTime == question.startTime / 100 * 100
-				&& question.author.equals(RuiKlasseApplication.session.userName)) {
+		if (question.endTime == question.spentTime / 100 * 100
+				&& question.author.equals(RuiKlasseApplication.session.realName)) {
 			viewHolder.layout.setBackgroundDrawable(goldBackground);
 			viewHolder.fastestName.setText("我");
 		} else {

@@ -257,6 +257,28 @@ public class ActdemonActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void aStudentsBoardShowsTheOwnGroupsPostsAndTheTeachersAllGroups() throws Exception {
+        AppHost.startServers();
+        // a new activity of the lesson with a post of group 1 and one of group 3
+        signIn(3);
+        RKlasseApiImpl api = RKlasseApiImpl.getInstance();
+        String activity = api.getServerUrl(TeachingActivityTest.LESSON);
+        ActivityCache picture = new ActivityCache();
+        picture.data = png(40, 30);
+        api.buildPagePath(activity, picture, 1, 1, null);
+        api.buildPagePath(activity, picture, 1, 3, null);
+
+        // the student in group 1 (as the group choice keeps it)
+        RuiKlasseApplication.retryCount = 1;
+        ActdemonActivity board = openBoard(activity);
+        waitFor(() -> board.actResult != null && shown(board) > 0);
+        assertEquals(1, shown(board));
+        signIn(2);
+        ActdemonActivity teacher = openBoard(activity);
+        waitFor(() -> shown(teacher) == 2);
+    }
+
     static void pinch(View view, float from, float to) {
         long now = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };

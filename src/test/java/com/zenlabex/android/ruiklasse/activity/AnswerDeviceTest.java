@@ -58,7 +58,7 @@ public class AnswerDeviceTest {
         // the teacher's list names the student first
         signIn(2);
         waitFor(() -> ((TextView) teacher.findViewById(R.id.answerPeopleCount)).getText().toString().equals("1"));
-        assertTrue(((TextView) teacher.findViewById(R.id.allresults)).getText().toString().startsWith("1:100000002"));
+        assertTrue(((TextView) teacher.findViewById(R.id.allresults)).getText().toString().startsWith("1:李明"));
         assertEquals(1, ClassroomServer.start().events().stream().filter(e -> e.equals("student submission 50")).count());
 
         // the teacher leaves: back to the lesson, and the student's answer device closes

@@ -48,13 +48,14 @@ public class ChallengeTest {
         return game;
     }
 
-    /** Picks an option of the current question and submits it. */
+    /** Picks the options of the current question (all of a right answer "A,B", or one wrong) and submits them. */
     static void submit(ChallengeStudentActivity game, boolean right) {
         String note = ((QuestionData) game.questionList.get(game.currentIndex)).note;
-        int option = right ? note.charAt(0) - 'A' : (note.charAt(0) == 'A' ? 1 : 0);
-        ((ViewGroup) game.palettePanelLayout).getChildAt(option).findViewById(R.id.exam_question_option_layout)
-                .performClick();
-        idle();
+        for (String option : right ? note.split(",") : new String[] {note.charAt(0) == 'A' ? "B" : "A"}) {
+            ((ViewGroup) game.palettePanelLayout).getChildAt(option.charAt(0) - 'A')
+                    .findViewById(R.id.exam_question_option_layout).performClick();
+            idle();
+        }
         game.submitButton.performClick();
         idle();
     }
@@ -167,17 +168,43 @@ public class ChallengeTest {
                 && ((Group) boxes.units.get(0)).entries.size() == 3);
     }
 
-    @Test
-    public void wrongAnswerCostsALifeAndFreezesUntilTheLastLifeIsLost() throws Exception {
+    /** In class, the student plays a paper as a challenge with a 1 s freeze and these lives. */
+    static ChallengeStudentActivity studentPlays(String paper, int lives) throws Exception {
         open();
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         signIn(3);
         Intent intent = new Intent();
-        intent.putExtra("PaperTemplateid", "700000001");
+        intent.putExtra("PaperTemplateid", paper);
         intent.putExtra("lessonId", LESSON);
         intent.putExtra("frozenTime", 1);
-        intent.putExtra("challengeTimes", 2);
-        ChallengeStudentActivity game = play(intent);
+        intent.putExtra("challengeTimes", lives);
+        return play(intent);
+    }
+
+    @Test
+    public void studentClearsTheLessonsChallengeAndSeesWhoWasFastestOnEachLevel() throws Exception {
+        ChallengeStudentActivity game = studentPlays("700000003", 3);
+        // level 1 (A), then level 2, a multiple choice (A and B)
+        submit(game, true);
+        deliver(game, receive(122));
+        submit(game, true);
+        deliver(game, TeachingActivityTest.receive(studentTablet, 122, data -> data[14] == 2));
+        assertTrue(shows(game, "第1名"));
+
+        // every student is told each level's fastest player (by its seat in the class list) and time
+        deliver(game, receive(95));
+        for (int level = 0; level < 2; level++) {
+            QuestionData question = (QuestionData) game.questionList.get(level);
+            assertEquals("李明", question.author);
+            assertEquals(question.spentTime / 100 * 100, question.endTime);
+        }
+        // the ranking's rows name the student itself as the fastest
+        assertTrue(stubs.host.AppHost.texts(game.rankingAdapter.getView(1, null, game.rankingListView)).contains("我"));
+    }
+
+    @Test
+    public void wrongAnswerCostsALifeAndFreezesUntilTheLastLifeIsLost() throws Exception {
+        ChallengeStudentActivity game = studentPlays("700000001", 2);
 
         submit(game, false);
         assertEquals(1, game.challengeLife);

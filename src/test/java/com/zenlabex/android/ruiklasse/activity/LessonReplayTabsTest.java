@@ -45,5 +45,14 @@ public class LessonReplayTabsTest {
         assertTrue(AppHost.texts(filter.getWindow().getDecorView()).contains(grade));
         filter.findViewById(R.id.customize_select_course_ok_btn).performClick();
         waitFor(() -> replays.lessonList != null && replays.lessonListView.getAdapter().getCount() == 1);
+        // the junior school stage lists none of the primary school's lessons
+        replays.lessonList = null;
+        replays.findViewById(R.id.lessonreplay_customizelesson_title_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != filter
+                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("初中"));
+        Dialog junior = ShadowDialog.getLatestDialog();
+        ProcessEndTest.find(junior.getWindow().getDecorView(), "初中").performClick();
+        junior.findViewById(R.id.customize_select_course_ok_btn).performClick();
+        waitFor(() -> replays.lessonList != null && replays.lessonListView.getAdapter().getCount() == 0);
     }
 }

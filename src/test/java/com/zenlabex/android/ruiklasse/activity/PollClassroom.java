@@ -95,6 +95,7 @@ public final class PollClassroom {
         UserInfo user = new UserInfo();
         user.userId = role == 2 ? "100000001" : "100000002";
         user.userName = role == 2 ? "teacher" : "student";
+        user.realName = role == 2 ? "王老师" : "李明";
         user.role = role;
         user.classId = CLASS;
         RuiKlasseApplication.session = user;

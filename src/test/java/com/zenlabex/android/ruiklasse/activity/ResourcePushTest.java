@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.host.AppHost;
 
-/** The teacher pushes the open resource to the class and leaves it (the classroom of the poll tests). */
+/** The teacher pushes the open resource to the class from the lesson overview, before the lesson is opened, and leaves it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ResourcePushTest {
@@ -33,7 +34,9 @@ public class ResourcePushTest {
         RKlasseApiImpl api = RKlasseApiImpl.getInstance();
         api.loginUser("teacher", "teacher123");
         LocalDataManager.getInstance().saveOfflineLesson(api.getUserInfo(LESSON));
-        open();
+        // no lesson has been opened on the classroom server yet; it knows a student's tablet
+        signIn(2);
+        studentTablet = studentDevice("100000002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceActivity.class);
         intent.putExtra("path", "600000001");
         intent.putExtra("lessonId", LESSON);
@@ -45,6 +48,8 @@ public class ResourcePushTest {
         resources.findViewById(R.id.broadcast_to_stu).performClick();
         DatagramPacket pushed = receive(96);
         assertTrue(new String(pushed.getData(), 0, pushed.getLength(), "ISO-8859-1").contains("600000001"));
+        // it names the teacher's class, the one the students' tablets take commands for
+        assertEquals(CLASS, new String(pushed.getData(), 2, 9, "ISO-8859-1"));
         assertTrue(resources.isBroadcastToStu);
 
         resources.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

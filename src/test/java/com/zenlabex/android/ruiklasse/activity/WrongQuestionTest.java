@@ -86,6 +86,12 @@ public class WrongQuestionTest {
         book.submitButton.performClick();
         idle();
         assertTrue(shows(book, "A. 发芽了"));
+
+        // the mistake of five weeks ago is in the book of all times, not in that of the last week
+        book.timeSpinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        book.timeSpinner.setSelection(4);
+        waitFor(() -> book.questions.size() == 2 && shows(book, "A. 发芽了"));
+        assertEquals("730000002", book.questions.get(1).title);
     }
 
     @Test
@@ -132,6 +138,10 @@ public class WrongQuestionTest {
         shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("resultURL", new String[] {"drawing1.png"}));
         idle();
         assertEquals("drawing1.png", book.questions.get(1).hint);
+        // its reference answer
+        book.submitButton.performClick();
+        idle();
+        assertTrue(shows(book, "参考答案：画出春天的景物，如发芽的小草、盛开的桃花。"));
         HomeworkAnswerView drawing = (HomeworkAnswerView) book.subjectiveLayout.getChildAt(0).findViewById(300100);
         assertEquals(40, ((BitmapDrawable) drawing.getDrawable()).getBitmap().getWidth());
         screen.pause().stop().destroy();

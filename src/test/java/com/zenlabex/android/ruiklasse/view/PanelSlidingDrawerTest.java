@@ -29,6 +29,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
+import stubs.server.ClassroomServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -91,14 +93,53 @@ public class PanelSlidingDrawerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
-    @Test
-    public void teacherOpensDrawerSelectsOnlineStudentAndRemindsIt() throws Exception {
-        // the teacher's tablet in class: the classroom server reports the student online whose
-        // tablet sent its heartbeat (message 19, by user id); chart[0][1] stays offline
+    /** A tap on the drawer's handle (it opens a closed drawer). */
+    static void tapHandle(PanelSlidingDrawer drawer) {
+        View handle = drawer.findViewById(R.id.panelHandle);
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(50);
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(1000);
+    }
+
+    /**
+     * The teacher's tablet in class: the classroom server reports the student online whose tablet
+     * sent its heartbeat (message 19, by user id); chart[0][1] stays offline. Returns a screen with
+     * the seat drawer.
+     */
+    static BaseActivity inClass() throws Exception {
         PollClassroom.open();
         Player[][] chart = SocketCommandExecutor.getSeatingChart();
         PollClassroom.waitFor(() -> chart[0][0].getKind() == 0);
-        BaseActivity screen = (BaseActivity) new AppHost().start(VoteSettingActivity.class.getName(), null);
+        return (BaseActivity) new AppHost().start(VoteSettingActivity.class.getName(), null);
+    }
+
+    @Test
+    public void aSecondRebroadcastOfTheStudentStopsIt() throws Exception {
+        BaseActivity screen = inClass();
+        Player[][] chart = SocketCommandExecutor.getSeatingChart();
+        PanelSlidingDrawer drawer = PaletteViewTest.find(screen.getWindow().getDecorView(), PanelSlidingDrawer.class);
+        tapHandle(drawer);
+        List<String> events = ClassroomServer.start().events();
+        View rebroadcast = drawer.findViewById(R.id.rebroadcaststudentbtn);
+        drawer.findViewById(1300).performClick();
+        rebroadcast.performClick();
+        PollClassroom.waitFor(() -> events.contains("to teacher: message 11"));
+        // the classroom server's next status list (message 19) says that the student is rebroadcast,
+        // so the button stops it (12) when the student is picked again
+        int seen = chart[0][0].getLives();
+        PollClassroom.waitFor(() -> chart[0][0].getLives() > seen);
+        drawer.findViewById(1300).performClick();
+        rebroadcast.performClick();
+        PollClassroom.waitFor(() -> events.contains("to teacher: message 12"));
+        PanelSlidingDrawer.stopUpdateSeatingChartStatusTimer();
+    }
+
+    @Test
+    public void teacherOpensDrawerSelectsOnlineStudentAndRemindsIt() throws Exception {
+        BaseActivity screen = inClass();
+        Player[][] chart = SocketCommandExecutor.getSeatingChart();
         PanelSlidingDrawer drawer = PaletteViewTest.find(screen.getWindow().getDecorView(), PanelSlidingDrawer.class);
         assertNotNull(drawer);
         // the custom attributes of the layout, read at their fixed ids: 300 ms, handle on the left
@@ -107,13 +148,7 @@ public class PanelSlidingDrawerTest {
         assertEquals(LinearLayout.HORIZONTAL, drawer.getOrientation());
         assertFalse(screen.isSeatingDrawerOpen());
 
-        // a tap on the handle opens it
-        View handle = drawer.findViewById(R.id.panelHandle);
-        long t = SystemClock.uptimeMillis();
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        idle(50);
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        idle(1000);
+        tapHandle(drawer);
         assertTrue(screen.isSeatingDrawerOpen());
         // its content takes the screen's height, so the seats below the buttons are drawn
         assertEquals(screen.getRootLayout().getHeight(), drawer.findViewById(R.id.panelContent).getHeight());

@@ -217,7 +217,7 @@ public class RKlasseApiImplTest {
         assertTrue(LocalDataManager.saveCourseListToXml(api.listStudents(userId), book));
         assertTrue(LocalDataManager.saveWrongQuestionListToXml(wrong, "400000001", book));
         assertEquals("语文", ((LessonRecord) LocalDataManager.loadWrongQuestionList().get(0)).author);
-        assertEquals(wrong.size(), LocalDataManager.loadWrongQuestionsWithin("400000001", 1).size());
+        assertEquals(api.listLessonsByPage(userId, "400000001", 1).size(), LocalDataManager.loadWrongQuestionsWithin("400000001", 1).size());
     }
 
     @Test
@@ -304,7 +304,7 @@ public class RKlasseApiImplTest {
         assertEquals("BQY=", api.findLessonUnit("500000001", "700000001", "student", "730000005").getEmail());
         assertEquals("BQY=", api.findCommentItem(exercise.description, "730000005").getEmail());
         assertNull(api.findLessonUnit("500000001", "700000001", "student2", "730000005"));
-        assertEquals("AB", api.getSchoolInfo("730000002").note);
+        assertEquals("A,B", api.getSchoolInfo("730000002").note);
     }
 
     @Test
