@@ -8,12 +8,13 @@
  *  - TCP 54335, teacher orders (one frame per connection: u16 length, u16 0x5C5C, u8 order,
  *    9 bytes user id, u8 sync flag, body). Orders 17/80/107/110 open the lesson of a class and are
  *    answered with message 18 (0 = ok, 1 = another teacher holds the class); before that, the
- *    orders go to the teacher's class as the school has it. Order 20 and the
+ *    orders go to the teacher's class as the school has it. Order 81 ends the lesson. Order 20 and the
  *    other class orders become command datagrams to every student (UDP 54322: u16 0x5C5C,
  *    9 bytes class id, u8 command, u8 sync flag, u8 1, i32 sequence, payload), in the payload form
  *    the student side reads. Rebroadcast and postil orders go to the devices as TCP messages.
  *    Order 125 sets the state that the server heartbeats carry; 85/13 switch sync on and off
- *    (other orders carry the teacher's sync flag; while it is off, page turns 7 and 109 are not passed on);
+ *    (other orders of an open lesson carry the teacher's sync flag, off out of a lesson; while it is off,
+ *    page turns 7 and 109 are not passed on);
  *    35, 36, 38 and 41 are answered with the exercise statistics (33), the students who chose an
  *    option of a question (37), one student's answers (39) and the score list (40); in a treasure
  *    hunt 58 and 59 with one student's box results (58) and a question's option counts (59).
@@ -438,9 +439,10 @@ public final class ClassroomServer {
             throws IOException {
         log("teacher " + userId + " order " + order);
         if (order != 13 && order != 85) {
-            // every teacher frame says whether sync is on; 85 and 13 switch it themselves
+            // every teacher frame says whether sync is on; 85 and 13 switch it themselves, and no
+            // student is synced while no lesson is open
             synchronized (this) {
-                sync = syncFlag;
+                sync = syncFlag && teacherId != null;
             }
         }
         synchronized (this) {
@@ -629,9 +631,11 @@ public final class ClassroomServer {
             toStudentsTcp(117, body, null);
             return;
         case 81:
-            // the rebroadcast ends with the lesson
+            // the lesson ends, and with it the rebroadcast and sync (the students are released)
             synchronized (this) {
                 rebroadcast.clear();
+                teacherId = null;
+                sync = false;
             }
             toStudents(order, body, true);
             return;

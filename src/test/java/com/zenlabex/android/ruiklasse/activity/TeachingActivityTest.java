@@ -299,13 +299,14 @@ public class TeachingActivityTest {
         confirm();
         assertTrue(teacher.isFinishing());
 
-        // offline: the class is told the lesson ended (order 81) and the main screen opens
+        // offline: the class is told the lesson ended (order 81), which ends its sync, and the main screen opens
         RuiKlasseApplication.isOnline = false;
         RuiKlasseApplication.session.versionNum = 1180;
+        RuiKlasseApplication.hasNetwork = true;
         teacher = openLesson("1");
         teacher.onBackPressed();
         confirm();
-        receive(studentTablet, 81);
+        receive(studentTablet, 81, data -> data[12] == 0);
         assertEquals("NewMainActivity", nextScreen());
         assertTrue(teacher.isFinishing());
 
