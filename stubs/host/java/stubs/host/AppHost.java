@@ -24,6 +24,7 @@
  *
  * Start command (see README): mvn -B -q test -Dtest=AppHost [-Dapp.screen=CLASS] [-Dapp.extras=k=v,k=v]
  *   [-Dapp.seconds=N] [-Dapp.png=FILE] [-Dapp.input=FILE] [-Dapp.server=HOST:PORT]
+ *   [-Dapp.installed=PACKAGE:VERSIONCODE:VERSIONNAME,...] (apps installed on the device before the run)
  */
 package stubs.host;
 
@@ -36,6 +37,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -714,6 +716,17 @@ public class AppHost {
     public void run() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::media);
         RecordingDevice.install();
+        // the apps that the device has before the run (-Dapp.installed=PACKAGE:VERSIONCODE:VERSIONNAME,...)
+        for (String installed : System.getProperty("app.installed", "").split(",")) {
+            String[] app = installed.split(":");
+            if (app.length == 3) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = app[0];
+                info.versionCode = Integer.parseInt(app[1]);
+                info.versionName = app[2];
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+        }
         startServers();
         System.setSecurityManager(new NoExit());
         try {

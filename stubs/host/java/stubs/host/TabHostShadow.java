@@ -3,7 +3,8 @@
  * activity inside the screen (the LocalActivityManager of its TabActivity) and shows the activity's window in the
  * tab content when the tab is first shown (the first tab added is shown at once). Robolectric's own shadow only
  * records the tabs, so such a screen showed its tab bar alone. This shadow starts an activity tab as
- * LocalActivityManager does when it first becomes the current tab, and shows the current tab's window.
+ * LocalActivityManager does when it first becomes the current tab, and shows the current tab's window; the tab's
+ * dialogs are the screen's windows, as a child activity's are.
  * It is registered for every test in robolectric.properties.
  */
 package stubs.host;
@@ -19,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -66,7 +68,10 @@ public class TabHostShadow extends ShadowTabHost {
         if (intent != null && !windows.containsKey(current)) {
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                Activity tab = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+                // the tab's windows (its dialogs) belong to the screen, as a child activity's do on a device
+                controller.get().getWindow().setContainer(((Activity) tabHost.getContext()).getWindow());
+                Activity tab = controller.create().start().postCreate(null).resume().get();
                 View window = tab.getWindow().getDecorView();
                 ((ViewGroup) tabHost.findViewById(android.R.id.tabcontent)).addView(window, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

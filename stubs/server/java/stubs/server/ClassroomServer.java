@@ -12,7 +12,8 @@
  *    other class orders become command datagrams to every student (UDP 54322: u16 0x5C5C,
  *    9 bytes class id, u8 command, u8 sync flag, u8 1, i32 sequence, payload), in the payload form
  *    the student side reads. Rebroadcast and postil orders go to the devices as TCP messages.
- *    Order 125 sets the state that the server heartbeats carry; 85/13 switch sync on and off
+ *    Order 125 sets the state that the server heartbeats carry; 85/13 switch sync on and off, and the
+ *    lesson's end (81) switches it off
  *    (other orders carry the teacher's sync flag; while it is off, page turns 7 and 109 are not passed on);
  *    35, 36, 38 and 41 are answered with the exercise statistics (33), the students who chose an
  *    option of a question (37), one student's answers (39) and the score list (40); in a treasure
@@ -629,9 +630,10 @@ public final class ClassroomServer {
             toStudentsTcp(117, body, null);
             return;
         case 81:
-            // the rebroadcast ends with the lesson
+            // the rebroadcast and sync end with the lesson (the students' back key leaves it again)
             synchronized (this) {
                 rebroadcast.clear();
+                sync = false;
             }
             toStudents(order, body, true);
             return;

@@ -46,12 +46,13 @@ final class PluginProgressTask extends TimerTask {
 								+ apk.getUrl() + " is downloading");
 					} else {
 						// Status 4 with the apk on disk marks the item downloaded and drops it
-						// from pluginMap, so later ticks skip it.
-						if(apk != null && apk.getStatus() ==4 && ApkHelper.apkExists(item.getPackageName(), item.getApkId()))
+						// from pluginMap, so later ticks skip it. No task with the apk on disk is
+						// a finished download too: the 全部 tab's DownloadProgressTask deletes it.
+						if((apk == null || apk.getStatus() ==4) && ApkHelper.apkExists(item.getPackageName(), item.getApkId()))
 						{
 							item.setProgress(100);
 							AppLogger.logInfo(NewPluginActivity.TAG, "download apk url = "
-									+ apk.getUrl() + " is download finish");
+									+ item.getUrl() + " is download finish");
 							item.setStatus(1);
 							AppLogger.logInfo(NewPluginActivity.TAG, item
 									.getPackageName()

@@ -3,12 +3,13 @@ package com.zenlabex.android.ruiklasse.view;
 import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.activity.NewPluginActivity;
 import com.zenlabex.android.ruiklasse.activity.PluginManagerActivity;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 
 /**
  * Handles all three buttons of the plugin frame. Every click first removes the frame and clears
- * the shown flag under the shared lock, so the exit icon needs no case of its own.
+ * the shown flags of both tabs, so the exit icon needs no case of its own.
  */
 final class PluginFrameClickListener implements View.OnClickListener {
 	final PluginFloatFrame owner;
@@ -25,6 +26,8 @@ final class PluginFrameClickListener implements View.OnClickListener {
 				PluginManagerActivity.floatingViewShown = false;
 			}
 		}
+		// the 分类 tab's flag too: its next item click would remove the frame again (not attached)
+		NewPluginActivity.pluginsLoaded = false;
 		switch (view.getId()) {
 		// The tag holds the status code set by the frame constructor.
 		case R.id.plugin_task:

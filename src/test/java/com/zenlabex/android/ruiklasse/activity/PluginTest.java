@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.host.AppHost;
 import stubs.host.OtherApps;
@@ -198,5 +200,22 @@ public class PluginTest {
         // grouped by subject and grade: 语文 一年级, 数学 四年级
         ExpandableListView groups = frame.getTabHost().getTabContentView().getChildAt(1).findViewById(R.id.expandableListView);
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+
+        // a download from this tab's panel counts as downloaded when the 全部 tab's progress task (running too)
+        // finished it first and deleted its task; the next tap opens the panel again, offering the install
+        NewPluginActivity catalogue = (NewPluginActivity) groups.getContext();
+        PluginManagerActivity all = (PluginManagerActivity) frame.getTabHost().getTabContentView().getChildAt(0)
+                .findViewById(R.id.plugingridview).getContext();
+        GridView grid = catalogue.adapter.getChildView(0, 0, true, null, groups).findViewById(R.id.GridView_toolbar);
+        grid.performItemClick(null, 0, 0);
+        ReflectionHelpers.<View>getField(catalogue.adapter, "floatingView").findViewById(R.id.plugin_task).performClick();
+        waitFor(() -> all.downloadManager.findTaskByIdentifyCode("org.example.calc") == null
+                || all.downloadManager.findTaskByIdentifyCode("org.example.calc").getStatus() == 4);
+        new DownloadProgressTask(all).run();
+        new PluginProgressTask(catalogue).run();
+        idle();
+        assertEquals(1, catalogue.findPlugin("org.example.calc").getStatus());
+        grid.performItemClick(null, 0, 0);
+        assertTrue(AppHost.texts(ReflectionHelpers.getField(catalogue.adapter, "floatingView")).contains("安装"));
     }
 }
