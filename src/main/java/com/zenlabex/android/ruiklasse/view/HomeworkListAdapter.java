@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The homework list: title and state of each paper. A paper whose owner holds the
- * ';'-joined codes of resources still missing shows their download progress instead.
+ * ';'-joined codes of resources still missing shows their download progress instead, until all are downloaded.
  */
 public final class HomeworkListAdapter extends BaseAdapter {
 	private final Context context;
@@ -77,6 +77,11 @@ public final class HomeworkListAdapter extends BaseAdapter {
 		// the paper's name (content, from the paper); a paper never read shows its template id (title)
 		holder.titleText.setText(homework.content != null ? homework.content : homework.title);
 		String codes = homework.getOwner();
+		if (codes != null && codes.length() > 0 && DownloadManager.getInstance().getDownloadProgressByCodes(codes) == 100) {
+			// the paper's resources are all downloaded: it opens, and the list stops refreshing
+			homework.setOwner("");
+			codes = "";
+		}
 		if (codes != null && codes.length() > 0) {
 			int progress = DownloadManager.getInstance().getDownloadProgressByCodes(codes);
 			if (progress >= 0) {

@@ -4,12 +4,16 @@ import static com.zenlabex.android.ruiklasse.activity.HomeworkTest.*;
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.shows;
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.data.paper.DownloadDBHelper;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,19 @@ public class HomeworkSaveTest {
     public void savedPaperIsFoundAgainAndSubmittedWithAllFinished() throws Exception {
         ActivityController<HomeworkListActivity> screen = openList();
         HomeworkListActivity list = screen.get();
+        // the paper store shares the database with the downloads, which save their progress on their
+        // own threads meanwhile: the list still finds the paper, and a save ends without an error
+        // (on the app's threads one ended the process)
+        Thread download = new Thread(() -> {
+            for (int i = 0; i < 2000; i++) {
+                DownloadDBHelper.getInstance().updateDownloadLog("610000001.mp3", Collections.singletonMap(1, i));
+            }
+        });
+        download.start();
+        while (download.isAlive()) {
+            assertEquals(1, list.homeworkBiz.getPaperListByStatus(RuiKlasseApplication.session.userId, "1", "").size());
+            list.homeworkBiz.updatePaperStatus(list.homeworks.get(0).description, 1);
+        }
         HomeworkActivity paper = open(list, 0);
         tap(paper.singleChoiceGroup, 0);
         next(paper);

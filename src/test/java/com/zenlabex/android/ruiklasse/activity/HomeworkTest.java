@@ -52,16 +52,10 @@ public class HomeworkTest {
         ActivityController<HomeworkListActivity> screen = Robolectric.buildActivity(HomeworkListActivity.class).setup();
         HomeworkListActivity list = screen.get();
         waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() > 0);
-        // the paper's resources are downloaded; the list, shown again, lets the paper open
+        // the paper's resources are downloaded: its row, drawn again, shows the paper's name (not its
+        // template id) and no longer its download, and it opens
         waitFor(() -> list.listAdapter.isDownloadIdle());
-        long end = System.currentTimeMillis() + 20000;
-        while (!"".equals(list.homeworks.get(0).getOwner())) {
-            assertTrue("the paper's resources stay missing", System.currentTimeMillis() < end);
-            list.filterCheckBox.performClick();
-            list.filterCheckBox.performClick();
-            Thread.sleep(1000);
-            idle();
-        }
+        assertEquals("[课后作业, 未完成]", AppHost.texts(list.listAdapter.getView(0, null, list.listView)).toString());
         return screen;
     }
 
@@ -89,8 +83,6 @@ public class HomeworkTest {
     public void studentSubmitsPaperAndReviewsTheMarks() throws Exception {
         ActivityController<HomeworkListActivity> screen = openList();
         HomeworkListActivity list = screen.get();
-        // the row shows the paper's name, not its template id
-        assertEquals("[课后作业, 未完成]", AppHost.texts(list.listAdapter.getView(0, null, list.listView)).toString());
         String audio = Environment.getExternalStorageDirectory() + "/RuiKlasse/resource/video/610000001.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(60000, 0));
         HomeworkActivity paper = open(list, 0);

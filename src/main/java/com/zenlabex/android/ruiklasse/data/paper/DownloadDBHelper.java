@@ -22,8 +22,8 @@ public final class DownloadDBHelper {
 	private SQLiteDatabase database;
 	private DatabaseHelper bizManager;
 	/**
-	 * openCount is the number of callers between openDatabase and closeDatabase. The handle opens
-	 * on the step from 0 to 1 and closes on the step from 1 to 0.
+	 * openCount is the number of callers between openDatabase and closeDatabase. The handle is taken
+	 * on the step from 0 to 1 and stays open (see closeDatabase).
 	 */
 	private AtomicInteger openCount;
 	private boolean debugEnabled = true;
@@ -42,7 +42,7 @@ public final class DownloadDBHelper {
 
 	/**
 	 * Every call must be matched by closeDatabase in a finally block; otherwise the count never
-	 * returns to 0 and the handle stays open.
+	 * returns to 0.
 	 */
 	private synchronized SQLiteDatabase openDatabase() {
 		if (openCount.incrementAndGet() == 1) {
@@ -56,11 +56,9 @@ public final class DownloadDBHelper {
 	 * 关闭数据库链接
 	 */
 	private synchronized void closeDatabase() {
-		// Only the last caller closes the handle. Example: two opens leave the count at 2, and the
-		// first close drops it to 1 with the handle still open.
-		if (openCount.decrementAndGet() == 0) {
-			database.close();
-		}
+		// The handle stays open: it is the shared DatabaseHelper's, whose homework tables other
+		// threads use meanwhile (HomeworkDBHelper), and a close broke their queries and transactions.
+		openCount.decrementAndGet();
 	}
 
 	/**
