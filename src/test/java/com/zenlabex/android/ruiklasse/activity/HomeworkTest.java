@@ -54,8 +54,7 @@ public class HomeworkTest {
         waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() > 0);
         // the paper's resources are downloaded: its row, drawn again, shows the paper's name (not its
         // template id) and no longer its download, and it opens
-        waitFor(() -> list.listAdapter.isDownloadIdle());
-        assertEquals("[课后作业, 未完成]", AppHost.texts(list.listAdapter.getView(0, null, list.listView)).toString());
+        waitFor(() -> "[课后作业, 未完成]".equals(AppHost.texts(list.listAdapter.getView(0, null, list.listView)).toString()));
         return screen;
     }
 
