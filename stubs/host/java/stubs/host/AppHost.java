@@ -15,8 +15,8 @@
  * one that takes every touch; a list row without a click listener of its own is clicked as its list's item.
  * A line waits (up to 30 s) until its view shows. Toasts and the windows that show are printed. A screen started over the same one on top takes the intent in
  * onNewIntent when the manifest (singleTop) or the intent (FLAG_ACTIVITY_SINGLE_TOP) says so; FLAG_ACTIVITY_CLEAR_TOP
- * ends the screens above the one it names, as on a device. It draws a frame of the top screen after each pass that
- * changed it; when the app ends its process (System.exit) the run goes on, as a device starts the app again.
+ * ends the screens above the one it names, as on a device. Layouts and drawings come at the next vsync, a frame at a
+ * time (deviceFrames), and it draws a frame of the top screen after each pass that changed it; when the app ends its process (System.exit) the run goes on, as a device starts the app again.
  * The system's consent to a screen capture is RecordingDevice's dialog over the screen that asked for it, and the
  * recording hardware is RecordingDevice.
  * With -Dapp.server=HOST:PORT it starts no stand-ins and points the app at that school server (and at the
@@ -82,6 +82,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -218,6 +219,7 @@ public class AppHost {
         Activity activity = front.get();
         screens.add(activity);
         controllers.add(front);
+        nextFrame();
         System.out.println("SCREEN " + cls.getSimpleName() + " " + texts(activity.getWindow().getDecorView()));
         return activity;
     }
@@ -315,6 +317,25 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(lag, 0)));
     }
 
+    /**
+     * Frames as a device has them: a layout or drawing that the app asks for waits for the next vsync (16 ms on) and
+     * comes when the clock gets there, so a screen that asks for a pass on every pass gets one a frame. Robolectric
+     * runs a frame at once and moves the clock 15 ms on for it, so such a screen never lets the looper go idle, and
+     * the clock runs ahead of the real one while a screen animates.
+     */
+    public static void deviceFrames() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    /** Runs the main looper to the frame that the app has asked for (the next vsync), so the user sees what it draws. */
+    private static void nextFrame() {
+        long wait = ShadowChoreographer.getNextVsyncTime() - SystemClock.uptimeMillis();
+        if (ShadowChoreographer.isPaused() && wait > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
+        }
+    }
+
     /** Runs the main looper for the given real time, starting what the app starts, until the stop screen. */
     public Activity run(double seconds, String stopAt) throws Exception {
         ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
@@ -353,6 +374,7 @@ public class AppHost {
                 if (started != null && started.getClass().getSimpleName().equals(stopAt)) {
                     return started;
                 }
+                nextFrame();
                 frame();
                 userInput();
                 printShown();
@@ -714,6 +736,7 @@ public class AppHost {
     public void run() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::media);
         RecordingDevice.install();
+        deviceFrames();
         startServers();
         System.setSecurityManager(new NoExit());
         try {

@@ -28,8 +28,10 @@ final class LeftSizeListener implements SizeChangeListener {
 				owner.lineParams.width = owner.lineViewWidth;
 				owner.lineParams.height = owner.lineViewHeight;
 				
-				// Only a line view added as fill-parent gets the explicit size.
-				if(owner.wrapLineView){
+				// Only a line view added as fill-parent gets the explicit size, once it is not that size yet:
+				// asked for on every pass, the layout would lay the columns out again on every frame.
+				if(owner.wrapLineView && (owner.lineView.getWidth() != owner.lineViewWidth
+						|| owner.lineView.getHeight() != owner.lineViewHeight)){
 					owner.lineView.setLayoutParams(owner.lineParams);
 				}
 				

@@ -26,7 +26,8 @@ final class RightSizeListener implements SizeChangeListener {
 			owner.lineParams.width = owner.lineViewWidth;
 			owner.lineParams.height = owner.lineViewHeight;
 
-			if(owner.wrapLineView){
+			if(owner.wrapLineView && (owner.lineView.getWidth() != owner.lineViewWidth
+					|| owner.lineView.getHeight() != owner.lineViewHeight)){
 				owner.lineView.setLayoutParams(owner.lineParams);
 			}
 

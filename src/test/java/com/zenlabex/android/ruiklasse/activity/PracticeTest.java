@@ -4,8 +4,8 @@ import static com.zenlabex.android.ruiklasse.activity.PollClassroom.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Environment;
 
 import com.zenlabex.android.ruiklasse.R;
@@ -16,28 +16,28 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import stubs.host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PracticeTest {
 
-    @Test
-    public void seatsCountAndRankingFollowTheResultsThatArrive() throws Exception {
+    /** The lesson's exercise, opened from the lesson as LessonSaxHandler sets it up, once the lesson has started. */
+    static PracticeActivity practice(AppHost host) throws Exception {
         // the lesson start has loaded the seating chart
         open();
         RuiKlasseApplication.hasWifi = true;
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
-        // the lesson's exercise, opened from the lesson as LessonSaxHandler sets it up
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class);
-        intent.putExtra("templateId", "700000001");
-        intent.putExtra("lessonid", LESSON);
-        intent.putExtra("componentType", "exam");
-        intent.putExtra("componentName", "随堂练习");
-        PracticeActivity practice = Robolectric.buildActivity(PracticeActivity.class, intent).setup().get();
+        return (PracticeActivity) host.start(PracticeActivity.class.getName(),
+                "templateId=700000001,lessonid=" + LESSON + ",componentType=exam,componentName=随堂练习");
+    }
+
+    @Test
+    public void seatsCountAndRankingFollowTheResultsThatArrive() throws Exception {
+        PracticeActivity practice = practice(new AppHost());
         assertFalse(practice.isFinishing());
         receive(8);
 
@@ -58,5 +58,21 @@ public class PracticeTest {
         waitFor(() -> SocketCommandExecutor.getExerciseResults() != null);
         assertArrayEquals(new float[] {1, 100, 0, 0, 0, 0, 0, 100}, SocketCommandExecutor.getExerciseResults()[0], 0);
         assertArrayEquals(new float[] {1, 0, 100, 0, 0, 0, 0, 0}, SocketCommandExecutor.getExerciseResults()[1], 0);
+    }
+
+    @Test
+    public void matchRowIsNotLaidOutAgainOnEveryFrame() throws Exception {
+        // frames come at the device's vsync, as the start command has them
+        AppHost.deviceFrames();
+        AppHost host = new AppHost();
+        PracticeActivity practice = practice(host);
+        host.run(2, null);
+        // the teacher scrolls the questions (the fourth is the match question): then the screen is laid out
+        // again only when something on it changes, not on every frame
+        practice.questionListView.scrollListBy(10);
+        int[] layouts = {0};
+        practice.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> layouts[0]++);
+        host.run(2, null);
+        assertTrue(layouts[0] + " layouts", layouts[0] < 3);
     }
 }
