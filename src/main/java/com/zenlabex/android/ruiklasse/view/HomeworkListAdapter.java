@@ -77,13 +77,13 @@ public final class HomeworkListAdapter extends BaseAdapter {
 		// the paper's name (content, from the paper); a paper never read shows its template id (title)
 		holder.titleText.setText(homework.content != null ? homework.content : homework.title);
 		String codes = homework.getOwner();
-		if (codes != null && codes.length() > 0 && DownloadManager.getInstance().getDownloadProgressByCodes(codes) == 100) {
+		int progress = codes != null && codes.length() > 0 ? DownloadManager.getInstance().getDownloadProgressByCodes(codes) : 0;
+		if (progress == 100) {
 			// the paper's resources are all downloaded: it opens, and the list stops refreshing
 			homework.setOwner("");
 			codes = "";
 		}
 		if (codes != null && codes.length() > 0) {
-			int progress = DownloadManager.getInstance().getDownloadProgressByCodes(codes);
 			if (progress >= 0) {
 				holder.statusText.setText(context.getString(R.string.views_homework_downloading, progress));
 			} else {
