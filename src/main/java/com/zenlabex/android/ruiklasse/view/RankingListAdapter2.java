@@ -175,7 +175,7 @@ public final class RankingListAdapter2 extends BaseAdapter {
 				+ String.valueOf(question.author.equals(RuiKlasseApplication.session.realName)));
 
 		// Uses the same cut to tenths as the displayed own time; change both together. Both the
-		// time and the user name must match for gold and the 我 label.
+		// time and the real name must match for gold and the 我 label.
 		if (question.endTime == question.spentTime / 100 * 100
 				&& question.author.equals(RuiKlasseApplication.session.realName)) {
 			viewHolder.layout.setBackgroundDrawable(goldBackground);

@@ -57,7 +57,7 @@ public final class DownloadDBHelper {
 	 */
 	private synchronized void closeDatabase() {
 		// The handle stays open: it is the shared DatabaseHelper's, whose homework tables other
-		// threads use meanwhile (HomeworkDBHelper), and a close broke their queries and transactions.
+		// threads query and write meanwhile (HomeworkDBHelper).
 		openCount.decrementAndGet();
 	}
 
