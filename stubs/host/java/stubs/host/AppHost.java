@@ -555,10 +555,9 @@ public class AppHost {
     }
 
     private static String line(String[] words, int from) {
-        return String.join(" ", java.util.Arrays.copyOfRange(words, from, words.length));
+        return String.join(" ", Arrays.copyOfRange(words, from, words.length));
     }
 
-    /** The visible view that shows the text, or one of that class (a view that shows no text and has no id). */
     /**
      * The first shown view that matches, in tree order; with outsideLists, none inside a list (so an id names a
      * screen's own button before a list row's icon that carries the same id, as a user sees it).
