@@ -685,6 +685,8 @@ public class AppHost {
             window.draw(canvas);
             canvas.restore();
         }
+        // the canvas lets go of the pixels, so that recycling the frame frees them
+        canvas.setBitmap(null);
         return bitmap;
     }
 
@@ -693,7 +695,8 @@ public class AppHost {
         Activity activity = top();
         List<View> roots = activity == null ? null : windows(activity);
         if (activity != null && (!roots.equals(drawn) || roots.stream().anyMatch(View::isDirty))) {
-            frame(activity);
+            // its pixels are native memory, which no collection of the JVM's heap here frees in time
+            frame(activity).recycle();
             drawn = roots;
         }
     }

@@ -448,8 +448,9 @@ public final class ClassroomServer {
         synchronized (this) {
             if (classId.isEmpty()) {
                 // before a lesson is opened, the orders go to the teacher's own class (a push from
-                // the lesson overview)
+                // the lesson overview), and the class's answers to that teacher
                 classId = SchoolServer.classOf(userId);
+                teacherAddress = address;
             }
         }
         DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(body));
