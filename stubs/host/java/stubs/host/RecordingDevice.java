@@ -144,10 +144,14 @@ public final class RecordingDevice {
             Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
             if (!windows.isEmpty()) {
-                windows.get(windows.size() - 1).draw(new Canvas(frame));
+                Canvas canvas = new Canvas(frame);
+                windows.get(windows.size() - 1).draw(canvas);
+                // the canvas lets go of the pixels, so that recycling the frame frees them (native memory, as the host's frames)
+                canvas.setBitmap(null);
             }
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             frame.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+            frame.recycle();
             int index = encoder.dequeueInputBuffer(0);
             if (index >= 0) {
                 ByteBuffer in = encoder.getInputBuffer(index);
