@@ -88,14 +88,16 @@ public class NewMainToolboxTest {
         // the server goes down; back on the screen the list reloads: an error and the retry button
         int port = AppHost.school.port();
         AppHost.school.stop();
-        ShadowToast.reset();
-        main.onPause();
-        main.onResume();
-        PollClassroom.waitFor(() -> main.tryAgainButton.getVisibility() == View.VISIBLE);
-        assertEquals(main.getString(R.string.error_newmain_network), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, main.lessonListView.getVisibility());
-        // once it is up again, retry brings the lessons back
-        AppHost.school = SchoolServer.start(port);
+        try {
+            ShadowToast.reset();
+            main.onPause();
+            main.onResume();
+            PollClassroom.waitFor(() -> main.tryAgainButton.getVisibility() == View.VISIBLE);
+            assertEquals(main.getString(R.string.error_newmain_network), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, main.lessonListView.getVisibility());
+        } finally { // once it is up again, retry brings the lessons back
+            AppHost.school = SchoolServer.start(port);
+        }
         main.tryAgainButton.performClick();
         PollClassroom.waitFor(() -> main.lessonListView.getVisibility() == View.VISIBLE && main.lessonAdapter.getCount() == 1);
         assertEquals(View.GONE, main.tryAgainButton.getVisibility());
@@ -216,13 +218,15 @@ public class NewMainToolboxTest {
         // the school serves a broken courseware package: the overview shows the download error
         byte[] courseware = AppHost.school.files().get("files/900000001.zip");
         AppHost.school.putFile("files/900000001.zip", "not a zip".getBytes("UTF-8"));
-        LessonActivity lesson = (LessonActivity) host.start(LessonActivity.class.getName(),
-                "lessonId=500000001,classId=200000001");
-        String error = lesson.getString(R.string.lesson_resource_download_error);
-        PollClassroom.waitFor(() -> error.equals(lesson.downloadProgressText.getText().toString()));
-        assertFalse(lesson.resumed);
-        // served again: retry finishes the download
-        AppHost.school.putFile("files/900000001.zip", courseware);
+        LessonActivity lesson;
+        try { // a slow machine's time-out here leaves the server whole for the tests after it
+            lesson = (LessonActivity) host.start(LessonActivity.class.getName(), "lessonId=500000001,classId=200000001");
+            String error = lesson.getString(R.string.lesson_resource_download_error);
+            PollClassroom.waitFor(() -> error.equals(lesson.downloadProgressText.getText().toString()));
+            assertFalse(lesson.resumed);
+        } finally { // served again: retry finishes the download
+            AppHost.school.putFile("files/900000001.zip", courseware);
+        }
         lesson.downloadProgressText.performClick();
         String finished = lesson.getString(R.string.lesson_resource_download_finish);
         PollClassroom.waitFor(() -> lesson.resumed && finished.equals(lesson.downloadProgressText.getText().toString()));
