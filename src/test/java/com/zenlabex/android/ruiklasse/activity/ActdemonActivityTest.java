@@ -157,8 +157,7 @@ public class ActdemonActivityTest {
         // 发帖 opens the menu (its rows as high as 发帖); not installed: 新帖 copies the app's RuiPaint.apk to the
         // card and, on 是, hands it to the system installer
         board.commonExtendButton.performClick();
-        idle();
-        assertTrue(board.newCommentButton.isShown() && board.newCommentButton.getHeight() > 0);
+        waitFor(() -> board.newCommentButton.isShown() && board.newCommentButton.getHeight() > 0);
         board.newCommentButton.performClick();
         String ask = board.getString(R.string.activity_install_paint_confirm_msg);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -81,7 +81,7 @@ public class LessonReplayTest {
             idle();
         }
         handle.performClick();
-        idle();
+        waitFor(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent replay = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LessonReplayService.class.getName(), replay.getComponent().getClassName());
         assertEquals("500000001", replay.getStringExtra("lessonId"));
