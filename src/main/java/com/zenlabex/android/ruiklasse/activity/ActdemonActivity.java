@@ -359,6 +359,7 @@ public class ActdemonActivity extends BaseActivity  {
 		newCommentButton.setText(R.string.act_new_comment);
 		displayTeacherCommentButton = (Button) findViewById(R.id.display_teachercomment);
 		syncCommentDriverButton = new Button(this.hostActivity, null);
+		syncCommentDriverButton.setText(R.string.act_sync_comment);
 		orderByCreateTimeButton = (Button) findViewById(R.id.orderbycreatetime);
 		orderByFlowerButton = (Button) findViewById(R.id.orderbyflower);
 		orderByEggButton = (Button) findViewById(R.id.orderbyegg);
@@ -366,9 +367,11 @@ public class ActdemonActivity extends BaseActivity  {
 		replayModeButton = (Button) findViewById(R.id.replaymode);
 		commentElistView = (MsgExpendableListView) findViewById(R.id.comment_elistview);
 		toggleCanEditButton = new Button(this.hostActivity, null);
+		toggleCanEditButton.setText(R.string.act_toggle_edit);
 		commentShareButton = (Button) findViewById(R.id.comment_display_btn);
 		rightBottomLayout = (LinearLayout) findViewById(R.id.right_bottom_btn_layout);
 		puzzleStatisticsButton = new Button(this.hostActivity, null);
+		puzzleStatisticsButton.setText(R.string.act_puzzle_statistics);
 		teacherExtendButton = (Button) findViewById(R.id.teacher_extend_btn);
 		commonExtendButton = (Button) findViewById(R.id.common_extend_btn);
 
