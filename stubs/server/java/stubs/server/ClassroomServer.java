@@ -15,8 +15,9 @@
  *    Order 125 sets the state that the server heartbeats carry; 85/13 switch sync on and off
  *    (other orders of an open lesson carry the teacher's sync flag, off out of a lesson; while it is off,
  *    page turns 7 and 109 are not passed on);
- *    35, 36, 38 and 41 are answered with the exercise statistics (33), the students who chose an
- *    option of a question (37), one student's answers (39) and the score list (40); in a treasure
+ *    35, 36, 38 and 41 are answered, from the papers submitted since the exercise started (mode 8),
+ *    with the exercise statistics (33), the students who chose an option of a question (37), one
+ *    student's answers (39) and the score list (40); in a treasure
  *    hunt 58 and 59 with one student's box results (58) and a question's option counts (59).
  *  - TCP 54337, student orders: heartbeat 4 (the student is recorded as online and the teacher gets
  *    the status list, message 19, and the online count, 88) and postil 116 (passed on as 117).
@@ -744,8 +745,15 @@ public final class ClassroomServer {
                 toStudents(mode, rest, true);
             }
             return;
+        case 8:
+            // an exercise starts afresh: the papers submitted before (a challenge's too) are not its answers
+            synchronized (this) {
+                answers.clear();
+            }
+            toStudents(mode, rest, true);
+            return;
         default:
-            // 8 (exercise), 64/65 (roll call), 66, 67, 83, 97, 98, 102 keep their body
+            // 64/65 (roll call), 66, 67, 83, 97, 98, 102 keep their body
             toStudents(mode, rest, true);
         }
     }
