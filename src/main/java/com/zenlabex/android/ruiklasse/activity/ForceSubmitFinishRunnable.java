@@ -28,7 +28,8 @@ final class ForceSubmitFinishRunnable implements Runnable {
 				task.handler.activity.treasureUnitList.get(i).total = 0;
 			}
 			task.handler.activity.progressLayout.setVisibility(View.GONE);
-			task.handler.activity.contentWebView.setVisibility(View.INVISIBLE);
+			if (task.handler.activity.contentWebView != null)
+				task.handler.activity.contentWebView.setVisibility(View.INVISIBLE);
 			task.handler.activity.questionContentLayout
 					.setVisibility(View.INVISIBLE);
 			task.handler.activity.palettePanelLayout.setVisibility(View.INVISIBLE);

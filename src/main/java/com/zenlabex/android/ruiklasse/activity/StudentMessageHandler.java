@@ -127,7 +127,9 @@ public final  class StudentMessageHandler extends BaseHandler {
 					activity.submitState = 3;
 					TreasureStudentActivity.setAutoSubmit(activity);
 					TreasureStudentActivity.generateOpenBoxSuccScoreBoard(activity, activity.currentIndex);
-					activity.contentWebView.setEnabled(false);
+					// No page exists yet when no box was opened.
+					if (activity.contentWebView != null)
+						activity.contentWebView.setEnabled(false);
 					activity.timeLimitText.setText("");
 					if (activity.countdownTimer != null) {
 						activity.countdownTimer.cancel();

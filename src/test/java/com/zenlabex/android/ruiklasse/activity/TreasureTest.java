@@ -153,6 +153,14 @@ public class TreasureTest {
 
     /** In class, a student opens the first unit's gold box of a hunt with the given boxes (score, seconds each). */
     static TreasureStudentActivity goldBox(String treasureInfo) throws Exception {
+        TreasureStudentActivity hunt = studentHunt(treasureInfo);
+        hunt.questionSelectListener.onModeSelected(0, 3);
+        idle();
+        return hunt;
+    }
+
+    /** In class, a student's tablet shows a hunt with the given boxes, no box opened yet. */
+    static TreasureStudentActivity studentHunt(String treasureInfo) throws Exception {
         open();
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         signIn(3);
@@ -160,25 +168,35 @@ public class TreasureTest {
         intent.putExtra("PaperTemplateid", "700000001");
         intent.putExtra("lessonId", LESSON);
         intent.putExtra("treasureInfo", treasureInfo);
-        TreasureStudentActivity hunt = hunt(intent).get();
-        hunt.questionSelectListener.onModeSelected(0, 3);
-        idle();
-        return hunt;
+        return hunt(intent).get();
     }
 
-    @Test
-    public void finishForEveryoneSubmitsTheOpenBoxAsItStands() throws Exception {
-        TreasureStudentActivity hunt = goldBox("3,30;2,30;1,30");
-        // the teacher's finish button sends order 67
+    /** The teacher's finish button sends order 67, which reaches the student's hunt. */
+    static void finish(TreasureStudentActivity hunt) throws Exception {
         signIn(2);
         ControlApiImpl.getInstance().sendOrder67();
         DatagramPacket finished = receive(67);
         signIn(3);
         deliver(hunt, finished);
+    }
+
+    @Test
+    public void finishForEveryoneSubmitsTheOpenBoxAsItStands() throws Exception {
+        TreasureStudentActivity hunt = goldBox("3,30;2,30;1,30");
+        finish(hunt);
         assertEquals(3, hunt.submitState);
         // the open box is sent as it stands
         ClassroomServer server = ClassroomServer.start();
         waitFor(() -> server.events().contains("student submission 60"));
+    }
+
+    @Test
+    public void finishBeforeAnyBoxIsOpenedShowsTheEmptyBoard() throws Exception {
+        TreasureStudentActivity hunt = studentHunt("3,30;2,30;1,30");
+        finish(hunt);
+        // no question page was ever shown: the board counts no box and the result view follows
+        waitFor(() -> hunt.resultLayout.getVisibility() == View.VISIBLE);
+        assertEquals("0", hunt.totalScoreText.getText().toString());
     }
 
     @Test
