@@ -117,10 +117,16 @@ public class ExamAnswerTypesTest {
         waitFor(() -> paper.imageAnswerView != null);
         assertEquals("1,1", paper.questionList.get(3).label);
 
-        // subjective: a stroke by hand, then a photo from the camera put into the drawing
-        touch(paper.imageAnswerView, MotionEvent.ACTION_DOWN, 20, 20);
-        touch(paper.imageAnswerView, MotionEvent.ACTION_MOVE, 60, 40);
-        touch(paper.imageAnswerView, MotionEvent.ACTION_UP, 60, 40);
+        // subjective: a stroke by hand on the screen, where the drawing area shows, then a photo from the camera put
+        // into the drawing
+        idle();
+        int[] at = new int[2];
+        paper.imageAnswerView.getLocationInWindow(at);
+        View screen = paper.getWindow().getDecorView();
+        touch(screen, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20);
+        touch(screen, MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 40);
+        touch(screen, MotionEvent.ACTION_UP, at[0] + 60, at[1] + 40);
+        assertTrue(paper.imageAnswerView.isDrawn());
         paper.subjectiveAnswerView.getPanelLayout().findViewById(R.id.photo_btn).performClick();
         ShadowActivity tablet = Shadow.extract(paper);
         Intent camera = tablet.getNextStartedActivityForResult().intent;
