@@ -595,8 +595,6 @@ public class ExamActivity extends ExamBaseActivity {
             int multiChoiceScore = 0;
             int fillInScore = 0;
             int matchColumnScore = 0;
-            String[] selected = null;
-            String[] correct = null;
             int allMatched = 0;
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
@@ -644,6 +642,8 @@ public class ExamActivity extends ExamBaseActivity {
                         // Both label and note are comma lists. split drops trailing empty items,
                         // so "A,C," gives two items, but a leading or doubled comma leaves an
                         // empty item in the array.
+                        String[] selected = null;
+                        String[] correct = null;
                         if (question.label != null && question.label.length() > 0) {
                             selected = question.label.split(",");
                         }

@@ -167,6 +167,8 @@ public class ExamTest {
                 question(0, "A", "B"),
                 // a multiple choice scores in any order, but not with an option missing or added
                 question(2, "A,C", "C,A"),
+                // a blank one is wrong, whatever the one before it picked
+                question(2, "A,C", ""),
                 question(2, "A,C", "A"),
                 question(2, "A,C", "A,B,C"),
                 // fill-in blanks are compared trimmed
@@ -174,6 +176,6 @@ public class ExamTest {
                 // a drawn (subjective) answer is marked by the teacher, not here
                 question(1, "", "answer.png")));
         assertEquals(30, score);
-        assertArrayEquals(new boolean[] {true, false, true, false, false, true, false}, paper.answerCorrect);
+        assertArrayEquals(new boolean[] {true, false, true, false, false, false, true, false}, paper.answerCorrect);
     }
 }
