@@ -10,7 +10,8 @@
  * `type VIEW TEXT` (`type blank0 TEXT` for a web page's blank, see
  * WebViewShadow), `tap VIEW`, `hold VIEW` (a long press), `tap X Y`, `hold X Y` (a screen pixel, as in the PNG),
  * `drag X1 Y1 X2 Y2` (a finger drawn through a few moves: a page swipe, a postil stroke), `back`, `menu` (the key
- * down and up to the top window that takes keys, so the screen's own key handling comes first), `png FILE`. VIEW is
+ * down and up to the top window that takes keys, so the screen's own key handling comes first), `png FILE`,
+ * `start SCREEN [EXTRAS]` (am start -n), `push LOCAL SDPATH` (adb push to the SD card). VIEW is
  * an id name (outside lists first), a shown text, a hint or a class name; a touch goes to the window under it, or to
  * one that takes every touch; a list row without a click listener of its own is clicked as its list's item.
  * A line waits (up to 30 s) until its view shows. Toasts and the windows that show are printed. A screen started over the same one on top takes the intent in
@@ -538,6 +539,19 @@ public class AppHost {
             for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
                 focused.dispatchKeyEvent(new KeyEvent(action, words[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU));
             }
+        } else if (words[0].equals("start")) {
+            // am start -n: a screen of the app by its class name (simple or full), extras as -Dapp.extras takes them
+            String screen = words[1].contains(".") ? words[1] : activity.getPackageName() + ".activity." + words[1];
+            try {
+                start(screen, words.length > 2 ? words[2] : null);
+            } catch (ClassNotFoundException e) {
+                System.out.println("INPUT no screen " + screen);
+            }
+        } else if (words[0].equals("push")) {
+            // adb push: a file of this machine to a path on the SD card
+            File to = new File(Environment.getExternalStorageDirectory(), words[2]);
+            to.getParentFile().mkdirs();
+            Files.copy(new File(words[1]).toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         } else if (words[0].equals("png")) {
             savePng(activity, name);
         } else if (words[0].equals("type") && view instanceof WebView) {
