@@ -38,8 +38,8 @@ final class StudentIdInputListener implements MessageCallback
     {
         
         // studentAnswer first takes the raw input and is cleared again on every failure path
-        // below. Null or empty input does nothing beyond the refresh.
-        RuiKlasseApplication.getCurrentActivity().refreshPanelDrawerStatus();
+        // below. Null or empty input does nothing beyond closing the seating drawer.
+        RuiKlasseApplication.getCurrentActivity().closeSeatingDrawer();
         owner.studentAnswer = studentId;
         
         if (null != studentId && studentId.length() > 0)

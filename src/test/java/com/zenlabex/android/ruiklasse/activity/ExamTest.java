@@ -104,9 +104,13 @@ public class ExamTest {
         teacher.scoreListHandleButton.performClick();
         waitFor(() -> AppHost.texts(teacher.scoreListLayout).contains("李明"));
         assertTrue(teacher.scoreListLayout.isShown());
-        // a student picked on the seating chart: the teacher sees that student's choices
-        new StudentIdInputListener(teacher).onMessage("100000002");
-        waitFor(() -> "A".equals(teacher.questionList.get(0).audioUrl));
+        // 查看学生 on a student picked in the seat drawer: the drawer closes over the monitor,
+        // which shows that student's choices
+        teacher.openSeatingDrawer();
+        waitFor(teacher::isSeatingDrawerOpen);
+        teacher.panelDrawer.findViewById(1300).performClick();
+        teacher.panelDrawer.findViewById(R.id.customizebtn).performClick();
+        waitFor(() -> !teacher.isSeatingDrawerOpen() && "A".equals(teacher.questionList.get(0).audioUrl));
         // the classroom server confirms; the student's score shows and nothing is sent again
         signIn(3);
         deliver(paper, receive(10));
