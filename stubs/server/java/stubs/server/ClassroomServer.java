@@ -18,7 +18,7 @@
  *    35, 36, 38 and 41 are answered, from the papers submitted since the exercise started (mode 8),
  *    with the exercise statistics (33), the students who chose an option of a question (37), one
  *    student's answers (39) and the score list (40); in a treasure
- *    hunt 58 and 59 with one student's box results (58) and a question's option counts (59).
+ *    hunt 58 and 59 with one student's box results (58) and a question's option counts among the students who answered that box (59).
  *  - TCP 54337, student orders: heartbeat 4 (the student is recorded as online and the teacher gets
  *    the status list, message 19, and the online count, 88) and postil 116 (passed on as 117).
  *  - UDP 54334, students' answers and results: 50, 77, 9, 61, 104, 116 are passed on to the teacher
@@ -560,10 +560,13 @@ public final class ClassroomServer {
             return;
         case 59: {
             // the option counts of one question (u8 index) from the students' results: message 59,
-            // u8 submit count, then answered, counts of options A..F and of correct answers
+            // u8 count of the students who answered that box (who opened or failed it: every paper flags
+            // every question answered), then answered, counts of options A..F and of correct answers
+            int box = body[0] & 0xFF;
             byte[] rates;
             synchronized (this) {
-                rates = concat(new byte[] { (byte) answers.size() }, questionStatistics(body[0] & 0xFF));
+                int answered = boxOpeners.getOrDefault(box, List.of()).size() + boxFailers.getOrDefault(box, List.of()).size();
+                rates = concat(new byte[] { (byte) answered }, questionStatistics(box));
             }
             toTeacher(59, rates);
             return;

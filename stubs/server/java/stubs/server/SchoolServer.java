@@ -58,6 +58,7 @@ public final class SchoolServer {
         {"phaseIndex":1,"phaseDescription":"课前预习","phaseContents":[{"compIndex":1,"compType":1,"status":1,"compName":"课文朗读","compId":"600000001"}]},
         {"phaseIndex":2,"phaseDescription":"课堂教学","phaseContents":[{"compIndex":2,"compType":4,"status":1,"compName":"春天课件","compId":"900000001"},
           {"compIndex":6,"compType":5,"status":1,"compName":"春天的网页","compId":"600000002"},
+          {"compIndex":9,"compType":1,"status":1,"compName":"课堂资源","compId":"600000001"},
           {"compIndex":3,"compType":2,"status":1,"compName":"随堂练习","compId":"700000001"},
           {"compIndex":4,"compType":3,"status":1,"compName":"说说春天","compId":"800000001"},
           {"compIndex":7,"compType":6,"status":1,"compName":"闯关挑战","compId":"700000003","punishSeconds":5,"liveNum":3},

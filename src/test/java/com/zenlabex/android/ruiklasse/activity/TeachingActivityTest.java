@@ -398,8 +398,8 @@ public class TeachingActivityTest {
         TeachingActivity teacher = Robolectric.buildActivity(TeachingActivity.class, intent).setup().get();
         String first = "file://" + LocalDataManager.getLocalDataDir("resource/rklasse", COURSEWARE) + "index.html";
         waitFor(() -> first.equals(shadowOf(teacher.contentWebView).getLastLoadedUrl()));
-        // the side list holds the lesson's other parts in class: the web link, the exercise, the activity board,
-        // the level challenge and the treasure hunt
-        assertEquals(5, ((ListView) teacher.findViewById(R.id.lessonComponent)).getCount());
+        // the side list holds the lesson's other parts in class: the web link, the resources, the exercise, the
+        // activity board, the level challenge and the treasure hunt
+        assertEquals(6, ((ListView) teacher.findViewById(R.id.lessonComponent)).getCount());
     }
 }
