@@ -10,13 +10,15 @@
  * `type VIEW TEXT` (`type blank0 TEXT` for a web page's blank, see
  * WebViewShadow), `tap VIEW`, `hold VIEW` (a long press), `tap X Y`, `hold X Y` (a screen pixel, as in the PNG),
  * `drag X1 Y1 X2 Y2` (a finger drawn through a few moves: a page swipe, a postil stroke), `back`, `menu` (the key
- * down and up to the top window that takes keys, so the screen's own key handling comes first), `png FILE`. VIEW is
+ * down and up to the top window that takes keys, so the screen's own key handling comes first), `launch` (the app's
+ * icon), `png FILE`. VIEW is
  * an id name (outside lists first), a shown text, a hint or a class name; a touch goes to the window under it, or to
  * one that takes every touch; a list row without a click listener of its own is clicked as its list's item.
  * A line waits (up to 30 s) until its view shows. Toasts and the windows that show are printed. A screen started over the same one on top takes the intent in
  * onNewIntent when the manifest (singleTop) or the intent (FLAG_ACTIVITY_SINGLE_TOP) says so; FLAG_ACTIVITY_CLEAR_TOP
  * ends the screens above the one it names, as on a device. Layouts and drawings come at the next vsync, a frame at a
  * time (deviceFrames), and it draws a frame of the top screen after each pass that changed it; when the app ends its process (System.exit) the run goes on, as a device starts the app again.
+ * An exception that the app leaves uncaught on the main thread goes to the thread's handler, and the process ends.
  * The system's consent to a screen capture is RecordingDevice's dialog over the screen that asked for it, and the
  * recording hardware is RecordingDevice.
  * With -Dapp.server=HOST:PORT it starts no stand-ins and points the app at that school server (and at the
@@ -278,8 +280,10 @@ public class AppHost {
         controllers.clear();
         front = null;
         services.clear();
-        // the app's classes stay loaded here: the one state that the login screen reads per process starts anew
+        // the app's classes stay loaded here: the states that its start reads per process start anew (the login
+        // screen's loading, and the HTTP client, which leaving the app shuts down)
         com.zenlabex.android.ruiklasse.model.biz.LocalDataManager.getInstance().setLoadStarted(false);
+        ReflectionHelpers.callInstanceMethod(com.zenlabex.android.ruiklasse.net.HttpClientManager.getInstance(), "initClient");
         RuntimeEnvironment.getApplication().onCreate();
     }
 
@@ -356,7 +360,7 @@ public class AppHost {
                     // the system's consent to a screen capture asks the user; another app's screen: the installer and
                     // the plugins have stand-ins (OtherApps); their screen covers the app's (paused, stopped), which
                     // takes their result as it comes back (before onResume) if it asked for one. Other apps only print.
-                    Dialog consent = RecordingDevice.consent(top(), next);
+                    Dialog consent = top() == null ? null : RecordingDevice.consent(top(), next);
                     System.out.println(consent != null ? "SYSTEM " + texts(consent.getWindow().getDecorView()) : "OUTSIDE " + next);
                     Intent result = consent != null ? null : OtherApps.open(next);
                     if (result != null) {
@@ -384,6 +388,10 @@ public class AppHost {
                 if (!(System.getSecurityManager() instanceof NoExit)) {
                     throw e;
                 }
+            } catch (RuntimeException | Error e) {
+                if (!crash(e)) {
+                    throw e;
+                }
             }
             if (System.getSecurityManager() instanceof NoExit && !((NoExit) System.getSecurityManager()).exits.isEmpty()) {
                 processEnds();
@@ -391,6 +399,39 @@ public class AppHost {
             Thread.sleep(100);
         }
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+    }
+
+    /**
+     * An exception that the app left uncaught on its main thread (thrown in the app's code before the host's) goes
+     * to the thread's uncaught-exception handler, as on a device, and the process ends; false for the host's own.
+     */
+    private boolean crash(Throwable e) {
+        Throwable root = e;
+        while (root.getCause() != null) {
+            root = root.getCause();
+        }
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        StackTraceElement at = Arrays.stream(root.getStackTrace()).filter(f -> f.getClassName().startsWith(app)
+                || f.getClassName().startsWith("stubs.")).findFirst().orElse(null);
+        if (at == null || !at.getClassName().startsWith(app)) {
+            return false;
+        }
+        System.out.println("CRASH " + root + " at " + at);
+        List<View> before = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+        try {
+            Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        } catch (SecurityException exit) {
+            // the handler ended the process
+        }
+        printShown();
+        // the windows that the handler showed meanwhile (from a thread of its own, whose frames the host does not run)
+        for (View window : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            if (!before.contains(window)) {
+                System.out.println("WINDOW " + texts(window));
+            }
+        }
+        processEnds();
+        return true;
     }
 
     /** The screen on top: the last one reached that is not finishing. */
@@ -474,8 +515,15 @@ public class AppHost {
                 }
                 // a line whose view is not (yet) shown waits for it, as a user waits for the screen, up to 30 s
                 boolean timedOut = System.currentTimeMillis() - inputSince > 30000;
-                if (!line.isEmpty() && !act(line.split(" ", 3), timedOut) && !timedOut) {
-                    return;
+                try {
+                    if (!line.isEmpty() && !act(line.split(" ", 3), timedOut) && !timedOut) {
+                        return;
+                    }
+                } catch (RuntimeException | Error e) {
+                    // a line whose action ended the app's process (or crashed it) is done too
+                    inputRead = i + 1;
+                    inputSince = 0;
+                    throw e;
                 }
                 inputRead = i + 1;
                 inputSince = 0;
@@ -492,7 +540,7 @@ public class AppHost {
     private boolean act(String[] words, boolean report) throws Exception {
         Activity activity = top();
         List<View> windows = activity == null ? new ArrayList<>() : windows(activity);
-        if (windows.isEmpty()) {
+        if (windows.isEmpty() && !words[0].equals("launch")) {
             return false;
         }
         String name = words.length < 2 ? "" : words[0].equals("type") ? words[1] : line(words, 1);
@@ -537,6 +585,12 @@ public class AppHost {
             }
             for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
                 focused.dispatchKeyEvent(new KeyEvent(action, words[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU));
+            }
+        } else if (words[0].equals("launch")) {
+            // the app's icon: its launcher screen, in the app's process (a new one after it ended); a running app's
+            // screens come to the front, where they are here
+            if (activity == null) {
+                start(null, null);
             }
         } else if (words[0].equals("png")) {
             savePng(activity, name);
@@ -739,6 +793,8 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::media);
+        // the app's main thread, named as on a device (the app's crash handler reads it)
+        Thread.currentThread().setName("main");
         RecordingDevice.install();
         // the apps that the device has before the run (-Dapp.installed=PACKAGE:VERSIONCODE:VERSIONNAME,...)
         for (String installed : System.getProperty("app.installed", "").split(",")) {
@@ -755,12 +811,22 @@ public class AppHost {
         startServers();
         System.setSecurityManager(new NoExit());
         try {
-            start(System.getProperty("app.screen"), System.getProperty("app.extras"));
+            try {
+                start(System.getProperty("app.screen"), System.getProperty("app.extras"));
+            } catch (RuntimeException | Error e) {
+                if (!crash(e)) {
+                    throw e;
+                }
+            }
             run(Double.parseDouble(System.getProperty("app.seconds", "15")), null);
         } finally {
             System.setSecurityManager(null);
         }
-        Activity last = top() != null ? top() : screens.get(screens.size() - 1);
+        Activity last = top() != null ? top() : screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (last == null) {
+            System.out.println("ENDED ON the home screen: the app shows no screen");
+            return;
+        }
         String png = System.getProperty("app.png", "target/screen.png");
         savePng(last, png);
         System.out.println("ENDED ON " + last.getClass().getSimpleName() + " " + texts(last.getWindow().getDecorView())
