@@ -22,6 +22,7 @@ import java.io.IOException;
  * 89 vote, 114 questionnaire, 75 group selection closed: that screen is finished;
  * 22 exercise ended: ExamActivity is finished; 127 treasure hunt, 94 level challenge left by the teacher:
  * TreasureStudentActivity, ChallengeStudentActivity is finished; 82 activity board opened (activity id 9): ActdemonActivity;
+ * 83 activity board left: ActdemonActivity is finished;
  * 64 roll call started (a toast says so), 65 ended (id, name of the student chosen): StopRandomActivity shows it.
  * The server heartbeat (3: lesson id 9, state) names the screen of the class: 6 answer device
  * (flag, question id 9 when the flag is 1), 8 vote (candidates, ballots, id length, id, url length,
@@ -145,6 +146,9 @@ public final class StudentPollStarter {
                     return;
                 case 94:
                     finishIf(current, ChallengeStudentActivity.class);
+                    return;
+                case 83:
+                    finishIf(current, ActdemonActivity.class);
                     return;
                 case 82: {
                     // the teacher opened an activity board (activity id 9, ...)

@@ -146,6 +146,23 @@ public class ActdemonActivityTest {
     }
 
     @Test
+    public void teacherLeavingTheBoardClosesTheStudentsBoard() throws Exception {
+        AppHost.startServers();
+        writeCourseware();
+        signIn(2);
+        startClass();
+        DatagramSocket studentTablet = studentDevice("100000002");
+        // the teacher's back on the board: order 83 reaches the student, whose board closes
+        openBoard().onBackPressed();
+        DatagramPacket left = receive(studentTablet, 83);
+        signIn(3);
+        ActdemonActivity board = openBoard();
+        PollClassroom.deliver(board, left);
+        assertTrue(board.isFinishing());
+        studentTablet.close();
+    }
+
+    @Test
     public void studentsFirstPostInstallsThePaintPluginThenPostsItsPicture() throws Exception {
         AppHost.startServers();
         RuiKlasseApplication.lessonReplayMode = false;

@@ -42,8 +42,8 @@ public class LessonReplayPlaybackRecordTest {
 
         // the replay's action flow decodes the recorded order back
         LessonReplayInfo info = (LessonReplayInfo) RKlasseApiImpl.getInstance().listExams("500000001").get(0);
-        assertEquals(7, info.actionFlowList.size());
-        ActionItem last = info.actionFlowList.get(6);
+        assertEquals(10, info.actionFlowList.size());
+        ActionItem last = info.actionFlowList.get(9);
         assertEquals(8, last.command);
         assertTrue(last.displayText.startsWith("随堂练习"));
         assertTrue(last.visible);

@@ -94,7 +94,7 @@ public class LessonReplayPlaybackTest {
         LessonReplayBinder binder = bound[0];
         LessonReplayService service = binder.service;
         // the audio plays and the first action (offset 0) runs at once; the next is 120 s later
-        assertEquals(5, binder.getReplayInfo().actionFlowList.size());
+        assertEquals(8, binder.getReplayInfo().actionFlowList.size());
         waitFor(() -> binder.getCurrentStep() == 1);
 
         assertEquals(600000, binder.getCurrentAudioDuration());
@@ -127,7 +127,7 @@ public class LessonReplayPlaybackTest {
         binder.gotoSelectedAction(2);
         assertFalse(service.isStopped);
         waitFor(() -> binder.getCurrentStep() == 3);
-        assertEquals(390, binder.getCurrentActionTime());
+        assertEquals(240, binder.getCurrentActionTime());
 
         // back asks first and pauses; "continue" plays on
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

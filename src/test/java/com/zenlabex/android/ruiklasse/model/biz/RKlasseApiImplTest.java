@@ -337,7 +337,7 @@ public class RKlasseApiImplTest {
         assertEquals("第一课 春天", ((LessonInfo) api.listWorks("400000001").get(0)).lessonName);
         LessonReplayInfo replay = (LessonReplayInfo) api.listExams("500000001").get(0);
         assertEquals("620000001", replay.description);
-        assertEquals(5, replay.actionFlowList.size());
+        assertEquals(8, replay.actionFlowList.size());
         assertEquals(120000, replay.actionFlowList.get(1).timeOffset);
 
         Player[][] seats = api.getSeatingChartByClassId(RuiKlasseApplication.session.classId);
