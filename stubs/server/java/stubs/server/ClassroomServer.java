@@ -14,7 +14,7 @@
  *    the student side reads. Rebroadcast and postil orders go to the devices as TCP messages.
  *    Order 125 sets the state that the server heartbeats carry; 85/13 switch sync on and off
  *    (other orders of an open lesson carry the teacher's sync flag, off out of a lesson; while it is off,
- *    page turns 7 and 109 are not passed on);
+ *    page turns 7 and 109 are not passed on); a resource (20/96) is passed on only when pushed (quality 1);
  *    35, 36, 38 and 41 are answered, from the papers submitted since the exercise started (mode 8),
  *    with the exercise statistics (33), the students who chose an option of a question (37), one
  *    student's answers (39) and the score list (40); in a treasure
@@ -719,8 +719,11 @@ public final class ClassroomServer {
             toStudents(93, concat(Arrays.copyOfRange(rest, 0, 18), Arrays.copyOfRange(rest, 19, rest.length)), true);
             return;
         case 96:
-            // resource 9, font size, quality: without the quality
-            toStudents(96, Arrays.copyOfRange(rest, 0, 10), true);
+            // resource 9, font size, quality: only what the teacher pushes (quality 1; opening a
+            // resource sends 0) reaches the students, without the quality
+            if (rest[10] == 1) {
+                toStudents(96, Arrays.copyOfRange(rest, 0, 10), true);
+            }
             return;
         case 101:
             // url 9, font size, quality, device 9: without the quality

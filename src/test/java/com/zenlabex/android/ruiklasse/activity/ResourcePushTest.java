@@ -42,12 +42,12 @@ public class ResourcePushTest {
         intent.putExtra("lessonId", LESSON);
         ResourceActivity resources = show(ResourceActivity.class, intent);
         waitFor(() -> shows(resources, "课文朗读"));
-        // opening the resource tells the class which one is open
-        receive(96);
 
+        // opening the resource reaches no student: the first 96 they get is the push, with its item
         resources.findViewById(R.id.broadcast_to_stu).performClick();
         DatagramPacket pushed = receive(96);
         assertTrue(new String(pushed.getData(), 0, pushed.getLength(), "ISO-8859-1").contains("600000001"));
+        assertEquals(resources.itemIndex, pushed.getData()[27]);
         // it names the teacher's class, the one the students' tablets take commands for
         assertEquals(CLASS, new String(pushed.getData(), 2, 9, "ISO-8859-1"));
         assertTrue(resources.isBroadcastToStu);
