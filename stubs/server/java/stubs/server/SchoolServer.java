@@ -406,7 +406,7 @@ public final class SchoolServer {
                 Map<String, Object> pp = name.equals("get_subjective_answer_by_templatequestionid")
                         ? find(papers, "paperId", (String) p.get("paperId"))
                         : find(papers, "lessonId", (String) p.get("lessonID"), "paperTemplateId", (String) p.get("paperTemplateID"),
-                                "studentName", (String) p.get("userName"));
+                                "studentId", (String) p.get("userName"));
                 String qid = (String) (p.containsKey("questionID") ? p.get("questionID") : p.get("templateQuestionId"));
                 Map<String, Object> a = pp == null ? null : map(map(pp.get("answers")).get(qid));
                 if (a == null) return obj();

@@ -32,6 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.host.AppHost;
+import stubs.host.WebViewShadow;
 import stubs.server.ClassroomServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,12 @@ public class ExamTest {
         answer(paper, 0);
         waitFor(() -> paper.currentIndex == 1);
         assertEquals("A", ((QuestionData) paper.questionList.get(0)).label);
+        // the fill-in question, from the list: the student types its blank and moves on
+        paper.questionListView.performItemClick(null, 2, 2);
+        waitFor(() -> paper.currentIndex == 2);
+        WebViewShadow.type(paper.contentWebView, "blank0", "南方");
+        paper.questionListView.performItemClick(null, 3, 3);
+        waitFor(() -> "南方".equals(paper.questionList.get(2).label));
 
         // the teacher opens the questions and shows the reference answer of the first, then
         // forces everyone to submit: the paper is submitted without asking
@@ -105,12 +112,13 @@ public class ExamTest {
         waitFor(() -> AppHost.texts(teacher.scoreListLayout).contains("李明"));
         assertTrue(teacher.scoreListLayout.isShown());
         // 查看学生 on a student picked in the seat drawer: the drawer closes over the monitor,
-        // which shows that student's choices
+        // which shows that student's choices and filled blank, fetched by the student's id
         teacher.openSeatingDrawer();
         waitFor(teacher::isSeatingDrawerOpen);
         teacher.panelDrawer.findViewById(1300).performClick();
         teacher.panelDrawer.findViewById(R.id.customizebtn).performClick();
-        waitFor(() -> !teacher.isSeatingDrawerOpen() && "A".equals(teacher.questionList.get(0).audioUrl));
+        waitFor(() -> !teacher.isSeatingDrawerOpen() && "A".equals(teacher.questionList.get(0).audioUrl)
+                && teacher.questionList.get(2).audioUrl.startsWith("南方"));
         // the classroom server confirms; the student's score shows and nothing is sent again
         signIn(3);
         deliver(paper, receive(10));
@@ -118,8 +126,8 @@ public class ExamTest {
         assertFalse(paper.uploading);
         // the student sees the score that the teacher's list holds
         assertEquals(teacher.totalScore + paper.getString(R.string.hw_result_score_point), paper.scoreText.getText().toString());
-        // the right answer to the first question earns its points
-        assertEquals(10, teacher.totalScore);
+        // the right answers to the first question and the blank earn their points
+        assertEquals(20, teacher.totalScore);
 
         // the teacher marks the class on the first question: the students who got it right; then praises them
         signIn(2);
