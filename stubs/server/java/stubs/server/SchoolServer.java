@@ -115,8 +115,7 @@ public final class SchoolServer {
         // the plugins' package files: a zip whose manifest names the package and the version of the plugin's record
         for (Object plugin : list(db.get("plugins"))) {
             Map<String, Object> p = map(plugin);
-            files.put((String) p.get("apkUrl"), zip(Map.of("AndroidManifest.xml", "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
-                    + p.get("packageName") + "\" android:versionCode=\"" + p.get("apkVersionCode") + "\" android:versionName=\"" + p.get("apkVersion") + "\"/>")));
+            files.put((String) p.get("apkUrl"), apk(p.get("packageName"), p.get("apkVersionCode"), p.get("apkVersion")));
         }
         // the app's update record (-Dstubs.appVersion=N publishes version N) and its package at the path it names
         Map<String, Object> update = map(db.get("update"));
@@ -124,7 +123,7 @@ public final class SchoolServer {
         if (version != null) {
             update.putAll(obj("verCode", Long.parseLong(version), "verName", version + ".0", "description", "新版本 " + version + ".0"));
         }
-        files.put((String) update.get("apkname"), ("RuiKlasse " + update.get("verName")).getBytes(StandardCharsets.UTF_8));
+        files.put((String) update.get("apkname"), apk("com.zenlabex.android.ruiklasse", update.get("verCode"), update.get("verName")));
         files.put("files/resource_610000001.mp3", "ID3 reading".getBytes(StandardCharsets.UTF_8));
         files.put("files/900000001.zip", zip(Map.of("xml.xml", "<course><first_menu name=\"春天\" type=\"1\" link=\"index.html\" num=\"1\">"
                 + "<second_menu name=\"生字\" type=\"1\" link=\"p2.html\" num=\"2\"><third_menu name=\"写一写\" type=\"1\" link=\"p3.html\" num=\"3\"/>"
@@ -774,6 +773,12 @@ public final class SchoolServer {
         String c = ex.getRequestHeaders().getFirst("Cookie");
         int at = c == null ? -1 : c.indexOf("JSESSIONID=");
         return at < 0 ? null : c.substring(at + 11).split(";")[0].trim();
+    }
+
+    /** A package file: a zip whose manifest names the package and its version. */
+    private static byte[] apk(Object name, Object code, Object version) {
+        return zip(Map.of("AndroidManifest.xml", "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + name + "\" android:versionCode=\"" + code + "\" android:versionName=\"" + version + "\"/>"));
     }
 
     private static byte[] zip(Map<String, ?> entries) {

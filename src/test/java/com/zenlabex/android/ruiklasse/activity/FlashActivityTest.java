@@ -2,6 +2,7 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,7 @@ import com.zenlabex.android.ruiklasse.common.help.HelpGuideManager;
 import com.zenlabex.android.ruiklasse.common.help.HelpGuidePage;
 import com.zenlabex.android.ruiklasse.common.help.HelpGuideSurfaceView;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
-
-import java.io.File;
-import java.nio.file.Files;
+import com.zenlabex.android.ruiklasse.update.UpdateManager;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.host.AppHost;
+import stubs.host.OtherApps;
 import stubs.server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,8 @@ public class FlashActivityTest {
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent install = shadow.getNextStartedActivityForResult().intent;
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("RuiKlasse 2.0", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+        assertNotNull(OtherApps.open(install)); // the installer takes the package: the app's, at version 2
+        assertEquals(2, UpdateManager.getVersionCode(flash));
         newer.stop();
     }
 }
