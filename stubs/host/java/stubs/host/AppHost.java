@@ -18,6 +18,7 @@
  * onNewIntent when the manifest (singleTop) or the intent (FLAG_ACTIVITY_SINGLE_TOP) says so; FLAG_ACTIVITY_CLEAR_TOP
  * ends the screens above the one it names, as on a device. Layouts and drawings come at the next vsync, a frame at a
  * time (deviceFrames), and it draws a frame of the top screen after each pass that changed it; when the app ends its process (System.exit) the run goes on, as a device starts the app again.
+ * The installer's stand-in (OtherApps) replacing the app's own package ends the app's process too.
  * An exception that the app leaves uncaught on the main thread goes to the thread's handler, and the process ends.
  * The system's consent to a screen capture is RecordingDevice's dialog over the screen that asked for it, and the
  * recording hardware is RecordingDevice.
@@ -269,9 +270,9 @@ public class AppHost {
     }
 
     /**
-     * The app ended its process (System.exit, as log out does): its screens and services are gone without a
-     * word, as a killed process's are, and the app starts again in a new one (the Application first), where the
-     * screen it last asked for comes up.
+     * The app ended its process (System.exit, as log out does), or the installer replaced the app: its screens and
+     * services are gone without a word, as a killed process's are, and the app starts again in a new one (the
+     * Application first), where the screen it last asked for comes up.
      */
     private void processEnds() {
         ((NoExit) System.getSecurityManager()).exits.clear();
@@ -363,7 +364,10 @@ public class AppHost {
                     Dialog consent = top() == null ? null : RecordingDevice.consent(top(), next);
                     System.out.println(consent != null ? "SYSTEM " + texts(consent.getWindow().getDecorView()) : "OUTSIDE " + next);
                     Intent result = consent != null ? null : OtherApps.open(next);
-                    if (result != null) {
+                    if (result != null && Intent.ACTION_PACKAGE_REPLACED.equals(result.getAction())) {
+                        // the installer replaced the running app's package: the system ends the app's process
+                        processEnds();
+                    } else if (result != null) {
                         front.pause().stop().restart();
                         Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
                                 "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next));

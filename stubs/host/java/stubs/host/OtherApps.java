@@ -4,7 +4,8 @@
  * (AppHost.run) hands it another app's intent:
  * - ACTION_VIEW on a package file (a zip whose AndroidManifest.xml names the package and its version) installs that
  *   package into the device's package manager (Robolectric's) and broadcasts PACKAGE_ADDED, after PACKAGE_REMOVED
- *   when it replaces an installed version, as the system does;
+ *   when it replaces an installed version, as the system does; the app's own package replaces the running app's
+ *   version and answers PACKAGE_REPLACED, on which the host ends the app's process, as the system does;
  * - ACTION_DELETE on package:NAME removes the package and broadcasts PACKAGE_REMOVED;
  * - an installed plugin's screen given an `output` folder writes a plain picture there (the user's drawing) and
  *   returns its file name in `resultURL`, as the plugin does when the user finishes a drawing.
@@ -46,13 +47,22 @@ public final class OtherApps {
                 return null;
             }
             boolean replacing = installed(pm, info.packageName);
-            shadowOf(pm).installPackage(info);
+            boolean own = info.packageName.equals(app.getPackageName());
+            if (own) {
+                // the app's own update: the app's package (its activities and application as Robolectric read them
+                // from the manifest) takes the new version
+                PackageInfo running = shadowOf(pm).getInternalMutablePackageInfo(info.packageName);
+                running.versionCode = info.versionCode;
+                running.versionName = info.versionName;
+            } else {
+                shadowOf(pm).installPackage(info);
+            }
             System.out.println("INSTALLED " + info.packageName + " " + info.versionName);
             if (replacing) {
                 broadcast(app, Intent.ACTION_PACKAGE_REMOVED, info.packageName, true);
             }
             broadcast(app, Intent.ACTION_PACKAGE_ADDED, info.packageName, replacing);
-            return new Intent();
+            return own ? new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + info.packageName)) : new Intent();
         }
         if (Intent.ACTION_DELETE.equals(intent.getAction()) && installed(pm, intent.getData().getSchemeSpecificPart())) {
             shadowOf(pm).removePackage(intent.getData().getSchemeSpecificPart());

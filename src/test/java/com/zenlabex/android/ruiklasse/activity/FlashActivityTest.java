@@ -2,14 +2,13 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +21,6 @@ import com.zenlabex.android.ruiklasse.common.help.HelpGuideManager;
 import com.zenlabex.android.ruiklasse.common.help.HelpGuidePage;
 import com.zenlabex.android.ruiklasse.common.help.HelpGuideSurfaceView;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
-import com.zenlabex.android.ruiklasse.update.UpdateManager;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -30,11 +28,9 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.host.AppHost;
-import stubs.host.OtherApps;
 import stubs.server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,23 +99,27 @@ public class FlashActivityTest {
     }
 
     @Test
-    public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+    public void newerVersionIsOfferedInstalledAndTheNextStartOffersNothing() throws Exception {
         AppHost.startServers();
         System.setProperty("stubs.appVersion", "2");
         SchoolServer newer = SchoolServer.start(0);
         System.clearProperty("stubs.appVersion");
         LocalDataManager.getInstance().saveServerInfo("127.0.0.1", newer.port());
-        Activity flash = new AppHost().start(null, null);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("新版本 2.0", shadowOf(prompt).getMessage().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowActivity shadow = shadowOf(flash);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        Intent install = shadow.getNextStartedActivityForResult().intent;
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertNotNull(OtherApps.open(install)); // the installer takes the package: the app's, at version 2
-        assertEquals(2, UpdateManager.getVersionCode(flash));
-        newer.stop();
+        AppHost host = new AppHost();
+        System.setSecurityManager(new AppHost.NoExit());
+        try {
+            host.start(null, null);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("新版本 2.0", shadowOf(prompt).getMessage().toString());
+            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // the package is downloaded and the installer replaces the app: its process ends and no screen of it shows
+            assertNull(host.run(15, "LoginActivity"));
+            host.start(null, null);
+            assertEquals(LoginActivity.class, host.run(30, "LoginActivity").getClass());
+        } finally {
+            System.setSecurityManager(null);
+            newer.stop();
+        }
     }
 }
