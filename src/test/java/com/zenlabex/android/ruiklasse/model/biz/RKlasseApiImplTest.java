@@ -300,10 +300,10 @@ public class RKlasseApiImplTest {
         assertTrue(api.createLessonFromIds(exercise.description, Arrays.asList(fillIn, drawing)).selected);
 
         api.loginUser("teacher", "teacher123");
-        assertEquals("南方", api.createLessonItem("500000001", "700000001", "student", "730000003").getEmail());
-        assertEquals("BQY=", api.findLessonUnit("500000001", "700000001", "student", "730000005").getEmail());
+        assertEquals("南方", api.createLessonItem("500000001", "700000001", "100000002", "730000003").getEmail());
+        assertEquals("BQY=", api.findLessonUnit("500000001", "700000001", "100000002", "730000005").getEmail());
         assertEquals("BQY=", api.findCommentItem(exercise.description, "730000005").getEmail());
-        assertNull(api.findLessonUnit("500000001", "700000001", "student2", "730000005"));
+        assertNull(api.findLessonUnit("500000001", "700000001", "100000003", "730000005"));
         assertEquals("A,B", api.getSchoolInfo("730000002").note);
     }
 
