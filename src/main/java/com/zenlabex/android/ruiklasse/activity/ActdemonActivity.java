@@ -1355,7 +1355,7 @@ public class ActdemonActivity extends BaseActivity  {
 
 	/** 根据ID拉取指定的点评信息 **/
 	public final void syncOneCommentById(String activityCommentId) {
-		// Ignored after onStop until the next onResume. needsFirstInit makes initPage skip the
+		// Ignored after onStop until the next onResume or new intent. needsFirstInit makes initPage skip the
 		// image setup once. commentEnabled stays false until enableComment is called.
 		if (this.stopped) {
 			return;
@@ -1574,7 +1574,7 @@ public class ActdemonActivity extends BaseActivity  {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								return;
+								CommonUtils.showShortToast("图片处理失败");
 							}
 							try {
 								this.removeDialog(10006);
@@ -1663,7 +1663,8 @@ public class ActdemonActivity extends BaseActivity  {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								return;
+								CommonUtils.showShortToast("图片处理失败");
+								removeDialogLog = "mira bug removeDialog(DIALOG_LOADING) 30 ";
 							}
 							try {
 								this.removeDialog(10006);
@@ -1757,6 +1758,13 @@ public class ActdemonActivity extends BaseActivity  {
 						} catch (OutOfMemoryError e) {
 							AppLogger.logError(this.logTag,
 									"OutOfMemory in setCameraPhoto !!!!", e);
+							if (isAlive()) {
+								try {
+									this.removeDialog(10006);
+								} catch (Exception ex) {
+								}
+							}
+							CommonUtils.showShortToast("图片过大，无法处理");
 						} catch (IOException e) {
 							AppLogger.logError(this.logTag,
 									"IOException in setCameraPhoto !!!!", e);
@@ -1817,15 +1825,20 @@ public class ActdemonActivity extends BaseActivity  {
 								final String id = DocumentsContract
 										.getDocumentId(uri);
 								// The downloads document id is parsed as a long and appended to
-								// the public downloads URI. Long.valueOf throws
-								// NumberFormatException on an id that is not numeric.
-								final Uri contentUri = ContentUris
-										.withAppendedId(Uri
-												.parse("content://downloads/public_downloads"),
-												Long.valueOf(id));
+								// the public downloads URI. An id that is not numeric falls back
+								// to the column lookup on the picked URI.
+								try {
+									final Uri contentUri = ContentUris
+											.withAppendedId(Uri
+													.parse("content://downloads/public_downloads"),
+													Long.valueOf(id));
 
-								fileName = AppFileUtils.getDataColumn(
-										context, contentUri, null, null);
+									fileName = AppFileUtils.getDataColumn(
+											context, contentUri, null, null);
+								} catch (NumberFormatException e) {
+									fileName = AppFileUtils.getDataColumn(
+											context, uri, null, null);
+								}
 							}
 							// MediaProvider
 							else if ("com.android.providers.media.documents"
@@ -2437,6 +2450,7 @@ public class ActdemonActivity extends BaseActivity  {
 			this.initialLoad = false;
 			thisBunble.getInt("groupsNum");
 
+			this.stopped = false;
 			this.syncOneCommentById(activityCommentID);
 		}
 		if (this.commentList != null) {
@@ -2470,6 +2484,19 @@ public class ActdemonActivity extends BaseActivity  {
 		setBackgroundImage("act_background.jpg");
 		this.initViews();
 		this.loadButtonImages();
+		this.initGroupInfo();
+		if (this.isReadOnly) {
+			// 只读模式下禁用所有操作按钮
+			this.flowersLayout.setEnabled(false);
+			this.eggsLayout.setEnabled(false);
+			this.displayTeacherCommentButton.setEnabled(false);
+			this.orderByCreateTimeButton.setEnabled(false);
+			this.orderByFlowerButton.setEnabled(false);
+			this.orderByEggButton.setEnabled(false);
+			this.replayModeButton.setEnabled(false);
+			this.syncCommentDriverButton.setEnabled(false);
+			this.toggleCanEditButton.setEnabled(false);
+		}
 		this.handler = new ActdemonHandler(this);
 		this.showLoadingDialog();
 		AppLogger.logInfo("mira bug showLoadingDialog() 2 ");
