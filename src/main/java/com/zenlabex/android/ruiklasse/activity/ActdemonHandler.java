@@ -409,11 +409,14 @@ final class ActdemonHandler extends BaseHandler {
 			ImageData imageData = (ImageData) msg.obj;
 			Bitmap teacherCommentDetail = BitmapFactory.decodeByteArray(
 					imageData.data, 0, imageData.data.length);
+			if (teacherCommentDetail == null) {
+				break;
+			}
 
 			AppLogger.logDebug(activity.logTag, "@@@@@@@@@@@@@@@@@@@@@@@ comment_tea setImageBitmap!!!!!!!");
 
 			// 缩放的matrix操作
-			Matrix matrix = activity.commentStuImage.getImageMatrix();
+			Matrix matrix = activity.commentTeaImage.getImageMatrix();
 			matrix.reset();
 			// A bitmap with a zero side is left unscaled, which avoids dividing by zero.
 			if (teacherCommentDetail.getWidth() != 0
