@@ -42,9 +42,9 @@ final class ActionWorkerThread extends Thread {
 			// Load the structure of every lesson and queue its missing downloads
 			case 61222:
 			{
-					// Holds the lock on the current lessonInfos list for the whole loop. Case
-					// 61223 locks the same list object before replacing the reference.
-					synchronized (activity.lessonInfos) {
+					// Holds a class-wide lock for the whole loop. Case 61223 takes the same
+					// lock before replacing the reference.
+					synchronized (ActionWorkerThread.class) {
 						for (int k=0; k < activity.lessonInfos.size(); k++) {
 							List<String> courseDownloadids = new ArrayList<String>();
 							List<String> resourceDownloadids = new ArrayList<String>();
@@ -56,7 +56,7 @@ final class ActionWorkerThread extends Thread {
 							LessonContent lessonContent = null;
 							try {
 								// A failed fetch marks the lesson's structure as not loaded and
-								// leaves lessonContent null, which triggers the return below.
+								// leaves lessonContent null, which triggers the continue below.
 								lessonContent = activity.dataService.getUserInfo(activity.lessonInfos.get(k).lessonId);
 								activity.lessonInfos.get(k).completed = true;
 							} catch (AppException e) {
@@ -64,11 +64,10 @@ final class ActionWorkerThread extends Thread {
 								e.printStackTrace();
 								activity.lessonInfos.get(k).completed = false;
 							}
-							// Returning here ends the whole run. The remaining lessons are skipped
-							// and no message reaches the handler.
+							// Skipping here moves on to the next lesson.
 							if( null == lessonContent || null == lessonContent.header || null == lessonContent.header.courseId) {
 								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_LESSON lsInfo's is null ");
-								return;
+								continue;
 							}
 							// Save all data of current lesson
 							activity.bizManager.saveOfflineLesson(lessonContent);	
@@ -96,10 +95,10 @@ final class ActionWorkerThread extends Thread {
 												activity.pendingCount ++;
 												activity.pendingLessons.add(coursewarelist.get(i).key);
 												downloadcoursewarelist.add(coursewarelist.get(i));
-												// This holds the size of the latest filtered list,
-												// not a running sum. If units yield 3 and then 2
-												// such items, the value ends at 2.
-												coursewaretotalcount = coursewarelist.size();
+												// This counts the items queued so far across
+												// units. If units yield 3 and then 2 such items,
+												// the value ends at 5.
+												coursewaretotalcount++;
 												
 												// Keys are joined with a trailing ';' each, e.g.
 												// "a;b;".
@@ -205,7 +204,7 @@ final class ActionWorkerThread extends Thread {
 								}
 							}
 							// e.g. 2 coursewares plus 3 missing resources give an itemCount of 5.
-							int itemcount = coursewaretotalcount + resourceMissings.size();
+							int itemcount = coursewaretotalcount + (resourceMissings == null ? 0 : resourceMissings.size());
 							// codes already ends in ';', so the result ends in two. For example,
 							// "a;" + "r1;" + ";" gives "a;r1;;", and with nothing missing it is
 							// just ";".
@@ -275,8 +274,8 @@ final class ActionWorkerThread extends Thread {
 							}
 							if( null == lessonContent || null == lessonContent.header || null == lessonContent.header.courseId) {
 								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_CHECK_DOWNLOAD lsInfo's is null ");
-								// Returning here ends the run without posting any message.
-								return;
+								// Leaving the switch here still posts 61227, so the list is redrawn.
+								break;
 							}
 							// Save all data of current lesson
 							activity.bizManager.saveOfflineLesson(lessonContent);	
@@ -299,7 +298,7 @@ final class ActionWorkerThread extends Thread {
 												activity.pendingCount ++;
 												activity.pendingLessons.add(coursewarelist.get(i).key);
 												downloadcoursewarelist.add(coursewarelist.get(i));
-												coursewaretotalcount = coursewarelist.size();
+												coursewaretotalcount++;
 												
 												coursewarecodes += coursewarelist.get(i).key + ";";
 												if( activity.downloadManager.findDuplicateCode(coursewarelist.get(i).key) != null) {
@@ -388,7 +387,7 @@ final class ActionWorkerThread extends Thread {
 									activity.downloadManager.startTask(resourceDownloadids.get(i));
 								}
 							}
-							int itemcount = coursewaretotalcount + resourceMissings.size();
+							int itemcount = coursewaretotalcount + (resourceMissings == null ? 0 : resourceMissings.size());
 							coursewarecodes = coursewarecodes + codes + ";";
 							activity.lessonInfos.get(activity.clickedPosition).totalCount = activity.pendingCount + activity.activeCount;
 							activity.lessonInfos.get(activity.clickedPosition).needCount = itemcount;
@@ -428,6 +427,8 @@ final class ActionWorkerThread extends Thread {
 				} catch (Exception e) {
 					Message.obtain(activity.handler, 61202).sendToTarget();
 					e.printStackTrace();
+					activity.isPaused = false;
+					return;
 				}
 
 				AppLogger.logInfo(NewMainActivity.TAG, "uploadCrashLog start");
@@ -449,9 +450,9 @@ final class ActionWorkerThread extends Thread {
 			}
 			// Reload the lesson infos of the class
 			case 61223 :
-				// The old list's lock is held while the reference is replaced. Threads locking
-				// afterwards use the new list.
-				synchronized (activity.lessonInfos) {
+				// The class-wide lock is held while the reference is replaced, so the loop of
+				// 61222 never sees it change.
+				synchronized (ActionWorkerThread.class) {
 					activity.lessonInfos = activity.dataService.listHomework(RuiKlasseApplication.session.classId);
 			}
 				break;
