@@ -73,7 +73,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 		Matcher matcher = tags.matcher(outPutString);
 
 		while (matcher.find()) {
-			outPutString = outPutString.replaceAll(matcher.group(), "");
+			outPutString = outPutString.replace(matcher.group(), "");
 		}
 
 		return outPutString;
