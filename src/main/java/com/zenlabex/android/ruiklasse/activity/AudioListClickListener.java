@@ -19,7 +19,7 @@ final class AudioListClickListener implements View.OnClickListener {
 		if (activity.webView.getUrl() != null) {
 			activity.showAudioPopup();
 
-			View parent = activity.getLayoutInflater().inflate(R.layout.audio_list, null, false);
+			View parent = v.getRootView();
 			activity.audioPopup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		}
 	}
