@@ -17,24 +17,34 @@ final class AudioPlayClickListener implements View.OnClickListener {
         activity.audioSeekBar.setEnabled(true);
         activity.audioPlayButton.setEnabled(false);
         activity.audioStopButton.setEnabled(true);
-        // Each press creates a new timer in activity.timer. PlaybackProgressTask3 cancels it and
+        // Each successful play creates a new timer in activity.timer. PlaybackProgressTask3 cancels it and
         // sets it to null when playback stops.
-        activity.timer = new Timer();
         activity.playbackTask = new PlaybackProgressTask3(this);
 
         if (activity.mediaPlayer != null) {
             try {
-                // Prepare failures are only logged; start() is still called.
+                // A source that cannot be read restores the buttons and start() is not called. A
+                // player that has played to its end throws IllegalStateException here and is
+                // started again.
                 activity.mediaPlayer.prepare();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                restoreButtons();
+                return;
             }
             activity.mediaPlayer.start();
             activity.audioSeekBar.setMax(activity.mediaPlayer.getDuration());
             // Progress is polled every 10 ms, starting immediately.
+            activity.timer = new Timer();
             activity.timer.schedule(activity.playbackTask, 0, 10);
         }
+    }
+
+    private void restoreButtons() {
+        activity.audioSeekBar.setEnabled(false);
+        activity.audioPlayButton.setEnabled(true);
+        activity.audioStopButton.setEnabled(false);
     }
 }
