@@ -344,9 +344,10 @@ public abstract class BaseActivity extends Activity {
 		Button add5Button = (Button)layout.findViewById(R.id.add_5_btn);
 		LinearLayout closeLayout = (LinearLayout)layout.findViewById(R.id.closeBtn);
 		
-		// groupBtnIds and groupBgIds are final and never cleared, so every call appends another
-		// ten ids. The hiding loop only reads the first ten, which are the same on every call. The
-		// display list, though, grows by ten per call.
+		// groupBtnIds and groupBgIds are cleared first, so each call fills them with exactly ten
+		// ids, and the display list holds ten entries.
+		groupBtnIds.clear();
+		groupBgIds.clear();
 		groupBtnIds.add(R.id.groupBtn10);
 		groupBtnIds.add(R.id.groupBtn9);
 		groupBtnIds.add(R.id.groupBtn8);
