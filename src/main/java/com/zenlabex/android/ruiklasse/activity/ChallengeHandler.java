@@ -13,6 +13,7 @@ import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 final class ChallengeHandler extends BaseHandler {
 
@@ -85,9 +86,19 @@ final class ChallengeHandler extends BaseHandler {
 				if (!activity.isFinishing()) {
 					activity.showDialog(10006, data);
 				}
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
+				final Runnable retryTask = new HomeworkRetryTask(ChallengeHandler.this);
 				// Each failure uses its own one-shot timer, and the retry runs 2000 ms later.
-				timer.schedule(new HomeworkRetryTask(ChallengeHandler.this), 2000);
+				timer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						try {
+							retryTask.run();
+						} finally {
+							timer.cancel();
+						}
+					}
+				}, 2000);
 			}
 			break;
 		case 6100:
