@@ -2,6 +2,8 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import android.webkit.JavascriptInterface;
 
+import java.util.regex.Matcher;
+
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
@@ -83,9 +85,9 @@ class ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace {
 						String returnMessage2 = ((QuestionData) activity.questionList.get(currentQuestion)).analysis;
 						int m = 0;
 						for (int i = 0; i < returnAnswerArray.length; i++, m++) {
-							returnMessage2 = returnMessage2.replace(
-									"<rUIfIlLiNUswerAnswer>" + i,
-									returnAnswerArray[i]);
+							returnMessage2 = returnMessage2.replaceAll(
+									"<rUIfIlLiNUswerAnswer>" + i + "(?!\\d)",
+									Matcher.quoteReplacement(returnAnswerArray[i]));
 						}
 						((QuestionData) activity.questionList.get(currentQuestion)).explanation = returnMessage2;
 						// Removes the leftover numbered placeholders, starting at the first number
@@ -101,7 +103,8 @@ class ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace {
 						((QuestionData) activity.questionList.get(currentQuestion)).explanation = ((QuestionData) activity.questionList
 								.get(currentQuestion)).analysis;
 						int m = 0;
-						while (((QuestionData) activity.questionList.get(currentQuestion)).explanation
+						while (((QuestionData) activity.questionList.get(currentQuestion)).explanation != null
+								&& ((QuestionData) activity.questionList.get(currentQuestion)).explanation
 								.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
 							((QuestionData) activity.questionList.get(currentQuestion)).explanation = ((QuestionData) activity.questionList
 									.get(currentQuestion)).explanation.replaceFirst(
