@@ -1245,12 +1245,16 @@ public class ChallengeStudentActivity extends BaseActivity {
 						try {
 							audioSeekBar.setEnabled(false);
 							// A new player is made for each audio question. If the data source
-							// fails, the error is only printed and the buttons are still wired.
+							// fails, the error is printed, play is turned off and the buttons are still wired.
+							if (mediaPlayer != null) {
+								mediaPlayer.release();
+							}
 							mediaPlayer = new MediaPlayer();
 							mediaPlayer.reset();
 							mediaPlayer.setDataSource(mediaPath);
 						} catch (Exception e) {
 							e.printStackTrace();
+							audioPlayButton.setEnabled(false);
 						}
 						audioPlayButton.setOnClickListener(new AudioPlayClickListener(ChallengeStudentActivity.this));
 						audioStopButton.setOnClickListener(new AudioStopClickListener(ChallengeStudentActivity.this));
@@ -1561,8 +1565,8 @@ public class ChallengeStudentActivity extends BaseActivity {
 				((HomeworkAnswerView) parent.getChildAt(i)).setEnabled(true);
 				((HomeworkAnswerView) parent.getChildAt(i)).setClickable(true);
 			} else if (parent.getChildAt(i) instanceof Button) {
-				((Button) parent.getChildAt(i)).setEnabled(false);
-				((Button) parent.getChildAt(i)).setClickable(false);
+				((Button) parent.getChildAt(i)).setEnabled(true);
+				((Button) parent.getChildAt(i)).setClickable(true);
 			} else if (parent.getChildAt(i) instanceof EditText) {
 				((EditText) parent.getChildAt(i)).setFocusable(true);
 				((EditText) parent.getChildAt(i)).setFocusableInTouchMode(true);
@@ -2134,6 +2138,10 @@ public class ChallengeStudentActivity extends BaseActivity {
 		// Cancelling the network task stops it from working against a destroyed activity.
 		if(networkTask!=null)
 			networkTask.cancel();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 		AppLogger.logDebug(logTag, "ChallengeStudentActivity onDestroy end");
 	}
