@@ -184,11 +184,16 @@ public class ChallengeTeacherActivity extends BaseActivity {
 							String mediaPath = videoDir + resourceFiles[i];
 							try {
 								activity.audioSeekBar.setEnabled(false);
+								if (activity.audioPlayer != null) {
+									activity.audioPlayer.release();
+									activity.audioPlayer = null;
+								}
 								activity.audioPlayer = new MediaPlayer();
 								activity.audioPlayer.reset();
 								activity.audioPlayer.setDataSource(mediaPath);
 							} catch (Exception e) {
 								e.printStackTrace();
+								activity.audioPlayButton.setEnabled(false);
 							}
 							activity.audioPlayButton.setOnClickListener(new PlayClickListener2(activity));
 							activity.audioStopButton.setOnClickListener(new StopClickListener2(activity));
@@ -847,6 +852,10 @@ public class ChallengeTeacherActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (audioPlayer != null) {
+			audioPlayer.release();
+			audioPlayer = null;
+		}
 		// Player state lives in a static list, so it is reset here to keep it from the next screen
 		// that uses it.
 		if (SocketCommandExecutor.studentList != null && SocketCommandExecutor.studentList.size() > 0) {
