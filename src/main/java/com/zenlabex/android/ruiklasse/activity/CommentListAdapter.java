@@ -130,6 +130,8 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 		// The tag must be set before the task starts, because the task compares its title against
 		// it.
 		viewholder.commentContract.setTag(activitycache.title);
+		if (bitmap != null)
+			viewholder.commentContract.setImageBitmap(bitmap);
 		if (bitmap == null) {
 			// The cache file is looked up by title under act_con_buff.
 			String s = (new StringBuilder("/mnt/sdcard/RuiKlasse/act_con_buff/")).append(activitycache.title).toString();
@@ -202,6 +204,8 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 			viewholder.commentTeacher.setVisibility(8);
 		// The tag is set before any download so a stale result can be recognised.
 		viewholder.commentContract.setTag(activitycache.title);
+		if (bitmap != null)
+			viewholder.commentContract.setImageBitmap(bitmap);
 		if (bitmap == null) {
 			String s = (new StringBuilder("/mnt/sdcard/RuiKlasse/act_con_buff/")).append(activitycache.title).toString();
 			File file = new File(s);
