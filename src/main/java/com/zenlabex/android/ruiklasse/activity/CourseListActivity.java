@@ -232,8 +232,18 @@ public class CourseListActivity extends BaseActivity implements
 					RuiKlasseApplication.flagAe = false;
 					new CommandThread((byte) 80, false).start();
 
-				Timer timer = new Timer();
-				timer.schedule(new ConfirmTimeoutTask(this), DELAY_TIME);
+				final Timer timer = new Timer();
+				final TimerTask confirmTask = new ConfirmTimeoutTask(this);
+				timer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						try {
+							confirmTask.run();
+						} finally {
+							timer.cancel();
+						}
+					}
+				}, DELAY_TIME);
 				} else if (RuiKlasseApplication.session.role == 3) {
 					AppLogger.logInfo(logTag, "student onclick goToClass");
 					Message.obtain(courseHandler, 7007).sendToTarget();
@@ -392,6 +402,11 @@ public class CourseListActivity extends BaseActivity implements
 	protected void onDestroy() {
 		AppLogger.logDebug(logTag, "CourseListActivity onDestroy begin");
 		super.onDestroy();
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
+		refreshTask = null;
 		log("onDestroy");
 		AppLogger.logDebug(logTag, "CourseListActivity onDestroy end");
 	}
@@ -413,6 +428,9 @@ public class CourseListActivity extends BaseActivity implements
 
 			Intent intent = getIntent();
 			Bundle bundle = intent.getExtras();
+			if (bundle == null) {
+				bundle = new Bundle();
+			}
 
 			Log.d(logTag, "courseList.size is " + courses.size() + "position is " + position);
 			// The course name is written back into the activity's intent, so later getIntent()
