@@ -57,9 +57,8 @@ final class CourseListLoaderThread extends Thread {
             } else if (this.activity.outlineClicked == 1) {
 					/* Get Extra Info */
                 Bundle bundle = this.activity.context.getIntent().getExtras();
-                // This path requires intent extras. A null bundle throws NullPointerException
-                // here.
-                String courseName = bundle.getString("course");
+                // Without intent extras no course name is read and the course lookup is skipped.
+                String courseName = bundle == null ? null : bundle.getString("course");
                 if (courseName != null) {
                     int i = 0;
                     // Every match is applied, so with duplicate names the last matching index
