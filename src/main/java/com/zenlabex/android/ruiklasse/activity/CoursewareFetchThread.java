@@ -54,9 +54,10 @@ final class CoursewareFetchThread extends Thread {
                         Message.obtain(activity.handler, 61202).sendToTarget();
                     }
                 } catch (AppException e) {
-                    // If the download URL cannot be fetched, the exception is only printed: no
-                    // message is sent and the ready flag stays false.
+                    // If the download URL cannot be fetched, the exception is printed, 61202 is
+                    // sent and the ready flag stays false.
                     e.printStackTrace();
+                    Message.obtain(activity.handler, 61202).sendToTarget();
                 }
             }
         } else {
