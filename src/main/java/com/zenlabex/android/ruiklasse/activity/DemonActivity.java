@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.handler.DemonstrateHandler;
@@ -77,6 +78,7 @@ public class DemonActivity extends BaseActivity{
 							imageView.setBackgroundDrawable(bg);	
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(this, "Could not read the selected picture.", Toast.LENGTH_SHORT).show();
 						}
                         
                 }               
