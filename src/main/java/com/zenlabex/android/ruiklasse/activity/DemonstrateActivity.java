@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -245,14 +246,22 @@ public class DemonstrateActivity extends BaseActivity implements
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.android.calculator2",
                         "com.android.calculator2.Calculator"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    AppLogger.logError(TAG, "", e);
+                }
             }
             break;
             case 20: {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.android.calculator2",
                         "com.android.calculator2.Calculator"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    AppLogger.logError(TAG, "", e);
+                }
             }
             break;
 
