@@ -17,6 +17,6 @@ final class DemonstrateChromeClient extends WebChromeClient
     {
         // WebView reports progress from 0 to 100, but the window progress bar runs from 0 to
         // 10000. For example, 50 becomes 5000.
-        activity.activity.setProgress(newProgress * 1000);
+        activity.activity.setProgress(newProgress * 100);
     }
 }
