@@ -31,6 +31,10 @@ final class DrawingHandler extends Handler
                 {
                     thread.surfaceView.canvas = thread.surfaceView.holder.lockCanvas
                             (); //通过SurfaceHolder处理Canvas[锁定]
+                    if (thread.surfaceView.canvas == null)
+                    {
+                        break;
+                    }
                     // Each frame clears to white and redraws the whole path, so nothing from the
                     // previous frame is kept.
                     thread.surfaceView.canvas.drawColor(Color.WHITE);
@@ -53,6 +57,10 @@ final class DrawingHandler extends Handler
                 {
                     thread.surfaceView.canvas = thread.surfaceView.holder.lockCanvas
                             (); //通过SurfaceHolder处理Canvas[锁定]
+                    if (thread.surfaceView.canvas == null)
+                    {
+                        break;
+                    }
                     thread.surfaceView.canvas.drawColor(Color.WHITE);
                     thread.surfaceView.canvas.drawPath(thread.surfaceView.path,
                             thread.surfaceView.strokePaint); //通过将path使用画笔绘制
