@@ -23,7 +23,7 @@ public final class DrawingSurfaceView extends SurfaceView implements
      * This is null until DrawingThread has run, and from then on it belongs to that thread's
      * Looper.
      */
-    Handler handler;
+    volatile Handler handler;
     final DemonstrateActivity activity;
 
     Paint strokePaint = null; //画笔
@@ -40,12 +40,16 @@ public final class DrawingSurfaceView extends SurfaceView implements
     {
         float x = event.getX();
         float y = event.getY();
+        final Handler currentHandler = this.handler;
 
         switch (event.getAction())
         {
             // 按下x,y
             case MotionEvent.ACTION_DOWN:
-                path.moveTo(x, y);
+                synchronized (holder)
+                {
+                    path.moveTo(x, y);
+                }
                 break;
 
             // 移动 --- 连接lastX,lastY and x,y
@@ -53,16 +57,25 @@ public final class DrawingSurfaceView extends SurfaceView implements
                 // Curves to the midpoint of the last and current points, using the last point as
                 // the control point, so segments join smoothly. For example, last (10,10) and now
                 // (20,30) end the curve at (15,20).
-                path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
-                this.handler.obtainMessage(1).sendToTarget();
+                synchronized (holder)
+                {
+                    path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
+                }
+                if (currentHandler != null)
+                {
+                    currentHandler.obtainMessage(1).sendToTarget();
+                }
                 break;
 
             // 放开
             case MotionEvent.ACTION_UP:
-                Message message = handler.obtainMessage(2);
-                // Put at the front of the queue so the final redraw runs before any queued move
-                // redraws, which message 2 then removes.
-                handler.sendMessageAtFrontOfQueue(message);
+                if (currentHandler != null)
+                {
+                    Message message = currentHandler.obtainMessage(2);
+                    // Put at the front of the queue so the final redraw runs before any queued move
+                    // redraws, which message 2 then removes.
+                    currentHandler.sendMessageAtFrontOfQueue(message);
+                }
                 break;
         }
 
@@ -107,6 +120,11 @@ public final class DrawingSurfaceView extends SurfaceView implements
     {
         // The bitmap created in surfaceChanged for the current size is released here.
         bitmap.recycle();
+        Handler currentHandler = handler;
+        if (currentHandler != null)
+        {
+            currentHandler.getLooper().quit();
+        }
     }
 
     public DrawingSurfaceView(DemonstrateActivity activity, Context context)
