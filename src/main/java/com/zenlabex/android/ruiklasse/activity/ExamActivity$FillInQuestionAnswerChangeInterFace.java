@@ -2,6 +2,8 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import android.webkit.JavascriptInterface;
 
+import java.util.regex.Matcher;
+
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
@@ -57,7 +59,7 @@ class ExamActivity$FillInQuestionAnswerChangeInterFace {
                 ((QuestionData) (examActivity.questionList.get(questionNum))).explanation =  (((QuestionData) examActivity.questionList.get(questionNum))).analysis;
                 // With no parts, the numbered placeholders are removed one at a time, starting
                 // from 0.
-                for (int i = 0; ((QuestionData) (examActivity.questionList.get(questionNum))).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0; i++)
+                for (int i = 0; ((QuestionData) (examActivity.questionList.get(questionNum))).explanation != null && ((QuestionData) (examActivity.questionList.get(questionNum))).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0; i++)
                     ((QuestionData) (examActivity.questionList.get(questionNum))).explanation = ((QuestionData) examActivity.questionList.get(questionNum)).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + i, "");
 
             }else {
@@ -65,7 +67,7 @@ class ExamActivity$FillInQuestionAnswerChangeInterFace {
                 String str1 = ((QuestionData) (examActivity.questionList.get(questionNum))).analysis;
 
                 for (int k = 0; k < arrayOfStrings.length; k++) {
-                    str1 = str1.replace("<rUIfIlLiNUswerAnswer>" + k, arrayOfStrings[k]);
+                    str1 = str1.replaceAll("<rUIfIlLiNUswerAnswer>" + k + "(?!\\d)", Matcher.quoteReplacement(arrayOfStrings[k]));
                     j++;
                 }
 
