@@ -410,6 +410,9 @@ public class ExamActivity extends ExamBaseActivity {
                                             + " qid " + question.title + " answer " + answerData);
                                     byte[] bytes = Base64.decode(answerData, 0);
                                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                                    if (bitmap == null) {
+                                        continue;
+                                    }
                                     int height = bitmap.getHeight();
                                     int width = bitmap.getWidth();
                                     Matrix matrix = new Matrix();
@@ -1267,6 +1270,8 @@ public class ExamActivity extends ExamBaseActivity {
             // A null or empty question list returns false.
             submitedCorrectly = false;
         } catch (Exception e1) {
+            AppLogger.logError("ExamActivity submitAnswers", String.valueOf(e1));
+            e1.printStackTrace();
         }
 
         return submitedCorrectly;
@@ -1397,8 +1402,21 @@ public class ExamActivity extends ExamBaseActivity {
                     }
                 }
             } catch (AppException e) {
-                // Service exceptions are printed and not retried.
+                // Service exceptions are retried as a null reply is. When no retries are left,
+                // message 3 goes to the handler and the answers are not submitted.
                 e.printStackTrace();
+                if (retryCount > 0) {
+                    retryCount--;
+                    try {
+                        Thread.sleep(2000L);
+                    } catch (InterruptedException ie) {
+                        ie.printStackTrace();
+                    }
+                    loadSubjectiveResults();
+                } else {
+                    Message msg = Message.obtain(helper, 3);
+                    msg.sendToTarget();
+                }
             }
         }
         return questionList;
@@ -1530,11 +1548,15 @@ public class ExamActivity extends ExamBaseActivity {
 
                             try {
                                 audioSeekBar.setEnabled(false);
+                                if (audioPlayer != null) {
+                                    audioPlayer.release();
+                                }
                                 audioPlayer = new MediaPlayer();
                                 audioPlayer.reset();
                                 audioPlayer.setDataSource(mURL);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                audioPlayButton.setEnabled(false);
                             }
 
                             audioPlayButton.setOnClickListener(new PlayButtonListener3(this));
@@ -2248,6 +2270,10 @@ public class ExamActivity extends ExamBaseActivity {
         if (imageAnswerView != null) {
             imageAnswerView.release();
         }
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
+        }
         super.onDestroy();
         AppLogger.logDebug(logTag, "ExamActivity onDestroy end");
 
@@ -2269,6 +2295,9 @@ public class ExamActivity extends ExamBaseActivity {
         screenWidth2 = dm.widthPixels;
 
         logViewsInitialized();
+        if (pollingTimer != null) {
+            pollingTimer.cancel();
+        }
         pollingTimer = new Timer();
 
         String paperId1 = paperId;
