@@ -43,7 +43,7 @@ final class ExamNextClickListener implements View.OnClickListener
             activity.retryCount = 3;
             activity.selectedIndex = activity.currentIndex;
 
-            if (activity.questionList != null &&
+            if (questionListSize > 0 &&
                     activity.questionList.get(activity.currentIndex).type == 1) // 图片类型作答题
             {
                 // Types 1 and 3 set submitRequested and save or fetch the answer first. Unlike the
@@ -61,7 +61,7 @@ final class ExamNextClickListener implements View.OnClickListener
                             "answer.png", true);
                 }
             }
-            else if (activity.questionList != null &&
+            else if (questionListSize > 0 &&
                     activity.questionList.get(activity.currentIndex).type == 3) // 填空题
             {
                 activity.submitRequested = true; // 已经请求作答
@@ -77,7 +77,7 @@ final class ExamNextClickListener implements View.OnClickListener
                                     + activity.currentIndex + ")");
                 }
             }
-            else if (activity.questionList != null &&
+            else if (questionListSize > 0 &&
                     activity.questionList.get(activity.currentIndex).type == 4) // 连线类型题目
             {
                 if (activity.matchColumnView != null)
