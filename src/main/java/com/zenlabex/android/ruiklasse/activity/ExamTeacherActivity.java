@@ -173,6 +173,7 @@ public class ExamTeacherActivity extends BaseActivity {
 	IBitmapProcess examService;
 	private ServiceConnection serviceConnection;
     private Intent serviceIntent;
+    private boolean serviceBound = false;
 	
 	private LinearLayout teacherMainLayout;
 	private LinearLayout questionItemLayout;
@@ -837,15 +838,19 @@ public class ExamTeacherActivity extends BaseActivity {
 							String folder = String.valueOf(LocalDataManager.getLocalDataDir("resource",
 									new String[]{"video"}));
 							String audioPath = folder + files[i];
-							// A failing setDataSource is only printed. mediaPlayer stays assigned
-							// and the listeners below are still attached.
+							// A failing setDataSource is printed and turns off the play button.
+							// mediaPlayer stays assigned and the listeners below are still attached.
 							try {
 								audioSeekBar.setEnabled(false);
+								if (mediaPlayer != null) {
+									mediaPlayer.release();
+								}
 								mediaPlayer = new MediaPlayer();
 								mediaPlayer.reset();
 								mediaPlayer.setDataSource(audioPath);
 							} catch (Exception e) {
 								e.printStackTrace();
+								audioPlayButton.setEnabled(false);
 							}
 							audioPlayButton.setOnClickListener(new StartPlaybackListener(this));
 							audioStopButton.setOnClickListener(new StopPlaybackListener3(this));
@@ -866,6 +871,10 @@ public class ExamTeacherActivity extends BaseActivity {
 		if (data.type == 4) {
 			questionContentLayout.removeAllViews();
 		} else if (!contentUrl.equals(lastContentUrl)) {
+			if (contentWebView != null) {
+				questionContentLayout.removeView(contentWebView);
+				contentWebView.destroy();
+			}
 			contentWebView = new WebView(context);
 			contentWebView.setSaveEnabled(true);
 			questionContentLayout.removeAllViews();
@@ -954,6 +963,9 @@ public class ExamTeacherActivity extends BaseActivity {
 					//the student answer is a Base64 encoded image, scaled down to at most 594 pixels high
 					byte[] bytes = Base64.decode(data.audioUrl, Base64.DEFAULT);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+					if (bitmap == null) {
+						break;
+					}
 					int height = bitmap.getHeight();
 					int width = bitmap.getWidth();
 					Matrix matrix = new Matrix();
@@ -1053,14 +1065,14 @@ public class ExamTeacherActivity extends BaseActivity {
 						optionView.setAnswers(data.note);
 					}
 				}
-				// For type 4 the loading dialog is closed only here, so only when both item lists
-				// are non-empty.
-				if (isActivityAlive()) {
-					try {
-						removeDialog(10006);
-					} catch (Exception e) {
-						// the loading dialog may already be gone
-					}
+			}
+			// For type 4 the loading dialog is closed here, whether or not both item lists
+			// are non-empty.
+			if (isActivityAlive()) {
+				try {
+					removeDialog(10006);
+				} catch (Exception e) {
+					// the loading dialog may already be gone
 				}
 			}
 		}break;
@@ -1600,7 +1612,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		// With no match or several matching services nothing is bound, and examService stays
 		// unset.
 		if (explicitIntent != null) {
-			context.bindService(explicitIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+			serviceBound = context.bindService(explicitIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		// Runs only after all views above are looked up, because it sets their backgrounds.
@@ -1684,6 +1696,14 @@ public class ExamTeacherActivity extends BaseActivity {
 
 		AppLogger.logInfo(TAG+"status",
 				"-----------------ExamTeacherActivity onDestroy begin----------------");
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (serviceBound) {
+			context.unbindService(serviceConnection);
+			serviceBound = false;
+		}
 		super.onDestroy();
 		
 		AppLogger.logInfo(TAG+"status",
