@@ -23,6 +23,7 @@ final class FetchCommentsByScrollThread extends Thread {
     @Override
 	public void run() {
         /* 4次连接尝试机会 */
+        boolean loaded = false;
         for (int i = 0; i < 4; i++) {
             // There are up to four attempts, with a 2 second sleep after each AppException, so
             // total waiting can reach 8 seconds. The summary is fetched again on every attempt.
@@ -35,6 +36,7 @@ final class FetchCommentsByScrollThread extends Thread {
                       activity.selectedUserName);
                AppLogger.logDebug(activity.logTag, "GetCommentsByScroll this.currentPage =  "+currentPage+" this.pageSize = "+pageSize+" mOnePagedList.data.size "+activity.onePagedList.items.size());
                 // Reached only when both the summary and the page calls returned without throwing.
+                loaded = true;
                 break;
             } catch (AppException e) {
             	e.printStackTrace();
@@ -42,7 +44,7 @@ final class FetchCommentsByScrollThread extends Thread {
             }
         }
         // An empty page counts as failure here, even when the calls themselves succeeded.
-        if ((activity.plugInfo != null)  && (activity.onePagedList != null) && (activity.onePagedList.items != null)  && (activity.onePagedList.items.size() > 0)) {
+        if (loaded && (activity.plugInfo != null)  && (activity.onePagedList != null) && (activity.onePagedList.items != null)  && (activity.onePagedList.items.size() > 0)) {
             ActivityCache.saveAll(activity, activity.createId,
                     activity.onePagedList.items);
             Message.obtain(activity.handler, 24, null).sendToTarget();
