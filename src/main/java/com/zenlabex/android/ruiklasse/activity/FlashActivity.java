@@ -101,8 +101,9 @@ public class FlashActivity extends BaseActivity {
 			file.getParentFile().mkdirs();
 		}
 		InputStream in = getAssets().open(assetName);
-		FileOutputStream out = new FileOutputStream(file);
+		FileOutputStream out = null;
 		try {
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int count;
 			while ((count = in.read(buffer)) != -1) {
@@ -110,7 +111,9 @@ public class FlashActivity extends BaseActivity {
 			}
 			out.flush();
 		} finally {
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 			in.close();
 		}
 	}
