@@ -51,11 +51,11 @@ final class ForceSubmitFinishRunnable implements Runnable {
 				task.handler.activity.removeDialog(10006);
 			} catch (Exception e) {
 			}
-			// The timer is cancelled only here. While the activity is not alive the watcher keeps
-			// posting this runnable every second.
+			// The timer is cancelled here, and also below when the activity is no longer alive.
 			timer.cancel();
 			return;
 		}
+		timer.cancel();
 	}
 
 }
