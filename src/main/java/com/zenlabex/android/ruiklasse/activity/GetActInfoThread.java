@@ -42,9 +42,9 @@ final class GetActInfoThread extends Thread {
 				commentListActivity.actResult = null;
 				Activity2 activity2 = commentListActivity.dataService
 						.getLessonSummary(commentListActivity.createId);
-				// a missing or foreign summary ends the thread without notifying the handler
+				// a missing or foreign summary ends the attempts and falls through to the final check
 				if (activity2 == null || !activity2.activityId.equals(commentListActivity.createId))
-					return;
+					break;
 				commentListActivity.plugInfo = activity2;
 				commentListActivity.dispatchPlugApkInfo();
 				// Group info is cached and parsed only while groupInfoList is unset.
@@ -104,8 +104,10 @@ final class GetActInfoThread extends Thread {
 								commentListActivity.currentPage, 10), commentListActivity.currentTagPosition,
 						commentListActivity.browseGroup, ActdemonActivity.listMode,
 						ActdemonActivity.toggleState, null);
-				commentListActivity.totalRecord = commentListActivity.actResult.total;
-				ActivityCache.saveAll(commentListActivity, commentListActivity.createId, commentListActivity.actResult.items);
+				if (commentListActivity.actResult != null) {
+					commentListActivity.totalRecord = commentListActivity.actResult.total;
+					ActivityCache.saveAll(commentListActivity, commentListActivity.createId, commentListActivity.actResult.items);
+				}
 			} catch (AppException e) {
 				AppLogger.logError(commentListActivity.logTag, "GetActInfoThread error ", e);
 				e.printStackTrace();
