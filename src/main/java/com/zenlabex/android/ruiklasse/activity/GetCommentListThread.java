@@ -20,6 +20,7 @@ final class GetCommentListThread extends Thread {
 	}
 
 	public final void run() {
+		boolean fetched = false;
 		// The first call that does not throw ends the loop, even if it returns null.
 		for (int i = 0; i < 4; i++)
 			try {
@@ -39,6 +40,7 @@ final class GetCommentListThread extends Thread {
 				if (commentListActivity.actResult != null) {
 					commentListActivity.totalRecord = commentListActivity.actResult.total;
 				}
+				fetched = true;
 				break;
 			} catch (AppException e) {
 				e.printStackTrace();
@@ -47,7 +49,7 @@ final class GetCommentListThread extends Thread {
 
 		// PlugInfoTask is not cleared here, so after four failures it still holds whatever it held
 		// before this thread ran.
-		if (commentListActivity.actResult != null
+		if (fetched && commentListActivity.actResult != null
 				&& commentListActivity.actResult.items != null
 				&& commentListActivity.actResult.items.size() >= 0)
 			Message.obtain(commentListActivity.handler, 2, null).sendToTarget();
