@@ -6,6 +6,8 @@ import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.Account;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
+import java.util.regex.Matcher;
+
 /**
  * 获取学生答案的线程
  */
@@ -102,10 +104,10 @@ final class GetStudentAnswersThread extends Thread
                                             for (j = 0; j < studentAnswers.length; j++)
                                             {
                                                 answerContent = answerContent
-                                                        .replace(
+                                                        .replaceAll(
                                                                 "<rUIfIlLiNUswerAnswer>"
-                                                                        + j,
-                                                                studentAnswers[j]);
+                                                                        + j + "(?![0-9])",
+                                                                Matcher.quoteReplacement(studentAnswers[j]));
                                             }
                                             teacherQuestionData.explanation = answerContent;
                                             
@@ -131,7 +133,8 @@ final class GetStudentAnswersThread extends Thread
                                         // blank HTML is shown.
                                         teacherQuestionData.explanation = teacherQuestionData.analysis;
                                         int j = 0;
-                                        while (teacherQuestionData.explanation
+                                        while (null != teacherQuestionData.explanation
+                                                && teacherQuestionData.explanation
                                                 .indexOf("<rUIfIlLiNUswerAnswer>") >= 0)
                                         {
                                             teacherQuestionData.explanation = teacherQuestionData.explanation
