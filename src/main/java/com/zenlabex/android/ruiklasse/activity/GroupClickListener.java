@@ -77,6 +77,9 @@ final class GroupClickListener implements View.OnClickListener {
             (new GroupSubmitThread(this)).start();
             // One-shot resend after 1 s in case no reply has set isLoaded yet. Each press replaces
             // the static timer.
+            if (GroupSelectStudentActivity.timer != null) {
+                GroupSelectStudentActivity.timer.cancel();
+            }
             GroupSelectStudentActivity.timer = new Timer();
             GroupSelectStudentActivity.timer.schedule(new GroupAnswerRetryTask(activity), 1000L);
         }
