@@ -3,6 +3,7 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -276,38 +277,38 @@ public class GroupSelectStudentActivity extends BaseActivity {
 		case 2:
 			groupNumLayout1.setBackgroundDrawable(numDrawable);
 			groupNumLayout2.setBackgroundDrawable(numDrawable);
-			groupNumLayout3.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout4.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout5.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout6.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout7.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout8.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout9.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout10.setBackgroundColor(android.R.color.transparent);
+			groupNumLayout3.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout4.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout5.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout6.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout7.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout8.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout9.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout10.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 3:
 			groupNumLayout1.setBackgroundDrawable(numDrawable);
 			groupNumLayout2.setBackgroundDrawable(numDrawable);
 			groupNumLayout3.setBackgroundDrawable(numDrawable);
-			groupNumLayout4.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout5.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout6.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout7.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout8.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout9.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout10.setBackgroundColor(android.R.color.transparent);
+			groupNumLayout4.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout5.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout6.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout7.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout8.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout9.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout10.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 4:
 			groupNumLayout1.setBackgroundDrawable(numDrawable);
 			groupNumLayout2.setBackgroundDrawable(numDrawable);
 			groupNumLayout3.setBackgroundDrawable(numDrawable);
 			groupNumLayout4.setBackgroundDrawable(numDrawable);
-			groupNumLayout5.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout6.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout7.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout8.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout9.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout10.setBackgroundColor(android.R.color.transparent);
+			groupNumLayout5.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout6.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout7.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout8.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout9.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout10.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 5:
 			groupNumLayout1.setBackgroundDrawable(numDrawable);
@@ -315,11 +316,11 @@ public class GroupSelectStudentActivity extends BaseActivity {
 			groupNumLayout3.setBackgroundDrawable(numDrawable);
 			groupNumLayout4.setBackgroundDrawable(numDrawable);
 			groupNumLayout5.setBackgroundDrawable(numDrawable);
-			groupNumLayout6.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout7.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout8.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout9.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout10.setBackgroundColor(android.R.color.transparent);
+			groupNumLayout6.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout7.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout8.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout9.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout10.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 6:
 			groupNumLayout1.setBackgroundDrawable(numDrawable);
@@ -328,10 +329,10 @@ public class GroupSelectStudentActivity extends BaseActivity {
 			groupNumLayout4.setBackgroundDrawable(numDrawable);
 			groupNumLayout5.setBackgroundDrawable(numDrawable);
 			groupNumLayout6.setBackgroundDrawable(numDrawable);
-			groupNumLayout7.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout8.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout9.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout10.setBackgroundColor(android.R.color.transparent);
+			groupNumLayout7.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout8.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout9.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout10.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 7:
 			groupNumLayout1.setBackgroundDrawable(numDrawable);
@@ -341,9 +342,9 @@ public class GroupSelectStudentActivity extends BaseActivity {
 			groupNumLayout5.setBackgroundDrawable(numDrawable);
 			groupNumLayout6.setBackgroundDrawable(numDrawable);
 			groupNumLayout7.setBackgroundDrawable(numDrawable);
-			groupNumLayout8.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout9.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout10.setBackgroundColor(android.R.color.transparent);
+			groupNumLayout8.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout9.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout10.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 8:
 			groupNumLayout1.setBackgroundDrawable(numDrawable);
@@ -354,8 +355,8 @@ public class GroupSelectStudentActivity extends BaseActivity {
 			groupNumLayout6.setBackgroundDrawable(numDrawable);
 			groupNumLayout7.setBackgroundDrawable(numDrawable);
 			groupNumLayout8.setBackgroundDrawable(numDrawable);
-			groupNumLayout9.setBackgroundColor(android.R.color.transparent);
-			groupNumLayout10.setBackgroundColor(android.R.color.transparent);
+			groupNumLayout9.setBackgroundColor(Color.TRANSPARENT);
+			groupNumLayout10.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 9:
 			groupNumLayout1.setBackgroundDrawable(numDrawable);
@@ -367,7 +368,7 @@ public class GroupSelectStudentActivity extends BaseActivity {
 			groupNumLayout7.setBackgroundDrawable(numDrawable);
 			groupNumLayout8.setBackgroundDrawable(numDrawable);
 			groupNumLayout9.setBackgroundDrawable(numDrawable);
-			groupNumLayout10.setBackgroundColor(android.R.color.transparent);
+			groupNumLayout10.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 10:
 			groupNumLayout1.setBackgroundDrawable(numDrawable);
@@ -517,13 +518,33 @@ public class GroupSelectStudentActivity extends BaseActivity {
 
 	/**
 	 * Reloads the skin images when an existing instance is reused. The views bound in onCreate are
-	 * still set, so loadImages can reach them. The group slots keep their old drawables until
-	 * setGroupBackgrounds runs again.
+	 * still set, so loadImages can reach them. Views that showed the old slot drawables are
+	 * switched to the reloaded ones.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		Drawable oldNum = numDrawable;
+		Drawable oldCheck = numCheckDrawable;
+		Drawable oldDisable = numDisableDrawable;
 		loadImages();
+		View[] views = { groupNumLayout1, groupNumLayout2, groupNumLayout3, groupNumLayout4,
+				groupNumLayout5, groupNumLayout6, groupNumLayout7, groupNumLayout8, groupNumLayout9,
+				groupNumLayout10, group1Button, group2Button, group3Button, group4Button,
+				group5Button, group6Button, group7Button, group8Button, group9Button, group10Button };
+		for (View view : views) {
+			Drawable bg = view.getBackground();
+			if (bg == null) {
+				continue;
+			}
+			if (bg == oldNum) {
+				view.setBackgroundDrawable(numDrawable);
+			} else if (bg == oldCheck) {
+				view.setBackgroundDrawable(numCheckDrawable);
+			} else if (bg == oldDisable) {
+				view.setBackgroundDrawable(numDisableDrawable);
+			}
+		}
 	}
 
 	@Override
