@@ -47,7 +47,7 @@ final class HighlightHandler extends BaseHandler {
 			
 			// Each step has its own try, so a failed lookup on one course does not stop the other.
 			try{
-				if (previousCourseId >= 0) {
+				if (previousCourseId >= 0 && previousCourseId != courseId) {
 					AppLogger.logDebug("MainBoard", "resume background color of previous course. tvIdPre=" + previousCourseId);
 					TextView tv = (TextView)csRoot.findViewById(previousCourseId);
 					tv.setBackgroundResource(R.drawable.mb_img_course_bg);
