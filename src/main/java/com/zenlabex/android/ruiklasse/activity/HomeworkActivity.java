@@ -440,11 +440,15 @@ public class HomeworkActivity extends BaseActivity {
 									+ files[i];
 							try {
 								audioSeekBar.setEnabled(false);
+								if (mediaPlayer != null) {
+									mediaPlayer.release();
+								}
 								mediaPlayer = new MediaPlayer();
 								mediaPlayer.reset();
 								mediaPlayer.setDataSource(audioPath);
 							} catch (Exception e) {
 								e.printStackTrace();
+								audioPlayButton.setEnabled(false);
 							}
 							audioPlayButton
 									.setOnClickListener(new HomeworkPlayClickListener(
@@ -545,6 +549,9 @@ public class HomeworkActivity extends BaseActivity {
 					if (loadingView == null) {
 						loadingView = new LoadingView(context);
 					}
+					if (retryTimer != null) {
+						retryTimer.cancel();
+					}
 					retryTimer = new Timer();
 					retryTimerTask = new HomeworkLayoutTimerTask(this);
 					retryTimer.schedule(retryTimerTask, 800L);
@@ -623,6 +630,9 @@ public class HomeworkActivity extends BaseActivity {
 				if (loadingView == null) {
 					loadingView = new LoadingView(context);
 				}
+				if (retryTimer != null) {
+					retryTimer.cancel();
+				}
 				retryTimer = new Timer();
 				retryTimerTask = new HomeworkLayoutTimerTaskAlt(this);
 				retryTimer.schedule(retryTimerTask, 800L);
@@ -641,6 +651,9 @@ public class HomeworkActivity extends BaseActivity {
 			if (contentWebView != null && !contentUrl.equals(lastContentUrl)) {
 				if (loadingView == null) {
 					loadingView = new LoadingView(context);
+				}
+				if (retryTimer != null) {
+					retryTimer.cancel();
 				}
 				retryTimer = new Timer();
 				retryTimerTask = new HomeworkPageTimerTask(this, index);
@@ -863,6 +876,9 @@ public class HomeworkActivity extends BaseActivity {
 		serviceIntent
 				.setAction("com.zenlabex.android.ruikalsse.aidl.action.BitmapProcessService");
 		serviceIntent.setPackage(getPackageName());
+		if (serviceConnection != null) {
+			context.unbindService(serviceConnection);
+		}
 		serviceConnection = new CoreServiceConnection2(this);
 		// Bound with auto-create; onDestroy unbinds it.
 		context.bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
@@ -879,9 +895,12 @@ public class HomeworkActivity extends BaseActivity {
 	}
 
 	private void readIntentExtras() {
-		// Resets page state for a new intent. submitRetries, submitted and resultsFetched are not
-		// reset here.
+		// Resets page state for a new intent, including submitRetries, submitted and
+		// resultsFetched.
 		firstLoad = true;
+		submitRetries = 3;
+		submitted = false;
+		resultsFetched = false;
 		answersLocked = false;
 		questions = new ArrayList<QuestionData>();
 		Bundle extras = getIntent().getExtras();
@@ -1009,8 +1028,8 @@ public class HomeworkActivity extends BaseActivity {
 					// 上传waitingupload中与答案对应的图片
 					if (!uuManager.uploadWaitingFiles()) {
 						// Upload and submit retries share the submitRetries budget with
-						// uploadAnswerPictures. Nothing in this class resets it, so the three
-						// retries cover all of them together.
+						// uploadAnswerPictures. It is reset only when a new paper is opened, so the
+						// three retries cover all of them together.
 						do {
 							if (submitRetries <= 0) {
 								return false;
@@ -1092,7 +1111,7 @@ public class HomeworkActivity extends BaseActivity {
 	final List uploadAnswerPictures() {
 		QuestionData question = new QuestionData();
 		Map idList = new HashMap();
-		// The server lookup runs only once per activity. After a non-null reply, resultsFetched
+		// The server lookup runs only once per paper. After a non-null reply, resultsFetched
 		// stays true and later calls return the list unchanged.
 		if ((questions == null) || (questions.size() <= 0) || resultsFetched) {
 			return questions;
@@ -1233,8 +1252,20 @@ public class HomeworkActivity extends BaseActivity {
 				}
 			}
 		} catch (AppException e) {
-			// An AppException is only printed, and the list is returned as it stands.
+			// An AppException is retried as a null reply is. When no retries are left,
+			// SHOW_SUBMIT_DIALOG goes to the handler and the answers are not submitted.
 			e.printStackTrace();
+			if (submitRetries > 0) {
+				submitRetries--;
+				try {
+					Thread.sleep(2 * 1000L);
+				} catch (InterruptedException ie) {
+					ie.printStackTrace();
+				}
+				uploadAnswerPictures();
+			} else {
+				Message.obtain(handler, SHOW_SUBMIT_DIALOG).sendToTarget();
+			}
 		}
 		return questions;
 	}
@@ -1367,6 +1398,13 @@ public class HomeworkActivity extends BaseActivity {
 		}
 		if (subjectiveAnswerView != null) {
 			subjectiveAnswerView.release();
+		}
+		if (retryTimer != null) {
+			retryTimer.cancel();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		super.onDestroy();
 	}
