@@ -30,9 +30,18 @@ final class HomeworkFetchThread extends Thread {
 
         // The timeout task fires once, after 20 s, and reports failure only if no result has
         // arrived by then. A new timer is scheduled on each attempt.
-        Timer timer = new Timer();
-        TimerTask timerTask = new HomeworkTimeoutTask(this);
-        timer.schedule(timerTask, 20000L);
+        final Timer timer = new Timer();
+        final TimerTask timerTask = new HomeworkTimeoutTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    timerTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 20000L);
 
         // A null map counts as failure: awaitingHomework stays true and 500001 is sent. A map is
         // sent with 500000.
