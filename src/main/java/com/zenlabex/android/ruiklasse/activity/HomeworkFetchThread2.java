@@ -55,8 +55,8 @@ final class HomeworkFetchThread2 extends Thread {
 	private void requestQuestion(String sourceId, String templateParams) {
 		AppLogger.logDebug(ChallengeStudentActivity.TAG, "ON line mode !! getHomeWorkQuestionFromNetwork");
 		Timer timerForGetQuestion = new Timer();
-		// After 20 s the timer posts a failure if this attempt has not succeeded; it is not
-		// cancelled on success.
+		// After 20 s the timer posts a failure if this attempt has not succeeded; it is
+		// cancelled once the request returns.
 		timerForGetQuestion.schedule(new RetryFetchTimerTask(this), 1000 * 20);
 		if (activity.paperSource == 2) {
 			questionMap = ChallengeStudentActivity.fetchQuestionPaper(activity, sourceId, templateParams);
@@ -65,6 +65,7 @@ final class HomeworkFetchThread2 extends Thread {
 			// failure.
 			questionMap = ChallengeStudentActivity.fetchQuestionPaper(activity, sourceId, "");
 		}
+		timerForGetQuestion.cancel();
 
 		if (questionMap != null) {
 			activity.retryPending = false;
