@@ -260,7 +260,7 @@ public class HomeworkListActivity extends BaseActivity {
         }
         super.onResume();
         // The previous panel bitmap is recycled before decoding again, so repeated resumes do not
-        // accumulate bitmaps. If decodeFile returns null, the old background stays.
+        // accumulate bitmaps. If decodeFile returns null, the panel background is cleared.
         if (leftPanelBitmap != null && !leftPanelBitmap.isRecycled()) {
             leftPanelBitmap.recycle();
         }
@@ -271,6 +271,10 @@ public class HomeworkListActivity extends BaseActivity {
         if (leftPanelBitmap != null) {
             leftPanelDrawable = new BitmapDrawable(leftPanelBitmap);
             leftPanelLayout.setBackgroundDrawable(leftPanelDrawable);
+        }
+        else {
+            leftPanelDrawable = null;
+            leftPanelLayout.setBackgroundDrawable(null);
         }
         
         Bundle dialogInfo = new Bundle();
