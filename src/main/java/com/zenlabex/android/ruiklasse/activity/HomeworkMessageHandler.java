@@ -90,7 +90,8 @@ final class HomeworkMessageHandler extends BaseHandler
                 activity.questionList.setAdapter(activity.answerView);
                 activity.questionList.setOnItemClickListener(new HomeworkItemClickListener(this));
                 activity.titleText.setText(activity.currentPaper.content);
-                activity.updateProgress(activity.questions.size());
+                if (activity.questions != null)
+                    activity.updateProgress(activity.questions.size());
                 // The first question is shown only when the list is non-empty. An empty list
                 // leaves questionIndex unchanged.
                 if (activity.questions != null && activity.questions.size() > 0)
