@@ -41,7 +41,7 @@ class HomeworkNextClickListener implements View.OnClickListener {
 				// lastIndex records the question being left so the image path below is built from
 				// its title.
 				activity.lastIndex = activity.questionIndex;
-				if (activity.questions != null && activity.questions.get(activity.questionIndex).type == 1) {
+				if (activity.questions != null && activity.questions.size() > 0 && activity.questions.get(activity.questionIndex).type == 1) {
 					// 主观题：加载当前题目的答案图片
 					activity.loading = true;
 					if (activity.subjectiveAnswerView != null) {
