@@ -44,7 +44,7 @@ final class ImageLoadThread extends Thread {
 			activity.currentCache.data = imageData;
 			activity.currentCache.note = imageInfo.note;
 			// use default image for cache broken.
-			if (activity.noDownloadImage&& activity.currentCache.data == null) {
+			if (activity.noDownloadImage&& (activity.currentCache.data == null || activity.currentCache.data.length == 0)) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.act_no_download_image);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
