@@ -19,7 +19,7 @@ public final class InteractiveServerSubmitThread extends Thread {
     /**
      * True keeps the loop running. stopSubmitting clears it.
      */
-    private boolean stopped         = true;
+    private volatile boolean stopped         = true;
 
     public InteractiveServerSubmitThread(TreasureStudentActivity treasureStudentActivity) {
         activity = treasureStudentActivity;
