@@ -17,7 +17,7 @@ public final class InteractiveSubmitThread extends Thread {
 		this.activity = activity;
 	}
 
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	public final void cancel() {
 		running = false;
