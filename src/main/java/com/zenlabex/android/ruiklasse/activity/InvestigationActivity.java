@@ -131,9 +131,9 @@ public class InvestigationActivity extends BaseActivity {
 		this.handler = new InvestigationHandler(this);
 
 		// Bundle传值
-		final Bundle data = getIntent().getExtras();
+		final Bundle data = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 
-		// The intent must carry extras; getExtras returns null when it has none.
+		// getExtras returns null when the intent has none; an empty bundle is used then.
 		optionCount = data.getInt("investigation_option_count", 0);
 		optionScore = data.getInt("investigation_option_score", 0);
 
@@ -160,7 +160,7 @@ public class InvestigationActivity extends BaseActivity {
 		this.handler = new InvestigationHandler(this);
 
 		// Bundle传值
-		final Bundle data = getIntent().getExtras();
+		final Bundle data = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 
 		optionCount = data.getInt("investigation_option_count", 0);
 		optionScore = data.getInt("investigation_option_score", 0);
