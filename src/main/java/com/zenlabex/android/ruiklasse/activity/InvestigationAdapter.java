@@ -59,8 +59,8 @@ public final class InvestigationAdapter extends BaseAdapter{
 	 */
 	private Drawable iconDrawable;
 	/**
-	 * Each drawable is replaced only when its decode succeeds. Before the first successful load it
-	 * is null.
+	 * Each drawable is replaced when its decode succeeds. A failed decode clears it only if its
+	 * bitmap has been recycled. Before the first successful load it is null.
 	 */
 	private Drawable grayIconDrawable;
 	private Drawable cellBackgroundDrawable;//项目进度去背景
@@ -92,9 +92,12 @@ public final class InvestigationAdapter extends BaseAdapter{
 		// The file name is appended directly, so getSkinPath() must end with a path separator.
 		// decodeFile() returns null when the file is missing or cannot be decoded.
 		cellBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "investigation_listview_item_bg.png"); 
-		// A failed decode leaves cellBackgroundDrawable holding whatever it held before.
+		// A failed decode leaves cellBackgroundDrawable holding whatever it held before, unless
+		// that bitmap has been recycled, in which case it becomes null.
 		if (cellBackgroundBitmap != null) {
 			cellBackgroundDrawable = new BitmapDrawable(cellBackgroundBitmap);
+		} else {
+			cellBackgroundDrawable = keepIfUsable(cellBackgroundDrawable);
 		}
 		
 		if(iconBitmap != null && !iconBitmap.isRecycled()&&FilePaths.flag4){
@@ -103,6 +106,8 @@ public final class InvestigationAdapter extends BaseAdapter{
 		iconBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "investigation_icon.png");
 		if (iconBitmap != null) {
 			iconDrawable = new BitmapDrawable(iconBitmap);
+		} else {
+			iconDrawable = keepIfUsable(iconDrawable);
 		}
 		
 		if(grayIconBitmap != null && !grayIconBitmap.isRecycled()&&FilePaths.flag4){
@@ -111,8 +116,18 @@ public final class InvestigationAdapter extends BaseAdapter{
 		grayIconBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "investigation_icon_gray.png");
 		if (grayIconBitmap != null) {
 			grayIconDrawable = new BitmapDrawable(grayIconBitmap);
+		} else {
+			grayIconDrawable = keepIfUsable(grayIconDrawable);
 		}
 		
+	}
+	
+	private static Drawable keepIfUsable(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null
+				&& ((BitmapDrawable) drawable).getBitmap().isRecycled()) {
+			return null;
+		}
+		return drawable;
 	}
 	
 	/**
