@@ -214,6 +214,9 @@ public class InvestigationResultActivity extends BaseActivity {
 		super.onResume();
 		// A cancelled Timer cannot be reused, so a new one is created on every resume. The first
 		// poll comes after 1000 ms, then every 2000 ms.
+		if (pollTimer != null) {
+			pollTimer.cancel();
+		}
 		pollTimer = new Timer();
 		pollTask = new ResultRefreshTask(this);
 		pollTimer.schedule(pollTask, 1000, 2000);
