@@ -657,6 +657,9 @@ public class LessonActivity extends BaseActivity {
 			// Teacher role only. The score refresh runs at once and then every 10,000 ms on the
 			// timer's own thread. onStop cancels this timer, so each resume starts one fresh
 			// timer.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timerTask = new PeriodicScoreRefreshTask(this);
 			// 启动定时器，执行定时任务
@@ -781,6 +784,18 @@ public class LessonActivity extends BaseActivity {
 				if (FilePaths.flag4)
 					teachingCountBitmap.recycle();
 				teachingCountBitmap = null;
+			}
+		}
+
+		if (practiceCountLayout != null) {
+			practiceCountLayout.setBackgroundColor(getResources().getColor(
+					R.color.transparent));
+			if (practiceCountBitmap != null
+					&& !practiceCountBitmap.isRecycled()) {
+				// bitmap内存优化
+				if (FilePaths.flag4)
+					practiceCountBitmap.recycle();
+				practiceCountBitmap = null;
 			}
 		}
 
