@@ -116,15 +116,19 @@ final class LessonLoadThread extends Thread {
 				// these resources.
 				activity.practiceList = activity.resourceList;
 				if (activity.resourceList != null && activity.resourceList.size() > 0) {
-					// resourceCount keeps its old value when the list is null or empty.
+					// resourceCount is zero when the list is null or empty.
 					activity.resourceCount = activity.resourceList.size();
+				} else {
+					activity.resourceCount = 0;
 				}
 
 				activity.teacherList = (ArrayList<String>) LocalDataManager.findMissingResourceNames(activity.resourceList);
 				if (activity.teacherList != null && activity.teacherList.size() > 0) {
-					// downloadedFiles keeps its previous value when teacherList is null or empty.
+					// downloadedFiles is emptied when teacherList is null or empty.
 					activity.downloadedFiles = (ArrayList<String>) activity.downloadManager
 							.filterNotDownloaded(activity.teacherList);
+				} else {
+					activity.downloadedFiles = new ArrayList<String>();
 				}
 				String downloadCode = "";
 				if (activity.downloadedFiles != null && activity.downloadedFiles.size() > 0) {
