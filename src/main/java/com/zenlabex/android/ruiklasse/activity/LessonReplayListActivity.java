@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -461,9 +462,9 @@ public class LessonReplayListActivity extends BaseActivity {
 						
 					if(mResourceDownloadUrl != null && mResourceDownloadUrl.length()>0 && !mResourceDownloadUrl.equals("null")){
 						
-						// This dereferences lc.header, so it relies on the content fetched
-						// above being present. Only AppException and IOException are caught below.
-						String mResourceDownloadName = lc.header.lessonName + "_Resource";
+						// The name comes from lc.header when the content fetched above has
+						// one, otherwise from the lesson itself.
+						String mResourceDownloadName = ((lc != null && lc.header != null) ? lc.header.lessonName : mLessonsReplay.lessonName) + "_Resource";
 						
 						AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 777");
 						
@@ -749,6 +750,12 @@ public class LessonReplayListActivity extends BaseActivity {
 		}
 		//download or play lessonreplay
 		downloadhandle.setOnClickListener(new ReplayStartClickListener(this, lessonReplay,dialogRunTime,replayProgressTimerTask,dialog));
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				dialogRunTime.cancel();
+			}
+		});
 		// Size and content are applied only after show(), so the custom view replaces the content
 		// the AlertDialog installs when it is shown.
 		if (!LessonReplayListActivity.this.isFinishing() ) {
@@ -767,6 +774,8 @@ public class LessonReplayListActivity extends BaseActivity {
     		window.setContentView(dialogView);
     		// Clearing this flag lets the soft keyboard appear for views in the dialog.
     		window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        } else {
+        	dialogRunTime.cancel();
         }
     	
     	RelativeLayout.LayoutParams dialogDismissParams = new RelativeLayout.LayoutParams(50*screenWidth/1280, 50*screenHeight/800);
@@ -828,7 +837,7 @@ public class LessonReplayListActivity extends BaseActivity {
 						break;
 					  
 					default:
-						break;
+						continue;
 				}
 			  m++;
 			}
