@@ -184,7 +184,7 @@ final class LessonReplayLoadThread extends Thread
 				{
 					// The list is rebuilt only when at least one course is returned. Otherwise
 					// lessonList keeps its previous contents.
-					activity.lessonList = new ArrayList<LessonInfo>();
+					ArrayList<LessonInfo> newLessonList = new ArrayList<LessonInfo>();
 					for (int i = 0; i < activity.lessonRecordList.size(); i++)
 					{
 						List<LessonInfo> retLessonList2 = activity.dataService
@@ -201,17 +201,20 @@ final class LessonReplayLoadThread extends Thread
 						{
 							for (int j = 0; j < retLessonList2.size(); j++)
 							{
-								activity.lessonList.add(retLessonList2.get(j));
+								newLessonList.add(retLessonList2.get(j));
 							}
 						}
 
 					}
 					// Lists of zero or one lesson are left unsorted.
-					if (activity.lessonList != null
-							&& activity.lessonList.size() > 1)
+					if (newLessonList.size() > 1)
 					{
 						activity.lessonList = CommonUtils
-								.sortLessonListByStartTime(activity.lessonList);
+								.sortLessonListByStartTime(newLessonList);
+					}
+					else
+					{
+						activity.lessonList = newLessonList;
 					}
 				}
 			}
