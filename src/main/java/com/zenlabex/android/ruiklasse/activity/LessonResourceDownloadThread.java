@@ -161,7 +161,7 @@ final class LessonResourceDownloadThread extends Thread
 				activity.courseTitle = "";
 			}
 			String resourceDownloadId = "";
-			if (activity.courseTitle != null
+			if (content != null && activity.courseTitle != null
 					&& activity.courseTitle.length() > 0)
 			{
 				resourceDownloadId = activity.downloadManager.addDownloadTask(
