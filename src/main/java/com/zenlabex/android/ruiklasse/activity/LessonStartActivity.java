@@ -72,6 +72,7 @@ public class LessonStartActivity extends BaseActivity {
 	boolean downloadFinished = false;
 	
 	LessonStartHandler handler;
+	private Timer confirmTimer;
 
 	/**
 	 * A new SimpleDateFormat is built per call, so no formatter instance is shared between
@@ -135,6 +136,7 @@ public class LessonStartActivity extends BaseActivity {
 				String path = Environment.getExternalStorageDirectory() + File.separator + "RuiKlasse" + File.separator
 						+ "resource/rklasse" + File.separator + (String) activity.coursewareFiles.get(i) + File.separator + "xml.xml";
 				coursewareFinished = new File(path).exists();
+				if (!coursewareFinished) break;
 			}
 		} else {
 			coursewareFinished = true;
@@ -264,8 +266,18 @@ public class LessonStartActivity extends BaseActivity {
 			AppLogger.logInfo(logTag,"LessonActivity onStart,send teacher_login msg to interactive server...");
 			// Runs once, 2000 ms later, on every onStart, so it fires again each time the activity
 			// returns to the foreground.
-			new Timer().schedule(new LessonStartConfirmTask(this), 2000L);
+			confirmTimer = new Timer();
+			confirmTimer.schedule(new LessonStartConfirmTask(this), 2000L);
 		}
 	} 	
+
+	@Override
+	protected void onStop() {
+		if (confirmTimer != null) {
+			confirmTimer.cancel();
+			confirmTimer = null;
+		}
+		super.onStop();
+	}
 
 }
