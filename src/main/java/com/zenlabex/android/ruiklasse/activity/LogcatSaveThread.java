@@ -34,6 +34,7 @@ public final class LogcatSaveThread extends Thread
         InputStreamReader in = null;
         BufferedWriter writer = null;
         File fle;
+        Process process = null;
         AppLogger.logDebug("LoginActivity","saveLogcatThread start!!!!!!!!!!!");
         // The file date follows GMT+08:00, not the device zone. Month and day are not zero-padded.
         Calendar cal= Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
@@ -49,8 +50,9 @@ public final class LogcatSaveThread extends Thread
 		try {
 			String  fileName=String.format("RuiKlasse_logcat_log%d-%d-%d_", year,month,date);
 			fle  = new File(Environment.getExternalStorageDirectory() +"/RuiKlasse/log/"+fileName+count+".log");
-			// createNewFile throws if the RuiKlasse/log folder does not exist. The outer catch
-			// only prints this, and nothing is written.
+			// The RuiKlasse/log folder is made first if it is missing, since createNewFile
+			// would throw otherwise.
+			fle.getParentFile().mkdirs();
 			if(!fle.exists()){
 				fle.createNewFile();
 			}
@@ -58,7 +60,8 @@ public final class LogcatSaveThread extends Thread
 			 try {
 				 // write logcat output to the log file
 	        	writer=new BufferedWriter(new FileWriter(fle));
-	        	inputStream = Runtime.getRuntime().exec("logcat -v time ").getInputStream();
+	        	process = Runtime.getRuntime().exec("logcat -v time ");
+	        	inputStream = process.getInputStream();
 				in = new InputStreamReader(inputStream);
 				inputStreamReader = new BufferedReader(in);
 		        String line;
@@ -99,6 +102,8 @@ public final class LogcatSaveThread extends Thread
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			    if (process != null)
+			        process.destroy();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
