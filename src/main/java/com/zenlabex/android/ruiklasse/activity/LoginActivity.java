@@ -225,11 +225,9 @@ public class LoginActivity extends BaseActivity {
 			AppLogger.logDebug("LoginActivity", "LocalDataManager.getInstance().getSkin() != null  " + LocalDataManager.getInstance().getSkin());
 			RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
 		}
-		if ((this.usernameBgBitmap != null) && (!this.usernameBgBitmap.isRecycled())
-				&& (FilePaths.recycleBitmaps)) {
-			this.usernameBgBitmap.recycle();
-		}
-		// Every image follows the same rule. The old bitmap is recycled only when
+		Bitmap oldUsernameBgBitmap = this.usernameBgBitmap;
+		// The username background is decoded first, and its old bitmap is recycled only after the
+		// view has a new one. The other images follow one rule. The old bitmap is recycled only when
 		// FilePaths.recycleBitmaps is set, then the file is decoded again. The view is updated
 		// only if decoding returned a bitmap, so a missing file leaves the view's current
 		// background in place.
@@ -237,6 +235,12 @@ public class LoginActivity extends BaseActivity {
 		if (this.usernameBgBitmap != null) {
 			BitmapDrawable localBitmapDrawable1 = new BitmapDrawable(this.usernameBgBitmap);
 			this.usernameLayout.setBackgroundDrawable(localBitmapDrawable1);
+			if ((oldUsernameBgBitmap != null) && (!oldUsernameBgBitmap.isRecycled())
+					&& (FilePaths.recycleBitmaps)) {
+				oldUsernameBgBitmap.recycle();
+			}
+		} else {
+			this.usernameBgBitmap = oldUsernameBgBitmap;
 		}
 		if ((this.rememberPwdBitmap != null) && (!this.rememberPwdBitmap.isRecycled())
 				&& (FilePaths.recycleBitmaps)) {
