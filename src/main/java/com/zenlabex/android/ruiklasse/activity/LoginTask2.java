@@ -91,9 +91,10 @@ final class LoginTask2 extends AsyncTask<String, Integer, Integer> {
                 	// cancel and rename downloaded file
                 	activity.downloadManager.deleteTaskByIdentifyCode("loginSkin");
 					File downloadDir = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/downloads/");
-					File oldFile = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/downloads/"+skinId+".jpg");
+					String downloadName = new File(serverSkinKeyValue.getValue()).getName();
+					File oldFile = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/downloads/"+downloadName);
 					File newFile = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/loginSkin/login_bg.jpg");
-					// skinId comes from the server, so the resolved path must stay inside the
+					// The file name comes from the server, so the resolved path must stay inside the
 					// downloads folder before it is moved.
 					if (isInsideDir(downloadDir, oldFile)) {
 						oldFile.renameTo(newFile);
