@@ -442,9 +442,10 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
      */
     @Override
     protected void onDestroy() {
-        // Only the field is cleared here, and only while the thread is still alive.
+        // The thread is interrupted and the field cleared here, only while the thread is still alive.
         if (null != pollThread) {
             if (pollThread.isAlive()) {
+                pollThread.interrupt();
                 pollThread = null;
             }
         }
