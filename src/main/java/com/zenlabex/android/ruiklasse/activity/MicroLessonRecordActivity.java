@@ -545,8 +545,18 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 						AppLogger.logInfo("startRecorder 录音中" + audioFile.getName());
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						if (audioRecorder != null) {
+							audioRecorder.release();
+							audioRecorder = null;
+						}
+						audioFile = null;
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (audioRecorder != null) {
+							audioRecorder.release();
+							audioRecorder = null;
+						}
+						audioFile = null;
 					}
 				}
 				
@@ -856,6 +866,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 
 			// 轻点：播放下一步动画
 			if (Math.abs(touchUpX - touchDownX) < 20
+					&& Math.abs(touchUpY - touchDownY) < 20
 					&& (System.currentTimeMillis() - touchDownTime) < 1000) {
 				ControlApiImpl.getInstance().sendOrder109();
 				webView.loadUrl("javascript:stepAnimation();");
