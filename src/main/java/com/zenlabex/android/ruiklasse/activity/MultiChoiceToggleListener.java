@@ -31,7 +31,8 @@ final class MultiChoiceToggleListener implements View.OnClickListener {
                 < 0) {
             // Each added letter is appended with a comma, e.g. label "A" plus option "B" gives
             // "A,B".
-            activity.questionList.get(position).label = activity.questionList.get(position).label + "," + option;
+            activity.questionList.get(position).label = activity.questionList.get(position).label == null
+                    ? option : activity.questionList.get(position).label + "," + option;
             if (option.equals("A")) {
                 v.setBackgroundDrawable(activity.option1SelectedBackground);
             } else if (option.equals("B")) {
