@@ -59,8 +59,11 @@ final class MuxThread extends Thread {
             FileOutputStream fos = new FileOutputStream(new File(outputPath));
 
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "MuxVideoAndAudioThread write file start at " + System.currentTimeMillis());
-            out.writeContainer(fos.getChannel());
-            fos.close();
+            try {
+                out.writeContainer(fos.getChannel());
+            } finally {
+                fos.close();
+            }
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "MuxVideoAndAudioThread write file finish at " + System.currentTimeMillis());
 
             // wait until the output file stops growing
