@@ -32,6 +32,7 @@ final class OneActionReceiver extends BroadcastReceiver {
                         yPercent = Float.parseFloat(actions[2]);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // Parsed x and y are passed unchanged as event coordinates.
