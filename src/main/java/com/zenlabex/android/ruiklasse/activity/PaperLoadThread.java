@@ -163,14 +163,14 @@ final class PaperLoadThread extends Thread {
 									missingList = (ArrayList<String>) activity.downloadManager.filterNotDownloaded(filterResourceList);
 									// 启动下载任务流程，调用下载管理类
 									if(missingList != null && missingList.size() > 0){
-										// filterName lists only names not yet downloaded, while
-										// urlList is built from every missing name. The task key
+										// filterName and urlList both cover only names not yet
+										// downloaded. The task key
 										// is description + "_resource".
 										String filterName = "";
 										for(int t = 0; t < missingList.size(); t ++){
 											filterName += missingList.get(t)+ ";";
 										}
-										String urlList = activity.dataService.joinIds(filterResourceList, exerciseDetailInfo.getName());
+										String urlList = activity.dataService.joinIds(missingList, exerciseDetailInfo.getName());
 										activity.courseId = activity.downloadManager.addDownloadTask(exerciseDetailInfo.description + "_resource", urlList, 1,filterName);	
 										activity.downloadManager.startTask(activity.courseId);
 									}										
