@@ -5,7 +5,7 @@ package com.zenlabex.android.ruiklasse.activity;
  * the thread.
  */
 public class PausableThread extends Thread {
-    protected boolean paused;
+    protected volatile boolean paused;
     public PausableThread() {
     	this.paused = false;
     }
@@ -20,6 +20,6 @@ public class PausableThread extends Thread {
     
     @Override
     public State getState() {
-        return Thread.currentThread().getState();
+        return super.getState();
     }
 }
