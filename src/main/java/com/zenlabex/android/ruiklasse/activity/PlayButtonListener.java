@@ -30,6 +30,11 @@ final class PlayButtonListener implements View.OnClickListener {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				activity.refreshTimer.cancel();
+				activity.audioSeekBar.setEnabled(false);
+				activity.audioPlayButton.setEnabled(true);
+				activity.audioStopButton.setEnabled(false);
+				return;
 			}
 			activity.mediaPlayer.start();
 			activity.audioSeekBar.setMax(activity.mediaPlayer.getDuration());
