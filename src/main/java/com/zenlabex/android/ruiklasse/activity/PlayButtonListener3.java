@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -30,7 +31,7 @@ final class PlayButtonListener3 implements View.OnClickListener {
 
         if (activity.audioPlayer != null) {
             try {
-                // prepare failures are only printed, and start still runs.
+                // A source that cannot be read stops here and the buttons return to idle.
                 activity.audioPlayer.prepare();
             } catch (IllegalStateException e1) {
 
@@ -38,6 +39,14 @@ final class PlayButtonListener3 implements View.OnClickListener {
             } catch (IOException e1) {
 
                 e1.printStackTrace();
+                activity.backgroundTimer.cancel();
+                activity.backgroundTimer = null;
+                activity.backgroundTask = null;
+                activity.audioSeekBar.setEnabled(false);
+                activity.audioPlayButton.setEnabled(true);
+                activity.audioStopButton.setEnabled(false);
+                Toast.makeText(activity, "音频无法播放", Toast.LENGTH_SHORT).show();
+                return;
             }
             activity.audioPlayer.start();
 
