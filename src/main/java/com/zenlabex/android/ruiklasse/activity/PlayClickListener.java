@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -30,6 +31,14 @@ final class PlayClickListener
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                activity.timer.cancel();
+                activity.timer = null;
+                activity.timerTask = null;
+                activity.audioSeekBar.setEnabled(false);
+                activity.audioPlayButton.setEnabled(true);
+                activity.audioStopButton.setEnabled(false);
+                Toast.makeText(activity, "音频无法播放", Toast.LENGTH_SHORT).show();
+                return;
             }
             activity.mediaPlayer.start();
             // The duration is in milliseconds, so seek bar progress is too. A 90 s clip gives a
