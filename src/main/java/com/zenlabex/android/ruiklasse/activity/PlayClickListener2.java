@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -29,13 +30,19 @@ final class PlayClickListener2 implements View.OnClickListener {
 		// exists.
 		activity.timerTask = new PlaybackProgressTask4(PlayClickListener2.this);
 		if (activity.audioPlayer != null) {
-			// If prepare fails, the error is only printed and start is still called.
+			// If the source cannot be read, the buttons are reset, the user is told and start is not called.
 			try {
 				activity.audioPlayer.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				activity.timer.cancel();
+				activity.audioSeekBar.setEnabled(false);
+				activity.audioPlayButton.setEnabled(true);
+				activity.audioStopButton.setEnabled(false);
+				Toast.makeText(activity, "音频无法播放", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			activity.audioPlayer.start();
 			// The seek bar max is the duration, so progress values are playback positions.
