@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -26,12 +27,18 @@ final class PlayClickListener3 implements View.OnClickListener {
 		this.activity.timerTask = new ProgressTimerTask(this);
 		if (this.activity.mediaPlayer != null) {
 			try {
-				// Prepare failures are only printed, and start is still called.
+				// An unreadable source ends the click; other prepare failures are only printed.
 				this.activity.mediaPlayer.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.activity.timer.cancel();
+				this.activity.audioSeekBar.setEnabled(false);
+				this.activity.examAudioPlayButton.setEnabled(true);
+				this.activity.examAudioStopButton.setEnabled(false);
+				Toast.makeText(this.activity, "音频无法播放", Toast.LENGTH_SHORT).show();
+				return;
 			}
 				
 			this.activity.mediaPlayer.start();
