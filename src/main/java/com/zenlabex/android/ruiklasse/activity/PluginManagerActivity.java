@@ -342,6 +342,7 @@ public class PluginManagerActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		AppLogger.logInfo("PluginManagerActivity", "PluginManagerActivity onDestroy begin");
+		closeFloatingView();
 		if (installReceiver != null) {
 			unregisterReceiver(installReceiver);
 			AppLogger.logInfo("PluginManagerActivity", "unregisterReceiver MyInstalledReceiver");
