@@ -691,7 +691,9 @@ public class PracticeActivity extends BaseActivity implements
 							.equals(SocketCommandExecutor.teacher.getSignature())) {
 						AppLogger.logDebug("ControlNewActivity","set "+ seatGrid[i][j].getKey() + " status as check");
 						flagImg.setBackgroundResource(R.drawable.dialogcheck);
-					}else if (RuiKlasseApplication.hasWifi &&SocketCommandExecutor
+					}else if (RuiKlasseApplication.hasWifi && SocketCommandExecutor
+							.findStudentById(seatGrid[i][j].getName()) != null
+							&& SocketCommandExecutor
 							.findStudentById(seatGrid[i][j].getName())
 							.isHidden()) {
 						flagImg.setBackgroundResource(R.drawable.dialogok);
@@ -1566,6 +1568,9 @@ public class PracticeActivity extends BaseActivity implements
 				Player student = SocketCommandExecutor
 						.findStudentById((String)tv.getTag());
 		
+				if (student == null) {
+					break;
+				}
 				// Players of kind 2 can never be selected, here and in select all.
 				if(student.getKind()==2){
 					CommonUtils.showShortToast(tv.getText().toString()+getString(R.string.control_can_not_select));
@@ -1922,6 +1927,7 @@ public class PracticeActivity extends BaseActivity implements
 		super.onResume();
 		AppLogger.logInfo("ControlNewActivity", "-----------------PracticeActivity onResume------------------");
 		loadBitmaps();
+		drawSeatTable(screenWidth/2, screenHeight);
 		AppLogger.logInfo("ControlNewActivity", "PracticeActivity onResume end");
 	}
 
@@ -1976,12 +1982,17 @@ public class PracticeActivity extends BaseActivity implements
 		AppLogger.logInfo("ControlNewActivity", "PracticeActivity onstop begin");
 		super.onStop();
 		AppLogger.logInfo("ControlNewActivity", "-----------------PracticeActivity onStop----------------");
-		// Only the 2 s poll timer is cancelled here.
+		// The 2 s poll timer and the percent timer are cancelled here.
 		if (pollTimer != null) {
 			AppLogger.logInfo("ControlNewActivity", "cancel timer");
 			pollTimer.cancel();
 			pollTimer = null;
 		}	
+		if (broadcastTimer != null) {
+			broadcastTimer.cancel();
+			broadcastTimer = null;
+			broadcastTask = null;
+		}
 		if(refreshButton!=null)
 			refreshButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		
