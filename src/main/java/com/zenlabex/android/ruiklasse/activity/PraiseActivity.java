@@ -108,6 +108,11 @@ public class PraiseActivity extends BaseActivity {
 	protected void onStop() {
 		AppLogger.logDebug(logTag, "PraiseActivity onStop start");
 		super.onStop();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		hideTask = null;
 		// Leaving the screen ends it, so praise is never shown again on return.
 		if (!isFinishing()) {
 			finish();
