@@ -100,7 +100,7 @@ final class PrepareLessonsClickListener implements View.OnClickListener {
         // info is refreshed; otherwise the user is prompted to pick one.
         if (activity.selectedName != null) {
             activity.updateLessonInfo();
-        } else {
+        } else if (v.getId() != R.id.btn_ok) {
             CommonUtils
                     .showLongToast(activity.context, activity.context.getResources().getString(R.string.preparelesson_need_course));
         }
