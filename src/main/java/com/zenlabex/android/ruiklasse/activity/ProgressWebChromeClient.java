@@ -14,7 +14,7 @@ final class ProgressWebChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(final WebView view,
             final int progress) {
-        // WebView progress runs 0 to 100 and is multiplied by 1000 here, so 50 becomes 50000.
-        activity.activity.setProgress(progress * 1000);
+        // WebView progress runs 0 to 100 and is multiplied by 100 here, so 50 becomes 5000.
+        activity.activity.setProgress(progress * 100);
     }
 }
