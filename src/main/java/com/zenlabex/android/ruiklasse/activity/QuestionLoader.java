@@ -156,7 +156,7 @@ final class QuestionLoader extends Thread {
                                                         needDownloadResUrls
                                                                 .get(j)
                                                                 + " is already in download list");
-                                                break;
+                                                continue;
                                             }
                                             // A URL with no existing task gets a new one, keyed by
                                             // the URL itself.
@@ -281,6 +281,10 @@ final class QuestionLoader extends Thread {
                             return;
                         } catch (final AppException e) {
                             e.printStackTrace();
+                            Message.obtain(
+                            		activity.handler,
+                                    6)
+                                    .sendToTarget();
                         }
                     }
                 }
