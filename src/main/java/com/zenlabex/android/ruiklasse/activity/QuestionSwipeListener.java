@@ -28,7 +28,7 @@ final class QuestionSwipeListener implements OnValueChangedListener {
       } else {
          // Otherwise it moves forward, but not past the third column: index 4 goes to 5, and 5
          // stays.
-         if (activity.currentIndex % 3 >= 2) {
+         if (activity.currentIndex % 3 >= 2 || activity.currentIndex + 1 >= activity.questionList.size()) {
             return;
          }
          activity.selectedIndex = activity.currentIndex;
