@@ -1,7 +1,9 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.os.Environment;
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 
@@ -39,6 +41,8 @@ final class QuickLoginOkListener implements android.view.View.OnClickListener {
 				RuiKlasseApplication.serverHost = saddr;
 				new LoginTask2(this.activity).execute(new String[] { loginNum} );
 			} catch (UnknownHostException e) {
+				Log.e("QuickLoginOkListener", "Unable to resolve server host: " + saddr, e);
+				Toast.makeText(this.activity, "无法解析服务器地址: " + saddr, Toast.LENGTH_LONG).show();
 				this.activity.quickLoginPopup.dismiss();
 			}
 		} else {
