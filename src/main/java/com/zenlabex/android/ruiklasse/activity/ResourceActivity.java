@@ -394,8 +394,8 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			byte[] buf = new byte[fis.available()];
 			fis.read(buf);
 			String layoutStr = new String(buf);
-			layoutStr = layoutStr.replaceAll("###title###", name);
-			layoutStr = layoutStr.replaceAll("###jpg###", filename);
+			layoutStr = layoutStr.replace("###title###", name);
+			layoutStr = layoutStr.replace("###jpg###", filename);
 
 			// 把这个html写进去
 			String htmlPath = htmlDir + name +".html";
@@ -521,20 +521,34 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	}
 
 	void playAudio(String audioPath) {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		try {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(audioPath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
 			}
 			mediaPlayer.start();
 		}
@@ -603,9 +617,9 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 				ScreenStream.requestCapture();
 			}
 
-			// A tap is under 20 px of x movement and under 1000 ms; it advances the page animation
-			// in the loaded page.
-			if (Math.abs(touchUpX - touchDownX) < 20 && isCoursePaging
+			// A tap is under 20 px of x and y movement and under 1000 ms; it advances the page
+			// animation in the loaded page.
+			if (Math.abs(touchUpX - touchDownX) < 20 && Math.abs(touchUpY - touchDownY) < 20 && isCoursePaging
 					&& System.currentTimeMillis() - touchDownTime < 1000) {
 
 				webView.loadUrl("javascript:stepAnimation();");
@@ -783,12 +797,17 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			try {
 				audioSeekBar.setEnabled(false);
 				
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.reset();
-				// A failing data source is only logged, and the player stays assigned.
+				// A failing data source is logged and turns off the play button; the player stays assigned.
 				mediaPlayer.setDataSource(videoFullPath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				examAudioPlayButton.setEnabled(false);
 			}
 		
 			examAudioPlayButton.setOnClickListener(new PlayClickListener3(
@@ -1036,7 +1055,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	        				ScreenStream.requestCapture();
 	        			}
 	        			
-	        			if (Math.abs(touchUpX - touchDownX) < 20 && isCoursePaging && System.currentTimeMillis() - touchDownTime < 1000) {
+	        			if (Math.abs(touchUpX - touchDownX) < 20 && Math.abs(touchUpY - touchDownY) < 20 && isCoursePaging && System.currentTimeMillis() - touchDownTime < 1000) {
 	        				
 	        				
 	        				webView.loadUrl("javascript:stepAnimation();");
@@ -1283,7 +1302,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		else
 		{	
 			// 资源不同时才去加载资源目录
-			if (!resourcePath.equals(Lession)) {
+			if (!Lession.equals(resourcePath)) {
 				resourcePath = Lession;
 				LocalDataManager localMgr = LocalDataManager.getInstance();
 				
@@ -1391,6 +1410,15 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		super.onStop();
 		AppLogger.logDebug("ResourceActivity", "ResourceActivity onStop end");
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
