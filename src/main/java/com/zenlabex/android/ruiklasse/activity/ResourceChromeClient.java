@@ -12,10 +12,10 @@ final class ResourceChromeClient extends WebChromeClient {
     }
 
     /**
-     * WebView reports progress 0 to 100; it is passed on multiplied by 1000, e.g. 40 becomes
-     * 40000.
+     * WebView reports progress 0 to 100; it is passed on multiplied by 100, e.g. 40 becomes
+     * 4000.
      */
     public final void onProgressChanged(WebView view, int progress) {
-        activity.context.setProgress(progress * 1000);
+        activity.context.setProgress(progress * 100);
     }
 }
