@@ -16,7 +16,7 @@ final class ResourcePptChromeClient  extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView webView, int i)
     {
-        // WebView reports 0 to 100. This multiplies by 1000, so 50 becomes 50000.
-        activity.activity.setProgress(1000 * i);
+        // WebView reports 0 to 100. This multiplies by 100, so 50 becomes 5000.
+        activity.activity.setProgress(100 * i);
     }
 }
