@@ -41,7 +41,13 @@ class SettingsOkListener implements OnClickListener{
 		String port = ((EditText) settingsView.findViewById(R.id.set_server_port)).getText().toString().trim();
 		String proxyHost = ((EditText) settingsView.findViewById(R.id.set_proxy_host)).getText().toString().trim();
 		// 端口按整数保存
-		ldm.saveServerInfo(host, port.length() > 0 ? Integer.parseInt(port) : 0);
+		int portNum;
+		try {
+			portNum = port.length() > 0 ? Integer.parseInt(port) : 0;
+		} catch (NumberFormatException e) {
+			portNum = ldm.getServerPort();
+		}
+		ldm.saveServerInfo(host, portNum);
 		ldm.saveProxyHost(proxyHost);
 		ldm.saveWelcomePage(((CheckBox) settingsView.findViewById(R.id.set_welcome_page)).isChecked());
 		// 下次登录时重新解析互动服务器地址
