@@ -70,6 +70,10 @@ final class ShowScoreClickListener implements View.OnClickListener
         owner.refreshTask = new ShowScoreTimeoutTask(this);
         // A new Timer is created on every click. The timeout task cancels it and nulls this field
         // when it fires.
+        if (owner.refreshTimer != null)
+        {
+            owner.refreshTimer.cancel();
+        }
         owner.refreshTimer = new Timer();
         owner.refreshTimer.schedule(owner.refreshTask, 5000L);
         
