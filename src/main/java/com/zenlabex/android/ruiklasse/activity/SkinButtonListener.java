@@ -19,11 +19,11 @@ final class SkinButtonListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		LocalDataManager.getInstance().getSkin();
+		int skin = Math.max(0, java.util.Arrays.asList(activity.skinNames).indexOf(LocalDataManager.getInstance().getSkin()));
 		AlertDialog.Builder ad=new AlertDialog.Builder(activity);
 		 ad.setTitle(activity.getString(R.string.change_skin));
-		 // Item 0 is always preselected, whatever skin is saved.
-		 ad.setSingleChoiceItems(activity.skinNames, 0,activity.skinSelectListener);
+		 // The saved skin is preselected; the default skin, not in the list, keeps item 0.
+		 ad.setSingleChoiceItems(activity.skinNames, skin,activity.skinSelectListener);
 		 ad.create().show();
 
 	}
