@@ -22,12 +22,16 @@ final class StartPlaybackListener implements View.OnClickListener {
 
         if (activity.mediaPlayer != null) {
             try {
-                // A failed prepare is only logged. start() is still called.
+                // An unreadable source is logged and playback is not started. A player that is
+                // already prepared (replay after the end) throws IllegalStateException and is
+                // started again.
                 activity.mediaPlayer.prepare();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                abortPlayback();
+                return;
             }
             activity.mediaPlayer.start();
             // Seek bar units are milliseconds, matching getDuration() and the getCurrentPosition()
@@ -36,5 +40,12 @@ final class StartPlaybackListener implements View.OnClickListener {
             // The first tick is immediate, then one every 10 ms.
             activity.statusTimer.schedule(activity.statusTask, 0, 10);
         }
+    }
+
+    private void abortPlayback() {
+        activity.statusTimer.cancel();
+        activity.audioSeekBar.setEnabled(false);
+        activity.audioPlayButton.setEnabled(true);
+        activity.audioStopButton.setEnabled(false);
     }
 }
