@@ -186,7 +186,8 @@ public final  class StudentMessageHandler extends BaseHandler {
 			if (!activity.isFinishing()) {
 				activity.showDialog(10002, bundle);
 			}
-			activity.contentWebView.setEnabled(true);
+			if (activity.contentWebView != null)
+				activity.contentWebView.setEnabled(true);
 			break;
 		case 500000:
 			if (activity.isActivityAlive())
