@@ -166,8 +166,8 @@ public final class StudentPollStarter {
                     return;
                 case 65:
                     // the student the roll call chose: id, name
-                    reader.readBytes(reader.readByte());
-                    StopRandomActivity.showChosen(current, new String(reader.readBytes(reader.readByte())));
+                    reader.readBytes(reader.readByte() & 0xFF);
+                    StopRandomActivity.showChosen(current, new String(reader.readBytes(reader.readByte() & 0xFF)));
                     return;
                 default:
                     return;
@@ -193,10 +193,10 @@ public final class StudentPollStarter {
         String voteId = "";
         String picUrl = "";
         if (reader != null) {
-            int idLength = reader.readByte();
+            int idLength = reader.readByte() & 0xFF;
             if (idLength > 0) {
                 voteId = new String(reader.readBytes(idLength));
-                picUrl = new String(reader.readBytes(reader.readByte()));
+                picUrl = new String(reader.readBytes(reader.readByte() & 0xFF));
             }
         }
         intent.putExtra("vote_id", voteId);
