@@ -39,6 +39,7 @@ final class SwipeTouchListener implements View.OnTouchListener {
 			// A tap moves under 20 px and lasts under 1000 ms. It steps to the next animation on
 			// the page.
 			if (Math.abs(this.activity.touchUpX - this.activity.touchDownX) < 20.0F
+					&& Math.abs(this.activity.touchUpY - this.activity.touchDownY) < 20.0F
 					&& this.activity.isCoursePaging) {
 				// 电子教材中一页如果有多个动画，设置一个touch事件，在多个动画之间切换
 				if ((System.currentTimeMillis() - this.activity.touchDownTime) < 1000L) {
