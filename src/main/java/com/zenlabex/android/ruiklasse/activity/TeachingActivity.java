@@ -729,6 +729,9 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 	 */
 	static void playAudio(TeachingActivity activity, String path) {
 		try {
+			if (activity.mediaPlayer != null) {
+				activity.mediaPlayer.release();
+			}
 			activity.mediaPlayer = new MediaPlayer();
 			activity.mediaPlayer.reset();
 			activity.mediaPlayer.setDataSource(path);
@@ -805,6 +808,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 		for (int i = 0; i < lessonItems.size(); i++) {
 			if (((LessonShortcut) lessonItems.get(i)).position == 4) {
 				lessonItems.remove(i);
+				i--;
 			}
 		}
 		lessonComponentAdapter = new LessonComponentAdapter(activity,
@@ -1149,6 +1153,15 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchDownX = event.getX();
@@ -1159,8 +1172,8 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 			// While student sync or a sync is running, the up event is ignored entirely; the down
 			// position is still recorded.
 			if (!isStudentSync && !RuiKlasseApplication.isSyncing) {
-				// Only the horizontal distance decides the gesture. Below -100 px is next page,
-				// above 100 is previous, and under 20 either way is a tap; 20 to 100 does nothing.
+				// The horizontal distance decides the swipe. Below -100 px is next page, above 100
+				// is previous; a tap also needs under 20 px vertically; 20 to 100 does nothing.
 				// Example: down at x 500 and up at x 350 gives -150, a next-page swipe.
 				touchUpX = event.getX();
 				touchUpY = event.getY();
@@ -1168,7 +1181,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 				/* switch page control */
 				if (touchUpX - touchDownX < -100) {
 					// left swipe
-					if (this.hasCoursewareItem) {
+					if (this.hasCoursewareItem && linkMap != null) {
 						Set set = linkMap.entrySet();
 						Iterator iter = set.iterator();
 						int corareSum = set.size();
@@ -1221,7 +1234,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 					}
 				} else if (touchUpX - touchDownX > 100) {
 					// right swipe
-					if (this.hasCoursewareItem) {
+					if (this.hasCoursewareItem && linkMap != null) {
 						Set set = linkMap.entrySet();
 						Iterator iter = set.iterator();
 						if (currentPage > 1) {
@@ -1263,10 +1276,10 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 
-				// A tap counts only when the finger moved less than 20 px horizontally and stayed
+				// A tap counts only when the finger moved less than 20 px either way and stayed
 				// down under 1000 ms. It then calls sendOrder109 and runs the page's stepAnimation
 				// script.
-				if (Math.abs(touchUpX - touchDownX) < 20) {
+				if (Math.abs(touchUpX - touchDownX) < 20 && Math.abs(touchUpY - touchDownY) < 20) {
 					if (this.hasCoursewareItem
 							&& System.currentTimeMillis() - touchDownTime < 1000) {
 						ControlApiImpl.getInstance().sendOrder109();
