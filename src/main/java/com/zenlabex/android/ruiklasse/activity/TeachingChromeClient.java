@@ -13,7 +13,7 @@ final class TeachingChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView webView, int i)
     {
-        // WebView progress of 0 to 100 is multiplied by 1000. For example, 30 gives 30000.
-        activity.context.setProgress(1000 * i);
+        // WebView progress of 0 to 100 is multiplied by 100. For example, 30 gives 3000.
+        activity.context.setProgress(100 * i);
     }
 }
