@@ -24,16 +24,16 @@ final class ToggleAnswerListener implements View.OnClickListener {
                 || (activity.questions.get(activity.currentIndex).label.indexOf(option) < 0)) {
             activity.questions.get(
                     activity.currentIndex).label = (activity.questions.get(
-                    activity.currentIndex).label == null ? "" : activity.questions.get(
-                    activity.currentIndex).label) + "," + option;
+                    activity.currentIndex).label == null || activity.questions.get(
+                    activity.currentIndex).label.isEmpty() ? "" : activity.questions.get(
+                    activity.currentIndex).label + ",") + option;
         } else {
-            // A present option has every occurrence removed; replaceAll reads the option as a
-            // regular expression.
+            // A present option is removed together with its separating comma.
             activity.questions.get(
-                    activity.currentIndex).label = activity.questions.get(
-                    activity.currentIndex).label.replaceAll(
-                    option,
-                    "");
+                    activity.currentIndex).label = ("," + activity.questions.get(
+                    activity.currentIndex).label + ",").replace(
+                    "," + option + ",",
+                    ",").replaceAll("^,+|,+$", "");
         }
     }
 }
