@@ -2,6 +2,8 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import android.webkit.JavascriptInterface;
 
+import java.util.regex.Matcher;
+
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
@@ -61,7 +63,8 @@ class TreasureStudentActivity$FillInQuestionAnswerChangeInterFace {
             if((answers == null) || (answers.length <= 0) || (((QuestionData) this.activity.questionList.get(questionNum)).analysis == null)) {
                 ((QuestionData) this.activity.questionList.get(questionNum)).explanation = ((QuestionData) this.activity.questionList.get(questionNum)).analysis;
                 // Remove any remaining blank placeholders
-                while(((QuestionData) this.activity.questionList.get(questionNum)).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
+                while((((QuestionData) this.activity.questionList.get(questionNum)).explanation != null)
+                        && (((QuestionData) this.activity.questionList.get(questionNum)).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0)) {
                     ((QuestionData) this.activity.questionList.get(questionNum)).explanation = ((QuestionData) this.activity.questionList
                             .get(questionNum)).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + blankIndex, "");
                     // Each pass removes blank n and moves on to n+1, so blanks are expected to be
@@ -77,7 +80,7 @@ class TreasureStudentActivity$FillInQuestionAnswerChangeInterFace {
                 while(answerIndex < answers.length) {
                     // Answer i fills blank i. For example, answers {"x","y"} put x in blank 0 and
                     // y in blank 1.
-                    html = html.replace("<rUIfIlLiNUswerAnswer>" + placeholderIndex, answers[answerIndex]);
+                    html = html.replaceAll("<rUIfIlLiNUswerAnswer>" + placeholderIndex + "(?!\\d)", Matcher.quoteReplacement(answers[answerIndex]));
                     ++placeholderIndex;
                     ++answerIndex;
                 }
