@@ -345,8 +345,8 @@ public class TreasureStudentActivity extends BaseActivity {
                             answer = answer.substring(1, answer.length());
                         }
                         // The length check matters for a label that was just ",": the first trim
-                        // leaves "", where indexOf returns -1 and length()-1 is also -1.
-                        if (answer.indexOf(",") == answer.length() - 1 && answer.length() > 0) {
+                        // leaves "", where lastIndexOf returns -1 and length()-1 is also -1.
+                        if (answer.lastIndexOf(",") == answer.length() - 1 && answer.length() > 0) {
                             answer = answer.substring(0, answer.length() - 1);
                         }
                         question.label = answer;
@@ -1317,6 +1317,7 @@ public class TreasureStudentActivity extends BaseActivity {
                                 activity.mediaPlayer.setDataSource(mediaPath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                activity.audioPlayButton.setEnabled(false);
                             }
                             activity.audioPlayButton.setOnClickListener(new PlayClickListener(activity));
                             activity.audioStopButton.setOnClickListener(new StopClickListener(activity));
@@ -1667,6 +1668,10 @@ public class TreasureStudentActivity extends BaseActivity {
         // A new paper always starts unsubmitted with status 0.
         this.submitFlag = false;
         this.statusCode = 0;
+        this.currentIndex = 0;
+        this.currentUnitIndex = 0;
+        this.forceSubmitLock = false;
+        this.autoSubmit = false;
         AppLogger.logDebug(LOG_TAG, "homeworkIdInit init submitFlag false");
     }
 
@@ -2144,6 +2149,16 @@ public class TreasureStudentActivity extends BaseActivity {
     protected void onDestroy() {
         AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onDestroy begin");
+        if (this.pollingTimer != null) {
+            this.pollingTimer.cancel();
+        }
+        if (this.countdownTimer != null) {
+            this.countdownTimer.cancel();
+        }
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
         super.onDestroy();
         AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onDestroy end");
