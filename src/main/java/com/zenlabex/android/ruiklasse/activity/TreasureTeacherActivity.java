@@ -444,6 +444,11 @@ public class TreasureTeacherActivity extends BaseActivity {
   protected void onDestroy() {
     super.onDestroy();
 
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
+
     // Each player in the shared static list is reset when this screen is destroyed.
     if ((SocketCommandExecutor.studentList != null) && (SocketCommandExecutor.studentList.size() > 0)) {
       for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
@@ -633,8 +638,10 @@ public class TreasureTeacherActivity extends BaseActivity {
       activity.showQuestion((QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
       // The strip highlights units, not questions, so it takes currentUnit rather than
       // currentIndex.
-      activity.questionIndexAdapter.setCurrentQuestionNum2(activity.currentUnit);
-      activity.questionIndexAdapter.notifyDataSetChanged();
+      if (activity.questionIndexAdapter != null) {
+        activity.questionIndexAdapter.setCurrentQuestionNum2(activity.currentUnit);
+        activity.questionIndexAdapter.notifyDataSetChanged();
+      }
     }
   }
 
@@ -766,11 +773,15 @@ public class TreasureTeacherActivity extends BaseActivity {
             {
               this.audioSeekBar.setEnabled(false);
 
+              if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+              }
               this.mediaPlayer = new MediaPlayer();
               this.mediaPlayer.reset();
               this.mediaPlayer.setDataSource(filePath);
             } catch (Exception e) {
               e.printStackTrace();
+              this.audioPlayButton.setEnabled(false);
             }
             this.audioPlayButton.setOnClickListener(new PlayButtonListener(this));
             this.audioStopButton.setOnClickListener(new StopPlaybackListener(this));
@@ -991,6 +1002,13 @@ public class TreasureTeacherActivity extends BaseActivity {
             }
             catch (Exception localException) {
             }
+        }
+        else if (isActivityAlive()) {
+          try {
+            removeDialog(10006);
+          }
+          catch (Exception localException) {
+          }
         }
         break;
     }
