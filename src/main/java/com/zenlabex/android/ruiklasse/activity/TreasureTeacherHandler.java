@@ -67,10 +67,20 @@ public final class TreasureTeacherHandler extends BaseHandler {
                     if (!activity.isFinishing()) {
                         activity.showDialog(10006, retryBundle);
                     }
-                    // Each retry gets its own Timer; the new request starts two seconds later on
-                    // the timer's thread.
-                    new java.util.Timer().schedule(new RetryHomeworkTask(this),
-                            2 * 1000);
+                    // Each retry gets its own Timer, cancelled once the task has run; the new
+                    // request starts two seconds later on the timer's thread.
+                    final java.util.Timer retryTimer = new java.util.Timer();
+                    final RetryHomeworkTask retryTask = new RetryHomeworkTask(this);
+                    retryTimer.schedule(new java.util.TimerTask() {
+                        @Override
+                        public void run() {
+                            try {
+                                retryTask.run();
+                            } finally {
+                                retryTimer.cancel();
+                            }
+                        }
+                    }, 2 * 1000);
                 } else {
                     // Retries are used up: refreshOk is set and the error dialog replaces the
                     // retry dialog.
