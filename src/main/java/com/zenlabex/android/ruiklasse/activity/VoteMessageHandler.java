@@ -88,14 +88,14 @@ final class VoteMessageHandler extends BaseHandler {
 		    				    byte candidatesNum = byteReader.readByte(); 	//参与投票人数
 		    	                byte ballotsNum = byteReader.readByte(); 		//总票数
 		    					byte voteIdLen = byteReader.readByte(); 	//投票ID长度
-		    					byte imgUrlLen = 0;
+		    					int imgUrlLen = 0;
 		    					// A vote id and picture URL are present only when voteIdLen is
 		    					// positive. Otherwise the activity keeps its previous voteId and
 		    					// votePicUrl.
 		    					if(voteIdLen > 0)
 		    					{
 		    						voteId = new String(byteReader.readBytes(voteIdLen));	//投票ID
-		    						imgUrlLen = byteReader.readByte(); 					//图片URL长度
+		    						imgUrlLen = byteReader.readByte() & 0xff; 					//图片URL长度
 		    						imgUrl = new String(byteReader.readBytes(imgUrlLen));	//图片URL
 		    						activity.voteId = voteId;
 		    						activity.votePicUrl = imgUrl;
