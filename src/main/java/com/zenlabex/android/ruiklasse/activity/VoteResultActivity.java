@@ -367,6 +367,9 @@ public class VoteResultActivity extends BaseActivity {
 		/**
 		 * set the vote Task
 		 * */
+		if (this.refreshTimer != null) {
+			this.refreshTimer.cancel();
+		}
 		this.refreshTimer = new Timer();
 		this.refreshTask = new VoteCountTask(this);
 		this.refreshTimer.schedule(refreshTask, 1000,2000);
