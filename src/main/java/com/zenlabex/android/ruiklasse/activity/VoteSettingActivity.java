@@ -232,10 +232,11 @@ public class VoteSettingActivity extends BaseActivity {
         // The layout, +1, +10, -1 and -10 images are recycled here whether or not FilePaths.flag4
         // is set. The info, button-layout and ok/cancel images are recycled only when it is set.
         if(this.settingLayoutBitmap!= null && !settingLayoutBitmap.isRecycled()){
+            this.settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
             settingLayoutBitmap.recycle();
         }
-        // decodeFile returns null for a missing or unreadable file, and the view then keeps its
-        // previous background.
+        // decodeFile returns null for a missing or unreadable file, and the view then stays
+        // without a skin background.
         this.settingLayoutBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+ "votesetting_layout_bg.png");
         if (this.settingLayoutBitmap != null) {
             this.settingLayoutDrawable = new BitmapDrawable(this.settingLayoutBitmap);
@@ -244,6 +245,7 @@ public class VoteSettingActivity extends BaseActivity {
 
         if(this.settingInfoBitmap != null && !settingInfoBitmap.isRecycled()){
             if (FilePaths.flag4) {
+                this.settingInfoLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 settingInfoBitmap.recycle();
             }
         }
@@ -255,6 +257,7 @@ public class VoteSettingActivity extends BaseActivity {
 
         if(this.settingBtnBitmap != null && !settingBtnBitmap.isRecycled()){
             if (FilePaths.flag4) {
+                this.settingBtnLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 settingBtnBitmap.recycle();
             }
         }
@@ -266,6 +269,8 @@ public class VoteSettingActivity extends BaseActivity {
         
         if(this.okCancelBitmap != null && !okCancelBitmap.isRecycled()){
             if (FilePaths.flag4) {
+                this.okButton.setBackgroundColor(getResources().getColor(R.color.transparent));
+                this.cancelButton.setBackgroundColor(getResources().getColor(R.color.transparent));
                 okCancelBitmap.recycle();
             }
         }
@@ -279,6 +284,8 @@ public class VoteSettingActivity extends BaseActivity {
         }
 
         if(this.plus1Bitmap != null && !plus1Bitmap.isRecycled()){
+            this.ballotPlusButton.setBackgroundColor(getResources().getColor(R.color.transparent));
+            this.candidatesPlusButton.setBackgroundColor(getResources().getColor(R.color.transparent));
             plus1Bitmap.recycle();
         }
         // The ballot and candidates +1 buttons share one drawable; the same holds for the +10, -10
@@ -291,6 +298,8 @@ public class VoteSettingActivity extends BaseActivity {
         }
 
         if(this.plus10Bitmap != null && !plus10Bitmap.isRecycled()){
+            this.ballotSuperPlusButton.setBackgroundColor(getResources().getColor(R.color.transparent));
+            this.candidatesSuperPlusButton.setBackgroundColor(getResources().getColor(R.color.transparent));
             plus10Bitmap.recycle();
         }
         this.plus10Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+ "plus10.png");
@@ -301,6 +310,8 @@ public class VoteSettingActivity extends BaseActivity {
         }
 
         if(this.sub10Bitmap != null && !sub10Bitmap.isRecycled()){
+            this.ballotSuperSubButton.setBackgroundColor(getResources().getColor(R.color.transparent));
+            this.candidatesSuperSubButton.setBackgroundColor(getResources().getColor(R.color.transparent));
             sub10Bitmap.recycle();
         }
         this.sub10Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+ "sub10.png");
@@ -311,6 +322,8 @@ public class VoteSettingActivity extends BaseActivity {
         }
 
         if(this.sub1Bitmap != null && !sub1Bitmap.isRecycled()){
+            this.ballotSubButton.setBackgroundColor(getResources().getColor(R.color.transparent));
+            this.candidatesSubButton.setBackgroundColor(getResources().getColor(R.color.transparent));
             sub1Bitmap.recycle();
         }
         this.sub1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+ "sub1.png");
