@@ -278,14 +278,18 @@ public class WrongQuestionActivity extends BaseActivity {
 								try {
 									audioSeekBar.setEnabled(false);
 
-									// Errors here are only printed. The listeners below are
-									// attached either way.
+									// Errors here are printed and turn off the play button. The
+									// listeners below are attached either way.
+									if (mediaPlayer != null) {
+										mediaPlayer.release();
+									}
 									mediaPlayer = new MediaPlayer();
 									mediaPlayer.reset();
 									mediaPlayer.setDataSource(mediaUrl);
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									audioPlayButton.setEnabled(false);
 								}
 
 								// Button 事件处理
@@ -617,6 +621,15 @@ public class WrongQuestionActivity extends BaseActivity {
 			mediaPlayer.stop();// 此时mediaPlayer对象处于的是停止状态
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
