@@ -28,12 +28,17 @@ final class WrongQuestionPlayListener implements View.OnClickListener {
 
         if (activity.mediaPlayer != null) {
             try {
-                // A failed prepare is only logged, and start() is still called afterwards.
+                // If the source cannot be read, the buttons are restored and playback is not started.
                 activity.mediaPlayer.prepare();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                activity.timer.cancel();
+                activity.audioSeekBar.setEnabled(false);
+                activity.audioPlayButton.setEnabled(true);
+                activity.audioStopButton.setEnabled(false);
+                return;
             }
 
             activity.mediaPlayer.start();
