@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * <p>
@@ -20,7 +21,7 @@ public final class ActionLogger
  /**
   * Filled by logAction and drained by ActionLogWriterThread.
   */
- static Queue              actionQueue           = new LinkedList();
+ static Queue              actionQueue           = new ConcurrentLinkedQueue();
  private static FileOutputStream ActionLogStream = null;
  private static File             ActionLogFile   = null;
  private static Calendar calendar=null;
@@ -94,6 +95,9 @@ public final class ActionLogger
 	            		}
 	            		
 	            		if(ActionLogger.ActionLogStream == null || !ActionLogger.ActionLogFile.exists()) {
+	            			if(ActionLogger.ActionLogStream != null) {
+	            				try { ActionLogger.ActionLogStream.close(); } catch (Throwable ignored) { }
+	            			}
 	    					ActionLogger.ActionLogStream = new FileOutputStream(ActionLogger.ActionLogFile, true);
 	            		}
 	    		
