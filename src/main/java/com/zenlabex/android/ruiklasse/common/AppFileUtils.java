@@ -413,12 +413,14 @@ public final class AppFileUtils {
 						// 需要写入xml文件
 						int subChapterDataSize0 = groupInfoList.size();
 						ChapterData defaultHandPlugInfo = null;
+						int defaultChildrenSize0 = 0;
 						// 取第一个组号为"0"的默认组
 						for (int j = 0; j < subChapterDataSize0; j++) {
 							ChapterData subChapterData = groupInfoList.get(j);
 							if (subChapterData.title.equals("0")) {
 								defaultHandPlugInfo = groupInfoList.get(j);
 								if (RuiKlasseApplication.userRole == 0) {
+									defaultChildrenSize0 = defaultHandPlugInfo.children.size();
 									for (ChapterData cd : groupInfoList) {
 										if (null != cd && !cd.title.equals("0")) {
 											defaultHandPlugInfo.children.addAll(cd.children);
@@ -432,6 +434,7 @@ public final class AppFileUtils {
 						try {
 							ArrayList<NameValue> handWriteGroupLists = handWriteGroupLists0;
 							if (!groupPlugInfoBean.title.equals("0") && null != defaultHandPlugInfo) {
+								handWriteGroupLists = new ArrayList<NameValue>(handWriteGroupLists0);
 								handWriteGroupLists.addAll(defaultHandPlugInfo.children);
 
 								if (null == groupPlugInfoBean.url || (null != groupPlugInfoBean.url && (null != groupPlugInfoBean.url && "".equals(groupPlugInfoBean.url.trim())))) {
@@ -447,7 +450,7 @@ public final class AppFileUtils {
 
 							if (null != defaultHandPlugInfo) {
 								if (RuiKlasseApplication.userRole == 0) {
-									defaultHandPlugInfo.children.clear();
+									defaultHandPlugInfo.children.subList(defaultChildrenSize0, defaultHandPlugInfo.children.size()).clear();
 								}
 							}
 
@@ -734,7 +737,7 @@ public final class AppFileUtils {
 		int seconds = Cal.get(Calendar.SECOND);
 		int milliSeconds = Cal.get(Calendar.MILLISECOND);
 
-		actImageName = "act_offline_" + String.format("%d-%d-%d %d:%d:%d.%d", years, months, days,
+		actImageName = "act_offline_" + String.format("%d-%d-%d %d-%d-%d.%d", years, months, days,
 				hours, minutes, seconds, milliSeconds) + ".png";
 		FileOutputStream fos = null;
 		try {
