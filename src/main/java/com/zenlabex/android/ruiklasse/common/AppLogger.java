@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * <p>
@@ -30,7 +31,7 @@ public final class AppLogger
     /**
      * Filled by writeLevelLog and drained by LogWriterThread.
      */
-    static Queue              logQueue           = new LinkedList();
+    static Queue              logQueue           = new ConcurrentLinkedQueue();
 
     /**
      * Reused across writes and replaced only under the conditions checked in appendToFile.
@@ -272,14 +273,21 @@ public final class AppLogger
 	            		String.format("%d-%d-%d %d:%d:%d.%d", year, month, day, hour, minute, second, millisecond) , tag, level).getBytes();
 	            final String logFile = dailyDir + "/" + "RuiKlasse.log";
                 try {
-            		// A new File is made only when none is held or the current one is not
-            		// writable. The stream is reopened when none is open or the file no longer
-            		// exists.
-            		if(AppLogger.logFile == null || !AppLogger.logFile.canWrite()){
+            		// A new File is made when none is held, the current one is not writable
+            		// or the daily path has changed; the previous stream is then closed. The
+            		// stream is reopened when none is open or the file no longer exists.
+            		if(AppLogger.logFile == null || !AppLogger.logFile.canWrite()
+            				|| !AppLogger.logFile.equals(new File(logFile))){
             			AppLogger.logFile = new File(logFile);
+            			FileOutputStream oldStream = AppLogger.logStream;
+            			AppLogger.logStream = null;
+            			if(oldStream != null) oldStream.close();
             		}
             		
             		if(AppLogger.logStream == null || !AppLogger.logFile.exists()) {
+            			FileOutputStream oldStream = AppLogger.logStream;
+            			AppLogger.logStream = null;
+            			if(oldStream != null) oldStream.close();
         				AppLogger.logStream = new FileOutputStream(AppLogger.logFile, true);
             		}
                 	AppLogger.logStream.write(header);
