@@ -64,7 +64,9 @@ public final class FileCleaner {
 					}
 				}
 			} 
-			f.delete();
+			if (f.isDirectory()) {
+				f.delete();
+			}
 		} else {
 			AppLogger.logInfo(TAG, "要删的文件:" + f + " 不存在");
 		}
