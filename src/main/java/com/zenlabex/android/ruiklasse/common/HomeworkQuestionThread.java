@@ -89,6 +89,7 @@ public final class HomeworkQuestionThread extends Thread
         // late result is still posted afterwards.
         timer.schedule(task, 10000);
         result = (Map) loadQuestions(templateId);
+        timer.cancel();
         if (result != null)
         {
         	waiting = false;
