@@ -116,10 +116,9 @@ public final class UploadManager {
                     int index = 0;
                     while (index < fileCount) {
                         currentIndex = index;
-                        // Every file name must contain a dot. With none, lastIndexOf gives -1 and
-                        // substring(0, -1) throws StringIndexOutOfBoundsException, which the
-                        // catches below do not handle.
-                        fileName = uploadFiles[currentIndex].substring(0, uploadFiles[currentIndex].lastIndexOf("."));
+                        // A file name without a dot is used whole as fileName.
+                        fileName = uploadFiles[currentIndex].lastIndexOf(".") < 0 ? uploadFiles[currentIndex]
+                                : uploadFiles[currentIndex].substring(0, uploadFiles[currentIndex].lastIndexOf("."));
                         postfix = uploadFiles[currentIndex].substring(uploadFiles[currentIndex].lastIndexOf(".") + 1,
                                 uploadFiles[currentIndex].length());
                         // The whole file is read into memory. Base64.DEFAULT inserts line breaks
