@@ -8,7 +8,7 @@ import com.zenlabex.android.ruiklasse.common.AppLogger;
  */
 public final class HelpGuideClockThread extends Thread {
 	private HelpGuideManager manager;
-	private boolean running;
+	private volatile boolean running;
 	private int surfaceHeight;
 	private int surfaceWidth;
 
