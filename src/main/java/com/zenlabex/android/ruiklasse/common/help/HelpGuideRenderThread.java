@@ -7,7 +7,7 @@ import com.zenlabex.android.ruiklasse.common.AppLogger;
 
 public final class HelpGuideRenderThread extends Thread
 {
-    private boolean running = false;
+    private volatile boolean running = false;
     private SurfaceHolder surfaceHolder;
     private Canvas canvas;
     private HelpGuideManager manager;
