@@ -283,11 +283,11 @@ public class HelpGuideSurfaceView extends SurfaceView implements SurfaceHolder.C
         clockThread.setSurfaceHeight(surfaceHeight);
         clockThread.start();
         // The constructor gets the height with the fallback applied. The setters that follow pass
-        // getWidth() and getHeight() as measured, and the render thread scales item positions by
+        // the sizes with the fallback applied too, and the render thread scales item positions by
         // those values.
         renderThread = new HelpGuideRenderThread(holder, surfaceHeight);
-        renderThread.setSurfaceWidth(getWidth());
-        renderThread.setSurfaceHeight(getHeight());
+        renderThread.setSurfaceWidth(surfaceWidth);
+        renderThread.setSurfaceHeight(surfaceHeight);
         renderThread.setRunning(true);
         renderThread.start();
     }
