@@ -75,12 +75,12 @@ final class ContentRangeResolver extends BaseResponseResolver
       if (localHeader != null)
       {
         String str3 = localHeader.getValue();
-        Pattern localPattern = Pattern.compile(".*filename=(.*)");
-        // The match runs on the lowercased header, so the resulting name is lowercase and keeps
-        // any quotes.
-        Matcher localMatcher = localPattern.matcher(str3.toLowerCase());
+        Pattern localPattern = Pattern.compile("filename\\s*=\\s*(?:\"([^\"]*)\"|([^;]*))", Pattern.CASE_INSENSITIVE);
+        // The parameter name is matched case-insensitively; the name keeps its case, without
+        // surrounding quotes or trailing parameters.
+        Matcher localMatcher = localPattern.matcher(str3);
         if (localMatcher.find())
-          str2 = baseName(localMatcher.group(1));
+          str2 = baseName(localMatcher.group(1) != null ? localMatcher.group(1) : localMatcher.group(2).trim());
         else
           str2 = UUID.randomUUID() + ".tmp";
       }
