@@ -13,7 +13,7 @@ import org.apache.http.client.methods.HttpGet;
  */
 public final class DownloadThread extends Thread {
 	private String url;
-	boolean stopRequested = false;
+	volatile boolean stopRequested = false;
 	File file;
 	private long blockSize;
 	int threadId = -1;
