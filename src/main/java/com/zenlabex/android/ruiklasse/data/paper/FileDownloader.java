@@ -120,8 +120,7 @@ public final class FileDownloader
           {
             l1 = this.targetFile.length();
             AppLogger.logDebug("FileDownloader", "the file : " + this.fileName + " is already exists : size = " + l1 + " downloaded from db = " + l);
-            if (l1 == l)
-              l1 = l;
+            l1 = l;
           }
           else
           {
