@@ -46,8 +46,8 @@ final class CourseMenuHandler extends DefaultHandler {
     public final void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
         // Only a closing first_menu adds to the result, by which time its nested items are
-        // attached. Only the exact lowercase name matches here.
-        if (localName.equals("first_menu")) {
+        // attached. The name matches in any letter case, as in startElement.
+        if (localName.equalsIgnoreCase("first_menu")) {
             menus.add(firstMenu);
         }
     }
