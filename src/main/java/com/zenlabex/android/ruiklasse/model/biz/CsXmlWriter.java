@@ -132,10 +132,10 @@ public final class CsXmlWriter {
             serializer.endDocument();
             return xmlOutput.toString();
         } catch (Exception e) {
+            AppLogger.logError("CSParser", "Failed to build cs xml", e);
         }
-        // Any error inside the loop, such as a short row, ends up here and returns whatever was
-        // written so far.
-        return xmlOutput.toString();
+        // Any error inside the loop, such as a short row, ends up here and returns null.
+        return null;
     }
 
     /**
@@ -171,6 +171,10 @@ public final class CsXmlWriter {
             AppLogger.logDebug("CSParser", "make xml file: " + dirFile.toString());
         }
         File csFile = new File(csFilePath);
+        String xml = buildXml(list);
+        if (xml == null) {
+            throw new AppException("cs data build failed");
+        }
         FileOutputStream os = null;
         OutputStreamWriter osw = null;
         try {
@@ -180,7 +184,7 @@ public final class CsXmlWriter {
             // Uses the default charset, which on Android is UTF-8. This matches the declaration
             // written by buildXml.
             osw = new OutputStreamWriter(os);
-            osw.write(buildXml(list));
+            osw.write(xml);
         } catch (IOException e) {
             e.printStackTrace();
             // Rethrown after printing, so callers still see the failure.
