@@ -915,6 +915,10 @@ public final class LocalDataManager {
 				
 			}
 		}
+		try {
+			mmr.release();
+		} catch (Exception e) {
+		}
 		
 		return type;
 	}
@@ -2064,7 +2068,7 @@ public final class LocalDataManager {
 				in.close();
 
 				BigInteger bigInt = new BigInteger(1, digest.digest());
-				sMD5 = bigInt.toString(16);
+				sMD5 = String.format("%032x", bigInt);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -2446,7 +2450,11 @@ public final class LocalDataManager {
 							file.createNewFile();
 							FileOutputStream fos = new FileOutputStream(file);
 							StreamResult xmlResult = new StreamResult(fos);
-							transf.transform(source, xmlResult);
+							try {
+								transf.transform(source, xmlResult);
+							} finally {
+								fos.close();
+							}
 						}
 
 					}
@@ -2470,9 +2478,14 @@ public final class LocalDataManager {
 				return false;
 			}
 			file.createNewFile();
-			StreamResult sr = new StreamResult(new FileOutputStream(file));
+			FileOutputStream lessonFos = new FileOutputStream(file);
+			StreamResult sr = new StreamResult(lessonFos);
 			AppLogger.logInfo("LocalDataManager", "sr is "+String.valueOf(sr==null));
-			trans.transform(ds, sr);
+			try {
+				trans.transform(ds, sr);
+			} finally {
+				lessonFos.close();
+			}
 			success = true;
 
 		} catch (ParserConfigurationException e) {
