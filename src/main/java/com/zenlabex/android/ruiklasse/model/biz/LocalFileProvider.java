@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Serves the local question pictures to the teacher's WebView: QuestionData.toTeacherPicUrls
@@ -29,8 +30,20 @@ public final class LocalFileProvider extends ContentProvider {
 		if (path == null || !path.startsWith("/sdcard/")) {
 			throw new FileNotFoundException(String.valueOf(uri));
 		}
-		File file = new File(Environment.getExternalStorageDirectory(), path.substring("/sdcard/".length()));
-		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+		File base = Environment.getExternalStorageDirectory();
+		File file = new File(base, path.substring("/sdcard/".length()));
+		String basePath;
+		String filePath;
+		try {
+			basePath = base.getCanonicalPath() + File.separator;
+			filePath = file.getCanonicalPath();
+		} catch (IOException e) {
+			throw new FileNotFoundException(String.valueOf(uri));
+		}
+		if (!filePath.startsWith(basePath)) {
+			throw new FileNotFoundException(String.valueOf(uri));
+		}
+		return ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
 	@Override
