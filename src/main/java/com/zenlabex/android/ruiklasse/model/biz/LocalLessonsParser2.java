@@ -50,9 +50,8 @@ final class LocalLessonsParser2 extends DefaultHandler  {
 	public final void endElement(String uri, String elementName, String qName) throws SAXException{	
 		super.endElement(uri, elementName, qName);
 
-		// Only an exact lowercase "lesson" end tag adds the lesson, while the start tag is matched
-		// in any case.
-		if (elementName.equals("lesson"))
+		// A "lesson" end tag adds the lesson, matched in any case like the start tag.
+		if (elementName.equalsIgnoreCase("lesson"))
 			this.lessons.add(this.currentLesson);
 	}
 	
