@@ -181,10 +181,8 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
         } catch (ClientProtocolException localClientProtocolException) {
           AppLogger.logError("RKlasseApiImpl", "Ingernal ClientProtocolException > " + 
             getClass().getCanonicalName(), localClientProtocolException);
-          // A protocol error is logged and yields a null result instead of an exception. Callers
-          // that unbox the result, such as those casting to Boolean and returning boolean, then
-          // throw NullPointerException.
-          localObject2 = null;
+          // A protocol error is logged and reported as an I/O error.
+          throw new AppException(R.string.connection_io_error, localClientProtocolException.getMessage());
         } catch (ConnectTimeoutException localConnectTimeoutException) {
           AppLogger.logError("RKlasseApiImpl", "ConnectTimeout > " + 
             getClass().getCanonicalName(), localConnectTimeoutException);
