@@ -50,8 +50,8 @@ public class GetLessonByDaysAndType extends BaseResponseResolver {
                         lessonInfo.rklasseId = jobject.getString("lessonRklasseId");
                         lessonInfo.rklasseName = jobject.getString("lessonRklasseName");
                         // The subject is parsed from a string, so "3" gives 3. Non-numeric text
-                        // throws NumberFormatException, which the catch below does not handle, so
-                        // it escapes without being wrapped in ApiException.
+                        // throws NumberFormatException, which the catch below wraps in
+                        // ApiException.
                         lessonInfo.subject = Integer.parseInt(jobject.getString("lessonSubject"));
                         lessonInfo.subjectName = jobject.getString("lessonSubjectName");
 
@@ -65,7 +65,9 @@ public class GetLessonByDaysAndType extends BaseResponseResolver {
             }
 
         } catch (JSONException e) {
-            // Only JSON errors are converted to ApiException here.
+            // JSON and number format errors are converted to ApiException here.
+            throw new ApiException("parse json string failed," + e.getMessage(), e);
+        } catch (NumberFormatException e) {
             throw new ApiException("parse json string failed," + e.getMessage(), e);
         }
 
