@@ -161,7 +161,7 @@ public class GetLessonStruct extends BaseResponseResolver
 							JsonArrayWrapper phaseComponents = phaseWrapper.getJsonArray("phaseContents");
 							
 							List componentList = new ArrayList();
-							for (int j = 0; j < phaseComponents.size(); j++)
+							for (int j = 0; phaseComponents != null && j < phaseComponents.size(); j++)
 							{
 								JsonWrapper componentInfo = phaseComponents.getJsonObject(j);
 								if(componentInfo != null)
