@@ -186,7 +186,7 @@ public class GetPaper extends BaseResponseResolver {
                 	  														  + "if(answers.length > 0 ){"
                 	  														  + "for(var i=0;i<answers.length;i++){"
                 	  														  + "var blankObj = document.getElementById('blank'+i); "
-                	  														  + "blankObj.value = answers[i]; "
+                	  														  + "if(blankObj){blankObj.value = answers[i];} "
                 	  														  + "}"
                 	  														  + "}"
                 	  														  + "window.fillinquestion.androidAlert(questionAnswers);"
@@ -205,7 +205,7 @@ public class GetPaper extends BaseResponseResolver {
 															  					  + "if(answers.length > 0 ){"
 															  					  + "for(var i=0;i<answers.length;i++){"
 															  					  + "var blankObj = document.getElementById('blank'+i); "
-															  					  + "blankObj.value = answers[i]; "
+															  					  + "if(blankObj){blankObj.value = answers[i];} "
 															  					  + "}"
 															  					  + "}"
 															  					  + "window.fillinquestion.androidAlert(questionAnswers);"
@@ -237,7 +237,7 @@ public class GetPaper extends BaseResponseResolver {
 		                	  int index_for_set = 0;
 		                	  while(index_for_set < arrayLength)
 		                	  {
-		                		  stemWithUserAnswer = stemWithUserAnswer.replace("<rUIfIlLiNUswerAnswer>" + index_for_set, TextUtils.htmlEncode(answersArray[index_for_set]));
+		                		  stemWithUserAnswer = stemWithUserAnswer.replace("<rUIfIlLiNUswerAnswer>" + index_for_set + "'", TextUtils.htmlEncode(answersArray[index_for_set]) + "'");
 		                		  index_for_set ++;
 		                		  index ++;
 		                	  }
