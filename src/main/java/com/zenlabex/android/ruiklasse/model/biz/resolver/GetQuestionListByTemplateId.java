@@ -15,6 +15,7 @@ import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.json.JSONException;
 
@@ -204,10 +205,10 @@ public class GetQuestionListByTemplateId extends BaseResponseResolver{
 				                			// prefilled in blue with the standard answer, and
 				                			// analysis gets the user-answer tag plus index for
 				                			// later substitution.
-				                			question.answer = question.answer.replaceFirst("<rUIfIlLiN>", "<input id='blank"+idx
+				                			question.answer = question.answer.replaceFirst("<rUIfIlLiN>", Matcher.quoteReplacement("<input id='blank"+idx
 				                					+"' type='text' value='"
-				                					+thisAnswer	+"' style='width:"+width
-				                					+"px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;color:blue;'/>");
+				                					+thisAnswer.replace("'", "&#39;")	+"' style='width:"+width
+				                					+"px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;color:blue;'/>"));
 				                			
 				                			question.analysis = question.analysis.replaceFirst("<rUIfIlLiN>", "<input id='blank"+idx
 				                					+"' type='text' value='<rUIfIlLiNUswerAnswer>"+idx//这里加一个标记：标记+序号
@@ -220,10 +221,14 @@ public class GetQuestionListByTemplateId extends BaseResponseResolver{
 				                			question.content = question.content.replaceFirst("<rUIfIlLiN>", "<input id='blank"+idx
 				                					+"' type='text' style='width:"+60
 				                					+"px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;'/>");
-				                			// answer is reset to a copy of content here, so it
-				                			// holds the same empty inputs as content for every
-				                			// blank replaced so far.
-				                			question.answer = question.content;
+				                			// answer gets the same empty input as content for
+				                			// this blank, keeping the inputs it already holds.
+				                			if(question.answer == null || question.answer.length() ==0 )
+				                				question.answer = question.content;
+				                			else
+				                				question.answer = question.answer.replaceFirst("<rUIfIlLiN>", "<input id='blank"+idx
+				                					+"' type='text' style='width:"+60
+				                					+"px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;'/>");
 				                			question.analysis = question.analysis.replaceFirst("<rUIfIlLiN>", "<input id='blank"+idx
 				                					+"' type='text' value='<rUIfIlLiNUswerAnswer>"+idx//这里加一个标记：标记+序号
 				                					+"' style='width:"+60
@@ -235,7 +240,12 @@ public class GetQuestionListByTemplateId extends BaseResponseResolver{
 				                		question.content = question.content.replaceFirst("<rUIfIlLiN>", "<input id='blank"+idx
 				                				+"' type='text' style='width:"+60
 				                				+"px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;'/>");
-				                		question.answer = question.content;
+				                		if(question.answer == null || question.answer.length() ==0 )
+				                			question.answer = question.content;
+				                		else
+				                			question.answer = question.answer.replaceFirst("<rUIfIlLiN>", "<input id='blank"+idx
+				                				+"' type='text' style='width:"+60
+				                				+"px;overflow:visible;border-right:none;border-left:none;border-top:none;border-bottom:1px solid black;outline:none;font-size:18px;'/>");
 			                			question.analysis = question.analysis.replaceFirst("<rUIfIlLiN>", "<input id='blank"+idx
 			                					+"' type='text' value='<rUIfIlLiNUswerAnswer>"+idx//这里加一个标记：标记+序号
 			                					+"' style='width:"+60
