@@ -58,8 +58,10 @@ public class GetQuestionPictureIdList extends BaseResponseResolver {
                                 List answerPicIdList = new ArrayList();
                                 for (int j = 0; j < answerPicIdArray.size(); j++) {
                                     JsonWrapper answerPicWrapper = answerPicIdArray.getJsonObject(j);
-                                    String answerPicId = answerPicWrapper.getString("answerPicId");
-                                    answerPicIdList.add(answerPicId);
+                                    if (answerPicWrapper != null) {
+                                        String answerPicId = answerPicWrapper.getString("answerPicId");
+                                        answerPicIdList.add(answerPicId);
+                                    }
                                 }
                                 // A repeated questionId replaces the earlier entry, because
                                 // HashMap keeps one value per key.
