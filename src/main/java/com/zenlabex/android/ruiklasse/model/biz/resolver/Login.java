@@ -24,8 +24,7 @@ public class Login extends BaseResponseResolver {
 
 	/**
 	 * Turns a login reply into UserInfo, or throws ApiException when the status in checked is
-	 * refused. An empty body throws, but a JSONException is only logged and null is returned, so
-	 * callers must handle a null user.
+	 * refused. An empty body throws, and a JSONException is logged and rethrown as ApiException.
 	 */
 	private UserInfo parseLogin(DownloadResponse response) throws ApiException {
 		UserInfo userInfo = null;
@@ -102,7 +101,7 @@ public class Login extends BaseResponseResolver {
 			}
 		} catch (JSONException e) {
 			Log.i("resolver_login", "parse json string failed," + e.getMessage(), e);
-			return null;
+			throw new ApiException("parse json string failed," + e.getMessage());
 		}
 		return userInfo;
 	}
