@@ -62,13 +62,14 @@ public final class ActivityCache {
         ArrayList result = new ArrayList();
         ActivityCache item;
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             ActivityCommentDbHelper dbHelper = new ActivityCommentDbHelper(
                     context);
             db = dbHelper.getWritableDatabase();
             String[] params = new String[]{actId};
             // A null column array returns every column; only rows for the given activity id match.
-            Cursor cursor = db.query(dbHelper.TABLE_NAME, null, "activityId = ?", params, null, null, null);
+            cursor = db.query(dbHelper.TABLE_NAME, null, "activityId = ?", params, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     item = new ActivityCache();
@@ -115,6 +116,9 @@ public final class ActivityCache {
         } catch (Exception e) {
             AppLogger.logError("活动缓存检索数据失败:" + e.getMessage());
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
