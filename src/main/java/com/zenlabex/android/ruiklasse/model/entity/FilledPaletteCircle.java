@@ -171,8 +171,6 @@ public final class FilledPaletteCircle extends PaletteCircle {
 			if (Math.abs(distance-radius)<=40){//判断此点是否在圆上
 				touchX = x;
 				touchY = y;
-				// Only this class's flag is set; the parent's isOval is unchanged.
-				isOval=true;
 			}else {
 				return false;
 			}
