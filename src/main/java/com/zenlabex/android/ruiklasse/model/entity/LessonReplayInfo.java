@@ -297,7 +297,7 @@ public final class LessonReplayInfo {
 		    AppLogger.logDebug(TAG,
 			    "@@@@@@@@@@@@@@@@@@@@@@@page = " + pageIndex);
 		    // The path is prefixed by a one-byte length.
-		    int len = reader.readByte();
+		    int len = reader.readByte() & 0xff;
 		    String path = new String(reader.readBytes(len));
 		    AppLogger.logDebug(TAG,
 			    "@@@@@@@@@@@@@@@@@@@@@@@path = " + path);
