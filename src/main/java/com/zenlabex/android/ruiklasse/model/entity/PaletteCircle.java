@@ -115,8 +115,8 @@ public class PaletteCircle extends PaletteShape {
 	/**
 	 * Computes the unrotated foci of the ellipse inscribed in the start/end box. Example: start
 	 * (0,0), end (10,6) gives center (5,3), half-axes 5 and 3, c = sqrt(25-9) = 4, foci (1,3) and
-	 * (9,3), majorAxis 10. When width equals height, neither branch runs and the axes and foci
-	 * keep their previous values.
+	 * (9,3), majorAxis 10. When width equals height, the second branch runs and both foci fall
+	 * on the center.
 	 */
 	private void computeFoci() {
 		centerX = (endX + startX) / 2;
@@ -131,7 +131,7 @@ public class PaletteCircle extends PaletteShape {
 			focus1Y = (float) (centerY - Math.sqrt((_endY_Mintus_startY/ 2) * (_endY_Mintus_startY/2) - (_endX_Mintus_startX / 2)* (_endX_Mintus_startX / 2)));
 			focus2X = centerX;
 			focus2Y = (float) (centerY + Math.sqrt((_endY_Mintus_startY/ 2) * (_endY_Mintus_startY/2) - (_endX_Mintus_startX / 2)* (_endX_Mintus_startX / 2)));
-		} else if (_endX_Mintus_startX > _endY_Mintus_startY) {
+		} else {
 			majorAxis = _endX_Mintus_startX;
 			minorAxis = _endY_Mintus_startY;
 			focus1X = (float) (centerX - Math.sqrt((_endX_Mintus_startX/ 2)
@@ -353,9 +353,6 @@ public class PaletteCircle extends PaletteShape {
 			if (Math.abs(distance-radius)<=40){//判断此点是否在圆上
 				touchX = x;
 				touchY = y;
-				// Once a circle is grabbed, isOval stays true, so later draw, contains and
-				// tryBeginDrag calls take the ellipse branches.
-				isOval=true;
 			}else {
 				return false;
 			}
