@@ -39,6 +39,7 @@ public final class PaletteTriangle extends PaletteShape {
 		this.xs = new ArrayList();
 		this.ys = new ArrayList();
 		this.strokeWidth = strokeWidth;
+		this.color = color;
 		
 	}
 
