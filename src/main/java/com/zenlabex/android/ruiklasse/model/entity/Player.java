@@ -175,6 +175,11 @@ public class Player {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
     /**
      * step is reset here; there is no getter for it.
      */
