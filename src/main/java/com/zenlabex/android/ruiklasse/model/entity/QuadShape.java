@@ -341,8 +341,8 @@ public final class QuadShape extends PaletteShape {
           startY = corner1Pos[1];
           corner0Pos[1] = startY;
         } else if (corner1Pos[0] > endX && corner1Pos[0] < corner0Pos[0]) {
-          startY = corner0Pos[1];
-          corner1Pos[1] = startY;
+          startY = corner1Pos[1];
+          corner0Pos[1] = startY;
         } else if (corner1Pos[0] >= corner0Pos[0]) {
           corner1Pos[0] = corner0Pos[0] + 5;
           startY = corner1Pos[1];
