@@ -185,7 +185,7 @@ public final class RotatedRectShape extends PaletteShape {
     }
 
     // The canvas is rotated, so bring the selected handle back into the unrotated frame
-    float[] aux = rotatePoint(centerX, centerY, selectedX, selectedY, 360 - rotation);
+    float[] aux = rotatePoint((startX + dx + endX + dx) / 2, (startY + dy + endY + dy) / 2, selectedX, selectedY, 360 - rotation);
     float corner0NewX = aux[0];
     float corner0NewY = aux[1];
     // The handle circle is hidden while a rotation is pending. The (0,0) left by clearSelection
