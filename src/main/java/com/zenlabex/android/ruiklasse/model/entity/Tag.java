@@ -36,4 +36,9 @@ public final class Tag {
         Tag src = (Tag) o;
         return this.name.equals(src.name);
     }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
 }
