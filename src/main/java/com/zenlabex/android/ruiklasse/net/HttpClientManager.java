@@ -57,14 +57,14 @@ public final class HttpClientManager
 {
     /**
      * The client is static and is replaced each time the constructor runs. The singleton below is
-     * created lazily without synchronization.
+     * created lazily, under the class lock.
      */
     private static DefaultHttpClient httpClient;
 
     private static HttpClientManager instance = null;
 
     /** 获取实例 */
-    public static HttpClientManager getInstance()
+    public static synchronized HttpClientManager getInstance()
     {
         // Proxy settings are read once, when the instance is built; saving the server settings
         // reloads the base URL (LocalDataManager.saveServerInfo).
@@ -102,6 +102,13 @@ public final class HttpClientManager
         else
         {
             this.baseUrl = protocol + "://" + host + ":" + port;
+        }
+        if (HttpClientManager.httpClient != null)
+        {
+            SchemeRegistry registry = HttpClientManager.httpClient.getConnectionManager().getSchemeRegistry();
+            if (protocol.toLowerCase().equals("https"))
+                registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), port));
+            else registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), port));
         }
     }
 
@@ -319,7 +326,7 @@ public final class HttpClientManager
         {
             SystemClock.sleep(20);
             AppLogger.logError("RuiKlasse-HttpClientManager", ">>>>>>>httpClient>>>>>>>>> NullPointerException try ");
-            execute(requestBase, responseHandler);
+            return httpClient.execute(requestBase, responseHandler, this.httpContext);
         }
         catch (IllegalArgumentException e)
         {
