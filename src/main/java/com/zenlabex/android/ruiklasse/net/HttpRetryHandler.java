@@ -33,8 +33,8 @@ final class HttpRetryHandler implements HttpRequestRetryHandler
         if (executionCount <= maxRetryCount)
         {
             // No-response errors retry at once. SSL handshake failures never retry. Any other
-            // IOException retries after a 100 ms pause, and an interrupt during that pause is
-            // ignored.
+            // IOException retries after a 100 ms pause if the request has no entity or was not
+            // sent yet, and an interrupt during that pause stops retrying.
             if ( (exception instanceof NoHttpResponseException))
             {
                 flag = true;
@@ -51,8 +51,14 @@ final class HttpRetryHandler implements HttpRequestRetryHandler
                 }
                 catch (InterruptedException exp)
                 {
+                    Thread.currentThread().interrupt();
+                    return false;
                 }
-                flag = true;
+                HttpRequest request = (HttpRequest) context.getAttribute(
+                    ExecutionContext.HTTP_REQUEST);
+                Boolean sent = (Boolean) context.getAttribute(ExecutionContext.HTTP_REQ_SENT);
+                requestSent = sent != null && sent.booleanValue();
+                flag = !(request instanceof HttpEntityEnclosingRequest) || !requestSent;
             } 
             else 
             {
