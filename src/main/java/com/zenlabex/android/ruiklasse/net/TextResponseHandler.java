@@ -18,7 +18,8 @@ public final class TextResponseHandler implements ResponseHandler {
 				&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
-				String contentType = entity.getContentType().getValue();
+				String contentType = entity.getContentType() != null
+						? entity.getContentType().getValue() : null;
 				String charSet = EntityUtils.getContentCharSet(entity);
 				// If the Content-Type header has no charset, or an empty one, the body is decoded
 				// as UTF-8.
