@@ -14,7 +14,7 @@ public final class CompressThread implements ServiceWorker {
     String threadName;
     public static String currentHash = "";
     public static String previousHash = "";
-    public static Handler handler = null;
+    public static volatile Handler handler = null;
 
     public CompressThread() {
         threadName = "CompressThread";
