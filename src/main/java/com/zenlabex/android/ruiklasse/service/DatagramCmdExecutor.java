@@ -226,6 +226,7 @@ public final class DatagramCmdExecutor implements ServiceWorker {
             case 7:
                 closePostilAndWait();
                 if (autoStopArmed) {
+                    cancelAutoStopSyn();
                     startAutoStopSyn();
                     autoStopArmed = false;
                 }
