@@ -80,11 +80,11 @@ final class HeartBeatTask extends TimerTask {
 		String url = baseUrl + "/logincheck/checkMultipleLogin!UpdateOnlineStatus.do?userid=" + userid;
 		Log.i("MutexLogin", "MutexLogin "+ url);
 		HttpGet request = new HttpGet(url);    
+		HttpClient client = new DefaultHttpClient();
 		try {
 			// A new client is built per tick, and the request runs synchronously on the Timer
 			// thread. A slow server delays later ticks, which fixed-rate scheduling then runs back
 			// to back.
-			HttpClient client = new DefaultHttpClient(); 
 			HttpResponse response = client.execute(request); 
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				Log.i("MutexLogin", "MutexLogin "+ "请求成功!");
@@ -97,6 +97,8 @@ final class HeartBeatTask extends TimerTask {
 			Log.e("MutexLogin", String.valueOf(e.getMessage()));
 		}catch (Exception e){
 			Log.e("MutexLogin", String.valueOf(e.getMessage()));
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
     }
 
