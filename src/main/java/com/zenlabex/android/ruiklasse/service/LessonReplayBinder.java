@@ -95,8 +95,10 @@ public final class LessonReplayBinder extends Binder {
 				this.service.mediaPlayer.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			this.service.mediaPlayer.start();
 			this.service.playPosition = (int)jumpPostion;
@@ -130,8 +132,10 @@ public final class LessonReplayBinder extends Binder {
 				this.service.mediaPlayer.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			this.service.mediaPlayer.start();
 			this.service.mediaPlayer.seekTo(this.service.playPosition);
