@@ -90,8 +90,7 @@ public class LessonReplayService extends Service {
     public void onDestroy() {
         AppLogger.logDebug("LessonReplayService", "LessonReplayService onDestroy");
         super.onDestroy();
-        // This clears the same flags and cancels the timer. The player is released only in
-        // stopReplay.
+        // This clears the same flags, cancels the timer and releases the player.
         TeachingActivity.isStudentSync = false;
         RuiKlasseApplication.lessonReplayMode = false;
 
@@ -102,6 +101,10 @@ public class LessonReplayService extends Service {
         if (replayTask != null) {
             replayTask.cancel();
             replayTask = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -198,6 +201,16 @@ public class LessonReplayService extends Service {
                         .append(".mp3").toString();
                 playPosition = 0;
                 // 播放回放语音
+                if (replayTimer != null) {
+                    replayTimer.cancel();
+                }
+                if (replayTask != null) {
+                    replayTask.cancel();
+                }
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
                 replayTimer = new Timer();
                 replayTask = new LessonReplayTask(this);
                 try {
