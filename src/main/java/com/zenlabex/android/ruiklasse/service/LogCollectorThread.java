@@ -29,12 +29,14 @@ final class LogCollectorThread extends Thread {
      */
 	@Override
 	public final void run() {
+		boolean acquired = false;
 		
 		try {
 			
 			// The semaphore runs one collection at a time, so overlapping collect broadcasts do
 			// not capture, write or rotate logs concurrently.
 			this.service.semaphore.acquire();
+			acquired = true;
 		
 			LogService.startLogCapture(this.service);
 
@@ -51,11 +53,16 @@ final class LogCollectorThread extends Thread {
 			
 			LogService.cleanupLogs(this.service);
 			
+			acquired = false;
 			this.service.semaphore.release();
 			
 		} catch (Exception ex) {
             AppLogger.logError("LogService", "", ex);
-        }
+        } finally {
+			if (acquired) {
+				this.service.semaphore.release();
+			}
+		}
 	}
  
 }
