@@ -33,7 +33,7 @@ final class LogFileComparator implements Comparator  {
 		// The current log always sorts first. Other files sort oldest date first. A date that
 		// fails to parse compares as equal.
 		if (this.service.currentLogName.equals(dumpFilename1.getName())) {
-			result = -1;
+			result = this.service.currentLogName.equals(dumpFilename2.getName()) ? 0 : -1;
 		}
 		else if (this.service.currentLogName.equals(dumpFilename2.getName())) {
 			result = 1;
@@ -43,8 +43,8 @@ final class LogFileComparator implements Comparator  {
 			String date2 = LogService.extractDate(dumpFilename2.getName());
 			
 			try {
-                // An equal date returns 1, never 0.
-                result = (this.service.dateFormat.parse(date1).before(this.service.dateFormat.parse(date2))) ? -1:1;
+                // An equal date returns 0.
+                result = this.service.dateFormat.parse(date1).compareTo(this.service.dateFormat.parse(date2));
             } catch (ParseException ex) {
             	result = 0;
             }
