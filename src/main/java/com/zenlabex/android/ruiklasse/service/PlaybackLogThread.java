@@ -54,7 +54,7 @@ final class PlaybackLogThread extends Thread {
                 while ((oneActionLog = bufferedReader.readLine()) != null) {
                     //每个消息的具体内容数组
                     String[] splitDetail = oneActionLog.split(",");
-                    if (splitDetail != null && splitDetail.length >= 3) {
+                    if (splitDetail != null && splitDetail.length >= 4) {
                         try {
                             // Field 3 of the comma-separated line is the record time. A line whose
                             // time cannot be parsed is skipped and does not move currentTime.
