@@ -536,8 +536,8 @@ public final class SocketCommandExecutor implements HeartBeat {
 			AppLogger.logInfo("SocketClientCmdExecutor","compose MSG_CLEAR_COMMENT_LIST");
 			break;
 		case 108:
-			dataSendWriter.writeByte((byte)teacher.getNickname().length());
-			dataSendWriter.writeString(teacher.getNickname(), teacher.getNickname().length());
+			dataSendWriter.writeByte((byte)teacher.getNickname().getBytes().length);
+			dataSendWriter.writeString(teacher.getNickname(), teacher.getNickname().getBytes().length);
 			dataSendWriter.writeByte((byte)teacher.getAvatar().getBytes().length);
 			dataSendWriter.writeString(teacher.getAvatar(), teacher.getAvatar().getBytes().length);
 			dataSendWriter.writeString(teacher.getEmail(), 9);
