@@ -22,6 +22,7 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.content.Intent;
 import android.view.View;
 
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -328,6 +330,31 @@ public class ActdemonActivityTest {
         signIn(2);
         ActdemonActivity teacher = openBoard(activity);
         waitFor(() -> shown(teacher) == 2);
+    }
+
+    @Test
+    public void boardReopenedFromTheBackgroundShowsTheAskedPostAndItsGroupBar() throws Exception {
+        AppHost.startServers();
+        signIn(3);
+        RKlasseApiImpl api = RKlasseApiImpl.getInstance();
+        String activity = api.getServerUrl(TeachingActivityTest.LESSON);
+        ActivityCache picture = new ActivityCache();
+        picture.data = png(40, 30);
+        api.buildPagePath(activity, picture, 1, 0, null);
+        api.buildPagePath(activity, picture, 1, 0, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActdemonActivity.class);
+        intent.putExtra("createId", activity);
+        ActivityController<ActdemonActivity> screen = Robolectric.buildActivity(ActdemonActivity.class, intent).setup();
+        ActdemonActivity board = screen.get();
+        waitFor(() -> shown(board) == 2);
+        String post = ((ActivityCache) board.studentAdapter.comments.get(1)).title;
+
+        // the board goes to the background, then is opened again at one post
+        screen.pause().stop();
+        screen.newIntent(new Intent(intent).putExtra("activityCommentID", post));
+        screen.restart().resume();
+        waitFor(() -> board.currentCache != null && post.equals(board.currentCache.title));
+        assertEquals(1, ((LinearLayout) board.findViewById(R.id.hsll)).getChildCount());
     }
 
     static void pinch(View view, float from, float to) {
