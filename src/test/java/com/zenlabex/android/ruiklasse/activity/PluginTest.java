@@ -4,6 +4,7 @@ import static com.zenlabex.android.ruiklasse.activity.PollClassroom.idle;
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.shows;
 import static com.zenlabex.android.ruiklasse.activity.PollClassroom.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -184,6 +185,23 @@ public class PluginTest {
         OtherApps.open(uninstall);
         idle();
         assertEquals(1, calc.getStatus());
+    }
+
+    @Test
+    public void catalogueLeftWithItsPanelOpenOpensPanelsWhenShownAgain() throws Exception {
+        PluginManagerActivity first = openCatalogue();
+        first.gridView.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(first.floatingView.isAttachedToWindow());
+        // the teacher leaves the catalogue with the panel open, and opens it again
+        screen.pause().stop().destroy();
+        idle();
+        assertFalse(first.floatingView.isAttachedToWindow());
+        PluginManagerActivity plugins = (PluginManagerActivity) (screen = Robolectric.buildActivity(PluginManagerActivity.class).setup()).get();
+        waitFor(() -> plugins.gridView.getAdapter() != null && plugins.gridView.getAdapter().getCount() == 2);
+        plugins.gridView.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(AppHost.texts(plugins.floatingView).contains("计算器"));
     }
 
     @Test
