@@ -357,6 +357,26 @@ public class ActdemonActivityTest {
         assertEquals(1, ((LinearLayout) board.findViewById(R.id.hsll)).getChildCount());
     }
 
+    @Test
+    public void groupedListRowsShowTheirPostsPictures() throws Exception {
+        AppHost.startServers();
+        RuiKlasseApplication.lessonReplayMode = false;
+        ActdemonActivity.listMode = 0;
+        signIn(3);
+        RKlasseApiImpl api = RKlasseApiImpl.getInstance();
+        String activity = api.getServerUrl(TeachingActivityTest.LESSON);
+        ActivityCache picture = new ActivityCache();
+        picture.data = png(40, 30);
+        api.buildPagePath(activity, picture, 1, 0, null);
+        ActdemonActivity board = openBoard(activity);
+        waitFor(() -> shown(board) == 1);
+        board.replayModeButton.performClick();
+        waitFor(() -> board.groupAdapter != null && board.groupAdapter.groups.size() == 1);
+        View row = board.groupAdapter.getGroupView(0, false, null, board.commentElistView);
+        Drawable small = ((CommentViewHolder) row.getTag()).commentContract.getDrawable();
+        assertEquals(40, ((BitmapDrawable) small).getBitmap().getWidth());
+    }
+
     static void pinch(View view, float from, float to) {
         long now = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
