@@ -5,16 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 import java.net.DatagramPacket;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -69,5 +74,22 @@ public class AnswerDeviceTest {
         signIn(3);
         deliver(receive(15));
         assertTrue(student.isFinishing());
+    }
+
+    @Test
+    public void aLessonQuestionWithAPictureIsListedByItsText() throws Exception {
+        open();
+        // the lesson's question shows a picture whose file name has brackets, as a copied photo's has
+        QuestionData question = new QuestionData();
+        question.content = "<p>看图说话</p><img src=\"spring(1).png\"/>";
+        LessonActivity.lessonList = new ArrayList<>();
+        LessonActivity.lessonList.add(question);
+        try {
+            AnswerDeviceTeacher teacher = show(AnswerDeviceTeacher.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AnswerDeviceTeacher.class));
+            assertEquals("1: 看图说话", ((Spinner) teacher.findViewById(R.id.answer_question_spinner)).getSelectedItem());
+        } finally {
+            LessonActivity.lessonList = null;
+        }
     }
 }
