@@ -134,9 +134,9 @@ public class VoteActivity extends BaseActivity {
 			setupPanelDrawer();
 		layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
 		handler = new VoteMessageHandler(this);
-		Bundle extras = getIntent().getExtras();
-		// The intent must carry extras, and the key spelling, including case, must match the
-		// sender exactly.
+		Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+		// getExtras returns null when the intent has none; an empty bundle is used then. The key
+		// spelling, including case, must match the sender exactly.
 		candidatesCount = extras.getInt("candidates_Count", 0);
 		ballotCount = extras.getInt("ballot_Count", 0);
 		votePicUrl = extras.getString("vote_pic_url");
@@ -159,7 +159,7 @@ public class VoteActivity extends BaseActivity {
 		layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
 		// The handler is replaced, so getHandler returns the new one from here on.
 		handler = new VoteMessageHandler(this);
-		Bundle extras = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 		candidatesCount = extras.getInt("candidates_Count", 0);
 		ballotCount = extras.getInt("ballot_Count", 0);
 		votePicUrl = extras.getString("vote_pic_url");
