@@ -31,12 +31,19 @@ class HomeworkPlayClickListener implements View.OnClickListener {
 
 			// 播放
 			try {
-				// A prepare failure is only logged, and start() is still called.
+				// A source that cannot be read restores the buttons and start() is not called.
 				activity.mediaPlayer.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				activity.timer.cancel();
+				activity.timer = null;
+				activity.timerTask = null;
+				activity.audioSeekBar.setEnabled(false);
+				activity.audioPlayButton.setEnabled(true);
+				activity.audioStopButton.setEnabled(false);
+				return;
 			}
 			activity.mediaPlayer.start();
 			activity.audioSeekBar.setMax(activity.mediaPlayer.getDuration());
