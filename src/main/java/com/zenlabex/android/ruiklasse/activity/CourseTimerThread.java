@@ -21,7 +21,8 @@ final class CourseTimerThread extends PausableThread {
 	public final void run() {
 		int tvIdPre = -1;
 		Thread thisThread = Thread.currentThread();
-		// The loop ends once activity.pollThread points to a different thread.
+		// The loop ends once activity.pollThread points to a different thread, or when the thread
+		// is interrupted (MainBoardActivity.onDestroy), paused or not.
 		while (activity.pollThread.equals(thisThread)) {
 
 			do {
@@ -29,6 +30,7 @@ final class CourseTimerThread extends PausableThread {
 					Thread.sleep(1000L);
 				} catch (InterruptedException e) {
 					VCLogger.logException(e);
+					return;
 				}
 			} while(paused);
 			Calendar calendar = Calendar.getInstance();
