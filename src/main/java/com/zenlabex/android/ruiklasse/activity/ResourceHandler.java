@@ -92,7 +92,7 @@ final class ResourceHandler extends BaseHandler {
                 // A null xmlId only logs. Nothing is reloaded and no item is shown.
                 if(s1 == null)
                     AppLogger.logDebug("ResourceActivity", "ResourceActivity MSG_NEXT_PAGE_IN_RESOURCE newXmlId == null ?????");
-                else if(!activity.resourcePath.equals(s1))
+                else if(!s1.equals(activity.resourcePath))
                 {
                     activity.resourcePath = s1;
                     ResourceActivity resourceActivity = activity;
