@@ -86,6 +86,29 @@ public class ResourceTest {
         assertEquals(View.VISIBLE, links.rightLayout.getVisibility());
     }
 
+    /** A web link's screen follows the resource the teacher pushes (9006, as a student's tablet hands it on). */
+    @Test
+    public void webLinkScreenFollowsAPushedResource() throws Exception {
+        FreshDevice.start();
+        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
+        RKlasseApiImpl api = RKlasseApiImpl.getInstance();
+        api.loginUser("teacher", "teacher123");
+        LocalDataManager.getInstance().saveOfflineLesson(api.getUserInfo("500000001"));
+        Intent teaching = new Intent(RuntimeEnvironment.getApplication(), TeachingActivity.class);
+        teaching.putExtra("lessonId", "500000001");
+        ListView components = Robolectric.buildActivity(TeachingActivity.class, teaching).setup().get().findViewById(R.id.lessonComponent);
+        components.performItemClick(null, 0, 0);
+        ResourceActivity links = Robolectric.buildActivity(ResourceActivity.class, PollClassroom.started(ResourceActivity.class)).setup().get();
+        idle();
+        assertTrue(shows(links, "春天的图片"));
+
+        RuiKlasseApplication.configManager.xmlId = "600000001";
+        RuiKlasseApplication.configManager.pageIndex = 0;
+        links.getHandler().obtainMessage(9006).sendToTarget();
+        idle();
+        waitFor(() -> shows(links, "课文朗读"));
+    }
+
     private static DataSource audio(String path) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
         return DataSource.toDataSource(path);
