@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -77,5 +80,45 @@ public class MicroLessonTest {
         ((AlertDialog) shadow.getDialogById(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "上传微课成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(NewMainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A microphone that another app holds: it does not start, and so cannot be stopped, as on a device. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends RecordingDevice.Microphone {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new IllegalStateException();
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aRecordingWithoutTheMicrophoneStopsAndAsksToRecordAgain() throws Exception {
+        FreshDevice.start();
+        RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
+        RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
+        RecordingDevice.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroLessonRecordActivity.class);
+        intent.putExtra("coursewareId", "900000001");
+        intent.putExtra("microLessonId", "810000001");
+        intent.putExtra("microLessonName", "微课：识字");
+        MicroLessonRecordActivity record = Robolectric.buildActivity(MicroLessonRecordActivity.class, intent).setup().get();
+        waitFor(() -> record.coursewareReady);
+        record.startRecordButton.performClick();
+        idle();
+        Intent consent = org.robolectric.Shadows.shadowOf(record).getNextStartedActivityForResult().intent;
+        ((AlertDialog) RecordingDevice.consent(record, consent)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the screen has no voice to join, so stopping asks for a new take
+        record.startRecordButton.performClick();
+        waitFor(() -> "混音失败，请重新尝试录制".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
