@@ -169,7 +169,8 @@ public final class RectShape extends PaletteShape {
 						+ offsetX, endY + offsetY, mPaint);
 			}
 		}
-		float[] p = rotatePoint(pivotX, pivotY, selectedX, selectedY,
+		float[] p = rotatePoint((startX + offsetX + endX + offsetX) / 2,
+				(startY + offsetY + endY + offsetY) / 2, selectedX, selectedY,
 				360 - angle);
 		float xr = p[0];
 		float yr = p[1];
