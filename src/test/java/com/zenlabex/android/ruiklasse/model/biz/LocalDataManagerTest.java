@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
+import com.zenlabex.android.ruiklasse.common.AppException;
 import com.zenlabex.android.ruiklasse.model.entity.ExerciseInfo;
 import com.zenlabex.android.ruiklasse.model.entity.LessonRecord;
 import com.zenlabex.android.ruiklasse.model.entity.Profile;
@@ -123,6 +124,24 @@ public class LocalDataManagerTest {
         assertEquals("音乐", reread.getName());
         assertEquals("301", reread.getEmail());
         assertEquals(first.getCity(), reread.getCity());
+    }
+
+    @Test
+    public void aTimetableThatCannotBeWrittenKeepsTheSavedOne() throws Exception {
+        CsXmlWriter timetable = new CsXmlWriter(RuiKlasseApplication.getAppContext());
+        List rows = timetable.loadFromFile();
+        ((Profile) ((List) rows.get(0)).get(0)).setName("音乐");
+        timetable.saveToFile(rows);
+        // a later day one course short cannot be written out
+        List last = (List) rows.get(rows.size() - 1);
+        last.remove(last.size() - 1);
+        try {
+            timetable.saveToFile(rows);
+        } catch (AppException e) {
+        }
+        List again = new CsXmlWriter(RuiKlasseApplication.getAppContext()).loadFromFile();
+        assertEquals(rows.size(), again.size());
+        assertEquals("音乐", ((Profile) ((List) again.get(0)).get(0)).getName());
     }
 
     @Test
