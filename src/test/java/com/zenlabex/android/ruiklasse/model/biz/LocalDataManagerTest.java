@@ -145,6 +145,17 @@ public class LocalDataManagerTest {
     }
 
     @Test
+    public void aChecksumStartingWithZeroKeepsAllItsDigits() throws Exception {
+        // the school server checks an upload against the file's 32-digit MD5
+        File recording = new File(dataDir + "record/500000001.mp3");
+        recording.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write("recording 1".getBytes("UTF-8"));
+        }
+        assertEquals("025d43abe8038e79967787ae35efaa43", LocalDataManager.computeFileMd5(recording));
+    }
+
+    @Test
     public void teacherSeesQuestionPicturesThroughTheProvider() throws Exception {
         File picture = new File(dataDir + "resource/pic/a1b2c3d4e.png");
         picture.getParentFile().mkdirs();
