@@ -2092,7 +2092,13 @@ public class ActdemonActivity extends BaseActivity  {
 				|| (this.plugInfo != null && RuiKlasseApplication.lastSeq > 1)) {
 			this.initGroupInfo();
 		}
-		// Read-only mode disables these controls but leaves them visible.
+		this.disableControlsIfReadOnly();
+
+		AppLogger.logDebug(this.logTag, "ActdemonActivity onCreate end");
+	}
+
+	/** Read-only mode disables these controls but leaves them visible. */
+	private void disableControlsIfReadOnly() {
 		if (this.isReadOnly) {
 			// 只读模式下禁用所有操作按钮
 			this.flowersLayout.setEnabled(false);
@@ -2105,8 +2111,6 @@ public class ActdemonActivity extends BaseActivity  {
 			this.syncCommentDriverButton.setEnabled(false);
 			this.toggleCanEditButton.setEnabled(false);
 		}
-
-		AppLogger.logDebug(this.logTag, "ActdemonActivity onCreate end");
 	}
 
 	@Override
@@ -2485,18 +2489,7 @@ public class ActdemonActivity extends BaseActivity  {
 		this.initViews();
 		this.loadButtonImages();
 		this.initGroupInfo();
-		if (this.isReadOnly) {
-			// 只读模式下禁用所有操作按钮
-			this.flowersLayout.setEnabled(false);
-			this.eggsLayout.setEnabled(false);
-			this.displayTeacherCommentButton.setEnabled(false);
-			this.orderByCreateTimeButton.setEnabled(false);
-			this.orderByFlowerButton.setEnabled(false);
-			this.orderByEggButton.setEnabled(false);
-			this.replayModeButton.setEnabled(false);
-			this.syncCommentDriverButton.setEnabled(false);
-			this.toggleCanEditButton.setEnabled(false);
-		}
+		this.disableControlsIfReadOnly();
 		this.handler = new ActdemonHandler(this);
 		this.showLoadingDialog();
 		AppLogger.logInfo("mira bug showLoadingDialog() 2 ");
