@@ -138,7 +138,8 @@ public final class UploadTask implements Runnable{
 					// failed upload ends the task with status 0.
 					String[] childDir = uploadFile.list();
 					int count = 0;
-					if( childDir != null && (count = childDir.length)>0 ){
+					if( childDir != null ){
+						count = childDir.length;
 						Log.d("UploadTask", " UploadTask 444444444444444444 ");
 						int finishNum = 0;
 						File childFile = null;
@@ -165,10 +166,9 @@ public final class UploadTask implements Runnable{
 								}
 							}
 						}
-						// If the last entry is not a file, finishNum stays below count and no
-						// final status is sent. For [a.txt, sub], finishNum is 1 and count is 2.
-						// An empty directory also reports nothing.
-						if( finishNum == count ){
+						// Reaching this point means no upload failed, so the final status is sent
+						// even when the last entry is not a file or the directory is empty.
+						{
 							status = 4;
 							if( progressListener != null ){
 								progressListener.onFileStatus(taskId, status, uploadPath, this.fileType);
