@@ -24,7 +24,7 @@ public final class UploadThread extends Thread
   private long startTime;
   private long endTime;
   private UploadStatusListener statusListener;
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
   private byte state = 0;
   private File file;
   private int threadId = -1;
@@ -79,6 +79,7 @@ public final class UploadThread extends Thread
     String str = this.file.getName();
     HttpURLConnection localHttpURLConnection = null;
     DataOutputStream localDataOutputStream = null;
+    FileInputStream localFileInputStream = null;
     try
     {
       LocalDataManager.getInstance();
@@ -128,7 +129,7 @@ public final class UploadThread extends Thread
       localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"filebody\";filename=\"" + str + "\"\r\n");
       localDataOutputStream.writeBytes("Content-Type: " + str3 + "\r\n\r\n");
       AppLogger.logDebug("UploadThread", "FileUploadThread write Content-Disposition filename " + str + " filesize " + String.valueOf(this.file.length()) + " fileMd5 " + str1 + " fileContentType " + str3 + " userid " + RuiKlasseApplication.session.userId);
-      FileInputStream localFileInputStream = new FileInputStream(this.file);
+      localFileInputStream = new FileInputStream(this.file);
       byte[] arrayOfByte = new byte[1024];
       AppLogger.logDebug("UploadThread", "FileUploadThread start write file ");
       // The cancel flag is checked before each 1024-byte read. A cancelled run never writes the
@@ -207,7 +208,7 @@ public final class UploadThread extends Thread
           this.statusListener.onStatusChange(this.state);
           InputStream localInputStream1 = localHttpURLConnection.getErrorStream();
           StringBuffer localStringBuffer1 = new StringBuffer();
-          while (true)
+          while (localInputStream1 != null)
           {
             int n = localInputStream1.read();
             if (n == -1)
@@ -215,7 +216,8 @@ public final class UploadThread extends Thread
             localStringBuffer1.append((char)n);
           }
           AppLogger.logDebug("UploadThread", "FileUploadThread read InputStream " + localStringBuffer1.toString());
-          localInputStream1.close();
+          if (localInputStream1 != null)
+            localInputStream1.close();
         }
       }
       else
@@ -234,6 +236,17 @@ public final class UploadThread extends Thread
     }
     finally
     {
+      if (localFileInputStream != null)
+      {
+        try
+        {
+          localFileInputStream.close();
+        }
+        catch (Exception localException6)
+        {
+          localException6.printStackTrace();
+        }
+      }
       if (localHttpURLConnection != null)
       {
         try
