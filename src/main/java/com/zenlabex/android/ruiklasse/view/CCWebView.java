@@ -61,6 +61,8 @@ public class CCWebView extends WebView {
 		Canvas canvas2 = new Canvas(b);
 		AppLogger.logDebug("webviewlogs!","Calling ondraw");
 		int left = 0, right = 0;
+		viewHeight = getHeight();
+		maxScroll = getWidth();
 
 		// When the scroller has finished, scrollX keeps its last value.
 		if (scroller.computeScrollOffset()) {
@@ -77,7 +79,7 @@ public class CCWebView extends WebView {
 			right = maxScroll;
 		} else {
 			left = scrollX - edgeWidth;
-			right = scrollX + edgeWidth * (int) interpolator.getProgress();
+			right = scrollX + (int) (edgeWidth * interpolator.getProgress());
 		}
 		LinearGradient lg = new LinearGradient(left, viewHeight / 2, right, viewHeight / 2, new int[] { Color.WHITE,
 				Color.GRAY, Color.WHITE }, new float[] { 0f, 0.5f, 1.0f }, Shader.TileMode.MIRROR);
