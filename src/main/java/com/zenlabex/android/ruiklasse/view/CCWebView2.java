@@ -59,6 +59,8 @@ public class CCWebView2 extends WebView {
 			Paint paint = new Paint();
 			Bitmap b = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas2 = new Canvas(b);
+			viewHeight = getHeight();
+			maxX = getWidth();
 			int left = 0, right = 0, side1 = 0, side2 = 0, wleft = 0, wright = 0;
 			// The scroller x is the fold position. When reversed, the bands lie left of it,
 			// otherwise right of it.
