@@ -95,6 +95,9 @@ public final class CustomToast extends Toast {
             if (null != toastLayout) {
                 toastLayout.setBackgroundColor(aContext.getResources().getColor(R.color.transparent));
             }
+            if (null != layout) {
+                layout.setBackgroundColor(aContext.getResources().getColor(R.color.transparent));
+            }
             backgroundBitmap.recycle();
         }
 
