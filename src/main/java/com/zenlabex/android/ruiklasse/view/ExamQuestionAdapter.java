@@ -290,9 +290,9 @@ public final class ExamQuestionAdapter extends BaseAdapter {
 					if (label.indexOf(",") == 0) {
 						label = label.substring(1, label.length());
 					}
-					// The length check matters: on an empty label both indexOf and length - 1 are
+					// The length check matters: on an empty label both lastIndexOf and length - 1 are
 					// -1, and substring(0, -1) would throw.
-					if (label.indexOf(",") == label.length() - 1
+					if (label.lastIndexOf(",") == label.length() - 1
 							&& label.length() > 0) {
 						label = label.substring(0, label.length() - 1);
 					}
