@@ -43,7 +43,7 @@ final class HelpInfoTouchListener implements View.OnTouchListener {
             				+ " page next "
             				+ (helpView.pageIndex)
             				+ " size "
-            				+ RuiKlasseApplication.getCurrentActivity().cachedList.size()
+            				+ (RuiKlasseApplication.getCurrentActivity().cachedList == null ? "null" : RuiKlasseApplication.getCurrentActivity().cachedList.size())
             				);
             		// Advances only while a next page exists. On the last page, the swipe does
             		// nothing.
@@ -59,7 +59,7 @@ final class HelpInfoTouchListener implements View.OnTouchListener {
             				+ " page next "
             				+ (helpView.pageIndex)
             				+ " size "
-            				+ RuiKlasseApplication.getCurrentActivity().secondaryList.size()
+            				+ (RuiKlasseApplication.getCurrentActivity().secondaryList == null ? "null" : RuiKlasseApplication.getCurrentActivity().secondaryList.size())
             				);
             		if (RuiKlasseApplication.getCurrentActivity().secondaryList != null && RuiKlasseApplication.getCurrentActivity().secondaryList.size() > helpView.pageIndex + 1) {
             			helpView.pageIndex++;
@@ -75,7 +75,7 @@ final class HelpInfoTouchListener implements View.OnTouchListener {
             				+ " page prev "
             				+ (helpView.pageIndex)
             				+ " size "
-            				+ RuiKlasseApplication.getCurrentActivity().cachedList.size()
+            				+ (RuiKlasseApplication.getCurrentActivity().cachedList == null ? "null" : RuiKlasseApplication.getCurrentActivity().cachedList.size())
             				);
             		// Goes back only when pageIndex is above 0, so the first page stays put.
             		if (RuiKlasseApplication.getCurrentActivity().cachedList != null && RuiKlasseApplication.getCurrentActivity().cachedList.size() > 0 && helpView.pageIndex > 0) {
@@ -90,7 +90,7 @@ final class HelpInfoTouchListener implements View.OnTouchListener {
             				+ " page prev "
             				+ (helpView.pageIndex)
             				+ " size "
-            				+ RuiKlasseApplication.getCurrentActivity().secondaryList.size()
+            				+ (RuiKlasseApplication.getCurrentActivity().secondaryList == null ? "null" : RuiKlasseApplication.getCurrentActivity().secondaryList.size())
             				);
             		if (RuiKlasseApplication.getCurrentActivity().secondaryList != null && RuiKlasseApplication.getCurrentActivity().secondaryList.size() > 0 && helpView.pageIndex > 0) {
             			helpView.pageIndex--;
