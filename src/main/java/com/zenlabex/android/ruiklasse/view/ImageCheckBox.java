@@ -34,6 +34,7 @@ public class ImageCheckBox extends CheckBox {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 
 		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filePath, options);
 
 		float wRatio = (float) (options.outWidth / ((float) reqWidth));
 		float hRatio = (float) (options.outHeight / ((float) reqHeight));
