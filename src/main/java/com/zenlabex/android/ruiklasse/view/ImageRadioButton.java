@@ -35,6 +35,7 @@ public class ImageRadioButton extends RadioButton {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 
 		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filePath, options);
 
 		float wRatio = (float) (options.outWidth / ((float) reqWidth));
 		float hRatio = (float) (options.outHeight / ((float) reqHeight));
