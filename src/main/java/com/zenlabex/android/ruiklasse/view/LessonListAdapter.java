@@ -424,7 +424,9 @@ public final class LessonListAdapter extends BaseAdapter implements View.OnClick
 	@Override
 	public final void onClick(View v) {
 		// Forwards the pressed button itself; its Integer tag carries the row position.
-		clickListener.clickInItem(v);
+		if (clickListener != null) {
+			clickListener.clickInItem(v);
+		}
 	}
 
 }
