@@ -30,9 +30,9 @@ public class MsgExpendableListView extends ExpandableListView implements AbsList
 	private boolean dragging;// 标记，当前是否拖拽中
 
 	/**
-	 * The field starts at 0, which is RELEASE_To_REFRESH, not DONE.
+	 * The field starts at DONE, not RELEASE_To_REFRESH.
 	 */
-	private int state;//初始为0，即松开刷新的状态
+	private int state = DONE;//初始为DONE，即刷新完成的状态
 	private final static int RELEASE_To_REFRESH = 0;//当前处于松开手立刻刷新的状态
 	private final static int PULL_To_REFRESH = 1;//当前处于下拉刷新的状态
 	private final static int REFRESHING = 2;//当前处于正在刷新的状态
