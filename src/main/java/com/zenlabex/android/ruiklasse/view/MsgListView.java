@@ -37,11 +37,11 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 	 * Holds one of the state constants. ACTION_UP compares it with the raw values 0, 1 and 2, so
 	 * keep those constants unchanged.
 	 */
-	private int state;
+	private int state = 3;
 	
 	/**
 	 * Set when this gesture enters RELEASE, so a later return to PULLTOREFRESH turns the arrow
-	 * back. Cleared on ACTION_UP.
+	 * back. Cleared on ACTION_UP and ACTION_CANCEL.
 	 */
 	private boolean needReset = false;
 
@@ -148,6 +148,18 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 				Log.v("abc","在down时候记录当前位置‘");
 			}
 			
+			break;
+			
+		case MotionEvent.ACTION_CANCEL:
+			
+			// A cancelled gesture closes the header without refreshing.
+			if (state != REFRESHING)
+			{
+				state = DONE;
+				updateHeaderState();
+			}
+			touching = false;
+			needReset = false;
 			break;
 			
 		case MotionEvent.ACTION_UP:
