@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -35,6 +36,7 @@ public class PageNumberView extends SurfaceView implements SurfaceHolder.Callbac
         // pageCount falls back to 30 and currentPage to 0 when the attributes are absent.
         this.pageCount = ta.getInt(1, 30);
         this.currentPage = ta.getInt(0, 0);
+        ta.recycle();
         // On-top Z order plus a transparent format let the dots sit over the views beneath.
         this.setZOrderOnTop(true);
         this.getMeasuredHeight();
@@ -108,7 +110,7 @@ public class PageNumberView extends SurfaceView implements SurfaceHolder.Callbac
         	{
         		try 
         		{
-        			x = this.width / 2 - 22 * xx;					
+        			x = this.width / 2 - 22 * (xx + 1);					
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
@@ -123,6 +125,7 @@ public class PageNumberView extends SurfaceView implements SurfaceHolder.Callbac
         try 
         {
         	Canvas canvas = this.holder.lockCanvas();
+        	canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         	// currentPage is zero-based while i counts from 1.
         	int index = currentPage + 1;
         	AppLogger.logInfo("PageNumberView", "......" + currentPage);
