@@ -209,6 +209,7 @@ public final class PaletteLayout {
 				CustomToast2.show(this.activity,
 									activity.getResources().getString(R.string.palette_camera_error), Toast.LENGTH_LONG).show(); 
 			}
+			this.hasPhoto = true;
 			this.photoButton.setBackgroundResource(R.drawable.palette_deletephoto);
 			this.cameraIcon.setBackgroundResource(R.drawable.palette_photo);
 			// Reapplied after the reset so the chosen colour survives the reload.
