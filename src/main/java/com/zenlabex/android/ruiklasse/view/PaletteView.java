@@ -59,8 +59,8 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 	
 	
 	private boolean surfaceReady = false;
-	private boolean drawing = false;
-	private boolean drawFinished = false;
+	private volatile boolean drawing = false;
+	private volatile boolean drawFinished = false;
 	
 	
 	private Paint paint = null;
@@ -278,7 +278,7 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 	/**
 	 * Removes everything drawn on the page; the backgrounds stay.
 	 */
-	public final void clear() {
+	public final synchronized void clear() {
 		actions.clear();
 		selectedIndices.clear();
 		currentAction = null;
@@ -400,7 +400,7 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 	 * every live action. The actions go onto the offscreen canvasBitmap, which is cleared each
 	 * time and drawn last, so they never modify the background bitmaps.
 	 */
-	private  void drawPalette() {		
+	private synchronized void drawPalette() {		
 		
 	    drawing = true;
 	    if (surfaceHolder == null) {	    	
@@ -478,8 +478,9 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 	 * drawing is false.
 	 */
 	public final void waitForIdle() {
+		drawFinished = false;
 		Message delay=messageHandler.obtainMessage(3);
-    	messageHandler.sendMessageAtFrontOfQueue(delay);
+    	messageHandler.sendMessage(delay);
 		
     	while (drawFinished==false||drawing == true) {			
     		 try {
@@ -710,7 +711,7 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 	
 	
 	@Override
-	public void surfaceCreated(SurfaceHolder holder) {
+	public synchronized void surfaceCreated(SurfaceHolder holder) {
 		
 	    surfaceReady = true;		
 	   
@@ -867,7 +868,7 @@ public class PaletteView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent e) 
+	public synchronized boolean onTouchEvent(MotionEvent e) 
 	{
 		
 		// While the lock is set, a touch only clears the lock. Returning false on the down event
