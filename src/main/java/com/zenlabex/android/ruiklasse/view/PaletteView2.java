@@ -205,6 +205,10 @@ public final class PaletteView2 extends View
     	    		break;
     	    	case MotionEvent.ACTION_CANCEL:
     	    		endStroke(event);
+    	    		if (strokeBitmap != null)
+    	    		{
+    	    			this.currentStroke.drawShape(new Canvas(strokeBitmap));
+    	    		}
     	    		this.invalidate();
     	    		break;
     	    }
@@ -252,6 +256,10 @@ public final class PaletteView2 extends View
                                  (int) x + 10, (int) y + 10);
                   dirtyjioneRect.union((int) midX - 10, (int) midY - 10,
                                  (int) midX + 10, (int) midY + 10);
+                  if (currentStroke instanceof PaletteEraser)
+                  {
+                      dirtyjioneRect.inset(-(int) strokeWidth * 10, -(int) strokeWidth * 10);
+                  }
           }
           else
           {
@@ -282,13 +290,13 @@ public final class PaletteView2 extends View
     		  this.points = new ArrayList();
     		  this.strokes = new ArrayList();
     		  
-    		  if(FilePaths.recycleBitmaps == true)
+    		  if(FilePaths.recycleBitmaps == true && strokeBitmap != null)
     		  {
     			  strokeBitmap.recycle();
     		  }
     		  
     		  strokeBitmap = null;
-    		  if(FilePaths.recycleBitmaps == true)
+    		  if(FilePaths.recycleBitmaps == true && overlayBitmap != null)
     		  {
     			  overlayBitmap.recycle();
     		  }
@@ -318,9 +326,18 @@ public final class PaletteView2 extends View
 		   
 		   this.strokes = new ArrayList();
 		   
+		   if (overlayBitmap != null)
+		   {
+			   overlayBitmap.eraseColor(0);
+		   }
+		   
 		   if(points != null && points.size()>0)
 		   {
 			   loadPoints(this.points);
+		   }
+		   else if (strokeBitmap != null)
+		   {
+			   strokeBitmap.eraseColor(0);
 		   }
 		   
 		   this.invalidate();
@@ -462,6 +479,10 @@ public final class PaletteView2 extends View
                                  (int) x + 10, (int) y + 10);
                   dirtyjioneRect.union((int) midX - 10, (int) midY - 10,
                                  (int) midX + 10, (int) midY + 10);
+                  if (currentStroke instanceof PaletteEraser)
+                  {
+                      dirtyjioneRect.inset(-(int) strokeWidth * 10, -(int) strokeWidth * 10);
+                  }
           }
           else
           {	// 否则合并起点和终点区域
