@@ -1271,9 +1271,9 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 	public final void setCustomizeStudentIds(List ids, int level) {
 		this.customizeStudentIds = ids;
 		
-		// seatStudents must already be loaded by drawSeatTable or setInitialStatus. Every seat's
-		// moves are reset to 0 before the listed ids get level.
-		for (int i = 0; i < seatStudents.length; i++) {
+		// seatStudents is loaded by drawSeatTable or setInitialStatus; before that nothing changes.
+		// Every seat's moves are reset to 0 before the listed ids get level.
+		for (int i = 0; seatStudents != null && i < seatStudents.length; i++) {
 			for (int j = 0; j < seatStudents[i].length; j++) {
 				if (seatStudents[i][j] != null) {
 					seatStudents[i][j].setMoves(0);
@@ -2003,11 +2003,12 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			AppLogger.logInfo("PanelSlidingDrawer", "selectedImgID is " + selectedImgID);
 			TextView tv = (TextView) findViewById(stuTextId);
 					
-			// Offline students (kind 2) cannot be selected; a toast is shown instead.
+			// Offline students (kind 2), and students the executor does not know, cannot be selected;
+			// a toast is shown instead.
 			Player struStu = SocketCommandExecutor.findStudentById((String)tv.getTag());
 			
 			//If student is offline, we can not select him	
-			if(struStu.getKind() == 2){
+			if(struStu == null || struStu.getKind() == 2){
 				CommonUtils.showShortToast(tv.getText().toString() + 
 						RuiKlasseApplication.getCurrentActivity().getString(R.string.control_can_not_select));
 				return;
