@@ -35,7 +35,7 @@ public class PanelSlidingDrawerTableLayout extends TableLayout {
             }
         }
         
-        return super.onTouchEvent(event);
+        return super.onInterceptTouchEvent(event);
     }
 
     @Override
