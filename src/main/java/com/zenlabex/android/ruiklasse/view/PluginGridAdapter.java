@@ -128,6 +128,10 @@ public final class PluginGridAdapter extends BaseAdapter
 		{
 		    holder.pluginImage.setImageBitmap(plugin.getBitmap());
 		}
+		else
+		{
+		    holder.pluginImage.setImageDrawable(null);
+		}
 
 		// 未下载且正在下载中时显示下载进度
 		if(plugin.getStatus()==0 && plugin.getProgress()!=100)
