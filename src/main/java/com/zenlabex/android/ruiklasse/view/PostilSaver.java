@@ -102,6 +102,8 @@ public final class PostilSaver extends Thread
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				// 写入中途失败时删除不完整的批注数据文件
+				postilDataFile.delete();
 			} 
 			finally 
 			{
