@@ -165,6 +165,7 @@ public final class QuestionAnswerPaletteView extends View  {
             RuiKlasseApplication.logoBitmap = null;
             System.gc();
             RuiKlasseApplication.logoBitmap = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+            this.canvas = new Canvas(RuiKlasseApplication.logoBitmap);
         }
         Canvas canvas1 = new Canvas(RuiKlasseApplication.logoBitmap);
         canvas1.drawColor(0, android.graphics.PorterDuff.Mode.CLEAR);
@@ -266,10 +267,16 @@ public final class QuestionAnswerPaletteView extends View  {
     @Override
     public final boolean dispatchTouchEvent(MotionEvent event)
     { 
-        // Cancel returns here, so the ACTION_CANCEL case below is reached only by falling through
-        // from ACTION_UP.
+        // Cancel unlocks the scroll view, ends the stroke and returns here, so the ACTION_CANCEL
+        // case below is reached only by falling through from ACTION_UP.
         if (event.getAction() == MotionEvent.ACTION_CANCEL)
         {
+            if (scrollView != null)
+            {
+                scrollView.setScrollLocked(false);
+            }
+            endStroke();
+            invalidate();
             return false;
         }
         // Disabled touch still consumes the event, so views underneath do not get it.
@@ -368,7 +375,7 @@ public final class QuestionAnswerPaletteView extends View  {
             if (mode == MODE_PEN)
             {
                 canvas.drawPath(path, paint);  
-            } else if (mode == MODE_ERASER)
+            } else if (mode == MODE_ERASER && this.canvas != null)
             {
                 // The eraser path goes into the bitmap itself because CLEAR only removes pixels
                 // there.
