@@ -403,12 +403,19 @@ public final class QuestionListAdapter2 extends BaseAdapter {
         String sn = String.valueOf(position+1);
         holder.serialNumberView.setText(sn+".");
         
-        // Box backgrounds and click listeners are set only when the group has at least one entry.
+        // Box backgrounds and click listeners are cleared first, then set only when the group has
+        // at least one entry.
+        holder.hardModeButton.setBackgroundDrawable(null);
+        holder.normalModeButton.setBackgroundDrawable(null);
+        holder.easyModeButton.setBackgroundDrawable(null);
+        holder.hardModeButton.setOnClickListener(null);
+        holder.normalModeButton.setOnClickListener(null);
+        holder.easyModeButton.setOnClickListener(null);
         if(item.entries != null && item.entries.size()>0)
         {
         	
         	// If two entries share a type, the later one decides that button's image. Types other
-        	// than 1 to 3 and states other than 0 to 2 leave the button as it was.
+        	// than 1 to 3 and states other than 0 to 2 leave the button without a background.
         	for (int i = 0; i < item.entries.size(); i++) {
         		InteractiveScoreInfo info = (InteractiveScoreInfo)item.entries.get(i);
 				switch (info.type) {//1-正常模式(铜宝箱)，2-中等模式(银宝箱)，3-困难模式(金宝箱)
