@@ -45,6 +45,7 @@ public final class SavePaletteThread extends Thread    {
             palette.handler.obtainMessage(0).sendToTarget();
         } catch (IOException e) { 
             e.printStackTrace();
+            palette.handler.obtainMessage(0).sendToTarget();
         }
     }
 }
