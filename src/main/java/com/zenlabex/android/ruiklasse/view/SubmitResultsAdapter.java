@@ -214,6 +214,12 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 	}
 
 	public void setQuestions(List newValue) {
+		// Only another list needs its own pages; SubmitAnswersThread hands back the list shown, off
+		// the UI thread, while its web views are on screen.
+		if (newValue != questions && webViews != null) {
+			releaseWebViews();
+			webViews = new SparseArray();
+		}
 		questions = newValue;
 	}
 
