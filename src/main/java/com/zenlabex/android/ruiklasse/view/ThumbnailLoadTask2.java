@@ -144,14 +144,22 @@ final class ThumbnailLoadTask2 extends AsyncTask {
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
+            FileOutputStream fos = null;
             try {
                 // Any failure while writing, including a null result, is only logged.
-                FileOutputStream fos = new FileOutputStream(cacheDirPath
+                fos = new FileOutputStream(cacheDirPath
                         + fileName);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
