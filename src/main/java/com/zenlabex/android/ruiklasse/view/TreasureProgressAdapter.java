@@ -157,6 +157,15 @@ public final class TreasureProgressAdapter extends BaseAdapter {
         holder.levelView.setText("第" + (rowId + 1) + "关");
         
         // 填入数据
+        holder.goldSuccessView.setText("");
+        holder.goldFailView.setText("");
+        holder.silverSuccessView.setText("");
+        holder.silverFailView.setText("");
+        holder.copperSuccessView.setText("");
+        holder.copperFailView.setText("");
+        holder.goldInfoLayout.setOnClickListener(null);
+        holder.silverInfoLayout.setOnClickListener(null);
+        holder.copperInfoLayout.setOnClickListener(null);
         if (group.entries != null && group.entries.size() > 0) {
             // Entry types 3, 2 and 1 fill the gold, silver and copper columns. Other types are
             // ignored, and a repeated type overwrites the earlier one.
