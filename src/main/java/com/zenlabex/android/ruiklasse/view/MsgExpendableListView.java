@@ -166,6 +166,15 @@ public class MsgExpendableListView extends ExpandableListView implements AbsList
 				// needFlip only lasts for one gesture.
 				needFlip = false;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled gesture closes the header without refreshing.
+				if (state != REFRESHING) {
+					state = DONE;
+					updateHeaderState();
+				}
+				dragging = false;
+				needFlip = false;
+				break;
 			case MotionEvent.ACTION_MOVE://手指滑动的时候被触发
 				int tempY = (int) event.getY();
 				if (!dragging && firstVisibleItem == 0) {//在move时候记录下位置
