@@ -359,6 +359,27 @@ public class ActdemonActivityTest {
 
     @Test
     public void groupedListRowsShowTheirPostsPictures() throws Exception {
+        ActdemonActivity board = boardOfOnePictureGroupedByReply();
+        View row = board.groupAdapter.getGroupView(0, false, null, board.commentElistView);
+        Drawable small = ((CommentViewHolder) row.getTag()).commentContract.getDrawable();
+        assertEquals(40, ((BitmapDrawable) small).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aTapOnTheGroupedListWithoutAPullStartsNoRefresh() throws Exception {
+        ActdemonActivity board = boardOfOnePictureGroupedByReply();
+        idle();
+        // a tap on the grouped list below its row: no pull, so no refresh
+        long now = SystemClock.uptimeMillis();
+        int y = board.commentElistView.getHeight() - 10;
+        board.commentElistView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        board.commentElistView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, y, 0));
+        assertFalse(board.isRefreshing);
+        assertEquals(1, board.groupAdapter.groups.size());
+    }
+
+    /** The student's board of one post with a 40x30 picture, switched to 回复, its grouped list. */
+    private static ActdemonActivity boardOfOnePictureGroupedByReply() throws Exception {
         AppHost.startServers();
         RuiKlasseApplication.lessonReplayMode = false;
         ActdemonActivity.listMode = 0;
@@ -372,9 +393,7 @@ public class ActdemonActivityTest {
         waitFor(() -> shown(board) == 1);
         board.replayModeButton.performClick();
         waitFor(() -> board.groupAdapter != null && board.groupAdapter.groups.size() == 1);
-        View row = board.groupAdapter.getGroupView(0, false, null, board.commentElistView);
-        Drawable small = ((CommentViewHolder) row.getTag()).commentContract.getDrawable();
-        assertEquals(40, ((BitmapDrawable) small).getBitmap().getWidth());
+        return board;
     }
 
     static void pinch(View view, float from, float to) {
