@@ -67,6 +67,7 @@ public final class SavePostilThread extends Thread {
             e.printStackTrace();
          } catch (Exception e) {
             e.printStackTrace();
+            dataFile.delete();
          } finally {
             // If opening failed, stream is null; the exception from close is caught here.
             try {
