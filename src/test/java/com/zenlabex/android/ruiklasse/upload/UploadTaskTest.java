@@ -96,6 +96,15 @@ public class UploadTaskTest {
         RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
         write(dataDir + "log", "a.log", "first");
         write(dataDir + "log", "b.log", "second");
+        queueFolderThenAudio(dataDir + "log");
+
+        await("10001:4");
+        assertTrue(events.toString(), events.contains("2/2"));
+        await("10002:4");
+    }
+
+    /** Queues FOLDER (10001) and then the lesson's audio (10002), noting their statuses and progress. */
+    private void queueFolderThenAudio(String folder) throws Exception {
         File audio = write(dataDir + "record", "500000001.mp3", "lesson audio");
         UploadFileStatusListener listener = new UploadFileStatusListener() {
             @Override
@@ -109,14 +118,20 @@ public class UploadTaskTest {
             }
         };
         UploadManager2 queue = UploadManager2.getInstance();
-        String logs = queue.addDownloadTask("", dataDir + "log", 10001, listener, null);
+        String first = queue.addDownloadTask("", folder, 10001, listener, null);
         HashMap params = new HashMap();
         params.put("lessonId", "500000001");
         queue.addDownloadTask("", audio.getPath(), 10002, listener, params);
-        queue.rescanTaskIfReady(logs);
+        queue.rescanTaskIfReady(first);
+    }
+
+    @Test
+    public void emptyFolderEndsSoTheNextUploadRuns() throws Exception {
+        RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
+        new File(dataDir + "empty").mkdirs();
+        queueFolderThenAudio(dataDir + "empty");
 
         await("10001:4");
-        assertTrue(events.toString(), events.contains("2/2"));
         await("10002:4");
     }
 }
