@@ -171,6 +171,26 @@ public class PaletteViewTest {
     }
 
     @Test
+    public void cancelledPostilStrokeStaysAfterTheNextStroke() throws Exception {
+        PanelSlidingDrawerTest.teacherWithSeatingChart();
+        BaseActivity screen = (BaseActivity) new AppHost().start(VoteSettingActivity.class.getName(), null);
+        screen.showCommentLayer();
+        idle();
+        render(screen);
+        PaletteView2 pad = find(screen.getWindow().getDecorView(), PaletteView2.class);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_CANCEL, 300, 100, 0));
+        stroke(pad, 100, 200, 300, 200);
+        Bitmap shown = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+        pad.draw(new Canvas(shown));
+        assertEquals(0xFFFF0000, shown.getPixel(150, 200));
+        assertEquals(0xFFFF0000, shown.getPixel(150, 100)); // the cancelled stroke
+        screen.dismissCommentLayer();
+    }
+
+    @Test
     public void answerPaletteDrawsWithoutSwipingTakesPhotosAndSaves() throws Exception {
         PanelSlidingDrawerTest.teacherWithSeatingChart();
         BaseActivity screen = (BaseActivity) new AppHost().start(VoteSettingActivity.class.getName(), null);
