@@ -191,6 +191,26 @@ public class PaletteViewTest {
     }
 
     @Test
+    public void cancelledAnswerDrawingLeavesTheQuestionSwipeable() throws Exception {
+        PanelSlidingDrawerTest.teacherWithSeatingChart();
+        BaseActivity screen = (BaseActivity) new AppHost().start(VoteSettingActivity.class.getName(), null);
+        ExamQuestionScrollView page = new ExamQuestionScrollView(screen, null);
+        List<Float> swipes = new ArrayList<>();
+        page.setOnSwipeListener(swipes::add);
+        QuestionAnswerPaletteView palette = new QuestionAnswerPaletteView(screen, 400, 310);
+        palette.setScrollView(page);
+        page.addView(palette);
+        screen.setContentView(page);
+        idle();
+
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 50, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, 20, 50, 0));
+        stroke(page, 300, 450, 20, 450);
+        assertEquals(1, swipes.size());
+    }
+
+    @Test
     public void answerPaletteDrawsWithoutSwipingTakesPhotosAndSaves() throws Exception {
         PanelSlidingDrawerTest.teacherWithSeatingChart();
         BaseActivity screen = (BaseActivity) new AppHost().start(VoteSettingActivity.class.getName(), null);
