@@ -237,6 +237,10 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         Group item = (Group)items.get(position);
         holder.serialNumberText.setText(String.valueOf(position + 1));
         holder.mainItemLayout.setBackgroundDrawable(itemBackgroundDrawable);
+        // A recycled row drops its previous group's boxes, so a box without an entry shows none.
+        holder.goldBoxImage.setImageDrawable(null);
+        holder.silverBoxImage.setImageDrawable(null);
+        holder.copperBoxImage.setImageDrawable(null);
         // Each entry's difficulty picks a box: 1 is copper, 2 is silver and 3 is gold. A box is
         // shown opened only when item.total equals that difficulty. It shows success when
         // item.code is positive and failure otherwise. Any other difficulty value is ignored.
