@@ -1015,12 +1015,12 @@ public void prepareIntent(int updateType, Intent data) {
 
 			if (id == 31) {
 				if (!RuiKlasseApplication.flagT) {
-					controlApi.start6();
+					controlApi.lockStudents();
 					updateDrawerItem(id,
 							R.drawable.ctrl_btn_unlock,
 							getString(R.string.control_lock_off));
 				} else {
-					controlApi.stop();
+					controlApi.unlockStudents();
 					updateDrawerItem(id,
 							R.drawable.ctrl_btn_lock,
 							getString(R.string.control_lock_on));
@@ -1030,12 +1030,12 @@ public void prepareIntent(int updateType, Intent data) {
 				// to the current activity's handler. When true, sync stops, 1102 is sent and a
 				// warning is shown.
 				if (RuiKlasseApplication.hasNetwork == false) {
-					controlApi.pause();
+					controlApi.startSync();
 					Message msg_sync_off = Message.obtain(RuiKlasseApplication.getCurrentActivity().getHandler(),1101, null);
 					msg_sync_off.sendToTarget();
 					updateDrawerItem(id,R.drawable.ctrl_btn_stopsyn,getString(R.string.control_synchronize_off));
 				} else {
-					controlApi.resume();
+					controlApi.stopSync();
 					Message msg_sync_on = Message.obtain(RuiKlasseApplication.getCurrentActivity().getHandler(),1102, null);
 					msg_sync_on.sendToTarget();
 					updateDrawerItem(id,R.drawable.ctrl_btn_syn,getString(R.string.control_synchronize_on));
@@ -1052,12 +1052,12 @@ public void prepareIntent(int updateType, Intent data) {
 						updateDrawerItem(id, R.drawable.random_end, getString(R.string.control_rollcall_randomly));
 					}
 					
-					if(controlApi.isRunning())
+					if(controlApi.toggleRollCall())
 					{
 						openStopRandomActivity();
 					}
 				} else {
-					controlApi.isRunning();
+					controlApi.toggleRollCall();
 					updateDrawerItem(id, R.drawable.random_start, getString(R.string.control_rollcall_randomly));
 				}
 			} else if (id == 35) {

@@ -23,15 +23,15 @@ final class LockToggleClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // studentsLocked is read but never set here; the button swaps to the unlock image after
-        // start6 and to the lock image after stop.
+        // lockStudents and to the lock image after unlockStudents.
         if (!RuiKlasseApplication.flagT)
         {
-            ((BaseActivity)activity).controlApi.start6();
+            ((BaseActivity)activity).controlApi.lockStudents();
             button.setBackgroundResource(R.drawable.toolbox_ctrl_unlock);
         }
         else
         {
-            ((BaseActivity)activity).controlApi.stop();
+            ((BaseActivity)activity).controlApi.unlockStudents();
             button.setBackgroundResource(R.drawable.toolbox_ctrl_lock);
         }
 

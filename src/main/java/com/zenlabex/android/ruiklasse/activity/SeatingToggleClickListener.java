@@ -22,9 +22,9 @@ final class SeatingToggleClickListener implements View.OnClickListener
         if (!RuiKlasseApplication.isAnswering)
         {
             boolean locked = RuiKlasseApplication.isLocked;
-            // The toolbox collapses only while the controller is running; otherwise the click has
+            // The toolbox collapses only when toggleRollCall sent a command; otherwise the click has
             // no effect.
-            if (((BaseActivity)activity).controlApi.isRunning())
+            if (((BaseActivity)activity).controlApi.toggleRollCall())
             {
                 //收起工具箱
                 activity.toolboxLayer.dismiss();
@@ -36,7 +36,7 @@ final class SeatingToggleClickListener implements View.OnClickListener
         }
         else
         {
-            final boolean isRunning = ((BaseActivity)activity).controlApi.isRunning();
+            final boolean isRunning = ((BaseActivity)activity).controlApi.toggleRollCall();
         }
     }
 }

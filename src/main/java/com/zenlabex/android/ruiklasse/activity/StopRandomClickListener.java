@@ -18,7 +18,7 @@ final class StopRandomClickListener implements View.OnClickListener {
         ControlApiImpl controlApiImpl = ControlApiImpl.getInstance();
         // (a screen that shows a name only closes)
         if (activity.getIntent().getStringExtra("name") == null) {
-            controlApiImpl.isRunning();
+            controlApiImpl.toggleRollCall();
         }
         // Closes the activity whatever the controller state is.
         activity.finish();

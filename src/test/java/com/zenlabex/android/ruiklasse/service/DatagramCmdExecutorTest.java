@@ -97,7 +97,7 @@ public class DatagramCmdExecutorTest {
         signIn(2);
         ControlApiImpl.sendOrder17();
         waitFor(() -> server.events().contains("to teacher: message 18"));
-        ControlApiImpl.getInstance().start6();
+        ControlApiImpl.getInstance().lockStudents();
         long end = System.currentTimeMillis() + 20000;
         while (!screen.getHandler().hasMessages(1001) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -110,7 +110,7 @@ public class DatagramCmdExecutorTest {
         LockScreenActivity lockScreen = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
 
         // the teacher unlocks: the listener closes the lock screen (message 1005)
-        ControlApiImpl.getInstance().stop();
+        ControlApiImpl.getInstance().unlockStudents();
         waitFor(lockScreen::isFinishing);
     }
 
@@ -207,7 +207,7 @@ public class DatagramCmdExecutorTest {
         student = new DatagramCmdExecutor(RuntimeEnvironment.getApplication());
         student.start();
         waitFor(() -> student.datagramSocket != null);
-        ControlApiImpl.getInstance().pause();
+        ControlApiImpl.getInstance().startSync();
         long end = System.currentTimeMillis() + 20000;
         while (!screen.getHandler().hasMessages(1001) && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -194,12 +194,12 @@ public final class ControlApiImpl implements PluginController {
 
 	// 向服务器发送类型为20,5的命令。
 	@Override
-	public final void start6() {
+	public final void lockStudents() {
 		if (RuiKlasseApplication.session.role == 2) {
 			 
 			RuiKlasseApplication.flagT=true;
 			classSession.setColorMode((byte) 5);
-			// flagT is set here and cleared by stop(); the colour modes 5 and 6 pair up the same
+			// flagT is set here and cleared by unlockStudents(); the colour modes 5 and 6 pair up the same
 			// way.
 			new CommandThread((byte) 20, true).start();
 		 
@@ -511,7 +511,7 @@ public final class ControlApiImpl implements PluginController {
 
 	// 向服务器发送类型为20,6的命令。
 	@Override
-	public final void stop() {
+	public final void unlockStudents() {
 		if (RuiKlasseApplication.session.role == 2) {
 			
 			RuiKlasseApplication.flagT=false;
@@ -581,7 +581,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	@Override
-	public final void pause() {
+	public final void startSync() {
 		if (RuiKlasseApplication.session.role == 2) {
 			new CommandThread((byte) 85, true).start();
 			RuiKlasseApplication.isVoting = true;
@@ -633,7 +633,7 @@ public final class ControlApiImpl implements PluginController {
 
 	// 恢复
 	@Override
-	public final void resume() {
+	public final void stopSync() {
 		if (RuiKlasseApplication.session.role == 2) {
 			RuiKlasseApplication.isVoting = false;
 			new CommandThread((byte) 13, true).start();
@@ -671,7 +671,7 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	@Override
-	public final boolean isRunning() {
+	public final boolean toggleRollCall() {
 		if (RuiKlasseApplication.session.role == 2) {
 			// Toggles between start (64) and end (65).
 			if (RuiKlasseApplication.isAnswering) {

@@ -6,19 +6,19 @@ package com.zenlabex.android.ruiklasse.model.biz;
 public interface PluginController {
 
 	/** Locks the students' tablets. */
-	void start6();
+	void lockStudents();
 
 	/** Unlocks the students' tablets. */
-	void stop();
+	void unlockStudents();
 
 	/** Starts syncing the students with the teacher's screen. */
-	void pause();
+	void startSync();
 
 	/** Stops syncing the students. */
-	void resume();
+	void stopSync();
 
 	/** Starts or stops the random roll call; true when a roll call was started. */
-	boolean isRunning();
+	boolean toggleRollCall();
 
 	/** Sets the students whose screens are rebroadcast; null clears the set. */
 	void rebroadcastStudents(java.util.List list);
