@@ -289,7 +289,7 @@ public class PaletteShape {
     }
 
     // twice the area of the triangle, always positive
-    private static float dStarea(float pa1x,float pa1y,float pa2x,float pa2y,float pa3x,float pa3y)
+    private static float twiceTriangleArea(float pa1x,float pa1y,float pa2x,float pa2y,float pa3x,float pa3y)
     {
     	// Cross product; e.g. (0,0),(2,0),(0,2) gives 4, twice the area 2.
     	float area = (pa1x - pa3x) * (pa2y - pa3y) - (pa2x - pa3x)*(pa1y - pa3y);
@@ -299,14 +299,14 @@ public class PaletteShape {
 
     protected static boolean isPointInTriangle(float x, float y, float x0,
             float y0, float x1, float y1, float x2, float y2) {
-        float aera = dStarea(x0, y0, x1, y1, x2, y2);
-        float aera2 = dStarea(x0, y0, x1, y1, x, y);
-        float aera3 = dStarea(x0, y0, x, y, x2, y2);
-        float aera4 = dStarea(x, y, x1, y1, x2, y2);
+        float area = twiceTriangleArea(x0, y0, x1, y1, x2, y2);
+        float area2 = twiceTriangleArea(x0, y0, x1, y1, x, y);
+        float area3 = twiceTriangleArea(x0, y0, x, y, x2, y2);
+        float area4 = twiceTriangleArea(x, y, x1, y1, x2, y2);
         // The point counts as inside when the three sub-areas sum to less than 1.02 times the
         // whole; the 2% margin admits points on or near edges, and a zero-area triangle contains
         // no point.
-        if(!((aera2+(aera4+aera3)) >= (aera*(float)1.02)))
+        if(!((area2+(area4+area3)) >= (area*(float)1.02)))
         	return true;
         else
         	return false;
