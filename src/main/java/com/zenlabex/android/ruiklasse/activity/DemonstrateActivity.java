@@ -391,7 +391,7 @@ public class DemonstrateActivity extends BaseActivity implements
             }break;
 
             case R.id.button12: {
-                ScreenStream.start5();
+                ScreenStream.start();
             }break;
 
             case R.id.button13: {

@@ -874,7 +874,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 					if (type == 12) {
 						ScreenStream.stop();
 					} else {
-						ScreenStream.start5();
+						ScreenStream.start();
 					}
 					return;
 				}

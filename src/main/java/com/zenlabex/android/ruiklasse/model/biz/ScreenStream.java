@@ -60,7 +60,7 @@ public final class ScreenStream {
     /**
      * 开始推送屏幕
      */
-    public static synchronized void start5() {
+    public static synchronized void start() {
         if (captureTimer != null) {
             return;
         }
