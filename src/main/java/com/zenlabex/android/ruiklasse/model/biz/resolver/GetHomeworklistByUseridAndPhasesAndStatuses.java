@@ -30,9 +30,9 @@ public class GetHomeworklistByUseridAndPhasesAndStatuses extends BaseResponseRes
         // sibling resolvers, which return an empty list.
         List<ExerciseInfo> list = null;
         try {
-            JsonWrapper objectA = new JsonWrapper(responseStr);
+            JsonWrapper rootWrapper = new JsonWrapper(responseStr);
 
-            JsonWrapper object = objectA.getJsonObject("jsonData");
+            JsonWrapper object = rootWrapper.getJsonObject("jsonData");
             // A missing "jsonData" object returns null without any warning.
             if (object != null) {
                 JsonArrayWrapper jarr = object.getJsonArray("paperIdList");

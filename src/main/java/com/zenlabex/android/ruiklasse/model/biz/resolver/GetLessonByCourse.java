@@ -30,9 +30,9 @@ public class GetLessonByCourse extends BaseResponseResolver {
         // missing array is logged.
         List<LessonInfo> list = new ArrayList<LessonInfo>();
         try {
-            JsonWrapper objectA = new JsonWrapper(responseStr);
+            JsonWrapper rootWrapper = new JsonWrapper(responseStr);
 
-            JsonWrapper object = objectA.getJsonObject("jsonData");
+            JsonWrapper object = rootWrapper.getJsonObject("jsonData");
             if (object != null) {
                 JsonArrayWrapper jarr = object.getJsonArray("lessonInfoList");
                 if (jarr != null) {

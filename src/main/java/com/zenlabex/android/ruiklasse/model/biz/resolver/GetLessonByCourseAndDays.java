@@ -29,9 +29,9 @@ public class GetLessonByCourseAndDays extends BaseResponseResolver {
         // Empty, never null, when "jsonData" or the array is missing.
         List<LessonInfo> list = new ArrayList<LessonInfo>();
         try {
-            JsonWrapper objectA = new JsonWrapper(responseStr);
+            JsonWrapper rootWrapper = new JsonWrapper(responseStr);
 
-            JsonWrapper object = objectA.getJsonObject("jsonData");
+            JsonWrapper object = rootWrapper.getJsonObject("jsonData");
             if (object != null) {
                 JsonArrayWrapper jarr = object.getJsonArray("lessonInfoList");
                 if (jarr != null) {

@@ -28,9 +28,9 @@ public class GetLessonReplayInfoListByLessonId extends BaseResponseResolver {
         // Empty, never null, when "jsonData" or the array is missing. Neither case is logged.
         List<LessonReplayInfo> list = new ArrayList<LessonReplayInfo>();
         try {
-            JsonWrapper objectA = new JsonWrapper(responseStr);
+            JsonWrapper rootWrapper = new JsonWrapper(responseStr);
 
-            JsonWrapper object = objectA.getJsonObject("jsonData");
+            JsonWrapper object = rootWrapper.getJsonObject("jsonData");
             if (object != null) {
                 JsonArrayWrapper jarr = object.getJsonArray("lessonAudioActionList");
                 if (jarr != null) {
