@@ -32,8 +32,8 @@ public class GetWrongQuestionCourseList extends BaseResponseResolver {
 		}
 
 		try {
-			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
+			JsonWrapper jsonWrapper = new JsonWrapper(json);
+			JsonWrapper jsonObject = jsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				JsonArrayWrapper jsubjectList = jsonObject.getJsonArray("subjectList");

@@ -35,10 +35,10 @@ public class Login extends BaseResponseResolver {
 		}
 
 		try {
-			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			String checked = JsonWrapper.getString("checked");
+			JsonWrapper jsonWrapper = new JsonWrapper(json);
+			String checked = jsonWrapper.getString("checked");
 
-			JsonWrapper jsonUser = JsonWrapper.getJsonObject("user");
+			JsonWrapper jsonUser = jsonWrapper.getJsonObject("user");
 			// Name feeds the per-user error file path checked below. It stays empty when user is
 			// missing.
 			String name = "";
@@ -51,10 +51,10 @@ public class Login extends BaseResponseResolver {
 				userInfo = new UserInfo();
 				// Top-level names are set first and overwritten below when rklasse or school
 				// objects are present.
-				userInfo.className = JsonWrapper.getString("belongRklasseName");
-				userInfo.schoolName = JsonWrapper.getString("belongSchoolName");
-				final int isSupportExtRes = JsonWrapper.getInt("isSupportExtRes");
-				userInfo.versionNum = JsonWrapper.getInt("versionNum");
+				userInfo.className = jsonWrapper.getString("belongRklasseName");
+				userInfo.schoolName = jsonWrapper.getString("belongSchoolName");
+				final int isSupportExtRes = jsonWrapper.getInt("isSupportExtRes");
+				userInfo.versionNum = jsonWrapper.getInt("versionNum");
 				Log.i(className, "isSupportExtRes is "+isSupportExtRes);
 				userInfo.setSupportExtRes(isSupportExtRes);
 
@@ -66,13 +66,13 @@ public class Login extends BaseResponseResolver {
 					userInfo.gender = (byte) jsonUser.getInt("sex");
 				}
 
-				JsonWrapper jsonClass = JsonWrapper.getJsonObject("rklasse");
+				JsonWrapper jsonClass = jsonWrapper.getJsonObject("rklasse");
 				if (jsonClass != null) {
 					userInfo.classId = jsonClass.getString("id");
 					userInfo.className = jsonClass.getString("name");
 				}
 
-				JsonWrapper jsonSchool = JsonWrapper.getJsonObject("school");
+				JsonWrapper jsonSchool = jsonWrapper.getJsonObject("school");
 				if (jsonSchool != null) {
 					userInfo.schoolId = jsonSchool.getString("id");
 					userInfo.schoolName = jsonSchool.getString("name");

@@ -28,8 +28,8 @@ public class ResetLesson extends BaseResponseResolver {
 		}
 
 		try {
-			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
+			JsonWrapper jsonWrapper = new JsonWrapper(json);
+			JsonWrapper jsonObject = jsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				resetResult = new ToggleItem();

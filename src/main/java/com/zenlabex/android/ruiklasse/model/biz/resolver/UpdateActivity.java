@@ -27,8 +27,8 @@ public class UpdateActivity extends BaseResponseResolver {
 		}
 
 		try {
-			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
+			JsonWrapper jsonWrapper = new JsonWrapper(json);
+			JsonWrapper jsonObject = jsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				updateResult = jsonObject.getBoolean("result");

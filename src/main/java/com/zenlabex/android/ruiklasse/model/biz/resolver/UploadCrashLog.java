@@ -26,8 +26,8 @@ public class UploadCrashLog extends BaseResponseResolver {
 		}
 
 		try {
-			JsonWrapper JsonWrapper = new JsonWrapper(json);
-			JsonWrapper jsonObject = JsonWrapper.getJsonObject("jsonData");
+			JsonWrapper jsonWrapper = new JsonWrapper(json);
+			JsonWrapper jsonObject = jsonWrapper.getJsonObject("jsonData");
 
 			if (jsonObject != null) {
 				result = jsonObject.getBoolean("result");
