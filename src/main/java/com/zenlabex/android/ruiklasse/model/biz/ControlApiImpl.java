@@ -42,12 +42,12 @@ public final class ControlApiImpl implements PluginController {
 	}
 
 	/** 设置两个下标后发送请求36的命令。 */
-	public static void sendPositionOrder(int l, int m) {
+	public static void sendPositionOrder(int index, int count) {
 		if (RuiKlasseApplication.session.role == 2) {
 			// Index and count are stored before the thread starts. Thread.start makes writes made
 			// before it visible to the new thread.
-			SocketCommandExecutor.setOptionIndex(l);
-			SocketCommandExecutor.setOptionCount(m);
+			SocketCommandExecutor.setOptionIndex(index);
+			SocketCommandExecutor.setOptionCount(count);
 			new CommandThread((byte) 36, false).start();
 		}
 	}
@@ -257,12 +257,12 @@ public final class ControlApiImpl implements PluginController {
 		}
 	}
 
-	public final void sendOrder101(String Resource, byte Factor,
+	public final void sendOrder101(String lessonId, byte itemIndex,
 			String studentId) {
 		if (RuiKlasseApplication.session.role == 2) {
 			classSession.setColorMode((byte) 101);
-			classSession.setExtra(Resource);
-			classSession.setFontSize(Factor);
+			classSession.setExtra(lessonId);
+			classSession.setFontSize(itemIndex);
 			classSession.setQuality((byte) 0);
 			classSession.setDeviceCode(studentId);
 		
@@ -271,15 +271,15 @@ public final class ControlApiImpl implements PluginController {
 		}
 	}
 
-	/** 发送类型为20,96的命令，z为true时质量标志为1，否则为0。 */
-	public final void sendOrder96(String Resource, byte Factor, boolean z) {
+	/** 发送类型为20,96的命令，qualityFlag为true时质量标志为1，否则为0。 */
+	public final void sendOrder96(String resourcePath, byte itemIndex, boolean qualityFlag) {
 		if (RuiKlasseApplication.session.role == 2) {
 			
 			classSession.setColorMode((byte) 96);
-			classSession.setRegion(Resource);
-			classSession.setFontSize(Factor);
+			classSession.setRegion(resourcePath);
+			classSession.setFontSize(itemIndex);
 			// true maps to quality 1, false to 0.
-			if (z) {
+			if (qualityFlag) {
 				classSession.setQuality((byte) 1);
 			}else{
 				classSession.setQuality((byte) 0);
@@ -289,13 +289,13 @@ public final class ControlApiImpl implements PluginController {
 		}
 	}
 
-	public final void sendSyncPage(String jiangyou, int num) {
+	public final void sendSyncPage(String coursewareId, int pageIndex) {
 		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logInfo("ControlApiImpl", "this user is a teacher and start Syn");
 			classSession.setColorMode((byte) 7);
-			classSession.setServerUrl(jiangyou);
-			classSession.setRetries(num);
-			AppLogger.logInfo("TeachingActivity", "set teacher--OrderType:7,CourseID:" + jiangyou + ",page" + num);
+			classSession.setServerUrl(coursewareId);
+			classSession.setRetries(pageIndex);
+			AppLogger.logInfo("TeachingActivity", "set teacher--OrderType:7,CourseID:" + coursewareId + ",page" + pageIndex);
 			new CommandThread((byte) 20, false).start();
 			AppLogger.logInfo("ControlApiImpl", "send command to server successfully,type is 20,7");
 		}
@@ -328,12 +328,12 @@ public final class ControlApiImpl implements PluginController {
 
 	}
 
-	public final void sendOrder126(String mExamId, String mScore, int mWifiName) {
+	public final void sendOrder126(String paperTemplateId, String treasureInfo, int questionCount) {
 		if (RuiKlasseApplication.session.role == 2) {
 			classSession.setColorMode((byte) 126);
-			classSession.setTheme(mExamId);
-			classSession.setLanguage(mScore);
-			classSession.setVolume(mWifiName);
+			classSession.setTheme(paperTemplateId);
+			classSession.setLanguage(treasureInfo);
+			classSession.setVolume(questionCount);
 			new CommandThread((byte) 20, true).start();
 		}
 
@@ -365,22 +365,22 @@ public final class ControlApiImpl implements PluginController {
 
 	}
 
-	public final void sendOrder82(String jiangyou, String session,
-			boolean zhexiao, int num) {
+	public final void sendOrder82(String activityId, String title,
+			boolean qualityFlag, int browseGroup) {
 		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logInfo("ControlApiImpl", "this user is a teacher and start Syn");
 			classSession.setColorMode((byte) 82);
-			classSession.setToken(jiangyou);
+			classSession.setToken(activityId);
 			classSession.logout();
 			
-			classSession.setCache(session);
-			if (zhexiao) {
+			classSession.setCache(title);
+			if (qualityFlag) {
 				classSession.setQuality((byte) 1);
 			}else{
 				classSession.setQuality((byte) 0);
 			}
 			
-			classSession.setRank(num);
+			classSession.setRank(browseGroup);
 			new CommandThread((byte) 20, false).start();
 			AppLogger.logInfo("ControlApiImpl", "send command to server successfully,type is 20,82");
 		}
