@@ -11,16 +11,16 @@ import com.zenlabex.android.ruiklasse.common.CommandThread;
  */
 final class CommentRebroadcastTask implements Runnable {
     /**
-     * The course session object used to send command 118.
+     * The controller whose classSession is used to send command 118.
      */
-    final ControlApiImpl courseOwner;
+    final ControlApiImpl controlInterface;
     private final String userId;
 
     /**
      * userId must not be null, because run calls equalsIgnoreCase on it.
      */
     CommentRebroadcastTask(ControlApiImpl controlApiImpl, String userId) {
-        courseOwner = controlApiImpl;
+        controlInterface = controlApiImpl;
         this.userId = userId;
     }
 
@@ -50,7 +50,7 @@ final class CommentRebroadcastTask implements Runnable {
             RuiKlasseApplication.lastError = userId;
             AppLogger.logDebug("ControlApiImpl",
                     "startCommentRebroadcast rebroadcastCommentUserId = userId = " + userId);
-            courseOwner.classSession.setColorMode((byte) 118);
+            controlInterface.classSession.setColorMode((byte) 118);
             // Command 20 carries the user id and runs on its own thread. The log below follows its
             // start, not its completion.
             CommandThread command = new CommandThread((byte) 20, false, this.userId);
