@@ -53,8 +53,7 @@ final class CommentRebroadcastTask implements Runnable {
             controlInterface.classSession.setColorMode((byte) 118);
             // Command 20 carries the user id and runs on its own thread. The log below follows its
             // start, not its completion.
-            CommandThread command = new CommandThread((byte) 20, false, this.userId);
-            command.start();
+            new CommandThread((byte) 20, false, this.userId).start();
             AppLogger.logInfo("ControlApiImpl", "send command to server successfully,type is 20,118");
         }
         AppLogger.logDebug("ControlApiImpl",
