@@ -29,7 +29,7 @@ final class ActdemonLoadTask extends AsyncTask {
 		try {
 			long st = System.currentTimeMillis();
 			com.zenlabex.android.ruiklasse.model.entity.ActivityCache localActdemon = this.activity.dataService
-					.updateSetting(this.activity.createId, actId, false);
+					.getComment(this.activity.createId, actId, false);
 			long end = System.currentTimeMillis();
 			AppLogger.logInfo("use time", ""+(end - st) / 1000.0);
 			return localActdemon;

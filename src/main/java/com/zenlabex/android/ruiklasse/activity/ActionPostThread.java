@@ -12,13 +12,13 @@ final class ActionPostThread extends Thread {
 	}
 
 	/**
-	 * Asks isJoined off the UI thread. If joined, it posts 10 with the target; otherwise, or on an
+	 * Calls deleteComment off the UI thread. If it returns true, it posts 10 with the target; otherwise, or on an
 	 * AppException, it posts 11 with no payload.
 	 */
 	public final void run() {
 		boolean hasPermission = false;
 		try {
-			hasPermission = commentListActivity.dataService.isJoined(
+			hasPermission = commentListActivity.dataService.deleteComment(
 					commentListActivity.createId, target);
 		} catch (AppException e) {
 			e.printStackTrace();

@@ -18,7 +18,7 @@ final class ActionUndoThread extends Thread {
 	public final void run() {
 		boolean hasPermission = false;
 		try {
-			hasPermission = commentListActivity.dataService.hasReadPermission(
+			hasPermission = commentListActivity.dataService.deleteTeacherComment(
 					commentListActivity.createId, target);
 		} catch (AppException e) {
 			e.printStackTrace();

@@ -57,7 +57,7 @@ final class ActionWorkerThread extends Thread {
 							try {
 								// A failed fetch marks the lesson's structure as not loaded and
 								// leaves lessonContent null, which triggers the continue below.
-								lessonContent = activity.dataService.getUserInfo(activity.lessonInfos.get(k).lessonId);
+								lessonContent = activity.dataService.getLessonStruct(activity.lessonInfos.get(k).lessonId);
 								activity.lessonInfos.get(k).completed = true;
 							} catch (AppException e) {
 								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_LESSON getLessonStruct is failed ");
@@ -104,7 +104,7 @@ final class ActionWorkerThread extends Thread {
 												// "a;b;".
 												coursewarecodes += coursewarelist.get(i).key + ";";
 												if( activity.downloadManager.findDuplicateCode(coursewarelist.get(i).key) != null) {
-													String url = activity.dataService.getLessonName(coursewarelist.get(i).key);
+													String url = activity.dataService.getCoursewareUrl(coursewarelist.get(i).key);
 
 													AppLogger.logInfo(NewMainActivity.TAG, "download courseware url = " + url + " add into downloadManager and waiting download");
 													// The literal text "null" counts as no URL.
@@ -130,7 +130,7 @@ final class ActionWorkerThread extends Thread {
 							}
 							// This is overwritten for every lesson. activeCount changes only for a
 							// non-empty list and otherwise keeps its earlier value.
-							activity.lessonResourceList = (ArrayList<LessonShortcut>) activity.dataService.listNotices(activity.lessonInfos.get(k).lessonId);
+							activity.lessonResourceList = (ArrayList<LessonShortcut>) activity.dataService.getResourceListByLesson(activity.lessonInfos.get(k).lessonId);
 							List<LessonShortcut> lessonList = activity.lessonResourceList;
 							if (activity.lessonResourceList != null && activity.lessonResourceList.size() > 0) {
 								activity.activeCount = activity.lessonResourceList.size();
@@ -154,7 +154,7 @@ final class ActionWorkerThread extends Thread {
 							}
 							if( null != activity.activeLessons && activity.activeLessons.size() > 0) {
 								try {
-									resourceDownloadUrl = activity.dataService.joinIds(
+									resourceDownloadUrl = activity.dataService.getDownloadResourceUrl(
 											activity.activeLessons, activity.lessonInfos.get(k).lessonId);
 								} catch (AppException e) {
 									// After the first failure, up to 5 more attempts follow back
@@ -167,7 +167,7 @@ final class ActionWorkerThread extends Thread {
 									while (retryTime > 0 && resourceDownloadUrl.length() == 0) {
 										retryTime--;
 										try {
-											resourceDownloadUrl = activity.dataService.joinIds(activity.activeLessons, activity.lessonInfos.get(k).lessonId);
+											resourceDownloadUrl = activity.dataService.getDownloadResourceUrl(activity.activeLessons, activity.lessonInfos.get(k).lessonId);
 										} catch (AppException ex) {
 											AppLogger.logInfo(NewMainActivity.TAG, "jdoe catch socket timeout exception retry to get resourceDownloadUrl retryTime " + retryTime, ex);
 										}
@@ -222,7 +222,7 @@ final class ActionWorkerThread extends Thread {
 			case 61220:
 			{
 				// The zeros and "test" are passed to the query unchanged.
-				activity.studentLessons = activity.dataService.searchActivities(activity.currentLessonTime, activity.currentLessonName, 0, 0, 0, 0, RuiKlasseApplication.session.userId,"test");
+				activity.studentLessons = activity.dataService.getQuickPrepareLessonList(activity.currentLessonTime, activity.currentLessonName, 0, 0, 0, 0, RuiKlasseApplication.session.userId,"test");
 				Message.obtain(activity.handler, 61202).sendToTarget();
 				break;
 			}
@@ -233,7 +233,7 @@ final class ActionWorkerThread extends Thread {
 				Message.obtain(activity.handler, 61201,
 						activity.context.getString(R.string.cl_get_course_list)).sendToTarget();
 
-				activity.teacherLessons = activity.dataService.listAllLessons();
+				activity.teacherLessons = activity.dataService.getCourses();
 				Message.obtain(activity.handler, 61202).sendToTarget();
 				break;
 			}
@@ -241,7 +241,7 @@ final class ActionWorkerThread extends Thread {
 			case 61230: {
 				Message.obtain(activity.handler, 61201,
 						activity.context.getString(R.string.cl_get_course_list)).sendToTarget();
-				activity.replayLessons = activity.dataService.listClasses();
+				activity.replayLessons = activity.dataService.getRecordMicrolessonList();
 				Message.obtain(activity.handler, 61202).sendToTarget();
 				break;
 			}
@@ -265,7 +265,7 @@ final class ActionWorkerThread extends Thread {
 					LessonContent lessonContent = null;
 
 							try {
-								lessonContent = activity.dataService.getUserInfo(activity.lessonInfos.get(activity.clickedPosition).lessonId);
+								lessonContent = activity.dataService.getLessonStruct(activity.lessonInfos.get(activity.clickedPosition).lessonId);
 								activity.lessonInfos.get(activity.clickedPosition).completed = true;
 							} catch (AppException e) {
 								AppLogger.logInfo(NewMainActivity.TAG, "HANDLER_MSG_CHECK_DOWNLOAD getLessonStruct is failed ");
@@ -302,7 +302,7 @@ final class ActionWorkerThread extends Thread {
 												
 												coursewarecodes += coursewarelist.get(i).key + ";";
 												if( activity.downloadManager.findDuplicateCode(coursewarelist.get(i).key) != null) {
-													String url = activity.dataService.getLessonName(coursewarelist.get(i).key);
+													String url = activity.dataService.getCoursewareUrl(coursewarelist.get(i).key);
 
 													AppLogger.logInfo(NewMainActivity.TAG, "download courseware url = " + url + " add into downloadManager and waiting download");
 													if(url != null && url.length() > 0 && !url.equals("null")) {
@@ -325,7 +325,7 @@ final class ActionWorkerThread extends Thread {
 									}
 								}
 							}
-							activity.lessonResourceList = (ArrayList<LessonShortcut>) activity.dataService.listNotices(activity.lessonInfos.get(activity.clickedPosition).lessonId);
+							activity.lessonResourceList = (ArrayList<LessonShortcut>) activity.dataService.getResourceListByLesson(activity.lessonInfos.get(activity.clickedPosition).lessonId);
 							List<LessonShortcut> lessonList = activity.lessonResourceList;
 							if (activity.lessonResourceList != null && activity.lessonResourceList.size() > 0) {
 								activity.activeCount = activity.lessonResourceList.size();
@@ -346,7 +346,7 @@ final class ActionWorkerThread extends Thread {
 							}
 							if( null != activity.activeLessons && activity.activeLessons.size() > 0) {
 								try {
-									resourceDownloadUrl = activity.dataService.joinIds(
+									resourceDownloadUrl = activity.dataService.getDownloadResourceUrl(
 											activity.activeLessons, activity.lessonInfos.get(activity.clickedPosition).lessonId);
 								} catch (AppException e) {
 									AppLogger.logInfo(NewMainActivity.TAG, "jdoe catch socket timeout exception ", e);
@@ -355,7 +355,7 @@ final class ActionWorkerThread extends Thread {
 									while (retryTime > 0 && resourceDownloadUrl.length() == 0) {
 										retryTime--;
 										try {
-											resourceDownloadUrl = activity.dataService.joinIds(activity.activeLessons,activity.lessonInfos.get(activity.clickedPosition).lessonId);
+											resourceDownloadUrl = activity.dataService.getDownloadResourceUrl(activity.activeLessons,activity.lessonInfos.get(activity.clickedPosition).lessonId);
 										} catch (AppException ex) {
 											AppLogger.logInfo(NewMainActivity.TAG, "jdoe catch socket timeout exception retry to get resourceDownloadUrl retryTime " + retryTime, ex);
 										}
@@ -453,7 +453,7 @@ final class ActionWorkerThread extends Thread {
 				// The class-wide lock is held while the reference is replaced, so the loop of
 				// 61222 never sees it change.
 				synchronized (ActionWorkerThread.class) {
-					activity.lessonInfos = activity.dataService.listHomework(RuiKlasseApplication.session.classId);
+					activity.lessonInfos = activity.dataService.getUpdateLessonByDays(RuiKlasseApplication.session.classId);
 			}
 				break;
 			default:

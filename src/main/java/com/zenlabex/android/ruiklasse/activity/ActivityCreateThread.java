@@ -25,7 +25,7 @@ final class ActivityCreateThread extends Thread
   public final void run() {
     try {
       Message.obtain(activity.handler, 61207).sendToTarget();
-      activity.activityId = activity.dataService.getServerUrl(activity.lessonId);
+      activity.activityId = activity.dataService.createActivityInTeaching(activity.lessonId);
 
       if ((activity.activityId == null) || (activity.activityId.equals("")))
         CommonUtils.showToastById(R.string.create_activity_error);

@@ -21,7 +21,7 @@ final class AddActivityThread extends Thread {
             // Message 10092 is sent first. 10093 at the end follows success, the empty-id case and
             // a caught AppException.
             Message.obtain(BaseActivity.activityHandler, 10092).sendToTarget();
-            this.activity.newActivityId = this.activity.dataService.getServerUrl(RuiKlasseApplication.configManager.lessonId);
+            this.activity.newActivityId = this.activity.dataService.createActivityInTeaching(RuiKlasseApplication.configManager.lessonId);
             // A null or empty id shows an error toast instead of opening the new activity.
             if (this.activity.newActivityId == null || this.activity.newActivityId.equals("")) {
                 CommonUtils.showToastById(R.string.create_activity_error);

@@ -38,7 +38,7 @@ final class AddChildCommentThread extends Thread {
         String url = null;
         try {
         	AppLogger.logDebug(activity.logTag, "jdoe line1521 addChildCommentThread myGourp " + RuiKlasseApplication.retryCount + " browseGourp "+activity.browseGroup);
-            url = activity.dataService.buildFilePath(
+            url = activity.dataService.addComment(
                     parentId, text, mComment, type,
                     RuiKlasseApplication.retryCount, this.fileName);
             AppFileUtils.writeStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/",

@@ -1,7 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 /**
- * Logs out on the server (dataService.clearCache) once; the paused flag is not read here.
+ * Logs out on the server (dataService.logout) once; the paused flag is not read here.
  */
 final class BackgroundLoadThread extends PausableThread{
 
@@ -14,7 +14,7 @@ final class BackgroundLoadThread extends PausableThread{
 
 	@Override
 	public final void run() {
-		activity.dataService.clearCache();
+		activity.dataService.logout();
 	}
 	
 }

@@ -761,9 +761,9 @@ public class ChallengeStudentActivity extends BaseActivity {
 			map = new HashMap();
 			ExerciseInfo paperInfo;
 			if (paperSource == 2) {
-				paperInfo = dataService.getClassDetail(requestPaperId, requestLessonId);
+				paperInfo = dataService.getExerciseContent(requestPaperId, requestLessonId);
 			} else if (paperSource == 1) {
-				paperInfo = dataService.getClassInfo(requestPaperId);
+				paperInfo = dataService.getPaperDetail(requestPaperId);
 			} else {
 				paperInfo = null;
 			}

@@ -53,7 +53,7 @@ final class CourseListLoader extends Thread {
         // role sends no message at all.
         if (RuiKlasseApplication.userRole == 1) {
             try {
-                activity.itemList = activity.dataService.listStudents(RuiKlasseApplication.session.userId);
+                activity.itemList = activity.dataService.getWrongQuestionCourseList(RuiKlasseApplication.session.userId);
                 activity.courseList = new ArrayList<String>();
                 if ((activity.itemList != null) && (activity.itemList.size() > 0)) {
                     for (int i = 0; i < activity.itemList.size(); i++) {

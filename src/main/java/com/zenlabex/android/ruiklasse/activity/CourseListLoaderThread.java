@@ -41,7 +41,7 @@ final class CourseListLoaderThread extends Thread {
                         .sendToTarget();
 
 				/* Load courses */
-                this.activity.courses = this.activity.dataService.listAllLessons();
+                this.activity.courses = this.activity.dataService.getCourses();
                 Message.obtain(this.activity.courseHandler,
                         61204).sendToTarget();
 					/* Get Extra Info */
@@ -91,7 +91,7 @@ final class CourseListLoaderThread extends Thread {
 
 					/* Execute API */
                     this.activity.lessons = this.activity.dataService
-                            .listMessages(this.activity.getSelectedCourse().name);
+                            .getLessonByCourse(this.activity.getSelectedCourse().name);
 					/*
 					 * Update UI
 					 */

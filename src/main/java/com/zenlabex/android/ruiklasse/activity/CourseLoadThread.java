@@ -38,7 +38,7 @@ final class CourseLoadThread extends Thread
 	  List totalDownIds = new ArrayList();
 	  activity.downloadItems = new ArrayList();
       activity.displayList = new ArrayList();
-      LessonContent content = activity.dataService.getUserInfo(lessonId);
+      LessonContent content = activity.dataService.getLessonStruct(lessonId);
       // Returns with the two lists already reset and with neither ready nor downloading set.
       if ((content == null) || (content.header == null) || (content.units == null)){
     	  return;
@@ -73,7 +73,7 @@ final class CourseLoadThread extends Thread
                   // finished.
                   if (activity.downloadManager.findDuplicateCode(((LessonShortcut)items.get(j)).key) != null)
                   {
-                    String downUrl = activity.dataService.getLessonName(((LessonShortcut)items.get(j)).key);
+                    String downUrl = activity.dataService.getCoursewareUrl(((LessonShortcut)items.get(j)).key);
                     AppLogger.logInfo("TeachingActivity", "download courseware url = " + downUrl + " add into downloadManager and waiting download");
                     // The literal "null" is treated like an empty URL.
                     if ((downUrl != null) && (downUrl.length() > 0) && (!downUrl.equals("null")))
@@ -101,7 +101,7 @@ final class CourseLoadThread extends Thread
           i++;
         }
       }
-      activity.exerciseList = ((ArrayList)activity.dataService.listNotices(lessonId));
+      activity.exerciseList = ((ArrayList)activity.dataService.getResourceListByLesson(lessonId));
       // displayList and exerciseList refer to the same list object.
       activity.displayList = activity.exerciseList;
       if ((activity.exerciseList != null) && (activity.exerciseList.size() > 0)) {
@@ -122,7 +122,7 @@ final class CourseLoadThread extends Thread
           // Codes are joined with a trailing separator, e.g. "a;b;".
           code += (String)activity.resourceDownloadIds.get(k) + ";";
         }
-        activity.resourceUrls = activity.dataService.joinIds(activity.resourceDownloadIds, lessonId);
+        activity.resourceUrls = activity.dataService.getDownloadResourceUrl(activity.resourceDownloadIds, lessonId);
       }
       else
       {

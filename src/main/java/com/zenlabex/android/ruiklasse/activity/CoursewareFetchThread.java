@@ -42,7 +42,7 @@ final class CoursewareFetchThread extends Thread {
             } else {
                 //not exist in downloadlist
                 try {
-                    String downloadUrl = activity.dataService.getLessonName(activity.coursewareId);
+                    String downloadUrl = activity.dataService.getCoursewareUrl(activity.coursewareId);
                     AppLogger.logInfo(MicroLessonRecordActivity.TAG, "download courseware url = " + downloadUrl + " add into downloadManager and waiting download");
                     String id = activity.downloadManager.addDownloadTask(activity.coursewareId, downloadUrl, 2, activity.coursewareId);
                     // A null or empty id counts as a failed add and reports 61202 at once.

@@ -360,9 +360,9 @@ public class ExamActivity extends ExamBaseActivity {
             map = new HashMap<>();
             ExerciseInfo paper;
             if (sourceType == 2) {
-                paper = dataService.getClassDetail(examId, lesson);
+                paper = dataService.getExerciseContent(examId, lesson);
             } else if (sourceType == 1) {
-                paper = dataService.getClassInfo(examId);
+                paper = dataService.getPaperDetail(examId);
             } else {
                 paper = null;
             }
@@ -402,7 +402,7 @@ public class ExamActivity extends ExamBaseActivity {
                         // question is shown.
                         if (paper.score != 1 && question.type == 1) {
                             try {
-                                Account answerResult = dataService.findLessonUnit(lesson, paperTemplateId,
+                                Account answerResult = dataService.getSubjectiveAnswer(lesson, paperTemplateId,
                                         RuiKlasseApplication.session.userId, question.title);
                                 if (answerResult != null) {
                                     String answerData = answerResult.getEmail();
@@ -1244,7 +1244,7 @@ public class ExamActivity extends ExamBaseActivity {
 
                         // In this branch a null reply from the service throws, ends in the catch
                         // below and returns false.
-                        if (dataService.createLessonFromIds(paperId, mediaItemList).selected) {
+                        if (dataService.submitPaper(paperId, mediaItemList).selected) {
                             AppLogger.logDebug(logTag, "submit the answer to server successful!!! ");
                             return true;
                         }
@@ -1257,14 +1257,14 @@ public class ExamActivity extends ExamBaseActivity {
                             retryCount--;
                             Thread.sleep(2000L);
                             AppLogger.logDebug(logTag, "after sleep ,commit again!!");
-                        } while (!dataService.createLessonFromIds(paperId, mediaItemList).selected);
+                        } while (!dataService.submitPaper(paperId, mediaItemList).selected);
                         AppLogger.logDebug(logTag, "submit the answer to server successful!!! ");
                         return true;
                     }
-                    return dataService.createLessonFromIds(paperId, mediaItemList).selected;
+                    return dataService.submitPaper(paperId, mediaItemList).selected;
                 }
                 // Without images, the reply is checked for null before selected is read.
-                ToggleItem item = dataService.createLessonFromIds(paperId, mediaItemList);
+                ToggleItem item = dataService.submitPaper(paperId, mediaItemList);
                 return item != null && item.selected;
             }
             // A null or empty question list returns false.
@@ -1327,7 +1327,7 @@ public class ExamActivity extends ExamBaseActivity {
                 // When no question qualifies, nothing is requested and resourcesFetched stays
                 // false, so a later call checks again.
                 if (qidlist.entrySet().size() > 0) {
-                    resourceIdList = dataService.submitParams(paperId, qidlist);
+                    resourceIdList = dataService.getQuestionPictureIdList(paperId, qidlist);
                     if (resourceIdList != null) {
                         resourcesFetched = true;
                         for (int i = 0; i < questionList.size(); i++) {

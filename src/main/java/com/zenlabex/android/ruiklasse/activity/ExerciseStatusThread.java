@@ -30,7 +30,7 @@ final class ExerciseStatusThread extends Thread
 	ExerciseInfo exerciseInfo = null;  
     try {
       Message.obtain(activity.handler, 61207).sendToTarget();
-      exerciseInfo = activity.dataService.getClassDetail(lessonId, coursewareId);
+      exerciseInfo = activity.dataService.getExerciseContent(lessonId, coursewareId);
       
       // A null result keeps the previous exerciseStatus.
       if (exerciseInfo != null)

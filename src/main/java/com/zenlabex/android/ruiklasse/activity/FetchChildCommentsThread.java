@@ -27,7 +27,7 @@ final class FetchChildCommentsThread extends Thread {
 		range.column = 0;
 		range.row = Integer.MAX_VALUE;
 		try {
-			final ActResult result = activity.dataService.updateActivity(activity.createId, commentId, range,
+			final ActResult result = activity.dataService.getChildComments(activity.createId, commentId, range,
 					activity.currentTagPosition, ActdemonActivity.listMode, ActdemonActivity.toggleState);
 			if (result != null && result.items != null) {
 				// The list belongs to the UI thread, so the replies are put in there.

@@ -23,7 +23,7 @@ final class FetchCommentThread extends Thread {
 	public void run() {
         ImageData data = null;
         try {
-            data = activity.dataService.getLessonDetail(activity.createId,
+            data = activity.dataService.getTeacherComment(activity.createId,
                     commentId);
         } catch (AppException e) {
         	e.printStackTrace();

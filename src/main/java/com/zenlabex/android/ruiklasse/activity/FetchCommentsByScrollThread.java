@@ -29,9 +29,9 @@ final class FetchCommentsByScrollThread extends Thread {
             // total waiting can reach 8 seconds. The summary is fetched again on every attempt.
             try {
             	AppLogger.logInfo(activity.logTag, (new StringBuilder("InitActtryTime = ")).append(i).append(" GetCommentsByScroll selectedUserName ").append(activity.selectedUserName).toString());
-                activity.plugInfo = activity.dataService.getLessonSummary(activity.createId);
+                activity.plugInfo = activity.dataService.getActivity(activity.createId);
                 AppLogger.logDebug(activity.logTag, "jdoe line1060 GetCommentsByScroll myGourp " + RuiKlasseApplication.retryCount + " browseGourp "+activity.browseGroup);
-            	activity.onePagedList = activity.dataService.createActivity(activity.createId, ActdemonActivity.createRange(currentPage, pageSize), activity.currentTagPosition,
+            	activity.onePagedList = activity.dataService.getComments(activity.createId, ActdemonActivity.createRange(currentPage, pageSize), activity.currentTagPosition,
                       activity.browseGroup, ActdemonActivity.listMode, ActdemonActivity.toggleState,
                       activity.selectedUserName);
                AppLogger.logDebug(activity.logTag, "GetCommentsByScroll this.currentPage =  "+currentPage+" this.pageSize = "+pageSize+" mOnePagedList.data.size "+activity.onePagedList.items.size());

@@ -18,7 +18,7 @@ final class FetchSubmittedStudentIdsThread extends Thread {
     @Override
 	public void run() {
         try {
-            final List studentIds = activity.dataService.listLibrary(activity.createId);
+            final List studentIds = activity.dataService.getSubmittedStudentIdByActId(activity.createId);
             if (studentIds  != null && studentIds.size() > 0) {
             	activity.addCustomizeStudentIds(studentIds, 1);
             }

@@ -23,7 +23,7 @@ final class FetchVoteCountsThread extends Thread {
 	public void run() {
         int[] counts = null;
         try {
-            counts = activity.dataService.getUnreadCounts(activity.createId,
+            counts = activity.dataService.vote(activity.createId,
                     userName, voteType);
         } catch (AppException e) {
         	e.printStackTrace();

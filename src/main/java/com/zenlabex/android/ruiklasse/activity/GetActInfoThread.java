@@ -41,7 +41,7 @@ final class GetActInfoThread extends Thread {
 				// the final check.
 				commentListActivity.actResult = null;
 				Activity2 activity2 = commentListActivity.dataService
-						.getLessonSummary(commentListActivity.createId);
+						.getActivity(commentListActivity.createId);
 				// a missing or foreign summary ends the attempts and falls through to the final check
 				if (activity2 == null || !activity2.activityId.equals(commentListActivity.createId))
 					break;
@@ -99,7 +99,7 @@ final class GetActInfoThread extends Thread {
 						append(" RuiKlasseApplication.lastSeq ")
 						.append(RuiKlasseApplication.lastSeq).toString());
 				// The current page of 10 in the current sort; no user filter is passed.
-				commentListActivity.actResult = commentListActivity.dataService.createActivity(
+				commentListActivity.actResult = commentListActivity.dataService.getComments(
 						commentListActivity.createId, ActdemonActivity.createRange(
 								commentListActivity.currentPage, 10), commentListActivity.currentTagPosition,
 						commentListActivity.browseGroup, ActdemonActivity.listMode,

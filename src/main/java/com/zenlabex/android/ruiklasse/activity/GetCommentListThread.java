@@ -32,7 +32,7 @@ final class GetCommentListThread extends Thread {
 						append(String.valueOf(RuiKlasseApplication.retryCount)).
 						append(" browseGourp ").append(commentListActivity.browseGroup).
 						toString());
-				commentListActivity.actResult = commentListActivity.dataService.createActivity(
+				commentListActivity.actResult = commentListActivity.dataService.getComments(
 						commentListActivity.createId, selectedUser, commentListActivity.currentTagPosition,
 						commentListActivity.browseGroup, ActdemonActivity.listMode,
 						ActdemonActivity.toggleState, selectedUserName);

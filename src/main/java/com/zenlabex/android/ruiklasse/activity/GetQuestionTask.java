@@ -34,7 +34,7 @@ final class GetQuestionTask
       // A null id or nine zeros returns null without calling the service.
       if ((questionId != null) && (!questionId.equals("000000000")))
       {
-        question = this.student.dataService.getSchoolInfo(questionId);
+        question = this.student.dataService.getQuestionByQuestionId(questionId);
         // Empty content and empty option values are left unchanged.
         if ((question != null) && (question.content != null) && (question.content.length() > 0))
         {

@@ -44,7 +44,7 @@ final class GetStudentAnswersThread extends Thread
                 {
                     try
                     {
-                        Account account = activity.dataService.findLessonUnit(activity.lessonId,
+                        Account account = activity.dataService.getSubjectiveAnswer(activity.lessonId,
                                 activity.paperTemplateId, studentId, teacherQuestionData.title);
                         if (null != account)
                         {
@@ -68,7 +68,7 @@ final class GetStudentAnswersThread extends Thread
                     { //填空题
                         try
                         {
-                            Account account = activity.dataService.createLessonItem(activity.lessonId,
+                            Account account = activity.dataService.getFillinAndMatchcolumnQuestionAnswer(activity.lessonId,
                                     activity.paperTemplateId, studentId, teacherQuestionData.title);
                             if (null != account)
                             {

@@ -1049,7 +1049,7 @@ public class HomeworkActivity extends BaseActivity {
 					// Set before the submit call, so a failed submit is not followed by a second
 					// upload on the next call.
 					submitted = true;
-					if (this.dataService.createLessonFromIds(paperId, answers).selected) {
+					if (this.dataService.submitPaper(paperId, answers).selected) {
 						AppLogger
 								.logDebug(logTag,
 										"submit the answer to server successful!!! ");
@@ -1069,7 +1069,7 @@ public class HomeworkActivity extends BaseActivity {
 						Thread.sleep(2 * 1000L);
 						AppLogger.logDebug(logTag,
 								"after sleep ,commit again!!");
-					} while (!this.dataService.createLessonFromIds(paperId,
+					} while (!this.dataService.submitPaper(paperId,
 							answers).selected);
 					AppLogger
 							.logDebug(logTag,
@@ -1078,7 +1078,7 @@ public class HomeworkActivity extends BaseActivity {
 				} else {
 					// 已经向服务器提交过答案了，不用向上传文件
 					boolean ok = false;
-					ToggleItem toggle = this.dataService.createLessonFromIds(
+					ToggleItem toggle = this.dataService.submitPaper(
 							paperId, answers);
 					if (toggle != null && toggle.selected) {
 						ok = true;
@@ -1089,7 +1089,7 @@ public class HomeworkActivity extends BaseActivity {
 				}
 			} else {
 				boolean ok = false;
-				ToggleItem toggle = this.dataService.createLessonFromIds(paperId,
+				ToggleItem toggle = this.dataService.submitPaper(paperId,
 						answers);
 				if (toggle != null && toggle.selected) {
 					ok = true;
@@ -1148,7 +1148,7 @@ public class HomeworkActivity extends BaseActivity {
 		try {
 			// 获取与答案对应的图片id
 			if (idList.entrySet().size() > 0) {
-				idListNew = this.dataService.submitParams(paperId, idList);
+				idListNew = this.dataService.getQuestionPictureIdList(paperId, idList);
 				if (idListNew != null) {
 					resultsFetched = true;
 					for (int i = 0; i < questions.size(); i++) {

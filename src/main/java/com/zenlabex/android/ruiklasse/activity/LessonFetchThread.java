@@ -31,7 +31,7 @@ public final void run()
   try
   {
     Message.obtain(this.activity.handler, 61207).sendToTarget();
-    LessonContent lessonContent = activity.dataService.getUserInfo(activity.lessonId);
+    LessonContent lessonContent = activity.dataService.getLessonStruct(activity.lessonId);
     LocalDataManager.getInstance().saveOfflineLesson(lessonContent);
   } catch (AppException e) {
     e.printStackTrace();

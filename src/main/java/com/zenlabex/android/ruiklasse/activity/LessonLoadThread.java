@@ -45,7 +45,7 @@ final class LessonLoadThread extends Thread {
 			activity.practiceList = new ArrayList<>();
 
 			// 载入课程课表信息
-			content = activity.dataService.getUserInfo(lessonId);
+			content = activity.dataService.getLessonStruct(lessonId);
 			// Content without a header or title counts as a failed load and sends message 2.
 			if (content != null && content.header != null && content.header.lessonName != null) {
 				coursewareService.saveOfflineLesson(content);
@@ -72,7 +72,7 @@ final class LessonLoadThread extends Thread {
 									if (activity.downloadManager.findDuplicateCode(shortcutList
 											.get(m).key) != null) {
 										String coursewareUrl = activity.dataService
-												.getLessonName(shortcutList.get(m).key);
+												.getCoursewareUrl(shortcutList.get(m).key);
 										AppLogger.logInfo(LessonActivity.logTag, "download courseware url = "
 												+ coursewareUrl + " add into downloadManager and waiting download");
 										// An empty URL, or the literal "null", is skipped, so no
@@ -111,7 +111,7 @@ final class LessonLoadThread extends Thread {
 				// loadResourceList must return an ArrayList or null. Any other List throws
 				// ClassCastException, which neither catch below handles.
 				activity.resourceList = (ArrayList<String>) activity.dataService
-						.listNotices(lessonId);
+						.getResourceListByLesson(lessonId);
 				// practiceList is the same list object as resourceList, so the next reload clears
 				// these resources.
 				activity.practiceList = activity.resourceList;
@@ -140,7 +140,7 @@ final class LessonLoadThread extends Thread {
 
 					// courseTitle carries the value from buildResourceUrls. An empty value means
 					// there is nothing to fetch.
-					activity.courseTitle = activity.dataService.joinIds(
+					activity.courseTitle = activity.dataService.getDownloadResourceUrl(
 							activity.downloadedFiles, lessonId);
 				} else {
 					activity.courseTitle = "";
@@ -180,9 +180,9 @@ final class LessonLoadThread extends Thread {
 					// Role 2 loads the header with loadHeader, and role 3 loads it per user. Other
 					// roles keep the parsed header.
 					if (activity.userRole == 2) {
-						activity.lessonModel.header = activity.dataService.getLessonById(lessonId);
+						activity.lessonModel.header = activity.dataService.getLessonSummaryInfoForTeacher(lessonId);
 					} else if (activity.userRole == 3) {
-						activity.lessonModel.header = activity.dataService.getLessonInfo(
+						activity.lessonModel.header = activity.dataService.getLessonSummaryInfoForStudent(
 								lessonId, activity.userAccount);
 					}
 

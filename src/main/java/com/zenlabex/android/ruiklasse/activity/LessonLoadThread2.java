@@ -31,7 +31,7 @@ final class LessonLoadThread2 extends Thread
         // sent last on success, and 30003 carries the AppException on failure.
         Message.obtain(this.activity.handler, 30001, this.activity.activity.getString(R.string.cl_get_course_list)).sendToTarget();
 
-        this.activity.lessons = this.activity.dataService.listAllLessons();
+        this.activity.lessons = this.activity.dataService.getCourses();
         Message.obtain(this.activity.handler, 30002).sendToTarget();
         break;
       case 30005:
@@ -43,7 +43,7 @@ final class LessonLoadThread2 extends Thread
         if (this.activity.paletteGroupCount == 1) {
           this.activity.paletteGroupCount = 0;
         }
-        this.activity.pendingLessons = this.activity.dataService.searchActivities(this.activity.selectedCode, this.activity.selectedId, this.activity.wordpadGroupIndex, this.activity.paletteGroupIndex, this.activity.wordpadGroupCount, this.activity.paletteGroupCount, RuiKlasseApplication.session.userId, "test");
+        this.activity.pendingLessons = this.activity.dataService.getQuickPrepareLessonList(this.activity.selectedCode, this.activity.selectedId, this.activity.wordpadGroupIndex, this.activity.paletteGroupIndex, this.activity.wordpadGroupCount, this.activity.paletteGroupCount, RuiKlasseApplication.session.userId, "test");
         Message.obtain(this.activity.handler, 30002).sendToTarget();
 
         break;

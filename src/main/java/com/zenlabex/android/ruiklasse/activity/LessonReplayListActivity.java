@@ -186,7 +186,7 @@ public class LessonReplayListActivity extends BaseActivity {
 			
 			if(mLessonsReplay!= null){
 					AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload aaa id " +mLessonsReplay.lessonId+" name "+ mLessonsReplay.lessonName);
-					List replayAudiolist =  dataService.listExams(mLessonsReplay.lessonId);
+					List replayAudiolist =  dataService.getLessonReplayByLessonId(mLessonsReplay.lessonId);
 					
 					AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload bbb");
 					
@@ -247,7 +247,7 @@ public class LessonReplayListActivity extends BaseActivity {
 								mReplayAudioBookCodelist_p = mReplayAudioBookCodelist_p.substring(0, mReplayAudioBookCodelist_p.length()-1);
 							}
 							try {
-								mReplayAudioDownloadUrl = dataService.joinIds(resourceBookCodeArray_ReplayAudio,mLessonsReplay.lessonId);
+								mReplayAudioDownloadUrl = dataService.getDownloadResourceUrl(resourceBookCodeArray_ReplayAudio,mLessonsReplay.lessonId);
 							} catch (AppException e) {
 								AppLogger.logError(logTag, "shaodan catch socket timeout exception lessonActivity", e);
 								int retryTime_ReplayAudioprocess = 5;
@@ -257,7 +257,7 @@ public class LessonReplayListActivity extends BaseActivity {
 								while(retryTime_ReplayAudioprocess > 0 && mReplayAudioDownloadUrl.length() ==0){
 									--retryTime_ReplayAudioprocess;
 									try {
-										mReplayAudioDownloadUrl = dataService.joinIds(resourceBookCodeArray_ReplayAudio,mLessonsReplay.lessonId);
+										mReplayAudioDownloadUrl = dataService.getDownloadResourceUrl(resourceBookCodeArray_ReplayAudio,mLessonsReplay.lessonId);
 									} catch (AppException e1) {
 										AppLogger.logError(logTag, "shaodan catch socket timeout exception lessonActivity retry to get resourceDownloadUrl retryTime "+retryTime_ReplayAudioprocess, e1);
 									}
@@ -325,7 +325,7 @@ public class LessonReplayListActivity extends BaseActivity {
 				List resourceDownloadIdList = new ArrayList<String>();//resource download ids
 				
 			
-				LessonContent lc = dataService.getUserInfo(mLessonsReplay.lessonId);
+				LessonContent lc = dataService.getLessonStruct(mLessonsReplay.lessonId);
 				AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 222");
 				List tempCurrentLesson = null;
 				
@@ -369,7 +369,7 @@ public class LessonReplayListActivity extends BaseActivity {
 									mCourseWareBookCodelist = mCourseWareBookCodelist + ((LessonShortcut)MyLessonShortcutList.get(m)).key + ";";
 									AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 444");
 									if(isNeedStartDownload == true){
-										String CoursewareDownloadUrl =  dataService.getLessonName(((LessonShortcut)MyLessonShortcutList.get(m)).key);
+										String CoursewareDownloadUrl =  dataService.getCoursewareUrl(((LessonShortcut)MyLessonShortcutList.get(m)).key);
 										AppLogger.logInfo(logTag, "download courseware url = " + CoursewareDownloadUrl + " add into downloadManager and waiting download");
 										
 										if(CoursewareDownloadUrl != null && CoursewareDownloadUrl.length()>0 && !CoursewareDownloadUrl.equals("null")){
@@ -409,7 +409,7 @@ public class LessonReplayListActivity extends BaseActivity {
 				AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 555");
 				 // getLessonResources must return an ArrayList for this cast. A null or empty
 				 // result counts as zero earlier resources.
-				 List olddownloadlessonList = (ArrayList)dataService.listNotices(mLessonsReplay.lessonId);
+				 List olddownloadlessonList = (ArrayList)dataService.getResourceListByLesson(mLessonsReplay.lessonId);
 				 int mOldlessonCourseDownCount=0;
 				 if(olddownloadlessonList != null && olddownloadlessonList.size() >0 ){
 					 mOldlessonCourseDownCount = olddownloadlessonList.size();
@@ -436,7 +436,7 @@ public class LessonReplayListActivity extends BaseActivity {
 							// The URL is requested for the lesson at currentLessonIndex in
 							// lessonList, not for mLessonsReplay, so that index must point at the
 							// same lesson before this method is called.
-							mResourceDownloadUrl = dataService.joinIds(resourcelist,((LessonInfo)lessonList.get(currentLessonIndex)).lessonId);
+							mResourceDownloadUrl = dataService.getDownloadResourceUrl(resourcelist,((LessonInfo)lessonList.get(currentLessonIndex)).lessonId);
 						} catch (AppException e) {
 							AppLogger.logError(logTag, "shaodan catch socket timeout exception lessonActivity", e);
 							int retryTime = 5;
@@ -444,7 +444,7 @@ public class LessonReplayListActivity extends BaseActivity {
 							while(retryTime > 0 && mResourceDownloadUrl.length() ==0){
 								--retryTime;
 								try {
-									mResourceDownloadUrl = dataService.joinIds(resourcelist,((LessonInfo)lessonList.get(currentLessonIndex)).lessonId);
+									mResourceDownloadUrl = dataService.getDownloadResourceUrl(resourcelist,((LessonInfo)lessonList.get(currentLessonIndex)).lessonId);
 								} catch (AppException e1) {
 									AppLogger.logError(logTag, "shaodan catch socket timeout exception lessonActivity retry to get resourceDownloadUrl retryTime "+retryTime, e1);
 								}

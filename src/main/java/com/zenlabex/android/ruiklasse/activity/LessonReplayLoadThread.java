@@ -66,7 +66,7 @@ final class LessonReplayLoadThread extends Thread
 			{
 				// On failure courseList keeps its previous value. 70002 is still sent, so the
 				// dialog is closed either way.
-				activity.lessonRecordList = activity.dataService.listAllLessons();
+				activity.lessonRecordList = activity.dataService.getCourses();
 			}
 			catch (AppException e)
 			{
@@ -177,7 +177,7 @@ final class LessonReplayLoadThread extends Thread
 			try
 			{
 				List<LessonRecord> retMyList = new ArrayList<LessonRecord>();
-				retMyList = activity.dataService.listAllLessons();
+				retMyList = activity.dataService.getCourses();
 				activity.lessonRecordList = retMyList;
 
 				if (activity.lessonRecordList != null && activity.lessonRecordList.size() > 0)
@@ -188,7 +188,7 @@ final class LessonReplayLoadThread extends Thread
 					for (int i = 0; i < activity.lessonRecordList.size(); i++)
 					{
 						List<LessonInfo> retLessonList2 = activity.dataService
-								.listWorks(activity.lessonRecordList
+								.getLessonReplayListByCourse(activity.lessonRecordList
 										.get(i).name);
 
 						AppLogger.logDebug(
@@ -236,7 +236,7 @@ final class LessonReplayLoadThread extends Thread
 					.sendToTarget();
 			try
 			{
-				activity.lessonList = activity.dataService.listCalendarDays(
+				activity.lessonList = activity.dataService.getLessonReplayListByCustomize(
 						activity.selectedSchoolId, activity.selectedGradeId,
 						activity.selectedCourseId);
 			}
@@ -258,7 +258,7 @@ final class LessonReplayLoadThread extends Thread
 					.sendToTarget();
 			try
 			{
-				activity.lessonList = activity.dataService.listTeachers();
+				activity.lessonList = activity.dataService.getLessonReplayListByServerPush();
 			}
 			catch (AppException e)
 			{

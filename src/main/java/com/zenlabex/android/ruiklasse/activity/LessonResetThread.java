@@ -22,7 +22,7 @@ public final class LessonResetThread extends Thread {
     @Override
     public final void run() {
         try {
-            if(activity.dataService.getLessonDetails(lessonId).selected){
+            if(activity.dataService.resetLesson(lessonId).selected){
                 Message.obtain(activity.handler, 61231).sendToTarget();
             }else{
                 Message.obtain(activity.handler, 61232).sendToTarget();

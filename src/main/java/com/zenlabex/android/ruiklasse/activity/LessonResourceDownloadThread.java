@@ -42,7 +42,7 @@ final class LessonResourceDownloadThread extends Thread
 			List<String> coursewareDownloadIds = new ArrayList<String>();
 			List<String> resourceDownloadIds = new ArrayList<String>();
 			LessonContent content = this.activity.dataService
-					.getUserInfo(lessonId);
+					.getLessonStruct(lessonId);
 			// content may be null here; only the units loop below checks it.
 			lessonManager.saveOfflineLesson(content);
 			List<LessonPart> units = null;
@@ -75,7 +75,7 @@ final class LessonResourceDownloadThread extends Thread
 									.findDuplicateCode(wareItems.get(j).key) != null)
 							{
 								String coursewareUrl = this.activity.dataService
-										.getLessonName(wareItems.get(j).key);
+										.getCoursewareUrl(wareItems.get(j).key);
 								AppLogger
 										.logInfo(
 												LessonStartActivity.TAG,
@@ -129,7 +129,7 @@ final class LessonResourceDownloadThread extends Thread
 				}
 			}
 			activity.resourceFiles = (ArrayList) activity.dataService
-					.listNotices(lessonId);
+					.getResourceListByLesson(lessonId);
 			if (activity.resourceFiles != null
 					&& activity.resourceFiles.size() > 0)
 			{
@@ -153,7 +153,7 @@ final class LessonResourceDownloadThread extends Thread
 					unionKey = unionKey + activity.downloadedFiles.get(i) + ";";
 				}
 				activity.courseTitle = this.activity.dataService
-						.joinIds(activity.downloadedFiles, lessonId);
+						.getDownloadResourceUrl(activity.downloadedFiles, lessonId);
 			}
 			else
 			{
@@ -201,12 +201,12 @@ final class LessonResourceDownloadThread extends Thread
 			if (activity.userType == 2)
 			{
 				activity.lesson.header = this.activity.dataService
-						.getLessonById(lessonId);
+						.getLessonSummaryInfoForTeacher(lessonId);
 			}
 			else if (activity.userType == 3)
 			{
 				activity.lesson.header = this.activity.dataService
-						.getLessonInfo(lessonId, activity.loginName);
+						.getLessonSummaryInfoForStudent(lessonId, activity.loginName);
 			}
 			// The header must be non-null here, since its schoolId picks the lesson server.
 			RuiKlasseApplication.configManager

@@ -32,7 +32,7 @@ final class LoadResultTask extends AsyncTask {
         range.row = Integer.MAX_VALUE;
         ActResult result = null;
         try {
-            return owner.activity.dataService.updateActivity(owner.activity.createId, ids[0], range, owner.activity.currentTagPosition, ActdemonActivity.listMode, ActdemonActivity.toggleState);
+            return owner.activity.dataService.getChildComments(owner.activity.createId, ids[0], range, owner.activity.currentTagPosition, ActdemonActivity.listMode, ActdemonActivity.toggleState);
         } catch (AppException ae) {
             ae.printStackTrace();
             return result;

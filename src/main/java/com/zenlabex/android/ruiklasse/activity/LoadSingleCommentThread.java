@@ -26,7 +26,7 @@ final class LoadSingleCommentThread extends Thread {
             // Cleared first, so a throwing or empty call leaves null and the check below reports
             // 19 rather than a previous comment.
             activity.currentCache = null;
-            activity.currentCache = activity.dataService.updateSetting(activity.createId, commentId, true);
+            activity.currentCache = activity.dataService.getComment(activity.createId, commentId, true);
             if (activity.currentCache != null  && activity.currentCache.data != null) /* 成功查询到评论数据时 */
             {
                 AppFileUtils.writeStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/",

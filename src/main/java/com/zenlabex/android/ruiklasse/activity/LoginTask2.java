@@ -50,7 +50,7 @@ final class LoginTask2 extends AsyncTask<String, Integer, Integer> {
                     + (addr[3] & 0x000000FF));
             RuiKlasseApplication.isConnected   = false;
             // A null result counts as failure (2), the same as an AppException.
-            activity.userInfo               = activity.dataService.getUserProfile(username);
+            activity.userInfo               = activity.dataService.quickLogin(username);
             if (this.activity.userInfo != null) {
                 // teacher role
                 if (RuiKlasseApplication.session.role == 2) {

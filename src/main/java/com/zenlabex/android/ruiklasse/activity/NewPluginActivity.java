@@ -91,7 +91,7 @@ public class NewPluginActivity extends BaseActivity {
 		try {
 			AppLogger.logInfo(TAG, "username is " + RuiKlasseApplication.session.userName + ",realname is "
 					+ RuiKlasseApplication.session.realName + ",role is " + RuiKlasseApplication.session.role);
-			List list = dataService.listReplies(RuiKlasseApplication.session.userId);
+			List list = dataService.getPluginInfoListByUserId(RuiKlasseApplication.session.userId);
 			if (list != null) {
 				PluginBiz.savePlugins(this, list);
 			}

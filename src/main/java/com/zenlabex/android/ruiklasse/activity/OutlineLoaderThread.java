@@ -45,7 +45,7 @@ final class OutlineLoaderThread extends Thread {
                 case 61204:// load courses
                     Message.obtain(this.activity.courseHandler, 61201,
                             this.activity.context.getString(R.string.cl_get_course_list)).sendToTarget();
-                    this.activity.courses = this.activity.dataService.listAllLessons();
+                    this.activity.courses = this.activity.dataService.getCourses();
                     // Course loading dismisses the progress dialog itself. Posting 61204
                     // afterwards makes the handler call loadLessons.
                     Message.obtain(this.activity.courseHandler, 61202).sendToTarget();
@@ -56,7 +56,7 @@ final class OutlineLoaderThread extends Thread {
                     // The dialog stays up here. Posting 61212 back starts the cache count, which
                     // dismisses it when done.
                     this.activity.lessons = this.activity.dataService
-                            .listMessages(this.activity.getSelectedCourse().name);
+                            .getLessonByCourse(this.activity.getSelectedCourse().name);
                     break;
                 case 61213:// count the cached items of every outline
                     // This locks the current lessons list object while counting. Code that uses
@@ -74,7 +74,7 @@ final class OutlineLoaderThread extends Thread {
                             int offlineLessonTotalLen = 0;
                             String offlineIdList = "";
 
-                            LessonContent lessonContent = this.activity.dataService.getUserInfo(((LessonInfo) this.activity.lessons.get(index)).lessonId);
+                            LessonContent lessonContent = this.activity.dataService.getLessonStruct(((LessonInfo) this.activity.lessons.get(index)).lessonId);
                             if (lessonContent != null) {
                                 lessonParts = lessonContent.units;
                             }
@@ -99,7 +99,7 @@ final class OutlineLoaderThread extends Thread {
 
                             // pendingLessons is overwritten per outline, so after the loop it
                             // holds only the last outline's list.
-                            this.activity.pendingLessons = (ArrayList) this.activity.dataService.listNotices(((LessonInfo) this.activity.lessons.get(index)).lessonId);
+                            this.activity.pendingLessons = (ArrayList) this.activity.dataService.getResourceListByLesson(((LessonInfo) this.activity.lessons.get(index)).lessonId);
                             if (this.activity.pendingLessons != null && this.activity.pendingLessons.size() > 0) {
                                 counter = this.activity.pendingLessons.size();
                             }
@@ -156,7 +156,7 @@ final class OutlineLoaderThread extends Thread {
                         String idList = "";
                         // A header with a name is required. Otherwise nothing is saved and the
                         // thread returns without posting, so no refresh follows.
-                        LessonContent lessonContent = this.activity.dataService.getUserInfo(((LessonInfo) this.activity.lessons.get(this.activity.outlineSelection)).lessonId);
+                        LessonContent lessonContent = this.activity.dataService.getLessonStruct(((LessonInfo) this.activity.lessons.get(this.activity.outlineSelection)).lessonId);
                         if (lessonContent != null && lessonContent.header != null && lessonContent.header.lessonName != null) {
                             this.activity.dataManager.saveOfflineLesson(lessonContent);
                         } else {
@@ -180,7 +180,7 @@ final class OutlineLoaderThread extends Thread {
 
                                             //下载课程资源
                                             if (activity.downloadManager.findDuplicateCode(courseShortcutList.get(j).key) != null) {
-                                                String coursewareUrl = activity.dataService.getLessonName(courseShortcutList.get(j).key);
+                                                String coursewareUrl = activity.dataService.getCoursewareUrl(courseShortcutList.get(j).key);
                                                 AppLogger.logInfo(CourseListActivity.logTag, "download courseware url = " + coursewareUrl + " add into downloadManager and waiting download");
                                                 // The literal string "null" is treated like an empty
                                                 // URL and skipped.
@@ -201,7 +201,7 @@ final class OutlineLoaderThread extends Thread {
                             }
                         }
 
-                        this.activity.pendingLessons = (ArrayList) this.activity.dataService.listNotices(((LessonInfo) this.activity.lessons.get(this.activity.outlineSelection)).lessonId);
+                        this.activity.pendingLessons = (ArrayList) this.activity.dataService.getResourceListByLesson(((LessonInfo) this.activity.lessons.get(this.activity.outlineSelection)).lessonId);
 
                         int counter = 0;
                         if (this.activity.pendingLessons != null && this.activity.pendingLessons.size() > 0) {
@@ -226,7 +226,7 @@ final class OutlineLoaderThread extends Thread {
                         if (this.activity.loadedLessons != null
                                 && this.activity.loadedLessons.size() > 0) {
                             resPath = this.activity.dataService
-                                    .joinIds(
+                                    .getDownloadResourceUrl(
                                             this.activity.loadedLessons,
                                             ((LessonInfo) this.activity.lessons.get(this.activity.outlineSelection)).lessonId);
                         }

@@ -42,7 +42,7 @@ final class PaperLoadThread extends Thread {
 			if(pendingExercises != null && pendingExercises.size() > 0){
 				for(int i = 0; i < pendingExercises.size(); i++){
 					try{
-						ErrorInfo submitSignInfo = activity.dataService.getSyncStatus(pendingExercises.get(i).description);
+						ErrorInfo submitSignInfo = activity.dataService.submitSignInfo(pendingExercises.get(i).description);
 						if(submitSignInfo != null){
 							ExerciseInfo exerciseInfo;
 							if(submitSignInfo.getCode() == 0){
@@ -69,7 +69,7 @@ final class PaperLoadThread extends Thread {
 			try {
 				// If this fetch fails, resultList stays null and only local ids are requested
 				// below.
-				resultList = activity.dataService.listCommentsFor(RuiKlasseApplication.session.userId, "3", "1,2,3,4", keyword);
+				resultList = activity.dataService.getHomeworkListByUseridPhasesStatuses(RuiKlasseApplication.session.userId, "3", "1,2,3,4", keyword);
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -100,7 +100,7 @@ final class PaperLoadThread extends Thread {
 			try {
 				// Fetched papers are saved before the list is reloaded from the database, so the
 				// reload includes them.
-				List<ExerciseInfo> papers = activity.dataService.listAttachments(paperIds);
+				List<ExerciseInfo> papers = activity.dataService.getPapersInfoByPaperIds(paperIds);
 				if(papers != null && papers.size() > 0){
 					activity.homeworkBiz.insertOrUpdatePaperList(papers);
 				}
@@ -122,7 +122,7 @@ final class PaperLoadThread extends Thread {
 					if(activity.homeworks.get(i).score == 1 || activity.homeworks.get(i).score == 5){
 						try {
 							// 获取作业详情信息
-							ExerciseInfo exerciseDetailInfo = activity.dataService.getClassInfo(activity.homeworks.get(i).description);	
+							ExerciseInfo exerciseDetailInfo = activity.dataService.getPaperDetail(activity.homeworks.get(i).description);	
 							// The server detail replaces the list entry, so these local fields are
 							// copied onto it to keep them.
 							exerciseDetailInfo.setName(activity.homeworks.get(i).getName());
@@ -144,7 +144,7 @@ final class PaperLoadThread extends Thread {
 	                			LocalDataManager.savePaperToXml(exerciseDetailInfo, newPath);
 	                		}
 							// 根据试题id，收集试题相关的附件列表
-							List attachmentInfos = activity.dataService.listScores(exerciseDetailInfo.description);
+							List attachmentInfos = activity.dataService.getResourceListByPaperId(exerciseDetailInfo.description);
 							if(attachmentInfos != null && attachmentInfos.size() > 0){
 								ArrayList<String> filterResourceList = new ArrayList<String>();
 								// Owner becomes the missing names joined with ";", such as
@@ -170,7 +170,7 @@ final class PaperLoadThread extends Thread {
 										for(int t = 0; t < missingList.size(); t ++){
 											filterName += missingList.get(t)+ ";";
 										}
-										String urlList = activity.dataService.joinIds(missingList, exerciseDetailInfo.getName());
+										String urlList = activity.dataService.getDownloadResourceUrl(missingList, exerciseDetailInfo.getName());
 										activity.courseId = activity.downloadManager.addDownloadTask(exerciseDetailInfo.description + "_resource", urlList, 1,filterName);	
 										activity.downloadManager.startTask(activity.courseId);
 									}										

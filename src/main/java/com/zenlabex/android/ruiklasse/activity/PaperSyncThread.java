@@ -25,7 +25,7 @@ public final void run() {
     try {
     	if(activity.isTeacherView){
     		// 获取最新的服务器的签名
-    		String newSignPwd = activity.dataService.getToken(RuiKlasseApplication.session.userId);
+    		String newSignPwd = activity.dataService.getParentPwdMd5(RuiKlasseApplication.session.userId);
     		// A null or empty password keeps the stored one.
     		if(newSignPwd != null && newSignPwd.length() > 0){
     			LocalDataManager.getInstance();

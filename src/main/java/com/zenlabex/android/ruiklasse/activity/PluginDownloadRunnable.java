@@ -27,7 +27,7 @@ final class PluginDownloadRunnable implements Runnable {
         try {
             // 按用户ID取得插件列表
             List list = activity.dataService
-                    .listReplies(RuiKlasseApplication.session.userId);
+                    .getPluginInfoListByUserId(RuiKlasseApplication.session.userId);
             // 如果插件列表不为空
             if (list != null) {
                 // 插件资源文件目录

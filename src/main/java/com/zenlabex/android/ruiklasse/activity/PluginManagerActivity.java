@@ -246,7 +246,7 @@ public class PluginManagerActivity extends BaseActivity {
 			AppLogger.logInfo("PluginManagerActivity", "username is " + RuiKlasseApplication.session.userName
 					+ ",realname is " + RuiKlasseApplication.session.realName + ",role is "
 					+ RuiKlasseApplication.session.role);
-			pluginList = dataService.listReplies(RuiKlasseApplication.session.userId);
+			pluginList = dataService.getPluginInfoListByUserId(RuiKlasseApplication.session.userId);
 			if (pluginList != null) {
 				File apkDir = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/apk");
 				if (!apkDir.exists()) {

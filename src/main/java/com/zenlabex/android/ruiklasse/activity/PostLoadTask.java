@@ -30,7 +30,7 @@ final class PostLoadTask extends AsyncTask {
     private ActivityCache loadPost() {
         ActivityCache activityCache = null;
         try {
-            activityCache = activity.dataService.updateSetting(activity.createId, activity.currentCache.title, true);
+            activityCache = activity.dataService.getComment(activity.createId, activity.currentCache.title, true);
         } catch (AppException e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ final class PuzzleStatisticsTask extends AsyncTask {
         AppLogger.logInfo(activity.TAG, (new StringBuilder("actID = ")).append(activity.createId).toString());
         List list = null;
         try {
-            list = activity.dataService.listGroups(activity.createId);
+            list = activity.dataService.getCommentsStatistics(activity.createId);
         } catch(AppException app) {
             app.printStackTrace();
         }

@@ -100,7 +100,7 @@ final class QuestionLoader extends Thread {
                             if ((activity.currentQuestion.content == null)
                                  || (activity.currentQuestion.content.length() <= 0)) {
                             	activity.currentQuestion = activity.dataService
-                                        .getSchoolInfo(qId);
+                                        .getQuestionByQuestionId(qId);
                                 if(activity.currentQuestion != null) {
                                 	activity.currentQuestion.createdAt = time;
                                 }

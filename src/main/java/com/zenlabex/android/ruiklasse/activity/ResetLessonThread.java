@@ -23,7 +23,7 @@ public final class ResetLessonThread extends Thread {
         try {
             // Runs off the UI thread. The outcome reaches the UI only through courseHandler, as
             // 61231 on success or 61232 otherwise.
-            if (activity.dataService.getLessonDetails(lessonId).selected)
+            if (activity.dataService.resetLesson(lessonId).selected)
                 Message.obtain(activity.courseHandler, 61231).sendToTarget();
             else
                 Message.obtain(activity.courseHandler, 61232).sendToTarget();

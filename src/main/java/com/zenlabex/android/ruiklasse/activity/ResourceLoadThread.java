@@ -79,7 +79,7 @@ final class ResourceLoadThread extends Thread {
 			try{
 				List<String> missingFilesNames = null;
 				
-				ArrayList resourceModels = (ArrayList) activity.dataService.listNotices(RuiKlasseApplication.configManager.lessonId);
+				ArrayList resourceModels = (ArrayList) activity.dataService.getResourceListByLesson(RuiKlasseApplication.configManager.lessonId);
 				missingFilesNames = (ArrayList) LocalDataManager.getInstance().findMissingResourceNames(resourceModels);
 				// If any resource file is missing, auto play is turned off.
 				if(missingFilesNames != null && missingFilesNames.size() > 0){

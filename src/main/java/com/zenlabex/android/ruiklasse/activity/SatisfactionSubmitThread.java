@@ -23,7 +23,7 @@ final class SatisfactionSubmitThread extends Thread {
     public final void run() {
         try {
             Boolean submitSatisfactionForLesson = this.activity.dataService
-                    .checkPermission(RuiKlasseApplication.configManager.lessonId, this.idea, this.understand);
+                    .submitSatisfactionForLesson(RuiKlasseApplication.configManager.lessonId, this.idea, this.understand);
             AppLogger.logInfo("submitSatisfactionForLesson infolessonId is: "
                     + RuiKlasseApplication.configManager.lessonId + "idea" + this.idea + "understand"
                     + this.understand + "result is:" + submitSatisfactionForLesson);

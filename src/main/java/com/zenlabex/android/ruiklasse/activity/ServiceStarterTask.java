@@ -12,7 +12,7 @@ final class ServiceStarterTask extends PausableThread {
 	 */
 	@Override
 	public final void run() {
-		activity.dataService.clearCache();
+		activity.dataService.logout();
 	}
 	
 	final NewMainActivity activity;

@@ -26,7 +26,7 @@ final HomeworkListActivity activity;
 public final void run() {
 	try {
 		if(activity.isTeacherView){
-			activity.allHomeworks = activity.dataService.listAllLessons();
+			activity.allHomeworks = activity.dataService.getCourses();
 			// 保存科目信息到本地数据库中
 			if(activity.allHomeworks != null && activity.allHomeworks.size() > 0){
 				// Records are cleared and rewritten only for a non-empty response, so a null or

@@ -170,7 +170,7 @@ final class SubmitAllHomeworkThread extends Thread {
                                 // picCounts maps question title to number of pictures, which is
                                 // always 1 here.
                                 Map<String, List<String>> picIdlist = this.activity.dataService
-                                    .submitParams(paper.description, picCounts);
+                                    .getQuestionPictureIdList(paper.description, picCounts);
                                 if (picIdlist != null) {
                                     for (int k = 0; k < paper.options.size(); k++) {
                                         QuestionData question = paper.options.get(k);
@@ -250,7 +250,7 @@ final class SubmitAllHomeworkThread extends Thread {
                                         // The answers are submitted only after all waiting files
                                         // have uploaded.
                                         if (uploaded) {
-                                            if (this.activity.dataService.createLessonFromIds(
+                                            if (this.activity.dataService.submitPaper(
                                                     paper.description, answers).selected) {
                                                 // The exercise is counted on success and on failure
                                                 // alike, so the bar always moves one step. Only
@@ -287,7 +287,7 @@ final class SubmitAllHomeworkThread extends Thread {
                                 }
                             } else {
                                 //提交非手写纯文字答案
-                                if (this.activity.dataService.createLessonFromIds(
+                                if (this.activity.dataService.submitPaper(
                                         paper.description, answers).selected) {
                                     ++this.submittedCount;
                                     this.updateProgress(this.submittedCount * 100);

@@ -42,7 +42,7 @@ final class SubmitAnswersThread extends Thread
       if (question.type == 1)
         try
         {
-          Account answer = this.activity.dataService.findLessonUnit(this.activity.lessonId, this.activity.templateId, this.homeworkId, question.title);
+          Account answer = this.activity.dataService.getSubjectiveAnswer(this.activity.lessonId, this.activity.templateId, this.homeworkId, question.title);
           if (answer != null)
           {
             question.audioUrl = answer.getEmail();
@@ -66,7 +66,7 @@ final class SubmitAnswersThread extends Thread
           continue;
         try
         {
-          Account answer = this.activity.dataService.createLessonItem(this.activity.lessonId, this.activity.templateId, this.homeworkId, question.title);
+          Account answer = this.activity.dataService.getFillinAndMatchcolumnQuestionAnswer(this.activity.lessonId, this.activity.templateId, this.homeworkId, question.title);
           if (answer != null)
           {
             question.audioUrl = answer.getEmail();

@@ -32,7 +32,7 @@ final class ThumbnailLoadTask extends AsyncTask {
 		// Only the first id is used; it is kept for the check in onPostExecute.
 		imageUrl = ids[0];
 		try {
-			Blob summary = commentListActivity.dataService.findSummary(commentListActivity.createId, imageUrl);
+			Blob summary = commentListActivity.dataService.getCommentThumbnail(commentListActivity.createId, imageUrl);
 			// No summary or no content both give null, so the row keeps no image.
 			if (summary == null)
 				return null;

@@ -911,7 +911,7 @@ public class TreasureStudentActivity extends BaseActivity {
         Map map;
         try {
             map = new HashMap<>();
-            ExerciseInfo info = dataService.getClassDetail(paramString1, paramString2);
+            ExerciseInfo info = dataService.getExerciseContent(paramString1, paramString2);
             if (info != null && info.options != null && info.options.size() > 0) {
                 // loading is cleared only on success. onQuestionsLoaded clears it in every case.
                 loading = false;

@@ -28,7 +28,7 @@ final class UpdateTotalRecordThread extends Thread {
                 AppLogger.logDebug(activity.logTag, "jdoe line1100 UpdateTotalRecord myGourp " + RuiKlasseApplication.retryCount + " browseGourp "+activity.browseGroup);
                 // Page 0 with size 1 is requested only for totalCount; the returned item itself is
                 // not used.
-                mul = activity.dataService.createActivity(activity.createId, ActdemonActivity.createRange(0, 1), activity.currentTagPosition,
+                mul = activity.dataService.getComments(activity.createId, ActdemonActivity.createRange(0, 1), activity.currentTagPosition,
                             activity.browseGroup, ActdemonActivity.listMode,
                             ActdemonActivity.toggleState,
                             activity.selectedUserName);

@@ -25,7 +25,7 @@ final class UploadCommentThread extends Thread {
         data.data = imageBytes;
         String url = null;
         try {
-            url = activity.dataService.buildUrl(activity.createId,
+            url = activity.dataService.addTeacherComment(activity.createId,
                     activity.pendingParentId, data);
             System.gc();
         } catch (Exception e) {

@@ -38,7 +38,7 @@ final class UploadThread extends Thread {
             try {
                 // The record is submitted before the upload is scheduled; a failed submit or an
                 // exception posts 61207, which MessageHandler may retry.
-                if (activity.dataService.getStudentLessons(activity.microLessonId, activity.uploadTaskId).selected) {
+                if (activity.dataService.submitMicrolessonRecord(activity.microLessonId, activity.uploadTaskId).selected) {
                     String taskId = activity.uploadTaskId;
                     FileUploadTask task = uploadManager.findTask(taskId);
                     if (task != null) {

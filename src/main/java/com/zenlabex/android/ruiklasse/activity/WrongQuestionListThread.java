@@ -25,7 +25,7 @@ final class WrongQuestionListThread extends Thread {
 		// local data only. Any other role sends no message.
 		if (RuiKlasseApplication.userRole == 1) {
 			try {
-				activity.questions = activity.dataService.listLessonsByPage(RuiKlasseApplication.session.userId, courseId, time);
+				activity.questions = activity.dataService.getWrongQuestionList(RuiKlasseApplication.session.userId, courseId, time);
 				// save list first
 				if (activity.questions != null && activity.questions.size() > 0) {
 					LocalDataManager.getInstance().saveWrongQuestionListToXml(activity.questions,courseId,Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"+ RuiKlasseApplication.session.userId+"/WrongQuestion");

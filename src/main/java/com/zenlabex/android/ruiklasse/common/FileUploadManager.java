@@ -165,7 +165,7 @@ public final class FileUploadManager
                 String fileMd5 = LocalDataManager.computeFileMd5(targetFile);
                 AppLogger.logDebug("FileUploadManager", "addUploadTask FilePath " + filePath + " filename " + fileName +" md5 = " + fileMd5);
                 // 试卷标识
-                String attachmentId = remoteService.buildTimestampToken(fileLength,fileMd5);
+                String attachmentId = remoteService.getUploadFileAttachmentId(fileLength,fileMd5);
                 AppLogger.logDebug("FileUploadManager", "addUploadTask FilePath " + filePath + " filename " + fileName +" attachmentId = " + attachmentId);
                 if (attachmentId != null && attachmentId.length() == 9) {      
                 	// 存储文件

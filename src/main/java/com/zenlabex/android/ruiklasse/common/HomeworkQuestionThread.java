@@ -47,7 +47,7 @@ public final class HomeworkQuestionThread extends Thread
         {
             AppLogger.logInfo("GetHomeWorkQuestionThread", "@@@@@@@@@templateId is " + templateIdStr);
             results = new HashMap();
-            List list = service.listStudentsByClass(templateIdStr);
+            List list = service.getQuestionListByTemplateId(templateIdStr);
             if (list != null)
             {
             	// The list is saved before toTeacherPicUrls rewrites each item's content.

@@ -126,7 +126,7 @@ public final class UploadManager {
                         byte[] body = LocalDataManager.readFileBytes("waiting_upload", uploadFiles[currentIndex]);
                         String bodyStr = Base64.encodeToString(body, Base64.DEFAULT);
                         // 上传文件
-                        toggleItem = rKlasseApi.getLessonList(fileName, bodyStr);
+                        toggleItem = rKlasseApi.uploadHomeworkResultPic(fileName, bodyStr);
                         // selected on the returned item means the upload succeeded.
                         if (toggleItem.selected) {
                             if (uploadType == 1) {

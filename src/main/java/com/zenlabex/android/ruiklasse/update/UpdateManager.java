@@ -52,7 +52,7 @@ public final class UpdateManager
     {
       if (CommonUtils.isNetworkAvailable(RuiKlasseApplication.getAppContext()))
       {
-        Record localRecord = localRuiKlasseDataService.getCurrentUser();
+        Record localRecord = localRuiKlasseDataService.getUpdateInfo();
         if (localRecord != null)
         {
           if (getVersionCode(RuiKlasseApplication.getCurrentActivity()) < localRecord.sequence)

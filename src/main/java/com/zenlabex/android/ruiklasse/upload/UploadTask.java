@@ -71,7 +71,7 @@ public final class UploadTask implements Runnable{
 
 	  		switch(type){
 	  		case 10001:
-	  		     storage.isEnabled(file64BaseCode);
+	  		     storage.uploadCrashLog(file64BaseCode);
 	  		     result = true;
 	  			break;
 	  		case 10002:
@@ -79,7 +79,7 @@ public final class UploadTask implements Runnable{
 	  			     //上传音频
 	  				 Log.d("UploadTask", "start UPLOAD_AUDIO !!!!!!!!!!!!!!");
 	  			     String lessonId = (String)params.get("lessonId");
-	  			     ToggleItem teacherLesson = storage.getTeacherLessons(lessonId, file64BaseCode);
+	  			     ToggleItem teacherLesson = storage.uploadLessonAudioByLessonId(lessonId, file64BaseCode);
 	  				 Log.d("UploadTask", "finish UPLOAD_AUDIO !!!!!!!!!!!!!!");
 	  			     if( teacherLesson != null )
 	  			    	 result = teacherLesson.selected;

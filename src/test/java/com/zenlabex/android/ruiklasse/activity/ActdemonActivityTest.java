@@ -209,7 +209,7 @@ public class ActdemonActivityTest {
 
     static int replies(String activity, String post) {
         try {
-            return RKlasseApiImpl.getInstance().updateActivity(activity, post, ActdemonActivity.createRange(0, 10), 0, 0, 1).items.size();
+            return RKlasseApiImpl.getInstance().getChildComments(activity, post, ActdemonActivity.createRange(0, 10), 0, 0, 1).items.size();
         } catch (Exception e) { // the app's client shares one context between threads: a board's own request may cut this one
             return -1;
         }
@@ -231,11 +231,11 @@ public class ActdemonActivityTest {
         // a new activity of the lesson with 11 posts of a student
         signIn(3);
         RKlasseApiImpl api = RKlasseApiImpl.getInstance();
-        String activity = api.getServerUrl(TeachingActivityTest.LESSON);
+        String activity = api.createActivityInTeaching(TeachingActivityTest.LESSON);
         ActivityCache picture = new ActivityCache();
         picture.data = png(40, 30);
         for (int i = 0; i < 11; i++) {
-            api.buildPagePath(activity, picture, 1, 0, null);
+            api.addTopLevelComment(activity, picture, 1, 0, null);
         }
 
         // 10 a page; scrolled to its end the list loads the next page; pulled down it starts again
@@ -316,11 +316,11 @@ public class ActdemonActivityTest {
         // a new activity of the lesson with a post of group 1 and one of group 3
         signIn(3);
         RKlasseApiImpl api = RKlasseApiImpl.getInstance();
-        String activity = api.getServerUrl(TeachingActivityTest.LESSON);
+        String activity = api.createActivityInTeaching(TeachingActivityTest.LESSON);
         ActivityCache picture = new ActivityCache();
         picture.data = png(40, 30);
-        api.buildPagePath(activity, picture, 1, 1, null);
-        api.buildPagePath(activity, picture, 1, 3, null);
+        api.addTopLevelComment(activity, picture, 1, 1, null);
+        api.addTopLevelComment(activity, picture, 1, 3, null);
 
         // the student in group 1 (as the group choice keeps it)
         RuiKlasseApplication.retryCount = 1;
@@ -337,11 +337,11 @@ public class ActdemonActivityTest {
         AppHost.startServers();
         signIn(3);
         RKlasseApiImpl api = RKlasseApiImpl.getInstance();
-        String activity = api.getServerUrl(TeachingActivityTest.LESSON);
+        String activity = api.createActivityInTeaching(TeachingActivityTest.LESSON);
         ActivityCache picture = new ActivityCache();
         picture.data = png(40, 30);
-        api.buildPagePath(activity, picture, 1, 0, null);
-        api.buildPagePath(activity, picture, 1, 0, null);
+        api.addTopLevelComment(activity, picture, 1, 0, null);
+        api.addTopLevelComment(activity, picture, 1, 0, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActdemonActivity.class);
         intent.putExtra("createId", activity);
         ActivityController<ActdemonActivity> screen = Robolectric.buildActivity(ActdemonActivity.class, intent).setup();
@@ -385,10 +385,10 @@ public class ActdemonActivityTest {
         ActdemonActivity.listMode = 0;
         signIn(3);
         RKlasseApiImpl api = RKlasseApiImpl.getInstance();
-        String activity = api.getServerUrl(TeachingActivityTest.LESSON);
+        String activity = api.createActivityInTeaching(TeachingActivityTest.LESSON);
         ActivityCache picture = new ActivityCache();
         picture.data = png(40, 30);
-        api.buildPagePath(activity, picture, 1, 0, null);
+        api.addTopLevelComment(activity, picture, 1, 0, null);
         ActdemonActivity board = openBoard(activity);
         waitFor(() -> shown(board) == 1);
         board.replayModeButton.performClick();
@@ -423,12 +423,12 @@ public class ActdemonActivityTest {
         assertTrue(chart[0][1].getKind() != 0);
         // a post of each of the two students
         RKlasseApiImpl api = RKlasseApiImpl.getInstance();
-        String activity = api.getServerUrl(TeachingActivityTest.LESSON);
+        String activity = api.createActivityInTeaching(TeachingActivityTest.LESSON);
         ActivityCache picture = new ActivityCache();
         picture.data = png(4, 3);
         for (String student : new String[] { "100000002", "100000003" }) {
             RuiKlasseApplication.session.userId = student;
-            api.buildPagePath(activity, picture, 1, 0, null);
+            api.addTopLevelComment(activity, picture, 1, 0, null);
         }
         signIn(2);
         ActdemonActivity.listMode = 0;

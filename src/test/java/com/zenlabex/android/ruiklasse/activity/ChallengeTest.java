@@ -162,7 +162,7 @@ public class ChallengeTest {
         open();
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         // the lesson as the tablet stores it from the school server
-        assertTrue(LocalDataManager.getInstance().saveOfflineLesson(RKlasseApiImpl.getInstance().getUserInfo(LESSON)));
+        assertTrue(LocalDataManager.getInstance().saveOfflineLesson(RKlasseApiImpl.getInstance().getLessonStruct(LESSON)));
         Intent challenge = fromLesson("闯关挑战", ChallengeTeacherActivity.class);
         assertEquals(5, challenge.getIntExtra("frozenTime", 0));
         assertEquals(3, challenge.getIntExtra("challengeTimes", 0));

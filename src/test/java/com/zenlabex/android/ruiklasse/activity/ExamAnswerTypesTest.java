@@ -157,7 +157,7 @@ public class ExamAnswerTypesTest {
         try (InputStream in = new URL("http://127.0.0.1:" + AppHost.school.port() + "/RuiKlasse/files/" + picture + ".png").openStream()) {
             assertArrayEquals(drawn, in.readAllBytes());
         }
-        QuestionData stored = (QuestionData) RKlasseApiImpl.getInstance().getClassDetail("700000001", LESSON).options.get(4);
+        QuestionData stored = (QuestionData) RKlasseApiImpl.getInstance().getExerciseContent("700000001", LESSON).options.get(4);
         assertEquals(Arrays.asList(picture), stored.options);
     }
 }

@@ -70,7 +70,7 @@ public class HomeworkSignTest {
         boolean[] failed = {false};
         paper.dataService = (RuiKlasseDataService) Proxy.newProxyInstance(RuiKlasseDataService.class.getClassLoader(),
                 new Class<?>[] {RuiKlasseDataService.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("submitParams") && !failed[0]) {
+                    if (method.getName().equals("getQuestionPictureIdList") && !failed[0]) {
                         failed[0] = true;
                         throw new AppException("connection reset");
                     }

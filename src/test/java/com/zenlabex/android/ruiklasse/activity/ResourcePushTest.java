@@ -33,7 +33,7 @@ public class ResourcePushTest {
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl api = RKlasseApiImpl.getInstance();
         api.loginUser("teacher", "teacher123");
-        LocalDataManager.getInstance().saveOfflineLesson(api.getUserInfo(LESSON));
+        LocalDataManager.getInstance().saveOfflineLesson(api.getLessonStruct(LESSON));
         // no lesson has been opened on the classroom server yet; it knows a student's tablet
         signIn(2);
         studentTablet = studentDevice("100000002");

@@ -51,7 +51,7 @@ public class ResourceTest {
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl api = RKlasseApiImpl.getInstance();
         api.loginUser("teacher", "teacher123");
-        LocalDataManager.getInstance().saveOfflineLesson(api.getUserInfo("500000001"));
+        LocalDataManager.getInstance().saveOfflineLesson(api.getLessonStruct("500000001"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceActivity.class);
         intent.putExtra("path", "600000001");
@@ -93,7 +93,7 @@ public class ResourceTest {
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl api = RKlasseApiImpl.getInstance();
         api.loginUser("teacher", "teacher123");
-        LocalDataManager.getInstance().saveOfflineLesson(api.getUserInfo("500000001"));
+        LocalDataManager.getInstance().saveOfflineLesson(api.getLessonStruct("500000001"));
         Intent teaching = new Intent(RuntimeEnvironment.getApplication(), TeachingActivity.class);
         teaching.putExtra("lessonId", "500000001");
         ListView components = Robolectric.buildActivity(TeachingActivity.class, teaching).setup().get().findViewById(R.id.lessonComponent);
@@ -130,12 +130,12 @@ public class ResourceTest {
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl api = RKlasseApiImpl.getInstance();
         api.loginUser("teacher", "teacher123");
-        LocalDataManager.getInstance().saveOfflineLesson(api.getUserInfo("500000001"));
-        List onServer = api.listNotices("500000001");
+        LocalDataManager.getInstance().saveOfflineLesson(api.getLessonStruct("500000001"));
+        List onServer = api.getResourceListByLesson("500000001");
         List<String> missing = LocalDataManager.findMissingResourceNames(onServer);
         assertEquals(7, missing.size());
         DownloadManager downloads = DownloadManager.getInstance();
-        downloads.startTask(downloads.addDownloadTask("500000001_resource", api.joinIds(missing, "500000001"), 1,
+        downloads.startTask(downloads.addDownloadTask("500000001_resource", api.getDownloadResourceUrl(missing, "500000001"), 1,
                 String.join(";", missing) + ";"));
         waitFor(() -> LocalDataManager.findMissingResourceNames(onServer).isEmpty());
         DataSource mp3 = audio(dir + "video/610000001.mp3");

@@ -57,7 +57,7 @@ public class WrongQuestionTest {
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl api = RKlasseApiImpl.getInstance();
         api.loginUser("student", "student123");
-        List<ExerciseInfo> papers = api.listCommentsFor(RuiKlasseApplication.session.userId, "3", "1", "");
+        List<ExerciseInfo> papers = api.getHomeworkListByUseridPhasesStatuses(RuiKlasseApplication.session.userId, "3", "1", "");
         List<MediaItem> answers = new ArrayList<>();
         for (String[] g : given) {
             MediaItem answer = new MediaItem();
@@ -66,7 +66,7 @@ public class WrongQuestionTest {
             answer.mimeType = "";
             answers.add(answer);
         }
-        api.createLessonFromIds(papers.get(0).description, answers);
+        api.submitPaper(papers.get(0).description, answers);
     }
 
     @Test

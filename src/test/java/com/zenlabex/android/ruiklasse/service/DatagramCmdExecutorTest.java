@@ -228,7 +228,7 @@ public class DatagramCmdExecutorTest {
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl api = RKlasseApiImpl.getInstance();
         api.loginUser("teacher", "teacher123");
-        LocalDataManager.getInstance().saveOfflineLesson(api.getUserInfo("500000001"));
+        LocalDataManager.getInstance().saveOfflineLesson(api.getLessonStruct("500000001"));
         signIn(3);
         RuiKlasseApplication.configManager.lessonId = "500000001";
         Robolectric.buildActivity(WrongQuestionActivity.class).setup();

@@ -41,7 +41,7 @@ public class LessonReplayPlaybackRecordTest {
         assertEquals(recording, (int) RuiKlasseApplication.buildNumber);
 
         // the replay's action flow decodes the recorded order back
-        LessonReplayInfo info = (LessonReplayInfo) RKlasseApiImpl.getInstance().listExams("500000001").get(0);
+        LessonReplayInfo info = (LessonReplayInfo) RKlasseApiImpl.getInstance().getLessonReplayByLessonId("500000001").get(0);
         assertEquals(10, info.actionFlowList.size());
         ActionItem last = info.actionFlowList.get(9);
         assertEquals(8, last.command);

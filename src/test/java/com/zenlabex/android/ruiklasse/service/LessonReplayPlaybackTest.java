@@ -57,7 +57,7 @@ public class LessonReplayPlaybackTest {
         FreshDevice.start();
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl.getInstance().loginUser("student", "student123");
-        LessonReplayInfo info = (LessonReplayInfo) RKlasseApiImpl.getInstance().listExams("500000001").get(0);
+        LessonReplayInfo info = (LessonReplayInfo) RKlasseApiImpl.getInstance().getLessonReplayByLessonId("500000001").get(0);
         // the replay audio as the download leaves it
         File audio = new File(LocalDataManager.getLocalDataDir("resource", "replayaudio") + info.description + ".mp3");
         try (FileOutputStream out = new FileOutputStream(audio)) {

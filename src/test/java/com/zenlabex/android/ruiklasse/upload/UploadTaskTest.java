@@ -88,7 +88,7 @@ public class UploadTaskTest {
             Thread.sleep(50);
         }
         assertFalse(copy.exists());
-        assertTrue(RKlasseApiImpl.getInstance().getStudentLessons("810000001", attachmentId).selected);
+        assertTrue(RKlasseApiImpl.getInstance().submitMicrolessonRecord("810000001", attachmentId).selected);
     }
 
     @Test

@@ -299,7 +299,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ActResult createActivity(String activityId, Range range,int order, int groupsNum, int flag, int sort, String uid) throws AppException {
+	public final ActResult getComments(String activityId, Range range,int order, int groupsNum, int flag, int sort, String uid) throws AppException {
 		Exercise find = findApiInfo(R.id.get_comments);
 		Map params = new HashMap();
 		params.put("activityId", activityId);
@@ -317,7 +317,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ActResult updateActivity(String activityId, String commentId,Range range, int pageSize, int pageIndex, int sort) throws AppException {
+	public final ActResult getChildComments(String activityId, String commentId,Range range, int pageSize, int pageIndex, int sort) throws AppException {
 		Exercise find = findApiInfo(R.id.get_child_comments);
 		Map params = new HashMap();
 		params.put("activityId", activityId);
@@ -332,7 +332,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ActivityCache updateSetting(String cfgId, String cfgName,boolean refresh) throws AppException {
+	public final ActivityCache getComment(String cfgId, String cfgName,boolean refresh) throws AppException {
 		Exercise find = findApiInfo(R.id.get_comment);
 		Map params = new HashMap();
 		params.put("activityId", cfgId);
@@ -343,7 +343,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final Account findLessonUnit(String activityId, String commentId,String lessonId, String idea) throws AppException {
+	public final Account getSubjectiveAnswer(String activityId, String commentId,String lessonId, String idea) throws AppException {
 		Exercise find = findApiInfo(R.id.get_subjective_answer);
 		Map params = new HashMap();
 		params.put("lessonID", activityId);
@@ -354,7 +354,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final UserInfo getUserProfile(String loginName) throws AppException {
+	public final UserInfo quickLogin(String loginName) throws AppException {
 		AppLogger.logDebug("RKlasseApiImpl", ">> start to quicklogin: " + loginName);
 		Exercise find = findApiInfo(R.id.quicklogin);
 		Map params = new HashMap();
@@ -393,7 +393,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ToggleItem createLessonFromIds(String createIds, List lessonIds) throws AppException {
+	public final ToggleItem submitPaper(String createIds, List lessonIds) throws AppException {
 		Exercise find = findApiInfo(R.id.submit_paper);
 		Map params = new HashMap();
 		params.put("paperId", createIds);
@@ -416,7 +416,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final Boolean checkPermission(String joinId, Boolean selectTeacher,
+	public final Boolean submitSatisfactionForLesson(String joinId, Boolean selectTeacher,
 			Boolean complete) throws AppException {
 		Exercise find = findApiInfo(R.id.submit_satisfaction_for_lesson);
 		Map params = new HashMap();
@@ -428,7 +428,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final String buildTimestampToken(long fileLength, String md5) throws AppException {
+	public final String getUploadFileAttachmentId(long fileLength, String md5) throws AppException {
 		Exercise find = findApiInfo(R.id.get_uploadfile_attachment_id);
 		Map params = new HashMap();
 		params.put("filesize", fileLength);
@@ -437,15 +437,15 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final String buildPagePath(String pageId, ActivityCache activityCfg,
+	public final String addTopLevelComment(String pageId, ActivityCache activityCfg,
 			int pageSize, int pageIndex, String pageName) throws AppException {
 		// Arguments move along by one position: pageSize is sent as commentType and pageIndex as
 		// groupsNum. A null parentCommentId marks a top-level comment.
-		return buildFilePath(pageId, null, activityCfg, pageSize, pageIndex,pageName);
+		return addComment(pageId, null, activityCfg, pageSize, pageIndex,pageName);
 	}
 
 	@Override
-	public final String buildFilePath(String commentId, String filePath,
+	public final String addComment(String commentId, String filePath,
 			ActivityCache activityCfg, int pageIndex, int sort, String fileName) throws AppException {
 		Exercise find = findApiInfo(R.id.add_comment);
 		Map params = new HashMap();
@@ -462,7 +462,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final String buildUrl(String commentId, String query, ImageData image) throws AppException {
+	public final String addTeacherComment(String commentId, String query, ImageData image) throws AppException {
 		Exercise find = findApiInfo(R.id.add_teacher_comment);
 		Map params = new HashMap();
 		params.put("activityId", commentId);
@@ -473,7 +473,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final String joinIds(List paperIds, String mId) throws AppException {
+	public final String getDownloadResourceUrl(List paperIds, String mId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_download_resource_url);
 		Map params = new HashMap();
 		params.put("resourceIdList", paperIds);
@@ -482,7 +482,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listCalendarDays(int mDayOfYear, int grade, int mYear) throws AppException {
+	public final List getLessonReplayListByCustomize(int mDayOfYear, int grade, int mYear) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lessonreplaylist_by_customize);
 		Map params = new HashMap();
 		params.put("startYear", grade);
@@ -493,7 +493,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List searchActivities(String data, String lessonType,
+	public final List getQuickPrepareLessonList(String data, String lessonType,
 			int status, int publisher, int id, int userType, String isValid,
 			String outlineId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_quick_prepare_lesson_list);
@@ -512,7 +512,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final Map submitParams(String id, Map paperList) throws AppException {
+	public final Map getQuestionPictureIdList(String id, Map paperList) throws AppException {
 		Exercise find = findApiInfo(R.id.get_questionpictureid_list);
 		Map params = new HashMap();
 		params.put("paperId", id);
@@ -541,7 +541,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	 * request returned.
 	 */
 	@Override
-	public final void clearCache() {
+	public final void logout() {
 		AppLogger.logDebug("RKlasseApiImpl", ">> start to logout");
 		try {
 			Exercise find = findApiInfo(R.id.logout);
@@ -557,7 +557,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final int[] getUnreadCounts(String cfgId, String cfgName, int number) throws AppException {
+	public final int[] vote(String cfgId, String cfgName, int number) throws AppException {
 		Exercise find = findApiInfo(R.id.vote);
 		Map params = new HashMap();
 		params.put("activityId", cfgId);
@@ -568,7 +568,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final Activity2 getLessonSummary(String mLessonId) throws AppException {
+	public final Activity2 getActivity(String mLessonId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_activity);
 		Map params = new HashMap();
 		params.put("activityId", mLessonId);
@@ -578,7 +578,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listAllLessons() throws AppException {
+	public final List getCourses() throws AppException {
 		Exercise find;
 		// userType 3 loads student courses and 2 loads teacher courses. Any other type throws
 		// before a request is made.
@@ -593,7 +593,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listLessonsByPage(String pages, String lessonIds,
+	public final List getWrongQuestionList(String pages, String lessonIds,
 			int numPerPage) throws AppException {
 		Exercise find = findApiInfo(R.id.get_wrongquestion_list);
 		Map params = new HashMap();
@@ -604,7 +604,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listCommentsFor(String goodIds, String goodAttach,
+	public final List getHomeworkListByUseridPhasesStatuses(String goodIds, String goodAttach,
 			String badIds, String badAttach) throws AppException {
 		Exercise find = findApiInfo(R.id.get_homeworklist_by_userid_phases_statuses);
 		Map params = new HashMap();
@@ -616,7 +616,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final boolean isJoined(String cfgName, String current) throws AppException {
+	public final boolean deleteComment(String cfgName, String current) throws AppException {
 		Exercise find = findApiInfo(R.id.delete_comment);
 		Map params = new HashMap();
 		params.put("activityId", cfgName);
@@ -626,7 +626,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ExerciseInfo getClassInfo(String mId) throws AppException {
+	public final ExerciseInfo getPaperDetail(String mId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_paper_detail);
 		Map params = new HashMap();
 		params.put("paperId", mId);
@@ -634,7 +634,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final Account createLessonItem(String paper, String question,
+	public final Account getFillinAndMatchcolumnQuestionAnswer(String paper, String question,
 			String teacherId, String studentId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_fillin_matchcolumn_question_answer);
 		Map params = new HashMap();
@@ -646,7 +646,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ImageData getLessonDetail(String userId, String activity) throws AppException {
+	public final ImageData getTeacherComment(String userId, String activity) throws AppException {
 		Exercise find = findApiInfo(R.id.get_teacher_comment);
 		Map params = new HashMap();
 		params.put("activityId", userId);
@@ -655,7 +655,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final Record getCurrentUser() throws AppException {
+	public final Record getUpdateInfo() throws AppException {
 		Exercise find = findApiInfo(R.id.get_update_info);
 		// An empty map, not null, so the unknown-parameter check still runs and required names are
 		// reported one by one.
@@ -673,7 +673,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listTeachers() throws AppException {
+	public final List getLessonReplayListByServerPush() throws AppException {
 		Exercise find = findApiInfo(R.id.get_lessonreplaylist_by_serverpush);
 		Map params = new HashMap();
 		params.put("userId", RuiKlasseApplication.session.userId);
@@ -681,7 +681,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listStudentsByClass(String resIds) throws AppException {
+	public final List getQuestionListByTemplateId(String resIds) throws AppException {
 		Exercise find = findApiInfo(R.id.get_question_list_by_templateid);
 		Map params = new HashMap();
 		params.put("paperTemplateId", resIds);
@@ -689,7 +689,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final boolean hasReadPermission(String paperId, String paperName) throws AppException {
+	public final boolean deleteTeacherComment(String paperId, String paperName) throws AppException {
 		Exercise find = findApiInfo(R.id.delete_teacher_comment);
 		Map params = new HashMap();
 		params.put("activityId", paperId);
@@ -698,7 +698,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ExerciseInfo getClassDetail(String resId, String lessonId) throws AppException {
+	public final ExerciseInfo getExerciseContent(String resId, String lessonId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_exercise_content);
 		Map params = new HashMap();
 		params.put("paperTemplateId", resId);
@@ -708,7 +708,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listClasses() throws AppException {
+	public final List getRecordMicrolessonList() throws AppException {
 		Exercise find = findApiInfo(R.id.get_record_microlesson_list);
 		Map params = new HashMap();
 		params.put("userId", RuiKlasseApplication.session.userId);
@@ -716,7 +716,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listMessages(String isEnable) throws AppException {
+	public final List getLessonByCourse(String isEnable) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lesson_by_course);
 		Map params = new HashMap();
 		params.put("courseId", isEnable);
@@ -727,7 +727,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final LessonContent getUserInfo(String resourceId) throws AppException {
+	public final LessonContent getLessonStruct(String resourceId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lesson_struct);
 		Map params = new HashMap();
 		params.put("lessonId", resourceId);
@@ -735,7 +735,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final LessonInfo2 getLessonInfo(String resourceId, String cont) throws AppException {
+	public final LessonInfo2 getLessonSummaryInfoForStudent(String resourceId, String cont) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lesson_summary_info_for_student);
 		Map params = new HashMap();
 		params.put("lessonId", resourceId);
@@ -744,7 +744,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ToggleItem getLessonList(String lessonId, String participantId) throws AppException {
+	public final ToggleItem uploadHomeworkResultPic(String lessonId, String participantId) throws AppException {
 		Exercise find = findApiInfo(R.id.upload_homeworkresult_pic);
 		Map params = new HashMap();
 		params.put("fileID", lessonId);
@@ -754,7 +754,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listNotices(String studentId) throws AppException {
+	public final List getResourceListByLesson(String studentId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_resourcelist_by_lesson);
 		Map params = new HashMap();
 		params.put("lessonId", studentId);
@@ -762,7 +762,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 	
 	@Override
-	public final Blob findSummary(String studentId, String cont) throws AppException {
+	public final Blob getCommentThumbnail(String studentId, String cont) throws AppException {
 		Exercise find = findApiInfo(R.id.get_comment_thumbnail);
 		Map params = new HashMap();
 		params.put("activityId", studentId);
@@ -771,7 +771,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final LessonInfo2 getLessonById(String classId) throws AppException {
+	public final LessonInfo2 getLessonSummaryInfoForTeacher(String classId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lesson_summary_info_for_teacher);
 		Map params = new HashMap();
 		params.put("lessonId", classId);
@@ -779,7 +779,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final String getLessonName(String resId) throws AppException {
+	public final String getCoursewareUrl(String resId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_courseware_url);
 		Map params = new HashMap();
 		params.put("coursewareId", resId);
@@ -787,7 +787,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 	
 	@Override
-	public final Account findCommentItem(String studentId, String cont) throws AppException {
+	public final Account getSubjectiveAnswerByTemplateQuestionId(String studentId, String cont) throws AppException {
 		Exercise find = findApiInfo(R.id.get_subjective_answer_by_templatequestionid);
 		Map params = new HashMap();
 		params.put("paperId", studentId);
@@ -796,7 +796,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ToggleItem getStudentLessons(String userName, String key) throws AppException {
+	public final ToggleItem submitMicrolessonRecord(String userName, String key) throws AppException {
 		Exercise find = findApiInfo(R.id.submit_microlesson_record);
 		Map params = new HashMap();
 		params.put("miniLessonId", userName);
@@ -805,7 +805,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ToggleItem getTeacherLessons(String lessonId, String lessonName) throws AppException {
+	public final ToggleItem uploadLessonAudioByLessonId(String lessonId, String lessonName) throws AppException {
 		Exercise find = findApiInfo(R.id.upload_lesson_audio_by_lesson_id);
 		Map params = new HashMap();
 		params.put("lessonId", lessonId);
@@ -814,7 +814,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listWorks(String id) throws AppException {
+	public final List getLessonReplayListByCourse(String id) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lessonreplaylist_by_course);
 		Map params = new HashMap();
 		params.put("courseId", id);
@@ -822,7 +822,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listExams(String lessonIds) throws AppException {
+	public final List getLessonReplayByLessonId(String lessonIds) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lessonreplay_by_lessonid);
 		Map params = new HashMap();
 		params.put("lessonId", lessonIds);
@@ -830,7 +830,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listHomework(String name) throws AppException {
+	public final List getUpdateLessonByDays(String name) throws AppException {
 		Exercise find = findApiInfo(R.id.get_update_lesson_by_days);
 		Map params = new HashMap();
 		params.put("loginName", name);
@@ -840,7 +840,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final Boolean isEnabled(String logInfo) throws AppException {
+	public final Boolean uploadCrashLog(String logInfo) throws AppException {
 		Exercise find = findApiInfo(R.id.upload_crashlog);
 		Map params = new HashMap();
 		params.put("machineCode", "Android");
@@ -856,7 +856,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final QuestionData getSchoolInfo(String schoolId) throws AppException {
+	public final QuestionData getQuestionByQuestionId(String schoolId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_question_by_questionid);
 		Map params = new HashMap();
 		params.put("questionID", schoolId);
@@ -864,7 +864,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listReplies(String teacherId) throws AppException {
+	public final List getPluginInfoListByUserId(String teacherId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_plugininfolist_by_userID);
 		Map params = new HashMap();
 		params.put("userID", teacherId);
@@ -872,7 +872,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listStudents(String teacherId) throws AppException {
+	public final List getWrongQuestionCourseList(String teacherId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_wrongquestion_course_list);
 		Map params = new HashMap();
 		params.put("userID", teacherId);
@@ -881,7 +881,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listAttachments(String mTeacherId) throws AppException {
+	public final List getPapersInfoByPaperIds(String mTeacherId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_papersinfo_by_paperIds);
 		Map params = new HashMap();
 		params.put("paperIds", mTeacherId);
@@ -889,7 +889,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listScores(String mTeacherId) throws AppException {
+	public final List getResourceListByPaperId(String mTeacherId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_resourcelist_by_paperId);
 		Map params = new HashMap();
 		params.put("paperId", mTeacherId);
@@ -897,7 +897,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 	
 	@Override
-	public final ErrorInfo getSyncStatus(String paperId) throws AppException {
+	public final ErrorInfo submitSignInfo(String paperId) throws AppException {
 		Exercise find = findApiInfo(R.id.submit_sign_info);
 		Map params = new HashMap();
 		params.put("paperId", paperId);
@@ -905,7 +905,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final String getToken(String paperId) throws AppException {
+	public final String getParentPwdMd5(String paperId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_parentpwd_md5);
 		Map params = new HashMap();
 		params.put("userId", paperId);
@@ -913,7 +913,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listGroups(String activityId) throws AppException {
+	public final List getCommentsStatistics(String activityId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_comments_statistics);
 		Map params = new HashMap();
 		params.put("activityId", activityId);
@@ -921,7 +921,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List listLibrary(String lessonId) throws AppException {
+	public final List getSubmittedStudentIdByActId(String lessonId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_submited_stuendtid_by_act_id);
 		Map params = new HashMap();
 		params.put("activityID", lessonId);
@@ -929,7 +929,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final String getServerUrl(String lessonId) throws AppException {
+	public final String createActivityInTeaching(String lessonId) throws AppException {
 		Exercise find = findApiInfo(R.id.create_activity_in_teaching);
 		Map params = new HashMap();
 		params.put("lessonId", lessonId);
@@ -941,7 +941,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ToggleItem getLessonDetails(String lessonName) throws AppException {
+	public final ToggleItem resetLesson(String lessonName) throws AppException {
 		Exercise find = findApiInfo(R.id.reset_lesson);
 		Map params = new HashMap();
 		params.put("lessonId", lessonName);

@@ -21,147 +21,147 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Data access contract used by the app's screens. Every call except clearCache may fail with
+ * Data access contract used by the app's screens. Every call except logout may fail with
  * AppException. Lists and maps are raw types, so their element types are fixed by each
  * implementation, not by this interface.
  */
 public interface RuiKlasseDataService {
-    ActResult createActivity(String activityName, Range startPoint, int timeOffset, int viewMode, int commentMode, int reviewMode, String permittedGroup) throws AppException;
+    ActResult getComments(String activityName, Range startPoint, int timeOffset, int viewMode, int commentMode, int reviewMode, String permittedGroup) throws AppException;
 
-    ActResult updateActivity(String activityName, String startPoint, Range timeOffset, int viewMode, int commentMode, int reviewMode) throws AppException;
+    ActResult getChildComments(String activityName, String startPoint, Range timeOffset, int viewMode, int commentMode, int reviewMode) throws AppException;
 
-    ActivityCache updateSetting(String userId, String lessonName, boolean isActive) throws AppException;
+    ActivityCache getComment(String userId, String lessonName, boolean isActive) throws AppException;
 
-    UserInfo getUserProfile(String account) throws AppException;
+    UserInfo quickLogin(String account) throws AppException;
 
     UserInfo loginUser(String account, String password) throws AppException;
 
-    ToggleItem createLessonFromIds(String activityId, List attachmentIds) throws AppException;
+    ToggleItem submitPaper(String activityId, List attachmentIds) throws AppException;
 
     /**
      * Returns a boxed Boolean, so a caller that unboxes it depends on the implementation never
      * returning null.
      */
-    Boolean checkPermission(String userId, Boolean activityFlag, Boolean lessonListFlag) throws AppException;
+    Boolean submitSatisfactionForLesson(String userId, Boolean activityFlag, Boolean lessonListFlag) throws AppException;
 
     /**
-     * The string builders below declare AppException too, so building a token, path or URL can
-     * fail like a server call.
+     * The calls below that return a String come from the server too, so they declare AppException
+     * like any other call.
      */
-    String buildTimestampToken(long versionFlag, String timestamp) throws AppException;
+    String getUploadFileAttachmentId(long versionFlag, String timestamp) throws AppException;
 
-    String buildPagePath(String token, ActivityCache lessonListFlag, int page, int count, String sizes) throws AppException;
+    String addTopLevelComment(String token, ActivityCache lessonListFlag, int page, int count, String sizes) throws AppException;
 
-    String buildFilePath(String token, String userId, ActivityCache myLessonFlag, int page, int count, String sizes) throws AppException;
+    String addComment(String token, String userId, ActivityCache myLessonFlag, int page, int count, String sizes) throws AppException;
 
-    String buildUrl(String path, String query, ImageData activity) throws AppException;
+    String addTeacherComment(String path, String query, ImageData activity) throws AppException;
 
-    String joinIds(List ids, String delimiter) throws AppException;
+    String getDownloadResourceUrl(List ids, String delimiter) throws AppException;
 
-    List listCalendarDays(int year, int month, int day) throws AppException;
+    List getLessonReplayListByCustomize(int year, int month, int day) throws AppException;
 
-    List searchActivities(String activityName, String startTime, int exactFlag, int typeFlag, int timeOffset, int start, String offset, String userId) throws AppException;
+    List getQuickPrepareLessonList(String activityName, String startTime, int exactFlag, int typeFlag, int timeOffset, int start, String offset, String userId) throws AppException;
 
     /**
      * Both the argument and the result are raw Maps, and their key and value types are not fixed
      * here.
      */
-    Map submitParams(String startPoint, Map timeOffset) throws AppException;
+    Map getQuestionPictureIdList(String startPoint, Map timeOffset) throws AppException;
 
     /**
      * The only method with no checked exception, so it can be called from cleanup code without a
      * try block.
      */
-    void clearCache();
+    void logout();
 
     /**
      * Returns a plain array whose length and slot meanings are set by the implementation, not by
      * this signature.
      */
-    int[] getUnreadCounts(String userId, String lessonId, int itemId) throws AppException;
+    int[] vote(String userId, String lessonId, int itemId) throws AppException;
 
-    Activity2 getLessonSummary(String lessonId) throws AppException;
+    Activity2 getActivity(String lessonId) throws AppException;
 
-    List listAllLessons() throws AppException;
+    List getCourses() throws AppException;
 
-    List listLessonsByPage(String userId, String natureFlag, int commentText) throws AppException;
+    List getWrongQuestionList(String userId, String natureFlag, int commentText) throws AppException;
 
-    List listCommentsFor(String userId, String commentText, String itemId, String info) throws AppException;
+    List getHomeworkListByUseridPhasesStatuses(String userId, String commentText, String itemId, String info) throws AppException;
 
-    boolean isJoined(String userId, String commentText) throws AppException;
+    boolean deleteComment(String userId, String commentText) throws AppException;
 
-    ExerciseInfo getClassInfo(String classId) throws AppException;
+    ExerciseInfo getPaperDetail(String classId) throws AppException;
 
-    Account createLessonItem(String activityId, String feedbackId, String userId, String item) throws AppException;
+    Account getFillinAndMatchcolumnQuestionAnswer(String activityId, String feedbackId, String userId, String item) throws AppException;
 
-    ImageData getLessonDetail(String activityId, String userId) throws AppException;
+    ImageData getTeacherComment(String activityId, String userId) throws AppException;
 
-    Record getCurrentUser() throws AppException;
+    Record getUpdateInfo() throws AppException;
 
-    List listTeachers() throws AppException;
+    List getLessonReplayListByServerPush() throws AppException;
 
-    List listStudentsByClass(String userId) throws AppException;
+    List getQuestionListByTemplateId(String userId) throws AppException;
 
-    boolean hasReadPermission(String userId, String commentText) throws AppException;
+    boolean deleteTeacherComment(String userId, String commentText) throws AppException;
 
-    List listClasses() throws AppException;
+    List getRecordMicrolessonList() throws AppException;
 
-    List listMessages(String info) throws AppException;
+    List getLessonByCourse(String info) throws AppException;
 
-    ExerciseInfo getClassDetail(String userId, String classId) throws AppException;
+    ExerciseInfo getExerciseContent(String userId, String classId) throws AppException;
 
-    LessonContent getUserInfo(String lessonList) throws AppException;
+    LessonContent getLessonStruct(String lessonList) throws AppException;
 
-    LessonInfo2 getLessonInfo(String userId, String lessonId) throws AppException;
+    LessonInfo2 getLessonSummaryInfoForStudent(String userId, String lessonId) throws AppException;
 
-    ToggleItem getLessonList(String userId, String userType) throws AppException;
+    ToggleItem uploadHomeworkResultPic(String userId, String userType) throws AppException;
 
-    List listNotices(String userId) throws AppException;
+    List getResourceListByLesson(String userId) throws AppException;
 
-    Blob findSummary(String activityId, String publisherId) throws AppException;
+    Blob getCommentThumbnail(String activityId, String publisherId) throws AppException;
 
-    LessonInfo2 getLessonById(String userId) throws AppException;
+    LessonInfo2 getLessonSummaryInfoForTeacher(String userId) throws AppException;
 
-    Account findCommentItem(String activityId, String uri) throws AppException;
+    Account getSubjectiveAnswerByTemplateQuestionId(String activityId, String uri) throws AppException;
 
-    String getLessonName(String activityId) throws AppException;
+    String getCoursewareUrl(String activityId) throws AppException;
 
-    ToggleItem getTeacherLessons(String userId, String userType) throws AppException;
+    ToggleItem uploadLessonAudioByLessonId(String userId, String userType) throws AppException;
 
-    List listWorks(String userId) throws AppException;
+    List getLessonReplayListByCourse(String userId) throws AppException;
 
-    ToggleItem getStudentLessons(String userId, String userType) throws AppException;
+    ToggleItem submitMicrolessonRecord(String userId, String userType) throws AppException;
 
-    List listExams(String activityId) throws AppException;
+    List getLessonReplayByLessonId(String activityId) throws AppException;
 
-    List listHomework(String murmur) throws AppException;
+    List getUpdateLessonByDays(String murmur) throws AppException;
 
     /**
-     * Boxed result, like checkPermission, so unboxing depends on a non-null return.
+     * Boxed result, like submitSatisfactionForLesson, so unboxing depends on a non-null return.
      */
-    Boolean isEnabled(String status) throws AppException;
+    Boolean uploadCrashLog(String status) throws AppException;
 
-    QuestionData getSchoolInfo(String questionItemId) throws AppException;
+    QuestionData getQuestionByQuestionId(String questionItemId) throws AppException;
 
-    List listReplies(String commentText) throws AppException;
+    List getPluginInfoListByUserId(String commentText) throws AppException;
 
-    List listStudents(String status) throws AppException;
+    List getWrongQuestionCourseList(String status) throws AppException;
 
-    List listAttachments(String attachmentId) throws AppException;
+    List getPapersInfoByPaperIds(String attachmentId) throws AppException;
 
-    List listScores(String activityId) throws AppException;
+    List getResourceListByPaperId(String activityId) throws AppException;
 
-    ErrorInfo getSyncStatus(String userId) throws AppException;
+    ErrorInfo submitSignInfo(String userId) throws AppException;
 
-    String getToken(String userId) throws AppException;
+    String getParentPwdMd5(String userId) throws AppException;
 
-    List listGroups(String authMode) throws AppException;
+    List getCommentsStatistics(String authMode) throws AppException;
 
-    List listLibrary(String path) throws AppException;
+    List getSubmittedStudentIdByActId(String path) throws AppException;
 
-    String getServerUrl(String issueStates) throws AppException;
+    String createActivityInTeaching(String issueStates) throws AppException;
 
-    ToggleItem getLessonDetails(String userId) throws AppException;
+    ToggleItem resetLesson(String userId) throws AppException;
 
-    Account findLessonUnit(String lessonList, String itemId, String userId, String authMode) throws AppException;
+    Account getSubjectiveAnswer(String lessonList, String itemId, String userId, String authMode) throws AppException;
 }

@@ -65,12 +65,12 @@ public class DownloadTaskTest {
         List<BookInfo> resources = Arrays.asList(book("610000001"));
         List missing = LocalDataManager.findMissingResourceNames(resources);
         assertEquals(Arrays.asList("610000001"), missing);
-        String resourceTask = downloads.addDownloadTask("500000001_resource", api.joinIds(missing, "500000001"), 1, "610000001;");
+        String resourceTask = downloads.addDownloadTask("500000001_resource", api.getDownloadResourceUrl(missing, "500000001"), 1, "610000001;");
         downloads.startTask(resourceTask);
         await(resourceTask + ":4");
         assertTrue(LocalDataManager.findMissingResourceNames(resources).isEmpty());
 
-        String coursewareTask = downloads.addDownloadTask("400000001", api.getLessonName("900000001"), 2, "900000001");
+        String coursewareTask = downloads.addDownloadTask("400000001", api.getCoursewareUrl("900000001"), 2, "900000001");
         downloads.startTask(coursewareTask);
         await(coursewareTask + ":4");
         CourseParser menu = new CourseParser();

@@ -71,7 +71,7 @@ public class RKlasseApiImplTest {
         }
         assertNull(RuiKlasseApplication.session);
         try {
-            api.getUserProfile("nobody");
+            api.quickLogin("nobody");
             fail("an unknown quick-login name was accepted");
         } catch (AppException e) {
             assertEquals(R.string.login_invalid_account, e.getErrorCode());
@@ -84,9 +84,9 @@ public class RKlasseApiImplTest {
         assertEquals(teacher, RuiKlasseApplication.session);
         assertEquals(1, RuiKlasseApplication.userRole);
 
-        assertEquals(3, api.getUserProfile("201").role);
+        assertEquals(3, api.quickLogin("201").role);
 
-        api.clearCache();
+        api.logout();
         assertNull(RuiKlasseApplication.session);
         assertEquals(-1, RuiKlasseApplication.userRole);
     }
@@ -111,16 +111,16 @@ public class RKlasseApiImplTest {
     @Test
     public void courseListFollowsRole() throws Exception {
         api.loginUser("teacher", "teacher123");
-        LessonRecord course = (LessonRecord) api.listAllLessons().get(0);
+        LessonRecord course = (LessonRecord) api.getCourses().get(0);
         assertEquals("400000001", course.name);
         assertEquals("200000001", course.coverUrl);
         api.loginUser("student", "student123");
-        course = (LessonRecord) api.listAllLessons().get(0);
+        course = (LessonRecord) api.getCourses().get(0);
         assertEquals("语文", course.author);
         assertEquals("一年级一班", course.summary); // the course title's class
         RuiKlasseApplication.session.role = 1;
         try {
-            api.listAllLessons();
+            api.getCourses();
             fail("a role other than teacher or student listed courses");
         } catch (AppException e) {
             assertEquals("Invalide role", e.getRawMessage());
@@ -130,10 +130,10 @@ public class RKlasseApiImplTest {
     @Test
     public void lessonIsStoredOfflineAndOpensByRole() throws Exception {
         api.loginUser("teacher", "teacher123");
-        LessonInfo lesson = (LessonInfo) api.listMessages("400000001").get(0);
-        assertEquals(Arrays.asList(lesson.lessonId), api.searchActivities("200000001", "400000001", 1, 1, 1, 1,
+        LessonInfo lesson = (LessonInfo) api.getLessonByCourse("400000001").get(0);
+        assertEquals(Arrays.asList(lesson.lessonId), api.getQuickPrepareLessonList("200000001", "400000001", 1, 1, 1, 1,
                 RuiKlasseApplication.session.userId, "510000001"));
-        LessonContent content = api.getUserInfo(lesson.lessonId);
+        LessonContent content = api.getLessonStruct(lesson.lessonId);
         assertTrue(LocalDataManager.getInstance().saveOfflineLesson(content));
 
         String file = "file://" + dataDir + "lesson/" + lesson.lessonId + ".xml";
@@ -173,13 +173,13 @@ public class RKlasseApiImplTest {
     public void submittedHomeworkIsMarkedAndFeedsTheWrongQuestionBook() throws Exception {
         api.loginUser("student2", "student123");
         String userId = RuiKlasseApplication.session.userId;
-        List<ExerciseInfo> open = api.listCommentsFor(userId, "3", "1,2,3,4", null);
+        List<ExerciseInfo> open = api.getHomeworkListByUseridPhasesStatuses(userId, "3", "1,2,3,4", null);
         String paperId = open.get(0).description;
-        new HomeworkDBHelper().insertOrUpdatePaperList(api.listAttachments(paperId + ","));
+        new HomeworkDBHelper().insertOrUpdatePaperList(api.getPapersInfoByPaperIds(paperId + ","));
         ExerciseInfo stored = new HomeworkDBHelper().getPaperListByStatus(userId, "1,2,3,4,5,6", null).get(0);
         assertEquals(1, stored.score);
 
-        ExerciseInfo paper = api.getClassInfo(paperId);
+        ExerciseInfo paper = api.getPaperDetail(paperId);
         paper.setName(stored.getName());
         String dir = dataDir + "Paper/" + userId + "/" + paper.getName() + "/" + paper.title;
         assertTrue(LocalDataManager.savePaperToXml(paper, dir));
@@ -196,17 +196,17 @@ public class RKlasseApiImplTest {
             answer.url = qa[1];
             answers.add(answer);
         }
-        assertTrue(api.createLessonFromIds(paperId, answers).selected);
+        assertTrue(api.submitPaper(paperId, answers).selected);
 
-        assertEquals(6, ((ExerciseInfo) api.listAttachments(paperId).get(0)).score);
-        ExerciseInfo marked = api.getClassInfo(paperId);
+        assertEquals(6, ((ExerciseInfo) api.getPapersInfoByPaperIds(paperId).get(0)).score);
+        ExerciseInfo marked = api.getPaperDetail(paperId);
         assertEquals(10, marked.totalScore);
         assertEquals("C", marked.options.get(1).answer);
-        assertEquals(10, api.getLessonInfo("500000001", userId).homeworkScores.get("student2"));
-        assertTrue(api.checkPermission("500000001", true, false));
-        assertFalse(api.checkPermission("599999999", true, false));
+        assertEquals(10, api.getLessonSummaryInfoForStudent("500000001", userId).homeworkScores.get("student2"));
+        assertTrue(api.submitSatisfactionForLesson("500000001", true, false));
+        assertFalse(api.submitSatisfactionForLesson("599999999", true, false));
 
-        List wrong = api.listLessonsByPage(userId, "400000001", 5);
+        List wrong = api.getWrongQuestionList(userId, "400000001", 5);
         List<String> wrongIds = new ArrayList<String>();
         for (Object q : wrong) {
             wrongIds.add(((QuestionData) q).title);
@@ -214,41 +214,41 @@ public class RKlasseApiImplTest {
         assertTrue(wrongIds.toString(), wrongIds.contains("730000006"));
         assertFalse(wrongIds.toString(), wrongIds.contains("730000001"));
         String book = dataDir + "Paper/" + userId + "/WrongQuestion";
-        assertTrue(LocalDataManager.saveCourseListToXml(api.listStudents(userId), book));
+        assertTrue(LocalDataManager.saveCourseListToXml(api.getWrongQuestionCourseList(userId), book));
         assertTrue(LocalDataManager.saveWrongQuestionListToXml(wrong, "400000001", book));
         assertEquals("语文", ((LessonRecord) LocalDataManager.loadWrongQuestionList().get(0)).author);
-        assertEquals(api.listLessonsByPage(userId, "400000001", 1).size(), LocalDataManager.loadWrongQuestionsWithin("400000001", 1).size());
+        assertEquals(api.getWrongQuestionList(userId, "400000001", 1).size(), LocalDataManager.loadWrongQuestionsWithin("400000001", 1).size());
     }
 
     @Test
     public void parentSignsWithTheServersPassword() throws Exception {
         api.loginUser("student", "student123");
         String userId = RuiKlasseApplication.session.userId;
-        LocalDataManager.saveSignPassword(api.getToken(userId));
+        LocalDataManager.saveSignPassword(api.getParentPwdMd5(userId));
         assertFalse(LocalDataManager.verifyParentPassword("student123"));
         assertTrue(LocalDataManager.verifyParentPassword("parent123"));
 
-        String paperId = ((ExerciseInfo) api.listCommentsFor(userId, "3", "1,2,3,4", null).get(0)).description;
-        assertEquals(0, api.getSyncStatus(paperId).getCode());
-        assertEquals(2, ((ExerciseInfo) api.listAttachments(paperId).get(0)).getType());
-        assertEquals(1, api.getSyncStatus("999999999").getCode());
+        String paperId = ((ExerciseInfo) api.getHomeworkListByUseridPhasesStatuses(userId, "3", "1,2,3,4", null).get(0)).description;
+        assertEquals(0, api.submitSignInfo(paperId).getCode());
+        assertEquals(2, ((ExerciseInfo) api.getPapersInfoByPaperIds(paperId).get(0)).getType());
+        assertEquals(1, api.submitSignInfo("999999999").getCode());
     }
 
     @Test
     public void commentWallKeepsPostsVotesAndTeacherComments() throws Exception {
         api.loginUser("teacher", "teacher123");
-        String activityId = api.getServerUrl("500000001");
-        assertEquals("临时活动", api.getLessonSummary(activityId).title);
+        String activityId = api.createActivityInTeaching("500000001");
+        assertEquals("临时活动", api.getActivity(activityId).title);
 
         api.loginUser("student", "student123");
         ActivityCache post = new ActivityCache();
         post.data = new byte[] {1, 2, 3};
-        String commentId = api.buildPagePath(activityId, post, 1, 0, "happy");
+        String commentId = api.addTopLevelComment(activityId, post, 1, 0, "happy");
         ActivityCache reply = new ActivityCache();
         reply.data = new byte[] {4};
-        api.buildFilePath(activityId, commentId, reply, 1, 0, null);
+        api.addComment(activityId, commentId, reply, 1, 0, null);
 
-        ActResult page = api.createActivity(activityId, range(10, 0), 0, 0, 0, 0, null);
+        ActResult page = api.getComments(activityId, range(10, 0), 0, 0, 0, 0, null);
         assertEquals(1, page.total);
         assertEquals(commentId, ((ActivityCache) page.items.get(0)).title);
         assertEquals("happy", ((ActivityCache) page.items.get(0)).note);
@@ -258,22 +258,22 @@ public class RKlasseApiImplTest {
         List cached = ActivityCache.loadByActivity(RuiKlasseApplication.getAppContext(), activityId);
         assertEquals(page.items, cached);
         assertEquals("李明", ((ActivityCache) cached.get(0)).content);
-        assertEquals(1, api.updateActivity(activityId, commentId, range(10, 1), 0, 0, 0).total);
-        assertEquals(Arrays.asList("李明"), api.listLibrary(activityId));
-        assertEquals(1, ((ResourceInfo) api.listGroups(activityId).get(0)).getCount());
-        assertEquals(Arrays.toString(post.data), Arrays.toString(api.findSummary(activityId, commentId).content));
-        assertEquals(1, api.getUnreadCounts(activityId, commentId, 1)[0]);
-        assertEquals(Arrays.toString(new byte[] {1, 2, 3}), Arrays.toString(api.updateSetting(activityId, commentId, true).data));
+        assertEquals(1, api.getChildComments(activityId, commentId, range(10, 1), 0, 0, 0).total);
+        assertEquals(Arrays.asList("李明"), api.getSubmittedStudentIdByActId(activityId));
+        assertEquals(1, ((ResourceInfo) api.getCommentsStatistics(activityId).get(0)).getCount());
+        assertEquals(Arrays.toString(post.data), Arrays.toString(api.getCommentThumbnail(activityId, commentId).content));
+        assertEquals(1, api.vote(activityId, commentId, 1)[0]);
+        assertEquals(Arrays.toString(new byte[] {1, 2, 3}), Arrays.toString(api.getComment(activityId, commentId, true).data));
 
         api.loginUser("teacher", "teacher123");
         ImageData mark = new ImageData();
         mark.data = new byte[] {9};
-        api.buildUrl(activityId, commentId, mark);
-        assertEquals(Arrays.toString(mark.data), Arrays.toString(api.getLessonDetail(activityId, commentId).data));
-        assertTrue(api.hasReadPermission(activityId, commentId));
-        assertNull(api.getLessonDetail(activityId, commentId));
-        assertTrue(api.isJoined(activityId, commentId));
-        assertEquals(0, api.createActivity(activityId, range(10, 1), 0, 0, 0, 0, null).total);
+        api.addTeacherComment(activityId, commentId, mark);
+        assertEquals(Arrays.toString(mark.data), Arrays.toString(api.getTeacherComment(activityId, commentId).data));
+        assertTrue(api.deleteTeacherComment(activityId, commentId));
+        assertNull(api.getTeacherComment(activityId, commentId));
+        assertTrue(api.deleteComment(activityId, commentId));
+        assertEquals(0, api.getComments(activityId, range(10, 1), 0, 0, 0, 0, null).total);
     }
 
     private static Range range(int size, int page) {
@@ -286,25 +286,25 @@ public class RKlasseApiImplTest {
     @Test
     public void teacherReadsBackTheStudentsAnswers() throws Exception {
         api.loginUser("student", "student123");
-        ExerciseInfo exercise = api.getClassDetail("700000001", "500000001");
+        ExerciseInfo exercise = api.getExerciseContent("700000001", "500000001");
         Map<String, Integer> pictures = new HashMap<String, Integer>();
         pictures.put("730000005", 1);
-        String pictureId = (String) ((List) api.submitParams(exercise.description, pictures).get("730000005")).get(0);
-        assertTrue(api.getLessonList(pictureId, Base64.encodeToString(new byte[] {5, 6}, Base64.DEFAULT)).selected);
+        String pictureId = (String) ((List) api.getQuestionPictureIdList(exercise.description, pictures).get("730000005")).get(0);
+        assertTrue(api.uploadHomeworkResultPic(pictureId, Base64.encodeToString(new byte[] {5, 6}, Base64.DEFAULT)).selected);
         MediaItem fillIn = new MediaItem();
         fillIn.title = "730000003";
         fillIn.url = "南方";
         MediaItem drawing = new MediaItem();
         drawing.title = "730000005";
         drawing.mimeType = pictureId;
-        assertTrue(api.createLessonFromIds(exercise.description, Arrays.asList(fillIn, drawing)).selected);
+        assertTrue(api.submitPaper(exercise.description, Arrays.asList(fillIn, drawing)).selected);
 
         api.loginUser("teacher", "teacher123");
-        assertEquals("南方", api.createLessonItem("500000001", "700000001", "100000002", "730000003").getEmail());
-        assertEquals("BQY=", api.findLessonUnit("500000001", "700000001", "100000002", "730000005").getEmail());
-        assertEquals("BQY=", api.findCommentItem(exercise.description, "730000005").getEmail());
-        assertNull(api.findLessonUnit("500000001", "700000001", "100000003", "730000005"));
-        assertEquals("A,B", api.getSchoolInfo("730000002").note);
+        assertEquals("南方", api.getFillinAndMatchcolumnQuestionAnswer("500000001", "700000001", "100000002", "730000003").getEmail());
+        assertEquals("BQY=", api.getSubjectiveAnswer("500000001", "700000001", "100000002", "730000005").getEmail());
+        assertEquals("BQY=", api.getSubjectiveAnswerByTemplateQuestionId(exercise.description, "730000005").getEmail());
+        assertNull(api.getSubjectiveAnswer("500000001", "700000001", "100000003", "730000005"));
+        assertEquals("A,B", api.getQuestionByQuestionId("730000002").note);
     }
 
     @Test
@@ -312,21 +312,21 @@ public class RKlasseApiImplTest {
         api.loginUser("teacher", "teacher123");
         api.recordStudentAction("500000001", "praise", 1);
         assertEquals(Integer.valueOf(2), api.recordStudentAction("500000001", "praise", 1));
-        assertEquals(2, api.getLessonById("500000001").classPraiseTimes);
+        assertEquals(2, api.getLessonSummaryInfoForTeacher("500000001").classPraiseTimes);
 
         api.loginUser("student", "student123");
-        ExerciseInfo exercise = api.getClassDetail("700000001", "500000001");
+        ExerciseInfo exercise = api.getExerciseContent("700000001", "500000001");
         MediaItem answer = new MediaItem();
         answer.title = "730000001";
         answer.url = "A";
-        api.createLessonFromIds(exercise.description, Arrays.asList(answer));
-        assertEquals(2, api.getClassDetail("700000001", "500000001").score);
+        api.submitPaper(exercise.description, Arrays.asList(answer));
+        assertEquals(2, api.getExerciseContent("700000001", "500000001").score);
 
         api.loginUser("teacher", "teacher123");
-        assertTrue(api.getLessonDetails("500000001").selected);
-        assertEquals(0, api.getLessonById("500000001").classPraiseTimes);
+        assertTrue(api.resetLesson("500000001").selected);
+        assertEquals(0, api.getLessonSummaryInfoForTeacher("500000001").classPraiseTimes);
         api.loginUser("student", "student123");
-        ExerciseInfo again = api.getClassDetail("700000001", "500000001");
+        ExerciseInfo again = api.getExerciseContent("700000001", "500000001");
         assertEquals(1, again.score);
         assertFalse(exercise.description.equals(again.description));
     }
@@ -334,8 +334,8 @@ public class RKlasseApiImplTest {
     @Test
     public void replaysSeatsPluginsAndMicroLessons() throws Exception {
         api.loginUser("teacher", "teacher123");
-        assertEquals("第一课 春天", ((LessonInfo) api.listWorks("400000001").get(0)).lessonName);
-        LessonReplayInfo replay = (LessonReplayInfo) api.listExams("500000001").get(0);
+        assertEquals("第一课 春天", ((LessonInfo) api.getLessonReplayListByCourse("400000001").get(0)).lessonName);
+        LessonReplayInfo replay = (LessonReplayInfo) api.getLessonReplayByLessonId("500000001").get(0);
         assertEquals("620000001", replay.description);
         assertEquals(8, replay.actionFlowList.size());
         assertEquals(120000, replay.actionFlowList.get(1).timeOffset);
@@ -345,8 +345,8 @@ public class RKlasseApiImplTest {
         assertEquals("张华", seats[0][1].getKey());
         assertNull(seats[1][0]);
 
-        assertEquals(2, api.listReplies(RuiKlasseApplication.session.userId).size());
-        assertEquals(1, api.listClasses().size());
-        assertEquals("RuiKlasse", api.getCurrentUser().subtitle);
+        assertEquals(2, api.getPluginInfoListByUserId(RuiKlasseApplication.session.userId).size());
+        assertEquals(1, api.getRecordMicrolessonList().size());
+        assertEquals("RuiKlasse", api.getUpdateInfo().subtitle);
     }
 }
