@@ -113,7 +113,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	/**
 	 * API调用过程
 	 */
-	private Object executeJsonApi(Exercise apiInfo, Map params, Class<? extends BaseResponseResolver> T) throws AppException {
+	private Object executeJsonApi(Exercise apiInfo, Map params, Class<? extends BaseResponseResolver> resolverClass) throws AppException {
         // Questions hold the required parameter names and answers the optional ones. Either list
         // may be null.
         List requiredParams = apiInfo.getQuestions();
@@ -138,7 +138,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
         }
         // The title holds the HTTP method. It is upper-cased so that lower-case definitions still
         // match the branches below.
-        String str = apiInfo.getTitle().toUpperCase();
+        String httpMethod = apiInfo.getTitle().toUpperCase();
         String url = apiInfo.getSubtitle();
         // S_fillTempParams removes every key it substitutes, so those values are not sent a second
         // time as query or body fields. This step must run before S_buildRequestParams. It changes
@@ -150,33 +150,33 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
         }
         // The method string is already upper-cased here, which S_buildRequestParams needs to match
         // POST and PUT.
-        Map params1 = S_buildRequestParams(str, params);
+        Map requestParams = S_buildRequestParams(httpMethod, params);
         BaseResponseResolver resolver;
         try {
           // Each call gets a new resolver. The class must have an accessible no-argument
           // constructor.
-          resolver = (BaseResponseResolver)T.newInstance();
+          resolver = (BaseResponseResolver)resolverClass.newInstance();
         } catch (InstantiationException localInstantiationException) {
           AppLogger.logError("RKlasseApiImpl", "executeJsonApi failed: create resolver object failed.", localInstantiationException);
           throw new AppException("Resolver object is not created. The default constructor is private?", localInstantiationException);
         } catch (IllegalAccessException localIllegalAccessException) {
-          AppLogger.logError("RKlasseApiImpl", "executeJsonApi, " + T.getName() + " not found.", localIllegalAccessException);
+          AppLogger.logError("RKlasseApiImpl", "executeJsonApi, " + resolverClass.getName() + " not found.", localIllegalAccessException);
           throw new AppException("Resolver object is not created. The default constructor throws an Exception?", localIllegalAccessException);
         }
-        Object localObject2;
+        Object result;
         try {
           // ConnectTimeoutException and ClientProtocolException are both IOException subtypes.
           // They are caught before the IOException branch so each can be mapped on its own.
-          if (str.equals("GET"))
-            localObject2 = httpClient.get(url, (Map<String, String>)params1, "UTF-8", resolver);
-          else if (str.equals("POST"))
-            localObject2 = httpClient.post(url, (Map<String, String>)params1, "UTF-8", resolver);
-          else if (str.equals("PUT"))
-            localObject2 = httpClient.put(url, (Map<String, String>)params1, "UTF-8", resolver);
-          else if (str.equals("DELETE")) {
-            localObject2 = httpClient.delete(url, (Map<String, String>)params1, "UTF-8", resolver);
+          if (httpMethod.equals("GET"))
+            result = httpClient.get(url, (Map<String, String>)requestParams, "UTF-8", resolver);
+          else if (httpMethod.equals("POST"))
+            result = httpClient.post(url, (Map<String, String>)requestParams, "UTF-8", resolver);
+          else if (httpMethod.equals("PUT"))
+            result = httpClient.put(url, (Map<String, String>)requestParams, "UTF-8", resolver);
+          else if (httpMethod.equals("DELETE")) {
+            result = httpClient.delete(url, (Map<String, String>)requestParams, "UTF-8", resolver);
           }
-          else throw new AppException("Unknow http method " + str);
+          else throw new AppException("Unknow http method " + httpMethod);
 
         } catch (ClientProtocolException localClientProtocolException) {
           AppLogger.logError("RKlasseApiImpl", "Ingernal ClientProtocolException > " + 
@@ -187,21 +187,21 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
           AppLogger.logError("RKlasseApiImpl", "ConnectTimeout > " + 
             getClass().getCanonicalName(), localConnectTimeoutException);
           throw new AppException(R.string.connection_timeout, localConnectTimeoutException.getMessage());
-        } catch (IOException localIOException) {
+        } catch (IOException ioException) {
           // ApiException is an IOException raised while the response is resolved. Its server error
           // code and message are passed on, unlike plain I/O errors, which become
           // connection_io_error.
-          if ((localIOException instanceof ApiException)) {
+          if ((ioException instanceof ApiException)) {
             AppLogger.logError("RKlasseApiImpl", "response parse error > " + 
-              getClass().getCanonicalName(), localIOException);
-            ApiException localApiException = (ApiException)localIOException;
-            throw new AppException(localApiException.getErrorCode(), localApiException.getErrorMessage(), localApiException.getCause());
+              getClass().getCanonicalName(), ioException);
+            ApiException apiException = (ApiException)ioException;
+            throw new AppException(apiException.getErrorCode(), apiException.getErrorMessage(), apiException.getCause());
           }
           AppLogger.logError("RKlasseApiImpl", "IOError occured > " + 
-            getClass().getCanonicalName(), localIOException);
-          throw new AppException(R.string.connection_io_error, localIOException.getMessage());
+            getClass().getCanonicalName(), ioException);
+          throw new AppException(R.string.connection_io_error, ioException.getMessage());
         }
-        return localObject2;
+        return result;
 		
 	}
 
@@ -209,8 +209,8 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	 * Each required name is added to target before its value is checked. The first name that is
 	 * absent, or mapped to null, throws.
 	 */
-	private static void S_throwParameterException(Map params, List questions, List target) throws AppException {
-        Iterator localIterator = questions.iterator();
+	private static void S_throwParameterException(Map params, List requiredParams, List target) throws AppException {
+        Iterator localIterator = requiredParams.iterator();
         while (localIterator.hasNext()) {
           String each = (String)localIterator.next();
           target.add(each);
@@ -225,14 +225,14 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	 * Returns at once for an empty map. Otherwise it throws on the first key that is not in the
 	 * known list.
 	 */
-	private static void S_checkUnknowParameter(Map paramMap, List localList2) throws AppException {
+	private static void S_checkUnknowParameter(Map paramMap, List knownParams) throws AppException {
 		Iterator localIterator = paramMap.keySet().iterator();
 		String paramName;
 		do {
 			if (!localIterator.hasNext())
 				return;
 			paramName = (String) localIterator.next();
-		} while (localList2.contains(paramName));
+		} while (knownParams.contains(paramName));
 		throw new AppException("Parameter " + paramName + " unknow! Forget to define in api.xml?");
 	}
 
@@ -244,10 +244,10 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		// example, "/api/{id}/list" gives "/api/", "id" and "/list". A piece that contains '/' is
 		// copied as it is. Any other piece is taken as a parameter name, so a literal piece
 		// without '/' would be looked up as a parameter.
-		String[] localObject = subtitle.split("[{|}]");
-		int k = localObject.length;
+		String[] pieces = subtitle.split("[{|}]");
+		int k = pieces.length;
 		for (int j = 0; j < k; j++) {
-			String each = localObject[j];
+			String each = pieces[j];
 			if (each.contains("/"))
 				urlBuffer.append(each);
 			else if (params != null) {
@@ -359,16 +359,16 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		Exercise find = findApiInfo(R.id.quicklogin);
 		Map params = new HashMap();
 		params.put("quickLoginName", loginName);
-		UserInfo localObject = (UserInfo)executeJsonApi(find,params, find.getType());
-		if (localObject != null) {
+		UserInfo user = (UserInfo)executeJsonApi(find,params, find.getType());
+		if (user != null) {
 			AppLogger.logDebug("RKlasseApiImpl", ">> quicklogin successfully.");
 			// On success the returned user replaces the session and userRole becomes 1. A null
 			// result leaves the session as it was.
-			RuiKlasseApplication.session = localObject;
+			RuiKlasseApplication.session = user;
 			RuiKlasseApplication.userRole = 1;
 		} else
 			AppLogger.logDebug("RKlasseApiImpl", ">> quicklogin failed.");
-		return localObject;
+		return user;
 	}
 
 	@Override
@@ -379,17 +379,17 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		Map params = new HashMap();
 		params.put("username", loginName);
 		params.put("password", password);
-		UserInfo localObject = (UserInfo)executeJsonApi(find,params, find.getType());
-		if (localObject != null) {
+		UserInfo user = (UserInfo)executeJsonApi(find,params, find.getType());
+		if (user != null) {
 			AppLogger.logDebug("RKlasseApiImpl", ">> login successfully.");
 			// The given password is stored on the returned session object.
-			localObject.password = password;
-			RuiKlasseApplication.session = localObject;
+			user.password = password;
+			RuiKlasseApplication.session = user;
 			RuiKlasseApplication.userRole = 1;
 		} else {
 			AppLogger.logDebug("RKlasseApiImpl", ">> login failed.");
 		}
-		return localObject;
+		return user;
 	}
 
 	@Override
