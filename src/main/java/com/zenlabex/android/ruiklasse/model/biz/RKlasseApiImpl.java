@@ -155,7 +155,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
         try {
           // Each call gets a new resolver. The class must have an accessible no-argument
           // constructor.
-          resolver = (BaseResponseResolver)resolverClass.newInstance();
+          resolver = resolverClass.newInstance();
         } catch (InstantiationException localInstantiationException) {
           AppLogger.logError("RKlasseApiImpl", "executeJsonApi failed: create resolver object failed.", localInstantiationException);
           throw new AppException("Resolver object is not created. The default constructor is private?", localInstantiationException);
@@ -254,7 +254,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 				// A name with no value in params appends the text "null", because StringBuffer
 				// does that for a null String. When params is null, name pieces are dropped and
 				// only the '/' pieces remain.
-				urlBuffer.append((String) params.get(each));
+				urlBuffer.append(params.get(each));
 				params.remove(each);
 			}
 		}
@@ -532,8 +532,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 				questionList.add(questionMap);
 			}
 		}
-		Map localObject2 = (Map) executeJsonApi(find, params,find.getType());
-		return localObject2;
+		return (Map) executeJsonApi(find, params,find.getType());
 	}
 
 	/**
