@@ -24,7 +24,7 @@ public class HorizontalListView extends AdapterView {
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView2();
+		initView();
 	}
 
 	protected int currentX;
@@ -145,7 +145,7 @@ public class HorizontalListView extends AdapterView {
 				MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
 	}
 
-	private synchronized void initView2() {
+	private synchronized void initView() {
 
 		this.leftViewIndex = -1;
 		this.rightViewIndex = 0;
@@ -201,7 +201,7 @@ public class HorizontalListView extends AdapterView {
 	}
 
 	final synchronized void reset() {
-		initView2();
+		initView();
 		removeAllViewsInLayout();
 		requestLayout();
 		AppLogger.logDebug("HorizontalListview ", "HorizontalListview reset ");
@@ -328,9 +328,9 @@ public class HorizontalListView extends AdapterView {
 		// handle view reset request
 		if (resetPending) {
 
-			// currentX is saved first because initView2 sets it to 0.
+			// currentX is saved first because initView sets it to 0.
 			int tempX = this.currentX;
-			initView2();
+			initView();
 			removeAllViewsInLayout();
 			nextX = tempX;
 			resetPending = false;
