@@ -1887,7 +1887,7 @@ public void prepareIntent(int updateType, Intent data) {
 	public final void openSeatingDrawer() {
 		if (panelDrawer != null && !panelDrawer.isOpen() && !isFinishing()) {
 			 AppLogger.logDebug(logTag, " open seating table 22222222222222222222 !!!!!!!!!!!!!!!" );
-			panelDrawer.open2();
+			panelDrawer.open();
 		}
 	}
 

@@ -1754,7 +1754,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 	 * <p>open the sliding drawer, and update student's status.</p>
 	 */
 	
-	public final void open2(){
+	public final void open(){
 		// The order matters. The seats are reset first. Any running status timer is cancelled
 		// before a new one starts, so only one polls at a time. Then the drawer slides open and
 		// message 8003 goes to the activity handler.
