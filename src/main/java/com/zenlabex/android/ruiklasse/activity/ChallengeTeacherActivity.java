@@ -922,7 +922,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			
 			questionListAdapter = new HorizontalQuestionAdapter(context, titles);
 	     	// The strip starts with no question marked.
-	     	questionListAdapter.setCurrentQuestionNum2(-1);
+	     	questionListAdapter.setCurrentQuestionNum(-1);
 	     	questionListAdapter.notifyDataSetChanged();
 	     	questionHorizontalList.setListAdapter(questionListAdapter);
 	    	questionHorizontalList.setOnItemClickListener(new QuestionItemClickListener4(this));

@@ -47,7 +47,7 @@ public final class ExamTeacherHandler extends BaseHandler {
 					// one {width, height} pair of the matching view per question
 					activity.savedSelections = new int[activity.questionList.size()][2];
 					activity.answerView = new HorizontalQuestionAdapter(activity, activity.questionList);
-					activity.answerView.setCurrentQuestionNum2(activity.currentIndex);
+					activity.answerView.setCurrentQuestionNum(activity.currentIndex);
 					activity.horizontalList.setListAdapter(activity.answerView);
 					activity.scoreView = new TeacherQuestionListAdapter(activity, activity.questionList);
 					activity.scoreView.setSelectedPosition(-1);

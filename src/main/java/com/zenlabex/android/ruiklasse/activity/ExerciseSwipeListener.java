@@ -42,7 +42,7 @@ final class ExerciseSwipeListener implements OnValueChangedListener {
             activity.teacherInfoHandleButton.setBackgroundDrawable(activity.leafDrawable);
             activity.scoreListHandleButton.setBackgroundDrawable(activity.leafDrawable);
             activity.questionListHandleButton.setBackgroundDrawable(activity.redLeafDrawable);
-            activity.answerView.setCurrentQuestionNum2(activity.currentIndex);
+            activity.answerView.setCurrentQuestionNum(activity.currentIndex);
             activity.showQuestion((QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
             activity.studentDetailLayout.setVisibility(View.VISIBLE);
             activity.questionContentDisplayLayout.setVisibility(View.VISIBLE);

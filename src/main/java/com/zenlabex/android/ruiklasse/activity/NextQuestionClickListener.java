@@ -43,7 +43,7 @@ final class NextQuestionClickListener implements View.OnClickListener
 	      // currentIndex must be a valid questionList index, or get() throws.
 	      owner.showQuestion(owner.questionList.get(owner.currentIndex), owner.currentIndex);
 
-	      owner.answerView.setCurrentQuestionNum2(owner.currentIndex);
+	      owner.answerView.setCurrentQuestionNum(owner.currentIndex);
 	      owner.answerView.notifyDataSetChanged();
 	      
 	      owner.studentDetailLayout.setVisibility(View.VISIBLE);

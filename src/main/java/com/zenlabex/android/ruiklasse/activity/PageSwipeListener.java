@@ -46,7 +46,7 @@ final class PageSwipeListener implements OnValueChangedListener {
 				activity.mediaPlayer.stop();
 			}
 			activity.questionIndexAdapter
-					.setCurrentQuestionNum2(activity.currentUnit);
+					.setCurrentQuestionNum(activity.currentUnit);
 			TreasureTeacherActivity.showQuestionItem(activity, activity.questionList.get(activity.currentIndex),
 					activity.currentIndex);
 			activity.questionContentDisplayLayout.setVisibility(View.VISIBLE);

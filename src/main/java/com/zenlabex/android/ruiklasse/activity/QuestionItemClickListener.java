@@ -24,7 +24,7 @@ final class QuestionItemClickListener implements AdapterView.OnItemClickListener
 		activity.previousIndex = activity.currentIndex;
 		activity.currentIndex = activity.currentUnit * 3 + activity.modeIndex;
 
-		activity.questionIndexAdapter.setCurrentQuestionNum2(position);
+		activity.questionIndexAdapter.setCurrentQuestionNum(position);
 		TreasureTeacherActivity.showQuestionItem(activity, activity.questionList.get(activity.currentIndex),
 				activity.currentIndex);
 		// 0 is View.VISIBLE.

@@ -25,7 +25,7 @@ final class QuestionItemClickListener4 implements AdapterView.OnItemClickListene
 		activity.selectedIndex = activity.currentIndex;
 		activity.currentIndex = position;
 		// 更新题目列表的队列框
-		activity.questionListAdapter.setCurrentQuestionNum2(position);
+		activity.questionListAdapter.setCurrentQuestionNum(position);
 		// 更新界面显示
 		ChallengeTeacherActivity.showQuestion(activity, activity.questionList.get(position), position);
 		// 显示题目panel

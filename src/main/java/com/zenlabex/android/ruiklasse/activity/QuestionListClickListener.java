@@ -32,7 +32,7 @@ final class QuestionListClickListener implements View.OnClickListener {
 				&& activity.questionList.size() > activity.currentIndex) {
 			ChallengeTeacherActivity.showQuestion(activity,
 					activity.questionList.get(activity.currentIndex), activity.currentIndex);
-			activity.questionListAdapter.setCurrentQuestionNum2(activity.currentIndex);
+			activity.questionListAdapter.setCurrentQuestionNum(activity.currentIndex);
 			// Refresh the list so it redraws the highlight on the selected row.
 			activity.questionListAdapter.notifyDataSetChanged();
 			AppLogger.logDebug("tomasz",

@@ -33,7 +33,7 @@ final class SwipeQuestionListener implements OnValueChangedListener {
 				activity.audioPlayer.stop();
 			}
 			// 更新题目列表的队列框
-			activity.questionListAdapter.setCurrentQuestionNum2(activity.currentIndex);
+			activity.questionListAdapter.setCurrentQuestionNum(activity.currentIndex);
 			// 更新界面显示
 			ChallengeTeacherActivity.showQuestion(activity,
 					activity.questionList.get(activity.currentIndex), activity.currentIndex);

@@ -639,7 +639,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       // The strip highlights units, not questions, so it takes currentUnit rather than
       // currentIndex.
       if (activity.questionIndexAdapter != null) {
-        activity.questionIndexAdapter.setCurrentQuestionNum2(activity.currentUnit);
+        activity.questionIndexAdapter.setCurrentQuestionNum(activity.currentUnit);
         activity.questionIndexAdapter.notifyDataSetChanged();
       }
     }
@@ -1055,7 +1055,7 @@ public class TreasureTeacherActivity extends BaseActivity {
 
       this.questionIndexAdapter = new HorizontalQuestionAdapter(this.context, List);
       // -1 leaves no unit highlighted until one is chosen.
-      this.questionIndexAdapter.setCurrentQuestionNum2(-1);
+      this.questionIndexAdapter.setCurrentQuestionNum(-1);
       this.questionIndexAdapter.notifyDataSetChanged();
       this.horizontalListView.setListAdapter(this.questionIndexAdapter);
       this.horizontalListView.setOnItemClickListener(new QuestionItemClickListener(this));

@@ -51,7 +51,7 @@ public final class HorizontalQuestionAdapter extends BaseAdapter {
 	/**
 	 * Moves the highlight and redraws the whole strip.
 	 */
-	public void setCurrentQuestionNum2(int index) {
+	public void setCurrentQuestionNum(int index) {
 		AppLogger.logDebug("HorizontalListview ",
 				"HorizontalListview setCurrentQuestionNum() ");
 		this.selectedPosition = index;
