@@ -56,13 +56,13 @@ final class ClockTimerTask extends TimerTask {
                 canvas.drawColor(Color.BLACK);
                 // The scale uses the same span and step as the position, so size and movement stay
                 // in step.
-                float currentBoxScale = (float) TreasureAnimSurfaceView.interpolate(view.boxScale, view.bounceRatio, frameSpan, view.frame);
+                float currentBoxScale = TreasureAnimSurfaceView.interpolate(view.boxScale, view.bounceRatio, frameSpan, view.frame);
                 switch (stage) {
                 case 1:
-                    float currentBoxX = (float) TreasureAnimSurfaceView.interpolate(
+                    float currentBoxX = TreasureAnimSurfaceView.interpolate(
                             view.copperX, view.decayX,
                             frameSpan, view.frame);
-                    float currentBoxY = (float) TreasureAnimSurfaceView.interpolate(
+                    float currentBoxY = TreasureAnimSurfaceView.interpolate(
                             view.copperY, view.decayY,
                             frameSpan, view.frame);
                     view.drawScaledBitmap(view.copperBoxBitmap,
@@ -70,10 +70,10 @@ final class ClockTimerTask extends TimerTask {
                             currentBoxY, 255);
                     break;
                 case 2:
-                    currentBoxX = (float) TreasureAnimSurfaceView.interpolate(
+                    currentBoxX = TreasureAnimSurfaceView.interpolate(
                             view.silverX, view.decayX,
                             frameSpan, view.frame);
-                    currentBoxY = (float) TreasureAnimSurfaceView.interpolate(
+                    currentBoxY = TreasureAnimSurfaceView.interpolate(
                             view.silverY, view.decayY,
                             frameSpan, view.frame);
                     view.drawScaledBitmap(view.silverBoxBitmap,
@@ -81,10 +81,10 @@ final class ClockTimerTask extends TimerTask {
                             currentBoxY, 255);
                     break;
                 case 3:
-                    currentBoxX = (float) TreasureAnimSurfaceView.interpolate(view.goldX,
+                    currentBoxX = TreasureAnimSurfaceView.interpolate(view.goldX,
                             view.decayX, frameSpan,
                             view.frame);
-                    currentBoxY = (float) TreasureAnimSurfaceView.interpolate(view.goldY,
+                    currentBoxY = TreasureAnimSurfaceView.interpolate(view.goldY,
                             view.decayY, frameSpan,
                             view.frame);
                     view.drawScaledBitmap(view.goldBoxBitmap, currentBoxScale,

@@ -63,7 +63,7 @@ public final class GroupInfoAdapter extends BaseAdapter {
 		GroupInfoViewHolder holder = null;
 		// 当前项为空，去加载项的布局
 		if (convertView == null) {
-			convertView = (View) inflater
+			convertView = inflater
 					.inflate(R.layout.group_info_item, null);
 			holder = new GroupInfoViewHolder(this);
 			holder.nameView = (TextView) convertView

@@ -36,8 +36,8 @@ public class ImageCheckBox extends CheckBox {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, options);
 
-		float wRatio = (float) (options.outWidth / ((float) reqWidth));
-		float hRatio = (float) (options.outHeight / ((float) reqHeight));
+		float wRatio = options.outWidth / ((float) reqWidth);
+		float hRatio = options.outHeight / ((float) reqHeight);
 
 		if (wRatio >= hRatio && wRatio > 1.0f)
 			options.inSampleSize = CommonUtils.getInSampleSize(wRatio);
@@ -62,7 +62,7 @@ public class ImageCheckBox extends CheckBox {
 	protected void onDraw(Canvas canvas) {
 		Paint paint = new Paint();
 
-		paint.setTextSize((float) this.getTextSize());
+		paint.setTextSize(this.getTextSize());
 		paint.setARGB(255, 66, 66, 66);
 
 		if (image != null) {
@@ -73,7 +73,7 @@ public class ImageCheckBox extends CheckBox {
 				// gives floor(1.5 + 1) = 2 lines, then 2 line heights plus the 10 px offset.
 				float offset = imageOffset
 						+ (float) (Math
-								.floor((float) (paint.measureText(this.getText()
+								.floor((paint.measureText(this.getText()
 										.toString()) / ((float) (this.getWidth() - this.getCompoundPaddingLeft() - this.getCompoundPaddingRight())))
 										+ 1.0f) * this.getLineHeight());
 
@@ -97,7 +97,7 @@ public class ImageCheckBox extends CheckBox {
 
 		Paint paint = new Paint();
 
-		paint.setTextSize((float) this.getTextSize());
+		paint.setTextSize(this.getTextSize());
 
 		int textWidth = (int) paint.measureText(this.getText()
 				.toString());
@@ -146,7 +146,7 @@ public class ImageCheckBox extends CheckBox {
 			}
 		} else {
 			if ((textWidth) > 0) {
-				measuredHeight = (int) ((this.getLineHeight() * ((textWidth / (measuredWidth
+				measuredHeight = ((this.getLineHeight() * ((textWidth / (measuredWidth
 						- this.getCompoundPaddingLeft() - this
 						.getCompoundPaddingRight())) + 1))
 						+ this.getCompoundPaddingTop() + this

@@ -134,7 +134,7 @@ public final class LessonListAdapter2 extends BaseAdapter implements View.OnClic
             convertView = inflater.inflate(R.layout.courselist_lesson_item, null);
             // Row height scales a 86 px row from a 752 px reference height. For example, an 800 px
             // screen gives 86*800/752 = 91 px, truncated by integer division.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, (int)(86*screenHeight/752)));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 86*screenHeight/752));
             
             holder = new LessonViewHolder2(this);
             holder.lessonName = (TextView) convertView.findViewById(R.id.lessonname);

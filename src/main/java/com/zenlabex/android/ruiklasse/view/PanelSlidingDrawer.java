@@ -1865,9 +1865,9 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 				// a seat as selected throughout this class.
 				if(SocketCommandExecutor.studentList != null && SocketCommandExecutor.studentList.size() > 0){
 					for(int j = 0; j< SocketCommandExecutor.studentList.size();j++){
-						if(((Player)SocketCommandExecutor.studentList.get(j)).getKind() != 2){
+						if(SocketCommandExecutor.studentList.get(j).getKind() != 2){
 							
-							((Player)SocketCommandExecutor.studentList.get(j)).setPaused(true);
+							SocketCommandExecutor.studentList.get(j).setPaused(true);
 						}
 					}
 					
@@ -1898,8 +1898,8 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 				}
 				if(SocketCommandExecutor.studentList != null && SocketCommandExecutor.studentList.size() > 0){
 					for(int k = 0; k< SocketCommandExecutor.studentList.size();k++){
-						if(((Player)SocketCommandExecutor.studentList.get(k)).getKind() != 2){
-							((Player)SocketCommandExecutor.studentList.get(k)).setPaused(false);
+						if(SocketCommandExecutor.studentList.get(k).getKind() != 2){
+							SocketCommandExecutor.studentList.get(k).setPaused(false);
 						}
 					}						
 				}

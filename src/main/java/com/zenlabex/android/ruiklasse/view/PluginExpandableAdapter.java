@@ -315,8 +315,8 @@ public final class PluginExpandableAdapter extends BaseExpandableListAdapter
 			
 			// Integer division: 1280/3 = 426 and 800/5 = 160, so with LEFT|TOP gravity the frame's
 			// top-left corner sits at (426, 160).
-			params.x = (int)(pluginItemLocation.x/3);
-			params.y = (int)(pluginItemLocation.y/5);
+			params.x = pluginItemLocation.x/3;
+			params.y = pluginItemLocation.y/5;
 			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			windowManager.addView(floatingView, params);

@@ -556,7 +556,7 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 						ScaledHtmlImageGetter resizeImage = new ScaledHtmlImageGetter(this);
 
 						btn.setEnabled(false);
-						btn.setTag(((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems.get(i)).key);
+						btn.setTag(data.answerItems.get(i).key);
 						// If there are no statistics, or fewer statistic rows than questions, a
 						// "(...)" placeholder replaces the percentage.
 						if (exercisePercent != null) {
@@ -571,25 +571,25 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 									btn.setText(Html.fromHtml(
 
 									"(" + this.percentFormat.format(exercisePercent[position][(i + 1)]) + "%) "
-											+ ((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems
-													.get(i)).value
+											+ data.answerItems
+													.get(i).value
 											+ this.activity.getString(R.string.hw_correct_answer), resizeImage, null));
 								} else {
 									btn.setText(Html.fromHtml("("
 											+ this.percentFormat.format(exercisePercent[position][(i + 1)]) + "%) "
-											+ ((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems
-													.get(i)).value, resizeImage, null));
+											+ data.answerItems
+													.get(i).value, resizeImage, null));
 								}
 
 							} else if ((data.note != null) && (data.note.length() > 0) && (data.note.equals(btn.getTag()))
 									&& (SubmitResultsAdapter.showCorrectAnswers)) {
 								btn.setTextColor(this.highlightColor);
 								btn.setText(Html.fromHtml("(...)"
-										+ ((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems.get(i)).value
+										+ data.answerItems.get(i).value
 										+ this.activity.getString(R.string.hw_correct_answer), resizeImage, null));
 							} else {
 								btn.setText(Html.fromHtml("(...)"
-										+ ((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems.get(i)).value, resizeImage,
+										+ data.answerItems.get(i).value, resizeImage,
 										null));
 							}
 
@@ -597,11 +597,11 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 								&& (SubmitResultsAdapter.showCorrectAnswers)) {
 							btn.setTextColor(this.highlightColor);
 							btn.setText(Html.fromHtml("(...)"
-									+ ((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems.get(i)).value
+									+ data.answerItems.get(i).value
 									+ this.activity.getString(R.string.hw_correct_answer), resizeImage, null));
 						} else {
 							btn.setText(Html.fromHtml("(...)"
-									+ ((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems.get(i)).value, resizeImage, null));
+									+ data.answerItems.get(i).value, resizeImage, null));
 						}
 
 						btn.setButtonDrawable(R.drawable.blackboard_radioboxbtn);
@@ -648,8 +648,8 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 					CheckBox checkBox = (CheckBox) this.inflater
 							.inflate(R.layout.hw_multichoice_checkbox_item, null);
 					ScaledHtmlImageGetterB resizeImage = new ScaledHtmlImageGetterB(this);
-					checkBox.setTag(((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems
-							.get(i)).key);
+					checkBox.setTag(data.answerItems
+							.get(i).key);
 					checkBox.setButtonDrawable(R.drawable.blackboard_checkboxbtn);
 
 					checkBox.setId(200000 + 1000 * position + i);
@@ -694,17 +694,17 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 								checkBox.setText(Html.fromHtml(
 
 								"(" + this.percentFormat.format(exercisePercent[position][(i + 1)]) + "%) "
-										+ ((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems
-												.get(i)).value
+										+ data.answerItems
+												.get(i).value
 										+ this.activity.getString(R.string.hw_correct_answer), resizeImage, null));
 							} else {
 								checkBox.setText(Html.fromHtml("(...)"
-										+ ((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems.get(i)).value
+										+ data.answerItems.get(i).value
 										+ this.activity.getString(R.string.hw_correct_answer), resizeImage, null));
 							}
 						} else {
 							checkBox.setText(Html.fromHtml("(...)"
-									+ ((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems.get(i)).value
+									+ data.answerItems.get(i).value
 									+ this.activity.getString(R.string.hw_correct_answer), resizeImage, null));
 						}
 
@@ -714,15 +714,15 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 									+ position + "][" + i + "] is " + exercisePercent[position][i]);
 							checkBox.setText(Html.fromHtml("("
 									+ this.percentFormat.format(exercisePercent[position][(i + 1)]) + "%) "
-									+ ((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems.get(i)).value, resizeImage,
+									+ data.answerItems.get(i).value, resizeImage,
 									null));
 						} else {
 							checkBox.setText(Html.fromHtml("(...)"
-									+ ((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems.get(i)).value, resizeImage, null));
+									+ data.answerItems.get(i).value, resizeImage, null));
 						}
 					} else {
 						checkBox.setText(Html.fromHtml("(...)"
-								+ ((com.zenlabex.android.ruiklasse.model.entity.AnswerItem) data.answerItems.get(i)).value, resizeImage, null));
+								+ data.answerItems.get(i).value, resizeImage, null));
 					}
 
 					holder.contentLayout.addView(checkBox);
