@@ -31,14 +31,14 @@ final class FloatHelpTouchListener implements View.OnTouchListener {
 	        float rawX = motionEvent.getRawX();
 	        float rawY = motionEvent.getRawY();
 	        // Action codes 0, 2 and 1 are down, move and up.
-	        if (action == 0) {
+	        if (action == MotionEvent.ACTION_DOWN) {
 	            this.downX = rawX;
 	            this.downY = rawY;
 	            this.lastX = rawX;
 	            this.lastY = rawY;
 	            this.moved = false;
 	            this.maxDistance = 0.0f;
-	        } else if (action == 2) {
+	        } else if (action == MotionEvent.ACTION_MOVE) {
 	            WindowManager.LayoutParams layoutParams = this.owner.layoutParams;
 	            // Each move adds only the change since the previous event, so the window follows
 	            // the finger without jumping to the touch point.
@@ -60,11 +60,11 @@ final class FloatHelpTouchListener implements View.OnTouchListener {
 	            this.owner.windowManager.updateViewLayout(this.owner.view, this.owner.layoutParams);
 	            this.lastX = rawX;
 	            this.lastY = rawY;
-	        } else if (action == 1) {
+	        } else if (action == MotionEvent.ACTION_UP) {
 	            // A tap opens help and hides the icon.
 	            if (!this.moved) {
 	                RuiKlasseApplication.getCurrentActivity().showHelpDialog();
-	                this.owner.view.setVisibility(8);
+	                this.owner.view.setVisibility(View.GONE);
 	            }
 	            // The final position is stored for the next show, after taps as well as drags.
 	            RuiKlasseApplication.rssiA = this.owner.layoutParams.x;

@@ -1,7 +1,9 @@
 package com.zenlabex.android.ruiklasse.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -19,22 +21,22 @@ public final class FloatHelpView extends ImageView {
 	ImageView view;
 
 	public final void show() {
-		this.view.setVisibility(0);
+		this.view.setVisibility(View.VISIBLE);
 		// Removes a view added by an earlier show before adding it again. On the first show
 		// windowManager is still null, so nothing happens.
 		hide();
 		this.windowManager = (WindowManager) this.context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		setImageResource(R.drawable.app_icon);
 		setBackgroundColor(0);
 		WindowManager windowManager2 = this.windowManager;
 		this.layoutParams = new WindowManager.LayoutParams();
 		WindowManager.LayoutParams layoutParams2 = this.layoutParams;
-		// Type 2003 is a system alert window. Flags 40 combine not-focusable and not-touch-modal,
-		// so touches outside the icon reach the windows beneath. Format 1 is RGBA_8888.
-		layoutParams2.type = 2003;
+		// Flags 40 combine not-focusable and not-touch-modal, so touches outside the icon reach
+		// the windows beneath.
+		layoutParams2.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		layoutParams2.flags = 40;
-		layoutParams2.format = 1;
+		layoutParams2.format = PixelFormat.RGBA_8888;
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		windowManager2.getDefaultDisplay().getMetrics(displayMetrics);
 		layoutParams2.width = displayMetrics.widthPixels / 20;

@@ -25,7 +25,7 @@ public final class FloatLessonReplayControl {
 
     public final LinearLayout addToContainer(int width, int height) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+        ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         // -10000 marks a position that has not been set yet
         if (RuiKlasseApplication.rssiE == -10000) {
             // Default left margin example: a 1080 wide screen and width 200 give 1080 - 200 - 20 =

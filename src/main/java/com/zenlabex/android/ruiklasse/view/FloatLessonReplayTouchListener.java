@@ -32,14 +32,14 @@ final class FloatLessonReplayTouchListener implements View.OnTouchListener {
         float rawX = motionEvent.getRawX();
         float rawY = motionEvent.getRawY();
         // Action codes 0, 2 and 1 are down, move and up.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.downX = rawX;
             this.downY = rawY;
             this.lastX = rawX;
             this.lastY = rawY;
             this.moved = false;
             this.maxDistance = 0.0f;
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             LinearLayout.LayoutParams layoutParams = this.owner.layoutParams;
             // Margins change only by the movement since the previous event. For example, a finger
             // going from x 300 to 312 moves the child 12 pixels right.
@@ -59,7 +59,7 @@ final class FloatLessonReplayTouchListener implements View.OnTouchListener {
             this.owner.container.updateViewLayout(this.owner.childView, this.owner.layoutParams);
             this.lastX = rawX;
             this.lastY = rawY;
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             // Only the up event stores the position, which the next addToContainer call reads.
             RuiKlasseApplication.rssiE = this.owner.layoutParams.leftMargin;
             RuiKlasseApplication.rssiF = this.owner.layoutParams.topMargin;

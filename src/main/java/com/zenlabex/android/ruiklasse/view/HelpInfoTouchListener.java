@@ -26,12 +26,12 @@ final class HelpInfoTouchListener implements View.OnTouchListener {
 		Log.d("ShowHelpInfoImageView", "ShowHelpInfoImageView" + " action " + action);
     	final float x = event.getX();
         final float y = event.getY();
-        // 0 is ACTION_DOWN and 1 is ACTION_UP. Only these two are handled; moves are ignored.
-        if (action == 0) {
+        // Only ACTION_DOWN and ACTION_UP are handled; moves are ignored.
+        if (action == MotionEvent.ACTION_DOWN) {
             downX = x;
             downY = y;
             Log.d("ShowHelpInfoImageView", "ShowHelpInfoImageView" + " ontouch down");
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             // A swipe must travel beyond the threshold and move more than 5 times as far
             // horizontally as vertically. Example: dx 60, dy 10 gives 6 and counts. With dy 0,
             // float division gives infinity, which also counts.

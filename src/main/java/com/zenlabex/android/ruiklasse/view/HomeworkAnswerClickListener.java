@@ -16,8 +16,8 @@ final class HomeworkAnswerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.owner.imageButton.setBackgroundColor(-256);
         this.owner.textButton.setBackgroundColor(0);
-        this.owner.editText.setVisibility(8);
-        this.owner.answerView.setVisibility(0);
+        this.owner.editText.setVisibility(View.GONE);
+        this.owner.answerView.setVisibility(View.VISIBLE);
         if (this.owner.modeListener != null) {
             this.owner.modeListener.onModeChanged(0);
         }

@@ -16,8 +16,8 @@ final class HomeworkTextClickListener implements View.OnClickListener {
 	    public final void onClick(View view) {
 	        this.owner.imageButton.setBackgroundColor(0);
 	        this.owner.textButton.setBackgroundColor(-256);
-	        this.owner.editText.setVisibility(0);
-	        this.owner.answerView.setVisibility(8);
+	        this.owner.editText.setVisibility(View.VISIBLE);
+	        this.owner.answerView.setVisibility(View.GONE);
 	        if (this.owner.modeListener != null) {
 	            this.owner.modeListener.onModeChanged(1);
 	        }

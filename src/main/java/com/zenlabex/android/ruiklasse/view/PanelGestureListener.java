@@ -45,9 +45,9 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
         	boolean flag2 = true;
         	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 72");
         	drawer.state = DrawerState.ABOUT_TO_ANIMATE;
-            // Visibility 0 is View.VISIBLE, so a visible panel is closing. A hidden panel is shown
+            // A visible panel is closing. A hidden panel is shown
             // first so it can be dragged in.
-            drawer.closed = drawer.panelContent.getVisibility() == 0;
+            drawer.closed = drawer.panelContent.getVisibility() == View.VISIBLE;
             if (!drawer.closed) 
             {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 73");

@@ -48,7 +48,7 @@ public final class PluginExpandableAdapter extends BaseExpandableListAdapter
 		listRowHeight = 18;
 		// Taken from the application context; the floating frame added through it is a
 		// system-alert window, not part of any activity's window.
-		windowManager = (WindowManager) this.context.getApplicationContext().getSystemService("window");
+		windowManager = (WindowManager) this.context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 	}
 
 	@Override

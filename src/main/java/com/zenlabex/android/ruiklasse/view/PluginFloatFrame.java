@@ -38,7 +38,7 @@ public final class PluginFloatFrame extends LinearLayout {
 	float touchX, touchY;
 
 	WindowManager windowManager = (WindowManager) getContext()
-			.getApplicationContext().getSystemService("window");
+			.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 	/**
 	 * The params come from the application object, so every frame instance moves the same shared
 	 * params.

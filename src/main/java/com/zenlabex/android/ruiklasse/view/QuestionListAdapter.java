@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -52,7 +53,7 @@ public final class QuestionListAdapter extends BaseAdapter {
     * 800x1280 defaults are overwritten by the activity's display size.
     */
    public QuestionListAdapter(Activity activity, List list) {
-      this.inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.activity = activity;
       if(list == null) {
          list = new ArrayList();
@@ -191,16 +192,16 @@ public final class QuestionListAdapter extends BaseAdapter {
             AppLogger.logDebug("challengeFirstDoneStudentName", "RuiKlasseApplication.session.realName " + RuiKlasseApplication.session.realName + " item.challengeFirstDoneStudentName " + item.category);
             if(item.category.equals(RuiKlasseApplication.session.realName)) {
                holder.backgroundView.setBackgroundDrawable(this.fastestSelfDrawable);
-               holder.detailView.setVisibility(0);
+               holder.detailView.setVisibility(View.VISIBLE);
                holder.detailView.setText(RuiKlasseApplication.session.realName);
             } else {
                holder.backgroundView.setBackgroundDrawable(this.fastestBgDrawable);
-               holder.detailView.setVisibility(0);
+               holder.detailView.setVisibility(View.VISIBLE);
                holder.detailView.setText(item.category);
             }
          } else if(item.totalScore == 3) {
             holder.backgroundView.setBackgroundDrawable(this.championDrawable);
-            holder.detailView.setVisibility(0);
+            holder.detailView.setVisibility(View.VISIBLE);
             holder.detailView.setText(item.category);
          } else {
             // Other scores clear the strip and the name, so a recycled row does not keep a

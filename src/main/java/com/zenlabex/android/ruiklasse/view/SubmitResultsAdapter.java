@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -184,7 +185,7 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 
 	@SuppressWarnings("deprecation")
 	public SubmitResultsAdapter(Activity activity, List questions, String paperTemplateId) {
-		this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		this.activity = activity;
 
@@ -351,7 +352,7 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 		if ((com.zenlabex.android.ruiklasse.service.SocketCommandExecutor.isRebroadcastEnabled()) && (data.type == 1)) {
 			if ((data.audioUrl == null) || (data.audioUrl.length() <= 0) || (SubmitResultsAdapter.showCorrectAnswers)) {
 				holder.statusIcon.setImageResource(R.drawable.transparent);
-				holder.statusIcon.setVisibility(8);
+				holder.statusIcon.setVisibility(View.GONE);
 			} else {
 				// For type 1, audioUrl carries a Base64-encoded image of the student's answer.
 				byte[] bitmapArray = Base64.decode(data.audioUrl, 0);
@@ -373,16 +374,16 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 
 				holder.statusIcon.setImageBitmap(resizedBitmap);
 
-				holder.statusIcon.setVisibility(0);
+				holder.statusIcon.setVisibility(View.VISIBLE);
 			}
 		} else {
-			holder.statusIcon.setVisibility(8);
+			holder.statusIcon.setVisibility(View.GONE);
 		}
 
 		// 只有填空的时候回传学生答案
 		if ((com.zenlabex.android.ruiklasse.service.SocketCommandExecutor.isRebroadcastEnabled()) && (data.type == 3)
 				&& (!SubmitResultsAdapter.showCorrectAnswers)) {
-			holder.scoreView.setVisibility(0);
+			holder.scoreView.setVisibility(View.VISIBLE);
 			if ((data.audioUrl != null) && (data.audioUrl.length() > 0)) {
 				// For type 3, audioUrl holds the blanks joined by the separator literal. Blanks
 				// "x" and "y" are shown as "(1) : x\n(2) : y\n".
@@ -400,13 +401,13 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 				holder.scoreView.setText("");
 			}
 		} else {
-			holder.scoreView.setVisibility(8);
+			holder.scoreView.setVisibility(View.GONE);
 		}
 
 		if (data.type == 1) {
-			holder.actionButton.setVisibility(8);
+			holder.actionButton.setVisibility(View.GONE);
 		} else {
-			holder.actionButton.setVisibility(0);
+			holder.actionButton.setVisibility(View.VISIBLE);
 			holder.actionButton.setOnClickListener(new PraiseClickListener(this, position));
 		}
 		// This tag matches the type 2 id in updateSelection with option 6. The star survives row
@@ -444,9 +445,9 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 		if (data != null) {
 			// The bottom layout shows only on the last question's row.
 			if (position == this.questions.size() - 1) {
-				holder.bottomLayout.setVisibility(0);
+				holder.bottomLayout.setVisibility(View.VISIBLE);
 			} else {
-				holder.bottomLayout.setVisibility(8);
+				holder.bottomLayout.setVisibility(View.GONE);
 			}
 
 			// Null label and note are replaced in the shared question object itself, so later code
@@ -515,19 +516,19 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 						int temp = sourceTypeArry[i].lastIndexOf(".");
 						sourceType0 = sourceTypeArry[i].substring(1 + temp, sourceTypeArry[i].length());
 						if ((sourceType0.equalsIgnoreCase("jpg")) || (sourceType0.equalsIgnoreCase("png"))) {
-							holder.imageView.setVisibility(8);
+							holder.imageView.setVisibility(View.GONE);
 						} else {
 							if ((sourceType0.equalsIgnoreCase("mp3")) || (sourceType0.equalsIgnoreCase("wmv"))) {
-								holder.imageView.setVisibility(8);
+								holder.imageView.setVisibility(View.GONE);
 								break;
 							}
-							holder.imageView.setVisibility(8);
+							holder.imageView.setVisibility(View.GONE);
 						}
 					}
 				}
 
 			} else {
-				holder.imageView.setVisibility(8);
+				holder.imageView.setVisibility(View.GONE);
 			}
 
 			switch (data.type) {
@@ -536,11 +537,11 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 				// A one-character note means a single correct key and gets radio buttons. Any
 				// other note length falls through to the check-box layout below.
 				if (data.note.length() == 1) {
-					holder.optionLayout.setVisibility(0);
-					holder.contentLayout.setVisibility(8);
-					holder.rowLayout.setVisibility(8);
+					holder.optionLayout.setVisibility(View.VISIBLE);
+					holder.contentLayout.setVisibility(View.GONE);
+					holder.rowLayout.setVisibility(View.GONE);
 
-					holder.idView.setVisibility(8);
+					holder.idView.setVisibility(View.GONE);
 
 					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
 					param.setMargins((int) (0.0F * textScale), 0, (int) (30.0F * textScale),
@@ -632,13 +633,13 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 
 					break;
 				}
-				holder.optionLayout.setVisibility(8);
+				holder.optionLayout.setVisibility(View.GONE);
 
-				holder.contentLayout.setVisibility(0);
+				holder.contentLayout.setVisibility(View.VISIBLE);
 
-				holder.rowLayout.setVisibility(8);
+				holder.rowLayout.setVisibility(View.GONE);
 
-				holder.idView.setVisibility(8);
+				holder.idView.setVisibility(View.GONE);
 
 				holder.contentLayout.removeAllViews();
 
@@ -730,11 +731,11 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 
 				break;
 			case 1:
-				holder.optionLayout.setVisibility(8);
+				holder.optionLayout.setVisibility(View.GONE);
 
-				holder.contentLayout.setVisibility(8);
+				holder.contentLayout.setVisibility(View.GONE);
 
-				holder.rowLayout.setVisibility(0);
+				holder.rowLayout.setVisibility(View.VISIBLE);
 				holder.rowLayout.removeAllViews();
 
 				if (SubmitResultsAdapter.showCorrectAnswers) {
@@ -743,19 +744,19 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 							+ data.note, resizeImage, null));
 					holder.idView.setTextColor(this.highlightColor);
 
-					holder.idView.setVisibility(0);
+					holder.idView.setVisibility(View.VISIBLE);
 				} else {
-					holder.idView.setVisibility(8);
+					holder.idView.setVisibility(View.GONE);
 				}
 				break;
 			case 3:
-				holder.optionLayout.setVisibility(8);
+				holder.optionLayout.setVisibility(View.GONE);
 
-				holder.contentLayout.setVisibility(8);
+				holder.contentLayout.setVisibility(View.GONE);
 
-				holder.rowLayout.setVisibility(0);
+				holder.rowLayout.setVisibility(View.VISIBLE);
 				holder.rowLayout.removeAllViews();
-				holder.idView.setVisibility(8);
+				holder.idView.setVisibility(View.GONE);
 
 				String allUrl = Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"
 						+ com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication.session.userId + "/"
@@ -810,13 +811,13 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 
 				break;
 			case 4:
-				holder.optionLayout.setVisibility(8);
+				holder.optionLayout.setVisibility(View.GONE);
 
-				holder.contentLayout.setVisibility(8);
+				holder.contentLayout.setVisibility(View.GONE);
 
-				holder.rowLayout.setVisibility(0);
+				holder.rowLayout.setVisibility(View.VISIBLE);
 				holder.rowLayout.removeAllViews();
-				holder.idView.setVisibility(8);
+				holder.idView.setVisibility(View.GONE);
 
 				if (SubmitResultsAdapter.showCorrectAnswers) {
 
