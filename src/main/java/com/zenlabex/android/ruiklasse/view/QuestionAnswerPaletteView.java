@@ -58,7 +58,7 @@ public final class QuestionAnswerPaletteView extends View  {
         strokeWidth = 4; 
         // Opaque black as an ARGB int.
         strokeColor = -16777216;    
-        mode = 0;
+        mode = MODE_PEN;
         drawn = false;
         touchEnabled = true;
         question = null;
@@ -144,7 +144,7 @@ public final class QuestionAnswerPaletteView extends View  {
     {
         // Only pen paths are committed; eraser paths were already drawn into the bitmap during
         // draw().
-        if (path != null && mode == 0)
+        if (path != null && mode == MODE_PEN)
         {
             this.canvas.drawPath(path, paint);
         }
