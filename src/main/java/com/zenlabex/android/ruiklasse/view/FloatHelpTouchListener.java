@@ -43,8 +43,7 @@ final class FloatHelpTouchListener implements View.OnTouchListener {
 	            // Each move adds only the change since the previous event, so the window follows
 	            // the finger without jumping to the touch point.
 	            layoutParams.x = ((int) (rawX - this.lastX)) + layoutParams.x;
-	            WindowManager.LayoutParams layoutParams2 = this.owner.layoutParams;
-	            layoutParams2.y = ((int) (rawY - this.lastY)) + layoutParams2.y;
+	            layoutParams.y = ((int) (rawY - this.lastY)) + layoutParams.y;
 	            // squared distance from the down point; above 100 counts as a drag
 	            float f = ((rawX - this.downX) * (rawX - this.downX)) + ((rawY - this.downY) * (rawY - this.downY));
 	            // The largest value seen is kept, so coming back to the start point still counts

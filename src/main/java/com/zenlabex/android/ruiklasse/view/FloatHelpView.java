@@ -29,32 +29,30 @@ public final class FloatHelpView extends ImageView {
 				.getSystemService(Context.WINDOW_SERVICE);
 		setImageResource(R.drawable.app_icon);
 		setBackgroundColor(0);
-		WindowManager windowManager2 = this.windowManager;
 		this.layoutParams = new WindowManager.LayoutParams();
-		WindowManager.LayoutParams layoutParams2 = this.layoutParams;
 		// Flags 40 combine not-focusable and not-touch-modal, so touches outside the icon reach
 		// the windows beneath.
-		layoutParams2.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		layoutParams2.flags = 40;
-		layoutParams2.format = PixelFormat.RGBA_8888;
+		this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		this.layoutParams.flags = 40;
+		this.layoutParams.format = PixelFormat.RGBA_8888;
 		DisplayMetrics displayMetrics = new DisplayMetrics();
-		windowManager2.getDefaultDisplay().getMetrics(displayMetrics);
-		layoutParams2.width = displayMetrics.widthPixels / 20;
-		layoutParams2.height = displayMetrics.widthPixels / 20;
+		this.windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+		this.layoutParams.width = displayMetrics.widthPixels / 20;
+		this.layoutParams.height = displayMetrics.widthPixels / 20;
 		// -10000 marks a position that has not been set yet
 		if (RuiKlasseApplication.rssiA == -10000) {
 			// Default position example: a 1080 by 1920 screen gives width 54, so x = 540 - 54 =
 			// 486 and y = -960 + 54 = -906.
 			RuiKlasseApplication.rssiA = (displayMetrics.widthPixels / 2)
-					- layoutParams2.width;
+					- this.layoutParams.width;
 		}
 		if (RuiKlasseApplication.rssiB == -10000) {
 			RuiKlasseApplication.rssiB = 0 - (displayMetrics.heightPixels / 2)
-					+ layoutParams2.height;
+					+ this.layoutParams.height;
 		}
 		this.layoutParams.x = RuiKlasseApplication.rssiA;
 		this.layoutParams.y = RuiKlasseApplication.rssiB;
-		windowManager2.addView(this.view, layoutParams2);
+		this.windowManager.addView(this.view, this.layoutParams);
 		setOnTouchListener(new FloatHelpTouchListener(this));
 	}
 

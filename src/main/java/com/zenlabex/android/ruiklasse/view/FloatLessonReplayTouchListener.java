@@ -44,8 +44,7 @@ final class FloatLessonReplayTouchListener implements View.OnTouchListener {
             // Margins change only by the movement since the previous event. For example, a finger
             // going from x 300 to 312 moves the child 12 pixels right.
             layoutParams.leftMargin = ((int) (rawX - this.lastX)) + layoutParams.leftMargin;
-            LinearLayout.LayoutParams layoutParams2 = this.owner.layoutParams;
-            layoutParams2.topMargin = ((int) (rawY - this.lastY)) + layoutParams2.topMargin;
+            layoutParams.topMargin = ((int) (rawY - this.lastY)) + layoutParams.topMargin;
             // Squared distance from the down point. Above 100, that is 10 pixels, the touch counts
             // as a drag.
             float f = ((rawX - this.downX) * (rawX - this.downX)) + ((rawY - this.downY) * (rawY - this.downY));

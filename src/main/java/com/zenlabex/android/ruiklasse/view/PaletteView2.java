@@ -223,7 +223,6 @@ public final class PaletteView2 extends View
       private Rect moveStroke(MotionEvent event)
       {
     	// 设置脏区域
-      	Rect dirtyjioneRect = dirtyRect;
       	
       	float curX = event.getX();
           float curY = event.getY();
@@ -246,28 +245,28 @@ public final class PaletteView2 extends View
           {
                   // The rect starts at the old midpoint before midX/midY move. For example, x=0
                   // and curX=20 moves midX to 10, so the rect covers the old midpoint, 0 and 10.
-                  dirtyjioneRect.set((int) midX - 10, (int) midY - 10,
+                  dirtyRect.set((int) midX - 10, (int) midY - 10,
                                  (int) midX + 10, (int) midY + 10);
 
                   midX = (x + curX) / 2;
                   midY = (y + curY) / 2;
                 
-                  dirtyjioneRect.union((int) x - 10, (int) y - 10,
+                  dirtyRect.union((int) x - 10, (int) y - 10,
                                  (int) x + 10, (int) y + 10);
-                  dirtyjioneRect.union((int) midX - 10, (int) midY - 10,
+                  dirtyRect.union((int) midX - 10, (int) midY - 10,
                                  (int) midX + 10, (int) midY + 10);
                   if (currentStroke instanceof PaletteEraser)
                   {
-                      dirtyjioneRect.inset(-(int) strokeWidth * 10, -(int) strokeWidth * 10);
+                      dirtyRect.inset(-(int) strokeWidth * 10, -(int) strokeWidth * 10);
                   }
           }
           else
           {
         	  // For shapes the rect is never reset here. It keeps every point since ACTION_DOWN,
         	  // so the whole line is redrawn.
-        	  dirtyjioneRect.union((int) x - 10, (int) y - 10,
+        	  dirtyRect.union((int) x - 10, (int) y - 10,
                       (int) x + 10, (int) y + 10);
-        	  	dirtyjioneRect.union((int) curX - 10, (int) curY - 10,
+        	  	dirtyRect.union((int) curX - 10, (int) curY - 10,
                                        (int) curX + 10, (int) curY + 10);
           }
           
@@ -275,7 +274,7 @@ public final class PaletteView2 extends View
           x = curX;
           y = curY;
               
-          return dirtyjioneRect;
+          return dirtyRect;
       }
       
       /**
@@ -450,7 +449,6 @@ public final class PaletteView2 extends View
       private Rect endStroke(MotionEvent event)
       {
     	  // 设置脏区域
-      	Rect dirtyjioneRect = dirtyRect;
               
           // Unlike moveStroke, this records the end point for shapes too, which gives a shape its
           // second key point.
@@ -469,33 +467,33 @@ public final class PaletteView2 extends View
           if (currentStroke instanceof FreehandStroke
                   || currentStroke instanceof PaletteEraser) 
           {
-                  dirtyjioneRect.set((int) midX - 10, (int) midY - 10,
+                  dirtyRect.set((int) midX - 10, (int) midY - 10,
                                  (int) midX + 10, (int) midY + 10);
 
                   midX = (x + curX) / 2;
                   midY = (y + curY) / 2;
                 
-                  dirtyjioneRect.union((int) x - 10, (int) y - 10,
+                  dirtyRect.union((int) x - 10, (int) y - 10,
                                  (int) x + 10, (int) y + 10);
-                  dirtyjioneRect.union((int) midX - 10, (int) midY - 10,
+                  dirtyRect.union((int) midX - 10, (int) midY - 10,
                                  (int) midX + 10, (int) midY + 10);
                   if (currentStroke instanceof PaletteEraser)
                   {
-                      dirtyjioneRect.inset(-(int) strokeWidth * 10, -(int) strokeWidth * 10);
+                      dirtyRect.inset(-(int) strokeWidth * 10, -(int) strokeWidth * 10);
                   }
           }
           else
           {	// 否则合并起点和终点区域
-        	  dirtyjioneRect.union((int) x - 10, (int) y - 10,
+        	  dirtyRect.union((int) x - 10, (int) y - 10,
                                         (int) x + 10, (int) y + 10);
-        	  dirtyjioneRect.union((int) curX - 10, (int) curY - 10,
+        	  dirtyRect.union((int) curX - 10, (int) curY - 10,
                                        (int) curX + 10, (int) curY + 10);
         	  }
 
           x = curX;
           y = curY;
       
-          return dirtyjioneRect;
+          return dirtyRect;
       }
       
       /**

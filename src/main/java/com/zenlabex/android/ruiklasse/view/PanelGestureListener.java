@@ -42,7 +42,6 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
         }
         else 
         {
-        	boolean flag2 = true;
         	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 72");
         	drawer.state = DrawerState.ABOUT_TO_ANIMATE;
             // A visible panel is closing. A hidden panel is shown
@@ -54,7 +53,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
             	drawer.panelContent.setVisibility(View.VISIBLE);
             }
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 74");
-            flag1 = flag2;
+            flag1 = true;
         }
         return flag1;
     }
@@ -94,7 +93,6 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
         else
         {
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 78");
-            boolean flag = true;
             drawer.state = DrawerState.TRACKING;
             if (drawer.orientation == 1)
             {
@@ -142,7 +140,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
             	drawer.invalidate();
             }
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 87 mTrackX " + drawer.translationX + " mTrackY " + drawer.translationY);
-            flag1 = flag;
+            flag1 = true;
         }
         return flag1;
     }

@@ -154,16 +154,14 @@ public final class RankingListAdapter2 extends BaseAdapter {
 		// Own time is cut to whole tenths before display: with integer division 12345 ms becomes
 		// 12300, shown as 12.3秒.
 		float time = (float) (question.spentTime / 100 * 100) / 1000;
-		BigDecimal timeBd = new BigDecimal(time);
 		// Half-up rounding to one decimal hides float noise from the division.
-		time = timeBd.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+		time = new BigDecimal(time).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 		viewHolder.selfTime.setText(String.valueOf(time) + "秒");
 
 		viewHolder.fastestName.setText(question.author);
 		// Fastest time is only rounded half up, not cut, e.g. 12360 ms shows as 12.4秒.
 		time = (float) question.endTime / 1000;
-		BigDecimal timeBd1 = new BigDecimal(time);
-		time = timeBd1.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+		time = new BigDecimal(time).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 		viewHolder.fastestTime.setText(String.valueOf(time) + "秒");
 
 		System.out.println("position " + position	+ 

@@ -300,12 +300,11 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 				this.webViews.append(i, webViewTmp);
 
 			}
-			Message aMsg0 = Message
+			Message
 					.obtain(
 							com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication.getCurrentActivity().getHandler(),
 							7004,
-							null);
-			aMsg0.sendToTarget();
+							null).sendToTarget();
 		}
 
 		// 如果传进来的View为空
