@@ -32,7 +32,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
     @Override
     public final boolean onDown(MotionEvent motionevent) 
     {
-        boolean flag1 = false;
+        boolean consumed = false;
         AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 70 PanelOnGestureListener onDown");
         scrollX = scrollY = 0.0F;
         // A new gesture starts only from READY; otherwise the down is reported as not consumed.
@@ -53,9 +53,9 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
             	drawer.panelContent.setVisibility(View.VISIBLE);
             }
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 74");
-            flag1 = true;
+            consumed = true;
         }
-        return flag1;
+        return consumed;
     }
 
     @Override
@@ -83,7 +83,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
         float trackedX = 0.0F;
         float trackedY = 0.0F;
         AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 77 PanelOnGestureListener onScroll");
-        boolean flag1 = false;
+        boolean consumed = false;
         // Scrolls are ignored and reported unconsumed while mContentWidth is 0, even for a
         // vertical drawer.
         if (drawer.contentWidth == 0) 
@@ -140,9 +140,9 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
             	drawer.invalidate();
             }
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 87 mTrackX " + drawer.translationX + " mTrackY " + drawer.translationY);
-            flag1 = true;
+            consumed = true;
         }
-        return flag1;
+        return consumed;
     }
 
     @Override
