@@ -177,15 +177,15 @@ public final class PaletteView2 extends View
     	    		
     	    		// endStroke records the last point and extends the stroke. The finished stroke
     	    		// is then drawn into strokeBitmap.
-    	    		Rect dirtyjioneRect2 = this.endStroke(event);
+    	    		Rect upDirtyRect = this.endStroke(event);
     	    		
     	    		try
     	    		{
 	    	    		// 保存当前笔画到图片
-	    				Canvas canvasComposited2 = new Canvas(strokeBitmap);
+	    				Canvas strokeCanvas = new Canvas(strokeBitmap);
 	    				if (currentStroke != null)
 	    				{
-	    					this.currentStroke.drawShape(canvasComposited2);
+	    					this.currentStroke.drawShape(strokeCanvas);
 	    				}
     				} 
     	    		catch (NullPointerException e) 
@@ -193,15 +193,15 @@ public final class PaletteView2 extends View
     					AppLogger.logError("MyView", "draw curAction nullPointerException");
     					e.printStackTrace();
     				}
-    	    		this.invalidate(dirtyjioneRect2);
+    	    		this.invalidate(upDirtyRect);
     	    		break;
     		    // 移动
     	    	case MotionEvent.ACTION_MOVE:
-        			Rect dirtyRect3 = moveStroke(event);
+        			Rect moveDirtyRect = moveStroke(event);
 	
         	        // 绘制当前笔画
     	    		this.redrawStroke();
-    	    		this.invalidate(dirtyRect3);
+    	    		this.invalidate(moveDirtyRect);
     	    		break;
     	    	case MotionEvent.ACTION_CANCEL:
     	    		endStroke(event);
