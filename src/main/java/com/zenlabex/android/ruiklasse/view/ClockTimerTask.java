@@ -26,11 +26,11 @@ final class ClockTimerTask extends TimerTask {
 	 * 
 	 * 构造方法
 	 */
-	ClockTimerTask(TreasureAnimSurfaceView view2, int top) {
-		view = view2;
+	ClockTimerTask(TreasureAnimSurfaceView surfaceView, int stage) {
+		view = surfaceView;
 		// Stage 1 is copper, 2 silver, 3 gold, matching the findByCode codes. Any other stage
 		// draws only the background.
-		stage = top;
+		this.stage = stage;
 	}
 
 	int startFrame = 0;
