@@ -17,10 +17,10 @@ import java.io.File;
 public final class LoadPictureThread extends Thread  {
     public String path;
     final QuestionAnswerPaletteView palette;
-    public LoadPictureThread(QuestionAnswerPaletteView p1, String path)
+    public LoadPictureThread(QuestionAnswerPaletteView palette, String path)
     {   
         super();
-        palette = p1;
+        this.palette = palette;
         this.path = path;
     }
     @Override

@@ -12,10 +12,10 @@ import com.zenlabex.android.ruiklasse.activity.handler.BaseHandler;
 public final class PaletteHandler2  extends BaseHandler 
 {
     final QuestionAnswerPaletteView palette;
-    public PaletteHandler2(QuestionAnswerPaletteView p1)
+    public PaletteHandler2(QuestionAnswerPaletteView palette)
     { 
         super();
-        palette = p1;
+        this.palette = palette;
     }
 
     @Override

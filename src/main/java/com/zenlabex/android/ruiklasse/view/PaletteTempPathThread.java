@@ -15,10 +15,10 @@ import com.zenlabex.android.ruiklasse.activity.RuiKlasseApplication;
  */
 public final class PaletteTempPathThread extends Thread   {
     final QuestionAnswerPaletteView palette;
-    public PaletteTempPathThread(QuestionAnswerPaletteView p1)  
+    public PaletteTempPathThread(QuestionAnswerPaletteView palette)  
     { 
         super();
-        palette = p1;
+        this.palette = palette;
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class PuzzleStatisticsAdapter extends BaseAdapter    {
     LayoutInflater inflater; 
     final PuzzleStatisticsView statistics;
     
-    public PuzzleStatisticsAdapter(PuzzleStatisticsView p1, Activity activity, List items)  
+    public PuzzleStatisticsAdapter(PuzzleStatisticsView statistics, Activity activity, List items)  
     {
-        statistics = p1;
+        this.statistics = statistics;
         // Null or empty input becomes a new empty list so getCount and getItem never see null; a
         // non-empty list is kept by reference.
         if (items != null && items.size() > 0)

@@ -16,11 +16,11 @@ public final class SavePaletteThread extends Thread    {
 
     final QuestionAnswerPaletteView palette;
     private String directory;
-    public SavePaletteThread(QuestionAnswerPaletteView p1, String directory, String fileName)
+    public SavePaletteThread(QuestionAnswerPaletteView palette, String directory, String fileName)
     {
         super();
         this.fileName = fileName;
-        palette = p1;
+        this.palette = palette;
         this.directory = directory;
         
     }
