@@ -58,7 +58,7 @@ public class CCWebView extends WebView {
 		// A full-size bitmap is allocated on every draw and painted over the WebView content after
 		// super.onDraw.
 		Bitmap b = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas2 = new Canvas(b);
+		Canvas overlayCanvas = new Canvas(b);
 		AppLogger.logDebug("webviewlogs!","Calling ondraw");
 		int left = 0, right = 0;
 		viewHeight = getHeight();
@@ -90,13 +90,13 @@ public class CCWebView extends WebView {
 
 			Paint paint1 = new Paint();
 			paint1.setColor(Color.WHITE);
-			canvas2.drawRect(left, 0, right, viewHeight, paint);
+			overlayCanvas.drawRect(left, 0, right, viewHeight, paint);
 
 		}
 		if (scrollX > this.edgeWidth && scrollX < maxScroll - edgeWidth) {
-			Paint paint2 = new Paint();
-			paint2.setColor(Color.DKGRAY);
-			canvas2.drawLine((left+right)/2, 0, (left+right)/2, maxScroll, paint2);
+			Paint linePaint = new Paint();
+			linePaint.setColor(Color.DKGRAY);
+			overlayCanvas.drawLine((left+right)/2, 0, (left+right)/2, maxScroll, linePaint);
 		}
 		canvas.drawBitmap(b, 0, 0, null);
 

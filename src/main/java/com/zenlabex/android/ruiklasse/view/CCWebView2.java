@@ -58,7 +58,7 @@ public class CCWebView2 extends WebView {
 			int[] rightcolor = new int[2];
 			Paint paint = new Paint();
 			Bitmap b = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas canvas2 = new Canvas(b);
+			Canvas overlayCanvas = new Canvas(b);
 			viewHeight = getHeight();
 			maxX = getWidth();
 			int left = 0, right = 0, side1 = 0, side2 = 0, wleft = 0, wright = 0;
@@ -130,18 +130,18 @@ public class CCWebView2 extends WebView {
 					Shader.TileMode.MIRROR);
 			// The line is drawn with a plain colour because no shader is set on the paint yet.
 			paint.setColor(Color.rgb(192, 192, 192));
-			canvas2.drawLine(left, 20, left, viewHeight, paint);
+			overlayCanvas.drawLine(left, 20, left, viewHeight, paint);
 			paint.setShader(clg);
-			canvas2.drawRect(side1,0, side2,viewHeight, paint);
+			overlayCanvas.drawRect(side1,0, side2,viewHeight, paint);
 			paint.setShader(rlg);
-			canvas2.drawRect(wleft,0, wright,viewHeight, paint);
+			overlayCanvas.drawRect(wleft,0, wright,viewHeight, paint);
 			// The oval spans -20..20 vertically, so only its lower half shows at the top. The rect
 			// squares off the half nearer left, starting at the midpoint of side1 and left.
 			LinearGradient ovalGradient=new LinearGradient(side1, viewHeight / 2, left, viewHeight / 2,
 					new int[] { Color.rgb(222, 222, 222), Color.WHITE }, null, Shader.TileMode.MIRROR);
 			paint.setShader(ovalGradient);
-			canvas2.drawOval(new RectF(side1, -20, left, 20), paint);
-			canvas2.drawRect(new RectF((left - side1) / 2 + side1, -20, left, 20), paint);
+			overlayCanvas.drawOval(new RectF(side1, -20, left, 20), paint);
+			overlayCanvas.drawRect(new RectF((left - side1) / 2 + side1, -20, left, 20), paint);
 			canvas.drawBitmap(b, 0, 0, null);
 
 		}
