@@ -255,25 +255,25 @@ public final class ResultChartView extends View {
 					right * scale, (bottom + barRadius) * scale);
 			canvas.drawOval(bottomOval, paint);
 
-			Paint paint2 = new Paint();
-			paint2.setAntiAlias(true);
+			Paint capPaint = new Paint();
+			capPaint.setAntiAlias(true);
 
 			// The top cap uses a radial gradient centred 3/5 across the bar, using the lighter
 			// colour set.
-			Shader mShader2 = new RadialGradient(((right - left) * 3 / 5 + left)
+			Shader capShader = new RadialGradient(((right - left) * 3 / 5 + left)
 					* scale, (top + barRadius) * scale, (right - left)
 					* scale, gradientColors, null, Shader.TileMode.REPEAT);
 
-			paint2.setShader(mShader2);
+			capPaint.setShader(capShader);
 
 			RectF topOval = new RectF(left * scale, (top - barRadius) * scale,
 					right * scale, (top + barRadius) * scale);
 
-			canvas.drawOval(topOval, paint2);
+			canvas.drawOval(topOval, capPaint);
 			// top exceeds bottom only for a near-zero height (score 0 gives top = baseY + 2). The
 			// base is then repainted in cap colours, so an empty bar shows as a flat disc.
 			if (top > bottom) {
-				canvas.drawOval(bottomOval, paint2);
+				canvas.drawOval(bottomOval, capPaint);
 			}
 
 			canvas.drawText(String.valueOf(((Point2) bars.get(i)).getX()),
