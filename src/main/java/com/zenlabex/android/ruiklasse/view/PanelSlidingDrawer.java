@@ -2017,7 +2017,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			studentId = struStu.getName();
 			Tag info = new Tag(studentId, selectedImgID);
 			
-			PanelSlidingDrawerImageView selectedImg1 = (PanelSlidingDrawerImageView) findViewById(selectedImgID);
+			PanelSlidingDrawerImageView selectedImg = (PanelSlidingDrawerImageView) findViewById(selectedImgID);
 		
 			
 			// A seat is deselected only when its student is paused and already listed; otherwise
@@ -2025,7 +2025,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			if (struStu.isPaused() && selectedStudents.contains(info)) {
 				AppLogger.logInfo("PanelSlidingDrawer", "this time,delete the student " + studentId);
 
-				selectedImg1.setTransparentBackground();
+				selectedImg.setTransparentBackground();
 				struStu.setPaused(false);
 				selectedStudents.remove(info);
 				
@@ -2033,7 +2033,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 				AppLogger.logInfo("PanelSlidingDrawer", "this time, add the student " + studentId);
 				selectedStudents.add(info);
 				struStu.setPaused(true);
-				selectedImg1.setDrawableBackground(dialogSelectedDrawable);
+				selectedImg.setDrawableBackground(dialogSelectedDrawable);
 				
 			}
 			//Reset the status of selectAllStudentBtn
