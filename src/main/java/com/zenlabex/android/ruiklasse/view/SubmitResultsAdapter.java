@@ -507,17 +507,17 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 
 			// 多媒体资源
 			if ((data.source != null) && (data.source.length() > 0) && (data.source.lastIndexOf(".") >= 0)) {
-				String sourceType0 = "";
+				String sourceType = "";
 
 				String[] sourceTypeArry = data.source.split(";");
 				if ((sourceTypeArry != null) && (sourceTypeArry.length > 0)) {
 					for (int i = 0; i < sourceTypeArry.length; i++) {
 						int temp = sourceTypeArry[i].lastIndexOf(".");
-						sourceType0 = sourceTypeArry[i].substring(1 + temp, sourceTypeArry[i].length());
-						if ((sourceType0.equalsIgnoreCase("jpg")) || (sourceType0.equalsIgnoreCase("png"))) {
+						sourceType = sourceTypeArry[i].substring(1 + temp, sourceTypeArry[i].length());
+						if ((sourceType.equalsIgnoreCase("jpg")) || (sourceType.equalsIgnoreCase("png"))) {
 							holder.imageView.setVisibility(View.GONE);
 						} else {
-							if ((sourceType0.equalsIgnoreCase("mp3")) || (sourceType0.equalsIgnoreCase("wmv"))) {
+							if ((sourceType.equalsIgnoreCase("mp3")) || (sourceType.equalsIgnoreCase("wmv"))) {
 								holder.imageView.setVisibility(View.GONE);
 								break;
 							}
