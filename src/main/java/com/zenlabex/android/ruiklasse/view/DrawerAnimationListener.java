@@ -16,7 +16,7 @@ final class DrawerAnimationListener implements Animation.AnimationListener {
 	}
 
     @Override
-    public final void onAnimationEnd(final Animation animation2) {
+    public final void onAnimationEnd(final Animation animation) {
     	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 56 AnimationListener onAnimationEnd");
     	drawer.state = DrawerState.READY;
 

@@ -32,11 +32,11 @@ final class PluginFrameGestureListener implements GestureDetector.OnGestureListe
 	        return false;
 	    }
 
-	    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+	    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
 	        return true;
 	    }
 
-	    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+	    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
 	        // Raw coordinates are used because the frame moves under the finger, so view-local
 	        // coordinates would shift after every update.
 	        this.owner.touchX = motionEvent2.getRawX();
