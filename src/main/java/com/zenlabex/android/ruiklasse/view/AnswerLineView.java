@@ -237,14 +237,14 @@ public final class AnswerLineView {
                 // total = right, both 1-based.
                 pairs = new ArrayList();
                 for (int i = 0; i < ans.length; i++) {
-                    String[] one = ans[i].split(",");
-                    if (one != null && one.length == 2) {
-                        int as = Integer.parseInt(one[0]);
-                        int to = Integer.parseInt(one[1]);
-                        Progress po = new Progress();
-                        po.startIndex = as;
-                        po.total = to;
-                        pairs.add(po);
+                    String[] pair = ans[i].split(",");
+                    if (pair != null && pair.length == 2) {
+                        int from = Integer.parseInt(pair[0]);
+                        int to = Integer.parseInt(pair[1]);
+                        Progress progress = new Progress();
+                        progress.startIndex = from;
+                        progress.total = to;
+                        pairs.add(progress);
 
                     }
                 }

@@ -45,18 +45,18 @@ public final class MatchColumnDrawLineView extends ImageView{
 	
 	
 	/**
-	 * Returns {x, y} for one end of a line. A negative wo means the left edge (x = 0); otherwise
+	 * Returns {x, y} for one end of a line. A negative side means the left edge (x = 0); otherwise
 	 * it is the right edge (x = width). y is the vertical middle of row index. For example,
 	 * heights {100,120,80} and index 2 give 100+120+80/2 = 260. An index out of range, or missing
 	 * heights, gives y = 0.
 	 */
-	private int[] getLinePoint(int index,int wo){
+	private int[] getLinePoint(int index,int side){
 		int []point = new int[2];
 		
 		int x = 0;
 		int y =0;
 		
-		if(wo<0){
+		if(side<0){
 			x = 0;
 			//左侧y计算
 			if(leftHeights!=null&&leftHeights.length>0){
@@ -120,16 +120,16 @@ public final class MatchColumnDrawLineView extends ImageView{
 			String[] ans = answers.split(";");
 			if(ans!=null&&ans.length>0){
 				for(int i = 0;i<ans.length;i++){
-					String[] one = ans[i].split(",");
+					String[] pair = ans[i].split(",");
 					
-					if(one!=null&&one.length==2){
+					if(pair!=null&&pair.length==2){
 						//绘制划线
-						int as = Integer.parseInt(one[0]);
-						int to = Integer.parseInt(one[1]);
+						int from = Integer.parseInt(pair[0]);
+						int to = Integer.parseInt(pair[1]);
 						
-						Log.d("MatchColumnDrawLineView", "MatchColumnDrawLineView draw line from 44444444444 "+as+" "+to);
+						Log.d("MatchColumnDrawLineView", "MatchColumnDrawLineView draw line from 44444444444 "+from+" "+to);
 						
-						int[] left= getLinePoint(as-1,-1);
+						int[] left= getLinePoint(from-1,-1);
 						int[] right=  getLinePoint(to-1,1);
 						
 						Log.d("MatchColumnDrawLineView", "MatchColumnDrawLineView draw line from "+left[0]+", "+left[1]+
