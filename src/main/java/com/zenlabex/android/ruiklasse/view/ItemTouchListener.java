@@ -52,10 +52,10 @@ public final class ItemTouchListener implements View.OnTouchListener {
             	    }
                 // A tag below 100 is a left 0-based index; 100 and above is a right index plus
                 // 100.
-                int ban = (Integer)v.getTag();
-                if(ban<100){
+                int tag = (Integer)v.getTag();
+                if(tag<100){
                 	v.setBackgroundResource(R.drawable.matchcolumn_question_selected_bg);
-                	this.owner.selectedLeft = ban;
+                	this.owner.selectedLeft = tag;
                 	// With the other side already chosen, the pair is completed. Any pair already
                 	// using this left item or this right item is removed first, so each item has
                 	// at most one line. The y-- after each removal keeps the next element from
@@ -94,7 +94,7 @@ public final class ItemTouchListener implements View.OnTouchListener {
                 	
                 }else{
                 	// Converts the tag back to a 0-based right index.
-                	this.owner.selectedRight = ban - 100;
+                	this.owner.selectedRight = tag - 100;
                 	v.setBackgroundResource(R.drawable.matchcolumn_question_selected_bg);
                 	if(this.owner.selectedLeft>=0){
                 		if(this.owner.pairs!=null&&this.owner.pairs.size()>0){
@@ -131,7 +131,7 @@ public final class ItemTouchListener implements View.OnTouchListener {
                 }
                 
                 // Clears the highlight of the previously tapped item unless it is this one.
-                if(this.owner.selectedView!=null&&((Integer)this.owner.selectedView.getTag()!=ban)){
+                if(this.owner.selectedView!=null&&((Integer)this.owner.selectedView.getTag()!=tag)){
                 	this.owner.selectedView.setBackgroundResource(R.drawable.matchcolumn_question_bg);
                 }
                 this.owner.selectedView = v;
