@@ -66,13 +66,13 @@ final class ThumbnailLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result)    
     {
-        Bitmap re = (Bitmap)result;
-        super.onPostExecute(re);
-        AppLogger.logDebug("AsyncTask", (new StringBuilder("onPostExecute result = ")).append(String.valueOf(re == null)).toString());
+        Bitmap bitmap = (Bitmap)result;
+        super.onPostExecute(bitmap);
+        AppLogger.logDebug("AsyncTask", (new StringBuilder("onPostExecute result = ")).append(String.valueOf(bitmap == null)).toString());
         // The tag check drops results for rows that were reused for another item.
-        if (re != null && !re.isRecycled() && holder.image.getTag().equals(resourceId))
+        if (bitmap != null && !bitmap.isRecycled() && holder.image.getTag().equals(resourceId))
         {  
-            holder.image.setImageBitmap(re); 
+            holder.image.setImageBitmap(bitmap); 
         }   
     }
 
