@@ -430,11 +430,11 @@ public final class SubmitResultsAdapter extends BaseAdapter {
 				"SocketClientCmdExecutor.isShowStudentResult() is "
 						+ com.zenlabex.android.ruiklasse.service.SocketCommandExecutor.isRebroadcastEnabled());
 		if (com.zenlabex.android.ruiklasse.service.SocketCommandExecutor.isRebroadcastEnabled()) {
-			byte tmpObj = com.zenlabex.android.ruiklasse.service.SocketCommandExecutor.getStudentResult(position);
+			byte studentResult = com.zenlabex.android.ruiklasse.service.SocketCommandExecutor.getStudentResult(position);
 			com.zenlabex.android.ruiklasse.common.AppLogger.logInfo("SubmitResultsAdapter", "第" + (position + 1) + "题："
-					+ Integer.valueOf(tmpObj));
+					+ Integer.valueOf(studentResult));
 
-			yesOrNo = toBitArray(tmpObj);
+			yesOrNo = toBitArray(studentResult);
 			for (int i = 0; i < yesOrNo.length; i++) {
 				com.zenlabex.android.ruiklasse.common.AppLogger.logInfo("SubmitResultsAdapter", "position is " + position
 						+ ",yesOrNo[" + i + "] is " + yesOrNo[i]);
