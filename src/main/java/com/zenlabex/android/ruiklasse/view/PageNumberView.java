@@ -74,32 +74,32 @@ public class PageNumberView extends SurfaceView implements SurfaceHolder.Callbac
     {      
         // The dots are drawn only once, when the surface is created. Later field changes are not
         // redrawn by this class.
-        Paint p = new Paint();
-        p.setAntiAlias(true);
-        p.setColor(Color.GRAY);
-        p.setStyle(Paint.Style.FILL);     
+        Paint dotPaint = new Paint();
+        dotPaint.setAntiAlias(true);
+        dotPaint.setColor(Color.GRAY);
+        dotPaint.setStyle(Paint.Style.FILL);     
                 
-        Paint pp = new Paint();
-        pp.setAntiAlias(true);
-        pp.setColor(Color.BLACK);  
-        pp.setStyle(Paint.Style.FILL);
+        Paint currentDotPaint = new Paint();
+        currentDotPaint.setAntiAlias(true);
+        currentDotPaint.setColor(Color.BLACK);  
+        currentDotPaint.setStyle(Paint.Style.FILL);
         int x;
         
-        int xx = pageCount / 2;
-        int yy = pageCount % 2;
+        int halfCount = pageCount / 2;
+        int remainder = pageCount % 2;
         
         // Below 30 pages the row is centered on width. At 30 or more it starts at a fixed x of
         // 112.
         if(pageCount < 30)
         {
         	//设置页数圆点居中显示
-        	if(yy == 0)
+        	if(remainder == 0)
         	{
         		try 
         		{
         			// Even count example: 4 pages with width 200 give x = 100 - 55 = 45. The dots
         			// land at 67, 89, 111 and 133, centered on 100.
-        			x = this.width / 2 - (22 * xx + 11);				
+        			x = this.width / 2 - (22 * halfCount + 11);				
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
@@ -110,7 +110,7 @@ public class PageNumberView extends SurfaceView implements SurfaceHolder.Callbac
         	{
         		try 
         		{
-        			x = this.width / 2 - 22 * (xx + 1);					
+        			x = this.width / 2 - 22 * (halfCount + 1);					
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
@@ -136,11 +136,11 @@ public class PageNumberView extends SurfaceView implements SurfaceHolder.Callbac
         		x = x + 22;							
         		if(i == index)
         		{
-        			canvas.drawCircle(x, 6, 6, pp);	
+        			canvas.drawCircle(x, 6, 6, currentDotPaint);	
         		}
         		else
         		{
-        			canvas.drawCircle(x, 6, 6, p);
+        			canvas.drawCircle(x, 6, 6, dotPaint);
         		}        			
         	}
         	
