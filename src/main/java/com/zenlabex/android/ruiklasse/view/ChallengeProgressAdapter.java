@@ -123,8 +123,7 @@ public final class ChallengeProgressAdapter extends BaseAdapter {
 	 */
 	@Override
 	public Object getItem(int position) {
-		Object obj = challenges.size() > position ? challenges.get(position) : null;
-		return obj;
+		return challenges.size() > position ? challenges.get(position) : null;
 	}
 
 	/**

@@ -144,8 +144,7 @@ public final class LessonReplaySelectActionAdapter extends BaseAdapter {
 	 */
 	@Override
 	public Object getItem(int position) {
-		Object obj = position < actions.size() ? actions.get(position) : null;
-		return obj;
+		return position < actions.size() ? actions.get(position) : null;
 	}
 
 	/**

@@ -54,8 +54,7 @@ public final class LocalLessonAdapter extends BaseAdapter {
 	 */
 	@Override
 	public Object getItem(int position) {
-		Object obj = position < lessons.size() ? lessons.get(position) : null;
-		return obj;
+		return position < lessons.size() ? lessons.get(position) : null;
 	}
 
 	/**

@@ -167,8 +167,7 @@ public final class QuestionAnswerPaletteView extends View  {
             RuiKlasseApplication.logoBitmap = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
             this.canvas = new Canvas(RuiKlasseApplication.logoBitmap);
         }
-        Canvas canvas1 = new Canvas(RuiKlasseApplication.logoBitmap);
-        canvas1.drawColor(0, android.graphics.PorterDuff.Mode.CLEAR);
+        new Canvas(RuiKlasseApplication.logoBitmap).drawColor(0, android.graphics.PorterDuff.Mode.CLEAR);
         setBackgroundResource(R.drawable.exam_palette_bolder);
         path = new Path();
         invalidate();
