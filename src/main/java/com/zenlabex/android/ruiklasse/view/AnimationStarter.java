@@ -39,7 +39,7 @@ final class AnimationStarter implements Runnable {
         AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 21 mIsShrinking "
                 + drawer.closed);
 
-        if (drawer.orientation == 1) {
+        if (drawer.orientation == PanelSlidingDrawer.VERTICAL) {
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 22");
             final int length = drawer.contentHeight;
             int topOffset;

@@ -160,7 +160,7 @@ public final class ChallengeProgressAdapter extends BaseAdapter {
 		holder.titleView.setText(resContent.replaceAll("%d", String.valueOf(challenge.left)));
 		// Height is applied to the inner layout on every bind, using the value derived from the
 		// constructor width.
-		holder.bgLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, itemHeight));
+		holder.bgLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, itemHeight));
 		
 		// Steps 1 to 4 select the lock, solve, all-done and finish backgrounds. Any other step
 		// leaves the background and subtitle as a reused row had them.

@@ -146,7 +146,7 @@ public final class LessonReplayLessonListAdapter extends BaseAdapter implements 
 			convertView = inflater.inflate(R.layout.lessonreplay_lessonlist, null);
 			// Row height scales with screen height as 120/752 of it. For example, 752 px gives 120
 			// and 800 px gives 127 after integer division.
-			convertView.setLayoutParams(new AbsListView.LayoutParams(-1, screenHeight * 120 / 752));
+			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, screenHeight * 120 / 752));
 			
 			holder = new LessonViewHolder(this);
 			holder.lessonName = (TextView) convertView.findViewById(R.id.lessonname);

@@ -167,7 +167,7 @@ public final class LessonReplaySelectActionAdapter extends BaseAdapter {
 					R.layout.lessonreplay_selectaction_listviewitem, null);
 			// Row height is 100/752 of the screen height. For example, 800 px gives 106 after
 			// integer division.
-			convertView.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight * 100 / 752));
+			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, itemHeight * 100 / 752));
 
 			holder = new ActionViewHolder(this);
 			holder.itemLayout = (LinearLayout) convertView

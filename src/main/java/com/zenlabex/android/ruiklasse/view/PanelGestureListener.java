@@ -64,7 +64,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
         drawer.state = DrawerState.FLYING;
         // Only the velocity along the drawer's axis is kept; AnimationStarter uses its sign to
         // choose the direction.
-        drawer.velocity = drawer.orientation == 1 ? velocityY : velocityX;
+        drawer.velocity = drawer.orientation == PanelSlidingDrawer.VERTICAL ? velocityY : velocityX;
         AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 75 PanelOnGestureListener onFling mVelocity " + drawer.velocity + " velocityY " + velocityY + " velocityX " + velocityX + " mIsShrinking " + String.valueOf(drawer.closed));
         // Posted so the slide starts from the message queue after this callback returns.
         drawer.post(drawer.flyRunnable);
@@ -94,7 +94,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
         {
             AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 78");
             drawer.state = DrawerState.TRACKING;
-            if (drawer.orientation == 1)
+            if (drawer.orientation == PanelSlidingDrawer.VERTICAL)
             {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 79");
             	// onScroll passes previous minus current position, so subtracting adds up the

@@ -56,7 +56,7 @@ final class ThumbnailLoadTask extends AsyncTask {
                 int sSize = width >= height ? height : width;
                 opts.inSampleSize = sSize <= 0 ? 1 : sSize;
                 Bitmap oldBitmap = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(parentPath))).append("/").append(resourceId).toString(), opts);
-                return ThumbnailUtils.extractThumbnail(oldBitmap, 60, 60, 2);
+                return ThumbnailUtils.extractThumbnail(oldBitmap, 60, 60, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             }
         }
         return null;
