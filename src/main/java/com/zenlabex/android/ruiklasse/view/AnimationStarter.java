@@ -61,7 +61,7 @@ final class AnimationStarter implements Runnable {
                 AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 26");
 
                 // The drawer snaps to whichever end the drag is nearer, and a tie goes to
-                // topOffset. Afterwards mIsShrinking is true exactly when the target is the hidden
+                // topOffset. Afterwards closed is true exactly when the target is the hidden
                 // offset.
                 if (Math.abs(drawer.translationY - yTarget) < Math
                         .abs(drawer.translationY - topOffset)) {
@@ -203,7 +203,7 @@ final class AnimationStarter implements Runnable {
         		AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 54");
             }
 
-            // When mInterpolator is set, it is applied last and replaces the linear interpolator.
+            // When animationInterpolator is set, it is applied last and replaces the linear interpolator.
             if (drawer.animationInterpolator != null) {
             	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 55");
             	anim.setInterpolator(drawer.animationInterpolator);

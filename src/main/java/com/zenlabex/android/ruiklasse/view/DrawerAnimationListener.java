@@ -20,7 +20,7 @@ final class DrawerAnimationListener implements Animation.AnimationListener {
     	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 56 AnimationListener onAnimationEnd");
     	drawer.state = DrawerState.READY;
 
-        // Visibility follows mIsShrinking as it stands at the end, which the starter may have
+        // Visibility follows closed as it stands at the end, which the starter may have
         // flipped after a drag.
         if (drawer.closed) {
         	AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 57");

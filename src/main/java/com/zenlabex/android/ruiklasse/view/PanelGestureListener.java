@@ -84,7 +84,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
         float trackedY = 0.0F;
         AppLogger.logDebug("PanelSlidingDrawer", "lumo chouti 77 PanelOnGestureListener onScroll");
         boolean consumed = false;
-        // Scrolls are ignored and reported unconsumed while mContentWidth is 0, even for a
+        // Scrolls are ignored and reported unconsumed while contentWidth is 0, even for a
         // vertical drawer.
         if (drawer.contentWidth == 0) 
         {
@@ -155,7 +155,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener
     public final boolean onSingleTapUp(MotionEvent motionevent) 
     {
         float velocityY = 0.0F;
-        // A tap acts as a fling at plus or minus mContentWidth px/s on either axis. With a width
+        // A tap acts as a fling at plus or minus contentWidth px/s on either axis. With a width
         // of 400, a linear fling over 400 px works out to 1000 ms and is capped at 100.
         drawer.state = DrawerState.FLYING;
         velocityY = drawer.contentWidth;
