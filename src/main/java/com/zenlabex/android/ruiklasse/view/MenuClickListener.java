@@ -14,7 +14,7 @@ final class MenuClickListener implements View.OnClickListener {
 	 * With options, other items are reset, this one is highlighted and its popup is shown. Without
 	 * options, the whole menu closes and the listener is told.
 	 */
-	public void onClick(View ent) {
+	public void onClick(View view) {
 		
 		if( item.popupWindow!= null&&item.options.size()>0)
 		{
@@ -22,9 +22,9 @@ final class MenuClickListener implements View.OnClickListener {
 			item.setPressedBackground();
 			
 			//获取视图在屏幕上的位置
-			int width = ent.getWidth();
+			int width = view.getWidth();
 			int[] location = new int[2];
-			ent.getLocationOnScreen(location);
+			view.getLocationOnScreen(location);
 			int left = location[0];
 			// Treats the popup as 150 wide, centred on the button and kept within [0,
 			// screenWidth-150]. For example, a button at x=40 with width 60 gives 40+30-75 = -5,
