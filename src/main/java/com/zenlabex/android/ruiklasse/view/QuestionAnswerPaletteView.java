@@ -202,14 +202,14 @@ public final class QuestionAnswerPaletteView extends View  {
         (new LoadPictureThread(this, path)).start();
     }
     // the paper screen's name for savePicture
-    public final void saveImage(String directory, String fileName, boolean flag)
+    public final void saveImage(String directory, String fileName, boolean showProgress)
     {
-        savePicture(directory, fileName, flag);
+        savePicture(directory, fileName, showProgress);
     }
-    public final void savePicture(String directory, String fileName, boolean flag)
+    public final void savePicture(String directory, String fileName, boolean showProgress)
     {
-        // When flag is set the dialog stays up until the handler receives message 0 after saving.
-        if (flag)
+        // When showProgress is set the dialog stays up until the handler receives message 0 after saving.
+        if (showProgress)
         {
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(context.getResources().getString(R.string.palette_wait_save_pic));
@@ -222,9 +222,9 @@ public final class QuestionAnswerPaletteView extends View  {
         commitPath();
         (new SavePaletteThread(this, directory, fileName)).start();
     }
-    public final void setTouchEnabled(boolean flag)
+    public final void setTouchEnabled(boolean enabled)
     {
-        touchEnabled = flag;
+        touchEnabled = enabled;
     }
     public final void beginSave()
     {
