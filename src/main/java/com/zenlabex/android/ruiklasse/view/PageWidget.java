@@ -128,7 +128,7 @@ public class PageWidget extends WebView {
     /**
      * Returns the intersection of the line through line1Start/line1End with the line through line2Start/line2End.
      */
-    private static PointF GetCross(PointF line1Start, PointF line1End, PointF line2Start, PointF line2End) {
+    private static PointF getCross(PointF line1Start, PointF line1End, PointF line2Start, PointF line2End) {
         PointF cross = new PointF();
         // Each line is taken as y = slope * x + intercept. Vertical lines (equal x) or parallel
         // lines (equal slopes) divide by zero and give Infinity or NaN instead of throwing.
@@ -242,9 +242,9 @@ public class PageWidget extends WebView {
         this.bezierStart2.y = (this.bezierControl2.y - (this.cornerY - this.bezierControl2.y) / 2.0F);
         this.mTouchToCornerDis = ((float) Math.hypot(this.touch.x - this.cornerX, this.touch.y
             - this.cornerY));
-        this.bezierEnd1 = GetCross(this.touch, this.bezierControl1, this.bezierStart1,
+        this.bezierEnd1 = getCross(this.touch, this.bezierControl1, this.bezierStart1,
             this.bezierStart2);
-        this.bezierEnd2 = GetCross(this.touch, this.bezierControl2, this.bezierStart1,
+        this.bezierEnd2 = getCross(this.touch, this.bezierControl2, this.bezierStart1,
             this.bezierStart2);
         // The midpoint (t = 0.5) of each quadratic curve is (start + 2 * control + end) / 4.
         this.bezierVertex1.x = ((this.bezierStart1.x + 2.0F * this.bezierControl1.x + this.bezierEnd1.x) / 4.0F);
