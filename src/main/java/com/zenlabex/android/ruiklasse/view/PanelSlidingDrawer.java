@@ -354,10 +354,10 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 		// The screen size is read from the window of the activity that inflates this view (else
 		// of the current activity).
 		DisplayMetrics dm = new DisplayMetrics();
-		Activity rightNowAC = context instanceof Activity ? (Activity) context : RuiKlasseApplication.getCurrentActivity();
-		Display dispaly;
-		dispaly = rightNowAC.getWindowManager().getDefaultDisplay();	
-		dispaly.getMetrics(dm);
+		Activity activity = context instanceof Activity ? (Activity) context : RuiKlasseApplication.getCurrentActivity();
+		Display display;
+		display = activity.getWindowManager().getDefaultDisplay();	
+		display.getMetrics(dm);
 		// For example, a 1280 px wide screen gives screenWidth 1024.
 		screenHeight = dm.heightPixels;
 		/** Width is 80 percent of entire screen. */  
@@ -1827,8 +1827,8 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			// Tag 0 means the next press selects all, tag 1 means it unselects all. The chart is
 			// fetched again, not taken from seatStudents.
 			int task = ((Integer) selectAllStudentBtn.getTag()).intValue();	
-			Player[][] ss = SocketCommandExecutor.getSeatingChart();
-			if(ss == null){
+			Player[][] seatingChart = SocketCommandExecutor.getSeatingChart();
+			if(seatingChart == null){
 				CommonUtils.showShortToast("学生列表此时为空，请稍后再试");
 				return;
 			}
@@ -1840,12 +1840,12 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 					selectedStudents.clear();
 				}
 				
-				for(int i = 0;i < ss.length; i++){		
-					for(int j = 0; j< ss[i].length;j++){
+				for(int i = 0;i < seatingChart.length; i++){		
+					for(int j = 0; j< seatingChart[i].length;j++){
 						int studentImgId = i*10+j+1900;
-						if(ss[i][j] != null){
-							String stuId = ss[i][j].getName();
-							byte kind = ss[i][j].getKind();
+						if(seatingChart[i][j] != null){
+							String stuId = seatingChart[i][j].getName();
+							byte kind = seatingChart[i][j].getKind();
 							PanelSlidingDrawerImageView imgView = (PanelSlidingDrawerImageView) findViewById(studentImgId);
 							// Offline seats (kind 2) and seats whose image is not in this drawer
 							// are never selected.
@@ -1880,12 +1880,12 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 				}else{
 					selectedStudents.clear();
 				}
-				for(int i = 0;i < ss.length; i++){		
-					for(int j = 0; j< ss[i].length;j++){
+				for(int i = 0;i < seatingChart.length; i++){		
+					for(int j = 0; j< seatingChart[i].length;j++){
 						int studentImgId = i*10+j+1900;						
-						if(ss[i][j] != null){
-							String stuId = ss[i][j].getName();
-							byte kind = ss[i][j].getKind();
+						if(seatingChart[i][j] != null){
+							String stuId = seatingChart[i][j].getName();
+							byte kind = seatingChart[i][j].getKind();
 							PanelSlidingDrawerImageView imgView = (PanelSlidingDrawerImageView) findViewById(studentImgId);
 							if(imgView!= null && kind != 2){		
 								imgView.setTransparentBackground();
