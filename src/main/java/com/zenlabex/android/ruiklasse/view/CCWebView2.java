@@ -54,7 +54,7 @@ public class CCWebView2 extends WebView {
 		// drawn.
 		if (scroller.computeScrollOffset()) {
 			int[] leftcolor = new int[2];
-			int[] centerclor = new int[2];
+			int[] centercolor = new int[2];
 			int[] rightcolor = new int[2];
 			Paint paint = new Paint();
 			Bitmap b = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
@@ -68,8 +68,8 @@ public class CCWebView2 extends WebView {
 			if (reversed) {
 				leftcolor[0] = Color.argb(192, 192, 192, 192);
 				leftcolor[1] = Color.argb(255, 255, 255, 255);
-				centerclor[0] = Color.argb(192, 192, 192, 192);
-				centerclor[1] = Color.argb(255, 255, 255, 255);
+				centercolor[0] = Color.argb(192, 192, 192, 192);
+				centercolor[1] = Color.argb(255, 255, 255, 255);
 				rightcolor[0] = Color.argb(255, 255, 255, 255);
 				rightcolor[1] = Color.argb(128, 128, 128, 128);
 				if (width <= 10) {
@@ -96,8 +96,8 @@ public class CCWebView2 extends WebView {
 			} else {
 				leftcolor[0] = Color.argb(255, 255, 255, 255);
 				leftcolor[1] = Color.argb(192, 192, 192, 192);
-				centerclor[1] = Color.argb(255, 255, 255, 255);
-				centerclor[0] = Color.argb(192, 192, 192, 192);
+				centercolor[1] = Color.argb(255, 255, 255, 255);
+				centercolor[0] = Color.argb(192, 192, 192, 192);
 				rightcolor[0] = Color.argb(255, 255, 255, 255);
 				rightcolor[1] = Color.argb(128, 128, 128, 128);
 				if (width >= this.maxX - 10) {
@@ -124,7 +124,7 @@ public class CCWebView2 extends WebView {
 			// forth beyond its end points.
 			LinearGradient lg = new LinearGradient(left, viewHeight / 2, width, viewHeight / 2, leftcolor,
 					null, Shader.TileMode.MIRROR);
-			LinearGradient clg = new LinearGradient(side1, viewHeight / 2, side2, viewHeight / 2, centerclor, null,
+			LinearGradient clg = new LinearGradient(side1, viewHeight / 2, side2, viewHeight / 2, centercolor, null,
 					Shader.TileMode.MIRROR);
 			LinearGradient rlg = new LinearGradient(wleft, viewHeight / 2, wright, viewHeight / 2, rightcolor, null,
 					Shader.TileMode.MIRROR);
