@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.util.Timer;
 
 final class AudioPlayClickListener implements View.OnClickListener {
-    AudioPlayClickListener(ChallengeStudentActivity activity1) {
+    AudioPlayClickListener(ChallengeStudentActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     final ChallengeStudentActivity activity;

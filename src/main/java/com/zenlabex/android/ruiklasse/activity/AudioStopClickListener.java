@@ -3,9 +3,9 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.view.View;
 
 final class AudioStopClickListener implements View.OnClickListener {
-    AudioStopClickListener(ChallengeStudentActivity activity1) {
+    AudioStopClickListener(ChallengeStudentActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     final ChallengeStudentActivity activity;

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 
 final class BackToTeachingDialogListener implements android.content.DialogInterface.OnClickListener {
-    BackToTeachingDialogListener(ChallengeStudentActivity activity1) {
+    BackToTeachingDialogListener(ChallengeStudentActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     final ChallengeStudentActivity activity;

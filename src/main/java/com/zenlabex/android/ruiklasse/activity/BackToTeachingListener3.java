@@ -10,8 +10,8 @@ import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 final class BackToTeachingListener3 implements DialogInterface.OnClickListener {
     final ExamTeacherActivity activity;
 
-    BackToTeachingListener3(ExamTeacherActivity activity2) {
-        this.activity = activity2;
+    BackToTeachingListener3(ExamTeacherActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.zenlabex.android.ruiklasse.view.AnswerSink;
 final class CellPositionListener implements AnswerSink {
     final ExamTeacherActivity activity;
 
-    CellPositionListener(ExamTeacherActivity activity2) {
-        this.activity = activity2;
+    CellPositionListener(ExamTeacherActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 final class ClearBoardListener implements View.OnClickListener {
     final ExamTeacherActivity activity;
 
-    ClearBoardListener(ExamTeacherActivity activity2) {
-        this.activity = activity2;
+    ClearBoardListener(ExamTeacherActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.zenlabex.android.ruiklasse.exam.BitmapProcessStub;
 final class CoreServiceConnection implements ServiceConnection {
     final ExamTeacherActivity activity;
 
-    CoreServiceConnection(ExamTeacherActivity activity2) {
-        this.activity = activity2;
+    CoreServiceConnection(ExamTeacherActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.content.DialogInterface;
 
 final class EmptyDialogClickListener2 implements android.content.DialogInterface.OnClickListener {
-    EmptyDialogClickListener2(ChallengeStudentActivity activity1) {
+    EmptyDialogClickListener2(ChallengeStudentActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     final ChallengeStudentActivity activity;

@@ -14,9 +14,9 @@ import java.util.Map;
 class ExamBaseMessageHandler extends BaseHandler {
     final ExamBaseActivity activity;
 
-    ExamBaseMessageHandler(ExamBaseActivity activity2) {
+    ExamBaseMessageHandler(ExamBaseActivity activity) {
         super();
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     /**

@@ -3,9 +3,9 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.view.View;
 
 final class ExamTotalInfoClickListener2 implements View.OnClickListener {
-    ExamTotalInfoClickListener2(ChallengeStudentActivity activity1) {
+    ExamTotalInfoClickListener2(ChallengeStudentActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     final ChallengeStudentActivity activity;

@@ -19,8 +19,8 @@ public final class ExamTreasureCallback implements TreasureCallback {
 
     final ExamActivity activity;
 
-    public ExamTreasureCallback(ExamActivity activity2) {
-        this.activity = activity2;
+    public ExamTreasureCallback(ExamActivity activity) {
+        this.activity = activity;
     }
 
     @Override

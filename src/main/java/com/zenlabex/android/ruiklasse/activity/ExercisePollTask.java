@@ -10,9 +10,9 @@ import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 final class ExercisePollTask extends TimerTask {
     final ExamTeacherActivity activity;
 
-    ExercisePollTask(ExamTeacherActivity activity2) {
+    ExercisePollTask(ExamTeacherActivity activity) {
         super();
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.zenlabex.android.ruiklasse.view.OnValueChangedListener;
 final class ExerciseSwipeListener implements OnValueChangedListener {
     final ExamTeacherActivity activity;
 
-    ExerciseSwipeListener(ExamTeacherActivity activity2) {
-        this.activity = activity2;
+    ExerciseSwipeListener(ExamTeacherActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.content.DialogInterface;
 
 final class ExitActivityDialogListener implements android.content.DialogInterface.OnClickListener {
-    ExitActivityDialogListener(ChallengeStudentActivity activity1) {
+    ExitActivityDialogListener(ChallengeStudentActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     final ChallengeStudentActivity activity;

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class ExitCancelListener implements DialogInterface.OnClickListener {
     final ExamTeacherActivity activity;
 
-    ExitCancelListener(ExamTeacherActivity activity2) {
-        this.activity = activity2;
+    ExitCancelListener(ExamTeacherActivity activity) {
+        this.activity = activity;
     }
 
     @Override
