@@ -10,13 +10,13 @@ import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
  * LoadSingleCommentThread, which fetches the image and sends 18 or 19 itself.
  */
 final class CommentImageLoadThread extends Thread {
-    final ActdemonLoadTask OuterInstance;
+    final ActdemonLoadTask loadTask;
     private final String commentId;
     private final ActivityCache comment;
 
-    CommentImageLoadThread(final ActdemonLoadTask selector, final String commentId, final ActivityCache comment) {
+    CommentImageLoadThread(final ActdemonLoadTask loadTask, final String commentId, final ActivityCache comment) {
         super();
-        this.OuterInstance = selector;
+        this.loadTask = loadTask;
         this.commentId = commentId;
         this.comment = comment;
     }
@@ -25,16 +25,16 @@ final class CommentImageLoadThread extends Thread {
     public void run() {
         final byte[] data = AppFileUtils.loadCachedImage(this.commentId);
         if (data  == null) {
-            new LoadSingleCommentThread(OuterInstance.activity, this.commentId).start();
+            new LoadSingleCommentThread(loadTask.activity, this.commentId).start();
         } else {
             // The plugin structure of the post is kept beside its image.
-            OuterInstance.activity.bufferPath = AppFileUtils.readStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
+            loadTask.activity.bufferPath = AppFileUtils.readStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
                     this.commentId);
-            OuterInstance.activity.currentCache = this.comment;
+            loadTask.activity.currentCache = this.comment;
             // The bytes are written into the comment object that was passed in, so any list
             // holding that same object sees them too.
-            OuterInstance.activity.currentCache.data = data;
-            Message.obtain(OuterInstance.activity.handler, 18).sendToTarget();
+            loadTask.activity.currentCache.data = data;
+            Message.obtain(loadTask.activity.handler, 18).sendToTarget();
         }
     }
 }
