@@ -1488,7 +1488,7 @@ public class ActdemonActivity extends BaseActivity  {
 				this.currentCache.status = 1;
 				this.currentCache.data = bigImgData;
 				this.currentCache.finished = true;
-				Message.obtain(this.handler, 18).sendToTarget();
+				Message.obtain(this.handler, this.handler.SHOW_SELECTED_COMMENT).sendToTarget();
 				return;
 			}
 		}

@@ -34,7 +34,7 @@ final class CommentImageLoadThread extends Thread {
             // The bytes are written into the comment object that was passed in, so any list
             // holding that same object sees them too.
             loadTask.activity.currentCache.data = data;
-            Message.obtain(loadTask.activity.handler, 18).sendToTarget();
+            Message.obtain(loadTask.activity.handler, loadTask.activity.handler.SHOW_SELECTED_COMMENT).sendToTarget();
         }
     }
 }

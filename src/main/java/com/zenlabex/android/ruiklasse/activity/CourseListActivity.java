@@ -246,7 +246,7 @@ public class CourseListActivity extends BaseActivity implements
 				}, DELAY_TIME);
 				} else if (RuiKlasseApplication.session.role == 3) {
 					AppLogger.logInfo(logTag, "student onclick goToClass");
-					Message.obtain(courseHandler, 7007).sendToTarget();
+					Message.obtain(courseHandler, CourseListHandler.MSG_GO_TO_TEACHING).sendToTarget();
 				}
 			}
 				 
