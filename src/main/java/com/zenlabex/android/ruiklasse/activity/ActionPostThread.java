@@ -24,10 +24,10 @@ final class ActionPostThread extends Thread {
 			e.printStackTrace();
 		}
 		if (hasPermission) {
-			Message.obtain(commentListActivity.handler, 10, target)
+			Message.obtain(commentListActivity.handler, commentListActivity.handler.COMMENT_REMOVE_SUCCESS, target)
 					.sendToTarget();
 		} else {
-			Message.obtain(commentListActivity.handler, 11, null)
+			Message.obtain(commentListActivity.handler, commentListActivity.handler.COMMENT_REMOVE_FAIL, null)
 					.sendToTarget();
 		}
 	}

@@ -24,10 +24,10 @@ final class ActionUndoThread extends Thread {
 			e.printStackTrace();
 		}
 		if (hasPermission) {
-			Message.obtain(commentListActivity.handler, 16, null)
+			Message.obtain(commentListActivity.handler, commentListActivity.handler.DETAIL_REMOVE_SUCCESS, null)
 					.sendToTarget();
 		} else {
-			Message.obtain(commentListActivity.handler, 17, null)
+			Message.obtain(commentListActivity.handler, commentListActivity.handler.DETAIL_REMOVE_FAIL, null)
 					.sendToTarget();
 		}
 	}

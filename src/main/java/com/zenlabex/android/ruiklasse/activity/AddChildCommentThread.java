@@ -56,10 +56,10 @@ final class AddChildCommentThread extends Thread {
         // If only the local cache writes threw, url is already set and 22 is still sent.
         if (url != null) {
             Message.obtain(activity.handler,
-                    22,
+                    activity.handler.RELOAD_FOR_PENDING,
                     url).sendToTarget();
         } else {
-            Message.obtain(activity.handler, 23,
+            Message.obtain(activity.handler, activity.handler.RELOAD_FOR_PENDING_FAIL,
             		null).sendToTarget();
         }
 
