@@ -829,13 +829,13 @@ final class ActdemonHandler extends BaseHandler {
 			break;
 
 		case 60205:
-			Bundle bundle2 = new Bundle();
+			Bundle messageBundle = new Bundle();
 			// The payload string becomes the message of dialog 10006, and a failure to show it is
 			// ignored.
-			bundle2.putString("message", (String) msg.obj);
+			messageBundle.putString("message", (String) msg.obj);
 			if (activity.isAlive()) {
 				try {
-					activity.showDialog(10006, bundle2);
+					activity.showDialog(10006, messageBundle);
 				} catch (Exception e) {
 				}
 			}

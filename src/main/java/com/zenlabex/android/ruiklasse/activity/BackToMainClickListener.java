@@ -15,10 +15,10 @@ final class BackToMainClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Intent intent1 = new Intent(activity.context,NewMainActivity.class);
+		Intent intent = new Intent(activity.context,NewMainActivity.class);
 		// Starting from a new task, then finishing, leaves this screen off the back stack.
-		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.startActivity(intent1);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		activity.startActivity(intent);
 		activity.finish();
 		// Called after the start and finish so the fade replaces the default transition.
 		activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -1070,8 +1070,8 @@ public void prepareIntent(int updateType, Intent data) {
 				ControlApiImpl.getInstance();
 				ControlApiImpl.sendOrder74();
 
-				Intent intent1 = new Intent(RuiKlasseApplication.getAppContext(),GroupSelectTeacherSetActivity.class);
-				RuiKlasseApplication.getCurrentActivity().startActivity(intent1);
+				Intent intent = new Intent(RuiKlasseApplication.getAppContext(),GroupSelectTeacherSetActivity.class);
+				RuiKlasseApplication.getCurrentActivity().startActivity(intent);
 				// After starting group selection, the teaching screen is finished.
 				if(RuiKlasseApplication.getCurrentActivity() instanceof TeachingActivity){
 					RuiKlasseApplication.getCurrentActivity().finish();

@@ -65,15 +65,15 @@ final class ChallengeHandler extends BaseHandler {
 			retryCount--;
 			if (retryCount < 0) {
 				SocketCommandExecutor.refreshOk = true;
-				Bundle data1 = new Bundle();
-				data1.putString("title",
+				Bundle errorBundle = new Bundle();
+				errorBundle.putString("title",
 						activity.getString(R.string.error));
-				data1.putString("message",
+				errorBundle.putString("message",
 						activity.getString(R.string.error_network_getquestioncontent));
 				// No dialog is shown over an activity that is closing.
 				if (!activity.isFinishing()) {
 					activity.showDialog(10002,
-							data1);
+							errorBundle);
 				}
 			} else {
 			    //提示正在重试

@@ -16,8 +16,8 @@ class ExamActivity$FillInQuestionAnswerChangeInterFace {
     }
 
     @JavascriptInterface
-    public void androidAlert(String paramString) {
-        AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION alert = " + paramString);
+    public void androidAlert(String message) {
+        AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION alert = " + message);
         new FillInInvalidateThread2(this).start();
     }
 
@@ -30,11 +30,11 @@ class ExamActivity$FillInQuestionAnswerChangeInterFace {
             if ((returnAnswer != null) && (returnAnswer.length() > 1)) {
                 // The last 11 characters are removed before normalizing. If nothing but
                 // "<rUIfIlLiN>" separators remains, the stored answer becomes empty.
-                String str = returnAnswer.substring(0, returnAnswer.length() - 11);
-                str = QuestionData.normalizeSeparated(str);
-                returnAnswer =  str;
-                String k = str.replace("<rUIfIlLiN>", "");
-                if ((k == null) || (k.length() <= 0))
+                String answer = returnAnswer.substring(0, returnAnswer.length() - 11);
+                answer = QuestionData.normalizeSeparated(answer);
+                returnAnswer =  answer;
+                String strippedAnswer = answer.replace("<rUIfIlLiN>", "");
+                if ((strippedAnswer == null) || (strippedAnswer.length() <= 0))
                     returnAnswer = "";
             }
             ((QuestionData) examActivity.questionList.get(questionNum)).label = returnAnswer;
@@ -44,18 +44,18 @@ class ExamActivity$FillInQuestionAnswerChangeInterFace {
             } else {
                 AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION set useranswer to list returnAnswer is null ");
             }
-            String arrayOfStrings[];
+            String answerParts[];
 
             if ((returnAnswer != null) && (returnAnswer.length() > 0)) {
                 // Each separated part fills the numbered placeholder of the same index. For
                 // example, "a<rUIfIlLiN>b" replaces "<rUIfIlLiNUswerAnswer>0" with "a" and
                 // "<rUIfIlLiNUswerAnswer>1" with "b".
-                arrayOfStrings = returnAnswer.split("<rUIfIlLiN>");
+                answerParts = returnAnswer.split("<rUIfIlLiN>");
             } else {
-                arrayOfStrings = null;
+                answerParts = null;
             }
 
-            if ((arrayOfStrings == null) || (arrayOfStrings.length <= 0) || (((QuestionData) examActivity.questionList.get(questionNum)).analysis == null)) {
+            if ((answerParts == null) || (answerParts.length <= 0) || (((QuestionData) examActivity.questionList.get(questionNum)).analysis == null)) {
                 ((QuestionData) (examActivity.questionList.get(questionNum))).explanation =  (((QuestionData) examActivity.questionList.get(questionNum))).analysis;
                 // With no parts, the numbered placeholders are removed one at a time, starting
                 // from 0.
@@ -64,14 +64,14 @@ class ExamActivity$FillInQuestionAnswerChangeInterFace {
 
             }else {
                 int j=0;
-                String str1 = ((QuestionData) (examActivity.questionList.get(questionNum))).analysis;
+                String explanation = ((QuestionData) (examActivity.questionList.get(questionNum))).analysis;
 
-                for (int k = 0; k < arrayOfStrings.length; k++) {
-                    str1 = str1.replaceAll("<rUIfIlLiNUswerAnswer>" + k + "(?!\\d)", Matcher.quoteReplacement(arrayOfStrings[k]));
+                for (int k = 0; k < answerParts.length; k++) {
+                    explanation = explanation.replaceAll("<rUIfIlLiNUswerAnswer>" + k + "(?!\\d)", Matcher.quoteReplacement(answerParts[k]));
                     j++;
                 }
 
-                ((QuestionData) (examActivity.questionList.get(questionNum))).explanation =  str1;
+                ((QuestionData) (examActivity.questionList.get(questionNum))).explanation =  explanation;
                 // Placeholders beyond the number of answer parts are removed, continuing the index
                 // from j.
                 while (((QuestionData) (examActivity.questionList.get(questionNum))).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
