@@ -873,10 +873,10 @@ public class ActdemonActivity extends BaseActivity  {
 	 * 
 	 * @param selectedButton
 	 *            选中的按钮
-	 * @param d3
+	 * @param selectedDrawable
 	 *            选中的按钮的背景
 	 */
-	void setTabBackground(Button selectedButton, Drawable d3) {
+	void setTabBackground(Button selectedButton, Drawable selectedDrawable) {
 		// Needs the three sort buttons and a selection. Every tab is reset to its unselected image
 		// first, so exactly one shows as selected.
 		if (this.orderByCreateTimeButton != null
@@ -891,7 +891,7 @@ public class ActdemonActivity extends BaseActivity  {
 			this.orderBySelectedNameButton
 					.setBackgroundDrawable(orderBySelectUserDrawable);
 
-			selectedButton.setBackgroundDrawable(d3);
+			selectedButton.setBackgroundDrawable(selectedDrawable);
 		}
 	}
 

@@ -377,10 +377,10 @@ public abstract class BaseActivity extends Activity {
         Collections.reverse(displayGroupBtnIds);
         
 		int index = 0;
-		int groupNi = 10;
+		int groupButtonCount = 10;
         AppLogger.logInfo(logTag,"groupNum is " + groupNum);
 		// hide the buttons of the groups that do not exist
-		for(index = 0; index < groupNi-groupNum; index++){
+		for(index = 0; index < groupButtonCount-groupNum; index++){
 			layout.findViewById((Integer) groupBtnIds.get(index)).setVisibility(View.GONE);
 			layout.findViewById((Integer) groupBgIds.get(index)).setBackgroundResource(R.drawable.group_uncheck_btn);
 		}

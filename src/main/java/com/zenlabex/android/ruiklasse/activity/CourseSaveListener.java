@@ -37,7 +37,7 @@ final class CourseSaveListener implements DialogInterface.OnClickListener{
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// A fresh Profile is made on every click, so only the values shown in the fields are
 		// carried over.
 		Profile courseProfile = new Profile();

@@ -19,7 +19,7 @@ final class DraftToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View arg0) {
+    public final void onClick(final View v) {
         if (activity.coursewareReady && (activity.postilPanel != null)) {
             // Only VISIBLE and GONE are handled, so a draft view left INVISIBLE makes the click a
             // no-op.

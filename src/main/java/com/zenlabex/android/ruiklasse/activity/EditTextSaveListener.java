@@ -11,9 +11,9 @@ final class EditTextSaveListener
     implements android.content.DialogInterface.OnClickListener {
     private final EditText editText;
     private final SettingField settingField;
-	EditTextSaveListener(UserInfoSettings settings1, SettingField settingfield,
+	EditTextSaveListener(UserInfoSettings settings, SettingField settingfield,
 	        EditText edittext) {
-		settings = settings1;
+		this.settings = settings;
 		settingField = settingfield;
 		editText = edittext;
 		
