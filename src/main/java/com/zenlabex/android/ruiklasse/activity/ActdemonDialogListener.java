@@ -7,15 +7,15 @@ final class ActdemonDialogListener
 {
   final ActdemonActivity activity;
 
-  ActdemonDialogListener(ActdemonActivity paramActdemonActivity)
+  ActdemonDialogListener(ActdemonActivity activity)
   {
-    this.activity = paramActdemonActivity;
+    this.activity = activity;
   }
 
   /**
    * Each click starts a new GetActInfoThread, so the work runs off the UI thread.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     new GetActInfoThread(this.activity).start();
   }

@@ -15,9 +15,9 @@ final class ActdemonLoadTask extends AsyncTask {
 
 	final ActdemonActivity activity;
 
-	ActdemonLoadTask(ActdemonActivity paramActdemonActivity, String actId) {
+	ActdemonLoadTask(ActdemonActivity activity, String actId) {
 		super();
-		this.activity = paramActdemonActivity;
+		this.activity = activity;
 		this.actId = actId;
 	}
 
@@ -28,26 +28,26 @@ final class ActdemonLoadTask extends AsyncTask {
 	private com.zenlabex.android.ruiklasse.model.entity.ActivityCache fetchData() {
 		try {
 			long st = System.currentTimeMillis();
-			com.zenlabex.android.ruiklasse.model.entity.ActivityCache localActdemon = this.activity.dataService
+			com.zenlabex.android.ruiklasse.model.entity.ActivityCache comment = this.activity.dataService
 					.getComment(this.activity.createId, actId, false);
 			long end = System.currentTimeMillis();
 			AppLogger.logInfo("use time", ""+(end - st) / 1000.0);
-			return localActdemon;
-		} catch (AppException localAppException) {
-			localAppException.printStackTrace();
+			return comment;
+		} catch (AppException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfVoid) {
+	protected final Object doInBackground(Object[] params) {
 		return fetchData();
 	}
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		com.zenlabex.android.ruiklasse.model.entity.ActivityCache localActdemon = (com.zenlabex.android.ruiklasse.model.entity.ActivityCache) obj;
-		super.onPostExecute(localActdemon);
+		com.zenlabex.android.ruiklasse.model.entity.ActivityCache comment = (com.zenlabex.android.ruiklasse.model.entity.ActivityCache) obj;
+		super.onPostExecute(comment);
 
 		// Dialog 10006 is removed only when it is showing.
 		if (this.activity.isAlive()) {
@@ -56,19 +56,19 @@ final class ActdemonLoadTask extends AsyncTask {
 
 		}
 
-		if (localActdemon != null) {
+		if (comment != null) {
 			this.activity.showLoadingDialog();
 			AppLogger.logDebug("jdoe bug showBundleDialog() 2 ");
 			// The fields are set before either thread starts. The image thread runs only when a
 			// buffered file for actId exists; otherwise comments load by title. A null result
 			// shows a failure toast.
-			this.activity.currentCache = localActdemon;
-			this.activity.selectedKind = localActdemon.kind;
+			this.activity.currentCache = comment;
+			this.activity.selectedKind = comment.kind;
 			if (com.zenlabex.android.ruiklasse.common.AppFileUtils.fileExists("/mnt/sdcard/RuiKlasse/act_image_buff/",
 					actId))
-				new CommentImageLoadThread(this,actId,localActdemon).start();
+				new CommentImageLoadThread(this,actId,comment).start();
 			else
-				new LoadSingleCommentThread(this.activity, localActdemon.title)
+				new LoadSingleCommentThread(this.activity, comment.title)
 						.start();
 			return;
 		}

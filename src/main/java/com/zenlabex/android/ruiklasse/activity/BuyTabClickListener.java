@@ -10,12 +10,12 @@ final class BuyTabClickListener
 {
   final PluginFrameActivity activity;
 
-  BuyTabClickListener(PluginFrameActivity paramPluginFrameActivity)
+  BuyTabClickListener(PluginFrameActivity activity)
   {
-    this.activity = paramPluginFrameActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.activity.tabHost.setCurrentTabByTag("buy");
   }

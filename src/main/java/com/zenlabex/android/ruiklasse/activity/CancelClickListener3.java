@@ -6,13 +6,13 @@ final class CancelClickListener3 implements
 	DialogInterface.OnClickListener {
 final HomeworkListActivity activity;
 
-CancelClickListener3(HomeworkListActivity paramHomeworkListActivity) {
-	activity = paramHomeworkListActivity;
+CancelClickListener3(HomeworkListActivity activity) {
+	this.activity = activity;
 }
 
 /**
  * No action is taken on cancel.
  */
-public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+public final void onClick(DialogInterface dialog, int which) {
 }
 }

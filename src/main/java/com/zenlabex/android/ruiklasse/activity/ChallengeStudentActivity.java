@@ -2441,9 +2441,9 @@ public class ChallengeStudentActivity extends BaseActivity {
 			rankingTitleLayout.setBackgroundDrawable(rankingTitleDrawable);
 		}
 		if (examType == 2) {
-			AppSettings localAppSetting = RuiKlasseApplication.configManager;
-			localAppSetting.setMode(10);
-			localAppSetting.setSessionKey(paperTemplateId);
+			AppSettings appSettings = RuiKlasseApplication.configManager;
+			appSettings.setMode(10);
+			appSettings.setSessionKey(paperTemplateId);
 		}
 	}
 

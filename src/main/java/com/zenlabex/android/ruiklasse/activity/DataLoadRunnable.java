@@ -5,9 +5,9 @@ final class DataLoadRunnable
 {
   final PluginManagerActivity activity;
 
-  DataLoadRunnable(PluginManagerActivity paramPluginManagerActivity)
+  DataLoadRunnable(PluginManagerActivity activity)
   {
-    this.activity = paramPluginManagerActivity;
+    this.activity = activity;
   }
 
   /**

@@ -6,9 +6,9 @@ final class DismissDialogTask2 extends TimerTask
 {
   final PracticeActivity activity;
 
-  DismissDialogTask2(PracticeActivity paramPracticeActivity)
+  DismissDialogTask2(PracticeActivity activity)
   {
-    this.activity = paramPracticeActivity;
+    this.activity = activity;
   }
 
   /**

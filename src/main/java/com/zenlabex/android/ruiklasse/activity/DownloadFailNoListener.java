@@ -14,28 +14,28 @@ final class DownloadFailNoListener
   final PluginMessageHandler handler;
   private final String packageName;
 
-  DownloadFailNoListener(PluginMessageHandler paramPluginMessageHandler, String paramString)
+  DownloadFailNoListener(PluginMessageHandler handler, String packageName)
   {
-    this.handler = paramPluginMessageHandler;
-    this.packageName = paramString;
+    this.handler = handler;
+    this.packageName = packageName;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
-    PluginItem2 localPluginItem2;
+    dialog.dismiss();
+    PluginItem2 plugin;
     // The flag is cleared even when nothing else is done below.
     this.handler.activity.floatingViewVisible = false;
     // Acts only while the package is still tracked in pluginMap, so a repeated No is ignored.
     if ((packageName != null) && (PluginManagerActivity.pluginMap != null) && (PluginManagerActivity.pluginMap.containsKey(packageName)))
     {
       PluginManagerActivity.pluginMap.remove(packageName);
-      localPluginItem2 = this.handler.activity.findPlugin(packageName);
-      if (localPluginItem2 != null)
+      plugin = this.handler.activity.findPlugin(packageName);
+      if (plugin != null)
       {
         // Resets the item to status 0 and progress 100.
-        localPluginItem2.setStatus(0);
-        localPluginItem2.setProgress(100);
+        plugin.setStatus(0);
+        plugin.setProgress(100);
       }
       // Deletes the partly downloaded files under external storage /RuiKlasse/apk/<package>/.
       CommonUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/apk/" + packageName + "/"));

@@ -10,20 +10,20 @@ final class DownloadFailYesListener
   final PluginMessageHandler handler;
   private final String packageName;
 
-  DownloadFailYesListener(PluginMessageHandler paramPluginMessageHandler, String paramString)
+  DownloadFailYesListener(PluginMessageHandler handler, String packageName)
   {
-    this.handler = paramPluginMessageHandler;
-    this.packageName = paramString;
+    this.handler = handler;
+    this.packageName = packageName;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     // Clearing the flag lets a later failure raise a new dialog.
     this.handler.activity.floatingViewVisible = false;
-    DownloadTask localDownloadTask = (DownloadTask)this.handler.activity.downloadManager.findTaskByIdentifyCode(packageName);
+    DownloadTask downloadTask = (DownloadTask)this.handler.activity.downloadManager.findTaskByIdentifyCode(packageName);
     // A retry happens only if the downloader still holds a task for this package.
-    if (localDownloadTask != null)
-      this.handler.activity.downloadManager.restartTask(localDownloadTask.getTaskId());
+    if (downloadTask != null)
+      this.handler.activity.downloadManager.restartTask(downloadTask.getTaskId());
   }
 }

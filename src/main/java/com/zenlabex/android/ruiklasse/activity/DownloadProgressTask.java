@@ -17,9 +17,9 @@ final class DownloadProgressTask extends TimerTask
   /**
    * Runs on the timer's thread and hands list updates to activity.handler at the end.
    */
-  DownloadProgressTask(PluginManagerActivity paramPluginManagerActivity)
+  DownloadProgressTask(PluginManagerActivity activity)
   {
-    this.activity = paramPluginManagerActivity;
+    this.activity = activity;
   }
 
   public final void run()
@@ -28,53 +28,53 @@ final class DownloadProgressTask extends TimerTask
     if ((PluginManagerActivity.getPluginCount() > 0) && (activity.pluginList != null))
     {
       AppLogger.logInfo("PluginManagerActivity", "DownloadPlugin 1");
-      Iterator localIterator1 = PluginManagerActivity.pluginMap.entrySet().iterator();
-      while (localIterator1.hasNext())
+      Iterator iterator = PluginManagerActivity.pluginMap.entrySet().iterator();
+      while (iterator.hasNext())
       {
         AppLogger.logInfo("PluginManagerActivity", "DownloadPlugin 2");
-        Map.Entry localEntry = (Map.Entry)localIterator1.next();
-        String str = (String)localEntry.getKey();
-        AppLogger.logInfo("PluginManagerActivity", "key is " + str + ",value is " + localEntry.getValue());
-        PluginItem2 localPluginItem2 = activity.findPlugin(str);
+        Map.Entry entry = (Map.Entry)iterator.next();
+        String packageName = (String)entry.getKey();
+        AppLogger.logInfo("PluginManagerActivity", "key is " + packageName + ",value is " + entry.getValue());
+        PluginItem2 plugin = activity.findPlugin(packageName);
         // A key with no matching item is skipped but stays in pluginMap.
-        if (localPluginItem2 == null)
+        if (plugin == null)
           continue;
-        DownloadTaskInfo localDownloadTaskInfo1 = activity.downloadManager.findTaskByIdentifyCode(localPluginItem2.getPackageName());
+        DownloadTaskInfo taskInfo = activity.downloadManager.findTaskByIdentifyCode(plugin.getPackageName());
         AppLogger.logInfo("PluginManagerActivity", "DownloadPlugin 3");
         // Statuses 1 and 2 both count as still downloading.
-        if ((localDownloadTaskInfo1 != null) && ((localDownloadTaskInfo1.getStatus() == 2) || (localDownloadTaskInfo1.getStatus() == 1)))
+        if ((taskInfo != null) && ((taskInfo.getStatus() == 2) || (taskInfo.getStatus() == 1)))
         {
           // Percent is truncated, e.g. 300 of 1200 bytes gives 25, and 1199 of 1200 gives 99.
-          localPluginItem2.setProgress((int)(100.0D * (1.0D * localDownloadTaskInfo1.getDownloaded() / localDownloadTaskInfo1.getFileLength())));
+          plugin.setProgress((int)(100.0D * (1.0D * taskInfo.getDownloaded() / taskInfo.getFileLength())));
           // The map value tracks the latest percent for this key.
-          PluginManagerActivity.pluginMap.put(str, localPluginItem2.getProgress());
-          AppLogger.logInfo("PluginManagerActivity", "download apk url = " + localDownloadTaskInfo1.getUrl() + " is downloading");
+          PluginManagerActivity.pluginMap.put(packageName, plugin.getProgress());
+          AppLogger.logInfo("PluginManagerActivity", "download apk url = " + taskInfo.getUrl() + " is downloading");
         }
-        else if ((localDownloadTaskInfo1 != null) && (localDownloadTaskInfo1.getStatus() == 4) && (ApkHelper.apkExists(localPluginItem2.getPackageName(), localPluginItem2.getApkId())))
+        else if ((taskInfo != null) && (taskInfo.getStatus() == 4) && (ApkHelper.apkExists(plugin.getPackageName(), plugin.getApkId())))
         {
-          localPluginItem2.setProgress(100);
-          AppLogger.logInfo("PluginManagerActivity", "download apk url = " + localDownloadTaskInfo1.getUrl() + " is download finish");
-          localPluginItem2.setStatus(1);
-          AppLogger.logInfo("PluginManagerActivity", localPluginItem2.getPackageName() + " download finished, set status as STATUS_DOWNLOADED");
-          PluginManagerActivity.pluginMap.remove(str);
-          AppLogger.logInfo("PluginManagerActivity", localPluginItem2.getPackageName() + " download finished,try to delete the task from downloadManager");
-          DownloadTaskInfo localDownloadTaskInfo2 = activity.downloadManager.findTaskByIdentifyCode(str);
-          activity.downloadManager.deleteTask(localDownloadTaskInfo2.getTaskId(), false);
+          plugin.setProgress(100);
+          AppLogger.logInfo("PluginManagerActivity", "download apk url = " + taskInfo.getUrl() + " is download finish");
+          plugin.setStatus(1);
+          AppLogger.logInfo("PluginManagerActivity", plugin.getPackageName() + " download finished, set status as STATUS_DOWNLOADED");
+          PluginManagerActivity.pluginMap.remove(packageName);
+          AppLogger.logInfo("PluginManagerActivity", plugin.getPackageName() + " download finished,try to delete the task from downloadManager");
+          DownloadTaskInfo finishedTaskInfo = activity.downloadManager.findTaskByIdentifyCode(packageName);
+          activity.downloadManager.deleteTask(finishedTaskInfo.getTaskId(), false);
           // Skips the progress log below, since the entry is gone.
           continue;
         }
         else
         {
-          AppLogger.logInfo("PluginManagerActivity", "download task is wrong,indenty is " + localPluginItem2.getPackageName());
+          AppLogger.logInfo("PluginManagerActivity", "download task is wrong,indenty is " + plugin.getPackageName());
           // The flag lets only one failure dialog (message 7003) be queued until a Yes or No
           // listener clears it.
           if (!activity.floatingViewVisible)
           {
             activity.floatingViewVisible = true;
-            activity.handler.obtainMessage(7003, localPluginItem2.getPackageName()).sendToTarget();
+            activity.handler.obtainMessage(7003, plugin.getPackageName()).sendToTarget();
           }
         }
-        AppLogger.logInfo("PluginManagerActivity", str + " download progress is " + localPluginItem2.getProgress());
+        AppLogger.logInfo("PluginManagerActivity", packageName + " download progress is " + plugin.getProgress());
       }
       // The list refresh is posted to activity.handler so the adapter is touched off the timer
       // thread.

@@ -20,7 +20,7 @@ final class DownloadProgressThread3 extends Thread
    */
   public final void run() {
     while (activity.downloadStarted) {
-      int localTotal = activity.coursewareCount + activity.exerciseCount;
+      int total = activity.coursewareCount + activity.exerciseCount;
       int i = activity.coursewareDownloadIds.size() + activity.resourceList.size();
       String str = "";
       for (int j = 0; j < activity.coursewareDownloadIds.size(); j++)
@@ -30,7 +30,7 @@ final class DownloadProgressThread3 extends Thread
       int percent = downloadTracker.getDownloadProgressByCodes(str);
       // Done when there is nothing to track or progress reaches 100. This clears downloading and
       // ends the loop.
-      if ((localTotal == 0) || (i == 0) || (percent == 100)) {
+      if ((total == 0) || (i == 0) || (percent == 100)) {
         activity.downloadStarted = false;
         activity.downloadFinished = true;
         activity.handler.post(new CoursewareRefreshTask(this));
@@ -42,8 +42,8 @@ final class DownloadProgressThread3 extends Thread
       } else {
         // Items not tracked count as done. Example: total 5, tracked 2, percent 50 gives finished
         // = 300 + 100 = 400, shown as 400*100/500 = 80.
-        int finished = (localTotal - i) * 100 + i * percent;
-        percent = finished * 100 / (localTotal * 100);
+        int finished = (total - i) * 100 + i * percent;
+        percent = finished * 100 / (total * 100);
         activity.handler.post(new PercentTextRunnable(this, percent));
       }
       try {

@@ -11,8 +11,8 @@ import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 class ExamActivity$FillInQuestionAnswerChangeInterFace {
     final ExamActivity examActivity;
 
-    ExamActivity$FillInQuestionAnswerChangeInterFace(ExamActivity paramExamActivity) {
-        this.examActivity = paramExamActivity;
+    ExamActivity$FillInQuestionAnswerChangeInterFace(ExamActivity examActivity) {
+        this.examActivity = examActivity;
     }
 
     @JavascriptInterface

@@ -10,9 +10,9 @@ final class ExercisePercentTask extends TimerTask
 {
   final PracticeActivity activity;
 
-  ExercisePercentTask(PracticeActivity paramPracticeActivity)
+  ExercisePercentTask(PracticeActivity activity)
   {
-    this.activity = paramPracticeActivity;
+    this.activity = activity;
   }
 
   public final void run()
