@@ -40,8 +40,7 @@ final class ActdemonSortClickListener
             activity.resetPaging();
             AppLogger.logDebug("jdoe bug showBundleDialog() 8 ");
             // Started only after the sort state and list are reset.
-            GetCommentListThread getcommentlistthread = new GetCommentListThread(activity, ActdemonActivity.createRange(0, 10), null);
-            getcommentlistthread.start();
+            new GetCommentListThread(activity, ActdemonActivity.createRange(0, 10), null).start();
             return;
         }
     }

@@ -39,7 +39,6 @@ class ActdemonStartClickListener implements View.OnClickListener {
 		activity.resetPaging();
 		AppLogger.logDebug("tester bug showBundleDialog() 7 ");
 
-		GetCommentListThread thread = new GetCommentListThread(activity, ActdemonActivity.createRange(0, 10), null);
-		thread.start();
+		new GetCommentListThread(activity, ActdemonActivity.createRange(0, 10), null).start();
 	}
 }

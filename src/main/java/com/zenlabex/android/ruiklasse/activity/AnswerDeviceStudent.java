@@ -370,8 +370,7 @@ public class AnswerDeviceStudent extends BaseActivity implements
 
 				String[] params = { questionString };
 
-				GetQuestionTask getQuestionTask = new GetQuestionTask(this);
-				getQuestionTask.execute(params);
+				new GetQuestionTask(this).execute(params);
 				resultText.setText(this.getString(R.string.answer_start));
 				// 新问题开始时，随机形成答案索引
 				Random random = new Random();

@@ -1031,13 +1031,11 @@ public void prepareIntent(int updateType, Intent data) {
 				// warning is shown.
 				if (RuiKlasseApplication.hasNetwork == false) {
 					controlApi.startSync();
-					Message msg_sync_off = Message.obtain(RuiKlasseApplication.getCurrentActivity().getHandler(),1101, null);
-					msg_sync_off.sendToTarget();
+					Message.obtain(RuiKlasseApplication.getCurrentActivity().getHandler(),1101, null).sendToTarget();
 					updateDrawerItem(id,R.drawable.ctrl_btn_stopsyn,getString(R.string.control_synchronize_off));
 				} else {
 					controlApi.stopSync();
-					Message msg_sync_on = Message.obtain(RuiKlasseApplication.getCurrentActivity().getHandler(),1102, null);
-					msg_sync_on.sendToTarget();
+					Message.obtain(RuiKlasseApplication.getCurrentActivity().getHandler(),1102, null).sendToTarget();
 					updateDrawerItem(id,R.drawable.ctrl_btn_syn,getString(R.string.control_synchronize_on));
 					new AlertDialog.Builder(this)
 							.setTitle("请注意")
@@ -1840,8 +1838,7 @@ public void prepareIntent(int updateType, Intent data) {
 	public void setContentView(int resId) {
 		// Every screen that sets its layout by resource id registers with the crash handler first.
 		// layoutInflater is assigned in onCreate, so this must not run before it.
-		CrashHandler crashHandler = CrashHandler.getInstance();
-		crashHandler.init(this);
+		CrashHandler.getInstance().init(this);
 		setContentView(layoutInflater.inflate(resId, null),
 				new ViewGroup.LayoutParams(-1, -1));
 	}

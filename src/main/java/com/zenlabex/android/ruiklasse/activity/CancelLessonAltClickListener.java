@@ -17,7 +17,6 @@ final class CancelLessonAltClickListener implements android.content.DialogInterf
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // 发送消息到主线程
-        Message msg = Message.obtain(owner.handler, 61202);
-        msg.sendToTarget();
+        Message.obtain(owner.handler, 61202).sendToTarget();
     }
 }

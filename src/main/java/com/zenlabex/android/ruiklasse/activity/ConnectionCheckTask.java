@@ -27,8 +27,7 @@ final class ConnectionCheckTask extends TimerTask {
 		if (!LessonActivity.loadPending) {
 			SocketCommandExecutor.showMessageOnUi(activity.getString(R.string.interactiveserver_status_confirm));
 
-			Message msg = Message.obtain(activity.handler, 7001);
-			msg.sendToTarget();
+			Message.obtain(activity.handler, 7001).sendToTarget();
 		} else {
 			LessonActivity.onLoadTimeout();
 		}

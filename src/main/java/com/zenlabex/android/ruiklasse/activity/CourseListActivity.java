@@ -368,8 +368,7 @@ public class CourseListActivity extends BaseActivity implements
 		// Managed dialogs are built once per id unless removed. So message 61202 goes out when the
 		// dialog is created, not on each show.
 		case 60205:
-			final Message msg1 = Message.obtain(courseHandler, 61202);
-			msg1.sendToTarget();
+			Message.obtain(courseHandler, 61202).sendToTarget();
 			
 			AppLogger.logDebug(logTag, "onCreateDialog DIALOG_CHOOSE");
 			
@@ -379,8 +378,7 @@ public class CourseListActivity extends BaseActivity implements
 					.setNegativeButton(R.string.choose_dialog_cancel, new CancelClickListener(this)).create();	
 			break;
 		case 60206:
-			final Message msg2 = Message.obtain(courseHandler, 61202);
-			msg2.sendToTarget();
+			Message.obtain(courseHandler, 61202).sendToTarget();
 			
 			AppLogger.logDebug(logTag, "onCreateDialog DIALOG_CHOOSE");
 			

@@ -2035,8 +2035,7 @@ public class ExamActivity extends ExamBaseActivity {
             sourceType = 2;
         }
 
-        Bundle extras1 = getIntent().getExtras();
-        type = extras1.getString("type");
+        type = getIntent().getExtras().getString("type");
         // examMode is 2 only when the "type" extra equals "2"; onResume then switches the session
         // config.
         if (type != null && type.equals(String.valueOf(2))) {
@@ -2106,8 +2105,7 @@ public class ExamActivity extends ExamBaseActivity {
                     audioPlayer.stop();
                 }
 
-                Thread submitThread = new SubmitThread(this);
-                submitThread.start();
+                new SubmitThread(this).start();
                 // The submit button is disabled as soon as the thread starts.
                 submitButton.setEnabled(false);
                 submitButton.setBackgroundDrawable(submitButtonBackground);

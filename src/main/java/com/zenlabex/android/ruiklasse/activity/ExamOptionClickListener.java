@@ -110,8 +110,7 @@ final class ExamOptionClickListener implements View.OnClickListener {
         }
 
         // The save runs on its own thread, so the click returns without waiting for it.
-        AnswerSaveThread saveThread = new AnswerSaveThread(this);
-        saveThread.start();
+        new AnswerSaveThread(this).start();
 
     }
 }

@@ -51,13 +51,11 @@ final class ExamSubmitConfirmListener implements
         {
             // examMode 1 starts ExamStatusThread and 2 starts SubmitThread. Any other value starts
             // no thread.
-            ExamStatusThread examStatusThread = new ExamStatusThread(activity);
-            examStatusThread.start();
+            new ExamStatusThread(activity).start();
         }
         else if (activity.examMode == 2)
         {
-            SubmitThread submitThread = new SubmitThread(activity);
-            submitThread.start();
+            new SubmitThread(activity).start();
         }
     }
 }
