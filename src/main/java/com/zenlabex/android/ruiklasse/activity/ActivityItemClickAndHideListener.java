@@ -29,7 +29,7 @@ final class ActivityItemClickAndHideListener
     if (!this.activity.handleControlAction((int)id))
     {
       OnItemStateListener listener = null;
-      PluginItem item = ((BaseActivity)this.activity).handleToolsAdapter.itemAt(position);
+      PluginItem item = this.activity.handleToolsAdapter.itemAt(position);
       if (item != null) {
         listener = item.getListener();
       }

@@ -28,7 +28,7 @@ final class ActivityItemClickListener
     if (!this.activity.handleControlAction((int)id))
     {
       OnItemStateListener listener = null;
-      PluginItem item = ((BaseActivity)this.activity).toolsAdapter.itemAt(position);
+      PluginItem item = this.activity.toolsAdapter.itemAt(position);
       if (item != null) {
         listener = item.getListener();
       }

@@ -34,10 +34,10 @@ public final class AnswerChangeListener implements OnModeSelectListener {
             activity.answerContainer.setVisibility(View.VISIBLE);
             activity.answerListView.setVisibility(View.VISIBLE);
             activity.homeworkPanel.setVisibility(View.GONE);
-            TreasureStudentActivity.initQuestionItem(activity, (QuestionData) activity.questionList.get(index), index);
+            TreasureStudentActivity.initQuestionItem(activity, activity.questionList.get(index), index);
             activity.selectedQuestionIndex = index;
             activity.selectedGroupIndex = groupIndex;
-            ((Group) activity.treasureUnitList.get(groupIndex)).total = type;
+            activity.treasureUnitList.get(groupIndex).total = type;
         } else if (activity.displayMode != 1 && activity.treasureUnitList != null && activity.treasureUnitList.size() > groupIndex) {
             activity.questionListAdapter.setSelectedPosition(activity.selectedGroupIndex);
         }

@@ -29,8 +29,8 @@ final class AnswerLoadRunnable implements Runnable {
                task.activity.audioStopButton.setLayoutParams(lp);
             }
             // show the answer the user already entered, if any
-            if ((((QuestionData) task.activity.questionList.get(task.activity.currentIndex)).label != null) && (((QuestionData) task.activity.questionList.get(task.activity.currentIndex)).label.length() > 0)) {
-               AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION get useranswer from list = " + ((QuestionData) task.activity.questionList.get(task.activity.currentIndex)).label);
+            if ((task.activity.questionList.get(task.activity.currentIndex).label != null) && (task.activity.questionList.get(task.activity.currentIndex).label.length() > 0)) {
+               AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION get useranswer from list = " + task.activity.questionList.get(task.activity.currentIndex).label);
                // The answer page is found by replacing "content.html" in the URL. A URL without
                // that name is reloaded unchanged.
                task.activity.contentWebView.loadUrl(url.replace("content.html", "userAnswer.html"));

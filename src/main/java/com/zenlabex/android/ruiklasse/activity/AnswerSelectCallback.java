@@ -19,7 +19,7 @@ final class AnswerSelectCallback implements SelectCallback {
       if (RuiKlasseApplication.lessonReplayMode) {
          return;
       }
-      Group group = (Group) activity.treasureUnitList.get(activity.currentUnitIndex);
+      Group group = activity.treasureUnitList.get(activity.currentUnitIndex);
       if (group.findByCode(code) == null) {
          return;
       }
@@ -30,7 +30,7 @@ final class AnswerSelectCallback implements SelectCallback {
       // row.
       if (findQuestionIndex >= 0) {
          activity.currentIndex = findQuestionIndex;
-         TreasureStudentActivity.initQuestionItem(activity, (QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
+         TreasureStudentActivity.initQuestionItem(activity, activity.questionList.get(activity.currentIndex), activity.currentIndex);
       }
       // three questions are shown per row
       int index = activity.currentIndex / 3;

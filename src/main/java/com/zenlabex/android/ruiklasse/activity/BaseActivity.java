@@ -410,7 +410,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	private void updateDrawerItem(int itemId, int newItemState, CharSequence newItemDescription) {
 		AppLogger.logInfo(logTag,"-----------updateHiddenSDT getDefaultHiddenTools----------");
-		List<PluginItem> preDefinedSDTList = (List<PluginItem>) toolManager.getDefaultTools();
+		List<PluginItem> preDefinedSDTList = toolManager.getDefaultTools();
 		for (int i = 0; i < preDefinedSDTList.size(); i++) {
 			if (preDefinedSDTList.get(i).getId() == itemId) {
 				updatedItem = preDefinedSDTList.get(i);
@@ -436,7 +436,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	private void addSubjectTools(String oid) {
 		AppLogger.logInfo(logTag,"------addSubjectTools---------");
-		List<PluginItem> preDefinedSDTList = (List<PluginItem>) toolManager.getToolsForSubject(oid);
+		List<PluginItem> preDefinedSDTList = toolManager.getToolsForSubject(oid);
 		for (PluginItem item : preDefinedSDTList) {
 			// toolsAdapter must already be set. Both callers create it just before calling
 			// initSubjectTools.
@@ -900,7 +900,7 @@ public void prepareIntent(int updateType, Intent data) {
 		firstSatisfactionFalse = false;
 		secondSatisfactionTrue = false;
 		secondSatisfactionFalse = false;
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		View popupwindow_calltaxi = inflater.inflate(
 				R.layout.teaching_satisfaction_popup_window, null, false);
 

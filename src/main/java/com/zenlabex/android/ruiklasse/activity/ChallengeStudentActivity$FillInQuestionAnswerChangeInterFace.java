@@ -50,7 +50,7 @@ class ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace {
 		 if (activity.questionList != null && currentQuestion >= 0
 				 && activity.questionList.size() > currentQuestion) {
 
-			 if (((QuestionData) activity.questionList.get(currentQuestion)).type == 3) {
+			 if (activity.questionList.get(currentQuestion).type == 3) {
 
 				 if (returnMessage != null && returnMessage.length() > 1) {
 
@@ -63,12 +63,12 @@ class ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace {
 						 returnMessage = "";
 					 }
 				 }
-				 ((QuestionData) activity.questionList.get(currentQuestion)).label = returnMessage;
+				 activity.questionList.get(currentQuestion).label = returnMessage;
 				 if (returnMessage != null) {
 					 AppLogger
 					 .logDebug(ChallengeStudentActivity.logTag, "FILL_IN_QUESTION set useranswer to list = "
 							 + returnMessage + " --- "
-							 + ((QuestionData) activity.questionList.get(currentQuestion)).label);
+							 + activity.questionList.get(currentQuestion).label);
 				 } else {
 					 AppLogger.logDebug(ChallengeStudentActivity.logTag,
 					 "FILL_IN_QUESTION set useranswer to list returnAnswer is null ");
@@ -81,40 +81,40 @@ class ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace {
 					 returnAnswerArray = returnMessage.split("<rUIfIlLiN>");
 				 }
 					if (returnAnswerArray != null && returnAnswerArray.length > 0
-							&& ((QuestionData) activity.questionList.get(currentQuestion)).analysis != null) {
-						String returnMessage2 = ((QuestionData) activity.questionList.get(currentQuestion)).analysis;
+							&& activity.questionList.get(currentQuestion).analysis != null) {
+						String returnMessage2 = activity.questionList.get(currentQuestion).analysis;
 						int m = 0;
 						for (int i = 0; i < returnAnswerArray.length; i++, m++) {
 							returnMessage2 = returnMessage2.replaceAll(
 									"<rUIfIlLiNUswerAnswer>" + i + "(?!\\d)",
 									Matcher.quoteReplacement(returnAnswerArray[i]));
 						}
-						((QuestionData) activity.questionList.get(currentQuestion)).explanation = returnMessage2;
+						activity.questionList.get(currentQuestion).explanation = returnMessage2;
 						// Removes the leftover numbered placeholders, starting at the first number
 						// that had no answer.
-						while (((QuestionData) activity.questionList.get(currentQuestion)).explanation
+						while (activity.questionList.get(currentQuestion).explanation
 								.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
-							((QuestionData) activity.questionList.get(currentQuestion)).explanation = ((QuestionData) activity.questionList
-									.get(currentQuestion)).explanation.replaceFirst(
+							activity.questionList.get(currentQuestion).explanation = activity.questionList
+									.get(currentQuestion).explanation.replaceFirst(
 									"<rUIfIlLiNUswerAnswer>" + m, "");
 							m++;
 						}
 					} else {
-						((QuestionData) activity.questionList.get(currentQuestion)).explanation = ((QuestionData) activity.questionList
-								.get(currentQuestion)).analysis;
+						activity.questionList.get(currentQuestion).explanation = activity.questionList
+								.get(currentQuestion).analysis;
 						int m = 0;
-						while (((QuestionData) activity.questionList.get(currentQuestion)).explanation != null
-								&& ((QuestionData) activity.questionList.get(currentQuestion)).explanation
+						while (activity.questionList.get(currentQuestion).explanation != null
+								&& activity.questionList.get(currentQuestion).explanation
 								.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
-							((QuestionData) activity.questionList.get(currentQuestion)).explanation = ((QuestionData) activity.questionList
-									.get(currentQuestion)).explanation.replaceFirst(
+							activity.questionList.get(currentQuestion).explanation = activity.questionList
+									.get(currentQuestion).explanation.replaceFirst(
 									"<rUIfIlLiNUswerAnswer>" + m, "");
 							m++;
 						}
 					}
 
 				 LocalDataManager.getInstance().saveUserAnswerHtml(activity.paperTemplateId,
-						 activity.lessonId, ((QuestionData) activity.questionList.get(currentQuestion)));
+						 activity.lessonId, activity.questionList.get(currentQuestion));
 				 // JavaScript interface methods run off the UI thread, so the refresh is posted to
 				 // the activity handler.
 				 activity.handler.post(new FillInQuestionRefreshTask(this));

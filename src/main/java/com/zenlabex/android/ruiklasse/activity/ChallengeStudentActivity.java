@@ -450,12 +450,12 @@ public class ChallengeStudentActivity extends BaseActivity {
 		AppLogger.logInfo(logTag, "lock current question");
 		activity.disableChildViews((ViewGroup) activity.backgroundView);
 		// Requires a valid currentIndex; an empty question list throws here.
-		if (((QuestionData) activity.questionList.get(activity.currentIndex)).type != 1) {
-			if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 3) {
+		if (activity.questionList.get(activity.currentIndex).type != 1) {
+			if (activity.questionList.get(activity.currentIndex).type == 3) {
 				if (activity.questionContentTextView != null) {
 					activity.questionContentTextView.setFocusable(false);
 				}
-			} else if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 4
+			} else if (activity.questionList.get(activity.currentIndex).type == 4
 					&& activity.matchColumnView != null) {
 				activity.matchColumnView.lock();
 			}
@@ -493,7 +493,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 		// showChallengeFinished sets submitted, further taps do nothing here.
 		if (!activity.submitted && activity.homeworkMode == 1 && answeredCount <= questionCount) {
 			if (activity.questionList != null && activity.questionList.size() > 0) {
-				QuestionData question = (QuestionData) activity.questionList.get(activity.currentIndex);
+				QuestionData question = activity.questionList.get(activity.currentIndex);
 				boolean correct;
 				switch (question.type) {
 				case 0:
@@ -648,7 +648,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 						// above.
 						activity.previousIndex = activity.currentIndex;
 						activity.currentIndex = activity.previousIndex + 1;
-						activity.showQuestion((QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
+						activity.showQuestion(activity.questionList.get(activity.currentIndex), activity.currentIndex);
 						if (activity.questionListAdapter != null) {
 							activity.questionListAdapter.setSelectedPosition(activity.currentIndex);
 						}
@@ -709,7 +709,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 		QuestionData question = new QuestionData();
 		if (activity.questionList != null && activity.questionList.size() > 0) {
 			for (int i = 0; i < activity.questionList.size(); i++) {
-				question = (QuestionData) activity.questionList.get(i);
+				question = activity.questionList.get(i);
 				switch (question.type) {
 				case 0:
 				case 2:
@@ -1186,7 +1186,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 				activity.questionListLeftLayout.setBackgroundDrawable(activity.practiceQuestionDrawable);
 				if (activity.questionList != null && activity.questionList.size() > 0) {
 					activity.currentIndex = 0;
-					activity.showQuestion((QuestionData) activity.questionList.get(0), 0);
+					activity.showQuestion(activity.questionList.get(0), 0);
 				}
 			}
 		}
@@ -1330,7 +1330,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 				// however many there are. More than six answer items would find no child view and
 				// fail.
 				for (int a = 0; a < question.answerItems.size(); a++) {
-					final String label = ((AnswerItem) question.answerItems.get(a)).key;
+					final String label = question.answerItems.get(a).key;
 					final LinearLayout itemView = (LinearLayout) palettePanelLayout.getChildAt(a);
 					final LinearLayout item = (LinearLayout) itemView.findViewById(R.id.exam_question_option_layout);
 					item.setTag(label);
@@ -1385,7 +1385,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 				palettePanelLayout.addView(itemView, params);
 			}
 			for (int a = 0; a < question.answerItems.size(); a++) {
-				final String label = ((AnswerItem) question.answerItems.get(a)).key;
+				final String label = question.answerItems.get(a).key;
 				final LinearLayout itemView = (LinearLayout) palettePanelLayout.getChildAt(a);
 				final LinearLayout item = (LinearLayout) itemView.findViewById(R.id.exam_question_option_layout);
 				item.setTag(label);
@@ -1395,11 +1395,11 @@ public class ChallengeStudentActivity extends BaseActivity {
 				if (savedAnswers != null  && savedAnswers.length > questionIndex ) {
 					boolean[] flags = decodeAnswerBits(savedAnswers[questionIndex]);
 					if (flags[0] && flags.length > a+1 && flags[a+1])
-						setOptionBackground(item, a, ((QuestionData) questionList.get(questionIndex)).type, true, false);
+						setOptionBackground(item, a, questionList.get(questionIndex).type, true, false);
 				}
 				else
 					if (question.label != null && question.label.indexOf(item.getTag().toString()) >= 0)
-						setOptionBackgroundByLetter(item, (String)item.getTag(), ((QuestionData) questionList.get(questionIndex)).type, true);
+						setOptionBackgroundByLetter(item, (String)item.getTag(), questionList.get(questionIndex).type, true);
 			}
 			if (questionContentTextView != null && !contentPath.equals(lastContentUrl)){
 				if(paletteLayout == null){
@@ -1482,9 +1482,9 @@ public class ChallengeStudentActivity extends BaseActivity {
 
 				this.questionContentLayout.addView(matchColumnView.getRootView() , new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-				if(((QuestionData) questionList.get(currentIndex)).label !=null && ((QuestionData) questionList.get(currentIndex)).label.length() > 0){
-					AppLogger.logDebug("MatchColumnDrawLineView", "MatchColumnDrawLineView ExamActivity setAnswers " + ((QuestionData) questionList.get(currentIndex)).label + " width = " + screenWidth + " height = " + screenHeight);
-					matchColumnView.setAnswers(((QuestionData) questionList.get(currentIndex)).label);
+				if(questionList.get(currentIndex).label !=null && questionList.get(currentIndex).label.length() > 0){
+					AppLogger.logDebug("MatchColumnDrawLineView", "MatchColumnDrawLineView ExamActivity setAnswers " + questionList.get(currentIndex).label + " width = " + screenWidth + " height = " + screenHeight);
+					matchColumnView.setAnswers(questionList.get(currentIndex).label);
 				}
 
 				if (isAlive()) {
@@ -1537,13 +1537,13 @@ public class ChallengeStudentActivity extends BaseActivity {
 		// For types 0 and 2 the options are repainted as unselected and the answer is cleared, so
 		// the question starts over. Other types keep their answer.
 		if (activity.questionList != null && activity.currentIndex < activity.questionList.size()) {
-			QuestionData question = (QuestionData) activity.questionList.get(activity.currentIndex);
+			QuestionData question = activity.questionList.get(activity.currentIndex);
 			if (question != null && (question.type == 0 || question.type == 2)) {
 				for (int a = 0; a < question.answerItems.size(); a++) {
 					activity.setOptionBackground((LinearLayout) ((LinearLayout) activity.palettePanelLayout.getChildAt(a))
 							.findViewById(R.id.exam_question_option_layout), a, question.type, false, false);
 				}
-				((QuestionData) activity.questionList.get(activity.currentIndex)).label = "";
+				activity.questionList.get(activity.currentIndex).label = "";
 				return;
 			}
 		}
@@ -1732,7 +1732,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 		if (questionList != null && questionList.size() > 0) {
 			queNum = 0;
 			for (int i = 0; i < questionList.size(); i++) {
-				question = (QuestionData) questionList.get(i);
+				question = questionList.get(i);
 				if (question != null) {
 					// Judge the answer for every question.
 					switch (question.type) {
@@ -1787,7 +1787,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 		disableChildViews((ViewGroup) this.backgroundView);
 		// If the question is single choice or true/false, then show the locked options.
 		if (questionList != null && this.currentIndex < questionList.size()) {
-			QuestionData question = (QuestionData) questionList.get(currentIndex);
+			QuestionData question = questionList.get(currentIndex);
 			// Grays the options of types 0 and 2. It assumes the palette holds one slot per answer
 			// item.
 			if (question != null && (question.type == 0 || question.type == 2)) {
@@ -1924,7 +1924,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 			result[0] = (byte) (activity.questionList.size() >> 8 & 0xff);
 			if (activity.questionList.size() > 0) {
 				for (int i = 0; i < activity.questionList.size(); i++) {
-					QuestionData question = (QuestionData) activity.questionList.get(i);
+					QuestionData question = activity.questionList.get(i);
 					result[i + 2] = 0;
 					switch (question.type) {
 					case 0:
@@ -1938,7 +1938,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 							for (int j = 0; j < question.answerItems.size(); j++) {
 								// Single answer example: label "B" with items A, B, C gives 0x80 |
 								// 0x20 = 0xA0.
-								if (((AnswerItem) question.answerItems.get(j)).key.equals(question.label)) {
+								if (question.answerItems.get(j).key.equals(question.label)) {
 									result[i + 2] = (byte) (result[i + 2] | mask);
 								}
 								mask /= 2;
@@ -1952,7 +1952,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 							// here; getNormalizedQuestionList turns a null label into an empty
 							// string. Label "A,C" sets 0x40 and 0x10, giving 0xD0 before the
 							// correct bit is added.
-							if (question.label.indexOf(((AnswerItem) question.answerItems.get(j)).key) >= 0) {
+							if (question.label.indexOf(question.answerItems.get(j).key) >= 0) {
 								result[i + 2] = (byte) (result[i + 2] | mask);
 							}
 							mask /= 2;
@@ -2000,8 +2000,8 @@ public class ChallengeStudentActivity extends BaseActivity {
 				MediaItem item = null;
 				for (int i = 0; i < questionList.size(); i++) {
 					item = new MediaItem();
-					item.url = ((QuestionData) questionList.get(i)).label;
-					item.title = ((QuestionData) questionList.get(i)).title;
+					item.url = questionList.get(i).label;
+					item.title = questionList.get(i).title;
 					fileItems.add(item);
 				}
 				return true;

@@ -143,8 +143,8 @@ public final class ChallengeStudentHandler extends BaseHandler {
 							// Only the first questionList.size() entries are written to questions.
 							// Extra entries still refresh the ranking and are logged.
 							if (activity.questionList != null && activity.questionList.size() > index) {
-								((QuestionData) activity.questionList.get(index)).endTime = challengePeriod;
-								((QuestionData) activity.questionList.get(index)).author = studentName;
+								activity.questionList.get(index).endTime = challengePeriod;
+								activity.questionList.get(index).author = studentName;
 							}
 							// 更新个人榜
 							activity.rankingAdapter.notifyDataSetChanged();
@@ -286,18 +286,18 @@ public final class ChallengeStudentHandler extends BaseHandler {
 				// marked 2 and the rest 1.
 				TimedItem fastStuInfo = (TimedItem) msg.obj;
 				for (int i = 0; i < activity.questionList.size(); i++) {
-					((QuestionData) activity.questionList.get(i)).totalScore = 1;
+					activity.questionList.get(i).totalScore = 1;
 					if (i == fastStuInfo.index) {
 						AppLogger.logDebug(ChallengeStudentActivity.TAG, "NOTIFY_CHALLENGE_FIRST_STUDENT " + fastStuInfo.name + " faststuinfo.passQuestionCount " + fastStuInfo.index);
-						((QuestionData) activity.questionList.get(i)).totalScore = 2;
-						((QuestionData) activity.questionList.get(i)).category = fastStuInfo.name;
+						activity.questionList.get(i).totalScore = 2;
+						activity.questionList.get(i).category = fastStuInfo.name;
 					}
 				}
 				// An index equal to the list size means all were passed. The last question is then
 				// marked 3 and the toast is shown once.
 				if (fastStuInfo.index == activity.questionList.size()) {
-					((QuestionData) activity.questionList.get(activity.questionList.size() - 1)).totalScore = 3;
-					((QuestionData) activity.questionList.get(activity.questionList.size() - 1)).category = fastStuInfo.name;
+					activity.questionList.get(activity.questionList.size() - 1).totalScore = 3;
+					activity.questionList.get(activity.questionList.size() - 1).category = fastStuInfo.name;
 					if (!activity.rankShown) {
 						activity.setRankShown();
 						String content = String.valueOf(fastStuInfo.name) + "同学第一个通关！！！";

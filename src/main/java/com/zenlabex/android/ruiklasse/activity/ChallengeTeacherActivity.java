@@ -369,7 +369,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 						new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				// The preset answer is read from the question at currentIndex, not from the index
 				// argument, and the show-answer branch below sets the answer again.
-				QuestionData currentQuestion = (QuestionData) activity.questionList.get(activity.currentIndex);
+				QuestionData currentQuestion = activity.questionList.get(activity.currentIndex);
 				if (currentQuestion.label != null && currentQuestion.label.length() > 0) {
 					activity.questionView.setAnswers(currentQuestion.label);
 				}
@@ -479,7 +479,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			List rankingList = new ArrayList();
 			if (SocketCommandExecutor.studentList != null && SocketCommandExecutor.studentList.size() > 0) {
 				for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
-					Player student = (Player) SocketCommandExecutor.studentList.get(i);
+					Player student = SocketCommandExecutor.studentList.get(i);
 					if (student.getKind() != 2) {
 						// Only students from the first ten positions of the list are placed, with
 						// kind-2 entries skipped, so fewer than ten rows can appear.
@@ -530,7 +530,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 				int studentCount = SocketCommandExecutor.studentList.size();
 				finishedCount = 0;
 				for (int i = 0; i < studentCount; i++) {
-					Player student = (Player) SocketCommandExecutor.studentList.get(i);
+					Player student = SocketCommandExecutor.studentList.get(i);
 					if (student.getKind() != 2) {
 						int level = student.getScore();
 						if (level == activity.questionList.size()) {
@@ -596,7 +596,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		if (activity.questionList != null && activity.questionList.size() > 0) {
 			if (SocketCommandExecutor.studentList != null && SocketCommandExecutor.studentList.size() > 0) {
 				for (int j = 0; j < SocketCommandExecutor.studentList.size(); j++) {
-					Player student = (Player) SocketCommandExecutor.studentList.get(j);
+					Player student = SocketCommandExecutor.studentList.get(j);
 					if (student.getKind() != 2) {
 						TimedItem item = new TimedItem();
 						item.name = student.getKey();
@@ -640,7 +640,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		AppLogger.logInfo("ChallengeTeacherActivity", "PracticeActivity: paperTemplateId is " + paperTemplateId + ",lesson id is " + lessonId);
 		if (SocketCommandExecutor.studentList != null && SocketCommandExecutor.studentList.size() > 0) {
 			for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
-				((Player) SocketCommandExecutor.studentList.get(i)).reset();
+				SocketCommandExecutor.studentList.get(i).reset();
 			}
 		}
 		
@@ -820,7 +820,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		int count = 0;
 		if (SocketCommandExecutor.studentList != null && SocketCommandExecutor.studentList.size() > 0) {
 			for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
-				if (((Player) SocketCommandExecutor.studentList.get(i)).getKind() != 2) {
+				if (SocketCommandExecutor.studentList.get(i).getKind() != 2) {
 					count++;
 				}
 			}
@@ -860,7 +860,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		// that uses it.
 		if (SocketCommandExecutor.studentList != null && SocketCommandExecutor.studentList.size() > 0) {
 			for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
-				((Player) SocketCommandExecutor.studentList.get(i)).reset();
+				SocketCommandExecutor.studentList.get(i).reset();
 			}
 		}
 	}
@@ -915,7 +915,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			List<String> titles = new ArrayList<String>();
 			if(this.questionList!=null){
 				for(int q=0; q<this.questionList.size(); q++){
-					QuestionData qd = (QuestionData) this.questionList.get(q);
+					QuestionData qd = this.questionList.get(q);
 					titles.add(qd.title );
 				}
 			}

@@ -54,7 +54,7 @@ final class CourseLoadThread extends Thread
         int partNum = parts.size();
         for (int i = 0; i < partNum;)
         {
-          List items = coursewareService.filterMissingCoursewares(((LessonPart)parts.get(i)).items);
+          List items = coursewareService.filterMissingCoursewares(parts.get(i).items);
           if ((items != null) && (items.size() > 0)){
         	  int itemNum = items.size();
         	  for (int j = 0; j < itemNum; j++)

@@ -26,9 +26,9 @@ final class CourseSpinnerListener implements
 					"GetWrongQuestionListThread At courseSpinner setOnItemSelectedListener ");
 			new WrongQuestionListThread(
 					handler.activity,
-					((LessonRecord) handler.activity.itemList.get(
+					handler.activity.itemList.get(
 							handler.activity.courseSpinner
-									.getSelectedItemPosition())).name,
+									.getSelectedItemPosition()).name,
 					handler.activity.timeSpinner.getSelectedItemPosition() + 1)
 					.start();
 			// A new list starts with answers hidden and the submit button showing its show-answer

@@ -26,7 +26,7 @@ class ExamActivity$FillInQuestionAnswerChangeInterFace {
         AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION returnAnswer questionNum " + questionNum + " returnAnswer = " + returnAnswer);
         // Answers are applied only for an index inside questionList whose question has type 3; all
         // other calls only log.
-        if ((examActivity.questionList != null) && (questionNum >= 0) && (examActivity.questionList.size() > questionNum) && (((QuestionData) examActivity.questionList.get(questionNum)).type == 3)) {
+        if ((examActivity.questionList != null) && (questionNum >= 0) && (examActivity.questionList.size() > questionNum) && (examActivity.questionList.get(questionNum).type == 3)) {
             if ((returnAnswer != null) && (returnAnswer.length() > 1)) {
                 // The last 11 characters are removed before normalizing. If nothing but
                 // "<rUIfIlLiN>" separators remains, the stored answer becomes empty.
@@ -37,10 +37,10 @@ class ExamActivity$FillInQuestionAnswerChangeInterFace {
                 if ((strippedAnswer == null) || (strippedAnswer.length() <= 0))
                     returnAnswer = "";
             }
-            ((QuestionData) examActivity.questionList.get(questionNum)).label = returnAnswer;
+            examActivity.questionList.get(questionNum).label = returnAnswer;
             if (returnAnswer != null)
             {
-                AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION set useranswer to list = " + returnAnswer + " --- " + ((QuestionData) examActivity.questionList.get(questionNum)).label);
+                AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION set useranswer to list = " + returnAnswer + " --- " + examActivity.questionList.get(questionNum).label);
             } else {
                 AppLogger.logDebug(ExamActivity.logTag, "FILL_IN_QUESTION set useranswer to list returnAnswer is null ");
             }
@@ -55,32 +55,32 @@ class ExamActivity$FillInQuestionAnswerChangeInterFace {
                 answerParts = null;
             }
 
-            if ((answerParts == null) || (answerParts.length <= 0) || (((QuestionData) examActivity.questionList.get(questionNum)).analysis == null)) {
-                ((QuestionData) (examActivity.questionList.get(questionNum))).explanation =  (((QuestionData) examActivity.questionList.get(questionNum))).analysis;
+            if ((answerParts == null) || (answerParts.length <= 0) || (examActivity.questionList.get(questionNum).analysis == null)) {
+                examActivity.questionList.get(questionNum).explanation =  examActivity.questionList.get(questionNum).analysis;
                 // With no parts, the numbered placeholders are removed one at a time, starting
                 // from 0.
-                for (int i = 0; ((QuestionData) (examActivity.questionList.get(questionNum))).explanation != null && ((QuestionData) (examActivity.questionList.get(questionNum))).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0; i++)
-                    ((QuestionData) (examActivity.questionList.get(questionNum))).explanation = ((QuestionData) examActivity.questionList.get(questionNum)).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + i, "");
+                for (int i = 0; examActivity.questionList.get(questionNum).explanation != null && examActivity.questionList.get(questionNum).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0; i++)
+                    examActivity.questionList.get(questionNum).explanation = examActivity.questionList.get(questionNum).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + i, "");
 
             }else {
                 int j=0;
-                String explanation = ((QuestionData) (examActivity.questionList.get(questionNum))).analysis;
+                String explanation = examActivity.questionList.get(questionNum).analysis;
 
                 for (int k = 0; k < answerParts.length; k++) {
                     explanation = explanation.replaceAll("<rUIfIlLiNUswerAnswer>" + k + "(?!\\d)", Matcher.quoteReplacement(answerParts[k]));
                     j++;
                 }
 
-                ((QuestionData) (examActivity.questionList.get(questionNum))).explanation =  explanation;
+                examActivity.questionList.get(questionNum).explanation =  explanation;
                 // Placeholders beyond the number of answer parts are removed, continuing the index
                 // from j.
-                while (((QuestionData) (examActivity.questionList.get(questionNum))).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
-                    ((QuestionData) examActivity.questionList.get(questionNum)).explanation = ((QuestionData) examActivity.questionList.get( questionNum )).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>"+ j, "");
+                while (examActivity.questionList.get(questionNum).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
+                    examActivity.questionList.get(questionNum).explanation = examActivity.questionList.get( questionNum ).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>"+ j, "");
                     j++;
                 }
             }
                 LocalDataManager.getInstance();
-                LocalDataManager.saveUserAnswerHtml( examActivity.paperTemplateId,  examActivity.lessonId,  (QuestionData) examActivity.questionList.get(questionNum));
+                LocalDataManager.saveUserAnswerHtml( examActivity.paperTemplateId,  examActivity.lessonId,  examActivity.questionList.get(questionNum));
                 // Once every question counts as answered, a submit is requested.
                 if (examActivity.countAnswered() == examActivity.questionList.size())
                     examActivity.submitRequested = true;

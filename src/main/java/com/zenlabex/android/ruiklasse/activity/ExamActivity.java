@@ -254,7 +254,7 @@ public class ExamActivity extends ExamBaseActivity {
             result[0] = (byte) (activity.questionList.size() >> 8 & 0xff);
             if (activity.questionList.size() > 0) {
                 for (int i = 0; i < activity.questionList.size(); i++) {
-                    QuestionData question = (QuestionData) activity.questionList.get(i);
+                    QuestionData question = activity.questionList.get(i);
                     result[i + 2] = 0;
                     // Every type except 1 sets 0x80, so a type 1 byte can only carry the
                     // correctness bit. Option j of a choice question sets bit 0x40 >> j, so A to F
@@ -269,7 +269,7 @@ public class ExamActivity extends ExamBaseActivity {
                                 result[i + 2] = (byte) (result[i + 2] | 0x80);
                                 int flag = 64;
                                 for (int j = 0; j < question.answerItems.size(); j++) {
-                                    if (((AnswerItem) question.answerItems.get(j)).key.equals(question.label)) {
+                                    if (question.answerItems.get(j).key.equals(question.label)) {
                                         result[i + 2] = (byte) (result[i + 2] | flag);
                                     }
                                     flag /= 2;
@@ -282,7 +282,7 @@ public class ExamActivity extends ExamBaseActivity {
                                 // Multiple choice flags an option when its key occurs anywhere in
                                 // the label. For example, label "A,C" with keys A to D gives 0x80
                                 // | 0x40 | 0x10 = 0xD0.
-                                if (question.label.indexOf(((AnswerItem) question.answerItems.get(j)).key) >= 0) {
+                                if (question.label.indexOf(question.answerItems.get(j).key) >= 0) {
                                     result[i + 2] = (byte) (result[i + 2] | flag);
                                 }
                                 flag /= 2;
@@ -529,7 +529,7 @@ public class ExamActivity extends ExamBaseActivity {
             try {
                 String answerPath = Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"
                         + RuiKlasseApplication.session.userId + "/" + activity.lessonId + "/"
-                        + activity.paperTemplateId + "/" + ((QuestionData) activity.questionList.get(index)).title
+                        + activity.paperTemplateId + "/" + activity.questionList.get(index).title
                         + "/answer.png";
                 activity.imageAnswerView.loadPicture(answerPath);
             } catch (Exception e) {
@@ -720,7 +720,7 @@ public class ExamActivity extends ExamBaseActivity {
                     found = false;
                     break;
                 }
-                QuestionData candidate = (QuestionData) questionList.get(i);
+                QuestionData candidate = questionList.get(i);
                 // Unanswered here means one of the following. Type 1 with an empty label and an
                 // empty hint. Type 4 with an empty label. Single choice with an empty label.
                 // Multiple choice whose label is empty or holds only commas.
@@ -738,7 +738,7 @@ public class ExamActivity extends ExamBaseActivity {
                             // in this method.
                             selectedIndex = currentIndex;
                             currentIndex = i;
-                            QuestionData previous = (QuestionData) questionList.get(selectedIndex);
+                            QuestionData previous = questionList.get(selectedIndex);
                             if (previous.type == 1) {
                                 if (imageAnswerView != null) {
                                     imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
@@ -754,7 +754,7 @@ public class ExamActivity extends ExamBaseActivity {
                                 if (matchColumnView != null) {
                                     previous.label = matchColumnView.getAnswers();
                                 }
-                                showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                                showQuestion(questionList.get(currentIndex), currentIndex);
                                 answerPaletteHelper.setSelectedIndex(currentIndex);
                                 // Scrolls so the row sits 4/5 of the way down the list's inner
                                 // height. A list 600 px high with 20 px padding at top and bottom
@@ -762,7 +762,7 @@ public class ExamActivity extends ExamBaseActivity {
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
-                                showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                                showQuestion(questionList.get(currentIndex), currentIndex);
                                 answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
@@ -776,7 +776,7 @@ public class ExamActivity extends ExamBaseActivity {
                             needsScroll = true;
                             selectedIndex = currentIndex;
                             currentIndex = i;
-                            QuestionData previous = (QuestionData) questionList.get(selectedIndex);
+                            QuestionData previous = questionList.get(selectedIndex);
                             if (previous.type == 1) {
                                 if (imageAnswerView != null) {
                                     imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
@@ -792,12 +792,12 @@ public class ExamActivity extends ExamBaseActivity {
                                 if (matchColumnView != null) {
                                     previous.label = matchColumnView.getAnswers();
                                 }
-                                showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                                showQuestion(questionList.get(currentIndex), currentIndex);
                                 answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
-                                showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                                showQuestion(questionList.get(currentIndex), currentIndex);
                                 answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
@@ -809,7 +809,7 @@ public class ExamActivity extends ExamBaseActivity {
                         needsScroll = true;
                         selectedIndex = currentIndex;
                         currentIndex = i;
-                        QuestionData previous = (QuestionData) questionList.get(selectedIndex);
+                        QuestionData previous = questionList.get(selectedIndex);
                         if (previous.type == 1) {
                             if (imageAnswerView != null) {
                                 imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
@@ -825,12 +825,12 @@ public class ExamActivity extends ExamBaseActivity {
                             if (matchColumnView != null) {
                                 previous.label = matchColumnView.getAnswers();
                             }
-                            showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                            showQuestion(questionList.get(currentIndex), currentIndex);
                             answerPaletteHelper.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         } else {
-                            showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                            showQuestion(questionList.get(currentIndex), currentIndex);
                             answerPaletteHelper.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
@@ -843,7 +843,7 @@ public class ExamActivity extends ExamBaseActivity {
                         selectedIndex = currentIndex;
                         currentIndex = i;
                         needsScroll = true;
-                        QuestionData previous = (QuestionData) questionList.get(selectedIndex);
+                        QuestionData previous = questionList.get(selectedIndex);
                         if (previous.type == 1) {
                             if (imageAnswerView != null) {
                                 imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
@@ -859,12 +859,12 @@ public class ExamActivity extends ExamBaseActivity {
                             if (matchColumnView != null) {
                                 previous.label = matchColumnView.getAnswers();
                             }
-                            showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                            showQuestion(questionList.get(currentIndex), currentIndex);
                             answerPaletteHelper.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         } else {
-                            showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                            showQuestion(questionList.get(currentIndex), currentIndex);
                             answerPaletteHelper.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
@@ -876,7 +876,7 @@ public class ExamActivity extends ExamBaseActivity {
                     selectedIndex = currentIndex;
                     currentIndex = i;
                     needsScroll = true;
-                    QuestionData previous = (QuestionData) questionList.get(selectedIndex);
+                    QuestionData previous = questionList.get(selectedIndex);
                     if (previous.type == 1) {
                         if (imageAnswerView != null) {
                             imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
@@ -892,12 +892,12 @@ public class ExamActivity extends ExamBaseActivity {
                         if (matchColumnView != null) {
                             previous.label = matchColumnView.getAnswers();
                         }
-                        showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                        showQuestion(questionList.get(currentIndex), currentIndex);
                         answerPaletteHelper.setSelectedIndex(currentIndex);
                         questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                 - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                     } else {
-                        showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                        showQuestion(questionList.get(currentIndex), currentIndex);
                         answerPaletteHelper.setSelectedIndex(currentIndex);
                         questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                 - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
@@ -912,7 +912,7 @@ public class ExamActivity extends ExamBaseActivity {
             if (!found) {
                 // 后面没有未答的题目时，从头查找
                 for (int j = 0; j <= currentIndex; j++) {
-                    QuestionData candidate = (QuestionData) questionList.get(j);
+                    QuestionData candidate = questionList.get(j);
                     if (candidate.type != 0 && candidate.type != 2) {
                         if (candidate.type == 1) {
                             if ((candidate.label == null || candidate.label.length() <= 0)
@@ -920,7 +920,7 @@ public class ExamActivity extends ExamBaseActivity {
                                 needsScroll = true;
                                 selectedIndex = currentIndex;
                                 currentIndex = j;
-                                QuestionData previous = (QuestionData) questionList.get(selectedIndex);
+                                QuestionData previous = questionList.get(selectedIndex);
                                 if (previous.type == 1) {
                                     if (imageAnswerView != null) {
                                         imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
@@ -937,13 +937,13 @@ public class ExamActivity extends ExamBaseActivity {
                                     if (matchColumnView != null) {
                                         previous.label = matchColumnView.getAnswers();
                                     }
-                                    showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                                    showQuestion(questionList.get(currentIndex), currentIndex);
                                     answerPaletteHelper.setSelectedIndex(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
                                 } else {
-                                    showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                                    showQuestion(questionList.get(currentIndex), currentIndex);
                                     answerPaletteHelper.setSelectedIndex(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
@@ -959,7 +959,7 @@ public class ExamActivity extends ExamBaseActivity {
                                 needsScroll = true;
                                 selectedIndex = currentIndex;
                                 currentIndex = j;
-                                QuestionData previous = (QuestionData) questionList.get(selectedIndex);
+                                QuestionData previous = questionList.get(selectedIndex);
                                 if (previous.type == 1) {
                                     if (imageAnswerView != null) {
                                         imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
@@ -976,13 +976,13 @@ public class ExamActivity extends ExamBaseActivity {
                                     if (matchColumnView != null) {
                                         previous.label = matchColumnView.getAnswers();
                                     }
-                                    showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                                    showQuestion(questionList.get(currentIndex), currentIndex);
                                     answerPaletteHelper.setSelectedIndex(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
                                 } else {
-                                    showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                                    showQuestion(questionList.get(currentIndex), currentIndex);
                                     answerPaletteHelper.setSelectedIndex(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
@@ -994,7 +994,7 @@ public class ExamActivity extends ExamBaseActivity {
                             needsScroll = true;
                             selectedIndex = currentIndex;
                             currentIndex = j;
-                            QuestionData previous = (QuestionData) questionList.get(selectedIndex);
+                            QuestionData previous = questionList.get(selectedIndex);
                             if (previous.type == 1) {
                                 if (imageAnswerView != null) {
                                     imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
@@ -1010,12 +1010,12 @@ public class ExamActivity extends ExamBaseActivity {
                                 if (matchColumnView != null) {
                                     previous.label = matchColumnView.getAnswers();
                                 }
-                                showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                                showQuestion(questionList.get(currentIndex), currentIndex);
                                 answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
-                                showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                                showQuestion(questionList.get(currentIndex), currentIndex);
                                 answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
@@ -1027,7 +1027,7 @@ public class ExamActivity extends ExamBaseActivity {
                             needsScroll = true;
                             selectedIndex = currentIndex;
                             currentIndex = j;
-                            QuestionData previous = (QuestionData) questionList.get(selectedIndex);
+                            QuestionData previous = questionList.get(selectedIndex);
                             if (previous.type == 1) {
                                 if (imageAnswerView != null) {
                                     imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
@@ -1043,12 +1043,12 @@ public class ExamActivity extends ExamBaseActivity {
                                 if (matchColumnView != null) {
                                     previous.label = matchColumnView.getAnswers();
                                 }
-                                showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                                showQuestion(questionList.get(currentIndex), currentIndex);
                                 answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
-                                showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                                showQuestion(questionList.get(currentIndex), currentIndex);
                                 answerPaletteHelper.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
@@ -1059,7 +1059,7 @@ public class ExamActivity extends ExamBaseActivity {
                         needsScroll = true;
                         selectedIndex = currentIndex;
                         currentIndex = j;
-                        QuestionData previous = (QuestionData) questionList.get(selectedIndex);
+                        QuestionData previous = questionList.get(selectedIndex);
                         if (previous.type == 1) {
                             if (imageAnswerView != null) {
                                 imageAnswerView.saveImage("Paper/" + RuiKlasseApplication.session.userId + "/"
@@ -1075,12 +1075,12 @@ public class ExamActivity extends ExamBaseActivity {
                             if (matchColumnView != null) {
                                 previous.label = matchColumnView.getAnswers();
                             }
-                            showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                            showQuestion(questionList.get(currentIndex), currentIndex);
                             answerPaletteHelper.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         } else {
-                            showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+                            showQuestion(questionList.get(currentIndex), currentIndex);
                             answerPaletteHelper.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
@@ -1115,7 +1115,7 @@ public class ExamActivity extends ExamBaseActivity {
         if (questionList != null && questionList.size() > 0) {
             answeredCount = 0;
             for (int i = 0; i < questionList.size(); i++) {
-                question = (QuestionData) questionList.get(i);
+                question = questionList.get(i);
                 if (question != null) {
                     switch (question.type) {
                         case 0:
@@ -1193,16 +1193,16 @@ public class ExamActivity extends ExamBaseActivity {
                     // question title, and mimeType the question's resource ids joined with ";".
                     // For example, options ["r1","r2"] give "r1;r2".
                     MediaItem item = new MediaItem();
-                    item.url = ((QuestionData) questionList.get(i)).label;
-                    item.title = ((QuestionData) questionList.get(i)).title;
+                    item.url = questionList.get(i).label;
+                    item.title = questionList.get(i).title;
 
                     String optionsString;
 
-                    if (((QuestionData) questionList.get(i)).options != null
-                            && ((QuestionData) questionList.get(i)).options.size() > 0) {
+                    if (questionList.get(i).options != null
+                            && questionList.get(i).options.size() > 0) {
                         optionsString = "";
-                        for (int j = 0; j < ((QuestionData) questionList.get(i)).options.size(); j++) {
-                            optionsString += (String) ((QuestionData) questionList.get(i)).options.get(j) + ";";
+                        for (int j = 0; j < questionList.get(i).options.size(); j++) {
+                            optionsString += questionList.get(i).options.get(j) + ";";
                         }
                         if (optionsString.length() > 0) {
                             optionsString = optionsString.substring(0, optionsString.length() - 1);
@@ -1291,7 +1291,7 @@ public class ExamActivity extends ExamBaseActivity {
 
         if (questionList != null && questionList.size() > 0 && !resourcesFetched) {
             for (int i = 0; i < questionList.size(); i++) {
-                question = (QuestionData) questionList.get(i);
+                question = questionList.get(i);
 
                 switch (question.type) {
                     case 1:
@@ -1331,7 +1331,7 @@ public class ExamActivity extends ExamBaseActivity {
                     if (resourceIdList != null) {
                         resourcesFetched = true;
                         for (int i = 0; i < questionList.size(); i++) {
-                            question = (QuestionData) questionList.get(i);
+                            question = questionList.get(i);
 
                             switch (question.type) {
                                 case 1:
@@ -1433,18 +1433,18 @@ public class ExamActivity extends ExamBaseActivity {
         }
         AppLogger.logInfo(logTag, "lock current question");
         activity.disableAnswerViews(activity.palettePanelLayout);
-        if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 1) {
+        if (activity.questionList.get(activity.currentIndex).type == 1) {
             if (activity.subjectiveAnswerView != null) {
                 activity.subjectiveAnswerView.enabled = false;
             }
             if (activity.imageAnswerView != null) {
                 activity.imageAnswerView.setTouchEnabled(false);
             }
-        } else if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 3) {
+        } else if (activity.questionList.get(activity.currentIndex).type == 3) {
             if (activity.contentWebView != null) {
                 activity.contentWebView.setFocusable(false);
             }
-        } else if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 4
+        } else if (activity.questionList.get(activity.currentIndex).type == 4
                 && activity.matchColumnView != null) {
             activity.matchColumnView.lock();
         }
@@ -1460,7 +1460,7 @@ public class ExamActivity extends ExamBaseActivity {
         QuestionData question = new QuestionData();
         if (activity.questionList != null && activity.questionList.size() > 0) {
             for (int i = 0; i < activity.questionList.size(); i++) {
-                question = (QuestionData) activity.questionList.get(i);
+                question = activity.questionList.get(i);
                 switch (question.type) {
                     case 0:
                     case 2: {
@@ -1603,7 +1603,7 @@ public class ExamActivity extends ExamBaseActivity {
 
                     for (m = 0; m < singleChoiceRadioGroup.getChildCount(); m++) {
 
-                        String optionName = ((AnswerItem) question.answerItems.get(m)).key;
+                        String optionName = question.answerItems.get(m).key;
 
                         LinearLayout optionLayout = (LinearLayout) palettePanelLayout.getChildAt(m);
                         LinearLayout questionOptionLayout = (LinearLayout) optionLayout
@@ -1758,7 +1758,7 @@ public class ExamActivity extends ExamBaseActivity {
                     }
 
                     for (m = 0; m < multiChoiceLayout.getChildCount(); m++) {
-                        String optionName = ((AnswerItem) question.answerItems.get(m)).key;
+                        String optionName = question.answerItems.get(m).key;
 
                         LinearLayout optionLayout = (LinearLayout) palettePanelLayout.getChildAt(m);
                         LinearLayout questionOptionLayout = (LinearLayout) optionLayout
@@ -1956,14 +1956,14 @@ public class ExamActivity extends ExamBaseActivity {
                     questionContentLayout.addView(matchColumnView.getRootView(), new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                    if (((QuestionData) questionList.get(currentIndex)).label != null
-                            && ((QuestionData) questionList.get(currentIndex)).label.length() > 0) {
+                    if (questionList.get(currentIndex).label != null
+                            && questionList.get(currentIndex).label.length() > 0) {
                         AppLogger.logDebug("MatchColumnDrawLineView",
                                 "MatchColumnDrawLineView ExamActivity setAnswers "
-                                        + ((QuestionData) questionList.get(currentIndex)).label + " width = "
+                                        + questionList.get(currentIndex).label + " width = "
                                         + screenWidth2 + " height = " + screenHeight2);
 
-                        matchColumnView.setAnswers(((QuestionData) questionList.get(currentIndex)).label);
+                        matchColumnView.setAnswers(questionList.get(currentIndex).label);
                     }
                     if (isActivityAlive()) {
                         try {
@@ -2134,7 +2134,7 @@ public class ExamActivity extends ExamBaseActivity {
             if (answeredCount == questionList.size() && RuiKlasseApplication.userRole == 0) {
                 submitButton.setVisibility(View.GONE);
             }
-            showQuestion((QuestionData) questionList.get(currentIndex), currentIndex);
+            showQuestion(questionList.get(currentIndex), currentIndex);
             answerPaletteHelper.setSelectedIndex(currentIndex);
             // needsScroll is set by jumpToNextUnanswered; it scrolls once and is then cleared.
             if (needsScroll) {

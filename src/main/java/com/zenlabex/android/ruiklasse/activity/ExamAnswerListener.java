@@ -16,10 +16,10 @@ public final class ExamAnswerListener implements PaletteListener
     {
         if (exam.imageAnswerView != null && exam.imageAnswerView.isDrawn())
         {
-            ((QuestionData) exam.questionList.get(exam.selectedIndex)).hint = "answer.png";
+            exam.questionList.get(exam.selectedIndex).hint = "answer.png";
         } else
         {
-            ((QuestionData) exam.questionList.get(exam.selectedIndex)).hint = "";
+            exam.questionList.get(exam.selectedIndex).hint = "";
             // a submit forced by the teacher goes on even with an empty drawing
             if (exam.submitRequested && !exam.submitConfirmed)
                 exam.submitRequested = false;

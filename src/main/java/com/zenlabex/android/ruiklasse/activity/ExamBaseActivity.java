@@ -207,10 +207,10 @@ public abstract class ExamBaseActivity extends BaseActivity {
                     subjectiveLayout.setVisibility(View.GONE);
                     this.singleChoiceRadioGroup.removeAllViews();
                     for (i = 0; i < question.answerItems.size(); i++) {
-                        String key = ((AnswerItem) question.answerItems.get(i)).key;
+                        String key = question.answerItems.get(i).key;
                         RadioButton ce = (RadioButton) this.layoutInflater.inflate(
                                 R.layout.hw_singlechoice_radiobtn, null);
-                        ce.setTag(((AnswerItem) question.answerItems.get(i)).key);
+                        ce.setTag(question.answerItems.get(i).key);
                         ce.setButtonDrawable(R.drawable.blackboard_radioboxbtn);
                         // Ids encode the question and the option. For example, index 2 and option
                         // 3 give 300003. They stay distinct per question while a question has
@@ -236,7 +236,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
                     subjectiveLayout.setVisibility(View.GONE);
                     multiChoiceLayout.removeAllViews();
                     for (i = 0; i < question.answerItems.size(); i++) {
-                        String key = ((AnswerItem) question.answerItems.get(i)).key;
+                        String key = question.answerItems.get(i).key;
                         CheckBox ce = (CheckBox) layoutInflater
                                 .inflate(R.layout.hw_multichoice_checkbox_item, null);
                         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -254,7 +254,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
                         paramsAnswer1.setMargins(80, 10, 30, 0);
                         ce.setLayoutParams(paramsAnswer1);
 
-                        ce.setTag(((AnswerItem) question.answerItems.get(i)).key);
+                        ce.setTag(question.answerItems.get(i).key);
                         ce.setButtonDrawable(R.drawable.blackboard_checkboxbtn);
                         // Checkbox ids depend only on the option position, so every question
                         // reuses 200000, 200001, and so on.

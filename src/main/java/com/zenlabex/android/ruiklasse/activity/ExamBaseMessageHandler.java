@@ -61,7 +61,7 @@ class ExamBaseMessageHandler extends BaseHandler {
             // Only a non-empty list moves to the first question and resets currentIndex to 0.
             if (activity.questionList != null && activity.questionList.size() > 0) {
                 activity.currentIndex = 0;
-                activity.showQuestion((QuestionData) activity.questionList.get(0), 0);
+                activity.showQuestion(activity.questionList.get(0), 0);
             }
         }
     }

@@ -266,7 +266,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                             // the teacher forces the answers to be submitted
                             exam.retryCount = 3;
                             ExamActivity.lockCurrentQuestion(exam);
-                            if (((QuestionData) exam.questionList.get(exam.currentIndex)).type == 1)
+                            if (exam.questionList.get(exam.currentIndex).type == 1)
                             {
                                 exam.submitRequested = true;
                                 exam.removeRequestingForSubmit();
@@ -274,9 +274,9 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                                 if (exam.imageAnswerView != null)
                                 {
 
-                                   exam.imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/" + exam.lessonId + "/" + exam.paperTemplateId + "/" + ((QuestionData) exam.questionList.get(exam.selectedIndex)).title, "answer.png", true);
+                                   exam.imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/" + exam.lessonId + "/" + exam.paperTemplateId + "/" + exam.questionList.get(exam.selectedIndex).title, "answer.png", true);
                                 }
-                            } else if (((QuestionData) exam.questionList.get(exam.currentIndex)).type == 3)
+                            } else if (exam.questionList.get(exam.currentIndex).type == 3)
                             {
                                 exam.submitRequested = true;
                                 exam.removeRequestingForSubmit();
@@ -285,10 +285,10 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                                 {
                                     exam.contentWebView.loadUrl("javascript:getQuestionAnswer(" + exam.selectedIndex + ")");
                                 }
-                            } else if (((QuestionData) exam.questionList.get(exam.currentIndex)).type == 4)
+                            } else if (exam.questionList.get(exam.currentIndex).type == 4)
                             {
                                 if (exam.matchColumnView != null)
-                                    ((QuestionData) exam.questionList.get(exam.currentIndex)).label = exam.matchColumnView.getAnswer();
+                                    exam.questionList.get(exam.currentIndex).label = exam.matchColumnView.getAnswer();
                                 // show a waiting window
                                 if (exam.progressDialog != null && !exam.progressDialog.isShowing() && !exam.isFinishing())
                                 {

@@ -1040,9 +1040,9 @@ public class ExamTeacherActivity extends BaseActivity {
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				// This saved answer is read from the question at currentIndex, not from index.
-				if (((QuestionData) questionList.get(currentIndex)).label != null
-						&& ((QuestionData) questionList.get(currentIndex)).label.length() > 0) {
-					optionView.setAnswers(((QuestionData) questionList.get(currentIndex)).label);
+				if (questionList.get(currentIndex).label != null
+						&& questionList.get(currentIndex).label.length() > 0) {
+					optionView.setAnswers(questionList.get(currentIndex).label);
 				}
 				if (!showStudentAnswerFlag && (studentAnswer == null || studentAnswer.length() <= 0)) {
 					showAnswerLayout.setVisibility(View.GONE);
@@ -1199,7 +1199,7 @@ public class ExamTeacherActivity extends BaseActivity {
 			optionLayout2.setVisibility(View.GONE);			
 			closeShowStuAnswerLayout.setVisibility(View.VISIBLE);
 		}
-		QuestionData data=(QuestionData) questionList.get(index);
+		QuestionData data=questionList.get(index);
  
 		// Type 1 questions get no buttons, so both rows stay empty after the clearing above.
 		if (data.type!=1) {
@@ -1411,7 +1411,7 @@ public class ExamTeacherActivity extends BaseActivity {
 				int tag = (Integer) child.getTag();
 				if(tag==0)
 				{
-					if(((QuestionData) questionList.get(index)).type==2)
+					if(questionList.get(index).type==2)
 					{
 						child.setBackgroundDrawable(optionRightDrawable);
 					}else
@@ -1420,7 +1420,7 @@ public class ExamTeacherActivity extends BaseActivity {
 					}
 				}else if(tag==1)
 				{
-					if(((QuestionData) questionList.get(index)).type==2)
+					if(questionList.get(index).type==2)
 					{
 						child.setBackgroundDrawable(optionWrongDrawable);
 					}else

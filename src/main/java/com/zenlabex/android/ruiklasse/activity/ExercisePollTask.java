@@ -27,7 +27,7 @@ final class ExercisePollTask extends TimerTask {
             ControlApiImpl.getInstance().hideExerciseResults();
             AppLogger.logDebug(ExamTeacherActivity.TAG, "autoUpdateExercisePrecentTimerTask get exerciseResultSortByScore ");
             // Guards currentIndex against the list size and skips questions of type 1.
-            if (activity.questionList != null && activity.questionList.size() > activity.currentIndex && ((QuestionData) activity.questionList.get(activity.currentIndex)).type != 1) {
+            if (activity.questionList != null && activity.questionList.size() > activity.currentIndex && activity.questionList.get(activity.currentIndex).type != 1) {
                 ControlApiImpl.getInstance().resetSessionForStudent(activity.currentIndex);
                 AppLogger.logDebug(ExamTeacherActivity.TAG, "autoUpdateExercisePrecentTimerTask get getExerciseResultInfo ");
             }

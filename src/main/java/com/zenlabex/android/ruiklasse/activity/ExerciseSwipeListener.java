@@ -43,7 +43,7 @@ final class ExerciseSwipeListener implements OnValueChangedListener {
             activity.scoreListHandleButton.setBackgroundDrawable(activity.leafDrawable);
             activity.questionListHandleButton.setBackgroundDrawable(activity.redLeafDrawable);
             activity.answerView.setCurrentQuestionNum(activity.currentIndex);
-            activity.showQuestion((QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
+            activity.showQuestion(activity.questionList.get(activity.currentIndex), activity.currentIndex);
             activity.studentDetailLayout.setVisibility(View.VISIBLE);
             activity.questionContentDisplayLayout.setVisibility(View.VISIBLE);
             activity.submitTotalInfoLayout.setVisibility(View.GONE);
