@@ -1381,7 +1381,7 @@ public void prepareIntent(int updateType, Intent data) {
 			dialog = new Dialog(activity, R.style.loading_dialog);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.setContentView(loadingLayout, new LinearLayout.LayoutParams(-1, -1));
+			dialog.setContentView(loadingLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			break;
 		}
 		
@@ -1840,7 +1840,7 @@ public void prepareIntent(int updateType, Intent data) {
 		// layoutInflater is assigned in onCreate, so this must not run before it.
 		CrashHandler.getInstance().init(this);
 		setContentView(layoutInflater.inflate(resId, null),
-				new ViewGroup.LayoutParams(-1, -1));
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override

@@ -93,12 +93,12 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 			// Heights are scaled from a 752-pixel design height and widths from 1280, with integer
 			// truncation. For example, screenHeight 1504 gives 138*1504/752 = 276 px rows and 30
 			// px spacers, and screenHeight 800 gives 146.
-			AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(-1,
+			AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 					(138 * commentListActivity.screenHeight) / 752);
 			view.setLayoutParams(layoutparams);
 			AppFileUtils.bindCommentViews(viewholder, view);
-			viewholder.bottomBlankLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (15 * commentListActivity.screenHeight) / 752));
-			viewholder.branchLayout.setLayoutParams(new LinearLayout.LayoutParams(10 * commentListActivity.screenWidth / 1280, -1));
+			viewholder.bottomBlankLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (15 * commentListActivity.screenHeight) / 752));
+			viewholder.branchLayout.setLayoutParams(new LinearLayout.LayoutParams(10 * commentListActivity.screenWidth / 1280, LinearLayout.LayoutParams.MATCH_PARENT));
 			view.setTag(viewholder);
 		} else {
 			viewholder = (CommentViewHolder) view.getTag();
@@ -167,12 +167,12 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 		if (view == null) {
 			viewholder = new CommentViewHolder(commentListActivity);
 			view = commentListActivity.getLayoutInflater().inflate(R.layout.commentsingle_replay_mode_parent, null);
-			AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(-1,
+			AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 					(138 * commentListActivity.screenHeight) / 752);
 			view.setLayoutParams(layoutparams);
 			AppFileUtils.bindCommentViews(viewholder, view);
-			viewholder.bottomBlankLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (15 * commentListActivity.screenHeight) / 752));
-			viewholder.branchLayout.setLayoutParams(new LinearLayout.LayoutParams(10 * commentListActivity.screenWidth / 1280, -1));
+			viewholder.bottomBlankLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (15 * commentListActivity.screenHeight) / 752));
+			viewholder.branchLayout.setLayoutParams(new LinearLayout.LayoutParams(10 * commentListActivity.screenWidth / 1280, LinearLayout.LayoutParams.MATCH_PARENT));
 			view.setTag(viewholder);
 		} else {
 			viewholder = (CommentViewHolder) view.getTag();

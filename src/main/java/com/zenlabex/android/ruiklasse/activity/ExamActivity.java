@@ -524,7 +524,7 @@ public class ExamActivity extends ExamBaseActivity {
             activity.subjectiveAnswerView.setListener(activity.subjectiveCallback);
             activity.palettePanelLayout.removeAllViews();
             activity.palettePanelLayout.addView(activity.subjectiveAnswerView.getPanelLayout(),
-                    new ViewGroup.LayoutParams(-1, -1));
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Any failure to load the saved image is swallowed and leaves the palette empty.
             try {
                 String answerPath = Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"

@@ -30,15 +30,15 @@ final class ExtendMenuClickListener implements View.OnClickListener {
         // Rows span the full width (-1) and are 1.2 times the tapped extend button's height, so a
         // 50 px button gives 60 px rows.
         linearLayout.addView(this.activity.newCommentButton,
-                new ViewGroup.LayoutParams(-1, (int) (view.getHeight() * 1.2f)));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (view.getHeight() * 1.2f)));
         linearLayout.addView(this.activity.replyButton,
-                new ViewGroup.LayoutParams(-1, (int) (view.getHeight() * 1.2f)));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (view.getHeight() * 1.2f)));
         // The third and fourth items appear only when plugInfo is type 1.
         if (this.activity.plugInfo != null && this.activity.plugInfo.type == 1) {
             linearLayout.addView(this.activity.photoCommentButton,
-                    new ViewGroup.LayoutParams(-1, (int) (view.getHeight() * 1.2f)));
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (view.getHeight() * 1.2f)));
             linearLayout.addView(this.activity.selectAlbumButton,
-                    new ViewGroup.LayoutParams(-1, (int) (view.getHeight() * 1.2f)));
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (view.getHeight() * 1.2f)));
         }
         // The popup is built once and reused on later clicks.
         if (this.activity.commentPopup == null) {
