@@ -901,22 +901,22 @@ public void prepareIntent(int updateType, Intent data) {
 		secondSatisfactionTrue = false;
 		secondSatisfactionFalse = false;
 		LayoutInflater inflater = getLayoutInflater();
-		View popupwindow_calltaxi = inflater.inflate(
+		View satisfactionView = inflater.inflate(
 				R.layout.teaching_satisfaction_popup_window, null, false);
 
 		 // Screens wider than 1280 get the popup at twice the size.
 		 if (getWindowManager().getDefaultDisplay().getWidth() > 1280)	{
-			 satisfactionPopup = new PopupWindow(popupwindow_calltaxi, 1080, 716, true);
+			 satisfactionPopup = new PopupWindow(satisfactionView, 1080, 716, true);
 		 }else{
-			 satisfactionPopup = new PopupWindow(popupwindow_calltaxi, 540, 358, true);
+			 satisfactionPopup = new PopupWindow(satisfactionView, 540, 358, true);
 		 }
 		
-		Button q1_true = (Button) popupwindow_calltaxi.findViewById(R.id.btn_q1_true);
-		Button q1_false = (Button) popupwindow_calltaxi.findViewById(R.id.btn_q1_false);
+		Button q1_true = (Button) satisfactionView.findViewById(R.id.btn_q1_true);
+		Button q1_false = (Button) satisfactionView.findViewById(R.id.btn_q1_false);
 
-		Button q2_true = (Button) popupwindow_calltaxi.findViewById(R.id.btn_q2_true);
-		Button q2_false = (Button) popupwindow_calltaxi.findViewById(R.id.btn_q2_false);
-		Button submitButton = (Button) popupwindow_calltaxi.findViewById(R.id.btn_submit);
+		Button q2_true = (Button) satisfactionView.findViewById(R.id.btn_q2_true);
+		Button q2_false = (Button) satisfactionView.findViewById(R.id.btn_q2_false);
+		Button submitButton = (Button) satisfactionView.findViewById(R.id.btn_submit);
 
 		q1_true.setOnClickListener(new SatisfactionTrueClickListener(this, q1_true, q1_false));
 		q1_false.setOnClickListener(new SatisfactionFalseClickListener(this, q1_false, q1_true));
