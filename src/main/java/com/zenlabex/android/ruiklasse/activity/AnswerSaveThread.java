@@ -14,6 +14,6 @@ final class AnswerSaveThread extends Thread {
 
     @Override
     public final void run() {
-        listener.activity.helper.post(new AnswerSaveRunnable(this));
+        listener.activity.messageHandler.post(new AnswerSaveRunnable(this));
     }
 }

@@ -3,7 +3,7 @@ package com.zenlabex.android.ruiklasse.activity;
 import java.util.TimerTask;
 
 /**
- * Timer tick that posts a content height check through helper. lastHeight lives here so it
+ * Timer tick that posts a content height check through messageHandler. lastHeight lives here so it
  * survives between ticks.
  */
 final class ContentHeightTimerTask extends TimerTask {
@@ -18,7 +18,7 @@ final class ContentHeightTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        activity.helper.post(new ContentHeightRunnable(this));
+        activity.messageHandler.post(new ContentHeightRunnable(this));
 
     }
 }

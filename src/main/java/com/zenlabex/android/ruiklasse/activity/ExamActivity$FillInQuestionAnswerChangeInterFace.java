@@ -85,8 +85,8 @@ class ExamActivity$FillInQuestionAnswerChangeInterFace {
                 if (examActivity.countAnswered() == examActivity.questionList.size())
                     examActivity.submitRequested = true;
             // JavaScript interface calls arrive off the UI thread, so the view update is posted to
-            // helper.
-            examActivity.helper.post(new FillInAnswerChangeRunnable2( this));
+            // messageHandler.
+            examActivity.messageHandler.post(new FillInAnswerChangeRunnable2( this));
         }
     }
 }

@@ -318,7 +318,7 @@ public class ExamActivity extends ExamBaseActivity {
             // data.
             timer.schedule(new NotifyTeacherTimerTask(activity, templateId, result, timer), 10000L, 10000L);
         } else {
-            Message.obtain(activity.helper, 5).sendToTarget();
+            Message.obtain(activity.messageHandler, 5).sendToTarget();
         }
     }
 
@@ -1109,7 +1109,7 @@ public class ExamActivity extends ExamBaseActivity {
      */
     final int countAnswered() {
         // Counts answered questions by type. Every call posts a ProgressUpdateRunnable with the
-        // count to helper, including calls made only to read the count.
+        // count to messageHandler, including calls made only to read the count.
         int answeredCount = 0;
         QuestionData question = new QuestionData();
         if (questionList != null && questionList.size() > 0) {
@@ -1168,7 +1168,7 @@ public class ExamActivity extends ExamBaseActivity {
                 }
             }
         }
-        helper.post(new ExamButtonStateUpdater(this, answeredCount));
+        messageHandler.post(new ExamButtonStateUpdater(this, answeredCount));
         return answeredCount;
     }
 
@@ -1385,8 +1385,8 @@ public class ExamActivity extends ExamBaseActivity {
                             retryCount--;
                             // RetryProgressRunnable is posted only while the progress dialog is
                             // showing.
-                            if (helper != null && progressDialog != null && progressDialog.isShowing()) {
-                                helper.post(new RetryTitleRunnable(this));
+                            if (messageHandler != null && progressDialog != null && progressDialog.isShowing()) {
+                                messageHandler.post(new RetryTitleRunnable(this));
                             }
                             try {
                                 Thread.sleep(2000L);
@@ -1396,7 +1396,7 @@ public class ExamActivity extends ExamBaseActivity {
                             AppLogger.logDebug(logTag, "getSubjectiveQuestionResult start retry!! ");
                             loadSubjectiveResults();
                         } else {
-                            Message msg = Message.obtain(helper, 3);
+                            Message msg = Message.obtain(messageHandler, 3);
                             msg.sendToTarget();
                         }
                     }
@@ -1414,7 +1414,7 @@ public class ExamActivity extends ExamBaseActivity {
                     }
                     loadSubjectiveResults();
                 } else {
-                    Message msg = Message.obtain(helper, 3);
+                    Message msg = Message.obtain(messageHandler, 3);
                     msg.sendToTarget();
                 }
             }
@@ -1501,7 +1501,7 @@ public class ExamActivity extends ExamBaseActivity {
     @Override
     public final Handler getHandler() {
 
-        return this.helper;
+        return this.messageHandler;
     }
 
     @Override
@@ -1889,7 +1889,7 @@ public class ExamActivity extends ExamBaseActivity {
                     submitButton.setEnabled(true);
                     // When the content is unchanged, message 6 to the handler is sent instead of
                     // starting a polling task.
-                    helper.obtainMessage(6).sendToTarget();
+                    messageHandler.obtainMessage(6).sendToTarget();
                 }
                 break;
 
@@ -1927,7 +1927,7 @@ public class ExamActivity extends ExamBaseActivity {
                     questionListView.setEnabled(true);
                     subjectiveAnswerPalette.setVisibility(View.GONE);
                     submitButton.setEnabled(true);
-                    helper.obtainMessage(6).sendToTarget();
+                    messageHandler.obtainMessage(6).sendToTarget();
                 }
                 break;
             // Nothing is shown unless both the picture and the media URL lists are non-empty.
@@ -2191,13 +2191,13 @@ public class ExamActivity extends ExamBaseActivity {
 
         AppLogger.logDebug(logTag, "ExamActivity onCreate begin");
         super.onCreate(savedInstanceState);
-        // Order matters. Intent extras are read before the views are bound, and helper is created
+        // Order matters. Intent extras are read before the views are bound, and messageHandler is created
         // before any thread can post to it. The screen size is measured before the loader thread
         // scales images with screenWidth2. pollingTimer exists before the first showQuestion,
         // which schedules only on a non-null timer.
         readIntentExtras();
 
-        helper = new ExamMessageHandler(this);// 声明作业界面消息处理函数对象
+        messageHandler = new ExamMessageHandler(this);// 声明作业界面消息处理函数对象
         bindViews();
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -2284,7 +2284,7 @@ public class ExamActivity extends ExamBaseActivity {
         super.onNewIntent(intent);
         readIntentExtras();
 
-        helper = new ExamMessageHandler(this); // 声明作业界面消息处理函数对象
+        messageHandler = new ExamMessageHandler(this); // 声明作业界面消息处理函数对象
         bindViews();
 
         DisplayMetrics dm = new DisplayMetrics();

@@ -59,7 +59,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
 
     protected String paperTemplateId = "";
 
-    protected ExamBaseMessageHandler helper;
+    protected ExamBaseMessageHandler messageHandler;
 
     protected ExamQuestionAdapter answerPaletteHelper;
 

@@ -16,9 +16,9 @@ final class ExamStatusThread extends Thread {
         activity.loadSubjectiveResults();
         if (activity.retryCount > 0) {
             if (activity.submitAnswers()) {
-                Message.obtain(activity.helper, 2).sendToTarget();
+                Message.obtain(activity.messageHandler, 2).sendToTarget();
             } else {
-                Message.obtain(activity.helper, 3).sendToTarget();
+                Message.obtain(activity.messageHandler, 3).sendToTarget();
             }
         }
     }

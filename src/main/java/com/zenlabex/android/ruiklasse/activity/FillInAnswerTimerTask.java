@@ -21,6 +21,6 @@ final class FillInAnswerTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        activity.helper.post(new FillInAnswerRunnable(this, answer));
+        activity.messageHandler.post(new FillInAnswerRunnable(this, answer));
     }
 }

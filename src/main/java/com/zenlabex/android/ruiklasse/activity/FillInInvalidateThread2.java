@@ -22,6 +22,6 @@ final class FillInInvalidateThread2 extends Thread
         {
             e.printStackTrace();
         }
-        changeInterface.examActivity.helper.post(new FillInInvalidateTask(this));
+        changeInterface.examActivity.messageHandler.post(new FillInInvalidateTask(this));
     }
 }

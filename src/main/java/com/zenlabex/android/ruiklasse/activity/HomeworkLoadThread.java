@@ -32,9 +32,9 @@ final class HomeworkLoadThread extends Thread
             AppLogger.logDebug(ExamActivity.TAG, "OFF line mode !! getHomeWorkQuestionFromCache");
             homeworkData = ExamActivity.getHomeWorkQuestionFromCache(exam, pId, subPId);
             if (homeworkData != null)
-                Message.obtain(exam.helper, 0, homeworkData).sendToTarget();
+                Message.obtain(exam.messageHandler, 0, homeworkData).sendToTarget();
             else
-                Message.obtain(exam.helper, 1).sendToTarget();
+                Message.obtain(exam.messageHandler, 1).sendToTarget();
             return;
         }
 
@@ -63,12 +63,12 @@ final class HomeworkLoadThread extends Thread
                 }
             }
             ExamActivity.checkAnswerImages(exam, optionsList);
-            Message.obtain(exam.helper, 0, homeworkData).sendToTarget();
+            Message.obtain(exam.messageHandler, 0, homeworkData).sendToTarget();
         }
         else
         {
             exam.firstLoad = true;
-            Message.obtain(exam.helper, 1).sendToTarget();
+            Message.obtain(exam.messageHandler, 1).sendToTarget();
         }
     }
 

@@ -18,7 +18,7 @@ final class HomeworkTimeoutTask2 extends TimerTask
         {
             if (loader.exam.defaultLimit > 0)
             {
-                Message.obtain(loader.exam.helper, 1).sendToTarget();
+                Message.obtain(loader.exam.messageHandler, 1).sendToTarget();
                 return;
             }
         }

@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 /**
  * Moves the seek bar while audio plays. Once it stops, the task cancels its timer, posts the
- * button reset through helper and clears both fields.
+ * button reset through messageHandler and clears both fields.
  */
 final class MediaProgressTimerTask extends TimerTask {
 
@@ -27,8 +27,8 @@ final class MediaProgressTimerTask extends TimerTask {
 
         } else {
             listener.activity.backgroundTimer.cancel();
-            if (listener.activity.helper != null) {
-                listener.activity.helper.post(new MediaStoppedRunnable(this));
+            if (listener.activity.messageHandler != null) {
+                listener.activity.messageHandler.post(new MediaStoppedRunnable(this));
             }
             // A null backgroundTimer is the signal the back-to-teaching handler waits for before
             // releasing the player.

@@ -50,7 +50,7 @@ final class NotifyTeacherTimerTask extends TimerTask {
                 }
 
             } else {
-                Message.obtain(activity.helper, 5).sendToTarget();
+                Message.obtain(activity.messageHandler, 5).sendToTarget();
                 timer.cancel();
             }
         } else {

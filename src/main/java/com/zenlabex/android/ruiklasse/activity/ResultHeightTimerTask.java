@@ -3,7 +3,7 @@ package com.zenlabex.android.ruiklasse.activity;
 import java.util.TimerTask;
 
 /**
- * Timer tick that posts a result height check through helper, keeping lastHeight here across
+ * Timer tick that posts a result height check through messageHandler, keeping lastHeight here across
  * ticks.
  */
 final class ResultHeightTimerTask extends TimerTask {
@@ -18,7 +18,7 @@ final class ResultHeightTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        activity.helper.post(new ResultHeightRunnable(this));
+        activity.messageHandler.post(new ResultHeightRunnable(this));
 
     }
 }

@@ -22,7 +22,7 @@ final class SubmitThread extends Thread
         if (RuiKlasseApplication.lessonReplayMode == true)
         {
             CommonUtils.showShortToast("课程回放模式下不能提交练习");
-            exam.helper.post(new SubmitFinishTask(this));
+            exam.messageHandler.post(new SubmitFinishTask(this));
         } else
         {
             ExamActivity.formatMultiChoiceAnswers(exam);
@@ -44,7 +44,7 @@ final class SubmitThread extends Thread
                     } else
                     {
                         AppLogger.logDebug(ExamActivity.TAG, "NotifyClassPracticeCompleteThread submitAnswerToServerSuccFlag = false, submit to PS failed");
-                        Message.obtain(exam.helper, 3).sendToTarget();
+                        Message.obtain(exam.messageHandler, 3).sendToTarget();
                     }
                 } else
                 {

@@ -5,7 +5,7 @@ import com.zenlabex.android.ruiklasse.upload.UploadProgressListener;
 
 /**
  * Upload callbacks for ExamActivity. They log status and push percentages to the progress dialog
- * through helper.
+ * through messageHandler.
  */
 final class UploadProgressListener2 implements UploadProgressListener {
 
@@ -38,11 +38,11 @@ final class UploadProgressListener2 implements UploadProgressListener {
         switch (status) {
             case 2:
                 AppLogger.logDebug("ExamActivity", "upload progress = " + sent + "/" + total);
-                // The update is dropped when there is no helper or dialog, or when the dialog is
+                // The update is dropped when there is no messageHandler or dialog, or when the dialog is
                 // not showing.
-                if (activity.helper != null && activity.progressDialog != null
+                if (activity.messageHandler != null && activity.progressDialog != null
                         && activity.progressDialog.isShowing()) {
-                    activity.helper.post(new UploadPercentRunnable(this, sent, total));
+                    activity.messageHandler.post(new UploadPercentRunnable(this, sent, total));
                 }
 
                 break;
@@ -53,9 +53,9 @@ final class UploadProgressListener2 implements UploadProgressListener {
                 break;
             case 4:
 
-                if (activity.helper != null && activity.progressDialog != null
+                if (activity.messageHandler != null && activity.progressDialog != null
                         && activity.progressDialog.isShowing()) {
-                    activity.helper.post(new UploadCompletePercentRunnable(this, sent, total));
+                    activity.messageHandler.post(new UploadCompletePercentRunnable(this, sent, total));
                 }
 
                 break;

@@ -21,6 +21,6 @@ final class WebViewLoadTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        activity.helper.post(new WebViewLoadRunnable(this, position));
+        activity.messageHandler.post(new WebViewLoadRunnable(this, position));
     }
 }
