@@ -755,7 +755,7 @@ public class ExamActivity extends ExamBaseActivity {
                                     previous.label = matchColumnView.getAnswers();
                                 }
                                 showQuestion(questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                questionListAdapter.setSelectedIndex(currentIndex);
                                 // Scrolls so the row sits 4/5 of the way down the list's inner
                                 // height. A list 600 px high with 20 px padding at top and bottom
                                 // gives an offset of 448 px.
@@ -763,7 +763,7 @@ public class ExamActivity extends ExamBaseActivity {
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
                                 showQuestion(questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                questionListAdapter.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             }
@@ -793,12 +793,12 @@ public class ExamActivity extends ExamBaseActivity {
                                     previous.label = matchColumnView.getAnswers();
                                 }
                                 showQuestion(questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                questionListAdapter.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
                                 showQuestion(questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                questionListAdapter.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             }
@@ -826,12 +826,12 @@ public class ExamActivity extends ExamBaseActivity {
                                 previous.label = matchColumnView.getAnswers();
                             }
                             showQuestion(questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedIndex(currentIndex);
+                            questionListAdapter.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         } else {
                             showQuestion(questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedIndex(currentIndex);
+                            questionListAdapter.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         }
@@ -860,12 +860,12 @@ public class ExamActivity extends ExamBaseActivity {
                                 previous.label = matchColumnView.getAnswers();
                             }
                             showQuestion(questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedIndex(currentIndex);
+                            questionListAdapter.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         } else {
                             showQuestion(questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedIndex(currentIndex);
+                            questionListAdapter.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         }
@@ -893,12 +893,12 @@ public class ExamActivity extends ExamBaseActivity {
                             previous.label = matchColumnView.getAnswers();
                         }
                         showQuestion(questionList.get(currentIndex), currentIndex);
-                        answerPaletteHelper.setSelectedIndex(currentIndex);
+                        questionListAdapter.setSelectedIndex(currentIndex);
                         questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                 - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                     } else {
                         showQuestion(questionList.get(currentIndex), currentIndex);
-                        answerPaletteHelper.setSelectedIndex(currentIndex);
+                        questionListAdapter.setSelectedIndex(currentIndex);
                         questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                 - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                     }
@@ -938,13 +938,13 @@ public class ExamActivity extends ExamBaseActivity {
                                         previous.label = matchColumnView.getAnswers();
                                     }
                                     showQuestion(questionList.get(currentIndex), currentIndex);
-                                    answerPaletteHelper.setSelectedIndex(currentIndex);
+                                    questionListAdapter.setSelectedIndex(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
                                 } else {
                                     showQuestion(questionList.get(currentIndex), currentIndex);
-                                    answerPaletteHelper.setSelectedIndex(currentIndex);
+                                    questionListAdapter.setSelectedIndex(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
@@ -977,13 +977,13 @@ public class ExamActivity extends ExamBaseActivity {
                                         previous.label = matchColumnView.getAnswers();
                                     }
                                     showQuestion(questionList.get(currentIndex), currentIndex);
-                                    answerPaletteHelper.setSelectedIndex(currentIndex);
+                                    questionListAdapter.setSelectedIndex(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
                                 } else {
                                     showQuestion(questionList.get(currentIndex), currentIndex);
-                                    answerPaletteHelper.setSelectedIndex(currentIndex);
+                                    questionListAdapter.setSelectedIndex(currentIndex);
                                     questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                             - questionListView.getPaddingTop() - questionListView.getPaddingBottom())
                                             * 4 / 5);
@@ -1011,12 +1011,12 @@ public class ExamActivity extends ExamBaseActivity {
                                     previous.label = matchColumnView.getAnswers();
                                 }
                                 showQuestion(questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                questionListAdapter.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
                                 showQuestion(questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                questionListAdapter.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             }
@@ -1044,12 +1044,12 @@ public class ExamActivity extends ExamBaseActivity {
                                     previous.label = matchColumnView.getAnswers();
                                 }
                                 showQuestion(questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                questionListAdapter.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             } else {
                                 showQuestion(questionList.get(currentIndex), currentIndex);
-                                answerPaletteHelper.setSelectedIndex(currentIndex);
+                                questionListAdapter.setSelectedIndex(currentIndex);
                                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                         - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                             }
@@ -1076,12 +1076,12 @@ public class ExamActivity extends ExamBaseActivity {
                                 previous.label = matchColumnView.getAnswers();
                             }
                             showQuestion(questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedIndex(currentIndex);
+                            questionListAdapter.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         } else {
                             showQuestion(questionList.get(currentIndex), currentIndex);
-                            answerPaletteHelper.setSelectedIndex(currentIndex);
+                            questionListAdapter.setSelectedIndex(currentIndex);
                             questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()
                                     - questionListView.getPaddingTop() - questionListView.getPaddingBottom()) * 4 / 5);
                         }
@@ -2135,7 +2135,7 @@ public class ExamActivity extends ExamBaseActivity {
                 submitButton.setVisibility(View.GONE);
             }
             showQuestion(questionList.get(currentIndex), currentIndex);
-            answerPaletteHelper.setSelectedIndex(currentIndex);
+            questionListAdapter.setSelectedIndex(currentIndex);
             // needsScroll is set by jumpToNextUnanswered; it scrolls once and is then cleared.
             if (needsScroll) {
                 questionListView.setSelectionFromTop(currentIndex, (questionListView.getHeight()

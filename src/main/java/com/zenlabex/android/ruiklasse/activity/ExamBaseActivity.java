@@ -61,7 +61,7 @@ public abstract class ExamBaseActivity extends BaseActivity {
 
     protected ExamBaseMessageHandler messageHandler;
 
-    protected ExamQuestionAdapter answerPaletteHelper;
+    protected ExamQuestionAdapter questionListAdapter;
 
     protected ServiceConnection serviceConnection;
 

@@ -55,8 +55,8 @@ class ExamBaseMessageHandler extends BaseHandler {
         if (activity.answerMap != null && activity.answerMap.keySet().size() > 0) {
             activity.questionList = (List) activity.answerMap.get("QuestionList");
             // The adapter is built and attached even if "QuestionList" is missing.
-            activity.answerPaletteHelper = new ExamQuestionAdapter(activity.context, activity.questionList);
-            activity.questionListView.setAdapter(activity.answerPaletteHelper);
+            activity.questionListAdapter = new ExamQuestionAdapter(activity.context, activity.questionList);
+            activity.questionListView.setAdapter(activity.questionListAdapter);
             activity.questionListTitleText.setText((String) activity.answerMap.get("QuestionName"));
             // Only a non-empty list moves to the first question and resets currentIndex to 0.
             if (activity.questionList != null && activity.questionList.size() > 0) {

@@ -42,7 +42,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
         }
         if (exam.paperStatus != 1)
         {
-            exam.answerPaletteHelper.refresh();
+            exam.questionListAdapter.refresh();
             exam.chronometerLayout.setVisibility(LinearLayout.GONE);
             exam.scoreLayout.setVisibility(LinearLayout.VISIBLE);
             exam.scoreText.setText(String.valueOf(exam.getQuestionScore(exam.questionList)) + exam.activity.getResources().getString(R.string.hw_result_score_point));
@@ -222,7 +222,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                         {
                             AppLogger.logDebug(ExamActivity.TAG, "submit successful");
                             CommonUtils.showShortToast(exam.context.getString(R.string.hw_submit_success));
-                            exam.answerPaletteHelper.refresh();
+                            exam.questionListAdapter.refresh();
                             exam.chronometerLayout.setVisibility(LinearLayout.GONE);
                             exam.scoreLayout.setVisibility(LinearLayout.VISIBLE);
                             exam.scoreText.setText(String.valueOf(exam.getQuestionScore(exam.questionList)) + exam.activity.getResources().getString(R.string.hw_result_score_point));
@@ -251,7 +251,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                             // set the completion of the progress information
                             exam.progressText.setText(String.valueOf(answerSize) + "/" + exam.questionList.size());
                             // refresh the paper pad
-                            exam.answerPaletteHelper.refresh();
+                            exam.questionListAdapter.refresh();
                             CommonUtils.showShortToast(exam.context.getString(R.string.hw_submit_success));
                         }
                         exam.submitButton.setBackgroundDrawable(exam.nextButtonBackground);

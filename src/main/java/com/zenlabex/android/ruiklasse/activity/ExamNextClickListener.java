@@ -134,7 +134,7 @@ final class ExamNextClickListener implements View.OnClickListener
                 }
                 activity.showQuestion(activity.questionList.get(activity.currentIndex),
                         activity.currentIndex);
-                activity.answerPaletteHelper.setSelectedPosition(activity.currentIndex);
+                activity.questionListAdapter.setSelectedPosition(activity.currentIndex);
                 // Places the current item 4/5 of the way down the visible height. For example, a
                 // height of 500 with padding of 10 and 10 gives an offset of 384.
                 activity.questionListView.setSelectionFromTop(activity.currentIndex,

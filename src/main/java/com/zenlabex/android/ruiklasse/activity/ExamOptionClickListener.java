@@ -42,7 +42,7 @@ final class ExamOptionClickListener implements View.OnClickListener {
 
         // Palette and "answered/total" counter refresh after the label changes. For example, 3 of
         // 10 answered shows "3/10".
-        activity.answerPaletteHelper.notifyDataSetChanged();
+        activity.questionListAdapter.notifyDataSetChanged();
         activity.progressText.setText(String.valueOf(activity.countAnswered()) + "/" + String.valueOf(activity.questionList.size()));
 
         String clickedTag = (String) v.getTag();

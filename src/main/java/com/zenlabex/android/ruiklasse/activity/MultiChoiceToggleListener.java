@@ -71,7 +71,7 @@ final class MultiChoiceToggleListener implements View.OnClickListener {
 
 
         // Palette and counter refresh on both the add and the remove path.
-        activity.answerPaletteHelper.notifyDataSetChanged();
+        activity.questionListAdapter.notifyDataSetChanged();
 
         activity.progressText.setText(String.valueOf(activity.countAnswered()) + "/" + String.valueOf(activity.questionList.size()));
 

@@ -34,7 +34,7 @@ final class QuestionItemClickListener5 implements AdapterView.OnItemClickListene
             {
                 // display the current selected question
                 owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(i), i);
-                owner.exam.answerPaletteHelper.setSelectedPosition(i);
+                owner.exam.questionListAdapter.setSelectedPosition(i);
             }
         } else if (((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).type == 3
                 && !owner.exam.isSubmitted && owner.exam.paperStatus == 1)
@@ -51,12 +51,12 @@ final class QuestionItemClickListener5 implements AdapterView.OnItemClickListene
                 ((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).label = owner.exam.matchColumnView.getAnswerString();
             // keep the answer of the last question and display the current question
             owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(i), i);
-            owner.exam.answerPaletteHelper.setSelectedPosition(i);
+            owner.exam.questionListAdapter.setSelectedPosition(i);
         } else
         {
             // display the current selected question
             owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(i), i);
-            owner.exam.answerPaletteHelper.setSelectedPosition(i);
+            owner.exam.questionListAdapter.setSelectedPosition(i);
         }
        
     }

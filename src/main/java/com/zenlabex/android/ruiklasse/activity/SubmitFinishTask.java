@@ -31,7 +31,7 @@ final class SubmitFinishTask implements Runnable
         owner.exam.isSubmitted = true;
         ExamActivity.updateProgressText(owner.exam, owner.exam.questionList.size());
         //update the palette
-        owner.exam.answerPaletteHelper.refresh();
+        owner.exam.questionListAdapter.refresh();
         owner.exam.chronometerLayout.setVisibility(LinearLayout.GONE);
         owner.exam.scoreLayout.setVisibility(LinearLayout.VISIBLE);
         owner.exam.scoreText.setText(String.valueOf(owner.exam.getQuestionScore(owner.exam.questionList)) + owner.exam.activity.getResources().getString(R.string.hw_result_score_point));
