@@ -2208,11 +2208,7 @@ public class ExamActivity extends ExamBaseActivity {
         logViewsInitialized();
         pollingTimer = new Timer();
 
-        String paperId1 = paperId;
-        String lessonId1 = lessonId;
-        final int examMode1 = examMode;
-        Thread loadHtmlThread1 = new HomeworkLoadThread(this, paperId1, lessonId1);
-        loadHtmlThread1.start();
+        new HomeworkLoadThread(this, paperId, lessonId).start();
         examLoaded = false;
 
         AppLogger.logDebug(logTag, "ExamActivity onCreate end");
@@ -2298,11 +2294,7 @@ public class ExamActivity extends ExamBaseActivity {
         }
         pollingTimer = new Timer();
 
-        String paperId1 = paperId;
-        String lessonId1 = lessonId;
-        final int examMode1 = examMode;
-        Thread loadHtmlThread1 = new HomeworkLoadThread(this, paperId1, lessonId1);
-        loadHtmlThread1.start();
+        new HomeworkLoadThread(this, paperId, lessonId).start();
         examLoaded = false;
 
         AppLogger.logDebug(logTag, "ExamActivity onNewIntent end");
