@@ -82,14 +82,14 @@ class ChallengeStudentActivity$FillInQuestionAnswerChangeInterFace {
 				 }
 					if (returnAnswerArray != null && returnAnswerArray.length > 0
 							&& activity.questionList.get(currentQuestion).analysis != null) {
-						String returnMessage2 = activity.questionList.get(currentQuestion).analysis;
+						String explanation = activity.questionList.get(currentQuestion).analysis;
 						int m = 0;
 						for (int i = 0; i < returnAnswerArray.length; i++, m++) {
-							returnMessage2 = returnMessage2.replaceAll(
+							explanation = explanation.replaceAll(
 									"<rUIfIlLiNUswerAnswer>" + i + "(?!\\d)",
 									Matcher.quoteReplacement(returnAnswerArray[i]));
 						}
-						activity.questionList.get(currentQuestion).explanation = returnMessage2;
+						activity.questionList.get(currentQuestion).explanation = explanation;
 						// Removes the leftover numbered placeholders, starting at the first number
 						// that had no answer.
 						while (activity.questionList.get(currentQuestion).explanation
