@@ -22,70 +22,70 @@ final class DownloadProgressUpdater2 implements Runnable {
         this.holder.activity.downloadProgressBlankLayout.setVisibility(View.VISIBLE);
 
         // Zero width lets the weight alone decide each segment's share of the row.
-        LinearLayout.LayoutParams holder1LayoutParams = new LinearLayout.LayoutParams(
-            0, -1);
+        LinearLayout.LayoutParams valueLayoutParams = new LinearLayout.LayoutParams(
+            0, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
-            0, -1);
+        LinearLayout.LayoutParams blankLayoutParams = new LinearLayout.LayoutParams(
+            0, LinearLayout.LayoutParams.MATCH_PARENT);
         
-        holder1LayoutParams.weight = progress;
+        valueLayoutParams.weight = progress;
         this.holder.activity.downloadProgressValueLayout
-            .setLayoutParams(holder1LayoutParams);
-        int layoutParams2weight = 100 - this.progress;
+            .setLayoutParams(valueLayoutParams);
+        int blankWeight = 100 - this.progress;
 
         //非模式1时为提示预留8%的权重，进度权重最多取92
         if(this.holder.activity.animState == 1){
 
-        	holder1LayoutParams.weight = progress;
-            layoutParams2weight = 100 - this.progress;
+        	valueLayoutParams.weight = progress;
+            blankWeight = 100 - this.progress;
         }else{
         	// Outside mode 1, 8 of the 100 weight is kept for the tip. Progress 50 gives done 50
         	// and left 42. Above 92, done stops at 92 and left is 0.
         	if(this.progress > 92){
-            	holder1LayoutParams.weight = 92;
-            	layoutParams2weight = 0;
+            	valueLayoutParams.weight = 92;
+            	blankWeight = 0;
             }
             else{
-            	holder1LayoutParams.weight = progress;
-                layoutParams2weight = 100 - this.progress -8;        	
+            	valueLayoutParams.weight = progress;
+                blankWeight = 100 - this.progress -8;        	
             }
         }
         
-        layoutParams2.weight = layoutParams2weight;
+        blankLayoutParams.weight = blankWeight;
 
         this.holder.activity.downloadProgressValueLayout
-            .setLayoutParams(holder1LayoutParams);
+            .setLayoutParams(valueLayoutParams);
         this.holder.activity.downloadProgressBlankLayout
-            .setLayoutParams(layoutParams2);
+            .setLayoutParams(blankLayoutParams);
 
         this.holder.activity.downloadAnimLayout
             .setVisibility(View.VISIBLE);
 
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(
-            0, -1);
+        LinearLayout.LayoutParams animLeftParams = new LinearLayout.LayoutParams(
+            0, LinearLayout.LayoutParams.MATCH_PARENT);
         
         // The lead spacer matches the done weight, so the 8-wide tip sits at the end of the done
         // part. Progress 95 gives lead 92, tip 8, trail 0.
-        layoutParams4.weight = progress > 92 ? 92 : this.progress;
+        animLeftParams.weight = progress > 92 ? 92 : this.progress;
         this.holder.activity.downloadAnimLeftLayout
-            .setLayoutParams(layoutParams4);
+            .setLayoutParams(animLeftParams);
 
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(
-            0, -1);
+        LinearLayout.LayoutParams animMidParams = new LinearLayout.LayoutParams(
+            0, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        layoutParams5.weight = 8;
+        animMidParams.weight = 8;
         
         this.holder.activity.downloadAnimMidLayout
-            .setLayoutParams(layoutParams5);
+            .setLayoutParams(animMidParams);
 
-        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(
-            0, -1);
+        LinearLayout.LayoutParams animRightParams = new LinearLayout.LayoutParams(
+            0, LinearLayout.LayoutParams.MATCH_PARENT);
 
         // The trail fills the row up to 100. Progress 30 gives 30 + 8 + 62.
-        layoutParams6.weight = this.progress <= 92 ? (100 - this.progress -8) : 0;
+        animRightParams.weight = this.progress <= 92 ? (100 - this.progress -8) : 0;
         
         this.holder.activity.downloadAnimRightLayout
-            .setLayoutParams(layoutParams6);
+            .setLayoutParams(animRightParams);
 
       }
   }
