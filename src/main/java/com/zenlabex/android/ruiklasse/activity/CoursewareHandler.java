@@ -94,7 +94,7 @@ final class CoursewareHandler extends BaseHandler
 							AppLogger.logInfo("TeachingActivity", "Parse Course failed", e);
 							CommonUtils.showToastById(R.string.courseware_parser_failed);
 							Intent mainIntent = new Intent(activity.activity, NewMainActivity.class);
-							mainIntent.setFlags(268435456);
+							mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							Bundle mainBundle = new Bundle();
 							mainBundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
 							if ( (RuiKlasseApplication.session.role == 2) && (RuiKlasseApplication.configManager.getClassId() != null) )
@@ -161,7 +161,7 @@ final class CoursewareHandler extends BaseHandler
 			String courseId = shortcut.key;
 			Intent intent = new Intent(activity.activity, ResourceActivity.class);
 			Bundle bundle = new Bundle();
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			bundle.putString("path", courseId);
 			bundle.putString("lessonId", activity.lessonId);
 			intent.putExtras(bundle);
@@ -206,7 +206,7 @@ final class CoursewareHandler extends BaseHandler
 			LocalDataManager.getInstance().addQuestionToWrongList(activity.lessonId, manager);
 			baseActivity = activity.activity;
 			exerciseIntent = new Intent(baseActivity, ActdemonActivity.class);
-			exerciseIntent.setFlags(268435456);
+			exerciseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Bundle activityBundle = new Bundle();
 			activityBundle.putString("createId", activity.activityId);
 			activityBundle.putBoolean("isPassed", false);
