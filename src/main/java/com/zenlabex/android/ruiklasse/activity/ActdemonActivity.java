@@ -699,8 +699,8 @@ public class ActdemonActivity extends BaseActivity  {
 
 		System.out.println("getBig initCommentBigImageAndCommentListener");
 		if (this.currentCache == null) {
-			this.commentStuImage.setVisibility(0);
-			this.commentTeaImage.setVisibility(8);
+			this.commentStuImage.setVisibility(View.VISIBLE);
+			this.commentTeaImage.setVisibility(View.GONE);
 			ActdemonActivity.setBadge(this.flowersInfo, 0);
 			ActdemonActivity.setBadge(this.eggsInfo, 0);
 		} else {
@@ -766,14 +766,14 @@ public class ActdemonActivity extends BaseActivity  {
 			}
 			this.commentStuImage.setImageMatrix(matrix);
 			this.commentStuImage.setImageBitmap(this.commentSingleBitmap);
-			this.commentStuImage.setVisibility(0);
+			this.commentStuImage.setVisibility(View.VISIBLE);
 			// 设置缓入动画
 			Animation animation = AnimationUtils.loadAnimation(
 					getApplicationContext(), R.anim.fade_in);
 			animation.setDuration(500);
 			// 启动动画
 			this.commentStuImage.startAnimation(animation);
-			this.commentTeaImage.setVisibility(8);
+			this.commentTeaImage.setVisibility(View.GONE);
 			ActdemonActivity.setBadge(this.flowersInfo,
 					this.currentCache.level);
 			ActdemonActivity.setBadge(this.eggsInfo, this.currentCache.score);
@@ -791,10 +791,10 @@ public class ActdemonActivity extends BaseActivity  {
 			this.flowersLayout.setClickable(false);
 		}
 		if (this.currentCache != null && this.currentCache.enabled) {
-			this.displayTeacherCommentButton.setVisibility(0);
+			this.displayTeacherCommentButton.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE (4) keeps the button's space in the layout.
-			this.displayTeacherCommentButton.setVisibility(4);
+			this.displayTeacherCommentButton.setVisibility(View.INVISIBLE);
 		}
 		this.displayTeacherCommentButton
 				.setOnClickListener(new ImageToggleClickListener(this));

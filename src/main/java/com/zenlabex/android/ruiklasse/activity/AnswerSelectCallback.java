@@ -1,5 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import android.view.View;
+
 import com.zenlabex.android.ruiklasse.model.entity.Group;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 import com.zenlabex.android.ruiklasse.view.SelectCallback;
@@ -15,7 +17,7 @@ final class AnswerSelectCallback implements SelectCallback {
    public final void onStage(int code) {
       // The panel is hidden first, so it closes even in replay mode or when the code matches
       // nothing in the group.
-      activity.animLayout.setVisibility(8);
+      activity.animLayout.setVisibility(View.GONE);
       if (RuiKlasseApplication.lessonReplayMode) {
          return;
       }

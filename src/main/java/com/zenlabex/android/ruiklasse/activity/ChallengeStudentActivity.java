@@ -605,16 +605,16 @@ public class ChallengeStudentActivity extends BaseActivity {
 								activity.mediaPlayer.stop();
 							}
 							if (activity.isAlive()) {
-								activity.questionListContentLayout.setVisibility(8);
-								activity.titleSplitLayout.setVisibility(8);
-								activity.footSplitLayout.setVisibility(8);
-								activity.submitButton.setVisibility(4);
-								activity.suspendButton.setVisibility(4);
-								activity.summaryInfoLayout.setVisibility(0);
+								activity.questionListContentLayout.setVisibility(View.GONE);
+								activity.titleSplitLayout.setVisibility(View.GONE);
+								activity.footSplitLayout.setVisibility(View.GONE);
+								activity.submitButton.setVisibility(View.INVISIBLE);
+								activity.suspendButton.setVisibility(View.INVISIBLE);
+								activity.summaryInfoLayout.setVisibility(View.VISIBLE);
 								activity.questionListLeftLayout.setBackgroundColor(0xff0000);
-								activity.totalInfoLayout.setVisibility(0);
+								activity.totalInfoLayout.setVisibility(View.VISIBLE);
 								activity.totalInfoLayout.setBackgroundDrawable(activity.finishAllDrawable);
-								activity.palettePanelLayout.setVisibility(8);
+								activity.palettePanelLayout.setVisibility(View.GONE);
 								if (activity.questionListAdapter != null) {
 									activity.questionListAdapter.setSelectedPosition(-1);
 									return;
@@ -682,8 +682,8 @@ public class ChallengeStudentActivity extends BaseActivity {
 					activity.lifeTextView.setText("\u5df2\u9635\u4ea1");
 				} else {
 					CommonUtils.showToast("\u8fd9\u9053\u9898\u505a\u9519\u4e86\uff0c\u518d\u51b7\u9759\u601d\u8003\u4e00\u4e0b");
-					activity.suspendButton.setVisibility(0);
-					activity.submitButton.setVisibility(8);
+					activity.suspendButton.setVisibility(View.VISIBLE);
+					activity.submitButton.setVisibility(View.GONE);
 					activity.lockCurrentQuestion();
 					// Cancelling the old timer keeps a single countdown running. A cancelled Timer
 					// cannot take new tasks, so a new one is created.
@@ -829,8 +829,8 @@ public class ChallengeStudentActivity extends BaseActivity {
 				+ String.valueOf(forceSubmitLock) + " hwQuestList.size() " + this.questionList.size());
 		if (challengeNo == this.questionList.size() || forceSubmitLock) {
 			forceSubmitLock = true;
-			examFootBar.setVisibility(8);
-			questionListTitleBar.setVisibility(8);
+			examFootBar.setVisibility(View.GONE);
+			questionListTitleBar.setVisibility(View.GONE);
 			rankingResultLayout.setBackgroundDrawable(this.otherPlaceDrawable);
 			// Text is set only for a positive rank; the -1 passed from showChallengeFinished keeps
 			// the earlier text.
@@ -839,19 +839,19 @@ public class ChallengeStudentActivity extends BaseActivity {
 			}
 			this.finalRank = challengeOrder;
 			if (challengeOrder > 9) {
-				onesImage.setVisibility(0);
-				tensImage.setVisibility(0);
+				onesImage.setVisibility(View.VISIBLE);
+				tensImage.setVisibility(View.VISIBLE);
 				tens = challengeOrder / 10;
 				challengeOrder %= 10;
 			} else {
-				onesImage.setVisibility(0);
-				tensImage.setVisibility(8);
+				onesImage.setVisibility(View.VISIBLE);
+				tensImage.setVisibility(View.GONE);
 			}
 			// Ranks above 99 give a tens value outside 1 to 9, which matches no case, so the tens
 			// image keeps its earlier picture.
 			switch (tens) {
 			case 0:
-				tensImage.setVisibility(8);
+				tensImage.setVisibility(View.GONE);
 				break;
 			case 1:
 				tensImage.setImageDrawable(number1Drawable);
@@ -887,7 +887,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 			case 0:
 				// A rank of 0 hides the ones image; with no tens digit, nothing is drawn.
 				if (tens == 0) {
-					onesImage.setVisibility(8);
+					onesImage.setVisibility(View.GONE);
 					break;
 				}
 				onesImage.setImageDrawable(number0Drawable);
@@ -1173,16 +1173,16 @@ public class ChallengeStudentActivity extends BaseActivity {
 			// Outside homework mode 1 the paper opens on the summary instead of a question.
 			if (activity.homeworkMode != 1) {
 				activity.questionListAdapter.setSelectedPosition(-1);
-				activity.summaryInfoLayout.setVisibility(0);
-				activity.questionListContentLayout.setVisibility(8);
-				activity.titleSplitLayout.setVisibility(8);
-				activity.footSplitLayout.setVisibility(8);
+				activity.summaryInfoLayout.setVisibility(View.VISIBLE);
+				activity.questionListContentLayout.setVisibility(View.GONE);
+				activity.titleSplitLayout.setVisibility(View.GONE);
+				activity.footSplitLayout.setVisibility(View.GONE);
 				activity.questionListLeftLayout.setBackgroundColor(0xff0000);
 			} else {
-				activity.summaryInfoLayout.setVisibility(8);
-				activity.questionListContentLayout.setVisibility(0);
-				activity.titleSplitLayout.setVisibility(0);
-				activity.footSplitLayout.setVisibility(0);
+				activity.summaryInfoLayout.setVisibility(View.GONE);
+				activity.questionListContentLayout.setVisibility(View.VISIBLE);
+				activity.titleSplitLayout.setVisibility(View.VISIBLE);
+				activity.footSplitLayout.setVisibility(View.VISIBLE);
 				activity.questionListLeftLayout.setBackgroundDrawable(activity.practiceQuestionDrawable);
 				if (activity.questionList != null && activity.questionList.size() > 0) {
 					activity.currentIndex = 0;
@@ -1236,10 +1236,10 @@ public class ChallengeStudentActivity extends BaseActivity {
 				for (int i = 0; i < str.length; i++) {
 					final String postsuffix = str[i].substring(str[i].lastIndexOf(".") + 1, str[i].length());
 					if (postsuffix.equalsIgnoreCase("jpg") || postsuffix.equalsIgnoreCase("png")) {
-						audioLayout.setVisibility(8);
+						audioLayout.setVisibility(View.GONE);
 					} else if (postsuffix.equalsIgnoreCase("mp3") || postsuffix.equalsIgnoreCase("wmv")) {
 						// Show the audio button.
-						audioLayout.setVisibility(0);
+						audioLayout.setVisibility(View.VISIBLE);
 						final String videoPath = String.valueOf(LocalDataManager.getInstance().getLocalDataDir("resource", new String[] { "video" }));
 						final String mediaPath = videoPath + str[i];
 						try {
@@ -1261,12 +1261,12 @@ public class ChallengeStudentActivity extends BaseActivity {
 						audioSeekBar.setOnSeekBarChangeListener(new SeekBarListener2(ChallengeStudentActivity.this));
 						break;
 					} else {
-						audioLayout.setVisibility(8);
+						audioLayout.setVisibility(View.GONE);
 					}
 				}
 			}
 		} else {
-			audioLayout.setVisibility(8);
+			audioLayout.setVisibility(View.GONE);
 		}
 
 		// Show the question number.
@@ -1314,10 +1314,10 @@ public class ChallengeStudentActivity extends BaseActivity {
 		case 2: // True or false question.
 			questionListView.setEnabled(true);
 			if (question.note.length() == 1) {
-				singleChoiceLayout.setVisibility(8);
-				multiChoiceLayout.setVisibility(8);
-				subjectiveLayout.setVisibility(8);
-				subjectiveLayout.setVisibility(8);
+				singleChoiceLayout.setVisibility(View.GONE);
+				multiChoiceLayout.setVisibility(View.GONE);
+				subjectiveLayout.setVisibility(View.GONE);
+				subjectiveLayout.setVisibility(View.GONE);
 				// 动态的创建6个布局
 				for(int a = 0 ; a < 6 ; a++){
 					LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.exam_question_option_layout, null);
@@ -1373,10 +1373,10 @@ public class ChallengeStudentActivity extends BaseActivity {
 				}
 				break;
 			}
-			singleChoiceLayout.setVisibility(8);
-			multiChoiceLayout.setVisibility(8);
-			subjectiveLayout.setVisibility(8);
-			subjectiveLayout.setVisibility(8);
+			singleChoiceLayout.setVisibility(View.GONE);
+			multiChoiceLayout.setVisibility(View.GONE);
+			subjectiveLayout.setVisibility(View.GONE);
+			subjectiveLayout.setVisibility(View.GONE);
 			for(int a = 0 ; a < 6 ; a++){
 				LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.exam_question_option_layout, null);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -1423,12 +1423,12 @@ public class ChallengeStudentActivity extends BaseActivity {
 			}
 			break;
 		case 3:// Fill in question.
-			palettePanelLayout.setVisibility(0);
-			singleChoiceLayout.setVisibility(8);
-			multiChoiceLayout.setVisibility(8);
-			subjectiveLayout.setVisibility(0);
+			palettePanelLayout.setVisibility(View.VISIBLE);
+			singleChoiceLayout.setVisibility(View.GONE);
+			multiChoiceLayout.setVisibility(View.GONE);
+			subjectiveLayout.setVisibility(View.VISIBLE);
 			subjectiveLayout.removeAllViews();
-			subjectiveAnswerText.setVisibility(8);
+			subjectiveAnswerText.setVisibility(View.GONE);
 
 			if (questionContentTextView != null && !contentPath.equals(lastContentUrl)){
 				questionListView.setEnabled(true);
@@ -1460,12 +1460,12 @@ public class ChallengeStudentActivity extends BaseActivity {
 			break;
 
 		case 4: // Match column question.
-			palettePanelLayout.setVisibility(0);
-			singleChoiceLayout.setVisibility(8);
-			multiChoiceLayout.setVisibility(8);
-			subjectiveLayout.setVisibility(0);
+			palettePanelLayout.setVisibility(View.VISIBLE);
+			singleChoiceLayout.setVisibility(View.GONE);
+			multiChoiceLayout.setVisibility(View.GONE);
+			subjectiveLayout.setVisibility(View.VISIBLE);
 			subjectiveLayout.removeAllViews();
-			subjectiveAnswerText.setVisibility(8);
+			subjectiveAnswerText.setVisibility(View.GONE);
 
 			if(question.pictureUrls!=null && question.pictureUrls.size()>0 && question.mediaUrls!=null && question.mediaUrls.size()>0)
 			{
@@ -2021,16 +2021,16 @@ public class ChallengeStudentActivity extends BaseActivity {
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 			}
-			this.examFootBar.setVisibility(8);
-			questionListTitleBar.setVisibility(8);
-			questionListContentLayout.setVisibility(8);
-			this.titleSplitLayout.setVisibility(8);
-			this.footSplitLayout.setVisibility(8);
-			submitButton.setVisibility(4);// hide the submit button,suspend button.
-			suspendButton.setVisibility(4);
-			this.summaryInfoLayout.setVisibility(0);
+			this.examFootBar.setVisibility(View.GONE);
+			questionListTitleBar.setVisibility(View.GONE);
+			questionListContentLayout.setVisibility(View.GONE);
+			this.titleSplitLayout.setVisibility(View.GONE);
+			this.footSplitLayout.setVisibility(View.GONE);
+			submitButton.setVisibility(View.INVISIBLE);// hide the submit button,suspend button.
+			suspendButton.setVisibility(View.INVISIBLE);
+			this.summaryInfoLayout.setVisibility(View.VISIBLE);
 			this.questionListLeftLayout.setBackgroundColor(0xff0000);
-			this.totalInfoLayout.setVisibility(0);
+			this.totalInfoLayout.setVisibility(View.VISIBLE);
 			this.totalInfoLayout.setBackgroundDrawable(this.finishAllDrawable);
 			if (this.questionListAdapter != null)
 				this.questionListAdapter.setSelectedPosition(-1);

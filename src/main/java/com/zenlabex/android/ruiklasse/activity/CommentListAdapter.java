@@ -124,9 +124,9 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 		ActdemonActivity.setBadge(viewholder.countFlowers, activitycache.level);
 		ActdemonActivity.setBadge(viewholder.countEggs, activitycache.score);
 		if (activitycache.enabled)
-			viewholder.commentTeacher.setVisibility(0);
+			viewholder.commentTeacher.setVisibility(View.VISIBLE);
 		else
-			viewholder.commentTeacher.setVisibility(8);
+			viewholder.commentTeacher.setVisibility(View.GONE);
 		// The tag must be set before the task starts, because the task compares its title against
 		// it.
 		viewholder.commentContract.setTag(activitycache.title);
@@ -199,9 +199,9 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 		ActdemonActivity.setBadge(viewholder.countFlowers, activitycache.level);
 		ActdemonActivity.setBadge(viewholder.countEggs, activitycache.score);
 		if (activitycache.enabled)
-			viewholder.commentTeacher.setVisibility(0);
+			viewholder.commentTeacher.setVisibility(View.VISIBLE);
 		else
-			viewholder.commentTeacher.setVisibility(8);
+			viewholder.commentTeacher.setVisibility(View.GONE);
 		// The tag is set before any download so a stale result can be recognised.
 		viewholder.commentContract.setTag(activitycache.title);
 		if (bitmap != null)
