@@ -261,7 +261,7 @@ public abstract class BaseActivity extends Activity {
 	 * state again.
 	 */
 	final void refreshToolState() {
-		if (RuiKlasseApplication.flagT) {
+		if (RuiKlasseApplication.studentsLocked) {
 			updateDrawerItem(31, R.drawable.ctrl_btn_unlock, getString(R.string.control_lock_off));
 		} else {
 			updateDrawerItem(31, R.drawable.ctrl_btn_lock, getString(R.string.control_lock_on));
@@ -598,7 +598,7 @@ public abstract class BaseActivity extends Activity {
 			syncButton.setBackgroundResource(R.drawable.toolbox_ctrl_stop_sync);
 		}
 		Button lockButton = (Button) toolboxLayout.findViewById(R.id.lock_button);
-		if(!RuiKlasseApplication.flagT){
+		if(!RuiKlasseApplication.studentsLocked){
 			lockButton.setBackgroundResource(R.drawable.toolbox_ctrl_lock);
 		}else{
 			lockButton.setBackgroundResource(R.drawable.toolbox_ctrl_unlock);
@@ -1014,7 +1014,7 @@ public void prepareIntent(int updateType, Intent data) {
 			controlApi = ControlApiImpl.getInstance();
 
 			if (id == 31) {
-				if (!RuiKlasseApplication.flagT) {
+				if (!RuiKlasseApplication.studentsLocked) {
 					controlApi.lockStudents();
 					updateDrawerItem(id,
 							R.drawable.ctrl_btn_unlock,

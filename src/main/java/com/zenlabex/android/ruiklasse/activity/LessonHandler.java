@@ -153,7 +153,7 @@ final class LessonHandler extends BaseHandler{
 					List<Player> players = SocketCommandExecutor.getStudents();
 					// In mode 2 the player state is cleared and every student's level is set to 0
 					// before the command thread starts. A null list or null entries are skipped.
-					RuiKlasseApplication.flagT = false;
+					RuiKlasseApplication.studentsLocked = false;
 					if (players != null) {
 						for (int i = 0; i < players.size(); i++) {
 							Player p = players.get(i);

@@ -40,7 +40,7 @@ final class LessonLoader implements Runnable {
 				owner.activity.controlApi.rebroadcastStudents((List<Player>) null);
             	owner.activity.controlApi.setRebroadcastState((byte) 0);
 				List<Player> students = SocketCommandExecutor.getStudents();
-                RuiKlasseApplication.flagT = false;
+                RuiKlasseApplication.studentsLocked = false;
 				if (students != null) {
 					for (int i = 0; i < students.size(); i++) {
 						Player stu = (Player) students.get(i);

@@ -24,7 +24,7 @@ final class LockToggleClickListener implements View.OnClickListener
     {
         // studentsLocked is read but never set here; the button swaps to the unlock image after
         // lockStudents and to the lock image after unlockStudents.
-        if (!RuiKlasseApplication.flagT)
+        if (!RuiKlasseApplication.studentsLocked)
         {
             ((BaseActivity)activity).controlApi.lockStudents();
             button.setBackgroundResource(R.drawable.toolbox_ctrl_unlock);

@@ -53,7 +53,7 @@ final class OnBrowseRunnable implements Runnable {
                         .setRebroadcastState((byte) 0);
                 List<Player> students = SocketCommandExecutor
                         .getStudents();
-                RuiKlasseApplication.flagT = false;
+                RuiKlasseApplication.studentsLocked = false;
                 if (students != null) {
                     for (int i = 0; i < students.size(); i++) {
                         Player newStudent = students.get(i);

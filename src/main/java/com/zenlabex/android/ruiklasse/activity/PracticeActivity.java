@@ -1742,10 +1742,10 @@ public class PracticeActivity extends BaseActivity implements
 				setRemindAndPraiseStatus(true);
 			}
 
-			// The comment button depends on there being exactly one selection and flagT being
+			// The comment button depends on there being exactly one selection and studentsLocked being
 			// false. It shows finish when lastError matches that selection's name, ignoring case,
 			// and start otherwise.
-			if (selectedStudents.size() == 1 && !RuiKlasseApplication.flagT) {
+			if (selectedStudents.size() == 1 && !RuiKlasseApplication.studentsLocked) {
 				if (RuiKlasseApplication.lastError != null && RuiKlasseApplication.lastError
 						.equalsIgnoreCase(((Tag) selectedStudents
 								.get(0)).getName())) {		

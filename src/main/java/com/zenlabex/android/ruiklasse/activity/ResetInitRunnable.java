@@ -36,7 +36,7 @@ final class ResetInitRunnable implements Runnable {
 			this.outerListener.activity.controlApi
 					.setRebroadcastState((byte) 0);
 			List<Player> students = SocketCommandExecutor.getStudents();
-			RuiKlasseApplication.flagT = false;
+			RuiKlasseApplication.studentsLocked = false;
 			if (students != null) {
 				for (int i = 0; i < students.size(); i++) {
 					Player newStudent = students.get(i);

@@ -37,7 +37,7 @@ final class SeatingInitAltRunnable implements Runnable {
             parent.owner.controlApi.setRebroadcastState((byte) 0);
             // 获取座位表中学生名单
             List studentList = SocketCommandExecutor.getStudents();
-            RuiKlasseApplication.flagT = false;
+            RuiKlasseApplication.studentsLocked = false;
             // 学生等级设为0
             if (studentList != null && studentList.size() > 0) {
                 Player player;

@@ -44,7 +44,7 @@ final class SeatingInitRunnable implements Runnable {
 			List<Player> students = SocketCommandExecutor.getStudents();
 			// The flag and every non-null student's level are reset before MSG_GO_TO_TEACHING is
 			// posted. Null entries are skipped.
-			RuiKlasseApplication.flagT = false;
+			RuiKlasseApplication.studentsLocked = false;
 			if (students != null) {
 				for (int i = 0; i < students.size(); i++) {
 					Player newStudent = students.get(i);

@@ -47,7 +47,7 @@ public class LockScreenActivityTest {
     public void teacherLocksAndUnlocksTheStudentsTablets() throws Exception {
         AppHost.startServers();
         writeCourseware();
-        RuiKlasseApplication.flagT = false;
+        RuiKlasseApplication.studentsLocked = false;
         signIn(2);
         startClass();
         DatagramSocket studentTablet = studentDevice("100000002");

@@ -197,9 +197,9 @@ public final class ControlApiImpl implements PluginController {
 	public final void lockStudents() {
 		if (RuiKlasseApplication.session.role == 2) {
 			 
-			RuiKlasseApplication.flagT=true;
+			RuiKlasseApplication.studentsLocked=true;
 			classSession.setColorMode((byte) 5);
-			// flagT is set here and cleared by unlockStudents(); the colour modes 5 and 6 pair up the same
+			// studentsLocked is set here and cleared by unlockStudents(); the colour modes 5 and 6 pair up the same
 			// way.
 			new CommandThread((byte) 20, true).start();
 		 
@@ -514,7 +514,7 @@ public final class ControlApiImpl implements PluginController {
 	public final void unlockStudents() {
 		if (RuiKlasseApplication.session.role == 2) {
 			
-			RuiKlasseApplication.flagT=false;
+			RuiKlasseApplication.studentsLocked=false;
 			classSession.setColorMode((byte) 6);
 			new CommandThread((byte) 20, true).start();
 		 
