@@ -88,8 +88,8 @@ public class RuiKlasseApplication extends Application {
 	public static boolean flagP = false;
 	public static boolean isReady = false;
 	public static final byte[] emptyBufferA = new byte[0];
-	public static final byte[] emptyBufferB = new byte[0];
-	public static final byte[] emptyBufferC = new byte[0];
+	public static final byte[] frameQueueLock = new byte[0];
+	public static final byte[] studentAnswersLock = new byte[0];
 	public static int maxItems = 50;
 	public static int timeoutMs = 500;
 	public static String tag = "";

@@ -30,7 +30,7 @@ final class TeacherAnswerHandler
     case 50: 
       // The list is read and cleared under one hold of this lock, so no other holder sees it half
       // processed.
-      synchronized (RuiKlasseApplication.emptyBufferC)
+      synchronized (RuiKlasseApplication.studentAnswersLock)
       {
         if (SocketCommandExecutor.studentAnswers == null)
         {

@@ -37,7 +37,7 @@ final class CompressHandler extends Handler {
             ScreenShotSendThread.handler.obtainMessage(1, data).sendToTarget();
             ScreenShotSendThread.socketBroken = false;
         } else {
-            synchronized (RuiKlasseApplication.emptyBufferB) {
+            synchronized (RuiKlasseApplication.frameQueueLock) {
                 if (ScreenStream.sendQueueLen > 0) {
                     AppLogger.logInfo(owner.threadName, "!!!!!!!!!!!!!!!!!!!duplicate bitmap sendQueueLen --");
                     ScreenStream.sendQueueLen--;

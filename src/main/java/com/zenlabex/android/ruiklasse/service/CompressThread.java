@@ -34,7 +34,7 @@ public final class CompressThread implements ServiceWorker {
         }
 
         ScreenStream.cycleFrames = 0;
-        synchronized (RuiKlasseApplication.emptyBufferB) {
+        synchronized (RuiKlasseApplication.frameQueueLock) {
             ScreenStream.sendQueueLen = 0;
         }
     }

@@ -99,7 +99,7 @@ public final class ScreenShotSendThread implements ServiceWorker {
             socketBroken = true;
             closeSocket();
         } finally {
-            synchronized (RuiKlasseApplication.emptyBufferB) {
+            synchronized (RuiKlasseApplication.frameQueueLock) {
                 if (ScreenStream.sendQueueLen > 0) {
                     ScreenStream.sendQueueLen--;
                 }

@@ -1184,7 +1184,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 			case 50: {
 				ScreenStream.cycleFrames = 0;
 				byte studentCounts = reader.readByte();
-				synchronized (RuiKlasseApplication.emptyBufferC) {
+				synchronized (RuiKlasseApplication.studentAnswersLock) {
 					for (int t = 0; t < studentCounts; t++) {
 						byte idLength = reader.readByte();
 						String studentID = new String(reader.readBytes(idLength));

@@ -23,9 +23,9 @@ public final class ScreenStream {
     static String logTag = "ScreenStream";
     /** quiet ticks since the last event */
     public static int cycleFrames = 0;
-    /** frames handed to the compressor and not sent yet (guarded by RuiKlasseApplication.emptyBufferB) */
+    /** frames handed to the compressor and not sent yet (guarded by RuiKlasseApplication.frameQueueLock) */
     public static int sendQueueLen = 0;
-    /** frames captured (guarded by RuiKlasseApplication.emptyBufferB) */
+    /** frames captured (guarded by RuiKlasseApplication.frameQueueLock) */
     public static int frameCount = 0;
     private static Timer captureTimer = null;
 
@@ -48,7 +48,7 @@ public final class ScreenStream {
             AppLogger.logWarn(logTag, "no activity or compress thread, capture skipped");
             return;
         }
-        synchronized (RuiKlasseApplication.emptyBufferB) {
+        synchronized (RuiKlasseApplication.frameQueueLock) {
             // a frame still waiting is replaced by the next one instead of queueing more
             if (sendQueueLen > 1) {
                 return;
@@ -106,7 +106,7 @@ public final class ScreenStream {
             }
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
-            synchronized (RuiKlasseApplication.emptyBufferB) {
+            synchronized (RuiKlasseApplication.frameQueueLock) {
                 sendQueueLen++;
                 frameCount++;
             }
