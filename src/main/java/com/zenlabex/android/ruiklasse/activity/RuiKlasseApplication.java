@@ -93,12 +93,12 @@ public class RuiKlasseApplication extends Application {
 	public static int maxItems = 50;
 	public static int timeoutMs = 500;
 	public static String tag = "";
-	public static int rssiA = -10000;
-	public static int rssiB = -10000;
-	public static int rssiC = -10000;
-	public static int rssiD = -10000;
-	public static int rssiE = -10000;
-	public static int rssiF = -10000;
+	public static int helpViewX = -10000;
+	public static int helpViewY = -10000;
+	public static int drawerViewLeft = -10000;
+	public static int drawerViewTop = -10000;
+	public static int replayControlLeft = -10000;
+	public static int replayControlTop = -10000;
 	public static boolean flagAd = false;
 	public static boolean flagAe = false;
 	/** Written by the login tasks (LoginTask false, LoginTask2 true); nothing reads it. */

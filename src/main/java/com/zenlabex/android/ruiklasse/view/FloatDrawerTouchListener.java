@@ -73,8 +73,8 @@ final class FloatDrawerTouchListener implements View.OnTouchListener {
 			}
 
 			// Saved on every release, so the next drawer created opens at this position.
-			RuiKlasseApplication.rssiC = drawerView.layoutParams.leftMargin;
-			RuiKlasseApplication.rssiD = drawerView.layoutParams.topMargin;
+			RuiKlasseApplication.drawerViewLeft = drawerView.layoutParams.leftMargin;
+			RuiKlasseApplication.drawerViewTop = drawerView.layoutParams.topMargin;
 		}
 
 		// Returns false, so the view still gets the event, and onClick still fires after the tap

@@ -40,19 +40,19 @@ public final class FloatDrawerView extends ImageView {
 
 		// -10000 means no saved position yet. The default is 20 px from the right edge for a 100
 		// px button: a 1280 px width gives 1160.
-		if (RuiKlasseApplication.rssiC == -10000) {
-			RuiKlasseApplication.rssiC = dm.widthPixels - 20 - 100;
+		if (RuiKlasseApplication.drawerViewLeft == -10000) {
+			RuiKlasseApplication.drawerViewLeft = dm.widthPixels - 20 - 100;
 		}
 
-		if (RuiKlasseApplication.rssiD == -10000) {
-			RuiKlasseApplication.rssiD = 20;
+		if (RuiKlasseApplication.drawerViewTop == -10000) {
+			RuiKlasseApplication.drawerViewTop = 20;
 		}
 
 		// The touch listener edits these same params while dragging, so they must be the object
 		// passed to addView.
 		layoutParams = new LinearLayout.LayoutParams(100, 100);
-		layoutParams.leftMargin = RuiKlasseApplication.rssiC;
-		layoutParams.topMargin = RuiKlasseApplication.rssiD;
+		layoutParams.leftMargin = RuiKlasseApplication.drawerViewLeft;
+		layoutParams.topMargin = RuiKlasseApplication.drawerViewTop;
 
 		imageView.setOnTouchListener(new FloatDrawerTouchListener(this));
 		imageView.setOnClickListener(new FloatDrawerClickListener(this));

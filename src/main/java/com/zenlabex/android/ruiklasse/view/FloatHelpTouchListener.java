@@ -66,8 +66,8 @@ final class FloatHelpTouchListener implements View.OnTouchListener {
 	                this.owner.view.setVisibility(View.GONE);
 	            }
 	            // The final position is stored for the next show, after taps as well as drags.
-	            RuiKlasseApplication.rssiA = this.owner.layoutParams.x;
-	            RuiKlasseApplication.rssiB = this.owner.layoutParams.y;
+	            RuiKlasseApplication.helpViewX = this.owner.layoutParams.x;
+	            RuiKlasseApplication.helpViewY = this.owner.layoutParams.y;
 	        }
 	        return false;
 	    }

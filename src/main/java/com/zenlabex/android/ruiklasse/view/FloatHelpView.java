@@ -40,18 +40,18 @@ public final class FloatHelpView extends ImageView {
 		this.layoutParams.width = displayMetrics.widthPixels / 20;
 		this.layoutParams.height = displayMetrics.widthPixels / 20;
 		// -10000 marks a position that has not been set yet
-		if (RuiKlasseApplication.rssiA == -10000) {
+		if (RuiKlasseApplication.helpViewX == -10000) {
 			// Default position example: a 1080 by 1920 screen gives width 54, so x = 540 - 54 =
 			// 486 and y = -960 + 54 = -906.
-			RuiKlasseApplication.rssiA = (displayMetrics.widthPixels / 2)
+			RuiKlasseApplication.helpViewX = (displayMetrics.widthPixels / 2)
 					- this.layoutParams.width;
 		}
-		if (RuiKlasseApplication.rssiB == -10000) {
-			RuiKlasseApplication.rssiB = 0 - (displayMetrics.heightPixels / 2)
+		if (RuiKlasseApplication.helpViewY == -10000) {
+			RuiKlasseApplication.helpViewY = 0 - (displayMetrics.heightPixels / 2)
 					+ this.layoutParams.height;
 		}
-		this.layoutParams.x = RuiKlasseApplication.rssiA;
-		this.layoutParams.y = RuiKlasseApplication.rssiB;
+		this.layoutParams.x = RuiKlasseApplication.helpViewX;
+		this.layoutParams.y = RuiKlasseApplication.helpViewY;
 		this.windowManager.addView(this.view, this.layoutParams);
 		setOnTouchListener(new FloatHelpTouchListener(this));
 	}

@@ -27,18 +27,18 @@ public final class FloatLessonReplayControl {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         // -10000 marks a position that has not been set yet
-        if (RuiKlasseApplication.rssiE == -10000) {
+        if (RuiKlasseApplication.replayControlLeft == -10000) {
             // Default left margin example: a 1080 wide screen and width 200 give 1080 - 200 - 20 =
             // 860, leaving a tenth of the width free at the right edge.
-            RuiKlasseApplication.rssiE = (displayMetrics.widthPixels - width) - (width / 10);
+            RuiKlasseApplication.replayControlLeft = (displayMetrics.widthPixels - width) - (width / 10);
         }
-        if (RuiKlasseApplication.rssiF == -10000) {
+        if (RuiKlasseApplication.replayControlTop == -10000) {
             // The default top margin equals the control's height.
-            RuiKlasseApplication.rssiF = height;
+            RuiKlasseApplication.replayControlTop = height;
         }
         this.layoutParams = new LinearLayout.LayoutParams(width, height);
-        this.layoutParams.leftMargin = RuiKlasseApplication.rssiE;
-        this.layoutParams.topMargin = RuiKlasseApplication.rssiF;
+        this.layoutParams.leftMargin = RuiKlasseApplication.replayControlLeft;
+        this.layoutParams.topMargin = RuiKlasseApplication.replayControlTop;
         this.childView.setOnTouchListener(new FloatLessonReplayTouchListener(this));
         this.childView.setOnClickListener(new FloatLessonReplayClickListener(this));
         // Clearing first lets this be called again. Otherwise the child would still have this

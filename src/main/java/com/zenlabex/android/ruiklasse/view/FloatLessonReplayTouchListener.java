@@ -60,8 +60,8 @@ final class FloatLessonReplayTouchListener implements View.OnTouchListener {
             this.lastY = rawY;
         } else if (action == MotionEvent.ACTION_UP) {
             // Only the up event stores the position, which the next addToContainer call reads.
-            RuiKlasseApplication.rssiE = this.owner.layoutParams.leftMargin;
-            RuiKlasseApplication.rssiF = this.owner.layoutParams.topMargin;
+            RuiKlasseApplication.replayControlLeft = this.owner.layoutParams.leftMargin;
+            RuiKlasseApplication.replayControlTop = this.owner.layoutParams.topMargin;
         }
         // Returning false lets the child's own click handling run as well.
         return false;
