@@ -23,7 +23,7 @@ final class ConfirmTimeoutTask extends TimerTask {
 	public final void run() {
 		// A set flag is consumed and cleared here, so the next run shows the time-out unless the
 		// flag is set again in between.
-		if (RuiKlasseApplication.flagAe == false) {
+		if (RuiKlasseApplication.loginReplyReceived == false) {
 			SocketCommandExecutor
 					.showMessageOnUi(this.activity
 							.getString(R.string.interactiveserver_status_confirm));
@@ -33,7 +33,7 @@ final class ConfirmTimeoutTask extends TimerTask {
 					61228)
 					.sendToTarget();
 		} else {
-			RuiKlasseApplication.flagAe = false;
+			RuiKlasseApplication.loginReplyReceived = false;
 		}
 	}
 }

@@ -16,16 +16,16 @@ final class ConfirmTimeoutTask2 extends TimerTask {
 
     @Override
     public final void run() {
-        // If flagAe is still false when the timer fires, the confirm prompt and message 61228 go
+        // If loginReplyReceived is still false when the timer fires, the confirm prompt and message 61228 go
         // out. Otherwise the flag is consumed and reset for the next run.
-        if (!RuiKlasseApplication.flagAe) {
+        if (!RuiKlasseApplication.loginReplyReceived) {
             SocketCommandExecutor.showMessageOnUi(activity
                     .getString(R.string.interactiveserver_status_confirm));
             Message msg = Message.obtain(activity.handler,
                     61228);
             msg.sendToTarget();
         } else {
-            RuiKlasseApplication.flagAe = false;
+            RuiKlasseApplication.loginReplyReceived = false;
         }
     }
 }

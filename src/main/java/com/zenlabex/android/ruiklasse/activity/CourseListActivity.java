@@ -229,7 +229,7 @@ public class CourseListActivity extends BaseActivity implements
 					// The flag is cleared before command 80 is sent. ConfirmTimeoutTask then runs
 					// DELAY_TIME (2000 ms) later, so the command's reply has that long to set it
 					// again.
-					RuiKlasseApplication.flagAe = false;
+					RuiKlasseApplication.loginReplyReceived = false;
 					new CommandThread((byte) 80, false).start();
 
 				final Timer timer = new Timer();

@@ -250,7 +250,7 @@ public class NewMainActivity extends BaseActivity implements
 
                 // Cleared before command 80 is sent, so a true value left from an earlier lesson
                 // is not still set when the 2 s timeout task runs.
-                RuiKlasseApplication.flagAe = false;
+                RuiKlasseApplication.loginReplyReceived = false;
                 // 查询是否可以开启该课程
                 new CommandThread((byte) 80, false)
                         .start();

@@ -100,7 +100,7 @@ public class RuiKlasseApplication extends Application {
 	public static int replayControlLeft = -10000;
 	public static int replayControlTop = -10000;
 	public static boolean flagAd = false;
-	public static boolean flagAe = false;
+	public static boolean loginReplyReceived = false;
 	/** Written by the login tasks (LoginTask false, LoginTask2 true); nothing reads it. */
 	public static boolean isLoading = false;
 	public static boolean flagAf = false;

@@ -981,7 +981,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 					RuiKlasseApplication.isReloading = false;
 					AppLogger.logInfo("SocketClientCmdExecutor", "已有老师登陆");
 				}
-				RuiKlasseApplication.flagAe = true;
+				RuiKlasseApplication.loginReplyReceived = true;
 				uiHandler = RuiKlasseApplication.getCurrentActivity().getHandler();
 				AppLogger.logInfo("SocketClientCmdExecutor", "CurrentActivity is "+ RuiKlasseApplication.getCurrentActivity().getClass().getName());
 				Message.obtain(uiHandler, 7001).sendToTarget();
