@@ -12,7 +12,7 @@ final class ActdemonNextClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (RuiKlasseApplication.flagAf) { 
+		if (RuiKlasseApplication.phoneEdition) { 
 			CommonUtils.showShortToast("手机版不提供作品创作功能，您可使用平板电脑版体验全部功能");
 		} else { // 如果功能框显示，再次点击隐藏
 			// The popup closes on every tap, even one inside the one-second click window.

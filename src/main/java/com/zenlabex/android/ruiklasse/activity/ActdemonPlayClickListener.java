@@ -12,7 +12,7 @@ final class ActdemonPlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (RuiKlasseApplication.flagAf) { 
+		if (RuiKlasseApplication.phoneEdition) { 
 			CommonUtils.showShortToast("手机版不提供作品创作功能，您可使用平板电脑版体验全部功能");
 		} else {
 			if (System.currentTimeMillis() > activity.lastClickTime+ 1000L) {

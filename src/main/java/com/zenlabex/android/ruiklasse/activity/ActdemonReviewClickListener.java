@@ -13,7 +13,7 @@ final class ActdemonReviewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (RuiKlasseApplication.flagAf) { 
+		if (RuiKlasseApplication.phoneEdition) { 
 			CommonUtils.showShortToast("手机版不提供作品创作功能，您可使用平板电脑正式版体验全部功能");
 		} else {
 			if (System.currentTimeMillis() > activity.lastClickTime+ 1000L) {

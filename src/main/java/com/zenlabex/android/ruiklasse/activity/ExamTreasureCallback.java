@@ -85,8 +85,8 @@ public final class ExamTreasureCallback implements TreasureCallback {
 
     @Override
     public final void onExit() {
-        // When flagAf is set, only a toast is shown and the method returns before the scroll step.
-        if (RuiKlasseApplication.flagAf) {
+        // When phoneEdition is set, only a toast is shown and the method returns before the scroll step.
+        if (RuiKlasseApplication.phoneEdition) {
             CommonUtils.showShortToast("手机版不提供拍照答题功能，您可使用平板电脑版体验全部功能");
             return;
         }

@@ -15,7 +15,7 @@ final class HelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
     	// The phone edition shows a toast for role 2 only and otherwise ignores the click.
-    	if (RuiKlasseApplication.flagAf) {
+    	if (RuiKlasseApplication.phoneEdition) {
     		if (RuiKlasseApplication.session.role == 2) {
     			CommonUtils.showShortToast("手机版不提供帮助功能，您可使用平板电脑版体验全部功能");
     		}

@@ -18,7 +18,7 @@ final class MicroLessonRecordClickListener implements android.view.View.OnClickL
 
     @Override
     public final void onClick(View v) {
-        if (RuiKlasseApplication.flagAf) {
+        if (RuiKlasseApplication.phoneEdition) {
             CommonUtils.showShortToast("手机版不提供录制微课功能，您可使用平板电脑版体验全部功能");
             return;
         }

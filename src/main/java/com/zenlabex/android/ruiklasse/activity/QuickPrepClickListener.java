@@ -17,7 +17,7 @@ final class QuickPrepClickListener implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        if (RuiKlasseApplication.flagAf) {
+        if (RuiKlasseApplication.phoneEdition) {
             // 提示无此功能
             CommonUtils.showShortToast("手机版不提供快速备课功能，您可使用平板电脑版体验全部功能");
             return;

@@ -103,7 +103,7 @@ public class RuiKlasseApplication extends Application {
 	public static boolean loginReplyReceived = false;
 	/** Written by the login tasks (LoginTask false, LoginTask2 true); nothing reads it. */
 	public static boolean isLoading = false;
-	public static boolean flagAf = false;
+	public static boolean phoneEdition = false;
 	public static Integer versionCode = 0;
 	public static Integer buildNumber = 0;
 	public static boolean flagAi= false;

@@ -16,8 +16,8 @@ final class SubmitClickListener3 implements View.OnClickListener {
     public final void onClick(View v) {
         // Clicks are disabled first so repeated taps cannot start a second send.
         this.handler.activity.submitLayout.setClickable(false);
-        // While RuiKlasseApplication.flagAf is set, nothing is sent.
-        if (RuiKlasseApplication.flagAf) {
+        // While RuiKlasseApplication.phoneEdition is set, nothing is sent.
+        if (RuiKlasseApplication.phoneEdition) {
             CommonUtils.showShortToast("课程回放模式下不能提交打分结果");
         } else {
             // The success toast appears as soon as the thread starts, before the packet is

@@ -26,7 +26,7 @@ class UserSettingsClickListener implements OnClickListener{
 	public void onClick(View v) {
 		if (v.getId() == R.id.show_more) {
 
-			if (RuiKlasseApplication.flagAf) {
+			if (RuiKlasseApplication.phoneEdition) {
 				CommonUtils.showShortToast("手机版不提供更多课程功能，您可使用平板电脑版体验全部功能");
 			} else {
 				// 课程表（点击课程打开课程列表）
