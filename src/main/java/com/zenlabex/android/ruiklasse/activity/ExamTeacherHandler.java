@@ -71,8 +71,8 @@ public final class ExamTeacherHandler extends BaseHandler {
 			break;
 		case 3006:
 			// students who chose the marked answer: praised after the praise button
-			if (RuiKlasseApplication.isPaused) {
-				RuiKlasseApplication.isPaused = false;
+			if (RuiKlasseApplication.praisePending) {
+				RuiKlasseApplication.praisePending = false;
 				List<String> names = SocketCommandExecutor.getAnswerOptionLabels();
 				if (names != null && names.size() > 0) {
 					ArrayList<String> students = new ArrayList<String>();

@@ -91,8 +91,8 @@ final class PracticeHandler extends BaseHandler
       break;
     }
     case 3006:
-    if (RuiKlasseApplication.isPaused) {
-      RuiKlasseApplication.isPaused = false;
+    if (RuiKlasseApplication.praisePending) {
+      RuiKlasseApplication.praisePending = false;
 
       // Sends every name except "Teacher" (any case) with an empty int array. Nothing is sent for
       // a null or empty list.

@@ -20,13 +20,13 @@ final class PraiseClickListener implements View.OnClickListener
     }
     
     /**
-     * Sends the same order 6 as StudentAnswerClickListener, but sets isPaused to true. It leaves
+     * Sends the same order 6 as StudentAnswerClickListener, but sets praisePending to true. It leaves
      * the selected student and the status view untouched.
      */
     @Override
     public final void onClick(View paramView)
     {
-        RuiKlasseApplication.isPaused = true;
+        RuiKlasseApplication.praisePending = true;
         ControlApiImpl.getInstance();
         ControlApiImpl.sendPositionOrder(index, 6);
         

@@ -70,7 +70,7 @@ public class RuiKlasseApplication extends Application {
 	public static boolean isAnswering = false;
 	public static boolean isSubmitted = false;
 	/** Set by the praise button of the exercise monitor: the next list of students who chose the shown answer gets praised (order 52). */
-	public static boolean isPaused = false;
+	public static boolean praisePending = false;
 	public static boolean isRefreshing = false;
 	public static String status = "initial";
 	public static String lastError = null;

@@ -30,7 +30,7 @@ final class StatusButtonClickListener implements View.OnClickListener
         owner.studentAnswer = "";
         owner.studentName = "";
         int submitKeyObj = (Integer) paramView.getTag();
-        RuiKlasseApplication.isPaused = false;
+        RuiKlasseApplication.praisePending = false;
         owner.submitCount = 1;
         ControlApiImpl.getInstance();
         ControlApiImpl.sendPositionOrder(index, submitKeyObj);

@@ -29,7 +29,7 @@ final class StudentAnswerClickListener implements View.OnClickListener
     {
         owner.studentAnswer = "";
         owner.studentName = "";
-        RuiKlasseApplication.isPaused = false;
+        RuiKlasseApplication.praisePending = false;
         owner.submitCount = 2;
         ControlApiImpl.getInstance();
         ControlApiImpl.sendPositionOrder(index, 6);

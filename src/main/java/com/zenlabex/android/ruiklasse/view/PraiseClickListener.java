@@ -10,7 +10,7 @@ import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 
 /**
  * Unlike the touch listeners, this sends command 36 with no submittedCount check. It also sets
- * isPaused first.
+ * praisePending first.
  */
 final class PraiseClickListener implements View.OnClickListener {
 	private final int position;
@@ -23,7 +23,7 @@ final class PraiseClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		RuiKlasseApplication.isPaused = true;
+		RuiKlasseApplication.praisePending = true;
 		SocketCommandExecutor.setOptionIndex(this.position);
 		SocketCommandExecutor.setOptionCount(6);
 		new CommandThread((byte) 36, false).start();

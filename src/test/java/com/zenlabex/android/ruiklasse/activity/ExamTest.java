@@ -143,7 +143,7 @@ public class ExamTest {
         View praise = marks.getChildAt(marks.indexOfChild(right) + 1);
         assertTrue(praise.getWidth() > 0 && praise.getLocalVisibleRect(new android.graphics.Rect()));
         praise.performClick();
-        waitFor(() -> !RuiKlasseApplication.isPaused
+        waitFor(() -> !RuiKlasseApplication.praisePending
                 && server.events().stream().filter(e -> e.endsWith("order 20")).count() > orders);
 
         // the teacher leaves, once asked, back to the lesson page
