@@ -401,8 +401,8 @@ final class ActionWorkerThread extends Thread {
 				Message.obtain(activity.handler, 61201,
 						activity.context.getString(R.string.log_uploading)).sendToTarget();
 
-				// isPaused stays true while the log is zipped and the upload is queued.
-				activity.isPaused = true;
+				// logUploading stays true while the log is zipped and the upload is queued.
+				activity.logUploading = true;
 
 				File f = new File(Environment.getExternalStorageDirectory()+ "/RuiKlasse/log/upload");
 				File zip = new File(Environment.getExternalStorageDirectory()+ "/RuiKlasse/log/log.zip");
@@ -427,7 +427,7 @@ final class ActionWorkerThread extends Thread {
 				} catch (Exception e) {
 					Message.obtain(activity.handler, 61202).sendToTarget();
 					e.printStackTrace();
-					activity.isPaused = false;
+					activity.logUploading = false;
 					return;
 				}
 
@@ -440,7 +440,7 @@ final class ActionWorkerThread extends Thread {
 				// added.
 				UploadManager2.getInstance().rescanTaskIfReady(uploadFileId);
 
-				activity.isPaused = false;
+				activity.logUploading = false;
 				break;
 			}
 			// Clean up the resource folder

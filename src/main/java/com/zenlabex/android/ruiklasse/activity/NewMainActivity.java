@@ -66,7 +66,7 @@ public class NewMainActivity extends BaseActivity implements
      */
     NewMainHandler handler;
 
-    Boolean isPaused = false;
+    Boolean logUploading = false;
 
     /** 刷新线程句柄 */
     Timer refreshTimer;

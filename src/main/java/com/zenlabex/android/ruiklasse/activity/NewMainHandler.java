@@ -50,15 +50,15 @@ final class NewMainHandler extends BaseHandler {
                         .logError(NewMainActivity.TAG,
                                 "some error occurred when getting data!");
                 activity.removeDialog(10006);
-                // The lesson list is reloaded only while the activity is in front. When it is
-                // paused, one error is ignored and the paused flag is cleared.
-                if (!activity.isPaused) {
+                // The error is shown only when no log upload is under way. During one, one
+                // error is ignored and the flag is cleared.
+                if (!activity.logUploading) {
                     CommonUtils
                             .showShortToast(activity
                                     .getString(R.string.error_newmain_network));
                     NewMainActivity.showRetryButton(activity);
                 } else {
-                    activity.isPaused = false;
+                    activity.logUploading = false;
                 }
                 break;
             case 7001:
