@@ -985,7 +985,7 @@ public void prepareIntent(int updateType, Intent data) {
 		if (id == 29) {
 			showCommentLayer();
 			// the students show the teacher's postils while its comment rebroadcast runs (118)
-			if (RuiKlasseApplication.session.role == 2 && RuiKlasseApplication.lastError == null) {
+			if (RuiKlasseApplication.session.role == 2 && RuiKlasseApplication.rebroadcastCommentUserId == null) {
 				ControlApiImpl.getInstance().sendInBackground("Teacher");
 			}
 		} else {
@@ -1104,7 +1104,7 @@ public void prepareIntent(int updateType, Intent data) {
 				return true;
 			}
 			// The back key is consumed by the first match, in this order: help dialog, comment
-			// layer, lesson replay, comment playing, the role 2 lastError case, tools drawer, seat
+			// layer, lesson replay, comment playing, the role 2 rebroadcastCommentUserId case, tools drawer, seat
 			// panel, popup menu, syncing. Only when none applies does the default back handling
 			// run.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1124,11 +1124,11 @@ public void prepareIntent(int updateType, Intent data) {
 					if (!RuiKlasseApplication.isPlaying) {
 						dismissCommentLayerAndSave();
 					}
-					if (RuiKlasseApplication.session != null && RuiKlasseApplication.session.role == 2 && RuiKlasseApplication.lastError != null && RuiKlasseApplication.lastError.equalsIgnoreCase("Teacher")) {
+					if (RuiKlasseApplication.session != null && RuiKlasseApplication.session.role == 2 && RuiKlasseApplication.rebroadcastCommentUserId != null && RuiKlasseApplication.rebroadcastCommentUserId.equalsIgnoreCase("Teacher")) {
 						ControlApiImpl.getInstance().stopCommentRebroadcast();
 						return true;
 					}
-					AppLogger.logDebug(logTag, " RuiKlasseApplication.lastError null "+(RuiKlasseApplication.lastError==null));
+					AppLogger.logDebug(logTag, " RuiKlasseApplication.rebroadcastCommentUserId null "+(RuiKlasseApplication.rebroadcastCommentUserId==null));
 					return true;
 				}
 				if(RuiKlasseApplication.lessonReplayMode){
@@ -1147,7 +1147,7 @@ public void prepareIntent(int updateType, Intent data) {
 					AppLogger.logDebug(logTag, "now is commentBroadcasting, ignore this back key");
 					return true;
 				}
-				if(RuiKlasseApplication.session!=null && RuiKlasseApplication.session.role==2 && !(RuiKlasseApplication.lastError==null || RuiKlasseApplication.lastError.equalsIgnoreCase("Teacher")) ){
+				if(RuiKlasseApplication.session!=null && RuiKlasseApplication.session.role==2 && !(RuiKlasseApplication.rebroadcastCommentUserId==null || RuiKlasseApplication.rebroadcastCommentUserId.equalsIgnoreCase("Teacher")) ){
 					AppLogger.logDebug(logTag, "test test test");
 					return true;
 				}
@@ -1289,8 +1289,8 @@ public void prepareIntent(int updateType, Intent data) {
 		AppLogger.logDebug(logTag, "BaseActivity onCreate " + getClass().getCanonicalName());
 		super.onCreate(savedInstanceState);
 		
-		// currentUser must be non-null whenever lastError is set, or this throws.
-		if(RuiKlasseApplication.lastError!=null && RuiKlasseApplication.session.role == 2){
+		// currentUser must be non-null whenever rebroadcastCommentUserId is set, or this throws.
+		if(RuiKlasseApplication.rebroadcastCommentUserId!=null && RuiKlasseApplication.session.role == 2){
 			ControlApiImpl.getInstance().stopCommentRebroadcast();
 		}
 		

@@ -1630,11 +1630,11 @@ public class PracticeActivity extends BaseActivity implements
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				if(isForegroundActivity()){
-					// On back-key down, when the session type is 2 and lastError is "Teacher", the
+					// On back-key down, when the session type is 2 and rebroadcastCommentUserId is "Teacher", the
 					// comment button is disabled. The event is still passed on, so onBackPressed
 					// shows the exit dialog.
 					if (RuiKlasseApplication.session != null && RuiKlasseApplication.session.role==2) {
-						if (RuiKlasseApplication.lastError!=null && RuiKlasseApplication.lastError.equalsIgnoreCase("Teacher")) {
+						if (RuiKlasseApplication.rebroadcastCommentUserId!=null && RuiKlasseApplication.rebroadcastCommentUserId.equalsIgnoreCase("Teacher")) {
 							setCommentButtonStatus(false,unusableTask);
 						}
 					}				
@@ -1743,10 +1743,10 @@ public class PracticeActivity extends BaseActivity implements
 			}
 
 			// The comment button depends on there being exactly one selection and studentsLocked being
-			// false. It shows finish when lastError matches that selection's name, ignoring case,
+			// false. It shows finish when rebroadcastCommentUserId matches that selection's name, ignoring case,
 			// and start otherwise.
 			if (selectedStudents.size() == 1 && !RuiKlasseApplication.studentsLocked) {
-				if (RuiKlasseApplication.lastError != null && RuiKlasseApplication.lastError
+				if (RuiKlasseApplication.rebroadcastCommentUserId != null && RuiKlasseApplication.rebroadcastCommentUserId
 						.equalsIgnoreCase(((Tag) selectedStudents
 								.get(0)).getName())) {		
 					setCommentButtonStatus(true,commentFinishTask);
@@ -1886,10 +1886,10 @@ public class PracticeActivity extends BaseActivity implements
 			AppLogger.logInfo("setButtonStatus",
 					"no one is selected, unusable/unusable  ");
 			// With nothing selected the comment button stays usable only to finish, and only while
-			// lastError is non-null.
+			// rebroadcastCommentUserId is non-null.
 			setRebroadcastButtonStatus(false, unusableTask, false, -1);
 			setRemindAndPraiseStatus(false);
-			if (RuiKlasseApplication.lastError == null) {
+			if (RuiKlasseApplication.rebroadcastCommentUserId == null) {
 				setCommentButtonStatus(false, unusableTask);
 			} else {
 				setCommentButtonStatus(true, commentFinishTask);

@@ -24,13 +24,13 @@ final class RebroadcastRunnable implements Runnable {
     @Override
     public final void run()
     {
-        if(RuiKlasseApplication.lastError == null)
+        if(RuiKlasseApplication.rebroadcastCommentUserId == null)
             AppLogger.logDebug("TeachingActivity", "teacher order type VcApplication.rebroadcastCommentUserId  is null");
         else
-            AppLogger.logDebug("TeachingActivity", (new StringBuilder("teacher order type VcApplication.rebroadcastCommentUserId  is ")).append(RuiKlasseApplication.lastError).toString());
+            AppLogger.logDebug("TeachingActivity", (new StringBuilder("teacher order type VcApplication.rebroadcastCommentUserId  is ")).append(RuiKlasseApplication.rebroadcastCommentUserId).toString());
         // Both conditions must hold for the stop to be sent. For other roles the page jump goes
         // out straight away.
-        if(RuiKlasseApplication.lastError != null && RuiKlasseApplication.session.role == 2)
+        if(RuiKlasseApplication.rebroadcastCommentUserId != null && RuiKlasseApplication.session.role == 2)
         {
             AppLogger.logDebug("TeachingActivity", "teacher order type try to send stopCommentRebroadcast");
             ControlApiImpl.getInstance().stopCommentRebroadcast();

@@ -73,7 +73,7 @@ public class RuiKlasseApplication extends Application {
 	public static boolean praisePending = false;
 	public static boolean isRefreshing = false;
 	public static String status = "initial";
-	public static String lastError = null;
+	public static String rebroadcastCommentUserId = null;
 	public static boolean isPlaying = false;
 	public static boolean isSyncing = false;
 	public static boolean isLocked = false;

@@ -32,7 +32,7 @@ final class DeleteClickListener implements View.OnClickListener
             }
             // The comment broadcast of the current user is started again, so the others see the
             // cleared drawing.
-            controlManager.sendInBackground(RuiKlasseApplication.lastError);
+            controlManager.sendInBackground(RuiKlasseApplication.rebroadcastCommentUserId);
         }
     }
 

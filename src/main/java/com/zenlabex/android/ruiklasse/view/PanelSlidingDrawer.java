@@ -1642,8 +1642,8 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 				AppLogger.logInfo("PanelSlidingDrawer", "selectedStudentInfoList doesn't contain teacher,so setRemindAndPraiseBtnStatus(true)");
 				setRemindAndPraiseButtonStatus(true);
 			}
-			if(selectedStudents.size() == 1 && !RuiKlasseApplication.isPlaying && RuiKlasseApplication.lastError != null){
-				RuiKlasseApplication.lastError.equalsIgnoreCase(((Tag) selectedStudents.get(0)).getName());
+			if(selectedStudents.size() == 1 && !RuiKlasseApplication.isPlaying && RuiKlasseApplication.rebroadcastCommentUserId != null){
+				RuiKlasseApplication.rebroadcastCommentUserId.equalsIgnoreCase(((Tag) selectedStudents.get(0)).getName());
 			}
 			if(selectedStudents.size() == 1){
 				setCustomizeEnabled(true);
@@ -1741,7 +1741,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			AppLogger.logInfo("setButtonStatus", "no one is selected, unusable/unusable  ");
 			setRebroadcastButtonStatus(false, -1, false, -1);
 			setRemindAndPraiseButtonStatus(false);
-			String commentStudentId = RuiKlasseApplication.lastError;
+			String commentStudentId = RuiKlasseApplication.rebroadcastCommentUserId;
 			if(selectedStudents != null && selectedStudents.size() == 1){
 				setCustomizeEnabled(true);
 			}else{

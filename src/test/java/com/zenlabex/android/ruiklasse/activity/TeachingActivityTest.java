@@ -331,7 +331,7 @@ public class TeachingActivityTest {
     @Test
     public void teacherBroadcastsAndClearsAPostil() throws Exception {
         AppHost.startServers();
-        RuiKlasseApplication.lastError = null;
+        RuiKlasseApplication.rebroadcastCommentUserId = null;
         RuiKlasseApplication.isPlaying = false;
         signIn(2);
         startClass();

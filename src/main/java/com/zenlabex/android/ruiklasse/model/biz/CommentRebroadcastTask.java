@@ -27,17 +27,17 @@ final class CommentRebroadcastTask implements Runnable {
     @Override
     public final void run() {
         AppLogger.logDebug("ControlApiImpl",
-                "liuwen enter startCommentRebroadcast,rebroadcastCommentUserId is "+RuiKlasseApplication.lastError);
+                "liuwen enter startCommentRebroadcast,rebroadcastCommentUserId is "+RuiKlasseApplication.rebroadcastCommentUserId);
         // Nothing is sent unless the session status is 2; otherwise the task only logs.
         if (RuiKlasseApplication.session.role == 2) {
             // stop the rebroadcast that is still running before starting a new one
-            if (RuiKlasseApplication.lastError != null) {
+            if (RuiKlasseApplication.rebroadcastCommentUserId != null) {
                 ControlApiImpl.getInstance().stopCommentRebroadcast();
                 // Waits two seconds after the stop before the new start commands go out. This
                 // blocks the thread running the task.
                 SystemClock.sleep(2000l);
                 AppLogger.logDebug("ControlApiImpl",
-                        "liuwen ... startCommentRebroadcast,rebroadcastCommentUserId is "+RuiKlasseApplication.lastError);
+                        "liuwen ... startCommentRebroadcast,rebroadcastCommentUserId is "+RuiKlasseApplication.rebroadcastCommentUserId);
             }
             // The match ignores case, so "teacher" also sets isPlaying.
             if(userId.equalsIgnoreCase("Teacher")){
@@ -45,9 +45,9 @@ final class CommentRebroadcastTask implements Runnable {
             	AppLogger.logDebug("ControlApiImpl",
              	"liuwen Teacher... set commentBroadcasting as true");
             }
-            // lastError holds the id of the user being rebroadcast. It is set before the commands
+            // rebroadcastCommentUserId holds the id of the user being rebroadcast. It is set before the commands
             // go out, so the next task sees it and stops this one first.
-            RuiKlasseApplication.lastError = userId;
+            RuiKlasseApplication.rebroadcastCommentUserId = userId;
             AppLogger.logDebug("ControlApiImpl",
                     "startCommentRebroadcast rebroadcastCommentUserId = userId = " + userId);
             controlInterface.classSession.setColorMode((byte) 118);
@@ -57,6 +57,6 @@ final class CommentRebroadcastTask implements Runnable {
             AppLogger.logInfo("ControlApiImpl", "send command to server successfully,type is 20,118");
         }
         AppLogger.logDebug("ControlApiImpl",
-                "liuwen finish startCommentRebroadcast,rebroadcastCommentUserId is "+RuiKlasseApplication.lastError);
+                "liuwen finish startCommentRebroadcast,rebroadcastCommentUserId is "+RuiKlasseApplication.rebroadcastCommentUserId);
     }
 }

@@ -816,24 +816,24 @@ public final class ControlApiImpl implements PluginController {
 
 	final public void stopCommentRebroadcast() {
 
-		AppLogger.logDebug("ControlApiImpl", "alex enter stopCommentRebroadcast,rebroadcastCommentUserId is " + RuiKlasseApplication.lastError);
+		AppLogger.logDebug("ControlApiImpl", "alex enter stopCommentRebroadcast,rebroadcastCommentUserId is " + RuiKlasseApplication.rebroadcastCommentUserId);
 		if (RuiKlasseApplication.session.role == 2) {
 			AppLogger.logDebug("ControlApiImpl", "teacher order type enter stopCommentRebroadcast");
 			classSession.setColorMode((byte) 119);
 			// Only a "Teacher" id stops local playback. The id is cleared in every case before
 			// command 119.
-			if(RuiKlasseApplication.lastError != null && RuiKlasseApplication.lastError.equalsIgnoreCase("Teacher")){
+			if(RuiKlasseApplication.rebroadcastCommentUserId != null && RuiKlasseApplication.rebroadcastCommentUserId.equalsIgnoreCase("Teacher")){
 				RuiKlasseApplication.isPlaying = false;
 				
 				AppLogger.logDebug("ControlApiImpl", "alex Teacher... set commentBroadcasting as false");
 			}
 			
-			RuiKlasseApplication.lastError = null;
+			RuiKlasseApplication.rebroadcastCommentUserId = null;
 			new CommandThread((byte) 20, false).start();
 			AppLogger.logInfo("ControlApiImpl", "send command to server successfully,type is 20,119");
 		}
 
-		AppLogger.logDebug("ControlApiImpl", "alex finish stopCommentRebroadcast,rebroadcastCommentUserId is " + RuiKlasseApplication.lastError);
+		AppLogger.logDebug("ControlApiImpl", "alex finish stopCommentRebroadcast,rebroadcastCommentUserId is " + RuiKlasseApplication.rebroadcastCommentUserId);
 	}
 
 	public final void sendOrder67() {
