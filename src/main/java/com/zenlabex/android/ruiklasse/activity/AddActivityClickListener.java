@@ -15,7 +15,7 @@ final class AddActivityClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Creation runs on its own thread. This listener does not dismiss the popup.
-        if(RuiKlasseApplication.hasNetwork)
+        if(RuiKlasseApplication.studentsSynced)
             (new ActivityCreateThread(owner.activity)).start();
         else
             CommonUtils.showToastById(R.string.can_not_start_answerdevice);

@@ -23,7 +23,7 @@ final class AnswerDeviceClickListener implements View.OnClickListener
     public final void onClick(View v) {
         // Answer-device mode starts only with a network; without one, a toast is shown and the
         // toolbox stays open.
-        if(RuiKlasseApplication.hasNetwork)
+        if(RuiKlasseApplication.studentsSynced)
         {
             ControlApiImpl.getInstance().sendOrder14();
             Intent it = new Intent(activity.context, AnswerDeviceTeacher.class);

@@ -19,7 +19,7 @@ final class AnswerDeviceClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if(RuiKlasseApplication.hasNetwork) {
+        if(RuiKlasseApplication.studentsSynced) {
             // Ignore repeated clicks within one second
             if(System.currentTimeMillis() - owner.activity.lastResourceClickTime >= 1000L) {
                 ControlApiImpl controlApiImpl = ControlApiImpl.getInstance();

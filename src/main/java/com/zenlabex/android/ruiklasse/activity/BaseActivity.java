@@ -266,7 +266,7 @@ public abstract class BaseActivity extends Activity {
 		} else {
 			updateDrawerItem(31, R.drawable.ctrl_btn_lock, getString(R.string.control_lock_on));
 		}
-		if (RuiKlasseApplication.hasNetwork) {
+		if (RuiKlasseApplication.studentsSynced) {
 			updateDrawerItem(32, R.drawable.ctrl_btn_stopsyn, getString(R.string.control_synchronize_off));
 		} else {
 			updateDrawerItem(32, R.drawable.ctrl_btn_syn, getString(R.string.control_synchronize_on));
@@ -592,7 +592,7 @@ public abstract class BaseActivity extends Activity {
 		Button addActivityButton = (Button) toolboxLayout.findViewById(R.id.addActivity);
 		Button postilButton = (Button) toolboxLayout.findViewById(R.id.t_postil_button);
 		Button syncButton = (Button) toolboxLayout.findViewById(R.id.sync_button);
-		if(RuiKlasseApplication.hasNetwork == false){
+		if(RuiKlasseApplication.studentsSynced == false){
 			syncButton.setBackgroundResource(R.drawable.toolbox_ctrl_start_sync);
 		}else{
 			syncButton.setBackgroundResource(R.drawable.toolbox_ctrl_stop_sync);
@@ -1026,10 +1026,10 @@ public void prepareIntent(int updateType, Intent data) {
 							getString(R.string.control_lock_on));
 				}
 			} else if (id == 32) {	
-				// hasNetwork is used as the sync state here. When false, sync starts and 1101 goes
+				// studentsSynced is used as the sync state here. When false, sync starts and 1101 goes
 				// to the current activity's handler. When true, sync stops, 1102 is sent and a
 				// warning is shown.
-				if (RuiKlasseApplication.hasNetwork == false) {
+				if (RuiKlasseApplication.studentsSynced == false) {
 					controlApi.startSync();
 					Message.obtain(RuiKlasseApplication.getCurrentActivity().getHandler(),1101, null).sendToTarget();
 					updateDrawerItem(id,R.drawable.ctrl_btn_stopsyn,getString(R.string.control_synchronize_off));

@@ -80,9 +80,9 @@ final class CourseListHandler extends BaseHandler {
                 bundle.putBoolean("teaching", true);
                 intent.putExtras(bundle);
                 intent.setClass(this.activity.context, TeachingActivity.class);
-                // hasNetwork is set only for state 2. Other states leave it unchanged.
+                // studentsSynced is set only for state 2. Other states leave it unchanged.
                 if (RuiKlasseApplication.session.role == 2) {
-                    RuiKlasseApplication.hasNetwork = true;
+                    RuiKlasseApplication.studentsSynced = true;
                 }
                 this.activity.startActivity(intent);
                 this.activity.finish();

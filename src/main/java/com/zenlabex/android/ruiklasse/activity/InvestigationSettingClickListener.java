@@ -23,7 +23,7 @@ final class InvestigationSettingClickListener implements View.OnClickListener
     {
             // The questionnaire screen opens only with a network; otherwise the toast reuses the
             // answer-device message.
-            if(RuiKlasseApplication.hasNetwork)
+            if(RuiKlasseApplication.studentsSynced)
             {
                 Intent intent = new Intent(activity.context,
                     InvestigationSettingActivity.class);

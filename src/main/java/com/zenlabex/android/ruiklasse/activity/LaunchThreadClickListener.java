@@ -20,7 +20,7 @@ final class LaunchThreadClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         // Without a network no thread is started and the answer-device toast is shown.
-        if(RuiKlasseApplication.hasNetwork)
+        if(RuiKlasseApplication.studentsSynced)
         {
             // The thread starts before the toolbox collapses; the popup is dismissed before
             // hideToolbox.

@@ -97,7 +97,7 @@ final class NewMainHandler extends BaseHandler {
                 intent.putExtras(bundle);
                 intent.setClass(activity.context, TeachingActivity.class);
                 if (RuiKlasseApplication.session.role == 2) {
-                    RuiKlasseApplication.hasNetwork = true;
+                    RuiKlasseApplication.studentsSynced = true;
                 }
                 activity.startActivity(intent);
                 activity.finish();

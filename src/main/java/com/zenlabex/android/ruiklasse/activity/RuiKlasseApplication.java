@@ -62,7 +62,7 @@ public class RuiKlasseApplication extends Application {
 	public static int mode = 1;
 	public static int level = 0;
 	public static boolean studentsLocked = false;
-	public static boolean hasNetwork = false;
+	public static boolean studentsSynced = false;
 	public static boolean hasWifi = false;
 	public static boolean isMuted = false;
 	public static boolean isInClass = false;

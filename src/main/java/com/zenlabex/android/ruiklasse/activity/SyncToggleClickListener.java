@@ -25,7 +25,7 @@ final class SyncToggleClickListener implements View.OnClickListener
     public final void onClick(View v) {
         // Without a network, sync pauses and the stop-sync image is shown; with one, sync resumes
         // and a warning appears.
-        if(!RuiKlasseApplication.hasNetwork)
+        if(!RuiKlasseApplication.studentsSynced)
         {
             ((BaseActivity)activity).controlApi.startSync();
             // The message goes to the handler of the current activity, which need not be this

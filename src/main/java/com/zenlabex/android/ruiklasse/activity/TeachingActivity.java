@@ -353,7 +353,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 		if (forceSync) {
 			System.out
 					.println("!!!!!!!!!!!!!!!!!!!!!!!! qiangzhi tongbu !!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-			RuiKlasseApplication.hasNetwork = true;
+			RuiKlasseApplication.studentsSynced = true;
 		}
 		
 		// initWebView reads linkMap, coursewareList and resourcePath, so it must run after the

@@ -24,7 +24,7 @@ final class VoteSettingClickListener implements View.OnClickListener
     public final void onClick(View v) {
         // Without a network the vote screen never opens, and the toast reuses the answer-device
         // message.
-        if(RuiKlasseApplication.hasNetwork)
+        if(RuiKlasseApplication.studentsSynced)
         {
             Intent intent = new Intent(activity.context,
                     VoteSettingActivity.class);

@@ -173,7 +173,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 
 		if (orderType != 4) {
 			dataSendWriter.writeString(RuiKlasseApplication.session.userId, 9);
-			if(RuiKlasseApplication.hasNetwork){
+			if(RuiKlasseApplication.studentsSynced){
 				dataSendWriter.writeByte((byte) 1);
 			}else{
 				dataSendWriter.writeByte((byte) 0);
@@ -189,7 +189,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 		} else {
 			paramWriter.writeByte(orderType);
 		}
-		if(RuiKlasseApplication.hasNetwork){
+		if(RuiKlasseApplication.studentsSynced){
 			paramWriter.writeByte((byte) 1);
 		}else{
 			paramWriter.writeByte((byte) 0);
@@ -566,7 +566,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 		dataSend[0] = length[2];
 		dataSend[1] = length[3];
 
-		if(RuiKlasseApplication.hasNetwork && !RuiKlasseApplication.actionRecordDisabled){
+		if(RuiKlasseApplication.studentsSynced && !RuiKlasseApplication.actionRecordDisabled){
 			switch (orderType) {
 			//上传行为信息
 			case 13:

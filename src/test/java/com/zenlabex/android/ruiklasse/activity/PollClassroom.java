@@ -59,7 +59,7 @@ public final class PollClassroom {
         writeLesson();
         TeachingActivity.isStudentSync = false;
         RuiKlasseApplication.isSyncing = false;
-        RuiKlasseApplication.hasNetwork = true;
+        RuiKlasseApplication.studentsSynced = true;
         signIn(2);
         new SocketCommandExecutor().start();
         SocketCommandExecutor.loadSeatingStudents();

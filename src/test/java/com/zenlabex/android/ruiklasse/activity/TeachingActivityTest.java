@@ -131,7 +131,7 @@ public class TeachingActivityTest {
         writeCourseware();
         TeachingActivity.isStudentSync = false;
         RuiKlasseApplication.isSyncing = false;
-        RuiKlasseApplication.hasNetwork = false;
+        RuiKlasseApplication.studentsSynced = false;
         signIn(2);
         startClass();
         DatagramSocket studentTablet = studentDevice("100000002");
@@ -173,7 +173,7 @@ public class TeachingActivityTest {
     public void teacherToolboxControlsTheClass() throws Exception {
         AppHost.startServers();
         writeCourseware();
-        RuiKlasseApplication.hasNetwork = false;
+        RuiKlasseApplication.studentsSynced = false;
         RuiKlasseApplication.lastSeq = 3;
         signIn(2);
         startClass();
@@ -224,7 +224,7 @@ public class TeachingActivityTest {
         teacher.showToolboxDrawer();
         teacher.findViewById(R.id.sync_button).performClick();
         receive(studentTablet, 13);
-        assertFalse(RuiKlasseApplication.hasNetwork);
+        assertFalse(RuiKlasseApplication.studentsSynced);
         swipe(teacher.contentWebView, 600, 300);
 
         // group selection: the students choose their groups (74) while the teacher's screen opens
@@ -302,7 +302,7 @@ public class TeachingActivityTest {
         // offline: the class is told the lesson ended (order 81), which ends its sync, and the main screen opens
         RuiKlasseApplication.isOnline = false;
         RuiKlasseApplication.session.versionNum = 1180;
-        RuiKlasseApplication.hasNetwork = true;
+        RuiKlasseApplication.studentsSynced = true;
         teacher = openLesson("1");
         teacher.onBackPressed();
         confirm();

@@ -218,7 +218,7 @@ public class DatagramCmdExecutorTest {
         assertEquals(VoteActivity.class.getName(), vote.getComponent().getClassName());
         assertEquals(3, vote.getIntExtra("candidates_Count", 0));
         assertEquals(2, vote.getIntExtra("ballot_Count", 0));
-        RuiKlasseApplication.hasNetwork = false;
+        RuiKlasseApplication.studentsSynced = false;
     }
 
     @Test

@@ -25,7 +25,7 @@ public class LessonReplayPlaybackRecordTest {
     public void teacherOrdersAreRecordedAsTheReplayActionFlow() throws Exception {
         FreshDevice.start();
         RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
-        RuiKlasseApplication.hasNetwork = true;
+        RuiKlasseApplication.studentsSynced = true;
         RuiKlasseApplication.buildNumber = 0;
         RuiKlasseApplication.configManager.lessonId = "500000001";
         SocketCommandExecutor.teacher.setAppKey("200000001");

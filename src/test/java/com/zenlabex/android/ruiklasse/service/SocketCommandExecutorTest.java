@@ -81,7 +81,7 @@ public class SocketCommandExecutorTest {
     @Test
     public void teacherOrderFrameCarriesLengthMagicSenderAndSync() throws Exception {
         signIn(2);
-        RuiKlasseApplication.hasNetwork = false;
+        RuiKlasseApplication.studentsSynced = false;
         RuiKlasseApplication.session.userId = "100000001";
         SocketCommandExecutor.teacher.setExtra("500000001");
         byte[] frame = SocketCommandExecutor.composeTeacherOrder((byte) 17);
@@ -97,8 +97,8 @@ public class SocketCommandExecutorTest {
         assertEquals(CLASS, new String(reader.readBytes(9)));
         assertEquals(frame.length, 5 + 10 + 1 + 9 + 18);
         // while sync is on every order says so
-        RuiKlasseApplication.hasNetwork = true;
+        RuiKlasseApplication.studentsSynced = true;
         assertEquals(1, SocketCommandExecutor.composeTeacherOrder((byte) 17)[14]);
-        RuiKlasseApplication.hasNetwork = false;
+        RuiKlasseApplication.studentsSynced = false;
     }
 }

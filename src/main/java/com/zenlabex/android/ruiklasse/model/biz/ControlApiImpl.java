@@ -585,7 +585,7 @@ public final class ControlApiImpl implements PluginController {
 		if (RuiKlasseApplication.session.role == 2) {
 			new CommandThread((byte) 85, true).start();
 			RuiKlasseApplication.isVoting = true;
-			RuiKlasseApplication.hasNetwork = true;
+			RuiKlasseApplication.studentsSynced = true;
 		}
 
 	}
@@ -637,7 +637,7 @@ public final class ControlApiImpl implements PluginController {
 		if (RuiKlasseApplication.session.role == 2) {
 			RuiKlasseApplication.isVoting = false;
 			new CommandThread((byte) 13, true).start();
-			RuiKlasseApplication.hasNetwork = false;
+			RuiKlasseApplication.studentsSynced = false;
 
 		}
 	}
