@@ -271,7 +271,7 @@ public abstract class BaseActivity extends Activity {
 		} else {
 			updateDrawerItem(32, R.drawable.ctrl_btn_syn, getString(R.string.control_synchronize_on));
 		}
-		updateDrawerItem(33, RuiKlasseApplication.isAnswering ? R.drawable.random_end : R.drawable.random_start,
+		updateDrawerItem(33, RuiKlasseApplication.randomRollCallRunning ? R.drawable.random_end : R.drawable.random_start,
 				getString(R.string.control_rollcall_randomly));
 	}
 
@@ -281,7 +281,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	static void refreshToolbox(BaseActivity activity) {
 		activity.refreshToolState();
-		if (RuiKlasseApplication.isAnswering) {
+		if (RuiKlasseApplication.randomRollCallRunning) {
 			activity.openStopRandomActivity();
 		}
 	}
@@ -1045,7 +1045,7 @@ public void prepareIntent(int updateType, Intent data) {
 			} else if (id == 33) {
 				// The roll call activity opens only when the toggle reports that a roll call
 				// started.
-				if (!RuiKlasseApplication.isAnswering) {
+				if (!RuiKlasseApplication.randomRollCallRunning) {
 					if (!RuiKlasseApplication.isLocked) {
 						updateDrawerItem(id, R.drawable.random_end, getString(R.string.control_rollcall_randomly));
 					}
@@ -1059,7 +1059,7 @@ public void prepareIntent(int updateType, Intent data) {
 					updateDrawerItem(id, R.drawable.random_start, getString(R.string.control_rollcall_randomly));
 				}
 			} else if (id == 35) {
-				if (RuiKlasseApplication.isAnswering) {
+				if (RuiKlasseApplication.randomRollCallRunning) {
 					CommonUtils.showShortToast(getString(R.string.control_before_showStatisticalResults));
 				} else {
 					ControlApiImpl.startShowingResults();

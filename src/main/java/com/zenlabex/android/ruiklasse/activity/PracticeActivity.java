@@ -1467,8 +1467,8 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		case R.id.practicerebroadcaststudentbtn: {
-			// Rebroadcast is refused while isAnswering is set.
-			if (RuiKlasseApplication.isAnswering) {
+			// Rebroadcast is refused while randomRollCallRunning is set.
+			if (RuiKlasseApplication.randomRollCallRunning) {
 				CommonUtils.showShortToast(getString(R.string.practice_stop_select_students_randomly));
 				return;
 			}

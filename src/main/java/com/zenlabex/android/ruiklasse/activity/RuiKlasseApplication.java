@@ -67,7 +67,7 @@ public class RuiKlasseApplication extends Application {
 	public static boolean isMuted = false;
 	public static boolean isInClass = false;
 	public static boolean isVoting = false;
-	public static boolean isAnswering = false;
+	public static boolean randomRollCallRunning = false;
 	public static boolean isSubmitted = false;
 	/** Set by the praise button of the exercise monitor: the next list of students who chose the shown answer gets praised (order 52). */
 	public static boolean praisePending = false;

@@ -19,7 +19,7 @@ final class SeatingToggleClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Clicks act only outside answering mode.
-        if (!RuiKlasseApplication.isAnswering)
+        if (!RuiKlasseApplication.randomRollCallRunning)
         {
             boolean locked = RuiKlasseApplication.isLocked;
             // The toolbox collapses only when toggleRollCall sent a command; otherwise the click has

@@ -1809,7 +1809,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 
 		switch(view.getId()){
 		case R.id.rebroadcaststudentbtn:
-			if(RuiKlasseApplication.isAnswering){
+			if(RuiKlasseApplication.randomRollCallRunning){
 				CommonUtils.showShortToast(RuiKlasseApplication.getCurrentActivity().getString(R.string.practice_stop_select_students_randomly));
 			}else{
 				if(selectedStudentCount() == 0) {

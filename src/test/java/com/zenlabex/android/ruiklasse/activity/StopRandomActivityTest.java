@@ -45,7 +45,7 @@ public class StopRandomActivityTest {
 
     @Test
     public void teacherStartsAndStopsRandomRollCall() throws Exception {
-        RuiKlasseApplication.isAnswering = false;
+        RuiKlasseApplication.randomRollCallRunning = false;
         RuiKlasseApplication.isLocked = false;
         // the class in session: the seating chart shows the student whose tablet is online
         TeachingActivity teacher = PollClassroom.open();
@@ -76,7 +76,7 @@ public class StopRandomActivityTest {
         clickTool(teacher, 33);
         idle();
         assertNull(app.getNextStartedActivity());
-        assertFalse(RuiKlasseApplication.isAnswering);
+        assertFalse(RuiKlasseApplication.randomRollCallRunning);
 
         // the students' tablets say that a roll call runs, then show the student it chose
         signIn(3);

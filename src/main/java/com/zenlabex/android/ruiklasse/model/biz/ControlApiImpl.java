@@ -674,7 +674,7 @@ public final class ControlApiImpl implements PluginController {
 	public final boolean toggleRollCall() {
 		if (RuiKlasseApplication.session.role == 2) {
 			// Toggles between start (64) and end (65).
-			if (RuiKlasseApplication.isAnswering) {
+			if (RuiKlasseApplication.randomRollCallRunning) {
 				// the roll call names one of the students online on the seating chart (id, name)
 				List<Player> online = new ArrayList<Player>();
 				for (Object student : SocketCommandExecutor.getStudents()) {
@@ -688,7 +688,7 @@ public final class ControlApiImpl implements PluginController {
 				if (chosen != null) {
 					StopRandomActivity.showChosen(RuiKlasseApplication.getCurrentActivity(), chosen.getKey());
 				}
-				RuiKlasseApplication.isAnswering = false;
+				RuiKlasseApplication.randomRollCallRunning = false;
 				// After an end, a restart is refused for 3 s until RandomNameResetTask clears the
 				// lock.
 				RuiKlasseApplication.isLocked = true;
@@ -704,7 +704,7 @@ public final class ControlApiImpl implements PluginController {
 
 				classSession.setColorMode((byte) 64);
 				new CommandThread((byte) 20, false).start();
-				RuiKlasseApplication.isAnswering = true;
+				RuiKlasseApplication.randomRollCallRunning = true;
 				RuiKlasseApplication.isLocked = false;
 			}
 			// true means a command was sent.
