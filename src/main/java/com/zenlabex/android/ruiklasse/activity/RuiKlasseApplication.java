@@ -90,7 +90,7 @@ public class RuiKlasseApplication extends Application {
 	public static final byte[] emptyBufferA = new byte[0];
 	public static final byte[] frameQueueLock = new byte[0];
 	public static final byte[] studentAnswersLock = new byte[0];
-	public static int maxItems = 50;
+	public static int jpegQuality = 50;
 	public static int timeoutMs = 500;
 	public static String tag = "";
 	public static int helpViewX = -10000;

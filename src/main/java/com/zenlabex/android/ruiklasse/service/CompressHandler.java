@@ -27,7 +27,7 @@ final class CompressHandler extends Handler {
         Bitmap bmp = (Bitmap) message.obj;
         AppLogger.logDebug(owner.threadName, "\u538b\u7f29\u524d\u65f6\u95f4\u70b9");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, RuiKlasseApplication.maxItems, out);
+        bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, RuiKlasseApplication.jpegQuality, out);
         byte data[] = out.toByteArray();
         CompressThread.currentHash = CommonUtils.md5Hex(data);
         AppLogger.logDebug(owner.threadName, "\u538b\u7f29\u540e\u65f6\u95f4\u70b9");
