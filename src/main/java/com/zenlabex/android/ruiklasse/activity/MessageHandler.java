@@ -22,7 +22,7 @@ final class MessageHandler extends BaseHandler {
         this.activity = activity;
     }
 
-    MessageHandler(final MicroLessonRecordActivity activity, final byte paramByte) {
+    MessageHandler(final MicroLessonRecordActivity activity, final byte unused) {
         this(activity);
     }
 

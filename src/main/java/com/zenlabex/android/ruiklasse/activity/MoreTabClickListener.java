@@ -7,12 +7,12 @@ final class MoreTabClickListener
 {
   final PluginFrameActivity activity;
 
-  MoreTabClickListener(PluginFrameActivity paramPluginFrameActivity)
+  MoreTabClickListener(PluginFrameActivity activity)
   {
-    this.activity = paramPluginFrameActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.tabHost.setCurrentTabByTag("more");
   }

@@ -24,7 +24,7 @@ final class NextQuestionClickListener implements View.OnClickListener
 	 * currentIndex. It then arms a 5000 ms timeout task.
 	 */
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		if(owner.mediaPlayer!=null&&owner.mediaPlayer.isPlaying())
     	  {

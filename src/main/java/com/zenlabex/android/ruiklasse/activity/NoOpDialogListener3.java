@@ -7,15 +7,15 @@ final class NoOpDialogListener3
 {
   final PracticeActivity activity;
 
-  NoOpDialogListener3(PracticeActivity paramPracticeActivity)
+  NoOpDialogListener3(PracticeActivity activity)
   {
-    this.activity = paramPracticeActivity;
+    this.activity = activity;
   }
 
   /**
    * Does nothing. The dialog closes on its own when the button is pressed.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -13,18 +13,18 @@ import java.util.TimerTask;
  * the teacher.
  */
 final class NotifyRetryTask2 extends TimerTask {
-    NotifyRetryTask2(ChallengeStudentActivity activity, String tag, byte[] pData,
-                     Timer timer1) {
+    NotifyRetryTask2(ChallengeStudentActivity activity, String tag, byte[] payload,
+                     Timer timer) {
         super();
         this.activity = activity;
         this.tag = tag;
-        pData1 = pData;
-        timer = timer1;
+        this.payload = payload;
+        this.timer = timer;
     }
 
     final ChallengeStudentActivity activity;
 
-    private final byte[] pData1;
+    private final byte[] payload;
 
     private final Timer timer;
 
@@ -50,7 +50,7 @@ final class NotifyRetryTask2 extends TimerTask {
                     // was created with.
                     if (tag.equals(activity.paperTemplateId)) {
 
-                        CommandSender.submitExercise(pData1);
+                        CommandSender.submitExercise(payload);
                     } else {
 
                         timer.cancel();

@@ -13,11 +13,11 @@ final class OptionClickListener2 implements View.OnClickListener {
     private final int position;
     private final int optionIndex;
 
-    OptionClickListener2(ChallengeStudentActivity baseActivity, String str, int i, int i2) {
-        this.activity = baseActivity;
-        this.tag = str;
-        this.position = i;
-        this.optionIndex = i2;
+    OptionClickListener2(ChallengeStudentActivity activity, String tag, int position, int optionIndex) {
+        this.activity = activity;
+        this.tag = tag;
+        this.position = position;
+        this.optionIndex = optionIndex;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class OptionClickListener2 implements View.OnClickListener {
         if (this.activity.questionListAdapter != null) {
             this.activity.questionListAdapter.notifyDataSetChanged();
         }
-        String str = (String) view.getTag();
+        String letter = (String) view.getTag();
         // Reset every option to the unselected look before marking the clicked one
         if (!(this.activity.palettePanelLayout == null || this.activity.palettePanelLayout.getChildCount() <= 0)) {
             // Each child is searched for its option layout. Null children and untagged layouts are
@@ -52,7 +52,7 @@ final class OptionClickListener2 implements View.OnClickListener {
         }
         // The clicked view is marked after the reset loop, because marking it earlier would let
         // the loop clear it again.
-        this.activity.setOptionBackgroundByLetter(view, str, this.optionIndex, true);
+        this.activity.setOptionBackgroundByLetter(view, letter, this.optionIndex, true);
         // The follow-up refresh runs through OptionRefreshThread rather than inline here.
         new OptionRefreshThread(this).start();
     }

@@ -9,13 +9,13 @@ import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
  * Only teacher view fetches the sign password. Other views do nothing and post no message.
  */
 final class PaperSyncThread extends Thread {
-private PaperSyncThread(HomeworkListActivity paramHomeworkListActivity) {
+private PaperSyncThread(HomeworkListActivity activity) {
 	super();
-	activity = paramHomeworkListActivity;
+	this.activity = activity;
 }
 
-PaperSyncThread(HomeworkListActivity paramHomeworkListActivity, byte paramByte) {
-	this(paramHomeworkListActivity);
+PaperSyncThread(HomeworkListActivity activity, byte unused) {
+	this(activity);
 }
 
 final HomeworkListActivity activity;

@@ -8,9 +8,9 @@ final class PluginItemClickListener
 {
   final PluginManagerActivity activity;
 
-  PluginItemClickListener(PluginManagerActivity paramPluginManagerActivity)
+  PluginItemClickListener(PluginManagerActivity activity)
   {
-    this.activity = paramPluginManagerActivity;
+    this.activity = activity;
   }
 
     @Override

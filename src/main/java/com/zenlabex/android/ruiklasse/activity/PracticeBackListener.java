@@ -12,12 +12,12 @@ final class PracticeBackListener
 {
   final PracticeActivity activity;
 
-  PracticeBackListener(PracticeActivity paramPracticeActivity)
+  PracticeBackListener(PracticeActivity activity)
   {
-    this.activity = paramPracticeActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The timer is cancelled before the exercise is stopped, so no timer task fires after
     // stopExercise. clearBroadcastTimer runs only when a timer existed.

@@ -39,13 +39,13 @@ final class PracticeHandler extends BaseHandler
   }
 
   @Override
-  public final void handleMessage(Message paramMessage) {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what) {
+  public final void handleMessage(Message msg) {
+    super.handleMessage(msg);
+    switch (msg.what) {
 
     case 0:
       AppLogger.logInfo("ControlNewActivity", "--------------------------GET_HOMEWORK_NORMAL-----------------------------");
-      activity.homeworkData = (Map)paramMessage.obj;
+      activity.homeworkData = (Map)msg.obj;
       // A null or empty map leaves the question list as it is.
       if (activity.homeworkData != null && activity.homeworkData.keySet().size() > 0) {
         List questions = (List)activity.homeworkData.get("QuestionList");
@@ -177,7 +177,7 @@ final class PracticeHandler extends BaseHandler
     // remove request dialog
     activity.removeDialog(10006);
 
-    Account acct = (Account)paramMessage.obj;
+    Account acct = (Account)msg.obj;
     if (acct != null)
     {
       // The Account's email value goes to showSubjectiveAnswer before the popup opens. A null Account shows a
@@ -369,7 +369,7 @@ final class PracticeHandler extends BaseHandler
     break;
   case 8001:
   {
-    Map obj = (Map)paramMessage.obj;
+    Map obj = (Map)msg.obj;
     ((Integer)obj.get("exerciseIndex")).intValue();
     ((Integer)obj.get("optionIndex")).intValue();
     obj.get("percentResult");

@@ -6,9 +6,9 @@ final class PracticeUpdateTask extends TimerTask
 {
   final PracticeActivity activity;
 
-  PracticeUpdateTask(PracticeActivity paramPracticeActivity)
+  PracticeUpdateTask(PracticeActivity activity)
   {
-    this.activity = paramPracticeActivity;
+    this.activity = activity;
   }
 
   /**

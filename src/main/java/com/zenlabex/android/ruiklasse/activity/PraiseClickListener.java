@@ -24,7 +24,7 @@ final class PraiseClickListener implements View.OnClickListener
      * the selected student and the status view untouched.
      */
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         RuiKlasseApplication.praisePending = true;
         ControlApiImpl.getInstance();

@@ -13,7 +13,7 @@ final class PraiseFinishListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Closes the praise screen on click, with no further calls.
     this.activity.finish();

@@ -7,9 +7,9 @@ import com.zenlabex.android.ruiklasse.R;
  * formatted, so 40 gives "...40...".
  */
 final class ProgressUpdater implements Runnable {
-ProgressUpdater(HomeworkListActivity paramHomeworkListActivity, int paramInt) {
-	activity = paramHomeworkListActivity;
-	progress = paramInt;
+ProgressUpdater(HomeworkListActivity activity, int progress) {
+	this.activity = activity;
+	this.progress = progress;
 }
 
 final HomeworkListActivity activity;

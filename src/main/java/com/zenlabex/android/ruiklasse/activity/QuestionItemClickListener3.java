@@ -14,7 +14,7 @@ final class QuestionItemClickListener3 implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         AppLogger.logDebug(ChallengeStudentActivity.TAG, "can not click hw_questionListView paperStatus 111 "
                 + this.activity.homeworkMode + " submitFlag " + String.valueOf(this.activity.submitted)
                 + " forceSubmitLock " + String
@@ -33,18 +33,18 @@ final class QuestionItemClickListener3 implements AdapterView.OnItemClickListene
             // previousIndex must take the old currentIndex before currentIndex is overwritten with
             // the tapped row.
             this.activity.previousIndex = this.activity.currentIndex;
-            this.activity.currentIndex = i;
+            this.activity.currentIndex = position;
             // Playback from the earlier question stops before the tapped question is loaded.
             if (this.activity.mediaPlayer != null && this.activity.mediaPlayer.isPlaying()) {
                 this.activity.mediaPlayer.stop();
             }
             ChallengeStudentActivity.displayQuestion(this.activity, (QuestionData) this.activity
                     .questionList
-                    .get(i), i);
+                    .get(position), position);
             ChallengeStudentActivity.lockQuestionViews(this.activity);
             if (this.activity.questionListAdapter != null) {
                 // The adapter highlight follows the tapped position whenever an adapter exists.
-                this.activity.questionListAdapter.setSelectedPosition(i);
+                this.activity.questionListAdapter.setSelectedPosition(position);
                 return;
             }
             return;

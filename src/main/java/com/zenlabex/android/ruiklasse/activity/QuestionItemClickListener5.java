@@ -15,11 +15,11 @@ final class QuestionItemClickListener5 implements AdapterView.OnItemClickListene
         this.owner = handler;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         // remember the question being left and switch to the chosen one
         owner.exam.selectedIndex = owner.exam.currentIndex;
-        owner.exam.currentIndex = i;
+        owner.exam.currentIndex = position;
         if (owner.exam.audioPlayer != null && owner.exam.audioPlayer.isPlaying())
         {
             owner.exam.audioPlayer.stop();
@@ -33,8 +33,8 @@ final class QuestionItemClickListener5 implements AdapterView.OnItemClickListene
             } else
             {
                 // display the current selected question
-                owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(i), i);
-                owner.exam.questionListAdapter.setSelectedPosition(i);
+                owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(position), position);
+                owner.exam.questionListAdapter.setSelectedPosition(position);
             }
         } else if (((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).type == 3
                 && !owner.exam.isSubmitted && owner.exam.paperStatus == 1)
@@ -50,13 +50,13 @@ final class QuestionItemClickListener5 implements AdapterView.OnItemClickListene
             if (owner.exam.matchColumnView != null)
                 ((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).label = owner.exam.matchColumnView.getAnswerString();
             // keep the answer of the last question and display the current question
-            owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(i), i);
-            owner.exam.questionListAdapter.setSelectedPosition(i);
+            owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(position), position);
+            owner.exam.questionListAdapter.setSelectedPosition(position);
         } else
         {
             // display the current selected question
-            owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(i), i);
-            owner.exam.questionListAdapter.setSelectedPosition(i);
+            owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(position), position);
+            owner.exam.questionListAdapter.setSelectedPosition(position);
         }
        
     }

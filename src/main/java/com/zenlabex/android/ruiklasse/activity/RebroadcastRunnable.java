@@ -16,9 +16,9 @@ final class RebroadcastRunnable implements Runnable {
     /**
      * The page index must be a decimal integer string. Integer.valueOf throws otherwise.
      */
-    RebroadcastRunnable(TeachingActivity teachingActivity, String s) {
-        activity = teachingActivity;
-        pageIndex = s;
+    RebroadcastRunnable(TeachingActivity activity, String pageIndex) {
+        this.activity = activity;
+        this.pageIndex = pageIndex;
     }
 
     @Override

@@ -7,15 +7,15 @@ final class RefreshClickListener
 {
   final PluginManagerActivity activity;
 
-  RefreshClickListener(PluginManagerActivity paramPluginManagerActivity)
+  RefreshClickListener(PluginManagerActivity activity)
   {
-    this.activity = paramPluginManagerActivity;
+    this.activity = activity;
   }
 
   /**
    * Any tap here only closes the floating view.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.closeFloatingView();
   }

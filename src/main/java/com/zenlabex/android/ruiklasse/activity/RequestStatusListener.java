@@ -15,15 +15,15 @@ final class RequestStatusListener implements UploadFileStatusListener {
     }
 
     @Override
-    public final void onFileStatus(String s, int i, String s1, int j)
+    public final void onFileStatus(String id, int status, String filename, int dataType)
     {
         // The arguments arrive as id, status, file name and type, in that order.
-        AppLogger.logDebug("TeachingActivity", (new StringBuilder("onStatusChange id  = ")).append(s).append(" filename = ").append(s1).append(" status = ").append(i).append(" uploadType = ").append(j).toString());
+        AppLogger.logDebug("TeachingActivity", (new StringBuilder("onStatusChange id  = ")).append(id).append(" filename = ").append(filename).append(" status = ").append(status).append(" uploadType = ").append(dataType).toString());
     }
 
     @Override
-    public final void onFileProgress(String s, String s1, long l, long l1)
+    public final void onFileProgress(String id, String filename, long filesize, long uploaded)
     {
-        AppLogger.logDebug("TeachingActivity", (new StringBuilder("onUploadedChange id  = ")).append(s).append(" filename = ").append(s1).append(" total = ").append(l).append(" uploaded = ").append(l1).toString());
+        AppLogger.logDebug("TeachingActivity", (new StringBuilder("onUploadedChange id  = ")).append(id).append(" filename = ").append(filename).append(" total = ").append(filesize).append(" uploaded = ").append(uploaded).toString());
     }
 }

@@ -14,9 +14,9 @@ final class ResourcePptChromeClient  extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i)
+    public final void onProgressChanged(WebView webView, int newProgress)
     {
         // WebView reports 0 to 100. This multiplies by 100, so 50 becomes 5000.
-        activity.activity.setProgress(100 * i);
+        activity.activity.setProgress(100 * newProgress);
     }
 }

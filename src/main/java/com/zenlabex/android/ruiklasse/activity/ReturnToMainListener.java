@@ -15,7 +15,7 @@ final class ReturnToMainListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     Intent intent = new Intent(activity.activity, NewMainActivity.class);
     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. This screen finishes after the main screen is
