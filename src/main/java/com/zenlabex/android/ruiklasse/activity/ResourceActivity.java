@@ -130,7 +130,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	Drawable broadcastToStuDisableDrawable;
 	Boolean urlMode;
 	public boolean isBroadcastToStu = false;
-	Boolean isDisabledFlag = false;
+	Boolean leftPaneExpanded = false;
 	String currentFileName; //当前显示的资源名
 	Boolean isAutoPlay = true;
 	private Button broadcastButton;

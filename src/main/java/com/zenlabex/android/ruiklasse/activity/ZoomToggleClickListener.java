@@ -15,15 +15,15 @@ final class ZoomToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// isDisabledFlag true means the left pane is expanded and the right pane hidden. Each
+		// leftPaneExpanded true means the left pane is expanded and the right pane hidden. Each
 		// click flips it.
-		if (!this.activity.isDisabledFlag) {
+		if (!this.activity.leftPaneExpanded) {
 			this.activity.rightLayout.setVisibility(View.GONE);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
 			this.activity.leftLayout.setLayoutParams(params);
 			this.activity.urlZoomButton.setBackgroundResource(R.drawable.teaching_zoom_s);
-			this.activity.isDisabledFlag = true;
+			this.activity.leftPaneExpanded = true;
 		} else {
 			this.activity.rightLayout.setVisibility(View.VISIBLE);
 			// Width 0 with weight 1030 lets the layout weights share the width between the left
@@ -32,7 +32,7 @@ final class ZoomToggleClickListener implements View.OnClickListener {
 			params.weight = 1030;
 			this.activity.leftLayout.setLayoutParams(params);
 			this.activity.urlZoomButton.setBackgroundResource(R.drawable.teaching_zoom);
-			this.activity.isDisabledFlag = false;
+			this.activity.leftPaneExpanded = false;
 		}
 	}
 }
