@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
-import com.zenlabex.android.ruiklasse.model.entity.Group;
 
 import java.util.Timer;
 
@@ -32,7 +31,7 @@ final class NextQuestionRunnable implements Runnable {
          if (task.activity.currentUnitIndex < task.activity.treasureUnitList.size() - 1) {
             task.activity.currentUnitIndex = task.activity.currentUnitIndex + 1;
             task.activity.animLayout.setVisibility(0);
-            task.activity.animSurfaceView.startAnimation((Group) task.activity.treasureUnitList.get(task.activity.currentUnitIndex));
+            task.activity.animSurfaceView.startAnimation(task.activity.treasureUnitList.get(task.activity.currentUnitIndex));
             if (task.activity.questionListAdapter != null) {
                task.activity.questionListAdapter.setSelectedPosition(task.activity.currentUnitIndex);
             }

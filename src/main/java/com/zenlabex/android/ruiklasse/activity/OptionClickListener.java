@@ -5,7 +5,6 @@ import android.widget.LinearLayout;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 /**
  * A single-choice tap stores this option's label as the answer for the question fixed at
@@ -34,7 +33,7 @@ final class OptionClickListener implements View.OnClickListener {
       // State is updated for the current questionIndex, while the label is written to
       // questionIndex_.
       TreasureStudentActivity.showSubmitReady(activity, activity.currentIndex);
-      ((QuestionData) activity.questionList.get(questionIndex_)).label = label;
+      activity.questionList.get(questionIndex_).label = label;
       // The tapped view's own tag selects the highlight style.
       String option = (String) view.getTag();
       // reset every option, then highlight the tapped one

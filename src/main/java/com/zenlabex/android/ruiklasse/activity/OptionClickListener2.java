@@ -5,7 +5,6 @@ import android.widget.LinearLayout;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 final class OptionClickListener2 implements View.OnClickListener {
     final ChallengeStudentActivity activity;
@@ -29,7 +28,7 @@ final class OptionClickListener2 implements View.OnClickListener {
             return;
         }
         AppLogger.logDebug(ChallengeStudentActivity.TAG, "optionImageLayout onclick tag = " + this.tag);
-        ((QuestionData) this.activity.questionList.get(this.position)).label = this.tag;
+        this.activity.questionList.get(this.position).label = this.tag;
         if (this.activity.questionListAdapter != null) {
             this.activity.questionListAdapter.notifyDataSetChanged();
         }

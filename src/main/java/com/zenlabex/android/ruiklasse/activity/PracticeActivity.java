@@ -1321,8 +1321,8 @@ public class PracticeActivity extends BaseActivity implements
 				if (SocketCommandExecutor.studentList != null
 						&& SocketCommandExecutor.studentList.size() > 0) {
 					for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
-						if (((Player) SocketCommandExecutor.studentList.get(i)).getKind() != 2) {
-							((Player) SocketCommandExecutor.studentList.get(i)).setPaused(
+						if (SocketCommandExecutor.studentList.get(i).getKind() != 2) {
+							SocketCommandExecutor.studentList.get(i).setPaused(
 									true);
 						}
 
@@ -1359,8 +1359,8 @@ public class PracticeActivity extends BaseActivity implements
 				if (SocketCommandExecutor.studentList != null
 						&& SocketCommandExecutor.studentList.size() > 0) {
 					for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
-						if (((Player) SocketCommandExecutor.studentList.get(i)).getKind() != 2) {
-							((Player) SocketCommandExecutor.studentList.get(i)).setPaused(
+						if (SocketCommandExecutor.studentList.get(i).getKind() != 2) {
+							SocketCommandExecutor.studentList.get(i).setPaused(
 									false);
 						}
 

@@ -130,7 +130,7 @@ final class PracticeHandler extends BaseHandler
       List<String> studentNames = SocketCommandExecutor.getAnswerOptionLabels();
       if (studentNames != null) {
         for (int i = 0; i < studentNames.size(); i++) {
-          String studentName = (String)studentNames.get(i);
+          String studentName = studentNames.get(i);
 
           for (int mm = 0; mm < PracticeActivity.seatGrid.length; mm++)
           {

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 /**
  * Loads the tapped question behind the loading dialog, which message 5 or 6 later closes.
@@ -20,7 +19,7 @@ final class QuestionItemClickListener2 implements AdapterView.OnItemClickListene
 		Bundle data = new Bundle();
 		data.putString("message", handler.activity.context.getString(R.string.wq_loading));
 		handler.activity.showDialog(10001, data);
-		String title = ((QuestionData) handler.activity.questions.get(position)).title;
+		String title = handler.activity.questions.get(position).title;
 		new QuestionLoader(handler.activity,title).start();
 		// lastIndex records the tapped row, and answers start hidden for the new question.
 		handler.activity.lastIndex = position;

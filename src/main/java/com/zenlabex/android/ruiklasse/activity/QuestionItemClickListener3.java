@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 final class QuestionItemClickListener3 implements AdapterView.OnItemClickListener {
     final ChallengeStudentActivity activity;
@@ -38,7 +37,7 @@ final class QuestionItemClickListener3 implements AdapterView.OnItemClickListene
             if (this.activity.mediaPlayer != null && this.activity.mediaPlayer.isPlaying()) {
                 this.activity.mediaPlayer.stop();
             }
-            ChallengeStudentActivity.displayQuestion(this.activity, (QuestionData) this.activity
+            ChallengeStudentActivity.displayQuestion(this.activity, this.activity
                     .questionList
                     .get(position), position);
             ChallengeStudentActivity.lockQuestionViews(this.activity);

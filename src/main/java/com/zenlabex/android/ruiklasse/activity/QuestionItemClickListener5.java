@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 final class QuestionItemClickListener5 implements AdapterView.OnItemClickListener
 {
@@ -24,19 +23,19 @@ final class QuestionItemClickListener5 implements AdapterView.OnItemClickListene
         {
             owner.exam.audioPlayer.stop();
         }
-        if (((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).type == 1
+        if (owner.exam.questionList.get(owner.exam.selectedIndex).type == 1
                 && !owner.exam.isSubmitted && owner.exam.paperStatus == 1)
         {
             if (owner.exam.imageAnswerView != null)
             {
-                owner.exam.imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/" + owner.exam.lessonId + "/" + owner.exam.paperTemplateId + "/" + ((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).title, "answer.png", true);
+                owner.exam.imageAnswerView.savePicture("Paper/" + RuiKlasseApplication.session.userId + "/" + owner.exam.lessonId + "/" + owner.exam.paperTemplateId + "/" + owner.exam.questionList.get(owner.exam.selectedIndex).title, "answer.png", true);
             } else
             {
                 // display the current selected question
-                owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(position), position);
+                owner.exam.showQuestion(owner.exam.questionList.get(position), position);
                 owner.exam.questionListAdapter.setSelectedPosition(position);
             }
-        } else if (((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).type == 3
+        } else if (owner.exam.questionList.get(owner.exam.selectedIndex).type == 3
                 && !owner.exam.isSubmitted && owner.exam.paperStatus == 1)
         {
             if (owner.exam.contentWebView != null)
@@ -44,18 +43,18 @@ final class QuestionItemClickListener5 implements AdapterView.OnItemClickListene
                 AppLogger.logDebug(ExamActivity.TAG, "questionContentView loadurl to get fillin question answer ");
                 owner.exam.contentWebView.loadUrl("javascript:getQuestionAnswer(" + owner.exam.selectedIndex + ")");
             }
-        } else if (((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).type == 4
+        } else if (owner.exam.questionList.get(owner.exam.selectedIndex).type == 4
                 && !owner.exam.isSubmitted && owner.exam.paperStatus == 1)
         {
             if (owner.exam.matchColumnView != null)
-                ((QuestionData) owner.exam.questionList.get(owner.exam.selectedIndex)).label = owner.exam.matchColumnView.getAnswerString();
+                owner.exam.questionList.get(owner.exam.selectedIndex).label = owner.exam.matchColumnView.getAnswerString();
             // keep the answer of the last question and display the current question
-            owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(position), position);
+            owner.exam.showQuestion(owner.exam.questionList.get(position), position);
             owner.exam.questionListAdapter.setSelectedPosition(position);
         } else
         {
             // display the current selected question
-            owner.exam.showQuestion((QuestionData) owner.exam.questionList.get(position), position);
+            owner.exam.showQuestion(owner.exam.questionList.get(position), position);
             owner.exam.questionListAdapter.setSelectedPosition(position);
         }
        

@@ -1,6 +1,5 @@
 package com.zenlabex.android.ruiklasse.activity;
 
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 import com.zenlabex.android.ruiklasse.view.OnValueChangedListener;
 
 final class QuestionSwipeListener implements OnValueChangedListener {
@@ -39,7 +38,7 @@ final class QuestionSwipeListener implements OnValueChangedListener {
          if ((activity.mediaPlayer != null) && (activity.mediaPlayer.isPlaying())) {
             activity.mediaPlayer.stop();
          }
-         TreasureStudentActivity.initQuestionItem(activity, (QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
+         TreasureStudentActivity.initQuestionItem(activity, activity.questionList.get(activity.currentIndex), activity.currentIndex);
       }
    }
 }

@@ -3,7 +3,6 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.zenlabex.android.ruiklasse.model.entity.ActionItem;
 import com.zenlabex.android.ruiklasse.model.entity.LessonReplayInfo;
 
 import java.util.ArrayList;
@@ -33,8 +32,8 @@ final class ReplayErrorsListener implements View.OnClickListener {
                 if (!(lessonReplayInfo.actionFlowList == null || lessonReplayInfo.actionFlowList.size() <= 0)) {
                     for (int i = 0; i < lessonReplayInfo.actionFlowList.size(); i++) {
                         // Hidden items are dropped, and the order of actionFlowList is kept.
-                        if (((ActionItem) lessonReplayInfo.actionFlowList.get(i)).visible) {
-                            arrayList.add((ActionItem) lessonReplayInfo.actionFlowList.get(i));
+                        if (lessonReplayInfo.actionFlowList.get(i).visible) {
+                            arrayList.add(lessonReplayInfo.actionFlowList.get(i));
                         }
                     }
                 }

@@ -24,9 +24,9 @@ final class ReplayServiceConnection
   public final void onServiceConnected(ComponentName name, IBinder binder)
   {
     AppLogger.logDebug(BaseActivity.TAG, "LessonReplayService onServiceConnected");
-    ((BaseActivity)this.activity).lessonReplayBinder = ((LessonReplayBinder)binder);
-    if (((BaseActivity)this.activity).lessonReplayBinder != null) {
-      ((BaseActivity)this.activity).lessonReplayBinder.resumeReplay();
+    this.activity.lessonReplayBinder = ((LessonReplayBinder)binder);
+    if (this.activity.lessonReplayBinder != null) {
+      this.activity.lessonReplayBinder.resumeReplay();
     }
   }
   

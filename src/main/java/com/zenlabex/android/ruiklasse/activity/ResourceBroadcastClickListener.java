@@ -9,7 +9,6 @@ import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.common.CommandThread;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
-import com.zenlabex.android.ruiklasse.model.entity.Address;
 
 /**
  * Handles two buttons: broadcasting the current resource, and toggling broadcast to students.
@@ -40,8 +39,8 @@ final class ResourceBroadcastClickListener implements View.OnClickListener {
                 // With no file chosen, the name defaults to the first resource as "zipCode.city".
                 // This requires resources to be non-empty.
                 if (activity.currentFileName == null) {
-                    activity.currentFileName = ((Address) activity.resources.get(0)).getZipCode() + "."
-                            + ((Address) activity.resources.get(0)).getCity();
+                    activity.currentFileName = activity.resources.get(0).getZipCode() + "."
+                            + activity.resources.get(0).getCity();
                 }
 
                 // Files ending in "rklasse" cannot be broadcast. The user gets a toast instead.
