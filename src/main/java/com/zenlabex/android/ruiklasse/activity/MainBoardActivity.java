@@ -219,11 +219,9 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
                 // launched.
                 stopService(new Intent(this, RuiKlasseService.class));
 
-                RuiKlasseApplication application = (RuiKlasseApplication) getApplication();
-                application.releaseWifiLocks();
+                ((RuiKlasseApplication) getApplication()).releaseWifiLocks();
 
-                BackgroundLoadThread loadthread = new BackgroundLoadThread(this);
-                loadthread.start();
+                new BackgroundLoadThread(this).start();
 
                 Intent login = new Intent( context, LoginActivity.class);
                 startActivity(login);

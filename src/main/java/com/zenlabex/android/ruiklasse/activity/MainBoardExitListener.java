@@ -20,8 +20,7 @@ final class MainBoardExitListener implements DialogInterface.OnClickListener{
 		if(2==RuiKlasseApplication.session.role){
 			AppLogger.logInfo(MainBoardActivity.TAG, "teacher Exit");
 			// The command runs on its own thread, so exitBoard does not wait for it.
-			CommandThread ct = new CommandThread((byte) 32, false);
-			ct.start();	
+			new CommandThread((byte) 32, false).start();	
 		}
 		activity.exitApp();
 	}

@@ -33,8 +33,7 @@ final class MessageHandler extends BaseHandler {
         case 61203:
             // Mux succeeded: hide the progress dialog, then offer dialog 0 asking whether to
             // submit.
-            Message msgMuxFinish = Message.obtain(activity.handler, 61209);
-            msgMuxFinish.sendToTarget();
+            Message.obtain(activity.handler, 61209).sendToTarget();
             CommonUtils.showShortToast("混音成功");
             Bundle bundle = new Bundle();
             bundle.putString("title", activity.getString(R.string.lessonrecord_submitconfirm));
@@ -47,8 +46,7 @@ final class MessageHandler extends BaseHandler {
 
             break;
         case 61204:
-            Message msgFinish = Message.obtain(activity.handler, 61209);
-            msgFinish.sendToTarget();
+            Message.obtain(activity.handler, 61209).sendToTarget();
             CommonUtils.showShortToast("混音失败，请重新尝试录制");
 
             break;
@@ -73,8 +71,7 @@ final class MessageHandler extends BaseHandler {
             // so both paths draw from one budget.
             if (activity.retryCount > 0) {
                 --activity.retryCount;
-                UploadThread uploadThread = new UploadThread(activity);
-                uploadThread.start();
+                new UploadThread(activity).start();
             } else {
                 CommonUtils.showShortToast("上传微课失败，下次登录自动重试");
                 if ((null != activity.progressDialog) && (activity.progressDialog.isShowing()) && (!activity.isFinishing())) {
@@ -99,8 +96,7 @@ final class MessageHandler extends BaseHandler {
                     activity.progressDialog.setProgress(0);
                 }
 
-                FileUploadManager uploadManager = FileUploadManager.getInstance();
-                uploadManager.resumeFailedTasks();
+                FileUploadManager.getInstance().resumeFailedTasks();
             } else {
                 CommonUtils.showShortToast("上传微课失败，下次登录自动重试");
                 if ((null != activity.progressDialog) && (activity.progressDialog.isShowing()) && (!activity.isFinishing())) {
@@ -117,8 +113,7 @@ final class MessageHandler extends BaseHandler {
 
         case 61201:
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "GET_COURSEWARE_RESOURCE_SUCC");
-            Message msg_succ = Message.obtain(activity.handler, 61209);
-            msg_succ.sendToTarget();
+            Message.obtain(activity.handler, 61209).sendToTarget();
             // The hide message is only queued here, so the dialog is removed after
             // initView returns.
             MicroLessonRecordActivity.initView(activity);
@@ -127,8 +122,7 @@ final class MessageHandler extends BaseHandler {
             AppLogger.logDebug(MicroLessonRecordActivity.TAG, "GET_COURSEWARE_RESOURCE_FAIL");
 
             // hide progress dialog
-            Message msg_fail = Message.obtain(activity.handler, 61209);
-            msg_fail.sendToTarget();
+            Message.obtain(activity.handler, 61209).sendToTarget();
 
             CommonUtils.showShortToast("下载录制微课所需数据失败");
 

@@ -209,8 +209,7 @@ public class NewPluginActivity extends BaseActivity {
 		showDialog(10006, bundle);
 
 		// load the plugin list in the background
-		Thread thread = new Thread(new PluginRefreshRunnable(this));
-		thread.start();
+		new Thread(new PluginRefreshRunnable(this)).start();
 
 	}
 

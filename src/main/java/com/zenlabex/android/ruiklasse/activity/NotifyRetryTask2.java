@@ -61,8 +61,7 @@ final class NotifyRetryTask2 extends TimerTask {
                 }
 
             } else {
-                android.os.Message msg = Message.obtain(activity.handler, 500002);
-                msg.sendToTarget();
+                Message.obtain(activity.handler, 500002).sendToTarget();
                 timer.cancel();
             }
         } else {

@@ -51,8 +51,7 @@ final class PageSwipeListener implements OnValueChangedListener {
 					activity.currentIndex);
 			activity.questionContentDisplayLayout.setVisibility(View.VISIBLE);
 			activity.studentDetailInfoLayout.setVisibility(View.VISIBLE);
-			ControlApiImpl controlImpl = ControlApiImpl.getInstance();
-			controlImpl.sendCorrectRateOrder(activity.currentIndex);
+			ControlApiImpl.getInstance().sendCorrectRateOrder(activity.currentIndex);
 			new PageChangeDelayThread(this).start();
 		}
 	}

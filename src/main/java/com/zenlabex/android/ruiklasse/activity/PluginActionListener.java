@@ -25,16 +25,14 @@ final class PluginActionListener implements DialogInterface.OnClickListener {
 		  if(RuiKlasseApplication.lessonReplayMode){//为true为回放模式，为false为上课模式
 			  CommonUtils.showShortToast("课程回放模式下不能删帖");
 		  }else{
-			  ActionPostThread actPost = new ActionPostThread(activity, item.commentId);
-			  actPost.start();
+			  new ActionPostThread(activity, item.commentId).start();
 		  }
 	   break;
 	  case 1:
 		  if(RuiKlasseApplication.lessonReplayMode){//为true为回放模式，为false为上课模式
 			  CommonUtils.showShortToast("课程回放模式下不能删帖");
 		  }else{
-			  ActionUndoThread actUndo = new ActionUndoThread(activity, item.commentId);
-			  actUndo.start();
+			  new ActionUndoThread(activity, item.commentId).start();
 		  }
 	   break;
 	  }

@@ -331,8 +331,7 @@ public class PluginManagerActivity extends BaseActivity {
 		bundle.putString("message", getString(R.string.plugin_loading));
 		showDialog(10006, bundle);
 		// load the plugin list in the background
-		Thread thread = new Thread(new DataLoadRunnable(this));
-		thread.start();
+		new Thread(new DataLoadRunnable(this)).start();
 
 		gridView.setOnItemClickListener(new PluginItemClickListener(this));
 		int role = RuiKlasseApplication.session.role;

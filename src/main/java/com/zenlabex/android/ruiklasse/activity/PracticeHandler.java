@@ -209,8 +209,7 @@ final class PracticeHandler extends BaseHandler
         activity.homeworkAdapter.notifyDataSetChanged();
       }
       else {
-        HomeworkQuestionThread tempQuestionThread = new HomeworkQuestionThread(activity.lessonId, activity.templateId);
-        tempQuestionThread.start();
+        new HomeworkQuestionThread(activity.lessonId, activity.templateId).start();
         activity.submitNumText.setText("已提交： " + 
 
           SocketCommandExecutor.getSubmittedCount() + 
