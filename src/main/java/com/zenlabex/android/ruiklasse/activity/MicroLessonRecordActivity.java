@@ -441,7 +441,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		if (mediaProjection == null) {
 			startActivityForResult(
 					projectionManager.createScreenCaptureIntent(),
-					600001);
+					REQUEST_CODE);
 			AppLogger.logDebug(TAG, "shaodan startScreenRecord return mMediaProjection == null");
 		} 
 	}
