@@ -195,15 +195,15 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
     public final void onMenuItemClick(MenuItem rkMenuItem) {
         switch (rkMenuItem.getId()) {
             case MI_MP_USER_INFO :
-                Intent intent0 = new Intent("android.intent.action.MAIN");
-                Bundle bundle0 = new Bundle();
+                Intent examIntent = new Intent("android.intent.action.MAIN");
+                Bundle examExtras = new Bundle();
                 // The paper id is fixed, and "type" is sent as the String "1", unlike the int
                 // "type" extras used elsewhere.
-                bundle0.putString("Paperid", "2MN-koFoa");
-                bundle0.putString("type", "1");
-                intent0.putExtras(bundle0);
-                intent0.setClass(context, ExamActivity.class);
-                startActivity(intent0);
+                examExtras.putString("Paperid", "2MN-koFoa");
+                examExtras.putString("type", "1");
+                examIntent.putExtras(examExtras);
+                examIntent.setClass(context, ExamActivity.class);
+                startActivity(examIntent);
                 break;
 
             case MI_MP_LOGOUT: {

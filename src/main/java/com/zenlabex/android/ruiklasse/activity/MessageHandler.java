@@ -126,9 +126,9 @@ final class MessageHandler extends BaseHandler {
 
             CommonUtils.showShortToast("下载录制微课所需数据失败");
 
-            Intent intent1 = new Intent(activity.activity, NewMainActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent1);
+            Intent mainIntent = new Intent(activity.activity, NewMainActivity.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(mainIntent);
             activity.finish();
 
             break;

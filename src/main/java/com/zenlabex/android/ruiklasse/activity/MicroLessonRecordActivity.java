@@ -776,9 +776,9 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		} else {
 			CommonUtils.showShortToast("微课数据错误，无法录制");
 			// 回到主页面
-			Intent intent2 = new Intent(activity, NewMainActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent2);
+			Intent mainIntent = new Intent(activity, NewMainActivity.class);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(mainIntent);
 			finish();
 		}
 	}

@@ -35,9 +35,9 @@ final class NewMainHandler extends BaseHandler {
             // 61201 with no obj, so the dialog then gets a null message.
             case 61201:
                 //显示对话框
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("message", (String) msg.obj);
-                activity.showDialog(10006, bundle4);
+                Bundle dialogArgs = new Bundle();
+                dialogArgs.putString("message", (String) msg.obj);
+                activity.showDialog(10006, dialogArgs);
                 break;
             // Closes dialog 10006, the one that 61201 opens.
             case 61202:

@@ -31,10 +31,10 @@ final class PluginHandler extends BaseHandler {
 		case 7003:
 			// msg.obj is the package name of the failed download.
 			String packageName = (String) msg.obj;
-			CharSequence msg2 = activity.context.getString(R.string.update_download_fail)
+			CharSequence failMessage = activity.context.getString(R.string.update_download_fail)
 					+ "("+packageName+")";
 			AlertDialog dialog = new AlertDialog.Builder(activity.context)
-					.setMessage(msg2)
+					.setMessage(failMessage)
 					.setTitle(activity.context.getString(R.string.error))
 					.setPositiveButton(activity.context.getString(R.string.answer_yes),
 							new RetryDownloadListener(this, packageName))

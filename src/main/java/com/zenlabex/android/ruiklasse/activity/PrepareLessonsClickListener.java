@@ -82,14 +82,12 @@ final class PrepareLessonsClickListener implements View.OnClickListener {
             // The list is cleared before reloading so results are not appended to the old ones.
             // 30004 makes the handler reload lessons.
             activity.lessons.clear();
-            LessonLoadThread2 lessons2 = new LessonLoadThread2(activity, 30004);
-            lessons2.start();
+            new LessonLoadThread2(activity, 30004).start();
         } else if (v.getId() == R.id.btn_ok) {
             if (activity.selectedName != null) {
                 // 30005 makes the handler open the first pending lesson once loading ends. Nothing
                 // loads until a course is selected.
-                LessonLoadThread2 lessons2 = new LessonLoadThread2(activity, 30005);
-                lessons2.start();
+                new LessonLoadThread2(activity, 30005).start();
             } else {
                 CommonUtils.showLongToast(activity.context, activity.context.getResources().getString(R.string
                         .preparelesson_need_course));

@@ -257,12 +257,12 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			}
 			isBroadcastToStu = bundle.getBoolean("resourceBroadcastToStu");
 
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("message",
+			Bundle dialogArgs = new Bundle();
+			dialogArgs.putString("message",
 					getString(R.string.lesson_loading_info));
 			// Resource mode shows the loading dialog, and the loading continues in
 			// ResourceLoadThread.
-			showDialog(10001, bundle1);
+			showDialog(10001, dialogArgs);
 			new ResourceLoadThread(this).start();
 		}
 		

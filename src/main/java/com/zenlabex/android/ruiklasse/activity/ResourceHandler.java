@@ -75,7 +75,7 @@ final class ResourceHandler extends BaseHandler {
                 if(RuiKlasseApplication.configManager.pageIndex != 127)
                     activity.itemIndex = (byte) RuiKlasseApplication.configManager.pageIndex;
                 activity.isBroadcastToStu = RuiKlasseApplication.configManager.broadcastToStu;
-                String s1 = RuiKlasseApplication.configManager.xmlId;
+                String newXmlId = RuiKlasseApplication.configManager.xmlId;
                 // Playback and the per-item layouts are reset before any reload, so nothing from
                 // the previous item stays visible or audible.
                 activity.urlMode = false;
@@ -90,31 +90,28 @@ final class ResourceHandler extends BaseHandler {
                 activity.textViewLayout.setVisibility(8);
                 activity.textView.setVisibility(8);
                 // A null xmlId only logs. Nothing is reloaded and no item is shown.
-                if(s1 == null)
+                if(newXmlId == null)
                     AppLogger.logDebug("ResourceActivity", "ResourceActivity MSG_NEXT_PAGE_IN_RESOURCE newXmlId == null ?????");
-                else if(!s1.equals(activity.resourcePath))
+                else if(!newXmlId.equals(activity.resourcePath))
                 {
-                    activity.resourcePath = s1;
-                    ResourceActivity resourceActivity = activity;
+                    activity.resourcePath = newXmlId;
                     LocalDataManager.getInstance();
                     // The html output directory under the resource data dir is created if missing,
                     // before parsing.
-                    resourceActivity.htmlDir = (new StringBuilder(String.valueOf(LocalDataManager.getLocalDataDir("resource", new String[0])))).append("html/").toString();
-                    String s2 = activity.htmlDir;
-                    File file = new File(s2);
+                    activity.htmlDir = (new StringBuilder(String.valueOf(LocalDataManager.getLocalDataDir("resource", new String[0])))).append("html/").toString();
+                    File file = new File(activity.htmlDir);
                     if(!file.exists())
                         file.mkdirs();
-                    String s3 = (new StringBuilder("/")).append(activity.resourcePath).append(".xml").toString();
+                    String xmlName = (new StringBuilder("/")).append(activity.resourcePath).append(".xml").toString();
                     LocalDataManager.getInstance();
-                    String s4 = (new StringBuilder("file://")).append(LocalDataManager.getLocalDataDir("resource", new String[] {
+                    String xmlUrl = (new StringBuilder("file://")).append(LocalDataManager.getLocalDataDir("resource", new String[] {
                         "xml"
-                    })).append(s3).toString();
+                    })).append(xmlName).toString();
                     // The order is sent before parsing, so it goes out even if parsing later
                     // fails.
                     ControlApiImpl.getInstance().sendOrder96(activity.resourcePath, (byte)126, false);
-                    ResourceActivity resourceActivity1 = activity;
                     LocalDataManager.getInstance();
-                    resourceActivity1.resourceRoot = LocalDataManager.getLocalDataDir("resource", new String[0]);
+                    activity.resourceRoot = LocalDataManager.getLocalDataDir("resource", new String[0]);
                     RuiKlasseApplication.getAppContext();
                     ResourceParser resourcParser = new ResourceParser();
                     // Cleared first, so a failed parse leaves resources null rather than showing
@@ -122,7 +119,7 @@ final class ResourceHandler extends BaseHandler {
                     activity.resources = null;
                     try
                     {
-                        activity.resources = resourcParser.parseResources(s4);
+                        activity.resources = resourcParser.parseResources(xmlUrl);
                     }
                     catch(AppException appException)
                     {

@@ -22,7 +22,7 @@ final class RetryDownloadListener implements DialogInterface.OnClickListener {
 		// found by package name.
 		dialog.dismiss();
 		owner.activity.refreshing = false;
-		DownloadTaskInfo apk1 = owner.activity.downloadManager.findTaskByIdentifyCode(this.pluginId);
-		owner.activity.downloadManager.restartTask(apk1.getTaskId());
+		DownloadTaskInfo task = owner.activity.downloadManager.findTaskByIdentifyCode(this.pluginId);
+		owner.activity.downloadManager.restartTask(task.getTaskId());
 	}
 }
