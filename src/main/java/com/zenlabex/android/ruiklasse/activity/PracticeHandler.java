@@ -121,9 +121,9 @@ final class PracticeHandler extends BaseHandler
           // the hand image afterwards.
           if (PracticeActivity.seatGrid[mm][nn] != null) {
             // The id scheme needs at most 10 columns per row: row 2, column 3 gives 623.
-            ImageView dd = (ImageView)activity.findViewById(mm * 10 + nn + 600);
+            ImageView seatMark = (ImageView)activity.findViewById(mm * 10 + nn + 600);
 
-            dd.setBackgroundResource(R.drawable.transparent);
+            seatMark.setBackgroundResource(R.drawable.transparent);
           }
         }
       }
@@ -142,8 +142,8 @@ final class PracticeHandler extends BaseHandler
               if ((PracticeActivity.seatGrid[mm][nn] != null) && 
                 (PracticeActivity.seatGrid[mm][nn].getName().equals(studentName)))
               {
-                ImageView dd = (ImageView)activity.findViewById(mm * 10 + nn + 600);
-                dd.setBackgroundResource(R.drawable.hand);
+                ImageView seatMark = (ImageView)activity.findViewById(mm * 10 + nn + 600);
+                seatMark.setBackgroundResource(R.drawable.hand);
                 isHandRaised = true;
 
                 break;
@@ -183,11 +183,10 @@ final class PracticeHandler extends BaseHandler
       // The Account's email value goes to showSubjectiveAnswer before the popup opens. A null Account shows a
       // toast instead.
       activity.showSubjectiveAnswer(acct.getEmail());
-      LayoutInflater pupWinflater = activity.getLayoutInflater();
-      View smart_window = pupWinflater.inflate(R.layout.subjective_answer, null, false);
+      View answerView = activity.getLayoutInflater().inflate(R.layout.subjective_answer, null, false);
 
       // 17 is Gravity.CENTER.
-      activity.popupWindow.showAtLocation(smart_window, 17, 0, 0);
+      activity.popupWindow.showAtLocation(answerView, 17, 0, 0);
     }
     else
     {
@@ -223,29 +222,29 @@ final class PracticeHandler extends BaseHandler
     activity.pendingList = SocketCommandExecutor.getStudents();
     AppLogger.logDebug("ControlNewActivity", "MSG_COMMON_UPDATE_STUDENT_SEAT,studentStatusList.size() is " + activity.pendingList.size());
     for (int currentList = 0; currentList < activity.pendingList.size(); currentList++) {
-      Player ss = (Player)activity.pendingList.get(currentList);
-      String st = ss.getName();
-      byte ResetPro = ss.getKind();
+      Player student = (Player)activity.pendingList.get(currentList);
+      String studentName = student.getName();
+      byte kind = student.getKind();
 
       boolean isOk = false;
 
       for (int ii = 0; ii < PracticeActivity.seatGrid.length; ii++) {
         for (int jj = 0; jj < PracticeActivity.seatGrid[ii].length; jj++) {
           if ((PracticeActivity.seatGrid[ii][jj] != null) && 
-            (PracticeActivity.seatGrid[ii][jj].getName().equals(st))) {
+            (PracticeActivity.seatGrid[ii][jj].getName().equals(studentName))) {
             isOk = true;
             // seat status icons have ids 300 + row * 10 + column
             ImageView seatImageView = (ImageView)activity.findViewById(ii * 10 + jj + 300);
 
             // Kinds 0 and 1 show the online image and 2 shows the offline image. Any other kind
             // leaves the icon as it was.
-            if (ResetPro == 0)
+            if (kind == 0)
             {
               seatImageView.setBackgroundDrawable(activity.onlineDrawable);
-            } else if (ResetPro == 1)
+            } else if (kind == 1)
             {
               seatImageView.setBackgroundDrawable(activity.onlineDrawable);
-            } else if (ResetPro == 2)
+            } else if (kind == 2)
               seatImageView.setBackgroundDrawable(activity.offlineDrawable);
             break;
           }
