@@ -123,7 +123,7 @@ final class NewMainHandler extends BaseHandler {
             case 61221:
                 //点击备课后的事件
                 activity.toolboxPopup.onPanelOpened();
-                activity.createLessonLayout.setVisibility(0);
+                activity.createLessonLayout.setVisibility(View.VISIBLE);
                 activity.microlessonRecordLayout.setVisibility(View.GONE);
                 // A new CourseListAdapter over teacherLessons replaces the previous one on every
                 // open.

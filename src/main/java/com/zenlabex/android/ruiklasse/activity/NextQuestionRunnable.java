@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
@@ -21,16 +22,16 @@ final class NextQuestionRunnable implements Runnable {
       if (RuiKlasseApplication.lessonReplayMode) {
          return;
       }
-      task.activity.submitAnimImageView.setVisibility(8);
-      task.activity.submitAnimLargeImageView.setVisibility(8);
-      task.activity.submitButton.setVisibility(0);
+      task.activity.submitAnimImageView.setVisibility(View.GONE);
+      task.activity.submitAnimLargeImageView.setVisibility(View.GONE);
+      task.activity.submitButton.setVisibility(View.VISIBLE);
       task.activity.submitButton.setEnabled(true);
       // A null or empty group list only resets the footer views.
       if ((task.activity.treasureUnitList != null) && (task.activity.treasureUnitList.size() > 0)) {
          // With 3 groups, indexes 0 and 1 advance and index 2 finishes.
          if (task.activity.currentUnitIndex < task.activity.treasureUnitList.size() - 1) {
             task.activity.currentUnitIndex = task.activity.currentUnitIndex + 1;
-            task.activity.animLayout.setVisibility(0);
+            task.activity.animLayout.setVisibility(View.VISIBLE);
             task.activity.animSurfaceView.startAnimation(task.activity.treasureUnitList.get(task.activity.currentUnitIndex));
             if (task.activity.questionListAdapter != null) {
                task.activity.questionListAdapter.setSelectedPosition(task.activity.currentUnitIndex);

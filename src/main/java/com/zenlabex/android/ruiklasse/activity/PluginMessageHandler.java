@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.widget.CheckBox;
@@ -39,7 +40,7 @@ final class PluginMessageHandler extends BaseHandler
           CommonUtils.showShortToast(this.activity.getString(R.string.pluginmanger_pluginlist_null));
           break;
         }
-        LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         CheckBox allSubjectsBox = (CheckBox)inflater.inflate(R.layout.hw_multichoice_checkbox_item, null);
         allSubjectsBox.setTag("allsubjects");
         allSubjectsBox.setText(this.activity.getString(R.string.pluginmanger_all_subjects));

@@ -3,6 +3,7 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
@@ -30,7 +31,7 @@ final class PracticeBackListener
     ControlApiImpl.getInstance().stopExercise();
     // 0 and 8 are View.VISIBLE and View.GONE.
     if ((this.activity.questionListView != null) && (this.activity.questionListView.getVisibility() == 0))
-      this.activity.questionListView.setVisibility(8);
+      this.activity.questionListView.setVisibility(View.GONE);
     AppLogger.logDebug("ControlNewActivity", "PracticeActivity onBackPressed finish to start TeachingActivity");
     Intent localIntent = new Intent("android.intent.action.MAIN");
     Bundle localBundle = new Bundle();

@@ -2,6 +2,7 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -185,8 +186,7 @@ final class PracticeHandler extends BaseHandler
       activity.showSubjectiveAnswer(acct.getEmail());
       View answerView = activity.getLayoutInflater().inflate(R.layout.subjective_answer, null, false);
 
-      // 17 is Gravity.CENTER.
-      activity.popupWindow.showAtLocation(answerView, 17, 0, 0);
+      activity.popupWindow.showAtLocation(answerView, Gravity.CENTER, 0, 0);
     }
     else
     {
@@ -196,7 +196,7 @@ final class PracticeHandler extends BaseHandler
     break;
   case 2004:
     // 8 is View.GONE.
-    activity.rootLayout.setVisibility(8);
+    activity.rootLayout.setVisibility(View.GONE);
     CommonUtils.showShortToast(activity.getString(R.string.control_update_list_error));
     break;
   case 3005:
@@ -341,10 +341,10 @@ final class PracticeHandler extends BaseHandler
     activity.removeDialog(10006);
     // The ranking list appears only on tab 3. On other tabs this message only closes the dialog.
     if (activity.currentTabType == 3) {
-      activity.homeworkListLayout.setVisibility(8);
-      activity.sortListLayout.setVisibility(0);
-      activity.statisticalLayout.setVisibility(8);
-      activity.sortListView.setVisibility(0);
+      activity.homeworkListLayout.setVisibility(View.GONE);
+      activity.sortListLayout.setVisibility(View.VISIBLE);
+      activity.statisticalLayout.setVisibility(View.GONE);
+      activity.sortListView.setVisibility(View.VISIBLE);
 
       List studentDataList = SocketCommandExecutor.getRankingList();
       ScoreRankAdapter adapter = new ScoreRankAdapter(activity, activity, studentDataList);

@@ -28,8 +28,8 @@ final class QuestionItemClickListener implements AdapterView.OnItemClickListener
 		TreasureTeacherActivity.showQuestionItem(activity, activity.questionList.get(activity.currentIndex),
 				activity.currentIndex);
 		// 0 is View.VISIBLE.
-		activity.questionContentDisplayLayout.setVisibility(0);
-		activity.studentDetailInfoLayout.setVisibility(0);
+		activity.questionContentDisplayLayout.setVisibility(View.VISIBLE);
+		activity.studentDetailInfoLayout.setVisibility(View.VISIBLE);
 		ControlApiImpl controlImpl = ControlApiImpl.getInstance();
 		controlImpl.sendCorrectRateOrder(activity.currentIndex);
 	}

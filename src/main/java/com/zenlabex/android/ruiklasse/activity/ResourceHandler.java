@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
+import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.handler.BaseHandler;
@@ -44,8 +45,8 @@ final class ResourceHandler extends BaseHandler {
                 // Only role 2 gets the teacher layout. For other roles these layouts keep their
                 // current visibility.
                 if(RuiKlasseApplication.session.role == 2) {
-                    activity.teacherLayout.setVisibility(0);
-                    activity.nullLayout.setVisibility(0);
+                    activity.teacherLayout.setVisibility(View.VISIBLE);
+                    activity.nullLayout.setVisibility(View.VISIBLE);
                 }
                 // Every first display starts at the first item.
                 activity.itemIndex = 0;
@@ -54,8 +55,8 @@ final class ResourceHandler extends BaseHandler {
                 {
                     // The fallback needs both the content layout and the WebView visible, or the
                     // template loads into a hidden view.
-                    activity.webContentLayout.setVisibility(0);
-                    activity.webView.setVisibility(0);
+                    activity.webContentLayout.setVisibility(View.VISIBLE);
+                    activity.webView.setVisibility(View.VISIBLE);
                     activity.webView.loadUrl("file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/templet/default.html");
                 } else {
                     activity.openResourceByType(activity.itemIndex);
@@ -85,10 +86,10 @@ final class ResourceHandler extends BaseHandler {
                 if((activity.mediaPlayer != null) && (activity.mediaPlayer.isPlaying()))
                     activity.mediaPlayer.stop();
                 activity.audioSeekBar.setProgress(0);
-                activity.examAudioLayout.setVisibility(8);
-                activity.pageLayout.setVisibility(8);
-                activity.textViewLayout.setVisibility(8);
-                activity.textView.setVisibility(8);
+                activity.examAudioLayout.setVisibility(View.GONE);
+                activity.pageLayout.setVisibility(View.GONE);
+                activity.textViewLayout.setVisibility(View.GONE);
+                activity.textView.setVisibility(View.GONE);
                 // A null xmlId only logs. Nothing is reloaded and no item is shown.
                 if(newXmlId == null)
                     AppLogger.logDebug("ResourceActivity", "ResourceActivity MSG_NEXT_PAGE_IN_RESOURCE newXmlId == null ?????");
@@ -140,8 +141,8 @@ final class ResourceHandler extends BaseHandler {
                         break;
                     }
                     if(RuiKlasseApplication.session.role == 2) {
-                        activity.teacherLayout.setVisibility(0);
-                        activity.nullLayout.setVisibility(0);
+                        activity.teacherLayout.setVisibility(View.VISIBLE);
+                        activity.nullLayout.setVisibility(View.VISIBLE);
                     }
                     // The range check keeps an itemIndex taken from the page index from running
                     // past the parsed list.
