@@ -8,11 +8,11 @@ final class SatisfactionSubmitThread extends Thread {
     private Boolean idea;
     private Boolean understand;
 
-    public SatisfactionSubmitThread(BaseActivity baseActivity, Boolean bool, Boolean bool2) {
+    public SatisfactionSubmitThread(BaseActivity baseActivity, Boolean idea, Boolean understand) {
         super();
         this.activity = baseActivity;
-        this.idea = bool;
-        this.understand = bool2;
+        this.idea = idea;
+        this.understand = understand;
     }
 
     /**

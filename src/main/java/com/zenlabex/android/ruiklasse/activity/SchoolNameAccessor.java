@@ -6,8 +6,8 @@ package com.zenlabex.android.ruiklasse.activity;
 final class SchoolNameAccessor implements ValueAccessor {
 	final UserInfoSettings settings;
 
-    SchoolNameAccessor(UserInfoSettings userinfosettings) {
-        settings = userinfosettings;
+    SchoolNameAccessor(UserInfoSettings settings) {
+        this.settings = settings;
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 final class ScoreTextUpdater implements Runnable {
 	final PeriodicScoreRefreshTask task;
 
-	ScoreTextUpdater(PeriodicScoreRefreshTask periodicscorerefreshtask) {
+	ScoreTextUpdater(PeriodicScoreRefreshTask task) {
 		super();
-		task = periodicscorerefreshtask;
+		this.task = task;
 	}
 
 	@Override

@@ -15,11 +15,11 @@ final class ScrollListener implements AbsListView.OnScrollListener {
     /**
      * Constructor.
      *
-     * @param theActivity
+     * @param activity
      *        Activity object.
      */
-    ScrollListener(final ActdemonActivity theActivity) {
-        this.activity = theActivity;
+    ScrollListener(final ActdemonActivity activity) {
+        this.activity = activity;
     }
 
     /**

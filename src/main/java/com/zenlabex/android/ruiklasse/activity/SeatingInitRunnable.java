@@ -18,8 +18,8 @@ final class SeatingInitRunnable implements Runnable {
 	
 	final ConfirmClickListener outerListener;
 	
-	SeatingInitRunnable( ConfirmClickListener cl ) {
-		this.outerListener = cl;
+	SeatingInitRunnable( ConfirmClickListener outerListener ) {
+		this.outerListener = outerListener;
 	}
 	
 	@Override

@@ -3,8 +3,8 @@ package com.zenlabex.android.ruiklasse.activity;
 // Runs the server's start call on its own thread
 final class ServiceStarterTask extends PausableThread {
 	
-	ServiceStarterTask(NewMainActivity that) {
-		activity = that;
+	ServiceStarterTask(NewMainActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -9,9 +9,9 @@ final class SettingExitClickListener implements View.OnClickListener {
 
 	final InvestigationSettingActivity activity;
 
-	SettingExitClickListener(InvestigationSettingActivity investigationsettingactivity) {
+	SettingExitClickListener(InvestigationSettingActivity activity) {
 		super();
-		activity = investigationsettingactivity;
+		this.activity = activity;
 	}
 	
 	/**

@@ -4,12 +4,12 @@ package com.zenlabex.android.ruiklasse.activity;
  * One settings row: id, label, and the accessor holding its value.
  */
 final class SettingField {
-    public SettingField(UserInfoSettings userinfosettings, int i, String s,
-            ValueAccessor valueaccessor) {
-        this.settings = userinfosettings;
-        this.id = i;
-        this.label = s;
-        this.accessor = valueaccessor;
+    public SettingField(UserInfoSettings settings, int id, String label,
+            ValueAccessor accessor) {
+        this.settings = settings;
+        this.id = id;
+        this.label = label;
+        this.accessor = accessor;
     }
 
     final UserInfoSettings settings;

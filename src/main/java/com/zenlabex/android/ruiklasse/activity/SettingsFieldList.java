@@ -8,9 +8,9 @@ final class SettingsFieldList extends ArrayList
     /**
      * Adds the six fields in fixed order. Each item must be set on settings first.
      */
-    SettingsFieldList(UserInfoSettings userinfosettings)
+    SettingsFieldList(UserInfoSettings settings)
     {
-        settings = userinfosettings;
+        this.settings = settings;
         add(settings.usernameItem);
         add(settings.passwordItem);
         add(settings.realNameItem);

@@ -17,13 +17,13 @@ final class ShowStuAnswerCancelListener implements View.OnClickListener
     private final LinearLayout closeLayout;
     private final TextView titleView;
     
-    ShowStuAnswerCancelListener(StudentIdInputListener activity,LinearLayout layout1,LinearLayout layout2,LinearLayout layout3,TextView layout4)
+    ShowStuAnswerCancelListener(StudentIdInputListener owner,LinearLayout optionLayout,LinearLayout option2Layout,LinearLayout closeLayout,TextView titleView)
     {
-        owner = activity;
-        optionLayout = layout1;
-        option2Layout = layout2;
-        closeLayout = layout3;
-        titleView = layout4;
+        this.owner = owner;
+        this.optionLayout = optionLayout;
+        this.option2Layout = option2Layout;
+        this.closeLayout = closeLayout;
+        this.titleView = titleView;
     }
     
     /**

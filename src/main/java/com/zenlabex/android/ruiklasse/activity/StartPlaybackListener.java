@@ -8,8 +8,8 @@ import java.util.Timer;
 final class StartPlaybackListener implements View.OnClickListener {
     final ExamTeacherActivity activity;
 
-    StartPlaybackListener(ExamTeacherActivity activity2) {
-        this.activity = activity2;
+    StartPlaybackListener(ExamTeacherActivity activity) {
+        this.activity = activity;
     }
 
     @Override

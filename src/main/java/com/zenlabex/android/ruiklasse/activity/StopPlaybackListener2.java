@@ -9,8 +9,8 @@ final class StopPlaybackListener2 implements View.OnClickListener {
 
     final ExamActivity activity;
 
-    StopPlaybackListener2(ExamActivity a) {
-        activity=a;
+    StopPlaybackListener2(ExamActivity activity) {
+        this.activity=activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class StopPlaybackListener3 implements View.OnClickListener {
     final ExamTeacherActivity activity;
 
-    StopPlaybackListener3(ExamTeacherActivity activity2) {
-        this.activity = activity2;
+    StopPlaybackListener3(ExamTeacherActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,9 +16,9 @@ final class SubjectChoiceListener
    */
   private int selectedIndex = 0;
 
-  public SubjectChoiceListener(PluginManagerActivity paramPluginManagerActivity)
+  public SubjectChoiceListener(PluginManagerActivity activity)
   {
-    this.activity = paramPluginManagerActivity;
+    this.activity = activity;
   }
 
   public final int getSelectedIndex()

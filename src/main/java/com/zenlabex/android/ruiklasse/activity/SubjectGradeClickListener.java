@@ -11,9 +11,9 @@ final class SubjectGradeClickListener
 {
   final PluginManagerActivity activity;
 
-  SubjectGradeClickListener(PluginManagerActivity paramPluginManagerActivity)
+  SubjectGradeClickListener(PluginManagerActivity activity)
   {
-    this.activity = paramPluginManagerActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View paramView)

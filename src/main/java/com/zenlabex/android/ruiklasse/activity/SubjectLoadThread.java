@@ -11,13 +11,13 @@ import java.util.ArrayList;
  * read only local records.
  */
 final class SubjectLoadThread extends Thread {
-private SubjectLoadThread(HomeworkListActivity paramHomeworkListActivity) {
+private SubjectLoadThread(HomeworkListActivity activity) {
 	super();
-	activity = paramHomeworkListActivity;
+	this.activity = activity;
 }
 
-SubjectLoadThread(HomeworkListActivity paramHomeworkListActivity, byte paramByte) {
-	this(paramHomeworkListActivity);
+SubjectLoadThread(HomeworkListActivity activity, byte marker) {
+	this(activity);
 }
 
 final HomeworkListActivity activity;

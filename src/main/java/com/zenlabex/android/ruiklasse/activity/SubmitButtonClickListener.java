@@ -5,9 +5,9 @@ import android.view.View;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 
 final class SubmitButtonClickListener implements View.OnClickListener {
-    SubmitButtonClickListener(ChallengeStudentActivity activity1) {
+    SubmitButtonClickListener(ChallengeStudentActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     final ChallengeStudentActivity activity;

@@ -9,8 +9,8 @@ final class SubmitClickListener2 implements
 	DialogInterface.OnClickListener {
 final HomeworkListActivity activity;
 
-SubmitClickListener2(HomeworkListActivity paramHomeworkListActivity) {
-	activity = paramHomeworkListActivity;
+SubmitClickListener2(HomeworkListActivity activity) {
+	this.activity = activity;
 }
 
 public final void onClick(DialogInterface paramDialogInterface, int paramInt) {

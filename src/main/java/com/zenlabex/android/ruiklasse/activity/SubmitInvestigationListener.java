@@ -10,9 +10,9 @@ import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 final class SubmitInvestigationListener implements View.OnClickListener {
 	final InvestigationSettingActivity activity;
 
-	SubmitInvestigationListener(InvestigationSettingActivity investigationsettingactivity) {
+	SubmitInvestigationListener(InvestigationSettingActivity activity) {
 		super();
-		activity = investigationsettingactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 final class SubmitQueueWaitTask2 extends TimerTask {
-    SubmitQueueWaitTask2(ChallengeStudentActivity activity1, Timer timer) {
+    SubmitQueueWaitTask2(ChallengeStudentActivity activity, Timer timer) {
         super();
-        this.activity = activity1;
+        this.activity = activity;
         this.timer = timer;
     }
 

@@ -4,8 +4,8 @@ final class SwitchDelayRunnable implements Runnable {
 
 	final SwitchDelayThread thread;
 
-	SwitchDelayRunnable(SwitchDelayThread context) {
-		this.thread = context;
+	SwitchDelayRunnable(SwitchDelayThread thread) {
+		this.thread = thread;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ final class SwitchDelayThread extends Thread {
 
 	final SwipeQuestionListener task;
 
-	SwitchDelayThread(SwipeQuestionListener context) {
-		this.task = context;
+	SwitchDelayThread(SwipeQuestionListener listener) {
+		this.task = listener;
 	}
 
 	@Override

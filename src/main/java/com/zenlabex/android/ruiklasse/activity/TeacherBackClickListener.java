@@ -12,9 +12,9 @@ final class TeacherBackClickListener implements View.OnClickListener {
 
     final GroupSelectTeacherControlActivity activity;
 
-    TeacherBackClickListener(final GroupSelectTeacherControlActivity groupselectteachercontrolactivity) {
+    TeacherBackClickListener(final GroupSelectTeacherControlActivity activity) {
         super();
-        activity = groupselectteachercontrolactivity;
+        this.activity = activity;
     }
 
     @Override

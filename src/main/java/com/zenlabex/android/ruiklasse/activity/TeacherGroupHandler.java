@@ -16,9 +16,9 @@ final class TeacherGroupHandler extends BaseHandler {
 
     final GroupSelectTeacherControlActivity activity;
 
-    TeacherGroupHandler(final GroupSelectTeacherControlActivity groupselectteachercontrolactivity) {
+    TeacherGroupHandler(final GroupSelectTeacherControlActivity activity) {
         super();
-        activity = groupselectteachercontrolactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -47,7 +47,7 @@ final class TeacherGroupHandler extends BaseHandler {
         }
     }
 
-    TeacherGroupHandler(final GroupSelectTeacherControlActivity groupselectteachercontrolactivity, final byte marker) {
-        this(groupselectteachercontrolactivity);
+    TeacherGroupHandler(final GroupSelectTeacherControlActivity activity, final byte marker) {
+        this(activity);
     }
 }

@@ -10,9 +10,9 @@ final class TeacherSetClickListener implements View.OnClickListener {
 
     final GroupSelectTeacherSetActivity activity;
 
-    TeacherSetClickListener(final GroupSelectTeacherSetActivity groupselectteachersetactivity) {
+    TeacherSetClickListener(final GroupSelectTeacherSetActivity activity) {
         super();
-        activity = groupselectteachersetactivity;
+        this.activity = activity;
     }
 
     @Override

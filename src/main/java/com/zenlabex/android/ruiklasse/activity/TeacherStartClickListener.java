@@ -12,9 +12,9 @@ final class TeacherStartClickListener implements View.OnClickListener {
 
     final GroupSelectTeacherControlActivity activity;
 
-    TeacherStartClickListener(final GroupSelectTeacherControlActivity groupselectteachercontrolactivity) {
+    TeacherStartClickListener(final GroupSelectTeacherControlActivity activity) {
         super();
-        activity = groupselectteachercontrolactivity;
+        this.activity = activity;
     }
 
     @Override

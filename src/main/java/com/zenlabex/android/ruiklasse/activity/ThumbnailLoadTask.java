@@ -21,10 +21,10 @@ import java.io.IOException;
  */
 final class ThumbnailLoadTask extends AsyncTask {
 
-	public ThumbnailLoadTask(ActdemonActivity commentListActivity, CommentViewHolder commentviewholder) {
+	public ThumbnailLoadTask(ActdemonActivity commentListActivity, CommentViewHolder holder) {
 		imageUrl = "";
 		this.commentListActivity = commentListActivity;
-		holder = commentviewholder;
+		this.holder = holder;
 	}
 
 	private Bitmap downloadThumbnail(String ids[]) {

@@ -7,8 +7,8 @@ import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 final class ToggleViewListener implements View.OnClickListener {
     final ExamTeacherActivity activity;
 
-    ToggleViewListener(ExamTeacherActivity activity2) {
-        this.activity = activity2;
+    ToggleViewListener(ExamTeacherActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,11 +14,11 @@ public final class UpdateFileDeleteThread extends Thread {
 
     final FlashActivity activity;
 
-    public UpdateFileDeleteThread(final FlashActivity flashactivity, final String dir, final String file) {
+    public UpdateFileDeleteThread(final FlashActivity activity, final String dir, final String file) {
         super();
         dirName = "";
         fileName = "";
-        activity = flashactivity;
+        this.activity = activity;
         dirName = dir;
         fileName = file;
     }

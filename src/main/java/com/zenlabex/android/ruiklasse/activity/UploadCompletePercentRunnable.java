@@ -10,8 +10,8 @@ final class UploadCompletePercentRunnable implements Runnable {
     final private int sent;
     final private int total;
 
-    UploadCompletePercentRunnable(UploadProgressListener2 l, final int sent, final int total) {
-        this.listener = l;
+    UploadCompletePercentRunnable(UploadProgressListener2 listener, final int sent, final int total) {
+        this.listener = listener;
         this.sent = sent;
         this.total = total;
     }

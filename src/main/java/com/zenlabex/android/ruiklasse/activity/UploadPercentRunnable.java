@@ -6,8 +6,8 @@ final class UploadPercentRunnable implements Runnable {
     final UploadProgressListener2 listener;
     final private int total;
 
-    UploadPercentRunnable(UploadProgressListener2 l, final int sent, final int total) {
-        listener=l;
+    UploadPercentRunnable(UploadProgressListener2 listener, final int sent, final int total) {
+        this.listener=listener;
         this.sent = sent;
         this.total = total;
     }

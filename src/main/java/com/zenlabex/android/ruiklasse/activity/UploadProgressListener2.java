@@ -11,8 +11,8 @@ final class UploadProgressListener2 implements UploadProgressListener {
 
 	ExamActivity activity;
 
-    UploadProgressListener2(ExamActivity a) {
-        activity=a;
+    UploadProgressListener2(ExamActivity activity) {
+        this.activity=activity;
     }
 
     @Override

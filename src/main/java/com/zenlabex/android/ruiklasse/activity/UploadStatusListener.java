@@ -13,8 +13,8 @@ final class UploadStatusListener implements UploadFileStatusListener {
 
 	final ActionWorkerThread owner;
 	
-	UploadStatusListener(ActionWorkerThread that) {
-		owner = that;
+	UploadStatusListener(ActionWorkerThread owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ final class UploadThread extends Thread {
 
     final MicroLessonRecordActivity activity;
 
-    UploadThread(final MicroLessonRecordActivity theActivity) {
+    UploadThread(final MicroLessonRecordActivity activity) {
         super();
-        this.activity = theActivity;
+        this.activity = activity;
     }
 
     /**

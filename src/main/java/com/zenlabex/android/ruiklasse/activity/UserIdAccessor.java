@@ -6,8 +6,8 @@ package com.zenlabex.android.ruiklasse.activity;
 final class UserIdAccessor implements ValueAccessor {
 	final UserInfoSettings settings;
 
-    UserIdAccessor(UserInfoSettings userinfosettings) {
-        settings = userinfosettings;
+    UserIdAccessor(UserInfoSettings settings) {
+        this.settings = settings;
     }
 
     @Override

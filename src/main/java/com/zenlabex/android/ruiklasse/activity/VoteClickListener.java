@@ -17,9 +17,9 @@ final class VoteClickListener implements android.view.View.OnClickListener {
 
 	final ActdemonActivity activity;
 
-	VoteClickListener(ActdemonActivity actdemonactivity) {
+	VoteClickListener(ActdemonActivity activity) {
 		super();
-		activity = actdemonactivity;
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -8,9 +8,9 @@ import com.zenlabex.android.ruiklasse.model.entity.Score;
 final class VoteItemClickListener implements android.view.View.OnClickListener {
     private final int position;
 
-	VoteItemClickListener(VoteListAdapter votelistadapter, int i) {
-		adapter = votelistadapter;
-		position = i;
+	VoteItemClickListener(VoteListAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 		
 		return;
 	}

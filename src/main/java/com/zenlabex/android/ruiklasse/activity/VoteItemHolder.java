@@ -9,10 +9,10 @@ import android.widget.TextView;
  */
 final class VoteItemHolder {
 
-	public VoteItemHolder(VoteListAdapter votelistadapter) {
+	public VoteItemHolder(VoteListAdapter adapter) {
 		
 		super();
-		this.adapter = votelistadapter;
+		this.adapter = adapter;
 		return;
 	}
 

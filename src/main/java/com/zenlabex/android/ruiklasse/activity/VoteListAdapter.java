@@ -26,19 +26,19 @@ import java.util.List;
  * unselected rows once the limit is reached.
  */
 public final class VoteListAdapter extends BaseAdapter {
-    public VoteListAdapter(VoteActivity votemainactivity, Activity activity, List score, int maxballotcount, int candidatescount) {
+    public VoteListAdapter(VoteActivity voteActivity, Activity context, List score, int maxBallotCount, int candidateCount) {
         this.maxBallotCount = 0;
         selectedCount = 0;
         this.candidateCount = 0;
         enabled = true;
         this.clicksLocked = false;
         this.holder = null;
-        this.activity = votemainactivity;
-        inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+        this.activity = voteActivity;
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         // A null list becomes an empty one, so getCount always has a list to size.
         items = score == null ? new ArrayList() : score;
-        this.maxBallotCount = maxballotcount;
-        candidateCount = candidatescount;
+        this.maxBallotCount = maxBallotCount;
+        this.candidateCount = candidateCount;
         loadBitmaps();
         return;
     }

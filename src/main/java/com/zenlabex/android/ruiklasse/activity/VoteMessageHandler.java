@@ -24,10 +24,10 @@ import java.util.List;
  */
 final class VoteMessageHandler extends BaseHandler {
 
-	VoteMessageHandler(VoteActivity votemainactivity) {
+	VoteMessageHandler(VoteActivity activity) {
 		
 		super();
-		this.activity = votemainactivity;
+		this.activity = activity;
 		return;
 	}
 

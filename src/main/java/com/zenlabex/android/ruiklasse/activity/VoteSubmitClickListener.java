@@ -7,8 +7,8 @@ import com.zenlabex.android.ruiklasse.common.CommonUtils;
 
 final class VoteSubmitClickListener
     implements android.view.View.OnClickListener {
-	VoteSubmitClickListener(VoteMessageHandler votemessagehandler) {
-		handler = votemessagehandler;
+	VoteSubmitClickListener(VoteMessageHandler handler) {
+		this.handler = handler;
 		return;
 	}
 

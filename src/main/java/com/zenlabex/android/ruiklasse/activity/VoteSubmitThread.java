@@ -9,11 +9,11 @@ import java.net.DatagramPacket;
  * Sends the vote selection as one UDP packet, off the calling thread.
  */
 final class VoteSubmitThread extends Thread {
-	VoteSubmitThread(VoteSubmitClickListener votesubmitclicklistener) {
+	VoteSubmitThread(VoteSubmitClickListener listener) {
 		
 
 		super();
-		listener = votesubmitclicklistener;
+		this.listener = listener;
 		return;
 	}
 

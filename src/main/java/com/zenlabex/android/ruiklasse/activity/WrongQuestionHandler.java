@@ -140,8 +140,8 @@ final class WrongQuestionHandler extends BaseHandler {
 		}
 	}
 
-	WrongQuestionHandler(WrongQuestionActivity wrongquestionactivity) {
-		activity = wrongquestionactivity;
+	WrongQuestionHandler(WrongQuestionActivity activity) {
+		this.activity = activity;
 	}
 
 	// Member Field
