@@ -26,7 +26,7 @@ final class ShowScoreClickListener implements View.OnClickListener
      * one-shot timeout task that fires after 5000 ms.
      */
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         Bundle waitingBundle = new Bundle();// 显示菊花动画
         waitingBundle.putString("message", owner.context.getString(R.string.ctrl_waiting_msg));

@@ -31,7 +31,7 @@ final class ShowStuAnswerCancelListener implements View.OnClickListener
      * selected student. It then re-renders the current question.
      */
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
     	owner.owner.forceSubmitButton.setVisibility(View.VISIBLE);
 		owner.owner.showAnswerButton.setVisibility(View.VISIBLE);

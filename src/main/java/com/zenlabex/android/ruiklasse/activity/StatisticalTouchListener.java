@@ -30,14 +30,14 @@ final class StatisticalTouchListener
   float downX;
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public final boolean onTouch(View v, MotionEvent event) {
       // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
-      if (paramMotionEvent.getAction() == 0) {
-        this.downX = paramMotionEvent.getX();
-        this.downY = paramMotionEvent.getY();
-      } else if (paramMotionEvent.getAction() == 1) {
-        this.upX = paramMotionEvent.getX();
-        this.upY = paramMotionEvent.getY();
+      if (event.getAction() == 0) {
+        this.downX = event.getX();
+        this.downY = event.getY();
+      } else if (event.getAction() == 1) {
+        this.upX = event.getX();
+        this.upY = event.getY();
 
         // a tap, not a swipe
         if ((Math.abs(this.upX - this.downX) < 20.0F) && 

@@ -25,11 +25,11 @@ final class StatusButtonClickListener implements View.OnClickListener
      * Integer, or unboxing throws.
      */
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         owner.studentAnswer = "";
         owner.studentName = "";
-        int submitKeyObj = (Integer) paramView.getTag();
+        int submitKeyObj = (Integer) view.getTag();
         RuiKlasseApplication.praisePending = false;
         owner.submitCount = 1;
         ControlApiImpl.getInstance();
@@ -43,39 +43,39 @@ final class StatusButtonClickListener implements View.OnClickListener
             // questionList.
             if (owner.questionList.get(index).type == 2)
             {
-                paramView.setBackgroundDrawable(owner.optionRightDisabledDrawable);
+                view.setBackgroundDrawable(owner.optionRightDisabledDrawable);
             }
             else
             {
-                paramView.setBackgroundDrawable(owner.option1DisabledDrawable);
+                view.setBackgroundDrawable(owner.option1DisabledDrawable);
             }
         }
         else if (submitKeyObj == 1)
         {
             if (owner.questionList.get(index).type == 2)
             {
-                paramView.setBackgroundDrawable(owner.optionWrongDisabledDrawable);
+                view.setBackgroundDrawable(owner.optionWrongDisabledDrawable);
             }
             else
             {
-                paramView.setBackgroundDrawable(owner.option2DisabledDrawable);
+                view.setBackgroundDrawable(owner.option2DisabledDrawable);
             }
         }
         else if (submitKeyObj == 2)
         {
-            paramView.setBackgroundDrawable(owner.option3DisabledDrawable);
+            view.setBackgroundDrawable(owner.option3DisabledDrawable);
         }
         else if (submitKeyObj == 3)
         {
-            paramView.setBackgroundDrawable(owner.option4DisabledDrawable);
+            view.setBackgroundDrawable(owner.option4DisabledDrawable);
         }
         else if (submitKeyObj == 4)
         {
-            paramView.setBackgroundDrawable(owner.option5DisabledDrawable);
+            view.setBackgroundDrawable(owner.option5DisabledDrawable);
         }
         else if (submitKeyObj == 5)
         {
-            paramView.setBackgroundDrawable(owner.option6DisabledDrawable);
+            view.setBackgroundDrawable(owner.option6DisabledDrawable);
         }
     }
 }

@@ -25,7 +25,7 @@ final class StudentAnswerClickListener implements View.OnClickListener
      * is set to 2 here, while the status buttons set it to 1.
      */
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         owner.studentAnswer = "";
         owner.studentName = "";
@@ -35,7 +35,7 @@ final class StudentAnswerClickListener implements View.OnClickListener
         ControlApiImpl.sendPositionOrder(index, 6);
         
         owner.resetOptionButtons(index);
-        paramView.setBackgroundDrawable(owner.correctDisabledDrawable);
+        view.setBackgroundDrawable(owner.correctDisabledDrawable);
     }
     
 }

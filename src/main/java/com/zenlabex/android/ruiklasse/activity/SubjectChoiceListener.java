@@ -26,17 +26,17 @@ final class SubjectChoiceListener
     return this.selectedIndex;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    this.selectedIndex = paramInt;
+    this.selectedIndex = which;
     this.activity.chooseSubjectButton.setText(this.activity.subjectNames[this.selectedIndex]);
     String str = this.activity.subjectNames[this.selectedIndex];
     // The catch-all entry turns every subject filter back on.
     if (str.endsWith("所有学科"))
     {
-      Iterator localIterator = this.activity.subjectFilters.entrySet().iterator();
-      while (localIterator.hasNext())
-        ((Map.Entry)localIterator.next()).setValue(Boolean.valueOf(true));
+      Iterator iterator = this.activity.subjectFilters.entrySet().iterator();
+      while (iterator.hasNext())
+        ((Map.Entry)iterator.next()).setValue(Boolean.valueOf(true));
       this.activity.filterPlugins();
     }
     else
@@ -55,6 +55,6 @@ final class SubjectChoiceListener
       this.activity.subjectFilters.put("0000", Boolean.valueOf(true));
       this.activity.filterPlugins();
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -16,9 +16,9 @@ final class SubjectGradeClickListener
     this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView.getId() == R.id.choose_subject)
+    if (view.getId() == R.id.choose_subject)
     {
       // Names are rebuilt from subjectList on each tap, so dialog index i matches subjectList
       // entry i.
@@ -28,7 +28,7 @@ final class SubjectGradeClickListener
       // The last chosen index is preselected. The choice listener also updates the filters.
       new AlertDialog.Builder(this.activity).setTitle("选择科目").setSingleChoiceItems(this.activity.subjectNames, this.activity.subjectFilterListener.getSelectedIndex(), this.activity.subjectFilterListener).create().show();
     }
-    if (paramView.getId() == R.id.choose_grade)
+    if (view.getId() == R.id.choose_grade)
     {
       // Built the same way from gradeList, so dialog indexes follow gradeList order.
       this.activity.gradeNames = new String[this.activity.gradeList.size()];

@@ -13,7 +13,7 @@ SubmitClickListener2(HomeworkListActivity activity) {
 	this.activity = activity;
 }
 
-public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+public final void onClick(DialogInterface dialog, int which) {
 	// Only role 1 may submit; any other role gets an error toast and nothing is sent.
 	if (RuiKlasseApplication.userRole != 1) {
 		CommonUtils.showToastById(R.string.offline_submit_homework_error);

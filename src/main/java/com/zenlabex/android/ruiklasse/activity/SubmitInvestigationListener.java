@@ -16,7 +16,7 @@ final class SubmitInvestigationListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 
 		// 1. 保存调查设置并发送到课程控制服务模块中
 		LocalDataManager.getInstance().saveInvestigationOptionCount(activity.optionCount);

@@ -1294,22 +1294,22 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// && binds tighter than ||, so in mode 2 item clicks always go through, even during
 		// student sync or a running sync. In other modes both flags must be false.
 		if (!isStudentSync && !RuiKlasseApplication.isSyncing
 				|| RuiKlasseApplication.session.role == 2) {
-			if (arg0.getId() == lessonComponentList.getId()) {
-				// arg2 indexes lessonItems, the same list the adapter was built on after
+			if (parent.getId() == lessonComponentList.getId()) {
+				// position indexes lessonItems, the same list the adapter was built on after
 				// position-4 entries were removed, so rows and items stay aligned. Any later
 				// change to lessonItems must also refresh the adapter.
-				int sortInt = ((LessonShortcut) lessonItems.get(arg2)).position;
+				int sortInt = ((LessonShortcut) lessonItems.get(position)).position;
 				if (sortInt == 1) {
 					Bundle bundle = new Bundle();
 					bundle.putString("message",
 							getString(R.string.lesson_loading_info));
 					showDialog(10006, bundle);
-					new DelayedPageMessageThread(this, arg2).start();
+					new DelayedPageMessageThread(this, position).start();
 				} else if (sortInt == 2) {
 					if (RuiKlasseApplication.session.role == 2) {
 						Intent intent = new Intent(activity,
@@ -1319,10 +1319,10 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 						// "PaperTemplateid" and "templateId", "lessonId" and "lessonid".
 						Bundle bundle = new Bundle();
 						bundle.putString("PaperTemplateid",
-								((LessonShortcut) lessonItems.get(arg2)).key);
+								((LessonShortcut) lessonItems.get(position)).key);
 						bundle.putString("lessonId", lessonId);
 						bundle.putString("templateId",
-								((LessonShortcut) lessonItems.get(arg2)).key);
+								((LessonShortcut) lessonItems.get(position)).key);
 						bundle.putString("lessonid", lessonId);
 						intent.putExtras(bundle);
 						startActivity(intent);
@@ -1334,7 +1334,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 
 						if (RuiKlasseApplication.userRole == 0) {// 学生
 							paperTemplateId = ((LessonShortcut) lessonItems
-									.get(arg2)).key;
+									.get(position)).key;
 
 							// In mode 3 a student goes straight to ExamActivity with type "2"; a
 							// teacher first runs ExerciseStatusThread.
@@ -1348,7 +1348,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 						} else {// 老师
 
 							paperTemplateId = ((LessonShortcut) lessonItems
-									.get(arg2)).key;
+									.get(position)).key;
 
 							ExerciseStatusThread exerciseStatusThread = new ExerciseStatusThread(
 									this, paperTemplateId, lessonId);
@@ -1361,7 +1361,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 
 					Bundle bundle = new Bundle();
 					bundle.putString("createId",
-							((LessonShortcut) lessonItems.get(arg2)).key);
+							((LessonShortcut) lessonItems.get(position)).key);
 					bundle.putBoolean("isPassed", false);
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -1383,7 +1383,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 						bundle.putByte("resourceItemIndex",
 								(byte) 0);
 						bundle.putString("urlId",
-								((LessonShortcut) lessonItems.get(arg2)).key);
+								((LessonShortcut) lessonItems.get(position)).key);
 						intent.putExtras(bundle);
 						startActivity(intent);
 						overridePendingTransition(R.anim.zoom_enter,
@@ -1398,19 +1398,19 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 						intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 						Bundle bundle = new Bundle();
 						bundle.putString("PaperTemplateid",
-								((LessonShortcut) lessonItems.get(arg2)).key);
+								((LessonShortcut) lessonItems.get(position)).key);
 						bundle.putString("lessonId", lessonId);
 						bundle.putString("templateId",
-								((LessonShortcut) lessonItems.get(arg2)).key);
+								((LessonShortcut) lessonItems.get(position)).key);
 						bundle.putString("lessonid", lessonId);
 
 						// The shortcut's width and height carry the frozen time and the challenge
 						// count.
 						bundle.putInt("frozenTime",
-								((LessonShortcut) lessonItems.get(arg2)).width);
+								((LessonShortcut) lessonItems.get(position)).width);
 						bundle.putInt(
 								"challengeTimes",
-								((LessonShortcut) lessonItems.get(arg2)).height);
+								((LessonShortcut) lessonItems.get(position)).height);
 
 						intent.putExtras(bundle);
 						startActivity(intent);
@@ -1432,11 +1432,11 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 						intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 						Bundle bundle = new Bundle();
 						bundle.putString("templateId",
-								((LessonShortcut) lessonItems.get(arg2)).key);
+								((LessonShortcut) lessonItems.get(position)).key);
 						bundle.putString("lessonid", lessonId);
 						// The shortcut's url field carries the treasure info.
 						bundle.putString("treasureInfo",
-								((LessonShortcut) lessonItems.get(arg2)).url);
+								((LessonShortcut) lessonItems.get(position)).url);
 						intent.putExtras(bundle);
 						startActivity(intent);
 						overridePendingTransition(R.anim.zoom_enter,

@@ -18,26 +18,26 @@ final class TeachingWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // Returning true after loading the URL here stops the system from handing the link to
         // another app.
-        webView.loadUrl(s);
+        webView.loadUrl(url);
         return true;
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String s)
+    public final void onPageFinished(WebView webView, String url)
     {
         // Needs a JavaScript object named JSI in the page to receive the width.
-        super.onPageFinished(webView, s);
+        super.onPageFinished(webView, url);
         // Report the rendered page width back through the JS interface
         webView.loadUrl("javascript:window.JSI.getContentWidth(document.getElementsByTagName('html')[0].scrollWidth);");
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String s, String s1) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // Shows the error description in a toast after the "Oh no! " prefix.
-        CustomToast2.show(activity.context, (new StringBuilder("Oh no! ")).append(s).toString(), 0).show();
+        CustomToast2.show(activity.context, (new StringBuilder("Oh no! ")).append(description).toString(), 0).show();
     }
 
 }

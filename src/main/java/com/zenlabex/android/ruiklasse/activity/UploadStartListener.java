@@ -14,7 +14,7 @@ final class UploadStartListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface arg0, final int arg1) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         // The dialog is set up and shown only if it exists, is hidden and the activity is not
         // finishing; the upload thread starts regardless.
         if ((null != activity.progressDialog) && (!activity.progressDialog.isShowing()) && (!activity.isFinishing())) {

@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity implements
 	private OnClickListener clickListener = new WelcomeButtonClickListener(this);
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		Log.i("TAg","onDown------>onGestureDetector对应的事件处理");
 		return true;
 	}
