@@ -825,11 +825,11 @@ public class TreasureStudentActivity extends BaseActivity {
      * gives two units. Unit 0 has gold 10 pts / 30, silver 5 / 20 and copper 2 / 10. This also
      * replaces the treasureUnitList field.
      */
-    private List generateTreasureUnitList(List paramList, String paramString) {
+    private List generateTreasureUnitList(List questions, String treasureInfo) {
         treasureUnitList = new ArrayList<>();
-        if (paramString != null && paramString.length() > 0 && paramList != null && paramList.size() > 0) {
+        if (treasureInfo != null && treasureInfo.length() > 0 && questions != null && questions.size() > 0) {
             // With an empty string or no questions, the list stays empty.
-            String[] unitInfos = paramString.split("&");
+            String[] unitInfos = treasureInfo.split("&");
             if (unitInfos != null && unitInfos.length > 0) {
                 for (int i = 0; i < unitInfos.length; i++) {
                     Group unit = new Group();
@@ -848,8 +848,8 @@ public class TreasureStudentActivity extends BaseActivity {
                                 // Box k of unit i belongs to question i*3+k. When the question
                                 // list is shorter, the entry keeps no questionId.
                                 int questionIndex = i * 3 + k;
-                                if (paramList.size() > questionIndex) {
-                                    tQuestion.questionId = ((QuestionData) paramList.get(questionIndex)).title;
+                                if (questions.size() > questionIndex) {
+                                    tQuestion.questionId = ((QuestionData) questions.get(questionIndex)).title;
                                 }
                                 // Entry type follows box position: 3 for gold, 2 for silver and 1
                                 // for copper, the same numbering toQuestionIndex takes.
@@ -875,8 +875,8 @@ public class TreasureStudentActivity extends BaseActivity {
                                     try {
                                         tQuestion.score = Integer.parseInt(values[0]);
                                         tQuestion.timeLimit = Integer.parseInt(values[1]);
-                                    } catch (Exception localException) {
-                                        localException.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                                 AppLogger.logDebug(LOG_TAG, "generateTreasureUnitList tQuestion "
@@ -897,8 +897,8 @@ public class TreasureStudentActivity extends BaseActivity {
     /**
      * Static entry point for the fetch thread, which has no direct access to the private loader.
      */
-    static Map fetchQuestions(TreasureStudentActivity activity, String paramString1, String paramString2) {
-        return activity.getHomeWorkQuestionFromNetwork(paramString1, paramString2);
+    static Map fetchQuestions(TreasureStudentActivity activity, String paperId, String lessonId) {
+        return activity.getHomeWorkQuestionFromNetwork(paperId, lessonId);
     }
 
     /**
@@ -907,11 +907,11 @@ public class TreasureStudentActivity extends BaseActivity {
      * treasureUnitList. It returns null when the paper has no questions or loading throws
      * AppException.
      */
-    private Map getHomeWorkQuestionFromNetwork(String paramString1, String paramString2) {
+    private Map getHomeWorkQuestionFromNetwork(String requestedPaperId, String lessonId) {
         Map map;
         try {
             map = new HashMap<>();
-            ExerciseInfo info = dataService.getExerciseContent(paramString1, paramString2);
+            ExerciseInfo info = dataService.getExerciseContent(requestedPaperId, lessonId);
             if (info != null && info.options != null && info.options.size() > 0) {
                 // loading is cleared only on success. onQuestionsLoaded clears it in every case.
                 loading = false;
@@ -926,17 +926,17 @@ public class TreasureStudentActivity extends BaseActivity {
                 }
                 // Files are written before the map is filled, so the content.html that
                 // initQuestionItem loads exists on disk by the time the questions are shown.
-                LocalDataManager.getInstance().savePaperHtmlFiles(info, paperTemplateId, paramString2);
+                LocalDataManager.getInstance().savePaperHtmlFiles(info, paperTemplateId, lessonId);
                 LocalDataManager.getInstance().savePaperToXml(info,
                         Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/"
-                                + RuiKlasseApplication.session.userId + "/" + paramString2 + "/" + info.title);
+                                + RuiKlasseApplication.session.userId + "/" + lessonId + "/" + info.title);
                 map.put("QuestionName", info.content);
                 List questions = info.options;
                 if (questions != null && questions.size() > 0) {
                     for (int i = 0; i < questions.size(); i++) {
                         // Only fill-in questions (type 3) get a user-answer HTML file.
                         if (((QuestionData) questions.get(i)).type == 3) {
-                            LocalDataManager.getInstance().saveUserAnswerHtml(paperTemplateId, paramString2,
+                            LocalDataManager.getInstance().saveUserAnswerHtml(paperTemplateId, lessonId,
                                     (QuestionData) questions.get(i));
                         }
                     }
@@ -963,8 +963,8 @@ public class TreasureStudentActivity extends BaseActivity {
                 // A null map makes onQuestionsLoaded skip all setup.
                 map = null;
             }
-        } catch (AppException localAppException) {
-            AppLogger.logError("TreasureStudentActivity getHomeWorkQuestionFromNetwork", localAppException.getRawMessage());
+        } catch (AppException e) {
+            AppLogger.logError("TreasureStudentActivity getHomeWorkQuestionFromNetwork", e.getRawMessage());
             map = null;
         }
         return map;
@@ -1023,10 +1023,10 @@ public class TreasureStudentActivity extends BaseActivity {
         // Starts whatever background the button now has, which is expected to be the
         // AnimationDrawable set just above.
         if (isImmediate) {
-            AnimationDrawable localAnimationDrawable = (AnimationDrawable) submitButton
+            AnimationDrawable animation = (AnimationDrawable) submitButton
                     .getBackground();
-            if (localAnimationDrawable != null)
-                localAnimationDrawable.start();
+            if (animation != null)
+                animation.start();
         }
 
     }
@@ -1120,60 +1120,60 @@ public class TreasureStudentActivity extends BaseActivity {
     /**
      * Letter-keyed form of setOptionBackground, without the gray state. Letters A to F map to
      * slots 1 to 6, and A and B become right and wrong for type 2. Any other letter is ignored.
-     * paramString must not be null.
+     * optionLetter must not be null.
      */
-    final void setOptionBackgroundByLetter(View paramView, String paramString,
-                                           int paramInt, boolean paramBoolean) {
-        if (paramView == null)
+    final void setOptionBackgroundByLetter(View optionView, String optionLetter,
+                                           int questionType, boolean isSelected) {
+        if (optionView == null)
             return;
 
-        if (paramString.equals("A")) {
-            if (paramInt == 2) {
-                if (paramBoolean) {
-                    paramView.setBackgroundDrawable(optionRightSelectedBackground);
+        if (optionLetter.equals("A")) {
+            if (questionType == 2) {
+                if (isSelected) {
+                    optionView.setBackgroundDrawable(optionRightSelectedBackground);
                 } else {
-                    paramView.setBackgroundDrawable(optionRightBackground);
+                    optionView.setBackgroundDrawable(optionRightBackground);
                 }
-            } else if (paramBoolean) {
-                paramView.setBackgroundDrawable(option1SelectedBackground);
+            } else if (isSelected) {
+                optionView.setBackgroundDrawable(option1SelectedBackground);
             } else {
-                paramView.setBackgroundDrawable(option1Background);
+                optionView.setBackgroundDrawable(option1Background);
             }
-        } else if (paramString.equals("B")) {
-            if (paramInt == 2) {
-                if (paramBoolean) {
-                    paramView.setBackgroundDrawable(optionWrongSelectedBackground);
+        } else if (optionLetter.equals("B")) {
+            if (questionType == 2) {
+                if (isSelected) {
+                    optionView.setBackgroundDrawable(optionWrongSelectedBackground);
                 } else {
-                    paramView.setBackgroundDrawable(optionWrongBackground);
+                    optionView.setBackgroundDrawable(optionWrongBackground);
                 }
-            } else if (paramBoolean) {
-                paramView.setBackgroundDrawable(option2SelectedBackground);
+            } else if (isSelected) {
+                optionView.setBackgroundDrawable(option2SelectedBackground);
             } else {
-                paramView.setBackgroundDrawable(option2Background);
+                optionView.setBackgroundDrawable(option2Background);
             }
-        } else if (paramString.equals("C")) {
-            if (paramBoolean) {
-                paramView.setBackgroundDrawable(option3SelectedBackground);
+        } else if (optionLetter.equals("C")) {
+            if (isSelected) {
+                optionView.setBackgroundDrawable(option3SelectedBackground);
             } else {
-                paramView.setBackgroundDrawable(option3Background);
+                optionView.setBackgroundDrawable(option3Background);
             }
-        } else if (paramString.equals("D")) {
-            if (paramBoolean) {
-                paramView.setBackgroundDrawable(option4SelectedBackground);
+        } else if (optionLetter.equals("D")) {
+            if (isSelected) {
+                optionView.setBackgroundDrawable(option4SelectedBackground);
             } else {
-                paramView.setBackgroundDrawable(option4Background);
+                optionView.setBackgroundDrawable(option4Background);
             }
-        } else if (paramString.equals("E")) {
-            if (paramBoolean) {
-                paramView.setBackgroundDrawable(option5SelectedBackground);
+        } else if (optionLetter.equals("E")) {
+            if (isSelected) {
+                optionView.setBackgroundDrawable(option5SelectedBackground);
             } else {
-                paramView.setBackgroundDrawable(option5Background);
+                optionView.setBackgroundDrawable(option5Background);
             }
-        } else if (paramString.equals("F")) {
-            if (paramBoolean) {
-                paramView.setBackgroundDrawable(option6SelectedBackground);
+        } else if (optionLetter.equals("F")) {
+            if (isSelected) {
+                optionView.setBackgroundDrawable(option6SelectedBackground);
             } else {
-                paramView.setBackgroundDrawable(option6Background);
+                optionView.setBackgroundDrawable(option6Background);
             }
         }
     }
@@ -1182,37 +1182,37 @@ public class TreasureStudentActivity extends BaseActivity {
      * Walks the view tree and stops input without hiding anything. Views that are not ViewGroups
      * or one of the listed kinds are left as they are.
      */
-    final private void disableChildViews(ViewGroup paramViewGroup) {
-        int i = paramViewGroup.getChildCount();
+    final private void disableChildViews(ViewGroup viewGroup) {
+        int i = viewGroup.getChildCount();
         for (int j = 0; j < i; j++) {
             // RadioButton and CheckBox are Button subclasses and are tested first, so they are
             // disabled but keep their clickable flag.
-            if ((paramViewGroup.getChildAt(j) instanceof RadioButton)) {
-                paramViewGroup.getChildAt(j).setEnabled(false);
-            } else if ((paramViewGroup.getChildAt(j) instanceof CheckBox)) {
-                paramViewGroup.getChildAt(j).setEnabled(false);
-            } else if ((paramViewGroup.getChildAt(j) instanceof HomeworkAnswerView)) {
-                paramViewGroup.getChildAt(j).setEnabled(false);
-                paramViewGroup.getChildAt(j).setClickable(false);
+            if ((viewGroup.getChildAt(j) instanceof RadioButton)) {
+                viewGroup.getChildAt(j).setEnabled(false);
+            } else if ((viewGroup.getChildAt(j) instanceof CheckBox)) {
+                viewGroup.getChildAt(j).setEnabled(false);
+            } else if ((viewGroup.getChildAt(j) instanceof HomeworkAnswerView)) {
+                viewGroup.getChildAt(j).setEnabled(false);
+                viewGroup.getChildAt(j).setClickable(false);
 
-            } else if ((paramViewGroup.getChildAt(j) instanceof Button)) {
-                paramViewGroup.getChildAt(j).setEnabled(false);
-                paramViewGroup.getChildAt(j).setClickable(false);
+            } else if ((viewGroup.getChildAt(j) instanceof Button)) {
+                viewGroup.getChildAt(j).setEnabled(false);
+                viewGroup.getChildAt(j).setClickable(false);
 
-            } else if ((paramViewGroup.getChildAt(j) instanceof EditText)) {
+            } else if ((viewGroup.getChildAt(j) instanceof EditText)) {
                 // EditText is only made non-focusable, so its text stays readable and scrollable.
-                paramViewGroup.getChildAt(j).setFocusable(false);
-                paramViewGroup.getChildAt(j).setFocusableInTouchMode(false);
+                viewGroup.getChildAt(j).setFocusable(false);
+                viewGroup.getChildAt(j).setFocusableInTouchMode(false);
 
-            } else if (!(paramViewGroup.getChildAt(j) instanceof ViewGroup)) {
+            } else if (!(viewGroup.getChildAt(j) instanceof ViewGroup)) {
                 continue;
 
 
             } else {
                 // A plain container becomes non-clickable before its children are processed.
                 // lockCurrentQuestion turns totalInfoLayout back on afterwards for this reason.
-                paramViewGroup.getChildAt(j).setClickable(false);
-                disableChildViews((ViewGroup) paramViewGroup.getChildAt(j));
+                viewGroup.getChildAt(j).setClickable(false);
+                disableChildViews((ViewGroup) viewGroup.getChildAt(j));
 
             }
         }
@@ -1657,12 +1657,12 @@ public class TreasureStudentActivity extends BaseActivity {
         questionList = new ArrayList();
         // Ids come from the intent; a template id present here later overrides the paper's own
         // title.
-        Bundle localBundle = getIntent().getExtras();
-        this.paperId = localBundle.getString("Paperid");
-        paperTemplateId = localBundle.getString("PaperTemplateid");
+        Bundle extras = getIntent().getExtras();
+        this.paperId = extras.getString("Paperid");
+        paperTemplateId = extras.getString("PaperTemplateid");
         RuiKlasseApplication.configManager.setPaperTemplateId(paperTemplateId);
-        lessonId = localBundle.getString("lessonId");
-        treasureInfo = localBundle.getString("treasureInfo");
+        lessonId = extras.getString("lessonId");
+        treasureInfo = extras.getString("treasureInfo");
         AppLogger.logDebug(LOG_TAG, "treasureInfoStr  " + treasureInfo);
         RuiKlasseApplication.configManager.lessonId = lessonId;
         // A new paper always starts unsubmitted with status 0.
@@ -1732,13 +1732,13 @@ public class TreasureStudentActivity extends BaseActivity {
      * This runs again on onNewIntent, which replaces the queue and the rank list.
      */
     private void initAdapters() {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("message", getString(R.string.hw_loading));
+        Bundle loadingBundle = new Bundle();
+        loadingBundle.putString("message", getString(R.string.hw_loading));
         if (!isFinishing())
             try {
-                showDialog(10006, localBundle);
-            } catch (Exception localException1) {
-                localException1.printStackTrace();
+                showDialog(10006, loadingBundle);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         // A fresh queue is made here. onNewIntent stops the old submit thread before this point.
         this.submitQueue = new LinkedList();
@@ -1753,11 +1753,11 @@ public class TreasureStudentActivity extends BaseActivity {
         // Every student whose kind is not 2 gets a rank row starting at score 0.
         for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
             if (((Player) SocketCommandExecutor.studentList.get(i)).getKind() != 2) {
-                Rank localRank = new Rank();
-                localRank.score = 0;
-                localRank.name = ((Player) SocketCommandExecutor.studentList.get(i)).getName();
-                localRank.category = ((Player) SocketCommandExecutor.studentList.get(i)).getKey();
-                this.rankList.add(localRank);
+                Rank rank = new Rank();
+                rank.score = 0;
+                rank.name = ((Player) SocketCommandExecutor.studentList.get(i)).getName();
+                rank.category = ((Player) SocketCommandExecutor.studentList.get(i)).getKey();
+                this.rankList.add(rank);
             }
         }
 
@@ -1849,19 +1849,19 @@ public class TreasureStudentActivity extends BaseActivity {
     final int countAnsweredQuestions() {
         int answereCount = 0;
         int i = 0;
-        QuestionData localQuestionData = new QuestionData();
+        QuestionData question = new QuestionData();
         if (questionList != null && questionList.size() > 0) {
             for (i = 0; i < questionList.size(); i++) {
-                localQuestionData = (QuestionData) questionList
+                question = (QuestionData) questionList
                         .get(i);
-                if (localQuestionData == null)
+                if (question == null)
                     continue;
-                switch (localQuestionData.type) {
+                switch (question.type) {
                     case 3:
                         AppLogger.logDebug(LOG_TAG, "getTestProgress answer "
-                                + localQuestionData.label);
-                        if (localQuestionData.label != null
-                                && localQuestionData.label.length() > 0) {
+                                + question.label);
+                        if (question.label != null
+                                && question.label.length() > 0) {
                             answereCount++;
                         }
                         break;
@@ -1869,16 +1869,16 @@ public class TreasureStudentActivity extends BaseActivity {
                     case 2:
                         // note must not be null for choice questions. Its length decides single or
                         // multiple choice.
-                        if ((localQuestionData.note).length() == 1) {
-                            if ((localQuestionData.label != null)
-                                    && (localQuestionData.label.length() > 0)) {
+                        if ((question.note).length() == 1) {
+                            if ((question.label != null)
+                                    && (question.label.length() > 0)) {
                                 answereCount++;
                             }
-                        } else if (localQuestionData.label != null
-                                && localQuestionData.label.length() > 0) {
+                        } else if (question.label != null
+                                && question.label.length() > 0) {
                             // A multiple-choice label made only of commas, such as ",,", does not
                             // count as answered.
-                            String answer = localQuestionData.label.replaceAll(
+                            String answer = question.label.replaceAll(
                                     ",", "");
                             if (answer != null && answer.length() > 0) {
                                 answereCount++;
@@ -1888,8 +1888,8 @@ public class TreasureStudentActivity extends BaseActivity {
                     case 1:
                         break;
                     case 4:
-                        if (localQuestionData.label != null
-                                && localQuestionData.label.length() > 0) {
+                        if (question.label != null
+                                && question.label.length() > 0) {
                             answereCount++;
                         }
                         break;
@@ -1909,27 +1909,27 @@ public class TreasureStudentActivity extends BaseActivity {
         int silverCount = 0;
         int goldCount = 0;
         int totalCount = 0;
-        Group localObject2 = null;
+        Group unit = null;
         if (treasureUnitList != null && treasureUnitList.size() > 0) {
             for (int i = 0; i < treasureUnitList.size(); i++) {
-                localObject2 = (Group) treasureUnitList
+                unit = (Group) treasureUnitList
                         .get(i);
-                switch (localObject2.total) {
+                switch (unit.total) {
                     case 3:
-                        if (localObject2.code > 0) {
-                            totalCount += localObject2.code;
+                        if (unit.code > 0) {
+                            totalCount += unit.code;
                             goldCount++;
                         }
                         break;
                     case 2:
-                        if (localObject2.code > 0) {
-                            totalCount += localObject2.code;
+                        if (unit.code > 0) {
+                            totalCount += unit.code;
                             silverCount++;
                         }
                         break;
                     case 1:
-                        if (localObject2.code > 0) {
-                            totalCount += localObject2.code;
+                        if (unit.code > 0) {
+                            totalCount += unit.code;
                             copperCount++;
                         }
                         break;
@@ -1974,7 +1974,7 @@ public class TreasureStudentActivity extends BaseActivity {
                 return true;
             }
             result = false;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return result;
     }
@@ -2082,14 +2082,14 @@ public class TreasureStudentActivity extends BaseActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         AppLogger.logDebug(LOG_TAG, "TreasureStudentActivity onCreate begin");
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.treasure_stu_main);
 
         backgroundView = (LinearLayout) findViewById(R.id.exam_rootLayout);
@@ -2122,27 +2122,27 @@ public class TreasureStudentActivity extends BaseActivity {
     }
 
     @Override
-    public Dialog onCreateDialog(int paramInt, Bundle paramBundle) {
-        Dialog localObject;
+    public Dialog onCreateDialog(int id, Bundle args) {
+        Dialog dialog;
         // Dialog 1 is the back-press prompt (yes leaves) and dialog 4 the load-failed prompt (yes
         // reloads, no leaves). Others go to BaseActivity.
-        switch (paramInt) {
+        switch (id) {
             case 1:
-                localObject = DialogUtils.createTwoButtonDialog(this.context,
-                        paramBundle.getString("title"), paramBundle.getString("message"),
+                dialog = DialogUtils.createTwoButtonDialog(this.context,
+                        args.getString("title"), args.getString("message"),
                         new ExitToTeachingDialogListener(this),
                         new CancelDialogListener(this));
                 break;
             case 4:
-                localObject = DialogUtils.createTwoButtonDialog(this.context,
-                        paramBundle.getString("title"), paramBundle.getString("message"),
+                dialog = DialogUtils.createTwoButtonDialog(this.context,
+                        args.getString("title"), args.getString("message"),
                         new StartHomeworkDialogListener(this),
                         new TeachingDialogListener(this));
                 break;
             default:
-                localObject = super.onCreateDialog(paramInt, paramBundle);
+                dialog = super.onCreateDialog(id, args);
         }
-        return localObject;
+        return dialog;
     }
 
     @Override
@@ -2165,10 +2165,10 @@ public class TreasureStudentActivity extends BaseActivity {
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent) {
+    public void onNewIntent(Intent intent) {
         AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onNewIntent begin");
-        super.onNewIntent(paramIntent);
+        super.onNewIntent(intent);
 
         // A new intent rebuilds the whole screen in place, with the same steps as onCreate.
         setContentView(R.layout.treasure_stu_main);
@@ -2186,10 +2186,10 @@ public class TreasureStudentActivity extends BaseActivity {
             this.interactiveSubmitThread = null;
         }
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        this.screenHeight = localDisplayMetrics.heightPixels;
-        this.screenWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        this.screenHeight = metrics.heightPixels;
+        this.screenWidth = metrics.widthPixels;
 
 
         bindViews();
@@ -2266,8 +2266,8 @@ public class TreasureStudentActivity extends BaseActivity {
             this.option1Background = new BitmapDrawable(this.option1Bitmap);
             // Base option images also get a grayscale copy, which setOptionBackground uses for the
             // isCorrect state.
-            Bitmap localObject = CommonUtils.toGrayscale(this.option1Bitmap);
-            this.option1GrayBackground = new BitmapDrawable(localObject);
+            Bitmap grayBitmap = CommonUtils.toGrayscale(this.option1Bitmap);
+            this.option1GrayBackground = new BitmapDrawable(grayBitmap);
         }
         if ((this.option1SelectedBitmap != null) && (!this.option1SelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.option1SelectedBitmap.recycle();
@@ -2281,8 +2281,8 @@ public class TreasureStudentActivity extends BaseActivity {
         this.option2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2.png");
         if (this.option2Bitmap != null) {
             this.option2Background = new BitmapDrawable(this.option2Bitmap);
-            Bitmap localObject = CommonUtils.toGrayscale(this.option2Bitmap);
-            this.option2GrayBackground = new BitmapDrawable(localObject);
+            Bitmap grayBitmap = CommonUtils.toGrayscale(this.option2Bitmap);
+            this.option2GrayBackground = new BitmapDrawable(grayBitmap);
         }
         if ((this.option2SelectedBitmap != null) && (!this.option2SelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.option2SelectedBitmap.recycle();
@@ -2296,8 +2296,8 @@ public class TreasureStudentActivity extends BaseActivity {
         this.option3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3.png");
         if (this.option3Bitmap != null) {
             this.option3Background = new BitmapDrawable(this.option3Bitmap);
-            Bitmap localObject = CommonUtils.toGrayscale(this.option3Bitmap);
-            this.option3GrayBackground = new BitmapDrawable(localObject);
+            Bitmap grayBitmap = CommonUtils.toGrayscale(this.option3Bitmap);
+            this.option3GrayBackground = new BitmapDrawable(grayBitmap);
         }
         if ((this.option3SelectedBitmap != null) && (!this.option3SelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.option3SelectedBitmap.recycle();
@@ -2311,8 +2311,8 @@ public class TreasureStudentActivity extends BaseActivity {
         this.option4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4.png");
         if (this.option4Bitmap != null) {
             this.option4Background = new BitmapDrawable(this.option4Bitmap);
-            Bitmap localObject = CommonUtils.toGrayscale(this.option4Bitmap);
-            this.option4GrayBackground = new BitmapDrawable(localObject);
+            Bitmap grayBitmap = CommonUtils.toGrayscale(this.option4Bitmap);
+            this.option4GrayBackground = new BitmapDrawable(grayBitmap);
         }
         if ((this.option4SelectedBitmap != null) && (!this.option4SelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.option4SelectedBitmap.recycle();
@@ -2326,8 +2326,8 @@ public class TreasureStudentActivity extends BaseActivity {
         this.option5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5.png");
         if (this.option5Bitmap != null) {
             this.option5Background = new BitmapDrawable(this.option5Bitmap);
-            Bitmap localObject = CommonUtils.toGrayscale(this.option5Bitmap);
-            this.option5GrayBackground = new BitmapDrawable(localObject);
+            Bitmap grayBitmap = CommonUtils.toGrayscale(this.option5Bitmap);
+            this.option5GrayBackground = new BitmapDrawable(grayBitmap);
         }
         if ((this.option5SelectedBitmap != null) && (!this.option5SelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.option5SelectedBitmap.recycle();
@@ -2341,8 +2341,8 @@ public class TreasureStudentActivity extends BaseActivity {
         this.option6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6.png");
         if (this.option6Bitmap != null) {
             this.option6Background = new BitmapDrawable(this.option6Bitmap);
-            Bitmap localObject = CommonUtils.toGrayscale(this.option6Bitmap);
-            this.option6GrayBackground = new BitmapDrawable(localObject);
+            Bitmap grayBitmap = CommonUtils.toGrayscale(this.option6Bitmap);
+            this.option6GrayBackground = new BitmapDrawable(grayBitmap);
         }
         if ((this.option6SelectedBitmap != null) && (!this.option6SelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.option6SelectedBitmap.recycle();
@@ -2356,8 +2356,8 @@ public class TreasureStudentActivity extends BaseActivity {
         this.optionRightBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right.png");
         if (this.optionRightBitmap != null) {
             this.optionRightBackground = new BitmapDrawable(this.optionRightBitmap);
-            Bitmap localObject = CommonUtils.toGrayscale(this.optionRightBitmap);
-            this.optionRightGrayBackground = new BitmapDrawable(localObject);
+            Bitmap grayBitmap = CommonUtils.toGrayscale(this.optionRightBitmap);
+            this.optionRightGrayBackground = new BitmapDrawable(grayBitmap);
         }
         if ((this.optionRightSelectedBitmap != null) && (!this.optionRightSelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.optionRightSelectedBitmap.recycle();
@@ -2371,8 +2371,8 @@ public class TreasureStudentActivity extends BaseActivity {
         this.optionWrongBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong.png");
         if (this.optionWrongBitmap != null) {
             this.optionWrongBackground = new BitmapDrawable(this.optionWrongBitmap);
-            Bitmap localObject = CommonUtils.toGrayscale(this.optionWrongBitmap);
-            this.optionWrongGrayBackground = new BitmapDrawable(localObject);
+            Bitmap grayBitmap = CommonUtils.toGrayscale(this.optionWrongBitmap);
+            this.optionWrongGrayBackground = new BitmapDrawable(grayBitmap);
         }
         if ((this.optionWrongSelectedBitmap != null) && (!this.optionWrongSelectedBitmap.isRecycled()) && (FilePaths.flag4))
             this.optionWrongSelectedBitmap.recycle();
@@ -2514,9 +2514,9 @@ public class TreasureStudentActivity extends BaseActivity {
 
         // The configuration mode and session key are set again on every resume, from the current
         // template id.
-        AppSettings localAppSettings = RuiKlasseApplication.configManager;
-        localAppSettings.setMode(10);
-        localAppSettings.setSessionKey(this.paperTemplateId);
+        AppSettings settings = RuiKlasseApplication.configManager;
+        settings.setMode(10);
+        settings.setSessionKey(this.paperTemplateId);
 
         AppLogger.logDebug(LOG_TAG,
                 "TreasureStudentActivity onResume end");
