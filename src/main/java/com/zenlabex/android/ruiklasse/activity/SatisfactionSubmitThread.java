@@ -22,11 +22,11 @@ final class SatisfactionSubmitThread extends Thread {
     @Override
     public final void run() {
         try {
-            Boolean submitSatisfactionForLesson = this.activity.dataService
+            Boolean result = this.activity.dataService
                     .submitSatisfactionForLesson(RuiKlasseApplication.configManager.lessonId, this.idea, this.understand);
-            AppLogger.logInfo("submitSatisfactionForLesson infolessonId is: "
+            AppLogger.logInfo("result infolessonId is: "
                     + RuiKlasseApplication.configManager.lessonId + "idea" + this.idea + "understand"
-                    + this.understand + "result is:" + submitSatisfactionForLesson);
+                    + this.understand + "result is:" + result);
         } catch (AppException e) {
             e.printStackTrace();
         }

@@ -12,10 +12,10 @@ final class SchoolTagClickListener implements OnClickListener {
 
 	public final void onClick(View v) {
 		// Every tag view must carry an Integer tag. A missing tag throws on unboxing.
-		int a = (Integer) v.getTag();
+		int schoolId = (Integer) v.getTag();
 
 		System.out.println("customizeSelectLesson_school "
-				+ this.activity.selectedSchoolId + " tag " + a);
+				+ this.activity.selectedSchoolId + " tag " + schoolId);
 		
 		// 循环遍历所有学段
 		for (int i = 0; i < 6; i++) {
@@ -35,7 +35,7 @@ final class SchoolTagClickListener implements OnClickListener {
 		}
 		// Set after the reset, so the clicked view ends up as the only red, selected tag, even
 		// when it was reset in the loop.
-		this.activity.selectedSchoolId = a;
+		this.activity.selectedSchoolId = schoolId;
 		//更新选中背景色
 		v.setBackground(this.activity.settingItemSelectedDrawable);
 		((TextView) v).setTextColor(this.activity

@@ -19,9 +19,9 @@ final class SettingExitClickListener implements View.OnClickListener {
 	 * exit button.
 	 */
 	public void onClick(View v) {
-		Bundle b = new Bundle();
-		b.putString("title", activity.context.getString(R.string.vote_exit_title));
-		b.putString("message", activity.context.getString(R.string.vote_exit_msg));
-		activity.showDialog(100099, b);
+		Bundle bundle = new Bundle();
+		bundle.putString("title", activity.context.getString(R.string.vote_exit_title));
+		bundle.putString("message", activity.context.getString(R.string.vote_exit_msg));
+		activity.showDialog(100099, bundle);
 	}
 }

@@ -20,11 +20,11 @@ final class SkinButtonListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		int skin = Math.max(0, java.util.Arrays.asList(activity.skinNames).indexOf(LocalDataManager.getInstance().getSkin()));
-		AlertDialog.Builder ad=new AlertDialog.Builder(activity);
-		 ad.setTitle(activity.getString(R.string.change_skin));
+		AlertDialog.Builder builder=new AlertDialog.Builder(activity);
+		 builder.setTitle(activity.getString(R.string.change_skin));
 		 // The saved skin is preselected; the default skin, not in the list, keeps item 0.
-		 ad.setSingleChoiceItems(activity.skinNames, skin,activity.skinSelectListener);
-		 ad.create().show();
+		 builder.setSingleChoiceItems(activity.skinNames, skin,activity.skinSelectListener);
+		 builder.create().show();
 
 	}
 

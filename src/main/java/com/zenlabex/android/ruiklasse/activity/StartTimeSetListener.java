@@ -19,7 +19,7 @@ final class StartTimeSetListener  implements TimePickerDialog.OnTimeSetListener{
 	}
 	
 	@Override
-	public final void onTimeSet(TimePicker tp, int hourOfDay, int minute) {
+	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// Formatted by MainBoardActivity.access$100, which must give "hour:minute" for the parse
 		// on the next click.
 		timeButton.setText(MainBoardActivity.formatTime(hourOfDay, minute));

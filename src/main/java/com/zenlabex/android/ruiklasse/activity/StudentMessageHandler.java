@@ -224,13 +224,13 @@ public final  class StudentMessageHandler extends BaseHandler {
 			// dialog.
 			activity.retryCount--;
 			if (activity.retryCount < 0 || !activity.retryPending) {
-				Bundle bundle12 = new Bundle();
-				bundle12.putString("title",
+				Bundle retryBundle = new Bundle();
+				retryBundle.putString("title",
 						activity.context.getString(R.string.failed));
-				bundle12.putString("message",
+				retryBundle.putString("message",
 						activity.context.getString(R.string.hw_getquestfail_confirmretry));
 				if (!activity.isFinishing()) {
-					activity.showDialog(4, bundle12);
+					activity.showDialog(4, retryBundle);
 				}
 			} else {
 				// Clearing the flag means that, after this retry, a failure falls through to the
@@ -273,23 +273,23 @@ public final  class StudentMessageHandler extends BaseHandler {
 			if (resultList != null) {
 
 				for (int i = 0; i < resultList.size(); i++) {
-					Rank rr = resultList.get(i);
+					Rank rank = resultList.get(i);
 					// An entry with no category is taken as the current user when its score equals
 					// myScore. Only the first such match counts, and it gets the user's id, name
 					// and position i + 1.
-					if (rr.category == null || rr.category.length() <= 0) {
-						if (rr.score == activity.totalScore && !hasMe) {
-							rr.name = RuiKlasseApplication.session.userId;
-							rr.category = RuiKlasseApplication.session.userName;
-							rr.rank = i + 1;
+					if (rank.category == null || rank.category.length() <= 0) {
+						if (rank.score == activity.totalScore && !hasMe) {
+							rank.name = RuiKlasseApplication.session.userId;
+							rank.category = RuiKlasseApplication.session.userName;
+							rank.rank = i + 1;
 							AppLogger
 									.logDebug(
 											"TreasureTeacherActivity",
 											"receive BaseHandler.MSG_TREASURE_RANKING_RESULT_TO_ALL find myself stuId "
-													+ rr.name
+													+ rank.name
 													+ " name "
-													+ rr.category
-													+ " score " + rr.score);
+													+ rank.category
+													+ " score " + rank.score);
 							hasMe = true;
 						}
 					} else {
@@ -297,27 +297,27 @@ public final  class StudentMessageHandler extends BaseHandler {
 								.logDebug(
 										"TreasureTeacherActivity",
 										"receive BaseHandler.MSG_TREASURE_RANKING_RESULT_TO_ALL  name "
-												+ rr.category + " score "
-												+ rr.score);
+												+ rank.category + " score "
+												+ rank.score);
 						// A named entry matches the user only when both the score and the name
 						// match.
-						if (rr.score == activity.totalScore
-								&& rr.category.equals(RuiKlasseApplication.session.userName) && !hasMe) {
-							rr.name = RuiKlasseApplication.session.userId;
+						if (rank.score == activity.totalScore
+								&& rank.category.equals(RuiKlasseApplication.session.userName) && !hasMe) {
+							rank.name = RuiKlasseApplication.session.userId;
 							hasMe = true;
 							AppLogger
 									.logDebug(
 											"TreasureTeacherActivity",
 											"receive BaseHandler.MSG_TREASURE_RANKING_RESULT_TO_ALL find myself stuId "
-													+ rr.name
+													+ rank.name
 													+ " name "
-													+ rr.category
-													+ " score " + rr.score);
+													+ rank.category
+													+ " score " + rank.score);
 						}
 					}
 					// Entries that still have no category are left out of the ranking.
-					if (rr.category != null && rr.category.length() > 0)
-						activity.rankList.add(rr);
+					if (rank.category != null && rank.category.length() > 0)
+						activity.rankList.add(rank);
 				}
 			}
 			// Ranks are assigned over the filtered list, not the list that was received.

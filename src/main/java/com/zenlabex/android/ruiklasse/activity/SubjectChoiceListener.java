@@ -30,9 +30,9 @@ final class SubjectChoiceListener
   {
     this.selectedIndex = which;
     this.activity.chooseSubjectButton.setText(this.activity.subjectNames[this.selectedIndex]);
-    String str = this.activity.subjectNames[this.selectedIndex];
+    String subjectName = this.activity.subjectNames[this.selectedIndex];
     // The catch-all entry turns every subject filter back on.
-    if (str.endsWith("所有学科"))
+    if (subjectName.endsWith("所有学科"))
     {
       Iterator iterator = this.activity.subjectFilters.entrySet().iterator();
       while (iterator.hasNext())
@@ -45,11 +45,11 @@ final class SubjectChoiceListener
       // disabled.
       for (int i = 0; i < this.activity.subjectList.size(); i++)
       {
-        String str2 = ((Credentials)this.activity.subjectList.get(i)).getUsername();
-        if (((Credentials)this.activity.subjectList.get(i)).getPassword().equals(str))
-          this.activity.subjectFilters.put(str2, Boolean.valueOf(true));
+        String subjectCode = ((Credentials)this.activity.subjectList.get(i)).getUsername();
+        if (((Credentials)this.activity.subjectList.get(i)).getPassword().equals(subjectName))
+          this.activity.subjectFilters.put(subjectCode, Boolean.valueOf(true));
         else
-          this.activity.subjectFilters.put(str2, Boolean.valueOf(false));
+          this.activity.subjectFilters.put(subjectCode, Boolean.valueOf(false));
       }
       // "0000" stays true so items tagged with the catch-all subject remain visible.
       this.activity.subjectFilters.put("0000", Boolean.valueOf(true));

@@ -19,20 +19,20 @@ final class SubmitScoreThread extends Thread {
         byte[] myOptions = InvestigationActivity.collectScores(this.listener.handler.activity);
         // Layout: mark 23644 as a short, command 116, length high byte 0, length low byte, then
         // the option bytes.
-        ByteWriter w = new ByteWriter();
-        w.writeShort(23644);//Mark
-        w.writeByte((byte) 116);//Command.
-        w.writeByte((byte) 0);//Length High
+        ByteWriter writer = new ByteWriter();
+        writer.writeShort(23644);//Mark
+        writer.writeByte((byte) 116);//Command.
+        writer.writeByte((byte) 0);//Length High
         if (myOptions != null) {
             // Only the low 8 bits of the length are kept, because the high byte is always 0. If
             // myOptions is null, the packet ends after the high byte.
-            w.writeByte((byte) myOptions.length);//Length Low
-            w.writeBytes(myOptions, myOptions.length);
+            writer.writeByte((byte) myOptions.length);//Length Low
+            writer.writeBytes(myOptions, myOptions.length);
 
         }
 
         // The packet goes to RuiKlasseApplication.serverAddress on port 54334.
-        DatagramPacket packet = new DatagramPacket(w.toByteArray(), w.toByteArray().length,
+        DatagramPacket packet = new DatagramPacket(writer.toByteArray(), writer.toByteArray().length,
                                                    RuiKlasseApplication.serverAddress,
                                                    54334);
         CommandSender.sendPacket(packet);

@@ -913,8 +913,8 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 				currentPage = 1;
 				// With no start page, the title of the first coursewareList entry is the file
 				// shown as page 1, so the list must not be empty.
-				LessonDetail ld = (LessonDetail) coursewareList.get(0);
-				String fileName = ld.getTitle();
+				LessonDetail detail = (LessonDetail) coursewareList.get(0);
+				String fileName = detail.getTitle();
 				contentWebView.loadUrl("file://" + resourcePath + fileName);
 				loadPageWithDelay("" + 1);
 				contentWebView.setVisibility(View.VISIBLE);
@@ -960,11 +960,11 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showConfirmDialog(String title, String msg,
 			DialogInterface.OnClickListener onPosBtnClickListener) {
-		final Dialog d = DialogUtils.createTwoButtonDialog(activity, title, msg,
+		final Dialog dialog = DialogUtils.createTwoButtonDialog(activity, title, msg,
 				onPosBtnClickListener,
 				new TeachingBackExitListener(TeachingActivity.this));
 		if (!isFinishing()) {
-			d.show();
+			dialog.show();
 		}
 	}
 
@@ -1081,8 +1081,8 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 				.getSkinPath() +"toolbox_button.png");
 		if (toolboxBitmap != null) {
 			@SuppressWarnings("deprecation")
-			BitmapDrawable	 drawable_t = new BitmapDrawable(toolboxBitmap);
-			toolboxButton.setBackgroundDrawable(drawable_t);
+			BitmapDrawable	 drawable = new BitmapDrawable(toolboxBitmap);
+			toolboxButton.setBackgroundDrawable(drawable);
 		}
 		if (answerBitmap != null && !answerBitmap.isRecycled() && FilePaths.flag4)
 			answerBitmap.recycle();
@@ -1090,8 +1090,8 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 				.getSkinPath() +"teaching_answer.png");
 		if (answerBitmap != null) {
 			@SuppressWarnings("deprecation")
-			BitmapDrawable drawable_t1 = null;
-			drawable_t1 = new BitmapDrawable(
+			BitmapDrawable drawable = null;
+			drawable = new BitmapDrawable(
 					answerBitmap);
 
 		}
@@ -1101,8 +1101,8 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 				.getSkinPath()+"teaching_url.png");
 		if (urlBitmap != null) {
 			@SuppressWarnings("deprecation")
-			BitmapDrawable drawable_t1 = null;
-			drawable_t1 = new BitmapDrawable(
+			BitmapDrawable drawable = null;
+			drawable = new BitmapDrawable(
 					urlBitmap);
 		}
 
@@ -1338,12 +1338,12 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 
 							// In mode 3 a student goes straight to ExamActivity with type "2"; a
 							// teacher first runs ExerciseStatusThread.
-							Intent it = new Intent(activity, ExamActivity.class);
-							it.putExtra("type", String.valueOf(2));
-							it.putExtra("PaperTemplateid",
+							Intent intent = new Intent(activity, ExamActivity.class);
+							intent.putExtra("type", String.valueOf(2));
+							intent.putExtra("PaperTemplateid",
 									paperTemplateId);
-							it.putExtra("lessonId", lessonId);
-							startActivity(it);
+							intent.putExtra("lessonId", lessonId);
+							startActivity(intent);
 							finish();
 						} else {// 老师
 

@@ -502,9 +502,9 @@ public class TreasureTeacherActivity extends BaseActivity {
     String[] unitStrs = treasureInfoStr.split("&");
     if ((unitStrs != null) && (unitStrs.length > 0)) {
       for (int i = 0; i < unitStrs.length; i++) {
-        Group rTUnit = new Group();
-        rTUnit.index = i;
-        rTUnit.entries = new ArrayList();
+        Group unit = new Group();
+        unit.index = i;
+        unit.entries = new ArrayList();
         if ((unitStrs[i] != null) && (unitStrs[i].length() > 0)) {
           String[] tQuestionStrs = unitStrs[i].split(";");
           // A unit without exactly three parts is still added, with an empty entries list, so unit
@@ -546,12 +546,12 @@ public class TreasureTeacherActivity extends BaseActivity {
                 }
               }
               AppLogger.logDebug("TreasureTeacherActivity", "generateTreasureUnitList tQuestion " + tScoreInfo.title + " " + tScoreInfo.level + " " + tScoreInfo.correct + " " + tScoreInfo.total);
-              rTUnit.entries.add(tScoreInfo);
+              unit.entries.add(tScoreInfo);
             }
           }
         }
-        AppLogger.logDebug("TreasureTeacherActivity", "generateTreasureUnitList unit " + rTUnit.index + " " + rTUnit.entries.size());
-        units.add(rTUnit);
+        AppLogger.logDebug("TreasureTeacherActivity", "generateTreasureUnitList unit " + unit.index + " " + unit.entries.size());
+        units.add(unit);
       }
     }
     return units;
@@ -753,11 +753,11 @@ public class TreasureTeacherActivity extends BaseActivity {
     {
       this.audioLayout.setVisibility(8);
     } else {
-      String[] tMPStr = currentQuestion.source.split(";");
+      String[] sources = currentQuestion.source.split(";");
       String sourceType;
-      if ((tMPStr != null) && (tMPStr.length > 0)) {
-        for (int k = 0; k < tMPStr.length; k++) {
-          sourceType = tMPStr[k].substring(tMPStr[k].lastIndexOf(".") + 1, tMPStr[k].length());
+      if ((sources != null) && (sources.length > 0)) {
+        for (int k = 0; k < sources.length; k++) {
+          sourceType = sources[k].substring(sources[k].lastIndexOf(".") + 1, sources[k].length());
 
           if ((sourceType.equalsIgnoreCase("jpg")) || (sourceType.equalsIgnoreCase("png"))) {
             this.audioLayout.setVisibility(8);
@@ -768,7 +768,7 @@ public class TreasureTeacherActivity extends BaseActivity {
             LocalDataManager.getInstance();
             String mediaDir = LocalDataManager.getLocalDataDir("resource", new String[] { "video" }) + "";
 
-            String filePath = mediaDir + tMPStr[k];
+            String filePath = mediaDir + sources[k];
             try
             {
               this.audioSeekBar.setEnabled(false);
@@ -842,11 +842,11 @@ public class TreasureTeacherActivity extends BaseActivity {
             {
               // For type 1 the student answer image arrives Base64-encoded in audioUrl.
               byte[] input = Base64.decode(currentQuestion.audioUrl, 0);
-              Bitmap temBm = BitmapFactory.decodeByteArray(input, 0, input.length);
+              Bitmap bitmap = BitmapFactory.decodeByteArray(input, 0, input.length);
               // The names are swapped: width holds the bitmap's height and height its width.
               // createBitmap below still copies the full bitmap.
-              int width = temBm.getHeight();
-              int height = temBm.getWidth();
+              int width = bitmap.getHeight();
+              int height = bitmap.getWidth();
               Matrix matrix = new Matrix();
               // Tall images are scaled so their height is 594 px. For example, 800x1188 gives
               // scale 0.5 and a 400x594 result. Shorter images keep their size.
@@ -854,8 +854,8 @@ public class TreasureTeacherActivity extends BaseActivity {
                 float scale = (float)(594.0D / (width * 1.0D));
                 matrix.postScale(scale, scale);
               }
-              Bitmap newbm = Bitmap.createBitmap(temBm, 0, 0, height, width, matrix, true);
-              this.stuAnswerImage.setImageBitmap(newbm);
+              Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, height, width, matrix, true);
+              this.stuAnswerImage.setImageBitmap(scaledBitmap);
             }
           }
           else
@@ -1000,14 +1000,14 @@ public class TreasureTeacherActivity extends BaseActivity {
             try {
               removeDialog(10006);
             }
-            catch (Exception localException) {
+            catch (Exception e) {
             }
         }
         else if (isActivityAlive()) {
           try {
             removeDialog(10006);
           }
-          catch (Exception localException) {
+          catch (Exception e) {
           }
         }
         break;
@@ -1030,7 +1030,7 @@ public class TreasureTeacherActivity extends BaseActivity {
         try {
           removeDialog(10006);
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
         }
       }

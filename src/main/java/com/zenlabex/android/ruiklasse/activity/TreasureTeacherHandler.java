@@ -216,7 +216,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
                                     && selectedStuResultArr.length > 0
                                     && selectedStuResultArr.length == activity.questionList
                                     .size()) {
-                                com.zenlabex.android.ruiklasse.model.entity.Group tempUnitArticle = null;
+                                com.zenlabex.android.ruiklasse.model.entity.Group unit = null;
                                 // Questions are grouped in threes: index i goes to group i / 3 and
                                 // gets difficulty 3, 2, 1 for i % 3 of 0, 1, 2. Example: i = 4
                                 // lands in group 1 with difficulty 2.
@@ -225,15 +225,15 @@ public final class TreasureTeacherHandler extends BaseHandler {
                                     final int tempLevelModel = i % 3;
 
                                     if (i % 3 == 0) {
-                                        tempUnitArticle = new com.zenlabex.android.ruiklasse.model.entity.Group();
-                                        tempUnitArticle.index = i / 3;
-                                        tempUnitArticle.entries = new java.util.ArrayList<>();
+                                        unit = new com.zenlabex.android.ruiklasse.model.entity.Group();
+                                        unit.index = i / 3;
+                                        unit.entries = new java.util.ArrayList<>();
 
-                                        unitList.add(tempUnitArticle);
+                                        unitList.add(unit);
                                     }
 
-                                    if (tempUnitArticle != null
-                                            && tempUnitArticle.entries != null) {
+                                    if (unit != null
+                                            && unit.entries != null) {
                                         final com.zenlabex.android.ruiklasse.model.entity.InteractiveScoreInfo tQuestion = new com.zenlabex.android.ruiklasse.model.entity.InteractiveScoreInfo();
                                         tQuestion.questionId = activity.questionList
                                                 .get(i).title;
@@ -275,7 +275,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
                                         // the last one's values.
                                         if (result == 1) {
                                             // 回答正确
-                                            tempUnitArticle.total = tQuestion.difficulty;
+                                            unit.total = tQuestion.difficulty;
                                             // The score is the question score, with 0
                                             // replaced by 1 so a correct answer never scores zero.
                                             tQuestion.score = activity.questionList
@@ -285,18 +285,18 @@ public final class TreasureTeacherHandler extends BaseHandler {
                                                 tQuestion.score = 1;
                                             }
 
-                                            tempUnitArticle.code = tQuestion.score;// 获得了多少分数
+                                            unit.code = tQuestion.score;// 获得了多少分数
                                         } else if (result == 0) {
                                             // 回答错误
-                                            tempUnitArticle.total = tQuestion.difficulty;
+                                            unit.total = tQuestion.difficulty;
                                             tQuestion.score = 0;
                                         }
 
                                         com.zenlabex.android.ruiklasse.common.AppLogger.logDebug("TreasureTeacherActivity",
                                                 "result " + result + "  unit.selectedQuestionDiffculty "
-                                                        + tempUnitArticle.total + " tQuestion.questionId "
+                                                        + unit.total + " tQuestion.questionId "
                                                         + tQuestion.questionId + " i " + i);
-                                        tempUnitArticle.entries.add(tQuestion);
+                                        unit.entries.add(tQuestion);
                                     }
                                 }
                             }
@@ -366,7 +366,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
                             .size()) {
 
                         final java.util.List<com.zenlabex.android.ruiklasse.model.entity.Group> unitList = new java.util.ArrayList<>();
-                        com.zenlabex.android.ruiklasse.model.entity.Group tempUnitArticle = null;
+                        com.zenlabex.android.ruiklasse.model.entity.Group unit = null;
                         // Same grouping as the single-student result: three questions per group,
                         // difficulty 3, 2, 1 by i % 3.
                         for (int i = 0; i < progressStuCountArr.length; i++) {
@@ -374,15 +374,15 @@ public final class TreasureTeacherHandler extends BaseHandler {
                             final int tempLevelModel = i % 3;
 
                             if (i % 3 == 0) {
-                                tempUnitArticle = new com.zenlabex.android.ruiklasse.model.entity.Group();
-                                tempUnitArticle.index = i / 3;
-                                tempUnitArticle.entries = new java.util.ArrayList<>();
+                                unit = new com.zenlabex.android.ruiklasse.model.entity.Group();
+                                unit.index = i / 3;
+                                unit.entries = new java.util.ArrayList<>();
 
-                                unitList.add(tempUnitArticle);
+                                unitList.add(unit);
                             }
 
-                            if (tempUnitArticle != null
-                                    && tempUnitArticle.entries != null) {
+                            if (unit != null
+                                    && unit.entries != null) {
                                 final com.zenlabex.android.ruiklasse.model.entity.InteractiveScoreInfo tQuestion = new com.zenlabex.android.ruiklasse.model.entity.InteractiveScoreInfo();
                                 tQuestion.questionId = activity.questionList
                                         .get(i).title;
@@ -409,7 +409,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
                                 // two entries.
                                 tQuestion.openBoxSuccCount = progressStuCountArr[i][0];
                                 tQuestion.openBoxFailCount = progressStuCountArr[i][1];
-                                tempUnitArticle.entries.add(tQuestion);
+                                unit.entries.add(tQuestion);
 
 
                                 com.zenlabex.android.ruiklasse.common.AppLogger.logDebug("TreasureTeacherActivity",
@@ -421,7 +421,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
                                 // submissions. Example: 9 or 10 questions give group 2, so
                                 // questions 6, 7 and 8 add their success and failure counts. Fewer
                                 // than 3 questions give -1, so the counter stays 0.
-                                if (tempUnitArticle.index == activity.questionList
+                                if (unit.index == activity.questionList
                                         .size() / 3 - 1) {
                                     activity.submittedCount += tQuestion.openBoxSuccCount;
                                     activity.submittedCount += tQuestion.openBoxFailCount;// 回答错误的学生和正确的学生之和代表了都已经提交了的学生
@@ -437,7 +437,7 @@ public final class TreasureTeacherHandler extends BaseHandler {
                                             + TreasureTeacherActivity.countPendingStudents());
 
                                     com.zenlabex.android.ruiklasse.common.AppLogger.logDebug("TreasureTeacherActivity",
-                                            "unit.unitIndex " + tempUnitArticle.index
+                                            "unit.unitIndex " + unit.index
                                                     + " submitStuCount " + activity.submittedCount
                                                     + " difficulty " + tQuestion.type
                                                     + " succCount " + tQuestion.openBoxSuccCount

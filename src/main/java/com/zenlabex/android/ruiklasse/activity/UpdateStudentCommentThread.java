@@ -26,14 +26,14 @@ final class UpdateStudentCommentThread extends Thread {
 
     @Override
 	public void run() {
-        ActivityCache mComment = new ActivityCache();
-        mComment.data = imageBytes;
+        ActivityCache comment = new ActivityCache();
+        comment.data = imageBytes;
         String url = null;
         try {
         	AppLogger.logDebug(activity.logTag, "jdoe line1317 UpdataCommentStuThread myGourp " + RuiKlasseApplication.retryCount + " browseGourp " + activity.browseGroup);
             // If submitComment throws, url stays null and 9 is sent. If only the local cache
             // writes below throw, url is already set and 8 is still sent.
-            url = activity.dataService.addTopLevelComment(activity.createId, mComment, type,
+            url = activity.dataService.addTopLevelComment(activity.createId, comment, type,
                     RuiKlasseApplication.retryCount, this.fileName);
             AppFileUtils.writeStructFile("/mnt/sdcard/RuiKlasse/act_image_buff/",
                     this.fileName, url);

@@ -24,15 +24,15 @@ final class UpdateTotalRecordThread extends Thread {
         for (; i < 4; i++) {
             try {
             	AppLogger.logInfo(activity.logTag, (new StringBuilder("UpdateTotalRecord InitActtryTime = ")).append(String.valueOf(i)).append(" selectedUserName = ").append(activity.selectedUserName).toString());
-                ActResult mul = new ActResult();				
+                ActResult result = new ActResult();				
                 AppLogger.logDebug(activity.logTag, "jdoe line1100 UpdateTotalRecord myGourp " + RuiKlasseApplication.retryCount + " browseGourp "+activity.browseGroup);
                 // Page 0 with size 1 is requested only for totalCount; the returned item itself is
                 // not used.
-                mul = activity.dataService.getComments(activity.createId, ActdemonActivity.createRange(0, 1), activity.currentTagPosition,
+                result = activity.dataService.getComments(activity.createId, ActdemonActivity.createRange(0, 1), activity.currentTagPosition,
                             activity.browseGroup, ActdemonActivity.listMode,
                             ActdemonActivity.toggleState,
                             activity.selectedUserName);
-                activity.totalRecord = mul.total;
+                activity.totalRecord = result.total;
                 AppLogger.logInfo(activity.logTag, (new StringBuilder("滚动到底部信息："))
                     .append("mMaxPage:").append(activity.maxPage).append(",mCurrentPage:").append(activity.currentPage)
                     .append(",mTotalRecord:").append(activity.totalRecord).append(",listView总数:").append(

@@ -33,7 +33,7 @@ final class VoteMessageHandler extends BaseHandler {
 
 	@Override
 	public final void handleMessage(Message message) {
-        java.net.DatagramPacket datagrampacket;
+        java.net.DatagramPacket packet;
         super.handleMessage(message);
         switch(message.what) {
 
@@ -41,18 +41,18 @@ final class VoteMessageHandler extends BaseHandler {
             break;
 
         case 1001: //投票id、投票人数、总票数
-            datagrampacket = (DatagramPacket)message.obj;
-            ByteReader byteReader = new ByteReader(datagrampacket.getData());
-            String serstr;
+            packet = (DatagramPacket)message.obj;
+            ByteReader byteReader = new ByteReader(packet.getData());
+            String classId;
             byte cmdid;
             try {
 	            // Skips a leading two-byte field that comes before the 9-byte class id.
 	            byteReader.readUnsignedShort();
 	            // Packets for another class are only logged, and nothing further is read.
-	            if(!RuiKlasseApplication.session.classId.equals(serstr = new String(byteReader.readBytes(9))))
+	            if(!RuiKlasseApplication.session.classId.equals(classId = new String(byteReader.readBytes(9))))
 	            {
 	            	String label = "parseCmdPacket classId is ";
-	        		String value = serstr;
+	        		String value = classId;
 	        		
 	        		AppLogger.logInfo(VoteActivity.TAG, (new StringBuilder(String.valueOf(label))).append(value).toString());
 	        		label = "parseCmdPacket user.classId is ";
@@ -130,9 +130,9 @@ final class VoteMessageHandler extends BaseHandler {
 		    				break;	            		
 	            		}
 	            	}            	            
-            } catch(IOException ioexception) {
+            } catch(IOException e) {
             	// Read failures end here with a warning, and no 100111 message is sent.
-            	AppLogger.logWarn(VoteActivity.TAG, (new StringBuilder("IOException when MsgReader ")).append(ioexception).toString());
+            	AppLogger.logWarn(VoteActivity.TAG, (new StringBuilder("IOException when MsgReader ")).append(e).toString());
             }
             
             return;
@@ -140,7 +140,7 @@ final class VoteMessageHandler extends BaseHandler {
 	            
 	    case 100111:
 	    	
-	    	ImageView webimageview;
+	    	ImageView imageView;
 	    	VoteActivity.markVoteInfoSent(activity);
 	        activity.submitButton.setText(activity.context.getResources().getString(R.string.submit));
 	        activity.submitLayout.setBackgroundDrawable(activity.closeBgDrawable);
@@ -161,7 +161,7 @@ final class VoteMessageHandler extends BaseHandler {
 	        voteInfoStr = voteInfoStr.replace("?3", ballotsCount);
 	        activity.infoText.setText(voteInfoStr);
 	        
-	        List listitems = new ArrayList();
+	        List items = new ArrayList();
 	        try {
 	            // On a parse failure j becomes 0. i keeps its value if it parsed before the
 	            // failure, else 0.
@@ -181,12 +181,12 @@ final class VoteMessageHandler extends BaseHandler {
 	                Score score = new Score();
 	                score.setIndex(k + 1);
 	                score.setActive(false);
-	                listitems.add(score);
+	                items.add(score);
 	            }
 	        }
 	
 	        // A new adapter per vote resets selections, the enabled state and the click lock.
-	        activity.listAdapter = new VoteListAdapter(activity, activity.context, listitems, j, i);
+	        activity.listAdapter = new VoteListAdapter(activity, activity.context, items, j, i);
 	        activity.listView.setAdapter(activity.listAdapter);
 	        // Only the four-element form overrides the picture URL and vote id. The two-element
 	        // form keeps the values already on the activity.
@@ -201,20 +201,20 @@ final class VoteMessageHandler extends BaseHandler {
 	
 	        if(activity.votePicUrl != null && activity.votePicUrl.length() > 0)//webview附图
 	        {
-	        	WebView webviewvotepic = new WebView(activity.context);
+	        	WebView votePicWebView = new WebView(activity.context);
 	            // Color 0 is fully transparent.
-	            webviewvotepic.setBackgroundColor(0);
-	            webviewvotepic.getSettings().setDefaultTextEncodingName("UTF-8");
+	            votePicWebView.setBackgroundColor(0);
+	            votePicWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 	            // Layer type 1 is the software layer.
-	            webviewvotepic.setLayerType(1, null);
-	            activity.webviewLayout.addView(webviewvotepic, new android.view.ViewGroup.LayoutParams(-1, -1));
+	            votePicWebView.setLayerType(1, null);
+	            activity.webviewLayout.addView(votePicWebView, new android.view.ViewGroup.LayoutParams(-1, -1));
 	            // Initial scale is proportional to screen width: 150 at 1280 px, so 90 at 768 px.
-	            webviewvotepic.setInitialScale(150 * activity.screenWidth / 1280);
-	            LocalDataManager localdatamanager = LocalDataManager.getInstance();
-	            String protocol = localdatamanager.getServerProtocol();
-	            String host = localdatamanager.getServerHost();
-	            int port = localdatamanager.getServerPort();
-	            String expandUrl = localdatamanager.getExpandUrl();
+	            votePicWebView.setInitialScale(150 * activity.screenWidth / 1280);
+	            LocalDataManager dataManager = LocalDataManager.getInstance();
+	            String protocol = dataManager.getServerProtocol();
+	            String host = dataManager.getServerHost();
+	            int port = dataManager.getServerPort();
+	            String expandUrl = dataManager.getExpandUrl();
 	            String serverUrl;
 	            // A non-empty expandUrl becomes a path segment after host:port, and the picture
 	            // path is appended after another slash.
@@ -224,16 +224,16 @@ final class VoteMessageHandler extends BaseHandler {
 	                serverUrl = (new StringBuilder(String.valueOf(protocol))).append("://").append(host).append(":").append(port).append("/").append(expandUrl).toString();
 	            String baseUrl = serverUrl;
 	            AppLogger.logDebug(VoteActivity.TAG, (new StringBuilder("showAdditionPicDialog  url = ")).append(baseUrl).append("/").append(activity.votePicUrl).toString());
-	            webviewvotepic.getSettings().setBuiltInZoomControls(true);				
-	            webviewvotepic.getSettings().setSupportZoom(true);
-	            webviewvotepic.loadUrl((new StringBuilder(String.valueOf(baseUrl))).append("/").append(activity.votePicUrl).toString());
+	            votePicWebView.getSettings().setBuiltInZoomControls(true);				
+	            votePicWebView.getSettings().setSupportZoom(true);
+	            votePicWebView.loadUrl((new StringBuilder(String.valueOf(baseUrl))).append("/").append(activity.votePicUrl).toString());
 	        } else//默认图片，动画
 	        {
-	        	webimageview = new ImageView(activity.context);
-	            activity.webviewLayout.addView(webimageview, -1, -1);
-	            webimageview.setImageResource(R.drawable.vote_anim);
+	        	imageView = new ImageView(activity.context);
+	            activity.webviewLayout.addView(imageView, -1, -1);
+	            imageView.setImageResource(R.drawable.vote_anim);
 	            // The animation is stored but not started here. Item clicks stop and restart it.
-	            activity.animation = (AnimationDrawable)webimageview.getDrawable();
+	            activity.animation = (AnimationDrawable)imageView.getDrawable();
 	        }
 	        break;
         }

@@ -28,9 +28,9 @@ final class VoteResultHandler extends BaseHandler {
                 // The first child is taken as the chart, so resultPicBgLayout must hold only the
                 // VoteChartView, which is created once and then updated.
                 if (activity.resultPicBgLayout.getChildCount() > 0) {
-                    VoteChartView cv = (VoteChartView) activity.resultPicBgLayout
+                    VoteChartView chartView = (VoteChartView) activity.resultPicBgLayout
                             .getChildAt(0);
-                    cv.setData(data,
+                    chartView.setData(data,
                             VoteResultActivity.getMaxVoteCount(data));
                 } else {
                     VoteChartView chartView = new VoteChartView(

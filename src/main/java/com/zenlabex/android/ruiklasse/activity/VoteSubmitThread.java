@@ -33,8 +33,8 @@ final class VoteSubmitThread extends Thread {
             msgWriter.writeByte((byte)voteData.length);
             msgWriter.writeBytes(voteData, voteData.length);
         }
-        DatagramPacket datagrampacket = new DatagramPacket(msgWriter.toByteArray(), msgWriter.toByteArray().length, RuiKlasseApplication.serverAddress, 54334);
-        CommandSender.sendPacket(datagrampacket);
+        DatagramPacket packet = new DatagramPacket(msgWriter.toByteArray(), msgWriter.toByteArray().length, RuiKlasseApplication.serverAddress, 54334);
+        CommandSender.sendPacket(packet);
 		return;
 	}
 

@@ -731,21 +731,21 @@ public class WrongQuestionActivity extends BaseActivity {
 				&& requestCode == 100001) {
 			// data must be non-null here. The first URI becomes the hint, and all URIs replace the
 			// earlier options list.
-			Bundle bu = data.getExtras();
-			String uris[] = bu.getStringArray("resultURL");
+			Bundle extras = data.getExtras();
+			String uris[] = extras.getStringArray("resultURL");
 			if (uris != null && uris.length > 0) {
 				String uri = uris[0];
-				com.zenlabex.android.ruiklasse.model.entity.QuestionData que = (QuestionData) questions.get(currentIndex);
+				com.zenlabex.android.ruiklasse.model.entity.QuestionData question = (QuestionData) questions.get(currentIndex);
 
-				if (que != null) {
-					que.hint = uri;
-					que.options = new ArrayList<String>();
+				if (question != null) {
+					question.hint = uri;
+					question.options = new ArrayList<String>();
 
 					for (int i = 0; i < uris.length; i++)
-						que.options.add(uris[i]);
+						question.options.add(uris[i]);
 
 				}
-				questions.set(currentIndex, que);
+				questions.set(currentIndex, question);
 			}
 
 			// Redrawn so that the subjective branch loads the new hint into the answer view.
