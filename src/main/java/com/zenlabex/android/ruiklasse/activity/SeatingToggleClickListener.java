@@ -24,7 +24,7 @@ final class SeatingToggleClickListener implements View.OnClickListener
             boolean locked = RuiKlasseApplication.isLocked;
             // The toolbox collapses only when toggleRollCall sent a command; otherwise the click has
             // no effect.
-            if (((BaseActivity)activity).controlApi.toggleRollCall())
+            if (activity.controlApi.toggleRollCall())
             {
                 //收起工具箱
                 activity.toolboxLayer.dismiss();
@@ -36,7 +36,7 @@ final class SeatingToggleClickListener implements View.OnClickListener
         }
         else
         {
-            final boolean isRunning = ((BaseActivity)activity).controlApi.toggleRollCall();
+            final boolean isRunning = activity.controlApi.toggleRollCall();
         }
     }
 }

@@ -17,7 +17,7 @@ final class SelectedItemClickListener implements View.OnClickListener
         // An index of -1 means no course is chosen, and then the click does nothing.
         if (RuiKlasseApplication.selectedCourseIndex != -1)
         {
-            ((BaseActivity)activity).resetSelection();
+            activity.resetSelection();
             //收起工具箱
             activity.toolboxLayer.dismiss();
             BaseActivity.hideToolbox(activity);

@@ -21,11 +21,11 @@ final class ShareUnsupportedDialogListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Unbinds only when a connection exists, and clears the bound flag so it matches.
-        if(((BaseActivity)activity).lessonServiceConnection != null)
+        if(activity.lessonServiceConnection != null)
         {
             AppLogger.logInfo(BaseActivity.LOG_TAG,
                 "in LessonReplayMode , unbind LessonReplayService!!!");
-            activity.unbindService(((BaseActivity)activity).lessonServiceConnection);
+            activity.unbindService(activity.lessonServiceConnection);
             RuiKlasseApplication.lessonReplayServiceBound = false;
         }
         // State 2 empties the course and school ids and sets mode 2; state 3 restores the saved

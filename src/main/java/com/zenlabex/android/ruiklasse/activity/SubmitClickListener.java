@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 final class SubmitClickListener implements View.OnClickListener {
    final TreasureStudentActivity activity;
@@ -40,7 +39,7 @@ final class SubmitClickListener implements View.OnClickListener {
       TreasureStudentActivity.clearCountdownTask(activity);
       // Same split as the automatic path: type 3 goes through the page script, every other type
       // through submitAnswer.
-      if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 3) {
+      if (activity.questionList.get(activity.currentIndex).type == 3) {
          // fill-in answers are read back from the web page
          if (activity.contentWebView != null) {
             AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION hw_SubmitButton click currentQuestionNum " + activity.currentIndex);

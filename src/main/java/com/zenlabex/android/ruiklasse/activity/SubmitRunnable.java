@@ -1,7 +1,6 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 final class SubmitRunnable implements Runnable {
    final CountdownTask task;
@@ -16,7 +15,7 @@ final class SubmitRunnable implements Runnable {
       task.activity.submitButton.setEnabled(false);
       // Type 3 answers come back through the page's getQuestionAnswer script. Without a web view,
       // nothing is submitted.
-      if (((QuestionData) task.activity.questionList.get(task.activity.currentIndex)).type == 3) {
+      if (task.activity.questionList.get(task.activity.currentIndex).type == 3) {
          // fill-in answers are read back from the web page
          if (task.activity.contentWebView != null) {
             AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION hw_SubmitButton click currentQuestionNum " + task.activity.currentIndex);

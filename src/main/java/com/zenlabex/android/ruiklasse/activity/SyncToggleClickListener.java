@@ -27,7 +27,7 @@ final class SyncToggleClickListener implements View.OnClickListener
         // and a warning appears.
         if(!RuiKlasseApplication.studentsSynced)
         {
-            ((BaseActivity)activity).controlApi.startSync();
+            activity.controlApi.startSync();
             // The message goes to the handler of the current activity, which need not be this
             // listener's activity.
             Message.obtain(RuiKlasseApplication.getCurrentActivity().getHandler(),
@@ -35,7 +35,7 @@ final class SyncToggleClickListener implements View.OnClickListener
             button.setBackgroundResource(R.drawable.toolbox_ctrl_stop_sync);
         }
         else {
-            ((BaseActivity)activity).controlApi.stopSync();
+            activity.controlApi.stopSync();
             Message.obtain(RuiKlasseApplication.getCurrentActivity().getHandler(),
                     1102, null).sendToTarget();
             button.setBackgroundResource(R.drawable.toolbox_ctrl_start_sync);

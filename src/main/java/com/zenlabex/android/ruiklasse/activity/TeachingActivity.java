@@ -41,7 +41,6 @@ import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.biz.ScreenStream;
 import com.zenlabex.android.ruiklasse.model.entity.LessonContent;
 import com.zenlabex.android.ruiklasse.model.entity.LessonDetail;
-import com.zenlabex.android.ruiklasse.model.entity.LessonPart;
 import com.zenlabex.android.ruiklasse.model.entity.LessonShortcut;
 import com.zenlabex.android.ruiklasse.view.CCWebView2;
 import com.zenlabex.android.ruiklasse.view.CustomToast2;
@@ -266,7 +265,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 			LessonContent lessonContent = parser.parseLesson(lessonFile);
 			// Shortcut items are read from the third unit. The lesson must have at least three
 			// units, or this throws IndexOutOfBoundsException, which the catch does not handle.
-			lessonItems = ((LessonPart) lessonContent.units.get(2)).items;
+			lessonItems = lessonContent.units.get(2).items;
 			questions = lessonContent.questions;
 		} catch (AppException e) {
 			e.printStackTrace();
@@ -536,7 +535,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 				TeachingActivity.this.finish();
 				return;
 			}
-			lessonItems = ((LessonPart) lessonContent.units.get(2)).items;
+			lessonItems = lessonContent.units.get(2).items;
 			questions = lessonContent.questions;
 
 		} catch (AppException e) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.model.entity.LessonRecord;
 
 /**
  * Reloads the question list for a new time range. The time value is the selected index plus one.
@@ -23,9 +22,9 @@ final class TimeSpinnerListener implements
 			data.putString("message", handler.activity.context.getString(R.string.wq_loading));
 			handler.activity.showDialog(10001, data);
 			Log.d("WrongQuestionActivity", "GetWrongQuestionListThread At timeSpinner setOnItemSelectedListener ");
-			new WrongQuestionListThread(handler.activity, ((LessonRecord) handler.activity.itemList
+			new WrongQuestionListThread(handler.activity, handler.activity.itemList
 					.get(handler.activity.courseSpinner
-							.getSelectedItemPosition())).name,handler.activity.timeSpinner
+							.getSelectedItemPosition()).name,handler.activity.timeSpinner
 					.getSelectedItemPosition() + 1).start();
 			// Answers are hidden again for the new list.
 			handler.activity.showAnswer = false;

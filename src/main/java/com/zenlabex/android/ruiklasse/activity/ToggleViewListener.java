@@ -2,7 +2,6 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import android.view.View;
 
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 final class ToggleViewListener implements View.OnClickListener {
     final ExamTeacherActivity activity;
@@ -16,7 +15,7 @@ final class ToggleViewListener implements View.OnClickListener {
         if (activity.questionContentDisplayLayout.getVisibility() == View.VISIBLE) {
             if (activity.showStudentAnswerFlag) {
                 activity.showStudentAnswerFlag = false;
-                activity.showQuestion((QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
+                activity.showQuestion(activity.questionList.get(activity.currentIndex), activity.currentIndex);
                 activity.showAnswerButton.setBackgroundDrawable(activity.showAnswerDrawable);
                 return;
             }
@@ -24,7 +23,7 @@ final class ToggleViewListener implements View.OnClickListener {
             activity.studentAnswer = "";
             activity.studentName = "";
             activity.showStudentAnswerFlag = true;
-            activity.showQuestion((QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
+            activity.showQuestion(activity.questionList.get(activity.currentIndex), activity.currentIndex);
             activity.showAnswerButton.setBackgroundDrawable(activity.hideAnswerDrawable);
         }
     }

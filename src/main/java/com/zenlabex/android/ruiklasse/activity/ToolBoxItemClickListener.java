@@ -30,7 +30,7 @@ final class ToolBoxItemClickListener implements AdapterView.OnItemClickListener
             return;
         }
 
-        final PluginItem item = ((BaseActivity)activity).toolsAdapter.itemAt(position);
+        final PluginItem item = activity.toolsAdapter.itemAt(position);
         // A null item or a null listener makes the click a no-op.
         final OnItemStateListener listener = (item == null) ? null : item
                 .getListener();

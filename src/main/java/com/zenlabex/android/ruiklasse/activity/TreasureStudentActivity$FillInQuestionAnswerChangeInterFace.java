@@ -6,7 +6,6 @@ import java.util.regex.Matcher;
 
 import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 /**
  * These methods are called from JavaScript in a WebView, on a WebView thread rather than the UI
@@ -32,7 +31,7 @@ class TreasureStudentActivity$FillInQuestionAnswerChangeInterFace {
                 + " returnAnswer = " + answer);
         // Calls are ignored unless the index is in range and that question has type 3.
         if((this.activity.questionList != null) && ((questionNum >= 0) && (this.activity.questionList.size() > questionNum))
-                && (((QuestionData) this.activity.questionList.get(questionNum)).type == 3)) {
+                && (this.activity.questionList.get(questionNum).type == 3)) {
             if((answer != null) && (answer.length() > 1)) {
                 // Drop the trailing separator
                 answer = answer.substring(0, answer.length() - 11);
@@ -45,10 +44,10 @@ class TreasureStudentActivity$FillInQuestionAnswerChangeInterFace {
                 }
             }
 
-            ((QuestionData) this.activity.questionList.get(questionNum)).label = answer;
+            this.activity.questionList.get(questionNum).label = answer;
             if(answer != null) {
                 AppLogger.logDebug(TreasureStudentActivity.logTag, "FILL_IN_QUESTION set useranswer to list = "
-                        + answer + " --- " + ((QuestionData) this.activity.questionList.get(questionNum)).label);
+                        + answer + " --- " + this.activity.questionList.get(questionNum).label);
             }
             else {
                 AppLogger.logDebug(TreasureStudentActivity.logTag,
@@ -60,20 +59,20 @@ class TreasureStudentActivity$FillInQuestionAnswerChangeInterFace {
             String[] answers = (answer == null) || (answer.length() <= 0) ? null : answer.split("<rUIfIlLiN>");
             // With no answers, filledAnswer becomes the template with every numbered blank
             // removed.
-            if((answers == null) || (answers.length <= 0) || (((QuestionData) this.activity.questionList.get(questionNum)).analysis == null)) {
-                ((QuestionData) this.activity.questionList.get(questionNum)).explanation = ((QuestionData) this.activity.questionList.get(questionNum)).analysis;
+            if((answers == null) || (answers.length <= 0) || (this.activity.questionList.get(questionNum).analysis == null)) {
+                this.activity.questionList.get(questionNum).explanation = this.activity.questionList.get(questionNum).analysis;
                 // Remove any remaining blank placeholders
-                while((((QuestionData) this.activity.questionList.get(questionNum)).explanation != null)
-                        && (((QuestionData) this.activity.questionList.get(questionNum)).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0)) {
-                    ((QuestionData) this.activity.questionList.get(questionNum)).explanation = ((QuestionData) this.activity.questionList
-                            .get(questionNum)).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + blankIndex, "");
+                while((this.activity.questionList.get(questionNum).explanation != null)
+                        && (this.activity.questionList.get(questionNum).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0)) {
+                    this.activity.questionList.get(questionNum).explanation = this.activity.questionList
+                            .get(questionNum).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + blankIndex, "");
                     // Each pass removes blank n and moves on to n+1, so blanks are expected to be
                     // numbered in sequence from 0.
                     blankIndex = blankIndex + 1;
                 }
             }
             else {
-                String html = ((QuestionData) this.activity.questionList.get(questionNum)).analysis;
+                String html = this.activity.questionList.get(questionNum).analysis;
                 int answerIndex = 0;
                 int placeholderIndex = 0;
                 // Fill each numbered blank with the matching answer
@@ -85,11 +84,11 @@ class TreasureStudentActivity$FillInQuestionAnswerChangeInterFace {
                     ++answerIndex;
                 }
 
-                ((QuestionData) this.activity.questionList.get(questionNum)).explanation = html;
+                this.activity.questionList.get(questionNum).explanation = html;
                 // Remove the blanks left without an answer
-                while(((QuestionData) this.activity.questionList.get(questionNum)).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
-                    ((QuestionData) this.activity.questionList.get(questionNum)).explanation = ((QuestionData) this.activity.questionList
-                            .get(questionNum)).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + placeholderIndex, "");
+                while(this.activity.questionList.get(questionNum).explanation.indexOf("<rUIfIlLiNUswerAnswer>") >= 0) {
+                    this.activity.questionList.get(questionNum).explanation = this.activity.questionList
+                            .get(questionNum).explanation.replaceFirst("<rUIfIlLiNUswerAnswer>" + placeholderIndex, "");
                     // Numbering carries on from where the answers ended. With 2 answers and 4
                     // blanks, this removes blanks 2 and 3.
                     placeholderIndex = placeholderIndex + 1;
@@ -100,7 +99,7 @@ class TreasureStudentActivity$FillInQuestionAnswerChangeInterFace {
             // The answer is saved before the UI refresh is posted, so the refresh runs after the
             // stored copy is up to date.
             LocalDataManager.saveUserAnswerHtml(this.activity.paperTemplateId, this.activity.lessonId,
-                    ((QuestionData) this.activity.questionList.get(questionNum)));
+                    this.activity.questionList.get(questionNum));
             this.activity.handler.post(new FillInAnswerChangeRunnable(this));
         }
     }

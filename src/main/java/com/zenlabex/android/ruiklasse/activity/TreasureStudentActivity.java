@@ -48,8 +48,6 @@ import com.zenlabex.android.ruiklasse.model.entity.InteractiveScoreInfo;
 import com.zenlabex.android.ruiklasse.model.entity.MediaItem;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 import com.zenlabex.android.ruiklasse.model.entity.Rank;
-import com.zenlabex.android.ruiklasse.model.entity.AnswerItem;
-import com.zenlabex.android.ruiklasse.model.entity.Player;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
 import com.zenlabex.android.ruiklasse.view.ExamQuestionScrollView;
 import com.zenlabex.android.ruiklasse.view.HomeworkAnswerView;
@@ -318,7 +316,7 @@ public class TreasureStudentActivity extends BaseActivity {
         new QuestionData();
         if (activity.questionList != null && activity.questionList.size() > 0) {
             for (int i = 0; i < activity.questionList.size(); i++) {
-                QuestionData question = (QuestionData) activity.questionList.get(i);
+                QuestionData question = activity.questionList.get(i);
                 switch (question.type) {
                     case 0:
                     case 2: {
@@ -517,7 +515,7 @@ public class TreasureStudentActivity extends BaseActivity {
             result[0] = (byte) (activity.questionList.size() >> 8 & 0xff);
             if (activity.questionList.size() > 0) {
                 for (int i = 0; i < activity.questionList.size(); i++) {
-                    QuestionData question = (QuestionData) activity.questionList.get(i);
+                    QuestionData question = activity.questionList.get(i);
                     // Each question byte starts at zero. Types outside 0 to 4 keep 0x00 apart from
                     // the correctness bit.
                     result[i + 2] = 0;
@@ -530,7 +528,7 @@ public class TreasureStudentActivity extends BaseActivity {
                                 result[i + 2] = (byte) (result[i + 2] | 0x80);
                                 int bit = 64;
                                 for (int j = 0; j < question.answerItems.size(); j++) {
-                                    if (((AnswerItem) question.answerItems.get(j)).key.equals(question.label)) {
+                                    if (question.answerItems.get(j).key.equals(question.label)) {
                                         result[i + 2] = (byte) (result[i + 2] | bit);
                                     }
                                     bit /= 2;
@@ -543,7 +541,7 @@ public class TreasureStudentActivity extends BaseActivity {
                                 // Multiple choice sets the bit for every option letter found
                                 // anywhere in the label. Example: label "A,C" gives 0x80 | 0x40 |
                                 // 0x10 = 0xD0.
-                                if (question.label.indexOf(((AnswerItem) question.answerItems.get(j)).key) >= 0) {
+                                if (question.label.indexOf(question.answerItems.get(j).key) >= 0) {
                                     result[i + 2] = (byte) (result[i + 2] | bit);
                                 }
                                 bit /= 2;
@@ -595,7 +593,7 @@ public class TreasureStudentActivity extends BaseActivity {
      */
     static void checkCurrentAnswer(TreasureStudentActivity activity) {
         if (activity.questionList != null && activity.questionList.size() > activity.currentIndex) {
-            QuestionData question = (QuestionData) activity.questionList.get(activity.currentIndex);
+            QuestionData question = activity.questionList.get(activity.currentIndex);
             boolean isCorrect;
             switch (question.type) {
                 case 0:
@@ -715,7 +713,7 @@ public class TreasureStudentActivity extends BaseActivity {
                     ((AnimationDrawable) activity.submitAnimLargeImageView.getDrawable()).start();
                     // unit.total is passed to findByCode, so the entry graded is the one whose
                     // type equals the unit's total.
-                    Group unit = (Group) activity.treasureUnitList.get(activity.currentUnitIndex);
+                    Group unit = activity.treasureUnitList.get(activity.currentUnitIndex);
                     InteractiveScoreInfo entry = unit.findByCode(unit.total);
                     if (entry != null) {
                         // A unit that is opened scores at least 1, so the score board (which
@@ -757,14 +755,14 @@ public class TreasureStudentActivity extends BaseActivity {
                             break;
                     }
                     ((AnimationDrawable) activity.submitAnimLargeImageView.getDrawable()).start();
-                    ((Group) activity.treasureUnitList.get(activity.currentUnitIndex)).code = 0;
+                    activity.treasureUnitList.get(activity.currentUnitIndex).code = 0;
                     // Logs whether the unit is null and its total. The casts above would already
                     // have failed on a null unit.
                     AppLogger.logDebug(LOG_TAG,
                             new StringBuilder("currentTreasureUnitIndex ").append(activity.currentUnitIndex).append(" ")
                             .append(String.valueOf(activity.treasureUnitList.get(activity.currentUnitIndex) == null)).append(" ")
-                            .append(((Group) activity.treasureUnitList.get(activity.currentUnitIndex)).total).toString());
-                    Group unit = (Group) activity.treasureUnitList.get(activity.currentUnitIndex);
+                            .append(activity.treasureUnitList.get(activity.currentUnitIndex).total).toString());
+                    Group unit = activity.treasureUnitList.get(activity.currentUnitIndex);
                     InteractiveScoreInfo entry = unit.findByCode(unit.total);
                     if (entry != null) {
                         // On failure the unit's code is zero, so this unit adds nothing to the
@@ -1256,7 +1254,7 @@ public class TreasureStudentActivity extends BaseActivity {
                 // With no units the surface is added but gets no listener or unit.
                 if (activity.treasureUnitList != null && activity.treasureUnitList.size() > activity.currentUnitIndex) {
                     activity.animSurfaceView.setListener(new AnswerSelectCallback(activity));
-                    activity.animSurfaceView.startAnimation((Group) activity.treasureUnitList.get(activity.currentUnitIndex));
+                    activity.animSurfaceView.startAnimation(activity.treasureUnitList.get(activity.currentUnitIndex));
                 }
             }
         }
@@ -1416,7 +1414,7 @@ public class TreasureStudentActivity extends BaseActivity {
                     // Only the first optionList.size() slots get a letter tag and a click
                     // listener. The remaining slots stay empty.
                     for (int i = 0; i < question.answerItems.size(); i++) {
-                        String optionLetter = ((AnswerItem) question.answerItems.get(i)).key;
+                        String optionLetter = question.answerItems.get(i).key;
                         LinearLayout optionLayout = (LinearLayout) ((LinearLayout) activity.palettePanelLayout.getChildAt(i))
                                 .findViewById(R.id.exam_question_option_layout);
                         optionLayout.setTag(optionLetter);
@@ -1480,7 +1478,7 @@ public class TreasureStudentActivity extends BaseActivity {
                     activity.palettePanelLayout.addView(layout, params);
                 }
                 for (int i = 0; i < question.answerItems.size(); i++) {
-                    String optionLetter = ((AnswerItem) question.answerItems.get(i)).key;
+                    String optionLetter = question.answerItems.get(i).key;
                     LinearLayout optionLayout = (LinearLayout) ((LinearLayout) activity.palettePanelLayout.getChildAt(i))
                             .findViewById(R.id.exam_question_option_layout);
                     optionLayout.setTag(optionLetter);
@@ -1493,12 +1491,12 @@ public class TreasureStudentActivity extends BaseActivity {
                     if (activity.savedAnswers != null && activity.savedAnswers.length > questionIndex) {
                         boolean[] bits = byteToBits(activity.savedAnswers[questionIndex]);
                         if (bits[0] && bits.length > i + 1 && bits[i + 1]) {
-                            activity.setOptionBackground(optionLayout, i, ((QuestionData) activity.questionList.get(questionIndex)).type, true,
+                            activity.setOptionBackground(optionLayout, i, activity.questionList.get(questionIndex).type, true,
                                     false);
                         }
                     } else if (question.label != null && question.label.indexOf(optionLayout.getTag().toString()) >= 0) {
                         activity.setOptionBackgroundByLetter(optionLayout, (String) optionLayout.getTag(),
-                                ((QuestionData) activity.questionList.get(questionIndex)).type, true);
+                                activity.questionList.get(questionIndex).type, true);
                     }
                 }
                 if (activity.contentWebView != null && !contentUrl.equals(activity.loadedUrl)) {
@@ -1578,13 +1576,13 @@ public class TreasureStudentActivity extends BaseActivity {
                     }
                     activity.questionContentLayout.addView(activity.matchColumnView.getRootView(), new ViewGroup.LayoutParams(-1, -2));
                     // Reads currentIndex, not questionIndex, so callers keep the two equal.
-                    if (((QuestionData) activity.questionList.get(activity.currentIndex)).label != null
-                            && ((QuestionData) activity.questionList.get(activity.currentIndex)).label.length() > 0) {
+                    if (activity.questionList.get(activity.currentIndex).label != null
+                            && activity.questionList.get(activity.currentIndex).label.length() > 0) {
                         AppLogger.logDebug("MatchColumnDrawLineView",
                                 "MatchColumnDrawLineView ExamActivity setAnswers "
-                                + ((QuestionData) activity.questionList.get(activity.currentIndex)).label + " width = "
+                                + activity.questionList.get(activity.currentIndex).label + " width = "
                                 + activity.screenWidth + " height = " + activity.screenHeight);
-                        activity.matchColumnView.setAnswers(((QuestionData) activity.questionList.get(activity.currentIndex)).label);
+                        activity.matchColumnView.setAnswers(activity.questionList.get(activity.currentIndex).label);
                     }
                     if (activity.isActivityAlive()) {
                         try {
@@ -1608,7 +1606,7 @@ public class TreasureStudentActivity extends BaseActivity {
         if (activity.treasureUnitList != null && activity.treasureUnitList.size() > questionIndex / 3 && !activity.submitFlag) {
             activity.timeLimitText.setTextColor(-16777216);
             // Question 7 is unit 7 / 3 = 2, entry 7 % 3 = 1 (silver).
-            Group unit = (Group) activity.treasureUnitList.get(questionIndex / 3);
+            Group unit = activity.treasureUnitList.get(questionIndex / 3);
             if (unit != null && unit.entries != null && unit.entries.size() == 3) {
                 // A unit without three entries, or a time limit of 0 or less, has no countdown.
                 InteractiveScoreInfo entry = (InteractiveScoreInfo) unit.entries.get(questionIndex % 3);
@@ -1752,11 +1750,11 @@ public class TreasureStudentActivity extends BaseActivity {
         this.scoreListAdapter = new TreasureScoreListAdapter(this.context, this.rankList);
         // Every student whose kind is not 2 gets a rank row starting at score 0.
         for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
-            if (((Player) SocketCommandExecutor.studentList.get(i)).getKind() != 2) {
+            if (SocketCommandExecutor.studentList.get(i).getKind() != 2) {
                 Rank rank = new Rank();
                 rank.score = 0;
-                rank.name = ((Player) SocketCommandExecutor.studentList.get(i)).getName();
-                rank.category = ((Player) SocketCommandExecutor.studentList.get(i)).getKey();
+                rank.name = SocketCommandExecutor.studentList.get(i).getName();
+                rank.category = SocketCommandExecutor.studentList.get(i).getKey();
                 this.rankList.add(rank);
             }
         }
@@ -1803,7 +1801,7 @@ public class TreasureStudentActivity extends BaseActivity {
                 // One count per unit. unit.total is read as the box type (3 gold, 2 silver, 1
                 // copper), and only a unit with code > 0 counts and adds its code to the total.
                 for (int i = 0; i < activity.treasureUnitList.size(); i++) {
-                    Group unit = (Group) activity.treasureUnitList.get(i);
+                    Group unit = activity.treasureUnitList.get(i);
                     switch (unit.total) {
                         case 1:
                             if (unit.code > 0) {
@@ -1852,7 +1850,7 @@ public class TreasureStudentActivity extends BaseActivity {
         QuestionData question = new QuestionData();
         if (questionList != null && questionList.size() > 0) {
             for (i = 0; i < questionList.size(); i++) {
-                question = (QuestionData) questionList
+                question = questionList
                         .get(i);
                 if (question == null)
                     continue;
@@ -1912,7 +1910,7 @@ public class TreasureStudentActivity extends BaseActivity {
         Group unit = null;
         if (treasureUnitList != null && treasureUnitList.size() > 0) {
             for (int i = 0; i < treasureUnitList.size(); i++) {
-                unit = (Group) treasureUnitList
+                unit = treasureUnitList
                         .get(i);
                 switch (unit.total) {
                     case 3:
@@ -1967,8 +1965,8 @@ public class TreasureStudentActivity extends BaseActivity {
             if (questionList != null && questionList.size() > 0) {
                 for (int i = 0; i < questionList.size(); i++) {
                     MediaItem item = new MediaItem();
-                    item.url = ((QuestionData) questionList.get(i)).label;
-                    item.title = ((QuestionData) questionList.get(i)).title;
+                    item.url = questionList.get(i).label;
+                    item.title = questionList.get(i).title;
                     answerList.add(item);
                 }
                 return true;
@@ -2024,12 +2022,12 @@ public class TreasureStudentActivity extends BaseActivity {
         AppLogger.logInfo(LOG_TAG, "lock current question");
         // Recurses from the root, so the option slots and the submit button are covered too.
         activity.disableChildViews((ViewGroup) activity.backgroundView);
-        if (((QuestionData) activity.questionList.get(activity.currentIndex)).type != 1) {
-            if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 3) {
+        if (activity.questionList.get(activity.currentIndex).type != 1) {
+            if (activity.questionList.get(activity.currentIndex).type == 3) {
                 if (activity.contentWebView != null) {
                     activity.contentWebView.setFocusable(false);
                 }
-            } else if (((QuestionData) activity.questionList.get(activity.currentIndex)).type == 4
+            } else if (activity.questionList.get(activity.currentIndex).type == 4
                     && activity.matchColumnView != null) {
                 activity.matchColumnView.lock();
             }

@@ -39,7 +39,6 @@ import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 import com.zenlabex.android.ruiklasse.model.entity.Group;
 import com.zenlabex.android.ruiklasse.model.entity.InteractiveScoreInfo;
-import com.zenlabex.android.ruiklasse.model.entity.Player;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 import com.zenlabex.android.ruiklasse.model.entity.Rank;
 import com.zenlabex.android.ruiklasse.service.SocketCommandExecutor;
@@ -452,7 +451,7 @@ public class TreasureTeacherActivity extends BaseActivity {
     // Each player in the shared static list is reset when this screen is destroyed.
     if ((SocketCommandExecutor.studentList != null) && (SocketCommandExecutor.studentList.size() > 0)) {
       for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
-        ((Player) SocketCommandExecutor.studentList.get(i)).reset();
+        SocketCommandExecutor.studentList.get(i).reset();
       }
     }
   }
@@ -478,7 +477,7 @@ public class TreasureTeacherActivity extends BaseActivity {
     if ((SocketCommandExecutor.studentList != null) && (SocketCommandExecutor.studentList.size() > 0)) {
       int count = 0;
       for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
-        if (((Player)SocketCommandExecutor.studentList.get(i)).getKind() != 2) {
+        if (SocketCommandExecutor.studentList.get(i).getKind() != 2) {
           count++;
         }
       }
@@ -635,7 +634,7 @@ public class TreasureTeacherActivity extends BaseActivity {
     // it goes out even when questionList has no such question.
     ControlApiImpl.sendCorrectRateOrder(activity.currentIndex);
     if ((activity.questionList != null) && (activity.questionList.size() > activity.currentIndex)) {
-      activity.showQuestion((QuestionData) activity.questionList.get(activity.currentIndex), activity.currentIndex);
+      activity.showQuestion(activity.questionList.get(activity.currentIndex), activity.currentIndex);
       // The strip highlights units, not questions, so it takes currentUnit rather than
       // currentIndex.
       if (activity.questionIndexAdapter != null) {
@@ -687,8 +686,8 @@ public class TreasureTeacherActivity extends BaseActivity {
         // score 0.
         for (int i = 0; i < SocketCommandExecutor.studentList.size() && i < 10; i++) {
           Rank rankingItem = new Rank();
-          rankingItem.name = ((Player) SocketCommandExecutor.studentList.get(i)).getName();
-          rankingItem.category = ((Player) SocketCommandExecutor.studentList.get(i)).getKey();
+          rankingItem.name = SocketCommandExecutor.studentList.get(i).getName();
+          rankingItem.category = SocketCommandExecutor.studentList.get(i).getKey();
           rankingItem.score = 0;
           rankingItem.ranked = false;
           activity.rankingItems.add(rankingItem);
@@ -966,9 +965,9 @@ public class TreasureTeacherActivity extends BaseActivity {
           this.questionContentLayout.addView(this.subjectiveView.getRootView(), new ViewGroup.LayoutParams(-1, -2));
 
           // The label is read from the question at currentIndex, not from the index argument.
-          if ((((QuestionData)this.questionList.get(this.currentIndex)).label != null) && (((QuestionData)this.questionList.get(this.currentIndex)).label.length() > 0))
+          if ((this.questionList.get(this.currentIndex).label != null) && (this.questionList.get(this.currentIndex).label.length() > 0))
           {
-            this.subjectiveView.setAnswers(((QuestionData)this.questionList.get(this.currentIndex)).label);
+            this.subjectiveView.setAnswers(this.questionList.get(this.currentIndex).label);
           }
 
           if (this.showAnswerMode.booleanValue()) {
@@ -1071,7 +1070,7 @@ public class TreasureTeacherActivity extends BaseActivity {
 
     if ((SocketCommandExecutor.studentList != null) && (SocketCommandExecutor.studentList.size() > 0)) {
       for (int i = 0; i < SocketCommandExecutor.studentList.size(); i++) {
-        ((Player)SocketCommandExecutor.studentList.get(i)).clearStep();
+        SocketCommandExecutor.studentList.get(i).clearStep();
       }
     }
     ControlApiImpl.getInstance().sendOrder126(this.paperTemplateId, treasureInfo, questionList.size());

@@ -32,7 +32,6 @@ import android.widget.TextView;
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.DialogUtils;
 import com.zenlabex.android.ruiklasse.common.FilePaths;
-import com.zenlabex.android.ruiklasse.model.entity.AnswerItem;
 import com.zenlabex.android.ruiklasse.model.entity.LessonRecord;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 import com.zenlabex.android.ruiklasse.view.HomeworkAnswerPanel;
@@ -333,21 +332,21 @@ public class WrongQuestionActivity extends BaseActivity {
 				singleChoiceGroup.removeAllViews();
 
 				for (int i = 0; i < item.answerItems.size(); i++) {
-					final String key = ((AnswerItem) item.answerItems.get(i)).key;
+					final String key = item.answerItems.get(i).key;
 
 					RadioButton radioButton = (RadioButton) inflater.inflate(
 							R.layout.hw_singlechoice_radiobtn, null);
 
-					((AnswerItem) item.answerItems.get(i)).value = ((AnswerItem) item.answerItems.get(i)).value
+					item.answerItems.get(i).value = item.answerItems.get(i).value
 							.replaceAll("<img", "<br>&nbsp;&nbsp;&nbsp;<img");
-					((AnswerItem) item.answerItems.get(i)).value = ((AnswerItem) item.answerItems.get(i)).value
+					item.answerItems.get(i).value = item.answerItems.get(i).value
 							.replaceAll("<br>&nbsp;&nbsp;&nbsp;<br>&nbsp;&nbsp;&nbsp;",
 									"<br>&nbsp;&nbsp;&nbsp;");
 
 					Html.ImageGetter imgGetter = new ScaledImageGetter(this);
 					radioButton.setText(Html.fromHtml(
-							((AnswerItem) item.answerItems.get(i)).value, imgGetter, null));
-					radioButton.setTag(((AnswerItem) item.answerItems.get(i)).key);
+							item.answerItems.get(i).value, imgGetter, null));
+					radioButton.setTag(item.answerItems.get(i).key);
 					radioButton
 							.setButtonDrawable(R.drawable.blackboard_radioboxbtn);
 					// Option ids are 100000 * (index + 1) + i, e.g. question index 2, option 3
@@ -386,7 +385,7 @@ public class WrongQuestionActivity extends BaseActivity {
 									.getResources()
 									.getColorStateList(
 											R.color.green_light));
-							String ans = ((AnswerItem) item.answerItems.get(i)).value
+							String ans = item.answerItems.get(i).value
 									.toString();
 
 							radioButton.setText(Html
@@ -413,19 +412,19 @@ public class WrongQuestionActivity extends BaseActivity {
 
 				multiChoiceLayout.removeAllViews();
 				for (int i = 0; i < item.answerItems.size(); i++) {
-					final String key = ((AnswerItem) item.answerItems.get(i)).key;
+					final String key = item.answerItems.get(i).key;
 
 					CheckBox checkBox = (CheckBox) inflater.inflate(
 							R.layout.hw_multichoice_checkbox_item, null);
 
-					((AnswerItem) item.answerItems.get(i)).value = ((AnswerItem) item.answerItems.get(i)).value
+					item.answerItems.get(i).value = item.answerItems.get(i).value
 							.replaceAll("<img", "<br><img");
-					((AnswerItem) item.answerItems.get(i)).value = ((AnswerItem) item.answerItems.get(i)).value
+					item.answerItems.get(i).value = item.answerItems.get(i).value
 							.replaceAll("<br><br>", "<br>");
 
 					Html.ImageGetter imgGetter = new ScaledImageGetterAlt(this);
 					checkBox.setText(Html.fromHtml(
-							((AnswerItem) item.answerItems.get(i)).value, imgGetter, null));
+							item.answerItems.get(i).value, imgGetter, null));
 					checkBox.setTextSize(25);
 					if (context.getResources().getDisplayMetrics().heightPixels == 720) {
 						checkBox.setTextSize(18);
@@ -441,7 +440,7 @@ public class WrongQuestionActivity extends BaseActivity {
 					layoutParams.setMargins(80, 10, 30, 0);
 					checkBox.setLayoutParams(layoutParams);
 
-					checkBox.setTag(((AnswerItem) item.answerItems.get(i)).key);
+					checkBox.setTag(item.answerItems.get(i).key);
 					checkBox.setButtonDrawable(R.drawable.blackboard_checkboxbtn);
 					// Checkbox ids do not depend on the question index: option i is always 200000
 					// + i.
@@ -459,7 +458,7 @@ public class WrongQuestionActivity extends BaseActivity {
 						if (item.note.indexOf(checkBox.getTag().toString()) >= 0) {
 							checkBox.setTextColor(this.context.getResources()
 									.getColorStateList(R.color.green_light));
-							String ans = ((AnswerItem) item.answerItems.get(i)).value
+							String ans = item.answerItems.get(i).value
 									.toString();
 
 							checkBox.setText(Html
@@ -487,10 +486,10 @@ public class WrongQuestionActivity extends BaseActivity {
 
 			// currentIndex was set to index above, so these reads use the list entry at the shown
 			// position. The first stored attachment becomes the hint before the panel is built.
-			if (((QuestionData) questions.get(currentIndex)).options != null
-					&& ((QuestionData) questions.get(currentIndex)).options.size() > 0) {
-				((QuestionData) questions.get(currentIndex)).hint = (String) ((QuestionData) questions
-						.get(currentIndex)).options.get(0);
+			if (questions.get(currentIndex).options != null
+					&& questions.get(currentIndex).options.size() > 0) {
+				questions.get(currentIndex).hint = questions
+						.get(currentIndex).options.get(0);
 			}
 
 			HomeworkAnswerPanel panel = new HomeworkAnswerPanel(
@@ -511,28 +510,28 @@ public class WrongQuestionActivity extends BaseActivity {
 
 			// Once the mode was chosen (isLocked), level 0 or 1 overrides the edit mode taken from
 			// isMultiple; otherwise isMultiple is kept.
-			if (((QuestionData) questions.get(currentIndex)).isLocked && ((QuestionData) questions.get(currentIndex)).level == 0) {
+			if (questions.get(currentIndex).isLocked && questions.get(currentIndex).level == 0) {
 				panel.setEditMode(false);
-			} else if (((QuestionData) questions.get(currentIndex)).isLocked && ((QuestionData) questions.get(currentIndex)).level == 1) {
+			} else if (questions.get(currentIndex).isLocked && questions.get(currentIndex).level == 1) {
 				panel.setEditMode(true);
 			}
 
-			if (((QuestionData) questions.get(currentIndex)).label != null
-					&& ((QuestionData) questions.get(currentIndex)).label
+			if (questions.get(currentIndex).label != null
+					&& questions.get(currentIndex).label
 					.length() > 0) {
 				// 显示答案
-				panel.setAnswerText(((QuestionData) questions
-						.get(currentIndex)).label);
+				panel.setAnswerText(questions
+						.get(currentIndex).label);
 			}
 
-			if (((QuestionData) questions.get(currentIndex)).hint != null
-					&& ((QuestionData) questions.get(currentIndex)).hint.length() > 0) {
+			if (questions.get(currentIndex).hint != null
+					&& questions.get(currentIndex).hint.length() > 0) {
 				HomeworkAnswerView ansView = panel
 						.getAnswerView();
 
 				// A failed image load is only printed, and the panel still gets the view back.
 				try {
-					ansView.loadImage(((QuestionData) questions.get(currentIndex)).hint);
+					ansView.loadImage(questions.get(currentIndex).hint);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -548,7 +547,7 @@ public class WrongQuestionActivity extends BaseActivity {
 				// class=x>A<br/>B</p>" becomes "\r\nA\r\nB".
 				subjectiveAnswerView.setText(Html.fromHtml(this.context
 						.getString(R.string.hw_reference_answer)
-						+ ((QuestionData) questions.get(currentIndex)).note
+						+ questions.get(currentIndex).note
 						.replaceAll("<p .*?>", "\r\n")
 						.replaceAll("<br\\s*/?>", "\r\n")
 						.replaceAll("\\<.*?>", ""), imgGetter, null));
@@ -735,7 +734,7 @@ public class WrongQuestionActivity extends BaseActivity {
 			String uris[] = extras.getStringArray("resultURL");
 			if (uris != null && uris.length > 0) {
 				String uri = uris[0];
-				com.zenlabex.android.ruiklasse.model.entity.QuestionData question = (QuestionData) questions.get(currentIndex);
+				com.zenlabex.android.ruiklasse.model.entity.QuestionData question = questions.get(currentIndex);
 
 				if (question != null) {
 					question.hint = uri;
@@ -749,7 +748,7 @@ public class WrongQuestionActivity extends BaseActivity {
 			}
 
 			// Redrawn so that the subjective branch loads the new hint into the answer view.
-			showQuestion((QuestionData) questions.get(currentIndex), currentIndex);
+			showQuestion(questions.get(currentIndex), currentIndex);
 
 		}
 	}

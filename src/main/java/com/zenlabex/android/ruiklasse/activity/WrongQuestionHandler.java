@@ -7,8 +7,6 @@ import android.widget.ArrayAdapter;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.handler.BaseHandler;
-import com.zenlabex.android.ruiklasse.model.entity.LessonRecord;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 import com.zenlabex.android.ruiklasse.view.WrongQuestionAdapter;
 
 import java.util.ArrayList;
@@ -64,8 +62,8 @@ final class WrongQuestionHandler extends BaseHandler {
 			// index for index.
 			new WrongQuestionListThread(
 					activity,
-					((LessonRecord) activity.itemList.get(
-							activity.courseSpinner.getSelectedItemPosition())).name,
+					activity.itemList.get(
+							activity.courseSpinner.getSelectedItemPosition()).name,
 					activity.timeSpinner.getSelectedItemPosition() + 1).start();
 			break;
 		case 1:
@@ -94,7 +92,7 @@ final class WrongQuestionHandler extends BaseHandler {
 				activity.answerView = new WrongQuestionAdapter(activity.context,
 						activity.questions);
 				activity.questionListView.setAdapter(activity.answerView);
-				String title = ((QuestionData) activity.questions.get(0)).title;
+				String title = activity.questions.get(0).title;
 				new QuestionLoader(activity, title).start();
 				activity.questionListView
 						.setOnItemClickListener(new QuestionItemClickListener2(
