@@ -822,8 +822,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 
 	 */
 	final void loadPageWithDelay(String page) {
-		Thread th = new Thread(new RebroadcastRunnable(this, page));
-		th.start();
+		new Thread(new RebroadcastRunnable(this, page)).start();
 	}
 
 	int index;
