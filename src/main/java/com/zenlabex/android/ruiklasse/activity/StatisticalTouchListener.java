@@ -31,11 +31,10 @@ final class StatisticalTouchListener
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-      // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
         this.downX = event.getX();
         this.downY = event.getY();
-      } else if (event.getAction() == 1) {
+      } else if (event.getAction() == MotionEvent.ACTION_UP) {
         this.upX = event.getX();
         this.upY = event.getY();
 
@@ -51,7 +50,7 @@ final class StatisticalTouchListener
           if (exerId > 0) {
             activity.firstQuestionShowing = (exerId - 1);
 
-            activity.rightLayout.setVisibility(0);
+            activity.rightLayout.setVisibility(View.VISIBLE);
 
             AppLogger.logInfo("ControlNewActivity", "返回试卷的第" + exerId + "题");
             activity.showHomeworkList();

@@ -12,15 +12,14 @@ final class ToggleVisibilityItemClickListener implements AdapterView.OnItemClick
 
    @Override
    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      // 0 is View.VISIBLE and 8 is View.GONE. A panel in any other state, such as INVISIBLE, is
-      // left as it is.
-      if (activity.animLayout.getVisibility() == 0) {
-         activity.animLayout.setVisibility(8);
+      // A panel in any other state, such as INVISIBLE, is left as it is.
+      if (activity.animLayout.getVisibility() == View.VISIBLE) {
+         activity.animLayout.setVisibility(View.GONE);
       } else {
-         if (activity.animLayout.getVisibility() != 8) {
+         if (activity.animLayout.getVisibility() != View.GONE) {
             return;
          }
-         activity.animLayout.setVisibility(0);
+         activity.animLayout.setVisibility(View.VISIBLE);
       }
    }
 }
