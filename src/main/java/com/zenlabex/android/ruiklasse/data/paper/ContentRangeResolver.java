@@ -20,73 +20,73 @@ final class ContentRangeResolver extends BaseResponseResolver
 {
   final FileDownloader downloader;
 
-  ContentRangeResolver(FileDownloader paramFileDownloader)
+  ContentRangeResolver(FileDownloader downloader)
   {
-    this.downloader = paramFileDownloader;
+    this.downloader = downloader;
   }
 
   @Override
-  protected final Object parseBody(DownloadResponse paramDownloadResponse)
+  protected final Object parseBody(DownloadResponse response)
     throws IOException
   {
     AppLogger.logDebug(this.className, "FileDownloader FileDownloader() resolveResponse ");
     FileDownloader localFileDownloader = this.downloader;
-    Header[] arrayOfHeader = paramDownloadResponse.getResponse().getAllHeaders();
-    long l1;
-    if (arrayOfHeader != null)
+    Header[] headers = response.getResponse().getAllHeaders();
+    long totalSize;
+    if (headers != null)
     {
-      l1 = 0L;
-      int j = arrayOfHeader.length;
+      totalSize = 0L;
+      int j = headers.length;
       for (int k = 0; k < j; k++)
       {
-        Header localHeader1 = arrayOfHeader[k];
-        if (localHeader1.getName().equalsIgnoreCase("Content-Range"))
-          l1 = Long.valueOf(localHeader1.getValue().split("/")[1]).longValue();
-        AppLogger.logInfo("FileDownloader", localHeader1.getName() + ":" + localHeader1.getValue());
+        Header header = headers[k];
+        if (header.getName().equalsIgnoreCase("Content-Range"))
+          totalSize = Long.valueOf(header.getValue().split("/")[1]).longValue();
+        AppLogger.logInfo("FileDownloader", header.getName() + ":" + header.getValue());
       }
       // no total size from Content-Range, fall back to Content-Length
-      if (l1 == 0L)
+      if (totalSize == 0L)
       {
-        int m = arrayOfHeader.length;
+        int m = headers.length;
         for (int n = 0; n < m; n++)
         {
-          Header localHeader2 = arrayOfHeader[n];
-          if (localHeader2.getName().equalsIgnoreCase("Content-Length"))
-            l1 = Long.valueOf(localHeader2.getValue()).longValue();
+          Header header = headers[n];
+          if (header.getName().equalsIgnoreCase("Content-Length"))
+            totalSize = Long.valueOf(header.getValue()).longValue();
         }
       }
     }
     else
     {
-      l1 = 0L;
+      totalSize = 0L;
     }
-    localFileDownloader.totalSize = l1;
+    localFileDownloader.totalSize = totalSize;
     // A size of 0 fails the init, since no block size could be derived from it.
     if (this.downloader.totalSize == 0L)
       throw new IOException("Response Header is null or Content-Range header is not exist.");
     // The name is the last url segment. Content-Disposition is consulted only when that segment is
     // blank; if that header is absent, the blank name is kept.
     String str1 = this.downloader.url.substring(1 + this.downloader.url.lastIndexOf('/'));
-    HttpResponse localHttpResponse = paramDownloadResponse.getResponse();
-    String str2 = str1;
-    if ((str2 == null) || ("".equals(str2.trim())))
+    HttpResponse localHttpResponse = response.getResponse();
+    String fileName = str1;
+    if ((fileName == null) || ("".equals(fileName.trim())))
     {
       Header localHeader = localHttpResponse.getFirstHeader("Content-Disposition");
       if (localHeader != null)
       {
-        String str3 = localHeader.getValue();
-        Pattern localPattern = Pattern.compile("filename\\s*=\\s*(?:\"([^\"]*)\"|([^;]*))", Pattern.CASE_INSENSITIVE);
+        String disposition = localHeader.getValue();
+        Pattern pattern = Pattern.compile("filename\\s*=\\s*(?:\"([^\"]*)\"|([^;]*))", Pattern.CASE_INSENSITIVE);
         // The parameter name is matched case-insensitively; the name keeps its case, without
         // surrounding quotes or trailing parameters.
-        Matcher localMatcher = localPattern.matcher(str3);
-        if (localMatcher.find())
-          str2 = baseName(localMatcher.group(1) != null ? localMatcher.group(1) : localMatcher.group(2).trim());
+        Matcher matcher = pattern.matcher(disposition);
+        if (matcher.find())
+          fileName = baseName(matcher.group(1) != null ? matcher.group(1) : matcher.group(2).trim());
         else
-          str2 = UUID.randomUUID() + ".tmp";
+          fileName = UUID.randomUUID() + ".tmp";
       }
     }
-    this.downloader.fileName = str2;
-    paramDownloadResponse.getStream().close();
+    this.downloader.fileName = fileName;
+    response.getStream().close();
     return null;
   }
 
@@ -94,11 +94,11 @@ final class ContentRangeResolver extends BaseResponseResolver
    * Drops any directory part, so "a/b\c.pdf" gives "c.pdf". A blank name, "." or ".." becomes a
    * random UUID plus ".tmp".
    */
-  private static String baseName(String paramString)
+  private static String baseName(String path)
   {
-    String str = paramString.substring(1 + Math.max(paramString.lastIndexOf('/'), paramString.lastIndexOf('\\')));
-    if ((str.trim().length() == 0) || (".".equals(str.trim())) || ("..".equals(str.trim())))
+    String name = path.substring(1 + Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')));
+    if ((name.trim().length() == 0) || (".".equals(name.trim())) || ("..".equals(name.trim())))
       return UUID.randomUUID() + ".tmp";
-    return str;
+    return name;
   }
 }
