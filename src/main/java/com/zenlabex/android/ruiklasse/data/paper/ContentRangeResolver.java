@@ -30,7 +30,6 @@ final class ContentRangeResolver extends BaseResponseResolver
     throws IOException
   {
     AppLogger.logDebug(this.className, "FileDownloader FileDownloader() resolveResponse ");
-    FileDownloader localFileDownloader = this.downloader;
     Header[] headers = response.getResponse().getAllHeaders();
     long totalSize;
     if (headers != null)
@@ -60,15 +59,14 @@ final class ContentRangeResolver extends BaseResponseResolver
     {
       totalSize = 0L;
     }
-    localFileDownloader.totalSize = totalSize;
+    this.downloader.totalSize = totalSize;
     // A size of 0 fails the init, since no block size could be derived from it.
     if (this.downloader.totalSize == 0L)
       throw new IOException("Response Header is null or Content-Range header is not exist.");
     // The name is the last url segment. Content-Disposition is consulted only when that segment is
     // blank; if that header is absent, the blank name is kept.
-    String str1 = this.downloader.url.substring(1 + this.downloader.url.lastIndexOf('/'));
+    String fileName = this.downloader.url.substring(1 + this.downloader.url.lastIndexOf('/'));
     HttpResponse localHttpResponse = response.getResponse();
-    String fileName = str1;
     if ((fileName == null) || ("".equals(fileName.trim())))
     {
       Header localHeader = localHttpResponse.getFirstHeader("Content-Disposition");
