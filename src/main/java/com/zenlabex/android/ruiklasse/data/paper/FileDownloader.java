@@ -39,18 +39,18 @@ public final class FileDownloader
    * startDownload depends on. On failure the listener gets onError(0) and the exception is
    * rethrown.
    */
-  public FileDownloader(String paramString1, String paramString2, int paramInt, DownloadListener2 paramDownloadListener2)
+  public FileDownloader(String url, String saveDir, int threadCount, DownloadListener2 listener)
     throws ServerResponseException, IOException
   {
     try
     {
       AppLogger.logDebug("FileDownloader", "FileDownloader FileDownloader() start");
-      this.saveDir = paramString2;
-      this.threadCount = paramInt;
-      this.listener = paramDownloadListener2;
+      this.saveDir = saveDir;
+      this.threadCount = threadCount;
+      this.listener = listener;
       HttpClientManager localHttpClientManager = HttpClientManager.getInstance();
-      this.url = localHttpClientManager.resolveUrl("/" + paramString1);
-      AppLogger.logDebug("FileDownloader", "FileDownloader FileDownloader() url " + "/" + paramString1);
+      this.url = localHttpClientManager.resolveUrl("/" + url);
+      AppLogger.logDebug("FileDownloader", "FileDownloader FileDownloader() url " + "/" + url);
       // request only the first byte to learn the total size and the file name
       HttpGet localHttpGet = new HttpGet(this.url);
       // With a one-byte range the server reports the full length after the slash in Content-Range,
@@ -61,17 +61,17 @@ public final class FileDownloader
       localHttpClientManager.execute(localHttpGet, localContentRangeResolver);
       return;
     }
-    catch (ServerResponseException localServerResponseException)
+    catch (ServerResponseException e)
     {
-      AppLogger.logInfo("FileDownloader", "Resource not found:" + this.url, localServerResponseException);
-      paramDownloadListener2.onError(0);
-      throw localServerResponseException;
+      AppLogger.logInfo("FileDownloader", "Resource not found:" + this.url, e);
+      listener.onError(0);
+      throw e;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      AppLogger.logInfo("FileDownloader", "Init download failed", localIOException);
-      paramDownloadListener2.onError(0);
-      throw localIOException;
+      AppLogger.logInfo("FileDownloader", "Init download failed", e);
+      listener.onError(0);
+      throw e;
     }
   }
 
@@ -88,46 +88,46 @@ public final class FileDownloader
       AppLogger.logDebug("FileDownloader", "FileDownloader initFileAndDB() start");
       this.database = DownloadDBHelper.getInstance();
       AppLogger.logDebug("FileDownloader", "FileDownloader initFileAndDB() before getDownloadLog");
-      Map localMap = this.database.getDownloadLog(this.url);
+      Map storedProgress = this.database.getDownloadLog(this.url);
       AppLogger.logDebug("FileDownloader", "FileDownloader initFileAndDB() after getDownloadLog");
       this.threadProgress = new ConcurrentHashMap();
       this.downloadedSize = 0L;
       this.threadStatus = new HashMap();
-      File localFile = new File(this.saveDir);
-      if (!localFile.exists())
-        localFile.mkdirs();
-      AppLogger.logDebug("FileDownloader", "SaveDir " + localFile);
-      this.targetFile = new File(localFile, this.fileName);
+      File dir = new File(this.saveDir);
+      if (!dir.exists())
+        dir.mkdirs();
+      AppLogger.logDebug("FileDownloader", "SaveDir " + dir);
+      this.targetFile = new File(dir, this.fileName);
       // A missing target file discards the stored log, so every thread starts again from 0.
       if (!this.targetFile.exists())
       {
-        localMap = new HashMap();
+        storedProgress = new HashMap();
         this.targetFile.createNewFile();
       }
       // Stored progress is reused only when it has exactly one entry per thread. Otherwise every
       // thread id from 1 to threadCount is reset to 0 and the log is rewritten.
-      if ((localMap.size() > 0) && (localMap.size() == this.threadCount))
+      if ((storedProgress.size() > 0) && (storedProgress.size() == this.threadCount))
       {
         // resume from the stored per-thread progress
-        Iterator localIterator = localMap.entrySet().iterator();
+        Iterator localIterator = storedProgress.entrySet().iterator();
         while (localIterator.hasNext())
         {
           Map.Entry localEntry = (Map.Entry)localIterator.next();
           Integer localInteger = (Integer)localEntry.getKey();
-          long l = ((Long)localEntry.getValue()).longValue();
-          long l1;
+          long stored = ((Long)localEntry.getValue()).longValue();
+          long progress;
           if (this.targetFile.exists())
           {
-            l1 = this.targetFile.length();
-            AppLogger.logDebug("FileDownloader", "the file : " + this.fileName + " is already exists : size = " + l1 + " downloaded from db = " + l);
-            l1 = l;
+            progress = this.targetFile.length();
+            AppLogger.logDebug("FileDownloader", "the file : " + this.fileName + " is already exists : size = " + progress + " downloaded from db = " + stored);
+            progress = stored;
           }
           else
           {
-            l1 = l;
+            progress = stored;
           }
-          this.threadProgress.put(localInteger, Long.valueOf(l1));
-          this.downloadedSize = (l1 + this.downloadedSize);
+          this.threadProgress.put(localInteger, Long.valueOf(progress));
+          this.downloadedSize = (progress + this.downloadedSize);
         }
       }
       else
@@ -144,11 +144,11 @@ public final class FileDownloader
         this.database.saveDownloadLog(this.url, this.threadProgress);
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       this.listener.onError(0);
-      AppLogger.logInfo("FileDownloader", "File or DB init failed.", localIOException);
-      throw localIOException;
+      AppLogger.logInfo("FileDownloader", "File or DB init failed.", e);
+      throw e;
     }
     // Rounds up so the blocks cover every byte, e.g. 10 bytes over 3 threads gives blocks of 4. A
     // threadCount of 0 throws ArithmeticException here.
@@ -163,8 +163,8 @@ public final class FileDownloader
       Integer localInteger = Integer.valueOf(j);
       // Every id from 1 to threadCount has an entry after the block above, so this unboxing never
       // meets null.
-      long l2 = ((Long)this.threadProgress.get(localInteger)).longValue();
-      DownloadThread localDownloadThread = new DownloadThread(this.url, this.targetFile, this.blockSize, l2, j, this);
+      long progress = ((Long)this.threadProgress.get(localInteger)).longValue();
+      DownloadThread localDownloadThread = new DownloadThread(this.url, this.targetFile, this.blockSize, progress, j, this);
       this.threads[i] = localDownloadThread;
       DownloadThread[] arrayOfDownloadThread = this.threads;
       String str2 = "DownloadThread" + j;
@@ -179,24 +179,24 @@ public final class FileDownloader
    * Called from the download threads. Synchronized because threadStatus is a plain HashMap.
    */
   @Override
-  public final synchronized void onThreadStateChanged(int paramInt1, int paramInt2)
+  public final synchronized void onThreadStateChanged(int threadId, int state)
   {
     Map localMap = this.threadStatus;
-    Integer localInteger = Integer.valueOf(paramInt1);
-    localMap.put(localInteger, Integer.valueOf(paramInt2));
+    Integer localInteger = Integer.valueOf(threadId);
+    localMap.put(localInteger, Integer.valueOf(state));
   }
 
   /**
-   * paramInt2 is the size of the latest chunk and is added to the total. paramLong replaces the
+   * readCount is the size of the latest chunk and is added to the total. downloaded replaces the
    * thread's stored progress.
    */
   @Override
-  public final synchronized void onThreadProgress(int paramInt1, int paramInt2, long paramLong)
+  public final synchronized void onThreadProgress(int threadId, int readCount, long downloaded)
   {
     Map localMap = this.threadProgress;
-    Integer localInteger = Integer.valueOf(paramInt1);
-    localMap.put(localInteger, Long.valueOf(paramLong));
-    this.downloadedSize = (paramInt2 + this.downloadedSize);
+    Integer localInteger = Integer.valueOf(threadId);
+    localMap.put(localInteger, Long.valueOf(downloaded));
+    this.downloadedSize = (readCount + this.downloadedSize);
   }
 
   /**
@@ -236,10 +236,10 @@ public final class FileDownloader
     while (true)
     {
       Iterator localIterator = this.threadStatus.values().iterator();
-      int i = 0;
-      int j = 0;
-      int k = 0;
-      int m = 0;
+      int completed = 0;
+      int failed = 0;
+      int stopped = 0;
+      int active = 0;
       // count the threads per reported state
       while (localIterator.hasNext())
       {
@@ -247,16 +247,16 @@ public final class FileDownloader
         {
         case 0:
         case 1:
-          m++;
+          active++;
           break;
         case 2:
-          k++;
+          stopped++;
           break;
         case 3:
-          i++;
+          completed++;
           break;
         case 4:
-          j++;
+          failed++;
           break;
         default:
           break;
@@ -272,13 +272,13 @@ public final class FileDownloader
       this.listener.onProgress(this.downloadedSize);
       // A failure is checked first, so one failed thread stops all the others even while they are
       // still running.
-      if (j > 0)
+      if (failed > 0)
       {
         cancelThreads();
         this.listener.onError(0);
         return;
       }
-      if (m > 0)
+      if (active > 0)
       {
         try
         {
@@ -291,12 +291,12 @@ public final class FileDownloader
       }
       // This is reached only when no thread is waiting or running. A stopped thread (2) outranks
       // completed ones.
-      if (k > 0)
+      if (stopped > 0)
       {
         this.listener.onError(6);
         return;
       }
-      if (i > 0)
+      if (completed > 0)
         break;
     }
     // Completion is also reported through onError, with code 4. No thread is failed, waiting,
