@@ -57,8 +57,7 @@ public final class FileDownloader
       // e.g. "bytes 0-0/52428" gives 52428.
       localHttpGet.addHeader("Range", "bytes=0-0");
       localHttpGet.addHeader("Connection", "Keep-Alive");
-      ContentRangeResolver localContentRangeResolver = new ContentRangeResolver(this);
-      localHttpClientManager.execute(localHttpGet, localContentRangeResolver);
+      localHttpClientManager.execute(localHttpGet, new ContentRangeResolver(this));
       return;
     }
     catch (ServerResponseException e)
@@ -134,13 +133,9 @@ public final class FileDownloader
       {
         for (int i = 0; i < this.threadCount; i++)
         {
-          Map localMap2 = this.threadProgress;
-          Integer localInteger = Integer.valueOf(i + 1);
-          localMap2.put(localInteger, Long.valueOf(0L));
+          this.threadProgress.put(Integer.valueOf(i + 1), Long.valueOf(0L));
         }
-        DownloadDBHelper localDownloadDBHelper = this.database;
-        String str = this.url;
-        localDownloadDBHelper.deleteDownloadLog(str);
+        this.database.deleteDownloadLog(this.url);
         this.database.saveDownloadLog(this.url, this.threadProgress);
       }
     }
@@ -164,13 +159,9 @@ public final class FileDownloader
       // Every id from 1 to threadCount has an entry after the block above, so this unboxing never
       // meets null.
       long progress = ((Long)this.threadProgress.get(localInteger)).longValue();
-      DownloadThread localDownloadThread = new DownloadThread(this.url, this.targetFile, this.blockSize, progress, j, this);
-      this.threads[i] = localDownloadThread;
-      DownloadThread[] arrayOfDownloadThread = this.threads;
-      String str2 = "DownloadThread" + j;
-      arrayOfDownloadThread[i].setName(str2);
-      DownloadThread[] arrayOfDownloadThread2 = this.threads;
-      arrayOfDownloadThread2[i].start();
+      this.threads[i] = new DownloadThread(this.url, this.targetFile, this.blockSize, progress, j, this);
+      this.threads[i].setName("DownloadThread" + j);
+      this.threads[i].start();
     }
     monitorThreads();
   }
@@ -181,9 +172,7 @@ public final class FileDownloader
   @Override
   public final synchronized void onThreadStateChanged(int threadId, int state)
   {
-    Map localMap = this.threadStatus;
-    Integer localInteger = Integer.valueOf(threadId);
-    localMap.put(localInteger, Integer.valueOf(state));
+    this.threadStatus.put(Integer.valueOf(threadId), Integer.valueOf(state));
   }
 
   /**
@@ -193,9 +182,7 @@ public final class FileDownloader
   @Override
   public final synchronized void onThreadProgress(int threadId, int readCount, long downloaded)
   {
-    Map localMap = this.threadProgress;
-    Integer localInteger = Integer.valueOf(threadId);
-    localMap.put(localInteger, Long.valueOf(downloaded));
+    this.threadProgress.put(Integer.valueOf(threadId), Long.valueOf(downloaded));
     this.downloadedSize = (readCount + this.downloadedSize);
   }
 
@@ -264,10 +251,7 @@ public final class FileDownloader
       }
       synchronized (this.threadProgress)
       {
-        DownloadDBHelper localDownloadDBHelper = this.database;
-        String str = this.url;
-        Map localMap2 = this.threadProgress;
-        localDownloadDBHelper.updateDownloadLog(str, localMap2);
+        this.database.updateDownloadLog(this.url, this.threadProgress);
       }
       this.listener.onProgress(this.downloadedSize);
       // A failure is checked first, so one failed thread stops all the others even while they are
