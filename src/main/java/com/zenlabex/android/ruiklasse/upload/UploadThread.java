@@ -30,10 +30,10 @@ public final class UploadThread extends Thread
   private int threadId = -1;
   private String baseName;
 
-  public UploadThread(String paramString, File paramFile, UploadStatusListener paramUploadStatusListener)
+  public UploadThread(String uploadUrl, File file, UploadStatusListener listener)
   {
-    this.uploadUrl = paramString;
-    this.file = paramFile;
+    this.uploadUrl = uploadUrl;
+    this.file = file;
     this.threadId = 0;
     this.state = 0;
     if ((this.file != null) && (this.file.exists()))
@@ -43,15 +43,15 @@ public final class UploadThread extends Thread
       if ((this.baseName != null) && (this.baseName.indexOf(".") >= 0))
         this.baseName = this.baseName.substring(0, this.baseName.indexOf("."));
     }
-    DefaultUploadNotifier localDefaultUploadNotifier;
+    DefaultUploadNotifier notifier;
     // With no listener, a DefaultUploadNotifier is used and it logs state 0 twice.
-    if (paramUploadStatusListener == null)
+    if (listener == null)
     {
-      localDefaultUploadNotifier = new DefaultUploadNotifier(this);
-      localDefaultUploadNotifier.onStatusChange(this.state);
-      paramUploadStatusListener = localDefaultUploadNotifier;
+      notifier = new DefaultUploadNotifier(this);
+      notifier.onStatusChange(this.state);
+      listener = notifier;
     }
-    this.statusListener = paramUploadStatusListener;
+    this.statusListener = listener;
     this.statusListener.onStatusChange(this.state);
   }
 
@@ -76,15 +76,15 @@ public final class UploadThread extends Thread
     AppLogger.logDebug("UploadThread", "FileUploadThread run");
     this.state = 1;
     this.statusListener.onStatusChange(this.state);
-    String str = this.file.getName();
+    String fileName = this.file.getName();
     HttpURLConnection localHttpURLConnection = null;
     DataOutputStream localDataOutputStream = null;
     FileInputStream localFileInputStream = null;
     try
     {
       LocalDataManager.getInstance();
-      String str1 = LocalDataManager.computeFileMd5(this.file);
-      AppLogger.logDebug("UploadThread", "FileUploadThread uploadUrl " + this.uploadUrl + " md5 " + str1 + " targetFile " + String.valueOf(this.file.isFile()));
+      String fileMd5 = LocalDataManager.computeFileMd5(this.file);
+      AppLogger.logDebug("UploadThread", "FileUploadThread uploadUrl " + this.uploadUrl + " md5 " + fileMd5 + " targetFile " + String.valueOf(this.file.isFile()));
       URL localURL = new URL(this.uploadUrl);
       localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
       this.startTime = System.currentTimeMillis();
@@ -103,15 +103,15 @@ public final class UploadThread extends Thread
       // "--*****--".
       String str2 = "multipart/form-data;boundary=" + "*****";
       localHttpURLConnection.setRequestProperty("Content-Type", str2);
-      String str3 = LocalDataManager.getMediaMimeType(this.file.getPath());
-      AppLogger.logDebug("UploadThread", "FileUploadThread init HttpURLConnection fileContentType " + str3 + " getPath() " + this.file.getPath());
+      String contentType = LocalDataManager.getMediaMimeType(this.file.getPath());
+      AppLogger.logDebug("UploadThread", "FileUploadThread init HttpURLConnection fileContentType " + contentType + " getPath() " + this.file.getPath());
       // Parts are written in the order filename, filesize, fileMd5, userid, then filebody.
       // writeBytes keeps only the low byte of each char, so non-ASCII names or user ids change on
       // the wire.
       localDataOutputStream = new DataOutputStream(localHttpURLConnection.getOutputStream());
       localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
       localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"filename\"" + "\r\n" + "\r\n");
-      localDataOutputStream.writeBytes(str);
+      localDataOutputStream.writeBytes(fileName);
       localDataOutputStream.writeBytes("\r\n");
       localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
       localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"filesize\"" + "\r\n" + "\r\n");
@@ -119,16 +119,16 @@ public final class UploadThread extends Thread
       localDataOutputStream.writeBytes("\r\n");
       localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
       localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"fileMd5\"" + "\r\n" + "\r\n");
-      localDataOutputStream.writeBytes(str1);
+      localDataOutputStream.writeBytes(fileMd5);
       localDataOutputStream.writeBytes("\r\n");
       localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
       localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"userid\"" + "\r\n" + "\r\n");
       localDataOutputStream.writeBytes(RuiKlasseApplication.session.userId);
       localDataOutputStream.writeBytes("\r\n");
       localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
-      localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"filebody\";filename=\"" + str + "\"\r\n");
-      localDataOutputStream.writeBytes("Content-Type: " + str3 + "\r\n\r\n");
-      AppLogger.logDebug("UploadThread", "FileUploadThread write Content-Disposition filename " + str + " filesize " + String.valueOf(this.file.length()) + " fileMd5 " + str1 + " fileContentType " + str3 + " userid " + RuiKlasseApplication.session.userId);
+      localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"filebody\";filename=\"" + fileName + "\"\r\n");
+      localDataOutputStream.writeBytes("Content-Type: " + contentType + "\r\n\r\n");
+      AppLogger.logDebug("UploadThread", "FileUploadThread write Content-Disposition filename " + fileName + " filesize " + String.valueOf(this.file.length()) + " fileMd5 " + fileMd5 + " fileContentType " + contentType + " userid " + RuiKlasseApplication.session.userId);
       localFileInputStream = new FileInputStream(this.file);
       byte[] arrayOfByte = new byte[1024];
       AppLogger.logDebug("UploadThread", "FileUploadThread start write file ");
@@ -136,12 +136,12 @@ public final class UploadThread extends Thread
       // closing boundary, reads no response and ends in state 2.
       while (!this.cancelled)
       {
-        int j = localFileInputStream.read(arrayOfByte);
-        if (j == -1)
+        int readCount = localFileInputStream.read(arrayOfByte);
+        if (readCount == -1)
           break;
-        localDataOutputStream.write(arrayOfByte, 0, j);
-        this.uploadedBytes = (j + this.uploadedBytes);
-        this.statusListener.onUploadProgress(j, this.uploadedBytes);
+        localDataOutputStream.write(arrayOfByte, 0, readCount);
+        this.uploadedBytes = (readCount + this.uploadedBytes);
+        this.statusListener.onUploadProgress(readCount, this.uploadedBytes);
         AppLogger.logDebug("UploadThread", "uploadedLength " + this.uploadedBytes);
       }
       if (!this.cancelled)
@@ -150,11 +150,11 @@ public final class UploadThread extends Thread
         localDataOutputStream.writeBytes("--" + "*****" + "--" + "\r\n");
         localFileInputStream.close();
         localDataOutputStream.flush();
-        int i = localHttpURLConnection.getResponseCode();
-        AppLogger.logDebug("UploadThread", "FileUploadThread response code:" + i);
+        int responseCode = localHttpURLConnection.getResponseCode();
+        AppLogger.logDebug("UploadThread", "FileUploadThread response code:" + responseCode);
         // On HTTP 200 the JSON "result" field decides between state 3 (done) and 4 (refused); a
         // body that fails to parse counts as refused.
-        if (i == 200)
+        if (responseCode == 200)
         {
           InputStream localInputStream2 = localHttpURLConnection.getInputStream();
           StringBuffer localStringBuffer2 = new StringBuffer();
@@ -162,10 +162,10 @@ public final class UploadThread extends Thread
           {
             // Reads one byte at a time and casts each to char, so the body is handled as
             // single-byte text.
-            int m = localInputStream2.read();
-            if (m == -1)
+            int ch = localInputStream2.read();
+            if (ch == -1)
               break;
-            localStringBuffer2.append((char)m);
+            localStringBuffer2.append((char)ch);
           }
           AppLogger.logDebug("UploadThread", "FileUploadThread read InputStream " + new String(localStringBuffer2.toString().getBytes(), "UTf-8"));
           this.endTime = System.currentTimeMillis();
@@ -175,26 +175,26 @@ public final class UploadThread extends Thread
           try
           {
             JsonWrapper localJsonWrapper = new JsonWrapper(new String(localStringBuffer2.toString().getBytes(), "UTf-8"));
-            boolean bool = localJsonWrapper.getBoolean("result");
-            int k = localJsonWrapper.getInt("code");
-            if (bool)
+            boolean succeeded = localJsonWrapper.getBoolean("result");
+            int code = localJsonWrapper.getInt("code");
+            if (succeeded)
             {
               this.endTime = System.currentTimeMillis();
-              AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload finish.  code" + k + " spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
+              AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload finish.  code" + code + " spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
               this.state = 3;
               this.statusListener.onStatusChange(this.state);
             }
             else
             {
               this.endTime = System.currentTimeMillis();
-              AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload ERROR. code " + k + " spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
+              AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload ERROR. code " + code + " spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
               this.state = 4;
               this.statusListener.onStatusChange(this.state);
             }
           }
-          catch (Exception localException3)
+          catch (Exception e)
           {
-            localException3.printStackTrace();
+            e.printStackTrace();
             this.state = 4;
             this.statusListener.onStatusChange(this.state);
           }
@@ -203,17 +203,17 @@ public final class UploadThread extends Thread
         else
         {
           this.endTime = System.currentTimeMillis();
-          AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload error. response code " + i + " spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
+          AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload error. response code " + responseCode + " spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
           this.state = 4;
           this.statusListener.onStatusChange(this.state);
           InputStream localInputStream1 = localHttpURLConnection.getErrorStream();
           StringBuffer localStringBuffer1 = new StringBuffer();
           while (localInputStream1 != null)
           {
-            int n = localInputStream1.read();
-            if (n == -1)
+            int ch = localInputStream1.read();
+            if (ch == -1)
               break;
-            localStringBuffer1.append((char)n);
+            localStringBuffer1.append((char)ch);
           }
           AppLogger.logDebug("UploadThread", "FileUploadThread read InputStream " + localStringBuffer1.toString());
           if (localInputStream1 != null)
@@ -227,10 +227,10 @@ public final class UploadThread extends Thread
         this.statusListener.onStatusChange(this.state);
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       // Any exception, including one from the MD5 step or the connection, ends in state 4.
-      AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload error.", localException1);
+      AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload error.", e);
       this.state = 4;
       this.statusListener.onStatusChange(this.state);
     }
@@ -242,9 +242,9 @@ public final class UploadThread extends Thread
         {
           localFileInputStream.close();
         }
-        catch (Exception localException6)
+        catch (Exception e)
         {
-          localException6.printStackTrace();
+          e.printStackTrace();
         }
       }
       if (localHttpURLConnection != null)
@@ -253,9 +253,9 @@ public final class UploadThread extends Thread
         {
           localHttpURLConnection.disconnect();
         }
-        catch (Exception localException4)
+        catch (Exception e)
         {
-          localException4.printStackTrace();
+          e.printStackTrace();
         }
       }
       if (localDataOutputStream != null)
@@ -264,9 +264,9 @@ public final class UploadThread extends Thread
         {
           localDataOutputStream.close();
         }
-        catch (Exception localException5)
+        catch (Exception e)
         {
-          localException5.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
