@@ -85,8 +85,7 @@ public final class UploadThread extends Thread
       LocalDataManager.getInstance();
       String fileMd5 = LocalDataManager.computeFileMd5(this.file);
       AppLogger.logDebug("UploadThread", "FileUploadThread uploadUrl " + this.uploadUrl + " md5 " + fileMd5 + " targetFile " + String.valueOf(this.file.isFile()));
-      URL localURL = new URL(this.uploadUrl);
-      localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
+      localHttpURLConnection = (HttpURLConnection)new URL(this.uploadUrl).openConnection();
       this.startTime = System.currentTimeMillis();
       AppLogger.logDebug("UploadThread", "FileUploadThread startTime " + this.startTime);
       localHttpURLConnection.setConnectTimeout(30000);
@@ -101,8 +100,7 @@ public final class UploadThread extends Thread
       localHttpURLConnection.setRequestProperty("Charset", "UTF-8");
       // The boundary "*****" must match every delimiter line written below and the closing
       // "--*****--".
-      String str2 = "multipart/form-data;boundary=" + "*****";
-      localHttpURLConnection.setRequestProperty("Content-Type", str2);
+      localHttpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + "*****");
       String contentType = LocalDataManager.getMediaMimeType(this.file.getPath());
       AppLogger.logDebug("UploadThread", "FileUploadThread init HttpURLConnection fileContentType " + contentType + " getPath() " + this.file.getPath());
       // Parts are written in the order filename, filesize, fileMd5, userid, then filebody.
