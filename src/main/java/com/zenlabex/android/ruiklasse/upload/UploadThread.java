@@ -152,7 +152,7 @@ public final class UploadThread extends Thread
         AppLogger.logDebug("UploadThread", "FileUploadThread response code:" + responseCode);
         // On HTTP 200 the JSON "result" field decides between state 3 (done) and 4 (refused); a
         // body that fails to parse counts as refused.
-        if (responseCode == 200)
+        if (responseCode == HttpURLConnection.HTTP_OK)
         {
           InputStream localInputStream2 = localHttpURLConnection.getInputStream();
           StringBuffer localStringBuffer2 = new StringBuffer();
