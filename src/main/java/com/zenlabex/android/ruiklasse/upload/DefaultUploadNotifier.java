@@ -10,20 +10,20 @@ final class DefaultUploadNotifier
 {
   final UploadThread owner;
 
-  DefaultUploadNotifier(UploadThread paramUploadThread)
+  DefaultUploadNotifier(UploadThread owner)
   {
-    this.owner = paramUploadThread;
+    this.owner = owner;
   }
 
   @Override
-  public final void onStatusChange(int paramInt)
+  public final void onStatusChange(int status)
   {
-    AppLogger.logDebug("UploadThread", "StatusChangeNotifyer onUploadedChange status " + paramInt);
+    AppLogger.logDebug("UploadThread", "StatusChangeNotifyer onUploadedChange status " + status);
   }
 
   @Override
-  public final void onUploadProgress(int paramInt, long paramLong)
+  public final void onUploadProgress(int readCount, long uploaded)
   {
-    AppLogger.logDebug("UploadThread", "StatusChangeNotifyer onUploadedChange offset " + paramInt + " uploaded " + paramLong);
+    AppLogger.logDebug("UploadThread", "StatusChangeNotifyer onUploadedChange offset " + readCount + " uploaded " + uploaded);
   }
 }

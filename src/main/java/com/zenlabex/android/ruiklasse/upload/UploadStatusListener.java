@@ -5,7 +5,7 @@ public abstract interface UploadStatusListener
   /**
    * The first argument is the latest chunk size, the second the running total of bytes sent.
    */
-  public abstract void onUploadProgress(int paramInt, long paramLong);
+  public abstract void onUploadProgress(int readCount, long uploaded);
 
-  public abstract void onStatusChange(int paramInt);
+  public abstract void onStatusChange(int status);
 }

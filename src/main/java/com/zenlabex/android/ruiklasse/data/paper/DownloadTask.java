@@ -44,11 +44,11 @@ public final class DownloadTask extends DownloadTaskInfo implements
 	}
 
 	@Override
-	public void onProgress(long increment) {
+	public void onProgress(long total) {
 		// The callback value replaces downloaded instead of being added to it, so callers must
 		// pass the running total.
-		downloaded = increment;
-		AppLogger.logDebug("DownloadTask", "onDownloadedChange:" + increment
+		downloaded = total;
+		AppLogger.logDebug("DownloadTask", "onDownloadedChange:" + total
 				+ "/" + fileLength);
 		listener.onProgressChanged(taskId, downloaded, fileLength);
 	}
