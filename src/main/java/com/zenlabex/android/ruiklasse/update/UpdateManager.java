@@ -26,18 +26,18 @@ public final class UpdateManager
   /**
    * Returns -1 when the package named by app_package_name is not found.
    */
-  public static int getVersionCode(Activity paramActivity)
+  public static int getVersionCode(Activity activity)
   {
-    int i = -1;
+    int versionCode = -1;
     try
     {
-      i = paramActivity.getPackageManager().getPackageInfo(paramActivity.getString(R.string.app_package_name), 0).versionCode;
+      versionCode = activity.getPackageManager().getPackageInfo(activity.getString(R.string.app_package_name), 0).versionCode;
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      localNameNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
-    return i;
+    return versionCode;
   }
 
   /**
@@ -47,16 +47,16 @@ public final class UpdateManager
    */
   public static Record checkUpdate()
   {
-    RuiKlasseDataService localRuiKlasseDataService = RKlasseApiImpl.getInstance();
+    RuiKlasseDataService service = RKlasseApiImpl.getInstance();
     try
     {
       if (CommonUtils.isNetworkAvailable(RuiKlasseApplication.getAppContext()))
       {
-        Record localRecord = localRuiKlasseDataService.getUpdateInfo();
-        if (localRecord != null)
+        Record record = service.getUpdateInfo();
+        if (record != null)
         {
-          if (getVersionCode(RuiKlasseApplication.getCurrentActivity()) < localRecord.sequence)
-            return localRecord;
+          if (getVersionCode(RuiKlasseApplication.getCurrentActivity()) < record.sequence)
+            return record;
           AppLogger.logInfo("UpdateManager", "The local version is newest");
         }
         else
@@ -66,10 +66,10 @@ public final class UpdateManager
       }
       return null;
     }
-    catch (AppException localAppException)
+    catch (AppException e)
     {
       AppLogger.logError("UpdateManager", "checkUpdate failed");
-      localAppException.printStackTrace();
+      e.printStackTrace();
       return null;
     }
   }

@@ -26,11 +26,11 @@ public final class FileUploadTask
   private boolean paused;
   private String uploadPath;
 
-  public FileUploadTask(String paramString1, String paramString2, UploadListener paramUploadListener)
+  public FileUploadTask(String attachmentId, String uploadPath, UploadListener listener)
   {
-    this.attachmentId = paramString1;
-    this.uploadPath = paramString2;
-    this.listener = paramUploadListener;
+    this.attachmentId = attachmentId;
+    this.uploadPath = uploadPath;
+    this.listener = listener;
     this.progress = -2;
     this.status = 0;
   }
@@ -44,28 +44,28 @@ public final class FileUploadTask
   }
 
   @Override
-  public final void onStatusChanged(int paramInt)
+  public final void onStatusChanged(int status)
   {
-    this.status = paramInt;
+    this.status = status;
     if (this.listener != null)
     {
-      Log.d("FileUploadTask", "FileUploadTask onStatusChange attachmentId = " + this.attachmentId + " currentStatus = " + paramInt);
-      this.listener.onStatusChange(this.attachmentId, paramInt, this.uploadPath);
+      Log.d("FileUploadTask", "FileUploadTask onStatusChange attachmentId = " + this.attachmentId + " currentStatus = " + status);
+      this.listener.onStatusChange(this.attachmentId, status, this.uploadPath);
       // status 3: upload finished, remove the local copy and go on with the next task
-      if (paramInt == 3)
+      if (status == 3)
       {
         AppLogger.logDebug("FileUploadListener", "onStatusChangeControlTask task " + this.attachmentId + " finish , delete file");
         try
         {
           // The local copy lives under RuiKlasse/waitupload on external storage, named by
           // uploadPath. A failed delete is only logged.
-          File localFile = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/waitupload", this.uploadPath);
-          if (localFile.exists())
-            localFile.delete();
+          File file = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/waitupload", this.uploadPath);
+          if (file.exists())
+            file.delete();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          AppLogger.logInfo("FileUploadListener", "delete upload finish file failed", localException);
+          AppLogger.logInfo("FileUploadListener", "delete upload finish file failed", e);
         }
         FileUploadManager.getInstance().removeTask(this.attachmentId);
         AppLogger.logDebug("FileUploadListener", "onStatusChangeControlTask task " + this.attachmentId + " finish , scan task");
@@ -75,17 +75,17 @@ public final class FileUploadTask
   }
 
   @Override
-  public final void onUploadedChanged(long paramLong)
+  public final void onUploadedChanged(long uploaded)
   {
     if (this.listener != null)
     {
-      Log.d("FileUploadTask", "FileUploadTask onUploadedChange attachmentId = " + this.attachmentId + " uploaded = " + paramLong + " targetFileSize " + this.targetFileSize);
-      this.listener.onUploadProgress(this.attachmentId, this.uploadPath, this.targetFileSize, paramLong);
+      Log.d("FileUploadTask", "FileUploadTask onUploadedChange attachmentId = " + this.attachmentId + " uploaded = " + uploaded + " targetFileSize " + this.targetFileSize);
+      this.listener.onUploadProgress(this.attachmentId, this.uploadPath, this.targetFileSize, uploaded);
     }
     // Skipped until the size is known. Otherwise the value is a float percentage, e.g. 512 of 2048
     // bytes gives 25.
     if (this.targetFileSize > 0L)
-      this.progress = ((int)((float)paramLong / (float)this.targetFileSize * 100.0F));
+      this.progress = ((int)((float)uploaded / (float)this.targetFileSize * 100.0F));
   }
 
   public final String getAttachmentId()
@@ -122,16 +122,16 @@ public final class FileUploadTask
     // Exceptions from FileUploader are only logged. The listener gets no status change for them.
     try
     {
-      FileUploader localFileUploader = new FileUploader(this.uploadPath, this.attachmentId, this);
-      long l = localFileUploader.getFileSize();
+      FileUploader uploader = new FileUploader(this.uploadPath, this.attachmentId, this);
+      long l = uploader.getFileSize();
       this.targetFileSize = l;
       Log.d("FileUploadTask", " FileUploadTask targetFileSize  " + this.targetFileSize);
-      localFileUploader.upload();
+      uploader.upload();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      Log.e("FileUploadTask", "FileUploadTask error", localException);
+      e.printStackTrace();
+      Log.e("FileUploadTask", "FileUploadTask error", e);
     }
   }
 }
