@@ -123,8 +123,7 @@ public final class FileUploadTask
     try
     {
       FileUploader uploader = new FileUploader(this.uploadPath, this.attachmentId, this);
-      long l = uploader.getFileSize();
-      this.targetFileSize = l;
+      this.targetFileSize = uploader.getFileSize();
       Log.d("FileUploadTask", " FileUploadTask targetFileSize  " + this.targetFileSize);
       uploader.upload();
     }
