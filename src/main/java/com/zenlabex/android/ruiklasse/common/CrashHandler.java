@@ -75,11 +75,11 @@ public final class CrashHandler
             logDir.mkdirs();
         }
         // one log folder per day, appended to on each crash
-        String str = AppLogger.logDirectory + "/"
+        String dayDir = AppLogger.logDirectory + "/"
                 + String.format("%d-%d-%d", new Object[]{Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(date)});
         // Append mode lets several crashes on one day share one file. If the date folder is absent
         // the open throws; that is caught below and shutdown still continues.
-        outputStream = new FileOutputStream(str + "/RuiKlasse_Error_Log.log", true);
+        outputStream = new FileOutputStream(dayDir + "/RuiKlasse_Error_Log.log", true);
         // Fields are not zero-padded, so 09:05:03 is written as 9:5:3.
         outputStream.write(("********************at " + year + "/" + month + "/" + date + "  " + hour + ":" + minute + ":" + second + "  ***************\n").getBytes());
         throwable.printStackTrace(new PrintStream(outputStream));

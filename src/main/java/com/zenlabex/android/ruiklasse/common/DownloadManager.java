@@ -144,16 +144,16 @@ public final class DownloadManager
   {
     // Millisecond time followed by a random 0 to 999 with no padding. The id is regenerated until
     // it is unique among the current tasks.
-    String str1 = String.valueOf(System.currentTimeMillis());
-    String str2 = String.valueOf((int) (Math.random() * 1000.0D));
-    String str3 = str1 + str2;
-    while (isTaskIdExists(str3))
+    String time = String.valueOf(System.currentTimeMillis());
+    String random = String.valueOf((int) (Math.random() * 1000.0D));
+    String taskId = time + random;
+    while (isTaskIdExists(taskId))
     {
-      str1 = String.valueOf(System.currentTimeMillis());
-      str2 = String.valueOf((int)(Math.random() * 1000.0D));
-      str3 = str1 + str2;
+      time = String.valueOf(System.currentTimeMillis());
+      random = String.valueOf((int)(Math.random() * 1000.0D));
+      taskId = time + random;
     }
-    return str3;
+    return taskId;
   }
 
   private boolean isTaskIdExists(String taskId)
@@ -442,11 +442,11 @@ public final class DownloadManager
     if ((codes != null) && (codes.length() > 0)) {
       // Codes are separated by ';'. A task matching several codes is counted once per code, and
       // statuses other than 0 to 4 add nothing.
-      String[] str = codes.split(";");
-      if ((str != null) && (str.length > 0)) {
-        for (int i = 0; i < str.length; i++)
+      String[] splitCodes = codes.split(";");
+      if ((splitCodes != null) && (splitCodes.length > 0)) {
+        for (int i = 0; i < splitCodes.length; i++)
           for (int j = 0; j < this.taskList.size(); j++)
-            if (((DownloadTask)this.taskList.get(j)).getIdentifyCode().indexOf(str[i]) >= 0) {
+            if (((DownloadTask)this.taskList.get(j)).getIdentifyCode().indexOf(splitCodes[i]) >= 0) {
               if (((DownloadTask)this.taskList.get(j)).getStatus() == 4) {
                 AppLogger.logDebug(" progress FINISHED status = " + ((DownloadTask)this.taskList.get(j)).getStatus() + " code = " + ((DownloadTask)this.taskList.get(j)).getIdentifyCode());
                 dividend += 100.0F;
