@@ -172,8 +172,8 @@ public final class HttpClientManager
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         for (Entry<String, String> entry : params.entrySet())
         {
-            String name = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String name = entry.getKey();
+            String value = entry.getValue();
             if (name != null && value != null)
             {
                 list.add(new BasicNameValuePair(name, value));
