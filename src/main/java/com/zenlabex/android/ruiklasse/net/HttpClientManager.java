@@ -299,8 +299,7 @@ public final class HttpClientManager
             {
                 // The finally block below always aborts the request, so a request object is spent
                 // after one execute. An IllegalArgumentException is logged and gives null.
-                Object obj = httpClient.execute(requestBase, responseHandler, this.httpContext);
-                return obj;
+                return httpClient.execute(requestBase, responseHandler, this.httpContext);
             }
             else
             {
