@@ -44,7 +44,7 @@ public class EnhancedSlidingDrawer extends LinearLayout {
 		// Attribute indexes: 0 handle id, 1 content id, 2 handle tools id, 3 animation
 		// duration (default 300 ms), 4 allowSingleTap, 5 locked, 6 expanded, 7 content height
 		// (0 = as measured).
-		TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.octetIds);
+		TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.enhancedSlidingDrawerAttrs);
 		handleId = a.getResourceId(0, 0);
 		contentId = a.getResourceId(1, 0);
 		handleToolsId = a.getResourceId(2, 0);

@@ -32,7 +32,7 @@ public class PageNumberView extends SurfaceView implements SurfaceHolder.Callbac
         super(context, attrs);
         AppLogger.logInfo("PageNumberView", "con......" + this.getMeasuredHeight());
         TypedArray ta = context.obtainStyledAttributes(attrs,
-				AttrIds.duoIds);
+				AttrIds.pageNumberViewAttrs);
         // pageCount falls back to 30 and currentPage to 0 when the attributes are absent.
         this.pageCount = ta.getInt(1, 30);
         this.currentPage = ta.getInt(0, 0);

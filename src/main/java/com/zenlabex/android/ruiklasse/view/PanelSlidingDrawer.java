@@ -365,7 +365,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 
 		// Attribute indexes: 0 is the animation duration (default 100 ms), 1 the handle position
 		// (default 1), 2 lockedOpen, 3 the closed background and 4 the open background.
-		TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.quintIds);
+		TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.panelSlidingDrawerAttrs);
 		
 		animationDuration = a.getInteger(0, 100);
 		
