@@ -5,18 +5,18 @@ package com.zenlabex.android.ruiklasse;
  */
 public final class AttrIds {
   public static final int[] reservedPairAttrs = {
-    2130771983, 2130771984
+    R.attr.reservedFirst, R.attr.reservedSecond
   };
   public static final int[] reservedSingleAttrs = {
-    2130771985
+    R.attr.reservedSingle
   };
   public static final int[] enhancedSlidingDrawerAttrs = {
-    2130771968, 2130771969, 2130771970, 2130771971, 2130771972, 2130771973, 2130771974, 2130771975
+    R.attr.handle, R.attr.content, R.attr.handleTools, R.attr.drawerDuration, R.attr.allowSingleTap, R.attr.locked, R.attr.expanded, R.attr.contentHeight
   };
   public static final int[] pageNumberViewAttrs = {
-    2130771976, 2130771977
+    R.attr.currentPage, R.attr.pageCount
   };
   public static final int[] panelSlidingDrawerAttrs = {
-    2130771978, 2130771979, 2130771980, 2130771981, 2130771982
+    R.attr.animationDuration, R.attr.position, R.attr.linearFlying, R.attr.closedHandle, R.attr.openedHandle
   };
 }
