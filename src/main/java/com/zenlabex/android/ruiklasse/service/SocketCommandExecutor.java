@@ -180,24 +180,24 @@ public final class SocketCommandExecutor implements HeartBeat {
 			}
 		}
 
-		ByteWriter paramWriter = new ByteWriter();
-		paramWriter.writeShort(23644);
-		paramWriter.writeString(SocketCommandExecutor.teacher.getAppKey(), 9);
+		ByteWriter recordWriter = new ByteWriter();
+		recordWriter.writeShort(23644);
+		recordWriter.writeString(SocketCommandExecutor.teacher.getAppKey(), 9);
 
 		if (orderType == 20) {
-			paramWriter.writeByte(SocketCommandExecutor.teacher.getColorMode());
+			recordWriter.writeByte(SocketCommandExecutor.teacher.getColorMode());
 		} else {
-			paramWriter.writeByte(orderType);
+			recordWriter.writeByte(orderType);
 		}
 		if(RuiKlasseApplication.studentsSynced){
-			paramWriter.writeByte((byte) 1);
+			recordWriter.writeByte((byte) 1);
 		}else{
-			paramWriter.writeByte((byte) 0);
+			recordWriter.writeByte((byte) 0);
 		}
-		paramWriter.writeByte((byte) 1);
+		recordWriter.writeByte((byte) 1);
 		synchronized (sequenceLock) {
 			RuiKlasseApplication.versionCode += 1;
-			paramWriter.writeInt(RuiKlasseApplication.versionCode);
+			recordWriter.writeInt(RuiKlasseApplication.versionCode);
 		}
 
 		switch (orderType) {
@@ -224,11 +224,11 @@ public final class SocketCommandExecutor implements HeartBeat {
 			break;
 		}
 		case 13:
-			paramWriter.writeByte((byte) 0);
+			recordWriter.writeByte((byte) 0);
 			break;
 		case 14:
-			paramWriter.writeByte((byte) 1);
-			paramWriter.writeString("000000000", 9);
+			recordWriter.writeByte((byte) 1);
+			recordWriter.writeString("000000000", 9);
 			break;
 		case 17:
 		case 80:
@@ -263,11 +263,11 @@ public final class SocketCommandExecutor implements HeartBeat {
 				AppLogger.logInfo("SocketClientCmdExecutor", "tCoursewareID is " + teacher.getCoursewareId() + ",tpage is "
 						+ teacher.getCoursewarePage() + ",path is " + path + ",lesson id is "
 						+ RuiKlasseApplication.configManager.lessonId);
-				paramWriter.writeString(teacher.getCoursewareId(), 9);
-				paramWriter.writeShort(teacher.getCoursewarePage());
-				paramWriter.writeByte((byte) path.length());
-				paramWriter.writeString(path, path.length());
-				paramWriter.writeString(RuiKlasseApplication.configManager.lessonId, 9);
+				recordWriter.writeString(teacher.getCoursewareId(), 9);
+				recordWriter.writeShort(teacher.getCoursewarePage());
+				recordWriter.writeByte((byte) path.length());
+				recordWriter.writeString(path, path.length());
+				recordWriter.writeString(RuiKlasseApplication.configManager.lessonId, 9);
 				break;
 			}
 			case 8:
@@ -276,8 +276,8 @@ public final class SocketCommandExecutor implements HeartBeat {
 				dataSendWriter.writeString(teacher.getTemplateId(), 9);
 				dataSendWriter.writeString(teacher.getExtra(), 9);
 				submittedCount = 0;
-				paramWriter.writeString(teacher.getTemplateId(), 9);
-				paramWriter.writeString(teacher.getExtra(), 9);
+				recordWriter.writeString(teacher.getTemplateId(), 9);
+				recordWriter.writeString(teacher.getExtra(), 9);
 				break;
 			case 11:
 			case 12:
@@ -324,7 +324,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 				if (args.length == 1) {
 					int value = Integer.parseInt(args[0]);
 					dataSendWriter.writeByte((byte) value);
-					paramWriter.writeByte((byte) value);
+					recordWriter.writeByte((byte) value);
 				}
 				break;
 			case 82: {
@@ -344,19 +344,19 @@ public final class SocketCommandExecutor implements HeartBeat {
 					dataSendWriter.writeString(lessonInfo, (byte) lessonInfo.length());
 				}
 
-				paramWriter.writeString(teacher.getToken(), 9);
+				recordWriter.writeString(teacher.getToken(), 9);
 				if (teacher.isLoggedIn()) {
-					paramWriter.writeByte((byte) 1);
+					recordWriter.writeByte((byte) 1);
 				} else {
-					paramWriter.writeByte((byte) 0);
+					recordWriter.writeByte((byte) 0);
 				}
-				paramWriter.writeByte((byte) teacher.getRank());
+				recordWriter.writeByte((byte) teacher.getRank());
 				if (teacher.getCache() == null) {
-					paramWriter.writeByte((byte) 0);
+					recordWriter.writeByte((byte) 0);
 				} else {
 					String lessonInfo = teacher.getCache();
-					paramWriter.writeByte((byte) lessonInfo.length());
-					paramWriter.writeString(lessonInfo, (byte) lessonInfo.length());
+					recordWriter.writeByte((byte) lessonInfo.length());
+					recordWriter.writeString(lessonInfo, (byte) lessonInfo.length());
 				}
 				break;
 			}
@@ -368,18 +368,18 @@ public final class SocketCommandExecutor implements HeartBeat {
 				dataSendWriter.writeByte((byte) teacher.getChallengeRule());
 				dataSendWriter.writeByte((byte) teacher.getChallengeLevel());
 				dataSendWriter.writeByte((byte) teacher.getChallengeTime());
-				paramWriter.writeString(teacher.getChallengeId(), 9);
-				paramWriter.writeString(teacher.getExtra(), 9);
-				paramWriter.writeByte((byte) teacher.getChallengeLevel());
-				paramWriter.writeByte((byte) teacher.getChallengeTime());
+				recordWriter.writeString(teacher.getChallengeId(), 9);
+				recordWriter.writeString(teacher.getExtra(), 9);
+				recordWriter.writeByte((byte) teacher.getChallengeLevel());
+				recordWriter.writeByte((byte) teacher.getChallengeTime());
 				break;
 			case 96:
 				AppLogger.logInfo("SocketClientCmdExecutor", "MSG_START_RESOURCE,resId is "+teacher.getRegion());
 				dataSendWriter.writeString(teacher.getRegion(), 9);
 				dataSendWriter.writeByte(teacher.getFontSize());
 				dataSendWriter.writeByte(teacher.getQuality());
-				paramWriter.writeString(teacher.getRegion(), 9);
-				paramWriter.writeByte(teacher.getFontSize());
+				recordWriter.writeString(teacher.getRegion(), 9);
+				recordWriter.writeByte(teacher.getFontSize());
 				break;
 			case 97:
 				AppLogger.logInfo("SocketClientCmdExecutor", "MSG_FINISH_RESOURCE");
@@ -390,9 +390,9 @@ public final class SocketCommandExecutor implements HeartBeat {
 				dataSendWriter.writeByte(teacher.getFontSize());
 				dataSendWriter.writeByte(teacher.getQuality());
 				dataSendWriter.writeString(teacher.getDeviceCode(), 9);
-				paramWriter.writeString(teacher.getExtra(), 9);
-				paramWriter.writeByte(teacher.getFontSize());
-				paramWriter.writeString(teacher.getDeviceCode(), 9);
+				recordWriter.writeString(teacher.getExtra(), 9);
+				recordWriter.writeByte(teacher.getFontSize());
+				recordWriter.writeString(teacher.getDeviceCode(), 9);
 				break;
 			case 102:
 				AppLogger.logInfo("SocketClientCmdExecutor", "MSG_FINISH_URL");
@@ -406,10 +406,10 @@ public final class SocketCommandExecutor implements HeartBeat {
 				dataSendWriter.writeShort(teacher.getLanguage().getBytes().length);
 				dataSendWriter.writeString(teacher.getLanguage(), teacher.getLanguage().getBytes().length);
 				dataSendWriter.writeByte((byte)teacher.getVolume());
-				paramWriter.writeString(teacher.getTheme(), 9);
-				paramWriter.writeString(teacher.getExtra(), 9);
-				paramWriter.writeShort(teacher.getLanguage().getBytes().length);
-				paramWriter.writeString(teacher.getLanguage(), teacher.getLanguage().getBytes().length);
+				recordWriter.writeString(teacher.getTheme(), 9);
+				recordWriter.writeString(teacher.getExtra(), 9);
+				recordWriter.writeShort(teacher.getLanguage().getBytes().length);
+				recordWriter.writeString(teacher.getLanguage(), teacher.getLanguage().getBytes().length);
 				break;
 			default:
 				break;
@@ -451,7 +451,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 			} else {
 				dataSendWriter.writeShort(0);
 			}
-			paramWriter.writeString("000000000", 9);
+			recordWriter.writeString("000000000", 9);
 			break;
 		case 54:
 			AppLogger.logInfo("SocketClientCmdExecutor", "ASK_FOR_STUDENT_INFO_INITIAL");
@@ -528,9 +528,9 @@ public final class SocketCommandExecutor implements HeartBeat {
 		case 103:
 			dataSendWriter.writeShort(teacher.getPositionX());
 			dataSendWriter.writeShort(teacher.getPositionY());
-			paramWriter.writeShort(teacher.getPositionX());
-			paramWriter.writeShort(teacher.getPositionY());
-			paramWriter.writeByte((byte)0);
+			recordWriter.writeShort(teacher.getPositionX());
+			recordWriter.writeShort(teacher.getPositionY());
+			recordWriter.writeByte((byte)0);
 			break;
 		case    105://  MSG_CLEAR_COMMENT_LIST
 			AppLogger.logInfo("SocketClientCmdExecutor","compose MSG_CLEAR_COMMENT_LIST");
@@ -546,8 +546,8 @@ public final class SocketCommandExecutor implements HeartBeat {
 		case 115:
 			dataSendWriter.writeShort(teacher.getSpeed());
 			dataSendWriter.writeShort(teacher.getContrast());
-			paramWriter.writeShort(teacher.getSpeed());
-			paramWriter.writeShort(teacher.getContrast());
+			recordWriter.writeShort(teacher.getSpeed());
+			recordWriter.writeShort(teacher.getContrast());
 			break;
 		case 123:
 			for (String string : args) {
@@ -590,7 +590,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 					case 101:
 					case 109:
 					case 126: {
-						byte recordData[] = paramWriter.toByteArray();
+						byte recordData[] = recordWriter.toByteArray();
 						if (recordData.length >= 18) {
 							recordData[14] = (byte) (RuiKlasseApplication.versionCode / 1000000);
 							recordData[15] = (byte) ((RuiKlasseApplication.versionCode - recordData[14] * 1000000) / 10000);
@@ -647,7 +647,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 					}
 					break;
 				}
-				byte recordData[] = paramWriter.toByteArray();
+				byte recordData[] = recordWriter.toByteArray();
 				if (recordData.length >= 18) {
 					recordData[14] = (byte) (RuiKlasseApplication.versionCode / 1000000);
 					recordData[15] = (byte) ((RuiKlasseApplication.versionCode - recordData[14] * 1000000) / 10000);
