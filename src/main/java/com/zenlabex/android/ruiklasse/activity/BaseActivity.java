@@ -499,7 +499,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public final void exitApp(){
 		RuiKlasseApplication.defaultSkinEnabled = false;
-		HttpClientManager.shutdown2();
+		HttpClientManager.shutdown();
 		finish();
 		if(RuiKlasseApplication.userRole != 0){
 			stopService(new Intent(this, RuiKlasseService.class));

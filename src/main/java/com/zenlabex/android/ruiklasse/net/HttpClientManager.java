@@ -231,7 +231,7 @@ public final class HttpClientManager
      * Closes expired connections, then shuts the manager down. The static field and the singleton
      * still point at the shut-down client.
      */
-    public static void shutdown2()
+    public static void shutdown()
     {
         if (HttpClientManager.httpClient != null)
         {
