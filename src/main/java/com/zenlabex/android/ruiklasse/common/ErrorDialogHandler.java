@@ -63,7 +63,7 @@ public final class ErrorDialogHandler extends UiCallback implements DialogInterf
      *            字符串资源ID
      * @return 字符串资源ID对应的内容
      */
-    private String getString2(int id) {
+    private String getString(int id) {
         return activity.getString(id);
     }
 
@@ -73,7 +73,7 @@ public final class ErrorDialogHandler extends UiCallback implements DialogInterf
     private void initDialog() {
         // Built with an empty message, which handleException or handleMessage fill in.
         // clickListener is this, so button clicks reach onClick.
-        dialog = (AlertDialog) DialogUtils.createOneButtonDialog(activity, getString2(R.string.error_dialog_title), "", clickListener);
+        dialog = (AlertDialog) DialogUtils.createOneButtonDialog(activity, getString(R.string.error_dialog_title), "", clickListener);
     }
 
     @Override
@@ -88,11 +88,11 @@ public final class ErrorDialogHandler extends UiCallback implements DialogInterf
                 displayMessage = RuiKlasseApplication.getAppContext().getString(R.string.unknow);
             }
         } else if (e instanceof SocketException) {
-            displayMessage = getString2(R.string.error_timeout);
+            displayMessage = getString(R.string.error_timeout);
         } else if (e instanceof UnknownHostException) {
-            displayMessage = getString2(R.string.error_network_connection);
+            displayMessage = getString(R.string.error_network_connection);
         } else {
-            displayMessage = getString2(R.string.unknow);
+            displayMessage = getString(R.string.unknow);
         }
         dialog.setMessage(displayMessage);
         dialog.show();
