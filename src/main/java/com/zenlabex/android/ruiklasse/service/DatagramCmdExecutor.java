@@ -50,14 +50,14 @@ public final class DatagramCmdExecutor implements ServiceWorker {
     int svHbCount;
     byte syncLock[];
 
-    public DatagramCmdExecutor(Context context2) {
+    public DatagramCmdExecutor(Context context) {
         multicastSocket = null;
         datagramSocket = null;
         packetQueue = new LinkedBlockingDeque(200);
         autoStopArmed = true;
         svHbCount = 0;
         syncLock = new byte[0];
-        context = context2;
+        this.context = context;
     }
 
     /**

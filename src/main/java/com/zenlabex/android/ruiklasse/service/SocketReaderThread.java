@@ -14,10 +14,10 @@ final class SocketReaderThread extends Thread {
     final SocketCommandExecutor owner;
     Socket socket;
 
-    public SocketReaderThread(SocketCommandExecutor executor, Socket socket1) {
+    public SocketReaderThread(SocketCommandExecutor executor, Socket socket) {
         super();
         owner = executor;
-        socket = socket1;
+        this.socket = socket;
     }
 
     @Override
