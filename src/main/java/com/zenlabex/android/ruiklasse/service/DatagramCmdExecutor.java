@@ -278,16 +278,16 @@ public final class DatagramCmdExecutor implements ServiceWorker {
             case 23:
 				try {
 					byte[] teacherIp = bytereader.readBytes(4);
-					int a0 = ((0xff & teacherIp[0]) << 24)
+					int upperBytes = ((0xff & teacherIp[0]) << 24)
 							| ((0xff & teacherIp[1]) << 16)
 							| ((0xff & teacherIp[2]) << 8);
-					int a = ((a0) | ((0xff & teacherIp[3])));
+					int address = ((upperBytes) | ((0xff & teacherIp[3])));
 
 					RuiKlasseApplication.sessionId = new StringBuilder()
-							.append((a >>> 24) & 0xFF).append(".")
-							.append((a >>> 16) & 0xFF).append(".")
-							.append((a >>> 8) & 0xFF).append(".")
-							.append(a & 0xFF).toString();
+							.append((address >>> 24) & 0xFF).append(".")
+							.append((address >>> 16) & 0xFF).append(".")
+							.append((address >>> 8) & 0xFF).append(".")
+							.append(address & 0xFF).toString();
 				} catch (Exception e) {
 					AppLogger.logError(logTag, "Error when read msg TELL_STUDENT_TEACHERIP\ufffdI");
 					e.printStackTrace();

@@ -47,7 +47,7 @@ final class PlaybackLogThread extends Thread {
                 bufferedReader = new BufferedReader(fileReader);
 
                 /***发送日志广播，进行各个页面动作重现***/
-                Intent intent1 = new Intent("com.zenlabex.android.ruiklasse.log.playbackAction");
+                Intent intent = new Intent("com.zenlabex.android.ruiklasse.log.playbackAction");
 
                 String oneActionLog = "";
 
@@ -72,8 +72,8 @@ final class PlaybackLogThread extends Thread {
                             }
 
                             try {
-                                intent1.putExtra("oneActionLog", oneActionLog);
-                                service.sendBroadcast(intent1);
+                                intent.putExtra("oneActionLog", oneActionLog);
+                                service.sendBroadcast(intent);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }

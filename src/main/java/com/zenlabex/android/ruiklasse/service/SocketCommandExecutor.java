@@ -1270,17 +1270,17 @@ public final class SocketCommandExecutor implements HeartBeat {
 					Message.obtain(uiHandler, 8002, null).sendToTarget();
 					return;
 				}
-				float exercisesResult1[] = new float[8];
-				exercisesResult1[0] = reader.readByte();
-				if (exercisesResult1[0] != 0) {
+				float treasureResults[] = new float[8];
+				treasureResults[0] = reader.readByte();
+				if (treasureResults[0] != 0) {
 					for (int t = 1; t < 8; t++) {
-						exercisesResult1[t] = (float) reader.readByte() / submitCount;
-						AppLogger.logInfo("SocketClientCmdExecutor", "ResultOfThisTreasure[" + t + "]:"+ exercisesResult1[t]);
+						treasureResults[t] = (float) reader.readByte() / submitCount;
+						AppLogger.logInfo("SocketClientCmdExecutor", "ResultOfThisTreasure[" + t + "]:"+ treasureResults[t]);
 					}
 				}
 				uiHandler = RuiKlasseApplication.getCurrentActivity().getHandler();
 				AppLogger.logInfo("SocketClientCmdExecutor", "CurrentActivity is "+ RuiKlasseApplication.getCurrentActivity().getClass().getName());
-				Message.obtain(uiHandler, 8002, exercisesResult1).sendToTarget();
+				Message.obtain(uiHandler, 8002, treasureResults).sendToTarget();
 				return;
 			}
 			case 62: {
