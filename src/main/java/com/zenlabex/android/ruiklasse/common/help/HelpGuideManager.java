@@ -120,7 +120,6 @@ public final class HelpGuideManager
                 options.inJustDecodeBounds = false;
                 bmTmp = BitmapFactory.decodeFile(filePath, options);
             
-                Bitmap bmp2 = bmTmp;
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setStyle(Paint.Style.FILL);
@@ -128,16 +127,16 @@ public final class HelpGuideManager
                 
                 if (bitmap != null && !bitmap.isRecycled()) 
                 {
-                    if (bmp2 != null && !bmp2.isRecycled()
-                            && bmp2.getWidth() != 0 && bmp2.getHeight() != 0)
+                    if (bmTmp != null && !bmTmp.isRecycled()
+                            && bmTmp.getWidth() != 0 && bmTmp.getHeight() != 0)
                     {
                         // Source rect and Destination rect
                         AppLogger.logDebug("combineBitmaps", "combineBitmaps bm1 width " + bitmap.getWidth() + " height " + bitmap.getHeight()
-                                          + " bm2 width " + bmp2.getWidth() + " height " + bmp2.getHeight());
+                                          + " bm2 width " + bmTmp.getWidth() + " height " + bmTmp.getHeight());
                         android.graphics.Canvas canvas = new Canvas(bitmap);
-                        canvas.drawBitmap(bmp2,
-                                          new Rect(0, 0, bmp2.getWidth(),
-                                          bmp2.getHeight()),
+                        canvas.drawBitmap(bmTmp,
+                                          new Rect(0, 0, bmTmp.getWidth(),
+                                          bmTmp.getHeight()),
                                           new RectF(0, 0, bitmap.getWidth(),
                                           bitmap.getHeight()), paint);
                         
