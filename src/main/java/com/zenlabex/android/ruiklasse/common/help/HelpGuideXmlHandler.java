@@ -120,24 +120,24 @@ final class HelpGuideXmlHandler extends DefaultHandler {
 			currentItem.height = Float.parseFloat(attributes.getValue("height"));
 			currentItem.src = attributes.getValue("src");
 			// 1002 = visible, 1001 = gone
-			currentItem.state = 1002;
+			currentItem.state = HelpGuideManager.ITEM_SHOWN;
 			// Every value other than "gone", including no attribute at all, leaves the item
 			// visible; the default fields keep the parsed state.
 			item = attributes.getValue("visibility");
 			if(item != null && item.equalsIgnoreCase("visible"))
 			{
-				currentItem.state = 1002;
-				currentItem.defaultState = 1002;
+				currentItem.state = HelpGuideManager.ITEM_SHOWN;
+				currentItem.defaultState = HelpGuideManager.ITEM_SHOWN;
 			}
 			else if(item == null || !item.equalsIgnoreCase("gone"))
 			{
-				currentItem.state = 1002;
-				currentItem.defaultState = 1002;
+				currentItem.state = HelpGuideManager.ITEM_SHOWN;
+				currentItem.defaultState = HelpGuideManager.ITEM_SHOWN;
 			}
 			else
 			{
-				currentItem.state = 1001;
-				currentItem.defaultState = 1001;
+				currentItem.state = HelpGuideManager.ITEM_HIDDEN;
+				currentItem.defaultState = HelpGuideManager.ITEM_HIDDEN;
 			}
 			currentItem.enabled = true;
 			// Only "false" disables the item; any other value or no attribute enables it.
@@ -189,27 +189,27 @@ final class HelpGuideXmlHandler extends DefaultHandler {
 			currentOperation.type = 100000;
 			if(item != null && item.equalsIgnoreCase("move"))
 			{
-				currentOperation.type = 100001;
+				currentOperation.type = HelpGuideManager.MOVE;
 			}
 			else if(item != null && item.equalsIgnoreCase("show"))
 			{
-				currentOperation.type = 100002;
+				currentOperation.type = HelpGuideManager.SHOW;
 			}
 			else if(item != null && item.equalsIgnoreCase("hide"))
 			{
-				currentOperation.type = 100003;
+				currentOperation.type = HelpGuideManager.HIDE;
 			}
 			else if(item != null && item.equalsIgnoreCase("redirect"))
 			{
-				currentOperation.type = 100004;
+				currentOperation.type = HelpGuideManager.JUMP;
 			}
 			else if(item != null && item.equalsIgnoreCase("showall"))
 			{
-				currentOperation.type = 100005;
+				currentOperation.type = HelpGuideManager.ALL_SHOW;
 			}
 			else if(item != null && item.equalsIgnoreCase("hideall"))
 			{
-				currentOperation.type = 100006;
+				currentOperation.type = HelpGuideManager.ALL_HIDE;
 			}
 			else
 			{
