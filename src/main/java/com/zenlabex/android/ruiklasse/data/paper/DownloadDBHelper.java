@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class DownloadDBHelper {
 	private static DownloadDBHelper instance;
 	private SQLiteDatabase database;
-	private DatabaseHelper bizManager;
+	private DatabaseHelper dbHelper;
 	/**
 	 * openCount is the number of callers between openDatabase and closeDatabase. The handle is taken
 	 * on the step from 0 to 1 and stays open (see closeDatabase).
@@ -30,7 +30,7 @@ public final class DownloadDBHelper {
 
 	private DownloadDBHelper() {
 		openCount = new AtomicInteger();
-		bizManager = DatabaseHelper.getInstance();
+		dbHelper = DatabaseHelper.getInstance();
 	}
 
 	public static synchronized DownloadDBHelper getInstance() {
@@ -47,7 +47,7 @@ public final class DownloadDBHelper {
 	private synchronized SQLiteDatabase openDatabase() {
 		if (openCount.incrementAndGet() == 1) {
 			// 如果是第一次打开数据库链接,则调用getWritableDatabase()
-			database = bizManager.getWritableDatabase();
+			database = dbHelper.getWritableDatabase();
 		}
 		return database;
 	}
