@@ -58,8 +58,7 @@ public final class FileCleaner {
 					}
 				} else {
 					File delFile[] = f.listFiles();
-					int i = delFile.length;
-					for (int j = 0; j < i; j++) {
+					for (int j = 0; j < delFile.length; j++) {
 						deleteOlderThan(delFile[j],lastModified);
 					}
 				}

@@ -93,12 +93,10 @@ public final class HomeworkQuestionThread extends Thread
         if (result != null)
         {
         	waiting = false;
-            Message msg = Message.obtain(UIHandler, 0, result);
-            msg.sendToTarget();
+            Message.obtain(UIHandler, 0, result).sendToTarget();
         }else{
         	waiting = false;
-            Message msg = Message.obtain(UIHandler, 1, null);
-            msg.sendToTarget();
+            Message.obtain(UIHandler, 1, null).sendToTarget();
         }
         
     }

@@ -21,8 +21,7 @@ final class TimeoutTask extends TimerTask
 	public void run() {
 		// Posts the failure only while the owner is still loading. After that it does nothing.
 		if(owner.waiting){
-			Message msg = Message.obtain(handler, 1, null);
-        	msg.sendToTarget();
+			Message.obtain(handler, 1, null).sendToTarget();
 		}
 	}
 

@@ -220,8 +220,7 @@ public final class DatagramCmdExecutor implements ServiceWorker {
                 unlockLockScreen();
                 canDoHeartbeat = false;
                 canDoHeartBeatTimer = new Timer("canDoHeartBeatTimer");
-                CanDoHeartbeatTask Task = new CanDoHeartbeatTask(this);
-                canDoHeartBeatTimer.schedule(Task, 5000L);
+                canDoHeartBeatTimer.schedule(new CanDoHeartbeatTask(this), 5000L);
                 return false;
             case 7:
                 closePostilAndWait();
@@ -424,8 +423,7 @@ public final class DatagramCmdExecutor implements ServiceWorker {
     private void startMonitorServer() {
         AppLogger.logInfo(logTag, "enter startMonitorServer() ");
         monitorServerTimer = new Timer("startMonitorServer");
-        HeartbeatCheckTask Task = new HeartbeatCheckTask(this);
-        monitorServerTimer.schedule(Task, 0L, 120000L);
+        monitorServerTimer.schedule(new HeartbeatCheckTask(this), 0L, 120000L);
     }
 
     private void cancelMonitorServer() {

@@ -35,8 +35,7 @@ final class ContentRangeResolver extends BaseResponseResolver
     if (headers != null)
     {
       totalSize = 0L;
-      int j = headers.length;
-      for (int k = 0; k < j; k++)
+      for (int k = 0; k < headers.length; k++)
       {
         Header header = headers[k];
         if (header.getName().equalsIgnoreCase("Content-Range"))
@@ -46,8 +45,7 @@ final class ContentRangeResolver extends BaseResponseResolver
       // no total size from Content-Range, fall back to Content-Length
       if (totalSize == 0L)
       {
-        int m = headers.length;
-        for (int n = 0; n < m; n++)
+        for (int n = 0; n < headers.length; n++)
         {
           Header header = headers[n];
           if (header.getName().equalsIgnoreCase("Content-Length"))
