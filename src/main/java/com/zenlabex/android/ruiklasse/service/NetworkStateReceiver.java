@@ -23,9 +23,9 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // No active network, or one reported unavailable, counts as down.
-        ConnectivityManager connectMgr = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectMgr.getActiveNetworkInfo();
         if ((activeNetInfo == null) || (!activeNetInfo.isAvailable())) {
             AppLogger.logWarn("RuiKlasseService", "Network disabled");

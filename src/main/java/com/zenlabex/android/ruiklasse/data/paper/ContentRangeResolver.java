@@ -64,13 +64,13 @@ final class ContentRangeResolver extends BaseResponseResolver
     // The name is the last url segment. Content-Disposition is consulted only when that segment is
     // blank; if that header is absent, the blank name is kept.
     String fileName = this.downloader.url.substring(1 + this.downloader.url.lastIndexOf('/'));
-    HttpResponse localHttpResponse = response.getResponse();
+    HttpResponse httpResponse = response.getResponse();
     if ((fileName == null) || ("".equals(fileName.trim())))
     {
-      Header localHeader = localHttpResponse.getFirstHeader("Content-Disposition");
-      if (localHeader != null)
+      Header dispositionHeader = httpResponse.getFirstHeader("Content-Disposition");
+      if (dispositionHeader != null)
       {
-        String disposition = localHeader.getValue();
+        String disposition = dispositionHeader.getValue();
         Pattern pattern = Pattern.compile("filename\\s*=\\s*(?:\"([^\"]*)\"|([^;]*))", Pattern.CASE_INSENSITIVE);
         // The parameter name is matched case-insensitively; the name keeps its case, without
         // surrounding quotes or trailing parameters.

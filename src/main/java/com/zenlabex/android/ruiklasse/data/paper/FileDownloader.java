@@ -48,16 +48,16 @@ public final class FileDownloader
       this.saveDir = saveDir;
       this.threadCount = threadCount;
       this.listener = listener;
-      HttpClientManager localHttpClientManager = HttpClientManager.getInstance();
-      this.url = localHttpClientManager.resolveUrl("/" + url);
+      HttpClientManager clientManager = HttpClientManager.getInstance();
+      this.url = clientManager.resolveUrl("/" + url);
       AppLogger.logDebug("FileDownloader", "FileDownloader FileDownloader() url " + "/" + url);
       // request only the first byte to learn the total size and the file name
-      HttpGet localHttpGet = new HttpGet(this.url);
+      HttpGet request = new HttpGet(this.url);
       // With a one-byte range the server reports the full length after the slash in Content-Range,
       // e.g. "bytes 0-0/52428" gives 52428.
-      localHttpGet.addHeader("Range", "bytes=0-0");
-      localHttpGet.addHeader("Connection", "Keep-Alive");
-      localHttpClientManager.execute(localHttpGet, new ContentRangeResolver(this));
+      request.addHeader("Range", "bytes=0-0");
+      request.addHeader("Connection", "Keep-Alive");
+      clientManager.execute(request, new ContentRangeResolver(this));
       return;
     }
     catch (ServerResponseException e)
@@ -108,12 +108,12 @@ public final class FileDownloader
       if ((storedProgress.size() > 0) && (storedProgress.size() == this.threadCount))
       {
         // resume from the stored per-thread progress
-        Iterator localIterator = storedProgress.entrySet().iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = storedProgress.entrySet().iterator();
+        while (iterator.hasNext())
         {
-          Map.Entry localEntry = (Map.Entry)localIterator.next();
-          Integer localInteger = (Integer)localEntry.getKey();
-          long stored = ((Long)localEntry.getValue()).longValue();
+          Map.Entry entry = (Map.Entry)iterator.next();
+          Integer threadId = (Integer)entry.getKey();
+          long stored = ((Long)entry.getValue()).longValue();
           long progress;
           if (this.targetFile.exists())
           {
@@ -125,7 +125,7 @@ public final class FileDownloader
           {
             progress = stored;
           }
-          this.threadProgress.put(localInteger, Long.valueOf(progress));
+          this.threadProgress.put(threadId, Long.valueOf(progress));
           this.downloadedSize = (progress + this.downloadedSize);
         }
       }
@@ -155,10 +155,10 @@ public final class FileDownloader
     for (int i = 0; i < this.threadCount; i++)
     {
       int j = i + 1;
-      Integer localInteger = Integer.valueOf(j);
+      Integer threadId = Integer.valueOf(j);
       // Every id from 1 to threadCount has an entry after the block above, so this unboxing never
       // meets null.
-      long progress = ((Long)this.threadProgress.get(localInteger)).longValue();
+      long progress = ((Long)this.threadProgress.get(threadId)).longValue();
       this.threads[i] = new DownloadThread(this.url, this.targetFile, this.blockSize, progress, j, this);
       this.threads[i].setName("DownloadThread" + j);
       this.threads[i].start();
@@ -222,15 +222,15 @@ public final class FileDownloader
   {
     while (true)
     {
-      Iterator localIterator = this.threadStatus.values().iterator();
+      Iterator iterator = this.threadStatus.values().iterator();
       int completed = 0;
       int failed = 0;
       int stopped = 0;
       int active = 0;
       // count the threads per reported state
-      while (localIterator.hasNext())
+      while (iterator.hasNext())
       {
-        switch (((Integer)localIterator.next()).intValue())
+        switch (((Integer)iterator.next()).intValue())
         {
         case 0:
         case 1:
