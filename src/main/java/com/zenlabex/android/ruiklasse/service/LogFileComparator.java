@@ -24,23 +24,23 @@ final class LogFileComparator implements Comparator  {
 	
 	/**
 	 *	compare file time
-	 *	@param	dumpFilename1
-	 *	@param	dumpFilename2
+	 *	@param	file1
+	 *	@param	file2
 	 */
-	private int compareByTime(File dumpFilename1, File dumpFilename2) {
+	private int compareByTime(File file1, File file2) {
 		int result = -1;
 		
 		// The current log always sorts first. Other files sort oldest date first. A date that
 		// fails to parse compares as equal.
-		if (this.service.currentLogName.equals(dumpFilename1.getName())) {
-			result = this.service.currentLogName.equals(dumpFilename2.getName()) ? 0 : -1;
+		if (this.service.currentLogName.equals(file1.getName())) {
+			result = this.service.currentLogName.equals(file2.getName()) ? 0 : -1;
 		}
-		else if (this.service.currentLogName.equals(dumpFilename2.getName())) {
+		else if (this.service.currentLogName.equals(file2.getName())) {
 			result = 1;
 		}
 		else {
-			String date1 = LogService.extractDate(dumpFilename1.getName());
-			String date2 = LogService.extractDate(dumpFilename2.getName());
+			String date1 = LogService.extractDate(file1.getName());
+			String date2 = LogService.extractDate(file2.getName());
 			
 			try {
                 // An equal date returns 0.
