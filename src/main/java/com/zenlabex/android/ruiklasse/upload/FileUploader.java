@@ -163,12 +163,12 @@ public final class FileUploader implements UploadStatusListener {
     }
 
     @Override
-    public void onUploadProgress(int thread_id, long uploadedSize) {
-    	AppLogger.logDebug("FileUploader","FileUPloader onUploadedChange  offset " + thread_id + " uploaded "+uploadedSize+ " filesize "+ fileSize);
+    public void onUploadProgress(int readCount, long uploadedSize) {
+    	AppLogger.logDebug("FileUploader","FileUPloader onUploadedChange  offset " + readCount + " uploaded "+uploadedSize+ " filesize "+ fileSize);
     	// Progress that arrives before upload() creates the thread is ignored.
     	if( uploadTask != null){
     		uploadedSizes.put(uploadTask.getThreadId(), uploadedSize);
-    		uploadedBytes += thread_id;
+    		uploadedBytes += readCount;
     	}
     	
     }
