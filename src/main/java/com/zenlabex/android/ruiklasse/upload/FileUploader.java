@@ -30,7 +30,7 @@ public final class FileUploader implements UploadStatusListener {
     private String attachmentId;
     private String fileMd5;
     private String uploadUrl;
-    private UploadThread uploadTask;
+    private UploadThread uploadThread;
     private Map statusMap;
     private UploadCallback listener;
 
@@ -80,8 +80,8 @@ public final class FileUploader implements UploadStatusListener {
     	   }
 
         // 创建上传线程
-        uploadTask = new UploadThread(uploadUrl, file, this);
-    	uploadTask.start();
+        uploadThread = new UploadThread(uploadUrl, file, this);
+    	uploadThread.start();
     	
     	waitForTasks();
     }
@@ -120,7 +120,7 @@ public final class FileUploader implements UploadStatusListener {
             // 只要上传失败，立即停止上传线程。
             if (cfail > 0) {
                 // Cancels only while the thread reports a status of 1 or lower.
-                if (uploadTask != null && uploadTask.getUploadState() <= 1) uploadTask.cancel();
+                if (uploadThread != null && uploadThread.getUploadState() <= 1) uploadThread.cancel();
 
                 listener.onStatusChanged(4);
                 return;
@@ -158,16 +158,16 @@ public final class FileUploader implements UploadStatusListener {
     @Override
     public void onStatusChange(int status) {
     	AppLogger.logDebug("FileUploader","FileUPloader onStatusChange  status " + status);
-    	if( uploadTask != null)
-    		statusMap.put(uploadTask.getThreadId(), status);
+    	if( uploadThread != null)
+    		statusMap.put(uploadThread.getThreadId(), status);
     }
 
     @Override
     public void onUploadProgress(int readCount, long uploadedSize) {
     	AppLogger.logDebug("FileUploader","FileUPloader onUploadedChange  offset " + readCount + " uploaded "+uploadedSize+ " filesize "+ fileSize);
     	// Progress that arrives before upload() creates the thread is ignored.
-    	if( uploadTask != null){
-    		uploadedSizes.put(uploadTask.getThreadId(), uploadedSize);
+    	if( uploadThread != null){
+    		uploadedSizes.put(uploadThread.getThreadId(), uploadedSize);
     		uploadedBytes += readCount;
     	}
     	
