@@ -10,8 +10,8 @@ public final class UploadStatusListener implements UploadTaskListener {
 	}
 
 	@Override
-	public final void onTaskResult(String pTaskId, int currentUploadStatus, int uploadTypeNum) {
-		AppLogger.logDebug("UploadManager", "UploadStatusChangeListener scanTasksAgain id = "+pTaskId+" status = "+currentUploadStatus+" uploadType = "+uploadTypeNum);
+	public final void onTaskResult(String taskId, int currentUploadStatus, int uploadTypeNum) {
+		AppLogger.logDebug("UploadManager", "UploadStatusChangeListener scanTasksAgain id = "+taskId+" status = "+currentUploadStatus+" uploadType = "+uploadTypeNum);
 		// Statuses 6, 4 and 0 rescan the queue so the next waiting task can start. Any other
 		// status is only logged.
 		if (currentUploadStatus == 6
