@@ -66,9 +66,9 @@ public final class UploadManager2 {
 	    AppLogger.logDebug("UploadManager", " >>>>>>>>>>>>>>>> scanTask"); 
 	}
 	
-	private boolean hasTask(String pTaskId) {
+	private boolean hasTask(String taskId) {
 		for (UploadTask task : (List<UploadTask>)tasks) {
-			if (task.getTaskId().equals(pTaskId)) {
+			if (task.getTaskId().equals(taskId)) {
 				return true;
 			}
 		}
@@ -114,13 +114,13 @@ public final class UploadManager2 {
 	/**
 	 * 如果指定任务的状态为1，则重新扫描队列
 	 */
-	public final void rescanTaskIfReady(String pTaskId) {
+	public final void rescanTaskIfReady(String taskId) {
 		UploadTask task = null;
 	
 		if( this.tasks != null ){
 			if( this.tasks.size() > 0 ) {
 				for( int i = 0; i < this.tasks.size(); i++ ) {
-					if( ((UploadTask) this.tasks.get(i)).getTaskId().equals(pTaskId) ) {
+					if( ((UploadTask) this.tasks.get(i)).getTaskId().equals(taskId) ) {
 						task = (UploadTask) this.tasks.get(i);
 						break;
 					}
