@@ -77,104 +77,104 @@ public final class UploadThread extends Thread
     this.state = 1;
     this.statusListener.onStatusChange(this.state);
     String fileName = this.file.getName();
-    HttpURLConnection localHttpURLConnection = null;
-    DataOutputStream localDataOutputStream = null;
-    FileInputStream localFileInputStream = null;
+    HttpURLConnection connection = null;
+    DataOutputStream out = null;
+    FileInputStream fileIn = null;
     try
     {
       LocalDataManager.getInstance();
       String fileMd5 = LocalDataManager.computeFileMd5(this.file);
       AppLogger.logDebug("UploadThread", "FileUploadThread uploadUrl " + this.uploadUrl + " md5 " + fileMd5 + " targetFile " + String.valueOf(this.file.isFile()));
-      localHttpURLConnection = (HttpURLConnection)new URL(this.uploadUrl).openConnection();
+      connection = (HttpURLConnection)new URL(this.uploadUrl).openConnection();
       this.startTime = System.currentTimeMillis();
       AppLogger.logDebug("UploadThread", "FileUploadThread startTime " + this.startTime);
-      localHttpURLConnection.setConnectTimeout(30000);
+      connection.setConnectTimeout(30000);
       // Chunk length 0 selects the default chunk size, so the body streams without a
       // Content-Length known in advance.
-      localHttpURLConnection.setChunkedStreamingMode(0);
-      localHttpURLConnection.setDoInput(true);
-      localHttpURLConnection.setDoOutput(true);
-      localHttpURLConnection.setUseCaches(false);
-      localHttpURLConnection.setRequestMethod("POST");
-      localHttpURLConnection.setRequestProperty("Connection", "Keep-Alive");
-      localHttpURLConnection.setRequestProperty("Charset", "UTF-8");
+      connection.setChunkedStreamingMode(0);
+      connection.setDoInput(true);
+      connection.setDoOutput(true);
+      connection.setUseCaches(false);
+      connection.setRequestMethod("POST");
+      connection.setRequestProperty("Connection", "Keep-Alive");
+      connection.setRequestProperty("Charset", "UTF-8");
       // The boundary "*****" must match every delimiter line written below and the closing
       // "--*****--".
-      localHttpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + "*****");
+      connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + "*****");
       String contentType = LocalDataManager.getMediaMimeType(this.file.getPath());
       AppLogger.logDebug("UploadThread", "FileUploadThread init HttpURLConnection fileContentType " + contentType + " getPath() " + this.file.getPath());
       // Parts are written in the order filename, filesize, fileMd5, userid, then filebody.
       // writeBytes keeps only the low byte of each char, so non-ASCII names or user ids change on
       // the wire.
-      localDataOutputStream = new DataOutputStream(localHttpURLConnection.getOutputStream());
-      localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
-      localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"filename\"" + "\r\n" + "\r\n");
-      localDataOutputStream.writeBytes(fileName);
-      localDataOutputStream.writeBytes("\r\n");
-      localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
-      localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"filesize\"" + "\r\n" + "\r\n");
-      localDataOutputStream.writeBytes(String.valueOf(this.file.length()));
-      localDataOutputStream.writeBytes("\r\n");
-      localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
-      localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"fileMd5\"" + "\r\n" + "\r\n");
-      localDataOutputStream.writeBytes(fileMd5);
-      localDataOutputStream.writeBytes("\r\n");
-      localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
-      localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"userid\"" + "\r\n" + "\r\n");
-      localDataOutputStream.writeBytes(RuiKlasseApplication.session.userId);
-      localDataOutputStream.writeBytes("\r\n");
-      localDataOutputStream.writeBytes("--" + "*****" + "\r\n");
-      localDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"filebody\";filename=\"" + fileName + "\"\r\n");
-      localDataOutputStream.writeBytes("Content-Type: " + contentType + "\r\n\r\n");
+      out = new DataOutputStream(connection.getOutputStream());
+      out.writeBytes("--" + "*****" + "\r\n");
+      out.writeBytes("Content-Disposition: form-data; name=\"filename\"" + "\r\n" + "\r\n");
+      out.writeBytes(fileName);
+      out.writeBytes("\r\n");
+      out.writeBytes("--" + "*****" + "\r\n");
+      out.writeBytes("Content-Disposition: form-data; name=\"filesize\"" + "\r\n" + "\r\n");
+      out.writeBytes(String.valueOf(this.file.length()));
+      out.writeBytes("\r\n");
+      out.writeBytes("--" + "*****" + "\r\n");
+      out.writeBytes("Content-Disposition: form-data; name=\"fileMd5\"" + "\r\n" + "\r\n");
+      out.writeBytes(fileMd5);
+      out.writeBytes("\r\n");
+      out.writeBytes("--" + "*****" + "\r\n");
+      out.writeBytes("Content-Disposition: form-data; name=\"userid\"" + "\r\n" + "\r\n");
+      out.writeBytes(RuiKlasseApplication.session.userId);
+      out.writeBytes("\r\n");
+      out.writeBytes("--" + "*****" + "\r\n");
+      out.writeBytes("Content-Disposition: form-data; name=\"filebody\";filename=\"" + fileName + "\"\r\n");
+      out.writeBytes("Content-Type: " + contentType + "\r\n\r\n");
       AppLogger.logDebug("UploadThread", "FileUploadThread write Content-Disposition filename " + fileName + " filesize " + String.valueOf(this.file.length()) + " fileMd5 " + fileMd5 + " fileContentType " + contentType + " userid " + RuiKlasseApplication.session.userId);
-      localFileInputStream = new FileInputStream(this.file);
-      byte[] arrayOfByte = new byte[1024];
+      fileIn = new FileInputStream(this.file);
+      byte[] buffer = new byte[1024];
       AppLogger.logDebug("UploadThread", "FileUploadThread start write file ");
       // The cancel flag is checked before each 1024-byte read. A cancelled run never writes the
       // closing boundary, reads no response and ends in state 2.
       while (!this.cancelled)
       {
-        int readCount = localFileInputStream.read(arrayOfByte);
+        int readCount = fileIn.read(buffer);
         if (readCount == -1)
           break;
-        localDataOutputStream.write(arrayOfByte, 0, readCount);
+        out.write(buffer, 0, readCount);
         this.uploadedBytes = (readCount + this.uploadedBytes);
         this.statusListener.onUploadProgress(readCount, this.uploadedBytes);
         AppLogger.logDebug("UploadThread", "uploadedLength " + this.uploadedBytes);
       }
       if (!this.cancelled)
       {
-        localDataOutputStream.writeBytes("\r\n");
-        localDataOutputStream.writeBytes("--" + "*****" + "--" + "\r\n");
-        localFileInputStream.close();
-        localDataOutputStream.flush();
-        int responseCode = localHttpURLConnection.getResponseCode();
+        out.writeBytes("\r\n");
+        out.writeBytes("--" + "*****" + "--" + "\r\n");
+        fileIn.close();
+        out.flush();
+        int responseCode = connection.getResponseCode();
         AppLogger.logDebug("UploadThread", "FileUploadThread response code:" + responseCode);
         // On HTTP 200 the JSON "result" field decides between state 3 (done) and 4 (refused); a
         // body that fails to parse counts as refused.
         if (responseCode == HttpURLConnection.HTTP_OK)
         {
-          InputStream localInputStream2 = localHttpURLConnection.getInputStream();
-          StringBuffer localStringBuffer2 = new StringBuffer();
+          InputStream responseStream = connection.getInputStream();
+          StringBuffer responseBody = new StringBuffer();
           while (true)
           {
             // Reads one byte at a time and casts each to char, so the body is handled as
             // single-byte text.
-            int ch = localInputStream2.read();
+            int ch = responseStream.read();
             if (ch == -1)
               break;
-            localStringBuffer2.append((char)ch);
+            responseBody.append((char)ch);
           }
-          AppLogger.logDebug("UploadThread", "FileUploadThread read InputStream " + new String(localStringBuffer2.toString().getBytes(), "UTf-8"));
+          AppLogger.logDebug("UploadThread", "FileUploadThread read InputStream " + new String(responseBody.toString().getBytes(), "UTf-8"));
           this.endTime = System.currentTimeMillis();
           // Speed is in bytes per millisecond. The +1 keeps the divisor above zero, e.g. 4096
           // bytes in 0 ms gives 4096.
           AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload finish.  spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
           try
           {
-            JsonWrapper localJsonWrapper = new JsonWrapper(new String(localStringBuffer2.toString().getBytes(), "UTf-8"));
-            boolean succeeded = localJsonWrapper.getBoolean("result");
-            int code = localJsonWrapper.getInt("code");
+            JsonWrapper json = new JsonWrapper(new String(responseBody.toString().getBytes(), "UTf-8"));
+            boolean succeeded = json.getBoolean("result");
+            int code = json.getInt("code");
             if (succeeded)
             {
               this.endTime = System.currentTimeMillis();
@@ -196,7 +196,7 @@ public final class UploadThread extends Thread
             this.state = 4;
             this.statusListener.onStatusChange(this.state);
           }
-          localInputStream2.close();
+          responseStream.close();
         }
         else
         {
@@ -204,18 +204,18 @@ public final class UploadThread extends Thread
           AppLogger.logInfo("UploadThread", "Thread " + this.threadId + " upload error. response code " + responseCode + " spend time = " + (this.endTime - this.startTime) + "ms uploadLength = " + this.uploadedBytes + " speed = " + this.uploadedBytes / (this.endTime - this.startTime + 1L));
           this.state = 4;
           this.statusListener.onStatusChange(this.state);
-          InputStream localInputStream1 = localHttpURLConnection.getErrorStream();
-          StringBuffer localStringBuffer1 = new StringBuffer();
-          while (localInputStream1 != null)
+          InputStream errorStream = connection.getErrorStream();
+          StringBuffer errorBody = new StringBuffer();
+          while (errorStream != null)
           {
-            int ch = localInputStream1.read();
+            int ch = errorStream.read();
             if (ch == -1)
               break;
-            localStringBuffer1.append((char)ch);
+            errorBody.append((char)ch);
           }
-          AppLogger.logDebug("UploadThread", "FileUploadThread read InputStream " + localStringBuffer1.toString());
-          if (localInputStream1 != null)
-            localInputStream1.close();
+          AppLogger.logDebug("UploadThread", "FileUploadThread read InputStream " + errorBody.toString());
+          if (errorStream != null)
+            errorStream.close();
         }
       }
       else
@@ -234,33 +234,33 @@ public final class UploadThread extends Thread
     }
     finally
     {
-      if (localFileInputStream != null)
+      if (fileIn != null)
       {
         try
         {
-          localFileInputStream.close();
+          fileIn.close();
         }
         catch (Exception e)
         {
           e.printStackTrace();
         }
       }
-      if (localHttpURLConnection != null)
+      if (connection != null)
       {
         try
         {
-          localHttpURLConnection.disconnect();
+          connection.disconnect();
         }
         catch (Exception e)
         {
           e.printStackTrace();
         }
       }
-      if (localDataOutputStream != null)
+      if (out != null)
       {
         try
         {
-          localDataOutputStream.close();
+          out.close();
         }
         catch (Exception e)
         {
