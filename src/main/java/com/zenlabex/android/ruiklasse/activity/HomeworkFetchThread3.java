@@ -12,20 +12,20 @@ final class HomeworkFetchThread3 extends Thread
 {
     final HomeworkActivity activity;
     private Map extras;
-    private String courseId;
-    private String userId;
+    private String templateId;
+    private String lessonId;
 
     /**
-     * The first string is kept as courseId and the second as userId. Callers pass paperTemplateId,
+     * The first string is kept as templateId and the second as lessonId. Callers pass paperTemplateId,
      * then lessonId.
      */
-    public HomeworkFetchThread3(HomeworkActivity homeworkactivity, String s, String s1)
+    public HomeworkFetchThread3(HomeworkActivity homeworkactivity, String templateId, String lessonId)
     {
         super();
         extras = null;
         activity = homeworkactivity;
-        courseId = s;
-        userId = s1;
+        this.templateId = templateId;
+        this.lessonId = lessonId;
     }
 
     @Override
@@ -42,8 +42,8 @@ final class HomeworkFetchThread3 extends Thread
                 interruptedexception.printStackTrace();
             }
         extras = null;
-        String s = courseId;
-        String s1 = userId;
+        String s = templateId;
+        String s1 = lessonId;
         activity.getHomeworkFromCache(s, s1);
         // Success is judged only by currentPaper being non-null after loadPaper. extras is always
         // null here.
