@@ -42,9 +42,7 @@ final class HomeworkFetchThread3 extends Thread
                 interruptedexception.printStackTrace();
             }
         extras = null;
-        String s = templateId;
-        String s1 = lessonId;
-        activity.getHomeworkFromCache(s, s1);
+        activity.getHomeworkFromCache(templateId, lessonId);
         // Success is judged only by currentPaper being non-null after loadPaper. extras is always
         // null here.
         if (activity.currentPaper != null)
