@@ -17,7 +17,7 @@ import com.zenlabex.android.ruiklasse.common.FilePaths;
  * are 0, so the image cannot be dragged.
  */
 public final class ImageZoomTouchListener implements View.OnTouchListener {
-    final ActdemonActivity OuterInstance;
+    final ActdemonActivity activity;
     float deltaY;
     float scaledWidth;
     float maxUpOffset;
@@ -39,9 +39,9 @@ public final class ImageZoomTouchListener implements View.OnTouchListener {
     float maxLeftOffset;
     long lastClickTime;
 
-    public ImageZoomTouchListener(final ActdemonActivity act_demon_Activity) {
+    public ImageZoomTouchListener(final ActdemonActivity activity) {
         super();
-        this.OuterInstance = act_demon_Activity;
+        this.activity = activity;
         this.deltaX = 0.0f;
         this.deltaY = 0.0f;
         this.maxRightOffset = 0.0f;
@@ -70,21 +70,21 @@ public final class ImageZoomTouchListener implements View.OnTouchListener {
      * Distance between pointers 0 and 1, so it needs at least two pointers on screen.
      */
     private static float spacing(final MotionEvent motionEvent) {
-        final float n = motionEvent.getX(0) - motionEvent.getX(1);
-        final float n2 = motionEvent.getY(0) - motionEvent.getY(1);
-        return FloatMath.sqrt(n * n + n2 * n2);
+        final float dx = motionEvent.getX(0) - motionEvent.getX(1);
+        final float dy = motionEvent.getY(0) - motionEvent.getY(1);
+        return FloatMath.sqrt(dx * dx + dy * dy);
     }
 
     @Override
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
     	// While zoom is locked, events are still consumed but the matrix is left untouched.
     	if(!FilePaths.zoomLocked){
-        final ImageView set = (ImageView) view;
+        final ImageView imageView = (ImageView) view;
         // Masking with 0xFF drops the pointer index, so 5 and 6 match a second finger going down
         // or up. 0 is down, 1 up, 2 move.
         switch (motionEvent.getAction() & 0xFF) {
             case 0: {
-                this.savedMatrix.set(set.getImageMatrix());
+                this.savedMatrix.set(imageView.getImageMatrix());
                 this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
                 this.touchMode = 1;
                 this.downTime = System.currentTimeMillis();
@@ -137,7 +137,7 @@ public final class ImageZoomTouchListener implements View.OnTouchListener {
                     this.maxUpOffset -= this.deltaY;
                     // Starts from the view's current matrix, so each move adds only this event's
                     // translation.
-                    this.savedMatrix.set(set.getImageMatrix());
+                    this.savedMatrix.set(imageView.getImageMatrix());
                     this.savedMatrix.postTranslate(this.deltaX, this.deltaY);
                     this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
                     break;
@@ -147,17 +147,17 @@ public final class ImageZoomTouchListener implements View.OnTouchListener {
                     // oldDistance is updated after each move, so n is the step since the last
                     // event, not since the pinch began.
                     float n = spacing / this.oldDistance;
-                    this.newScale = OuterInstance.imageScale * n;
+                    this.newScale = activity.imageScale * n;
                     // Example: currentScale 4 with n 1.5 gives 6. This is clamped so that n = 5/4
                     // = 1.25 and currentScale = 5.
                     if (this.newScale >= 5.0f) {
-                        n = 5.0f / OuterInstance.imageScale;
-                        OuterInstance.imageScale = 5.0f;
+                        n = 5.0f / activity.imageScale;
+                        activity.imageScale = 5.0f;
                     } else if (this.newScale <= 1.0f) {
-                        n = 1.0f / OuterInstance.imageScale;
-                        OuterInstance.imageScale = 1.0f;
+                        n = 1.0f / activity.imageScale;
+                        activity.imageScale = 1.0f;
                     } else {
-                        OuterInstance.imageScale = this.newScale;
+                        activity.imageScale = this.newScale;
                     }
                     this.scaledWidth *= n;
                     this.scaledHeight *= n;
@@ -202,7 +202,7 @@ public final class ImageZoomTouchListener implements View.OnTouchListener {
                     }
                     // The scale is applied on top of the view's current matrix, about the possibly
                     // shifted midPoint.
-                    this.savedMatrix.set(set.getImageMatrix());
+                    this.savedMatrix.set(imageView.getImageMatrix());
                     this.savedMatrix.postScale(n, n, this.midPoint.x, this.midPoint.y);
                     this.oldDistance = spacing;
                     break;
@@ -210,7 +210,7 @@ public final class ImageZoomTouchListener implements View.OnTouchListener {
                 break;
             }
         }
-        set.setImageMatrix(this.savedMatrix);
+        imageView.setImageMatrix(this.savedMatrix);
     }
     	// Returns true even when locked, so the view keeps receiving the rest of the gesture.
     	return true;
