@@ -11,7 +11,7 @@ import com.zenlabex.android.ruiklasse.common.FilePaths;
 
 /**
  * Handles pan and pinch zoom on an ImageView. Zoom stays between 1x and 5x through
- * activity.currentScale. The four max offsets hold how far the image may still move.
+ * activity.imageScale. The four max offsets hold how far the image may still move.
  * maxRightOffset and maxDownOffset are at least 0 and give the room to drag right or down.
  * maxLeftOffset and maxUpOffset are at most 0 and give the room to drag left or up. At 1x all four
  * are 0, so the image cannot be dragged.
@@ -148,8 +148,8 @@ public final class ImageZoomTouchListener implements View.OnTouchListener {
                     // event, not since the pinch began.
                     float n = spacing / this.oldDistance;
                     this.newScale = activity.imageScale * n;
-                    // Example: currentScale 4 with n 1.5 gives 6. This is clamped so that n = 5/4
-                    // = 1.25 and currentScale = 5.
+                    // Example: imageScale 4 with n 1.5 gives 6. This is clamped so that n = 5/4
+                    // = 1.25 and imageScale = 5.
                     if (this.newScale >= 5.0f) {
                         n = 5.0f / activity.imageScale;
                         activity.imageScale = 5.0f;
