@@ -174,28 +174,24 @@ public final class ImageZoomTouchListener implements View.OnTouchListener {
                     // skipped when n is about 1.
                     if (Math.abs(n - 1.0f) > 0.0001) {
                         if (this.maxRightOffset < 0.0f) {
-                            final PointF midPoint = this.midPoint;
-                            midPoint.x -= this.maxRightOffset / (n - 1.0f);
+                            this.midPoint.x -= this.maxRightOffset / (n - 1.0f);
                             this.maxRightOffset = 0.0f;
                             // With the left edge pinned at 0, the right edge sits at scaledWidth.
                             // That leaves viewWidth - scaledWidth of room to drag left.
                             this.maxLeftOffset = -this.scaledWidth + this.maxRightOffset + this.viewWidth;
                         }
                         if (this.maxDownOffset < 0.0f) {
-                            final PointF midPoint2 = this.midPoint;
-                            midPoint2.y -= this.maxDownOffset / (n - 1.0f);
+                            this.midPoint.y -= this.maxDownOffset / (n - 1.0f);
                             this.maxDownOffset = 0.0f;
                             this.maxUpOffset = -this.scaledHeight + this.maxDownOffset + this.viewHeight;
                         }
                         if (this.maxLeftOffset > 0.0f) {
-                            final PointF midPoint3 = this.midPoint;
-                            midPoint3.x -= this.maxLeftOffset / (n - 1.0f);
+                            this.midPoint.x -= this.maxLeftOffset / (n - 1.0f);
                             this.maxLeftOffset = 0.0f;
                             this.maxRightOffset = this.scaledWidth + this.maxLeftOffset - this.viewWidth;
                         }
                         if (this.maxUpOffset > 0.0f) {
-                            final PointF midPoint4 = this.midPoint;
-                            midPoint4.y -= this.maxUpOffset / (n - 1.0f);
+                            this.midPoint.y -= this.maxUpOffset / (n - 1.0f);
                             this.maxUpOffset = 0.0f;
                             this.maxDownOffset = this.scaledHeight + this.maxUpOffset - this.viewHeight;
                         }
