@@ -49,7 +49,7 @@ final class GetActInfoThread extends Thread {
 				commentListActivity.dispatchPlugApkInfo();
 				// Group info is cached and parsed only while groupInfoList is unset.
 				if (commentListActivity.groupInfoList == null && commentListActivity.plugInfo != null) {
-					String s = commentListActivity.plugInfo.plugInfoJson;
+					String plugInfoJson = commentListActivity.plugInfo.plugInfoJson;
 					// cache the group info object on the sdcard
 					FileOutputStream fileStream = null;
 					ObjectOutputStream objectStream = null;
@@ -82,8 +82,8 @@ final class GetActInfoThread extends Thread {
 					}
 					// Parsing runs even if the cache write failed; a parse error or a summary
 					// without group info leaves groupInfoList null, so the next run tries again.
-					if (s != null) try {
-						JSONArray jsonarray = new JSONArray(s);
+					if (plugInfoJson != null) try {
+						JSONArray jsonarray = new JSONArray(plugInfoJson);
 						commentListActivity.groupInfoList = AppFileUtils
 								.parseGroupPlugInfos(jsonarray);
 					} catch (JSONException jsonexception) {
@@ -127,13 +127,13 @@ final class GetActInfoThread extends Thread {
 					.readGroupInfo(commentListActivity.createId);
 			if (commentListActivity.plugInfo != null) {
 				commentListActivity.dispatchPlugApkInfo();
-				String s1 = commentListActivity.plugInfo.plugInfoJson;
-				if (s1 != null) try {
-					JSONArray jsonarray1 = new JSONArray(s1);
+				String plugInfoJson = commentListActivity.plugInfo.plugInfoJson;
+				if (plugInfoJson != null) try {
+					JSONArray jsonarray = new JSONArray(plugInfoJson);
 					commentListActivity.groupInfoList = AppFileUtils
-							.parseGroupPlugInfos(jsonarray1);
-				} catch (JSONException jsonexception1) {
-					jsonexception1.printStackTrace();
+							.parseGroupPlugInfos(jsonarray);
+				} catch (JSONException jsonexception) {
+					jsonexception.printStackTrace();
 				}
 			}
 		}
