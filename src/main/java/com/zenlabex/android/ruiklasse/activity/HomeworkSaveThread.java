@@ -14,12 +14,12 @@ final class HomeworkSaveThread extends Thread
     final HomeworkActivity activity;
     boolean finishOnSuccess;
 
-    public HomeworkSaveThread(HomeworkActivity homeworkactivity, boolean flag)
+    public HomeworkSaveThread(HomeworkActivity homeworkactivity, boolean finish)
     {
         super();
         finishOnSuccess = false;
         activity = homeworkactivity;
-        finishOnSuccess = flag;
+        finishOnSuccess = finish;
     }
 
     @Override
@@ -27,22 +27,22 @@ final class HomeworkSaveThread extends Thread
     {
         if (activity.currentPaper != null)
         {
-            int i = 0;
-            int j = 0;
+            int questionCount = 0;
+            int answeredCount = 0;
             // The path is the external storage root, then /RuiKlasse/Paper/, userId, paper name
             // and title.
-            String s = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/RuiKlasse/Paper/").append(RuiKlasseApplication.session.userId).append("/").append(activity.currentPaper.getName()).append("/").append(activity.currentPaper.title).toString();
+            String paperPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/RuiKlasse/Paper/").append(RuiKlasseApplication.session.userId).append("/").append(activity.currentPaper.getName()).append("/").append(activity.currentPaper.title).toString();
             LocalDataManager.getInstance();
-            boolean flag = LocalDataManager.savePaperToXml(activity.currentPaper, s);
+            boolean saved = LocalDataManager.savePaperToXml(activity.currentPaper, paperPath);
             // Without a question list, the save is recorded with 0 questions and 0 answered.
             if (activity.questions != null)
             {
-                i = activity.questions.size();
-                j = activity.countAnswered();
+                questionCount = activity.questions.size();
+                answeredCount = activity.countAnswered();
             }
             // Recorded whether or not the XML write succeeded.
-            activity.homeworkBiz.updatePaperProgress(activity.currentPaper.description, i, j);
-            if (flag)
+            activity.homeworkBiz.updatePaperProgress(activity.currentPaper.description, questionCount, answeredCount);
+            if (saved)
             {
                 if (!finishOnSuccess || RuiKlasseApplication.userRole != 1)
                 {
