@@ -30,9 +30,9 @@ final class GradeChoiceListener
   {
     this.selectedIndex = paramInt;
     this.activity.chooseGradeButton.setText(this.activity.gradeNames[this.selectedIndex]);
-    String str = this.activity.gradeNames[this.selectedIndex];
+    String gradeName = this.activity.gradeNames[this.selectedIndex];
     // The catch-all entry turns every grade filter back on.
-    if (str.endsWith("所有年级"))
+    if (gradeName.endsWith("所有年级"))
     {
       Iterator localIterator = this.activity.gradeFilters.entrySet().iterator();
       while (localIterator.hasNext())
@@ -45,11 +45,11 @@ final class GradeChoiceListener
       // disabled.
       for (int i = 0; i < this.activity.gradeList.size(); i++)
       {
-        String str2 = ((Credentials)this.activity.gradeList.get(i)).getUsername();
-        if (((Credentials)this.activity.gradeList.get(i)).getPassword().equals(str))
-          this.activity.gradeFilters.put(str2, Boolean.valueOf(true));
+        String gradeCode = ((Credentials)this.activity.gradeList.get(i)).getUsername();
+        if (((Credentials)this.activity.gradeList.get(i)).getPassword().equals(gradeName))
+          this.activity.gradeFilters.put(gradeCode, Boolean.valueOf(true));
         else
-          this.activity.gradeFilters.put(str2, Boolean.valueOf(false));
+          this.activity.gradeFilters.put(gradeCode, Boolean.valueOf(false));
       }
       // "0000" stays true so items tagged with the catch-all grade remain visible.
       this.activity.gradeFilters.put("0000", Boolean.valueOf(true));
