@@ -12,9 +12,9 @@ final class GradeTagClickListener implements OnClickListener {
 
 	public final void onClick(View v) {
 		// Every tag view must carry an Integer tag. A missing tag throws on unboxing.
-		int a = (Integer) v.getTag();
+		int gradeId = (Integer) v.getTag();
 		System.out.println("customizeSelectLesson_grade "
-				+ this.activity.selectedGradeId + " tag " + a);
+				+ this.activity.selectedGradeId + " tag " + gradeId);
 
 		// 取消所有年级标签选择
 
@@ -37,7 +37,7 @@ final class GradeTagClickListener implements OnClickListener {
 		}
 
 		// Set after the reset, so the clicked view ends up as the only red, selected tag.
-		this.activity.selectedGradeId = a;
+		this.activity.selectedGradeId = gradeId;
 
 		v.setBackground(this.activity.settingItemSelectedDrawable);
 		((TextView) v).setTextColor(this.activity
