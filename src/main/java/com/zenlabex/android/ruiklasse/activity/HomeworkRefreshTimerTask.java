@@ -22,7 +22,7 @@ final class HomeworkRefreshTimerTask extends TimerTask
     @Override
     public final void run()
     {
-        String s = "";
+        String owners = "";
         if (activity.homeworks != null && activity.homeworks.size() > 0)
         {
             int i = 0;
@@ -34,10 +34,10 @@ final class HomeworkRefreshTimerTask extends TimerTask
                     break;
                 // Owners are joined only to test for any value. Null owners are skipped, and empty
                 // strings count as none.
-                s = (((ExerciseInfo)activity.homeworks.get(i)).getOwner() == null ? s : (new StringBuilder(String.valueOf(s))).append(((ExerciseInfo)activity.homeworks.get(i)).getOwner()).toString());
+                owners = (((ExerciseInfo)activity.homeworks.get(i)).getOwner() == null ? owners : (new StringBuilder(String.valueOf(owners))).append(((ExerciseInfo)activity.homeworks.get(i)).getOwner()).toString());
                 i++;
             } while (true);
-            if (s.length() > 0)
+            if (owners.length() > 0)
                 activity.handler.post(new HomeworkAdapterRefreshTask(this));
             else
             if (activity.refreshTimer != null)
