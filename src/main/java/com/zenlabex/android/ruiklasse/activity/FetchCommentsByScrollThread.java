@@ -14,9 +14,9 @@ import com.zenlabex.android.ruiklasse.model.entity.ActivityCache;
 final class FetchCommentsByScrollThread extends Thread {
     final ActdemonActivity activity;
 
-    public FetchCommentsByScrollThread(ActdemonActivity activity, int n) {
+    public FetchCommentsByScrollThread(ActdemonActivity activity, int currentPage) {
         this.activity = activity;
-        currentPage = n;
+        this.currentPage = currentPage;
         pageSize = 10;
     }
 

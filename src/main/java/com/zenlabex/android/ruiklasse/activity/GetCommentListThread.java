@@ -13,10 +13,10 @@ import com.zenlabex.android.ruiklasse.model.entity.Range;
  */
 final class GetCommentListThread extends Thread {
 
-	public GetCommentListThread(ActdemonActivity commentListActivity, Range range, String s) {
+	public GetCommentListThread(ActdemonActivity commentListActivity, Range range, String selectedUserName) {
 		this.commentListActivity = commentListActivity;
 		selectedUser = range;
-		selectedUserName = s;
+		this.selectedUserName = selectedUserName;
 	}
 
 	public final void run() {

@@ -16,12 +16,12 @@ final class GroupSelectionSubmitListener implements View.OnClickListener {
     private final LinearLayout groupLayout;
     private final List groupIds;
 
-    GroupSelectionSubmitListener(BaseActivity baseActivity, int i, LinearLayout linearLayout,
-            List list) {
+    GroupSelectionSubmitListener(BaseActivity baseActivity, int groupCount, LinearLayout linearLayout,
+            List groupIds) {
         this.activity = baseActivity;
-        this.groupCount = i;
+        this.groupCount = groupCount;
         this.groupLayout = linearLayout;
-        this.groupIds = list;
+        this.groupIds = groupIds;
     }
 
     @Override

@@ -18,11 +18,11 @@ final class HomeworkAnswerSetListener implements View.OnClickListener {
 		view.invalidate();
 	}
 
-	HomeworkAnswerSetListener(HomeworkActivity homeworkactivity, int i,
-			String s) {
+	HomeworkAnswerSetListener(HomeworkActivity homeworkactivity, int position,
+			String answer) {
 		activity = homeworkactivity;
-		position = i;
-		answer = s;
+		this.position = position;
+		this.answer = answer;
 	}
 
 	final HomeworkActivity activity;

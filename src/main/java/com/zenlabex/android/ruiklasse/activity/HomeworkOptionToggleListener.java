@@ -30,11 +30,11 @@ final class HomeworkOptionToggleListener implements View.OnClickListener {
 				.append(String.valueOf(activity.questions.size())).toString());
 	}
 
-	HomeworkOptionToggleListener(HomeworkActivity homeworkactivity, int i,
-			String s) {
+	HomeworkOptionToggleListener(HomeworkActivity homeworkactivity, int position,
+			String option) {
 		activity = homeworkactivity;
-		position = i;
-		option = s;
+		this.position = position;
+		this.option = option;
 	}
 
 	final HomeworkActivity activity;
