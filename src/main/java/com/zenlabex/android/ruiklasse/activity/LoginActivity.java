@@ -233,8 +233,7 @@ public class LoginActivity extends BaseActivity {
 		// background in place.
 		this.usernameBgBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png");
 		if (this.usernameBgBitmap != null) {
-			BitmapDrawable localBitmapDrawable1 = new BitmapDrawable(this.usernameBgBitmap);
-			this.usernameLayout.setBackgroundDrawable(localBitmapDrawable1);
+			this.usernameLayout.setBackgroundDrawable(new BitmapDrawable(this.usernameBgBitmap));
 			if ((oldUsernameBgBitmap != null) && (!oldUsernameBgBitmap.isRecycled())
 					&& (FilePaths.recycleBitmaps)) {
 				oldUsernameBgBitmap.recycle();
@@ -248,8 +247,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		this.rememberPwdBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_rem_pwd.png");
 		if (this.rememberPwdBitmap != null) {
-			BitmapDrawable localBitmapDrawable2 = new BitmapDrawable(this.rememberPwdBitmap);
-			this.rememberPwdLayout.setBackgroundDrawable(localBitmapDrawable2);
+			this.rememberPwdLayout.setBackgroundDrawable(new BitmapDrawable(this.rememberPwdBitmap));
 		}
 		if ((this.inputBitmap != null) && (!this.inputBitmap.isRecycled())
 				&& (FilePaths.recycleBitmaps)) {
@@ -268,8 +266,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		this.loginBtnBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "loginbtn_login.png");
 		if (this.loginBtnBitmap != null) {
-			BitmapDrawable localBitmapDrawable4 = new BitmapDrawable(this.loginBtnBitmap);
-			this.loginButton.setBackgroundDrawable(localBitmapDrawable4);
+			this.loginButton.setBackgroundDrawable(new BitmapDrawable(this.loginBtnBitmap));
 		}
 		if ((this.skinBitmap != null) && (!this.skinBitmap.isRecycled())
 				&& (FilePaths.recycleBitmaps)) {
@@ -279,8 +276,7 @@ public class LoginActivity extends BaseActivity {
 		if (this.skinBitmap != null) {
 			// The skin and set button images are shown in grayscale, unlike the other buttons.
 			this.skinBitmap = CommonUtils.toGrayscale(this.skinBitmap);
-			BitmapDrawable localBitmapDrawable5 = new BitmapDrawable(this.skinBitmap);
-			this.skinButton.setBackgroundDrawable(localBitmapDrawable5);
+			this.skinButton.setBackgroundDrawable(new BitmapDrawable(this.skinBitmap));
 		}
 		if ((this.setBitmap != null) && (!this.setBitmap.isRecycled())
 				&& (FilePaths.recycleBitmaps)) {
@@ -289,8 +285,7 @@ public class LoginActivity extends BaseActivity {
 		this.setBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "loginbtn_set.png");
 		if (this.setBitmap != null) {
 			this.setBitmap = CommonUtils.toGrayscale(this.setBitmap);
-			BitmapDrawable localBitmapDrawable6 = new BitmapDrawable(this.setBitmap);
-			this.helpButton.setBackgroundDrawable(localBitmapDrawable6);
+			this.helpButton.setBackgroundDrawable(new BitmapDrawable(this.setBitmap));
 		}
 		if ((this.quickLoginBitmap != null) && (!this.quickLoginBitmap.isRecycled())
 				&& (FilePaths.recycleBitmaps)) {
@@ -298,8 +293,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		this.quickLoginBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_quicklogin.png");
 		if (this.quickLoginBitmap != null) {
-			BitmapDrawable localBitmapDrawable7 = new BitmapDrawable(this.quickLoginBitmap);
-			this.quickLogonButton.setBackgroundDrawable(localBitmapDrawable7);
+			this.quickLogonButton.setBackgroundDrawable(new BitmapDrawable(this.quickLoginBitmap));
 		}
 		if ((this.localViewBitmap != null) && (!this.localViewBitmap.isRecycled())
 				&& (FilePaths.recycleBitmaps)) {
@@ -307,8 +301,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		this.localViewBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_local_view.png");
 		if (this.localViewBitmap != null) {
-			BitmapDrawable localBitmapDrawable8 = new BitmapDrawable(this.localViewBitmap);
-			this.localViewButton.setBackgroundDrawable(localBitmapDrawable8);
+			this.localViewButton.setBackgroundDrawable(new BitmapDrawable(this.localViewBitmap));
 		}
 		String str = Environment.getExternalStorageDirectory() + "/RuiKlasse/loginSkin/login_bg.jpg";
 
