@@ -255,10 +255,10 @@ public class LoginActivity extends BaseActivity {
 		}
 		this.inputBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_input.png");
 		if (this.inputBitmap != null) {
-			BitmapDrawable localBitmapDrawable3 = new BitmapDrawable(this.inputBitmap);
-			this.usernameInput.setBackgroundDrawable(localBitmapDrawable3);
+			BitmapDrawable inputDrawable = new BitmapDrawable(this.inputBitmap);
+			this.usernameInput.setBackgroundDrawable(inputDrawable);
 			// Both inputs share one drawable built from a single bitmap.
-			this.passwordInput.setBackgroundDrawable(localBitmapDrawable3);
+			this.passwordInput.setBackgroundDrawable(inputDrawable);
 		}
 		if ((this.loginBtnBitmap != null) && (!this.loginBtnBitmap.isRecycled())
 				&& (FilePaths.recycleBitmaps)) {
