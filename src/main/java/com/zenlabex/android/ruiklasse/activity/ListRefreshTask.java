@@ -28,7 +28,6 @@ final class ListRefreshTask
         // afterwards shows it once per item.
         if ((localPluginItem2.getStatus() != 1) || (!localPluginItem2.isBusy()))
           continue;
-        PluginManagerActivity localPluginManagerActivity1 = task.activity;
         ApkHelper.showInstallDialog(localPluginItem2.getPackageName(), localPluginItem2.getApkId());
         localPluginItem2.setBusy(false);
       }
