@@ -886,8 +886,7 @@ public class HomeworkActivity extends BaseActivity {
 		progressDialog = new ProgressDialog(context);
 		Bundle bundle = new Bundle();
 		bundle.putString("message", getString(R.string.hw_loading));
-		// 10001 is PROCESS_DIALOG_MANAGE.
-		showDialog(10001, bundle);
+		showDialog(PROCESS_DIALOG_MANAGE, bundle);
 
 		submitButton.setOnClickListener(new HomeworkNextClickListener(this));
 		signText.setText(context.getString(R.string.hw_sign_title));

@@ -41,7 +41,7 @@ public final class HomeworkAnswerListener
             Bundle bundle = new Bundle();
             bundle.putString("title", activity.getString(R.string.hw_submitconfirm));
             bundle.putString("message", activity.getString(R.string.hw_submitconfirm_msg));
-            activity.showDialog(0, bundle);
+            activity.showDialog(HomeworkActivity.SHOW_ALERT_DIALOG, bundle);
             activity.questionList.setEnabled(true);
             activity.submitButton.setEnabled(true);
         } else

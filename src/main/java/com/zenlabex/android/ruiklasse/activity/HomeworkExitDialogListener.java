@@ -51,7 +51,7 @@ final class HomeworkExitDialogListener implements DialogInterface.OnClickListene
         {
             Bundle bundle = new Bundle();
             bundle.putString("message", activity.getString(R.string.hw_save_loading));
-            activity.showDialog(10001, bundle);
+            activity.showDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE, bundle);
             // HomeworkAnswerListener.onSaveComplete reads lastIndex, so the uploaded picture is
             // applied to the current question.
             activity.lastIndex = activity.questionIndex;

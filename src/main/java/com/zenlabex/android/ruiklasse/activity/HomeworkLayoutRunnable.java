@@ -23,7 +23,7 @@ final class HomeworkLayoutRunnable implements Runnable
 				task.activity.audioLayout.setLayoutParams(layoutparams);
 			}
 			// The loading dialog is removed only when contentWebView exists.
-			task.activity.removeDialog(10001);
+			task.activity.removeDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE);
 		}
 	}
 

@@ -67,7 +67,7 @@ final class HomeworkMessageHandler extends BaseHandler
         // Load succeeded. firstLoad is cleared so a later failure in case 1 does not retry on its
         // own.
         case 0: // '\0'
-            activity.removeDialog(10001);
+            activity.removeDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE);
             activity.dismissLoadingDialog();
             AppLogger.logDebug("HomeworkLoadingDialog", "remove loading dialog receive msg GET_HOMEWORK_NORMAL");
             activity.firstLoad = false;
@@ -123,7 +123,7 @@ final class HomeworkMessageHandler extends BaseHandler
 
         // Load failed. Role 0 gets offline dialog 5 and no retry.
         case 1: // '\001'
-            activity.removeDialog(10001);
+            activity.removeDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE);
             activity.dismissLoadingDialog();
             AppLogger.logDebug("HomeworkLoadingDialog", "remove loading dialog receive msg");
             if (RuiKlasseApplication.userRole == 0)
@@ -131,7 +131,7 @@ final class HomeworkMessageHandler extends BaseHandler
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "");
                 bundle.putString("message", activity.context.getString(R.string.hw_getquestfail_offline));
-                activity.showDialog(5, bundle);
+                activity.showDialog(HomeworkActivity.SHOW_SINGLE_MESSAGE_DIALOG, bundle);
                 break;
             }
             HomeworkActivity homeworkactivity = activity;
@@ -144,7 +144,7 @@ final class HomeworkMessageHandler extends BaseHandler
                 activity.firstLoad = false;
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("message", (new StringBuilder(String.valueOf(activity.context.getString(R.string.hw_getquestion_fail)))).append(activity.uploadRetries).toString());
-                activity.showDialog(10001, bundle1);
+                activity.showDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE, bundle1);
                 AppLogger.logDebug("HomeworkLoadingDialog", "show loading dialog retry get homework");
                 (new HomeworkFetchThread3(activity, activity.paperTemplateId, activity.lessonId)).start();
             } else
@@ -152,7 +152,7 @@ final class HomeworkMessageHandler extends BaseHandler
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("title", activity.context.getString(R.string.failed));
                 bundle2.putString("message", activity.context.getString(R.string.hw_getquestfail_confirmretry));
-                activity.showDialog(4, bundle2);
+                activity.showDialog(HomeworkActivity.SHOW_RETRY_DIALOG, bundle2);
             }
             break;
 
@@ -192,7 +192,7 @@ final class HomeworkMessageHandler extends BaseHandler
             break;
 
         case 6: // '\006'
-            activity.removeDialog(10001);
+            activity.removeDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE);
             break;
         }
     }

@@ -53,7 +53,7 @@ class HomeworkNextClickListener implements View.OnClickListener {
 					Bundle bundle = new Bundle();
 					bundle.putString("title", activity.getString(R.string.hw_submitconfirm));
 					bundle.putString("message", activity.getString(R.string.hw_submitconfirm_msg));
-					activity.showDialog(0, bundle);
+					activity.showDialog(HomeworkActivity.SHOW_ALERT_DIALOG, bundle);
 				}
 			}
 		} else {

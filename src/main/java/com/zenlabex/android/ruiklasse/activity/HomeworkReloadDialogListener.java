@@ -25,7 +25,7 @@ final class HomeworkReloadDialogListener implements DialogInterface.OnClickListe
     {
         Bundle bundle = new Bundle();
         bundle.putString("message", activity.getString(R.string.hw_loading));
-        activity.showDialog(10001, bundle);
+        activity.showDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE, bundle);
         // firstLoad allows the single automatic retry in HomeworkMessageHandler case 1.
         activity.firstLoad = true;
         activity.unlockAnswers();

@@ -21,7 +21,7 @@ final class HomeworkSaveFailureTask
     @Override
     public final void run()
     {
-        worker.activity.removeDialog(10001);
+        worker.activity.removeDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE);
         if (worker.activity.scoreVisible)
             worker.activity.scoreVisible = false;
         CommonUtils.showToastById(R.string.hw_save_error);

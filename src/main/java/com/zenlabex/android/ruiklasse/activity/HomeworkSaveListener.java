@@ -13,7 +13,7 @@ final class HomeworkSaveListener implements DialogInterface.OnClickListener {
 		bundle.putString("message", activity.getString(R.string.hw_save_loading));
 		// Dialog 10001 is the loading dialog. The homework layout runnables remove it by the same
 		// id.
-		activity.showDialog(10001, bundle);
+		activity.showDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE, bundle);
 		// Remembers which question was being saved.
 		activity.lastIndex = activity.questionIndex;
 		// A type 1 question with a subjective view uploads answer.png under

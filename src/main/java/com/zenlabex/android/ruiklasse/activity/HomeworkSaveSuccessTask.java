@@ -21,7 +21,7 @@ final class HomeworkSaveSuccessTask
     @Override
     public final void run()
     {
-        worker.activity.removeDialog(10001);
+        worker.activity.removeDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE);
         CommonUtils.showToastById(R.string.hw_save_normal);
         if (worker.activity.scoreVisible)
         {
