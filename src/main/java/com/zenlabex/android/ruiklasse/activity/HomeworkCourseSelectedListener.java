@@ -42,8 +42,7 @@ final class HomeworkCourseSelectedListener
         if (activity.allHomeworks != null && activity.allHomeworks.size() > i - 1)
         {
             Log.d(HomeworkListActivity.logTag, (new StringBuilder("select course id = ")).append(((LessonRecord)activity.allHomeworks.get(i - 1)).name).append(", name = ").append(((LessonRecord)activity.allHomeworks.get(i - 1)).author).append(", active = ").append(activity.filterCheckBox.isChecked()).toString());
-            PaperLoadThread paperloadthread1 = new PaperLoadThread(activity, ((LessonRecord)activity.allHomeworks.get(i - 1)).name, activity.filterCheckBox.isChecked());
-            paperloadthread1.start();
+            new PaperLoadThread(activity, ((LessonRecord)activity.allHomeworks.get(i - 1)).name, activity.filterCheckBox.isChecked()).start();
             return;
         } else
         {

@@ -34,8 +34,7 @@ final class HomeworkListSearchClickListener
         // An out-of-range position or null list starts no load.
         if (activity.allHomeworks != null && activity.allHomeworks.size() > activity.courseSpinner.getSelectedItemPosition() - 1)
         {
-            PaperLoadThread paperloadthread1 = new PaperLoadThread(activity, ((LessonRecord)activity.allHomeworks.get(activity.courseSpinner.getSelectedItemPosition() - 1)).name, activity.filterCheckBox.isChecked());
-            paperloadthread1.start();
+            new PaperLoadThread(activity, ((LessonRecord)activity.allHomeworks.get(activity.courseSpinner.getSelectedItemPosition() - 1)).name, activity.filterCheckBox.isChecked()).start();
             return;
         } else
         {

@@ -134,11 +134,10 @@ final class HomeworkMessageHandler extends BaseHandler
                 activity.showDialog(HomeworkActivity.SHOW_SINGLE_MESSAGE_DIALOG, bundle);
                 break;
             }
-            HomeworkActivity homeworkactivity = activity;
             // Each failure spends one retry. Starting from 3, the first failure leaves 2, shows
             // that number and retries after the fetch thread's 2 s delay. The next failure leaves
             // 1 with firstLoad already false, so dialog 4 asks the user.
-            homeworkactivity.uploadRetries = homeworkactivity.uploadRetries - 1;
+            activity.uploadRetries = activity.uploadRetries - 1;
             if (activity.uploadRetries >= 0 && activity.firstLoad)
             {
                 activity.firstLoad = false;

@@ -23,7 +23,6 @@ final class LessonLoadOnlineListener implements DialogInterface.OnClickListener 
 		onlineBundle.putString("message",
 				activity.context.getResources().getString(R.string.lesson_loading_info));
 		activity.showDialog(10001, onlineBundle);
-		DelayedRefreshThread2 refreshThread2 = new DelayedRefreshThread2(activity);
-		refreshThread2.start();
+		new DelayedRefreshThread2(activity).start();
 	}
 }
