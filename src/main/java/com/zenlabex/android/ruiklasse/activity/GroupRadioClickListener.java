@@ -19,11 +19,9 @@ final class GroupRadioClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		int j = group.getCheckedRadioButtonId();
-		RadioButton radiobutton = (RadioButton)group.findViewById(j);
+		RadioButton radiobutton = (RadioButton)group.findViewById(group.getCheckedRadioButtonId());
 		String str = radiobutton.getText().toString();
-		SettingField settingfield = settings.sexItem;
-        settingfield.accessor.setValue(str);
+        settings.sexItem.accessor.setValue(str);
         settings.populateList();
 		return;
 	}

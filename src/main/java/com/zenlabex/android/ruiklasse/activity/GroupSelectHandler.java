@@ -36,8 +36,7 @@ final class GroupSelectHandler extends BaseHandler {
             case 1101:
                 Bundle mBundle = new Bundle();
                 // The dialog text comes from msg.obj and is whatever the sender attached.
-                String dlgstr = (String) msg.obj;
-                mBundle.putString("message", dlgstr);
+                mBundle.putString("message", (String) msg.obj);
                 activity.showDialog(10006, mBundle);
                 break;
             case 1102:

@@ -34,8 +34,7 @@ final class HomeworkCourseSelectedListener
         if (i == 0)
         {
             Log.d(HomeworkListActivity.logTag, (new StringBuilder("select course id = all, active = ")).append(activity.filterCheckBox.isChecked()).toString());
-            PaperLoadThread paperloadthread = new PaperLoadThread(activity, "", activity.filterCheckBox.isChecked());
-            paperloadthread.start();
+            new PaperLoadThread(activity, "", activity.filterCheckBox.isChecked()).start();
             return;
         }
         // A null list or out-of-range index starts no load.

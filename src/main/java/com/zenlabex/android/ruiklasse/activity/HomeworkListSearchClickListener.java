@@ -27,8 +27,7 @@ final class HomeworkListSearchClickListener
         // index 2.
         if (activity.courseSpinner.getSelectedItemPosition() == 0)
         {
-            PaperLoadThread paperloadthread = new PaperLoadThread(activity, "", activity.filterCheckBox.isChecked());
-            paperloadthread.start();
+            new PaperLoadThread(activity, "", activity.filterCheckBox.isChecked()).start();
             return;
         }
         // An out-of-range position or null list starts no load.

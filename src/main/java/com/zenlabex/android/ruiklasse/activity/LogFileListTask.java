@@ -22,8 +22,7 @@ final class LogFileListTask extends AsyncTask {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String[] strArr = file.list();
-        return strArr;
+        return file.list();
     }
 
 
