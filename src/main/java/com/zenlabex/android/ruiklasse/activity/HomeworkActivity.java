@@ -201,7 +201,7 @@ public class HomeworkActivity extends BaseActivity {
 		QuestionData question = new QuestionData();
 		if (questions != null && questions.size() > 0) {
 			for (int index = 0; index < questions.size(); index++) {
-				question = (QuestionData) questions.get(index);
+				question = questions.get(index);
 				switch (question.type) {
 				case 0: { // 客观题
 					// Single-choice labels are kept as they are; only null is turned into an empty
@@ -375,7 +375,7 @@ public class HomeworkActivity extends BaseActivity {
 						+ "/RuiKlasse/Paper/"
 						+ RuiKlasseApplication.session.userId + "/" + lessonId
 						+ "/" + paperTemplateId + "/"
-						+ ((QuestionData) questions.get(index)).title
+						+ questions.get(index).title
 						+ "/answer.png";
 				subjectiveAnswerView.loadPicture(answerPath);
 			} catch (Exception e) {
@@ -927,7 +927,7 @@ public class HomeworkActivity extends BaseActivity {
 		QuestionData question = new QuestionData();
 		if (questions != null && questions.size() > 0) {
 			for (int index = 0; index < questions.size(); index++) {
-				question = (QuestionData) questions.get(index);
+				question = questions.get(index);
 				if (question == null)
 					continue;
 				switch (question.type) {
@@ -991,15 +991,15 @@ public class HomeworkActivity extends BaseActivity {
 			boolean changeOptionToOk = false;
 			for (int index = 0; index < questions.size(); index++) {
 				MediaItem answer = new MediaItem();
-				answer.url = ((QuestionData) questions.get(index)).label;
-				answer.title = ((QuestionData) questions.get(index)).title;
+				answer.url = questions.get(index).label;
+				answer.title = questions.get(index).title;
 				String tempString = "";
-				if (((QuestionData) questions.get(index)).options != null
-						&& ((QuestionData) questions.get(index)).options
+				if (questions.get(index).options != null
+						&& questions.get(index).options
 								.size() > 0) {
-					for (int i = 0; i < ((QuestionData) questions.get(index)).options
+					for (int i = 0; i < questions.get(index).options
 							.size(); i++) {
-						tempString += ((QuestionData) questions.get(index)).options
+						tempString += questions.get(index).options
 								.get(i) + ";";
 					}
 					changeOptionToOk = true;
@@ -1117,7 +1117,7 @@ public class HomeworkActivity extends BaseActivity {
 		}
 
 		for (int i = 0; i < questions.size(); i++) {
-			question = (QuestionData) questions.get(i);
+			question = questions.get(i);
 			switch (question.type) {
 			case 1:// 主观题
 				// Level 0 means one answer image and level 1 means several; other levels keep the
@@ -1151,7 +1151,7 @@ public class HomeworkActivity extends BaseActivity {
 				if (idListNew != null) {
 					resultsFetched = true;
 					for (int i = 0; i < questions.size(); i++) {
-						question = (QuestionData) questions.get(i);
+						question = questions.get(i);
 						switch (question.type) {
 						case 1:// 主观题
 							if (question.level == 0) {

@@ -3,7 +3,6 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.os.Bundle;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 import com.zenlabex.android.ruiklasse.view.PaletteListener;
 
 /**
@@ -26,9 +25,9 @@ public final class HomeworkAnswerListener
     {
         // hint is "answer.png" only when a drawn answer exists, otherwise the empty string.
         if (activity.subjectiveAnswerView != null && activity.subjectiveAnswerView.isDrawn())
-            ((QuestionData)activity.questions.get(activity.lastIndex)).hint = "answer.png";
+            activity.questions.get(activity.lastIndex).hint = "answer.png";
         else
-            ((QuestionData)activity.questions.get(activity.lastIndex)).hint = "";
+            activity.questions.get(activity.lastIndex).hint = "";
         int i = activity.countAnswered();
         // With 3 of 10 answered, the label is followed by "3/10".
         activity.progressText.setText((new StringBuilder(String.valueOf(activity.getString(R.string.hw_completeProcess)))).append(String.valueOf(i)).append("/").append(String.valueOf(activity.questions.size())).toString());
@@ -51,7 +50,7 @@ public final class HomeworkAnswerListener
             // For role 0, submit is hidden once every question is answered.
             if (i == activity.questions.size() && RuiKlasseApplication.userRole == 0)
                 activity.submitButton.setVisibility(8);
-            activity.showQuestion((QuestionData)activity.questions.get(activity.questionIndex), activity.questionIndex);
+            activity.showQuestion(activity.questions.get(activity.questionIndex), activity.questionIndex);
             activity.answerView.setSelectedPosition(activity.questionIndex);
             if (activity.editable)
             {

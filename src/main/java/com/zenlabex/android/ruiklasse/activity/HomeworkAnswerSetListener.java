@@ -3,12 +3,11 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 final class HomeworkAnswerSetListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
-		((QuestionData) activity.questions.get(position)).label = answer;
+		activity.questions.get(position).label = answer;
 		activity.answerView.notifyDataSetChanged();
 		// Progress is shown as countAnswered() over questions.size(), for example "3/10".
 		activity.progressText.setText((new StringBuilder())

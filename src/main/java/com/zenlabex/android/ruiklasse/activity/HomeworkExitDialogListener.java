@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 /**
  * Confirms leaving the homework screen. Audio is stopped and released first, then the paper is
@@ -57,12 +56,12 @@ final class HomeworkExitDialogListener implements DialogInterface.OnClickListene
             activity.lastIndex = activity.questionIndex;
             // Tells HomeworkSaveSuccessTask to finish the activity once the save succeeds.
             activity.scoreVisible = true;
-            if (((QuestionData)activity.questions.get(activity.questionIndex)).type == 1 && activity.subjectiveAnswerView != null)
+            if (activity.questions.get(activity.questionIndex).type == 1 && activity.subjectiveAnswerView != null)
             {
                 // Makes onSaveComplete start the HomeworkSaveThread after the upload, so the save
                 // follows the picture.
                 activity.answerVisible = true;
-                activity.subjectiveAnswerView.savePicture((new StringBuilder("Paper/")).append(RuiKlasseApplication.session.userId).append("/").append(activity.lessonId).append("/").append(activity.paperTemplateId).append("/").append(((QuestionData)activity.questions.get(activity.questionIndex)).title).toString(), "answer.png", false);
+                activity.subjectiveAnswerView.savePicture((new StringBuilder("Paper/")).append(RuiKlasseApplication.session.userId).append("/").append(activity.lessonId).append("/").append(activity.paperTemplateId).append("/").append(activity.questions.get(activity.questionIndex).title).toString(), "answer.png", false);
             } else
             {
                 (new HomeworkSaveThread(activity, false)).start();

@@ -3,7 +3,6 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 final class HomeworkItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
@@ -31,21 +30,21 @@ final class HomeworkItemClickListener
         // Leaving an editable subjective question (type 1, not locked, paperStatus 1) uploads its
         // drawing first. The tapped question, already in questionIndex, opens later from
         // onSaveComplete.
-        if (((QuestionData)handler.activity.questions.get(handler.activity.lastIndex)).type == 1 && !handler.activity.answersLocked && handler.activity.paperStatus == 1)
+        if (handler.activity.questions.get(handler.activity.lastIndex).type == 1 && !handler.activity.answersLocked && handler.activity.paperStatus == 1)
         {
             if (handler.activity.subjectiveAnswerView != null)
             {
-                handler.activity.subjectiveAnswerView.savePicture((new StringBuilder("Paper/")).append(RuiKlasseApplication.session.userId).append("/").append(handler.activity.lessonId).append("/").append(handler.activity.paperTemplateId).append("/").append(((QuestionData)handler.activity.questions.get(handler.activity.lastIndex)).title).toString(), "answer.png", true);
+                handler.activity.subjectiveAnswerView.savePicture((new StringBuilder("Paper/")).append(RuiKlasseApplication.session.userId).append("/").append(handler.activity.lessonId).append("/").append(handler.activity.paperTemplateId).append("/").append(handler.activity.questions.get(handler.activity.lastIndex).title).toString(), "answer.png", true);
             } else
             {
                 // With no drawing view there is nothing to upload, so the tapped question opens at
                 // once.
-                handler.activity.showQuestion((QuestionData)handler.activity.questions.get(position), position);
+                handler.activity.showQuestion(handler.activity.questions.get(position), position);
                 handler.activity.answerView.setSelectedPosition(position);
             }
         } else
         {
-            handler.activity.showQuestion((QuestionData)handler.activity.questions.get(position), position);
+            handler.activity.showQuestion(handler.activity.questions.get(position), position);
             handler.activity.answerView.setSelectedPosition(position);
         }
     }

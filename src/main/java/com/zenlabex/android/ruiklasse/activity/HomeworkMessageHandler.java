@@ -6,7 +6,6 @@ import android.os.Message;
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.handler.BaseHandler;
 import com.zenlabex.android.ruiklasse.common.AppLogger;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 import com.zenlabex.android.ruiklasse.view.ExamQuestionAdapter;
 
 /**
@@ -97,7 +96,7 @@ final class HomeworkMessageHandler extends BaseHandler
                 if (activity.questions != null && activity.questions.size() > 0)
                 {
                     activity.questionIndex = 0;
-                    activity.showQuestion((QuestionData)activity.questions.get(0), 0);
+                    activity.showQuestion(activity.questions.get(0), 0);
                 }
             }
             // Any paperStatus other than 1 switches to review: submit and progress are hidden, and

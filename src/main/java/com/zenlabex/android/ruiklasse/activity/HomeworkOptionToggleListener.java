@@ -3,7 +3,6 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 final class HomeworkOptionToggleListener implements View.OnClickListener {
 	@Override
@@ -11,15 +10,15 @@ final class HomeworkOptionToggleListener implements View.OnClickListener {
 		// Tapping an option toggles it in the label. If the option is present, every occurrence is
 		// removed, and replaceAll reads the option as a regex. If absent, it is appended after a
 		// comma.
-		if (((QuestionData) activity.questions.get(position)).label != null
-				&& ((QuestionData) activity.questions.get(position)).label
+		if (activity.questions.get(position).label != null
+				&& activity.questions.get(position).label
 						.indexOf(option) >= 0) {
-			((QuestionData) activity.questions.get(position)).label = ((QuestionData) activity.questions
-					.get(position)).label.replaceAll(option, "");
+			activity.questions.get(position).label = activity.questions
+					.get(position).label.replaceAll(option, "");
 		} else {
-			((QuestionData) activity.questions.get(position)).label = (new StringBuilder())
-					.append(((QuestionData) activity.questions.get(position)).label == null ? ""
-							: ((QuestionData) activity.questions.get(position)).label)
+			activity.questions.get(position).label = (new StringBuilder())
+					.append(activity.questions.get(position).label == null ? ""
+							: activity.questions.get(position).label)
 					.append(",").append(option).toString();
 		}
 		// Redraws the answers and refreshes the answered/total progress text.

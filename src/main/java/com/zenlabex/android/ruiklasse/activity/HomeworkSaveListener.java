@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
 final class HomeworkSaveListener implements DialogInterface.OnClickListener {
 	@Override
@@ -19,13 +18,13 @@ final class HomeworkSaveListener implements DialogInterface.OnClickListener {
 		// A type 1 question with a subjective view uploads answer.png under
 		// Paper/userId/lessonId/paperTemplateId/title. All other questions save on a
 		// HomeworkSaveThread.
-		if (((QuestionData) activity.questions.get(activity.questionIndex)).type == 1 && activity.subjectiveAnswerView != null) {
+		if (activity.questions.get(activity.questionIndex).type == 1 && activity.subjectiveAnswerView != null) {
 			activity.answerVisible = true;
 			activity.subjectiveAnswerView.savePicture((new StringBuilder())
 					.append("Paper/").append(RuiKlasseApplication.session.userId)
 					.append("/").append(activity.lessonId).append("/")
 					.append(activity.paperTemplateId).append("/")
-					.append(((QuestionData) activity.questions.get(activity.questionIndex)).title)
+					.append(activity.questions.get(activity.questionIndex).title)
 					.toString(), "answer.png", false);
 		} else {
 			(new HomeworkSaveThread(activity, false)).start();
