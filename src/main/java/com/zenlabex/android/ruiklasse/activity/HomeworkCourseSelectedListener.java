@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.model.entity.LessonRecord;
 
 /**
  * Reloads papers on every course change, including the selection the spinner reports when first
@@ -40,8 +39,8 @@ final class HomeworkCourseSelectedListener
         // A null list or out-of-range index starts no load.
         if (activity.allHomeworks != null && activity.allHomeworks.size() > i - 1)
         {
-            Log.d(HomeworkListActivity.logTag, (new StringBuilder("select course id = ")).append(((LessonRecord)activity.allHomeworks.get(i - 1)).name).append(", name = ").append(((LessonRecord)activity.allHomeworks.get(i - 1)).author).append(", active = ").append(activity.filterCheckBox.isChecked()).toString());
-            new PaperLoadThread(activity, ((LessonRecord)activity.allHomeworks.get(i - 1)).name, activity.filterCheckBox.isChecked()).start();
+            Log.d(HomeworkListActivity.logTag, (new StringBuilder("select course id = ")).append(activity.allHomeworks.get(i - 1).name).append(", name = ").append(activity.allHomeworks.get(i - 1).author).append(", active = ").append(activity.filterCheckBox.isChecked()).toString());
+            new PaperLoadThread(activity, activity.allHomeworks.get(i - 1).name, activity.filterCheckBox.isChecked()).start();
             return;
         } else
         {

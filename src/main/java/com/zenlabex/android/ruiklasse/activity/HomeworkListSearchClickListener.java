@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
-import com.zenlabex.android.ruiklasse.model.entity.LessonRecord;
 
 final class HomeworkListSearchClickListener
     implements android.view.View.OnClickListener
@@ -33,7 +32,7 @@ final class HomeworkListSearchClickListener
         // An out-of-range position or null list starts no load.
         if (activity.allHomeworks != null && activity.allHomeworks.size() > activity.courseSpinner.getSelectedItemPosition() - 1)
         {
-            new PaperLoadThread(activity, ((LessonRecord)activity.allHomeworks.get(activity.courseSpinner.getSelectedItemPosition() - 1)).name, activity.filterCheckBox.isChecked()).start();
+            new PaperLoadThread(activity, activity.allHomeworks.get(activity.courseSpinner.getSelectedItemPosition() - 1).name, activity.filterCheckBox.isChecked()).start();
             return;
         } else
         {

@@ -1,6 +1,5 @@
 package com.zenlabex.android.ruiklasse.activity;
 
-import com.zenlabex.android.ruiklasse.model.entity.ExerciseInfo;
 
 import java.util.TimerTask;
 
@@ -34,7 +33,7 @@ final class HomeworkRefreshTimerTask extends TimerTask
                     break;
                 // Owners are joined only to test for any value. Null owners are skipped, and empty
                 // strings count as none.
-                owners = (((ExerciseInfo)activity.homeworks.get(i)).getOwner() == null ? owners : (new StringBuilder(String.valueOf(owners))).append(((ExerciseInfo)activity.homeworks.get(i)).getOwner()).toString());
+                owners = (activity.homeworks.get(i).getOwner() == null ? owners : (new StringBuilder(String.valueOf(owners))).append(activity.homeworks.get(i).getOwner()).toString());
                 i++;
             } while (true);
             if (owners.length() > 0)
