@@ -694,7 +694,7 @@ public class HomeworkActivity extends BaseActivity {
 				if (currentPaper.options != null
 						&& currentPaper.options.size() > 0) {
 					for (int i = 0; i < currentPaper.options.size(); i++) {
-						if (((QuestionData) currentPaper.options.get(i)).type == 1) {
+						if (currentPaper.options.get(i).type == 1) {
 							String questionDir = Environment
 									.getExternalStorageDirectory()
 									+ "/RuiKlasse/Paper/"
@@ -704,14 +704,14 @@ public class HomeworkActivity extends BaseActivity {
 									+ "/"
 									+ currentPaper.title
 									+ "/"
-									+ ((QuestionData) currentPaper.options
-											.get(i)).title;
+									+ currentPaper.options
+											.get(i).title;
 							// 本地已有答题图片时记录下来
 							if (new File(questionDir, "answer.png").exists()) {
 								// Setting hint to answer.png makes countAnswered treat the
 								// question as answered and makes uploadAnswerPictures request ids
 								// for it.
-								QuestionData question = (QuestionData) currentPaper.options
+								QuestionData question = currentPaper.options
 										.get(i);
 								question.hint = "answer.png";
 								currentPaper.options.set(i, question);

@@ -57,7 +57,7 @@ final class HomeworkLoadThread extends Thread
                     {
                         for (int j = 0; j < ((QuestionData) questionList.get(i)).options.size(); j++)
                         {
-                            optionsList.add((String) ((QuestionData) questionList.get(i)).options.get(j));
+                            optionsList.add(((QuestionData) questionList.get(i)).options.get(j));
                         }
                     }
                 }
