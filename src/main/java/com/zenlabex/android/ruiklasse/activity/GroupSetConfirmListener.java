@@ -21,13 +21,13 @@ final class GroupSetConfirmListener implements
                  // runs on its own thread so the click handler does not block.
                  new CommandThread((byte) 76, false, arrayOfString).start();
                             
-                 Intent localGroupCountSetActivity = new Intent(activity.context, 
+                 Intent intent = new Intent(activity.context, 
 GroupSelectTeacherControlActivity.class);
-                 localGroupCountSetActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                  Bundle localBundle = new Bundle();
                  localBundle.putInt("group_num", activity.groupCount);
-                 localGroupCountSetActivity.putExtras(localBundle);
-                 activity.startActivity(localGroupCountSetActivity);
+                 intent.putExtras(localBundle);
+                 activity.startActivity(intent);
                  RuiKlasseApplication.lastSeq =activity.groupCount;
                  AppLogger.logDebug("GroupSelectTeacherSetActivity", "setGroupNumber is " + activity.groupCount);                      
                  // Finishing after startActivity keeps this selection screen off the back stack.
