@@ -23,13 +23,13 @@ final class ListRefreshTask
       Iterator localIterator = task.activity.pluginList.iterator();
       while (localIterator.hasNext())
       {
-        PluginItem2 localPluginItem2 = (PluginItem2)localIterator.next();
+        PluginItem2 pluginItem = (PluginItem2)localIterator.next();
         // Only items with status 1 that are still busy get the install dialog. Clearing busy
         // afterwards shows it once per item.
-        if ((localPluginItem2.getStatus() != 1) || (!localPluginItem2.isBusy()))
+        if ((pluginItem.getStatus() != 1) || (!pluginItem.isBusy()))
           continue;
-        ApkHelper.showInstallDialog(localPluginItem2.getPackageName(), localPluginItem2.getApkId());
-        localPluginItem2.setBusy(false);
+        ApkHelper.showInstallDialog(pluginItem.getPackageName(), pluginItem.getApkId());
+        pluginItem.setBusy(false);
       }
       task.activity.adapter.notifyDataSetChanged();
     }
