@@ -22,31 +22,31 @@ HomeworkItemClickListener2(HomeworkListActivity paramHomeworkListActivity) {
 
 @Override
 public final void onItemClick(AdapterView paramAdapterView, View paramView,
-		int paramInt, long paramLong) {
+		int position, long paramLong) {
 	// In teacher view an empty or null owner means the paper has no missing resources, so it
 	// opens; a non-empty owner holds the semicolon-joined missing resource names set by
 	// PaperLoadThread.
 	if (activity.isTeacherView) {
-		if ((activity.homeworks.get(paramInt).getOwner() == null)
-				|| (activity.homeworks.get(paramInt).getOwner().length() <= 0)) {
+		if ((activity.homeworks.get(position).getOwner() == null)
+				|| (activity.homeworks.get(position).getOwner().length() <= 0)) {
 			// The path is external storage/RuiKlasse/Paper/<userId>/<name>/<title>, holding
 			// <title>.xml. It must match the path PaperLoadThread saves to, or cached papers are
 			// reported as missing.
 			String paperPath = Environment.getExternalStorageDirectory()
 					+ "/RuiKlasse/Paper/"
 					+ RuiKlasseApplication.session.userId + "/"
-					+ activity.homeworks.get(paramInt).getName() + "/"
-					+ activity.homeworks.get(paramInt).title;
-			File paperFile = new File(paperPath, activity.homeworks.get(paramInt).title + ".xml");
+					+ activity.homeworks.get(position).getName() + "/"
+					+ activity.homeworks.get(position).title;
+			File paperFile = new File(paperPath, activity.homeworks.get(position).title + ".xml");
 			if (paperFile.exists()) {
 				Intent openPageIntent = new Intent(activity.context, HomeworkActivity.class);
 	    		openPageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            Bundle bundle = new Bundle();  
 	            // HomeworkActivity reads these keys: "Paperid" carries description,
 	            // "PaperTemplateid" carries title and "lessonId" carries name.
-	            bundle.putString("Paperid", activity.homeworks.get(paramInt).description);
-	            bundle.putString("PaperTemplateid", activity.homeworks.get(paramInt).title);
-	            bundle.putString("lessonId", activity.homeworks.get(paramInt).getName());
+	            bundle.putString("Paperid", activity.homeworks.get(position).description);
+	            bundle.putString("PaperTemplateid", activity.homeworks.get(position).title);
+	            bundle.putString("lessonId", activity.homeworks.get(position).getName());
 	            openPageIntent.putExtras(bundle);
 	    		activity.startActivity(openPageIntent);
 			} else {
@@ -60,7 +60,7 @@ public final void onItemClick(AdapterView paramAdapterView, View paramView,
 		} else {
 			CommonUtils.showShortToast("作业中的资源正在下载中");
 			Log.d(activity.logTag, "downloading recource in paper is "
-					+ activity.homeworks.get(paramInt).getOwner());
+					+ activity.homeworks.get(position).getOwner());
 		}
 	} else {
 		// Outside teacher view the owner is ignored and only the local cache decides whether the
@@ -68,16 +68,16 @@ public final void onItemClick(AdapterView paramAdapterView, View paramView,
 		String paperPath = Environment.getExternalStorageDirectory()
 				+ "/RuiKlasse/Paper/"
 				+ RuiKlasseApplication.session.userId + "/"
-				+ activity.homeworks.get(paramInt).getName() + "/"
-				+ activity.homeworks.get(paramInt).title;
-		File paperFile = new File(paperPath, activity.homeworks.get(paramInt).title + ".xml");
+				+ activity.homeworks.get(position).getName() + "/"
+				+ activity.homeworks.get(position).title;
+		File paperFile = new File(paperPath, activity.homeworks.get(position).title + ".xml");
 		if (paperFile.exists()) {
 			Intent openPageIntent = new Intent(activity.context, HomeworkActivity.class);
     		openPageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();  
-            bundle.putString("Paperid", activity.homeworks.get(paramInt).description);
-            bundle.putString("PaperTemplateid", activity.homeworks.get(paramInt).title);
-            bundle.putString("lessonId", activity.homeworks.get(paramInt).getName());
+            bundle.putString("Paperid", activity.homeworks.get(position).description);
+            bundle.putString("PaperTemplateid", activity.homeworks.get(position).title);
+            bundle.putString("lessonId", activity.homeworks.get(position).getName());
             openPageIntent.putExtras(bundle);
     		activity.startActivity(openPageIntent);
 		} else {
