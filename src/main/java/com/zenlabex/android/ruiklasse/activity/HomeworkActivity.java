@@ -162,7 +162,7 @@ public class HomeworkActivity extends BaseActivity {
 	boolean firstLoad = true;// 是否是第一次加载页面
 	boolean questionAutoSwitched = false;
 
-	int uploadRetries = 3;
+	int loadRetries = 3;
 	/**
 	 * Shared by the picture-id lookup, the upload and the submit.
 	 */

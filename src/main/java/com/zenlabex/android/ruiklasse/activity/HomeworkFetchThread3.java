@@ -31,8 +31,8 @@ final class HomeworkFetchThread3 extends Thread
     @Override
     public final void run()
     {
-        // Any retry (uploadRetries below 3) waits 2 s before fetching again.
-        if (activity.uploadRetries < 3)
+        // Any retry (loadRetries below 3) waits 2 s before fetching again.
+        if (activity.loadRetries < 3)
             try
             {
                 Thread.sleep(2000L);

@@ -136,12 +136,12 @@ final class HomeworkMessageHandler extends BaseHandler
             // Each failure spends one retry. Starting from 3, the first failure leaves 2, shows
             // that number and retries after the fetch thread's 2 s delay. The next failure leaves
             // 1 with firstLoad already false, so dialog 4 asks the user.
-            activity.uploadRetries = activity.uploadRetries - 1;
-            if (activity.uploadRetries >= 0 && activity.firstLoad)
+            activity.loadRetries = activity.loadRetries - 1;
+            if (activity.loadRetries >= 0 && activity.firstLoad)
             {
                 activity.firstLoad = false;
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("message", (new StringBuilder(String.valueOf(activity.context.getString(R.string.hw_getquestion_fail)))).append(activity.uploadRetries).toString());
+                bundle1.putString("message", (new StringBuilder(String.valueOf(activity.context.getString(R.string.hw_getquestion_fail)))).append(activity.loadRetries).toString());
                 activity.showDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE, bundle1);
                 AppLogger.logDebug("HomeworkLoadingDialog", "show loading dialog retry get homework");
                 (new HomeworkFetchThread3(activity, activity.paperTemplateId, activity.lessonId)).start();

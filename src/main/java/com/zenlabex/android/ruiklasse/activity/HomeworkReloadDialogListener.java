@@ -30,9 +30,9 @@ final class HomeworkReloadDialogListener implements DialogInterface.OnClickListe
         activity.firstLoad = true;
         activity.unlockAnswers();
         activity.questions = new ArrayList();
-        // With uploadRetries at 3, HomeworkFetchThread3 skips its 2 s delay, and the retry budget
+        // With loadRetries at 3, HomeworkFetchThread3 skips its 2 s delay, and the retry budget
         // starts fresh.
-        activity.uploadRetries = 3;
+        activity.loadRetries = 3;
         (new HomeworkFetchThread3(activity, activity.paperTemplateId, activity.lessonId)).start();
     }
 }
