@@ -993,24 +993,24 @@ public class HomeworkActivity extends BaseActivity {
 				MediaItem answer = new MediaItem();
 				answer.url = questions.get(index).label;
 				answer.title = questions.get(index).title;
-				String tempString = "";
+				String joinedOptions = "";
 				if (questions.get(index).options != null
 						&& questions.get(index).options
 								.size() > 0) {
 					for (int i = 0; i < questions.get(index).options
 							.size(); i++) {
-						tempString += questions.get(index).options
+						joinedOptions += questions.get(index).options
 								.get(i) + ";";
 					}
 					changeOptionToOk = true;
-					if (tempString.length() > 0) {
-						answer.mimeType = tempString.substring(0,
-								tempString.length() - 1);
+					if (joinedOptions.length() > 0) {
+						answer.mimeType = joinedOptions.substring(0,
+								joinedOptions.length() - 1);
 					} else {
-						answer.mimeType = tempString;
+						answer.mimeType = joinedOptions;
 					}
 				} else {
-					answer.mimeType = tempString;
+					answer.mimeType = joinedOptions;
 				}
 				answers.add(answer);
 			}
