@@ -6,8 +6,8 @@ import android.text.Html;
 final class ImageSizeGetter implements Html.ImageGetter {
     final ExamTeacherActivity activity;
 
-    ImageSizeGetter(ExamTeacherActivity activity2) {
-        this.activity = activity2;
+    ImageSizeGetter(ExamTeacherActivity activity) {
+        this.activity = activity;
     }
 
     @Override
