@@ -40,12 +40,12 @@ final class GetActInfoThread extends Thread {
 				// Cleared on every attempt so a failed pass leaves no earlier result behind for
 				// the final check.
 				commentListActivity.actResult = null;
-				Activity2 activity2 = commentListActivity.dataService
+				Activity2 summary = commentListActivity.dataService
 						.getActivity(commentListActivity.createId);
 				// a missing or foreign summary ends the attempts and falls through to the final check
-				if (activity2 == null || !activity2.activityId.equals(commentListActivity.createId))
+				if (summary == null || !summary.activityId.equals(commentListActivity.createId))
 					break;
-				commentListActivity.plugInfo = activity2;
+				commentListActivity.plugInfo = summary;
 				commentListActivity.dispatchPlugApkInfo();
 				// Group info is cached and parsed only while groupInfoList is unset.
 				if (commentListActivity.groupInfoList == null && commentListActivity.plugInfo != null) {
