@@ -687,12 +687,12 @@ public class LessonReplayListActivity extends BaseActivity {
 							AppLogger.logDebug(logTag, "mergeList cmd = "+(mergeList.get(j)).command+" duration "+(mergeList.get(j)).duration);
 						}
 						com.github.mikephil.charting.data.q mPieData = buildPieData(mergeList);
-						DisplayMetrics dm2 = new DisplayMetrics();
-						getWindowManager().getDefaultDisplay().getMetrics(dm2);
+						DisplayMetrics metrics = new DisplayMetrics();
+						getWindowManager().getDefaultDisplay().getMetrics(metrics);
 						
 						//当前xdpi是320，屏幕宽度为1280 如果换成其他，使用dm2.densityDpi需要计算
-						float textSize = screenWidth*12*320/1280 /dm2.densityDpi;
-						AppLogger.logDebug(logTag, "111 mLegend textsize "+textSize+ " densityDpi "+dm2.densityDpi+" width"+screenWidth+" height "+ screenHeight);
+						float textSize = screenWidth*12*320/1280 /metrics.densityDpi;
+						AppLogger.logDebug(logTag, "111 mLegend textsize "+textSize+ " densityDpi "+metrics.densityDpi+" width"+screenWidth+" height "+ screenHeight);
 						
 						lessonReplayPieChart.e();
 						
@@ -715,7 +715,7 @@ public class LessonReplayListActivity extends BaseActivity {
 						mLegend.s();
 						mLegend.a(Color.rgb(255, 255, 255));
 						mLegend.a(textSize);
-						AppLogger.logDebug(logTag, "mLegend textsize "+textSize+ " gettextsize "+mLegend.n()+" densityDpi "+dm2.densityDpi+" width"+screenWidth+" height "+ screenHeight);
+						AppLogger.logDebug(logTag, "mLegend textsize "+textSize+ " gettextsize "+mLegend.n()+" densityDpi "+metrics.densityDpi+" width"+screenWidth+" height "+ screenHeight);
 						lessonReplayPieChart.G();
 						lessonReplayPieChart.y();
 						
