@@ -40,7 +40,7 @@ import java.util.TimerTask;
 
 /**
  * Lesson screen. Lesson data loads on a background thread started in onCreate. Skin bitmaps are
- * decoded in every onResume and released in onStop, and teacher mode (isOnline == 2) adds a score
+ * decoded in every onResume and released in onStop, and teacher mode (session.role == 2) adds a score
  * refresh timer and extra socket commands.
  */
 public class LessonActivity extends BaseActivity {
@@ -125,7 +125,7 @@ public class LessonActivity extends BaseActivity {
 	private String classId = "";
 
 	/**
-	 * A copy of session.isOnline taken in onCreate. onResume checks this copy for the timer, while
+	 * A copy of session.role taken in onCreate. onResume checks this copy for the timer, while
 	 * other checks read the session directly.
 	 */
 	int userRole = 0;
@@ -510,7 +510,7 @@ public class LessonActivity extends BaseActivity {
 				.append("online_stu_count_bg.png").toString());
 		if (onlineStuCountBitmap != null) {
 			onlineStuCountDrawable = new BitmapDrawable(onlineStuCountBitmap);
-			// The teacher background and the visible count apply only for isOnline == 2. The
+			// The teacher background and the visible count apply only for role == 2. The
 			// student version below applies only for 3. Any other value gets neither background.
 			if (RuiKlasseApplication.session.role == 2) {
 				onlineNumLayout.setBackgroundDrawable(onlineStuCountDrawable);

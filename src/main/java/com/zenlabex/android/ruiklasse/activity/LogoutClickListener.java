@@ -27,7 +27,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
         if (RuiKlasseApplication.session.role == 2) {
             AppLogger.logInfo(NewMainActivity.TAG, "teacher Exit");
 
-            // Command 32 is sent, on its own thread, only when isOnline is 2.
+            // Command 32 is sent, on its own thread, only when session.role is 2.
             CommandThread commandThread = new CommandThread(
                     (byte) 32, false);
             commandThread.start();
