@@ -136,14 +136,14 @@ final class FlashStartupThread extends Thread {
         Timer timer = new Timer();
         timer.schedule(new FlashTimeoutTask(this), 1500L);
         new UpdateManager();
-        final Record needUpdate = UpdateManager.checkUpdate();
+        final Record updateRecord = UpdateManager.checkUpdate();
         timer.cancel();
         // When isCancelled is set, this thread does nothing after the update check.
         if (!activity.isCancelled) {
             // An update is offered only when a record exists and its sequence exceeds the
             // installed version code. It is posted because showUpdate touches UI.
-            if (needUpdate != null && needUpdate.sequence > UpdateManager.getVersionCode(activity.context)) {
-                activity.handler.post(new FlashUpdateNotifier(this, needUpdate));
+            if (updateRecord != null && updateRecord.sequence > UpdateManager.getVersionCode(activity.context)) {
+                activity.handler.post(new FlashUpdateNotifier(this, updateRecord));
                 return;
             }
 
