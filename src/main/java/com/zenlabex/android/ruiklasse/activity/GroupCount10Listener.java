@@ -9,7 +9,7 @@ import android.view.View;
 final class GroupCount10Listener implements
 		android.view.View.OnClickListener {
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		activity.groupCount = 10;
 		activity.groupButton2.setBackgroundDrawable(activity.normalBackground);
 		activity.groupButton3.setBackgroundDrawable(activity.normalBackground);

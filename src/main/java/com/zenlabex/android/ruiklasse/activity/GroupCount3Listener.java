@@ -9,7 +9,7 @@ import android.view.View;
 final class GroupCount3Listener implements
 		android.view.View.OnClickListener {
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		activity.groupCount = 3;
 		activity.groupButton2.setBackgroundDrawable(activity.normalBackground);
 		activity.groupButton3.setBackgroundDrawable(activity.selectedBackground);

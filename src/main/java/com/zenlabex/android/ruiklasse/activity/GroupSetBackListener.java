@@ -8,7 +8,7 @@ import com.zenlabex.android.ruiklasse.model.biz.ControlApiImpl;
 final class GroupSetBackListener implements
 		android.view.View.OnClickListener {
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		ControlApiImpl.getInstance();
 		// Back sends treasure order "0" and closes the screen. No group count is sent or stored.
 		ControlApiImpl.sendTreasureOrder("0");

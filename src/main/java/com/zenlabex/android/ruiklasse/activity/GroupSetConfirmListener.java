@@ -11,7 +11,7 @@ import com.zenlabex.android.ruiklasse.common.CommonUtils;
 final class GroupSetConfirmListener implements
 		android.view.View.OnClickListener {
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		 // A groupCount of -1 means no count has been picked yet. In that case the user only gets
 		 // a toast and stays on this screen.
 		 if (activity.groupCount!=-1) {
