@@ -29,11 +29,11 @@ public final class LogcatSaveThread extends Thread
 	
 	@Override
 	public final void run() {
-        BufferedReader inputStreamReader = null;
+        BufferedReader bufferedReader = null;
         InputStream inputStream = null;
         InputStreamReader in = null;
         BufferedWriter writer = null;
-        File fle;
+        File logFile;
         Process process = null;
         AppLogger.logDebug("LoginActivity","saveLogcatThread start!!!!!!!!!!!");
         // The file date follows GMT+08:00, not the device zone. Month and day are not zero-padded.
@@ -49,23 +49,23 @@ public final class LogcatSaveThread extends Thread
 		
 		try {
 			String  fileName=String.format("RuiKlasse_logcat_log%d-%d-%d_", year,month,date);
-			fle  = new File(Environment.getExternalStorageDirectory() +"/RuiKlasse/log/"+fileName+count+".log");
+			logFile  = new File(Environment.getExternalStorageDirectory() +"/RuiKlasse/log/"+fileName+count+".log");
 			// The RuiKlasse/log folder is made first if it is missing, since createNewFile
 			// would throw otherwise.
-			fle.getParentFile().mkdirs();
-			if(!fle.exists()){
-				fle.createNewFile();
+			logFile.getParentFile().mkdirs();
+			if(!logFile.exists()){
+				logFile.createNewFile();
 			}
 			
 			 try {
 				 // write logcat output to the log file
-	        	writer=new BufferedWriter(new FileWriter(fle));
+	        	writer=new BufferedWriter(new FileWriter(logFile));
 	        	process = Runtime.getRuntime().exec("logcat -v time ");
 	        	inputStream = process.getInputStream();
 				in = new InputStreamReader(inputStream);
-				inputStreamReader = new BufferedReader(in);
+				bufferedReader = new BufferedReader(in);
 		        String line;
-			    while ((line = inputStreamReader.readLine()) != null)
+			    while ((line = bufferedReader.readLine()) != null)
 			    {
 			    	writer.write(line+"\n");
 			        // Flushing each line keeps what was read so far if the process is killed.
@@ -74,10 +74,10 @@ public final class LogcatSaveThread extends Thread
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}finally{
-			    if (inputStreamReader != null)
+			    if (bufferedReader != null)
 			        try
 			        {
-			        	inputStreamReader.close();
+			        	bufferedReader.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
