@@ -130,14 +130,14 @@ public class LocalViewActivity extends BaseActivity implements
 		if (lessons != null && lessons.size() > 0) {
 			// 将课程数据倒序并显示在listview中
 			Collections.reverse(lessons);
-			List tmp = new ArrayList();
+			List lessonNames = new ArrayList();
 			LessonInfo2 li;
 			for (int i = 0; i < lessons.size(); i++) {
 				li = (LessonInfo2) lessons.get(i);
-				tmp.add(li.lessonName);
+				lessonNames.add(li.lessonName);
 			}
 			lessonAdapter = new LocalLessonAdapter(
-					context, tmp);
+					context, lessonNames);
 			lessonListView.setAdapter(lessonAdapter);
 			lessonListView.setOnItemClickListener(LocalViewActivity.this);			
 			lessonListView.setVisibility(ScrollView.VISIBLE);		
