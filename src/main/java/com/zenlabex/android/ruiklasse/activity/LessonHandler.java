@@ -41,7 +41,7 @@ final class LessonHandler extends BaseHandler{
 		if (fd == null || fd.units==null ||fd.units.size()<=0 )
 			return;
 		for (int j = 0; j < fd.units.size(); j++) {
-			LessonPart lp = (LessonPart) fd.units.get(j);
+			LessonPart lp = fd.units.get(j);
 			// Only units of type 2 change the counters. Types 0 and 1, and any other type, leave
 			// them as they are.
 			if (lp.type == 0) {
@@ -59,7 +59,7 @@ final class LessonHandler extends BaseHandler{
 				// type-2 units, each one overwrites the texts, so the last non-empty one is what
 				// shows.
 				for (int i = 0; i < lp.items.size(); i++) {
-					LessonShortcut ls = (LessonShortcut) lp.items.get(i);
+					LessonShortcut ls = lp.items.get(i);
 					switch (ls.position) {
 					case 1:
 						resourceCount++;

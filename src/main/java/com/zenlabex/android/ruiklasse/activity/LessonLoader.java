@@ -43,7 +43,7 @@ final class LessonLoader implements Runnable {
                 RuiKlasseApplication.studentsLocked = false;
 				if (students != null) {
 					for (int i = 0; i < students.size(); i++) {
-						Player stu = (Player) students.get(i);
+						Player stu = students.get(i);
 						if (stu != null){
 							stu.setLevel((byte) 0);
 						}

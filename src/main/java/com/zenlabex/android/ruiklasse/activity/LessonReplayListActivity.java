@@ -436,7 +436,7 @@ public class LessonReplayListActivity extends BaseActivity {
 							// The URL is requested for the lesson at currentLessonIndex in
 							// lessonList, not for mLessonsReplay, so that index must point at the
 							// same lesson before this method is called.
-							mResourceDownloadUrl = dataService.getDownloadResourceUrl(resourcelist,((LessonInfo)lessonList.get(currentLessonIndex)).lessonId);
+							mResourceDownloadUrl = dataService.getDownloadResourceUrl(resourcelist,lessonList.get(currentLessonIndex).lessonId);
 						} catch (AppException e) {
 							AppLogger.logError(logTag, "shaodan catch socket timeout exception lessonActivity", e);
 							int retryTime = 5;
@@ -444,7 +444,7 @@ public class LessonReplayListActivity extends BaseActivity {
 							while(retryTime > 0 && mResourceDownloadUrl.length() ==0){
 								--retryTime;
 								try {
-									mResourceDownloadUrl = dataService.getDownloadResourceUrl(resourcelist,((LessonInfo)lessonList.get(currentLessonIndex)).lessonId);
+									mResourceDownloadUrl = dataService.getDownloadResourceUrl(resourcelist,lessonList.get(currentLessonIndex).lessonId);
 								} catch (AppException e1) {
 									AppLogger.logError(logTag, "shaodan catch socket timeout exception lessonActivity retry to get resourceDownloadUrl retryTime "+retryTime, e1);
 								}
@@ -509,7 +509,7 @@ public class LessonReplayListActivity extends BaseActivity {
 				}
 				
 				AppLogger.logDebug(logTag, "checkCoursewareAndResourceDownload 888");
-				AppLogger.logDebug(logTag, "shaodan LessonReplaylist startdownload lesson "+((LessonInfo)lessonList.get(currentLessonIndex)).lessonName +" courseware "+currentsize + " code "+mleasoncontent + " resouce " + resourcelist.size() + " code " + mResourceBooklist);
+				AppLogger.logDebug(logTag, "shaodan LessonReplaylist startdownload lesson "+lessonList.get(currentLessonIndex).lessonName +" courseware "+currentsize + " code "+mleasoncontent + " resouce " + resourcelist.size() + " code " + mResourceBooklist);
 
 			} catch (AppException e) {
 				e.printStackTrace();
@@ -1014,7 +1014,7 @@ public class LessonReplayListActivity extends BaseActivity {
 
 		if(lessonRecordList != null && lessonRecordList.size() >0){
 			for (int i = 0; i < lessonRecordList.size(); i++) {
-				LessonRecord lessonRecord = (LessonRecord)  lessonRecordList.get(i);
+				LessonRecord lessonRecord = lessonRecordList.get(i);
 				
 				// Despite its name, courseIdList collects grade values; it only prevents the same
 				// grade from being added twice.
