@@ -8,8 +8,6 @@ import com.zenlabex.android.ruiklasse.common.AppLogger;
 import com.zenlabex.android.ruiklasse.model.entity.AnswerItem;
 import com.zenlabex.android.ruiklasse.model.entity.QuestionData;
 
-import java.util.List;
-
 /**
  * Loads a question by id in the background and rewrites picture references in its content and
  * option values.
@@ -43,7 +41,7 @@ final class GetQuestionTask
         }
         if ((question != null) && (question.answerItems != null))
         {
-          for (AnswerItem item : (List<AnswerItem>)question.answerItems)
+          for (AnswerItem item : question.answerItems)
           {
             if ((item.value != null) && (item.value.length() > 0))
             {

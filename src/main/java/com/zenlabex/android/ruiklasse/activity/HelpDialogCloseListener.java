@@ -23,13 +23,13 @@ final class HelpDialogCloseListener implements View.OnClickListener
                 "showHelpInfoDialog!!!!!!!!!! close");
         // helpDialog is used without a null check, so it must exist before this fires; helpPopup
         // may be null.
-        if (((BaseActivity)activity).helpDialog.isShowing())
+        if (activity.helpDialog.isShowing())
         {
-            ((BaseActivity)activity).helpDialog.dismiss();
+            activity.helpDialog.dismiss();
         }
-        if (((BaseActivity)activity).helpView != null)
+        if (activity.helpView != null)
         {
-            ((BaseActivity)activity).helpView.hide();
+            activity.helpView.hide();
         }
 
     }

@@ -810,29 +810,29 @@ public class LessonReplayListActivity extends BaseActivity {
 		ArrayList colorList = new ArrayList();
 		int m = 0;
 		for (int i = 0; i < mergeActionItemList.size(); i++) {
-			if(((ActionItem)mergeActionItemList.get(i)).duration > 0){
-				switch (((ActionItem)mergeActionItemList.get(i)).command) {
+			if(mergeActionItemList.get(i).duration > 0){
+				switch (mergeActionItemList.get(i).command) {
 					case 82:
 						xVals.add("活动");
-						yVals.add(new Entry(((ActionItem)mergeActionItemList.get(i)).duration, m));
+						yVals.add(new Entry(mergeActionItemList.get(i).duration, m));
 						colorList.add(Integer.valueOf(ReplayBarView.COLOR_ACTIVITY));
 						break;
 						
 					case 8:
 						xVals.add("练习");
-						yVals.add(new Entry(((ActionItem)mergeActionItemList.get(i)).duration, m));
+						yVals.add(new Entry(mergeActionItemList.get(i).duration, m));
 						colorList.add(Integer.valueOf(ReplayBarView.COLOR_PRACTICE));
 						break;
 						
 					case 7:
 						xVals.add("课件与资源");
-						yVals.add(new Entry(((ActionItem)mergeActionItemList.get(i)).duration, m));
+						yVals.add(new Entry(mergeActionItemList.get(i).duration, m));
 						colorList.add(Integer.valueOf(ReplayBarView.COLOR_COURSEWARE));
 						break;
 						
 					case 93:
 						xVals.add("游戏化学习");
-						yVals.add(new Entry(((ActionItem)mergeActionItemList.get(i)).duration, m));
+						yVals.add(new Entry(mergeActionItemList.get(i).duration, m));
 						colorList.add(Integer.valueOf(ReplayBarView.COLOR_GAME));
 						break;
 					  
@@ -890,9 +890,9 @@ public class LessonReplayListActivity extends BaseActivity {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(R.layout.lessonreplay_selectcustomizelesson_dialog, null);
-		View chooseSchool = (View) dialogView.findViewById(R.id.customize_select_school);
-		View chooseCourse = (View) dialogView.findViewById(R.id.customize_select_course);
-		View chooseGrade = (View) dialogView.findViewById(R.id.customize_select_grade);
+		View chooseSchool = dialogView.findViewById(R.id.customize_select_school);
+		View chooseCourse = dialogView.findViewById(R.id.customize_select_course);
+		View chooseGrade = dialogView.findViewById(R.id.customize_select_grade);
 		
 
 		LinearLayout mSchool_line0 = (LinearLayout) dialogView.findViewById(R.id.customize_select_school_layout);

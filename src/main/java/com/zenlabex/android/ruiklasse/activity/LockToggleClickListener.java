@@ -26,12 +26,12 @@ final class LockToggleClickListener implements View.OnClickListener
         // lockStudents and to the lock image after unlockStudents.
         if (!RuiKlasseApplication.studentsLocked)
         {
-            ((BaseActivity)activity).controlApi.lockStudents();
+            activity.controlApi.lockStudents();
             button.setBackgroundResource(R.drawable.toolbox_ctrl_unlock);
         }
         else
         {
-            ((BaseActivity)activity).controlApi.unlockStudents();
+            activity.controlApi.unlockStudents();
             button.setBackgroundResource(R.drawable.toolbox_ctrl_lock);
         }
 

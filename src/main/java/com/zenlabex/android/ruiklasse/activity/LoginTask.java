@@ -137,8 +137,8 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		this.userName = (String) ((String[])params)[0];
-		this.password = (String) ((String[])params)[1];
+		this.userName = ((String[])params)[0];
+		this.password = ((String[])params)[1];
 		return this.login(this.userName, this.password);
 	}
 
