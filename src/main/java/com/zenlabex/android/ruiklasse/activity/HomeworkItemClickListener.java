@@ -3,7 +3,6 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-
 final class HomeworkItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {

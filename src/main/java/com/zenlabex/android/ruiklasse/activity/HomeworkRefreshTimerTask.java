@@ -1,6 +1,5 @@
 package com.zenlabex.android.ruiklasse.activity;
 
-
 import java.util.TimerTask;
 
 /**
