@@ -62,7 +62,7 @@ final class HomeworkSaveThread extends Thread
                             Message.obtain(activity.handler, 2).sendToTarget();
                         } else
                         {
-                            Message.obtain(activity.handler, 3).sendToTarget();
+                            Message.obtain(activity.handler, HomeworkActivity.SHOW_SUBMIT_DIALOG).sendToTarget();
                         }
                 }
             } else
