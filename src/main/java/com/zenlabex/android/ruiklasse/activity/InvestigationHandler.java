@@ -86,9 +86,9 @@ final class InvestigationHandler extends BaseHandler {
                 InvestigationActivity.setVoteStateCreated(this.activity);
                 this.activity.initViews();
                 this.activity.submitLayout.setOnClickListener(new SubmitClickListener3(this));
-                int[] obj = (int[]) msg.obj;
-                int optionCount = obj[0];
-                int point = obj[1];
+                int[] optionSettings = (int[]) msg.obj;
+                int optionCount = optionSettings[0];
+                int point = optionSettings[1];
 
                 //设置头信息
                 String resText = this.activity.context.getResources()
