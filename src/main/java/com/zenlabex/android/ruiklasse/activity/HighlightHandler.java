@@ -62,11 +62,11 @@ final class HighlightHandler extends BaseHandler {
 			break;
 		// show progress dialog
 		case 60205:
-			Bundle b2 = new Bundle();
+			Bundle bundle = new Bundle();
 			// For 60205, msg.obj must be the message String.
-			b2.putString("message", (String)msg.obj);
+			bundle.putString("message", (String)msg.obj);
 			// The id 10001 must match the removeDialog in 60206.
-			activity.showDialog(10001, b2);
+			activity.showDialog(10001, bundle);
 			break;
 		// cancel progress dialog
 		case 60206:

@@ -140,17 +140,17 @@ final class HomeworkMessageHandler extends BaseHandler
             if (activity.loadRetries >= 0 && activity.firstLoad)
             {
                 activity.firstLoad = false;
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("message", (new StringBuilder(String.valueOf(activity.context.getString(R.string.hw_getquestion_fail)))).append(activity.loadRetries).toString());
-                activity.showDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE, bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("message", (new StringBuilder(String.valueOf(activity.context.getString(R.string.hw_getquestion_fail)))).append(activity.loadRetries).toString());
+                activity.showDialog(HomeworkActivity.PROCESS_DIALOG_MANAGE, bundle);
                 AppLogger.logDebug("HomeworkLoadingDialog", "show loading dialog retry get homework");
                 (new HomeworkFetchThread3(activity, activity.paperTemplateId, activity.lessonId)).start();
             } else
             {
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("title", activity.context.getString(R.string.failed));
-                bundle2.putString("message", activity.context.getString(R.string.hw_getquestfail_confirmretry));
-                activity.showDialog(HomeworkActivity.SHOW_RETRY_DIALOG, bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", activity.context.getString(R.string.failed));
+                bundle.putString("message", activity.context.getString(R.string.hw_getquestfail_confirmretry));
+                activity.showDialog(HomeworkActivity.SHOW_RETRY_DIALOG, bundle);
             }
             break;
 

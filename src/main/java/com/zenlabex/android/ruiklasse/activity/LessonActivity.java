@@ -372,9 +372,9 @@ public class LessonActivity extends BaseActivity {
 
 		// The loading dialog goes up before the load thread starts, so it already exists when any
 		// load result comes back.
-		Bundle bundle0 = new Bundle();
-		bundle0.putString("message", getString(R.string.lesson_loading));
-		showDialog(10001, bundle0);
+		Bundle dialogInfo = new Bundle();
+		dialogInfo.putString("message", getString(R.string.lesson_loading));
+		showDialog(10001, dialogInfo);
 		if (RuiKlasseApplication.session.role == 2) {
 			initTeacherMode();
 		}
