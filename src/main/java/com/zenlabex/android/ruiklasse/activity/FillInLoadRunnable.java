@@ -27,7 +27,7 @@ final class FillInLoadRunnable implements Runnable {
     public final void run() {
         if (task.activity.questionContentTextView != null) {
             final int webHeight = task.activity.questionContentTextView.getHeight();
-            if (webHeight > 0 && task.pollCount == webHeight) {
+            if (webHeight > 0 && task.lastHeight == webHeight) {
                 if (task.activity.audioLayout.getHeight() > 0
                     && task.activity.audioLayout.getVisibility() == View.VISIBLE) {
                     android.widget.LinearLayout.LayoutParams params2 = new android.widget.LinearLayout.LayoutParams(
@@ -65,7 +65,7 @@ final class FillInLoadRunnable implements Runnable {
                 task.activity.lockTimer.cancel();
 
             }
-            task.pollCount = webHeight;
+            task.lastHeight = webHeight;
         }
     }
 }

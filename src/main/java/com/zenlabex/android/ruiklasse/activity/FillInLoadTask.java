@@ -20,7 +20,7 @@ final class FillInLoadTask extends TimerTask {
     /**
      * The previous height reading, compared and updated by FillInLoadRunnable on the UI thread.
      */
-    int pollCount = 0;
+    int lastHeight = 0;
 
     public final void run() {
         activity.handler.post(new FillInLoadRunnable(this, contentUrl));

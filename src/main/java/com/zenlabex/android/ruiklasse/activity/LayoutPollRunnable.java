@@ -21,7 +21,7 @@ final class LayoutPollRunnable implements Runnable {
 
         if (task.activity.questionContentTextView != null) {
             final int webHeight = task.activity.questionContentTextView.getHeight();
-            if (webHeight > 0 && task.pollCount == webHeight) {
+            if (webHeight > 0 && task.lastHeight == webHeight) {
                 if (task.activity.audioLayout.getHeight() > 0
                     && task.activity.audioLayout.getVisibility() == View.VISIBLE) {
                     android.widget.LinearLayout.LayoutParams params2 = new android.widget.LinearLayout.LayoutParams(
@@ -47,7 +47,7 @@ final class LayoutPollRunnable implements Runnable {
 
             }
             // Updated on every tick, so a height that keeps changing keeps postponing settlement.
-            task.pollCount = webHeight;
+            task.lastHeight = webHeight;
         }
     }
 }

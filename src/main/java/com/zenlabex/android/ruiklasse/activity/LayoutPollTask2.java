@@ -16,7 +16,7 @@ final class LayoutPollTask2 extends TimerTask {
     /**
      * The last web view height seen, read and updated by LayoutPollRunnable on the UI thread.
      */
-    int pollCount = 0;
+    int lastHeight = 0;
 
     /**
      * The height check touches views, so it is posted to the handler instead of running on the
