@@ -30,16 +30,16 @@ final class FillInLoadRunnable implements Runnable {
             if (webHeight > 0 && task.lastHeight == webHeight) {
                 if (task.activity.audioLayout.getHeight() > 0
                     && task.activity.audioLayout.getVisibility() == View.VISIBLE) {
-                    android.widget.LinearLayout.LayoutParams params2 = new android.widget.LinearLayout.LayoutParams(
+                    android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
                         task.activity.audioLayout.getWidth(), task.activity.audioLayout
                         .getHeight());
 
                     // For example, webHeight 300 gives topMargin 310.
-                    params2.topMargin = webHeight + 10;
-                    params2.leftMargin = 80;
-                    params2.rightMargin = 50;
+                    params.topMargin = webHeight + 10;
+                    params.leftMargin = 80;
+                    params.rightMargin = 50;
 
-                    task.activity.audioLayout.setLayoutParams(params2);
+                    task.activity.audioLayout.setLayoutParams(params);
                 }
 
                 // A non-empty label means the question already has an answer, so the answer page
