@@ -1,5 +1,6 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 final class LayoutAdjustRunnable implements Runnable {
@@ -16,7 +17,7 @@ final class LayoutAdjustRunnable implements Runnable {
          // once the web view height is stable, place the audio button below it
          if ((h > 0) && (task.lastWebHeight == h)) {
             LinearLayout.LayoutParams lp;
-            if ((task.activity.audioStopButton.getHeight() > 0) && (task.activity.audioStopButton.getVisibility() == 0)) {
+            if ((task.activity.audioStopButton.getHeight() > 0) && (task.activity.audioStopButton.getVisibility() == View.VISIBLE)) {
                lp = new LinearLayout.LayoutParams(task.activity.audioStopButton.getWidth(), task.activity.audioStopButton.getHeight());
                // The button goes 10 px below the web content: h = 400 gives a topMargin of 410.
                lp.topMargin = h + 10;
