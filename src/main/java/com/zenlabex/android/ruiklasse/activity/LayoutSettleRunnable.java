@@ -19,8 +19,8 @@ final class LayoutSettleRunnable implements Runnable {
      */
     public final void run() {
         if (owner.activity.questionContentTextView != null) {
-            final int i = owner.activity.questionContentTextView.getHeight();
-            if (i > 0 && owner.ticks == i) {
+            final int height = owner.activity.questionContentTextView.getHeight();
+            if (height > 0 && owner.ticks == height) {
                 if (owner.activity.audioLayout.getHeight() > 0
                     && owner.activity.audioLayout.getVisibility() == View.VISIBLE) {
                     android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
@@ -28,7 +28,7 @@ final class LayoutSettleRunnable implements Runnable {
                         .getHeight());
                     // This places the audio panel 10 px below the content. For example, a height
                     // of 600 gives topMargin 610.
-                    params.topMargin = i + 10;
+                    params.topMargin = height + 10;
                     params.leftMargin = 80;
                     params.rightMargin = 50;
                     owner.activity.audioLayout.setLayoutParams(params);
@@ -43,7 +43,7 @@ final class LayoutSettleRunnable implements Runnable {
             }
             // The height is stored after the check, so the next tick compares against this
             // reading.
-            owner.ticks = i;
+            owner.ticks = height;
         }
     }
 }
