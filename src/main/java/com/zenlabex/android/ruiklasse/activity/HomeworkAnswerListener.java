@@ -1,6 +1,7 @@
 package com.zenlabex.android.ruiklasse.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.view.PaletteListener;
@@ -49,7 +50,7 @@ public final class HomeworkAnswerListener
                 activity.mediaPlayer.stop();
             // For role 0, submit is hidden once every question is answered.
             if (i == activity.questions.size() && RuiKlasseApplication.userRole == 0)
-                activity.submitButton.setVisibility(8);
+                activity.submitButton.setVisibility(View.GONE);
             activity.showQuestion(activity.questions.get(activity.questionIndex), activity.questionIndex);
             activity.answerView.setSelectedPosition(activity.questionIndex);
             if (activity.editable)

@@ -2,6 +2,7 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.activity.handler.BaseHandler;
@@ -103,10 +104,10 @@ final class HomeworkMessageHandler extends BaseHandler
             // the score is shown.
             if (activity.paperStatus != 1)
             {
-                activity.submitButton.setVisibility(8);
+                activity.submitButton.setVisibility(View.GONE);
                 activity.answerView.showReview();
-                activity.processLayout.setVisibility(8);
-                activity.scoreLayout.setVisibility(0);
+                activity.processLayout.setVisibility(View.GONE);
+                activity.scoreLayout.setVisibility(View.VISIBLE);
                 activity.scoreText.setText((new StringBuilder(String.valueOf(activity.activity.getResources().getString(R.string.hw_result_score)))).append(activity.computeScore(activity.questions)).toString());
             }
             // The button shows the next drawable while any question is unanswered, and the submit
