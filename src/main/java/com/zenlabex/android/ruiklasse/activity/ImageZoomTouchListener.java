@@ -82,8 +82,8 @@ public final class ImageZoomTouchListener implements View.OnTouchListener {
         final ImageView imageView = (ImageView) view;
         // Masking with 0xFF drops the pointer index, so 5 and 6 match a second finger going down
         // or up. 0 is down, 1 up, 2 move.
-        switch (motionEvent.getAction() & 0xFF) {
-            case 0: {
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN: {
                 this.savedMatrix.set(imageView.getImageMatrix());
                 this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
                 this.touchMode = 1;
@@ -91,7 +91,7 @@ public final class ImageZoomTouchListener implements View.OnTouchListener {
                 this.downEvent = motionEvent;
                 break;
             }
-            case 5: {
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 this.oldDistance = spacing(motionEvent);
                 // Fingers closer than 10 px do not start a zoom. This also keeps oldDistance, used
                 // as a divisor when moving, away from zero.
@@ -104,12 +104,12 @@ public final class ImageZoomTouchListener implements View.OnTouchListener {
             }
             // Any finger lift ends the gesture. Lifting one of two fingers does not resume panning
             // until a new down event.
-            case 6:
-            case 1: {
+            case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_UP: {
                 this.touchMode = 0;
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (this.touchMode == 1) {
                     // lastPoint is updated on every move, so these deltas are per event, not
                     // measured from the first touch.
