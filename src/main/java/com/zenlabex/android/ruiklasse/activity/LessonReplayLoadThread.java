@@ -187,7 +187,7 @@ final class LessonReplayLoadThread extends Thread
 					ArrayList<LessonInfo> newLessonList = new ArrayList<LessonInfo>();
 					for (int i = 0; i < activity.lessonRecordList.size(); i++)
 					{
-						List<LessonInfo> retLessonList2 = activity.dataService
+						List<LessonInfo> retLessonList = activity.dataService
 								.getLessonReplayListByCourse(activity.lessonRecordList
 										.get(i).name);
 
@@ -197,11 +197,11 @@ final class LessonReplayLoadThread extends Thread
 										+ activity.lessonRecordList.get(i).name);
 						// Lessons of all courses are merged into one list. A null or empty result
 						// for a course adds nothing.
-						if (retLessonList2 != null && retLessonList2.size() > 0)
+						if (retLessonList != null && retLessonList.size() > 0)
 						{
-							for (int j = 0; j < retLessonList2.size(); j++)
+							for (int j = 0; j < retLessonList.size(); j++)
 							{
-								newLessonList.add(retLessonList2.get(j));
+								newLessonList.add(retLessonList.get(j));
 							}
 						}
 
