@@ -94,8 +94,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 		backgroundView = (LinearLayout) this.findViewById(R.id.bg);
 		setBackgroundImage("votesettingbg.jpg");
 		// a teacher (role 2) gets the seat panel drawer
-		int onlineLevel = RuiKlasseApplication.session.role;
-		if (onlineLevel == 2)
+		if (RuiKlasseApplication.session.role == 2)
 			setupPanelDrawer();
 
 		inflater = (LayoutInflater) context
