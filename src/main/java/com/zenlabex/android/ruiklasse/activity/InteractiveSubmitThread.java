@@ -56,7 +56,7 @@ public final class InteractiveSubmitThread extends Thread {
 										activity.submitQueue.remove();
 									}
 								} else {
-									String classId = RuiKlasseApplication.session.userId;
+									String userId = RuiKlasseApplication.session.userId;
 									int queNo = info.index;
 									int answerCost = (int) info.timestamp;
 									ByteWriter byteWriter = new ByteWriter();
@@ -66,8 +66,8 @@ public final class InteractiveSubmitThread extends Thread {
 									byteWriter.writeShort(23644);
 									byteWriter.writeByte((byte) 90);
 									byteWriter.writeByte((byte) 0);
-									byteWriter.writeByte((byte) classId.length());
-									byteWriter.writeString(classId, classId.length());
+									byteWriter.writeByte((byte) userId.length());
+									byteWriter.writeString(userId, userId.length());
 									byteWriter.writeByte((byte) queNo);
 									byteWriter.writeInt(answerCost);
 									DatagramPacket pkt = new DatagramPacket(byteWriter.toByteArray(), byteWriter.toByteArray().length, RuiKlasseApplication.serverAddress,
