@@ -106,7 +106,6 @@ final class LessonHandler extends BaseHandler{
 				activity.startButton.setVisibility(View.GONE);
 				activity.browseButton.setVisibility(View.GONE);
 			}else{
-				boolean resumed = RuiKlasseApplication.isReloading;
 				activity.startButton.setVisibility(View.VISIBLE);
 				activity.browseButton.setVisibility(View.VISIBLE);
 			}
