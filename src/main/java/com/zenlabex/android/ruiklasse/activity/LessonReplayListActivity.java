@@ -194,7 +194,6 @@ public class LessonReplayListActivity extends BaseActivity {
 					List totalReplayAudioBookCodeList =new ArrayList<String>();
 					if(replayAudiolist  != null && replayAudiolist.size() >0){
 						for(int j = 0; j<replayAudiolist.size();j++){
-							List<String> lessonAudioIdlist = new ArrayList<String>();
 							if( ((LessonReplayInfo)replayAudiolist.get(j)).description!= null && ((LessonReplayInfo)replayAudiolist.get(j)).description.length() > 0 ){
 								// Every ";"-separated token from each replay info entry is
 								// counted, so an id repeated across entries is counted more than
@@ -890,9 +889,6 @@ public class LessonReplayListActivity extends BaseActivity {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(R.layout.lessonreplay_selectcustomizelesson_dialog, null);
-		View chooseSchool = dialogView.findViewById(R.id.customize_select_school);
-		View chooseCourse = dialogView.findViewById(R.id.customize_select_course);
-		View chooseGrade = dialogView.findViewById(R.id.customize_select_grade);
 		
 
 		LinearLayout mSchool_line0 = (LinearLayout) dialogView.findViewById(R.id.customize_select_school_layout);

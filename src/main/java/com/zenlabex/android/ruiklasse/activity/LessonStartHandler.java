@@ -55,7 +55,6 @@ final class LessonStartHandler extends BaseHandler
 				{
 					continue;
 				}
-				int itemType = oneUnit.type;
 			}
 		}
 
