@@ -185,10 +185,10 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 			backgroundView = (LinearLayout) findViewById(R.id.answerdeviceteacher_rootLayout);
 		}
 		super.onResume();
-		// Recycling happens only when FilePaths.flag4 is set; otherwise the old bitmap is just
+		// Recycling happens only when FilePaths.recycleBitmaps is set; otherwise the old bitmap is just
 		// replaced and left to garbage collection.
 		if (startingBitmap != null && (!startingBitmap.isRecycled())
-				&& FilePaths.flag4) {
+				&& FilePaths.recycleBitmaps) {
 			startingBitmap.recycle();
 		}
 
@@ -203,7 +203,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 		}
 
 		if (allResultsBitmap != null && (!allResultsBitmap.isRecycled())
-				&& FilePaths.flag4) {
+				&& FilePaths.recycleBitmaps) {
 			allResultsBitmap.recycle();
 		}
 
@@ -217,12 +217,12 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 		}
 
 		if (startButtonBitmap != null && (!startButtonBitmap.isRecycled())
-				&& FilePaths.flag4) {
+				&& FilePaths.recycleBitmaps) {
 			startButtonBitmap.recycle();
 		}
 
 		if (stopButtonBitmap != null && (!stopButtonBitmap.isRecycled())
-				&& FilePaths.flag4) {
+				&& FilePaths.recycleBitmaps) {
 			stopButtonBitmap.recycle();
 		}
 
@@ -273,7 +273,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 			// The background is cleared first so the layout no longer draws the bitmap that is
 			// about to be recycled.
 			if (startingBitmap != null && (!startingBitmap.isRecycled())) {
-				if (FilePaths.flag4) {
+				if (FilePaths.recycleBitmaps) {
 					startingBitmap.recycle();
 				}
 				// The field is nulled even when it is not recycled, so onResume always decodes a
@@ -286,7 +286,7 @@ public class AnswerDeviceTeacher extends BaseActivity implements
 			allResultsLayout.setBackgroundColor(getResources().getColor(
 					R.color.transparent));
 			if (allResultsBitmap != null && (!allResultsBitmap.isRecycled())) {
-				if (FilePaths.flag4) {
+				if (FilePaths.recycleBitmaps) {
 					allResultsBitmap.recycle();
 				}
 				allResultsBitmap = null;

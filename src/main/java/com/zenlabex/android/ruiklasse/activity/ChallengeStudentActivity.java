@@ -2199,15 +2199,15 @@ public class ChallengeStudentActivity extends BaseActivity {
 
 		super.onResume();
 		// Skin bitmaps are decoded again on every resume. The old ones are recycled only when
-		// FilePaths.flag4 is set.
-		if(nextBtnBitmap != null && !nextBtnBitmap.isRecycled() && FilePaths.flag4)
+		// FilePaths.recycleBitmaps is set.
+		if(nextBtnBitmap != null && !nextBtnBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			nextBtnBitmap.recycle();
 		nextBtnBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_next_btn_bg.png");
 		if (nextBtnBitmap != null) {
 			nextBtnDrawable = new BitmapDrawable(nextBtnBitmap);
 			this.submitButton.setBackgroundDrawable(nextBtnDrawable);
 		}
-		if(submitBtnBitmap != null && !submitBtnBitmap.isRecycled() &&  FilePaths.flag4)
+		if(submitBtnBitmap != null && !submitBtnBitmap.isRecycled() &&  FilePaths.recycleBitmaps)
 			submitBtnBitmap.recycle();
 		submitBtnBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_submit_btn_bg.png");
 		if (submitBtnBitmap != null)
@@ -2216,7 +2216,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 		if (infoBitmap != null)
 			infoDrawable = new BitmapDrawable(infoBitmap);
 
-		if(practiceQuestionBitmap != null && !practiceQuestionBitmap.isRecycled() && FilePaths.flag4)
+		if(practiceQuestionBitmap != null && !practiceQuestionBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			practiceQuestionBitmap.recycle();
 		practiceQuestionBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "practice_question_bg.9.png");
 		if (practiceQuestionBitmap != null) {
@@ -2225,7 +2225,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 			questionListLeftLayout.setBackgroundDrawable(practiceQuestionDrawable);
 		}
 
-		if(footBarBitmap != null && !footBarBitmap.isRecycled() &&FilePaths.flag4)
+		if(footBarBitmap != null && !footBarBitmap.isRecycled() &&FilePaths.recycleBitmaps)
 			footBarBitmap.recycle();
 		footBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_foot_bar_bg.9.png");
 		if (footBarBitmap != null) {
@@ -2233,7 +2233,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 			this.footBarDrawable = new NinePatchDrawable(footBarBitmap, chunk, new Rect(), null);
 			this.examFootBar.setBackgroundDrawable(footBarDrawable);
 		}
-		if(titleBarBitmap != null && !titleBarBitmap.isRecycled() && FilePaths.flag4)
+		if(titleBarBitmap != null && !titleBarBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			titleBarBitmap.recycle();
 		titleBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_title_bar_bg.9.png");
 		if (titleBarBitmap != null) {
@@ -2241,7 +2241,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 			this.titleBarDrawable = new NinePatchDrawable(titleBarBitmap, chunk, new Rect(), null);
 			this.questionListTitleBar.setBackgroundDrawable(titleBarDrawable);
 		}
-		if(option1Bitmap != null && !option1Bitmap.isRecycled() && FilePaths.flag4)
+		if(option1Bitmap != null && !option1Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option1Bitmap.recycle();
 		option1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1.png");
 		if (option1Bitmap != null) {
@@ -2249,191 +2249,191 @@ public class ChallengeStudentActivity extends BaseActivity {
 			// Gray copies are built for the locked look used by setOptionBackground.
 			option1GrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(option1Bitmap));
 		}
-		if(option1SelectedBitmap != null && !option1SelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(option1SelectedBitmap != null && !option1SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option1SelectedBitmap.recycle();
 		option1SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1_selected.png");
 		if (option1SelectedBitmap != null)
 			option1SelectedDrawable = new BitmapDrawable(option1SelectedBitmap);
-		if(option2Bitmap != null  && !option2Bitmap.isRecycled() && FilePaths.flag4)
+		if(option2Bitmap != null  && !option2Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option2Bitmap.recycle();
 		option2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2.png");
 		if (option2Bitmap != null) {
 			option2Drawable = new BitmapDrawable(option2Bitmap);
 			option2GrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(option2Bitmap));
 		}
-		if(option2SelectedBitmap != null  && !option2SelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(option2SelectedBitmap != null  && !option2SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option2SelectedBitmap.recycle();
 		option2SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2_selected.png");
 		if (option2SelectedBitmap != null)
 			option2SelectedDrawable = new BitmapDrawable(option2SelectedBitmap);
-		if(option3Bitmap != null && !option3Bitmap.isRecycled() && FilePaths.flag4)
+		if(option3Bitmap != null && !option3Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option3Bitmap.recycle();
 		option3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3.png");
 		if (option3Bitmap != null) {
 			option3Drawable = new BitmapDrawable(option3Bitmap);
 			option3GrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(option3Bitmap));
 		}
-		if(option3SelectedBitmap != null && !option3SelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(option3SelectedBitmap != null && !option3SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option3SelectedBitmap.recycle();
 		option3SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3_selected.png");
 		if (option3SelectedBitmap != null)
 			option3SelectedDrawable = new BitmapDrawable(option3SelectedBitmap);
-		if(option4Bitmap != null && !option4Bitmap.isRecycled() && FilePaths.flag4)
+		if(option4Bitmap != null && !option4Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option4Bitmap.recycle();
 		option4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4.png");
 		if (option4Bitmap != null) {
 			option4Drawable = new BitmapDrawable(option4Bitmap);
 			option4GrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(option4Bitmap));
 		}
-		if(option4SelectedBitmap != null && !option4SelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(option4SelectedBitmap != null && !option4SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option4SelectedBitmap.recycle();
 		option4SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4_selected.png");
 		if (option4SelectedBitmap != null)
 			option4SelectedDrawable = new BitmapDrawable(option4SelectedBitmap);
-		if(option5Bitmap != null && !option5Bitmap.isRecycled() && FilePaths.flag4)
+		if(option5Bitmap != null && !option5Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option5Bitmap.recycle();
 		option5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5.png");
 		if (option5Bitmap != null) {
 			option5Drawable = new BitmapDrawable(option5Bitmap);
 			option5GrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(option5Bitmap));
 		}
-		if(option5SelectedBitmap != null && !option5SelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(option5SelectedBitmap != null && !option5SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option5SelectedBitmap.recycle();
 		option5SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5_selected.png");
 		if (option5SelectedBitmap != null)
 			option5SelectedDrawable = new BitmapDrawable(option5SelectedBitmap);
-		if(option6Bitmap != null && !option6Bitmap.isRecycled() && FilePaths.flag4)
+		if(option6Bitmap != null && !option6Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option6Bitmap.recycle();
 		option6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6.png");
 		if (option6Bitmap != null) {
 			option6Drawable = new BitmapDrawable(option6Bitmap);
 			option6GrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(option6Bitmap));
 		}
-		if(option6SelectedBitmap != null && !option6SelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(option6SelectedBitmap != null && !option6SelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			option6SelectedBitmap.recycle();
 		option6SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6_selected.png");
 		if (option6SelectedBitmap != null)
 			option6SelectedDrawable = new BitmapDrawable(option6SelectedBitmap);
 
-		if(optionRightBitmap != null && !optionRightBitmap.isRecycled() && FilePaths.flag4)
+		if(optionRightBitmap != null && !optionRightBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			optionRightBitmap.recycle();
 		optionRightBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right.png");
 		if (optionRightBitmap != null) {
 			optionRightDrawable = new BitmapDrawable(optionRightBitmap);
 			optionRightGrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(optionRightBitmap));
 		}
-		if(optionRightSelectedBitmap != null && !optionRightSelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(optionRightSelectedBitmap != null && !optionRightSelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			optionRightSelectedBitmap.recycle();
 		optionRightSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right_selected.png");
 		if (optionRightSelectedBitmap != null)
 			optionRightSelectedDrawable = new BitmapDrawable(optionRightSelectedBitmap);
 
-		if(optionWrongBitmap != null && !optionWrongBitmap.isRecycled() && FilePaths.flag4)
+		if(optionWrongBitmap != null && !optionWrongBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			optionWrongBitmap.recycle();
 		optionWrongBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong.png");
 		if (optionWrongBitmap != null) {
 			optionWrongDrawable = new BitmapDrawable(optionWrongBitmap);
 			optionWrongGrayDrawable = new BitmapDrawable(CommonUtils.toGrayscale(optionWrongBitmap));
 		}
-		if(optionWrongSelectedBitmap != null && !optionWrongSelectedBitmap.isRecycled() && FilePaths.flag4)
+		if(optionWrongSelectedBitmap != null && !optionWrongSelectedBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			optionWrongSelectedBitmap.recycle();
 		optionWrongSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong_selected.png");
 		if (optionWrongSelectedBitmap != null)
 			optionWrongSelectedDrawable = new BitmapDrawable(optionWrongSelectedBitmap);
 
-		if(redLeafBitmap != null &&!redLeafBitmap.isRecycled() && FilePaths.flag4)
+		if(redLeafBitmap != null &&!redLeafBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			redLeafBitmap.recycle();
 		redLeafBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_bg_redreaf.png");
 		if (redLeafBitmap != null)
 			redLeafDrawable = new BitmapDrawable(redLeafBitmap);
-		if(leafBitmap != null && !leafBitmap.isRecycled() && FilePaths.flag4)
+		if(leafBitmap != null && !leafBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			leafBitmap.recycle();
 		leafBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_bg_leaf.png");
 		if (leafBitmap != null)
 			leafDrawable = new BitmapDrawable(leafBitmap);
-		if(otherPlaceBitmap != null && !otherPlaceBitmap.isRecycled() && FilePaths.flag4)
+		if(otherPlaceBitmap != null && !otherPlaceBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			otherPlaceBitmap.recycle();
 		otherPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_otherplace_bg.png");
 		if (otherPlaceBitmap != null)
 			otherPlaceDrawable = new BitmapDrawable(otherPlaceBitmap);
-		if(championBitmap != null && !championBitmap.isRecycled() && FilePaths.flag4)
+		if(championBitmap != null && !championBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			championBitmap.recycle();
 		championBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_champion_bg.png");
 		if (championBitmap != null)
 			championDrawable = new BitmapDrawable(championBitmap);
-		if(secondPlaceBitmap != null &&!secondPlaceBitmap.isRecycled() && FilePaths.flag4)
+		if(secondPlaceBitmap != null &&!secondPlaceBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			secondPlaceBitmap.recycle();
 		secondPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_secondplace_bg.png");
 		if (secondPlaceBitmap != null)
 			secondPlaceDrawable = new BitmapDrawable(secondPlaceBitmap);
-		if(thirdPlaceBitmap != null && !thirdPlaceBitmap.isRecycled() && FilePaths.flag4)
+		if(thirdPlaceBitmap != null && !thirdPlaceBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			thirdPlaceBitmap.recycle();
 		thirdPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_thirdplace_bg.png");
 		if (thirdPlaceBitmap != null)
 			thirdPlaceDrawable = new BitmapDrawable(thirdPlaceBitmap);
-		if(number0Bitmap != null && !number0Bitmap.isRecycled() && FilePaths.flag4)
+		if(number0Bitmap != null && !number0Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number0Bitmap.recycle();
 		number0Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_0.png");
 		if (number0Bitmap != null)
 			number0Drawable = new BitmapDrawable(number0Bitmap);
-		if(number1Bitmap != null && !number1Bitmap.isRecycled() && FilePaths.flag4)
+		if(number1Bitmap != null && !number1Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number1Bitmap.recycle();
 		number1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_1.png");
 		if (number1Bitmap != null)
 			number1Drawable = new BitmapDrawable(number1Bitmap);
-		if(number2Bitmap != null && !number2Bitmap.isRecycled() && FilePaths.flag4)
+		if(number2Bitmap != null && !number2Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number2Bitmap.recycle();
 		number2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_2.png");
 		if (number2Bitmap != null)
 			number2Drawable = new BitmapDrawable(number2Bitmap);
-		if(number3Bitmap != null && !number3Bitmap.isRecycled() && FilePaths.flag4)
+		if(number3Bitmap != null && !number3Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number3Bitmap.recycle();
 		number3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_3.png");
 		if (number3Bitmap != null)
 			number3Drawable = new BitmapDrawable(number3Bitmap);
-		if(number4Bitmap != null && !number4Bitmap.isRecycled() && FilePaths.flag4)
+		if(number4Bitmap != null && !number4Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number4Bitmap.recycle();
 		number4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_4.png");
 		if (number4Bitmap != null)
 			number4Drawable = new BitmapDrawable(number4Bitmap);
-		if(number5Bitmap != null && !number5Bitmap.isRecycled() && FilePaths.flag4)
+		if(number5Bitmap != null && !number5Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number5Bitmap.recycle();
 		number5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_5.png");
 		if (number5Bitmap != null)
 			number5Drawable = new BitmapDrawable(number5Bitmap);
-		if(number6Bitmap != null && !number6Bitmap.isRecycled() && FilePaths.flag4)
+		if(number6Bitmap != null && !number6Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number6Bitmap.recycle();
 		number6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_6.png");
 		if (number6Bitmap != null)
 			number6Drawable = new BitmapDrawable(number6Bitmap);
-		if(number7Bitmap != null && !number7Bitmap.isRecycled() && FilePaths.flag4)
+		if(number7Bitmap != null && !number7Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number7Bitmap.recycle();
 		number7Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_7.png");
 		if (number7Bitmap != null)
 			number7Drawable = new BitmapDrawable(number7Bitmap);
-		if(number8Bitmap != null && !number8Bitmap.isRecycled() && FilePaths.flag4)
+		if(number8Bitmap != null && !number8Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number8Bitmap.recycle();
 		number8Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_8.png");
 		if (number8Bitmap != null)
 			number8Drawable = new BitmapDrawable(number8Bitmap);
-		if(number9Bitmap != null && !number9Bitmap.isRecycled() && FilePaths.flag4)
+		if(number9Bitmap != null && !number9Bitmap.isRecycled() && FilePaths.recycleBitmaps)
 			number9Bitmap.recycle();
 		number9Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_9.png");
 		if (number9Bitmap != null)
 			number9Drawable = new BitmapDrawable(number9Bitmap);
-		if(finishAllBitmap != null && !finishAllBitmap.isRecycled() && FilePaths.flag4)
+		if(finishAllBitmap != null && !finishAllBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			finishAllBitmap.recycle();
 		finishAllBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_finishall_bg.png");
 		if (finishAllBitmap != null)
 			finishAllDrawable = new BitmapDrawable(finishAllBitmap);
-		if(chronometerBitmap != null && !chronometerBitmap.isRecycled() && FilePaths.flag4)
+		if(chronometerBitmap != null && !chronometerBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			chronometerBitmap.recycle();
 		chronometerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_chronometer_bg.png");
 		if (chronometerBitmap != null) {
 			chronometerDrawable = new BitmapDrawable(chronometerBitmap);
 			chronometerLayout.setBackgroundDrawable(chronometerDrawable);
 		}
-		if(rankingTitleBitmap != null && !rankingTitleBitmap.isRecycled() && FilePaths.flag4)
+		if(rankingTitleBitmap != null && !rankingTitleBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			rankingTitleBitmap.recycle();
 		rankingTitleBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_ranking_title_bg.png");
 		if (rankingTitleBitmap != null) {
@@ -2464,7 +2464,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 			this.submitButton.setBackgroundColor(this.getResources().getColor(R.color.transparent));
 		}
 		if(nextBtnBitmap != null && !nextBtnBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				nextBtnBitmap.recycle();
 			// Nulling forces onResume to decode a fresh bitmap; only these five bitmaps are
 			// released here.
@@ -2472,13 +2472,13 @@ public class ChallengeStudentActivity extends BaseActivity {
 			nextBtnDrawable = null;
 		}
 		if(submitBtnBitmap != null && !submitBtnBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				submitBtnBitmap.recycle();
 			submitBtnBitmap = null;
 			submitBtnDrawable = null;
 		}
 		if(infoBitmap != null && !infoBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				infoBitmap.recycle();
 			infoBitmap = null;
 			infoDrawable = null;
@@ -2488,13 +2488,13 @@ public class ChallengeStudentActivity extends BaseActivity {
 		}
 
 		if(practiceQuestionBitmap != null && !practiceQuestionBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				practiceQuestionBitmap.recycle();
 			practiceQuestionBitmap = null;
 			practiceQuestionDrawable = null;
 		}
 		if(redLeafBitmap != null && !redLeafBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				redLeafBitmap.recycle();
 			redLeafBitmap = null;
 			redLeafDrawable = null;

@@ -717,7 +717,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		teacherQuestionListLayout.addView(questionHorizontalList, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		
 		// skin images for backgrounds and buttons
-		if (infoBackgroundBitmap!=null && !infoBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
+		if (infoBackgroundBitmap!=null && !infoBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			infoBackgroundBitmap.recycle();
 		}
 		// If a skin file is missing the bitmap is null and the matching drawable stays null; views
@@ -728,7 +728,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			infoLayout.setBackgroundDrawable(infoBackgroundDrawable);
 		}
 		
-		if (forceSubmitBackgroundBitmap!=null && !forceSubmitBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
+		if (forceSubmitBackgroundBitmap!=null && !forceSubmitBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			forceSubmitBackgroundBitmap.recycle();
 		}
 		forceSubmitBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_forcesubmit_btn_bg.png");
@@ -737,7 +737,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			finishButton.setBackgroundDrawable(forceSubmitDrawable);
 		}
 		
-		if (forceSubmitDisabledBitmap!=null && !forceSubmitDisabledBitmap.isRecycled()&&FilePaths.flag4) {
+		if (forceSubmitDisabledBitmap!=null && !forceSubmitDisabledBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			forceSubmitDisabledBitmap.recycle();
 		}
 		forceSubmitDisabledBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_forcesubmit_disable_btn_bg.png");
@@ -746,7 +746,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 		}
 		
 		
-		if (showAnswerBackgroundBitmap!=null && !showAnswerBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
+		if (showAnswerBackgroundBitmap!=null && !showAnswerBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			showAnswerBackgroundBitmap.recycle();
 		}
 		showAnswerBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_showanswer_btn_bg.png");
@@ -755,7 +755,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			showAnswerButton.setBackgroundDrawable(showAnswerDrawable);
 		}
 		
-		if (hideAnswerBackgroundBitmap!=null && !hideAnswerBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
+		if (hideAnswerBackgroundBitmap!=null && !hideAnswerBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			hideAnswerBackgroundBitmap.recycle();
 		}
 		hideAnswerBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_hideanswer_btn_bg.png");
@@ -763,14 +763,14 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			hideAnswerDrawable = new BitmapDrawable(hideAnswerBackgroundBitmap);
 		}
 		
-		if (tabLayoutBackgroundBitmap!=null && !tabLayoutBackgroundBitmap.isRecycled()&&FilePaths.flag4) {
+		if (tabLayoutBackgroundBitmap!=null && !tabLayoutBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			tabLayoutBackgroundBitmap.recycle();
 		}
 		tabLayoutBackgroundBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_tablayout_bg.png");
 		if (tabLayoutBackgroundBitmap != null) {
 			tabLayoutDrawable = new BitmapDrawable(tabLayoutBackgroundBitmap);
 		}
-		if (tabLayoutSelectedBitmap!=null && !tabLayoutSelectedBitmap.isRecycled()&&FilePaths.flag4) {
+		if (tabLayoutSelectedBitmap!=null && !tabLayoutSelectedBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			tabLayoutSelectedBitmap.recycle();
 		}
 		tabLayoutSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_tablayout_bg_selected.png");
@@ -778,7 +778,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
 			tabLayoutSelectedDrawable = new BitmapDrawable(tabLayoutSelectedBitmap);
 		}
 		
-		if (rankingTitleBarBitmap!=null && !rankingTitleBarBitmap.isRecycled()&&FilePaths.flag4) {
+		if (rankingTitleBarBitmap!=null && !rankingTitleBarBitmap.isRecycled()&&FilePaths.recycleBitmaps) {
 			rankingTitleBarBitmap.recycle();
 		}
 		rankingTitleBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"challenge_Rankinglistview_titlebar_bg.png");

@@ -358,7 +358,7 @@ public class ExamTeacherActivity extends BaseActivity {
 	}
 	/**
 	 * Decodes every skin image from the skin path and rebuilds its drawable. An old bitmap is
-	 * recycled only when FilePaths.flag4 is set. When a file cannot be decoded, the bitmap becomes
+	 * recycled only when FilePaths.recycleBitmaps is set. When a file cannot be decoded, the bitmap becomes
 	 * null while the drawable field and the view background keep their previous values. It sets
 	 * backgrounds on views directly, so it must run after onCreate has looked them up. It runs
 	 * twice in onCreate and again in every onResume.
@@ -366,7 +366,7 @@ public class ExamTeacherActivity extends BaseActivity {
 	private void loadBackgroundBitmaps()
 	{
 		if (leafBitmap != null&&!leafBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 leafBitmap.recycle(); 
 			 }			
@@ -384,7 +384,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (redLeafBitmap != null&&!redLeafBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 redLeafBitmap.recycle(); 
 			 }			
@@ -401,7 +401,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (infoBgBitmap != null&&!infoBgBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 infoBgBitmap.recycle(); 
 			 }					
@@ -417,7 +417,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (questionBgBitmap != null&&!questionBgBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 questionBgBitmap.recycle(); 
 			 }		
@@ -436,7 +436,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (footBarBgBitmap != null&&!footBarBgBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 footBarBgBitmap.recycle(); 
 			 }							
@@ -454,7 +454,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//load the option image of student answer images
 		if (option1Bitmap != null&&!option1Bitmap.isRecycled()) {		 
-				 if(FilePaths.flag4)
+				 if(FilePaths.recycleBitmaps)
 				 {
 					option1Bitmap.recycle(); 
 				 }	
@@ -470,7 +470,7 @@ public class ExamTeacherActivity extends BaseActivity {
 			
 		}
 		if (option1DisabledBitmap != null&&!option1DisabledBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option1DisabledBitmap.recycle();
 			 }		
@@ -485,7 +485,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option2Bitmap != null&&!option2Bitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option2Bitmap.recycle(); 
 			 }	
@@ -500,7 +500,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option2DisabledBitmap != null&&!option2DisabledBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option2DisabledBitmap.recycle(); 
 			 }	
@@ -515,7 +515,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option3Bitmap != null&&!option3Bitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option3Bitmap.recycle(); 
 			 }	
@@ -529,7 +529,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option3DisabledBitmap != null&&!option3DisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option3DisabledBitmap.recycle(); 
 			 }	
@@ -543,7 +543,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option4Bitmap != null&&!option4Bitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option4Bitmap.recycle(); 
 			 }	
@@ -557,7 +557,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option4DisabledBitmap != null&&!option4DisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option4DisabledBitmap.recycle(); 
 			 }	
@@ -571,7 +571,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option5Bitmap != null&&!option5Bitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option5Bitmap.recycle(); 
 			 }	
@@ -585,7 +585,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option5DisabledBitmap != null&&!option5DisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option5DisabledBitmap.recycle(); 
 			 }	
@@ -599,7 +599,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option6Bitmap != null&&!option6Bitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option6Bitmap.recycle(); 
 			 }	
@@ -613,7 +613,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (option6DisabledBitmap != null&&!option6DisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 option6DisabledBitmap.recycle(); 
 			 }	
@@ -627,7 +627,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (optionRightBitmap != null&&!optionRightBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 optionRightBitmap.recycle(); 
 			 }	
@@ -641,7 +641,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (optionRightDisabledBitmap != null&&!optionRightDisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 optionRightDisabledBitmap.recycle(); 
 			 }	
@@ -655,7 +655,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (optionWrongBitmap != null&&!optionWrongBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 optionWrongBitmap.recycle(); 
 			 }	
@@ -669,7 +669,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (optionWrongDisabledBitmap != null&&!optionWrongDisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 optionWrongDisabledBitmap.recycle(); 
 			 }	
@@ -684,7 +684,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//the background of force submit button
 		if (forceSubmitBitmap != null&&!forceSubmitBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 forceSubmitBitmap.recycle(); 
 			 }	
@@ -699,7 +699,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (forceSubmitDisabledBitmap != null&&!forceSubmitDisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 forceSubmitDisabledBitmap.recycle(); 
 			 }	
@@ -713,7 +713,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//the background of show answer button
 		if (showAnswerBitmap != null&&!showAnswerBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 showAnswerBitmap.recycle(); 
 			 }	
@@ -728,7 +728,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (hideAnswerBitmap != null&&!hideAnswerBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 hideAnswerBitmap.recycle(); 
 			 }	
@@ -742,7 +742,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//the background of praise button
 		if (praiseBitmap != null&&!praiseBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 praiseBitmap.recycle(); 
 			 }	
@@ -756,7 +756,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		
 		//the background of correct button
 		if (correctBitmap != null&&!correctBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 correctBitmap.recycle(); 
 			 }	
@@ -769,7 +769,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (correctDisabledBitmap != null&&!correctDisabledBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 correctDisabledBitmap.recycle(); 
 			 }	
@@ -782,7 +782,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}
 		
 		if (cancelBitmap != null&&!cancelBitmap.isRecycled()) {			
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 cancelBitmap.recycle(); 
 			 }	
@@ -1784,10 +1784,10 @@ public class ExamTeacherActivity extends BaseActivity {
 					R.color.transparent));
 		}
 		
-		// The bitmap is recycled only when FilePaths.flag4 is set, but it is dropped either way,
+		// The bitmap is recycled only when FilePaths.recycleBitmaps is set, but it is dropped either way,
 		// so onResume decodes it afresh.
 		if (infoBgBitmap != null&&!infoBgBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 infoBgBitmap.recycle(); 
 			 }	
@@ -1801,7 +1801,7 @@ public class ExamTeacherActivity extends BaseActivity {
 		}		
 		
 		if (questionBgBitmap != null&&!questionBgBitmap.isRecycled()) {
-			 if(FilePaths.flag4)
+			 if(FilePaths.recycleBitmaps)
 			 {
 				 questionBgBitmap.recycle(); 
 			 }		

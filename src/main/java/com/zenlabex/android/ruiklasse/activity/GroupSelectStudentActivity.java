@@ -161,13 +161,13 @@ public class GroupSelectStudentActivity extends BaseActivity {
 
 	/**
 	 * Decodes every skin image from RuiKlasseApplication.getSkinPath(). An old bitmap is recycled
-	 * only when FilePaths.flag4 is true and it is not already recycled. If a decode returns null,
+	 * only when FilePaths.recycleBitmaps is true and it is not already recycled. If a decode returns null,
 	 * the matching view background or drawable field keeps its earlier value, which is null on the
 	 * first load.
 	 */
 	private void loadImages() {
         // The null check comes first, so the first load skips recycling.
-        if (waitBitmap != null && !waitBitmap.isRecycled()&&FilePaths.flag4)
+        if (waitBitmap != null && !waitBitmap.isRecycled()&&FilePaths.recycleBitmaps)
             waitBitmap.recycle();
         waitBitmap =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_stu_wait.jpg");
         if (waitBitmap != null){
@@ -175,67 +175,67 @@ public class GroupSelectStudentActivity extends BaseActivity {
         	BitmapDrawable bd =  new BitmapDrawable(waitBitmap);
 	        waitLayout.setBackgroundDrawable(bd);
 	        }
-        if (groupNumBgBitmap1 != null && !groupNumBgBitmap1.isRecycled()&&FilePaths.flag4)
+        if (groupNumBgBitmap1 != null && !groupNumBgBitmap1.isRecycled()&&FilePaths.recycleBitmaps)
             groupNumBgBitmap1.recycle();
         groupNumBgBitmap1 =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png");
         if (groupNumBgBitmap1 != null){
         	new BitmapDrawable(groupNumBgBitmap1);
         }
-        if (groupNumBgBitmap2 != null && !groupNumBgBitmap2.isRecycled()&&FilePaths.flag4)
+        if (groupNumBgBitmap2 != null && !groupNumBgBitmap2.isRecycled()&&FilePaths.recycleBitmaps)
             groupNumBgBitmap2.recycle();
         groupNumBgBitmap2 =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png");
         if (groupNumBgBitmap2 != null){
         	new BitmapDrawable(groupNumBgBitmap2);
         }
-        if (groupNumBgBitmap3 != null && !groupNumBgBitmap3.isRecycled()&&FilePaths.flag4)
+        if (groupNumBgBitmap3 != null && !groupNumBgBitmap3.isRecycled()&&FilePaths.recycleBitmaps)
             groupNumBgBitmap3.recycle();
         groupNumBgBitmap3 =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png");
         if (groupNumBgBitmap3 != null){
         	new BitmapDrawable(groupNumBgBitmap3);
         }
-        if (groupNumBgBitmap4 != null && !groupNumBgBitmap4.isRecycled()&&FilePaths.flag4)
+        if (groupNumBgBitmap4 != null && !groupNumBgBitmap4.isRecycled()&&FilePaths.recycleBitmaps)
             groupNumBgBitmap4.recycle();
         groupNumBgBitmap4 =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png");
         if (groupNumBgBitmap4 != null){
         	new BitmapDrawable(groupNumBgBitmap4);
         }
-        if (groupNumBgBitmap5 != null && !groupNumBgBitmap5.isRecycled()&&FilePaths.flag4)
+        if (groupNumBgBitmap5 != null && !groupNumBgBitmap5.isRecycled()&&FilePaths.recycleBitmaps)
         	groupNumBgBitmap5.recycle();
         groupNumBgBitmap5 =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png");
         if (groupNumBgBitmap5 != null){
         	new BitmapDrawable(groupNumBgBitmap5);
         }
-        if (groupNumBgBitmap6 != null && !groupNumBgBitmap6.isRecycled()&&FilePaths.flag4)
+        if (groupNumBgBitmap6 != null && !groupNumBgBitmap6.isRecycled()&&FilePaths.recycleBitmaps)
             groupNumBgBitmap6.recycle();
         groupNumBgBitmap6 =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png");
         if (groupNumBgBitmap6 != null){
         	new BitmapDrawable(groupNumBgBitmap6);
         }
-        if (groupNumBgBitmap7 != null && !groupNumBgBitmap7.isRecycled()&&FilePaths.flag4)
+        if (groupNumBgBitmap7 != null && !groupNumBgBitmap7.isRecycled()&&FilePaths.recycleBitmaps)
             groupNumBgBitmap7.recycle();
         groupNumBgBitmap7 =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png");
         if (groupNumBgBitmap7 != null){
         	new BitmapDrawable(groupNumBgBitmap7);
         }
-        if (groupNumBgBitmap8 != null && !groupNumBgBitmap8.isRecycled()&&FilePaths.flag4)
+        if (groupNumBgBitmap8 != null && !groupNumBgBitmap8.isRecycled()&&FilePaths.recycleBitmaps)
             groupNumBgBitmap8.recycle();
         groupNumBgBitmap8 =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png");
         if (groupNumBgBitmap8 != null){
         	new BitmapDrawable(groupNumBgBitmap8);
         }
-        if (groupNumBgBitmap9 != null && !groupNumBgBitmap9.isRecycled()&&FilePaths.flag4)
+        if (groupNumBgBitmap9 != null && !groupNumBgBitmap9.isRecycled()&&FilePaths.recycleBitmaps)
             groupNumBgBitmap9.recycle();
         groupNumBgBitmap9 =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png");
         if (groupNumBgBitmap9 != null){
         	new BitmapDrawable(groupNumBgBitmap9);
         }
-        if (groupNumBgBitmap10 != null && !groupNumBgBitmap10.isRecycled()&&FilePaths.flag4)
+        if (groupNumBgBitmap10 != null && !groupNumBgBitmap10.isRecycled()&&FilePaths.recycleBitmaps)
             groupNumBgBitmap10.recycle();
         groupNumBgBitmap10 =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png");
         if (groupNumBgBitmap10 != null){
         	new BitmapDrawable(groupNumBgBitmap10);
         }
-        if (okBitmap != null && !okBitmap.isRecycled()&&FilePaths.flag4)
+        if (okBitmap != null && !okBitmap.isRecycled()&&FilePaths.recycleBitmaps)
             okBitmap.recycle();
         okBitmap =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_ok.png");
         // okButton keeps its current background when the decode fails.
@@ -243,7 +243,7 @@ public class GroupSelectStudentActivity extends BaseActivity {
         	BitmapDrawable bd =  new BitmapDrawable(okBitmap);
 	        okButton.setBackgroundDrawable(bd);    
 	        }
-        if (groupNumBitmap != null && !groupNumBitmap.isRecycled()&&FilePaths.flag4)
+        if (groupNumBitmap != null && !groupNumBitmap.isRecycled()&&FilePaths.recycleBitmaps)
             groupNumBitmap.recycle();
         groupNumBitmap =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_num.png");
         if (groupNumBitmap != null){
@@ -251,7 +251,7 @@ public class GroupSelectStudentActivity extends BaseActivity {
         	// draws, up to ten views at once.
         	numDrawable = new BitmapDrawable(groupNumBitmap);
 	        }
-        if (groupNumCheckBitmap != null && !groupNumCheckBitmap.isRecycled()&&FilePaths.flag4)
+        if (groupNumCheckBitmap != null && !groupNumCheckBitmap.isRecycled()&&FilePaths.recycleBitmaps)
             groupNumCheckBitmap.recycle();
         groupNumCheckBitmap =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_num_check.png");
         if (groupNumCheckBitmap != null){
@@ -259,7 +259,7 @@ public class GroupSelectStudentActivity extends BaseActivity {
         	// draws whatever it holds.
         	numCheckDrawable = new BitmapDrawable(groupNumCheckBitmap);
 	        }
-        if (groupNumDisableBitmap != null && !groupNumDisableBitmap.isRecycled()&&FilePaths.flag4)
+        if (groupNumDisableBitmap != null && !groupNumDisableBitmap.isRecycled()&&FilePaths.recycleBitmaps)
             groupNumDisableBitmap.recycle();
         groupNumDisableBitmap =  BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_num_disable.png");
         if (groupNumDisableBitmap != null){

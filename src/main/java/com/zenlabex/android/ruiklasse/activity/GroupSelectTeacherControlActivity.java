@@ -144,7 +144,7 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 		groupListIds.add( R.id.grouplist_9);
 		groupListIds.add( R.id.grouplist_10);		
 
-		if(list1Bitmap != null && !list1Bitmap.isRecycled()&&(FilePaths.flag4)) list1Bitmap.recycle();
+		if(list1Bitmap != null && !list1Bitmap.isRecycled()&&(FilePaths.recycleBitmaps)) list1Bitmap.recycle();
 		// decodeFile returns null when the skin file is missing or cannot be decoded. The layout
 		// then keeps the background given in the layout file.
 		list1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_list1.png"); //Set background image
@@ -153,14 +153,14 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 			groupLayout1.setBackgroundDrawable(drawable);
 		}	
 		
-		if(list2Bitmap != null && !list2Bitmap.isRecycled()&&(FilePaths.flag4)) list2Bitmap.recycle();
+		if(list2Bitmap != null && !list2Bitmap.isRecycled()&&(FilePaths.recycleBitmaps)) list2Bitmap.recycle();
 		list2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_list2.png"); //画面背景图
 		if(list2Bitmap != null){
 			BitmapDrawable  drawable = new BitmapDrawable(list2Bitmap);
 			groupLayout2.setBackgroundDrawable(drawable);
 		}	
 		
-		if(list3Bitmap != null && !list3Bitmap.isRecycled()&&(FilePaths.flag4)) list3Bitmap.recycle();
+		if(list3Bitmap != null && !list3Bitmap.isRecycled()&&(FilePaths.recycleBitmaps)) list3Bitmap.recycle();
 		list3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_list3.png"); //画面背景图
 		// Slot k is grayed when groupNum is below k. With groupNum 5, slots 6 to 10 turn gray and
 		// slots 1 to 5 keep their colour. Slots 1 and 2 are never grayed.
@@ -172,7 +172,7 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 			groupLayout3.setBackgroundDrawable(drawable);
 		}
 		
-		if(list4Bitmap != null && !list4Bitmap.isRecycled()&&(FilePaths.flag4)) list4Bitmap.recycle();
+		if(list4Bitmap != null && !list4Bitmap.isRecycled()&&(FilePaths.recycleBitmaps)) list4Bitmap.recycle();
 		list4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_list4.png"); //画面背景图
 		if(groupNum<4){
 			list4Bitmap=CommonUtils.toGrayscale(list4Bitmap);
@@ -182,7 +182,7 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 			groupLayout4.setBackgroundDrawable(drawable);
 		}
 		
-		if(list5Bitmap != null && !list5Bitmap.isRecycled()&&(FilePaths.flag4)) list5Bitmap.recycle();
+		if(list5Bitmap != null && !list5Bitmap.isRecycled()&&(FilePaths.recycleBitmaps)) list5Bitmap.recycle();
 		list5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_list5.png"); //画面背景图
 		if(groupNum<5){
 			list5Bitmap=CommonUtils.toGrayscale(list5Bitmap);
@@ -192,7 +192,7 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 			groupLayout5.setBackgroundDrawable(drawable);
 		}	
 		
-		if(list6Bitmap != null && !list6Bitmap.isRecycled()&&(FilePaths.flag4)) list6Bitmap.recycle();
+		if(list6Bitmap != null && !list6Bitmap.isRecycled()&&(FilePaths.recycleBitmaps)) list6Bitmap.recycle();
 		list6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_list6.png"); //画面背景图
 		if(groupNum<6){
 			list6Bitmap=CommonUtils.toGrayscale(list6Bitmap);
@@ -201,7 +201,7 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 			BitmapDrawable  drawable = new BitmapDrawable(list6Bitmap);
 			groupLayout6.setBackgroundDrawable(drawable);
 		}
-		if(list7Bitmap != null && !list7Bitmap.isRecycled()&&(FilePaths.flag4)) list7Bitmap.recycle();
+		if(list7Bitmap != null && !list7Bitmap.isRecycled()&&(FilePaths.recycleBitmaps)) list7Bitmap.recycle();
 		list7Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_list7.png"); //画面背景图
 		if(groupNum<7){
 			list7Bitmap=CommonUtils.toGrayscale(list7Bitmap);
@@ -211,7 +211,7 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 			groupLayout7.setBackgroundDrawable(drawable);
 		}
 		
-		if(list8Bitmap != null && !list8Bitmap.isRecycled()&&(FilePaths.flag4)) list8Bitmap.recycle();
+		if(list8Bitmap != null && !list8Bitmap.isRecycled()&&(FilePaths.recycleBitmaps)) list8Bitmap.recycle();
 		list8Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_list8.png"); //画面背景图
 		if(groupNum<8){
 			list8Bitmap=CommonUtils.toGrayscale(list8Bitmap);
@@ -221,7 +221,7 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 			groupLayout8.setBackgroundDrawable(drawable);
 		}
 		
-		if(list9Bitmap != null && !list9Bitmap.isRecycled()&&(FilePaths.flag4)) list9Bitmap.recycle();
+		if(list9Bitmap != null && !list9Bitmap.isRecycled()&&(FilePaths.recycleBitmaps)) list9Bitmap.recycle();
 		list9Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_list9.png"); //画面背景图
 		if(groupNum<9){
 			list9Bitmap=CommonUtils.toGrayscale(list9Bitmap);
@@ -231,7 +231,7 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 			groupLayout9.setBackgroundDrawable(drawable);
 		}
 		
-		if(list10Bitmap != null && !list10Bitmap.isRecycled()&&(FilePaths.flag4)) list10Bitmap.recycle();
+		if(list10Bitmap != null && !list10Bitmap.isRecycled()&&(FilePaths.recycleBitmaps)) list10Bitmap.recycle();
 		list10Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_list10.png"); //画面背景图
 		if(groupNum<10){
 			list10Bitmap=CommonUtils.toGrayscale(list10Bitmap);
@@ -241,7 +241,7 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 			groupLayout10.setBackgroundDrawable(drawable);
 		}
 		
-		if(buttonBitmap != null && !buttonBitmap.isRecycled()&&(FilePaths.flag4)) buttonBitmap.recycle();
+		if(buttonBitmap != null && !buttonBitmap.isRecycled()&&(FilePaths.recycleBitmaps)) buttonBitmap.recycle();
 		buttonBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_button.png"); //Set background image
 		// One BitmapDrawable instance is set on both buttons. A missing image leaves both on their
 		// layout background.
@@ -251,7 +251,7 @@ public class GroupSelectTeacherControlActivity extends BaseActivity {
 			retryButton.setBackgroundDrawable(drawable);
 		}	
 		
-		if(bottomBitmap != null && !bottomBitmap.isRecycled()&&(FilePaths.flag4)) bottomBitmap.recycle();
+		if(bottomBitmap != null && !bottomBitmap.isRecycled()&&(FilePaths.recycleBitmaps)) bottomBitmap.recycle();
 		bottomBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_bottom.png"); //Set background image
 		if(bottomBitmap != null){
 			BitmapDrawable  drawable = new BitmapDrawable(bottomBitmap);

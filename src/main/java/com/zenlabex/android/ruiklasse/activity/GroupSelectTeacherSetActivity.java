@@ -93,59 +93,59 @@ public class GroupSelectTeacherSetActivity extends BaseActivity {
 		groupNumLayout10 = (LinearLayout) this.findViewById(R.id.group_num_10);
 
 
-		if(usernameBitmap1 != null && !usernameBitmap1.isRecycled()&&(FilePaths.flag4)) usernameBitmap1.recycle();
+		if(usernameBitmap1 != null && !usernameBitmap1.isRecycled()&&(FilePaths.recycleBitmaps)) usernameBitmap1.recycle();
 		usernameBitmap1 =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png") ; //Set background image
 		if(usernameBitmap1 != null){
 			Drawable  username = new BitmapDrawable(usernameBitmap1);
 		}
-		if(usernameBitmap2 != null && !usernameBitmap2.isRecycled()&&(FilePaths.flag4)) usernameBitmap2.recycle();
+		if(usernameBitmap2 != null && !usernameBitmap2.isRecycled()&&(FilePaths.recycleBitmaps)) usernameBitmap2.recycle();
 		usernameBitmap2 =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png") ; //Set background image
 		if(usernameBitmap2 != null){
 			Drawable  username = new BitmapDrawable(usernameBitmap2);
 		}
-		if(usernameBitmap3 != null && !usernameBitmap3.isRecycled()&&(FilePaths.flag4)) usernameBitmap3.recycle();
+		if(usernameBitmap3 != null && !usernameBitmap3.isRecycled()&&(FilePaths.recycleBitmaps)) usernameBitmap3.recycle();
 		usernameBitmap3 =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png") ; //Set background image
 		if(usernameBitmap3 != null){
 			Drawable  username = new BitmapDrawable(usernameBitmap3);
 		}
-		if(usernameBitmap4 != null && !usernameBitmap4.isRecycled()&&(FilePaths.flag4)) usernameBitmap4.recycle();
+		if(usernameBitmap4 != null && !usernameBitmap4.isRecycled()&&(FilePaths.recycleBitmaps)) usernameBitmap4.recycle();
 		usernameBitmap4 =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png") ; //Set background image
 		if(usernameBitmap4 != null){
 			Drawable  username = new BitmapDrawable(usernameBitmap4);
 		}
-		if(usernameBitmap5 != null && !usernameBitmap5.isRecycled()&&(FilePaths.flag4)) usernameBitmap5.recycle();
+		if(usernameBitmap5 != null && !usernameBitmap5.isRecycled()&&(FilePaths.recycleBitmaps)) usernameBitmap5.recycle();
 		usernameBitmap5 =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png") ; //Set background image
 		if(usernameBitmap5 != null){
 			Drawable  username = new BitmapDrawable(usernameBitmap5);
 		}
-		if(usernameBitmap6 != null && !usernameBitmap6.isRecycled()&&(FilePaths.flag4)) usernameBitmap6.recycle();
+		if(usernameBitmap6 != null && !usernameBitmap6.isRecycled()&&(FilePaths.recycleBitmaps)) usernameBitmap6.recycle();
 		usernameBitmap6 =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png") ; //Set background image
 		if(usernameBitmap6 != null){
 			Drawable  username = new BitmapDrawable(usernameBitmap6);
 		}
-		if(usernameBitmap7 != null && !usernameBitmap7.isRecycled()&&(FilePaths.flag4)) usernameBitmap7.recycle();
+		if(usernameBitmap7 != null && !usernameBitmap7.isRecycled()&&(FilePaths.recycleBitmaps)) usernameBitmap7.recycle();
 		usernameBitmap7 =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png") ; //Set background image
 		if(usernameBitmap7 != null){
 			Drawable  username = new BitmapDrawable(usernameBitmap7);
 		}
-		if(usernameBitmap8 != null && !usernameBitmap8.isRecycled()&&(FilePaths.flag4)) usernameBitmap8.recycle();
+		if(usernameBitmap8 != null && !usernameBitmap8.isRecycled()&&(FilePaths.recycleBitmaps)) usernameBitmap8.recycle();
 		usernameBitmap8 =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png") ; //Set background image
 		if(usernameBitmap8 != null){
 			Drawable  username = new BitmapDrawable(usernameBitmap8);
 		}
-		if(usernameBitmap9 != null && !usernameBitmap9.isRecycled()&&(FilePaths.flag4)) usernameBitmap9.recycle();
+		if(usernameBitmap9 != null && !usernameBitmap9.isRecycled()&&(FilePaths.recycleBitmaps)) usernameBitmap9.recycle();
 		usernameBitmap9 =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png") ; //Set background image
 		if(usernameBitmap9 != null){
 			Drawable  username = new BitmapDrawable(usernameBitmap9);	
 		}
-		if(usernameBitmap10 != null && !usernameBitmap10.isRecycled()&&(FilePaths.flag4)) usernameBitmap10.recycle();
+		if(usernameBitmap10 != null && !usernameBitmap10.isRecycled()&&(FilePaths.recycleBitmaps)) usernameBitmap10.recycle();
 		usernameBitmap10 =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "login_username.png") ; //Set background image
 		if(usernameBitmap10 != null){
 			Drawable  username = new BitmapDrawable(usernameBitmap10);
 		}
 		
 		
-		if(okBitmap != null && !okBitmap.isRecycled()&&(FilePaths.flag4)) okBitmap.recycle();
+		if(okBitmap != null && !okBitmap.isRecycled()&&(FilePaths.recycleBitmaps)) okBitmap.recycle();
 		// When decodeFile returns null, the button keeps the background from the layout file.
 		okBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_ok.png"); //Set background image
 		if(okBitmap != null){
@@ -153,7 +153,7 @@ public class GroupSelectTeacherSetActivity extends BaseActivity {
 			startButton.setBackgroundDrawable(drawable);
 		}	
 
-		if(cancelBitmap != null && !cancelBitmap.isRecycled()&&(FilePaths.flag4)) cancelBitmap.recycle();
+		if(cancelBitmap != null && !cancelBitmap.isRecycled()&&(FilePaths.recycleBitmaps)) cancelBitmap.recycle();
 		cancelBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_teacher_cancel.png"); //Set background image
 		if(cancelBitmap != null){
 			Drawable  drawable = new BitmapDrawable(cancelBitmap);
@@ -161,14 +161,14 @@ public class GroupSelectTeacherSetActivity extends BaseActivity {
 		}	
 		// These two decodes must stay before the background calls below, which read the drawable
 		// fields they fill.
-		if(groupNumBitmap != null && !groupNumBitmap.isRecycled()&&(FilePaths.flag4)) groupNumBitmap.recycle();
+		if(groupNumBitmap != null && !groupNumBitmap.isRecycled()&&(FilePaths.recycleBitmaps)) groupNumBitmap.recycle();
 		groupNumBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_num.png"); //画面背景图
 		if(groupNumBitmap != null){
 			groupNumDrawable = new BitmapDrawable(groupNumBitmap);
 		}
 		// The check image is only decoded and kept in a field. onCreate never applies it to any
 		// tile.
-		if(groupNumCheckBitmap != null && !groupNumCheckBitmap.isRecycled()&&(FilePaths.flag4)) groupNumCheckBitmap.recycle();
+		if(groupNumCheckBitmap != null && !groupNumCheckBitmap.isRecycled()&&(FilePaths.recycleBitmaps)) groupNumCheckBitmap.recycle();
 		groupNumCheckBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "group_num_check.png"); //画面背景图
 		if(groupNumCheckBitmap != null){
 			groupNumCheckDrawable = new BitmapDrawable(groupNumCheckBitmap);

@@ -84,9 +84,9 @@ public final class InvestigationAdapter extends BaseAdapter{
 	 */
 	public void loadBitmaps(){
 		// This can be called again to reload from the current skin path. An old bitmap is recycled
-		// only when FilePaths.flag4 is set and it is not already recycled, which avoids a second
+		// only when FilePaths.recycleBitmaps is set and it is not already recycled, which avoids a second
 		// recycle().
-		if(cellBackgroundBitmap != null && !cellBackgroundBitmap.isRecycled()&&FilePaths.flag4){
+		if(cellBackgroundBitmap != null && !cellBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps){
 			cellBackgroundBitmap.recycle();
 		}
 		// The file name is appended directly, so getSkinPath() must end with a path separator.
@@ -100,7 +100,7 @@ public final class InvestigationAdapter extends BaseAdapter{
 			cellBackgroundDrawable = keepIfUsable(cellBackgroundDrawable);
 		}
 		
-		if(iconBitmap != null && !iconBitmap.isRecycled()&&FilePaths.flag4){
+		if(iconBitmap != null && !iconBitmap.isRecycled()&&FilePaths.recycleBitmaps){
 			iconBitmap.recycle();
 		}
 		iconBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "investigation_icon.png");
@@ -110,7 +110,7 @@ public final class InvestigationAdapter extends BaseAdapter{
 			iconDrawable = keepIfUsable(iconDrawable);
 		}
 		
-		if(grayIconBitmap != null && !grayIconBitmap.isRecycled()&&FilePaths.flag4){
+		if(grayIconBitmap != null && !grayIconBitmap.isRecycled()&&FilePaths.recycleBitmaps){
 			grayIconBitmap.recycle();
 		}
 		grayIconBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "investigation_icon_gray.png");
@@ -134,15 +134,15 @@ public final class InvestigationAdapter extends BaseAdapter{
 	 * 释放图片占用空间
 	 */
 	public void recycleBitmaps() {
-		// Recycling happens only under FilePaths.flag4. The drawables still point at these
+		// Recycling happens only under FilePaths.recycleBitmaps. The drawables still point at these
 		// bitmaps, so rows should not be bound again until loadBitmaps() runs.
-		if(iconBitmap != null && !iconBitmap.isRecycled()&&FilePaths.flag4){
+		if(iconBitmap != null && !iconBitmap.isRecycled()&&FilePaths.recycleBitmaps){
 			iconBitmap.recycle();
 		}
-		if(grayIconBitmap != null && !grayIconBitmap.isRecycled()&&FilePaths.flag4){
+		if(grayIconBitmap != null && !grayIconBitmap.isRecycled()&&FilePaths.recycleBitmaps){
 			grayIconBitmap.recycle();
 		}
-		if(cellBackgroundBitmap != null && !cellBackgroundBitmap.isRecycled()&&FilePaths.flag4){
+		if(cellBackgroundBitmap != null && !cellBackgroundBitmap.isRecycled()&&FilePaths.recycleBitmaps){
 			cellBackgroundBitmap.recycle();
 		}
 		// This is only a request to the VM. Collection is not guaranteed.

@@ -190,8 +190,8 @@ public class InvestigationSettingActivity extends BaseActivity {
 		}
 
 		// Unlike layoutBitmap and the plus/sub bitmaps, this old bitmap is recycled only when
-		// FilePaths.flag4 is set. The same holds for btnLayoutBitmap and okButtonBitmap below.
-		if (infoBitmap != null && !infoBitmap.isRecycled() && FilePaths.flag4)
+		// FilePaths.recycleBitmaps is set. The same holds for btnLayoutBitmap and okButtonBitmap below.
+		if (infoBitmap != null && !infoBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			infoBitmap.recycle();
 
 		infoBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
@@ -201,7 +201,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 			infoLayout.setBackgroundDrawable(infoDrawable);
 		}
 
-		if (btnLayoutBitmap != null && !btnLayoutBitmap.isRecycled() && FilePaths.flag4)
+		if (btnLayoutBitmap != null && !btnLayoutBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			btnLayoutBitmap.recycle();
 		btnLayoutBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath() + "votesetting_btn_layout.png");
@@ -211,7 +211,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 					.setBackgroundDrawable(btnLayoutDrawable);
 		}
 
-		if (okButtonBitmap != null && !okButtonBitmap.isRecycled() && FilePaths.flag4)
+		if (okButtonBitmap != null && !okButtonBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			okButtonBitmap.recycle();
 		okButtonBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath() + "preparelessons_btn.png");
@@ -278,13 +278,13 @@ public class InvestigationSettingActivity extends BaseActivity {
 	protected void onStop() {
 		// Each view's background is swapped for a plain colour before its bitmap is recycled, so
 		// no view is still holding a recycled bitmap when it next draws. The fields are nulled
-		// even when FilePaths.flag4 is off and recycle is skipped; the bitmap is then just dropped
+		// even when FilePaths.recycleBitmaps is off and recycle is skipped; the bitmap is then just dropped
 		// for the garbage collector.
 		settingLayout.setBackgroundColor(getResources().getColor(
 				R.color.transparent));
 		if (layoutBitmap != null && !layoutBitmap.isRecycled())
 		{
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				layoutBitmap.recycle();
 			this.layoutBitmap = null;
 			this.layoutDrawable = null;
@@ -294,7 +294,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (infoBitmap != null && !infoBitmap.isRecycled())
 		{
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				infoBitmap.recycle();
 			this.infoBitmap = null;
 			this.infoDrawable = null;
@@ -304,7 +304,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (btnLayoutBitmap != null && !btnLayoutBitmap.isRecycled())
 		{
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				btnLayoutBitmap.recycle();
 			this.btnLayoutBitmap = null;
 			this.btnLayoutDrawable = null;
@@ -316,7 +316,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (okButtonBitmap != null && !okButtonBitmap.isRecycled())
 		{
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				okButtonBitmap.recycle();
 			this.okButtonBitmap = null;
 			this.okButtonDrawable = null;
@@ -328,7 +328,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (plusOneBitmap != null && !plusOneBitmap.isRecycled())
 		{
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				plusOneBitmap.recycle();
 			this.plusOneBitmap = null;
 			this.plusOneDrawable = null;
@@ -340,7 +340,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (subOneBitmap != null && !subOneBitmap.isRecycled())
 		{
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				subOneBitmap.recycle();
 			this.subOneBitmap = null;
 			this.subOneDrawable = null;
@@ -352,7 +352,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (plusFiveBitmap != null && !plusFiveBitmap.isRecycled())
 		{
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				plusFiveBitmap.recycle();
 			this.plusFiveBitmap = null;
 			this.plusFiveDrawable = null;
@@ -364,7 +364,7 @@ public class InvestigationSettingActivity extends BaseActivity {
 				R.color.transparent));
 		if (subFiveBitmap != null && !subFiveBitmap.isRecycled())
 		{
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				subFiveBitmap.recycle();
 			this.subFiveBitmap = null;
 			this.subFiveDrawable = null;

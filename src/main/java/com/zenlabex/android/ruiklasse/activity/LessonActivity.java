@@ -437,11 +437,11 @@ public class LessonActivity extends BaseActivity {
 		// 设置课程信息详情皮肤
 		if (lessonBaseInfoBitmap != null && !lessonBaseInfoBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				lessonBaseInfoBitmap.recycle();
 		}
 		// Every skin image is decoded again on each resume, so a changed skin path shows up when
-		// the screen returns. The old bitmap is recycled only when FilePaths.flag4 is set;
+		// the screen returns. The old bitmap is recycled only when FilePaths.recycleBitmaps is set;
 		// otherwise it is left for the garbage collector. If decodeFile returns null for a missing
 		// or unreadable file, the view keeps whatever background it had.
 		lessonBaseInfoBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -456,7 +456,7 @@ public class LessonActivity extends BaseActivity {
 		if (downloadProgressBitmap != null
 				&& !downloadProgressBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				downloadProgressBitmap.recycle();
 		}
 		downloadProgressBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -471,7 +471,7 @@ public class LessonActivity extends BaseActivity {
 		// 设置下载进度皮肤（写满）
 		if (downloadProgressFullBitmap != null && !downloadProgressFullBitmap.isRecycled()) {
 			// bitmap内存优化
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				downloadProgressFullBitmap.recycle();
 		}
 		downloadProgressFullBitmap 
@@ -486,7 +486,7 @@ public class LessonActivity extends BaseActivity {
 		
 		// 设置下载进度皮肤（错误）
 		if(downloadProgressErrorBitmap!= null && !downloadProgressErrorBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				downloadProgressErrorBitmap.recycle();
 		}
 		// This error image and the animation error image are only kept as drawables here. Neither
@@ -502,7 +502,7 @@ public class LessonActivity extends BaseActivity {
 		// 设置在线人数背景
 		if (onlineStuCountBitmap != null && !onlineStuCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				onlineStuCountBitmap.recycle();
 		}
 		onlineStuCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -523,7 +523,7 @@ public class LessonActivity extends BaseActivity {
 		if (onlineStuCountStuBitmap != null
 				&& !onlineStuCountStuBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				onlineStuCountStuBitmap.recycle();
 		}
 		onlineStuCountStuBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -540,7 +540,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (resourceCountBitmap != null && !resourceCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				resourceCountBitmap.recycle();
 		}
 		resourceCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -554,7 +554,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (teachingCountBitmap != null && !teachingCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				teachingCountBitmap.recycle();
 		}
 		teachingCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -568,7 +568,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (practiceCountBitmap != null && !practiceCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				practiceCountBitmap.recycle();
 		}
 		practiceCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -582,7 +582,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (activityCountBitmap != null && !activityCountBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				activityCountBitmap.recycle();
 		}
 		activityCountBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -597,7 +597,7 @@ public class LessonActivity extends BaseActivity {
 		// 设置“开始上课”皮肤
 		if (startButtonBitmap != null && !startButtonBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				startButtonBitmap.recycle();
 		}
 		startButtonBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -612,7 +612,7 @@ public class LessonActivity extends BaseActivity {
 		// 设置浏览班级按钮皮肤
 		if (browseButtonBitmap != null && !browseButtonBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				browseButtonBitmap.recycle();
 		}
 		browseButtonBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -626,7 +626,7 @@ public class LessonActivity extends BaseActivity {
 
 		if (downloadAnimBitmap != null && !downloadAnimBitmap.isRecycled()) {
 			// bitmap内存优化
-			if (FilePaths.flag4)
+			if (FilePaths.recycleBitmaps)
 				downloadAnimBitmap.recycle();
 		}
 		downloadAnimBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -642,7 +642,7 @@ public class LessonActivity extends BaseActivity {
 		}
 		
 		if(downloadAnimErrorBitmap!= null && !downloadAnimErrorBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				downloadAnimErrorBitmap.recycle();
 		}
 		downloadAnimErrorBitmap = BitmapFactory.decodeFile(new StringBuilder()
@@ -701,13 +701,13 @@ public class LessonActivity extends BaseActivity {
 		if (lessonInfoLayout != null) {
 			// Each view is switched to a transparent color before its bitmap may be recycled, so
 			// no view is left drawing a recycled bitmap. A field is nulled only when its bitmap
-			// was not already recycled, whether or not flag4 caused a recycle.
+			// was not already recycled, whether or not recycleBitmaps caused a recycle.
 			lessonInfoLayout.setBackgroundColor(getResources().getColor(
 					R.color.transparent));
 			if (lessonBaseInfoBitmap != null
 					&& !lessonBaseInfoBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					lessonBaseInfoBitmap.recycle();
 				lessonBaseInfoBitmap = null;
 			}
@@ -720,7 +720,7 @@ public class LessonActivity extends BaseActivity {
 			if (downloadProgressBitmap != null
 					&& !downloadProgressBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					downloadProgressBitmap.recycle();
 				downloadProgressBitmap = null;
 			}
@@ -732,7 +732,7 @@ public class LessonActivity extends BaseActivity {
 			if (onlineStuCountBitmap != null
 					&& !onlineStuCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					onlineStuCountBitmap.recycle();
 				onlineStuCountBitmap = null;
 			}
@@ -746,7 +746,7 @@ public class LessonActivity extends BaseActivity {
 				if (onlineStuCountBitmap != null
 						&& !onlineStuCountBitmap.isRecycled()) {
 					// bitmap内存优化
-					if (FilePaths.flag4)
+					if (FilePaths.recycleBitmaps)
 						onlineStuCountBitmap.recycle();
 					onlineStuCountBitmap = null;
 				}
@@ -755,7 +755,7 @@ public class LessonActivity extends BaseActivity {
 				if (onlineStuCountStuBitmap != null
 						&& !onlineStuCountStuBitmap.isRecycled()) {
 					// bitmap内存优化
-					if (FilePaths.flag4)
+					if (FilePaths.recycleBitmaps)
 						onlineStuCountStuBitmap.recycle();
 					onlineStuCountStuBitmap = null;
 				}
@@ -768,7 +768,7 @@ public class LessonActivity extends BaseActivity {
 			if (resourceCountBitmap != null
 					&& !resourceCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					resourceCountBitmap.recycle();
 				resourceCountBitmap = null;
 			}
@@ -781,7 +781,7 @@ public class LessonActivity extends BaseActivity {
 			if (teachingCountBitmap != null
 					&& !teachingCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					teachingCountBitmap.recycle();
 				teachingCountBitmap = null;
 			}
@@ -793,7 +793,7 @@ public class LessonActivity extends BaseActivity {
 			if (practiceCountBitmap != null
 					&& !practiceCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					practiceCountBitmap.recycle();
 				practiceCountBitmap = null;
 			}
@@ -805,7 +805,7 @@ public class LessonActivity extends BaseActivity {
 			if (activityCountBitmap != null
 					&& !activityCountBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					activityCountBitmap.recycle();
 				activityCountBitmap = null;
 			}
@@ -816,7 +816,7 @@ public class LessonActivity extends BaseActivity {
 					R.color.transparent));
 			if (startButtonBitmap != null && !startButtonBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					startButtonBitmap.recycle();
 				startButtonBitmap = null;
 			}
@@ -828,7 +828,7 @@ public class LessonActivity extends BaseActivity {
 			if (browseButtonBitmap != null
 					&& !browseButtonBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					browseButtonBitmap.recycle();
 				browseButtonBitmap = null;
 			}
@@ -839,7 +839,7 @@ public class LessonActivity extends BaseActivity {
 					R.color.transparent));
 			if (downloadAnimBitmap != null && !downloadAnimBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					downloadAnimBitmap.recycle();
 				downloadAnimBitmap = null;
 			}
@@ -850,7 +850,7 @@ public class LessonActivity extends BaseActivity {
 					R.color.transparent));
 			if (downloadAnimErrorBitmap != null && !downloadAnimErrorBitmap.isRecycled()) {
 				// bitmap内存优化
-				if (FilePaths.flag4)
+				if (FilePaths.recycleBitmaps)
 					downloadAnimErrorBitmap.recycle();
 				downloadAnimErrorBitmap = null;
 			}

@@ -212,7 +212,7 @@ public class LessonStartActivity extends BaseActivity {
 		}
 		super.onResume();
 		// 初始化背景图
-		if (lessonInfoBitmap != null && !lessonInfoBitmap.isRecycled() && FilePaths.flag4)
+		if (lessonInfoBitmap != null && !lessonInfoBitmap.isRecycled() && FilePaths.recycleBitmaps)
 		{
 			lessonInfoBitmap.recycle();
 		}
@@ -222,7 +222,7 @@ public class LessonStartActivity extends BaseActivity {
 			lessonInfoText.setBackgroundDrawable(lessonInfoDrawable);
 		}
 		
-		if (startButtonBitmap != null && !startButtonBitmap.isRecycled() && FilePaths.flag4)
+		if (startButtonBitmap != null && !startButtonBitmap.isRecycled() && FilePaths.recycleBitmaps)
 		{
 			startButtonBitmap.recycle();
 		}
@@ -232,7 +232,7 @@ public class LessonStartActivity extends BaseActivity {
 			startClassButton.setBackgroundDrawable(startButtonDrawable);
 		}
 		
-		if (browseButtonBitmap != null && !browseButtonBitmap.isRecycled() && FilePaths.flag4)
+		if (browseButtonBitmap != null && !browseButtonBitmap.isRecycled() && FilePaths.recycleBitmaps)
 		{
 			browseButtonBitmap.recycle();
 		}
@@ -242,7 +242,7 @@ public class LessonStartActivity extends BaseActivity {
 			browseClassButton.setBackgroundDrawable(browseButtonDrawable);
 		}
 		
-		if (detailBgBitmap != null && !detailBgBitmap.isRecycled() && FilePaths.flag4)
+		if (detailBgBitmap != null && !detailBgBitmap.isRecycled() && FilePaths.recycleBitmaps)
 		{
 			detailBgBitmap.recycle();
 		}

@@ -167,9 +167,9 @@ public class LocalViewActivity extends BaseActivity implements
 			backgroundView = (LinearLayout)findViewById(R.id.courselist_bg);
 		}
 		super.onResume();
-		// Recycles the previous bitmap only when FilePaths.flag4 is set. A null decode keeps the
+		// Recycles the previous bitmap only when FilePaths.recycleBitmaps is set. A null decode keeps the
 		// existing background.
-		if(listBgBitmap!=null&&!listBgBitmap.isRecycled()&&FilePaths.flag4){
+		if(listBgBitmap!=null&&!listBgBitmap.isRecycled()&&FilePaths.recycleBitmaps){
 			listBgBitmap.recycle();
 		}
 		listBgBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"courselist_list_bg.png");
@@ -177,7 +177,7 @@ public class LocalViewActivity extends BaseActivity implements
 			BitmapDrawable d = new BitmapDrawable(listBgBitmap);
 			listviewBgLayout.setBackgroundDrawable(d);
 		}
-		if(tvListBitmap!=null&&!tvListBitmap.isRecycled()&&FilePaths.flag4){
+		if(tvListBitmap!=null&&!tvListBitmap.isRecycled()&&FilePaths.recycleBitmaps){
 			tvListBitmap.recycle();
 		}
 		tvListBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"courselist_tvlist.png");
@@ -185,7 +185,7 @@ public class LocalViewActivity extends BaseActivity implements
 			BitmapDrawable d = new BitmapDrawable(tvListBitmap);
 			tvListLayout.setBackgroundDrawable(d);
 		}
-		if(titleBitmap!=null&&!titleBitmap.isRecycled()&&FilePaths.flag4){
+		if(titleBitmap!=null&&!titleBitmap.isRecycled()&&FilePaths.recycleBitmaps){
 			titleBitmap.recycle();
 		}
 		titleBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"courselist_title.png");

@@ -674,7 +674,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		recordInfoLayout = (RelativeLayout) this.findViewById(R.id.microlesson_record_info_layout);
 
 		// 背景图片
-		if (recordBgBitmap != null && !recordBgBitmap.isRecycled() && FilePaths.flag4) {
+		if (recordBgBitmap != null && !recordBgBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			recordBgBitmap.recycle();
 		}
 
@@ -685,7 +685,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		//笔尖图片
-		if (pencilBitmap != null && !pencilBitmap.isRecycled() && FilePaths.flag4) {
+		if (pencilBitmap != null && !pencilBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			pencilBitmap.recycle();
 		}
 
@@ -696,7 +696,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 橡皮图片
-		if (eraserBitmap != null && !eraserBitmap.isRecycled() && FilePaths.flag4) {
+		if (eraserBitmap != null && !eraserBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			eraserBitmap.recycle();
 		}
 
@@ -707,7 +707,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 清空图片
-		if (cleanBitmap != null && !cleanBitmap.isRecycled() && FilePaths.flag4) {
+		if (cleanBitmap != null && !cleanBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			cleanBitmap.recycle();
 		}
 
@@ -718,7 +718,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 查看草稿图片
-		if (showDraftBitmap != null && !showDraftBitmap.isRecycled() && FilePaths.flag4) {
+		if (showDraftBitmap != null && !showDraftBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			showDraftBitmap.recycle();
 		}
 
@@ -729,7 +729,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 
 		// 显示教学资源图片
-		if (showResourceBitmap != null && !showResourceBitmap.isRecycled() && FilePaths.flag4) {
+		if (showResourceBitmap != null && !showResourceBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			showResourceBitmap.recycle();
 		}
 
@@ -739,7 +739,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 开始录制按钮图片
-		if (startRecordBitmap != null && !startRecordBitmap.isRecycled() && FilePaths.flag4) {
+		if (startRecordBitmap != null && !startRecordBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			startRecordBitmap.recycle();
 		}
 
@@ -750,7 +750,7 @@ public class MicroLessonRecordActivity extends BaseActivity implements View.OnTo
 		}
 		
 		// 停止录制按钮图片
-		if (stopRecordBitmap != null && !stopRecordBitmap.isRecycled() && FilePaths.flag4) {
+		if (stopRecordBitmap != null && !stopRecordBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			stopRecordBitmap.recycle();
 		}
 

@@ -776,12 +776,12 @@ public class PracticeActivity extends BaseActivity implements
 	
 	private void loadBitmaps(){
 		
-		// Each image follows the same steps. The old bitmap is recycled only when FilePaths.flag4
+		// Each image follows the same steps. The old bitmap is recycled only when FilePaths.recycleBitmaps
 		// is set, but its reference is always dropped; the file is then decoded from the skin
 		// path. If decoding returns null, the old drawable field and view background are left
 		// unchanged.
 		if (checkPaperBitmap != null && !checkPaperBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				checkPaperBitmap.recycle();
 			checkPaperBitmap = null;
 		}		
@@ -792,7 +792,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 
 		if (statisticsBitmap != null && !statisticsBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				statisticsBitmap.recycle();
 			statisticsBitmap = null;
 		}		
@@ -803,7 +803,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 
 		if (winBitmap != null && !winBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				winBitmap.recycle();
 			winBitmap = null;
 		}		
@@ -814,7 +814,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (selectAllBitmap != null && !selectAllBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				selectAllBitmap.recycle();
 			selectAllBitmap = null;
 		}		
@@ -828,7 +828,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (unselectAllBitmap != null && !unselectAllBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				unselectAllBitmap.recycle();
 			unselectAllBitmap = null;
 		}		
@@ -840,7 +840,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 
 		if (checkStudentBitmap != null && !checkStudentBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				checkStudentBitmap.recycle();
 			checkStudentBitmap = null;
 		}		
@@ -849,7 +849,7 @@ public class PracticeActivity extends BaseActivity implements
 			checkStudentDrawable = new BitmapDrawable(checkStudentBitmap);
 		
 		if (checkStudentGrayBitmap != null && !checkStudentGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				checkStudentGrayBitmap.recycle();
 			checkStudentGrayBitmap = null;
 		}		
@@ -861,7 +861,7 @@ public class PracticeActivity extends BaseActivity implements
 		
 				
 		if (selectedBgBitmap != null && !selectedBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				selectedBgBitmap.recycle();
 			selectedBgBitmap = null;
 		}		
@@ -876,7 +876,7 @@ public class PracticeActivity extends BaseActivity implements
 		seatTable.setBackgroundResource(R.drawable.panelseatingchartbg);
 		
 		if (forceSubmitBitmap != null && !forceSubmitBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				forceSubmitBitmap.recycle();
 			forceSubmitBitmap = null;
 		}		
@@ -887,7 +887,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (forceSubmitDisableBitmap != null && !forceSubmitDisableBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				forceSubmitDisableBitmap.recycle();
 			forceSubmitDisableBitmap = null;
 		}		
@@ -897,7 +897,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (hideAnswerBitmap != null && !hideAnswerBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				hideAnswerBitmap.recycle();
 			hideAnswerBitmap = null;
 		}		
@@ -907,7 +907,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 				
 		if (lessenBroadcastBitmap != null && !lessenBroadcastBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				lessenBroadcastBitmap.recycle();
 			lessenBroadcastBitmap = null;
 		}		
@@ -917,7 +917,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (offlineBitmap != null && !offlineBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				offlineBitmap.recycle();
 			offlineBitmap = null;
 		}		
@@ -928,7 +928,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (onlineBitmap != null && !onlineBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				onlineBitmap.recycle();
 			onlineBitmap = null;
 		}		
@@ -939,7 +939,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (praiseBitmap != null && !praiseBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				praiseBitmap.recycle();
 			praiseBitmap = null;
 		}		
@@ -949,7 +949,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (praiseGrayBitmap != null && !praiseGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				praiseGrayBitmap.recycle();
 			praiseGrayBitmap = null;
 		}		
@@ -960,7 +960,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (rebroadcastBitmap != null && !rebroadcastBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				rebroadcastBitmap.recycle();
 			rebroadcastBitmap = null;
 		}		
@@ -970,7 +970,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (rebroadcastGrayBitmap != null && !rebroadcastGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				rebroadcastGrayBitmap.recycle();
 			rebroadcastGrayBitmap = null;
 		}		
@@ -981,7 +981,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (remindBitmap != null && !remindBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				remindBitmap.recycle();
 			remindBitmap = null;
 		}		
@@ -991,7 +991,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (remindGrayBitmap != null && !remindGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				remindGrayBitmap.recycle();
 			remindGrayBitmap = null;
 		}		
@@ -1002,7 +1002,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (showAnswerBitmap != null && !showAnswerBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				showAnswerBitmap.recycle();
 			showAnswerBitmap = null;
 		}		
@@ -1013,7 +1013,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (stopRebroadcastBitmap != null && !stopRebroadcastBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				stopRebroadcastBitmap.recycle();
 			stopRebroadcastBitmap = null;
 		}		
@@ -1023,7 +1023,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (teacherOnlineBitmap != null && !teacherOnlineBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherOnlineBitmap.recycle();
 			teacherOnlineBitmap = null;
 		}		
@@ -1034,7 +1034,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (teacherSelectedBitmap != null && !teacherSelectedBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherSelectedBitmap.recycle();
 			teacherSelectedBitmap = null;
 		}		
@@ -1044,7 +1044,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (submitNumBgBitmap != null && !submitNumBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				submitNumBgBitmap.recycle();
 			submitNumBgBitmap = null;
 		}		
@@ -1055,7 +1055,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (seatingOperationBgBitmap != null && !seatingOperationBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				seatingOperationBgBitmap.recycle();
 			seatingOperationBgBitmap = null;
 		}		
@@ -1066,7 +1066,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (teacherLayoutBgBitmap != null && !teacherLayoutBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherLayoutBgBitmap.recycle();
 			teacherLayoutBgBitmap = null;
 		}		
@@ -1077,7 +1077,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (teacherLayoutSelectedBgBitmap != null && !teacherLayoutSelectedBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherLayoutSelectedBgBitmap.recycle();
 			teacherLayoutSelectedBgBitmap = null;
 		}		
@@ -1087,7 +1087,7 @@ public class PracticeActivity extends BaseActivity implements
 		}
 		
 		if (questionBgBitmap != null && !questionBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				questionBgBitmap.recycle();
 			questionBgBitmap = null;
 		}		
@@ -1999,7 +1999,7 @@ public class PracticeActivity extends BaseActivity implements
 		// Each view's background is set to a plain color before its bitmap is recycled, so no view
 		// still draws a recycled bitmap. onResume runs loadBitmaps again to restore them.
 		if (checkPaperBitmap != null && !checkPaperBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				checkPaperBitmap.recycle();
 			checkPaperBitmap = null;
 			checkPaperDrawable = null;
@@ -2008,7 +2008,7 @@ public class PracticeActivity extends BaseActivity implements
 			statisticsButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}	
 		if (statisticsBitmap != null && !statisticsBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				statisticsBitmap.recycle();
 			statisticsBitmap = null;
 			statisticsDrawable = null;
@@ -2017,7 +2017,7 @@ public class PracticeActivity extends BaseActivity implements
 			sortByScoreButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (winBitmap != null && !winBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				winBitmap.recycle();
 			winBitmap = null;
 			winDrawable = null;
@@ -2027,7 +2027,7 @@ public class PracticeActivity extends BaseActivity implements
 			selectAllButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (selectAllBitmap != null && !selectAllBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				selectAllBitmap.recycle();
 			selectAllBitmap = null;
 			selectAllDrawable = null;
@@ -2036,7 +2036,7 @@ public class PracticeActivity extends BaseActivity implements
 			selectAllButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (unselectAllBitmap != null && !unselectAllBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				unselectAllBitmap.recycle();
 			unselectAllBitmap = null;
 			unselectAllDrawable = null;
@@ -2046,7 +2046,7 @@ public class PracticeActivity extends BaseActivity implements
 			checkButton.setBackgroundColor(getResources().getColor(R.color.transparent));	
 		}
 		if (checkStudentBitmap != null && !checkStudentBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				checkStudentBitmap.recycle();
 			checkStudentBitmap = null;
 			checkStudentDrawable = null;
@@ -2055,19 +2055,19 @@ public class PracticeActivity extends BaseActivity implements
 			checkButton.setBackgroundColor(getResources().getColor(R.color.transparent));	
 		}
 		if (checkStudentGrayBitmap != null && !checkStudentGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				checkStudentGrayBitmap.recycle();
 			checkStudentGrayBitmap = null;
 			checkStudentGrayDrawable = null;
 		}			
 		if(selectedBgBitmap!=null &&!selectedBgBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				selectedBgBitmap.recycle();
 			selectedBgBitmap = null;
 			selectedDrawable = null;
 		}
 		if(spareBitmap!=null&&!spareBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				spareBitmap.recycle();
 			spareBitmap = null;
 			spareDrawable = null;
@@ -2076,7 +2076,7 @@ public class PracticeActivity extends BaseActivity implements
 			forceSubmitButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (forceSubmitBitmap != null && !forceSubmitBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				forceSubmitBitmap.recycle();
 			forceSubmitBitmap = null;
 			forceSubmitDrawable = null;
@@ -2085,7 +2085,7 @@ public class PracticeActivity extends BaseActivity implements
 			forceSubmitButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (forceSubmitDisableBitmap != null && !forceSubmitDisableBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				forceSubmitDisableBitmap.recycle();
 			forceSubmitDisableBitmap = null;
 			forceSubmitDisableDrawable = null;
@@ -2095,27 +2095,27 @@ public class PracticeActivity extends BaseActivity implements
 			showAnswerButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (hideAnswerBitmap != null && !hideAnswerBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				hideAnswerBitmap.recycle();
 			hideAnswerBitmap = null;
 			hideAnswerDrawable = null;
 		}	
 		
 		if (lessenBroadcastBitmap != null && !lessenBroadcastBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				lessenBroadcastBitmap.recycle();
 			lessenBroadcastBitmap = null;
 			lessenBroadcastDrawable = null;
 		}	
 		
 		if(offlineBitmap!=null &&!offlineBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				offlineBitmap.recycle();
 			offlineBitmap = null;
 			offlineDrawable = null;
 		}
 		if(onlineBitmap!=null &&!onlineBitmap.isRecycled()){
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				onlineBitmap.recycle();
 			onlineBitmap = null;
 			onlineDrawable = null;
@@ -2125,7 +2125,7 @@ public class PracticeActivity extends BaseActivity implements
 			praiseButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (praiseBitmap != null && !praiseBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				praiseBitmap.recycle();
 			praiseBitmap = null;
 			praiseDrawable = null;
@@ -2134,7 +2134,7 @@ public class PracticeActivity extends BaseActivity implements
 			praiseButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (praiseGrayBitmap != null && !praiseGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				praiseGrayBitmap.recycle();
 			praiseGrayBitmap = null;
 			praiseGrayDrawable = null;
@@ -2144,7 +2144,7 @@ public class PracticeActivity extends BaseActivity implements
 			rebroadcastButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (rebroadcastBitmap != null && !rebroadcastBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				rebroadcastBitmap.recycle();
 			rebroadcastBitmap = null;
 			rebroadcastDrawable = null;
@@ -2153,7 +2153,7 @@ public class PracticeActivity extends BaseActivity implements
 			rebroadcastButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (rebroadcastGrayBitmap != null && !rebroadcastGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				rebroadcastGrayBitmap.recycle();
 			rebroadcastGrayBitmap = null;
 			rebroadcastGrayDrawable = null;
@@ -2163,7 +2163,7 @@ public class PracticeActivity extends BaseActivity implements
 			remindButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (remindBitmap != null && !remindBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				remindBitmap.recycle();
 			remindBitmap = null;
 			remindDrawable = null;
@@ -2172,7 +2172,7 @@ public class PracticeActivity extends BaseActivity implements
 			remindButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (remindGrayBitmap != null && !remindGrayBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				remindGrayBitmap.recycle();
 			remindGrayBitmap = null;
 			remindGrayDrawable = null;
@@ -2182,7 +2182,7 @@ public class PracticeActivity extends BaseActivity implements
 			showAnswerButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (showAnswerBitmap != null && !showAnswerBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				showAnswerBitmap.recycle();
 			showAnswerBitmap = null;
 			showAnswerDrawable = null;
@@ -2192,7 +2192,7 @@ public class PracticeActivity extends BaseActivity implements
 			rebroadcastButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (stopRebroadcastBitmap != null && !stopRebroadcastBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				stopRebroadcastBitmap.recycle();
 			stopRebroadcastBitmap = null;
 			stopRebroadcastDrawable = null;
@@ -2202,7 +2202,7 @@ public class PracticeActivity extends BaseActivity implements
 			teacherImageView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (teacherOnlineBitmap != null && !teacherOnlineBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherOnlineBitmap.recycle();
 			teacherOnlineBitmap = null;
 			teacherOnlineDrawable = null;
@@ -2212,7 +2212,7 @@ public class PracticeActivity extends BaseActivity implements
 			teacherImageView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (teacherSelectedBitmap != null && !teacherSelectedBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherSelectedBitmap.recycle();
 			teacherSelectedBitmap = null;
 			teacherSelectedDrawable = null;
@@ -2222,7 +2222,7 @@ public class PracticeActivity extends BaseActivity implements
 			submitNumLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (submitNumBgBitmap != null && !submitNumBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				submitNumBgBitmap.recycle();
 			submitNumBgBitmap = null;
 			submitNumBgDrawable = null;
@@ -2232,7 +2232,7 @@ public class PracticeActivity extends BaseActivity implements
 			teacherOperationLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (seatingOperationBgBitmap != null && !seatingOperationBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				seatingOperationBgBitmap.recycle();
 			seatingOperationBgBitmap = null;
 			seatingOperationBgDrawable = null;
@@ -2242,13 +2242,13 @@ public class PracticeActivity extends BaseActivity implements
 			teacherImageLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (teacherLayoutBgBitmap != null && !teacherLayoutBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherLayoutBgBitmap.recycle();
 			teacherLayoutBgBitmap = null;
 			teacherLayoutBgDrawable = null;
 		}		
 		if (teacherLayoutSelectedBgBitmap != null && !teacherLayoutSelectedBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				teacherLayoutSelectedBgBitmap.recycle();
 			teacherLayoutSelectedBgBitmap = null;
 			teacherLayoutSelectedDrawable = null;
@@ -2257,7 +2257,7 @@ public class PracticeActivity extends BaseActivity implements
 			rightQuestionLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		}
 		if (questionBgBitmap != null && !questionBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				questionBgBitmap.recycle();
 			questionBgBitmap = null;
 			questionBgDrawable = null;

@@ -260,9 +260,9 @@ public class PrepareLessonsActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		// Skin images are decoded again on every resume so a changed skin path takes effect. Old
-		// bitmaps are recycled first only when FilePaths.flag4 is set. If a file is missing or
+		// bitmaps are recycled first only when FilePaths.recycleBitmaps is set. If a file is missing or
 		// undecodable, decodeFile returns null and the view keeps its previous background.
-		if(listBgBitmap != null && !listBgBitmap.isRecycled() && FilePaths.flag4){
+		if(listBgBitmap != null && !listBgBitmap.isRecycled() && FilePaths.recycleBitmaps){
 			listBgBitmap.recycle();
 		}
 		listBgBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelesson_listview_bg.png");
@@ -271,7 +271,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			courseListLayout.setBackgroundDrawable(listBgDrawable);
 		}
 		
-		if(setLayoutBitmap != null && !setLayoutBitmap.isRecycled() && FilePaths.flag4){
+		if(setLayoutBitmap != null && !setLayoutBitmap.isRecycled() && FilePaths.recycleBitmaps){
 			setLayoutBitmap.recycle();
 		}
 		setLayoutBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelesson_set_layout.png");
@@ -280,7 +280,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			rightLayout.setBackgroundDrawable(setLayoutDrawable);
 		}
 		
-		if(infoBitmap != null && !infoBitmap.isRecycled() && FilePaths.flag4){
+		if(infoBitmap != null && !infoBitmap.isRecycled() && FilePaths.recycleBitmaps){
 			infoBitmap.recycle();
 		}
 		infoBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_info.png");
@@ -289,7 +289,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			infoText.setBackgroundDrawable(infoDrawable);
 		}
 		
-		if(btnLayoutBitmap != null && !btnLayoutBitmap.isRecycled() && FilePaths.flag4){
+		if(btnLayoutBitmap != null && !btnLayoutBitmap.isRecycled() && FilePaths.recycleBitmaps){
 			btnLayoutBitmap.recycle();
 		}
 		btnLayoutBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_btn_layout.png");
@@ -298,7 +298,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			btnLayout.setBackgroundDrawable(btnLayoutDrawable);
 		}
 		
-		if(btnBitmap != null && !btnBitmap.isRecycled() && FilePaths.flag4){
+		if(btnBitmap != null && !btnBitmap.isRecycled() && FilePaths.recycleBitmaps){
 			btnBitmap.recycle();
 		}
 		btnBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_btn.png");
@@ -308,7 +308,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			cancelButton.setBackgroundDrawable(btnDrawable);
 		}
 		
-		if(activeNumBitmap != null && !activeNumBitmap.isRecycled() && FilePaths.flag4){
+		if(activeNumBitmap != null && !activeNumBitmap.isRecycled() && FilePaths.recycleBitmaps){
 			activeNumBitmap.recycle();
 		}
 		activeNumBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_act_num_click.png");
@@ -325,7 +325,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			paletteNum3.setBackgroundDrawable(activeNumDrawable);
 		}
 		
-		if(numBitmap != null && !numBitmap.isRecycled() && FilePaths.flag4){
+		if(numBitmap != null && !numBitmap.isRecycled() && FilePaths.recycleBitmaps){
 			numBitmap.recycle();
 		}
 		numBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_act_num.png");
@@ -337,7 +337,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			paletteNum0.setBackgroundDrawable(numDrawable);
 		}
 		
-		if(progressBitmap != null && !progressBitmap.isRecycled() && FilePaths.flag4){
+		if(progressBitmap != null && !progressBitmap.isRecycled() && FilePaths.recycleBitmaps){
 			progressBitmap.recycle();
 		}
 		progressBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_seekbar_prog.png");
@@ -347,7 +347,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			paletteGroupBar.setProgressDrawable(progressDrawable);
 		}
 		
-		if(thumbBitmap != null && !thumbBitmap.isRecycled() && FilePaths.flag4){
+		if(thumbBitmap != null && !thumbBitmap.isRecycled() && FilePaths.recycleBitmaps){
 			thumbBitmap.recycle();
 		}
 		thumbBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()+"preparelessons_seekbar_thumb.png");
@@ -356,7 +356,7 @@ public class PrepareLessonsActivity extends BaseActivity
 			wordpadGroupBar.setThumb(thumbDrawable);
 		}
 		
-		if(thumbBitmap2 != null && !thumbBitmap2.isRecycled() && FilePaths.flag4){
+		if(thumbBitmap2 != null && !thumbBitmap2.isRecycled() && FilePaths.recycleBitmaps){
 			thumbBitmap2.recycle();
 		}
 		// The same file is decoded a second time so the palette bar gets its own thumb drawable

@@ -431,13 +431,13 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 	}
 	
 	/**
-	 * Each skin bitmap is recycled before being replaced, but only when FilePaths.flag4 is set.
+	 * Each skin bitmap is recycled before being replaced, but only when FilePaths.recycleBitmaps is set.
 	 * This runs on create and on every resume.
 	 */
 	@SuppressWarnings("deprecation")
 	private void loadButtonBackgrounds() {
 
-		if (broadcastBitmap != null && !broadcastBitmap.isRecycled() && FilePaths.flag4) {
+		if (broadcastBitmap != null && !broadcastBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			broadcastBitmap.recycle();
 		}
 		broadcastBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -449,7 +449,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			broadcastButton.setBackgroundDrawable(background);
 		}
 
-		if (broadcastToStuBitmap != null && !broadcastToStuBitmap.isRecycled() && FilePaths.flag4) {
+		if (broadcastToStuBitmap != null && !broadcastToStuBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			broadcastToStuBitmap.recycle();
 		}
 		broadcastToStuBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -460,7 +460,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			broadcastToStuButton.setBackgroundDrawable(broadcastToStuDrawable);
 		}
 
-		if (broadcastToStuDisableBitmap != null  && !broadcastToStuDisableBitmap.isRecycled() && FilePaths.flag4) {
+		if (broadcastToStuDisableBitmap != null  && !broadcastToStuDisableBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			broadcastToStuDisableBitmap.recycle();
 		}
 		broadcastToStuDisableBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath()
@@ -472,7 +472,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 		}
 		
 		
-		if (previousBitmap != null && !previousBitmap.isRecycled() && FilePaths.flag4) {
+		if (previousBitmap != null && !previousBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			previousBitmap.recycle();
 		}
 		previousBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "res_previous.png");
@@ -482,7 +482,7 @@ public class ResourceActivity extends BaseActivity implements View.OnTouchListen
 			previousPageButton.setBackgroundDrawable(background);
 		}
 
-		if (nextBitmap != null && !nextBitmap.isRecycled() && FilePaths.flag4) {
+		if (nextBitmap != null && !nextBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			nextBitmap.recycle();
 		}
 		nextBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "res_next.png");

@@ -1072,8 +1072,8 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		AppLogger.logInfo("TeachingActivity", "setBackground() start");
 		// Skin images are decoded again on every resume. Old bitmaps are recycled only when
-		// FilePaths.flag4 is set.
-		if (toolboxBitmap != null && !toolboxBitmap.isRecycled() && FilePaths.flag4)
+		// FilePaths.recycleBitmaps is set.
+		if (toolboxBitmap != null && !toolboxBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			toolboxBitmap.recycle();
 		toolboxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath() +"toolbox_button.png");
@@ -1082,7 +1082,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 			BitmapDrawable	 drawable = new BitmapDrawable(toolboxBitmap);
 			toolboxButton.setBackgroundDrawable(drawable);
 		}
-		if (answerBitmap != null && !answerBitmap.isRecycled() && FilePaths.flag4)
+		if (answerBitmap != null && !answerBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			answerBitmap.recycle();
 		answerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath() +"teaching_answer.png");
@@ -1093,7 +1093,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 					answerBitmap);
 
 		}
-		if (urlBitmap != null && !urlBitmap.isRecycled() && FilePaths.flag4)
+		if (urlBitmap != null && !urlBitmap.isRecycled() && FilePaths.recycleBitmaps)
 			urlBitmap.recycle();
 		urlBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
 				.getSkinPath()+"teaching_url.png");

@@ -2226,9 +2226,9 @@ public class TreasureStudentActivity extends BaseActivity {
             this.infoBackground = new BitmapDrawable(this.infoBitmap);
         }
 
-        // The old bitmap is recycled only when FilePaths.flag4 is set. Otherwise it is just
+        // The old bitmap is recycled only when FilePaths.recycleBitmaps is set. Otherwise it is just
         // replaced.
-        if ((this.questionBitmap != null) && (!this.questionBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.questionBitmap != null) && (!this.questionBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.questionBitmap.recycle();
         this.questionBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "practice_question_bg.9.png");
         if (this.questionBitmap != null) {
@@ -2239,7 +2239,7 @@ public class TreasureStudentActivity extends BaseActivity {
             this.questionItemRightLayout.setBackgroundDrawable(this.questionBackground);
         }
 
-        if ((this.footBarBitmap != null) && (!this.footBarBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.footBarBitmap != null) && (!this.footBarBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.footBarBitmap.recycle();
         this.footBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_foot_bar_bg.9.png");
         if (this.footBarBitmap != null) {
@@ -2248,7 +2248,7 @@ public class TreasureStudentActivity extends BaseActivity {
             this.footBar.setBackgroundDrawable(this.footBarBackground);
         }
 
-        if ((this.titleBarBitmap != null) && (!this.titleBarBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.titleBarBitmap != null) && (!this.titleBarBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.titleBarBitmap.recycle();
         this.titleBarBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "exam_title_bar_bg.9.png");
         if (this.titleBarBitmap != null) {
@@ -2257,7 +2257,7 @@ public class TreasureStudentActivity extends BaseActivity {
             this.questionListTitleBar.setBackgroundDrawable(this.titleBarBackground);
         }
 
-        if ((this.option1Bitmap != null) && (!this.option1Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option1Bitmap != null) && (!this.option1Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option1Bitmap.recycle();
         this.option1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1.png");
         if (this.option1Bitmap != null) {
@@ -2267,14 +2267,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap grayBitmap = CommonUtils.toGrayscale(this.option1Bitmap);
             this.option1GrayBackground = new BitmapDrawable(grayBitmap);
         }
-        if ((this.option1SelectedBitmap != null) && (!this.option1SelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option1SelectedBitmap != null) && (!this.option1SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option1SelectedBitmap.recycle();
         this.option1SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_1_selected.png");
         if (this.option1SelectedBitmap != null) {
             this.option1SelectedBackground = new BitmapDrawable(this.option1SelectedBitmap);
         }
 
-        if ((this.option2Bitmap != null) && (!this.option2Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option2Bitmap != null) && (!this.option2Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option2Bitmap.recycle();
         this.option2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2.png");
         if (this.option2Bitmap != null) {
@@ -2282,14 +2282,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap grayBitmap = CommonUtils.toGrayscale(this.option2Bitmap);
             this.option2GrayBackground = new BitmapDrawable(grayBitmap);
         }
-        if ((this.option2SelectedBitmap != null) && (!this.option2SelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option2SelectedBitmap != null) && (!this.option2SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option2SelectedBitmap.recycle();
         this.option2SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_2_selected.png");
         if (this.option2SelectedBitmap != null) {
             this.option2SelectedBackground = new BitmapDrawable(this.option2SelectedBitmap);
         }
 
-        if ((this.option3Bitmap != null) && (!this.option3Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option3Bitmap != null) && (!this.option3Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option3Bitmap.recycle();
         this.option3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3.png");
         if (this.option3Bitmap != null) {
@@ -2297,14 +2297,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap grayBitmap = CommonUtils.toGrayscale(this.option3Bitmap);
             this.option3GrayBackground = new BitmapDrawable(grayBitmap);
         }
-        if ((this.option3SelectedBitmap != null) && (!this.option3SelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option3SelectedBitmap != null) && (!this.option3SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option3SelectedBitmap.recycle();
         this.option3SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_3_selected.png");
         if (this.option3SelectedBitmap != null) {
             this.option3SelectedBackground = new BitmapDrawable(this.option3SelectedBitmap);
         }
 
-        if ((this.option4Bitmap != null) && (!this.option4Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option4Bitmap != null) && (!this.option4Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option4Bitmap.recycle();
         this.option4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4.png");
         if (this.option4Bitmap != null) {
@@ -2312,14 +2312,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap grayBitmap = CommonUtils.toGrayscale(this.option4Bitmap);
             this.option4GrayBackground = new BitmapDrawable(grayBitmap);
         }
-        if ((this.option4SelectedBitmap != null) && (!this.option4SelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option4SelectedBitmap != null) && (!this.option4SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option4SelectedBitmap.recycle();
         this.option4SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_4_selected.png");
         if (this.option4SelectedBitmap != null) {
             this.option4SelectedBackground = new BitmapDrawable(this.option4SelectedBitmap);
         }
 
-        if ((this.option5Bitmap != null) && (!this.option5Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option5Bitmap != null) && (!this.option5Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option5Bitmap.recycle();
         this.option5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5.png");
         if (this.option5Bitmap != null) {
@@ -2327,14 +2327,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap grayBitmap = CommonUtils.toGrayscale(this.option5Bitmap);
             this.option5GrayBackground = new BitmapDrawable(grayBitmap);
         }
-        if ((this.option5SelectedBitmap != null) && (!this.option5SelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option5SelectedBitmap != null) && (!this.option5SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option5SelectedBitmap.recycle();
         this.option5SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_5_selected.png");
         if (this.option5SelectedBitmap != null) {
             this.option5SelectedBackground = new BitmapDrawable(this.option5SelectedBitmap);
         }
 
-        if ((this.option6Bitmap != null) && (!this.option6Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option6Bitmap != null) && (!this.option6Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option6Bitmap.recycle();
         this.option6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6.png");
         if (this.option6Bitmap != null) {
@@ -2342,14 +2342,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap grayBitmap = CommonUtils.toGrayscale(this.option6Bitmap);
             this.option6GrayBackground = new BitmapDrawable(grayBitmap);
         }
-        if ((this.option6SelectedBitmap != null) && (!this.option6SelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.option6SelectedBitmap != null) && (!this.option6SelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.option6SelectedBitmap.recycle();
         this.option6SelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_6_selected.png");
         if (this.option6SelectedBitmap != null) {
             this.option6SelectedBackground = new BitmapDrawable(this.option6SelectedBitmap);
         }
 
-        if ((this.optionRightBitmap != null) && (!this.optionRightBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.optionRightBitmap != null) && (!this.optionRightBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.optionRightBitmap.recycle();
         this.optionRightBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right.png");
         if (this.optionRightBitmap != null) {
@@ -2357,14 +2357,14 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap grayBitmap = CommonUtils.toGrayscale(this.optionRightBitmap);
             this.optionRightGrayBackground = new BitmapDrawable(grayBitmap);
         }
-        if ((this.optionRightSelectedBitmap != null) && (!this.optionRightSelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.optionRightSelectedBitmap != null) && (!this.optionRightSelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.optionRightSelectedBitmap.recycle();
         this.optionRightSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_right_selected.png");
         if (this.optionRightSelectedBitmap != null) {
             this.optionRightSelectedBackground = new BitmapDrawable(this.optionRightSelectedBitmap);
         }
 
-        if ((this.optionWrongBitmap != null) && (!this.optionWrongBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.optionWrongBitmap != null) && (!this.optionWrongBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.optionWrongBitmap.recycle();
         this.optionWrongBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong.png");
         if (this.optionWrongBitmap != null) {
@@ -2372,7 +2372,7 @@ public class TreasureStudentActivity extends BaseActivity {
             Bitmap grayBitmap = CommonUtils.toGrayscale(this.optionWrongBitmap);
             this.optionWrongGrayBackground = new BitmapDrawable(grayBitmap);
         }
-        if ((this.optionWrongSelectedBitmap != null) && (!this.optionWrongSelectedBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.optionWrongSelectedBitmap != null) && (!this.optionWrongSelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.optionWrongSelectedBitmap.recycle();
         this.optionWrongSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "question_option_wrong_selected.png");
         if (this.optionWrongSelectedBitmap != null) {
@@ -2380,7 +2380,7 @@ public class TreasureStudentActivity extends BaseActivity {
         }
 
 
-        if ((this.chronometerBitmap != null) && (!this.chronometerBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.chronometerBitmap != null) && (!this.chronometerBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.chronometerBitmap.recycle();
         this.chronometerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_chronometer_bg.png");
         if (this.chronometerBitmap != null) {
@@ -2388,35 +2388,35 @@ public class TreasureStudentActivity extends BaseActivity {
             this.chronometerLayout.setBackgroundDrawable(this.chronometerBackground);
         }
 
-        if ((this.goldBoxBitmap != null) && (!this.goldBoxBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.goldBoxBitmap != null) && (!this.goldBoxBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.goldBoxBitmap.recycle();
         this.goldBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "treasure_glodBoxSubmitWithoutKey.png");
         if (this.goldBoxBitmap != null) {
             this.goldBoxSubmitDrawable = new BitmapDrawable(this.goldBoxBitmap);
         }
 
-        if ((this.silverBoxBitmap != null) && (!this.silverBoxBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.silverBoxBitmap != null) && (!this.silverBoxBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.silverBoxBitmap.recycle();
         this.silverBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "treasure_silverBoxSubmitWithoutKey.png");
         if (this.silverBoxBitmap != null) {
             this.silverBoxSubmitDrawable = new BitmapDrawable(this.silverBoxBitmap);
         }
 
-        if ((this.copperBoxBitmap != null) && (!this.copperBoxBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.copperBoxBitmap != null) && (!this.copperBoxBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.copperBoxBitmap.recycle();
         this.copperBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "treasure_copperBoxSubmitWithoutKey.png");
         if (this.copperBoxBitmap != null) {
             this.copperBoxSubmitDrawable = new BitmapDrawable(this.copperBoxBitmap);
         }
 
-        if ((this.finishAllBitmap != null) && (!this.finishAllBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.finishAllBitmap != null) && (!this.finishAllBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.finishAllBitmap.recycle();
         this.finishAllBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_finishall_bg.png");
         if (this.finishAllBitmap != null) {
             this.finishAllDrawable = new BitmapDrawable(this.finishAllBitmap);
         }
 
-        if ((this.rankingTitleBitmap != null) && (!this.rankingTitleBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.rankingTitleBitmap != null) && (!this.rankingTitleBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.rankingTitleBitmap.recycle();
         this.rankingTitleBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_ranking_title_bg.png");
         if (this.rankingTitleBitmap != null) {
@@ -2424,86 +2424,86 @@ public class TreasureStudentActivity extends BaseActivity {
             this.rankingTitleLayout.setBackgroundDrawable(this.rankingTitleDrawable);
         }
 
-        if ((this.number0Bitmap != null) && (!this.number0Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number0Bitmap != null) && (!this.number0Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number0Bitmap.recycle();
         this.number0Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_0.png");
         if (this.number0Bitmap != null) {
             this.number0Drawable = new BitmapDrawable(this.number0Bitmap);
         }
-        if ((this.number1Bitmap != null) && (!this.number1Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number1Bitmap != null) && (!this.number1Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number1Bitmap.recycle();
         this.number1Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_1.png");
         if (this.number1Bitmap != null) {
             this.number1Drawable = new BitmapDrawable(this.number1Bitmap);
         }
-        if ((this.number2Bitmap != null) && (!this.number2Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number2Bitmap != null) && (!this.number2Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number2Bitmap.recycle();
         this.number2Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_2.png");
         if (this.number2Bitmap != null) {
             this.number2Drawable = new BitmapDrawable(this.number2Bitmap);
         }
-        if ((this.number3Bitmap != null) && (!this.number3Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number3Bitmap != null) && (!this.number3Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number3Bitmap.recycle();
         this.number3Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_3.png");
         if (this.number3Bitmap != null) {
             this.number3Drawable = new BitmapDrawable(this.number3Bitmap);
         }
-        if ((this.number4Bitmap != null) && (!this.number4Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number4Bitmap != null) && (!this.number4Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number4Bitmap.recycle();
         this.number4Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_4.png");
         if (this.number4Bitmap != null) {
             this.number4Drawable = new BitmapDrawable(this.number4Bitmap);
         }
-        if ((this.number5Bitmap != null) && (!this.number5Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number5Bitmap != null) && (!this.number5Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number5Bitmap.recycle();
         this.number5Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_5.png");
         if (this.number5Bitmap != null) {
             this.number5Drawable = new BitmapDrawable(this.number5Bitmap);
         }
-        if ((this.number6Bitmap != null) && (!this.number6Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number6Bitmap != null) && (!this.number6Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number6Bitmap.recycle();
         this.number6Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_6.png");
         if (this.number6Bitmap != null) {
             this.number6Drawable = new BitmapDrawable(this.number6Bitmap);
         }
-        if ((this.number7Bitmap != null) && (!this.number7Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number7Bitmap != null) && (!this.number7Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number7Bitmap.recycle();
         this.number7Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_7.png");
         if (this.number7Bitmap != null) {
             this.number7Drawable = new BitmapDrawable(this.number7Bitmap);
         }
-        if ((this.number8Bitmap != null) && (!this.number8Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number8Bitmap != null) && (!this.number8Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number8Bitmap.recycle();
         this.number8Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_8.png");
         if (this.number8Bitmap != null) {
             this.number8Drawable = new BitmapDrawable(this.number8Bitmap);
         }
-        if ((this.number9Bitmap != null) && (!this.number9Bitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.number9Bitmap != null) && (!this.number9Bitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.number9Bitmap.recycle();
         this.number9Bitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "number_9.png");
         if (this.number9Bitmap != null) {
             this.number9Drawable = new BitmapDrawable(this.number9Bitmap);
         }
 
-        if ((this.otherPlaceBitmap != null) && (!this.otherPlaceBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.otherPlaceBitmap != null) && (!this.otherPlaceBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.otherPlaceBitmap.recycle();
         this.otherPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "treasure_stu_progress_otherplace_bg.png");
         if (this.otherPlaceBitmap != null) {
             this.otherPlaceDrawable = new BitmapDrawable(this.otherPlaceBitmap);
         }
-        if ((this.championBitmap != null) && (!this.championBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.championBitmap != null) && (!this.championBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.championBitmap.recycle();
         this.championBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_champion_bg.png");
         if (this.championBitmap != null) {
             this.championDrawable = new BitmapDrawable(this.championBitmap);
         }
-        if ((this.secondPlaceBitmap != null) && (!this.secondPlaceBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.secondPlaceBitmap != null) && (!this.secondPlaceBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.secondPlaceBitmap.recycle();
         this.secondPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_secondplace_bg.png");
         if (this.secondPlaceBitmap != null) {
             this.secondPlaceDrawable = new BitmapDrawable(this.secondPlaceBitmap);
         }
-        if ((this.thirdPlaceBitmap != null) && (!this.thirdPlaceBitmap.isRecycled()) && (FilePaths.flag4))
+        if ((this.thirdPlaceBitmap != null) && (!this.thirdPlaceBitmap.isRecycled()) && (FilePaths.recycleBitmaps))
             this.thirdPlaceBitmap.recycle();
         this.thirdPlaceBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_stu_progress_thirdplace_bg.png");
         if (this.thirdPlaceBitmap != null) {

@@ -317,7 +317,7 @@ public class TreasureTeacherActivity extends BaseActivity {
     teacherQuestionListLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 112));
     teacherQuestionListLayout.addView(horizontalListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-    if ((teacherInfoBitmap != null) && (!teacherInfoBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((teacherInfoBitmap != null) && (!teacherInfoBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       teacherInfoBitmap.recycle();
     }
     teacherInfoBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_teacher_info_bg.png");
@@ -326,7 +326,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       infoLayout.setBackgroundDrawable(teacherInfoDrawable);
     }
 
-    if ((forceSubmitBitmap != null) && (!forceSubmitBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((forceSubmitBitmap != null) && (!forceSubmitBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       forceSubmitBitmap.recycle();
     }
     forceSubmitBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_forcesubmit_btn_bg.png");
@@ -334,7 +334,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       forceSubmitDrawable = new BitmapDrawable(forceSubmitBitmap);
       finishButton.setBackgroundDrawable(forceSubmitDrawable);
     }
-    if ((forceSubmitDisableBitmap != null) && (!forceSubmitDisableBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((forceSubmitDisableBitmap != null) && (!forceSubmitDisableBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       forceSubmitDisableBitmap.recycle();
     }
     forceSubmitDisableBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_forcesubmit_disable_btn_bg.png");
@@ -342,7 +342,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       forceSubmitDisableDrawable = new BitmapDrawable(forceSubmitDisableBitmap);
     }
 
-    if ((showAnswerBitmap != null) && (!showAnswerBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((showAnswerBitmap != null) && (!showAnswerBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       showAnswerBitmap.recycle();
     }
     showAnswerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_showanswer_btn_bg.png");
@@ -351,7 +351,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       showAnswerButton.setBackgroundDrawable(showAnswerDrawable);
     }
 
-    if ((hideAnswerBitmap != null) && (!hideAnswerBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((hideAnswerBitmap != null) && (!hideAnswerBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       hideAnswerBitmap.recycle();
     }
     hideAnswerBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_hideanswer_btn_bg.png");
@@ -359,7 +359,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       hideAnswerDrawable = new BitmapDrawable(hideAnswerBitmap);
     }
 
-    if ((tabLayoutBitmap != null) && (!tabLayoutBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((tabLayoutBitmap != null) && (!tabLayoutBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       tabLayoutBitmap.recycle();
     }
     tabLayoutBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_tablayout_bg.png");
@@ -367,7 +367,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       tabDrawable = new BitmapDrawable(tabLayoutBitmap);
     }
 
-    if ((tabLayoutSelectedBitmap != null) && (!tabLayoutSelectedBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((tabLayoutSelectedBitmap != null) && (!tabLayoutSelectedBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       tabLayoutSelectedBitmap.recycle();
     }
     tabLayoutSelectedBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_tablayout_bg_selected.png");
@@ -375,7 +375,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       tabSelectedDrawable = new BitmapDrawable(tabLayoutSelectedBitmap);
     }
 
-    if ((rankingTitleBitmap != null) && (!rankingTitleBitmap.isRecycled()) && (FilePaths.flag4)) {
+    if ((rankingTitleBitmap != null) && (!rankingTitleBitmap.isRecycled()) && (FilePaths.recycleBitmaps)) {
       rankingTitleBitmap.recycle();
     }
     rankingTitleBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_Rankinglistview_titlebar_bg.png");

@@ -179,9 +179,9 @@ public class VoteActivity extends BaseActivity {
 		if(backgroundView == null)
 			backgroundView = (LinearLayout)findViewById(R.id.bg);
 		if(closeBgBitmap != null && !closeBgBitmap.isRecycled()) {
-			// The old bitmap is recycled only when FilePaths.flag4 is set. Otherwise the reference
+			// The old bitmap is recycled only when FilePaths.recycleBitmaps is set. Otherwise the reference
 			// is just dropped.
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				closeBgBitmap.recycle();
 			closeBgBitmap = null;
 		}
@@ -194,7 +194,7 @@ public class VoteActivity extends BaseActivity {
 			blurredCloseBgDrawable = new BitmapDrawable(CommonUtils.toGrayscale(closeBgBitmap));
 		}
 		if(titleBitmap != null && !titleBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				titleBitmap.recycle();
 			titleBitmap = null;
 		}
@@ -203,7 +203,7 @@ public class VoteActivity extends BaseActivity {
 		   titleDrawable = new BitmapDrawable(titleBitmap);
 		}
 		if(listBgBitmap != null && !listBgBitmap.isRecycled()){
-		    if(FilePaths.flag4)
+		    if(FilePaths.recycleBitmaps)
 		    listBgBitmap.recycle();
 		    listBgBitmap = null;
 		}
@@ -233,20 +233,20 @@ public class VoteActivity extends BaseActivity {
 		// a recycled bitmap.
 		submitLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if(closeBgBitmap != null && !closeBgBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				closeBgBitmap.recycle();
 			closeBgBitmap = null;
 			closeBgDrawable = null;
 		}
 		if(titleBitmap != null && !titleBitmap.isRecycled()) {
-			if(FilePaths.flag4)
+			if(FilePaths.recycleBitmaps)
 				titleBitmap.recycle();
 			titleBitmap = null;
 			titleDrawable = null;
 		}
 		listBgLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if(listBgBitmap != null && !listBgBitmap.isRecycled()){
-		    if(FilePaths.flag4)
+		    if(FilePaths.recycleBitmaps)
 			listBgBitmap.recycle();
 		    listBgBitmap = null;
 		    listBgDrawable = null;

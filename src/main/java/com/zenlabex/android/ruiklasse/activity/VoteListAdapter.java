@@ -44,9 +44,9 @@ public final class VoteListAdapter extends BaseAdapter {
     }
 
     public final void loadBitmaps() {
-    	// A bitmap is recycled before reloading only when FilePaths.flag4 is set. Otherwise the
+    	// A bitmap is recycled before reloading only when FilePaths.recycleBitmaps is set. Otherwise the
     	// old one is simply replaced.
-    	if(listItemBg != null && !listItemBg.isRecycled() && FilePaths.flag4) {
+    	if(listItemBg != null && !listItemBg.isRecycled() && FilePaths.recycleBitmaps) {
             listItemBg.recycle();
         }
         // Images come from the current skin directory. If a file cannot be decoded, the matching
@@ -54,17 +54,17 @@ public final class VoteListAdapter extends BaseAdapter {
         listItemBg = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))).append("vote_listview_item_bg.png").toString());
         if(listItemBg != null)
             itemDrawable = new BitmapDrawable(listItemBg);
-        if(listItemGrayBg != null && !listItemGrayBg.isRecycled() && FilePaths.flag4)
+        if(listItemGrayBg != null && !listItemGrayBg.isRecycled() && FilePaths.recycleBitmaps)
             listItemGrayBg.recycle();
         listItemGrayBg = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))).append("vote_listview_item_gray_bg.png").toString());
         if(listItemGrayBg != null)
             grayItemDrawable = new BitmapDrawable(listItemGrayBg);
-        if(listItemSelectedBg != null && !listItemSelectedBg.isRecycled() && FilePaths.flag4)
+        if(listItemSelectedBg != null && !listItemSelectedBg.isRecycled() && FilePaths.recycleBitmaps)
             listItemSelectedBg.recycle();
         listItemSelectedBg = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))).append("vote_listview_item_selected_bg.png").toString());
         if(listItemSelectedBg != null)
             selectedDrawable = new BitmapDrawable(listItemSelectedBg);
-        if(voteIconBitmap != null && !voteIconBitmap.isRecycled() && FilePaths.flag4)
+        if(voteIconBitmap != null && !voteIconBitmap.isRecycled() && FilePaths.recycleBitmaps)
             voteIconBitmap.recycle();
         voteIconBitmap = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(RuiKlasseApplication.getSkinPath()))).append("vote_icon.png").toString());
         if(voteIconBitmap != null)
@@ -78,17 +78,17 @@ public final class VoteListAdapter extends BaseAdapter {
     }
 
     /**
-     * Recycles only when FilePaths.flag4 is set. Call this only once the list no longer draws,
+     * Recycles only when FilePaths.recycleBitmaps is set. Call this only once the list no longer draws,
      * since getView checks only the icon for recycling.
      */
     public final void recycleBitmaps() {
-    	if(voteIconBitmap != null && !voteIconBitmap.isRecycled() && FilePaths.flag4)
+    	if(voteIconBitmap != null && !voteIconBitmap.isRecycled() && FilePaths.recycleBitmaps)
             voteIconBitmap.recycle();
-        if(listItemBg != null && !listItemBg.isRecycled() && FilePaths.flag4)
+        if(listItemBg != null && !listItemBg.isRecycled() && FilePaths.recycleBitmaps)
             listItemBg.recycle();
-        if(listItemGrayBg != null && !listItemGrayBg.isRecycled() && FilePaths.flag4)
+        if(listItemGrayBg != null && !listItemGrayBg.isRecycled() && FilePaths.recycleBitmaps)
             listItemGrayBg.recycle();
-        if(listItemSelectedBg != null && !listItemSelectedBg.isRecycled() && FilePaths.flag4)
+        if(listItemSelectedBg != null && !listItemSelectedBg.isRecycled() && FilePaths.recycleBitmaps)
             listItemSelectedBg.recycle();
         System.gc();
         return;

@@ -326,14 +326,14 @@ public class VoteResultActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
         // Each resume decodes the skin images again. A bitmap still held is recycled first only
-        // when FilePaths.flag4 is set. If decodeFile returns null for a missing or unreadable
+        // when FilePaths.recycleBitmaps is set. If decodeFile returns null for a missing or unreadable
         // file, the view keeps its old background.
         loadBackground("votesettingbg.jpg");
         if (backgroundView == null) {
             backgroundView = (LinearLayout) findViewById(R.id.bg);
         }
 		if(this.closeBgBitmap != null && !closeBgBitmap.isRecycled()){
-			if (FilePaths.flag4) {
+			if (FilePaths.recycleBitmaps) {
 				closeBgBitmap.recycle();
 			}
 		}
@@ -344,7 +344,7 @@ public class VoteResultActivity extends BaseActivity {
 			this.votePicLayout.setBackgroundDrawable(this.closeBgDrawable);
 		}
 		if(this.titleBitmap != null && !titleBitmap.isRecycled()){
-			if (FilePaths.flag4) {
+			if (FilePaths.recycleBitmaps) {
 				titleBitmap.recycle();
 			}
 		}
@@ -354,7 +354,7 @@ public class VoteResultActivity extends BaseActivity {
 			this.infoLayout.setBackgroundDrawable(this.titleDrawable);
 		}
 		if(this.resultBgBitmap != null && !resultBgBitmap.isRecycled()){
-			if (FilePaths.flag4) {
+			if (FilePaths.recycleBitmaps) {
 				resultBgBitmap.recycle();
 			}
 		}
@@ -392,12 +392,12 @@ public class VoteResultActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		// Backgrounds are cleared before the bitmaps are recycled, so no view still draws a
-		// recycled bitmap. The fields are nulled whether or not FilePaths.flag4 allowed recycling,
+		// recycled bitmap. The fields are nulled whether or not FilePaths.recycleBitmaps allowed recycling,
 		// so onResume always decodes again.
 		this.closeLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		this.votePicLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if(this.closeBgBitmap != null && !closeBgBitmap.isRecycled()){
-			if (FilePaths.flag4) {
+			if (FilePaths.recycleBitmaps) {
 				closeBgBitmap.recycle();
 			}
 			closeBgBitmap = null;
@@ -405,7 +405,7 @@ public class VoteResultActivity extends BaseActivity {
 		}
 		this.infoLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if(this.titleBitmap != null && !titleBitmap.isRecycled()){
-			if (FilePaths.flag4) {
+			if (FilePaths.recycleBitmaps) {
 				titleBitmap.recycle();
 			}
 			titleBitmap = null;
@@ -413,7 +413,7 @@ public class VoteResultActivity extends BaseActivity {
 		}
 		this.resultBgLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		if(this.resultBgBitmap != null && !resultBgBitmap.isRecycled()){
-			if (FilePaths.flag4) {
+			if (FilePaths.recycleBitmaps) {
 				resultBgBitmap.recycle();
 			}
 			resultBgBitmap = null;

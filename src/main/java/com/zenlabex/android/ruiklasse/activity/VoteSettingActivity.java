@@ -229,7 +229,7 @@ public class VoteSettingActivity extends BaseActivity {
         if (backgroundView == null) {
             backgroundView = (LinearLayout) findViewById(R.id.bg);
         }
-        // The layout, +1, +10, -1 and -10 images are recycled here whether or not FilePaths.flag4
+        // The layout, +1, +10, -1 and -10 images are recycled here whether or not FilePaths.recycleBitmaps
         // is set. The info, button-layout and ok/cancel images are recycled only when it is set.
         if(this.settingLayoutBitmap!= null && !settingLayoutBitmap.isRecycled()){
             this.settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -244,7 +244,7 @@ public class VoteSettingActivity extends BaseActivity {
         }
 
         if(this.settingInfoBitmap != null && !settingInfoBitmap.isRecycled()){
-            if (FilePaths.flag4) {
+            if (FilePaths.recycleBitmaps) {
                 this.settingInfoLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 settingInfoBitmap.recycle();
             }
@@ -256,7 +256,7 @@ public class VoteSettingActivity extends BaseActivity {
         }
 
         if(this.settingBtnBitmap != null && !settingBtnBitmap.isRecycled()){
-            if (FilePaths.flag4) {
+            if (FilePaths.recycleBitmaps) {
                 this.settingBtnLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 settingBtnBitmap.recycle();
             }
@@ -268,7 +268,7 @@ public class VoteSettingActivity extends BaseActivity {
         }
         
         if(this.okCancelBitmap != null && !okCancelBitmap.isRecycled()){
-            if (FilePaths.flag4) {
+            if (FilePaths.recycleBitmaps) {
                 this.okButton.setBackgroundColor(getResources().getColor(R.color.transparent));
                 this.cancelButton.setBackgroundColor(getResources().getColor(R.color.transparent));
                 okCancelBitmap.recycle();
@@ -349,14 +349,14 @@ public class VoteSettingActivity extends BaseActivity {
 
     /**
      * Each view's background is made transparent before its bitmap is recycled, so nothing still
-     * draws a recycled bitmap. The fields are nulled even when FilePaths.flag4 keeps a bitmap from
+     * draws a recycled bitmap. The fields are nulled even when FilePaths.recycleBitmaps keeps a bitmap from
      * being recycled, so onResume always decodes again.
      */
     @Override
     protected void onStop() {
         this.settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.settingLayoutBitmap != null && !settingLayoutBitmap.isRecycled()){
-            if (FilePaths.flag4) {
+            if (FilePaths.recycleBitmaps) {
                 settingLayoutBitmap.recycle();
             }
             settingLayoutBitmap = null;
@@ -365,7 +365,7 @@ public class VoteSettingActivity extends BaseActivity {
         
         this.settingInfoLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.settingInfoBitmap != null && !settingInfoBitmap.isRecycled()){
-            if (FilePaths.flag4) {
+            if (FilePaths.recycleBitmaps) {
                 settingInfoBitmap.recycle();
             }
             settingInfoBitmap = null;
@@ -374,7 +374,7 @@ public class VoteSettingActivity extends BaseActivity {
         
         this.settingBtnLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.settingBtnBitmap != null && !settingBtnBitmap.isRecycled()){
-            if (FilePaths.flag4) {
+            if (FilePaths.recycleBitmaps) {
                 settingBtnBitmap.recycle();
             }
             settingBtnBitmap = null;
@@ -385,7 +385,7 @@ public class VoteSettingActivity extends BaseActivity {
         this.okButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.cancelButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.okCancelBitmap != null && !okCancelBitmap.isRecycled()){
-            if (FilePaths.flag4) {
+            if (FilePaths.recycleBitmaps) {
                 okCancelBitmap.recycle();
             }
             okCancelBitmap = null;
@@ -397,7 +397,7 @@ public class VoteSettingActivity extends BaseActivity {
         this.ballotPlusButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.candidatesPlusButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.plus1Bitmap != null && !plus1Bitmap.isRecycled()){
-            if (FilePaths.flag4) {
+            if (FilePaths.recycleBitmaps) {
                 plus1Bitmap.recycle();
             }
             plus1Bitmap = null;
@@ -407,7 +407,7 @@ public class VoteSettingActivity extends BaseActivity {
         this.ballotSubButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.candidatesSubButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.sub1Bitmap != null && !sub1Bitmap.isRecycled()){
-            if (FilePaths.flag4) {
+            if (FilePaths.recycleBitmaps) {
                 sub1Bitmap.recycle();
             }
             sub1Bitmap = null;
@@ -417,7 +417,7 @@ public class VoteSettingActivity extends BaseActivity {
         this.ballotSuperPlusButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.candidatesSuperPlusButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.plus10Bitmap != null && !plus10Bitmap.isRecycled()){
-            if (FilePaths.flag4) {
+            if (FilePaths.recycleBitmaps) {
                 plus10Bitmap.recycle();
             }
             plus10Bitmap = null;
@@ -427,7 +427,7 @@ public class VoteSettingActivity extends BaseActivity {
         this.ballotSuperSubButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.candidatesSuperSubButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         if(this.sub10Bitmap != null && !sub10Bitmap.isRecycled()){
-            if (FilePaths.flag4) {
+            if (FilePaths.recycleBitmaps) {
                 sub10Bitmap.recycle();
             }
             sub10Bitmap = null;

@@ -9,7 +9,7 @@ public final class FilePaths {
 	// Temporary folder the resource archives are unpacked into, one sub-folder per archive.
 	public static String unzipTmpDirPath = "/RuiKlasseunzipTmp/";
 	// Whether old skin bitmaps are recycled when a screen replaces or releases them. The screens
-	// read this one switch under four names.
+	// read this one switch under three names.
 	public static final boolean recycleBitmaps = false;
 	public static final boolean flag4 = recycleBitmaps;
 	public static final boolean recycleEnabled = recycleBitmaps;

@@ -59,7 +59,7 @@ public final class ChallengeProgressAdapter extends BaseAdapter {
 		
 		// In a constructor these fields are still null, so each recycle check passes over and only
 		// the decode that follows takes effect.
-		if (lockBitmap != null && !lockBitmap.isRecycled() && FilePaths.flag4) {
+		if (lockBitmap != null && !lockBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			lockBitmap.recycle();//回收图片所占的内存
 		}
 		lockBitmap =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_progress_lock.png");
@@ -67,7 +67,7 @@ public final class ChallengeProgressAdapter extends BaseAdapter {
 			lockDrawable = new BitmapDrawable(lockBitmap);
 		}
 		
-		if (allDoneBitmap != null && !allDoneBitmap.isRecycled() && FilePaths.flag4) {
+		if (allDoneBitmap != null && !allDoneBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			allDoneBitmap.recycle();//回收图片所占的内存
 		}
 		allDoneBitmap =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_progress_alldone.png");
@@ -75,7 +75,7 @@ public final class ChallengeProgressAdapter extends BaseAdapter {
 			allDoneDrawable = new BitmapDrawable(allDoneBitmap);
 		}
 		
-		if (solveBitmap != null && !solveBitmap.isRecycled() && FilePaths.flag4) {
+		if (solveBitmap != null && !solveBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			solveBitmap.recycle();//回收图片所占的内存
 		}
 		solveBitmap =BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_progress_solve.png");
@@ -84,7 +84,7 @@ public final class ChallengeProgressAdapter extends BaseAdapter {
 		}
 		
 		
-		if (finishBitmap != null && !finishBitmap.isRecycled() && FilePaths.flag4) {
+		if (finishBitmap != null && !finishBitmap.isRecycled() && FilePaths.recycleBitmaps) {
 			finishBitmap.recycle();//回收图片所占的内存
 		}
 		finishBitmap = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "challenge_progress_finishchallenge.png");

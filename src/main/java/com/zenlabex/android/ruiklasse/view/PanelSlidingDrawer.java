@@ -871,9 +871,9 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 		seatTableLayout.setGravity(Gravity.TOP);
 		
 		// Each skin bitmap follows the same steps. The old bitmap is recycled only when
-		// FilePaths.flag4 is set and it is not recycled yet, then the file is decoded again from
+		// FilePaths.recycleBitmaps is set and it is not recycled yet, then the file is decoded again from
 		// the skin path. If decoding returns null, the previous drawable is kept.
-		if(appendBroadcastBmp != null && !appendBroadcastBmp.isRecycled() && FilePaths.flag4){  
+		if(appendBroadcastBmp != null && !appendBroadcastBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			appendBroadcastBmp.recycle();
 		} 
 		appendBroadcastBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "append_broadcast.png");
@@ -881,7 +881,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			appendBroadcastDrawable = new BitmapDrawable(appendBroadcastBmp);
 		}
 
-		if(appendBroadcastGrayBmp != null && !appendBroadcastGrayBmp.isRecycled() && FilePaths.flag4){  
+		if(appendBroadcastGrayBmp != null && !appendBroadcastGrayBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			appendBroadcastGrayBmp.recycle();
 		} 
 		appendBroadcastGrayBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "append_broadcast_gray.png");
@@ -889,7 +889,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			appendBroadcastGrayDrawable = new BitmapDrawable(appendBroadcastGrayBmp);
 		}
 		
-		if(selectAllBtnBmp != null && !selectAllBtnBmp.isRecycled() && FilePaths.flag4){  
+		if(selectAllBtnBmp != null && !selectAllBtnBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			selectAllBtnBmp.recycle();
 		} 
 		selectAllBtnBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "select_all_btn.png");
@@ -901,7 +901,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 		}
 		
 		
-		if(unselectAllBtnBmp != null && !unselectAllBtnBmp.isRecycled() && FilePaths.flag4){  
+		if(unselectAllBtnBmp != null && !unselectAllBtnBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			unselectAllBtnBmp.recycle();
 		} 
 		unselectAllBtnBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "unselect_all_btn.png");
@@ -912,7 +912,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			}
 		}
 		
-		if(dialogSelectedBmp != null && !dialogSelectedBmp.isRecycled() && FilePaths.flag4){ 
+		if(dialogSelectedBmp != null && !dialogSelectedBmp.isRecycled() && FilePaths.recycleBitmaps){ 
 			dialogSelectedBmp.recycle();
 		}  
 		dialogSelectedBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "dialogselected.9.png");
@@ -923,7 +923,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			dialogSelectedDrawable = new NinePatchDrawable(dialogSelectedBmp, chunk, new Rect(), null);			
 		}
 		
-		if(enlargeBroadcastBmp != null && !enlargeBroadcastBmp.isRecycled() && FilePaths.flag4){    
+		if(enlargeBroadcastBmp != null && !enlargeBroadcastBmp.isRecycled() && FilePaths.recycleBitmaps){    
 			enlargeBroadcastBmp.recycle();
 		} 
 		enlargeBroadcastBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "enlarge_broadcast.png");
@@ -931,7 +931,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			enlargeBroadcastDrawable = new BitmapDrawable(enlargeBroadcastBmp);
 		}
 		
-		if(lessenBroadcastBmp != null && !lessenBroadcastBmp.isRecycled() && FilePaths.flag4){   
+		if(lessenBroadcastBmp != null && !lessenBroadcastBmp.isRecycled() && FilePaths.recycleBitmaps){   
 			lessenBroadcastBmp.recycle();
 		} 
 		lessenBroadcastBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "lessen_broadcast.png");
@@ -941,7 +941,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 
 		panelContent.setBackgroundResource(R.drawable.panelseatingchartbg);
 
-		if(offlineBmp != null && !offlineBmp.isRecycled() && FilePaths.flag4){   
+		if(offlineBmp != null && !offlineBmp.isRecycled() && FilePaths.recycleBitmaps){   
 			offlineBmp.recycle();
 		} 
 		offlineBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "offline.9.png");
@@ -950,7 +950,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			offlineDrawable = new NinePatchDrawable(offlineBmp, chunk, new Rect(), null);	
 		}
 		
-		if(onlineBmp != null && !onlineBmp.isRecycled() && FilePaths.flag4){   
+		if(onlineBmp != null && !onlineBmp.isRecycled() && FilePaths.recycleBitmaps){   
 			onlineBmp.recycle();
 		}
 	
@@ -961,7 +961,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			onlineDrawable = new NinePatchDrawable(onlineBmp, chunk, new Rect(), null);		
 		}
 		
-		if(praiseMiniBmp != null && !praiseMiniBmp.isRecycled() && FilePaths.flag4){  
+		if(praiseMiniBmp != null && !praiseMiniBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			praiseMiniBmp.recycle();
 		} 
 		praiseMiniBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "praisemini.png");
@@ -969,7 +969,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			praiseMiniDrawable = new BitmapDrawable(praiseMiniBmp);
 		}
 		
-		if(praiseMiniGrayBmp != null && !praiseMiniGrayBmp.isRecycled() && FilePaths.flag4){  
+		if(praiseMiniGrayBmp != null && !praiseMiniGrayBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			praiseMiniGrayBmp.recycle();
 		} 
 		praiseMiniGrayBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "praisemini_gray.png");
@@ -980,7 +980,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			praiseBtn.setBackgroundDrawable(praiseMiniGrayDrawable);
 		}
 		
-		if(praiseGoldBmp != null && !praiseGoldBmp.isRecycled() && FilePaths.flag4){  
+		if(praiseGoldBmp != null && !praiseGoldBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			praiseGoldBmp.recycle();
 		} 
 		praiseGoldBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "praisemini_gold.png");
@@ -988,7 +988,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			praiseGoldDrawable = new BitmapDrawable(praiseGoldBmp);
 		}
 		
-		if(praiseGoldGrayBmp != null && !praiseGoldGrayBmp.isRecycled() && FilePaths.flag4){  
+		if(praiseGoldGrayBmp != null && !praiseGoldGrayBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			praiseGoldGrayBmp.recycle();
 		} 
 		praiseGoldGrayBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "praisemini_gold_gray.png");
@@ -997,7 +997,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			goldPraiseBtn.setBackgroundDrawable(praiseGoldGrayDrawable);
 		}
 		
-		if(praiseRainbowBmp != null && !praiseRainbowBmp.isRecycled() && FilePaths.flag4){  
+		if(praiseRainbowBmp != null && !praiseRainbowBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			praiseRainbowBmp.recycle();
 		} 
 		praiseRainbowBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "praisemini_rainbow.png");
@@ -1005,7 +1005,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			praiseRainbowDrawable = new BitmapDrawable(praiseRainbowBmp);
 		}
 		
-		if(praiseRainbowGrayBmp != null && !praiseRainbowGrayBmp.isRecycled() && FilePaths.flag4){  
+		if(praiseRainbowGrayBmp != null && !praiseRainbowGrayBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			praiseRainbowGrayBmp.recycle();
 		} 
 		praiseRainbowGrayBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "praisemini_rainbow_gray.png");
@@ -1014,7 +1014,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			rainbowPraiseBtn.setBackgroundDrawable(praiseRainbowGrayDrawable);
 		}
 		
-		if(rebroadcastBmp != null && !rebroadcastBmp.isRecycled() && FilePaths.flag4){
+		if(rebroadcastBmp != null && !rebroadcastBmp.isRecycled() && FilePaths.recycleBitmaps){
 			rebroadcastBmp.recycle();
 		} 
 		rebroadcastBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "rebroadcast.png");
@@ -1022,7 +1022,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			rebroadcastDrawable = new BitmapDrawable(rebroadcastBmp);
 		}
 		
-		if(rebroadcastGrayBmp != null && !rebroadcastGrayBmp.isRecycled() && FilePaths.flag4){
+		if(rebroadcastGrayBmp != null && !rebroadcastGrayBmp.isRecycled() && FilePaths.recycleBitmaps){
 			rebroadcastGrayBmp.recycle();
 		} 
 		rebroadcastGrayBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "rebroadcast_gray.png");
@@ -1031,7 +1031,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			rebroadcastStudentBtn.setBackgroundDrawable(rebroadcastGrayDrawable);
 		}
 		
-		if(remindBmp != null && !remindBmp.isRecycled() && FilePaths.flag4){  
+		if(remindBmp != null && !remindBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			remindBmp.recycle();
 		} 
 		remindBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "remind.png");
@@ -1039,7 +1039,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			remindDrawable = new BitmapDrawable(remindBmp);
 		}
 		
-		if(remindGrayBmp != null && !remindGrayBmp.isRecycled() && FilePaths.flag4){  
+		if(remindGrayBmp != null && !remindGrayBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			remindGrayBmp.recycle();
 		} 
 		remindGrayBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "remind_gray.png");
@@ -1048,7 +1048,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			remindBtn.setBackgroundDrawable(remindGrayDrawable);
 		}
 		
-		if(stopRebroadcastBmp != null && !stopRebroadcastBmp.isRecycled() && FilePaths.flag4){  
+		if(stopRebroadcastBmp != null && !stopRebroadcastBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			stopRebroadcastBmp.recycle();
 		} 
 		stopRebroadcastBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "stop_rebroadcast.png");
@@ -1056,7 +1056,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			stopRebroadcastDrawable = new BitmapDrawable(stopRebroadcastBmp);
 		}
 		
-		if(teacherOnlineBmp != null && !teacherOnlineBmp.isRecycled() && FilePaths.flag4){  
+		if(teacherOnlineBmp != null && !teacherOnlineBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			teacherOnlineBmp.recycle();
 		} 
 		teacherOnlineBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "seating_teacheronline.png");
@@ -1065,7 +1065,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			teacherImgView.setBackgroundDrawable(teacherOnlineDrawable);
 		}
 		
-		if(teacherSelectedBmp != null && !teacherSelectedBmp.isRecycled() && FilePaths.flag4){  
+		if(teacherSelectedBmp != null && !teacherSelectedBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			teacherSelectedBmp.recycle();
 		} 
 		teacherSelectedBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "seating_teacherselected.png");
@@ -1073,7 +1073,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			teacherSelectedDrawable = new BitmapDrawable(teacherSelectedBmp);
 		}
 		
-		if(teacherBgBmp != null && !teacherBgBmp.isRecycled() && FilePaths.flag4){  
+		if(teacherBgBmp != null && !teacherBgBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			teacherBgBmp.recycle();
 		} 
 		teacherBgBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "seating_teacher_img_layout_bg.png");
@@ -1082,7 +1082,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			teacherTitleLayout.setBackgroundDrawable(teacherBgDrawable);
 		}
 		
-		if(teacherSelectedBgBmp != null && !teacherSelectedBgBmp.isRecycled() && FilePaths.flag4){  
+		if(teacherSelectedBgBmp != null && !teacherSelectedBgBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			teacherSelectedBgBmp.recycle();
 		} 
 		teacherSelectedBgBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "seating_teacher_img_layout_selected_bg.png");
@@ -1090,7 +1090,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			teacherSelectedBgDrawable = new BitmapDrawable(teacherSelectedBgBmp);
 		}
 		
-		if(teacherOperationBgBmp != null && !teacherOperationBgBmp.isRecycled() && FilePaths.flag4){  
+		if(teacherOperationBgBmp != null && !teacherOperationBgBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			teacherOperationBgBmp.recycle();
 		} 
 		teacherOperationBgBmp = BitmapFactory.decodeFile(RuiKlasseApplication.getSkinPath() + "practice_teacher_operation_bg.png");
@@ -1099,7 +1099,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			titleButtonLayout.setBackgroundDrawable(teacherOperationBgDrawable);
 		}
 		
-		if(selectedBgBmp != null && !selectedBgBmp.isRecycled() && FilePaths.flag4){  
+		if(selectedBgBmp != null && !selectedBgBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			selectedBgBmp.recycle();
 		}
 		// The customize backgrounds are optional. They load only if a non-empty path was set
@@ -1112,7 +1112,7 @@ public class PanelSlidingDrawer extends LinearLayout implements View.OnClickList
 			
 		}
 		
-		if(unselectedBgBmp != null && !unselectedBgBmp.isRecycled() && FilePaths.flag4){  
+		if(unselectedBgBmp != null && !unselectedBgBmp.isRecycled() && FilePaths.recycleBitmaps){  
 			unselectedBgBmp.recycle();
 		}
 		if (unselectedBgPath != null && unselectedBgPath.length() > 0) {

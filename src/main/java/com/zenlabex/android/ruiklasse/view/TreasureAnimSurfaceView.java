@@ -133,21 +133,21 @@ public class TreasureAnimSurfaceView extends View {
 
         // box source
         if ((null != goldBoxBitmap) && (!goldBoxBitmap.isRecycled())
-                && FilePaths.flag4) {
+                && FilePaths.recycleBitmaps) {
             goldBoxBitmap.recycle();
         }
         goldBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
                 .getSkinPath()
                 + "treasure_goldbox_normal.png");
         if ((null != silverBoxBitmap) && (!silverBoxBitmap.isRecycled())
-                && FilePaths.flag4) {
+                && FilePaths.recycleBitmaps) {
             silverBoxBitmap.recycle();
         }
         silverBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication
                 .getSkinPath()
                 + "treasure_silverbox_normal.png");
         if ((null != copperBoxBitmap) && (!copperBoxBitmap.isRecycled())
-                && FilePaths.flag4) {
+                && FilePaths.recycleBitmaps) {
             copperBoxBitmap.recycle();
         }
         copperBoxBitmap = BitmapFactory.decodeFile(RuiKlasseApplication

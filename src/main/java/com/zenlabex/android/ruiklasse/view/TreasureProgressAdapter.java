@@ -66,7 +66,7 @@ public final class TreasureProgressAdapter extends BaseAdapter {
         // Row height is width / 6 - 4. For example, width 600 gives 96.
         itemHeight = screenWidth / 6 - 4;
         //背景
-        if (background != null && !background.isRecycled()&&FilePaths.flag4) {
+        if (background != null && !background.isRecycled()&&FilePaths.recycleBitmaps) {
             background.recycle();
         }
         // If the skin file cannot be decoded, backgroundDrawable stays null and rows get no

@@ -77,7 +77,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         this.itemHeight = screenWidth / 6 -4;
 
         if(goldBoxNormalBitmap != null && !goldBoxNormalBitmap.isRecycled()){
-            if(FilePaths.flag4){
+            if(FilePaths.recycleBitmaps){
                 goldBoxNormalBitmap.recycle();
             }
         }
@@ -90,7 +90,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(silverBoxNormalBitmap != null && !silverBoxNormalBitmap.isRecycled()){
-            if(FilePaths.flag4){
+            if(FilePaths.recycleBitmaps){
                 silverBoxNormalBitmap.recycle();
             }
         }
@@ -100,7 +100,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(copperBoxNormalBitmap != null && !copperBoxNormalBitmap.isRecycled()){
-            if(FilePaths.flag4){
+            if(FilePaths.recycleBitmaps){
                 copperBoxNormalBitmap.recycle();
             }
         }
@@ -110,7 +110,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(goldBoxOpenSuccessBitmap != null && !goldBoxOpenSuccessBitmap.isRecycled()){
-            if(FilePaths.flag4){
+            if(FilePaths.recycleBitmaps){
                 goldBoxOpenSuccessBitmap.recycle();
             }
         }
@@ -120,7 +120,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(silverBoxOpenSuccessBitmap != null && !silverBoxOpenSuccessBitmap.isRecycled()){
-            if(FilePaths.flag4){
+            if(FilePaths.recycleBitmaps){
                 silverBoxOpenSuccessBitmap.recycle();
             }
         }
@@ -130,7 +130,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(copperBoxOpenSuccessBitmap != null && !copperBoxOpenSuccessBitmap.isRecycled()){
-            if(FilePaths.flag4){
+            if(FilePaths.recycleBitmaps){
                 copperBoxOpenSuccessBitmap.recycle();
             }
         }
@@ -141,7 +141,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
 
 
         if(goldBoxOpenFailBitmap != null && !goldBoxOpenFailBitmap.isRecycled()){
-            if(FilePaths.flag4){
+            if(FilePaths.recycleBitmaps){
                 goldBoxOpenFailBitmap.recycle();
             }
         }
@@ -151,7 +151,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(silverBoxOpenFailBitmap != null && !silverBoxOpenFailBitmap.isRecycled()){
-            if(FilePaths.flag4){
+            if(FilePaths.recycleBitmaps){
                 silverBoxOpenFailBitmap.recycle();
             }
         }
@@ -161,7 +161,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(copperBoxOpenFailBitmap != null && !copperBoxOpenFailBitmap.isRecycled()){
-            if(FilePaths.flag4){
+            if(FilePaths.recycleBitmaps){
                 copperBoxOpenFailBitmap.recycle();
             }
         }
@@ -171,7 +171,7 @@ public final class TreasureResultDetailAdapter extends BaseAdapter {
         }
 
         if(itemBackgroundBitmap != null && !itemBackgroundBitmap.isRecycled()){
-            if(FilePaths.flag4){
+            if(FilePaths.recycleBitmaps){
                 itemBackgroundBitmap.recycle();
             }
         }

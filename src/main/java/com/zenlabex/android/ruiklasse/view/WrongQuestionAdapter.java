@@ -54,7 +54,7 @@ public final class WrongQuestionAdapter extends BaseAdapter {
             this.questions = questions;
         }
         if (leafBackgroundBitmap != null && !leafBackgroundBitmap.isRecycled()){
-            if (FilePaths.flag4){
+            if (FilePaths.recycleBitmaps){
                 leafBackgroundBitmap.recycle();
             }
 
@@ -64,7 +64,7 @@ public final class WrongQuestionAdapter extends BaseAdapter {
             leafBackgroundDrawable = new BitmapDrawable(leafBackgroundBitmap);
         }
         if (redLeafBackgroundBitmap != null && !redLeafBackgroundBitmap.isRecycled()) {
-            if (FilePaths.flag4){
+            if (FilePaths.recycleBitmaps){
                 redLeafBackgroundBitmap.recycle();
             }
 
