@@ -3,6 +3,7 @@ package com.zenlabex.android.ruiklasse.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -75,8 +76,8 @@ final class ThumbnailLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		Bitmap bitmap = (Bitmap) obj;
 		super.onPostExecute(bitmap);
-		// 8 is View.GONE; the spinner hides whatever the result.
-		holder.downloadingProgress.setVisibility(8);
+		// The spinner hides whatever the result.
+		holder.downloadingProgress.setVisibility(View.GONE);
 		String tag = (String) holder.commentContract.getTag();
 		// Rows are recycled; the view's tag holds the title currently bound, so a result for a row
 		// since rebound to another item is dropped.
@@ -89,8 +90,7 @@ final class ThumbnailLoadTask extends AsyncTask {
 	}
 
 	protected final void onPreExecute() {
-		// 0 is View.VISIBLE.
-		holder.downloadingProgress.setVisibility(0);
+		holder.downloadingProgress.setVisibility(View.VISIBLE);
 	}
 
 	final ActdemonActivity commentListActivity;

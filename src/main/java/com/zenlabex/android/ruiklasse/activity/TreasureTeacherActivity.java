@@ -604,9 +604,9 @@ public class TreasureTeacherActivity extends BaseActivity {
     if ((activity.mediaPlayer != null) && (activity.mediaPlayer.isPlaying())) {
       activity.mediaPlayer.stop();
     }
-    activity.progressLayout.setVisibility(8);
-    activity.questionListLayout.setVisibility(0);
-    activity.rankingListLayout.setVisibility(8);
+    activity.progressLayout.setVisibility(View.GONE);
+    activity.questionListLayout.setVisibility(View.VISIBLE);
+    activity.rankingListLayout.setVisibility(View.GONE);
     activity.progressButton.setBackgroundDrawable(activity.tabDrawable);
     if (mode == 3) {
       activity.modeIndex = 0;
@@ -649,11 +649,11 @@ public class TreasureTeacherActivity extends BaseActivity {
    * questionList. With no questions, only the tabs are set up.
    */
   static void initView(TreasureTeacherActivity activity) {
-    activity.progressButton.setVisibility(0);
-    activity.easyModeButton.setVisibility(0);
-    activity.normalModeButton.setVisibility(0);
-    activity.hardModeButton.setVisibility(0);
-    activity.rankingButton.setVisibility(0);
+    activity.progressButton.setVisibility(View.VISIBLE);
+    activity.easyModeButton.setVisibility(View.VISIBLE);
+    activity.normalModeButton.setVisibility(View.VISIBLE);
+    activity.hardModeButton.setVisibility(View.VISIBLE);
+    activity.rankingButton.setVisibility(View.VISIBLE);
     activity.progressButton.setBackgroundDrawable(activity.tabSelectedDrawable);
     activity.easyModeButton.setBackgroundDrawable(activity.tabDrawable);
     activity.normalModeButton.setBackgroundDrawable(activity.tabDrawable);
@@ -750,7 +750,7 @@ public class TreasureTeacherActivity extends BaseActivity {
     // judged by the text after its last ".".
     if ((currentQuestion.source == null) || (currentQuestion.source.length() <= 0) || (currentQuestion.source.lastIndexOf(".") < 0))
     {
-      this.audioLayout.setVisibility(8);
+      this.audioLayout.setVisibility(View.GONE);
     } else {
       String[] sources = currentQuestion.source.split(";");
       String sourceType;
@@ -759,10 +759,10 @@ public class TreasureTeacherActivity extends BaseActivity {
           sourceType = sources[k].substring(sources[k].lastIndexOf(".") + 1, sources[k].length());
 
           if ((sourceType.equalsIgnoreCase("jpg")) || (sourceType.equalsIgnoreCase("png"))) {
-            this.audioLayout.setVisibility(8);
+            this.audioLayout.setVisibility(View.GONE);
           }
           else if ((sourceType.equalsIgnoreCase("mp3")) || (sourceType.equalsIgnoreCase("wmv"))) {
-            this.audioLayout.setVisibility(0);
+            this.audioLayout.setVisibility(View.VISIBLE);
 
             LocalDataManager.getInstance();
             String mediaDir = LocalDataManager.getLocalDataDir("resource", new String[] { "video" }) + "";
@@ -788,7 +788,7 @@ public class TreasureTeacherActivity extends BaseActivity {
             break;
           }
           else {
-            this.audioLayout.setVisibility(8);
+            this.audioLayout.setVisibility(View.GONE);
           }
         }
       }
@@ -823,19 +823,19 @@ public class TreasureTeacherActivity extends BaseActivity {
     this.questionScrollView.setQuestionType(currentQuestion.type);
     this.questionScrollView.setOnSwipeListener(new PageSwipeListener(this));
 
-    this.stuAnswerImage.setVisibility(8);
+    this.stuAnswerImage.setVisibility(View.GONE);
 
     switch (currentQuestion.type) {
       case 1:
         AppLogger.logDebug("KestraTAG", "kestra initQuestionItem bbbbbbbbbbbbb");
-        this.answerText.setVisibility(8);
+        this.answerText.setVisibility(View.GONE);
 
         if (this.showAnswerMode.booleanValue()) {
-          this.showAnswerLayout.setVisibility(0);
-          this.answerText.setVisibility(0);
+          this.showAnswerLayout.setVisibility(View.VISIBLE);
+          this.answerText.setVisibility(View.VISIBLE);
           if ((this.studentAnswer != null) && (this.studentAnswer.length() > 0)) {
             this.answerText.setText(getResources().getString(R.string.hw_student_answer).replace("%s", this.studentName));
-            this.stuAnswerImage.setVisibility(0);
+            this.stuAnswerImage.setVisibility(View.VISIBLE);
 
             if ((currentQuestion.audioUrl != null) && (currentQuestion.audioUrl.length() > 0))
             {
@@ -863,19 +863,19 @@ public class TreasureTeacherActivity extends BaseActivity {
             this.answerText.setText(Html.fromHtml(this.context.getString(R.string.hw_reference_answer) + currentQuestion.note, imgGetter, null));
           }
         } else {
-          this.showAnswerLayout.setVisibility(8);
-          this.answerText.setVisibility(8);
+          this.showAnswerLayout.setVisibility(View.GONE);
+          this.answerText.setVisibility(View.GONE);
           this.stuAnswerImage.setImageResource(R.drawable.transparent);
-          this.stuAnswerImage.setVisibility(8);
+          this.stuAnswerImage.setVisibility(View.GONE);
         }break;
       case 0:
       case 2:
         AppLogger.logDebug("KestraTAG", "kestra initQuestionItem aaaaaaaaaaaaaa  questionUrl " + questionUrl);
         if (this.showAnswerMode.booleanValue()) {
-          this.showAnswerLayout.setVisibility(0);
-          this.answerText.setVisibility(0);
+          this.showAnswerLayout.setVisibility(View.VISIBLE);
+          this.answerText.setVisibility(View.VISIBLE);
           if ((this.studentAnswer != null) && (this.studentAnswer.length() > 0)) {
-            this.answerText.setVisibility(0);
+            this.answerText.setVisibility(View.VISIBLE);
             if ((currentQuestion.audioUrl != null) && (currentQuestion.audioUrl.length() > 0))
             {
               // For type 2 an answer of "A" is shown as √ and anything else as ×. The reference
@@ -907,14 +907,14 @@ public class TreasureTeacherActivity extends BaseActivity {
           }
         }
         else {
-          this.showAnswerLayout.setVisibility(8);
-          this.answerText.setVisibility(8);
+          this.showAnswerLayout.setVisibility(View.GONE);
+          this.answerText.setVisibility(View.GONE);
         }
 
         break;
       case 3:
         AppLogger.logDebug("KestraTAG", "kestra initQuestionItem ccccccccccccccc");
-        this.answerText.setVisibility(8);
+        this.answerText.setVisibility(View.GONE);
 
         String templatedQuestionUrl = "file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.userId + "/" + this.lessonId + "/" + 
           this.paperTemplateId + "/" + currentQuestion.title + "/contentwithanswer.html";
@@ -926,8 +926,8 @@ public class TreasureTeacherActivity extends BaseActivity {
           this.paperTemplateId + "/" + currentQuestion.title + "/userAnswer.html";
 
         if (this.showAnswerMode.booleanValue()) {
-          this.showAnswerLayout.setVisibility(0);
-          this.answerText.setVisibility(0);
+          this.showAnswerLayout.setVisibility(View.VISIBLE);
+          this.answerText.setVisibility(View.VISIBLE);
           if ((this.studentAnswer != null) && (this.studentAnswer.length() > 0)) {
             // Type 3 reuses the WebView built above for this question and swaps its page for the
             // answer view chosen by the current mode.
@@ -940,13 +940,13 @@ public class TreasureTeacherActivity extends BaseActivity {
           }
         }
         else {
-          this.showAnswerLayout.setVisibility(8);
-          this.answerText.setVisibility(8);
+          this.showAnswerLayout.setVisibility(View.GONE);
+          this.answerText.setVisibility(View.GONE);
           this.webView.loadUrl(templatedQuestionUrl2);
         }break;
       case 4:
         AppLogger.logDebug("KestraTAG", "kestra initQuestionItem dddddddddddddddd");
-        this.answerText.setVisibility(8);
+        this.answerText.setVisibility(View.GONE);
 
         if ((currentQuestion.pictureUrls != null) && (currentQuestion.pictureUrls.size() > 0) && (currentQuestion.mediaUrls != null) && (currentQuestion.mediaUrls.size() > 0))
         {
@@ -971,8 +971,8 @@ public class TreasureTeacherActivity extends BaseActivity {
           }
 
           if (this.showAnswerMode.booleanValue()) {
-            this.showAnswerLayout.setVisibility(0);
-            this.answerText.setVisibility(0);
+            this.showAnswerLayout.setVisibility(View.VISIBLE);
+            this.answerText.setVisibility(View.VISIBLE);
             if ((this.studentAnswer != null) && (this.studentAnswer.length() > 0)) {
               this.answerText.setText(getResources().getString(R.string.hw_student_answer).replace("%s", this.studentName) + " 在题目中显示 ");
 
@@ -989,8 +989,8 @@ public class TreasureTeacherActivity extends BaseActivity {
             }
           }
           else {
-            this.showAnswerLayout.setVisibility(8);
-            this.answerText.setVisibility(8);
+            this.showAnswerLayout.setVisibility(View.GONE);
+            this.answerText.setVisibility(View.GONE);
             this.subjectiveView.setAnswers("");
           }
           // The exception from removeDialog is swallowed so a missing dialog does not stop the
@@ -1015,7 +1015,7 @@ public class TreasureTeacherActivity extends BaseActivity {
     // When a new page is loading in a visible panel, the loading dialog is left for
     // InitQuestionItemTask. The task runs every 200 ms after a 200 ms delay, and any earlier timer
     // is cancelled so only one runs.
-    if ((this.questionContentDisplayLayout.getVisibility() == 0) && (this.webView != null) && (!questionUrl.equals(this.lastQuestionUrl)) && (currentQuestion.type != 4))
+    if ((this.questionContentDisplayLayout.getVisibility() == View.VISIBLE) && (this.webView != null) && (!questionUrl.equals(this.lastQuestionUrl)) && (currentQuestion.type != 4))
     {
       this.answerTask = new InitQuestionItemTask(this);
       if (this.answerTimer != null) {
