@@ -1,5 +1,6 @@
 package com.zenlabex.android.ruiklasse.activity;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zenlabex.android.ruiklasse.common.AppLogger;
@@ -21,7 +22,7 @@ final class AnswerLoadRunnable implements Runnable {
          // Layout is touched only after two equal positive height readings on consecutive ticks.
          if ((h > 0) && (task.lastWebHeight == h)) {
             LinearLayout.LayoutParams lp;
-            if ((task.activity.audioStopButton.getHeight() > 0) && (task.activity.audioStopButton.getVisibility() == 0)) {
+            if ((task.activity.audioStopButton.getHeight() > 0) && (task.activity.audioStopButton.getVisibility() == View.VISIBLE)) {
                lp = new LinearLayout.LayoutParams(task.activity.audioStopButton.getWidth(), task.activity.audioStopButton.getHeight());
                lp.topMargin = h + 10;
                lp.leftMargin = 80;

@@ -29,8 +29,7 @@ final class PracticeBackListener
       PracticeActivity.clearBroadcastTimer(this.activity);
     }
     ControlApiImpl.getInstance().stopExercise();
-    // 0 and 8 are View.VISIBLE and View.GONE.
-    if ((this.activity.questionListView != null) && (this.activity.questionListView.getVisibility() == 0))
+    if ((this.activity.questionListView != null) && (this.activity.questionListView.getVisibility() == View.VISIBLE))
       this.activity.questionListView.setVisibility(View.GONE);
     AppLogger.logDebug("ControlNewActivity", "PracticeActivity onBackPressed finish to start TeachingActivity");
     Intent localIntent = new Intent("android.intent.action.MAIN");
