@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 final class ChallengeTimerTask extends TimerTask {
     final ChallengeStudentActivity activity;
-    int ticks = 0;
+    int lastHeight = 0;
 
     ChallengeTimerTask(ChallengeStudentActivity challengeStudentActivity) {
         super();
@@ -13,7 +13,7 @@ final class ChallengeTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        // Each tick only posts LayoutSettleRunnable to the activity handler. ticks is not changed
+        // Each tick only posts LayoutSettleRunnable to the activity handler. lastHeight is not changed
         // here.
         this.activity.handler.post(new LayoutSettleRunnable(this));
     }

@@ -20,7 +20,7 @@ final class LayoutSettleRunnable implements Runnable {
     public final void run() {
         if (owner.activity.questionContentTextView != null) {
             final int height = owner.activity.questionContentTextView.getHeight();
-            if (height > 0 && owner.ticks == height) {
+            if (height > 0 && owner.lastHeight == height) {
                 if (owner.activity.audioLayout.getHeight() > 0
                     && owner.activity.audioLayout.getVisibility() == View.VISIBLE) {
                     android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
@@ -43,7 +43,7 @@ final class LayoutSettleRunnable implements Runnable {
             }
             // The height is stored after the check, so the next tick compares against this
             // reading.
-            owner.ticks = height;
+            owner.lastHeight = height;
         }
     }
 }
