@@ -13,18 +13,18 @@ final class HomeworkFetchThread extends Thread {
     final TreasureStudentActivity activity;
     private String paperId;
     private Map      questionMap  = null;
-    private String templateId;
+    private String lessonId;
 
-    public HomeworkFetchThread(TreasureStudentActivity treasureStudentActivity, String paperId, String templateId) {
+    public HomeworkFetchThread(TreasureStudentActivity treasureStudentActivity, String paperId, String lessonId) {
         activity = treasureStudentActivity;
         this.paperId = paperId;
-        this.templateId = templateId;
+        this.lessonId = lessonId;
     }
 
     /**
      * 获取作业问题接口
      */
-    private void fetchHomework(String paperId, String templateId) {
+    private void fetchHomework(String paperId, String lessonId) {
         AppLogger.logDebug(TreasureStudentActivity.TAG,
                 "ON line mode !! getHomeWorkQuestionFromNetwork");
 
@@ -45,7 +45,7 @@ final class HomeworkFetchThread extends Thread {
 
         // A null map counts as failure: awaitingHomework stays true and 500001 is sent. A map is
         // sent with 500000.
-        questionMap = TreasureStudentActivity.fetchQuestions(activity, paperId, templateId);
+        questionMap = TreasureStudentActivity.fetchQuestions(activity, paperId, lessonId);
         if (questionMap != null) {
             activity.loading = false;
             Message.obtain(activity.handler,
@@ -75,14 +75,14 @@ final class HomeworkFetchThread extends Thread {
 
         AppLogger.logInfo(TreasureStudentActivity.TAG,
                 "paperId = " + paperId + "paperTemplateId = " + activity.paperTemplateId);
-        // paperId takes priority and is fetched with an empty templateId. Otherwise
-        // paperTemplateId is used together with templateId. If both are empty, nothing is fetched,
+        // paperId takes priority and is fetched with an empty lessonId. Otherwise
+        // paperTemplateId is used together with lessonId. If both are empty, nothing is fetched,
         // no timeout is scheduled and no message is sent.
         if (paperId != null && paperId.length() > 0) {
             fetchHomework(paperId, "");
         } else if (activity.paperTemplateId != null
                 && activity.paperTemplateId.length() > 0) {
-            fetchHomework(activity.paperTemplateId, templateId);
+            fetchHomework(activity.paperTemplateId, lessonId);
         }
     }
 }
