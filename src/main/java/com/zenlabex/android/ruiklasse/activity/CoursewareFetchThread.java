@@ -22,7 +22,7 @@ final class CoursewareFetchThread extends Thread {
         this.activity = activity;
     }
 
-    CoursewareFetchThread(final MicroLessonRecordActivity activity, final byte paramByte) {
+    CoursewareFetchThread(final MicroLessonRecordActivity activity, final byte unused) {
         this(activity);
     }
 

@@ -16,9 +16,9 @@ final class GradeChoiceListener
    */
   private int selectedIndex = 0;
 
-  public GradeChoiceListener(PluginManagerActivity paramPluginManagerActivity)
+  public GradeChoiceListener(PluginManagerActivity activity)
   {
-    this.activity = paramPluginManagerActivity;
+    this.activity = activity;
   }
 
   public final int getSelectedIndex()
@@ -26,17 +26,17 @@ final class GradeChoiceListener
     return this.selectedIndex;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    this.selectedIndex = paramInt;
+    this.selectedIndex = which;
     this.activity.chooseGradeButton.setText(this.activity.gradeNames[this.selectedIndex]);
     String gradeName = this.activity.gradeNames[this.selectedIndex];
     // The catch-all entry turns every grade filter back on.
     if (gradeName.endsWith("所有年级"))
     {
-      Iterator localIterator = this.activity.gradeFilters.entrySet().iterator();
-      while (localIterator.hasNext())
-        ((Map.Entry)localIterator.next()).setValue(Boolean.valueOf(true));
+      Iterator iterator = this.activity.gradeFilters.entrySet().iterator();
+      while (iterator.hasNext())
+        ((Map.Entry)iterator.next()).setValue(Boolean.valueOf(true));
       this.activity.filterPlugins();
     }
     else
@@ -55,6 +55,6 @@ final class GradeChoiceListener
       this.activity.gradeFilters.put("0000", Boolean.valueOf(true));
       this.activity.filterPlugins();
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -6,23 +6,23 @@ import com.zenlabex.android.ruiklasse.activity.handler.BaseHandler;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
 
 final class HomeworkHandler extends BaseHandler {
-private HomeworkHandler(HomeworkListActivity paramHomeworkListActivity) {
+private HomeworkHandler(HomeworkListActivity activity) {
 	super();
-	activity = paramHomeworkListActivity;
+	this.activity = activity;
 }
 
-HomeworkHandler(HomeworkListActivity paramHomeworkListActivity, byte paramByte) {
-	this(paramHomeworkListActivity);
+HomeworkHandler(HomeworkListActivity activity, byte unused) {
+	this(activity);
 }
 
 final HomeworkListActivity activity;
 
 @Override
-public final void handleMessage(Message paramMessage) {
-	super.handleMessage(paramMessage);
+public final void handleMessage(Message msg) {
+	super.handleMessage(msg);
 	// Every handled case removes dialog 10001 first. Codes other than -1, 1 and 2 are ignored
 	// after the base handler runs.
-	switch (paramMessage.what) {
+	switch (msg.what) {
 	case -1: // 加载失败
 		activity.removeDialog(10001);
 		activity.onLoadFailed();

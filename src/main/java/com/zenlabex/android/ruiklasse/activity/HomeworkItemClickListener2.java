@@ -16,13 +16,13 @@ final class HomeworkItemClickListener2 implements
 	AdapterView.OnItemClickListener {
 final HomeworkListActivity activity;
 
-HomeworkItemClickListener2(HomeworkListActivity paramHomeworkListActivity) {
-	activity = paramHomeworkListActivity;
+HomeworkItemClickListener2(HomeworkListActivity activity) {
+	this.activity = activity;
 }
 
 @Override
-public final void onItemClick(AdapterView paramAdapterView, View paramView,
-		int position, long paramLong) {
+public final void onItemClick(AdapterView parent, View view,
+		int position, long id) {
 	// In teacher view an empty or null owner means the paper has no missing resources, so it
 	// opens; a non-empty owner holds the semicolon-joined missing resource names set by
 	// PaperLoadThread.

@@ -10,9 +10,9 @@ final class ListRefreshTask
 {
   final DownloadProgressTask task;
 
-  ListRefreshTask(DownloadProgressTask paramDownloadProgressTask)
+  ListRefreshTask(DownloadProgressTask task)
   {
-    this.task = paramDownloadProgressTask;
+    this.task = task;
   }
 
   public final void run()
@@ -20,10 +20,10 @@ final class ListRefreshTask
     // Skips the refresh if the list or adapter is not yet set.
     if ((task.activity.pluginList != null) && (task.activity.adapter != null))
     {
-      Iterator localIterator = task.activity.pluginList.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = task.activity.pluginList.iterator();
+      while (iterator.hasNext())
       {
-        PluginItem2 pluginItem = (PluginItem2)localIterator.next();
+        PluginItem2 pluginItem = (PluginItem2)iterator.next();
         // Only items with status 1 that are still busy get the install dialog. Clearing busy
         // afterwards shows it once per item.
         if ((pluginItem.getStatus() != 1) || (!pluginItem.isBusy()))
