@@ -24,9 +24,9 @@ final class GroupSetConfirmListener implements
                  Intent intent = new Intent(activity.context, 
 GroupSelectTeacherControlActivity.class);
                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                 Bundle localBundle = new Bundle();
-                 localBundle.putInt("group_num", activity.groupCount);
-                 intent.putExtras(localBundle);
+                 Bundle bundle = new Bundle();
+                 bundle.putInt("group_num", activity.groupCount);
+                 intent.putExtras(bundle);
                  activity.startActivity(intent);
                  RuiKlasseApplication.lastSeq =activity.groupCount;
                  AppLogger.logDebug("GroupSelectTeacherSetActivity", "setGroupNumber is " + activity.groupCount);                      

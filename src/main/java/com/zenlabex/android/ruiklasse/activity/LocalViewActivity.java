@@ -62,22 +62,22 @@ public class LocalViewActivity extends BaseActivity implements
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle b) {
 		// 使用构造器创建出一个对话框对象
-		Dialog localDialog = null;
+		Dialog dialog = null;
 		// Only 60204 is built here. Its OK button goes through RelaunchLoginListener and its
 		// cancel button through NoOpDialogListener2. Any other id falls through to the base class.
 		switch (id) {
 		case 60204:
-			localDialog = new AlertDialog.Builder(context).setTitle(
+			dialog = new AlertDialog.Builder(context).setTitle(
 					R.string.prompt_exit_title).setMessage(R.string.prompt_exit_msg_offline)
 					.setPositiveButton(R.string.ok, new RelaunchLoginListener(this))
 					.setNegativeButton(R.string.cancel, new NoOpDialogListener2(this))
 					.create();
 			break;
 		default:
-			localDialog = super.onCreateDialog(id, b);
+			dialog = super.onCreateDialog(id, b);
 			break;
 		}
-		return localDialog;
+		return dialog;
 	}
 	
 	@Override

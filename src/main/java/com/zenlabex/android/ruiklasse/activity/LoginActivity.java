@@ -126,17 +126,17 @@ public class LoginActivity extends BaseActivity {
 	 * 处理后退事件
 	 */
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The home intent is started before exitApp. The key event is still passed on to super
 		// afterwards.
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			/* 先回到桌面，再退出程序 */
 			Intent intentHome = new Intent(Intent.ACTION_MAIN);
 			intentHome.addCategory(Intent.CATEGORY_HOME);
 			this.startActivity(intentHome);
 			this.exitApp();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -362,9 +362,9 @@ public class PracticeActivity extends BaseActivity implements
 			ArrayList studentInfoList = new ArrayList();
 			Tag tag;
 			String studentId2;
-			for (Iterator localIterator = selectedStudents.iterator(); localIterator
+			for (Iterator iterator = selectedStudents.iterator(); iterator
 					.hasNext();) {
-				tag = (Tag) localIterator.next();
+				tag = (Tag) iterator.next();
 				studentId2 = tag.getName();
 				if (!studentId2.equalsIgnoreCase("Teacher"))
 					studentInfoList.add(studentId2);
@@ -377,9 +377,9 @@ public class PracticeActivity extends BaseActivity implements
 
 		}
 		
-		for (Iterator localIterator = selectedStudents.iterator(); localIterator
+		for (Iterator iterator = selectedStudents.iterator(); iterator
 				.hasNext();) {
-			Tag tag = (Tag) localIterator.next();
+			Tag tag = (Tag) iterator.next();
 			studentId = tag.getName();
 
 			int studentImgId = tag.getLevel();

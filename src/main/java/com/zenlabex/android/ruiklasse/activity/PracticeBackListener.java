@@ -32,14 +32,14 @@ final class PracticeBackListener
     if ((this.activity.questionListView != null) && (this.activity.questionListView.getVisibility() == View.VISIBLE))
       this.activity.questionListView.setVisibility(View.GONE);
     AppLogger.logDebug("ControlNewActivity", "PracticeActivity onBackPressed finish to start TeachingActivity");
-    Intent localIntent = new Intent("android.intent.action.MAIN");
-    Bundle localBundle = new Bundle();
-    localBundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
+    Intent intent = new Intent("android.intent.action.MAIN");
+    Bundle bundle = new Bundle();
+    bundle.putString("lessonId", RuiKlasseApplication.configManager.lessonId);
     // The page is passed as a string, not an int.
-    localBundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
-    localIntent.putExtras(localBundle);
-    localIntent.setClass(this.activity.context, TeachingActivity.class);
-    this.activity.startActivity(localIntent);
+    bundle.putString("page", String.valueOf(RuiKlasseApplication.configManager.getPageIndex()));
+    intent.putExtras(bundle);
+    intent.setClass(this.activity.context, TeachingActivity.class);
+    this.activity.startActivity(intent);
     // Finishes this screen after starting TeachingActivity.
     this.activity.finish();
   }

@@ -22,7 +22,7 @@ final class RecordToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View arg0) {
+    public final void onClick(final View v) {
         if (activity.coursewareReady) {
             if (activity.isRecording) {
                 AppLogger.logDebug(MicroLessonRecordActivity.TAG, "stop microlesson_record");

@@ -16,12 +16,12 @@ final class ReturnToMainClickListener implements OnClickListener {
 	public final void onClick(View v)
 	{
 		// 返回主界面
-		Intent localIntent = new Intent(
+		Intent intent = new Intent(
 				this.activity.context,
 				NewMainActivity.class);
 		// setFlags replaces any flags already on the intent.
-		localIntent.setFlags(268435456);
-		this.activity.startActivity(localIntent);
+		intent.setFlags(268435456);
+		this.activity.startActivity(intent);
 		this.activity.finish();
 
 		// Called right after finish so the fade applies to this exit.
