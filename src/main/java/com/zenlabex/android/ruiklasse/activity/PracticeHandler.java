@@ -195,7 +195,6 @@ final class PracticeHandler extends BaseHandler
 
     break;
   case 2004:
-    // 8 is View.GONE.
     activity.rootLayout.setVisibility(View.GONE);
     CommonUtils.showShortToast(activity.getString(R.string.control_update_list_error));
     break;

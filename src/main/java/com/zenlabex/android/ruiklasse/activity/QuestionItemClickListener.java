@@ -27,7 +27,6 @@ final class QuestionItemClickListener implements AdapterView.OnItemClickListener
 		activity.questionIndexAdapter.setCurrentQuestionNum(position);
 		TreasureTeacherActivity.showQuestionItem(activity, activity.questionList.get(activity.currentIndex),
 				activity.currentIndex);
-		// 0 is View.VISIBLE.
 		activity.questionContentDisplayLayout.setVisibility(View.VISIBLE);
 		activity.studentDetailInfoLayout.setVisibility(View.VISIBLE);
 		ControlApiImpl controlImpl = ControlApiImpl.getInstance();
