@@ -20,7 +20,7 @@ final class ReturnToMainClickListener implements OnClickListener {
 				this.activity.context,
 				NewMainActivity.class);
 		// setFlags replaces any flags already on the intent.
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.activity.startActivity(intent);
 		this.activity.finish();
 

@@ -18,9 +18,9 @@ final class ReturnToMainListener
   public final void onClick(View view)
   {
     Intent intent = new Intent(activity.activity, NewMainActivity.class);
-    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. This screen finishes after the main screen is
+    // This screen finishes after the main screen is
     // started.
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     activity.startActivity(intent);
     activity.finish();
   }

@@ -18,7 +18,7 @@ final class StartActivityRunnable implements Runnable {
         AppLogger.logInfo(BaseActivity.TAG,
                 "HANDLER_MSG_ADD_ACTIVITY startnewActId is " + this.parent.activity.newActivityId);
         Intent intent = new Intent(this.parent.activity.context, ActdemonActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         // The new id is passed as createId, with isPassed set to false.
         bundle.putString("createId", this.parent.activity.newActivityId);

@@ -47,7 +47,7 @@ final class StopReplayDialogListener implements DialogInterface.OnClickListener 
             RuiKlasseApplication.session.className = RuiKlasseApplication.session.savedClassName;
         }
         Intent intent = new Intent(this.activity.context, LessonReplayListActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
         // This finishes whichever activity is current, which need not be this.activity.
         RuiKlasseApplication.getCurrentActivity().finish();

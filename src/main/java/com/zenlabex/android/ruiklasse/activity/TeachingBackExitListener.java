@@ -29,8 +29,7 @@ final class TeachingBackExitListener
     RuiKlasseApplication.isEnabled = true;
     AppLogger.logDebug("TeachingActivity", "TeachingActivity onBackPressed finish to start LessonActivity");
     Intent intent = new Intent(activity.activity, NewMainActivity.class);
-    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     activity.startActivity(intent);
     if ((activity.mediaPlayer != null) && (activity.mediaPlayer.isPlaying()))
       activity.mediaPlayer.stop();

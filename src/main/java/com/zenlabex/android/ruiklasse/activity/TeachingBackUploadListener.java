@@ -34,7 +34,7 @@ public final void onClick(DialogInterface dialog, int which)
   
   AppLogger.logDebug("TeachingActivity", "TeachingActivity onBackPressed finish to start LessonActivity");
   Intent intent = new Intent(activity.activity, NewMainActivity.class);
-  intent.setFlags(268435456);
+  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   activity.startActivity(intent);
   
   if ((activity.mediaPlayer != null) && (activity.mediaPlayer.isPlaying()))

@@ -21,8 +21,7 @@ final class VoteSettingClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         if(RuiKlasseApplication.studentsSynced) {
             Intent intent = new Intent(owner.activity.context, VoteSettingActivity.class);
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             owner.activity.startActivity(intent);
             ControlApiImpl controlApiImpl = ControlApiImpl.getInstance();
             // Here the order is sent after the activity start.
