@@ -82,7 +82,7 @@ final class CommentListAdapter extends BaseExpandableListAdapter {
 		return j;
 	}
 
-	public final View getChildView(int groupPosition, int childPosition, boolean flag, View view,
+	public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view,
 			ViewGroup viewgroup) {
 		CommentViewHolder viewholder;
 		if (view == null) {

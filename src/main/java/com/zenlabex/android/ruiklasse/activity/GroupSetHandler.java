@@ -20,9 +20,9 @@ final class GroupSetHandler extends BaseHandler {
 	}
 
 	/**
-	 * The byte flag is never read. Any byte reaches the private constructor.
+	 * The byte is never read. Any byte reaches the private constructor.
 	 */
-	GroupSetHandler(GroupSelectTeacherSetActivity activity, byte flag) {
+	GroupSetHandler(GroupSelectTeacherSetActivity activity, byte unused) {
 		this(activity);
 	}
 

@@ -15,10 +15,10 @@ final class PasswordChangeClickListener
     implements android.content.DialogInterface.OnClickListener {
     private final View view;
 
-	PasswordChangeClickListener(UserInfoSettings settings1,
-	        View view1) {
-		settings = settings1;
-		view = view1;
+	PasswordChangeClickListener(UserInfoSettings settings,
+	        View view) {
+		this.settings = settings;
+		this.view = view;
 		return;
 	}
 
