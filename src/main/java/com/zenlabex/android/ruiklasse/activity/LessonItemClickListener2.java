@@ -26,7 +26,7 @@ final class LessonItemClickListener2 implements OnItemClickListener {
     	// currentLessonTime holds the record's coverUrl.
     	owner.activity.currentLessonTime = ((LessonRecord) owner.activity.teacherLessons.get(position)).coverUrl;
     	CourseListAdapter.setSelectedPosition(position);
-        owner.activity.lessonMenu.notifyDataSetChanged();
+        owner.activity.createLessonAdapter.notifyDataSetChanged();
         // Worker 61220 drives the reload that NewMainHandler case 61220 starts.
         new ActionWorkerThread(owner.activity, 61220).start();
         

@@ -81,7 +81,7 @@ public class NewMainActivity extends BaseActivity implements
     
     private Button showMoreButton;
 
-    RecordListAdapter lessonDialog;
+    RecordListAdapter microlessonRecordAdapter;
 
     private String emptyText = "";
     
@@ -821,7 +821,7 @@ public class NewMainActivity extends BaseActivity implements
     /** 微课记录列表*/
     ListView microlessonRecordList;
 
-    CourseListAdapter lessonMenu;
+    CourseListAdapter createLessonAdapter;
 
     String currentLessonName;
     String currentLessonTime;

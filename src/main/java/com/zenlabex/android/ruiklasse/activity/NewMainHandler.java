@@ -127,9 +127,9 @@ final class NewMainHandler extends BaseHandler {
                 activity.microlessonRecordLayout.setVisibility(View.GONE);
                 // A new CourseListAdapter over teacherLessons replaces the previous one on every
                 // open.
-                activity.lessonMenu = new CourseListAdapter(activity.context,
+                activity.createLessonAdapter = new CourseListAdapter(activity.context,
                         activity.teacherLessons);
-                activity.createLessonList.setAdapter(activity.lessonMenu);
+                activity.createLessonList.setAdapter(activity.createLessonAdapter);
                 activity.createLessonList
                         .setOnItemClickListener(new LessonItemClickListener2(this));
                 break;
@@ -162,10 +162,10 @@ final class NewMainHandler extends BaseHandler {
                 activity.createLessonLayout.setVisibility(View.GONE);
                 activity.microlessonRecordLayout.setVisibility(View.VISIBLE);
                 
-                activity.lessonDialog = 
+                activity.microlessonRecordAdapter = 
                         new RecordListAdapter(activity.context,
                         		activity.replayLessons);
-                activity.microlessonRecordList.setAdapter(activity.lessonDialog);
+                activity.microlessonRecordList.setAdapter(activity.microlessonRecordAdapter);
                 activity.microlessonRecordList.setOnItemClickListener(new MicroLessonClickListener(this));
                 break;
             case 61227:
