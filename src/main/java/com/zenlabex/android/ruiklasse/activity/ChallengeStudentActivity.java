@@ -117,7 +117,7 @@ public class ChallengeStudentActivity extends BaseActivity {
 	 */
 	int lastQuestionCount = 0;
 
-	int unusedCounter = 0;
+	int lastSubmitIndex = 0;
 
 	int examType = 1;
 	// the teacher was told once who finished first (cmd 95)

@@ -224,7 +224,7 @@ public final class ChallengeStudentHandler extends BaseHandler {
 			// lastQuestionCount is below the question count.
 			if (activity.questionList != null && activity.questionList.size() > 0) {
 				activity.lastQuestionCount = 0;
-				activity.unusedCounter = 0;
+				activity.lastSubmitIndex = 0;
 				activity.networkTask = new InteractiveSubmitThread(activity);
 				activity.networkTask.start();
 			}

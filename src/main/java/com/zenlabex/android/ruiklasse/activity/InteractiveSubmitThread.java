@@ -46,7 +46,7 @@ public final class InteractiveSubmitThread extends Thread {
 								// The head was already sent; waiting 2 s gives the confirmation
 								// time to arrive. An unconfirmed entry is resent about every 2.2
 								// s.
-								if (activity.unusedCounter == info.index) {
+								if (activity.lastSubmitIndex == info.index) {
 									AppLogger.logDebug(ChallengeStudentActivity.TAG, "interactiveServerSubmitQueue sleep 2s");
 									sleep(2000L);
 								}
@@ -77,7 +77,7 @@ public final class InteractiveSubmitThread extends Thread {
 										+ info.index + " spendTime " + info.timestamp);
 									// The entry stays queued after sending; only confirmation
 									// removes it.
-									activity.unusedCounter = info.index;
+									activity.lastSubmitIndex = info.index;
 									AppLogger.logDebug(ChallengeStudentActivity.TAG, "interactiveServerSubmitQueue submit " + info.index);
 								}
 							}
