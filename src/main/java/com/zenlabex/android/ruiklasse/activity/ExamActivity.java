@@ -2071,7 +2071,7 @@ public class ExamActivity extends ExamBaseActivity {
      * After a submit, removes the answer images still waiting in the upload folder, so that they
      * are not sent with another paper.
      */
-    final void cleanDictionary() {
+    final void cleanUploadDirectory() {
         File[] files = new File(UploadManager.waitingUploadDir).listFiles();
         if (files != null) {
             for (File file : files) {

@@ -256,7 +256,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                         }
                         exam.submitButton.setBackgroundDrawable(exam.nextButtonBackground);
                         exam.submitButton.setEnabled(true);
-                        exam.cleanDictionary();
+                        exam.cleanUploadDirectory();
                     } else if (cmd == 67)
                     {
                         AppLogger.logInfo(ExamActivity.TAG, "receive MessageConstants.MSG_FORCE_STUDENTS_TO_SUBMIT_EXERCISE");

@@ -37,6 +37,6 @@ final class SubmitFinishTask implements Runnable
         owner.exam.scoreText.setText(String.valueOf(owner.exam.getQuestionScore(owner.exam.questionList)) + owner.exam.activity.getResources().getString(R.string.hw_result_score_point));
         owner.exam.submitButton.setBackgroundDrawable(owner.exam.nextButtonBackground);
         owner.exam.submitButton.setEnabled(true);
-        owner.exam.cleanDictionary();
+        owner.exam.cleanUploadDirectory();
     }
 }
