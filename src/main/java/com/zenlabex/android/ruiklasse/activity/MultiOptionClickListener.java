@@ -24,7 +24,7 @@ final class MultiOptionClickListener implements View.OnClickListener {
       }
       // Normalising and updating happen even when lock, mode or role then ignore the tap.
       TreasureStudentActivity.showSubmitReady(activity, activity.currentIndex);
-      if ((!activity.submitFlag) && (activity.displayMode == 1) && (RuiKlasseApplication.userRole != 0)) {
+      if ((!activity.submitted) && (activity.displayMode == 1) && (RuiKlasseApplication.userRole != 0)) {
          // toggle this option in the comma separated answer
          if (activity.questionList.get(questionIndex_).label == null || activity.questionList.get(questionIndex_).label.indexOf(label) < 0) {
             // An absent label is appended after a comma: "" then A then B gives ",A,B".

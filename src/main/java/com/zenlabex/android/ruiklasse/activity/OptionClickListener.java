@@ -26,7 +26,7 @@ final class OptionClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       // Ignored when answers are locked, answerMode is not 1, or userRole is 0.
-      if (activity.submitFlag || activity.displayMode != 1 || RuiKlasseApplication.userRole == 0) {
+      if (activity.submitted || activity.displayMode != 1 || RuiKlasseApplication.userRole == 0) {
          return;
       }
       AppLogger.logDebug(TreasureStudentActivity.TAG, "optionImageLayout onclick tag = " + label);

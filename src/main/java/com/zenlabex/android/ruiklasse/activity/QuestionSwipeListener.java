@@ -12,7 +12,7 @@ final class QuestionSwipeListener implements OnValueChangedListener {
    @Override
    public final void onValueChanged(float delta) {
       // Swipes are honoured only when answers are locked or in replay mode.
-      if (!activity.submitFlag && !RuiKlasseApplication.lessonReplayMode) {
+      if (!activity.submitted && !RuiKlasseApplication.lessonReplayMode) {
          return;
       }
       // a swipe only moves within the current row of three questions

@@ -115,7 +115,7 @@ public final  class StudentMessageHandler extends BaseHandler {
 									"shaodan forceSubmitPaperToTeacher 00000000000000 submitFlag ");
 					// A forced submit acts only on a student who has not submitted, is in phase 1
 					// and has not finished. Otherwise it is ignored.
-					if (activity.submitFlag || activity.displayMode != 1
+					if (activity.submitted || activity.displayMode != 1
 							|| activity.finishRequested)
 						break;
 					AppLogger
@@ -258,7 +258,7 @@ public final  class StudentMessageHandler extends BaseHandler {
 			break;
 		case 600001:
 			// The ranking view is refreshed only after this student has submitted.
-			if (activity.submitFlag) {
+			if (activity.submitted) {
 				activity.scoreListAdapter.notifyDataSetChanged();
 			}
 			break;

@@ -246,7 +246,7 @@ public class TreasureStudentActivity extends BaseActivity {
      */
     int displayMode = 0;
     boolean notifyPending = false;
-    boolean submitFlag = false;
+    boolean submitted = false;
     boolean loading = true;
     int retryLimit = 3;
     boolean autoSubmit = false;
@@ -1281,7 +1281,7 @@ public class TreasureStudentActivity extends BaseActivity {
             activity.showDialog(10006, bundle);
         }
         AppLogger.logDebug("initQuestionItem ",
-                " initQuestionItem index " + questionIndex + " item answer " + question.label + " submitflag " + activity.submitFlag);
+                " initQuestionItem index " + questionIndex + " item answer " + question.label + " submitflag " + activity.submitted);
         // Audio controls are reset first, so a question without audio never inherits the previous
         // player's state.
         activity.audioPlayButton.setEnabled(true);
@@ -1418,7 +1418,7 @@ public class TreasureStudentActivity extends BaseActivity {
                         LinearLayout optionLayout = (LinearLayout) ((LinearLayout) activity.palettePanelLayout.getChildAt(i))
                                 .findViewById(R.id.exam_question_option_layout);
                         optionLayout.setTag(optionLetter);
-                        if (activity.submitFlag) {
+                        if (activity.submitted) {
                             activity.setOptionBackground(optionLayout, i, question.type, false, true);
                         } else {
                             activity.setOptionBackground(optionLayout, i, question.type, false, false);
@@ -1482,7 +1482,7 @@ public class TreasureStudentActivity extends BaseActivity {
                     LinearLayout optionLayout = (LinearLayout) ((LinearLayout) activity.palettePanelLayout.getChildAt(i))
                             .findViewById(R.id.exam_question_option_layout);
                     optionLayout.setTag(optionLetter);
-                    if (activity.submitFlag) {
+                    if (activity.submitted) {
                         activity.setOptionBackground(optionLayout, i, question.type, false, true);
                     } else {
                         activity.setOptionBackground(optionLayout, i, question.type, false, false);
@@ -1534,7 +1534,7 @@ public class TreasureStudentActivity extends BaseActivity {
                             "fillinquestion");
                     // Typing is blocked after submission, outside display mode 1, or when fill-in
                     // input mode is 0.
-                    if (activity.submitFlag || activity.displayMode != 1 || RuiKlasseApplication.userRole == 0) {
+                    if (activity.submitted || activity.displayMode != 1 || RuiKlasseApplication.userRole == 0) {
                         activity.contentWebView.setFocusable(false);
                     }
                     if (activity.paletteLayout == null) {
@@ -1603,7 +1603,7 @@ public class TreasureStudentActivity extends BaseActivity {
         activity.questionStartTime = System.currentTimeMillis();
         activity.timeLimitText.setText("");
         // No countdown after submission, or when the unit list does not reach this question.
-        if (activity.treasureUnitList != null && activity.treasureUnitList.size() > questionIndex / 3 && !activity.submitFlag) {
+        if (activity.treasureUnitList != null && activity.treasureUnitList.size() > questionIndex / 3 && !activity.submitted) {
             activity.timeLimitText.setTextColor(-16777216);
             // Question 7 is unit 7 / 3 = 2, entry 7 % 3 = 1 (silver).
             Group unit = activity.treasureUnitList.get(questionIndex / 3);
@@ -1664,7 +1664,7 @@ public class TreasureStudentActivity extends BaseActivity {
         AppLogger.logDebug(LOG_TAG, "treasureInfoStr  " + treasureInfo);
         RuiKlasseApplication.configManager.lessonId = lessonId;
         // A new paper always starts unsubmitted with status 0.
-        this.submitFlag = false;
+        this.submitted = false;
         this.statusCode = 0;
         this.currentIndex = 0;
         this.currentUnitIndex = 0;
@@ -1995,7 +1995,7 @@ public class TreasureStudentActivity extends BaseActivity {
     }
 
     static void markSubmitted(TreasureStudentActivity activity) {
-        activity.submitFlag = true;
+        activity.submitted = true;
     }
 
     static void clearAwaitingSubmit(TreasureStudentActivity activity) {
