@@ -1248,7 +1248,7 @@ public class TreasureStudentActivity extends BaseActivity {
                 activity.questionItemRightLayout.setBackgroundDrawable(activity.questionBackground);
                 // The animation surface is created only in display mode 1 and starts on unit 0.
                 activity.animSurfaceView = new TreasureAnimSurfaceView(activity.context);
-                activity.animLayout.addView(activity.animSurfaceView, new LinearLayout.LayoutParams(-1, -1));
+                activity.animLayout.addView(activity.animSurfaceView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 activity.animLayout.setVisibility(View.VISIBLE);
                 activity.currentUnitIndex = 0;
                 // With no units the surface is added but gets no listener or unit.
@@ -1408,7 +1408,7 @@ public class TreasureStudentActivity extends BaseActivity {
                     for (int i = 0; i < 6; i++) {
                         LinearLayout layout = (LinearLayout) activity.inflater.inflate(R.layout.exam_question_option_layout,
                                 null);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
                         activity.palettePanelLayout.addView(layout, params);
                     }
                     // Only the first optionList.size() slots get a letter tag and a click
@@ -1474,7 +1474,7 @@ public class TreasureStudentActivity extends BaseActivity {
                 for (int i = 0; i < 6; i++) {
                     LinearLayout layout = (LinearLayout) activity.inflater.inflate(R.layout.exam_question_option_layout,
                             null);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
                     activity.palettePanelLayout.addView(layout, params);
                 }
                 for (int i = 0; i < question.answerItems.size(); i++) {
@@ -1574,7 +1574,7 @@ public class TreasureStudentActivity extends BaseActivity {
                         activity.matchColumnView.lineViewWidth = activity.matchColumnOffsets[questionIndex][0];
                         activity.matchColumnView.lineViewHeight = activity.matchColumnOffsets[questionIndex][1];
                     }
-                    activity.questionContentLayout.addView(activity.matchColumnView.getRootView(), new ViewGroup.LayoutParams(-1, -2));
+                    activity.questionContentLayout.addView(activity.matchColumnView.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     // Reads currentIndex, not questionIndex, so callers keep the two equal.
                     if (activity.questionList.get(activity.currentIndex).label != null
                             && activity.questionList.get(activity.currentIndex).label.length() > 0) {

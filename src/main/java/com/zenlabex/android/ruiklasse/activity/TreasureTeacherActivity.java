@@ -816,7 +816,7 @@ public class TreasureTeacherActivity extends BaseActivity {
       this.webView.loadUrl(questionUrl);
       this.webView.setFocusable(false);
 
-      this.questionContentLayout.addView(this.webView, new LinearLayout.LayoutParams(-1, -2));
+      this.questionContentLayout.addView(this.webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
     AppLogger.logDebug("KestraTAG", "kestra initQuestionItem 222222222222");
     this.questionScrollView.scrollTo(0, 0);
@@ -962,7 +962,7 @@ public class TreasureTeacherActivity extends BaseActivity {
             this.subjectiveView.lineViewHeight = this.answerRecords[index][1];
           }
 
-          this.questionContentLayout.addView(this.subjectiveView.getRootView(), new ViewGroup.LayoutParams(-1, -2));
+          this.questionContentLayout.addView(this.subjectiveView.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
           // The label is read from the question at currentIndex, not from the index argument.
           if ((this.questionList.get(this.currentIndex).label != null) && (this.questionList.get(this.currentIndex).label.length() > 0))
