@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -576,7 +577,7 @@ public class TreasureTeacherActivity extends BaseActivity {
     dialog.show();
     Window window = dialog.getWindow();
     WindowManager.LayoutParams attributes = window.getAttributes();
-    window.setGravity(17);
+    window.setGravity(Gravity.CENTER);
     // scale the dialog from its 1280x800 design size to the screen
     attributes.width = activity.screenWidth * 540 / 1280;
     // Integer math truncates: on 1920x1200 the size is 1920*540/1280 = 810 wide and 1200*549/800 =
