@@ -23,6 +23,7 @@ import android.os.Message;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -1436,7 +1437,7 @@ public class ActdemonActivity extends BaseActivity  {
 		this.groupLayout.removeAllViews();
 		this.groupButton = new Button(this);
 		this.groupButton.setGravity(Gravity.CENTER);
-		this.groupButton.setTextSize(0,
+		this.groupButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				this.getResources().getDimension(R.dimen.dimen_26_dip));
 		this.groupButton.setBackgroundDrawable(this.groupBtnBgDrawable);
 		this.groupButton.setPadding(0, 0, 0, 0);
