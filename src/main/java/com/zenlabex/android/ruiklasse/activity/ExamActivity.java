@@ -2056,7 +2056,7 @@ public class ExamActivity extends ExamBaseActivity {
     /**
      * Lets the next refreshQuestionState submit without asking (the teacher forced the submit).
      */
-    final void removeRequestingForSubmit() {
+    final void markSubmitConfirmed() {
         submitConfirmed = true;
     }
 

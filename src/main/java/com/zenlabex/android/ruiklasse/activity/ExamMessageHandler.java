@@ -269,7 +269,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                             if (exam.questionList.get(exam.currentIndex).type == 1)
                             {
                                 exam.submitRequested = true;
-                                exam.removeRequestingForSubmit();
+                                exam.markSubmitConfirmed();
                                 exam.selectedIndex = exam.currentIndex;
                                 if (exam.imageAnswerView != null)
                                 {
@@ -279,7 +279,7 @@ final class ExamMessageHandler extends ExamBaseMessageHandler
                             } else if (exam.questionList.get(exam.currentIndex).type == 3)
                             {
                                 exam.submitRequested = true;
-                                exam.removeRequestingForSubmit();
+                                exam.markSubmitConfirmed();
                                 exam.selectedIndex = exam.currentIndex;
                                 if (exam.contentWebView != null)
                                 {
