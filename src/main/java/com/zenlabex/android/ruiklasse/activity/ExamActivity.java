@@ -91,7 +91,7 @@ public class ExamActivity extends ExamBaseActivity {
     TextView scoreText;
 
     /**
-     * One flag byte per question, read through decodeOptionFlags when choice questions are shown.
+     * One flag byte per question, read through byteToBits when choice questions are shown.
      */
     byte[] selectedOptions;
 
@@ -1647,7 +1647,7 @@ public class ExamActivity extends ExamBaseActivity {
                                 questionType));
 
                         // When selectedOptions has a byte for this question, the selection comes
-                        // from it: decodeOptionFlags gives flag 0 as the valid mark and flag m + 1
+                        // from it: byteToBits gives flag 0 as the valid mark and flag m + 1
                         // for option m. Otherwise the label is matched against the option key.
                         if (selectedOptions != null && selectedOptions.length > i) {
                             byte selectedFlags = selectedOptions[i];
