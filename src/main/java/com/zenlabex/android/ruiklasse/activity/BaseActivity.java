@@ -1289,7 +1289,7 @@ public void prepareIntent(int updateType, Intent data) {
 		AppLogger.logDebug(logTag, "BaseActivity onCreate " + getClass().getCanonicalName());
 		super.onCreate(savedInstanceState);
 		
-		// currentUser must be non-null whenever rebroadcastCommentUserId is set, or this throws.
+		// session must be non-null whenever rebroadcastCommentUserId is set, or this throws.
 		if(RuiKlasseApplication.rebroadcastCommentUserId!=null && RuiKlasseApplication.session.role == 2){
 			ControlApiImpl.getInstance().stopCommentRebroadcast();
 		}

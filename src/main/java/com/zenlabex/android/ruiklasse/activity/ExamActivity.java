@@ -243,7 +243,7 @@ public class ExamActivity extends ExamBaseActivity {
             // 前两个字节为题目数，之后每题一个字节，最后一个字节为总分
             result = new byte[activity.questionList.size() + 3];
             // getQuestionScore must run before the loop below, because it rebuilds answerCorrect,
-            // which the loop reads. It scores the list stored under "QuestionList" in examData, so
+            // which the loop reads. It scores the list stored under "QuestionList" in answerMap, so
             // that list must match questionList in length and order. The cast keeps only the low 8
             // bits: a total of 130 is sent as the signed byte -126, and 256 is sent as 0.
             byte score = (byte) activity.getQuestionScore((List) activity.answerMap.get("QuestionList"));
@@ -607,7 +607,7 @@ public class ExamActivity extends ExamBaseActivity {
                         if (question.type != 1) {
                             if (question.type == 3) {
                                 // The trimmed label is compared with the note as formatted by
-                                // QuestionData.formatFillInAnswer.
+                                // QuestionData.normalizeSeparated.
                                 if (question.label != null
                                         && question.label.trim().equals(QuestionData.normalizeSeparated(question.note))) {
                                     AppLogger.logDebug(logTag, String.valueOf(i + 1)

@@ -426,7 +426,7 @@ public class LessonActivity extends BaseActivity {
 				.logInfo(logTag, "LessonActivity onResume start");
 		// 设置皮肤
 		setBgPath("lesson_main_bg.jpg");
-		// setSkinBackground runs first, and the layout is looked up again only if it was lost.
+		// setBgPath runs first, and the layout is looked up again only if it was lost.
 		// super.onResume then runs with the background already in place.
 		if (backgroundView == null) {
 			backgroundView = (LinearLayout) findViewById(R.id.bg);

@@ -84,8 +84,8 @@ public class TreasureStudentActivity extends BaseActivity {
     Queue submitQueue;
     InteractiveServerSubmitThread interactiveSubmitThread;
     /**
-     * One [firstOffset, secondOffset] pair per question. It is sized in onQuestionsLoaded and
-     * copied into a new MatchColumnView when a match question is shown again.
+     * One [lineViewWidth, lineViewHeight] pair per question. It is sized in onQuestionsLoaded and
+     * copied into a new AnswerLineView when a match question is shown again.
      */
     int[][] matchColumnOffsets;
     /**

@@ -671,8 +671,8 @@ public class TreasureTeacherActivity extends BaseActivity {
       // The count reads "submitted/n", where n counts players whose kind is not 2. It is written
       // only once here.
       activity.submitCountText.setText(activity.context.getResources().getString(R.string.challenge_submit_student_count) + activity.submittedCount + "/" + countPendingStudents());
-      // Two ints per question. showQuestion restores them into AnswerLineView's firstRecord and
-      // secondRecord for type 4 questions.
+      // Two ints per question. showQuestion restores them into AnswerLineView's lineViewWidth and
+      // lineViewHeight for type 4 questions.
       activity.answerRecords = new int[activity.questionList.size()][2];
       activity.units = activity.buildUnits(activity.questionList, activity.treasureInfo);
       activity.scoreDetailAdapter = new TreasureResultDetailAdapter(activity.context, activity.units, activity.screenHeight);
