@@ -963,8 +963,8 @@ public class ActdemonActivity extends BaseActivity  {
 					this.maxPage = this.totalRecord / 10 + 1;
 				}
 				// Before the last page, the page number advances and execution falls through to
-				// LoadPageThread. On the last page, once the list holds at least totalRecord rows,
-				// SyncLastPageThread runs instead and the method returns. With totalRecord 0,
+				// FetchCommentsByScrollThread. On the last page, once the list holds at least totalRecord rows,
+				// UpdateTotalRecordThread runs instead and the method returns. With totalRecord 0,
 				// maxPage is 0, neither branch matches, and page 0 is requested again.
 				if (this.currentPage < this.maxPage - 1) {
 					AppLogger.logInfo(this.logTag, "当前页数加一了");
@@ -1086,7 +1086,7 @@ public class ActdemonActivity extends BaseActivity  {
 						activityName = "com.zenlabex.android.ruipaint.activity.PaintActivity";
 					}
 					PackageInfo packageInfo = AppFileUtils.findPackageInfo(this, packageName);
-					// A missing or outdated plug-in starts InstallPluginTask for the matching apk
+					// A missing or outdated plug-in starts PluginInitTask for the matching apk
 					// instead of launching it.
 					if (packageInfo != null && !this.isPluginOutdated(apkName, packageInfo)) {
 						// onActivityResult reads pendingParentId to choose between a teacher

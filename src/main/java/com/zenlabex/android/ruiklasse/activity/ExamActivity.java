@@ -313,7 +313,7 @@ public class ExamActivity extends ExamBaseActivity {
             // uploading is set before the resend timer starts.
             activity.uploading = true;
             Timer timer = new Timer();
-            // The same bytes are sent again by PracticeResultResendTask 10 s after this first send
+            // The same bytes are sent again by NotifyTeacherTimerTask 10 s after this first send
             // and every 10 s after that. The Timer itself is handed to the task along with the
             // data.
             timer.schedule(new NotifyTeacherTimerTask(activity, templateId, result, timer), 10000L, 10000L);
@@ -1108,7 +1108,7 @@ public class ExamActivity extends ExamBaseActivity {
      * @return 完成数
      */
     final int countAnswered() {
-        // Counts answered questions by type. Every call posts a ProgressUpdateRunnable with the
+        // Counts answered questions by type. Every call posts an ExamButtonStateUpdater with the
         // count to messageHandler, including calls made only to read the count.
         int answeredCount = 0;
         QuestionData question = new QuestionData();
@@ -1383,7 +1383,7 @@ public class ExamActivity extends ExamBaseActivity {
                         // Once the budget is spent, message 3 goes to the handler.
                         if (retryCount > 0) {
                             retryCount--;
-                            // RetryProgressRunnable is posted only while the progress dialog is
+                            // RetryTitleRunnable is posted only while the progress dialog is
                             // showing.
                             if (messageHandler != null && progressDialog != null && progressDialog.isShowing()) {
                                 messageHandler.post(new RetryTitleRunnable(this));
