@@ -1613,7 +1613,7 @@ public class ActdemonActivity extends BaseActivity  {
 									this.showDialog(10006, bundle);
 								}
 								// A pending parent id sends the image as a child comment under
-								// that parent. Without one it goes through UpdateCommentThread
+								// that parent. Without one it goes through UpdateStudentCommentThread
 								// with the puzzle struct.
 								if (this.pendingParentId != null) {
 									if (!isReadOnly) {
@@ -1916,7 +1916,7 @@ public class ActdemonActivity extends BaseActivity  {
 												+ this.commentStuImage
 														.getHeight());
 						// The picked file is decoded at the size of the student image view,
-						// JPEG-encoded at quality 75 and sent through UpdateCommentThread with no
+						// JPEG-encoded at quality 75 and sent through UpdateStudentCommentThread with no
 						// struct.
 						Bitmap photoBitmap = AppFileUtils.loadScaledBitmap(
 								fileName, this.commentStuImage.getWidth(),
