@@ -299,7 +299,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ActResult getComments(String activityId, Range range,int order, int groupsNum, int flag, int sort, String uid) throws AppException {
+	public final ActResult getComments(String activityId, Range range,int order, int groupsNum, int flag, int sort, String publisherName) throws AppException {
 		Exercise find = findApiInfo(R.id.get_comments);
 		Map params = new HashMap();
 		params.put("activityId", activityId);
@@ -310,14 +310,14 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		params.put("groupsNum", groupsNum);
 		params.put("flag", flag);
 		params.put("sort", sort);
-		if (uid != null) {
-			params.put("publisherName", uid);
+		if (publisherName != null) {
+			params.put("publisherName", publisherName);
 		}
 		return (ActResult)executeJsonApi(find,params,find.getType());
 	}
 
 	@Override
-	public final ActResult getChildComments(String activityId, String commentId,Range range, int pageSize, int pageIndex, int sort) throws AppException {
+	public final ActResult getChildComments(String activityId, String commentId,Range range, int order, int flag, int sort) throws AppException {
 		Exercise find = findApiInfo(R.id.get_child_comments);
 		Map params = new HashMap();
 		params.put("activityId", activityId);
@@ -325,31 +325,31 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		params.put("userId",RuiKlasseApplication.session.userId);
 		params.put("pageSize",range.row);
 		params.put("pageIndex", range.column);
-		params.put("order", pageSize);
-		params.put("flag", pageIndex);
+		params.put("order", order);
+		params.put("flag", flag);
 		params.put("sort", sort);
 		return (ActResult)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final ActivityCache getComment(String cfgId, String cfgName,boolean refresh) throws AppException {
+	public final ActivityCache getComment(String activityId, String commentId,boolean fetchContent) throws AppException {
 		Exercise find = findApiInfo(R.id.get_comment);
 		Map params = new HashMap();
-		params.put("activityId", cfgId);
-		params.put("commentId", cfgName);
+		params.put("activityId", activityId);
+		params.put("commentId", commentId);
 		params.put("userId",RuiKlasseApplication.session.userId);
-		params.put("fetchContentFlag", refresh);
+		params.put("fetchContentFlag", fetchContent);
 		return (ActivityCache)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final Account getSubjectiveAnswer(String activityId, String commentId,String lessonId, String idea) throws AppException {
+	public final Account getSubjectiveAnswer(String lessonId, String paperTemplateId,String userName, String questionId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_subjective_answer);
 		Map params = new HashMap();
-		params.put("lessonID", activityId);
-		params.put("paperTemplateID", commentId);
-		params.put("userName", lessonId);
-		params.put("questionID", idea);
+		params.put("lessonID", lessonId);
+		params.put("paperTemplateID", paperTemplateId);
+		params.put("userName", userName);
+		params.put("questionID", questionId);
 		return (Account)executeJsonApi(find,params, find.getType());
 	}
 
@@ -393,22 +393,22 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ToggleItem submitPaper(String createIds, List lessonIds) throws AppException {
+	public final ToggleItem submitPaper(String paperId, List answers) throws AppException {
 		Exercise find = findApiInfo(R.id.submit_paper);
 		Map params = new HashMap();
-		params.put("paperId", createIds);
+		params.put("paperId", paperId);
 		// Each element must be a MediaItem. Its title, url and mimeType become templateQuestionId,
 		// answer and answerFile. A null list leaves answerList out.
-		if (lessonIds != null) {
+		if (answers != null) {
 			ArrayList answerList = new ArrayList();
 			params.put("answerList", answerList);
-			Iterator localIterator = lessonIds.iterator();
+			Iterator localIterator = answers.iterator();
 			while (localIterator.hasNext()) {
-				MediaItem lessonId = (MediaItem)localIterator.next();
+				MediaItem answer = (MediaItem)localIterator.next();
 				HashMap answerDetail = new HashMap();
-				answerDetail.put("templateQuestionId", lessonId.title);
-				answerDetail.put("answer", lessonId.url);
-				answerDetail.put("answerFile", lessonId.mimeType);
+				answerDetail.put("templateQuestionId", answer.title);
+				answerDetail.put("answer", answer.url);
+				answerDetail.put("answerFile", answer.mimeType);
 				answerList.add(answerDetail);
 			}
 		}
@@ -416,13 +416,13 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final Boolean submitSatisfactionForLesson(String joinId, Boolean selectTeacher,
-			Boolean complete) throws AppException {
+	public final Boolean submitSatisfactionForLesson(String lessonId, Boolean idea,
+			Boolean understand) throws AppException {
 		Exercise find = findApiInfo(R.id.submit_satisfaction_for_lesson);
 		Map params = new HashMap();
-		params.put("lessonId", joinId);
-		params.put("idea", selectTeacher);
-		params.put("understand", complete);
+		params.put("lessonId", lessonId);
+		params.put("idea", idea);
+		params.put("understand", understand);
 		params.put("userId", RuiKlasseApplication.session.userId);
 		return (Boolean)executeJsonApi(find,params, find.getType());
 	}
@@ -437,74 +437,74 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final String addTopLevelComment(String pageId, ActivityCache activityCfg,
-			int pageSize, int pageIndex, String pageName) throws AppException {
-		// Arguments move along by one position: pageSize is sent as commentType and pageIndex as
-		// groupsNum. A null parentCommentId marks a top-level comment.
-		return addComment(pageId, null, activityCfg, pageSize, pageIndex,pageName);
+	public final String addTopLevelComment(String activityId, ActivityCache comment,
+			int commentType, int groupsNum, String struct) throws AppException {
+		// The arguments are passed on to addComment with a null parentCommentId, which marks a
+		// top-level comment.
+		return addComment(activityId, null, comment, commentType, groupsNum,struct);
 	}
 
 	@Override
-	public final String addComment(String commentId, String filePath,
-			ActivityCache activityCfg, int pageIndex, int sort, String fileName) throws AppException {
+	public final String addComment(String activityId, String parentCommentId,
+			ActivityCache comment, int commentType, int groupsNum, String struct) throws AppException {
 		Exercise find = findApiInfo(R.id.add_comment);
 		Map params = new HashMap();
-		params.put("activityId", commentId);
-		params.put("parentCommentId", filePath);
+		params.put("activityId", activityId);
+		params.put("parentCommentId", parentCommentId);
 		params.put("publisherId", RuiKlasseApplication.session.userId);
 		params.put("userType", RuiKlasseApplication.session.role);
 		// Flag 0 is Base64.DEFAULT, which puts line breaks into long encoded output.
-		params.put("content", Base64.encodeToString(activityCfg.data, 0));
-		params.put("commentType", pageIndex);
-		params.put("groupsNum", sort);
-		params.put("struct", fileName);
+		params.put("content", Base64.encodeToString(comment.data, 0));
+		params.put("commentType", commentType);
+		params.put("groupsNum", groupsNum);
+		params.put("struct", struct);
 		return (String)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final String addTeacherComment(String commentId, String query, ImageData image) throws AppException {
+	public final String addTeacherComment(String activityId, String commentId, ImageData image) throws AppException {
 		Exercise find = findApiInfo(R.id.add_teacher_comment);
 		Map params = new HashMap();
-		params.put("activityId", commentId);
-		params.put("commentId", query);
+		params.put("activityId", activityId);
+		params.put("commentId", commentId);
 		params.put("teacherId", RuiKlasseApplication.session.userId);
 		params.put("content", Base64.encodeToString(image.data, 0));
 		return (String)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final String getDownloadResourceUrl(List paperIds, String mId) throws AppException {
+	public final String getDownloadResourceUrl(List resourceIds, String lessonId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_download_resource_url);
 		Map params = new HashMap();
-		params.put("resourceIdList", paperIds);
-		params.put("lessonId", mId);
+		params.put("resourceIdList", resourceIds);
+		params.put("lessonId", lessonId);
 		return (String)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final List getLessonReplayListByCustomize(int mDayOfYear, int grade, int mYear) throws AppException {
+	public final List getLessonReplayListByCustomize(int schoolType, int startYear, int subjectType) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lessonreplaylist_by_customize);
 		Map params = new HashMap();
-		params.put("startYear", grade);
-		params.put("subjectType", mYear);
-		params.put("schoolType", mDayOfYear);
+		params.put("startYear", startYear);
+		params.put("subjectType", subjectType);
+		params.put("schoolType", schoolType);
 		params.put("userId", RuiKlasseApplication.session.userId);
 		return (List)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final List getQuickPrepareLessonList(String data, String lessonType,
-			int status, int publisher, int id, int userType, String isValid,
+	public final List getQuickPrepareLessonList(String classId, String courseId,
+			int activity1Count, int groupsCount1, int activity3Count, int groupsCount3, String userId,
 			String outlineId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_quick_prepare_lesson_list);
 		Map params = new HashMap();
-		params.put("classId", data);
-		params.put("courseId", lessonType);
-		params.put("activity1count", status);
-		params.put("groupsCount1", publisher);
-		params.put("activity3count", id);
-		params.put("groupsCount3", userType);
-		params.put("userId", isValid);
+		params.put("classId", classId);
+		params.put("courseId", courseId);
+		params.put("activity1count", activity1Count);
+		params.put("groupsCount1", groupsCount1);
+		params.put("activity3count", activity3Count);
+		params.put("groupsCount3", groupsCount3);
+		params.put("userId", userId);
 		params.put("outlineID", outlineId);
 		// The flag is always sent as 0.
 		params.put("isImportExtRes", 0);
@@ -512,22 +512,22 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final Map getQuestionPictureIdList(String id, Map paperList) throws AppException {
+	public final Map getQuestionPictureIdList(String paperId, Map picCounts) throws AppException {
 		Exercise find = findApiInfo(R.id.get_questionpictureid_list);
 		Map params = new HashMap();
-		params.put("paperId", id);
+		params.put("paperId", paperId);
 		// Each entry becomes one questionId and answerPicNum pair. A null map leaves questionList
 		// out.
-		if (paperList != null) {
+		if (picCounts != null) {
 			ArrayList questionList = new ArrayList();
 			params.put("questionList", questionList);
 
-			Iterator localIterator = paperList.entrySet().iterator();
+			Iterator localIterator = picCounts.entrySet().iterator();
 			while (localIterator.hasNext()) {
-				Map.Entry paperItem = (Map.Entry) localIterator.next();
+				Map.Entry entry = (Map.Entry) localIterator.next();
 				HashMap questionMap = new HashMap();
-				questionMap.put("questionId", paperItem.getKey());
-				questionMap.put("answerPicNum", paperItem.getValue());
+				questionMap.put("questionId", entry.getKey());
+				questionMap.put("answerPicNum", entry.getValue());
 
 				questionList.add(questionMap);
 			}
@@ -556,21 +556,21 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final int[] vote(String cfgId, String cfgName, int number) throws AppException {
+	public final int[] vote(String activityId, String commentId, int vote) throws AppException {
 		Exercise find = findApiInfo(R.id.vote);
 		Map params = new HashMap();
-		params.put("activityId", cfgId);
-		params.put("commentId", cfgName);
+		params.put("activityId", activityId);
+		params.put("commentId", commentId);
 		params.put("userId", RuiKlasseApplication.session.userId);
-		params.put("vote", number);
+		params.put("vote", vote);
 		return (int[]) executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final Activity2 getActivity(String mLessonId) throws AppException {
+	public final Activity2 getActivity(String activityId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_activity);
 		Map params = new HashMap();
-		params.put("activityId", mLessonId);
+		params.put("activityId", activityId);
 		params.put("userType", RuiKlasseApplication.session.role);
 		params.put("userId", RuiKlasseApplication.session.userId);
 		return (Activity2) executeJsonApi(find,params, find.getType());
@@ -592,64 +592,64 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List getWrongQuestionList(String pages, String lessonIds,
-			int numPerPage) throws AppException {
+	public final List getWrongQuestionList(String userId, String subjectId,
+			int timeFlag) throws AppException {
 		Exercise find = findApiInfo(R.id.get_wrongquestion_list);
 		Map params = new HashMap();
-		params.put("userID", pages);
-		params.put("subjectID", lessonIds);
-		params.put("timeFlag", numPerPage);
+		params.put("userID", userId);
+		params.put("subjectID", subjectId);
+		params.put("timeFlag", timeFlag);
 		return (List) executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final List getHomeworkListByUseridPhasesStatuses(String goodIds, String goodAttach,
-			String badIds, String badAttach) throws AppException {
+	public final List getHomeworkListByUseridPhasesStatuses(String userId, String phases,
+			String statuses, String courseId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_homeworklist_by_userid_phases_statuses);
 		Map params = new HashMap();
-		params.put("userId", goodIds);
-		params.put("phases", goodAttach);
-		params.put("statuses", badIds);
-		params.put("courseId", badAttach);
+		params.put("userId", userId);
+		params.put("phases", phases);
+		params.put("statuses", statuses);
+		params.put("courseId", courseId);
 		return (List) executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final boolean deleteComment(String cfgName, String current) throws AppException {
+	public final boolean deleteComment(String activityId, String commentId) throws AppException {
 		Exercise find = findApiInfo(R.id.delete_comment);
 		Map params = new HashMap();
-		params.put("activityId", cfgName);
-		params.put("commentId", current);
+		params.put("activityId", activityId);
+		params.put("commentId", commentId);
 		// The Boolean result is unboxed, so a null result throws NullPointerException.
 		return (Boolean) executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final ExerciseInfo getPaperDetail(String mId) throws AppException {
+	public final ExerciseInfo getPaperDetail(String paperId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_paper_detail);
 		Map params = new HashMap();
-		params.put("paperId", mId);
+		params.put("paperId", paperId);
 		return (ExerciseInfo)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final Account getFillinAndMatchcolumnQuestionAnswer(String paper, String question,
-			String teacherId, String studentId) throws AppException {
+	public final Account getFillinAndMatchcolumnQuestionAnswer(String lessonId, String paperTemplateId,
+			String userName, String questionId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_fillin_matchcolumn_question_answer);
 		Map params = new HashMap();
-		params.put("lessonID", paper);
-		params.put("paperTemplateID", question);
-		params.put("userName", teacherId);
-		params.put("questionID", studentId);
+		params.put("lessonID", lessonId);
+		params.put("paperTemplateID", paperTemplateId);
+		params.put("userName", userName);
+		params.put("questionID", questionId);
 		return (Account)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final ImageData getTeacherComment(String userId, String activity) throws AppException {
+	public final ImageData getTeacherComment(String activityId, String commentId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_teacher_comment);
 		Map params = new HashMap();
-		params.put("activityId", userId);
-		params.put("commentId", activity);
+		params.put("activityId", activityId);
+		params.put("commentId", commentId);
 		return (ImageData)executeJsonApi(find,params, find.getType());
 	}
 
@@ -662,12 +662,12 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		return (Record) executeJsonApi(find,params, find.getType());
 	}
 
-	public final Integer recordStudentAction(String action, String activityId, int num) throws AppException {
+	public final Integer recordStudentAction(String lessonId, String data, int lessonCount) throws AppException {
 		Exercise find = findApiInfo(R.id.record_student_action);
 		Map params = new HashMap();
-		params.put("lessonId", action);
-		params.put("data", activityId);
-		params.put("lessonCount", num);
+		params.put("lessonId", lessonId);
+		params.put("data", data);
+		params.put("lessonCount", lessonCount);
 		return (Integer)executeJsonApi(find,params, find.getType());
 	}
 
@@ -680,27 +680,27 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List getQuestionListByTemplateId(String resIds) throws AppException {
+	public final List getQuestionListByTemplateId(String paperTemplateId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_question_list_by_templateid);
 		Map params = new HashMap();
-		params.put("paperTemplateId", resIds);
+		params.put("paperTemplateId", paperTemplateId);
 		return (List) executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final boolean deleteTeacherComment(String paperId, String paperName) throws AppException {
+	public final boolean deleteTeacherComment(String activityId, String commentId) throws AppException {
 		Exercise find = findApiInfo(R.id.delete_teacher_comment);
 		Map params = new HashMap();
-		params.put("activityId", paperId);
-		params.put("commentId", paperName);
+		params.put("activityId", activityId);
+		params.put("commentId", commentId);
 		return (Boolean) executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final ExerciseInfo getExerciseContent(String resId, String lessonId) throws AppException {
+	public final ExerciseInfo getExerciseContent(String paperTemplateId, String lessonId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_exercise_content);
 		Map params = new HashMap();
-		params.put("paperTemplateId", resId);
+		params.put("paperTemplateId", paperTemplateId);
 		params.put("lessonId", lessonId);
 		params.put("studentId", RuiKlasseApplication.session.userId);
 		return (ExerciseInfo)executeJsonApi(find,params, find.getType());
@@ -715,10 +715,10 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List getLessonByCourse(String isEnable) throws AppException {
+	public final List getLessonByCourse(String courseId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lesson_by_course);
 		Map params = new HashMap();
-		params.put("courseId", isEnable);
+		params.put("courseId", courseId);
 		// The value is a Byte. If this API uses GET or DELETE, it takes the logged fallback branch
 		// in S_buildRequestParams and is sent as "7".
 		params.put("lessonType", (byte) 7);
@@ -726,113 +726,113 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final LessonContent getLessonStruct(String resourceId) throws AppException {
+	public final LessonContent getLessonStruct(String lessonId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lesson_struct);
 		Map params = new HashMap();
-		params.put("lessonId", resourceId);
+		params.put("lessonId", lessonId);
 		return (LessonContent)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final LessonInfo2 getLessonSummaryInfoForStudent(String resourceId, String cont) throws AppException {
+	public final LessonInfo2 getLessonSummaryInfoForStudent(String lessonId, String studentId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lesson_summary_info_for_student);
 		Map params = new HashMap();
-		params.put("lessonId", resourceId);
-		params.put("studentId", cont);
+		params.put("lessonId", lessonId);
+		params.put("studentId", studentId);
 		return (LessonInfo2)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final ToggleItem uploadHomeworkResultPic(String lessonId, String participantId) throws AppException {
+	public final ToggleItem uploadHomeworkResultPic(String fileId, String fileContent) throws AppException {
 		Exercise find = findApiInfo(R.id.upload_homeworkresult_pic);
 		Map params = new HashMap();
-		params.put("fileID", lessonId);
-		params.put("fileContent", participantId);
+		params.put("fileID", fileId);
+		params.put("fileContent", fileContent);
 		params.put("userID", RuiKlasseApplication.session.userId);
 		return (ToggleItem) executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final List getResourceListByLesson(String studentId) throws AppException {
+	public final List getResourceListByLesson(String lessonId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_resourcelist_by_lesson);
 		Map params = new HashMap();
-		params.put("lessonId", studentId);
+		params.put("lessonId", lessonId);
 		return (List) executeJsonApi(find,params, find.getType());
 	}
 	
 	@Override
-	public final Blob getCommentThumbnail(String studentId, String cont) throws AppException {
+	public final Blob getCommentThumbnail(String activityId, String commentId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_comment_thumbnail);
 		Map params = new HashMap();
-		params.put("activityId", studentId);
-		params.put("commentId", cont);
+		params.put("activityId", activityId);
+		params.put("commentId", commentId);
 		return (Blob)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final LessonInfo2 getLessonSummaryInfoForTeacher(String classId) throws AppException {
+	public final LessonInfo2 getLessonSummaryInfoForTeacher(String lessonId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lesson_summary_info_for_teacher);
 		Map params = new HashMap();
-		params.put("lessonId", classId);
+		params.put("lessonId", lessonId);
 		return (LessonInfo2)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final String getCoursewareUrl(String resId) throws AppException {
+	public final String getCoursewareUrl(String coursewareId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_courseware_url);
 		Map params = new HashMap();
-		params.put("coursewareId", resId);
+		params.put("coursewareId", coursewareId);
 		return (String)executeJsonApi(find,params, find.getType());
 	}
 	
 	@Override
-	public final Account getSubjectiveAnswerByTemplateQuestionId(String studentId, String cont) throws AppException {
+	public final Account getSubjectiveAnswerByTemplateQuestionId(String paperId, String templateQuestionId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_subjective_answer_by_templatequestionid);
 		Map params = new HashMap();
-		params.put("paperId", studentId);
-		params.put("templateQuestionId", cont);
+		params.put("paperId", paperId);
+		params.put("templateQuestionId", templateQuestionId);
 		return (Account)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final ToggleItem submitMicrolessonRecord(String userName, String key) throws AppException {
+	public final ToggleItem submitMicrolessonRecord(String miniLessonId, String attachmentId) throws AppException {
 		Exercise find = findApiInfo(R.id.submit_microlesson_record);
 		Map params = new HashMap();
-		params.put("miniLessonId", userName);
-		params.put("attachmentId", key);
+		params.put("miniLessonId", miniLessonId);
+		params.put("attachmentId", attachmentId);
 		return (ToggleItem)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final ToggleItem uploadLessonAudioByLessonId(String lessonId, String lessonName) throws AppException {
+	public final ToggleItem uploadLessonAudioByLessonId(String lessonId, String audioContent) throws AppException {
 		Exercise find = findApiInfo(R.id.upload_lesson_audio_by_lesson_id);
 		Map params = new HashMap();
 		params.put("lessonId", lessonId);
-		params.put("audioContent", lessonName);
+		params.put("audioContent", audioContent);
 		return (ToggleItem)executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final List getLessonReplayListByCourse(String id) throws AppException {
+	public final List getLessonReplayListByCourse(String courseId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lessonreplaylist_by_course);
 		Map params = new HashMap();
-		params.put("courseId", id);
+		params.put("courseId", courseId);
 		return (List) executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final List getLessonReplayByLessonId(String lessonIds) throws AppException {
+	public final List getLessonReplayByLessonId(String lessonId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_lessonreplay_by_lessonid);
 		Map params = new HashMap();
-		params.put("lessonId", lessonIds);
+		params.put("lessonId", lessonId);
 		return (List) executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final List getUpdateLessonByDays(String name) throws AppException {
+	public final List getUpdateLessonByDays(String loginName) throws AppException {
 		Exercise find = findApiInfo(R.id.get_update_lesson_by_days);
 		Map params = new HashMap();
-		params.put("loginName", name);
+		params.put("loginName", loginName);
 		// Always asks for the last 7 days.
 		params.put("days", 7);
 		return (List) executeJsonApi(find,params, find.getType());
@@ -855,43 +855,43 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final QuestionData getQuestionByQuestionId(String schoolId) throws AppException {
+	public final QuestionData getQuestionByQuestionId(String questionId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_question_by_questionid);
 		Map params = new HashMap();
-		params.put("questionID", schoolId);
+		params.put("questionID", questionId);
 		return (QuestionData) executeJsonApi(find, params, find.getType());
 	}
 
 	@Override
-	public final List getPluginInfoListByUserId(String teacherId) throws AppException {
+	public final List getPluginInfoListByUserId(String userId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_plugininfolist_by_userID);
 		Map params = new HashMap();
-		params.put("userID", teacherId);
+		params.put("userID", userId);
 		return (List) executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final List getWrongQuestionCourseList(String teacherId) throws AppException {
+	public final List getWrongQuestionCourseList(String userId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_wrongquestion_course_list);
 		Map params = new HashMap();
-		params.put("userID", teacherId);
+		params.put("userID", userId);
 
 		return (List) executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final List getPapersInfoByPaperIds(String mTeacherId) throws AppException {
+	public final List getPapersInfoByPaperIds(String paperIds) throws AppException {
 		Exercise find = findApiInfo(R.id.get_papersinfo_by_paperIds);
 		Map params = new HashMap();
-		params.put("paperIds", mTeacherId);
+		params.put("paperIds", paperIds);
 		return (List) executeJsonApi(find,params, find.getType());
 	}
 
 	@Override
-	public final List getResourceListByPaperId(String mTeacherId) throws AppException {
+	public final List getResourceListByPaperId(String paperId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_resourcelist_by_paperId);
 		Map params = new HashMap();
-		params.put("paperId", mTeacherId);
+		params.put("paperId", paperId);
 		return (List) executeJsonApi(find,params, find.getType());
 	}
 	
@@ -904,10 +904,10 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final String getParentPwdMd5(String paperId) throws AppException {
+	public final String getParentPwdMd5(String userId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_parentpwd_md5);
 		Map params = new HashMap();
-		params.put("userId", paperId);
+		params.put("userId", userId);
 		return (String)executeJsonApi(find,params, find.getType());
 	}
 
@@ -920,10 +920,10 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final List getSubmittedStudentIdByActId(String lessonId) throws AppException {
+	public final List getSubmittedStudentIdByActId(String activityId) throws AppException {
 		Exercise find = findApiInfo(R.id.get_submited_stuendtid_by_act_id);
 		Map params = new HashMap();
-		params.put("activityID", lessonId);
+		params.put("activityID", activityId);
 		return (List) executeJsonApi(find,params, find.getType());
 	}
 
@@ -940,10 +940,10 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	}
 
 	@Override
-	public final ToggleItem resetLesson(String lessonName) throws AppException {
+	public final ToggleItem resetLesson(String lessonId) throws AppException {
 		Exercise find = findApiInfo(R.id.reset_lesson);
 		Map params = new HashMap();
-		params.put("lessonId", lessonName);
+		params.put("lessonId", lessonId);
 		return (ToggleItem)executeJsonApi(find,params, find.getType());
 	}
 	
