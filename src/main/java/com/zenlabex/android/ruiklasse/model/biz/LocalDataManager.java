@@ -21,7 +21,6 @@ import com.zenlabex.android.ruiklasse.common.CommonUtils;
 import com.zenlabex.android.ruiklasse.common.FilePaths;
 import com.zenlabex.android.ruiklasse.common.ZipExtractor;
 import com.zenlabex.android.ruiklasse.io.ByteReader;
-import com.zenlabex.android.ruiklasse.model.entity.AnswerItem;
 import com.zenlabex.android.ruiklasse.model.entity.Address;
 import com.zenlabex.android.ruiklasse.model.entity.BookInfo;
 import com.zenlabex.android.ruiklasse.model.entity.ExerciseInfo;
@@ -1515,15 +1514,15 @@ public final class LocalDataManager {
 								for(int i=0; i<question.answerItems.size();i++){
 									Element temp = doc.createElement("option");
 									
-									temp.setAttribute("serialNo", ((AnswerItem)question.answerItems.get(i)).key);
-									if(((AnswerItem)question.answerItems.get(i)).suffix != null){
-										temp.setAttribute("extraFileName", ((AnswerItem)question.answerItems.get(i)).suffix);
+									temp.setAttribute("serialNo", question.answerItems.get(i).key);
+									if(question.answerItems.get(i).suffix != null){
+										temp.setAttribute("extraFileName", question.answerItems.get(i).suffix);
 										
 									}else{
 										temp.setAttribute("extraFileName", "");
 										
 									}
-									temp.setAttribute("content", ((AnswerItem)question.answerItems.get(i)).value);
+									temp.setAttribute("content", question.answerItems.get(i).value);
 									
 									element.appendChild(temp);
 								}
