@@ -324,8 +324,7 @@ public final class LocalDataManager {
 		String userId = prefs.getString("user_id", null);		
 		String userName = prefs.getString("user_name", "guestteacher");		
 		String password = prefs.getString("user_password", "YOUR_PASSWORD");
-		String proxyHost = getProxyHost();
-		String interactive =proxyHost;
+		String interactive = getProxyHost();
 		if (userId != null || userName != null || password != null) {			
 			userInfo = new UserInfo();
 			userInfo.userName = userName;				
@@ -1097,7 +1096,6 @@ public final class LocalDataManager {
 		ZipExtractor extractor = new ZipExtractor(zipFilePath, fileName, unzipTmpPath);
 		try {
 			extractor.extractArchive();
-			File apkAchiveFile = new File(zipFilePath+fileName);
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1193,7 +1191,6 @@ public final class LocalDataManager {
 		ZipExtractor extractor = new ZipExtractor(zipFilePath, fileName, unzipTmpPath);
 		try {
 			extractor.extractArchive();
-			File apkAchiveFile = new File(zipFilePath+fileName);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1204,8 +1201,6 @@ public final class LocalDataManager {
 		File tempFile = new File(unzipTmpPath);
 		File[] innerFiles = tempFile.listFiles();
 		for(int i=0;i<innerFiles.length;i++){
-			String fileNameExt = getFileExtension(innerFiles[i].getName());
-
 			if(!innerFiles[i].renameTo(new File(LocalDataManager.getLocalDataDir("resource", "replayaudio")+"/"+innerFiles[i].getName()))){
 				AppLogger.logWarn("LocalDataManager", "Filed to save file "+innerFiles[i].getName());
 			}
