@@ -174,9 +174,9 @@ public final class LocalDataManager {
 	 * 
 	 * 应用启动画面
 	 */
-	public final void saveLoginSkin(String sAttachmentId) {
+	public final void saveLoginSkin(String skinId) {
 		Editor editor = prefs.edit();
-		editor.putString("login_skin", sAttachmentId);
+		editor.putString("login_skin", skinId);
 		editor.commit();
 		AppLogger.logInfo("LocalDataManager", "setLoginSkin sAttachmentId updated");
 	}
@@ -185,9 +185,9 @@ public final class LocalDataManager {
 	 * 
 	 * 验证码
 	 */
-	public final void saveVerCode(String sAttachmentId) {
+	public final void saveVerCode(String verCode) {
 		Editor editor = prefs.edit();
-		editor.putString("vercode", sAttachmentId);
+		editor.putString("vercode", verCode);
 		editor.commit();
 		AppLogger.logInfo("LocalDataManager", "setVerCode sAttachmentId updated");
 	}
