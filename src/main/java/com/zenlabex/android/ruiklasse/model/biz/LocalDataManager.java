@@ -595,28 +595,28 @@ public final class LocalDataManager {
 		
 	}
 	
-	public static String getResourceTypeDir(String isbn){
+	public static String getResourceTypeDir(String extension){
 		String typeDir = "";
-		if(isbn != null){
-			if(isbn.toLowerCase().equalsIgnoreCase("swf")){
+		if(extension != null){
+			if(extension.toLowerCase().equalsIgnoreCase("swf")){
 				typeDir = "flash";
 						
-			}else if(isbn.toLowerCase().equalsIgnoreCase("mp4") || isbn.toLowerCase().equalsIgnoreCase("mp3")){
+			}else if(extension.toLowerCase().equalsIgnoreCase("mp4") || extension.toLowerCase().equalsIgnoreCase("mp3")){
 						typeDir = "video";
 									
-			}else if(isbn.toLowerCase().equalsIgnoreCase("jpg") || isbn.toLowerCase().equalsIgnoreCase("jpeg") || isbn.toLowerCase().equalsIgnoreCase("png") || isbn.toLowerCase().equalsIgnoreCase("gif") || isbn.toLowerCase().equalsIgnoreCase("bmp")){
+			}else if(extension.toLowerCase().equalsIgnoreCase("jpg") || extension.toLowerCase().equalsIgnoreCase("jpeg") || extension.toLowerCase().equalsIgnoreCase("png") || extension.toLowerCase().equalsIgnoreCase("gif") || extension.toLowerCase().equalsIgnoreCase("bmp")){
 							typeDir = "pic";
 						
-			}else if(isbn.toLowerCase().equalsIgnoreCase("txt")){
+			}else if(extension.toLowerCase().equalsIgnoreCase("txt")){
 				typeDir = "txt";
 			
-			}else if(isbn.toLowerCase().equalsIgnoreCase("bnu")){
+			}else if(extension.toLowerCase().equalsIgnoreCase("bnu")){
 				typeDir = "bnu";
 				
-			}else if(isbn.toLowerCase().equalsIgnoreCase("doz")){
+			}else if(extension.toLowerCase().equalsIgnoreCase("doz")){
 				typeDir = "doz";
 				
-			}else if(isbn.toLowerCase().equalsIgnoreCase("rklasse")){
+			}else if(extension.toLowerCase().equalsIgnoreCase("rklasse")){
 				typeDir = "rklasse";
 			}
 		}
@@ -765,22 +765,22 @@ public final class LocalDataManager {
 	/**
 	 * 删除本地存在的course文件夹及内容
 	 * 
-	 * @param lessonShortcutList1
+	 * @param lessonShortcuts
 	 */
-	public static void deleteCoursewareFiles(List<LessonShortcut> lessonShortcutList1) {
-		if (lessonShortcutList1 != null && lessonShortcutList1.size() > 0) {
-			for (int i = 0; i < lessonShortcutList1.size(); i++) {
+	public static void deleteCoursewareFiles(List<LessonShortcut> lessonShortcuts) {
+		if (lessonShortcuts != null && lessonShortcuts.size() > 0) {
+			for (int i = 0; i < lessonShortcuts.size(); i++) {
 
-				if (lessonShortcutList1.get(i).position == 4) {
+				if (lessonShortcuts.get(i).position == 4) {
 					File coursewareDir = new File(Environment.getExternalStorageDirectory() + "/RuiKlasse/resource/rklasse");
-					if (!isWithinDir(coursewareDir, new File(coursewareDir, lessonShortcutList1.get(i).key))) {
-						AppLogger.logWarn("LocalDataManager", "delLocalCoursewareFiles invalid key = " + lessonShortcutList1.get(i).key);
+					if (!isWithinDir(coursewareDir, new File(coursewareDir, lessonShortcuts.get(i).key))) {
+						AppLogger.logWarn("LocalDataManager", "delLocalCoursewareFiles invalid key = " + lessonShortcuts.get(i).key);
 						continue;
 					}
 					try {
-						AppLogger.logDebug("LocalDataManager", "delLocalCoursewareFiles path = resource/rklasse/" + lessonShortcutList1.get(i).key);
-						LocalDataManager.deleteDirContents("resource/rklasse/" + lessonShortcutList1.get(i).key);
-						LocalDataManager.deleteFile("resource/rklasse/", lessonShortcutList1.get(i).key);
+						AppLogger.logDebug("LocalDataManager", "delLocalCoursewareFiles path = resource/rklasse/" + lessonShortcuts.get(i).key);
+						LocalDataManager.deleteDirContents("resource/rklasse/" + lessonShortcuts.get(i).key);
+						LocalDataManager.deleteFile("resource/rklasse/", lessonShortcuts.get(i).key);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -973,14 +973,14 @@ public final class LocalDataManager {
     /**
      * 删除单个文件
      * @param   path     文件所在目录
-     * @param   sPath    被删除文件的文件名
+     * @param   fileName 被删除文件的文件名
      * @return true 如果删除成功，否则false
      */
-    public static boolean deleteFile(String path, String sPath) throws IOException {
+    public static boolean deleteFile(String path, String fileName) throws IOException {
     	if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     		throw new IOException("SD card unavailable");
     	}
-    	File file = new File(Environment.getExternalStorageDirectory() + "/"+"RuiKlasse"+"/"+path,sPath);
+    	File file = new File(Environment.getExternalStorageDirectory() + "/"+"RuiKlasse"+"/"+path,fileName);
     	return file.delete();
     }
     
