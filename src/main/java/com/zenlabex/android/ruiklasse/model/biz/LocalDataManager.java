@@ -827,11 +827,11 @@ public final class LocalDataManager {
 				}
 				
 				current = current.substring(current.indexOf("src=")+5);
-				int endIndex2 = current.indexOf("\" ");
-				String currStr = current.substring(0, endIndex2);
-				System.out.println(current + "---"+currStr);
+				int srcEnd = current.indexOf("\" ");
+				String src = current.substring(0, srcEnd);
+				System.out.println(current + "---"+src);
 				
-				result.add(currStr);
+				result.add(src);
 				
 			}
 			
@@ -924,7 +924,7 @@ public final class LocalDataManager {
 	/**
 	 * 将前景图按指定模式绘制到背景图上
 	 */
-	public static Bitmap drawBitmapWithMode(Bitmap background, Bitmap foreground, int ratio){
+	public static Bitmap drawBitmapWithMode(Bitmap background, Bitmap foreground, int mode){
 		Bitmap bm = null;
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -939,17 +939,17 @@ public final class LocalDataManager {
 				Rect src = new Rect(0, 0, foreground.getWidth(), foreground.getHeight());
 				RectF dst = null;
 				
-				if(ratio == 0){
+				if(mode == 0){
 					dst = new RectF(0, 0, foreground.getWidth(), foreground.getHeight());
 					
-				}else if(ratio == 1){
+				}else if(mode == 1){
 					dst = new RectF(0f, 0f, background.getWidth(), background.getHeight());
 					
-				}else if(ratio == 2){
-					float currRatio1 = foreground.getWidth()*1.0f/background.getWidth();
-					float currRatio2 = foreground.getHeight()*1.0f/background.getHeight();
+				}else if(mode == 2){
+					float widthRatio = foreground.getWidth()*1.0f/background.getWidth();
+					float heightRatio = foreground.getHeight()*1.0f/background.getHeight();
 					
-					if(currRatio1 >= currRatio2){
+					if(widthRatio >= heightRatio){
 						dst = new RectF(0f, 0f, background.getWidth(), foreground.getHeight()*background.getWidth()/foreground.getWidth());
 						
 					}else{
@@ -1032,18 +1032,18 @@ public final class LocalDataManager {
 	
 	/**
 	 * 递归地对指定的目录进行压缩
-	 * @param dirfiles
+	 * @param file
 	 * @param zos
 	 * @param parent
 	 * @throws IOException
 	 */
-	private static void zipFileRecursive(File dirfiles, ZipOutputStream zos, String parent) throws IOException{
-		if(!dirfiles.isDirectory()){
+	private static void zipFileRecursive(File file, ZipOutputStream zos, String parent) throws IOException{
+		if(!file.isDirectory()){
 			//当前是一个文件而不是一个目录
-			String name = parent + dirfiles.getName();
+			String name = parent + file.getName();
 			ZipEntry zipEntry = new ZipEntry(name);
 			zos.putNextEntry(zipEntry);
-			InputStream is = new FileInputStream(dirfiles);
+			InputStream is = new FileInputStream(file);
 			//读取
 			byte[] bs = new byte[512];
 			int temp = -1;
@@ -1056,23 +1056,23 @@ public final class LocalDataManager {
 			return;
 		}else{
 			//当前是一个目录
-			File[] files = dirfiles.listFiles();
+			File[] files = file.listFiles();
 			//创建当前目录的路径
-			String roadpath = null;
+			String entryPath = null;
 			if(parent == null){
-				roadpath = dirfiles.getName() + "/";
+				entryPath = file.getName() + "/";
 			}else{
-				roadpath = parent + dirfiles.getName() + "/";
+				entryPath = parent + file.getName() + "/";
 			}
 			//创建ZipEntry
 			ZipEntry zipEntry = null;
 			if(files.length != 0){
 				//递归进行操作
 				for(File f : files){
-					zipFileRecursive(f, zos, roadpath);
+					zipFileRecursive(f, zos, entryPath);
 				}
 			}else{
-				zipEntry = new ZipEntry(roadpath);
+				zipEntry = new ZipEntry(entryPath);
 				zos.putNextEntry(zipEntry);
 				return;
 			}
@@ -1212,7 +1212,7 @@ public final class LocalDataManager {
 	 * 文件拷贝
 	 */
 	public static boolean copyFile(String oldPath, String oldName,String newPath,String newName) {
-		 boolean bcopy = false;
+		 boolean copied = false;
 		 if (new File(Environment.getExternalStorageDirectory() + "/"+"RuiKlasse"+"/"+oldPath+"/"+oldName).exists()){//文件存在时
 			 File newdir = new File(Environment.getExternalStorageDirectory() + "/"+"RuiKlasse"+"/"+newPath);
 			 if(!newdir.exists()){
@@ -1220,17 +1220,17 @@ public final class LocalDataManager {
 			 }
 			 int byteread = 0;
 			 InputStream inStream = null;
-			 FileOutputStream fs = null;
+			 FileOutputStream outStream = null;
 			 try {
 				 inStream = new FileInputStream(Environment.getExternalStorageDirectory() + "/"+"RuiKlasse"+"/"+oldPath+"/"+oldName); //读入原文件
-				 fs = new FileOutputStream(Environment.getExternalStorageDirectory() + "/"+"RuiKlasse"+"/"+newPath+"/"+newName);
+				 outStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/"+"RuiKlasse"+"/"+newPath+"/"+newName);
 				 byte[] buffer = new byte[1024];
 				 while ( (byteread = inStream.read(buffer)) != -1) {
-					 fs.write(buffer, 0, byteread);
+					 outStream.write(buffer, 0, byteread);
 				}
-				 bcopy = true;
+				 copied = true;
 			 } catch (Exception e) {
-				 bcopy = false;
+				 copied = false;
 				 e.printStackTrace();
 			} finally{
 				 if(inStream != null){
@@ -1240,9 +1240,9 @@ public final class LocalDataManager {
 						e.printStackTrace();
 					}
 				 }
-				 if(fs != null){
+				 if(outStream != null){
 					 try {
-						fs.close();
+						outStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1251,7 +1251,7 @@ public final class LocalDataManager {
 		}else{
 			AppLogger.logDebug("LocalDataManager", "copyFile oldfile not exists");
 		}
-		return bcopy;
+		return copied;
     }
 	
 	/**
@@ -1733,30 +1733,30 @@ public final class LocalDataManager {
 			ByteReader infoReader = new ByteReader(contentInfo);
 
 			if(contentInfo.length % 3 == 0){//数据应该为3的倍数，需要检查
-				float tempfloatX = 0.0f;
+				float x = 0.0f;
 				for(int k=0;k<contentInfo.length/3;k++){
-					float tempfloat = 0.0f;
+					float y = 0.0f;
 					int num = 0;
-					byte[] b1 = new byte[3];
+					byte[] bytes = new byte[3];
 
 					try {
-						infoReader.readFully(b1, 0, 3);
-						int num1 = (b1[2]&0xff) << 16 ;
-						int num2 = (b1[1]&0xff) << 8 ;
-						int num3 = b1[0]&0xff ;
+						infoReader.readFully(bytes, 0, 3);
+						int num1 = (bytes[2]&0xff) << 16 ;
+						int num2 = (bytes[1]&0xff) << 8 ;
+						int num3 = bytes[0]&0xff ;
 						num = num1 | num2 | num3;
 
 						if(k%2 == 0){
-							tempfloatX = num / 1000.0f;
+							x = num / 1000.0f;
 						}else{
-							tempfloat = num / 1000.0f;
-							Point2D point = new Point2D(tempfloatX, tempfloat);
-							if(tempfloatX == 16000.0f || tempfloat == 16000.0f){
+							y = num / 1000.0f;
+							Point2D point = new Point2D(x, y);
+							if(x == 16000.0f || y == 16000.0f){
 								pointList = new ArrayList();
 								AppLogger.logDebug("byteToPointList", "byteToPointList clean pointList");
 							}else{
 								pointList.add(point);
-								AppLogger.logDebug("byteToPointList", "byteToPointList add pointList x "+tempfloatX+" y "+tempfloat);
+								AppLogger.logDebug("byteToPointList", "byteToPointList add pointList x "+x+" y "+y);
 							}
 						}
 					} catch (IOException e) {
