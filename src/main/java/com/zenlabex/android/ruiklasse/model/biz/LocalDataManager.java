@@ -1482,8 +1482,8 @@ public final class LocalDataManager {
 					
 					if(element != null){
 						AppLogger.logDebug("LocalDataManager", "saveWrongQuestionToLocal, questionElement exists");
-						String flag = element.getAttribute("stemInfo");
-						if(flag == null || flag.length() == 0){
+						String stemInfo = element.getAttribute("stemInfo");
+						if(stemInfo == null || stemInfo.length() == 0){
 							AppLogger.logDebug("LocalDataManager", "saveWrongQuestionToLocal, stemInfo is null");
 							element.setAttribute("marks", String.valueOf(question.columnCount));
 							element.setAttribute("score", String.valueOf(question.score));
@@ -1530,7 +1530,7 @@ public final class LocalDataManager {
 							}
 							
 						}else{
-							AppLogger.logDebug("LocalDataManager", "saveWrongQuestionToLocal, stemInfo is not null "+flag);
+							AppLogger.logDebug("LocalDataManager", "saveWrongQuestionToLocal, stemInfo is not null "+stemInfo);
 							return true;
 						}
 						
@@ -1714,9 +1714,9 @@ public final class LocalDataManager {
 		// 存在问题xml，则进行加载
 		if(new File(file,"questionList.xml").exists()) {
 			RuiKlasseApplication.getCurrentActivity();
-			WrongQuestionParser wqlp = new WrongQuestionParser();
+			WrongQuestionParser parser = new WrongQuestionParser();
 			try {
-				list = wqlp.parseCourses("file://"+Environment.getExternalStorageDirectory()+"/RuiKlasse/Paper/"+RuiKlasseApplication.session.userId+"/"+"WrongQuestion"+"/questionList.xml");
+				list = parser.parseCourses("file://"+Environment.getExternalStorageDirectory()+"/RuiKlasse/Paper/"+RuiKlasseApplication.session.userId+"/"+"WrongQuestion"+"/questionList.xml");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -1872,9 +1872,9 @@ public final class LocalDataManager {
 			if(f.isFile()){
 				f.delete();
 			}else if(f.isDirectory()){
-				for(File i: f.listFiles())
+				for(File child: f.listFiles())
 				{
-					deleteFileOrDir(i);
+					deleteFileOrDir(child);
 				}
 			}
 			f.delete();
@@ -2008,13 +2008,13 @@ public final class LocalDataManager {
 	}
 
 
-	public static void writeBytesToFile(String fileParentNamed , String fileName, byte[] content) throws IOException {
+	public static void writeBytesToFile(String parentPath , String fileName, byte[] content) throws IOException {
 		if (content != null) {
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				throw new IOException("SD card unavailable");
 			}
 
-			File fileParentDir  = new File(Environment.getExternalStorageDirectory() + "/" + "RuiKlasse" + "/" + fileParentNamed);
+			File fileParentDir  = new File(Environment.getExternalStorageDirectory() + "/" + "RuiKlasse" + "/" + parentPath);
 			if (!fileParentDir.exists()) {
 				fileParentDir.mkdirs();
 			}
@@ -2081,7 +2081,7 @@ public final class LocalDataManager {
 	/**
 	 * 加载一定时间范围内的错题本
 	 */
-	public static List loadWrongQuestionsWithin(String courseId, int timeStamp) {
+	public static List loadWrongQuestionsWithin(String courseId, int timeFlag) {
 
 		List list = null;
 
@@ -2089,7 +2089,7 @@ public final class LocalDataManager {
 		// 存在问题xml，则进行加载
 		if (new File(file, "questionList.xml").exists()) {
 			Long compareTime =  Long.valueOf(0);
-			switch (timeStamp) {//最后一次做过这道题时间（时间戳）
+			switch (timeFlag) {//最后一次做过这道题时间（时间戳）
 				case 1:
 					compareTime = (System.currentTimeMillis() / 1000) - 604800l;// 当前时间-一星期的时长(秒);
 					break;
@@ -2109,9 +2109,9 @@ public final class LocalDataManager {
 					break;
 			}
 			RuiKlasseApplication.getCurrentActivity();
-			WrongQuestionParser wqlp = new WrongQuestionParser();
+			WrongQuestionParser parser = new WrongQuestionParser();
 			try {
-				list = wqlp.parseWrongQuestions("file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.userId + "/" + "WrongQuestion" + "/questionList.xml", courseId, compareTime);
+				list = parser.parseWrongQuestions("file://" + Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.userId + "/" + "WrongQuestion" + "/questionList.xml", courseId, compareTime);
 			} catch (AppException  e) {
 				e.printStackTrace();
 				list = null;
