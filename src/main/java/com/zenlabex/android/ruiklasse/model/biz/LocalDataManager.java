@@ -2275,7 +2275,7 @@ public final class LocalDataManager {
 		}
 	}
 
-	private static boolean saveLessonOfflineXml(LessonInfo2 newCurr) throws IOException{
+	private static boolean saveLessonOfflineXml(LessonInfo2 lesson) throws IOException{
 		String currId = RuiKlasseApplication.session.userId;
 		boolean success = false;
 		File file = new File(Environment.getExternalStorageDirectory()+"/RuiKlasse/offline/"+ "xml.xml");
@@ -2283,7 +2283,7 @@ public final class LocalDataManager {
 			return false;
 		}
 
-		File lessonFile = new File(Environment.getExternalStorageDirectory()+"/RuiKlasse/offline/"+newCurr.id);
+		File lessonFile = new File(Environment.getExternalStorageDirectory()+"/RuiKlasse/offline/"+lesson.id);
 		success = true;
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
@@ -2297,23 +2297,23 @@ public final class LocalDataManager {
 
 			if (!lessonFile.exists()){
 				Element temp = doc.createElement("lesson");
-				temp.setAttribute("id", newCurr.id);
-				temp.setAttribute("lessonName", newCurr.lessonName);
-				temp.setAttribute("courseID", newCurr.courseId);
-				temp.setAttribute("outlineID", newCurr.outlineId);
-				temp.setAttribute("publishTime", String.valueOf(newCurr.publishTime));
-				temp.setAttribute("teachTime", String.valueOf(newCurr.teachTime));
-				temp.setAttribute("finishTime", String.valueOf(newCurr.finishTime));
+				temp.setAttribute("id", lesson.id);
+				temp.setAttribute("lessonName", lesson.lessonName);
+				temp.setAttribute("courseID", lesson.courseId);
+				temp.setAttribute("outlineID", lesson.outlineId);
+				temp.setAttribute("publishTime", String.valueOf(lesson.publishTime));
+				temp.setAttribute("teachTime", String.valueOf(lesson.teachTime));
+				temp.setAttribute("finishTime", String.valueOf(lesson.finishTime));
 				temp.setAttribute("loginUserId", RuiKlasseApplication.session.userId);
 				root.appendChild(temp);
 				LocalDataManager.writeDomToFile(doc, Environment.getExternalStorageDirectory()+"/RuiKlasse/offline/"+ "xml.xml");
 				lessonFile.createNewFile();
 
 			}else{
-				String xpath = "/Lessons/lesson[@id='"+newCurr.id+"']";
+				String xpath = "/Lessons/lesson[@id='"+lesson.id+"']";
 				Element element = (Element)LocalDataManager.evaluateXPathNode(xpath, root);
 			    if(element!=null){
-			    	element.setAttribute("lessonName", newCurr.lessonName);
+			    	element.setAttribute("lessonName", lesson.lessonName);
 			    	element.setAttribute("loginUserId", RuiKlasseApplication.session.userId);
 			    }
 				LocalDataManager.writeDomToFile(doc,  Environment.getExternalStorageDirectory()+"/RuiKlasse/offline/"+ "xml.xml");
@@ -2335,17 +2335,17 @@ public final class LocalDataManager {
 		return success;
 	}
 
-	public final synchronized boolean saveOfflineLesson(LessonContent newCurr) throws IOException{
+	public final synchronized boolean saveOfflineLesson(LessonContent lessonContent) throws IOException{
 		boolean success = false;
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		if(newCurr==null){
+		if(lessonContent==null){
 			return false;
 		}
-		LessonInfo2 lesson = newCurr.header;
-		List questions = newCurr.pages;
-		List urls = newCurr.questions;
-		List books = newCurr.resources;
-		List phases = newCurr.units;
+		LessonInfo2 lesson = lessonContent.header;
+		List questions = lessonContent.pages;
+		List urls = lessonContent.questions;
+		List books = lessonContent.resources;
+		List phases = lessonContent.units;
 		boolean offlineSuccess = saveLessonOfflineXml(lesson);
 		AppLogger.logInfo("LocalDataManager", "offlineSuccess is :"+offlineSuccess);
 		DocumentBuilder builder = null;
@@ -2356,7 +2356,7 @@ public final class LocalDataManager {
 			doc = builder.newDocument();
 			root = doc.createElement("lesson");
 			root.setAttribute("id", lesson.id);
-			root.setAttribute("status", String.valueOf(newCurr.version));
+			root.setAttribute("status", String.valueOf(lessonContent.version));
 			root.setAttribute("lessonName", lesson.lessonName);
 			root.setAttribute("courseID", lesson.courseId);
 			root.setAttribute("outlineID", lesson.outlineId);
@@ -2504,23 +2504,23 @@ public final class LocalDataManager {
 	public final boolean addQuestionToWrongList(String path, LessonShortcut question) {
 		getInstance();
 		String xmlPath = "file://" + LocalDataManager.getLocalDataDir("lesson")+path + ".xml";
-		LessonContent lesaonExtraInfo = null;
+		LessonContent lessonContent = null;
 		LessonParser lessonParser = new LessonParser(RuiKlasseApplication.getAppContext(), path);
 		try {
-			lesaonExtraInfo = lessonParser.parseLesson(xmlPath);
+			lessonContent = lessonParser.parseLesson(xmlPath);
 
 			// 不存在phase
-			if (lesaonExtraInfo == null || lesaonExtraInfo.units == null || lesaonExtraInfo.units.size() <= 0) {
+			if (lessonContent == null || lessonContent.units == null || lessonContent.units.size() <= 0) {
 				return false;
 			}
 
 			int indexOfElement = -1;
 			LessonPart phase = null;
 			// 遍历场景，获取试题场景
-			for (int i = 0; i < lesaonExtraInfo.units.size(); i++) {
-				if (lesaonExtraInfo.units.get(i).type == 2) {
+			for (int i = 0; i < lessonContent.units.size(); i++) {
+				if (lessonContent.units.get(i).type == 2) {
 					indexOfElement = i;
-					phase = lesaonExtraInfo.units.get(i);
+					phase = lessonContent.units.get(i);
 					break;
 				}
 			}
@@ -2538,35 +2538,35 @@ public final class LocalDataManager {
 
 			question.id = phase.items.size();
 			phase.items.add(question);// 插入phase内的元素
-			if (indexOfElement >= 0 && indexOfElement < lesaonExtraInfo.units.size()) {
-				lesaonExtraInfo.units.set(indexOfElement, phase);
+			if (indexOfElement >= 0 && indexOfElement < lessonContent.units.size()) {
+				lessonContent.units.set(indexOfElement, phase);
 			} else {
-				lesaonExtraInfo.units.add(phase);
+				lessonContent.units.add(phase);
 			}
 
 			// 获取资源信息
-			if (lesaonExtraInfo != null && lesaonExtraInfo.units != null) {
+			if (lessonContent != null && lessonContent.units != null) {
 				LessonPart phase2 = null;
-				for (int i = 0; i < lesaonExtraInfo.units.size(); i++) {
-					if (lesaonExtraInfo.units.get(i).type == 2) {
-						phase2 = lesaonExtraInfo.units.get(i);
+				for (int i = 0; i < lessonContent.units.size(); i++) {
+					if (lessonContent.units.get(i).type == 2) {
+						phase2 = lessonContent.units.get(i);
 						break;
 					}
 				}
 				if (phase2 != null && phase2.items != null) {
-					if (lesaonExtraInfo.resources == null) {
-						lesaonExtraInfo.resources = new ArrayList();
+					if (lessonContent.resources == null) {
+						lessonContent.resources = new ArrayList();
 					}
 					for (int j = 0; j < phase2.items.size(); j++) {
 						if (phase2.items.get(j).position == 1) {
 							LessonShortcut shortcut = phase2.items.get(j);
 							RuiKlasseApplication.getAppContext();
-							ResourceParser rp = new ResourceParser();
-							String lessonId = "/" + shortcut.key + ".xml";
+							ResourceParser resourceParser = new ResourceParser();
+							String xmlName = "/" + shortcut.key + ".xml";
 							getInstance();
-							String urlPath = "file://" + LocalDataManager.getLocalDataDir("resource", "xml") + lessonId;
+							String urlPath = "file://" + LocalDataManager.getLocalDataDir("resource", "xml") + xmlName;
 
-							List books = rp.parseResources(urlPath);
+							List books = resourceParser.parseResources(urlPath);
 							if(books!=null) {
 								for (int k = 0; k < books.size(); k++) {
 									BookInfo resource = new BookInfo();
@@ -2574,7 +2574,7 @@ public final class LocalDataManager {
 									resource.title = ((Address) books.get(k)).getZipCode();
 									resource.publisher = ((Address) books.get(k)).getStreet();
 									resource.isbn = ((Address) books.get(k)).getCity();
-									lesaonExtraInfo.resources.add(resource);
+									lessonContent.resources.add(resource);
 								}
 							}
 						}
@@ -2582,7 +2582,7 @@ public final class LocalDataManager {
 				}
 			}
 			try {
-				return saveOfflineLesson(lesaonExtraInfo);
+				return saveOfflineLesson(lessonContent);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
