@@ -2501,11 +2501,11 @@ public final class LocalDataManager {
 	/**
 	 * 向课程的试题场景中添加组件，并重新保存课程xml
 	 */
-	public final boolean addQuestionToWrongList(String path, LessonShortcut question) {
+	public final boolean addQuestionToWrongList(String lessonId, LessonShortcut question) {
 		getInstance();
-		String xmlPath = "file://" + LocalDataManager.getLocalDataDir("lesson")+path + ".xml";
+		String xmlPath = "file://" + LocalDataManager.getLocalDataDir("lesson")+lessonId + ".xml";
 		LessonContent lessonContent = null;
-		LessonParser lessonParser = new LessonParser(RuiKlasseApplication.getAppContext(), path);
+		LessonParser lessonParser = new LessonParser(RuiKlasseApplication.getAppContext(), lessonId);
 		try {
 			lessonContent = lessonParser.parseLesson(xmlPath);
 
