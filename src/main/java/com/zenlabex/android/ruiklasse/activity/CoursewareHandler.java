@@ -203,7 +203,7 @@ final class CoursewareHandler extends BaseHandler
 			manager.level = 1;
 			manager.position = 3;
 			manager.key = activity.activityId;
-			LocalDataManager.getInstance().addQuestionToWrongList(activity.lessonId, manager);
+			LocalDataManager.getInstance().addQuestionToLesson(activity.lessonId, manager);
 			baseActivity = activity.activity;
 			exerciseIntent = new Intent(baseActivity, ActdemonActivity.class);
 			exerciseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

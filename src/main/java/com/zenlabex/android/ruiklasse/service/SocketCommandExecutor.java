@@ -1359,7 +1359,7 @@ public final class SocketCommandExecutor implements HeartBeat {
 				lessonShortcut.level = 1;
 				lessonShortcut.position = 3;
 				lessonShortcut.key = interactiveServerQuestionId;
-				LocalDataManager.getInstance().addQuestionToWrongList(interactiveServerLessonId, lessonShortcut);
+				LocalDataManager.getInstance().addQuestionToLesson(interactiveServerLessonId, lessonShortcut);
 				uiHandler = RuiKlasseApplication.getCurrentActivity().getHandler();
 				AppLogger.logInfo("SocketClientCmdExecutor", "CurrentActivity is "+ RuiKlasseApplication.getCurrentActivity().getClass().getName());
 				Message.obtain(uiHandler, 1008, new String[] { interactiveServerQuestionId,interactiveServerCommentId }).sendToTarget();

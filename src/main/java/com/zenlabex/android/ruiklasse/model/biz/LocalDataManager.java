@@ -2501,7 +2501,7 @@ public final class LocalDataManager {
 	/**
 	 * 向课程的试题场景中添加组件，并重新保存课程xml
 	 */
-	public final boolean addQuestionToWrongList(String lessonId, LessonShortcut question) {
+	public final boolean addQuestionToLesson(String lessonId, LessonShortcut question) {
 		getInstance();
 		String xmlPath = "file://" + LocalDataManager.getLocalDataDir("lesson")+lessonId + ".xml";
 		LessonContent lessonContent = null;
