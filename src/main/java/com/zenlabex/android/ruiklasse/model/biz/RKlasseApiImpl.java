@@ -239,12 +239,12 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	/**
 	 * 填充路径模板
 	 */
-	private static void S_fillTempParams(String subtitle,Map<String, String> params,StringBuffer urlBuffer) {
+	private static void S_fillTempParams(String urlTemplate,Map<String, String> params,StringBuffer urlBuffer) {
 		// The regex is a character class, so the template is split on '{', '|' and '}'. For
 		// example, "/api/{id}/list" gives "/api/", "id" and "/list". A piece that contains '/' is
 		// copied as it is. Any other piece is taken as a parameter name, so a literal piece
 		// without '/' would be looked up as a parameter.
-		String[] pieces = subtitle.split("[{|}]");
+		String[] pieces = urlTemplate.split("[{|}]");
 		int k = pieces.length;
 		for (int j = 0; j < k; j++) {
 			String each = pieces[j];
@@ -263,15 +263,15 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 	/**
 	 * 根据请求方法和参数构建具体参数列表
 	 */
-	private static Map S_buildRequestParams(String string, Map map) {
+	private static Map S_buildRequestParams(String httpMethod, Map params) {
 		Map target = new HashMap();
 		Iterator iterator = null;
 		// For POST and PUT the whole map, nested lists included, is sent as one "jsonData" JSON
 		// field. Only GET and DELETE values are flattened to strings one by one.
-		if ((string.equals("POST")) || (string.equals("PUT"))) {
-			target.put("jsonData", CommonUtils.mapToJsonString(map));
-		} else if (map != null) {
-			iterator = map.entrySet().iterator();
+		if ((httpMethod.equals("POST")) || (httpMethod.equals("PUT"))) {
+			target.put("jsonData", CommonUtils.mapToJsonString(params));
+		} else if (params != null) {
+			iterator = params.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				Object value = entry.getValue();
@@ -294,7 +294,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 			}
 		}
 		AppLogger.logDebug("HTTP",
-				"Request(" + string.toUpperCase() + "):" + target);
+				"Request(" + httpMethod.toUpperCase() + "):" + target);
 		return target;
 	}
 
