@@ -751,8 +751,8 @@ public final class LocalDataManager {
 	public static void deletePaperDir(String fileName, String parent) {
 		String paperDirPath = Environment.getExternalStorageDirectory() + "/RuiKlasse/Paper/" + RuiKlasseApplication.session.userId + "/" + parent + "/" + fileName;
 		
-		File deleteFiles = new File(paperDirPath);
-		if (deleteFiles.exists() && deleteFiles.isDirectory()) {
+		File paperDir = new File(paperDirPath);
+		if (paperDir.exists() && paperDir.isDirectory()) {
 			try {
 				LocalDataManager.deleteDirContents("/Paper/" + RuiKlasseApplication.session.userId + "/" + parent + "/" + fileName);
 				
@@ -1114,13 +1114,13 @@ public final class LocalDataManager {
 			
 			//如果是rklasse文件，需要再对其进行解压
 			if(fileNameExt != null && fileNameExt.equals("rklasse")){
-				String apkFilePath = LocalDataManager.getLocalDataDir("resource", LocalDataManager.getResourceTypeDir(fileNameExt));
-				ZipExtractor apkExtractor = new ZipExtractor(apkFilePath, innerFiles[i].getName(), apkFilePath+innerFiles[i].getName().substring(0, 9));
+				String coursewareDir = LocalDataManager.getLocalDataDir("resource", LocalDataManager.getResourceTypeDir(fileNameExt));
+				ZipExtractor coursewareExtractor = new ZipExtractor(coursewareDir, innerFiles[i].getName(), coursewareDir+innerFiles[i].getName().substring(0, 9));
 				try {
-					apkExtractor.extractArchive();
+					coursewareExtractor.extractArchive();
 					AppLogger.logError("LocalDataManager", "unzip OK!!!!!!!!!!!!!!!!!!!!!!!");
-					File apkAchiveFile = new File(apkFilePath+innerFiles[i].getName());
-					apkAchiveFile.delete();
+					File archiveFile = new File(coursewareDir+innerFiles[i].getName());
+					archiveFile.delete();
 					
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -1163,8 +1163,8 @@ public final class LocalDataManager {
 			try {
 				extractor.extractArchive();
 				AppLogger.logError("LocalDataManager", "unzip OK!!!!!!!!!!!!!!!!!!!!!!!");
-				File apkAchiveFile = new File(coursewarePath+fileName);
-				apkAchiveFile.delete();
+				File archiveFile = new File(coursewarePath+fileName);
+				archiveFile.delete();
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -2047,7 +2047,7 @@ public final class LocalDataManager {
 	 * 计算文件的MD5值
 	 */
 	public static String computeFileMd5(File file) {
-		String sMD5 = null;
+		String md5 = null;
 		if (file.isFile()) {
 			byte[] buffer = new byte[1024];
 			MessageDigest digest = null;
@@ -2062,7 +2062,7 @@ public final class LocalDataManager {
 				in.close();
 
 				BigInteger bigInt = new BigInteger(1, digest.digest());
-				sMD5 = String.format("%032x", bigInt);
+				md5 = String.format("%032x", bigInt);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -2075,7 +2075,7 @@ public final class LocalDataManager {
 				}
 			}
 		}
-		return sMD5;
+		return md5;
 	}
 
 	/**
