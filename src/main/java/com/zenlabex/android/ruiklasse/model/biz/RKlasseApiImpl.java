@@ -453,8 +453,8 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		params.put("parentCommentId", parentCommentId);
 		params.put("publisherId", RuiKlasseApplication.session.userId);
 		params.put("userType", RuiKlasseApplication.session.role);
-		// Flag 0 is Base64.DEFAULT, which puts line breaks into long encoded output.
-		params.put("content", Base64.encodeToString(comment.data, 0));
+		// Base64.DEFAULT puts line breaks into long encoded output.
+		params.put("content", Base64.encodeToString(comment.data, Base64.DEFAULT));
 		params.put("commentType", commentType);
 		params.put("groupsNum", groupsNum);
 		params.put("struct", struct);
@@ -468,7 +468,7 @@ public final class RKlasseApiImpl implements RuiKlasseDataService {
 		params.put("activityId", activityId);
 		params.put("commentId", commentId);
 		params.put("teacherId", RuiKlasseApplication.session.userId);
-		params.put("content", Base64.encodeToString(image.data, 0));
+		params.put("content", Base64.encodeToString(image.data, Base64.DEFAULT));
 		return (String)executeJsonApi(find,params, find.getType());
 	}
 
