@@ -24,7 +24,7 @@ final class SatisfactionSubmitThread extends Thread {
         try {
             Boolean result = this.activity.dataService
                     .submitSatisfactionForLesson(RuiKlasseApplication.configManager.lessonId, this.idea, this.understand);
-            AppLogger.logInfo("result infolessonId is: "
+            AppLogger.logInfo("submitSatisfactionForLesson infolessonId is: "
                     + RuiKlasseApplication.configManager.lessonId + "idea" + this.idea + "understand"
                     + this.understand + "result is:" + result);
         } catch (AppException e) {
