@@ -21,8 +21,8 @@ final class AnswerDeviceClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        // Answer-device mode starts only with a network; without one, a toast is shown and the
-        // toolbox stays open.
+        // Answer-device mode starts only while the students are synced; otherwise a toast is shown
+        // and the toolbox stays open.
         if(RuiKlasseApplication.studentsSynced)
         {
             ControlApiImpl.getInstance().sendOrder14();

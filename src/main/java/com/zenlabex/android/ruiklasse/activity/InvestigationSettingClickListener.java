@@ -21,8 +21,8 @@ final class InvestigationSettingClickListener implements View.OnClickListener
 
     public final void onClick(View v)
     {
-            // The questionnaire screen opens only with a network; otherwise the toast reuses the
-            // answer-device message.
+            // The questionnaire screen opens only while the students are synced; otherwise the
+            // toast reuses the answer-device message.
             if(RuiKlasseApplication.studentsSynced)
             {
                 Intent intent = new Intent(activity.context,

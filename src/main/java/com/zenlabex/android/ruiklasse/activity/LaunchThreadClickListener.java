@@ -19,7 +19,7 @@ final class LaunchThreadClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        // Without a network no thread is started and the answer-device toast is shown.
+        // Without synced students no thread is started and the answer-device toast is shown.
         if(RuiKlasseApplication.studentsSynced)
         {
             // The thread starts before the toolbox collapses; the popup is dismissed before

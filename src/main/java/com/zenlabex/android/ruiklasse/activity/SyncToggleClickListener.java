@@ -23,8 +23,8 @@ final class SyncToggleClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        // Without a network, sync pauses and the stop-sync image is shown; with one, sync resumes
-        // and a warning appears.
+        // When the students are not synced, sync starts and the stop-sync image is shown; when they
+        // are, sync stops and a warning appears.
         if(!RuiKlasseApplication.studentsSynced)
         {
             activity.controlApi.startSync();
@@ -40,7 +40,7 @@ final class SyncToggleClickListener implements View.OnClickListener
                     1102, null).sendToTarget();
             button.setBackgroundResource(R.drawable.toolbox_ctrl_start_sync);
 
-            // The warning shows only in the networked branch; its button has no listener and just
+            // The warning shows only in the synced branch; its button has no listener and just
             // closes it.
             new AlertDialog.Builder(activity)
                     .setTitle("请注意").setMessage("解除同步后学生不再受教师控制")

@@ -348,7 +348,7 @@ public class TeachingActivity extends BaseActivity implements View.OnClickListen
 			RuiKlasseApplication.configManager.setCoursewareId(coursewareId);
 		}
 
-		// A forced sync marks the network as available.
+		// A forced sync marks the students as synced.
 		if (forceSync) {
 			System.out
 					.println("!!!!!!!!!!!!!!!!!!!!!!!! qiangzhi tongbu !!!!!!!!!!!!!!!!!!!!!!!!!!!!!");

@@ -22,8 +22,8 @@ final class VoteSettingClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        // Without a network the vote screen never opens, and the toast reuses the answer-device
-        // message.
+        // Without synced students the vote screen never opens, and the toast reuses the
+        // answer-device message.
         if(RuiKlasseApplication.studentsSynced)
         {
             Intent intent = new Intent(activity.context,
