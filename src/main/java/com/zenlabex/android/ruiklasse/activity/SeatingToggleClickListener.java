@@ -18,7 +18,7 @@ final class SeatingToggleClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        // Clicks act only outside answering mode.
+        // Clicks act only outside a random roll call.
         if (!RuiKlasseApplication.randomRollCallRunning)
         {
             boolean locked = RuiKlasseApplication.isLocked;
