@@ -16,7 +16,7 @@ final class RandomNameResetTask extends TimerTask {
     @Override
     final public void run() {
 
-        // Runs 3000 ms after isRunning ends a session and allows the next start.
+        // Runs 3000 ms after toggleRollCall ends a session and allows the next start.
         RuiKlasseApplication.isLocked = false;
     }
 }
