@@ -26,7 +26,6 @@ final class BackPressedListener implements DialogInterface.OnClickListener {
         RuiKlasseApplication.isEnabled = true;
         AppLogger.logDebug("TeachingActivity", "TeachingActivity onBackPressed finish to start LessonActivity");
         Intent intent = new Intent(activity.context, NewMainActivity.class);
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         if(activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
