@@ -34,13 +34,13 @@ public final class ExamTreasureCallback implements TreasureCallback {
                 viewHeight = activity.contentWebView.getHeight();
             }
             // A height of 0 means the web view is missing or not laid out yet. Then it scrolls to
-            // the end instead; 130 is View.FOCUS_DOWN. Otherwise it scrolls 100 px past the
+            // the end instead. Otherwise it scrolls 100 px past the
             // content, e.g. a 600 px web view scrolls to y = 700.
             if (viewHeight > 0) {
                 activity.questionContentScrollView
                         .scrollTo(0, viewHeight + 100);
             } else {
-                activity.questionContentScrollView.fullScroll(130);
+                activity.questionContentScrollView.fullScroll(View.FOCUS_DOWN);
             }
         }
     }
@@ -59,7 +59,7 @@ public final class ExamTreasureCallback implements TreasureCallback {
                 activity.questionContentScrollView
                         .scrollTo(0, viewHeight + 100);
             } else {
-                activity.questionContentScrollView.fullScroll(130);
+                activity.questionContentScrollView.fullScroll(View.FOCUS_DOWN);
             }
         }
     }
@@ -78,7 +78,7 @@ public final class ExamTreasureCallback implements TreasureCallback {
                 activity.questionContentScrollView
                         .scrollTo(0, viewHeight + 100);
             } else {
-                activity.questionContentScrollView.fullScroll(130);
+                activity.questionContentScrollView.fullScroll(View.FOCUS_DOWN);
             }
         }
     }
