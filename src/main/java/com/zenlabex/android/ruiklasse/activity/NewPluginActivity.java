@@ -94,6 +94,8 @@ public class NewPluginActivity extends BaseActivity {
 			List list = dataService.getPluginInfoListByUserId(RuiKlasseApplication.session.userId);
 			if (list != null) {
 				PluginBiz.savePlugins(this, list);
+			} else {
+				list = new ArrayList();
 			}
 			AppLogger.logInfo(TAG, "pluginData size is " + list.size());
 			List groups = groupPlugins(list);

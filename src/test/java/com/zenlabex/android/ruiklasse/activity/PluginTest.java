@@ -21,9 +21,11 @@ import android.widget.GridView;
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
 import com.zenlabex.android.ruiklasse.model.biz.RKlasseApiImpl;
+import com.zenlabex.android.ruiklasse.model.biz.RuiKlasseDataService;
 import com.zenlabex.android.ruiklasse.view.PluginItem2;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Test;
@@ -235,5 +237,19 @@ public class PluginTest {
         assertEquals(1, catalogue.findPlugin("org.example.calc").getStatus());
         grid.performItemClick(null, 0, 0);
         assertTrue(AppHost.texts(ReflectionHelpers.getField(catalogue.adapter, "floatingView")).contains("安装"));
+    }
+
+    @Test
+    public void catalogueWithoutAPluginListShowsAnEmptyList() throws Exception {
+        FreshDevice.start();
+        RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
+        NewPluginActivity catalogue = (NewPluginActivity) (screen = Robolectric.buildActivity(NewPluginActivity.class).setup()).get();
+        waitFor(() -> catalogue.expandableListView.getExpandableListAdapter() != null);
+        // the school's reply holds no plugin list
+        catalogue.dataService = (RuiKlasseDataService) Proxy.newProxyInstance(RuiKlasseDataService.class.getClassLoader(),
+                new Class<?>[] {RuiKlasseDataService.class}, (proxy, method, args) -> null);
+        catalogue.loadPlugins();
+        idle();
+        assertEquals(0, catalogue.expandableListView.getExpandableListAdapter().getGroupCount());
     }
 }
