@@ -245,4 +245,12 @@ public class NewPluginActivity extends BaseActivity {
 		}
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (installReceiver != null) {
+			unregisterReceiver(installReceiver);
+		}
+		super.onDestroy();
+	}
 }

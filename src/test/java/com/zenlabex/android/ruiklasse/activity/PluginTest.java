@@ -52,7 +52,9 @@ public class PluginTest {
 
     @After
     public void stopScreen() {
-        screen.pause().stop().destroy();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -251,5 +253,17 @@ public class PluginTest {
         catalogue.loadPlugins();
         idle();
         assertEquals(0, catalogue.expandableListView.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void closedCatalogueTakesNoMorePackageBroadcasts() throws Exception {
+        FreshDevice.start();
+        RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
+        NewPluginActivity catalogue = (NewPluginActivity) (screen = Robolectric.buildActivity(NewPluginActivity.class).setup()).get();
+        waitFor(() -> catalogue.expandableListView.getExpandableListAdapter() != null);
+        screen.pause().stop().destroy();
+        screen = null;
+        assertFalse(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver instanceof PackageChangeReceiver));
     }
 }
