@@ -66,15 +66,14 @@ final class PracticeHandler extends BaseHandler
         if (!activity.isFinishing()) {
           activity.showDialog(10006, bundle);
         }
-        try {
-          // Blocks this handler's thread for two seconds before the new request.
-          Thread.sleep(2000L);
-        } catch (Exception e) {
-          e.printStackTrace();
-        }
-        // Reloads templateId from config so the retry asks for the current homework.
-        activity.templateId = RuiKlasseApplication.configManager.getPaperTemplateId();
-        new HomeworkQuestionThread(activity.lessonId, activity.templateId).start();
+        // The new request goes out two seconds later; the screen and the dialog go on meanwhile.
+        postDelayed(new Runnable() {
+          public void run() {
+            // Reloads templateId from config so the retry asks for the current homework.
+            activity.templateId = RuiKlasseApplication.configManager.getPaperTemplateId();
+            new HomeworkQuestionThread(activity.lessonId, activity.templateId).start();
+          }
+        }, 2000L);
         activity.submitNumText.setText("已提交： " + 
           SocketCommandExecutor.getSubmittedCount() + 
           "/" + 

@@ -75,4 +75,15 @@ public class PracticeTest {
         host.run(2, null);
         assertTrue(layouts[0] + " layouts", layouts[0] < 3);
     }
+
+    @Test
+    public void failedQuestionLoadRetriesWithoutHoldingTheScreen() throws Exception {
+        PracticeActivity practice = practice(new AppHost());
+        idle();
+        // the question list fails to load (HomeworkQuestionThread's message 1): the retry dialog shows at once
+        long start = System.currentTimeMillis();
+        practice.getHandler().obtainMessage(1).sendToTarget();
+        idle();
+        assertTrue(System.currentTimeMillis() - start < 1500);
+    }
 }
