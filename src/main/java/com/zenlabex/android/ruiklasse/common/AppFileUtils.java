@@ -41,7 +41,9 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -810,7 +812,16 @@ public final class AppFileUtils {
 			ensureDirectory(filePath);
 
 			fis = new FileInputStream(filePath + fileName);
-			ois = new ObjectInputStream(fis);
+			// only the cached Activity2 and its String[] fields are read back from the shared card
+			ois = new ObjectInputStream(fis) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!Activity2.class.getName().equals(desc.getName()) && !String[].class.getName().equals(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "not a group info class");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			return (Activity2) ois.readObject();
 		} catch (Exception e1) {
 			e1.printStackTrace();
