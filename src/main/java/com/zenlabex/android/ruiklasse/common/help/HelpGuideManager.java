@@ -65,18 +65,18 @@ public final class HelpGuideManager
     private List pendingOperations;
 
     /**
-     * When loadPages throws, pages, pendingOperations and the other fields keep their default
-     * values. Each method here checks pages for null before use.
+     * When loadPages throws, pages and the other fields keep their default values and the queue
+     * stays empty. Each method here checks pages for null before use.
      */
     private HelpGuideManager()
     {
         HelpGuideParser parser = new HelpGuideParser(RuiKlasseApplication.getAppContext(), "help_guide.xml");
         try 
         {
+            pendingOperations = new ArrayList();
             pages = parser.loadPages();
             currentPageIndex = 0;
             clockCounter = 0;
-            pendingOperations = new ArrayList();
         }
         catch (AppException e) 
         {
