@@ -584,17 +584,10 @@ public final class HelpGuideManager
                                 HelpGuideOperation operation = findOperationInItem(item, item.currentOperationId);
                                 if(operation != null)
                                 {
-                                    operation.startClockCounter = clockCounter;
-                                    // With a duration of 0 the end tick keeps whatever value it
-                                    // had before.
-                                    if(operation.duration > 0)
-                                    {
-                                        operation.endClockCounter = operation.startClockCounter + (operation.duration / CLOCK_PERIOD);
-                                    }
                                     if(pendingOperations != null)
                                     {
                                         // An operation id is never queued twice, so tapping again
-                                        // while it runs does not restart it.
+                                        // while it runs neither restarts it nor moves its ticks.
                                         boolean exist = false;
                                         synchronized(pendingOperations)
                                         {
@@ -608,6 +601,13 @@ public final class HelpGuideManager
                                             }
                                             if(!exist)
                                             {
+                                                operation.startClockCounter = clockCounter;
+                                                // With a duration of 0 the end tick keeps whatever
+                                                // value it had before.
+                                                if(operation.duration > 0)
+                                                {
+                                                    operation.endClockCounter = operation.startClockCounter + (operation.duration / CLOCK_PERIOD);
+                                                }
                                                 pendingOperations.add(operation);
                                                 AppLogger.logDebug(tag, "add operation to list " + operation.id);
                                             }
