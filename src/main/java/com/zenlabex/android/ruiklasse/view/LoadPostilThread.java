@@ -64,7 +64,7 @@ public final class LoadPostilThread extends Thread {
                fileReader = new FileReader(new File(folder, fileName));
                bufferedReader = new BufferedReader(fileReader);
 
-               // each line is "x:y"; an x of 16000 starts a new path list
+               // each line is "x:y"; a 16000 marker between paths is kept as read, and the drawing skips it
                String line;
                while((line = bufferedReader.readLine()) != null) {
                   // Each line must contain a colon and two parseable numbers. Otherwise the
@@ -75,8 +75,7 @@ public final class LoadPostilThread extends Thread {
                   if(parts[0].equals("-1.0")) {
                      x = -1.0F;
                   } else if(Float.parseFloat(parts[0]) == 16000.0F) {
-                     points = new ArrayList();
-                     x = 0.0F;
+                     x = 16000.0F;
                   } else {
                      x = Float.parseFloat(parts[0]);
                   }

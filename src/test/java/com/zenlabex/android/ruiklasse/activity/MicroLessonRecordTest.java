@@ -24,14 +24,18 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MicroLessonRecordTest {
 
-    @Test
-    public void aRecordingWithAMissingTrackIsNotMuxed() throws Exception {
+    static MicroLessonRecordActivity open() throws Exception {
         FreshDevice.start();
         RuiKlasseApplication.setSkinPath(Environment.getExternalStorageDirectory() + "/RuiKlasse/skin1/");
         RKlasseApiImpl.getInstance().loginUser("teacher", "teacher123");
         Intent intent = new Intent().putExtra("coursewareId", "900000001").putExtra("microLessonId", "810000001")
                 .putExtra("microLessonName", "微课：识字");
-        MicroLessonRecordActivity screen = Robolectric.buildActivity(MicroLessonRecordActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MicroLessonRecordActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aRecordingWithAMissingTrackIsNotMuxed() throws Exception {
+        MicroLessonRecordActivity screen = open();
         waitFor(() -> screen.findViewById(com.zenlabex.android.ruiklasse.R.id.start_microlesson_record_btn) != null
                 && screen.findViewById(com.zenlabex.android.ruiklasse.R.id.start_microlesson_record_btn).hasOnClickListeners());
 
@@ -40,5 +44,16 @@ public class MicroLessonRecordTest {
         new MuxThread(screen, dir + "none.aac", dir + "none.mp4", dir + "810000001.mp4").start();
         waitFor(() -> "混音失败，请重新尝试录制".equals(ShadowToast.getTextOfLatestToast()));
 
+    }
+
+    @Test
+    public void theDraftShowsEveryPathOfItsSavedFile() throws Exception {
+        MicroLessonRecordActivity screen = open();
+        waitFor(() -> screen.coursewareReady);
+        // two paths of the draft saved before, with the 16000 marker between them
+        PollClassroom.write(Environment.getExternalStorageDirectory() + "/RuiKlasse/Postil/100000001/MicroLessonRecord/new_postil_data_draft",
+                "15001.0:15001.0\r\n100.0:100.0\r\n16000.0:16000.0\r\n15001.0:15001.0\r\n100.0:300.0\r\n");
+        screen.findViewById(com.zenlabex.android.ruiklasse.R.id.show_draft_btn).performClick();
+        waitFor(() -> screen.postilPanel.getPostilData().size() == 5);
     }
 }
