@@ -109,13 +109,12 @@ public final class PostilLoader extends Thread
 					} 
 					else 
 					{
-						// An x of 16000 starts the list over, so only points from the last such
-						// line on are kept. That line itself is stored as (0, y).
+						// A 16000 marker between paths is kept as read, so the drawing skips it
+						// and keeps the paths on both sides.
 						if (Float.parseFloat(pntStrings[0]) == 16000) 
 						{
-							// 遇到 16000 时丢弃之前读取的点
-							result = new ArrayList<Point2D>();
-							pntX = 0;
+							// 遇到 16000 时保留标记点，不丢弃之前读取的点
+							pntX = 16000;
 						} 
 						else 
 						{
