@@ -182,9 +182,10 @@ public class NewMainActivity extends BaseActivity implements
             break;
         case 3: // 返回登录界面
             // Only role 2 sends command 32, and it does so before any service is stopped.
+            CommandThread logoutOrder = null;
             if (RuiKlasseApplication.session.role == 2) {
-                new CommandThread((byte) 32, false)
-                        .start();
+                logoutOrder = new CommandThread((byte) 32, false);
+                logoutOrder.start();
             }
             stopService(new Intent(this, RuiKlasseService.class));
             RuiKlasseService.stopTasks();
@@ -193,11 +194,20 @@ public class NewMainActivity extends BaseActivity implements
             stopService(intent);
             RuiKlasseProService.running = false;
             ((RuiKlasseApplication) getApplication()).releaseWifiLocks();
-            new ServiceStarterTask(this).start();
+            ServiceStarterTask logoutTask = new ServiceStarterTask(this);
+            logoutTask.start();
             startActivity(new Intent(context, LoginActivity.class));
             finish();
-            // Ends the whole process right after the login screen is requested; the break below is
-            // not reached.
+            // Ends the whole process once command 32 and the server logout are done; the break
+            // below is not reached.
+            try {
+                if (logoutOrder != null) {
+                    logoutOrder.join();
+                }
+                logoutTask.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             System.exit(0);
             break;
         case 4:

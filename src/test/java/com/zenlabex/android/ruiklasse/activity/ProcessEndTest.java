@@ -2,6 +2,7 @@ package com.zenlabex.android.ruiklasse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import java.security.Permission;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -146,6 +149,29 @@ public class ProcessEndTest {
         assertFalse(marker.exists());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(stoppedServices().containsAll(List.of(".service.RuiKlasseService", ".service.RuiKlasseProService")));
+    }
+
+    /** Holds the school server (its requests wait for its lock) for a second, as a slow network does. */
+    static void slowSchool() throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (AppHost.school) {
+                held.countDown();
+                SystemClock.sleep(1000);
+            }
+        }).start();
+        held.await();
+    }
+
+    @Test
+    public void logOutEndsTheProcessOnlyAfterTheServerLogout() throws Exception {
+        AppHost.startServers();
+        AppHost host = new AppHost();
+        NewMainActivity main = (NewMainActivity) LoginTest.signIn(host, LoginTest.openLogin(host), "teacher", "teacher123");
+        slowSchool();
+        assertThrows(SecurityException.class, () -> tapMenuOption(main, R.string.user_logout));
+        // the order to the classroom and the server logout are done when the process ends
+        assertNull(RuiKlasseApplication.session);
     }
 
     @Test
