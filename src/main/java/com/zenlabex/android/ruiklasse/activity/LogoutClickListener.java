@@ -24,11 +24,12 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Requires a non-null session.
+        CommandThread commandThread = null;
         if (RuiKlasseApplication.session.role == 2) {
             AppLogger.logInfo(NewMainActivity.TAG, "teacher Exit");
 
             // Command 32 is sent, on its own thread, only when session.role is 2.
-            CommandThread commandThread = new CommandThread(
+            commandThread = new CommandThread(
                     (byte) 32, false);
             commandThread.start();
         }
@@ -36,7 +37,8 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
         activity.stopService(new Intent(activity, RuiKlasseService.class));
         RuiKlasseService.stopTasks();
         ((RuiKlasseApplication) activity.getApplication()).releaseWifiLocks();
-        new ServiceStarterTask(activity).start();
+        ServiceStarterTask logoutTask = new ServiceStarterTask(activity);
+        logoutTask.start();
         // The normal exit is recorded before the process ends.
         LocalDataManager.getInstance().saveNormalExit(true);
         // 停止后台服务
@@ -55,7 +57,15 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
             e.printStackTrace();
         }
         activity.finish();
-        // Threads started above get no guaranteed time to finish once System.exit runs.
+        // The process ends once command 32 and the server logout started above are done.
+        try {
+            if (commandThread != null) {
+                commandThread.join();
+            }
+            logoutTask.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         System.exit(0);
     }
 }

@@ -175,6 +175,18 @@ public class ProcessEndTest {
     }
 
     @Test
+    public void quitEndsTheProcessOnlyAfterTheServerLogout() throws Exception {
+        AppHost.startServers();
+        AppHost host = new AppHost();
+        NewMainActivity main = (NewMainActivity) LoginTest.signIn(host, LoginTest.openLogin(host), "teacher", "teacher123");
+        tapMenuOption(main, R.string.user_exit);
+        slowSchool();
+        ((AlertDialog) ((ShadowActivity) Shadow.extract(main)).getDialogById(60204)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+        assertNull(RuiKlasseApplication.session);
+    }
+
+    @Test
     public void crashIsWrittenToTheDayLogShownAndEndsTheProcess() throws Exception {
         AppHost.startServers();
         AppHost host = new AppHost();
