@@ -47,7 +47,6 @@ final class LoginListener implements View.OnClickListener, CompoundButton.OnChec
 		if (v.getId() == R.id.btn_login) {
 			String userName = this.activity.usernameInput.getText().toString().trim();
 			String password = this.activity.passwordInput.getText().toString();
-			resolveServerAddress();
 			new LoginTask(this).execute(new String[] { userName, password });
 		} else if (v.getId() == R.id.btn_help) {
 			// 服务器设置对话框，与主画面的设置对话框相同

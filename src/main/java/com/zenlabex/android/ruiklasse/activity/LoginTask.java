@@ -139,6 +139,8 @@ final class LoginTask extends AsyncTask<Object, Integer, Object> {
 	protected final Object doInBackground(Object... params) {
 		this.userName = ((String[])params)[0];
 		this.password = ((String[])params)[1];
+		// The name lookup is network work, so it runs here, off the main thread.
+		LoginListener.resolveServerAddress();
 		return this.login(this.userName, this.password);
 	}
 
