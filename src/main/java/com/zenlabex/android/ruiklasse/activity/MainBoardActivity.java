@@ -209,10 +209,12 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
             case MI_MP_LOGOUT: {
 
                 // The CommandThread is started only when session.isOnline is exactly 2.
+                CommandThread logoutOrder = null;
                 if (RuiKlasseApplication.session.role == 2) {
-                    (new CommandThread(
+                    logoutOrder = new CommandThread(
                             (byte) 32,
-                            false)).start();
+                            false);
+                    logoutOrder.start();
                 }
 
                 // Logout stops the service and releases the Wi-Fi locks before the login screen is
@@ -221,13 +223,22 @@ public class MainBoardActivity  extends BaseActivity implements MainMenuListener
 
                 ((RuiKlasseApplication) getApplication()).releaseWifiLocks();
 
-                new BackgroundLoadThread(this).start();
+                BackgroundLoadThread logoutTask = new BackgroundLoadThread(this);
+                logoutTask.start();
 
                 Intent login = new Intent( context, LoginActivity.class);
                 startActivity(login);
                 finish();
-                // This ends the whole process right after the login screen is requested, so
+                // This ends the whole process once command 32 and the server logout are done, so
                 // nothing after it in this case runs.
+                try {
+                    if (logoutOrder != null) {
+                        logoutOrder.join();
+                    }
+                    logoutTask.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 System.exit(0);
             }
             break;

@@ -86,7 +86,7 @@ public class ProcessEndTest {
     }
 
     /** Opens the main screen's menu (menu key) and taps the option with the given text. */
-    static void tapMenuOption(NewMainActivity main, int text) {
+    static void tapMenuOption(BaseActivity main, int text) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((View) find(menu.getContentView(), main.getString(text)).getParent()).performClick();
@@ -183,6 +183,17 @@ public class ProcessEndTest {
         slowSchool();
         ((AlertDialog) ((ShadowActivity) Shadow.extract(main)).getDialogById(60204)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+        assertNull(RuiKlasseApplication.session);
+    }
+
+    @Test
+    public void timetableLogOutEndsTheProcessOnlyAfterTheServerLogout() throws Exception {
+        AppHost.startServers();
+        AppHost host = new AppHost();
+        LoginTest.signIn(host, LoginTest.openLogin(host), "teacher", "teacher123").findViewById(R.id.show_more).performClick();
+        MainBoardActivity board = (MainBoardActivity) host.run(30, "MainBoardActivity");
+        slowSchool();
+        assertThrows(SecurityException.class, () -> tapMenuOption(board, R.string.user_logout));
         assertNull(RuiKlasseApplication.session);
     }
 
