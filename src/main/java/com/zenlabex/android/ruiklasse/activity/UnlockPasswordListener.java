@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.zenlabex.android.ruiklasse.R;
 import com.zenlabex.android.ruiklasse.common.CommonUtils;
+import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
 
 /**
  * 解锁密码对话框确定按钮监听器
@@ -22,7 +23,7 @@ final class UnlockPasswordListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (this.passwordInput.getText().toString().equals("654321")) {
+		if (this.passwordInput.getText().toString().equals(LocalDataManager.getInstance().getUnlockPassword())) {
 			RuiKlasseApplication.setRootActivity(null);
 			// 发送自动解锁消息
 			this.activity.handler.obtainMessage(1005, null).sendToTarget();

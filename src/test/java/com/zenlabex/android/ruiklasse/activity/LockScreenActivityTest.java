@@ -15,9 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.zenlabex.android.ruiklasse.R;
+import com.zenlabex.android.ruiklasse.model.biz.FreshDevice;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -104,6 +107,25 @@ public class LockScreenActivityTest {
         ((EditText) dialog.findViewById(R.id.lockscreen_password)).setText("654321");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertTrue(lockScreen.isFinishing());
+    }
+
+    @Test
+    public void lockScreenOpensWithTheUnlockPasswordSetOnTheDevice() throws Exception {
+        FreshDevice.start(); // the settings read are this test's
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        settings.edit().putString("unlock_password", "2468").commit();
+        signIn(3);
+        openLesson("1");
+        LockScreenActivity lockScreen = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        lockScreen.getHandler().obtainMessage(1009).sendToTarget();
+        idle();
+        lockScreen.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.lockscreen_password)).setText("2468");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        settings.edit().remove("unlock_password").commit();
         assertTrue(lockScreen.isFinishing());
     }
 }

@@ -504,6 +504,13 @@ public final class LocalDataManager {
 	}
 
 	/**
+	 * 获取锁屏解锁密码
+	 */
+	public final String getUnlockPassword() {
+		return prefs.getString("unlock_password", "654321");
+	}
+
+	/**
 	 * 获取服务器端口号
 	 * 
 	 * @return
