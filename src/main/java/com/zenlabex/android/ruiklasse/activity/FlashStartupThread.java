@@ -93,12 +93,11 @@ final class FlashStartupThread extends Thread {
                 LocalDataManager.deleteDirContents(skinDir4);
 
                 AppLogger.logInfo("FlashActivity", nowVerCode + "新版本皮肤包解压完成");
+                // Saved only when unpacking completed, so a start after a failure unpacks again.
+                activity.dataManager.saveVerCode(nowVerCode);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Saved even when unpacking threw. Later starts with the same code then depend on the
-            // existence checks below to restore missing files.
-            activity.dataManager.saveVerCode(nowVerCode);
         } else {
             try {
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,8 @@ import com.zenlabex.android.ruiklasse.common.help.HelpGuideManager;
 import com.zenlabex.android.ruiklasse.common.help.HelpGuidePage;
 import com.zenlabex.android.ruiklasse.common.help.HelpGuideSurfaceView;
 import com.zenlabex.android.ruiklasse.model.biz.LocalDataManager;
+
+import java.io.File;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -82,6 +85,25 @@ public class FlashActivityTest {
         float y = view.getHeight() * 0.85f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void templatesANewVersionFailedToUnpackAreUnpackedAtTheNextStart() throws Exception {
+        AppHost.startServers();
+        AppHost host = new AppHost();
+        host.start(null, null);
+        host.run(30, "LoginActivity");
+        // a new version's first start: its templates' zip cannot be copied out, as on a full card
+        LocalDataManager.getInstance().saveVerCode("0");
+        File blocked = new File(LocalDataManager.unzipTmpPath, "templet.zip");
+        blocked.delete();
+        blocked.mkdirs();
+        host.start(null, null);
+        host.run(30, "LoginActivity");
+        blocked.delete();
+        host.start(null, null);
+        host.run(30, "LoginActivity");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "RuiKlasse/templet").list().length > 0);
     }
 
     @Test
