@@ -110,7 +110,7 @@ final class CourseListHandler extends BaseHandler {
 
             case 61212:// outlines loaded
                 // A worker counts cached items for action 61213. When it finishes it posts 61213
-                // back, which calls loadCacheTotal.
+                // back, which shows the outline list with those counts (showOutline).
                 new OutlineLoaderThread(this.activity, 61213).start();
                 break;
 

@@ -47,7 +47,7 @@ final class OutlineLoaderThread extends Thread {
                             this.activity.context.getString(R.string.cl_get_course_list)).sendToTarget();
                     this.activity.courses = this.activity.dataService.getCourses();
                     // Course loading dismisses the progress dialog itself. Posting 61204
-                    // afterwards makes the handler call loadLessons.
+                    // afterwards makes the handler show the course list (showCourseList).
                     Message.obtain(this.activity.courseHandler, 61202).sendToTarget();
                     break;
                 case 61212:// load outlines
@@ -128,7 +128,7 @@ final class OutlineLoaderThread extends Thread {
                         }
                     }
                     // This dismisses the progress dialog. The handler then also receives 61213 and
-                    // calls loadCacheTotal.
+                    // shows the outline list with the counts (showOutline).
                     Message.obtain(this.activity.courseHandler,
                             61202).sendToTarget();
                     break;
@@ -278,8 +278,8 @@ final class OutlineLoaderThread extends Thread {
             return;
         }
 
-        // This is reached only after a completed step. 61212 starts the count, 61213 calls
-        // loadCacheTotal and 61227 refreshes the list.
+        // This is reached only after a completed step. 61212 starts the count, 61213 shows the
+        // outline list with the counts and 61227 refreshes the list.
         Message.obtain(this.activity.courseHandler, this.action).sendToTarget();
     }
 
