@@ -224,6 +224,7 @@ public class DemonstrateActivity extends BaseActivity implements
 
         UploadManager mgr = UploadManager.getInstance();
         mgr.setListener(new DemonstrateUploadListener(this));
+        mgr.setResourceMode();
         mgr.uploadWaitingFiles();
     }
 

@@ -28,7 +28,7 @@ public final class UploadManager {
     public final static String waitingUploadDir = Environment.getExternalStorageDirectory() + "/RuiKlasse/waiting_upload";
 
     /**
-     * Only setExamAnswerMode changes this, and nothing sets it back to 1.
+     * setExamAnswerMode sets this to 2 and setResourceMode back to 1.
      */
     private int uploadType = 1; // 上传类型，1，上传资源；2，上传考试答案
     private String examId = ""; // 考试id
@@ -257,7 +257,14 @@ public final class UploadManager {
      * 设置上传类型为上传考试答案
      */
     public final void setExamAnswerMode() {
-        // Affects every later uploadWaitingFiles call on the shared instance.
+        // Affects every later uploadWaitingFiles call on the shared instance, until setResourceMode.
         uploadType = 2;
+    }
+
+    /**
+     * 设置上传类型为上传资源
+     */
+    public final void setResourceMode() {
+        uploadType = 1;
     }
 }

@@ -105,7 +105,9 @@ public class TeachingDemonActivityTest {
         bench.onBackPressed();
         assertFalse(bench.popupDialog.isShowing());
         assertFalse(bench.isFinishing());
-        // button 16: the files waiting for upload go up to the school server and into the resources
+        // button 16: the files waiting for upload go up to the school server and into the resources,
+        // also after a homework hand-in with a drawing has set the shared upload manager to exam answers
+        UploadManager.getInstance().setExamAnswerMode();
         PollClassroom.write(UploadManager.waitingUploadDir + "/w1.png", "PNG picture");
         bench.findViewById(R.id.button16).performClick();
         waitFor(() -> !new File(UploadManager.waitingUploadDir, "w1.png").exists());
