@@ -103,13 +103,12 @@ public final class UploadThread extends Thread
       connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + "*****");
       String contentType = LocalDataManager.getMediaMimeType(this.file.getPath());
       AppLogger.logDebug("UploadThread", "FileUploadThread init HttpURLConnection fileContentType " + contentType + " getPath() " + this.file.getPath());
-      // Parts are written in the order filename, filesize, fileMd5, userid, then filebody.
-      // writeBytes keeps only the low byte of each char, so non-ASCII names or user ids change on
-      // the wire.
+      // Parts are written in the order filename, filesize, fileMd5, userid, then filebody. The
+      // file name and user id go as UTF-8, the Charset named above.
       out = new DataOutputStream(connection.getOutputStream());
       out.writeBytes("--" + "*****" + "\r\n");
       out.writeBytes("Content-Disposition: form-data; name=\"filename\"" + "\r\n" + "\r\n");
-      out.writeBytes(fileName);
+      out.write(fileName.getBytes("UTF-8"));
       out.writeBytes("\r\n");
       out.writeBytes("--" + "*****" + "\r\n");
       out.writeBytes("Content-Disposition: form-data; name=\"filesize\"" + "\r\n" + "\r\n");
@@ -121,10 +120,10 @@ public final class UploadThread extends Thread
       out.writeBytes("\r\n");
       out.writeBytes("--" + "*****" + "\r\n");
       out.writeBytes("Content-Disposition: form-data; name=\"userid\"" + "\r\n" + "\r\n");
-      out.writeBytes(RuiKlasseApplication.session.userId);
+      out.write(RuiKlasseApplication.session.userId.getBytes("UTF-8"));
       out.writeBytes("\r\n");
       out.writeBytes("--" + "*****" + "\r\n");
-      out.writeBytes("Content-Disposition: form-data; name=\"filebody\";filename=\"" + fileName + "\"\r\n");
+      out.write(("Content-Disposition: form-data; name=\"filebody\";filename=\"" + fileName + "\"\r\n").getBytes("UTF-8"));
       out.writeBytes("Content-Type: " + contentType + "\r\n\r\n");
       AppLogger.logDebug("UploadThread", "FileUploadThread write Content-Disposition filename " + fileName + " filesize " + String.valueOf(this.file.length()) + " fileMd5 " + fileMd5 + " fileContentType " + contentType + " userid " + RuiKlasseApplication.session.userId);
       fileIn = new FileInputStream(this.file);
