@@ -85,6 +85,15 @@ public class LockScreenActivityTest {
         studentTablet.close();
     }
 
+    /** The back key opens the password dialog; the password is typed and confirmed. */
+    static void enterPassword(LockScreenActivity lockScreen, String text) {
+        lockScreen.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.lockscreen_password)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void lockScreenOpensWithThePasswordOnlyAfterTheUnlockTimeout() throws Exception {
         AppHost.startServers();
@@ -94,19 +103,10 @@ public class LockScreenActivityTest {
         // the unlock task's message (1009) allows the password
         lockScreen.getHandler().obtainMessage(1009).sendToTarget();
         idle();
-        lockScreen.onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText password = dialog.findViewById(R.id.lockscreen_password);
-        password.setText("123456");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        enterPassword(lockScreen, "123456");
         assertFalse(lockScreen.isFinishing());
 
-        lockScreen.onBackPressed();
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.lockscreen_password)).setText("654321");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        enterPassword(lockScreen, "654321");
         assertTrue(lockScreen.isFinishing());
     }
 
@@ -120,11 +120,7 @@ public class LockScreenActivityTest {
         LockScreenActivity lockScreen = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
         lockScreen.getHandler().obtainMessage(1009).sendToTarget();
         idle();
-        lockScreen.onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.lockscreen_password)).setText("2468");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        enterPassword(lockScreen, "2468");
         settings.edit().remove("unlock_password").commit();
         assertTrue(lockScreen.isFinishing());
     }
